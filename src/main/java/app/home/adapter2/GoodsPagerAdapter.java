@@ -1,0 +1,81 @@
+package app.home.adapter2;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elvelin.framework.activity.entity.MainPageV2Entity;
+import com.elvelin.framework.base.SuperActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.selberix.rms.R;
+
+import h.a.a.mainpage.MainPageClickListener;
+import app.util.ImageLoader2;
+
+import java.util.List;
+
+/**
+ * Looping pager of goods images; a click is handled by MainPageClickListener, which needs the
+ * context to be a SuperActivity.
+ */
+public class GoodsPagerAdapter extends PagerAdapter {
+
+    public Context context;
+
+    public LayoutInflater inflater;
+
+    public List<MainPageV2Entity.MainPageV2GoodsEntity> goods;
+
+    /**
+     * The width argument is accepted but not stored or used.
+     */
+    public GoodsPagerAdapter(Context context, List<MainPageV2Entity.MainPageV2GoodsEntity> goods, int width) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.goods = goods;
+    }
+
+    @Override
+    public int getCount() {
+        if (goods == null || goods.size() == 0) {
+            return 0;
+        }
+        // One item gives a single fixed page; more items give Integer.MAX_VALUE pages for endless
+        // swiping.
+        return goods.size() == 1 ? 1 : Integer.MAX_VALUE;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view.equals(object);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((View) object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        if (this.goods.size() == 0)
+            return null;
+
+        // Wraps the virtual position onto a real item, e.g. position 5 with 2 goods shows item 1.
+        position = position % this.goods.size();
+        SimpleDraweeView view = (SimpleDraweeView) inflater.inflate(R.layout.simpledraweeview, container, false);
+        MainPageV2Entity.MainPageV2GoodsEntity item = goods.get(position);
+        view.setOnClickListener(new MainPageClickListener((SuperActivity) context, item));
+        // Loaded at 720x188, a shorter strip than the banner.
+        ImageLoader2.loadSized(view, item.img, 720, 188);
+        ((ViewPager) container).addView(view, 0);
+        return view;
+    }
+
+    public List<MainPageV2Entity.MainPageV2GoodsEntity> getGoods() {
+        return goods;
+    }
+}

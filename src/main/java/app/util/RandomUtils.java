@@ -1,0 +1,15 @@
+package app.util;
+
+import java.util.Random;
+
+/**
+ * 随机数工具
+ */
+public class RandomUtils {
+    
+    public static final int randomInRange(int min, int max) {
+        Random random = new Random();
+        // Result is computed from nextInt(max), so max must be positive.
+        return random.nextInt(max) % (max - min + 1) + min;
+    }
+}

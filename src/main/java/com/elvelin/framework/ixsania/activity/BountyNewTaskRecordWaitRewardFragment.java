@@ -1,0 +1,255 @@
+package com.elvelin.framework.ixsania.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvelin.framework.ixsania.adapter.BountyPartUserRecordAdapter;
+import com.elvelin.framework.ixsania.response.BountyPartUserRecordResponse;
+import com.elvelin.framework.myself.activity.entiy.UserEntity;
+import com.elvelin.framework.util.AsyncHttpUtils;
+import com.selberix.rms.R;
+
+import app.util.JsonUtils;
+import app.util.UserEntityStore;
+import app.api.ApiConstants;
+import app.base.BaseFragment;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import ptr.support.PtrContentChecker;
+import ptr.support.PtrFrame;
+
+import org.json.JSONObject;
+
+/**
+ * Same paged join-record list as the review tab, but requests records with state "9".
+ */
+public class BountyNewTaskRecordWaitRewardFragment extends BaseFragment
+		implements AbsListView.OnScrollListener {
+	private String StrName;
+	private View footerView;
+	private ListView mListView;
+	public BountyPartUserRecordAdapter adapter;
+	private int pageSize = 10;
+	private int lastVisibleItem;
+	private int item_id;
+	public UserEntity userEntity = new UserEntity();
+	private Bitmap mBitmap;
+	private LinearLayout linear_nonedata;
+	private PtrClassicFrameLayout mPtrFrame;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_list, container, false);
+		return view;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initView(view);
+	}
+
+	private void initView(View view) {
+		userEntity = UserEntityStore.loadUserEntity();
+		linear_nonedata = (LinearLayout) view
+				.findViewById(R.id.linear_nonedata);
+
+		mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+		mPtrFrame.setLastUpdateTimeRelateObject(this);
+		mPtrFrame.setPtrHandler(new PtrHandler() {
+			@Override
+			public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+				return PtrContentChecker.checkContent(frame, content, header);
+			}
+
+
+			@Override
+			public void onRefreshBegin(PtrFrame frame) {
+				loadListData(1);
+			}
+		});
+		mPtrFrame.init();
+
+		mListView = (ListView) view.findViewById(android.R.id.list);
+		// 添加ListViewFoot
+		footerView = LayoutInflater.from(getActivity()).inflate(
+				R.layout.footerview_new, null);
+		footerView.findViewById(R.id.more_text).setOnClickListener(
+				new View.OnClickListener() {
+					public void onClick(View v) {
+						loadListData(2);
+					}
+				});
+		mListView.addFooterView(footerView, null, false);
+
+		mListView.setFooterDividersEnabled(false);
+		mListView.setOnScrollListener(this);
+		adapter = new BountyPartUserRecordAdapter(getActivity());
+		mListView.setAdapter(adapter);
+		loadListData(0);
+
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.selberix.rmsACTION_TASK_RATORY_REFRESH");
+		getActivity().registerReceiver(receiver, filter);
+	}
+
+	public BroadcastReceiver receiver = new BroadcastReceiver() {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if ("com.selberix.rmsACTION_TASK_RATORY_REFRESH".equals(intent
+					.getAction())) {
+				loadListData(1);
+			}
+		}
+	};
+
+	/**
+	 * LoadMode 0 is the first load with a dialog, 1 is a pull or broadcast refresh, 2 appends the
+	 * next page.
+	 */
+	private void loadListData(final int LoadMode) {
+		// Outside mode 1 the pull header closes at once; a refresh keeps it open until the
+		// response.
+		if (LoadMode != 1) {
+			mPtrFrame.refreshComplete();
+		}
+		resetView();
+		int psize = 1;
+		int curPage = 1;
+		if (LoadMode == 0) {
+			showProgressDialog(R.string.loading);
+		}
+		if (LoadMode == 2) {
+			getView().findViewById(R.id.more_progressbar).setVisibility(
+					View.VISIBLE);
+			psize = adapter.getList().size();
+			// With pageSize 10, 20 items ask for page 3 and 25 items ask for page 4, which repeats
+			// the page already partly shown.
+			if (psize % pageSize > 0) {
+				curPage++;
+			}
+			curPage += psize / pageSize;
+		}
+		UpdateTask(LoadMode, curPage);
+	}
+
+	private void UpdateTask(final int LoadMode, int curPage) {
+		try {
+			JSONObject jsonObj = new JSONObject();
+			jsonObj.put("RewardTaskAction", "get_reward_task_join_list");
+			jsonObj.put("seller_id", userEntity.getSeller_id());
+			jsonObj.put("curPage", curPage);
+			// The string "10" sent here must stay equal to the pageSize field used when working
+			// out the page.
+			jsonObj.put("pageSize", "10");
+			jsonObj.put("state", "9");
+
+			String paramer = jsonObj.toString();
+			AsyncHttpUtils.getInstance().post2(jsonObj.toString(),
+					ApiConstants.REWARD_TASK_SERVICE, ApiConstants.SERVICE_URL, new AsyncHttpUtils.OnResponseListener() {
+						@Override
+						public void onResponse(int statusCode, String body, Throwable exception) {
+							try {
+								handleResponse(body);
+							} catch (Exception e){
+								e.printStackTrace();
+							}
+						}
+						public void handleResponse(String result) throws Exception {
+							hideProgressDialog();
+							// Closes the header that a mode 1 request left open.
+							if (LoadMode == 1) {
+								mPtrFrame.refreshComplete();
+							}
+							BountyPartUserRecordResponse response = JsonUtils
+									.fromJson(result,
+											BountyPartUserRecordResponse.class);
+							// Refreshes replace the list and a next-page load appends; a failed
+							// parse after a refresh leaves the list empty.
+							if (LoadMode == 0 || LoadMode == 1) {
+								adapter.getList().clear();
+							}
+							// An empty or null page only sets the footer to "no more".
+							if (response == null || response.Data == null
+									|| response.Data.size() == 0) {
+								footerView.findViewById(R.id.more_text)
+										.setVisibility(View.VISIBLE);
+								((TextView) footerView
+										.findViewById(R.id.more_text))
+										.setText(R.string.footerview_nomore);
+							} else {
+								adapter.getList().addAll(response.Data);
+							}
+							adapter.notifyDataSetChanged();
+							resetListView();
+						}
+					});
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
+		// Counts the footer as well, so it is one past the last visible row.
+		lastVisibleItem = firstVisibleItem + visibleItemCount;
+	}
+
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Loads the next page when scrolling stops with the footer, at item count plus one, in
+		// view.
+		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+				&& lastVisibleItem - 1 == adapter.getList().size()) {
+			loadListData(2);
+		}
+	}
+
+	private void resetView() {
+		getView().findViewById(R.id.progressbar).setVisibility(View.INVISIBLE);
+		getView().findViewById(R.id.more_progressbar).setVisibility(
+				View.INVISIBLE);
+		getView().findViewById(R.id.more_text).setVisibility(View.INVISIBLE);
+	}
+
+	/**
+	 * With no items the empty view shows and the footer text hides; otherwise the footer says "no
+	 * more".
+	 */
+	private void resetListView() {
+		if (adapter.getList().size() == 0) {
+			footerView.findViewById(R.id.more_text).setVisibility(View.GONE);
+			linear_nonedata.setVisibility(View.VISIBLE);
+		} else {
+			footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
+			((TextView) footerView.findViewById(R.id.more_text))
+					.setText(R.string.footerview_nomore);
+			getView().findViewById(R.id.more_progressbar).setVisibility(
+					View.GONE);
+			linear_nonedata.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Removes the receiver registered in initView.
+		getActivity().unregisterReceiver(receiver);
+	}
+
+}

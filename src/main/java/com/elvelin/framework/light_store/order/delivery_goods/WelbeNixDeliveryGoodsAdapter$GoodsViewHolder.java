@@ -1,0 +1,31 @@
+package com.elvelin.framework.light_store.order.delivery_goods;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * The holder for one goods row in the delivery list, with image, name, info text and an action
+ * label.
+ */
+public class WelbeNixDeliveryGoodsAdapter$GoodsViewHolder extends RecyclerView.ViewHolder {
+    @BindView
+    public SimpleDraweeView goods_img;
+    @BindView
+    public TextView goods_name;
+
+    @BindView
+    public TextView info;
+
+    @BindView
+    public TextView action;
+
+    protected WelbeNixDeliveryGoodsAdapter$GoodsViewHolder() {
+        // Passes a null item view to the superclass.
+        super(null);
+    }
+}

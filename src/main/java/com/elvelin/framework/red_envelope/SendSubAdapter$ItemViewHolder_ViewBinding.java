@@ -1,0 +1,42 @@
+package com.elvelin.framework.red_envelope;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.R;
+import butterknife.Unbinder;
+
+import f.c.c_2;
+
+/**
+ * Binds the icon and text of one SendSubAdapter row; the ids come from butterknife.R, not the
+ * app's R.
+ */
+public class SendSubAdapter$ItemViewHolder_ViewBinding implements Unbinder {
+  public SendSubAdapter.ItemViewHolder target;
+
+  @UiThread
+  public SendSubAdapter$ItemViewHolder_ViewBinding(SendSubAdapter.ItemViewHolder target,
+      View source) {
+    this.target = target;
+
+    target.icon = c_2.d(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.text = c_2.d(source, R.id.text, "field 'text'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SendSubAdapter.ItemViewHolder target = this.target;
+    // A second unbind throws instead of clearing again.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.icon = null;
+    target.text = null;
+  }
+}

@@ -1,0 +1,12 @@
+package com.elvelin.framework.red_envelope.response;
+
+import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.red_envelope.entity.SendDataEntity;
+
+/**
+ * Send-history reply; the payload sits in the capitalised Data field, beside what BaseResponse
+ * holds.
+ */
+public class SendResponse extends BaseResponse {
+    public SendDataEntity Data;
+}

@@ -1,0 +1,11 @@
+package com.elvelin.framework.stage.response;
+
+import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.stage.entity.StageAdEntity;
+
+public class StageAdResponse extends BaseResponse {
+    /**
+     * Data is null when the response body lacks it; check before use.
+     */
+    public StageAdEntity Data;
+}

@@ -1,0 +1,11 @@
+package com.elvelin.framework.vip.response;
+
+import com.elvelin.framework.http.BaseResponse;
+import com.elvelin.framework.vip.entity.WwqEntity;
+
+public class WwqResponse extends BaseResponse {
+    /**
+     * Payload of the response; the capitalised name matches the JSON key it is read from.
+     */
+    public WwqEntity Data;
+}

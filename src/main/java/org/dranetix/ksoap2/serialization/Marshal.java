@@ -1,0 +1,21 @@
+package org.dranetix.ksoap2.serialization;
+
+import java.io.IOException;
+
+import app.soap.serialization.SerializationEnvelope;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Converts one value between XML and an object. register receives the envelope that will use this
+ * marshal.
+ */
+public interface Marshal {
+    Object readInstance(XmlPullParser xmlPullParser, String namespace, String name, PropertyInfo propertyInfo) throws IOException, XmlPullParserException;
+
+    void register(SerializationEnvelope envelope);
+
+    void writeInstance(XmlSerializer xmlSerializer, Object obj) throws IOException;
+}
