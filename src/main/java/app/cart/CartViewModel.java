@@ -36,8 +36,8 @@ import app.util.NumberFormatter;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 
-import core.session.data.GlobalData;
-import core.session.data.state.CartState;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.http.response.StringResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 
 import app.util.BitmapFileUtils;
 import app.util.ImageUtils;

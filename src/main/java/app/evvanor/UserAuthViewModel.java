@@ -23,7 +23,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.api.ApiConstants;
-import app.data.GlobalData;
+import app.shared.data.GlobalData;
 import app.image.upload.ImageUploader;
 import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;

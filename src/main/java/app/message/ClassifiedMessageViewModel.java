@@ -10,7 +10,7 @@ import com.elvelin.framework.message_v3.entity.ClassifiedMessageListRes;
 import com.selberix.asdsellerapk.MaisidiApplication;
 
 import app.ui.result.ResultViewModel;
-import appdata.GlobalData;
+import app.shared.data.GlobalData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.image2.ImageLoader2;
-import app.net.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.PrefsManager;
 import app.util.ProgressDialogHelper;

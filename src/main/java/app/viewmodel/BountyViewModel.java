@@ -14,7 +14,7 @@ import com.elvelin.framework.activity.response.ShanhsResponse;
 import com.elvelin.framework.cashier.v2.response.OrderListResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 
-import app.base.core.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 
 /**

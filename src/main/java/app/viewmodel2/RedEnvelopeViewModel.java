@@ -13,7 +13,7 @@ import com.elvelin.framework.cashier.v2.req.RedEnvelopeReq;
 import com.elvelin.framework.red_envelope.entity.SendEntity;
 import com.elvelin.framework.util.AsyncHttpUtils;
 
-import app.network.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 
 /**

@@ -2,7 +2,7 @@ package cashier.cache;
 
 import androidx.core.util.Pair;
 
-import app.util.KeyedLiveData;
+import app.cart.KeyedLiveData;
 
 import com.elvelin.framework.cashier.v2.viewmodel.Pay3AmountVM;
 import com.elvelin.framework.cashier.v2.viewmodel.PayResultVM;

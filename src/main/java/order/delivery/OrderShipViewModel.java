@@ -19,8 +19,8 @@ import com.elvelin.framework.util.LD;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.main.core.AppEvents;
-import app.support.state.GlobalData;
+import app.AppEvents;
+import app.shared.data.GlobalData;
 import app.order.repository.OrderRepository;
 import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;

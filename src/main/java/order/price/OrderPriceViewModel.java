@@ -14,7 +14,7 @@ import com.elvelin.framework.order.entity.MallOrderListResponse;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.main.core.AppEvents;
+import app.AppEvents;
 import app.order.repository.OrderRepository;
 import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import com.elvelin.framework.article.ArticleDetailActivity;
 import com.elvelin.framework.article.entity.ArticleEntity;
 import com.facebook.drawee.view.SimpleDraweeView;

@@ -12,7 +12,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.UrlDecoder;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import com.elvelin.framework.article.entity.CommentEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;

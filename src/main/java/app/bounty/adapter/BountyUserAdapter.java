@@ -12,7 +12,7 @@ import com.elvelin.framework.ixsania.entity.JoinDetails;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.util.List;
 

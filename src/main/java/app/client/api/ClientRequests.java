@@ -10,7 +10,7 @@ import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.http.response.StringResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 
-import app.constants.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.client.api.ClientRequests;
-import app.global.state.CartState;
+import app.role.repo.CartState;
 import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
 import app.util.UserEntityStore;

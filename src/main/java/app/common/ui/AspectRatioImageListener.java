@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import app.image.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 import app.util.AppUtil;
 
-public class AspectRatioImageListener extends ImageLoadListener<ImageInfo> {
+public class AspectRatioImageListener extends BaseControllerListener<ImageInfo> {
 
     public View targetView;
     public float scale = 1.0f;

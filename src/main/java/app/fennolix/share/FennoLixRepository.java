@@ -11,7 +11,7 @@ import com.elvelin.framework.micro_weapon_v2.entity.ShareItemsRes;
 import com.elvelin.framework.micro_weapon_v2.entity.ShareListRes;
 import com.elvelin.framework.util.AsyncHttpUtils;
 
-import app.main.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 
 import org.json.JSONException;

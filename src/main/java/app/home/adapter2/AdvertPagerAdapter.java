@@ -23,7 +23,7 @@ import com.elvelin.framework.task.TaskActivity;
 import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.rms.R;
 
-import app.base.core.image.loader.ImageDisplayer;
+import app.image2.ImageLoader2;
 import app.util.UserEntityStore;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class AdvertPagerAdapter extends PagerAdapter {
 
         // The placeholder, error and empty images are all transparent, so the page stays blank
         // until the image loads.
-        ImageDisplayer.loadImageWithOptions(context, advert.content, imageView,
+        ImageLoader2.loadImageWithOptions(context, advert.content, imageView,
                 R.drawable.transparent, R.drawable.transparent, R.drawable.transparent, 0);
 
         ((ViewPager) container).addView(view, 0);

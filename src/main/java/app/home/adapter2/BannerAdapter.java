@@ -22,8 +22,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.http.ApiConstants;
-import app.util.ImageLoader2;
+import app.api.ApiConstants;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
 import h.a.a.mainpage.MainPageClickListener;
-import app.base.core.util.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.util.List;
 

@@ -22,7 +22,7 @@ import com.selberix.rms.R;
 
 import app.image2.AvatarLoader;
 import app.util.AppUtil;
-import app.base.core.util.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.SoapClient;
 import com.elvelin.framework.message.entity.ConversationNewEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;

@@ -14,7 +14,7 @@ import com.elvelin.framework.perfectPerformOrder.entity.PerformOrderGoodsEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,8 +29,8 @@ import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
 import app.util.NumberFormatter;
 import app.util.StringUtils;
-import app.globaldata.GlobalData;
-import app.globaldata.state.CartState;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 import app.AppEvents;
 
 import java.math.BigDecimal;

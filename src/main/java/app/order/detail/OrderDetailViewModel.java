@@ -24,7 +24,7 @@ import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
 import app.ui.repo.RepoProvider;
 import app.util.StringUtils;
-import shared.GlobalData;
+import app.shared.data.GlobalData;
 
 import java.util.List;
 

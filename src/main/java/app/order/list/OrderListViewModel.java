@@ -21,12 +21,12 @@ import com.selberix.rms.R;
 import app.AppEvents;
 import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
-import app.user.order.OrderStatus;
+import app.order.OrderStatus2;
 import app.order.OrderSummary;
 import app.ui.repo.RepoProvider;
 import app.util.StringUtils;
-import shared.GlobalData;
-import shared.cart.CartState;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,13 +62,13 @@ public class OrderListViewModel extends ResultViewModel {
         // The empty code stands for all orders; the remaining codes are passed to the status text
         // lookup.
         filters.add(new FilterOption("", "全部"));
-        filters.add(new FilterOption("100", OrderStatus.getStatusText("100")));
-        filters.add(new FilterOption("0", OrderStatus.getStatusText("0")));
-        filters.add(new FilterOption("103", OrderStatus.getStatusText("103")));
-        filters.add(new FilterOption("102", OrderStatus.getStatusText("102")));
-        filters.add(new FilterOption("101", OrderStatus.getStatusText("101")));
-        filters.add(new FilterOption("3", OrderStatus.getStatusText("3")));
-        filters.add(new FilterOption("11", OrderStatus.getStatusText("11")));
+        filters.add(new FilterOption("100", OrderStatus2.getStatusText("100")));
+        filters.add(new FilterOption("0", OrderStatus2.getStatusText("0")));
+        filters.add(new FilterOption("103", OrderStatus2.getStatusText("103")));
+        filters.add(new FilterOption("102", OrderStatus2.getStatusText("102")));
+        filters.add(new FilterOption("101", OrderStatus2.getStatusText("101")));
+        filters.add(new FilterOption("3", OrderStatus2.getStatusText("3")));
+        filters.add(new FilterOption("11", OrderStatus2.getStatusText("11")));
 
         // Choosing a filter reloads from the first page; a null filter is ignored.
         orders.addSource(selectedFilter, new Observer<FilterOption>() {

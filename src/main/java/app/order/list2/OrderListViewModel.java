@@ -19,7 +19,7 @@ import com.selberix.rms.R;
 import app.AppEvents;
 import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
-import app.global.GlobalData;
+import app.shared.data.GlobalData;
 import app.order.repository.OrderRepository;
 import app.util.StringUtils;
 

@@ -19,7 +19,7 @@ import app.order.OrderSummary;
 import app.ui.repo.RepoProvider;
 import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
-import app.globaldata.GlobalData;
+import app.shared.data.GlobalData;
 import app.AppEvents;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.elvelin.framework.task.TaskActivity;
 import com.elvelin.framework.web.WebViewActivity;
 import com.elvelin.framework.welcome.wxqq.activity.UserBandPhoneActivity;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.repository.RepositoryProvider;
 import app.util.PrefsManager;
 

@@ -17,9 +17,9 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.cart.CartViewModel;
-import app.global.GlobalData;
-import app.global.state.CartState;
-import app.menu.MenuMapper;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
+import app.menu.MenuTabMapper;
 import app.util.NumberFormatter;
 
 import java.math.BigDecimal;
@@ -52,7 +52,7 @@ public class ProductsPricesViewModel extends AndroidViewModel {
         } else {
             List<MenuItem2> items = new ArrayList<>();
             for (GetRoleInfoRes.Menu menu : cartState.role.role_menu) {
-                MenuItem2 item = MenuMapper.toMenuItem(menu);
+                MenuItem2 item = MenuTabMapper.toMenuItem(menu);
                 // Menus the mapper cannot turn into an item are dropped.
                 if (item != null) {
                     items.add(item);

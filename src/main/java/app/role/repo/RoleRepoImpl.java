@@ -9,7 +9,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.asdsellerapk.role.IRoleRepo;
 import com.selberix.rms.R;
 
-import app.activity.api.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.PrefsManager;
 import app.util.ToastUtils;

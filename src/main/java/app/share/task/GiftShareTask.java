@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.web.SubWebViewActivity;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.PrefsManager;
 import app.util.SoapClient;
 

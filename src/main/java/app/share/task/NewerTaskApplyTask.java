@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.elvelin.framework.bounty.activity.BountyFriendPlanActivity;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.PrefsManager;
 import app.util.SoapClient;
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.elvelin.framework.activity.ShareH5Activity;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.PrefsManager;
 import app.util.SoapClient;

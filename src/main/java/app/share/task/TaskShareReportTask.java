@@ -12,7 +12,7 @@ import com.elvelin.framework.belvonia.ui.v2.GoodsDetailActivity;
 import com.elvelin.framework.task.TaskDetailActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.PrefsManager;
 import app.util.SoapClient;
 

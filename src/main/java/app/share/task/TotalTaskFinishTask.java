@@ -9,7 +9,7 @@ import com.elvelin.framework.myshop.my_preview.MyShopPreViewActivity;
 import com.elvelin.framework.belvonia.ui.BelvoNiaPutawayDetailActivity;
 import com.elvelin.framework.belvonia.ui.v2.GoodsDetailActivity;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.PrefsManager;
 import app.util.SoapClient;
 

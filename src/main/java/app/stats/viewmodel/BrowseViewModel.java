@@ -16,7 +16,7 @@ import com.elvelin.framework.custom.response.RecordResponse;
 import com.elvelin.framework.custom.response.StatisticsResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 
 /**

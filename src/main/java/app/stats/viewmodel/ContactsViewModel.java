@@ -17,7 +17,7 @@ import com.elvelin.framework.custom.response.ContactsResponse;
 import com.elvelin.framework.custom.response.CustomerResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 
 import java.util.List;

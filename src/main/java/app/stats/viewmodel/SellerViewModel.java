@@ -19,7 +19,7 @@ import com.elvelin.framework.custom.response.StatisticsDetailResponse;
 import com.elvelin.framework.custom.response.StoreServiceListResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 
 /**

@@ -14,7 +14,7 @@ import com.elvelin.framework.light_store.stock.WelbeNixStockEditActivity;
 import com.elvelin.framework.order.entity.ExpressCompaniesResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 
-import app.seller.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 
 import java.util.ArrayList;

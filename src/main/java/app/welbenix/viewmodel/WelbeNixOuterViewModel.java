@@ -19,7 +19,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.AppEvents;
-import common.state.GlobalData;
+import app.shared.data.GlobalData;
 
 import app.welbenix.repo.WelbeNixRepoProvider;
 import app.ui.result.ResultViewModel;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.elvelin.framework.login.SQLConstants;
+import com.elvelin.framework.common.SQLConstants;
 
 import app.util.AppLog;
 

@@ -20,7 +20,7 @@ import app.ui.result.UiState;
 import app.util.StringUtils;
 import app.util.UserEntityStore;
 
-import app.state.global.GlobalData;
+import app.shared.data.GlobalData;
 
 import java.util.ArrayList;
 import java.util.List;

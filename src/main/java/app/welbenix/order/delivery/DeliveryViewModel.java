@@ -22,7 +22,7 @@ import com.elvelin.framework.util.LD;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.main.core.AppEvents;
+import app.AppEvents;
 import app.welbenix.repo.WelbeNixRepoProvider;
 import app.order.repository.OrderRepository;
 import app.pca.PlaceArea;
@@ -32,7 +32,7 @@ import app.ui.result.UiState;
 import app.util.DateParseUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import app.shared.state.GlobalData;
+import app.shared.data.GlobalData;
 
 import java.util.ArrayList;
 import java.util.List;

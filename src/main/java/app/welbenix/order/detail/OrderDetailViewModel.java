@@ -19,7 +19,7 @@ import com.elvelin.framework.util.LD;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.main.core.AppEvents;
+import app.AppEvents;
 import app.welbenix.repo.WelbeNixRepoProvider;
 import app.pca.PlaceArea;
 import app.pca.PlacesRepository;
@@ -27,7 +27,7 @@ import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
 import app.util.DateParseUtils;
 import app.util.StringUtils;
-import app.shared.state.GlobalData;
+import app.shared.data.GlobalData;
 
 import java.util.ArrayList;
 import java.util.List;

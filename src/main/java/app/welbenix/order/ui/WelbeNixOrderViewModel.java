@@ -22,7 +22,7 @@ import com.selberix.rms.R;
 import app.welbenix.repo.WelbeNixRepoProvider;
 import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
-import app.seller.core.AppEvents;
+import app.AppEvents;
 import app.shared.data.GlobalData;
 
 import java.util.ArrayList;

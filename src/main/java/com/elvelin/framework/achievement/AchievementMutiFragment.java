@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.lib.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;

@@ -27,8 +27,8 @@ import com.selberix.rms.R;
 import app.AppEvents;
 import app.util.PrefsStore;
 import app.util.UserEntityStore;
-import shared.GlobalData;
-import shared.state.CartState;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 
 /**
  * Full-screen ad shown before the tab UI; it leaves either on a tap on the image, on the skip

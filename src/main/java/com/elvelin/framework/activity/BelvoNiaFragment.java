@@ -53,7 +53,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.newtask.NewTaskGate;
 import app.qrcode.ProgressDialogHelper;
 import app.sort.NameComparator;

@@ -42,7 +42,7 @@ import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.viewmodel.BountyViewModel;
 import app.image2.TextNormalizer;
@@ -50,8 +50,8 @@ import app.util.AppUtil;
 import app.util.DateUtils;
 import app.util.RsaUtils;
 import app.util.ToastUtils;
-import app.state.global.GlobalData;
-import app.state.global.model.CartState;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 
 import java.util.List;
 

@@ -42,13 +42,13 @@ import com.selberix.rms.R;
 
 import app.core.common.CashierViewModel;
 import app.base.BaseFragment;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.ui.result.UiState;
 import app.util.DateUtils;
 import app.util.RsaUtils;
 import app.util.ToastUtils;
 import app.shared.data.GlobalData;
-import app.shared.data.model.CartState;
+import app.role.repo.CartState;
 
 import java.util.ArrayList;
 import java.util.List;

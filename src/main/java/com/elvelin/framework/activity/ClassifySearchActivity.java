@@ -30,7 +30,7 @@ import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.belvonia.pair.IdNameEntity;
 import app.util.JsonUtils;
 import app.util.PrefsManager;

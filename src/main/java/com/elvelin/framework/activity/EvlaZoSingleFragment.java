@@ -41,14 +41,14 @@ import com.selberix.rms.R;
 
 import app.evlazo.adapter.EvlaZoAdapter;
 import app.home.adapter2.AdvertPagerAdapter;
-import app.core.lib.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 import app.util.SoapClient;
 import app.base.BaseFragment;
 import app.image2.ImageLoader2;
-import app.core.lib.api.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

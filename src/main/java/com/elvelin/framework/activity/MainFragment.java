@@ -28,13 +28,13 @@ import androidx.gridlayout.widget.GridLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import app.home.adapter2.MainPagePagerAdapter;
-import app.shop.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
-import app.shop.core.image.loader.ImageLoader2;
+import app.image2.ImageLoader2;
 import h.a.a.mainpage.MainPageClickListener;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.shop.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SellerUtils;
 import app.util.UserEntityStore;
 

@@ -44,15 +44,15 @@ import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
 import h.a.a.mainpage.MainPageClickListener;
-import com.elvelin.framework.config.ApiConstants;
+import app.api.ApiConstants;
 import app.home.adapter2.GoodsPagerAdapter;
 import com.elvelin.framework.pager.BannerPagerAdapter;
-import com.elvelin.framework.common.PrefsManager;
-import com.elvelin.framework.common.ScreenUtils;
+import app.util.PrefsManager;
+import app.util.AppUtil;
 import com.elvelin.framework.common.AccountUtils;
-import com.elvelin.framework.common.ImageUtils;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
-import com.elvelin.framework.common.UserUtils;
+import app.util.UserEntityStore;
 import app.base.BaseFragment;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -272,10 +272,10 @@ public class MainFragmentV2 extends BaseFragment implements UnScrollViewPager.On
         });
 
 
-        userEntity = UserUtils.loadUserEntity();
-        screenWidth = ScreenUtils.getScreenSize()[0];
-        screenHeight = ScreenUtils.getScreenSize()[1];
-        density = ScreenUtils.getScreenDensity();
+        userEntity = UserEntityStore.loadUserEntity();
+        screenWidth = AppUtil.getScreenSize()[0];
+        screenHeight = AppUtil.getScreenSize()[1];
+        density = AppUtil.getScreenDensity();
         // The divider line is 0.125 dp in height, cast to whole pixels, so it becomes 0 px
         // whenever density is below 8.
         lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.125 * density));
@@ -441,7 +441,7 @@ public class MainFragmentV2 extends BaseFragment implements UnScrollViewPager.On
                         item.setOnClickListener(new MainPageClickListener((TabActivity) getActivity(), entity));
                         SimpleDraweeView picture = (SimpleDraweeView) item.findViewById(R.id.img);
                         // Requests a 360x360 decode regardless of the cell's on-screen size.
-                        ImageUtils.loadSized(picture, entity.img, 360, 360);
+                        ImageLoader2.loadSized(picture, entity.img, 360, 360);
                         TextView name = (TextView) item.findViewById(R.id.name);
                         name.setText(entity.name);
                         TextView price = (TextView) item.findViewById(R.id.cost_price);
@@ -546,7 +546,7 @@ public class MainFragmentV2 extends BaseFragment implements UnScrollViewPager.On
                     }
                     image.setOnClickListener(new MainPageClickListener((TabActivity) getActivity(), list.get(0)));
                     image.setVisibility(View.VISIBLE);
-                    ImageUtils.loadWithListener(image, list.get(0).img_url, new BaseControllerListener<ImageInfo>() {
+                    ImageLoader2.loadWithListener(image, list.get(0).img_url, new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
                             super.onFinalImageSet(s, imageInfo, animatable);
@@ -569,7 +569,7 @@ public class MainFragmentV2 extends BaseFragment implements UnScrollViewPager.On
                         // overlay the background exactly. For example, a 1080 px width gives a
                         // height of 478.
                         entranceBg.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth * 319 / 720));
-                        ImageUtils.loadSized(entranceBg, bkimg.get(0).img_url, 720, 319);
+                        ImageLoader2.loadSized(entranceBg, bkimg.get(0).img_url, 720, 319);
                     }
                     if(entrance == null || entrance.size() == 0){
                         entranceGrid.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class MainFragmentV2 extends BaseFragment implements UnScrollViewPager.On
                             SimpleDraweeView image = (SimpleDraweeView) entranceGrid.findViewById(getResources().getIdentifier("entrance" + index, "id", getActivity().getPackageName()));
                             if (image != null) {
                                 image.setOnClickListener(new MainPageClickListener((TabActivity) getActivity(), entrance.get(index)));
-                                ImageUtils.loadUrl(image, entrance.get(index).img_url);
+                                ImageLoader2.loadUrl(image, entrance.get(index).img_url);
                             }
                         }
                     }
@@ -697,7 +697,7 @@ public class MainFragmentV2 extends BaseFragment implements UnScrollViewPager.On
             }
             if (intent.getAction().equals("com.selberix.rms.ACTION_TOURIST_LOGIN")) {
                 //update user entity
-                userEntity = UserUtils.loadUserEntity();
+                userEntity = UserEntityStore.loadUserEntity();
                 refresh();
                 new CommonTask(getActivity()).requestJimiLoginUrl(false);
             } else if(intent.getAction().equals("com.selberix.rms.ACTION_MESSAGE_DOT_SHOW")){
@@ -767,7 +767,7 @@ public class MainFragmentV2 extends BaseFragment implements UnScrollViewPager.On
         // The title strip uses a 720:94 aspect ratio; a 1080 px width gives a height of 141.
         mainPageTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth * 94 / 720));
         SimpleDraweeView mainPageTitleImg = (SimpleDraweeView) mainPageTitle.findViewById(R.id.a0);
-        ImageUtils.loadSized(mainPageTitleImg, list.get(0).img_url, 720, 94);
+        ImageLoader2.loadSized(mainPageTitleImg, list.get(0).img_url, 720, 94);
         parent.addView(mainPageTitle);
     }
 }

@@ -47,9 +47,9 @@ import app.article.ui.ArticleListAdapter;
 import app.ixsania.adapter.IxsaNiaAdapter2;
 import app.home.adapter2.BannerAdapter;
 import app.base.BaseFragment;
-import shared.framework.app.api.ApiConstants;
-import shared.store.data.GlobalData;
-import shared.store.data.state.CartState;
+import app.api.ApiConstants;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 import j.a.a.a.a.b_2;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;

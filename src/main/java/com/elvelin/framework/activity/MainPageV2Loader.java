@@ -35,7 +35,7 @@ import com.selberix.rms.R;
 import h.a.a.mainpage.MainPageClickListener;
 import app.util.DateUtils;
 import com.elvelin.framework.common.AccountUtils;
-import com.elvelin.framework.common.ImageUtils;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.home.adapter2.GoodsPagerAdapter;
 
@@ -84,7 +84,7 @@ public class MainPageV2Loader implements AsyncHttpUtils.OnResponseListener {
                 // The title image is hidden when its URL is empty, yet the load is still issued;
                 // its size is fixed from the loaded bitmap.
                 mainPageTitleImg.setVisibility(TextUtils.isEmpty(baseEntity.title_img) ? View.GONE : View.VISIBLE);
-                ImageUtils.loadWithListener(mainPageTitleImg, baseEntity.title_img, new BaseControllerListener<ImageInfo>() {
+                ImageLoader2.loadWithListener(mainPageTitleImg, baseEntity.title_img, new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
                         super.onFinalImageSet(s, imageInfo, animatable);
@@ -150,7 +150,7 @@ public class MainPageV2Loader implements AsyncHttpUtils.OnResponseListener {
                             }
                         }
 
-                        ImageUtils.loadWithListener(activityImage, entity.title_img, new BaseControllerListener<ImageInfo>() {
+                        ImageLoader2.loadWithListener(activityImage, entity.title_img, new BaseControllerListener<ImageInfo>() {
                             @Override
                             public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
                                 super.onFinalImageSet(s, imageInfo, animatable);
@@ -194,8 +194,8 @@ public class MainPageV2Loader implements AsyncHttpUtils.OnResponseListener {
                             // remaining sections.
                             SimpleDraweeView picture = (SimpleDraweeView) activityView.findViewById(fragment.getResources().getIdentifier("activity_b" + index, "id", fragment.getActivity().getPackageName()));
                             SimpleDraweeView headPicture = (SimpleDraweeView) activityView.findViewById(fragment.getResources().getIdentifier("activity_b" + index + "_head", "id", fragment.getActivity().getPackageName()));
-                            ImageUtils.loadUrl(picture, mainPageV2GoodsEntity.img);
-                            ImageUtils.loadUrl(headPicture, mainPageV2GoodsEntity.head_img);
+                            ImageLoader2.loadUrl(picture, mainPageV2GoodsEntity.img);
+                            ImageLoader2.loadUrl(headPicture, mainPageV2GoodsEntity.head_img);
                             headPicture.setOnClickListener(new MainPageClickListener((SuperActivity) fragment.getActivity(), mainPageV2GoodsEntity));
                         }
                         contentContainer.addView(activityView);
@@ -221,7 +221,7 @@ public class MainPageV2Loader implements AsyncHttpUtils.OnResponseListener {
 
                         setupHorizontalList(activityList);
 
-                        ImageUtils.loadWithListener(bannerImage, entity.banner_img, new BaseControllerListener<ImageInfo>() {
+                        ImageLoader2.loadWithListener(bannerImage, entity.banner_img, new BaseControllerListener<ImageInfo>() {
                             @Override
                             public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
                                 super.onFinalImageSet(s, imageInfo, animatable);
@@ -252,7 +252,7 @@ public class MainPageV2Loader implements AsyncHttpUtils.OnResponseListener {
                         bannerImage.setVisibility(TextUtils.isEmpty(entity.banner_img) ? View.GONE : View.VISIBLE);
                         setupHorizontalList(activityList);
 
-                        ImageUtils.loadWithListener(bannerImage, entity.banner_img, new BaseControllerListener<ImageInfo>() {
+                        ImageLoader2.loadWithListener(bannerImage, entity.banner_img, new BaseControllerListener<ImageInfo>() {
                             @Override
                             public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
                                 super.onFinalImageSet(s, imageInfo, animatable);
@@ -295,7 +295,7 @@ public class MainPageV2Loader implements AsyncHttpUtils.OnResponseListener {
                         for (int index = 0; index < entity.Data.size(); index++) {
                             MainPageV2Entity.MainPageV2GoodsEntity mainPageV2GoodsEntity = entity.Data.get(index);
                             SimpleDraweeView picture = (SimpleDraweeView) activityView.findViewById(fragment.getResources().getIdentifier("activity_d" + index, "id", fragment.getActivity().getPackageName()));
-                            ImageUtils.loadUrl(picture, mainPageV2GoodsEntity.img);
+                            ImageLoader2.loadUrl(picture, mainPageV2GoodsEntity.img);
                             picture.setOnClickListener(new MainPageClickListener((SuperActivity) fragment.getActivity(), mainPageV2GoodsEntity));
                         }
                         contentContainer.addView(activityView);
@@ -347,7 +347,7 @@ public class MainPageV2Loader implements AsyncHttpUtils.OnResponseListener {
 
                         setupHorizontalList(activityList);
 
-                        ImageUtils.loadWithListener(activityImage, entity.title_img, new BaseControllerListener<ImageInfo>() {
+                        ImageLoader2.loadWithListener(activityImage, entity.title_img, new BaseControllerListener<ImageInfo>() {
                             @Override
                             public void onFinalImageSet(String s, ImageInfo imageInfo, Animatable animatable) {
                                 super.onFinalImageSet(s, imageInfo, animatable);
@@ -368,7 +368,7 @@ public class MainPageV2Loader implements AsyncHttpUtils.OnResponseListener {
                         for (int index = 0; index < entity.Data.size(); index++) {
                             MainPageV2Entity.MainPageV2GoodsEntity mainPageV2GoodsEntity = entity.Data.get(index);
                             SimpleDraweeView picture = (SimpleDraweeView) activityView.findViewById(fragment.getResources().getIdentifier("activity_e" + index, "id", fragment.getActivity().getPackageName()));
-                            ImageUtils.loadUrl(picture, mainPageV2GoodsEntity.img);
+                            ImageLoader2.loadUrl(picture, mainPageV2GoodsEntity.img);
                             picture.setOnClickListener(new MainPageClickListener((SuperActivity) fragment.getActivity(), mainPageV2GoodsEntity));
                         }
                         contentContainer.addView(activityView);

@@ -40,11 +40,11 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.util.PrefsManager;
-import app.util.ImageLoader2;
+import app.util.PrefsManager;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.image2.ClipboardUtil;
 import app.image2.TextNormalizer;

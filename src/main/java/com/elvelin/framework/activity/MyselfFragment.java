@@ -71,14 +71,14 @@ import com.selberix.rms.R;
 
 import app.home.adapter2.AdvertPagerAdapter;
 import app.base.BaseFragment;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.db.ChatDatabase;
 import app.newtask.NewTaskGate;
 import app.image2.AvatarLoader;
 import app.image2.SharePanel;
 import app.util.AppLog;
 import app.util.AppUtil;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.ToastUtils;
 import app.util.UriHandler;

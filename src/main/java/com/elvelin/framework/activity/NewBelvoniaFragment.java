@@ -28,10 +28,10 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.lib.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ListCodec;
 import app.util.AppUtil;
-import app.lib.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 import app.qrcode.ProgressDialogHelper;

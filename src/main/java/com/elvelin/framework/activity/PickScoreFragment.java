@@ -17,7 +17,7 @@ import com.elvelin.framework.zxing.activity.CaptureActivity;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 
 public class PickScoreFragment extends BaseFragment implements IUserData {

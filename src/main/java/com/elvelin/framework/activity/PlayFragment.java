@@ -41,7 +41,7 @@ import app.bounty.save.PlayEarnTask;
 import app.util.PrefsManager;
 import app.util.SellerUtils;
 import app.util.UserEntityStore;
-import app.constants.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.webutil.WebViewSetup;
 

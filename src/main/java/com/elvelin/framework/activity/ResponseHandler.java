@@ -19,7 +19,7 @@ import com.selberix.rms.R;
 
 import app.shared.core.listener.EntryClickListener;
 import app.shared.core.stage.adapter.StageGoodsAdapter;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 
 import java.util.List;

@@ -28,11 +28,11 @@ import com.example.android.common.view.SlidingTabLayout;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.image2.ListCodec;
 import app.util.AppUtil;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 

@@ -19,7 +19,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.rms.R;
 
-import app.main.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.util.JsonUtils;
 import app.util.ToastUtils;

@@ -26,7 +26,7 @@ import app.util.SoapClient;
 import app.util.ToastUtils;
 import app.util.UserEntityStore;
 
-import app.main.core.api.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

@@ -24,7 +24,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import app.base.BaseFragment;
 import app.bounty.save.PlayEarnTask;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.PrefsManager;
 import app.util.SellerUtils;
 import app.util.SoapClient;

@@ -32,7 +32,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.shared.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.image2.AvatarLoader;
 import app.image2.ImageLoader2;

@@ -25,9 +25,9 @@ import com.selberix.rms.R;
 
 import app.shared.core.banner.BannerPagerAdapter;
 import app.base.BaseFragment;
-import app.shared.core.config.ApiConfig;
-import app.shared.core.util.ScreenUtils;
-import app.shared.core.util.UserUtils;
+import app.api.ApiConstants;
+import app.util.AppUtil;
+import app.util.UserEntityStore;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -60,7 +60,7 @@ public class StageV2Fragment extends BaseFragment {
             // getAction() may be null on an intent with no action, which would throw here; the
             // null check above only covers the intent itself.
             if (intent.getAction().equals("com.selberix.rms.ACTION_TOURIST_LOGIN")) {
-                user = UserUtils.getUser();
+                user = UserEntityStore.getUser();
                 loadData(1);
             }
         }
@@ -108,12 +108,12 @@ public class StageV2Fragment extends BaseFragment {
         // Despite its name, this layout is the container every parsed section is appended to, not
         // a page-dot row.
         dotsLayout = (LinearLayout) view.findViewById(R.id.scrollView_layout);
-        user = UserUtils.getUser();
+        user = UserEntityStore.getUser();
         // The screen width is the base for every height, computed as width * designHeight / 720 on
         // a 720-wide design.
-        screenWidth = ScreenUtils.getScreenSize()[0];
-        int statusBarHeight2 = ScreenUtils.getScreenSize()[1];
-        ScreenUtils.getStatusBarHeight();
+        screenWidth = AppUtil.getScreenSize()[0];
+        int statusBarHeight2 = AppUtil.getScreenSize()[1];
+        AppUtil.getStatusBarHeight();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selberix.rms.ACTION_TOURIST_LOGIN");
         // Registered here and unregistered in onDestroyView, so each view lifetime holds exactly
@@ -134,7 +134,7 @@ public class StageV2Fragment extends BaseFragment {
             // Throws if user is null; the exception is only printed, and the progress dialog shown
             // above stays up because no response ever hides it.
             jsonParam.put("seller_id", user.getSeller_id());
-            AsyncHttpUtils.getInstance().post2(jsonParam.toString(), ApiConfig.SERVER_URL, ApiConfig.STAGING_URL, new ResponseHandler(this));
+            AsyncHttpUtils.getInstance().post2(jsonParam.toString(), ApiConstants.SERVER_URL, ApiConstants.STAGING_URL, new ResponseHandler(this));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,7 +46,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.home.adapter2.AdvertPagerAdapter;
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.sort.NameComparator;
 import app.sort.PriceComparator;
@@ -55,7 +55,7 @@ import app.sort.SalesComparator;
 import app.qrcode.ProgressDialogHelper;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 

@@ -52,13 +52,13 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.api.ApiConstants;
-import app.cart.CartState;
+import app.role.repo.CartState;
 import app.db.ChatDatabase;
-import app.global.GlobalData;
+import app.shared.data.GlobalData;
 import app.menu.MenuTabMapper;
 import app.products.model.MenuItem2;
 import app.share.ui.BountyShareController;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.util.CacheManager;
 import app.util.JsonUtils;
 import app.util.PackageInfoUtil;

@@ -39,7 +39,7 @@ import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
 import h.a.a.mainpage.MainPageClickListener;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.SellerUtils;
 import app.util.JsonUtils;

@@ -30,7 +30,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.soundcloud.android.crop.Crop;
 import com.selberix.rms.R;
 
-import app.main.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.FileUriUtils;
 import app.util.JsonUtils;

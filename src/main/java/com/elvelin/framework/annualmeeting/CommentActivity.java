@@ -13,7 +13,7 @@ import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.rms.R;
 
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 

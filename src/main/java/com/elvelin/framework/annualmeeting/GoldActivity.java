@@ -40,12 +40,12 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.timespan.TimeSpan;
 import app.util.AppLog;
 import app.util.AppUtil;
 import app.util.DateUtils;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.RandomUtils;
 import app.util.SoapClient;

@@ -30,10 +30,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
 import h.a.a.annualmeeting.AnnualMeetingSaveTask;
-import app.common.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppLog;
 import app.util.DateUtils;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.RandomUtils;
 import app.util.SoapClient;

@@ -31,7 +31,7 @@ import app.util.JsonUtils;
 import app.util.UrlEncoder;
 import app.util.UserEntityStore;
 import app.article.ui.CommentListAdapter;
-import app.shared.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;

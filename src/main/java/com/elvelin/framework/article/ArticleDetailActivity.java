@@ -34,7 +34,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.article.ui.CommentListAdapter;
 import app.dialog.ShareDialog;
 import app.util.JsonUtils;

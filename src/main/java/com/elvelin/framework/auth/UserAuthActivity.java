@@ -22,10 +22,10 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -32,11 +32,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.selberix.rms.R;
 
 import app.evvanor.UserAuthViewModel;
-import app.picture.ImageEngineFactory;
-import app.picture.LocalMediaPathUtils;
+import app.media.picker.ImageEngineFactory;
+import app.media.picker.LocalMediaPathUtils;
 import app.ui.result.UiState;
 import app.util.FileUriUtils;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.IdCardValidator;
 import app.util.StringUtils;
 import app.util.ToastUtils;

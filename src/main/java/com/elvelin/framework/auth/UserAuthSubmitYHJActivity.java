@@ -38,7 +38,7 @@ import com.selberix.rms.R;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.core.base.api.ApiConstants;
+import app.api.ApiConstants;
 
 /**
  * 提交认证申请

@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.ActivityStack;
+import app.ActivityStack;
 import app.dialog.ConfirmDialog;
 import app.util.AppUtil;
 

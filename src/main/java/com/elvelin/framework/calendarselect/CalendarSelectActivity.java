@@ -26,7 +26,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.base.core.api.ApiConstants;
+import app.api.ApiConstants;
 import h.a.a.calendar.CalendarPagerAdapter;
 import app.punch.model.PunchStatus;
 import app.punch.model.PunchSummary;

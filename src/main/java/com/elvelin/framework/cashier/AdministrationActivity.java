@@ -29,7 +29,7 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.lib.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 

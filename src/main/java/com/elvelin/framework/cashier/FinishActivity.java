@@ -23,11 +23,11 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.base.core.ActivityStack;
+import app.ActivityStack;
 import app.util.JsonUtils;
-import app.base.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
-import app.state.data.GlobalData;
+import app.shared.data.GlobalData;
 
 /**
  * 收银机_结算完成

@@ -20,9 +20,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.common.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 

@@ -48,9 +48,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.barcode.decode.ScanResult;
-import app.core.common.ActivityStack;
-import app.core.common.api.ApiConstants;
+import com.google.zxing.Result;
+import app.ActivityStack;
+import app.api.ApiConstants;
 import cashier.cache.PayResultCache;
 import app.dialog.ConfirmDialog;
 import h.a.a.alert.AlertPlayer;
@@ -59,7 +59,7 @@ import app.image2.ClipboardUtil;
 import app.util.JsonUtils;
 import app.util.MoneyFormat;
 import app.util.NumberUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 
 import java.io.IOException;
@@ -719,7 +719,7 @@ public final class ScanActivity extends SuperActivity implements SurfaceHolder.C
     /**
      * 扫码反馈
      */
-    public void handleDecode(ScanResult rawResult, Bundle bundle) {
+    public void handleDecode(Result rawResult, Bundle bundle) {
 
         inactivityTimer.onActivity();
 

@@ -26,7 +26,7 @@ import com.selberix.rms.R;
 
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.core.shared.api.ApiConstants;
+import app.api.ApiConstants;
 
 public class SellerDetailActivity extends SuperActivity {
 

@@ -22,10 +22,10 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.core.shared.api.ApiConstants;
+import app.api.ApiConstants;
 
 /**
  * Shows the current shop's details, loaded from the server once in onCreate, and dials either

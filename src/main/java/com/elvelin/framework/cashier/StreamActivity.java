@@ -37,7 +37,7 @@ import app.util.JsonUtils;
 import app.util.MoneyFormat;
 import app.util.UserEntityStore;
 import h.a.a.cashier.icon.PayChannelIcons;
-import app.common.core.net.ApiConstants;
+import app.api.ApiConstants;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.selberix.rms.R;
 
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.common.core.net.ApiConstants;
+import app.api.ApiConstants;
 
 /**
  * Shows one payment's details, looked up by order source and source order number taken from the

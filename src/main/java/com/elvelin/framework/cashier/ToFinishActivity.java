@@ -25,8 +25,8 @@ import com.selberix.rms.R;
 import app.image2.ClipboardUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.common.core.ActivityStack;
-import app.common.core.net.ApiConstants;
+import app.ActivityStack;
+import app.api.ApiConstants;
 
 /**
  * Result screen after a collection. While the payment is unfinished it polls the server every 4

@@ -31,9 +31,9 @@ import com.selberix.rms.R;
 import app.db.ChatDatabase;
 import app.message.adapter.MessageAdapter;
 import app.util.JsonUtils;
-import app.common.lib.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
-import app.common.lib.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;

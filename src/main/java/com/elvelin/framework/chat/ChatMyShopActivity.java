@@ -15,7 +15,7 @@ import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.rms.R;
 
-import app.common.lib.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 import app.image2.ClipboardUtil;
 

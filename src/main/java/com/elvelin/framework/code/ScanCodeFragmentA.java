@@ -52,16 +52,16 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.common.text.core.StringChecks;
-import app.main.core.ActivityStack;
+import app.ActivityStack;
 import app.dialog.ConfirmDialog;
-import app.main.core.net.ApiConfig;
+import app.api.ApiConstants;
 import app.util.DecimalMath;
 import app.util.JsonUtils;
 import app.util.MoneyFormat;
-import app.main.core.util.StringUtils;
+import app.util.StringUtils;
 import app.util.UserEntityStore;
 import app.order.viewmodel.StatusViewModel;
-import app.state.global.GlobalData;
+import app.shared.data.GlobalData;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class ScanCodeFragmentA extends ScanCodeFragment {
         jsonObject.addProperty("storageid", globalData.getStorage().getValue().storageid);
 
         AsyncHttpUtils.getInstance()
-                .post2(jsonObject.toString(), "RetailMainService", ApiConfig.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
+                .post2(jsonObject.toString(), "RetailMainService", ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
                     @Override
                     public void onResponse(int code, String result, Throwable e) {
 
@@ -255,7 +255,7 @@ public class ScanCodeFragmentA extends ScanCodeFragment {
         jsonObject.addProperty("storage", globalData.getStorage().getValue().storageid);
 
         AsyncHttpUtils.getInstance()
-                .post2(jsonObject.toString(), "RetailMainService", ApiConfig.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
+                .post2(jsonObject.toString(), "RetailMainService", ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
                     @Override
                     public void onResponse(int code, String result, Throwable e) {
 
@@ -686,7 +686,7 @@ public class ScanCodeFragmentA extends ScanCodeFragment {
         jsonObject.addProperty("acceptmoney", paidAmount);
         jsonObject.addProperty("changemoney", 0);
 
-        AsyncHttpUtils.getInstance().post2(jsonObject.toString(), "RetailMainService", ApiConfig.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(jsonObject.toString(), "RetailMainService", ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int code, String result, Throwable e) {
 

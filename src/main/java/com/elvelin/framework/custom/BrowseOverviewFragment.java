@@ -31,7 +31,7 @@ import com.selberix.rms.R;
 import app.base.BaseFragment;
 import app.stats.viewmodel.BrowseViewModel;
 import app.image2.TextNormalizer;
-import shared.state.GlobalData;
+import app.shared.data.GlobalData;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;

@@ -27,7 +27,7 @@ import com.elvelin.framework.widget.FixedGridView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.dialog.ShareDialog;
 import app.dialog2.DataShareRulesDialog;
 import app.util.JsonUtils;

@@ -2,7 +2,7 @@ package com.elvelin.framework.entry;
 
 import android.text.TextUtils;
 
-import app.base.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.image2.ClipboardUtil;
 
 import java.io.Serializable;

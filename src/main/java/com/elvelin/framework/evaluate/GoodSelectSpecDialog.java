@@ -24,7 +24,7 @@ import app.dialog.BottomDialog2;
 import app.util.NumberFormatter;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

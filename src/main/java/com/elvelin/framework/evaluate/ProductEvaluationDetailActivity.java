@@ -41,9 +41,9 @@ import com.selberix.rms.R;
 
 import app.common.ui.SimpleTextWatcher;
 import app.evaluation.EvaluationRepository;
-import app.picture.ImageEngineFactory;
-import app.picture.LocalMediaPathUtils;
-import app.util.ImageLoader2;
+import app.media.picker.ImageEngineFactory;
+import app.media.picker.LocalMediaPathUtils;
+import app.image2.ImageLoader2;
 import app.util.ImageUtils;
 import app.util.NumberFormatter;
 import app.util.StringUtils;

@@ -21,7 +21,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.selberix.rms.R;
 
 import app.common.ui.BaseListAdapter;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.ImageUtils;
 import app.util.PackageInfoUtil;
 import app.util.StringUtils;

@@ -40,8 +40,8 @@ import com.elvelin.framework.web.WebViewActivity;
 import com.google.android.material.appbar.AppBarLayout;
 import com.selberix.rms.R;
 
-import app.core.base.ActivityStack;
-import app.core.base.config.ApiConstants;
+import app.ActivityStack;
+import app.api.ApiConstants;
 import app.dialog.GroupShareDialog;
 import app.dialog.ShareDialog;
 import app.image2.AvatarLoader;

@@ -21,7 +21,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
 import app.ActivityStack;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.home.adapter.MyGroupAdapter;
 import app.util.JsonUtils;
 import app.base.BaseFragment;

@@ -25,7 +25,7 @@ import com.elvelin.framework.message_v3.ClassifiedMessageFragment;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.state.live.data.GlobalDataEvent;
+import app.role.repo.GlobalDataEvent;
 
 /**
  * Hosts the conversation list and puts its own toolbar into the parent activity's action bar.

@@ -56,7 +56,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selberix.rms.R;
 
-import app.util.FileUriHelper;
+import app.util.FileUriUtils;
 import app.util.JsonUtils;
 import app.util.PrefsManager;
 import app.util.UrlEncoder;
@@ -64,10 +64,10 @@ import app.util.UserEntityStore;
 import app.ixsania.submit.BountySubmitPresenter;
 import app.image.upload.ImageUploader;
 import app.repository.RepositoryProvider;
-import app.config.ApiConstants;
-import common.util.StringUtils;
-import picker.media.ImageEngineFactory;
-import picker.media.LocalMediaPathUtils;
+import app.api.ApiConstants;
+import app.util.StringUtils;
+import app.media.picker.ImageEngineFactory;
+import app.media.picker.LocalMediaPathUtils;
 
 import java.io.File;
 import java.util.List;
@@ -457,7 +457,7 @@ public class BountySubmitV2OCRFragment extends BaseMvpFragment implements Bounty
                             SimpleDraweeView simpleDraweeView = targetView.findViewById(R.id.item_icon);
                             // The preview appears before the upload completes, but submit stays
                             // disabled until the upload sets the tag.
-                            simpleDraweeView.setImageURI(FileUriHelper.getUri(targetFile));
+                            simpleDraweeView.setImageURI(FileUriUtils.getUri(targetFile));
 
                             uploadImage(imgModel, targetView);
                         }

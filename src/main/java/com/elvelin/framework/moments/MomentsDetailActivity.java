@@ -40,12 +40,12 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.common.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.dialog.TextDialogFragment;
-import app.common.core.moments.ConfirmDialogFragment;
+import app.core.common.moments.ConfirmDialogFragment;
 import h.a.a.moments.contact.ContactClickListener;
 import app.util.AppUtil;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.UrlDecoder;
 import app.util.UrlEncoder;

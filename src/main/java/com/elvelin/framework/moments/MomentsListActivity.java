@@ -47,8 +47,8 @@ import app.util.JsonUtils;
 import app.util.UrlEncoder;
 import app.util.UserEntityStore;
 
-import app.common.core.config.ApiConstants;
-import app.picture.engine.ImageEngineFactory;
+import app.api.ApiConstants;
+import app.media.picker.ImageEngineFactory;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

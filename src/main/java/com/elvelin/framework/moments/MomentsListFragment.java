@@ -30,7 +30,7 @@ import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.common.lib.net.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UrlEncoder;
 import app.util.UserEntityStore;

@@ -36,10 +36,10 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selberix.rms.R;
 
-import app.base.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.base.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 import app.media.picker.ImageEngineFactory;
 import app.media.picker.LocalMediaPathUtils;

@@ -33,15 +33,15 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selberix.rms.R;
 
-import app.base.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppLog;
 import app.util.AppUtil;
-import app.base.core.util.CacheDirs;
+import app.util.BitmapFileUtils;
 import app.util.JsonUtils;
 import app.util.SoapRequestBuilder;
 import app.util.UrlEncoder;
 import app.util.UserEntityStore;
-import app.common.lang.util.StringUtils;
+import app.util.StringUtils;
 import app.media.picker.ImageEngineFactory;
 import app.media.picker.LocalMediaPathUtils;
 
@@ -211,7 +211,7 @@ public class PublishActivity extends SuperActivity implements View.OnClickListen
         // Luban leaves files under 100 KB uncompressed and writes its output to the cache
         // directory.
         Luban.with(this).load(imgPath).ignoreBy(100)
-                .setTargetDir(CacheDirs.getCacheDirectory().getPath())
+                .setTargetDir(BitmapFileUtils.getCacheDirectory().getPath())
                 .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {

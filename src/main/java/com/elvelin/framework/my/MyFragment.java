@@ -51,19 +51,19 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.main.core.config.ApiConstants;
-import app.cart.OrderCount;
+import app.api.ApiConstants;
+import app.cart.CartViewModel.OrderCount;
 import app.image2.ClipboardUtil;
 import app.image2.TextNormalizer;
 import app.dialog.OkDialog;
-import app.main.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.StringUtils;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.DateParseUtils;
 import app.base.BaseFragment;
-import app.session.state.GlobalData;
-import app.session.state.cart.CartState;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

@@ -38,9 +38,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.selberix.rms.R;
 
 import app.util.JsonUtils;
-import app.common.base.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
-import app.common.base.config.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONObject;
 

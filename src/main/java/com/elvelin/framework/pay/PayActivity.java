@@ -49,12 +49,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.selberix.rms.R;
 
-import app.framework.common.ActivityStack;
+import app.ActivityStack;
 import app.image2.ClipboardUtil;
-import app.framework.common.net.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.framework.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 
 import org.json.JSONObject;

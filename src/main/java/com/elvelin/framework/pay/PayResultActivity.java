@@ -43,7 +43,7 @@ import app.ActivityStack;
 import app.util.ViewBlur;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.dialog.ShareDialog;
 import app.qrcode.ProgressDialogHelper;
 import app.image2.ClipboardUtil;

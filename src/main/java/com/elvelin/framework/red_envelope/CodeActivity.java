@@ -32,7 +32,7 @@ import app.util.UserEntityStore;
 import h.a.a.alert.QrCodeBitmaps;
 import app.viewmodel2.RedEnvelopeViewModel;
 import app.image2.ClipboardUtil;
-import app.shared.core.network.ApiConstants;
+import app.api.ApiConstants;
 
 /**
  * Shows a QR code for the current red-envelope round and fetches it again every ten seconds.

@@ -33,7 +33,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.dialog.ConfirmDialog;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;

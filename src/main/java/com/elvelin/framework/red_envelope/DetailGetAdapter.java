@@ -17,7 +17,7 @@ import com.selberix.rms.R;
 
 import app.util.CalendarUtils;
 import app.util.DateUtils;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.util.List;
 

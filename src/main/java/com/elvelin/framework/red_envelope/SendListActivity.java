@@ -29,7 +29,7 @@ import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
 import app.viewmodel2.RedEnvelopeViewModel;
-import app.core.base.net.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.elvelin.framework.util.AsyncHttpUtils;
 
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.util.PrefsManager;
 
 import org.json.JSONException;

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.elvelin.framework.http.response.VendorResponse;
 
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.PrefsManager;

@@ -10,7 +10,7 @@ import com.elvelin.framework.http.BaseResponse;
 
 import app.api.ApiConstants;
 import app.util.AppUtil;
-import app.util.CacheDirs;
+import app.util.BitmapFileUtils;
 import app.util.JsonUtils;
 import app.util.PrefsManager;
 import app.util.SellerUtils;
@@ -87,7 +87,7 @@ public class UploadWriteLogService extends Service {
 			try {
 				// The folder sits beside the files directory, under its parent; mkdirs makes sure
 				// that listing a missing folder gives an empty array rather than null.
-				String logPath = CacheDirs.getFilesDirectory().getParentFile().getPath() + File.separator + "AnnualMeeting" + File.separator;
+				String logPath = BitmapFileUtils.getFilesDirectory().getParentFile().getPath() + File.separator + "AnnualMeeting" + File.separator;
 				File logFolder = new File(logPath);
 				logFolder.mkdirs();
 				files = logFolder.listFiles();

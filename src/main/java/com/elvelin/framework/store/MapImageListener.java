@@ -4,9 +4,9 @@ import android.graphics.drawable.Animatable;
 
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import app.image.loader.listener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
-class MapImageListener extends ImageLoadListener<ImageInfo> {
+class MapImageListener extends BaseControllerListener<ImageInfo> {
 
     private final MainPageResponseListener listener;
 

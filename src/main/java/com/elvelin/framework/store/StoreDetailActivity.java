@@ -32,12 +32,12 @@ import com.elvelin.framework.widget.AlwaysMarqueeTextView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.selberix.rms.R;
 
-import app.core.lib.config.ApiConfig;
+import app.api.ApiConstants;
 import app.dialog.ShareDialog;
 import app.core.lib.store.adapter.PagerImageAdapter;
 import app.util.DateUtils;
 import app.util.JsonUtils;
-import app.core.lib.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 import app.util.ViewBlur;
 
@@ -218,7 +218,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
             jsonObject.put("store_id", String.valueOf(store_id));
             jsonObject.put("seller_id", userEntity.getSeller_id());
 
-            AsyncHttpUtils.getInstance().post(jsonObject.toString(), ApiConfig.STORE_SERVICE, ApiConfig.API_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post(jsonObject.toString(), ApiConstants.STORE_SERVICE, ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     hideProgressDialog();
@@ -375,7 +375,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
             jsonObject.put("store_id", String.valueOf(store_id));
             jsonObject.put("seller_id", userEntity.getSeller_id());
 
-            AsyncHttpUtils.getInstance().post(jsonObject.toString(), ApiConfig.STORE_SERVICE, ApiConfig.API_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post(jsonObject.toString(), ApiConstants.STORE_SERVICE, ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     hideProgressDialog();

@@ -39,12 +39,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.selberix.rms.R;
 
-import app.core.common.net.ApiConstants;
+import app.api.ApiConstants;
 import app.dialog.ShareDialog;
 import app.util.AppUtil;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 import app.util.ViewBlur;
 

@@ -33,9 +33,9 @@ import com.selberix.rms.R;
 
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import core.app.framework.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
-import core.app.framework.config.ApiConstants;
+import app.api.ApiConstants;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -50,14 +50,14 @@ import com.elvelin.framework.widget.recycler_view_util_cundong_header_footer.Rec
 import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
-import app.core.common.constants.ApiConstants;
-import app.core.common.image.loader.ImageLoader;
+import app.api.ApiConstants;
+import app.image2.ImageLoader2;
 import app.repository.RepositoryProvider;
 import app.sydalio.presenter.LabeledCount;
 import app.sydalio.presenter.SydaLioContentPresenter;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SellerUtils;
 import app.util.ToastUtils;
 import app.util.UserEntityStore;
@@ -567,7 +567,7 @@ public class SydaLioContentView extends BaseMvpFragment implements SydaLioContra
                 vp.setVisibility(View.GONE);
                 dotsLayout.setVisibility(View.GONE);
                 bannerImg.setVisibility(View.VISIBLE);
-                ImageLoader.loadImageWithOptions(getContext(), f1.get(0).img_url, bannerImg, 0, 0, 0, 0);
+                ImageLoader2.loadImageWithOptions(getContext(), f1.get(0).img_url, bannerImg, 0, 0, 0, 0);
             } else {
                 vp.setVisibility(View.VISIBLE);
                 dotsLayout.setVisibility(View.VISIBLE);
@@ -582,7 +582,7 @@ public class SydaLioContentView extends BaseMvpFragment implements SydaLioContra
                 adPager.setImageLoader(new AdViewpagerUtil.OnLoadImageLisenter() {
                     @Override
                     public void onLoadImage(Context context, String url, ImageView imageView) {
-                        ImageLoader.loadImageWithOptions(imageView.getContext(), url, imageView, 0, 0, 0, 0);
+                        ImageLoader2.loadImageWithOptions(imageView.getContext(), url, imageView, 0, 0, 0, 0);
                     }
                 });
                 adPager.initialize();
@@ -645,7 +645,7 @@ public class SydaLioContentView extends BaseMvpFragment implements SydaLioContra
                     imgs[i].setVisibility(View.VISIBLE);
 
                     final SydaLioResponse.F2 service = f2.get(i);
-                    ImageLoader.loadImageWithOptions(img1.getContext(), service.img_url, imgs[i], R.drawable.logo_gray, R.drawable.logo_gray, R.drawable.logo_gray, 0);
+                    ImageLoader2.loadImageWithOptions(img1.getContext(), service.img_url, imgs[i], R.drawable.logo_gray, R.drawable.logo_gray, R.drawable.logo_gray, 0);
                     imgs[i].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -17,7 +17,7 @@ import app.util.PackageInfoUtil;
 import app.util.PrefsManager;
 import app.util.DateUtils;
 import app.util.AppUtil;
-import app.util.CacheDirs;
+import app.util.BitmapFileUtils;
 import app.util.UserEntityStore;
 
 import java.io.ByteArrayOutputStream;
@@ -64,7 +64,7 @@ public class ImageConvertTask extends AsyncTask<String, Integer, ImgEntity> {
                 if ("1".equals(isObtainCreateTime)) {
                     // This is the file's last access time, formatted to the minute, for example
                     // 2020-01-02 13:45.
-                    create_time = DateUtils.formatDate("yyyy-MM-dd HH:mm", CacheDirs.getLastAccessTime(path));
+                    create_time = DateUtils.formatDate("yyyy-MM-dd HH:mm", BitmapFileUtils.getLastAccessTime(path));
 
                     imgEntity.create_time = create_time;
                 }
@@ -112,7 +112,7 @@ public class ImageConvertTask extends AsyncTask<String, Integer, ImgEntity> {
 
             // A random UUID name stops repeated conversions from overwriting each other's files.
             imgEntity.imgname = AppUtil.generateUuid() + ".jpg";
-            File file = CacheDirs.getCacheDirectory();
+            File file = BitmapFileUtils.getCacheDirectory();
             imgEntity.imgPath = new File(file, imgEntity.imgname).getAbsolutePath();
             FileUtils.writeByteArrayToFile(new File(imgEntity.imgPath), buffer);
         } catch (Exception e) {

@@ -31,9 +31,9 @@ import com.elvelin.framework.task.entity.TaskEntity;
 import com.elvelin.framework.task.entity.response.TaskResponse;
 import com.selberix.rms.R;
 
-import app.base.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
-import app.base.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 

@@ -39,7 +39,7 @@ import com.tencent.tauth.UiError;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.base.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.share.ui.BountyShareController;
 import app.util.JsonUtils;
 import app.util.SoapClient;

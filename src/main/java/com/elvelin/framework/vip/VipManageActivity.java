@@ -28,9 +28,9 @@ import com.elvelin.framework.vip.response.VipTypeResponse;
 import com.elvelin.framework.widget.FixedListView;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
-import app.core.common.ui.helper.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;

@@ -31,10 +31,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.AvatarLoader;
 import app.image2.ClipboardUtil;
-import app.core.common.ui.helper.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.AppUtil;
 import app.util.DateUtils;
 import app.util.JsonUtils;

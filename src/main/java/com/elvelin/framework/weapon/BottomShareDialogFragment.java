@@ -35,15 +35,15 @@ import app.util.PackageInfoUtil;
 import app.util.DateUtils;
 import app.util.AppUtil;
 import app.util.ToastUtils;
-import app.core.lib.util.CacheDirs;
-import app.util.ImageLoader2;
-import app.core.lib.util.FileUriHelper;
+import app.util.BitmapFileUtils;
+import app.image2.ImageLoader2;
+import app.util.FileUriUtils;
 import app.weapon.viewmodel.WeaponViewModel;
-import app.core.lib.share.ShareHelper;
+import app.framework.common.share.ShareHelper;
 import app.base.AppDialogFragment;
 import app.image2.ClipboardUtil;
 import app.image2.TextNormalizer;
-import app.image.loader.listener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class BottomShareDialogFragment extends AppDialogFragment {
                 ClipboardUtil.copyTextWithToast(getActivity(),
                         TextUtils.isEmpty(weaponSubEntity.desc) ? "" : weaponSubEntity.desc, false);
                 // Assumes imgUrls holds at least one entry; an empty or null list throws here.
-                ImageLoader2.loadWithListener(img, weaponSubEntity.imgUrls.get(0), new ImageLoadListener<ImageInfo>() {
+                ImageLoader2.loadWithListener(img, weaponSubEntity.imgUrls.get(0), new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                         super.onFinalImageSet(id, imageInfo, anim);
@@ -170,7 +170,7 @@ public class BottomShareDialogFragment extends AppDialogFragment {
                 // The second URL, if present, is the QR code. Without it qrcodeLoaded never turns
                 // true, so share and save always refuse.
                 if (weaponSubEntity.imgUrls.size() > 1) {
-                    ImageLoader2.loadScaledWithListener(qrcode, weaponSubEntity.imgUrls.get(1), 106, 106, true, new ImageLoadListener<ImageInfo>() {
+                    ImageLoader2.loadScaledWithListener(qrcode, weaponSubEntity.imgUrls.get(1), 106, 106, true, new BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                             super.onFinalImageSet(id, imageInfo, anim);
@@ -229,7 +229,7 @@ public class BottomShareDialogFragment extends AppDialogFragment {
                 return;
             }
             // Asks the media scanner to index the new file so it shows up in the gallery.
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileUriHelper.toUri(new File(path))));
+            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileUriUtils.toUri(new File(path))));
             ToastUtils.showMessage(getString(R.string.save_success));
         } catch (Exception e) {
             e.printStackTrace();
@@ -250,14 +250,14 @@ public class BottomShareDialogFragment extends AppDialogFragment {
         try {
             String picName = AppUtil.generateUuid();
             // The UUID file name avoids collisions in the cache folder; the file has no extension.
-            String imagePath = CacheDirs.getCacheDirectory().getPath() + File.separator + picName;
+            String imagePath = BitmapFileUtils.getCacheDirectory().getPath() + File.separator + picName;
             boolean flag = BitmapUtil.saveJpeg(BitmapUtil.captureView(content), imagePath);
             if (!flag) {
                 ToastUtils.showToastResource(R.string.save_err);
                 return;
             }
             ArrayList<Uri> paths = new ArrayList<>();
-            paths.add(FileUriHelper.toUri(new File(imagePath)));
+            paths.add(FileUriUtils.toUri(new File(imagePath)));
             // Type 1 maps to scene 0; every other type, including 2, maps to scene 1.
             ShareHelper.shareImages(paths, type == 1 ? 0 : 1);
         } catch (Exception e) {

@@ -22,10 +22,10 @@ import com.selberix.rms.R;
 
 import app.util.PackageInfoUtil;
 import app.util.ToastUtils;
-import app.core.lib.util.CacheDirs;
+import app.util.BitmapFileUtils;
 import app.util.AppUtil;
-import app.util.ImageLoader2;
-import app.core.lib.util.FileUriHelper;
+import app.image2.ImageLoader2;
+import app.util.FileUriUtils;
 import app.weapon.viewmodel.WeaponViewModel;
 import app.base.AppDialogFragment;
 import app.image2.ClipboardUtil;
@@ -94,7 +94,7 @@ public class ShareDialogFragment extends AppDialogFragment {
                         // Only images already in the cache are copied; nothing is downloaded here.
                         if (file != null && file.exists()) {
                             String newFileName = AppUtil.generateUuid();
-                            String path = CacheDirs.getCacheDirectory().getPath() + File.separator + newFileName + ".jpg";
+                            String path = BitmapFileUtils.getCacheDirectory().getPath() + File.separator + newFileName + ".jpg";
                             String storageState = Environment.getExternalStorageState();
                             // Picks the public Pictures folder when external storage is mounted;
                             // otherwise the copy stays in the app cache.
@@ -103,7 +103,7 @@ public class ShareDialogFragment extends AppDialogFragment {
                             }
                             File targetFile = new File(path);
                             FileUtils.copyFile(file, targetFile);
-                            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileUriHelper.toUri(targetFile)));
+                            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileUriUtils.toUri(targetFile)));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

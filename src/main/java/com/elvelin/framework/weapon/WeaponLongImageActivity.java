@@ -28,18 +28,18 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.base.common.share.ShareHelper;
+import app.framework.common.share.ShareHelper;
 import app.image2.TextNormalizer;
 import app.util.AppUtil;
 import app.util.BitmapUtil;
-import app.base.common.util.CacheDirs;
+import app.util.BitmapFileUtils;
 import app.util.DateUtils;
-import app.base.common.util.FileUriHelper;
-import app.util.ImageLoader2;
+import app.util.FileUriUtils;
+import app.image2.ImageLoader2;
 import app.util.PackageInfoUtil;
 import app.util.ToastUtils;
 import app.weapon.viewmodel.WeaponViewModel;
-import app.image.loader.listener.ImageLoadListener;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class WeaponLongImageActivity extends SuperActivity {
                 return;
             }
             // imgUrls must hold at least one entry, since get(0) throws on an empty list.
-            ImageLoader2.loadWithListener(img, weaponEntity.imgUrls.get(0), new ImageLoadListener<ImageInfo>() {
+            ImageLoader2.loadWithListener(img, weaponEntity.imgUrls.get(0), new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animation) {
                     super.onFinalImageSet(id, imageInfo, animation);
@@ -147,7 +147,7 @@ public class WeaponLongImageActivity extends SuperActivity {
             // With only one URL no QR image is loaded, qrcodeLoaded never becomes true, and save
             // and share stay blocked.
             if (weaponEntity.imgUrls.size() > 1) {
-                ImageLoader2.loadScaledWithListener(qrcode, weaponEntity.imgUrls.get(1), 106, 106, true, new ImageLoadListener<ImageInfo>() {
+                ImageLoader2.loadScaledWithListener(qrcode, weaponEntity.imgUrls.get(1), 106, 106, true, new BaseControllerListener<ImageInfo>() {
                     @Override
                     public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animation) {
                         super.onFinalImageSet(id, imageInfo, animation);
@@ -189,7 +189,7 @@ public class WeaponLongImageActivity extends SuperActivity {
             }
 
             // The media scan broadcast makes the new file show up in gallery apps.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileUriHelper.toUri(new File(path))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", FileUriUtils.toUri(new File(path))));
 
             ToastUtils.showMessage(getString(R.string.save_success));
         } catch (Exception e) {
@@ -232,7 +232,7 @@ public class WeaponLongImageActivity extends SuperActivity {
 
         try {
             String uuid = AppUtil.generateUuid();
-            String path = CacheDirs.getCacheDirectory().getPath() + File.separator + uuid;
+            String path = BitmapFileUtils.getCacheDirectory().getPath() + File.separator + uuid;
             Bitmap bitmap = BitmapUtil.captureView(content);
             boolean success = BitmapUtil.saveJpeg(bitmap, path);
             if (!success) {
@@ -241,7 +241,7 @@ public class WeaponLongImageActivity extends SuperActivity {
             }
 
             ArrayList<Uri> uris = new ArrayList<>();
-            uris.add(FileUriHelper.toUri(new File(path)));
+            uris.add(FileUriUtils.toUri(new File(path)));
             // Position 1 maps to share target 0 and every other position maps to 1.
             ShareHelper.shareImages(uris, pos == 1 ? 0 : 1);
         } catch (Exception e) {

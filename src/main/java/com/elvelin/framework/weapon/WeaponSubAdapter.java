@@ -25,7 +25,7 @@ import com.selberix.rms.R;
 import app.image2.TextNormalizer;
 import app.util.AppUtil;
 import app.util.DateUtils;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;

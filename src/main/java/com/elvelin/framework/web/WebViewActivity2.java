@@ -51,7 +51,7 @@ import app.util.UriHandler;
 import app.util.ViewBlur;
 import app.webaction.WebActionFactory;
 
-import app.common.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONObject;
 

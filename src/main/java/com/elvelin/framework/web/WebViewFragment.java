@@ -64,7 +64,7 @@ import app.webaction.WebActionFactory;
 import app.webutil.WebViewSetup;
 import app.qrcode.ProgressDialogHelper;
 import app.zensanex.util.AuthStateHelper;
-import app.core.lib.api.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

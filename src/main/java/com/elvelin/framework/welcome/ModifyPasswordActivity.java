@@ -33,8 +33,8 @@ import com.selberix.rms.R;
 import app.util.AppUtil;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
-import app.common.core.ActivityStack;
-import app.common.core.api.ApiConstants;
+import app.ActivityStack;
+import app.api.ApiConstants;
 
 import java.util.TimeZone;
 

@@ -28,11 +28,11 @@ import com.elvelin.framework.entry.SinaUserEntity;
 import com.elvelin.framework.entry.WeiXinUserEntity;
 import com.selberix.rms.R;
 
-import app.common.lib.api.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.ChannelUtil;
 import app.util.PackageInfoUtil;
-import app.common.lib.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 
 import java.util.TimeZone;

@@ -14,7 +14,7 @@ import com.elvelin.push.http.response.MsgResponse;
 import com.selberix.rms.R;
 
 import app.db.ChatDatabase;
-import app.core.net.api.ApiUrls;
+import app.api.ApiConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class ChatItemRightView extends ChatItemView implements View.OnClickListe
                 ChatDatabase.getInstance().updateMessageStatus(entity.receiver, entity.sender, entity.timeMillis, "0", entity.status);
             }
 
-            new HttpAPIRequest<MsgResponse>().requestAsync(ApiUrls.messageUrl
+            new HttpAPIRequest<MsgResponse>().requestAsync(ApiConstants.messageUrl
                     , params, MsgResponse.class, new HttpAPIRequest.onResponseListener<MsgResponse>() {
                 @Override
                 public void onResponse(MsgResponse response) {

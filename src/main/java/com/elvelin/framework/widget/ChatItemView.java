@@ -25,7 +25,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.image2.ImageLoader2;
-import app.util.ClipboardUtil;
+import app.util.AppUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -146,7 +146,7 @@ public class ChatItemView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ClipboardUtil.copyToClipboard(content.getText().toString());
+                AppUtil.copyToClipboard(content.getText().toString());
                 MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.copy_success).sendToTarget();
             }
         });

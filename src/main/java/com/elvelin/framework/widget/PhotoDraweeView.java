@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Nullable;
 
-import com.elvelin.framework.listener.OnLoaderListener;
+import com.elvelin.framework.util.ImageLoader.OnLoaderListener;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.image.ImageInfo;

@@ -25,7 +25,7 @@ import com.selberix.rms.R;
 
 import app.anim.Rotate3dAnimation;
 import app.util.SoapClient;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.base.AppDialogFragment;
 
 import org.json.JSONObject;

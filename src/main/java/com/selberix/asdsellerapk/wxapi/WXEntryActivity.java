@@ -73,8 +73,8 @@ import com.selberix.b2bapp.wxapi.response.AccessTokenResponse;
 import com.selberix.b2bapp.wxapi.response.UserInfoResponse;
 import com.selberix.rms.R;
 
-import app.lib.core.ActivityStack;
-import app.lib.core.api.ApiConstants;
+import app.ActivityStack;
+import app.api.ApiConstants;
 import app.db.ChatDatabase;
 import app.db.RecordDao;
 import app.image2.ImageLoader2;
@@ -87,11 +87,11 @@ import app.share.task.TotalTaskFinishTask;
 import app.util.AppLog;
 import app.util.AppUtil;
 import app.util.ChannelUtil;
-import app.lib.core.util.DialogUtils;
+import app.util.UriHandler;
 import app.util.JsonUtils;
 import app.util.NicknameDecoder;
 import app.util.PackageInfoUtil;
-import app.lib.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.PrefsStore;
 import app.util.SoapClient;
 import app.util.ToastUtils;
@@ -813,7 +813,7 @@ public class WXEntryActivity extends SuperActivity implements IWXAPIEventHandler
 
         @Override
         public void onCancel() {
-            DialogUtils.dismissDialog();
+            UriHandler.dismissDialog();
             if (isServerSideLogin) {
                 isServerSideLogin = false;
             }
@@ -821,7 +821,7 @@ public class WXEntryActivity extends SuperActivity implements IWXAPIEventHandler
 
         @Override
         public void onError(UiError e) {
-            DialogUtils.dismissDialog();
+            UriHandler.dismissDialog();
         }
     }
 
@@ -931,11 +931,11 @@ public class WXEntryActivity extends SuperActivity implements IWXAPIEventHandler
                         break;
                     case 1: // 获取用户信息出错
                         UiError e = (UiError) msg.obj;
-                        DialogUtils.showResultDialog(context, "errorMsg:" + e.errorMessage + "errorDetail:" + e.errorDetail, "onError");
-                        DialogUtils.dismissDialog();
+                        UriHandler.showResultDialog(context, "errorMsg:" + e.errorMessage + "errorDetail:" + e.errorDetail, "onError");
+                        UriHandler.dismissDialog();
                         break;
                     case 2: // 用户取消
-                        DialogUtils.toastMessage((Activity) context,"onCancel");
+                        UriHandler.toastMessage((Activity) context,"onCancel");
                         break;
                 }
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.util.AppUtil;
 import app.util.BitmapFileUtils;
 import app.util.DateUtils;
-import app.support.core.util.PrefsManager;
+import app.util.PrefsManager;
 
 import java.io.File;
 

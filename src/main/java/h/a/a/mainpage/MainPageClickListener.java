@@ -35,12 +35,12 @@ import com.elvelin.framework.welcome.wxqq.activity.UserBandPhoneActivity;
 import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
-import app.support.core.ActivityStack;
+import app.ActivityStack;
 import app.bounty.save.PlayEarnTask;
-import app.support.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SellerUtils;
 import app.util.UserEntityStore;
-import app.support.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.qrcode.ProgressDialogHelper;
 
 import org.json.JSONObject;

@@ -21,7 +21,7 @@ import com.elvelin.framework.welcome.wxqq.activity.UserBandPhoneActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.selberix.rms.R;
 
-import app.core.common.image.loader.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.AppUtil;
 import h.n.a.b.d_2;
 import h.n.a.b.n.a;

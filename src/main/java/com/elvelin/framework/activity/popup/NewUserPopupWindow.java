@@ -19,11 +19,11 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
-import app.core.common.image.loader.ImageLoader2;
+import app.api.ApiConstants;
+import app.image2.ImageLoader2;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import h.n.a.b.d_2;
 import h.n.a.b.n.a;
 

@@ -24,7 +24,7 @@ import app.util.PrefsManager;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import app.constants.ApiConstants;
+import app.api.ApiConstants;
 import app.qrcode.ProgressDialogHelper;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.selberix.rms.R;
 
 import app.util.AppUtil;
 import app.util.DateUtils;
-import app.base.common.util.PrefsManager;
+import app.util.PrefsManager;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.main.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ImageLoader2;
 import app.util.AppUtil;
 import app.util.SoapClient;

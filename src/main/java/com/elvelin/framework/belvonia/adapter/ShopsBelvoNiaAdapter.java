@@ -28,7 +28,7 @@ import com.selberix.rms.R;
 import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;
 import app.image2.TextNormalizer;
-import app.main.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SellerUtils;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.selberix.rms.R;
 import app.util.DateUtils;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import lib.app.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;
 

@@ -24,7 +24,7 @@ import com.elvelin.framework.belvonia.ui.v2.entity.TrolleyV2Entity;
 import com.google.gson.reflect.TypeToken;
 import com.selberix.rms.R;
 
-import app.lib.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;
 import app.util.DateUtils;

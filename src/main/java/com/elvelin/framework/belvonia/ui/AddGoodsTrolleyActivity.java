@@ -47,7 +47,7 @@ import com.selberix.rms.R;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.qrcode.ProgressDialogHelper;
 import app.order.entity.SkuNameEntity;
 import app.image2.ClipboardUtil;

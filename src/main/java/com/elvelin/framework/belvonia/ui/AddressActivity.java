@@ -25,7 +25,7 @@ import com.elvelin.framework.belvonia.adapter.AddressAdapter;
 import com.elvelin.framework.belvonia.entity.AddressEntity;
 import com.selberix.rms.R;
 
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.qrcode.ProgressDialogHelper;
 import app.util.AppUtil;
 import app.util.SoapClient;

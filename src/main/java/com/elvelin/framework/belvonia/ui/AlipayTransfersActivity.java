@@ -27,7 +27,7 @@ import app.util.JsonUtils;
 import app.util.UserEntityStore;
 import app.util.SoapClient;
 import app.image2.ClipboardUtil;
-import app.base.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONObject;
 

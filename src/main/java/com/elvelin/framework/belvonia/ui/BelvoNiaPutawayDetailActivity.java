@@ -40,11 +40,11 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
-import app.common.lib.net.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.image2.SharePanel;
 import app.util.AppUtil;
-import app.common.lib.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SellerUtils;
 import app.util.SoapClient;
 import app.util.UriHandler;

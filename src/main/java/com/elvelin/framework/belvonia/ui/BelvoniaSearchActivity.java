@@ -39,11 +39,11 @@ import com.selberix.rms.R;
 import app.sort.SalesComparator;
 import app.sort.NameComparator;
 import app.sort.RatingComparator;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.AppUtil;
 import app.util.SoapClient;
 import app.db.RecordDao;
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;

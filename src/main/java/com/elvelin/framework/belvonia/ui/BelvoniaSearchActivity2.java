@@ -34,7 +34,7 @@ import com.elvelin.framework.belvonia.response.ClassifyResponse;
 import com.elvelin.framework.belvonia.response.ClassifyResponse.ClassifyEntity;
 import com.selberix.rms.R;
 
-import app.base.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.db.RecordDao;
 import app.util.AppUtil;
 import app.util.JsonUtils;

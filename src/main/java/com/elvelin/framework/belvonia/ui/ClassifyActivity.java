@@ -22,7 +22,7 @@ import com.selberix.rms.R;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import app.base.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.util.IdCardValidator;
-import app.common.shared.config.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONObject;
 

@@ -40,11 +40,11 @@ import com.elvelin.framework.widget.HorizontalListView;
 import com.elvelin.framework.widget.MyGridView;
 import com.selberix.rms.R;
 
-import app.main.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.db.RecordDao;
 import app.order.entity.ClassifyEntity;
 import app.util.AppUtil;
-import app.main.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;

@@ -58,7 +58,7 @@ import com.selberix.rms.R;
 import app.util.AppLog;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SellerUtils;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
@@ -66,8 +66,8 @@ import app.qrcode.ProgressDialogHelper;
 import app.order.entity.SkuNameEntity;
 import app.image2.DateUtils;
 import app.image2.ImageLoader2;
-import app.core.common.shop.util.PriceUtils;
-import app.core.common.config.ApiConstants;
+import app.image2.ClipboardUtil;
+import app.api.ApiConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -409,7 +409,7 @@ public class NewGoodsBuy extends SuperActivity implements OnClickListener {
 							// 当前单价
 							double currentPrice = Double.parseDouble(unit_priceTv.getText().toString());
 							// 当前总价
-							price = PriceUtils.formatPrice(currentPrice * goodsNum);
+							price = ClipboardUtil.formatPrice(currentPrice * goodsNum);
 							total_priceTv.setText(price);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -642,7 +642,7 @@ public class NewGoodsBuy extends SuperActivity implements OnClickListener {
 				}
 				// 当前单价
 				double currentPrice = Double.parseDouble(currentPriceStr);
-				price = PriceUtils.formatPrice(currentPrice * goodsNum);
+				price = ClipboardUtil.formatPrice(currentPrice * goodsNum);
 				// 当前总价
 				total_priceTv.setText(price);
 				

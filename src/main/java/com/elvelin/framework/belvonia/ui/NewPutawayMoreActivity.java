@@ -36,7 +36,7 @@ import com.elvelin.framework.myshop.entity.MyShopEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.common.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.db.ChatDatabase;
 import app.newtask.NewTaskGate;
 import app.order.entity.BelvoniaDetailEntity;

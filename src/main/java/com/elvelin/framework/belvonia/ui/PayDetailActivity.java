@@ -31,11 +31,11 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.web.WebViewStagePayActivity;
 import com.selberix.rms.R;
 
-import app.lib.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.dialog.ShareDialog;
 import app.image2.ClipboardUtil;
 import app.util.JsonUtils;
-import app.lib.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 import app.util.ViewBlur;
 

@@ -43,7 +43,7 @@ import app.image2.ImageLoader2;
 import app.image2.ClipboardUtil;
 import app.qrcode.ProgressDialogHelper;
 import app.order.entity.BelvoniaDetailEntity;
-import app.core.common.net.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -40,7 +40,7 @@ import app.db.ChatDatabase;
 import app.newtask.NewTaskGate;
 import app.util.AppUtil;
 import app.util.SoapClient;
-import shared.app.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.qrcode.ProgressDialogHelper;
 import app.order.entity.BelvoniaDetailEntity;
 import app.order.entity.ProductsEntity;

@@ -31,7 +31,7 @@ import app.db.RecordDao;
 import app.util.AppUtil;
 import app.util.DrawableUtils;
 import app.util.SoapClient;
-import app.shared.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 import java.util.ArrayList;
 import java.util.List;

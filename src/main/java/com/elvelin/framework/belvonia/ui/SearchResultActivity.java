@@ -25,7 +25,7 @@ import app.util.AppUtil;
 import app.util.PrefsManager;
 import app.util.ToastUtils;
 import app.util.SoapClient;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

@@ -15,7 +15,7 @@ import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
 import app.image2.DateUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SellerUtils;
 
 /**

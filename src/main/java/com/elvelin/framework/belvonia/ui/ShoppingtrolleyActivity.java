@@ -35,7 +35,7 @@ import com.elvelin.framework.widget.FixedListView;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.image2.DateUtils;
 import app.image2.ImageLoader2;

@@ -29,7 +29,7 @@ import com.elvelin.framework.belvonia.ui.v2.entity.ProductCartInfoEntity;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.lib.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.util.AppUtil;
 import app.util.JsonUtils;

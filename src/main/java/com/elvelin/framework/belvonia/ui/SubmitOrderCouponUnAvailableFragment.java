@@ -27,7 +27,7 @@ import com.selberix.rms.R;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.image2.ClipboardUtil;
 

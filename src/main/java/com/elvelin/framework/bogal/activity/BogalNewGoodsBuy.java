@@ -56,12 +56,12 @@ import com.selberix.rms.R;
 
 import app.util.AppLog;
 import app.util.JsonUtils;
-import app.seller.lib.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.AppUtil;
 import app.util.SellerUtils;
 import app.util.UserEntityStore;
 import app.util.SoapClient;
-import app.seller.lib.net.ApiConstants;
+import app.api.ApiConstants;
 import app.qrcode.ProgressDialogHelper;
 import app.order.entity.SkuNameEntity;
 import app.image2.ClipboardUtil;

@@ -40,7 +40,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.AppUtil;
 import app.util.SellerUtils;
 import app.util.UserEntityStore;
@@ -49,7 +49,7 @@ import app.util.UriHandler;
 import app.webutil.WebViewSetup;
 import app.image2.ClipboardUtil;
 import app.image2.SharePanel;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONObject;
 

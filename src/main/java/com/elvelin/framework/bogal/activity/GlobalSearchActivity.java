@@ -31,14 +31,14 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.belvonia.ui.BelvoNiaPutawayDetailActivity;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.db.RecordDao;
 import app.sort.NameComparator;
 import app.sort.RatingComparator;
 import app.sort.SalesComparator;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 

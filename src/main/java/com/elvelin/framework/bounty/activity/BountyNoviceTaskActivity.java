@@ -27,11 +27,11 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.db.ChatDatabase;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 
 import org.json.JSONObject;

@@ -25,7 +25,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;

@@ -27,13 +27,13 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
-import app.framework.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ImageLoader2;
 import app.share.ui.BountyShareController;
 import app.util.AppUtil;
 import app.util.DateUtils;
 import app.util.JsonUtils;
-import app.framework.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SellerUtils;
 import app.util.SoapClient;
 

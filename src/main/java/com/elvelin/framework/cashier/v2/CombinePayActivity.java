@@ -34,14 +34,14 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.common.lang.text.StringUtils;
-import app.core.base.api.ApiConstants;
+import app.util.StringUtils;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.util.DecimalMath;
 import app.util.JsonUtils;
 import app.util.MoneyFormat;
 import app.util.NumberUtils;
-import app.core.base.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 
 /**

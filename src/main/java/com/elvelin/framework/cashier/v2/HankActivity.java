@@ -28,10 +28,10 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.base.api.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.state.live.GlobalData;
+import app.shared.data.GlobalData;
 
 /**
  * Lists the held orders of the current seller and shop, using the state "0" filter.

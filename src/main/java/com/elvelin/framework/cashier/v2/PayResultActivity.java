@@ -27,7 +27,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
 import app.ui.result.UiState;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.NumberFormatter;
 import app.util.StringUtils;
 import app.util.ToastUtils;

@@ -34,10 +34,10 @@ import com.elvelin.framework.zxing.utils.CaptureActivityHandler;
 import com.elvelin.framework.zxing.utils.InactivityTimer;
 import com.selberix.rms.R;
 
-import common.app.core.scan.camera.CameraManager;
+import app.core.common.scan.camera.CameraManager;
 import h.a.a.alert.AlertPlayer;
-import common.codec.result.ScanResult;
-import common.codec.text.util.StringUtils;
+import com.google.zxing.Result;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -347,7 +347,7 @@ public final class ScanCodeActivity extends SuperActivity implements SurfaceHold
      * @param ele
      *            The contents of the barcode.
      */
-    public void handleDecode(ScanResult ele, Bundle bundle) {
+    public void handleDecode(Result ele, Bundle bundle) {
         inactivityTimer.onActivity();
         beepManager.playAlert();
         String result = ele.getText();

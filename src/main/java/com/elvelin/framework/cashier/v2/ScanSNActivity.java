@@ -67,20 +67,20 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import shared.app.core.ActivityStack;
-import shared.app.core.config.ApiConstants;
+import app.ActivityStack;
+import app.api.ApiConstants;
 import app.dialog.ConfirmDialog;
 import app.order.repository.OrderRepository;
-import shared.app.core.scan.camera.CameraManager;
+import app.core.common.scan.camera.CameraManager;
 import h.a.a.alert.AlertPlayer;
 import app.util.DecimalMath;
 import app.util.JsonUtils;
 import app.util.MoneyFormat;
 import app.util.ToastUtils;
 import app.util.UserEntityStore;
-import shared.lib.base.text.StringUtils;
-import shared.lib.decode.ScanResult;
-import shared.store.global.GlobalData;
+import app.util.StringUtils;
+import com.google.zxing.Result;
+import app.shared.data.GlobalData;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -486,7 +486,7 @@ public final class ScanSNActivity extends SuperActivity implements SurfaceHolder
      * having run. The code is only put into the input box; the lookup happens when the user
      * confirms. pause() then resume() restarts the camera so the next scan can be decoded.
      */
-    public void handleDecode(ScanResult result, Bundle bundle) {
+    public void handleDecode(Result result, Bundle bundle) {
         inactivityTimer.onActivity();
         beepManager.playAlert();
         String code = result.getText();

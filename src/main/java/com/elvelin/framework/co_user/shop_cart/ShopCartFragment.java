@@ -40,7 +40,7 @@ import app.util.ImageUtils;
 import app.util.NumberFormatter;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import app.shared.global.GlobalData;
+import app.shared.data.GlobalData;
 
 import java.util.ArrayList;
 import java.util.List;

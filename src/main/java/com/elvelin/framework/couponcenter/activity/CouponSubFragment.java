@@ -20,9 +20,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.core.common.net.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

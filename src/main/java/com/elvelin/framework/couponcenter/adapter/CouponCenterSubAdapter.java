@@ -32,10 +32,10 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.gson.Gson;
 import com.selberix.rms.R;
 
-import app.base.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.DateUtils;
-import app.base.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.ProgressDialogHelper;
 
 import java.util.ArrayList;

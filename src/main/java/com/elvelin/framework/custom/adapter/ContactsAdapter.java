@@ -19,7 +19,7 @@ import com.selberix.rms.R;
 import app.ui.swipe.SwipeActionViewHolder;
 import app.util.BooleanParser;
 import app.util.DateParseUtils;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,7 +23,7 @@ import app.image2.TextNormalizer;
 import app.util.BooleanParser;
 import app.util.DateParseUtils;
 import app.util.DateUtils;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;

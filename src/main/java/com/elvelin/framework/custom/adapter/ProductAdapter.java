@@ -18,7 +18,7 @@ import com.selberix.rms.R;
 
 import app.image2.ClipboardUtil;
 import app.image2.TextNormalizer;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.NumberUtils;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import com.elvelin.framework.custom.entity.SellerProductEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.DateParseUtils;
 import app.stats.viewmodel.SellerViewModel;
 import app.image2.TextNormalizer;

@@ -36,9 +36,9 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.customerdetail.CustomerDataMapper;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.ImageUtils;
 import app.util.JsonUtils;
 import app.util.StringUtils;

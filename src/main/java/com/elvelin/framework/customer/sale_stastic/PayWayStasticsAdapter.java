@@ -15,7 +15,7 @@ import com.elvelin.framework.customer.entity.PayWayStastic;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.StringUtils;
 import h.a.a.cashier.icon.PayChannelIcons;
 

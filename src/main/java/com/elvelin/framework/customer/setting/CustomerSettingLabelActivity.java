@@ -22,7 +22,7 @@ import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.customerdetail.CustomerDataMapper;
 import app.util.JsonUtils;
 import app.util.StringUtils;

@@ -24,7 +24,7 @@ import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 
 import java.util.List;
 

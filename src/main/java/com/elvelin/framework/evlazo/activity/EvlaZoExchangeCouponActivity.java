@@ -32,7 +32,7 @@ import com.elvelin.framework.evlazo.entry.EvlaZoCouponEntry;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.SoapClient;

@@ -22,7 +22,7 @@ import com.elvelin.framework.belvonia.ui.v2.AddressListActivity;
 import com.elvelin.framework.evlazo.entry.MyGiftEntry;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.PrefsManager;
 import app.util.SoapClient;

@@ -52,7 +52,7 @@ import app.qrcode.ProgressDialogHelper;
 import app.order.entity.SkuNameEntity;
 import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;
-import app.core.lib.config.ApiConstants;
+import app.api.ApiConstants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

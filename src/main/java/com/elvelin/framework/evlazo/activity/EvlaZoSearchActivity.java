@@ -32,7 +32,7 @@ import com.elvelin.framework.evlazo.entry.EvlaZoGoodsEntry;
 import com.elvelin.framework.evlazo.response.EvlaZoGoodsEntityResponse;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.db.RecordDao;
 import app.sort.NameComparator;
 import app.sort.RatingComparator;

@@ -21,7 +21,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.evlazo.entry.EvlaZoCouponEntry;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.SoapClient;
 import app.util.UserEntityStore;

@@ -27,7 +27,7 @@ import com.elvelin.framework.belvonia.ui.v2.AddressSaveActivity;
 import com.elvelin.framework.evlazo.entry.MyGiftEntry;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.qrcode.ProgressDialogHelper;
 import app.util.AppUtil;
 import app.util.SoapClient;

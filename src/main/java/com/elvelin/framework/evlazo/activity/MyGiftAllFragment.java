@@ -24,7 +24,7 @@ import com.selberix.rms.R;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import lib.app.core.api.ApiConstants;
+import app.api.ApiConstants;
 
 import app.base.BaseFragment;
 

@@ -32,7 +32,7 @@ import com.selberix.rms.R;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import lib.app.core.api.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONObject;
 

@@ -25,7 +25,7 @@ import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.base.BaseFragment;
-import app.lib.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

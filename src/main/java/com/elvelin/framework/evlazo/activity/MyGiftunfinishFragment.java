@@ -22,7 +22,7 @@ import com.elvelin.framework.evlazo.response.EvlaZoGiftEntityResponse;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;

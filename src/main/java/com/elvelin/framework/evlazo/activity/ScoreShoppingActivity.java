@@ -31,7 +31,7 @@ import com.example.android.common.view.SlidingTabLayout;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ListCodec;
 import app.util.AppUtil;
 import app.util.PrefsManager;

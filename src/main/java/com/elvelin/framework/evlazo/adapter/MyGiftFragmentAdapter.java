@@ -20,7 +20,7 @@ import com.elvelin.framework.evlazo.entry.MyGiftEntry;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.lib.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ImageLoader2;
 import app.image2.SharePanel;
 import app.util.AppUtil;

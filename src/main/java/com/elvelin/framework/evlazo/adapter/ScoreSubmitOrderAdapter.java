@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.selberix.rms.R;
 
-import app.trolley.TrolleyEntity;
+import app.order.entity.ShoppingTrolleyEntity;
 import app.image2.ImageLoader2;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class ScoreSubmitOrderAdapter extends BaseAdapter {
 
     public Context context;
-    public ArrayList<TrolleyEntity> list;
+    public ArrayList<ShoppingTrolleyEntity> list;
 
     public ScoreSubmitOrderAdapter(Context context) {
         super();
@@ -30,7 +30,7 @@ public class ScoreSubmitOrderAdapter extends BaseAdapter {
         list = new ArrayList<>();
     }
 
-    public ArrayList<TrolleyEntity> getList() {
+    public ArrayList<ShoppingTrolleyEntity> getList() {
         return list;
     }
 
@@ -70,7 +70,7 @@ public class ScoreSubmitOrderAdapter extends BaseAdapter {
             holder = (SubmitItemViewHolder) convertView.getTag();
         }
 
-        TrolleyEntity entry = list.get(position);
+        ShoppingTrolleyEntity entry = list.get(position);
 
         ImageLoader2.loadImage(context, entry.getShopImgUrl(), holder.image);
         holder.title.setText(entry.getShopName());

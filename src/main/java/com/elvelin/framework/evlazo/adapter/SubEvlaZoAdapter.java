@@ -15,7 +15,7 @@ import com.elvelin.framework.evlazo.activity.EvlaZoGoodsBuy;
 import com.elvelin.framework.evlazo.entry.EvlaZoGoodsEntry;
 import com.selberix.rms.R;
 
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.image2.ImageLoader2;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.util.UserEntityStore;

@@ -24,7 +24,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 import app.util.SoapClient;

@@ -17,7 +17,7 @@ import com.elvelin.framework.goldticket.activity.response.OrderDetailResponse;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.DateUtils;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;

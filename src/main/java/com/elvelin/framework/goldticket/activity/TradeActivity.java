@@ -34,7 +34,7 @@ import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 import app.image2.ClipboardUtil;
-import app.base.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -19,7 +19,7 @@ import app.base.BaseFragment;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
-import app.shared.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 import com.elvelin.framework.goldticket.activity.adapter.TradeRecordAdapter;
 import com.elvelin.framework.goldticket.activity.entity.GoldTradeRecordEntity;

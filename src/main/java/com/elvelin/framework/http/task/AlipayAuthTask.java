@@ -14,8 +14,8 @@ import com.alipay.sdk.app.AuthTask;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.lib.core.api.ApiConstants;
-import app.lib.core.pay.alipay.AuthResult;
+import app.api.ApiConstants;
+import app.pay.alipay.AuthResult;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 

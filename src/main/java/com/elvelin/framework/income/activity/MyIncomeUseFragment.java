@@ -26,7 +26,7 @@ import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 import app.util.SoapClient;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 
 import org.json.JSONObject;

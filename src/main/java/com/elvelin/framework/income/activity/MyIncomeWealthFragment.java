@@ -29,7 +29,7 @@ import app.util.JsonUtils;
 import app.util.UserEntityStore;
 import app.util.SoapClient;
 import app.image2.ClipboardUtil;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONObject;
 

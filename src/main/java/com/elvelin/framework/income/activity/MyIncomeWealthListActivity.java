@@ -24,7 +24,7 @@ import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

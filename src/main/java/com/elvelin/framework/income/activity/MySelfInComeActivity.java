@@ -20,7 +20,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.util.SoapClient;
-import app.framework.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 
 import org.json.JSONException;

@@ -32,7 +32,7 @@ import com.elvelin.framework.widget.VerticalImageSpan;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.bounty.adapter.BountyUserAdapter;
 import app.dialog.ShareDialog;
 import app.image2.AvatarLoader;
@@ -40,7 +40,7 @@ import app.image2.ImageLoader2;
 import h.a.a.mainpage.TouchBlockingListener;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 import app.util.ViewBlur;

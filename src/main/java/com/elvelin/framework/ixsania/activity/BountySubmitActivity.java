@@ -58,9 +58,9 @@ import app.util.SoapClient;
 import app.util.UserEntityStore;
 import app.bounty.photo.BitmapSaver;
 import app.bounty.photo.BitmapSampler;
-import app.config.ApiConstants;
-import media.picker.ImageEngineFactory;
-import media.picker.LocalMediaPathUtils;
+import app.api.ApiConstants;
+import app.media.picker.ImageEngineFactory;
+import app.media.picker.LocalMediaPathUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

@@ -52,18 +52,18 @@ import com.selberix.rms.R;
 
 import app.util.AppLog;
 import app.util.AppUtil;
-import app.base.core.util.CacheDirs;
+import app.util.BitmapFileUtils;
 import app.util.JsonUtils;
-import app.base.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 import app.bounty.photo.BitmapSampler;
 import app.bounty.photo.BitmapSaver;
-import app.base.core.config.ApiConstants;
-import app.common.lang.text.StringUtils;
-import app.picture.select.ImageEngineFactory;
-import app.picture.select.LocalMediaPathUtils;
-import media.image.compress.ImageCompressor;
+import app.api.ApiConstants;
+import app.util.StringUtils;
+import app.media.picker.ImageEngineFactory;
+import app.media.picker.LocalMediaPathUtils;
+import top.zibin.luban.Luban;
 
 import java.io.File;
 import java.io.IOException;
@@ -132,10 +132,10 @@ public class BountySubmitActivityBackup extends SuperActivity implements OnClick
 		}
 
 		// 从最后一张开始逐张压缩，压缩完第一张后提交
-		ImageCompressor.with(this)
+		Luban.with(this)
 				.load(path)
 				.setQuality(100)
-				.setTargetDir(CacheDirs.getCacheDirectory().getPath())
+				.setTargetDir(BitmapFileUtils.getCacheDirectory().getPath())
 				.setCompressListener(new OnCompressListener() {
 					@Override
 					public void onStart() {

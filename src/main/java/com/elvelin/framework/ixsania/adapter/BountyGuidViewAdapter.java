@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.elvelin.framework.ixsania.activity.newtask.entity.ImgEntity;
 import com.selberix.rms.R;
 
-import app.lib.common.image.loader.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.util.ArrayList;
 

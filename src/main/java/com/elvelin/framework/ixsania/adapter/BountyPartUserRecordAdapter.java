@@ -19,8 +19,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
 import app.util.AppUtil;
-import app.lib.common.util.ImageUtils;
-import app.lib.common.util.StringUtil;
+import app.image2.ImageLoader2;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
 		}
 		final BountyPartUserRecordEntity record = list.get(position);
 
-		ImageUtils.loadScaled(holder.recordImage, record.icon, 60, 60, true);
+		ImageLoader2.loadScaled(holder.recordImage, record.icon, 60, 60, true);
 		holder.name.setText(record.title);
 		 
         // A negative amount is shown as the text "核算中" with no number; zero and above are shown.
@@ -173,7 +173,7 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
 				// content_img is parsed as an int only when isrotary is true, and a non-numeric
 				// value throws here; 9 routes to the lottery web page.
 				if(record.isrotary&&(9==Integer.parseInt(record.content_img))){
-					if(StringUtil.isNotEmpty(record.rotaryurl)){
+					if(StringUtils.isNotEmpty(record.rotaryurl)){
 						// Builds the lottery URL from tid, sellerid and did. For example,
 						// rotaryurl "u", t_id 5, user_id 8 and id 3 give
 						// "u?tid=5&sellerid=8&did=3".

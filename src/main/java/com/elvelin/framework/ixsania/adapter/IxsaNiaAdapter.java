@@ -26,7 +26,7 @@ import app.bounty.adapter.BountyUserAdapter;
 import app.image2.AvatarLoader;
 import h.a.a.mainpage.TouchBlockingListener;
 import app.util.AppUtil;
-import app.lib.common.util.ImageUtils;
+import app.image2.ImageLoader2;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class IxsaNiaAdapter extends BaseAdapter {
         holder.overplusText.setText(context.getString(R.string.ixsania_item_left_times)
                 +record.surplus_number);
 
-        ImageUtils.loadScaled(holder.hotImage,record.icon,60,60,true);
+        ImageLoader2.loadScaled(holder.hotImage,record.icon,60,60,true);
         // reward_str is split on '<' or '>' and read at indexes 0, 1 and 2, so it must hold at
         // least three parts. For example, "a<5>b" gives "a", "5", "b"; the middle part is
         // formatted to two decimals.

@@ -23,8 +23,8 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.welbenix.repo.WelbeNixRepoProvider;
-import app.state.GlobalData;
-import app.util.ImageLoader2;
+import app.shared.data.GlobalData;
+import app.image2.ImageLoader2;
 import app.util.NumberFormatter;
 import app.util.StringUtils;
 import app.util.ToastUtils;

@@ -48,12 +48,12 @@ import com.selberix.rms.R;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.PackageInfoUtil;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 import app.share.wechat.WeChatShare;
 import app.image2.AvatarLoader;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -29,7 +29,7 @@ import com.elvelin.framework.micro_weapon_v2.share_log.ShareListActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.NumberFormatter;
 
 import java.text.SimpleDateFormat;

@@ -31,7 +31,7 @@ import com.selberix.rms.R;
 import app.util.NumberFormatter;
 import app.util.ImageUtils;
 import app.fennolix.share.item.ShareItemViewModel;
-import app.global.GlobalData;
+import app.shared.data.GlobalData;
 import h.e.e.b.a.c_2;
 import h.e.e.d.b_2;
 

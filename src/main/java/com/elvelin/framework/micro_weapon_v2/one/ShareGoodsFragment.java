@@ -31,7 +31,7 @@ import app.util.NumberFormatter;
 import app.util.ImageUtils;
 import h.e.e.b.a.c_2;
 import h.e.e.d.b_2;
-import app.shared.state.GlobalData;
+import app.shared.data.GlobalData;
 
 /**
  * Shows one product as a share card: product image, code image, store and recommender lines, price

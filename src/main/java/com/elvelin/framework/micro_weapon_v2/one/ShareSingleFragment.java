@@ -30,7 +30,7 @@ import app.util.StringUtils;
 import app.util.ImageUtils;
 import h.e.e.b.a.c_2;
 import h.e.e.d.b_2;
-import app.shared.state.GlobalData;
+import app.shared.data.GlobalData;
 
 /**
  * Shows a generic share card: the main image from the first URL and a code image, with shop names

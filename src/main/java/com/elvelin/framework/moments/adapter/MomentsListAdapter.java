@@ -42,11 +42,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.dialog.TextDialogFragment;
 import h.a.a.moments.contact.ContactClickListener;
 import app.util.AppUtil;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.UrlDecoder;
 

@@ -27,7 +27,7 @@ import com.selberix.rms.R;
 import app.util.DateUtils;
 import app.util.AppUtil;
 import app.util.UrlDecoder;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.Calendar;

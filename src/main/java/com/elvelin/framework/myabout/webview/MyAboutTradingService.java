@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.elvelin.framework.base.SuperActivity;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 
 /**

@@ -22,7 +22,7 @@ import com.selberix.rms.R;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.base.BaseFragment;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

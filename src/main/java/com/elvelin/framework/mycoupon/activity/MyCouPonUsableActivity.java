@@ -27,7 +27,7 @@ import com.elvelin.framework.sydalio.SydaLioActivity;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.util.AppUtil;
 import app.util.JsonUtils;

@@ -31,7 +31,7 @@ import com.selberix.rms.R;
 import app.util.JsonUtils;
 import app.util.PrefsManager;
 import app.util.SoapClient;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;

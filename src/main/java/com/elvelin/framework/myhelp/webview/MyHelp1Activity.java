@@ -13,7 +13,7 @@ import app.util.AppUtil;
 import com.elvelin.framework.base.SuperActivity;
 import com.selberix.rms.R;
 
-import lib.app.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 /**
  * Shows help page 1 in a WebView under a custom action bar; pages 2 to 6 are the same screen with

@@ -13,7 +13,7 @@ import app.util.AppUtil;
 import com.elvelin.framework.base.SuperActivity;
 import com.selberix.rms.R;
 
-import lib.app.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 /**
  * Help page 3, shown in a WebView with the shared user agreement layout.

@@ -27,9 +27,9 @@ import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.rms.R;
 
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -21,7 +21,7 @@ import com.selberix.rms.R;
 
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;

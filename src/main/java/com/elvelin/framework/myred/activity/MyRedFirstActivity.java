@@ -18,7 +18,7 @@ import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.AvatarLoader;
 import app.util.AppUtil;
 import app.util.PrefsManager;

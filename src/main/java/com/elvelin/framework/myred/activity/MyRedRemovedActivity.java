@@ -20,7 +20,7 @@ import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;

@@ -25,7 +25,7 @@ import com.elvelin.framework.widget.RedpacketDialog;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 

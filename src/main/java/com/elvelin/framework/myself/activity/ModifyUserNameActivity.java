@@ -23,7 +23,7 @@ import com.selberix.rms.R;
 
 import app.util.AppUtil;
 import app.util.SoapClient;
-import app.base.common.api.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -27,7 +27,7 @@ import com.elvelin.framework.myshop.order.management.ui.OrderManagerDetailActivi
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;

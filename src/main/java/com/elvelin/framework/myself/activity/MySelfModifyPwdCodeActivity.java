@@ -24,7 +24,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
-import app.core.common.constants.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.SoapClient;
 import app.util.UserEntityStore;

@@ -22,7 +22,7 @@ import com.elvelin.framework.widget.MySelfSwitchButton;
 import com.selberix.rms.R;
 
 import app.util.DateUtils;
-import app.lib.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.PushConfig;
 
 import java.util.Calendar;

@@ -36,7 +36,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppLog;
 import app.util.AppUtil;
 import app.util.NicknameDecoder;

@@ -21,7 +21,7 @@ import com.selberix.rms.R;
 
 import app.util.AppLog;
 import app.util.AppUtil;
-import app.core.shared.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 
 import java.io.ByteArrayOutputStream;

@@ -20,7 +20,7 @@ import com.elvelin.framework.myself.adapter.MyWealthAdapter;
 import com.elvelin.framework.myself.response.MyBuTieEntityResponse;
 import com.selberix.rms.R;
 
-import app.core.shared.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;

@@ -22,7 +22,7 @@ import com.tencent.tauth.UiError;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.share.ui.BountyShareController;
 import app.util.SoapClient;
 import app.util.UriHandler;

@@ -15,10 +15,10 @@ import com.elvelin.framework.myself.change_role.ChangeRoleDialog;
 import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.rms.R;
 
-import app.core.common.LogoutHelper;
+import app.LogoutHelper;
 import app.util.CacheManager;
 import app.util.PackageInfoUtil;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 
 public class SetActivity extends SuperActivity implements View.OnClickListener {
     private TextView setting_cachesize;

@@ -26,7 +26,7 @@ import com.tencent.tauth.UiError;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ImageLoader2;
 import app.share.ui.BountyShareController;
 import app.util.AppUtil;

@@ -25,8 +25,8 @@ import com.selberix.asdsellerapk.role.RoleWithMoreDataBuilder;
 import com.selberix.rms.R;
 
 import app.util.ImageUtils;
-import app.store.data.GlobalData;
-import app.store.data.model.CartState;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 
 import java.util.List;
 

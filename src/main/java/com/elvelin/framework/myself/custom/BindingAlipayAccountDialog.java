@@ -19,7 +19,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
-import com.app.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UserEntityStore;

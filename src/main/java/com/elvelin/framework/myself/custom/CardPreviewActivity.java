@@ -41,8 +41,8 @@ import com.selberix.rms.R;
 import app.dialog.OkDialog;
 import app.util.BitmapUtil;
 import app.util.AppUtil;
-import app.util.ImageLoader2;
-import com.app.core.util.FileUriHelper;
+import app.image2.ImageLoader2;
+import app.util.FileUriUtils;
 import app.util.UserEntityStore;
 import h.a.a.t0.viewmodel.BusinessCardViewModel;
 import app.image2.TextNormalizer;
@@ -242,7 +242,7 @@ public class CardPreviewActivity extends SuperActivity {
 
         // The media scan broadcast makes the new file appear in gallery apps; the dialog shows
         // only after the save succeeded.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileUriHelper.toUri(new File(path))));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileUriUtils.toUri(new File(path))));
         OkDialog.newInstance(getString(R.string.custom_card_preview_dialog_title),
                 getString(R.string.custom_card_preview_dialog_msg),
                 getString(R.string.confirm))

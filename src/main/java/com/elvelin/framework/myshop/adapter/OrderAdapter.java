@@ -27,7 +27,7 @@ import com.selberix.rms.R;
 
 import app.util.AppUtil;
 import app.util.SoapClient;
-import app.core.base.api.ApiConstants;
+import app.api.ApiConstants;
 import app.qrcode.ProgressDialogHelper;
 import app.image2.ImageLoader2;
 

@@ -31,8 +31,8 @@ import com.selberix.rms.R;
 
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.base.common.util.PrefsManager;
-import app.base.common.api.ApiConstants;
+import app.util.PrefsManager;
+import app.api.ApiConstants;
 import app.qrcode.ProgressDialogHelper;
 import app.image2.ImageLoader2;
 

@@ -28,12 +28,12 @@ import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.common.base.net.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ImageLoader2;
 import app.qrcode.ProgressDialogHelper;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.common.base.util.PrefsManager;
+import app.util.PrefsManager;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.elvelin.framework.myself.custom.bussiness_card.ServicesAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.ToastUtils;
 
 /**

@@ -36,8 +36,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
-import app.util.ImageLoader2;
+import app.api.ApiConstants;
+import app.image2.ImageLoader2;
 import app.util.ImageUtils;
 import app.util.JsonUtils;
 import app.util.StringUtils;

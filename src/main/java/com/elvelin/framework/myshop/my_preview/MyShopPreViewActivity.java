@@ -28,7 +28,7 @@ import com.selberix.rms.R;
 
 import app.image2.SharePanel;
 import app.util.AppUtil;
-import app.base.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UriHandler;
 import app.webutil.WebViewSetup;
 

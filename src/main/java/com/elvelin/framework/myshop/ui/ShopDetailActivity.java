@@ -21,7 +21,7 @@ import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 import app.image2.ImageLoader2;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONObject;
 

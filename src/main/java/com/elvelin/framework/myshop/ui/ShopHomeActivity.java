@@ -37,7 +37,7 @@ import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
 import app.home.adapter2.MainPagePagerAdapter;
-import app.lib.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ImageLoader2;
 import h.a.a.mainpage.MainPageClickListener;
 import app.util.AppUtil;

@@ -43,7 +43,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.dialog.ConfirmDialog;
 import app.order.adapter.PerformOrderGoodsAdapter;
 import app.pririnex.PririNexDialog;

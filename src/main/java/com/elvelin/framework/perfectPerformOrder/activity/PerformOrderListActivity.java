@@ -33,7 +33,7 @@ import com.selberix.rms.R;
 import app.dialog.ConfirmDialog;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.common.core.api.ApiConstants;
+import app.api.ApiConstants;
 
 import java.util.ArrayList;
 import java.util.Timer;

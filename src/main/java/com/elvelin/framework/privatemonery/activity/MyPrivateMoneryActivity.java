@@ -43,9 +43,9 @@ import app.timespan.TimeSpan;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.PackageInfoUtil;
-import app.lib.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
-import app.lib.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.share.wechat.WeChatShare;
 import app.image2.AvatarLoader;
 

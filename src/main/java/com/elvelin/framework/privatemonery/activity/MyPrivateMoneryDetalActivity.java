@@ -21,7 +21,7 @@ import com.elvelin.framework.privatemonery.response.PrivateMoneryDetailUrlEntity
 import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.rms.R;
 
-import app.lib.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 import app.util.AppUtil;
 import app.util.JsonUtils;

@@ -24,7 +24,7 @@ import app.util.SoapClient;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import appcore.common.base.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

@@ -37,7 +37,7 @@ import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.shared.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.AvatarLoader;
 import app.timespan.TimeSpan;
 import app.share.wechat.WeChatShare;
@@ -45,7 +45,7 @@ import app.util.AppUtil;
 import app.util.DateUtils;
 import app.util.JsonUtils;
 import app.util.PackageInfoUtil;
-import app.shared.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 

@@ -34,7 +34,7 @@ import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.rms.R;
 
 import app.ralvitec.repo.RalviTecOrderRepo;
-import app.base.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.DateUtils;
 import app.util.ImageUtils;
 import app.util.StringUtils;

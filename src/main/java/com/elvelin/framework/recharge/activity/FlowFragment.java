@@ -27,7 +27,7 @@ import com.elvelin.framework.widget.FlowRadioGroup;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;

@@ -41,7 +41,7 @@ import app.home.adapter2.MainPagePagerAdapter;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.base.core.constants.ApiConstants;
+import app.api.ApiConstants;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.elvelin.framework.widget.UnScrollViewPager;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.net.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;

@@ -38,7 +38,7 @@ import app.util.ViewBlur;
 import app.qrcode.ProgressDialogHelper;
 import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;
-import app.base.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.lib.animation.PropertyAnimator;
 
 import org.json.JSONException;

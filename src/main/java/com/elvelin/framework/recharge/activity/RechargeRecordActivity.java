@@ -26,7 +26,7 @@ import com.selberix.rms.R;
 import app.recharge.RechargeRecordAdapter;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.shared.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;

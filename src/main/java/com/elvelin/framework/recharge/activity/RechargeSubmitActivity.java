@@ -33,11 +33,11 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.widget.UISwitchButton;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 
 import java.io.Serializable;

@@ -39,7 +39,7 @@ import com.elvelin.framework.widget.UnScrollViewPager;
 import com.selberix.rms.R;
 
 import app.home.adapter2.MainPagePagerAdapter;
-import app.common.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;

@@ -39,10 +39,10 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.share.wechat.WeChatShare;
-import app.core.lib.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.PackageInfoUtil;
-import app.core.lib.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 
 import java.io.IOException;

@@ -39,7 +39,7 @@ import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UriHandler;
 import app.util.UserEntityStore;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

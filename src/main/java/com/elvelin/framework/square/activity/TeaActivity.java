@@ -36,7 +36,7 @@ import app.util.PrefsManager;
 import app.util.UserEntityStore;
 import app.util.SoapClient;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;

@@ -30,7 +30,7 @@ import com.elvelin.framework.square.adapter.TeaAdapter;
 import com.elvelin.framework.square.response.TeaResponse;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.db.RecordDao;
 import app.sort.SalesComparator;
 import app.sort.NameComparator;

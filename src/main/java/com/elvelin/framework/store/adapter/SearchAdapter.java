@@ -11,7 +11,7 @@ import com.elvelin.framework.store.response.entity.StoreEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.util.List;
 

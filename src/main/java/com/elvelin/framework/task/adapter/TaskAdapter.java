@@ -22,7 +22,7 @@ import com.selberix.rms.R;
 
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import app.core.common.constant.ApiConstants;
+import app.api.ApiConstants;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import com.app.base.common.image.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.AppUtil;
 
 import com.elvelin.framework.ixsania.activity.newtask.entity.ImgEntity;

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.elvelin.framework.base.SuperActivity;
 import com.selberix.rms.R;
 
-import app.common.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.weapon.guide.WeaponGuideAdapter;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.elvelin.framework.web.WebViewActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.selberix.rms.R;
 
-import app.base.common.ui.image2.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.AppUtil;
 import h.n.a.b.d_2;
 import h.n.a.b.n.a;

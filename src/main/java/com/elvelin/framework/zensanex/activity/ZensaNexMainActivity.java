@@ -37,7 +37,7 @@ import app.util.JsonUtils;
 import app.util.PrefsManager;
 import app.util.UserEntityStore;
 import app.image2.ImageLoader2;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;

@@ -32,7 +32,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.selberix.rms.R;
 
 import app.zensanex.util.ChartDataSetFactory;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.PrefsManager;

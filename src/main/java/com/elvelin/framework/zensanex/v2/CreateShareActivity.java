@@ -50,7 +50,7 @@ import app.util.UserEntityStore;
 import app.image2.ClipboardUtil;
 import h.a.a.alert.QrCodeBitmaps;
 import app.framework.common.share.ShareHelper;
-import app.framework.common.api.ApiConstants;
+import app.api.ApiConstants;
 import h.e.h.f.g_2;
 
 import java.io.File;

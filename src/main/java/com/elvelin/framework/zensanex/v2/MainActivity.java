@@ -17,8 +17,8 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.fragment.app.Fragment;
 
 import app.zensanex.util.AuthStateHelper;
-import app.config.ApiConstants;
-import app.util.ImageLoader2;
+import app.api.ApiConstants;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 

@@ -42,7 +42,7 @@ import app.util.JsonUtils;
 import app.util.FileUriUtils;
 import app.util.UserEntityStore;
 import app.api.ApiConstants;
-import media.picker.ImageEngineFactory;
+import app.media.picker.ImageEngineFactory;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.elvelin.framework.repository.bean.request.OrderPaymentReq;
 import com.elvelin.framework.repository.bean.response.OrderPaymentSituationRes;
 import com.elvelin.framework.util.AsyncHttpUtils;
 
-import app.network.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 
 import org.json.JSONException;

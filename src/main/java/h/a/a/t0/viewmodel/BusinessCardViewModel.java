@@ -15,7 +15,7 @@ import com.elvelin.framework.repository.bean.request.GetBussinessCardReq;
 import com.elvelin.framework.repository.bean.response.GetBussinessCardRes;
 import com.elvelin.framework.util.AsyncHttpUtils;
 
-import app.main.core.net.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 
 /**

@@ -26,7 +26,7 @@ import com.elvelin.framework.belvonia.response.AddressListResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
-import app.common.core.net.ApiConstants;
+import app.api.ApiConstants;
 import app.address.adapter.AddressAdapter2;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;

@@ -29,7 +29,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.widget.CityPicker;
 import com.selberix.rms.R;
 
-import app.common.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 

@@ -14,7 +14,7 @@ import app.image2.ImageLoader2;
 import app.util.AppUtil;
 import app.util.DateUtils;
 import app.util.JsonUtils;
-import app.common.core.util.PrefsManager;
+import app.util.PrefsManager;
 
 import java.util.List;
 

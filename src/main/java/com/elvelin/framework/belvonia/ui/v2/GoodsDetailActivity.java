@@ -77,17 +77,17 @@ import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
 import app.util.ViewBlur;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.DateUtils;
 import app.util.AppUtil;
 import app.util.SellerUtils;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.core.common.ActivityStack;
-import app.core.common.api.ApiConstants;
+import app.ActivityStack;
+import app.api.ApiConstants;
 import app.address.adapter.BannerAdapter;
 import app.address.dialog.PopupTextDialogFragment;
-import app.core.common.ui.helper.PriceFormatter;
+import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;
 import app.image2.AvatarLoader;
 import app.dialog.ShareDialog;
@@ -581,10 +581,10 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 }
                 StringBuilder builder = new StringBuilder();
                 if (stageAmountEntity.downPayAmount > 0) {
-                    builder.append(String.format(getString(R.string.stage_v2_submit_downPayAmount), PriceFormatter.formatPrice(stageAmountEntity.downPayAmount)));
+                    builder.append(String.format(getString(R.string.stage_v2_submit_downPayAmount), ClipboardUtil.formatPrice(stageAmountEntity.downPayAmount)));
                 }
                 if (stageAmountEntity.perMonth_PayCharge > 0) {
-                    builder.append(String.format(getString(R.string.stage_v2_submit_perMonth_PayCharge), PriceFormatter.formatPrice(stageAmountEntity.perMonth_PayCharge)));
+                    builder.append(String.format(getString(R.string.stage_v2_submit_perMonth_PayCharge), ClipboardUtil.formatPrice(stageAmountEntity.perMonth_PayCharge)));
                 }
                 if (builder.length() > 0) {
                     String amountDesc = builder.substring(0, builder.length() - 1);
@@ -782,14 +782,14 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
 
     private void initData(final ProductEntity entity, final int number) {
         if (isGrouponGoods) {
-            group_single.setText(String.format(getString(R.string.goods_detail_group_single), PriceFormatter.formatPrice(entity.cost_price)));
+            group_single.setText(String.format(getString(R.string.goods_detail_group_single), ClipboardUtil.formatPrice(entity.cost_price)));
             group_multi.setText(String.format(getString(R.string.goods_detail_group_multi), entity.groupon_price, String.valueOf(goodsEntity.groupon_number)));
         }
 
         cost_price.setTag(entity.cost_price * number);
-        cost_price.setText(isGrouponGoods ? entity.groupon_price : PriceFormatter.formatPrice(entity.cost_price));
+        cost_price.setText(isGrouponGoods ? entity.groupon_price : ClipboardUtil.formatPrice(entity.cost_price));
         market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        market_price.setText(String.format(getString(R.string.goods_detail_market_price), PriceFormatter.formatPrice(entity.market_price)));
+        market_price.setText(String.format(getString(R.string.goods_detail_market_price), ClipboardUtil.formatPrice(entity.market_price)));
 
         spec.setTag(R.id.productEntity, entity);
         spec.setTag(R.id.productNum, number);

@@ -26,11 +26,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvelin.framework.api.ApiConstants;
+import app.api.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import com.elvelin.framework.helper.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.belvonia.ui.SearchActivity;

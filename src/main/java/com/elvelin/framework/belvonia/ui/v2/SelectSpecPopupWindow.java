@@ -33,12 +33,12 @@ import com.google.gson.reflect.TypeToken;
 import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
-import app.core.common.view.util.ImageLoader;
+import app.image2.ImageLoader2;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SellerUtils;
 import app.util.UserEntityStore;
 
@@ -137,7 +137,7 @@ public class SelectSpecPopupWindow extends PopupWindow implements View.OnClickLi
         store = (TextView) mMenuView.findViewById(R.id.store);
         products_no = (TextView) mMenuView.findViewById(R.id.products_no);
         save = (TextView) mMenuView.findViewById(R.id.save);
-        ImageLoader.loadImageWithOptions(context, specInfoEntity.good.img, img, R.drawable.transparent, R.drawable.transparent, R.drawable.transparent, 0);
+        ImageLoader2.loadImageWithOptions(context, specInfoEntity.good.img, img, R.drawable.transparent, R.drawable.transparent, R.drawable.transparent, 0);
 
         spec_layout = (LinearLayout) mMenuView.findViewById(R.id.spec_layout);
 

@@ -24,7 +24,7 @@ import com.elvelin.framework.belvonia.ui.v2.response.GoodsResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
-import app.core.common.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 

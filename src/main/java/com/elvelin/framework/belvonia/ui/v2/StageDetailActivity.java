@@ -21,7 +21,7 @@ import com.elvelin.framework.belvonia.ui.v2.response.StageResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
-import app.core.common.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;

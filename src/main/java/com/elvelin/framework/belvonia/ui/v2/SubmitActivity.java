@@ -63,14 +63,14 @@ import com.selberix.rms.R;
 import app.submit.goods.SubmitGoodsAdapter2;
 import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;
-import app.shop.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.dialog.ConfirmDialog;
 import app.dialog.TextDialogFragment;
 import app.util.AppUtil;
 import app.util.DateUtils;
 import app.util.IdCardValidator;
 import app.util.JsonUtils;
-import app.shop.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 

@@ -51,7 +51,7 @@ import com.google.gson.reflect.TypeToken;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.lib.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.dialog.TextDialogFragment;
 import app.submit.goods.SubmitGoodsAdapter2;
 import app.image2.ClipboardUtil;

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.ui.swipe.SwipeActionViewHolder;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.MoneyFormat;
 
 import com.elvelin.framework.cashier.v2.response.entity.ProductEntity;

@@ -15,7 +15,7 @@ import com.elvelin.framework.cashier.response.RedEnvelopeReceptionRes.Item;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import lib.app.common.util.ImageLoader;
+import app.image2.ImageLoader2;
 import app.util.StringUtils;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class RedEnvelopeReceptionAdapter extends RecyclerView.Adapter<RedEnvelop
     @Override
     public void onBindViewHolder(RedEnvelopeReceptionItemHolder holder, int position) {
         Item item = items.get(position);
-        ImageLoader.loadScaled(holder.img, item.img, 40, 40, true);
+        ImageLoader2.loadScaled(holder.img, item.img, 40, 40, true);
         holder.name.setText(item.name);
         StringUtils.Builder builder = StringUtils.createBuilder();
         builder.append("红包元");

@@ -14,7 +14,7 @@ import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import lib.app.common.util.ImageLoader;
+import app.image2.ImageLoader2;
 import app.util.StringUtils;
 import app.image2.TextNormalizer;
 
@@ -105,7 +105,7 @@ public class SaleShopsAdapter extends BaseAdapter {
             }
         }
 
-        ImageLoader.loadScaled(holder.icon, shopsEntity.simg, 50, 50, true);
+        ImageLoader2.loadScaled(holder.icon, shopsEntity.simg, 50, 50, true);
         holder.shopkeeperName.setText(TextNormalizer.nullToEmpty(shopsEntity.shopkeepername));
         StringUtils.Builder builder = StringUtils.createBuilder();
         builder.prependIfNotEmpty(shopsEntity.shopm_name, "店长：");

@@ -22,9 +22,9 @@ import com.selberix.rms.R;
 
 import app.util.MoneyFormat;
 import app.util.NumberUtils;
-import lib.app.common.util.ImageLoader;
+import app.image2.ImageLoader2;
 import app.ui.swipe.SwipeActionViewHolder;
-import lib.app.common.text.format.PriceFormat;
+import app.image2.ClipboardUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,12 +84,12 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.It
                 getItemTouchHelper(SettlementAdapter.this).y();
             }
         });
-        ImageLoader.loadScaled(holder.icon, productEntity.img, 80, 80, true);
+        ImageLoader2.loadScaled(holder.icon, productEntity.img, 80, 80, true);
         holder.name.setText(productEntity.goodsname);
         // Exact comparison of the two prices; any difference shows both with the original struck
         // through.
         if (productEntity.saleprice != productEntity.price) {
-            holder.saleprice.setText(String.format(context.getString(R.string.cashier_v2_settlement_price), MoneyFormat.formatMoney(NumberUtils.parseDoubleSafe(PriceFormat.formatPrice(productEntity.saleprice)))));
+            holder.saleprice.setText(String.format(context.getString(R.string.cashier_v2_settlement_price), MoneyFormat.formatMoney(NumberUtils.parseDoubleSafe(ClipboardUtil.formatPrice(productEntity.saleprice)))));
             holder.price.setText(String.format(context.getString(R.string.cashier_v2_settlement_price), MoneyFormat.formatMoney(productEntity.price)));
             // Show the original price struck through
             holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -99,9 +99,9 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.It
             holder.price.setVisibility(View.INVISIBLE);
         }
         holder.count.setText(String.format(context.getString(R.string.cashier_v2_settlement_count), String.valueOf(productEntity.count)));
-        // The line amount is rounded through PriceFormat before money formatting, e.g. saleprice
+        // The line amount is rounded through ClipboardUtil before money formatting, e.g. saleprice
         // 9.99 with count 3 gives 29.97.
-        holder.amount.setText(String.format(context.getString(R.string.cashier_v2_settlement_amount), MoneyFormat.formatMoney(NumberUtils.parseDoubleSafe(PriceFormat.formatPrice(productEntity.saleprice * productEntity.count)))));
+        holder.amount.setText(String.format(context.getString(R.string.cashier_v2_settlement_amount), MoneyFormat.formatMoney(NumberUtils.parseDoubleSafe(ClipboardUtil.formatPrice(productEntity.saleprice * productEntity.count)))));
         // Giveaways override the texts set above; the price view keeps whatever visibility the
         // branch above chose.
         if (productEntity.isGiveaway) {

@@ -26,7 +26,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.shared.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.AppDialogFragment;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;

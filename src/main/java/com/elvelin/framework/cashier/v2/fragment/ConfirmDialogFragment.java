@@ -26,7 +26,7 @@ import com.selberix.rms.R;
 
 import app.base.AppDialogFragment;
 import app.util.JsonUtils;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import h.a.a.alert.QrCodeBitmaps;
 
 /**

@@ -20,7 +20,7 @@ import com.selberix.rms.R;
 
 import app.base.AppDialogFragment;
 import app.image2.ClipboardUtil;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.MoneyFormat;
 import app.util.NumberUtils;
 

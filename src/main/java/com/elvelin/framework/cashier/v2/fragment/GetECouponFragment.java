@@ -33,11 +33,11 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.base.BaseDialogFragment;
+import com.elvelin.framework.dialog.BaseDialogFragment;
 import app.util.JsonUtils;
 import app.util.ToastUtils;
 import app.util.UserEntityStore;
-import app.core.common.net.ApiConstants;
+import app.api.ApiConstants;
 import app.shared.data.GlobalData;
 
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import app.util.DateUtils;
 import app.util.DecimalMath;
 import app.util.JsonUtils;
 import app.util.MoneyFormat;
-import app.core.common.net.ApiConstants;
+import app.api.ApiConstants;
 import app.shared.data.GlobalData;
 
 import java.util.List;

@@ -18,13 +18,13 @@ import com.elvelin.framework.cashier.v2.adapter.OrderAdapter;
 import com.elvelin.framework.cashier.v2.response.OrderListResponse;
 import com.elvelin.framework.cashier.v2.response.entity.SaleShopsEntity;
 import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
-import com.elvelin.framework.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.gson.JsonObject;
-import com.shared.data.GlobalData;
+import app.shared.data.GlobalData;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 

@@ -27,7 +27,7 @@ import com.selberix.rms.R;
 
 import app.dialog.BottomDialog2;
 import app.util.ToastUtils;
-import app.support.text.util.StringUtils;
+import app.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

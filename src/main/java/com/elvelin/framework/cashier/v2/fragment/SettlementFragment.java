@@ -70,13 +70,13 @@ import com.selberix.rms.R;
 import app.dialog.ConfirmDialog;
 import app.image2.ClipboardUtil;
 import app.image2.TextNormalizer;
-import app.net.ApiConstants;
+import app.api.ApiConstants;
 import app.ui.swipe.SwipeTouchCallback;
 import app.util.DecimalMath;
 import app.util.JsonUtils;
 import app.util.PrefsManager;
-import common.util.StringUtils;
-import shared.state.GlobalData;
+import app.util.StringUtils;
+import app.shared.data.GlobalData;
 
 import java.io.Serializable;
 import java.util.ArrayList;

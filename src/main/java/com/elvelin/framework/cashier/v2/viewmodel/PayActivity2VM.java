@@ -18,7 +18,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import h.a.a.cashier.pay.PayRepository;
-import app.state.GlobalData;
+import app.shared.data.GlobalData;
 import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
 import app.util.NumberFormatter;

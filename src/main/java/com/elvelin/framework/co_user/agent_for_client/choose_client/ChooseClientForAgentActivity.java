@@ -28,8 +28,8 @@ import com.selberix.rms.R;
 import app.common.ui.SimpleTextWatcher;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import app.store.global.GlobalData;
-import app.store.global.cart.CartState;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,12 +22,12 @@ import com.elvelin.framework.co_user.agent_for_client.choose_client.ChooseClient
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.activity.AppEvents;
+import app.AppEvents;
 import app.common.ui.SimpleTextWatcher;
 import app.role.repo.CartState;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import app.state.global.GlobalData;
+import app.shared.data.GlobalData;
 
 import java.util.ArrayList;
 import java.util.List;

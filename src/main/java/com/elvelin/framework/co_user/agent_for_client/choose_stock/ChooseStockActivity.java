@@ -24,8 +24,8 @@ import com.selberix.rms.R;
 import app.common.ui.SimpleTextWatcher;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import app.data.global.GlobalData;
-import app.data.global.state.CartState;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 
 import java.util.ArrayList;
 import java.util.List;

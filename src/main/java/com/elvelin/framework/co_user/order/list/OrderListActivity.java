@@ -39,7 +39,7 @@ import app.ui.result.UiState;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.shared.data.GlobalData;
-import app.shared.data.cart.CartState;
+import app.role.repo.CartState;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.selberix.rms.R;
 
 import app.common.ui.BaseListAdapter;
-import app.framework.core.cooperative.order.OrderStatus;
+import app.order.OrderStatus2;
 import app.order.OrderSummary;
 import app.util.ImageUtils;
 import app.util.NumberFormatter;
@@ -55,7 +55,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderSummary, OrderListAda
 
         holder.client.setText(order.clientName);
         holder.order_no.setText(order.orderId);
-        holder.state.setText(OrderStatus.getStatusText(order.orderState));
+        holder.state.setText(OrderStatus2.getStatusText(order.orderState));
 
         // Taps on product rows also open the detail, as the nested list would otherwise take the
         // touch from the row.

@@ -39,8 +39,8 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.ui.result.UiState;
-import app.config.ApiConstants;
-import app.global.GlobalData;
+import app.api.ApiConstants;
+import app.shared.data.GlobalData;
 import app.role.repo.CartState;
 import app.order.confirm2.OrderConfirmViewModel;
 import app.ui.pricelist.ProductItem;

@@ -30,8 +30,8 @@ import app.order.predistribute.EmptyPredistributeAdapter;
 import app.order.predistribute.PreDistributeOrderListViewModel;
 import app.ui.result.UiState;
 import app.util.ToastUtils;
-import app.session.data.GlobalData;
-import app.session.data.model.CartState;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.shared.core.AppEvents;
+import app.AppEvents;
 import app.image.file.ImageFileHelper;
 import app.ui.repo.RepoProvider;
 import app.order.repository.OrderRepository;

@@ -42,13 +42,13 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.bounty.adapter.BountyUserAdapter;
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.dialog.ShareDialog;
 import app.image2.AvatarLoader;
 import app.image2.ClipboardUtil;
 import h.a.a.mainpage.TouchBlockingListener;
 import app.util.AppUtil;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.PrefsManager;
 import app.util.SoapClient;

@@ -18,9 +18,9 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.common.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
-import app.common.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;

@@ -17,7 +17,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.PrefsManager;
 import app.util.UserEntityStore;

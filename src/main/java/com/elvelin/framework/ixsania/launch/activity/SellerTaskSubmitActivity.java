@@ -35,10 +35,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.core.common.widget.dialog.confirm.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
 import app.image2.ClipboardUtil;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.ImageUtils;
 import app.util.StringUtils;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.NumberFormatter;
 
 import butterknife.BindView;

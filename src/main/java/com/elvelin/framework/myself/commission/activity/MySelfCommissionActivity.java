@@ -20,7 +20,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myself.commission.entity.CommissionEntity;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.util.AppUtil;
 import app.util.SoapClient;

@@ -20,7 +20,7 @@ import com.elvelin.framework.myself.commission.entity.response.CommissionTableRe
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.ChartHelper;
 import app.util.JsonUtils;

@@ -20,7 +20,7 @@ import com.elvelin.framework.myself.commission.adapter.MySelfCommissionDetailAda
 import com.selberix.rms.R;
 
 import h.a.a.t0.commission.CommissionDetailEntity;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.SoapClient;
 

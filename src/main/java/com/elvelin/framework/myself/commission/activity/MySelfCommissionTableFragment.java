@@ -18,7 +18,7 @@ import com.elvelin.framework.myself.commission.entity.CommissionEntity;
 import com.elvelin.framework.myself.commission.entity.response.CommissionTableResponse;
 import com.selberix.rms.R;
 
-import app.shared.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.util.AppUtil;
 import app.util.ChartHelper;

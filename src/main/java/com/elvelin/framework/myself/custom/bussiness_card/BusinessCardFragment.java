@@ -36,7 +36,7 @@ import com.selberix.rms.R;
 
 import app.dialog.ConfirmDialog;
 import app.repository.RepositoryProvider;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.PackageInfoUtil;
 import app.util.UserEntityStore;
 import h.a.a.t0.card.presenter.BusinessCardPresenter;

@@ -28,7 +28,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.shared.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.dialog.ConfirmDialog;
 import app.util.AppUtil;
 import app.util.DateUtils;

@@ -16,7 +16,7 @@ import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.rms.R;
 
-import app.shared.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 /**
  * Shows the bank card details passed in by the caller and lets the user start rebinding the card.

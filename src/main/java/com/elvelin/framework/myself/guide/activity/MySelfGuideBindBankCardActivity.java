@@ -28,7 +28,7 @@ import com.selberix.rms.R;
 
 import app.util.AppUtil;
 import app.util.SoapClient;
-import app.core.base.config.ApiConstants;
+import app.api.ApiConstants;
 
 import java.util.ArrayList;
 import java.util.List;

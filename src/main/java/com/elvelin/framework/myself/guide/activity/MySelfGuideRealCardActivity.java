@@ -37,7 +37,7 @@ import com.elvelin.framework.web.WebViewAuthActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.IdCardValidator;
 import app.util.JsonUtils;

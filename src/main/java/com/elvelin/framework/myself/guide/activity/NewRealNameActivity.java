@@ -21,7 +21,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.alipay.sdk.app.AuthTask;
 import com.selberix.rms.R;
 
-import app.net.ApiConstants;
+import app.api.ApiConstants;
 import app.pay.alipay.AuthResult;
 
 import app.util.JsonUtils;

@@ -19,7 +19,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.welcome.wxqq.activity.UserBandPhoneActivity;
 import com.selberix.rms.R;
 
-import app.net.ApiConstants;
+import app.api.ApiConstants;
 
 import app.util.PrefsManager;
 import app.util.UserEntityStore;

@@ -25,7 +25,7 @@ import com.elvelin.framework.myself.guide.activity.MySelfGuideActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;

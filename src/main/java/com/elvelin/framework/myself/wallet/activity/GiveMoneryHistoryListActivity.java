@@ -25,7 +25,7 @@ import com.elvelin.framework.myself.wallet.adapter.GiveMoneryHistoryListAdapter;
 import com.elvelin.framework.myself.wallet.response.GiveMoneryHistoryResponse;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

@@ -29,7 +29,7 @@ import com.elvelin.framework.myself.wallet.adapter.GiveMoneryListAdapter;
 import com.elvelin.framework.myself.wallet.response.GiveMoneryResponse;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

@@ -23,7 +23,7 @@ import com.elvelin.framework.myshop.entity.MyShopEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.db.ChatDatabase;
 import app.qrcode.ProgressDialogHelper;
 import app.util.AppUtil;

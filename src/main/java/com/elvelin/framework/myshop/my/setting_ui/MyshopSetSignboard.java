@@ -23,7 +23,7 @@ import com.elvelin.framework.myshop.entity.MyShopEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ImageCompressor;
 import app.image2.ImageLoader2;
 import app.qrcode.ImagePicker;

@@ -23,7 +23,7 @@ import com.elvelin.framework.myshop.adapter.SettingPriceAdjustmentAdapter;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.base.core.constants.ApiConstants;
+import app.api.ApiConstants;
 import app.order.entity.SettingPriceAdjustmentEntity;
 import app.qrcode.ProgressDialogHelper;
 import app.util.AppUtil;

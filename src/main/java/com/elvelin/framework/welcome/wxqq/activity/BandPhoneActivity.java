@@ -33,10 +33,10 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.welcome.UserAgreementActivity;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.core.common.login.LoginRecordManager;
 import app.util.AppUtil;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 
 import java.util.TimeZone;

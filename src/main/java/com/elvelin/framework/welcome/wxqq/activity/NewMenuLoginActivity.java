@@ -16,7 +16,7 @@ import com.selberix.rms.R;
 
 import app.bounty.save.PlayEarnTask;
 import app.qrcode.ProgressDialogHelper;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 
 /**

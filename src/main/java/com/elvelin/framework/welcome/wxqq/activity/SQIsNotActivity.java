@@ -13,11 +13,11 @@ import com.elvelin.framework.entry.WeiXinUserEntity;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
-import app.core.base.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.core.common.login.LoginRecordManager;
 import app.share.task.LogInfoUploadTask;
 import app.util.AppUtil;
-import app.core.base.util.PrefsManager;
+import app.util.PrefsManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -30,9 +30,9 @@ import com.elvelin.framework.welcome.UserAgreementActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.base.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
-import app.core.base.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 
 import java.util.TimeZone;

@@ -25,7 +25,7 @@ import app.util.ImageUtils;
 import app.util.JsonUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import lib.app.common.net.ApiConstants;
+import app.api.ApiConstants;
 
 import java.util.Iterator;
 import java.util.List;

@@ -30,7 +30,7 @@ import app.util.ToastUtils;
 import app.client.ui.EmptyPaymentCertAdapter;
 import app.client.ui.ClientPaymentViewModel;
 import app.ui.result.UiState;
-import app.shared.model.global.CartState;
+import app.role.repo.CartState;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import com.elvelin.framework.ixsania.activity.newtask.entity.ImgEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.StringUtils;
 import app.common.ui.BaseListAdapter;
 

@@ -31,8 +31,8 @@ import com.selberix.rms.R;
 import app.repository.RepositoryProvider;
 import app.util.UserEntityStore;
 import h.a.a.t0.modify.factory.ModifyCustomerInfoPresenter;
-import shared.media.picture.ImageEngineFactory;
-import shared.media.picture.LocalMediaPathUtils;
+import app.media.picker.ImageEngineFactory;
+import app.media.picker.LocalMediaPathUtils;
 
 import java.io.Serializable;
 import java.util.List;

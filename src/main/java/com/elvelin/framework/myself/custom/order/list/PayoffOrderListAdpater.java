@@ -22,7 +22,7 @@ import com.elvelin.framework.myself.custom.order.pay.PayChannelActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

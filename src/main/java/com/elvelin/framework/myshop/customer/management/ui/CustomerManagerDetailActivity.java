@@ -31,7 +31,7 @@ import com.elvelin.framework.myshop.order.management.ui.OrderManagerDetailActivi
 import com.elvelin.framework.belvonia.entity.GoodsEntity;
 import com.selberix.rms.R;
 
-import app.core.lib.api.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ImageLoader2;
 import app.util.AppUtil;
 import app.util.SoapClient;

@@ -25,7 +25,7 @@ import com.elvelin.framework.myshop.adapter.CustomerManagerRankAdapter;
 import com.elvelin.framework.myshop.entity.CustomerManagerEntity;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.util.AppUtil;
 import app.util.SoapClient;

@@ -26,7 +26,7 @@ import com.elvelin.framework.myshop.entity.CustomerManagerEntity;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.customer.sort.CustomerOrderCountComparator;
 import app.util.AppUtil;
 import app.util.SoapClient;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.db.RecordDao;
 import app.util.AppUtil;
 import app.util.SoapClient;

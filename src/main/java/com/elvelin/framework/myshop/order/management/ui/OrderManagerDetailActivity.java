@@ -44,12 +44,12 @@ import com.nineoldandroids.animation.Animator;
 import com.selberix.rms.R;
 
 import support.anim.core.PropertyAnimator;
-import support.app.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import support.app.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 import app.util.ViewBlur;
 

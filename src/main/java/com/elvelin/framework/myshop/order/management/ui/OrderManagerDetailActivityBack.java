@@ -25,7 +25,7 @@ import com.elvelin.framework.web.WebViewActivity;
 import com.elvelin.framework.widget.FixedListView;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.qrcode.ProgressDialogHelper;
 import app.util.AppLog;

@@ -23,7 +23,7 @@ import com.elvelin.framework.myshop.entity.MyShopEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.main.core.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.qrcode.ProgressDialogHelper;
 import app.util.AppUtil;
 import app.util.SoapClient;

@@ -26,7 +26,7 @@ import com.elvelin.framework.myshop.response.OrderManagerDetailResponse;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;

@@ -37,7 +37,7 @@ import app.order.entity.BelvoniaDetailEntity;
 import app.order.entity.ProductsEntity;
 import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;
-import app.lib.common.api.ApiConstants;
+import app.api.ApiConstants;
 
 import java.util.ArrayList;
 

@@ -33,7 +33,7 @@ import com.selberix.rms.R;
 
 import app.util.AppUtil;
 import app.util.SoapClient;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.order.entity.BelvoniaDetailEntity;
 import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;

@@ -28,7 +28,7 @@ import com.selberix.rms.R;
 
 import app.util.AppUtil;
 import app.util.SoapClient;
-import app.main.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;
 import app.order.entity.BelvoniaDetailEntity;

@@ -49,7 +49,7 @@ import app.util.SoapClient;
 import app.util.UriHandler;
 import app.util.UserEntityStore;
 
-import app.base.core.api.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

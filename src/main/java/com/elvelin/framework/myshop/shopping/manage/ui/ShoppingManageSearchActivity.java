@@ -39,7 +39,7 @@ import com.tencent.tauth.Tencent;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.db.RecordDao;
 import app.image2.DateUtils;
 import app.image2.SharePanel;

@@ -29,10 +29,10 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.lib.common.config.ServiceConfig;
+import app.api.ApiConstants;
 import app.image2.DateUtils;
 import app.util.AppUtil;
-import app.lib.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -350,8 +350,8 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
                     jobject.put("dataLength", pageSize);
                     jobject.put("keyword", "");
                     String object = jobject.toString();
-                    result = SoapClient.getInstance().request2(object, ServiceConfig.SERVICE_URL,
-                            ServiceConfig.SERVICE_ACTION);
+                    result = SoapClient.getInstance().request2(object, ApiConstants.SERVICE_URL,
+                            ApiConstants.SERVICE_ACTION);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -517,8 +517,8 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
                     jobject.put("products", new JSONArray());
 
                     String object = jobject.toString();
-                    result = SoapClient.getInstance().request2(object, ServiceConfig.SERVICE_URL,
-                            ServiceConfig.SERVICE_ACTION);
+                    result = SoapClient.getInstance().request2(object, ApiConstants.SERVICE_URL,
+                            ApiConstants.SERVICE_ACTION);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

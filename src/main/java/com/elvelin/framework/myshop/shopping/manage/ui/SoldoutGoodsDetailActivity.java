@@ -31,12 +31,12 @@ import com.tencent.tauth.UiError;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import shared.app.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.image2.SharePanel;
 import app.util.AppLog;
 import app.util.AppUtil;
-import shared.app.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UriHandler;
 import app.webutil.WebViewSetup;
