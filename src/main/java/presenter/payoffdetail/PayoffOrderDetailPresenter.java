@@ -2,7 +2,8 @@ package presenter.payoffdetail;
 
 import com.elvelin.framework.http.response.StringResponse;
 import com.elvelin.framework.myself.custom.order.PayoffOrderEntity;
-import com.elvelin.framework.myself.custom.order.detail.PayoffOrderDetailContract;
+import com.elvelin.framework.myself.custom.order.detail.PayoffOrderDetailContract$Presenter;
+import com.elvelin.framework.myself.custom.order.detail.PayoffOrderDetailContract$View;
 import com.elvelin.framework.repository.bean.request.OrderCancletReq;
 import com.elvelin.framework.repository.bean.request.OrderRemoveReq;
 import com.elvelin.framework.repository.bean.request.PayoffOrderReq;
@@ -14,12 +15,12 @@ import app.repository.delegate.CompositeDataSource;
 /**
  * Presenter for a single payoff order, covering loading, removing and cancelling it.
  */
-public class PayoffOrderDetailPresenter implements PayoffOrderDetailContract.Presenter{
+public class PayoffOrderDetailPresenter implements PayoffOrderDetailContract$Presenter{
 
-    public PayoffOrderDetailContract.View mView;
+    public PayoffOrderDetailContract$View mView;
     public CompositeDataSource mRepository;
 
-    public PayoffOrderDetailPresenter(PayoffOrderDetailContract.View view,CompositeDataSource repository) {
+    public PayoffOrderDetailPresenter(PayoffOrderDetailContract$View view,CompositeDataSource repository) {
         this.mView = view;
         // The view receives this presenter before the repository field is assigned, so the view
         // must not issue requests from within setPresenter.
@@ -58,11 +59,11 @@ public class PayoffOrderDetailPresenter implements PayoffOrderDetailContract.Pre
      * On success the view is told before the message is shown; the server message is shown in both
      * cases.
      */
-    public static class RemoveOrderCallback extends ViewCallback<StringResponse, PayoffOrderDetailContract.View>{
+    public static class RemoveOrderCallback extends ViewCallback<StringResponse, PayoffOrderDetailContract$View>{
 
         public PayoffOrderEntity orderEntity;
 
-        public RemoveOrderCallback(PayoffOrderDetailContract.View mView, int loadingType, PayoffOrderEntity orderEntity) {
+        public RemoveOrderCallback(PayoffOrderDetailContract$View mView, int loadingType, PayoffOrderEntity orderEntity) {
             super(mView, loadingType);
             this.orderEntity = orderEntity;
         }
@@ -80,11 +81,11 @@ public class PayoffOrderDetailPresenter implements PayoffOrderDetailContract.Pre
      * Same flow as removal: success is reported first, then the server message is shown whatever
      * the outcome.
      */
-    public static class CancelOrderCallback extends ViewCallback<StringResponse, PayoffOrderDetailContract.View>{
+    public static class CancelOrderCallback extends ViewCallback<StringResponse, PayoffOrderDetailContract$View>{
 
         public PayoffOrderEntity orderEntity;
 
-        public CancelOrderCallback(PayoffOrderDetailContract.View mView, int loadingType, PayoffOrderEntity orderEntity) {
+        public CancelOrderCallback(PayoffOrderDetailContract$View mView, int loadingType, PayoffOrderEntity orderEntity) {
             super(mView, loadingType);
             this.orderEntity = orderEntity;
         }
@@ -98,9 +99,9 @@ public class PayoffOrderDetailPresenter implements PayoffOrderDetailContract.Pre
         }
     }
 
-    public static class OrderDetailCallback extends ViewCallback<PayoffOrderRes,PayoffOrderDetailContract.View>{
+    public static class OrderDetailCallback extends ViewCallback<PayoffOrderRes,PayoffOrderDetailContract$View>{
 
-        public OrderDetailCallback(PayoffOrderDetailContract.View mView, int loadingType) {
+        public OrderDetailCallback(PayoffOrderDetailContract$View mView, int loadingType) {
             super(mView, loadingType);
         }
 

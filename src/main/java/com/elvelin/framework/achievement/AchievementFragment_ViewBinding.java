@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.elvelin.framework.widget.AchivementPercentView2;
 import com.selberix.rms.R;
 
-import binding.internal.DebouncedClickListener;
-import binding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's fields and the click on the info view, and clears both in unbind.
@@ -28,19 +28,19 @@ public class AchievementFragment_ViewBinding implements Unbinder {
     public AchievementFragment_ViewBinding(final AchievementFragment target, View source){
         this.target = target;
 
-        target.name = ViewFinder.findViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.date = ViewFinder.findViewAsType(source, R.id.date, "field 'date'", TextView.class);
-        target.week_day = ViewFinder.findViewAsType(source, R.id.week_day, "field 'week_day'", TextView.class);
-        target.month_day = ViewFinder.findViewAsType(source, R.id.month_day, "field 'month_day'", TextView.class);
-        target.percent = ViewFinder.findViewAsType(source, R.id.percent, "field 'percent'", TextView.class);
-        target.percentView = ViewFinder.findViewAsType(source, R.id.percentView, "field 'percentView'",AchivementPercentView2.class);
-        target.space = ViewFinder.findViewAsType(source, R.id.space, "field 'space'", Space.class);
-        target.rv = ViewFinder.findViewAsType(source, R.id.rv, "field 'rv'",RecyclerView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+        target.week_day = Utils.findRequiredViewAsType(source, R.id.week_day, "field 'week_day'", TextView.class);
+        target.month_day = Utils.findRequiredViewAsType(source, R.id.month_day, "field 'month_day'", TextView.class);
+        target.percent = Utils.findRequiredViewAsType(source, R.id.percent, "field 'percent'", TextView.class);
+        target.percentView = Utils.findRequiredViewAsType(source, R.id.percentView, "field 'percentView'",AchivementPercentView2.class);
+        target.space = Utils.findRequiredViewAsType(source, R.id.space, "field 'space'", Space.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'",RecyclerView.class);
 
         // The whole info area calls showRank, which opens the rank screen with no tab.
-        infoView = ViewFinder.findView(source, R.id.info, "method 'showRank'");
+        infoView = Utils.findRequiredView(source, R.id.info, "method 'showRank'");
         // Debounced so quick repeated taps do not each start the activity.
-        infoView.setOnClickListener(new DebouncedClickListener() {
+        infoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.showRank();

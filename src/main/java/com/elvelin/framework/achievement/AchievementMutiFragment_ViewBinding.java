@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binding.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields on construction and clears them in unbind; a second unbind
@@ -24,8 +24,8 @@ public class AchievementMutiFragment_ViewBinding implements Unbinder {
   public AchievementMutiFragment_ViewBinding(AchievementMutiFragment target, View source) {
     this.target = target;
 
-    target.vp = ViewFinder.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
-    target.dotsLayout = ViewFinder.findRequiredViewAsType(source, R.id.dotsLayout, "field 'dotsLayout'", LinearLayout.class);
+    target.vp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
+    target.dotsLayout = Utils.findRequiredViewAsType(source, R.id.dotsLayout, "field 'dotsLayout'", LinearLayout.class);
   }
 
   @Override

@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import binding.util.DebouncedClickListener;
-import binding.util.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class AchivementAcitivity_ViewBinding implements Unbinder {
   public AchivementAcitivity target;
@@ -21,11 +21,11 @@ public class AchivementAcitivity_ViewBinding implements Unbinder {
   public AchivementAcitivity_ViewBinding(AchivementAcitivity target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.progressBar = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.progressBar, "field 'progressBar'");
-    closeView = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.close, "method 'close'");
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.progressBar = Utils.findRequiredView(source, com.selberix.rms.R.id.progressBar, "field 'progressBar'");
+    closeView = Utils.findRequiredView(source, com.selberix.rms.R.id.close, "method 'close'");
     // Clicks go through a debounced listener so rapid taps do not call close repeatedly.
-    closeView.setOnClickListener(new DebouncedClickListener() {
+    closeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.close();

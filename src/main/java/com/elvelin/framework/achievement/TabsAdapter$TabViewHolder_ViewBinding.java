@@ -10,10 +10,10 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import f.c.c_2;
+import butterknife.internal.Utils;
 
 /**
- * The tv field is looked up with c_2.d. Indicator uses plain findViewById, so it stays null when
+ * The tv field is looked up with Utils.d. Indicator uses plain findViewById, so it stays null when
  * the layout lacks it.
  */
 public class TabsAdapter$TabViewHolder_ViewBinding implements Unbinder {
@@ -23,7 +23,7 @@ public class TabsAdapter$TabViewHolder_ViewBinding implements Unbinder {
     public TabsAdapter$TabViewHolder_ViewBinding(TabsAdapter.TabViewHolder target, View source) {
         this.target = target;
 
-        target.tv = c_2.d(source, R.id.tv, "field 'tv'", TextView.class);
+        target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
         target.indicator = source.findViewById(R.id.indicator);
     }
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import f.c.c_2;
+import butterknife.internal.Utils;
 
 public class TabsPopupAdapter$TabViewHolder_ViewBinding implements Unbinder {
     public TabsPopupAdapter.TabViewHolder target;
@@ -19,10 +19,10 @@ public class TabsPopupAdapter$TabViewHolder_ViewBinding implements Unbinder {
     public TabsPopupAdapter$TabViewHolder_ViewBinding(TabsPopupAdapter.TabViewHolder target, View source) {
         this.target = target;
 
-        target.tv = c_2.d(source, R.id.tv, "field 'tv'", TextView.class);
-        // Unlike the RecyclerView holder, indicator goes through c_2.c here, so the popup layout
+        target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
+        // Unlike the RecyclerView holder, indicator goes through Utils.c here, so the popup layout
         // is expected to contain it.
-        target.indicator = c_2.c(source, R.id.indicator, "field 'indicator'");
+        target.indicator = Utils.findRequiredView(source, R.id.indicator, "field 'indicator'");
     }
 
     @Override

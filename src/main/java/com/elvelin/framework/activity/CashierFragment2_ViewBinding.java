@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binder.internal.DebouncedClickListener;
-import binder.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires CashierFragment2's fields and click handlers to the inflated view. unbind reverses this
@@ -33,33 +33,33 @@ public class CashierFragment2_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.shopName = ViewFinder.findRequiredViewAsType(source, R.id.shopName, "field 'shopName'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.shopChange, "field 'shopChange' and method 'shopChange'");
-    target.shopChange = ViewFinder.castView(view, R.id.shopChange, "field 'shopChange'", ImageView.class);
+    target.shopName = Utils.findRequiredViewAsType(source, R.id.shopName, "field 'shopName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.shopChange, "field 'shopChange' and method 'shopChange'");
+    target.shopChange = Utils.castView(view, R.id.shopChange, "field 'shopChange'", ImageView.class);
     viewShopChange = view;
-    // Each click goes through DebouncedClickListener before calling the fragment method.
-    view.setOnClickListener(new DebouncedClickListener() {
+    // Each click goes through DebouncingOnClickListener before calling the fragment method.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.shopChange();
       }
     });
-    target.layout = ViewFinder.findRequiredView(source, R.id.layout, "field 'layout'");
-    target.store = ViewFinder.findRequiredViewAsType(source, R.id.store, "field 'store'", GridView.class);
-    target.layout2 = ViewFinder.findRequiredView(source, R.id.layout2, "field 'layout2'");
-    target.vip = ViewFinder.findRequiredViewAsType(source, R.id.vip, "field 'vip'", GridView.class);
+    target.layout = Utils.findRequiredView(source, R.id.layout, "field 'layout'");
+    target.store = Utils.findRequiredViewAsType(source, R.id.store, "field 'store'", GridView.class);
+    target.layout2 = Utils.findRequiredView(source, R.id.layout2, "field 'layout2'");
+    target.vip = Utils.findRequiredViewAsType(source, R.id.vip, "field 'vip'", GridView.class);
     // llyt_scan and llyt_huabei bind only click methods; the fragment has no fields for them.
-    view = ViewFinder.findRequiredView(source, R.id.llyt_scan, "method 'llyt_scan'");
+    view = Utils.findRequiredView(source, R.id.llyt_scan, "method 'llyt_scan'");
     viewScan = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.llyt_scan();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llyt_huabei, "method 'llyt_huabei'");
+    view = Utils.findRequiredView(source, R.id.llyt_huabei, "method 'llyt_huabei'");
     viewHuabei = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.llyt_huabei();

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binder.internal.DebouncedClickListener;
-import binder.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds CashierFragment's header, two GridLayouts and five action rows. Each row is stored both as
@@ -40,64 +40,64 @@ public class CashierFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.shopName = ViewFinder.findRequiredViewAsType(source, R.id.shopName, "field 'shopName'", TextView.class);
+    target.shopName = Utils.findRequiredViewAsType(source, R.id.shopName, "field 'shopName'", TextView.class);
     // The same view serves as the shopChange field and as the shopChange click target, so it is
     // found once and then cast.
-    view = ViewFinder.findRequiredView(source, R.id.shopChange, "field 'shopChange' and method 'shopChange'");
-    target.shopChange = ViewFinder.castView(view, R.id.shopChange, "field 'shopChange'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.shopChange, "field 'shopChange' and method 'shopChange'");
+    target.shopChange = Utils.castView(view, R.id.shopChange, "field 'shopChange'", ImageView.class);
     viewShopChange = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.shopChange();
       }
     });
-    target.grid_money = ViewFinder.findRequiredViewAsType(source, R.id.grid_money, "field 'grid_money'", GridLayout.class);
-    target.vip_title = ViewFinder.findRequiredViewAsType(source, R.id.vip_title, "field 'vip_title'", TextView.class);
-    target.grid_vip = ViewFinder.findRequiredViewAsType(source, R.id.grid_vip, "field 'grid_vip'", GridLayout.class);
+    target.grid_money = Utils.findRequiredViewAsType(source, R.id.grid_money, "field 'grid_money'", GridLayout.class);
+    target.vip_title = Utils.findRequiredViewAsType(source, R.id.vip_title, "field 'vip_title'", TextView.class);
+    target.grid_vip = Utils.findRequiredViewAsType(source, R.id.grid_vip, "field 'grid_vip'", GridLayout.class);
     // Every action row follows the same pattern: find the view, cast it to LinearLayout, keep it
     // for unbind, then attach a debounced click that forwards to the fragment method of the same
     // name.
-    view = ViewFinder.findRequiredView(source, R.id.llyt_code, "field 'llyt_code' and method 'llyt_code'");
-    target.llyt_code = ViewFinder.castView(view, R.id.llyt_code, "field 'llyt_code'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llyt_code, "field 'llyt_code' and method 'llyt_code'");
+    target.llyt_code = Utils.castView(view, R.id.llyt_code, "field 'llyt_code'", LinearLayout.class);
     viewCode = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.llyt_code();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llyt_scan, "field 'llyt_scan' and method 'llyt_scan'");
-    target.llyt_scan = ViewFinder.castView(view, R.id.llyt_scan, "field 'llyt_scan'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llyt_scan, "field 'llyt_scan' and method 'llyt_scan'");
+    target.llyt_scan = Utils.castView(view, R.id.llyt_scan, "field 'llyt_scan'", LinearLayout.class);
     viewScan = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.llyt_scan();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llyt_huabei, "field 'llyt_huabei' and method 'llyt_huabei'");
-    target.llyt_huabei = ViewFinder.castView(view, R.id.llyt_huabei, "field 'llyt_huabei'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llyt_huabei, "field 'llyt_huabei' and method 'llyt_huabei'");
+    target.llyt_huabei = Utils.castView(view, R.id.llyt_huabei, "field 'llyt_huabei'", LinearLayout.class);
     viewHuabei = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.llyt_huabei();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llyt_lease, "field 'llyt_lease' and method 'llyt_lease'");
-    target.llyt_lease = ViewFinder.castView(view, R.id.llyt_lease, "field 'llyt_lease'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llyt_lease, "field 'llyt_lease' and method 'llyt_lease'");
+    target.llyt_lease = Utils.castView(view, R.id.llyt_lease, "field 'llyt_lease'", LinearLayout.class);
     viewLease = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.llyt_lease();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llyt_recovery, "field 'llyt_recovery' and method 'llyt_recovery'");
-    target.llyt_recovery = ViewFinder.castView(view, R.id.llyt_recovery, "field 'llyt_recovery'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llyt_recovery, "field 'llyt_recovery' and method 'llyt_recovery'");
+    target.llyt_recovery = Utils.castView(view, R.id.llyt_recovery, "field 'llyt_recovery'", LinearLayout.class);
     viewRecovery = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.llyt_recovery();

@@ -11,8 +11,8 @@ import com.elvelin.framework.widget.UnScrollableViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.selberix.rms.R;
 
-import app.view.DebouncedClickListener;
-import app.view.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Butter Knife binding for CustomerFragment: sets the annotated views and routes the contacts
@@ -27,12 +27,12 @@ public class CustomerFragment_ViewBinding implements Unbinder {
   public CustomerFragment_ViewBinding(final CustomerFragment target, View source) {
     this.target = target;
 
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", UnScrollableViewPager.class);
-    contactsView = ViewFinder.findRequiredView(source, R.id.contacts, "method 'contacts'");
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", UnScrollableViewPager.class);
+    contactsView = Utils.findRequiredView(source, R.id.contacts, "method 'contacts'");
     // The debounced listener drops rapid repeat taps so contacts() does not open ContactsActivity
     // twice.
-    contactsView.setOnClickListener(new DebouncedClickListener() {
+    contactsView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.contacts();

@@ -55,7 +55,7 @@ import app.image2.ImageLoader2;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -147,12 +147,12 @@ public class EvlaZoAllFragment extends BaseFragment implements SwipeRefreshLayou
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 return j.a.a.a.a.a.a(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadListData(1, categoryId);
                 new AdvertLoadTask().execute();
                 new ButtonLoadTask().execute();

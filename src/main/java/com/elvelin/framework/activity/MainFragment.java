@@ -59,7 +59,7 @@ import com.selberix.rms.R;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -194,13 +194,13 @@ public class MainFragment extends BaseFragment implements
 		refreshLayout.setPtrHandler(new PtrHandler() {
 			
 			@Override
-			public boolean checkCanDoRefresh(b_2 frame, View content,
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 					View header) {
 				return j.a.a.a.a.a.a(frame, content, header);
 			}
 
 			@Override
-			public void onRefreshBegin(b_2 frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadAll();
 			}
 			

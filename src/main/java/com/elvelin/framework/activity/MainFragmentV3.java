@@ -50,7 +50,7 @@ import app.base.BaseFragment;
 import app.api.ApiConstants;
 import app.shared.data.GlobalData;
 import app.role.repo.CartState;
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -416,13 +416,13 @@ public class MainFragmentV3 extends BaseFragment implements
         mPtrFrame.setPtrHandler(new PtrHandler() {
 
             @Override
-            public boolean checkCanDoRefresh(b_2 frame, View content,
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
                                              View header) {
                 return j.a.a.a.a.a.a(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // A refresh reloads only the sections this role shows, keeping it in line with
                 // what onViewCreated set up.
                 if (member || holder) {

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binding.internal.DebouncedClickListener;
-import binding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the two clickable views to their Service2Fragment methods and undoes that wiring on
@@ -27,21 +27,21 @@ public class Service2Fragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.find(source, R.id.insurance, "method 'insurance'");
+        view = Utils.findRequiredView(source, R.id.insurance, "method 'insurance'");
         insuranceView = view;
         // The debounced listener filters rapid repeat taps, so a double tap starts only one
         // request.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View clickedView) {
+            public void doClick(View clickedView) {
                 target.insurance();
             }
         });
-        view = ViewFinder.find(source, R.id.recycle, "method 'recycle'");
+        view = Utils.findRequiredView(source, R.id.recycle, "method 'recycle'");
         recycleView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void onDebouncedClick(View clickedView) {
+            public void doClick(View clickedView) {
                 target.recycle();
             }
         });

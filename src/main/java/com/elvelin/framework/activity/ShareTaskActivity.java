@@ -31,8 +31,8 @@ import app.api.ApiConstants;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import refresh.ptr.support.frame.core.PtrContentChecker;
-import refresh.ptr.support.frame.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -109,12 +109,12 @@ public class ShareTaskActivity extends SuperActivity implements View.OnClickList
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContent(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
 
                 // The old items are cleared before the new list arrives, so the list is empty
                 // while the request runs.

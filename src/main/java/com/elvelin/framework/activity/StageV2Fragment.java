@@ -32,7 +32,7 @@ import app.util.UserEntityStore;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -93,14 +93,14 @@ public class StageV2Fragment extends BaseFragment {
         ptrLayout.setLastUpdateTimeRelateObject(this);
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Delegates to the refresh library's default check, which allows pulling only when
                 // the content is scrolled to the top.
                 return j.a.a.a.a.a.a(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadData(1);
             }
         });

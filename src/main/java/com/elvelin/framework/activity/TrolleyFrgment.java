@@ -51,8 +51,8 @@ import app.image2.ImageLoader2;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import lib.refresh.support.view.ptr.PtrContentChecker;
-import lib.refresh.support.view.ptr.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -161,12 +161,12 @@ public class TrolleyFrgment extends BaseFragment implements View.OnClickListener
         swipeRefreshWidget.setLastUpdateTimeRelateObject(this);
         swipeRefreshWidget.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContent(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // A refresh restarts the guess-like list from this.page and reloads the cart at
                 // the same time.
                 loadGuessLike(0);

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import viewbind.internal.DebouncedClickListener;
-import viewbind.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the activity's fields and click handlers to views in the given source; unbind reverses
@@ -35,44 +35,44 @@ public class CalendarSelectActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.actionbar_title = ViewFinder.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.option_text, "field 'option_text' and method 'option_text'");
-    target.option_text = ViewFinder.castView(view, R.id.option_text, "field 'option_text'", TextView.class);
+    target.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.option_text, "field 'option_text' and method 'option_text'");
+    target.option_text = Utils.castView(view, R.id.option_text, "field 'option_text'", TextView.class);
     viewOptionText = view;
-    // Clicks go through DebouncedClickListener, so rapid repeated taps on the arrows or "today"
+    // Clicks go through DebouncingOnClickListener, so rapid repeated taps on the arrows or "today"
     // are limited to its debounce handling.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.option_text();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.left, "field 'left' and method 'left'");
-    target.left = ViewFinder.castView(view, R.id.left, "field 'left'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.left, "field 'left' and method 'left'");
+    target.left = Utils.castView(view, R.id.left, "field 'left'", TextView.class);
     viewLeft = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.left();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.right, "field 'right' and method 'right'");
-    target.right = ViewFinder.castView(view, R.id.right, "field 'right'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.right, "field 'right' and method 'right'");
+    target.right = Utils.castView(view, R.id.right, "field 'right'", TextView.class);
     viewRight = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.right();
       }
     });
-    target.monthTitle = ViewFinder.findRequiredViewAsType(source, R.id.monthTitle, "field 'monthTitle'", TextView.class);
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
-    target.record = ViewFinder.findRequiredViewAsType(source, R.id.record, "field 'record'", LinearLayout.class);
+    target.monthTitle = Utils.findRequiredViewAsType(source, R.id.monthTitle, "field 'monthTitle'", TextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mViewPager'", ViewPager.class);
+    target.record = Utils.findRequiredViewAsType(source, R.id.record, "field 'record'", LinearLayout.class);
     // The back button only has a click handler and no field, so it is kept solely so the listener
     // can be removed.
-    view = ViewFinder.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
+    view = Utils.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
     viewActionbarBack = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.actionbar_back();

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import viewbind.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two views of a day cell to the holder; unbind throws if called twice.
@@ -23,8 +23,8 @@ public class DayAdapter$ItemViewHolder_ViewBinding implements Unbinder {
   public DayAdapter$ItemViewHolder_ViewBinding(DayAdapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.tv_day = ViewFinder.findRequiredViewAsType(source, R.id.tv_day, "field 'tv_day'", TextView.class);
-    target.tv_state = ViewFinder.findRequiredViewAsType(source, R.id.tv_state, "field 'tv_state'", ImageView.class);
+    target.tv_day = Utils.findRequiredViewAsType(source, R.id.tv_day, "field 'tv_day'", TextView.class);
+    target.tv_state = Utils.findRequiredViewAsType(source, R.id.tv_state, "field 'tv_state'", ImageView.class);
   }
 
   @Override

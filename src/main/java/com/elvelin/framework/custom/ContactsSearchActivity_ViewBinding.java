@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import bindings.internal.DebouncedClickListener;
-import bindings.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ContactsSearchActivity's views and click handlers from source, and undoes both in unbind.
@@ -32,23 +32,23 @@ public class ContactsSearchActivity_ViewBinding implements Unbinder {
     View view;
     // Each required lookup fails at bind time if the id is missing from the layout, and the quoted
     // text names the field in that failure.
-    target.option_search = ViewFinder.findRequiredViewAsType(source, R.id.option_search, "field 'option_search'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.clear, "field 'clear' and method 'clear'");
-    target.clear = ViewFinder.castView(view, R.id.clear, "field 'clear'", ImageView.class);
+    target.option_search = Utils.findRequiredViewAsType(source, R.id.option_search, "field 'option_search'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.clear, "field 'clear' and method 'clear'");
+    target.clear = Utils.castView(view, R.id.clear, "field 'clear'", ImageView.class);
     viewClear = view;
     // Clicks are debounced, so quick repeat taps do not call clear more than once.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clear();
       }
     });
     // The list is looked up by the platform id android.R.id.list, not an app id.
-    target.mListView = ViewFinder.findRequiredViewAsType(source, android.R.id.list, "field 'mListView'", RecyclerView.class);
-    target.result_empty = ViewFinder.findRequiredViewAsType(source, R.id.result_empty, "field 'result_empty'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
+    target.mListView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mListView'", RecyclerView.class);
+    target.result_empty = Utils.findRequiredViewAsType(source, R.id.result_empty, "field 'result_empty'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
     viewActionbarBack = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.actionbar_back();

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import f.c.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -47,36 +47,36 @@ public class ServiceDetailActivity_ViewBinding implements Unbinder {
         viewToday = view;
         // Each listener forwards to the activity method with the same name. The method is called
         // on whatever activity was bound, with no check that it is still alive.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.today();
             }
         });
         view = f.c.c_2.c(source, R.id.yesterday, "field 'yesterday' and method 'yesterday'");
         target.yesterday = f.c.c_2.a(view, R.id.yesterday, "field 'yesterday'", TextView.class);
         viewYesterday = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.yesterday();
             }
         });
         view = f.c.c_2.c(source, R.id.last_seven_day, "field 'last_seven_day' and method 'last_seven_day'");
         target.last_seven_day = f.c.c_2.a(view, R.id.last_seven_day, "field 'last_seven_day'", TextView.class);
         viewLastSevenDay = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.last_seven_day();
             }
         });
         view = f.c.c_2.c(source, R.id.last_thirty_day, "field 'last_thirty_day' and method 'last_thirty_day'");
         target.last_thirty_day = f.c.c_2.a(view, R.id.last_thirty_day, "field 'last_thirty_day'", TextView.class);
         viewLastThirtyDay = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.last_thirty_day();
             }
         });
@@ -94,25 +94,25 @@ public class ServiceDetailActivity_ViewBinding implements Unbinder {
         // only so unbind() can remove their listeners.
         view = f.c.c_2.c(source, R.id.actionbar_back, "method 'actionbar_back'");
         viewActionbarBack = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.actionbar_back();
             }
         });
         view = f.c.c_2.c(source, R.id.date_select, "method 'date_select'");
         viewDateSelect = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.date_select();
             }
         });
         view = f.c.c_2.c(source, R.id.more_layout, "method 'more_layout'");
         viewMoreLayout = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.more_layout();
             }
         });

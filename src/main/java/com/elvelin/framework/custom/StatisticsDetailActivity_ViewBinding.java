@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import f.c.b_2;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -52,92 +52,92 @@ public class StatisticsDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.actionbar_title = c_2.d(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
-    // The same view serves as both a field and a click source, so it is looked up once with c_2.c
-    // and then cast with c_2.a.
-    view = c_2.c(source, R.id.today, "field 'today' and method 'today'");
-    target.today = c_2.a(view, R.id.today, "field 'today'", TextView.class);
+    target.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+    // The same view serves as both a field and a click source, so it is looked up once with Utils.c
+    // and then cast with Utils.a.
+    view = Utils.findRequiredView(source, R.id.today, "field 'today' and method 'today'");
+    target.today = Utils.castView(view, R.id.today, "field 'today'", TextView.class);
     viewToday = view;
     // The listener calls through the captured target, so it must be removed in unbind() or a click
     // after unbinding would still reach the activity.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.today();
       }
     });
-    view = c_2.c(source, R.id.yesterday, "field 'yesterday' and method 'yesterday'");
-    target.yesterday = c_2.a(view, R.id.yesterday, "field 'yesterday'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.yesterday, "field 'yesterday' and method 'yesterday'");
+    target.yesterday = Utils.castView(view, R.id.yesterday, "field 'yesterday'", TextView.class);
     viewYesterday = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.yesterday();
       }
     });
-    view = c_2.c(source, R.id.last_seven_day, "field 'last_seven_day' and method 'last_seven_day'");
-    target.last_seven_day = c_2.a(view, R.id.last_seven_day, "field 'last_seven_day'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.last_seven_day, "field 'last_seven_day' and method 'last_seven_day'");
+    target.last_seven_day = Utils.castView(view, R.id.last_seven_day, "field 'last_seven_day'", TextView.class);
     viewLastSevenDay = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.last_seven_day();
       }
     });
-    view = c_2.c(source, R.id.last_thirty_day, "field 'last_thirty_day' and method 'last_thirty_day'");
-    target.last_thirty_day = c_2.a(view, R.id.last_thirty_day, "field 'last_thirty_day'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.last_thirty_day, "field 'last_thirty_day' and method 'last_thirty_day'");
+    target.last_thirty_day = Utils.castView(view, R.id.last_thirty_day, "field 'last_thirty_day'", TextView.class);
     viewLastThirtyDay = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.last_thirty_day();
       }
     });
-    target.date_select_txt = c_2.d(source, R.id.date_select_txt, "field 'date_select_txt'", TextView.class);
-    target.date_select_ico = c_2.d(source, R.id.date_select_ico, "field 'date_select_ico'", ImageView.class);
-    target.date_filter = c_2.d(source, R.id.date_filter, "field 'date_filter'", TextView.class);
+    target.date_select_txt = Utils.findRequiredViewAsType(source, R.id.date_select_txt, "field 'date_select_txt'", TextView.class);
+    target.date_select_ico = Utils.findRequiredViewAsType(source, R.id.date_select_ico, "field 'date_select_ico'", ImageView.class);
+    target.date_filter = Utils.findRequiredViewAsType(source, R.id.date_filter, "field 'date_filter'", TextView.class);
     // Plain field bindings with no click handler keep no extra view reference here; only the
     // target's field is cleared on unbind.
-    target.count_text = c_2.d(source, R.id.count_text, "field 'count_text'", TextView.class);
-    target.mPtrFrame = c_2.d(source, R.id.swipe_refresh_widget, "field 'mPtrFrame'", PtrClassicFrameLayout .class);
-    target.scrollView = c_2.d(source, R.id.scrollView, "field 'scrollView'", NestedScrollView .class);
-    target.topList = c_2.d(source, R.id.topList, "field 'topList'", RecyclerView.class);
-    view = c_2.c(source, R.id.arrow_layout, "field 'arrow_layout' and method 'arrow_layout'");
-    target.arrow_layout = c_2.a(view, R.id.arrow_layout, "field 'arrow_layout'", LinearLayout.class);
+    target.count_text = Utils.findRequiredViewAsType(source, R.id.count_text, "field 'count_text'", TextView.class);
+    target.mPtrFrame = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_widget, "field 'mPtrFrame'", PtrClassicFrameLayout .class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView .class);
+    target.topList = Utils.findRequiredViewAsType(source, R.id.topList, "field 'topList'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.arrow_layout, "field 'arrow_layout' and method 'arrow_layout'");
+    target.arrow_layout = Utils.castView(view, R.id.arrow_layout, "field 'arrow_layout'", LinearLayout.class);
     viewArrowLayout = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.arrow_layout();
       }
     });
-    target.arrow_icon = c_2.d(source, R.id.arrow_icon, "field 'arrow_icon'", ImageView.class);
-    target.detailList = c_2.d(source, R.id.detailList, "field 'detailList'", RecyclerView.class);
-    target.more_text = c_2.d(source, R.id.more_text, "field 'more_text'", TextView.class);
-    target.more_progressbar = c_2.d(source, R.id.more_progressbar, "field 'more_progressbar'", ContentLoadingProgressBar .class);
+    target.arrow_icon = Utils.findRequiredViewAsType(source, R.id.arrow_icon, "field 'arrow_icon'", ImageView.class);
+    target.detailList = Utils.findRequiredViewAsType(source, R.id.detailList, "field 'detailList'", RecyclerView.class);
+    target.more_text = Utils.findRequiredViewAsType(source, R.id.more_text, "field 'more_text'", TextView.class);
+    target.more_progressbar = Utils.findRequiredViewAsType(source, R.id.more_progressbar, "field 'more_progressbar'", ContentLoadingProgressBar .class);
     // actionbar_back, date_select and more_layout have only click handlers and no target field, so
     // only the listener is cleared on unbind.
-    view = c_2.c(source, R.id.actionbar_back, "method 'actionbar_back'");
+    view = Utils.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
     viewActionbarBack = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.actionbar_back();
       }
     });
-    view = c_2.c(source, R.id.date_select, "method 'date_select'");
+    view = Utils.findRequiredView(source, R.id.date_select, "method 'date_select'");
     viewDateSelect = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.date_select();
       }
     });
-    view = c_2.c(source, R.id.more_layout, "method 'more_layout'");
+    view = Utils.findRequiredView(source, R.id.more_layout, "method 'more_layout'");
     viewMoreLayout = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.more_layout();
       }
     });

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binder.support.DebouncedClickListener;
-import binder.support.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the dialog's views and click handlers; clicks go through a debounced listener so quick
@@ -29,13 +29,13 @@ public class EvaluationNotPassReasonDialog_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.content = ViewFinder.findViewAsType(source, R.id.content, "field 'content'", EditText.class);
-    target.count = ViewFinder.findViewAsType(source, R.id.count, "field 'count'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", EditText.class);
+    target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
     View confirmView;
     // The confirm view is required because it carries both the field and the click method.
-    target.confirm = ViewFinder.castView(confirmView = ViewFinder.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'"), R.id.confirm, "field 'confirm'", TextView.class);
+    target.confirm = Utils.castView(confirmView = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'"), R.id.confirm, "field 'confirm'", TextView.class);
     this.confirmView = confirmView;
-    confirmView.setOnClickListener(new DebouncedClickListener() {
+    confirmView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.confirm();
@@ -43,8 +43,8 @@ public class EvaluationNotPassReasonDialog_ViewBinding implements Unbinder {
     });
 
     // The close view is bound only for its click, not kept as a field on the dialog.
-    this.closeView = ViewFinder.findRequiredView(source, R.id.close, "method 'close'");
-    closeView.setOnClickListener(new DebouncedClickListener() {
+    this.closeView = Utils.findRequiredView(source, R.id.close, "method 'close'");
+    closeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.close();

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import binder.support.DebouncedClickListener;
-import binder.support.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the spec dialog's views; confirm and close use debounced clicks.
@@ -28,24 +28,24 @@ public class GoodSelectSpecDialog_ViewBinding implements Unbinder {
   public GoodSelectSpecDialog_ViewBinding(GoodSelectSpecDialog target, View source) {
     this.target = target;
 
-    target.id = ViewFinder.findViewAsType(source, R.id.id, "field 'id'", TextView.class);
-    target.stock = ViewFinder.findViewAsType(source, R.id.stock, "field 'stock'", TextView.class);
-    target.price = ViewFinder.findViewAsType(source, R.id.price, "field 'price'", TextView.class);
-    target.img = ViewFinder.findViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-    target.spec_layout = ViewFinder.findViewAsType(source, R.id.spec_layout, "field 'spec_layout'", ViewGroup.class);
+    target.id = Utils.findRequiredViewAsType(source, R.id.id, "field 'id'", TextView.class);
+    target.stock = Utils.findRequiredViewAsType(source, R.id.stock, "field 'stock'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.spec_layout = Utils.findRequiredViewAsType(source, R.id.spec_layout, "field 'spec_layout'", ViewGroup.class);
     View confirmView;
     // confirm is kept as a plain View, so no cast is needed.
-    target.confirm = confirmView = ViewFinder.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
+    target.confirm = confirmView = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
     this.confirmView = confirmView;
-    confirmView.setOnClickListener(new DebouncedClickListener() {
+    confirmView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.confirm();
       }
     });
 
-    this.closeView = ViewFinder.findRequiredView(source, R.id.close, "method 'close'");
-    closeView.setOnClickListener(new DebouncedClickListener() {
+    this.closeView = Utils.findRequiredView(source, R.id.close, "method 'close'");
+    closeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.close();

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import viewbinding.internal.DebouncedClickListener;
-import viewbinding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires views and debounced click handlers onto the activity; unbind clears them so the activity
@@ -37,42 +37,42 @@ public class ProductEvaluationListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tabs = ViewFinder.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", LinearLayout.class);
-        view = ViewFinder.findRequiredView(source, R.id.review, "field 'review' and method 'review'");
-        target.review = ViewFinder.castView(view, R.id.review, "field 'review'", TextView.class);
+        target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.review, "field 'review' and method 'review'");
+        target.review = Utils.castView(view, R.id.review, "field 'review'", TextView.class);
         reviewView = view;
         // Debounced listeners keep rapid repeat taps from starting the same reload twice.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.review();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.all, "field 'all' and method 'all'");
-        target.all = ViewFinder.castView(view, R.id.all, "field 'all'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.all, "field 'all' and method 'all'");
+        target.all = Utils.castView(view, R.id.all, "field 'all'", TextView.class);
         allView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.all();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.mine, "field 'mine' and method 'mine'");
-        target.mine = ViewFinder.castView(view, R.id.mine, "field 'mine'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.mine, "field 'mine' and method 'mine'");
+        target.mine = Utils.castView(view, R.id.mine, "field 'mine'", TextView.class);
         mineView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.mine();
             }
         });
-        target.indicator = ViewFinder.findRequiredView(source, R.id.indicator, "field 'indicator'");
-        target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.rv = ViewFinder.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+        target.indicator = Utils.findRequiredView(source, R.id.indicator, "field 'indicator'");
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
         // Close is bound only for its click, so no field is kept on the target.
-        view = ViewFinder.findRequiredView(source, R.id.close, "method 'close'");
+        view = Utils.findRequiredView(source, R.id.close, "method 'close'");
         closeView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.close();

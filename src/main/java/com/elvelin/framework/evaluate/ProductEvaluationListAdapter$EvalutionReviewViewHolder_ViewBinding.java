@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import ui.binding.ViewLookup;
+import butterknife.internal.Utils;
 
 public class ProductEvaluationListAdapter$EvalutionReviewViewHolder_ViewBinding implements Unbinder {
     public ProductEvaluationListAdapter.EvalutionReviewViewHolder target;
@@ -20,13 +20,13 @@ public class ProductEvaluationListAdapter$EvalutionReviewViewHolder_ViewBinding 
     public ProductEvaluationListAdapter$EvalutionReviewViewHolder_ViewBinding(ProductEvaluationListAdapter.EvalutionReviewViewHolder target, View source) {
         this.target = target;
 
-        target.portrait = ViewLookup.findRequiredViewAsType(source, R.id.portrait, "field 'portrait'", SimpleDraweeView.class);
-        target.name = ViewLookup.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.date = ViewLookup.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
-        target.img = ViewLookup.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-        target.goods_name_tv = ViewLookup.findRequiredViewAsType(source, R.id.goods_name_tv, "field 'goods_name_tv'", TextView.class);
-        target.info = ViewLookup.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
-        target.action = ViewLookup.findRequiredViewAsType(source, R.id.action, "field 'action'", TextView.class);
+        target.portrait = Utils.findRequiredViewAsType(source, R.id.portrait, "field 'portrait'", SimpleDraweeView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+        target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+        target.goods_name_tv = Utils.findRequiredViewAsType(source, R.id.goods_name_tv, "field 'goods_name_tv'", TextView.class);
+        target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
+        target.action = Utils.findRequiredViewAsType(source, R.id.action, "field 'action'", TextView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import ui.binding.ViewLookup;
+import butterknife.internal.Utils;
 
 public class ProductEvaluationListAdapter$ProductEvalutionViewHolder_ViewBinding implements Unbinder {
     public ProductEvaluationListAdapter.ProductEvalutionViewHolder target;
@@ -19,11 +19,11 @@ public class ProductEvaluationListAdapter$ProductEvalutionViewHolder_ViewBinding
     @UiThread
     public ProductEvaluationListAdapter$ProductEvalutionViewHolder_ViewBinding(ProductEvaluationListAdapter.ProductEvalutionViewHolder target, View source) {
         this.target = target;
-        target.name = ViewLookup.findRequiredViewAsType(source, R.id.name, "field \'name\'", TextView.class);
-        target.img = ViewLookup.findRequiredViewAsType(source, R.id.img, "field \'img\'", SimpleDraweeView.class);
-        target.info = ViewLookup.findRequiredViewAsType(source, butterknife.R.id.info, "field \'info\'", TextView.class);
-        target.detail = ViewLookup.findRequiredViewAsType(source, R.id.detail, "field \'detail\'", TextView.class);
-        target.action = ViewLookup.findRequiredViewAsType(source, R.id.action, "field \'action\'", TextView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field \'name\'", TextView.class);
+        target.img = Utils.findRequiredViewAsType(source, R.id.img, "field \'img\'", SimpleDraweeView.class);
+        target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field \'info\'", TextView.class);
+        target.detail = Utils.findRequiredViewAsType(source, R.id.detail, "field \'detail\'", TextView.class);
+        target.action = Utils.findRequiredViewAsType(source, R.id.action, "field \'action\'", TextView.class);
     }
 
     @Override

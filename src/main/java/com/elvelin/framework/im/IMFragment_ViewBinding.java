@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import bind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Holds the bound fragment until unbind(), then clears its swipeRefreshLayout field.
@@ -22,7 +22,7 @@ public class IMFragment_ViewBinding implements Unbinder {
   public IMFragment_ViewBinding(IMFragment target, View source) {
     this.target = target;
 
-    target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

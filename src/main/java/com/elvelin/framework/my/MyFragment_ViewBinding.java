@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import f.c.DebouncedClickListener;
-import f.c.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -89,41 +89,41 @@ public class MyFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPtrFrame = ViewFinder.findRequiredViewAsType(source, R.id.swipe_refresh_widget, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.mPtrFrame = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_widget, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     // This id comes from the library's own R, not the app's, so the layout must use that shared
     // icon id. Lookup and cast are split so the one found view can be both the field and the click
     // source.
-    view = ViewFinder.findRequiredView(source, butterknife.R.id.icon, "field 'icon' and method 'icon'");
-    target.icon = ViewFinder.castView(view, butterknife.R.id.icon, "field 'icon'", SimpleDraweeView.class);
+    view = Utils.findRequiredView(source, butterknife.R.id.icon, "field 'icon' and method 'icon'");
+    target.icon = Utils.castView(view, butterknife.R.id.icon, "field 'icon'", SimpleDraweeView.class);
     viewIcon = view;
-    // DebouncedClickListener sits between the platform click and doClick, so rapid repeat taps
+    // DebouncingOnClickListener sits between the platform click and doClick, so rapid repeat taps
     // reach the handler through it, not directly.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.icon();
       }
     });
-    target.userid = ViewFinder.findRequiredViewAsType(source, R.id.userid, "field 'userid'", TextView.class);
-    target.role = ViewFinder.findRequiredViewAsType(source, R.id.role, "field 'role'", TextView.class);
-    target.llyt_task = ViewFinder.findRequiredViewAsType(source, R.id.llyt_task, "field 'llyt_task'", LinearLayout.class);
-    target.llyt_order = ViewFinder.findRequiredViewAsType(source, R.id.llyt_order, "field 'llyt_order'", LinearLayout.class);
-    target.daifukuan_num = ViewFinder.findRequiredViewAsType(source, R.id.daifukuan_num, "field 'daifukuan_num'", TextView.class);
-    target.daishouli_num = ViewFinder.findRequiredViewAsType(source, R.id.daishouli_num, "field 'daishouli_num'", TextView.class);
-    target.daifahuo_num = ViewFinder.findRequiredViewAsType(source, R.id.daifahuo_num, "field 'daifahuo_num'", TextView.class);
-    target.daishouhuo_num = ViewFinder.findRequiredViewAsType(source, R.id.daishouhuo_num, "field 'daishouhuo_num'", TextView.class);
-    target.yiquxiao_num = ViewFinder.findRequiredViewAsType(source, R.id.yiquxiao_num, "field 'yiquxiao_num'", TextView.class);
-    target.llyt_wallet = ViewFinder.findRequiredViewAsType(source, R.id.llyt_wallet, "field 'llyt_wallet'", LinearLayout.class);
-    target.wallet_balance_amount = ViewFinder.findRequiredViewAsType(source, R.id.wallet_balance_amount, "field 'wallet_balance_amount'", TextView.class);
-    target.wallet_red_amount = ViewFinder.findRequiredViewAsType(source, R.id.wallet_red_amount, "field 'wallet_red_amount'", TextView.class);
+    target.userid = Utils.findRequiredViewAsType(source, R.id.userid, "field 'userid'", TextView.class);
+    target.role = Utils.findRequiredViewAsType(source, R.id.role, "field 'role'", TextView.class);
+    target.llyt_task = Utils.findRequiredViewAsType(source, R.id.llyt_task, "field 'llyt_task'", LinearLayout.class);
+    target.llyt_order = Utils.findRequiredViewAsType(source, R.id.llyt_order, "field 'llyt_order'", LinearLayout.class);
+    target.daifukuan_num = Utils.findRequiredViewAsType(source, R.id.daifukuan_num, "field 'daifukuan_num'", TextView.class);
+    target.daishouli_num = Utils.findRequiredViewAsType(source, R.id.daishouli_num, "field 'daishouli_num'", TextView.class);
+    target.daifahuo_num = Utils.findRequiredViewAsType(source, R.id.daifahuo_num, "field 'daifahuo_num'", TextView.class);
+    target.daishouhuo_num = Utils.findRequiredViewAsType(source, R.id.daishouhuo_num, "field 'daishouhuo_num'", TextView.class);
+    target.yiquxiao_num = Utils.findRequiredViewAsType(source, R.id.yiquxiao_num, "field 'yiquxiao_num'", TextView.class);
+    target.llyt_wallet = Utils.findRequiredViewAsType(source, R.id.llyt_wallet, "field 'llyt_wallet'", LinearLayout.class);
+    target.wallet_balance_amount = Utils.findRequiredViewAsType(source, R.id.wallet_balance_amount, "field 'wallet_balance_amount'", TextView.class);
+    target.wallet_red_amount = Utils.findRequiredViewAsType(source, R.id.wallet_red_amount, "field 'wallet_red_amount'", TextView.class);
     // From here on, each block that binds both a field and a method follows the same order. It
     // finds the view, casts it into target, records it for unbind, and then attaches the listener.
     // Keep the record step, or unbind cannot detach the listener.
-    view = ViewFinder.findRequiredView(source, R.id.llyt_auth, "field 'llyt_auth' and method 'llyt_auth'");
-    target.llyt_auth = ViewFinder.castView(view, R.id.llyt_auth, "field 'llyt_auth'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llyt_auth, "field 'llyt_auth' and method 'llyt_auth'");
+    target.llyt_auth = Utils.castView(view, R.id.llyt_auth, "field 'llyt_auth'", LinearLayout.class);
     viewLlytAuth = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.llyt_auth();
@@ -131,90 +131,90 @@ public class MyFragment_ViewBinding implements Unbinder {
     });
     // The state labels are bound in a crossed order: shangban_state sits beside llyt_xiaban, and
     // xiaban_state beside llyt_shangban. Only the bound ids matter, not this order.
-    target.auth_state = ViewFinder.findRequiredViewAsType(source, R.id.auth_state, "field 'auth_state'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.llyt_tixian, "field 'llyt_tixian' and method 'llyt_tixian'");
-    target.llyt_tixian = ViewFinder.castView(view, R.id.llyt_tixian, "field 'llyt_tixian'", LinearLayout.class);
+    target.auth_state = Utils.findRequiredViewAsType(source, R.id.auth_state, "field 'auth_state'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.llyt_tixian, "field 'llyt_tixian' and method 'llyt_tixian'");
+    target.llyt_tixian = Utils.castView(view, R.id.llyt_tixian, "field 'llyt_tixian'", LinearLayout.class);
     viewLlytTixian = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.llyt_tixian();
       }
     });
-    target.tixian_amount = ViewFinder.findRequiredViewAsType(source, R.id.tixian_amount, "field 'tixian_amount'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.llyt_xiaban, "field 'llyt_xiaban' and method 'llyt_xiaban'");
-    target.llyt_xiaban = ViewFinder.castView(view, R.id.llyt_xiaban, "field 'llyt_xiaban'", LinearLayout.class);
+    target.tixian_amount = Utils.findRequiredViewAsType(source, R.id.tixian_amount, "field 'tixian_amount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.llyt_xiaban, "field 'llyt_xiaban' and method 'llyt_xiaban'");
+    target.llyt_xiaban = Utils.castView(view, R.id.llyt_xiaban, "field 'llyt_xiaban'", LinearLayout.class);
     viewLlytXiaban = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.llyt_xiaban();
       }
     });
-    target.shangban_state = ViewFinder.findRequiredViewAsType(source, R.id.shangban_state, "field 'shangban_state'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.llyt_shangban, "field 'llyt_shangban' and method 'llyt_shangban'");
-    target.llyt_shangban = ViewFinder.castView(view, R.id.llyt_shangban, "field 'llyt_shangban'", LinearLayout.class);
+    target.shangban_state = Utils.findRequiredViewAsType(source, R.id.shangban_state, "field 'shangban_state'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.llyt_shangban, "field 'llyt_shangban' and method 'llyt_shangban'");
+    target.llyt_shangban = Utils.castView(view, R.id.llyt_shangban, "field 'llyt_shangban'", LinearLayout.class);
     viewLlytShangban = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.llyt_shangban();
       }
     });
-    target.xiaban_state = ViewFinder.findRequiredViewAsType(source, R.id.xiaban_state, "field 'xiaban_state'", TextView.class);
+    target.xiaban_state = Utils.findRequiredViewAsType(source, R.id.xiaban_state, "field 'xiaban_state'", TextView.class);
     // The id, field and method names here all use the same spelling. Renaming only one of them
     // breaks the lookup or the call.
-    view = ViewFinder.findRequiredView(source, R.id.pre_distribtute_order, "field 'pre_distribtute_order' and method 'pre_distribtute_order'");
-    target.pre_distribtute_order = ViewFinder.castView(view, R.id.pre_distribtute_order, "field 'pre_distribtute_order'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.pre_distribtute_order, "field 'pre_distribtute_order' and method 'pre_distribtute_order'");
+    target.pre_distribtute_order = Utils.castView(view, R.id.pre_distribtute_order, "field 'pre_distribtute_order'", LinearLayout.class);
     viewPreDistribtuteOrder = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.pre_distribtute_order();
       }
     });
-    target.pre_distribtute_order_count = ViewFinder.findRequiredViewAsType(source, R.id.pre_distribtute_order_count, "field 'pre_distribtute_order_count'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.llyt_card, "field 'llyt_card' and method 'llyt_card'");
-    target.llyt_card = ViewFinder.castView(view, R.id.llyt_card, "field 'llyt_card'", LinearLayout.class);
+    target.pre_distribtute_order_count = Utils.findRequiredViewAsType(source, R.id.pre_distribtute_order_count, "field 'pre_distribtute_order_count'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.llyt_card, "field 'llyt_card' and method 'llyt_card'");
+    target.llyt_card = Utils.castView(view, R.id.llyt_card, "field 'llyt_card'", LinearLayout.class);
     viewLlytCard = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.llyt_card();
       }
     });
-    target.llyt_customer = ViewFinder.findRequiredViewAsType(source, R.id.llyt_customer, "field 'llyt_customer'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.llyt_reward, "field 'llyt_reward' and method 'llyt_reward'");
-    target.llyt_reward = ViewFinder.castView(view, R.id.llyt_reward, "field 'llyt_reward'", LinearLayout.class);
+    target.llyt_customer = Utils.findRequiredViewAsType(source, R.id.llyt_customer, "field 'llyt_customer'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llyt_reward, "field 'llyt_reward' and method 'llyt_reward'");
+    target.llyt_reward = Utils.castView(view, R.id.llyt_reward, "field 'llyt_reward'", LinearLayout.class);
     viewLlytReward = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.llyt_reward();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.serial_no_query, "field 'serial_no_query' and method 'serial_no_query'");
-    target.serial_no_query = ViewFinder.castView(view, R.id.serial_no_query, "field 'serial_no_query'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.serial_no_query, "field 'serial_no_query' and method 'serial_no_query'");
+    target.serial_no_query = Utils.castView(view, R.id.serial_no_query, "field 'serial_no_query'", LinearLayout.class);
     viewSerialNoQuery = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.serial_no_query();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.payment_info, "field 'payment_info' and method 'payment_info'");
-    target.payment_info = ViewFinder.castView(view, R.id.payment_info, "field 'payment_info'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.payment_info, "field 'payment_info' and method 'payment_info'");
+    target.payment_info = Utils.castView(view, R.id.payment_info, "field 'payment_info'", LinearLayout.class);
     viewPaymentInfo = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.payment_info();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.client_account_balance, "field 'client_account_balance' and method 'client_account_balance'");
-    target.client_account_balance = ViewFinder.castView(view, R.id.client_account_balance, "field 'client_account_balance'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.client_account_balance, "field 'client_account_balance' and method 'client_account_balance'");
+    target.client_account_balance = Utils.castView(view, R.id.client_account_balance, "field 'client_account_balance'", LinearLayout.class);
     viewClientAccountBalance = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.client_account_balance();
@@ -222,113 +222,113 @@ public class MyFragment_ViewBinding implements Unbinder {
     });
     // Views bound only for a click have no field in target. Their view* field is the only
     // reference to them, and unbind needs it.
-    view = ViewFinder.findRequiredView(source, R.id.setting, "method 'setting'");
+    view = Utils.findRequiredView(source, R.id.setting, "method 'setting'");
     viewSetting = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.setting();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.task_daicanyu, "method 'task_daicanyu'");
+    view = Utils.findRequiredView(source, R.id.task_daicanyu, "method 'task_daicanyu'");
     viewTaskDaicanyu = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.task_daicanyu();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.task_shenhezhong, "method 'task_shenhezhong'");
+    view = Utils.findRequiredView(source, R.id.task_shenhezhong, "method 'task_shenhezhong'");
     viewTaskShenhezhong = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.task_shenhezhong();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.task_bohui, "method 'task_bohui'");
+    view = Utils.findRequiredView(source, R.id.task_bohui, "method 'task_bohui'");
     viewTaskBohui = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.task_bohui();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.task_yiwancheng, "method 'task_yiwancheng'");
+    view = Utils.findRequiredView(source, R.id.task_yiwancheng, "method 'task_yiwancheng'");
     viewTaskYiwancheng = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.task_yiwancheng();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.task_my, "method 'task_my'");
+    view = Utils.findRequiredView(source, R.id.task_my, "method 'task_my'");
     viewTaskMy = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.task_my();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llyt_order_all, "method 'llyt_order_all'");
+    view = Utils.findRequiredView(source, R.id.llyt_order_all, "method 'llyt_order_all'");
     viewLlytOrderAll = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.llyt_order_all();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llyt_daifukuan, "method 'llyt_daifukuan'");
+    view = Utils.findRequiredView(source, R.id.llyt_daifukuan, "method 'llyt_daifukuan'");
     viewLlytDaifukuan = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.llyt_daifukuan();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llyt_daishouli, "method 'llyt_daishouli'");
+    view = Utils.findRequiredView(source, R.id.llyt_daishouli, "method 'llyt_daishouli'");
     viewLlytDaishouli = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.llyt_daishouli();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llyt_daifahuo, "method 'llyt_daifahuo'");
+    view = Utils.findRequiredView(source, R.id.llyt_daifahuo, "method 'llyt_daifahuo'");
     viewLlytDaifahuo = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.llyt_daifahuo();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llyt_daishouhuo, "method 'llyt_daishouhuo'");
+    view = Utils.findRequiredView(source, R.id.llyt_daishouhuo, "method 'llyt_daishouhuo'");
     viewLlytDaishouhuo = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.llyt_daishouhuo();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.llyt_yiquxiao, "method 'llyt_yiquxiao'");
+    view = Utils.findRequiredView(source, R.id.llyt_yiquxiao, "method 'llyt_yiquxiao'");
     viewLlytYiquxiao = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.llyt_yiquxiao();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.wallet_balance, "method 'wallet_balance'");
+    view = Utils.findRequiredView(source, R.id.wallet_balance, "method 'wallet_balance'");
     viewWalletBalance = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.wallet_balance();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.wallet_red, "method 'wallet_red'");
+    view = Utils.findRequiredView(source, R.id.wallet_red, "method 'wallet_red'");
     viewWalletRed = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.wallet_red();

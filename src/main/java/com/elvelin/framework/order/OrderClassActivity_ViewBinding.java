@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import f.c.b_2;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires four click targets to OrderClassActivity methods; each view is kept so unbind can detach
@@ -33,35 +33,35 @@ public class OrderClassActivity_ViewBinding implements Unbinder {
 
     View view;
     // Lookup throws when the id is absent, and the string names the method in that error.
-    view = c_2.c(source, R.id.close, "method 'close'");
+    view = Utils.findRequiredView(source, R.id.close, "method 'close'");
     closeView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.close();
       }
     });
-    view = c_2.c(source, R.id.layout0, "method 'perfectOrder'");
+    view = Utils.findRequiredView(source, R.id.layout0, "method 'perfectOrder'");
     perfectOrderView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.perfectOrder();
       }
     });
-    view = c_2.c(source, R.id.layout, "method 'self'");
+    view = Utils.findRequiredView(source, R.id.layout, "method 'self'");
     selfView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.self();
       }
     });
-    view = c_2.c(source, R.id.layout2, "method 'welbeNixDelivery'");
+    view = Utils.findRequiredView(source, R.id.layout2, "method 'welbeNixDelivery'");
     welbeNixDeliveryView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.welbeNixDelivery();
       }
     });

@@ -30,16 +30,16 @@ import com.google.gson.JsonObject;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.selberix.rms.R;
 
-import lib.animation.AnimatorGroup;
-import lib.animation.PropertyAnimators;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.util.List;
 
 public class PunchCardActivity
 extends MapActivity
 implements View.OnClickListener{
-    private AnimatorGroup set1 = new AnimatorGroup();
-    private AnimatorGroup set2 = new AnimatorGroup();
+    private AnimatorSet set1 = new AnimatorSet();
+    private AnimatorSet set2 = new AnimatorSet();
     private long currentTimeMillis;
     private UserEntity userEntity;
     private TextView date;
@@ -66,16 +66,16 @@ implements View.OnClickListener{
      * The view grows from 1.0 to that scale while fading from opaque to transparent over 1000 ms.
      * Scale and alpha run together on a linear interpolator.
      */
-    private void start(AnimatorGroup animatorSet, View view, int size) {
+    private void start(AnimatorSet animatorSet, View view, int size) {
         float density = AppUtil.getScreenDensity();
         float[] scaleValues = new float[2];
         scaleValues[0] = 1.0F;
         float scale = scaleValues[1] = size * density / (density * 111.0F);
-        ValueAnimator scaleX = PropertyAnimators.ofFloat(view, "scaleX", scaleValues);
+        ValueAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", scaleValues);
         scaleX.K(Integer.MAX_VALUE);
-        ValueAnimator scaleY = PropertyAnimators.ofFloat(view, "scaleY", 1.0F, scale);
+        ValueAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.0F, scale);
         scaleY.K(Integer.MAX_VALUE);
-        ValueAnimator alpha = PropertyAnimators.ofFloat(view, "alpha", 1.0F, 0.0F);
+        ValueAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 1.0F, 0.0F);
         alpha.K(Integer.MAX_VALUE);
         animatorSet.playTogether(scaleX, scaleY);
         animatorSet.play(alpha).with(scaleX);

@@ -33,10 +33,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import calendarview.CalendarState;
-import calendarview.data.DateData;
-import calendarview.listeners.OnDateClickListener;
-import calendarview.listeners.OnMonthScrollListener;
+import sun.bob.mcalendarview.CellConfig;
+import sun.bob.mcalendarview.vo.DateData;
+import sun.bob.mcalendarview.listeners.OnDateClickListener;
+import sun.bob.mcalendarview.listeners.OnMonthScrollListener;
 
 import sun.bob.mcalendarview.views.ExpCalendarView;
 
@@ -139,18 +139,18 @@ public class PunchCardRecordActivity extends SuperActivity implements View.OnCli
     }
 
     /**
-     * Saves the current position into the shared CalendarState before toggling, so the view can
+     * Saves the current position into the shared CellConfig before toggling, so the view can
      * restore it.
      */
     private void expand() {
         if (ifExpand) {
             //shrink
-            CalendarState.shrinkPosition = CalendarState.currentPosition;
-            CalendarState.expanded = false;
+            CellConfig.shrinkPosition = CellConfig.currentPosition;
+            CellConfig.expanded = false;
             expCalendarView.shrink();
         } else {
-            CalendarState.expandPosition = CalendarState.currentPosition;
-            CalendarState.expanded = true;
+            CellConfig.expandPosition = CellConfig.currentPosition;
+            CellConfig.expanded = true;
             expCalendarView.expand();
         }
         ifExpand = !ifExpand;

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import viewbind.support.DebouncedClickListener;
-import viewbind.support.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and sends the back and option clicks to its methods.
@@ -30,30 +30,30 @@ public class CodeActivity_ViewBinding implements Unbinder {
 
     View view;
     // The back view is both a field and a click target, so it is found once and cast afterwards.
-    view = ViewFinder.findRequiredView(source, R.id.actionbar_back, "field 'actionbar_back' and method 'actionbar_back'");
-    activity.actionbar_back = ViewFinder.castView(view, R.id.actionbar_back, "field 'actionbar_back'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.actionbar_back, "field 'actionbar_back' and method 'actionbar_back'");
+    activity.actionbar_back = Utils.castView(view, R.id.actionbar_back, "field 'actionbar_back'", ImageView.class);
     actionbarBackView = view;
     // Debounced so a double tap does not call onBackPressed twice.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         activity.actionbar_back();
       }
     });
-    activity.actionbar_title = ViewFinder.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.option_text, "field 'option_text' and method 'option_text'");
-    activity.option_text = ViewFinder.castView(view, R.id.option_text, "field 'option_text'", TextView.class);
+    activity.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.option_text, "field 'option_text' and method 'option_text'");
+    activity.option_text = Utils.castView(view, R.id.option_text, "field 'option_text'", TextView.class);
     optionTextView = view;
     // Debounced so a double tap does not open SendListActivity twice.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         activity.option_text();
       }
     });
-    activity.code = ViewFinder.findRequiredViewAsType(source, R.id.code, "field 'code'", ImageView.class);
-    activity.refresh = ViewFinder.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", TextView.class);
-    activity.count = ViewFinder.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
+    activity.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", ImageView.class);
+    activity.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", TextView.class);
+    activity.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
   }
 
   @Override

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import lib.binding.DebouncedClickListener;
-import lib.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ConfigActivity's views and click handlers. Every view looked up here is required, so a
@@ -33,48 +33,48 @@ public class ConfigActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.actionbar_back, "field 'actionbar_back' and method 'actionbar_back'");
-        target.actionbar_back = ViewFinder.castView(view, R.id.actionbar_back, "field 'actionbar_back'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.actionbar_back, "field 'actionbar_back' and method 'actionbar_back'");
+        target.actionbar_back = Utils.castView(view, R.id.actionbar_back, "field 'actionbar_back'", ImageView.class);
         actionbarBackView = view;
-        // Clicks go through DebouncedClickListener, which limits repeated taps on send and reset
+        // Clicks go through DebouncingOnClickListener, which limits repeated taps on send and reset
         // that would otherwise post duplicate requests.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.actionbar_back();
             }
         });
-        target.actionbar_title = ViewFinder.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.option_text, "field 'option_text' and method 'option_text'");
-        target.option_text = ViewFinder.castView(view, R.id.option_text, "field 'option_text'", TextView.class);
+        target.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.option_text, "field 'option_text' and method 'option_text'");
+        target.option_text = Utils.castView(view, R.id.option_text, "field 'option_text'", TextView.class);
         optionTextView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.option_text();
             }
         });
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
 
-        target.llyt_total_data = ViewFinder.findRequiredViewAsType(source, R.id.llyt_total_data, "field 'llyt_total_data'", LinearLayout.class);
-        target.send_count = ViewFinder.findRequiredViewAsType(source, R.id.send_count, "field 'send_count'", TextView.class);
-        target.send_amount = ViewFinder.findRequiredViewAsType(source, R.id.send_amount, "field 'send_amount'", TextView.class);
-        target.left_count = ViewFinder.findRequiredViewAsType(source, R.id.left_count, "field 'left_count'", TextView.class);
-        target.left_amount = ViewFinder.findRequiredViewAsType(source, R.id.left_amount, "field 'left_amount'", TextView.class);
-        target.count = ViewFinder.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.send, "field 'send' and method 'send'");
-        target.send = ViewFinder.castView(view, R.id.send, "field 'send'", TextView.class);
+        target.llyt_total_data = Utils.findRequiredViewAsType(source, R.id.llyt_total_data, "field 'llyt_total_data'", LinearLayout.class);
+        target.send_count = Utils.findRequiredViewAsType(source, R.id.send_count, "field 'send_count'", TextView.class);
+        target.send_amount = Utils.findRequiredViewAsType(source, R.id.send_amount, "field 'send_amount'", TextView.class);
+        target.left_count = Utils.findRequiredViewAsType(source, R.id.left_count, "field 'left_count'", TextView.class);
+        target.left_amount = Utils.findRequiredViewAsType(source, R.id.left_amount, "field 'left_amount'", TextView.class);
+        target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.send, "field 'send' and method 'send'");
+        target.send = Utils.castView(view, R.id.send, "field 'send'", TextView.class);
         sendView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.send();
             }
         });
         // reset has a click handler but no field, so unbind only detaches its listener.
-        view = ViewFinder.findRequiredView(source, R.id.reset, "method 'reset'");
+        view = Utils.findRequiredView(source, R.id.reset, "method 'reset'");
         resetView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.reset();

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import binder.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the config row's views by id. Each lookup is required, so a missing view or a wrong type
@@ -25,12 +25,12 @@ public class ConfigAdapter$ItemViewHolder_ViewBinding implements Unbinder {
 
         // The icon id comes from butterknife.R while the others come from the app's R. The binding
         // depends on both ids resolving to the same view.
-        target.icon = ViewFinder.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
-        target.already_title = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.already_title, "field 'already_title'", TextView.class);
-        target.already = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.already, "field 'already'", TextView.class);
-        target.subtract = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.subtract, "field 'subtract'", ImageView.class);
-        target.count = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.count, "field 'count'", TextView.class);
-        target.add = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.add, "field 'add'", ImageView.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+        target.already_title = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.already_title, "field 'already_title'", TextView.class);
+        target.already = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.already, "field 'already'", TextView.class);
+        target.subtract = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.subtract, "field 'subtract'", ImageView.class);
+        target.count = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.count, "field 'count'", TextView.class);
+        target.add = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.add, "field 'add'", ImageView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import binder.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the received-envelope row. Every field is required, and unbind clears the references so
@@ -26,11 +26,11 @@ public class DetailGetAdapter$ItemViewHolder_ViewBinding implements Unbinder {
 
         // icon and time use butterknife.R ids while the rest use the app's R, so both sets must
         // match the layout.
-        target.icon = ViewFinder.findRequiredViewAsType(source, R.id.icon, "field 'icon'", SimpleDraweeView.class);
-        target.unopen = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.unopen, "field 'unopen'", TextView.class);
-        target.name = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.name, "field 'name'", TextView.class);
-        target.time = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
-        target.amount = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.amount, "field 'amount'", TextView.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", SimpleDraweeView.class);
+        target.unopen = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.unopen, "field 'unopen'", TextView.class);
+        target.name = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.name, "field 'name'", TextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+        target.amount = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.amount, "field 'amount'", TextView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import binder.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the sent-summary row's three views. Each one is required and must have the declared type.
@@ -23,9 +23,9 @@ public class DetailSendAdapter$ItemViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // icon comes from butterknife.R while count and total_amount come from the app's R.
-        target.icon = ViewFinder.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
-        target.count = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.count, "field 'count'", TextView.class);
-        target.total_amount = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.total_amount, "field 'total_amount'", TextView.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+        target.count = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.count, "field 'count'", TextView.class);
+        target.total_amount = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.total_amount, "field 'total_amount'", TextView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import binder.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the batch row: its time, the detail link and the nested list. Each lookup is required.
@@ -23,9 +23,9 @@ public class SendAdapter$ItemViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // time uses butterknife.R while the other two ids come from the app's R.
-        target.time = ViewFinder.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
-        target.detail = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.detail, "field 'detail'", TextView.class);
-        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.subList, "field 'mRecyclerView'", RecyclerView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+        target.detail = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.detail, "field 'detail'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.subList, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import f.c.b_2;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SendDetailActivity views by id and forwards back-button clicks; unbind may run only once.
@@ -30,21 +30,21 @@ public class SendDetailActivity_ViewBinding implements Unbinder {
 
     View view;
     // The back view is kept separately so unbind can drop its click listener.
-    view = c_2.c(source, R.id.actionbar_back, "field 'actionbar_back' and method 'actionbar_back'");
-    target.actionbar_back = c_2.a(view, R.id.actionbar_back, "field 'actionbar_back'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.actionbar_back, "field 'actionbar_back' and method 'actionbar_back'");
+    target.actionbar_back = Utils.castView(view, R.id.actionbar_back, "field 'actionbar_back'", ImageView.class);
     actionbarBackView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.actionbar_back();
       }
     });
-    target.actionbar_title = c_2.d(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
-    target.sendList = c_2.d(source, R.id.sendList, "field 'sendList'", RecyclerView.class);
-    target.total_count = c_2.d(source, R.id.total_count, "field 'total_count'", TextView.class);
-    target.total_amount = c_2.d(source, R.id.total_amount, "field 'total_amount'", TextView.class);
-    target.llyt_get = c_2.d(source, R.id.llyt_get, "field 'llyt_get'", LinearLayout.class);
-    target.getList = c_2.d(source, R.id.getList, "field 'getList'", RecyclerView.class);
+    target.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+    target.sendList = Utils.findRequiredViewAsType(source, R.id.sendList, "field 'sendList'", RecyclerView.class);
+    target.total_count = Utils.findRequiredViewAsType(source, R.id.total_count, "field 'total_count'", TextView.class);
+    target.total_amount = Utils.findRequiredViewAsType(source, R.id.total_amount, "field 'total_amount'", TextView.class);
+    target.llyt_get = Utils.findRequiredViewAsType(source, R.id.llyt_get, "field 'llyt_get'", LinearLayout.class);
+    target.getList = Utils.findRequiredViewAsType(source, R.id.getList, "field 'getList'", RecyclerView.class);
   }
 
   @Override

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import f.c.b_2;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds SendListActivity views; the list uses the platform id android.R.id.list.
@@ -29,17 +29,17 @@ public class SendListActivity_ViewBinding implements Unbinder {
 
     View view;
     // The back view is kept so unbind can detach its click handler.
-    view = c_2.c(source, R.id.actionbar_back, "field 'actionbar_back' and method 'actionbar_back'");
-    target.actionbar_back = c_2.a(view, R.id.actionbar_back, "field 'actionbar_back'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.actionbar_back, "field 'actionbar_back' and method 'actionbar_back'");
+    target.actionbar_back = Utils.castView(view, R.id.actionbar_back, "field 'actionbar_back'", ImageView.class);
     actionbarBackView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.actionbar_back();
       }
     });
-    target.actionbar_title = c_2.d(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
-    target.mRecyclerView = c_2.d(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import f.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the icon and text of one SendSubAdapter row; the ids come from butterknife.R, not the
@@ -24,8 +24,8 @@ public class SendSubAdapter$ItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.icon = c_2.d(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.text = c_2.d(source, R.id.text, "field 'text'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
   }
 
   @Override

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.google.android.material.appbar.AppBarLayout;
 import com.selberix.rms.R;
 
-import binder.support.DebouncedClickListener;
-import binder.support.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds views of SellerRewardActivity and wires click handlers; unbind() reverses every assignment
@@ -35,28 +35,28 @@ public class SellerRewardActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.swipeRefreshLayout = ViewFinder.findViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.appBarLayout = ViewFinder.findViewAsType(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
         // The title id comes from butterknife.R rather than the app R, so it must exist in that
         // resource set.
-        target.title = ViewFinder.findViewAsType(source, butterknife.R.id.title, "field 'title'", TextView.class);
-        target.amount = ViewFinder.findViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
-        target.total = ViewFinder.findViewAsType(source, R.id.total, "field 'total'", TextView.class);
-        target.achievement = ViewFinder.findViewAsType(source, R.id.achievement, "field 'achievement'", TextView.class);
-        target.factor = ViewFinder.findViewAsType(source, R.id.factor, "field 'factor'", TextView.class);
-        target.rv = ViewFinder.findViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
-        view = ViewFinder.findView(source, R.id.close, "method 'close'");
+        target.title = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", TextView.class);
+        target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+        target.total = Utils.findRequiredViewAsType(source, R.id.total, "field 'total'", TextView.class);
+        target.achievement = Utils.findRequiredViewAsType(source, R.id.achievement, "field 'achievement'", TextView.class);
+        target.factor = Utils.findRequiredViewAsType(source, R.id.factor, "field 'factor'", TextView.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.close, "method 'close'");
         closeView = view;
         // Debounced listener, so rapid repeated taps are filtered before reaching close().
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.close();
             }
         });
-        view = ViewFinder.findView(source, R.id.more, "method 'more'");
+        view = Utils.findRequiredView(source, R.id.more, "method 'more'");
         moreView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.more();

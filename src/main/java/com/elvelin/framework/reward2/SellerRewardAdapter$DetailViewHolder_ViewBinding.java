@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import binder.support.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds DetailViewHolder fields; each id must exist in item_reward_detail with the given type or
@@ -24,15 +24,15 @@ public class SellerRewardAdapter$DetailViewHolder_ViewBinding implements Unbinde
     public SellerRewardAdapter$DetailViewHolder_ViewBinding(SellerRewardAdapter.DetailViewHolder target, View source) {
         this.target = target;
 
-        target.ico = ViewFinder.findViewAsType(source, R.id.ico, "field 'ico'", SimpleDraweeView.class);
-        target.name = ViewFinder.findViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.amount = ViewFinder.findViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
-        target.name1 = ViewFinder.findViewAsType(source, R.id.name1, "field 'name1'", TextView.class);
-        target.value1 = ViewFinder.findViewAsType(source, R.id.value1, "field 'value1'", TextView.class);
-        target.name2 = ViewFinder.findViewAsType(source, R.id.name2, "field 'name2'", TextView.class);
-        target.value2 = ViewFinder.findViewAsType(source, R.id.value2, "field 'value2'", TextView.class);
-        target.name3 = ViewFinder.findViewAsType(source, R.id.name3, "field 'name3'", TextView.class);
-        target.value3 = ViewFinder.findViewAsType(source, R.id.value3, "field 'value3'", TextView.class);
+        target.ico = Utils.findRequiredViewAsType(source, R.id.ico, "field 'ico'", SimpleDraweeView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+        target.name1 = Utils.findRequiredViewAsType(source, R.id.name1, "field 'name1'", TextView.class);
+        target.value1 = Utils.findRequiredViewAsType(source, R.id.value1, "field 'value1'", TextView.class);
+        target.name2 = Utils.findRequiredViewAsType(source, R.id.name2, "field 'name2'", TextView.class);
+        target.value2 = Utils.findRequiredViewAsType(source, R.id.value2, "field 'value2'", TextView.class);
+        target.name3 = Utils.findRequiredViewAsType(source, R.id.name3, "field 'name3'", TextView.class);
+        target.value3 = Utils.findRequiredViewAsType(source, R.id.value3, "field 'value3'", TextView.class);
     }
 
     @Override

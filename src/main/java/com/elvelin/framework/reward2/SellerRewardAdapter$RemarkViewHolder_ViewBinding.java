@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import binder.support.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds RemarkViewHolder fields; ids must exist in item_reward_remark.
@@ -23,9 +23,9 @@ public class SellerRewardAdapter$RemarkViewHolder_ViewBinding implements Unbinde
     public SellerRewardAdapter$RemarkViewHolder_ViewBinding(SellerRewardAdapter.RemarkViewHolder target, View source) {
         this.target = target;
 
-        target.ico = ViewFinder.findViewAsType(source, R.id.ico, "field 'ico'", SimpleDraweeView.class);
-        target.name = ViewFinder.findViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.content = ViewFinder.findViewAsType(source, R.id.content, "field 'content'", TextView.class);
+        target.ico = Utils.findRequiredViewAsType(source, R.id.ico, "field 'ico'", SimpleDraweeView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
     }
 
     @Override

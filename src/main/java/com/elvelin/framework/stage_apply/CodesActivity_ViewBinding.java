@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binding.helper.DebouncedClickListener;
-import binding.helper.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the content container and debounced close/help clicks; unbind may run only once.
@@ -28,19 +28,19 @@ public class CodesActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", ViewGroup.class);
-    view = ViewFinder.findRequiredView(source, R.id.close, "method 'close'");
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.close, "method 'close'");
     closeView = view;
     // Debounced so rapid taps do not call finish or open the help page twice.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.close();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.help, "method 'help'");
+    view = Utils.findRequiredView(source, R.id.help, "method 'help'");
     helpView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.help();

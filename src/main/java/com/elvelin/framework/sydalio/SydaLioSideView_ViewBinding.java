@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import f.c.b_2;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the filter views and click handlers into the target; the three click views are kept here
@@ -31,33 +31,33 @@ public class SydaLioSideView_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.filterGridLayout = c_2.d(source, R.id.filter_grid, "field 'filterGridLayout'", GridLayout.class);
-        target.etFilterMin = c_2.d(source, R.id.filter_min, "field 'etFilterMin'", EditText.class);
-        target.etFilterMax = c_2.d(source, R.id.filter_max, "field 'etFilterMax'", EditText.class);
-        target.salePolicyProgressBar = c_2.d(source, R.id.salePolicyProgressBar, "field 'salePolicyProgressBar'", ProgressBar.class);
+        target.filterGridLayout = Utils.findRequiredViewAsType(source, R.id.filter_grid, "field 'filterGridLayout'", GridLayout.class);
+        target.etFilterMin = Utils.findRequiredViewAsType(source, R.id.filter_min, "field 'etFilterMin'", EditText.class);
+        target.etFilterMax = Utils.findRequiredViewAsType(source, R.id.filter_max, "field 'etFilterMax'", EditText.class);
+        target.salePolicyProgressBar = Utils.findRequiredViewAsType(source, R.id.salePolicyProgressBar, "field 'salePolicyProgressBar'", ProgressBar.class);
         // Each click view is kept in a field, because unbind clears the listeners after the
         // target's own view fields are already nulled.
-        view = c_2.c(source, R.id.filter_close, "method 'onFilterCloseClick'");
+        view = Utils.findRequiredView(source, R.id.filter_close, "method 'onFilterCloseClick'");
         filterCloseView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onFilterCloseClick();
             }
         });
-        view = c_2.c(source, R.id.confirm, "method 'onFilterConfirm'");
+        view = Utils.findRequiredView(source, R.id.confirm, "method 'onFilterConfirm'");
         confirmView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onFilterConfirm();
             }
         });
-        view = c_2.c(source, R.id.reset, "method 'onFilterReset'");
+        view = Utils.findRequiredView(source, R.id.reset, "method 'onFilterReset'");
         resetView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onFilterReset();
             }
         });

@@ -40,8 +40,8 @@ import app.util.UserEntityStore;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import lib.ptr.pull.refresh.core.PtrContentChecker;
-import lib.ptr.pull.refresh.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,12 +102,12 @@ public class TaskActivity extends SuperActivity implements View.OnClickListener,
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame ptrFrame, View view, View view2) {
-                return PtrContentChecker.checkContent(ptrFrame,view,view2);
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View view, View view2) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame,view,view2);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame ptrFrame) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrame) {
                 new LoadTaskListTask().execute();
             }
         });

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import viewbind.internal.DebouncedClickListener;
-import viewbind.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the dialog's four buttons to its handlers through debounced listeners, so rapid repeat
@@ -33,35 +33,35 @@ public class BottomDetailShareDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findView(source, R.id.llyt_share_wechat, "method 'llyt_share_wechat'");
+    view = Utils.findRequiredView(source, R.id.llyt_share_wechat, "method 'llyt_share_wechat'");
     viewShareWechat = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.llyt_share_wechat();
       }
     });
-    view = ViewFinder.findView(source, R.id.llyt_share_timeline, "method 'llyt_share_timeline'");
+    view = Utils.findRequiredView(source, R.id.llyt_share_timeline, "method 'llyt_share_timeline'");
     viewShareTimeline = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.llyt_share_timeline();
       }
     });
-    view = ViewFinder.findView(source, R.id.llyt_share_save, "method 'llyt_share_save'");
+    view = Utils.findRequiredView(source, R.id.llyt_share_save, "method 'llyt_share_save'");
     viewShareSave = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.llyt_share_save();
       }
     });
-    view = ViewFinder.findView(source, R.id.cancel, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
     viewCancel = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.cancel();
       }
     });

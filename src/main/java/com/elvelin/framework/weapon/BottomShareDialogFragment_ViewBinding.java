@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import viewbind.internal.DebouncedClickListener;
-import viewbind.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Injects the four view fields and wires the buttons through debounced listeners.
@@ -35,39 +35,39 @@ public class BottomShareDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.shopName = ViewFinder.findViewAs(source, R.id.shopName, "field 'shopName'", TextView.class);
-    target.img = ViewFinder.findViewAs(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-    target.qrcode = ViewFinder.findViewAs(source, R.id.qrcode, "field 'qrcode'", SimpleDraweeView.class);
-    target.content = ViewFinder.findViewAs(source, R.id.content, "field 'content'", LinearLayout.class);
-    view = ViewFinder.findView(source, R.id.llyt_share_wechat, "method 'llyt_share_wechat'");
+    target.shopName = Utils.findRequiredViewAsType(source, R.id.shopName, "field 'shopName'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.qrcode = Utils.findRequiredViewAsType(source, R.id.qrcode, "field 'qrcode'", SimpleDraweeView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llyt_share_wechat, "method 'llyt_share_wechat'");
     viewShareWechat = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.llyt_share_wechat();
       }
     });
-    view = ViewFinder.findView(source, R.id.llyt_share_timeline, "method 'llyt_share_timeline'");
+    view = Utils.findRequiredView(source, R.id.llyt_share_timeline, "method 'llyt_share_timeline'");
     viewShareTimeline = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.llyt_share_timeline();
       }
     });
-    view = ViewFinder.findView(source, R.id.llyt_share_save, "method 'llyt_share_save'");
+    view = Utils.findRequiredView(source, R.id.llyt_share_save, "method 'llyt_share_save'");
     viewShareSave = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.llyt_share_save();
       }
     });
-    view = ViewFinder.findView(source, R.id.cancel, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
     viewCancel = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.cancel();
       }
     });

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import ui.binding.DebouncedClickListener;
-import ui.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fields and the back click of WeaponActivity to views in the given source view.
@@ -27,13 +27,13 @@ public class WeaponActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.actionbar_title = ViewFinder.findViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
-        target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
-        view = ViewFinder.findView(source, R.id.actionbar_back, "method 'actionbar_back'");
+        target.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
         actionbarBackView = view;
-        // Back clicks pass through DebouncedClickListener, so rapid repeated taps do not each call
+        // Back clicks pass through DebouncingOnClickListener, so rapid repeated taps do not each call
         // onBackPressed.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.actionbar_back();

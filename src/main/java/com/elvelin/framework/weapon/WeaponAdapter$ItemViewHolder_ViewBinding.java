@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import ui.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Finds the title and nested list views of one outer row and assigns them to the holder.
@@ -23,8 +23,8 @@ public class WeaponAdapter$ItemViewHolder_ViewBinding implements Unbinder {
     public WeaponAdapter$ItemViewHolder_ViewBinding(WeaponAdapter.ItemViewHolder target, View source) {
         this.target = target;
 
-        target.theme_name = ViewFinder.findViewAsType(source, R.id.theme_name, "field 'theme_name'", TextView.class);
-        target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.subList, "field 'mRecyclerView'", RecyclerView.class);
+        target.theme_name = Utils.findRequiredViewAsType(source, R.id.theme_name, "field 'theme_name'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.subList, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import ui.binding.DebouncedClickListener;
-import ui.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fields of WeaponLongImageActivity and its back and share clicks to views in the given
@@ -30,14 +30,14 @@ public class WeaponLongImageActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.actionbar_title = ViewFinder.findViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
-        target.content = ViewFinder.findViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
-        target.shopName = ViewFinder.findViewAsType(source, R.id.shopName, "field 'shopName'", TextView.class);
-        target.img = ViewFinder.findViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-        target.qrcode = ViewFinder.findViewAsType(source, R.id.qrcode, "field 'qrcode'", SimpleDraweeView.class);
-        view = ViewFinder.findView(source, R.id.actionbar_back, "method 'actionbar_back'");
+        target.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
+        target.shopName = Utils.findRequiredViewAsType(source, R.id.shopName, "field 'shopName'", TextView.class);
+        target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+        target.qrcode = Utils.findRequiredViewAsType(source, R.id.qrcode, "field 'qrcode'", SimpleDraweeView.class);
+        view = Utils.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
         actionbarBackView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.actionbar_back();
@@ -45,9 +45,9 @@ public class WeaponLongImageActivity_ViewBinding implements Unbinder {
         });
         // Share taps are debounced as well, so a quick double tap does not open the share dialog
         // twice.
-        view = ViewFinder.findView(source, R.id.share, "method 'share'");
+        view = Utils.findRequiredView(source, R.id.share, "method 'share'");
         shareView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.share();

@@ -10,7 +10,7 @@ import androidx.gridlayout.widget.GridLayout;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import viewbinding.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the holder's fields to views in the row layout by id. unbind may run only once per
@@ -24,11 +24,11 @@ public class WeaponSubAdapter$ItemViewHolder_ViewBinding implements Unbinder {
         this.target = target;
         // title and time are looked up with butterknife.R ids, while the other three fields use
         // the app's R ids.
-        target.title = ViewFinder.findViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.time = ViewFinder.findViewAsType(source, R.id.time, "field 'time'", TextView.class);
-        target.desc = ViewFinder.findViewAsType(source, com.selberix.rms.R.id.desc, "field 'desc'", TextView.class);
-        target.imgUrls = ViewFinder.findViewAsType(source, com.selberix.rms.R.id.imgUrls, "field 'imgUrls'", GridLayout.class);
-        target.share = ViewFinder.findViewAsType(source, com.selberix.rms.R.id.share, "field 'share'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+        target.desc = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.desc, "field 'desc'", TextView.class);
+        target.imgUrls = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.imgUrls, "field 'imgUrls'", GridLayout.class);
+        target.share = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.share, "field 'share'", TextView.class);
     }
 
     @Override

@@ -2,7 +2,7 @@ package org.dranetix.ksoap2.serialization;
 
 import java.io.IOException;
 
-import app.soap.serialization.SerializationEnvelope;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlSerializer;
 public interface Marshal {
     Object readInstance(XmlPullParser xmlPullParser, String namespace, String name, PropertyInfo propertyInfo) throws IOException, XmlPullParserException;
 
-    void register(SerializationEnvelope envelope);
+    void register(SoapSerializationEnvelope envelope);
 
     void writeInstance(XmlSerializer xmlSerializer, Object obj) throws IOException;
 }

@@ -43,8 +43,8 @@ import app.util.UserEntityStore;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ptr.support.PtrContentChecker;
-import ptr.support.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.Serializable;
 import java.util.List;
@@ -241,12 +241,12 @@ public class CopyOfBelvoniaSearchActivity extends SuperActivity implements View.
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
-			public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-				return PtrContentChecker.canDoRefresh(frame, content, header);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
-			public void onRefreshBegin(PtrFrame frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadListData(1);
 			}
 		});

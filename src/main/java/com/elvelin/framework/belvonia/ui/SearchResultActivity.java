@@ -30,8 +30,8 @@ import app.api.ApiConstants;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.a;
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,14 +125,14 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
-                return a.a(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             // Pull-to-refresh restarts at offset 1, and clearing isPullLoad makes the next result
             // replace the list rather than extend it.
             @Override
-            public void onRefreshBegin(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 size = 1;
                 isPullLoad = false;
                 task = new SearchResultTask();

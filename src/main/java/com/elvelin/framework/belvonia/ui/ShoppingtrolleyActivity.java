@@ -48,8 +48,8 @@ import app.util.UserEntityStore;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import refresh.ptr.core.view.frame.PtrContentChecker;
-import refresh.ptr.core.view.frame.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -525,12 +525,12 @@ public class ShoppingtrolleyActivity extends SuperActivity implements View.OnCli
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContent(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame ptrFrame) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrame) {
                 // Clears the blocks before reloading so a failed reload does not leave old,
                 // misindexed content.
                 addlinearLayout.removeAllViews();

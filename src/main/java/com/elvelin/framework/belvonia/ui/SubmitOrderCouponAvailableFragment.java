@@ -38,8 +38,8 @@ import app.util.SoapClient;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ui.ptr.refresh.support.core.PtrContentChecker;
-import ui.ptr.refresh.support.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,12 +79,12 @@ public class SubmitOrderCouponAvailableFragment extends BaseFragment implements 
         mPtrFrame.setPtrHandler(new PtrHandler() {
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkCanDoRefresh(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
 
                 loadListData(1);
             }

@@ -45,8 +45,8 @@ import app.util.UserEntityStore;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import lib.ptr.frame.view.core.PtrContentChecker;
-import lib.ptr.frame.view.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -155,13 +155,13 @@ public class GlobalSearchActivity extends SuperActivity implements
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 
 			@Override
-			public boolean checkCanDoRefresh(PtrFrame frame, View content,
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 											 View header) {
-				return PtrContentChecker.canPullDown(frame, content, header);
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
-			public void onRefreshBegin(PtrFrame frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadListData(1);
 			}
 		});

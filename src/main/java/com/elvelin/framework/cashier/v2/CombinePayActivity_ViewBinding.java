@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binding.support.DebouncedClickListener;
-import binding.support.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds CombinePayActivity's views and its two click handlers. unbind() must run at most once.
@@ -30,29 +30,29 @@ public class CombinePayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.actionbar_title = ViewFinder.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
-    target.scrollview = ViewFinder.findRequiredViewAsType(source, R.id.scrollview, "field 'scrollview'", NestedScrollView.class);
-    target.amount = ViewFinder.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    target.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+    target.scrollview = Utils.findRequiredViewAsType(source, R.id.scrollview, "field 'scrollview'", NestedScrollView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
     // The list is looked up by the platform id android.R.id.list, not by an app id, so the layout
     // must use that id.
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
-    target.total_amount = ViewFinder.findRequiredViewAsType(source, R.id.total_amount, "field 'total_amount'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.pay, "field 'pay' and method 'pay'");
-    target.pay = ViewFinder.castView(view, R.id.pay, "field 'pay'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.total_amount = Utils.findRequiredViewAsType(source, R.id.total_amount, "field 'total_amount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.pay, "field 'pay' and method 'pay'");
+    target.pay = Utils.castView(view, R.id.pay, "field 'pay'", TextView.class);
     payView = view;
     // The debounced listener guards against repeated taps, so a quick double tap does not send the
     // payment request twice.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.pay();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
+    view = Utils.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
     actionbarBackView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.actionbar_back();
       }
     });

@@ -10,8 +10,8 @@ import androidx.annotation.UiThread;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import f.c.b_2;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views and click handlers; must run on the UI thread after the dialog's view
@@ -35,48 +35,48 @@ public class Pay3AmountDialog_ViewBinding implements Unbinder {
     View view;
     // Ids resolve from two R classes; each id must exist in the inflated layout under the class
     // named here.
-    target.title = c_2.d(source, R.id.title, "field 'title'", TextView.class);
-    target.pay_amount = c_2.d(source, com.selberix.rms.R.id.pay_amount, "field 'pay_amount'", EditText.class);
-    target.layout2 = c_2.c(source, com.selberix.rms.R.id.layout2, "field 'layout2'");
-    target.info2 = c_2.d(source, com.selberix.rms.R.id.info2, "field 'info2'", TextView.class);
-    target.info = c_2.d(source, R.id.info, "field 'info'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.pay_amount = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.pay_amount, "field 'pay_amount'", EditText.class);
+    target.layout2 = Utils.findRequiredView(source, com.selberix.rms.R.id.layout2, "field 'layout2'");
+    target.info2 = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.info2, "field 'info2'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
     // The same view serves as the 'modify' field and the click source, so it is looked up once and
     // then cast.
-    view = c_2.c(source, com.selberix.rms.R.id.modify, "field 'modify' and method 'changeToModificationMode'");
-    target.modify = c_2.a(view, com.selberix.rms.R.id.modify, "field 'modify'", TextView.class);
+    view = Utils.findRequiredView(source, com.selberix.rms.R.id.modify, "field 'modify' and method 'changeToModificationMode'");
+    target.modify = Utils.castView(view, com.selberix.rms.R.id.modify, "field 'modify'", TextView.class);
     viewModify = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.changeToModificationMode();
       }
     });
-    view = c_2.c(source, com.selberix.rms.R.id.clear, "field 'clear' and method 'payAllShouldPay'");
+    view = Utils.findRequiredView(source, com.selberix.rms.R.id.clear, "field 'clear' and method 'payAllShouldPay'");
     // 'clear' is kept as a plain View, so it needs no cast, unlike 'modify' and 'confirm'.
     target.clear = view;
     viewClear = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.payAllShouldPay();
       }
     });
-    target.layout = c_2.c(source, com.selberix.rms.R.id.layout, "field 'layout'");
-    view = c_2.c(source, com.selberix.rms.R.id.confirm, "field 'confirm' and method 'confirm'");
-    target.confirm = c_2.a(view, com.selberix.rms.R.id.confirm, "field 'confirm'", TextView.class);
+    target.layout = Utils.findRequiredView(source, com.selberix.rms.R.id.layout, "field 'layout'");
+    view = Utils.findRequiredView(source, com.selberix.rms.R.id.confirm, "field 'confirm' and method 'confirm'");
+    target.confirm = Utils.castView(view, com.selberix.rms.R.id.confirm, "field 'confirm'", TextView.class);
     viewConfirm = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.confirm();
       }
     });
     // 'close' only gets a click handler; no field on the dialog holds it.
-    view = c_2.c(source, com.selberix.rms.R.id.close, "method 'close'");
+    view = Utils.findRequiredView(source, com.selberix.rms.R.id.close, "method 'close'");
     viewClose = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.close();
       }
     });

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import f.c.b_2;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and the confirm and close clicks; unbind() may run only once.
@@ -29,26 +29,26 @@ public class PayActivity2_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rv = c_2.d(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
     // 'info' is looked up with the id from butterknife.R, while the others use the app's R.
-    target.info = c_2.d(source, butterknife.R.id.info, "field 'info'", TextView.class);
-    target.pay_amount = c_2.d(source, R.id.pay_amount, "field 'pay_amount'", TextView.class);
-    view = c_2.c(source, R.id.confirm, "field 'confirm' and method 'confirm'");
-    target.confirm = c_2.a(view, R.id.confirm, "field 'confirm'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
+    target.pay_amount = Utils.findRequiredViewAsType(source, R.id.pay_amount, "field 'pay_amount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
+    target.confirm = Utils.castView(view, R.id.confirm, "field 'confirm'", TextView.class);
     viewConfirm = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.confirm();
       }
     });
     // 'progress' is only a field; it gets no click handler.
-    target.progress = c_2.c(source, R.id.progress, "field 'progress'");
-    view = c_2.c(source, R.id.close, "method 'close'");
+    target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
+    view = Utils.findRequiredView(source, R.id.close, "method 'close'");
     viewClose = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.close();
       }
     });

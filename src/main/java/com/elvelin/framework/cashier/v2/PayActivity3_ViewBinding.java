@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import f.c.b_2;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds views and clicks; close and orders both call toOrders().
@@ -33,32 +33,32 @@ public class PayActivity3_ViewBinding implements Unbinder {
     View view;
     // 'rv' and 'progress' are fields only; 'confirm' is both a field and a click source, so it is
     // looked up once and cast.
-    target.rv = c_2.d(source, R.id.rv, "field 'rv'", RecyclerView.class);
-    view = c_2.c(source, R.id.confirm, "field 'confirm' and method 'confirm'");
-    target.confirm = c_2.a(view, R.id.confirm, "field 'confirm'", TextView.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
+    target.confirm = Utils.castView(view, R.id.confirm, "field 'confirm'", TextView.class);
     viewConfirm = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.confirm();
       }
     });
-    target.progress = c_2.c(source, R.id.progress, "field 'progress'");
+    target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
     // Two views call the same method, so each is kept on its own field so its listener can be
     // removed.
-    view = c_2.c(source, R.id.close, "method 'toOrders'");
+    view = Utils.findRequiredView(source, R.id.close, "method 'toOrders'");
     viewClose = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.toOrders();
       }
     });
-    view = c_2.c(source, R.id.orders, "method 'toOrders'");
+    view = Utils.findRequiredView(source, R.id.orders, "method 'toOrders'");
     viewOrders = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.toOrders();
       }
     });

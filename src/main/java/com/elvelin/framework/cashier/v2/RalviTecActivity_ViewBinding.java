@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import views.binding.DebouncedClickListener;
-import views.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds RalviTecActivity's views and click methods; unbind clears them.
@@ -33,37 +33,37 @@ public class RalviTecActivity_ViewBinding implements Unbinder {
     View ddcxView;
     View sqbxView;
     View backView;
-    target.actionbar_title = ViewFinder.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
-    target.mWebView = ViewFinder.findRequiredViewAsType(source, R.id.mWebView, "field 'mWebView'", WebView.class);
+    target.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.mWebView, "field 'mWebView'", WebView.class);
     // findRequiredView throws if the layout has no llyt_ycxd, naming the method in the message.
-    ycxdView = ViewFinder.findRequiredView(source, R.id.llyt_ycxd, "method 'llyt_ycxd'");
+    ycxdView = Utils.findRequiredView(source, R.id.llyt_ycxd, "method 'llyt_ycxd'");
     this.ycxdView = ycxdView;
-    // DebouncedClickListener wraps every click so rapid repeats do not fire duplicate requests.
-    ycxdView.setOnClickListener(new DebouncedClickListener() {
+    // DebouncingOnClickListener wraps every click so rapid repeats do not fire duplicate requests.
+    ycxdView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.llyt_ycxd();
       }
     });
-    ddcxView = ViewFinder.findRequiredView(source, R.id.llyt_ddcx, "method 'llyt_ddcx'");
+    ddcxView = Utils.findRequiredView(source, R.id.llyt_ddcx, "method 'llyt_ddcx'");
     this.ddcxView = ddcxView;
-    ddcxView.setOnClickListener(new DebouncedClickListener() {
+    ddcxView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.llyt_ddcx();
       }
     });
-    sqbxView = ViewFinder.findRequiredView(source, R.id.llyt_sqbx, "method 'llyt_sqbx'");
+    sqbxView = Utils.findRequiredView(source, R.id.llyt_sqbx, "method 'llyt_sqbx'");
     this.sqbxView = sqbxView;
-    sqbxView.setOnClickListener(new DebouncedClickListener() {
+    sqbxView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.llyt_sqbx();
       }
     });
-    backView = ViewFinder.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
+    backView = Utils.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
     this.backView = backView;
-    backView.setOnClickListener(new DebouncedClickListener() {
+    backView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.actionbar_back();

@@ -20,29 +20,29 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.nineoldandroids.animation.Animator;
 import com.selberix.rms.R;
 
-import app.anim.support.AnimatorGroup;
-import app.anim.support.AnimatorLoader;
-import app.anim.support.BaseAnimatorListener;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.AnimatorInflater;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Each amount has its own pair of flip animators so that one envelope turning back and another
  * turning forward can run at the same time without sharing a target.
  */
 public class RedEnvelopeActivity extends SuperActivity {
-    private AnimatorGroup mRightOutAnimatorSet5;
-    private AnimatorGroup mLeftInAnimatorSet5;
+    private AnimatorSet mRightOutAnimatorSet5;
+    private AnimatorSet mLeftInAnimatorSet5;
 
-    private AnimatorGroup mRightOutAnimatorSet10;
-    private AnimatorGroup mLeftInAnimatorSet10;
+    private AnimatorSet mRightOutAnimatorSet10;
+    private AnimatorSet mLeftInAnimatorSet10;
 
-    private AnimatorGroup mRightOutAnimatorSet20;
-    private AnimatorGroup mLeftInAnimatorSet20;
+    private AnimatorSet mRightOutAnimatorSet20;
+    private AnimatorSet mLeftInAnimatorSet20;
 
-    private AnimatorGroup mRightOutAnimatorSet50;
-    private AnimatorGroup mLeftInAnimatorSet50;
+    private AnimatorSet mRightOutAnimatorSet50;
+    private AnimatorSet mLeftInAnimatorSet50;
 
-    private AnimatorGroup mRightOutAnimatorSet100;
-    private AnimatorGroup mLeftInAnimatorSet100;
+    private AnimatorSet mRightOutAnimatorSet100;
+    private AnimatorSet mLeftInAnimatorSet100;
 
     @BindView(R.id.actionbar_title)
     public TextView actionbar_title;
@@ -255,20 +255,20 @@ public class RedEnvelopeActivity extends SuperActivity {
 
         // The animator sets are loaded after binding, and a separate instance is loaded per amount
         // because each set holds a single target at a time.
-        mRightOutAnimatorSet5 = (AnimatorGroup) AnimatorLoader.loadAnimator(this, R.anim.anim_red_envelope_out);
-        mLeftInAnimatorSet5 = (AnimatorGroup) AnimatorLoader.loadAnimator(this, R.anim.anim_red_envelope_in);
+        mRightOutAnimatorSet5 = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.anim_red_envelope_out);
+        mLeftInAnimatorSet5 = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.anim_red_envelope_in);
 
-        mRightOutAnimatorSet10 = (AnimatorGroup) AnimatorLoader.loadAnimator(this, R.anim.anim_red_envelope_out);
-        mLeftInAnimatorSet10 = (AnimatorGroup) AnimatorLoader.loadAnimator(this, R.anim.anim_red_envelope_in);
+        mRightOutAnimatorSet10 = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.anim_red_envelope_out);
+        mLeftInAnimatorSet10 = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.anim_red_envelope_in);
 
-        mRightOutAnimatorSet20 = (AnimatorGroup) AnimatorLoader.loadAnimator(this, R.anim.anim_red_envelope_out);
-        mLeftInAnimatorSet20 = (AnimatorGroup) AnimatorLoader.loadAnimator(this, R.anim.anim_red_envelope_in);
+        mRightOutAnimatorSet20 = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.anim_red_envelope_out);
+        mLeftInAnimatorSet20 = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.anim_red_envelope_in);
 
-        mRightOutAnimatorSet50 = (AnimatorGroup) AnimatorLoader.loadAnimator(this, R.anim.anim_red_envelope_out);
-        mLeftInAnimatorSet50 = (AnimatorGroup) AnimatorLoader.loadAnimator(this, R.anim.anim_red_envelope_in);
+        mRightOutAnimatorSet50 = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.anim_red_envelope_out);
+        mLeftInAnimatorSet50 = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.anim_red_envelope_in);
 
-        mRightOutAnimatorSet100 = (AnimatorGroup) AnimatorLoader.loadAnimator(this, R.anim.anim_red_envelope_out);
-        mLeftInAnimatorSet100 = (AnimatorGroup) AnimatorLoader.loadAnimator(this, R.anim.anim_red_envelope_in);
+        mRightOutAnimatorSet100 = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.anim_red_envelope_out);
+        mLeftInAnimatorSet100 = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.anim.anim_red_envelope_in);
 
         // The listener sits only on the in-animation, so the code screen opens once per flip,
         // after the new face is fully shown.
@@ -283,7 +283,7 @@ public class RedEnvelopeActivity extends SuperActivity {
      * Opens the code screen when an envelope's flip finishes, but only if the envelope is still
      * marked flipped. Backing-out animations end with the tag already false and so open nothing.
      */
-    public class EnvelopeAnimationListener extends BaseAnimatorListener {
+    public class EnvelopeAnimationListener extends AnimatorListenerAdapter {
         public View envelopeView;
         public int amount;
 

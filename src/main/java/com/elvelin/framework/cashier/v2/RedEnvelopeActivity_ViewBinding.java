@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import viewbind.internal.DebouncedClickListener;
-import viewbind.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the bound fields and click handlers of RedEnvelopeActivity to views found in the given
@@ -44,72 +44,72 @@ public class RedEnvelopeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.actionbar_title = ViewFinder.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+    target.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
     // The envelope frame serves both as a field and as a click source, so it is found once and
     // then cast, rather than looked up twice.
-    view = ViewFinder.findRequiredView(source, R.id.red_envelope_5, "field 'red_envelope_5' and method 'red_envelope_5'");
-    target.red_envelope_5 = ViewFinder.castView(view, R.id.red_envelope_5, "field 'red_envelope_5'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.red_envelope_5, "field 'red_envelope_5' and method 'red_envelope_5'");
+    target.red_envelope_5 = Utils.castView(view, R.id.red_envelope_5, "field 'red_envelope_5'", FrameLayout.class);
     viewRedEnvelope5 = view;
     // Clicks go through a debounced listener, so rapid repeated taps do not start overlapping
     // flips.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.red_envelope_5();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.red_envelope_10, "field 'red_envelope_10' and method 'red_envelope_10'");
-    target.red_envelope_10 = ViewFinder.castView(view, R.id.red_envelope_10, "field 'red_envelope_10'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.red_envelope_10, "field 'red_envelope_10' and method 'red_envelope_10'");
+    target.red_envelope_10 = Utils.castView(view, R.id.red_envelope_10, "field 'red_envelope_10'", FrameLayout.class);
     viewRedEnvelope10 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.red_envelope_10();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.red_envelope_20, "field 'red_envelope_20' and method 'red_envelope_20'");
-    target.red_envelope_20 = ViewFinder.castView(view, R.id.red_envelope_20, "field 'red_envelope_20'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.red_envelope_20, "field 'red_envelope_20' and method 'red_envelope_20'");
+    target.red_envelope_20 = Utils.castView(view, R.id.red_envelope_20, "field 'red_envelope_20'", FrameLayout.class);
     viewRedEnvelope20 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.red_envelope_20();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.red_envelope_50, "field 'red_envelope_50' and method 'red_envelope_50'");
-    target.red_envelope_50 = ViewFinder.castView(view, R.id.red_envelope_50, "field 'red_envelope_50'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.red_envelope_50, "field 'red_envelope_50' and method 'red_envelope_50'");
+    target.red_envelope_50 = Utils.castView(view, R.id.red_envelope_50, "field 'red_envelope_50'", FrameLayout.class);
     viewRedEnvelope50 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.red_envelope_50();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.red_envelope_100, "field 'red_envelope_100' and method 'red_envelope_100'");
-    target.red_envelope_100 = ViewFinder.castView(view, R.id.red_envelope_100, "field 'red_envelope_100'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.red_envelope_100, "field 'red_envelope_100' and method 'red_envelope_100'");
+    target.red_envelope_100 = Utils.castView(view, R.id.red_envelope_100, "field 'red_envelope_100'", FrameLayout.class);
     viewRedEnvelope100 = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.red_envelope_100();
       }
     });
-    target.red_envelope_5_font = ViewFinder.findRequiredViewAsType(source, R.id.red_envelope_5_font, "field 'red_envelope_5_font'", ImageView.class);
-    target.red_envelope_5_back = ViewFinder.findRequiredViewAsType(source, R.id.red_envelope_5_back, "field 'red_envelope_5_back'", ImageView.class);
-    target.red_envelope_10_font = ViewFinder.findRequiredViewAsType(source, R.id.red_envelope_10_font, "field 'red_envelope_10_font'", ImageView.class);
-    target.red_envelope_10_back = ViewFinder.findRequiredViewAsType(source, R.id.red_envelope_10_back, "field 'red_envelope_10_back'", ImageView.class);
-    target.red_envelope_20_font = ViewFinder.findRequiredViewAsType(source, R.id.red_envelope_20_font, "field 'red_envelope_20_font'", ImageView.class);
-    target.red_envelope_20_back = ViewFinder.findRequiredViewAsType(source, R.id.red_envelope_20_back, "field 'red_envelope_20_back'", ImageView.class);
-    target.red_envelope_50_font = ViewFinder.findRequiredViewAsType(source, R.id.red_envelope_50_font, "field 'red_envelope_50_font'", ImageView.class);
-    target.red_envelope_50_back = ViewFinder.findRequiredViewAsType(source, R.id.red_envelope_50_back, "field 'red_envelope_50_back'", ImageView.class);
-    target.red_envelope_100_font = ViewFinder.findRequiredViewAsType(source, R.id.red_envelope_100_font, "field 'red_envelope_100_font'", ImageView.class);
-    target.red_envelope_100_back = ViewFinder.findRequiredViewAsType(source, R.id.red_envelope_100_back, "field 'red_envelope_100_back'", ImageView.class);
+    target.red_envelope_5_font = Utils.findRequiredViewAsType(source, R.id.red_envelope_5_font, "field 'red_envelope_5_font'", ImageView.class);
+    target.red_envelope_5_back = Utils.findRequiredViewAsType(source, R.id.red_envelope_5_back, "field 'red_envelope_5_back'", ImageView.class);
+    target.red_envelope_10_font = Utils.findRequiredViewAsType(source, R.id.red_envelope_10_font, "field 'red_envelope_10_font'", ImageView.class);
+    target.red_envelope_10_back = Utils.findRequiredViewAsType(source, R.id.red_envelope_10_back, "field 'red_envelope_10_back'", ImageView.class);
+    target.red_envelope_20_font = Utils.findRequiredViewAsType(source, R.id.red_envelope_20_font, "field 'red_envelope_20_font'", ImageView.class);
+    target.red_envelope_20_back = Utils.findRequiredViewAsType(source, R.id.red_envelope_20_back, "field 'red_envelope_20_back'", ImageView.class);
+    target.red_envelope_50_font = Utils.findRequiredViewAsType(source, R.id.red_envelope_50_font, "field 'red_envelope_50_font'", ImageView.class);
+    target.red_envelope_50_back = Utils.findRequiredViewAsType(source, R.id.red_envelope_50_back, "field 'red_envelope_50_back'", ImageView.class);
+    target.red_envelope_100_font = Utils.findRequiredViewAsType(source, R.id.red_envelope_100_font, "field 'red_envelope_100_font'", ImageView.class);
+    target.red_envelope_100_back = Utils.findRequiredViewAsType(source, R.id.red_envelope_100_back, "field 'red_envelope_100_back'", ImageView.class);
     // The back button is bound only for its click, so no field on the target receives it.
-    view = ViewFinder.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
+    view = Utils.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
     viewActionbarBack = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.actionbar_back();
       }
     });

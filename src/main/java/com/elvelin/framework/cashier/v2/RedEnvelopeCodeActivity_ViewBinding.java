@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import viewbind.internal.DebouncedClickListener;
-import viewbind.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -32,23 +32,23 @@ public class RedEnvelopeCodeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mPtrFrame = ViewFinder.findRequiredViewAsType(source, R.id.swipe_refresh_widget, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
-    target.qrcode = ViewFinder.findRequiredViewAsType(source, R.id.qrcode, "field 'qrcode'", ImageView.class);
-    target.tv_timer = ViewFinder.findRequiredViewAsType(source, R.id.tv_timer, "field 'tv_timer'", TextView.class);
-    target.tv_count = ViewFinder.findRequiredViewAsType(source, R.id.tv_count, "field 'tv_count'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.back, "method 'back'");
+    target.mPtrFrame = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_widget, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
+    target.qrcode = Utils.findRequiredViewAsType(source, R.id.qrcode, "field 'qrcode'", ImageView.class);
+    target.tv_timer = Utils.findRequiredViewAsType(source, R.id.tv_timer, "field 'tv_timer'", TextView.class);
+    target.tv_count = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tv_count'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back, "method 'back'");
     viewBack = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.back();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.list, "method 'list'");
+    view = Utils.findRequiredView(source, R.id.list, "method 'list'");
     viewList = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View v) {
+      public void doClick(View v) {
         target.list();
       }
     });

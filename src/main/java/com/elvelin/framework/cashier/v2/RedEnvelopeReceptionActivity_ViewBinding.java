@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binding.support.DebouncedClickListener;
-import binding.support.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -32,11 +32,11 @@ public class RedEnvelopeReceptionActivity_ViewBinding implements Unbinder {
     View view;
     // Both lookups are required. A layout without swipe_refresh_widget or rv fails here with the
     // field named in the message.
-    target.mPtrFrame = ViewFinder.findRequiredViewAsType(source, R.id.swipe_refresh_widget, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
-    target.rv = ViewFinder.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
-    view = ViewFinder.findRequiredView(source, R.id.back, "method 'close'");
+    target.mPtrFrame = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_widget, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.back, "method 'close'");
     backView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.close();

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binding.support.DebouncedClickListener;
-import binding.support.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Finds ScanCodeActivity's views and routes clicks on confirm and actionbar_back to the methods of
@@ -33,26 +33,26 @@ public final class ScanCodeActivity_ViewBinding implements Unbinder {
     View view;
     // Every lookup is required. A missing id fails during binding with the field named in the
     // message.
-    target.scanPreview = ViewFinder.findRequiredViewAsType(source, R.id.capture_preview, "field 'scanPreview'", SurfaceView.class);
-    target.scanContainer = ViewFinder.findRequiredViewAsType(source, R.id.capture_container, "field 'scanContainer'", RelativeLayout.class);
-    target.scanCropView = ViewFinder.findRequiredViewAsType(source, R.id.capture_crop_view, "field 'scanCropView'", RelativeLayout.class);
-    target.realsSanCropView = ViewFinder.findRequiredViewAsType(source, R.id.real_crop_view, "field 'realsSanCropView'", RelativeLayout.class);
-    target.scansn_tip = ViewFinder.findRequiredViewAsType(source, R.id.scansn_tip, "field 'scansn_tip'", TextView.class);
+    target.scanPreview = Utils.findRequiredViewAsType(source, R.id.capture_preview, "field 'scanPreview'", SurfaceView.class);
+    target.scanContainer = Utils.findRequiredViewAsType(source, R.id.capture_container, "field 'scanContainer'", RelativeLayout.class);
+    target.scanCropView = Utils.findRequiredViewAsType(source, R.id.capture_crop_view, "field 'scanCropView'", RelativeLayout.class);
+    target.realsSanCropView = Utils.findRequiredViewAsType(source, R.id.real_crop_view, "field 'realsSanCropView'", RelativeLayout.class);
+    target.scansn_tip = Utils.findRequiredViewAsType(source, R.id.scansn_tip, "field 'scansn_tip'", TextView.class);
     // confirm is both a field and a click target. The view is found once, cast for the field, and
     // kept for unbinding.
-    view = ViewFinder.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
-    target.confirm = ViewFinder.castView(view, R.id.confirm, "field 'confirm'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
+    target.confirm = Utils.castView(view, R.id.confirm, "field 'confirm'", TextView.class);
     confirmView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.confirm();
       }
     });
-    target.input = ViewFinder.findRequiredViewAsType(source, R.id.input, "field 'input'", EditText.class);
-    view = ViewFinder.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
+    target.input = Utils.findRequiredViewAsType(source, R.id.input, "field 'input'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
     actionbarBackView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.actionbar_back();

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import f.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each holder field from the item view by id; unbind() clears them and throws if called
@@ -27,16 +27,16 @@ public class OverviewAdapter$ItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.flyt_content = c_2.d(source, R.id.flyt_content, "field 'flyt_content'", FrameLayout .class);
-    target.head_portrait = c_2.d(source, R.id.head_portrait, "field 'head_portrait'", SimpleDraweeView.class);
-    target.nick_name = c_2.d(source, R.id.nick_name, "field 'nick_name'", TextView.class);
-    target.num = c_2.d(source, R.id.num, "field 'num'", TextView.class);
+    target.flyt_content = Utils.findRequiredViewAsType(source, R.id.flyt_content, "field 'flyt_content'", FrameLayout .class);
+    target.head_portrait = Utils.findRequiredViewAsType(source, R.id.head_portrait, "field 'head_portrait'", SimpleDraweeView.class);
+    target.nick_name = Utils.findRequiredViewAsType(source, R.id.nick_name, "field 'nick_name'", TextView.class);
+    target.num = Utils.findRequiredViewAsType(source, R.id.num, "field 'num'", TextView.class);
     // title is resolved through butterknife.R.id.title rather than the app's R, so the layout must
     // use that id for the lookup to succeed.
-    target.title = c_2.d(source, butterknife.R.id.title, "field 'title'", TextView.class);
-    target.browse_time = c_2.d(source, R.id.browse_time, "field 'browse_time'", TextView.class);
-    target.is_vip = c_2.d(source, R.id.is_vip, "field 'is_vip'", ImageView.class);
-    target.is_follow = c_2.d(source, R.id.is_follow, "field 'is_follow'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", TextView.class);
+    target.browse_time = Utils.findRequiredViewAsType(source, R.id.browse_time, "field 'browse_time'", TextView.class);
+    target.is_vip = Utils.findRequiredViewAsType(source, R.id.is_vip, "field 'is_vip'", ImageView.class);
+    target.is_follow = Utils.findRequiredViewAsType(source, R.id.is_follow, "field 'is_follow'", ImageView.class);
   }
 
   @Override

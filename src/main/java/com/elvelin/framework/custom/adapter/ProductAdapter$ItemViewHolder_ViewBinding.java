@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import f.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three product views by id; unbind() nulls them and allows only one call.
@@ -24,9 +24,9 @@ public class ProductAdapter$ItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.img_url = c_2.d(source, R.id.img_url, "field 'img_url'", SimpleDraweeView.class);
-    target.sortName = c_2.d(source, R.id.sortName, "field 'sortName'", TextView.class);
-    target.price = c_2.d(source, R.id.price, "field 'price'", TextView.class);
+    target.img_url = Utils.findRequiredViewAsType(source, R.id.img_url, "field 'img_url'", SimpleDraweeView.class);
+    target.sortName = Utils.findRequiredViewAsType(source, R.id.sortName, "field 'sortName'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binding.support.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the order row views. Every id is required, so construction fails if one is missing.
@@ -24,14 +24,14 @@ public class CustomerOrderAdapter$CustomerOrderViewHolder_ViewBinding implements
       CustomerOrderAdapter.CustomerOrderViewHolder target, View source) {
     this.target = target;
 
-    target.shopName = ViewFinder.findRequiredViewAsType(source, R.id.shopName, "field 'shopName'", TextView.class);
-    target.state = ViewFinder.findRequiredViewAsType(source, R.id.state, "field 'state'", TextView.class);
-    target.lv = ViewFinder.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
-    target.date = ViewFinder.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
-    target.cashier = ViewFinder.findRequiredViewAsType(source, R.id.cashier, "field 'cashier'", TextView.class);
+    target.shopName = Utils.findRequiredViewAsType(source, R.id.shopName, "field 'shopName'", TextView.class);
+    target.state = Utils.findRequiredViewAsType(source, R.id.state, "field 'state'", TextView.class);
+    target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.cashier = Utils.findRequiredViewAsType(source, R.id.cashier, "field 'cashier'", TextView.class);
     // info is resolved from butterknife.R, not the app R; the id must exist in
     // item_customer_order.
-    target.info = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import binding.support.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the product row views. The file imports butterknife.R, so line1 uses that id while the
@@ -24,10 +24,10 @@ public class CustomerOrderProductsAdapter$CustomerOrderProductViewHolder_ViewBin
     this.target = target;
 
     // Each lookup is required; a missing id in item_customer_order_product makes binding fail.
-    target.line1 = ViewFinder.findRequiredView(source, R.id.line1, "field 'line1'");
-    target.line2 = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.line2, "field 'line2'");
-    target.name = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.name, "field 'name'", TextView.class);
-    target.num = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.num, "field 'num'", TextView.class);
+    target.line1 = Utils.findRequiredView(source, R.id.line1, "field 'line1'");
+    target.line2 = Utils.findRequiredView(source, com.selberix.rms.R.id.line2, "field 'line2'");
+    target.name = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.name, "field 'name'", TextView.class);
+    target.num = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.num, "field 'num'", TextView.class);
   }
 
   @Override

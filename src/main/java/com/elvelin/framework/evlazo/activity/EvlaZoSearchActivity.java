@@ -45,8 +45,8 @@ import app.util.SoapClient;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import lib.ptr.PtrContentChecker;
-import lib.ptr.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -256,13 +256,13 @@ public class EvlaZoSearchActivity extends SuperActivity implements View.OnClickL
         {
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header)
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header)
             {
-                return PtrContentChecker.checkContent(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame)
+            public void onRefreshBegin(PtrFrameLayout frame)
             {
                 loadListData(1);
             }

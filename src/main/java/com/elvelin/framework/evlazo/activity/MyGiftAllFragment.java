@@ -31,8 +31,8 @@ import app.base.BaseFragment;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import refresh.lib.ui.widget.ptr.PtrContentChecker;
-import refresh.lib.ui.widget.ptr.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -96,14 +96,14 @@ public class MyGiftAllFragment extends BaseFragment implements
 
 			//判断是否可以下拉刷新
 			@Override
-			public boolean checkCanDoRefresh(PtrFrame frame, View content,
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 											 View header) {
-				return PtrContentChecker.checkContent(frame, content, header);
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			//下拉刷新
 			@Override
-			public void onRefreshBegin(PtrFrame frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadListData(1);
 			}
 		});

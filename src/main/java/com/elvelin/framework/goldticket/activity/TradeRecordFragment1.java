@@ -30,8 +30,8 @@ import com.selberix.rms.R;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import lib.pull.refresh.widget.core.PtrContentChecker;
-import lib.pull.refresh.widget.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -75,11 +75,11 @@ public class TradeRecordFragment1 extends BaseFragment implements OnScrollListen
             mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
             mPtrFrame.setLastUpdateTimeRelateObject(this);
             mPtrFrame.setPtrHandler(new PtrHandler() {
-                @Override public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                    return PtrContentChecker.check(frame, content, header);
+                @Override public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                    return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 }
 
-                @Override public void onRefreshBegin(PtrFrame frame) {
+                @Override public void onRefreshBegin(PtrFrameLayout frame) {
                     loadListData(1);
                 }
             });

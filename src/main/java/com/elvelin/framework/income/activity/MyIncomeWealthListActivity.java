@@ -29,8 +29,8 @@ import app.api.ApiConstants;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ptr.core.PtrContentChecker;
-import ptr.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 
@@ -144,14 +144,14 @@ public class MyIncomeWealthListActivity extends SuperActivity implements
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 
 			@Override
-			public boolean checkCanDoRefresh(PtrFrame frame, View content,
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 					View header) {
-				return PtrContentChecker.checkContentCanBePulledDown(frame,
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame,
 						content, header);
 			}
 
 			@Override
-			public void onRefreshBegin(PtrFrame frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 
 				loadListData(1);
 

@@ -38,8 +38,8 @@ import app.api.ApiConstants;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ptr.core.PtrContentChecker;
-import ptr.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 
@@ -211,14 +211,14 @@ public class MyIncomeYingShouFragment extends SuperActivity implements
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 
 			@Override
-			public boolean checkCanDoRefresh(PtrFrame frame, View content,
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 					View header) {
-				return PtrContentChecker.checkContentCanBePulledDown(frame,
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame,
 						content, header);
 			}
 
 			@Override
-			public void onRefreshBegin(PtrFrame frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 
 				// A refresh reloads both page 1 and the overview. The two requests run
 				// independently and can finish in either order.

@@ -14,11 +14,11 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binder.support.DebouncedClickListener;
-import binder.support.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
- * Binds the stock screen's views and click handlers; clicks pass through DebouncedClickListener,
+ * Binds the stock screen's views and click handlers; clicks pass through DebouncingOnClickListener,
  * so rapid repeat taps are dropped.
  */
 public class WelbeNixStockActivity_ViewBinding implements Unbinder {
@@ -32,34 +32,34 @@ public class WelbeNixStockActivity_ViewBinding implements Unbinder {
     public WelbeNixStockActivity_ViewBinding(final WelbeNixStockActivity bindTarget, View source) {
         target = bindTarget;
 
-        target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.progress = ViewFinder.findRequiredView(source, R.id.progress, "field 'progress'");
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
         View view;
         // The switchstore view is bound both as the switchBtn field and as the click target, so
         // one lookup serves both.
-        view = ViewFinder.findRequiredView(source, R.id.switchstore, "field 'switchBtn' and method 'switchstore'");
-        target.switchBtn = ViewFinder.castView(view, R.id.switchstore, "field 'switchBtn'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.switchstore, "field 'switchBtn' and method 'switchstore'");
+        target.switchBtn = Utils.castView(view, R.id.switchstore, "field 'switchBtn'", ImageView.class);
         viewSwitchstore = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 bindTarget.switchstore();
             }
         });
-        target.et = ViewFinder.findRequiredViewAsType(source, R.id.et, "field 'et'", EditText.class);
-        target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", RecyclerView.class);
-        view = ViewFinder.findRequiredView(source, R.id.close, "method 'close'");
+        target.et = Utils.findRequiredViewAsType(source, R.id.et, "field 'et'", EditText.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.close, "method 'close'");
         viewClose = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 bindTarget.close();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.scan, "method 'code'");
+        view = Utils.findRequiredView(source, R.id.scan, "method 'code'");
         viewScan = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 bindTarget.code(v);

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import binder.support.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Finds the row views by id; every view is required, so a layout that lacks one fails when the row
@@ -24,13 +24,13 @@ public class WelbeNixStockAdapter$VH_ViewBinding implements Unbinder {
     public WelbeNixStockAdapter$VH_ViewBinding(WelbeNixStockAdapter.VH holder, View source) {
         this.holder = holder;
 
-        holder.img = ViewFinder.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-        holder.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        holder.id = ViewFinder.findRequiredViewAsType(source, R.id.id, "field 'id'", TextView.class);
-        holder.code = ViewFinder.findRequiredViewAsType(source, R.id.code, "field 'code'", TextView.class);
-        holder.stock = ViewFinder.findRequiredViewAsType(source, R.id.stock, "field 'stock'", TextView.class);
-        holder.edit = ViewFinder.findRequiredViewAsType(source, R.id.edit, "field 'edit'", TextView.class);
-        holder.sync = ViewFinder.findRequiredViewAsType(source, R.id.sync, "field 'sync'", TextView.class);
+        holder.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+        holder.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        holder.id = Utils.findRequiredViewAsType(source, R.id.id, "field 'id'", TextView.class);
+        holder.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", TextView.class);
+        holder.stock = Utils.findRequiredViewAsType(source, R.id.stock, "field 'stock'", TextView.class);
+        holder.edit = Utils.findRequiredViewAsType(source, R.id.edit, "field 'edit'", TextView.class);
+        holder.sync = Utils.findRequiredViewAsType(source, R.id.sync, "field 'sync'", TextView.class);
     }
 
     /**

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import binder.support.DebouncedClickListener;
-import binder.support.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the edit screen's views; confirm clicks are debounced here and also guarded inside
@@ -29,24 +29,24 @@ public class WelbeNixStockEditActivity_ViewBinding implements Unbinder {
     public WelbeNixStockEditActivity_ViewBinding(final WelbeNixStockEditActivity bindTarget, View source) {
         target = bindTarget;
 
-        target.progress = ViewFinder.findRequiredView(source, R.id.progress, "field 'progress'");
-        target.img = ViewFinder.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-        target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.id = ViewFinder.findRequiredViewAsType(source, R.id.id, "field 'id'", TextView.class);
-        target.code = ViewFinder.findRequiredViewAsType(source, R.id.code, "field 'code'", TextView.class);
-        target.rv = ViewFinder.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+        target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
+        target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.id = Utils.findRequiredViewAsType(source, R.id.id, "field 'id'", TextView.class);
+        target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", TextView.class);
+        target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.close, "method 'close'");
+        view = Utils.findRequiredView(source, R.id.close, "method 'close'");
         viewClose = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 bindTarget.close();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.confirm, "method 'confirm'");
+        view = Utils.findRequiredView(source, R.id.confirm, "method 'confirm'");
         viewConfirm = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 bindTarget.confirm();

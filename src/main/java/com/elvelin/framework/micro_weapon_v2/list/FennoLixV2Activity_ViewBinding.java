@@ -11,8 +11,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import f.c.b_2;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds views and the close click to the activity and clears them again in unbind.
@@ -27,16 +27,16 @@ public class FennoLixV2Activity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The last string names the field, used when a view is missing or of the wrong type.
-        target.title = c_2.d(source, R.id.title, "field 'title'", TextView.class);
-        target.swipeRefreshLayout = c_2.d(source, com.selberix.rms.R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.progress = c_2.c(source, com.selberix.rms.R.id.progress, "field 'progress'");
-        target.tabs = c_2.d(source, com.selberix.rms.R.id.tabs, "field 'tabs'", RecyclerView.class);
-        target.content = c_2.d(source, com.selberix.rms.R.id.content, "field 'content'", RecyclerView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.progress = Utils.findRequiredView(source, com.selberix.rms.R.id.progress, "field 'progress'");
+        target.tabs = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.tabs, "field 'tabs'", RecyclerView.class);
+        target.content = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.content, "field 'content'", RecyclerView.class);
         // The close view is kept so its listener can be detached in unbind.
-        closeView = c_2.c(source, com.selberix.rms.R.id.close, "method 'close'");
-        closeView.setOnClickListener(new b_2() {
+        closeView = Utils.findRequiredView(source, com.selberix.rms.R.id.close, "method 'close'");
+        closeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.close();
             }
         });

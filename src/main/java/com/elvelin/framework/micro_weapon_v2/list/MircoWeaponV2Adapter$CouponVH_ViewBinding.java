@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.R;
 
-import ui.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Adds the coupon views on top of the base row bindings set up by the superclass constructor.
@@ -24,11 +24,11 @@ public class MircoWeaponV2Adapter$CouponVH_ViewBinding extends MircoWeaponV2Adap
 
     // title is looked up through butterknife.R while the other ids come from the app's R. The two
     // id sets must resolve to the same view.
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.desc = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.desc, "field 'desc'", TextView.class);
-    target.meet_amount = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.meet_amount, "field 'meet_amount'", TextView.class);
-    target.amount = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.amount, "field 'amount'", TextView.class);
-    target.date2 = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.date2, "field 'date2'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.desc = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.desc, "field 'desc'", TextView.class);
+    target.meet_amount = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.meet_amount, "field 'meet_amount'", TextView.class);
+    target.amount = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.amount, "field 'amount'", TextView.class);
+    target.date2 = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.date2, "field 'date2'", TextView.class);
   }
 
   @Override

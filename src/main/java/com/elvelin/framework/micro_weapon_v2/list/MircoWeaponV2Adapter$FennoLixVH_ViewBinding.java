@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import ui.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views shared by all row types. Every row layout must therefore contain date, share,
@@ -25,13 +25,13 @@ public class MircoWeaponV2Adapter$FennoLixVH_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.date = ViewFinder.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
-    target.share = ViewFinder.findRequiredViewAsType(source, R.id.share, "field 'share'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.share = Utils.findRequiredViewAsType(source, R.id.share, "field 'share'", TextView.class);
     // info is resolved through butterknife.R rather than the app's R.
-    target.info = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
-    target.list = ViewFinder.findRequiredViewAsType(source, R.id.list, "field 'list'", LinearLayout.class);
+    target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", LinearLayout.class);
     // shareInfoLayout is bound to the view with id layout, and any view type is accepted.
-    target.shareInfoLayout = ViewFinder.findRequiredView(source, R.id.layout, "field 'shareInfoLayout'");
+    target.shareInfoLayout = Utils.findRequiredView(source, R.id.layout, "field 'shareInfoLayout'");
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import ui.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Adds the goods views on top of the base row bindings.
@@ -25,10 +25,10 @@ public class MircoWeaponV2Adapter$GoodsVH_ViewBinding extends MircoWeaponV2Adapt
 
     // Each required lookup fails if the layout has no view with that id and type, so every goods
     // layout must contain all four.
-    target.img = ViewFinder.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.price = ViewFinder.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
-    target.group = ViewFinder.findRequiredViewAsType(source, R.id.group, "field 'group'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.group = Utils.findRequiredViewAsType(source, R.id.group, "field 'group'", TextView.class);
   }
 
   @Override

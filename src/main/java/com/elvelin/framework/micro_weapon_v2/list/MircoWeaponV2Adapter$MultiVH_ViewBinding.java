@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.R;
 
-import ui.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Adds the title, description and picture grid on top of the base row bindings.
@@ -23,9 +23,9 @@ public class MircoWeaponV2Adapter$MultiVH_ViewBinding extends MircoWeaponV2Adapt
 
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.desc = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.desc, "field 'desc'", TextView.class);
-    target.pics = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.pics, "field 'pics'", GridView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.desc = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.desc, "field 'desc'", TextView.class);
+    target.pics = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.pics, "field 'pics'", GridView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import ui.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single image view. The same id is required in both simpledraweeview and
@@ -23,7 +23,7 @@ public class MircoWeaponV2Adapter$PicVH_ViewBinding implements Unbinder {
   public MircoWeaponV2Adapter$PicVH_ViewBinding(MircoWeaponV2Adapter.PicVH target, View source) {
     this.target = target;
 
-    target.image = ViewFinder.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
   }
 
   @Override

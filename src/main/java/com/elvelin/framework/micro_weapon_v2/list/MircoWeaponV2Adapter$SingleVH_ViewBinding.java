@@ -9,7 +9,7 @@ import butterknife.R;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import ui.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Adds the title, description and image on top of the base row bindings.
@@ -24,9 +24,9 @@ public class MircoWeaponV2Adapter$SingleVH_ViewBinding extends MircoWeaponV2Adap
 
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.desc = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.desc, "field 'desc'", TextView.class);
-    target.img = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.desc = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.desc, "field 'desc'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.img, "field 'img'", SimpleDraweeView.class);
   }
 
   @Override

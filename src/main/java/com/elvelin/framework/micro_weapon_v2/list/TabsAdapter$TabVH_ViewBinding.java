@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import ui.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the tab label and its underline indicator. The item_tab layout must contain both ids.
@@ -22,8 +22,8 @@ public class TabsAdapter$TabVH_ViewBinding implements Unbinder {
   public TabsAdapter$TabVH_ViewBinding(TabsAdapter.TabVH target, View source) {
     this.target = target;
 
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.indicator = ViewFinder.findRequiredView(source, R.id.indicator, "field 'indicator'");
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.indicator = Utils.findRequiredView(source, R.id.indicator, "field 'indicator'");
   }
 
   @Override

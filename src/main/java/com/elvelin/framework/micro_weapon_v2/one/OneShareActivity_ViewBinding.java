@@ -9,8 +9,8 @@ import androidx.annotation.UiThread;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import f.c.b_2;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires OneShareActivity's title, progress and two click targets; unbind releases them.
@@ -26,19 +26,19 @@ public class OneShareActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Only title is type-checked as a TextView; the others are kept as plain View.
-    target.title = c_2.d(source, R.id.title, "field 'title'", TextView.class);
-    target.progress = c_2.c(source, com.selberix.rms.R.id.progress, "field 'progress'");
-    closeView = c_2.c(source, com.selberix.rms.R.id.close, "method 'close'");
-    closeView.setOnClickListener(new b_2() {
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.progress = Utils.findRequiredView(source, com.selberix.rms.R.id.progress, "field 'progress'");
+    closeView = Utils.findRequiredView(source, com.selberix.rms.R.id.close, "method 'close'");
+    closeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.close();
       }
     });
-    shareView = c_2.c(source, com.selberix.rms.R.id.share, "method 'share'");
-    shareView.setOnClickListener(new b_2() {
+    shareView = Utils.findRequiredView(source, com.selberix.rms.R.id.share, "method 'share'");
+    shareView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.share();
       }
     });

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import f.c.b_2;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires OneShareDialog's four views and four click targets; unbind releases them.
@@ -29,36 +29,36 @@ public class OneShareDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // Every view is looked up in the inflated dialog layout passed as source.
-    target.progress = c_2.c(source, R.id.progress, "field 'progress'");
+    target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
     // Only img is type-checked as an ImageView; the others stay plain View.
-    target.img = c_2.d(source, R.id.img, "field 'img'", ImageView.class);
-    target.layout = c_2.c(source, R.id.layout, "field 'layout'");
-    target.container = c_2.c(source, R.id.container, "field 'container'");
-    weixinView = c_2.c(source, R.id.weixin, "method 'weixin'");
-    weixinView.setOnClickListener(new b_2() {
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+    target.layout = Utils.findRequiredView(source, R.id.layout, "field 'layout'");
+    target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
+    weixinView = Utils.findRequiredView(source, R.id.weixin, "method 'weixin'");
+    weixinView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.weixin();
       }
     });
-    friendsView = c_2.c(source, R.id.friends, "method 'friends'");
-    friendsView.setOnClickListener(new b_2() {
+    friendsView = Utils.findRequiredView(source, R.id.friends, "method 'friends'");
+    friendsView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.friends();
       }
     });
-    downloadView = c_2.c(source, R.id.download, "method 'download'");
-    downloadView.setOnClickListener(new b_2() {
+    downloadView = Utils.findRequiredView(source, R.id.download, "method 'download'");
+    downloadView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.download();
       }
     });
-    closeView = c_2.c(source, R.id.close, "method 'close'");
-    closeView.setOnClickListener(new b_2() {
+    closeView = Utils.findRequiredView(source, R.id.close, "method 'close'");
+    closeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.close();
       }
     });

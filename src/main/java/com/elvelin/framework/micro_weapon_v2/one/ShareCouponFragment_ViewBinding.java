@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import f.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds ShareCouponFragment's eight views, each type-checked; no click handlers.
@@ -23,14 +23,14 @@ public class ShareCouponFragment_ViewBinding implements Unbinder {
   public ShareCouponFragment_ViewBinding(ShareCouponFragment target, View source) {
     this.target = target;
 
-    target.store = c_2.d(source, R.id.store, "field 'store'", TextView.class);
-    target.name = c_2.d(source, R.id.name, "field 'name'", TextView.class);
-    target.desc = c_2.d(source, R.id.desc, "field 'desc'", TextView.class);
-    target.meet_amount = c_2.d(source, R.id.meet_amount, "field 'meet_amount'", TextView.class);
-    target.amount = c_2.d(source, R.id.amount, "field 'amount'", TextView.class);
-    target.date2 = c_2.d(source, R.id.date2, "field 'date2'", TextView.class);
-    target.img = c_2.d(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-    target.code = c_2.d(source, R.id.code, "field 'code'", SimpleDraweeView.class);
+    target.store = Utils.findRequiredViewAsType(source, R.id.store, "field 'store'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+    target.meet_amount = Utils.findRequiredViewAsType(source, R.id.meet_amount, "field 'meet_amount'", TextView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    target.date2 = Utils.findRequiredViewAsType(source, R.id.date2, "field 'date2'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", SimpleDraweeView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import f.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds ShareGoodsFragment's views by id from the inflated layout and clears them again on unbind.
@@ -24,14 +24,14 @@ public class ShareGoodsFragment_ViewBinding implements Unbinder {
   public ShareGoodsFragment_ViewBinding(ShareGoodsFragment target, View source) {
     this.target = target;
 
-    target.store = c_2.d(source, R.id.store, "field 'store'", TextView.class);
-    target.desc = c_2.d(source, R.id.desc, "field 'desc'", TextView.class);
-    target.price = c_2.d(source, R.id.price, "field 'price'", TextView.class);
-    target.price2 = c_2.d(source, R.id.price2, "field 'price2'", TextView.class);
-    target.group = c_2.d(source, R.id.group, "field 'group'", TextView.class);
-    target.name = c_2.d(source, R.id.name, "field 'name'", TextView.class);
-    target.img = c_2.d(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-    target.code = c_2.d(source, R.id.code, "field 'code'", SimpleDraweeView.class);
+    target.store = Utils.findRequiredViewAsType(source, R.id.store, "field 'store'", TextView.class);
+    target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.price2 = Utils.findRequiredViewAsType(source, R.id.price2, "field 'price2'", TextView.class);
+    target.group = Utils.findRequiredViewAsType(source, R.id.group, "field 'group'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", SimpleDraweeView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import f.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds ShareSingleFragment's views by id and clears them on unbind.
@@ -24,11 +24,11 @@ public class ShareSingleFragment_ViewBinding implements Unbinder {
   public ShareSingleFragment_ViewBinding(ShareSingleFragment target, View source) {
     this.target = target;
 
-    target.store = c_2.d(source, R.id.store, "field 'store'", TextView.class);
-    target.name = c_2.d(source, R.id.name, "field 'name'", TextView.class);
-    target.desc = c_2.d(source, R.id.desc, "field 'desc'", TextView.class);
-    target.img = c_2.d(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-    target.code = c_2.d(source, R.id.code, "field 'code'", SimpleDraweeView.class);
+    target.store = Utils.findRequiredViewAsType(source, R.id.store, "field 'store'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", SimpleDraweeView.class);
   }
 
   @Override

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import f.c.b_2;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ChangePriceActivity views, click handlers and colours; unbind clears them so the activity
@@ -31,27 +31,27 @@ public class ChangePriceActivity_ViewBinding implements Unbinder {
   public ChangePriceActivity_ViewBinding(ChangePriceActivity target, View source) {
     this.target = target;
 
-    target.progress = c_2.c(source, R.id.progress, "field 'progress'");
-    target.scrollView = c_2.c(source, R.id.scrollView, "field 'scrollView'");
-    target.order_no = c_2.d(source, R.id.order_no, "field 'order_no'", TextView.class);
-    target.remark = c_2.d(source, R.id.remark, "field 'remark'", TextView.class);
-    target.products = c_2.d(source, R.id.products, "field 'products'", RecyclerView.class);
+    target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
+    target.scrollView = Utils.findRequiredView(source, R.id.scrollView, "field 'scrollView'");
+    target.order_no = Utils.findRequiredViewAsType(source, R.id.order_no, "field 'order_no'", TextView.class);
+    target.remark = Utils.findRequiredViewAsType(source, R.id.remark, "field 'remark'", TextView.class);
+    target.products = Utils.findRequiredViewAsType(source, R.id.products, "field 'products'", RecyclerView.class);
     // The confirm view is both a field and a click target, so one lookup serves both.
-    View view = c_2.c(source, R.id.confirm, "field 'confirm' and method 'confirm'");
+    View view = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
     // Casts the found view to TextView, throwing with the field name if the type differs.
-    target.confirm = c_2.a(view, R.id.confirm, "field 'confirm'", TextView.class);
+    target.confirm = Utils.castView(view, R.id.confirm, "field 'confirm'", TextView.class);
     confirmView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.confirm();
       }
     });
-    view = c_2.c(source, R.id.close, "method 'close'");
+    view = Utils.findRequiredView(source, R.id.close, "method 'close'");
     closeView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.close();
       }
     });

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import f.c.b_2;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four text fields and the cancel and confirm clicks of the price dialog.
@@ -27,24 +27,24 @@ public class ChangePriceDialog_ViewBinding implements Unbinder {
   public ChangePriceDialog_ViewBinding(ChangePriceDialog target, View source) {
     this.target = target;
 
-    target.name = c_2.d(source, R.id.name, "field 'name'", TextView.class);
-    target.num = c_2.d(source, R.id.num, "field 'num'", TextView.class);
-    target.price = c_2.d(source, R.id.price, "field 'price'", TextView.class);
-    target.price2 = c_2.d(source, R.id.price2, "field 'price2'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.num = Utils.findRequiredViewAsType(source, R.id.num, "field 'num'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.price2 = Utils.findRequiredViewAsType(source, R.id.price2, "field 'price2'", TextView.class);
     View view;
-    view = c_2.c(source, R.id.cancel, "method 'close'");
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'close'");
     cancelView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.close();
       }
     });
-    view = c_2.c(source, R.id.confirm, "method 'confirm'");
+    view = Utils.findRequiredView(source, R.id.confirm, "method 'confirm'");
     confirmView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.confirm();
       }
     });

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import viewbinder.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's fields from the row view; every lookup is required, so a layout lacking any
@@ -23,11 +23,11 @@ public class MallOrderProductsAdapter$ProductVH_ViewBinding implements Unbinder 
     @UiThread
     public MallOrderProductsAdapter$ProductVH_ViewBinding(MallOrderProductsAdapter.ProductVH productVH, View view) {
         this.target = productVH;
-        productVH.img = ViewFinder.findRequiredViewAsType(view, R.id.img, "field 'img'", SimpleDraweeView.class);
-        productVH.name = ViewFinder.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
-        productVH.spec = ViewFinder.findRequiredViewAsType(view, R.id.spec, "field 'spec'", TextView.class);
-        productVH.price = ViewFinder.findRequiredViewAsType(view, R.id.price, "field 'price'", TextView.class);
-        productVH.count = ViewFinder.findRequiredViewAsType(view, R.id.count, "field 'count'", TextView.class);
+        productVH.img = Utils.findRequiredViewAsType(view, R.id.img, "field 'img'", SimpleDraweeView.class);
+        productVH.name = Utils.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
+        productVH.spec = Utils.findRequiredViewAsType(view, R.id.spec, "field 'spec'", TextView.class);
+        productVH.price = Utils.findRequiredViewAsType(view, R.id.price, "field 'price'", TextView.class);
+        productVH.count = Utils.findRequiredViewAsType(view, R.id.count, "field 'count'", TextView.class);
     }
 
     /**

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import viewbinder.util.DebouncedClickListener;
-import viewbinder.util.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the header views and routes their clicks through a debounced listener so quick repeated
@@ -28,28 +28,28 @@ public class OrderListActivity_ViewBinding implements Unbinder {
         this.target = orderListActivity;
         // The online view is both a bound field and a click target, so its lookup names both in
         // the failure message.
-        View online = ViewFinder.findRequiredView(view, R.id.online, "field 'online' and method 'online'");
-        orderListActivity.online = ViewFinder.castView(online, R.id.online, "field 'online'", TextView.class);
+        View online = Utils.findRequiredView(view, R.id.online, "field 'online' and method 'online'");
+        orderListActivity.online = Utils.castView(online, R.id.online, "field 'online'", TextView.class);
         this.onlineView = online;
-        online.setOnClickListener(new DebouncedClickListener() {
+        online.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 orderListActivity.online();
             }
         });
-        View store = ViewFinder.findRequiredView(view, R.id.store, "field 'store' and method 'store'");
-        orderListActivity.store = ViewFinder.castView(store, R.id.store, "field 'store'", TextView.class);
+        View store = Utils.findRequiredView(view, R.id.store, "field 'store' and method 'store'");
+        orderListActivity.store = Utils.castView(store, R.id.store, "field 'store'", TextView.class);
         this.storeView = store;
-        store.setOnClickListener(new DebouncedClickListener() {
+        store.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 orderListActivity.store();
             }
         });
         // Close is only a click target and is not stored on the activity.
-        View close = ViewFinder.findRequiredView(view, R.id.close, "method 'close'");
+        View close = Utils.findRequiredView(view, R.id.close, "method 'close'");
         this.closeView = close;
-        close.setOnClickListener(new DebouncedClickListener() {
+        close.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 orderListActivity.close();

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import viewbinder.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the tab title and indicator; both ids must exist in the tab layout or binding fails.
@@ -21,8 +21,8 @@ public class OrderTabsAdapter$OrderTabVH_ViewBinding implements Unbinder {
     @UiThread
     public OrderTabsAdapter$OrderTabVH_ViewBinding(OrderTabsAdapter.OrderTabVH orderTabVH, View view) {
         this.target = orderTabVH;
-        orderTabVH.name = ViewFinder.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
-        orderTabVH.indicator = ViewFinder.findRequiredView(view, R.id.indicator, "field 'indicator'");
+        orderTabVH.name = Utils.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
+        orderTabVH.indicator = Utils.findRequiredView(view, R.id.indicator, "field 'indicator'");
     }
 
     /**

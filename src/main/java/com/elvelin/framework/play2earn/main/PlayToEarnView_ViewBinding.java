@@ -29,17 +29,17 @@ public class PlayToEarnView_ViewBinding implements Unbinder {
         this.target = fragment;
 
         // Each lookup is by id with a description of the field, one per bound view.
-        fragment.pageSv = Utils.d(source, R.id.pageSv, "field 'pageSv'", PageScrollView.class);
-        fragment.contentlayout = Utils.d(source, R.id.contentlayout, "field 'contentlayout'", LinearLayout.class);
-        fragment.tvIncoming = Utils.d(source, R.id.tvIncoming, "field 'tvIncoming'", TextView.class);
-        fragment.tvRank = Utils.d(source, R.id.tvRank, "field 'tvRank'", TextView.class);
-        fragment.tvLastFlavor = Utils.d(source, R.id.tvLastFlavor, "field 'tvLastFlavor'", TextView.class);
-        fragment.tvNewFlavor = Utils.d(source, R.id.tvNewFlavor, "field 'tvNewFlavor'", TextView.class);
-        fragment.tsHeaderInCircle = Utils.d(source, R.id.tsHeaderInCircle, "field 'tsHeaderInCircle'", Bottom2TopTextSwitcher.class);
-        fragment.tvRankTitle = Utils.d(source, R.id.tvRankTitle, "field 'tvRankTitle'", TextView.class);
-        fragment.lvRank = Utils.d(source, R.id.lvRank, "field 'lvRank'", ListView.class);
+        fragment.pageSv = Utils.findRequiredViewAsType(source, R.id.pageSv, "field 'pageSv'", PageScrollView.class);
+        fragment.contentlayout = Utils.findRequiredViewAsType(source, R.id.contentlayout, "field 'contentlayout'", LinearLayout.class);
+        fragment.tvIncoming = Utils.findRequiredViewAsType(source, R.id.tvIncoming, "field 'tvIncoming'", TextView.class);
+        fragment.tvRank = Utils.findRequiredViewAsType(source, R.id.tvRank, "field 'tvRank'", TextView.class);
+        fragment.tvLastFlavor = Utils.findRequiredViewAsType(source, R.id.tvLastFlavor, "field 'tvLastFlavor'", TextView.class);
+        fragment.tvNewFlavor = Utils.findRequiredViewAsType(source, R.id.tvNewFlavor, "field 'tvNewFlavor'", TextView.class);
+        fragment.tsHeaderInCircle = Utils.findRequiredViewAsType(source, R.id.tsHeaderInCircle, "field 'tsHeaderInCircle'", Bottom2TopTextSwitcher.class);
+        fragment.tvRankTitle = Utils.findRequiredViewAsType(source, R.id.tvRankTitle, "field 'tvRankTitle'", TextView.class);
+        fragment.lvRank = Utils.findRequiredViewAsType(source, R.id.lvRank, "field 'lvRank'", ListView.class);
         fragment.ico_rank_more = Utils.findRequiredView(source, R.id.ico_rank_more, "field 'ico_rank_more'");
-        fragment.grdvActEntry = Utils.d(source, R.id.grdvActEntry, "field 'grdvActEntry'", GridLayout.class);
+        fragment.grdvActEntry = Utils.findRequiredViewAsType(source, R.id.grdvActEntry, "field 'grdvActEntry'", GridLayout.class);
         View view;
         // personInfoLayout is kept here only so unbind can remove its click listener.
         view = Utils.findRequiredView(source, R.id.personInfoLayout, "method 'seeUserPlayToEarnInfo'");

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import support.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the dialog's views by id and clears them on unbind.
@@ -24,9 +24,9 @@ public class RalvitecPayDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each required view throws if the layout lacks that id.
-    target.rv = ViewFinder.requireViewAs(source, R.id.rv, "field 'rv'", RecyclerView.class);
-    target.amount = ViewFinder.requireViewAs(source, R.id.amount, "field 'amount'", TextView.class);
-    target.progressBar = ViewFinder.requireView(source, R.id.progressBar, "field 'progressBar'");
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    target.progressBar = Utils.findRequiredView(source, R.id.progressBar, "field 'progressBar'");
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import support.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the image and label views of one pay way item.
@@ -25,8 +25,8 @@ public class RalvitecPayWayAdapter$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if item_ralvitec_pay_way lacks the id.
-    target.img = ViewFinder.requireViewAs(source, R.id.img, "field 'img'", ImageView.class);
-    target.tv = ViewFinder.requireViewAs(source, R.id.tv, "field 'tv'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+    target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
   }
 
   @Override

@@ -39,7 +39,7 @@ import app.qrcode.ProgressDialogHelper;
 import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;
 import app.api.ApiConstants;
-import app.lib.animation.PropertyAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -558,7 +558,7 @@ public class RechargeOrderDetailActivity extends SuperActivity implements View.O
         fhb.setVisibility(View.VISIBLE);
         // The offset scales with density so the slide distance is the same physical size on every
         // screen; for example at density 3.0 the view moves up by 405 pixels.
-        PropertyAnimator k2 = PropertyAnimator.ofFloat(fhb, "translationY", 0, -135 * AppUtil.getScreenDensity());
+        ObjectAnimator k2 = ObjectAnimator.ofFloat(fhb, "translationY", 0, -135 * AppUtil.getScreenDensity());
         k2.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -593,7 +593,7 @@ public class RechargeOrderDetailActivity extends SuperActivity implements View.O
         fhb.setTag(true);
         // Runs the show animation in reverse, from the raised offset back to zero, and only
         // afterwards makes the view invisible so the slide stays visible while it plays.
-        PropertyAnimator k2 = PropertyAnimator.ofFloat(fhb, "translationY", -135 * AppUtil.getScreenDensity(), 0);
+        ObjectAnimator k2 = ObjectAnimator.ofFloat(fhb, "translationY", -135 * AppUtil.getScreenDensity(), 0);
         k2.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -10,8 +10,8 @@ import androidx.annotation.UiThread;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import viewbind.support.DebouncedClickListener;
-import viewbind.support.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's four views and routes the copy and cancel clicks to its methods.
@@ -30,23 +30,23 @@ public class RemoteRecordDetailFragment_ViewBinding implements Unbinder {
 
     View view;
     // A required view missing from the layout throws here, naming the field in the message.
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.mListView = ViewFinder.findRequiredViewAsType(source, android.R.id.list, "field 'mListView'", ListView.class);
-    view = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.copy, "field 'copy' and method 'copy'");
-    target.copy = ViewFinder.castView(view, com.selberix.rms.R.id.copy, "field 'copy'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mListView'", ListView.class);
+    view = Utils.findRequiredView(source, com.selberix.rms.R.id.copy, "field 'copy' and method 'copy'");
+    target.copy = Utils.castView(view, com.selberix.rms.R.id.copy, "field 'copy'", TextView.class);
     copyView = view;
     // Clicks go through a debounced listener, so rapid repeat taps do not call copy() or dismiss()
     // twice.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.copy();
       }
     });
-    view = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.cancel, "field 'cancel' and method 'cancel'");
-    target.cancel = ViewFinder.castView(view, com.selberix.rms.R.id.cancel, "field 'cancel'", TextView.class);
+    view = Utils.findRequiredView(source, com.selberix.rms.R.id.cancel, "field 'cancel' and method 'cancel'");
+    target.cancel = Utils.castView(view, com.selberix.rms.R.id.cancel, "field 'cancel'", TextView.class);
     cancelView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.cancel();

@@ -27,8 +27,8 @@ import app.api.ApiConstants;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import lib.refresh.widget.core.base.PtrContentChecker;
-import lib.refresh.widget.core.base.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,7 +71,7 @@ public class GiveSmtRedRecerdDetailActivity extends SuperActivity implements Vie
         mPtrFrame.setPtrHandler(new PtrHandler() {
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // A pull clears the rows before fetching, so the list is empty until the reply
                 // arrives; no earlier task is cancelled, so two pulls can both append.
                 adapter.getList().clear();
@@ -80,8 +80,8 @@ public class GiveSmtRedRecerdDetailActivity extends SuperActivity implements Vie
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContent(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
         mPtrFrame.init();

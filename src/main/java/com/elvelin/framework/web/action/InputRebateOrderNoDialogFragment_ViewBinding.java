@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import f.c.DebouncingOnClickListener;
-import f.c.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views and wires the yes, no and close clicks.
@@ -28,7 +28,7 @@ public class InputRebateOrderNoDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The view helper is passed the ID, a label naming the field, and the class to cast to.
-    target.ivTitle = Utils.d(source, R.id.ivTitle, "field 'ivTitle'", ImageView.class);
+    target.ivTitle = Utils.findRequiredViewAsType(source, R.id.ivTitle, "field 'ivTitle'", ImageView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.yes, "field 'yes' and method 'yes'");
     target.yes = view;
@@ -36,7 +36,7 @@ public class InputRebateOrderNoDialogFragment_ViewBinding implements Unbinder {
     // A debouncing listener, so a burst of taps calls the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.yes();
       }
     });
@@ -45,18 +45,18 @@ public class InputRebateOrderNoDialogFragment_ViewBinding implements Unbinder {
     noView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.no();
       }
     });
-    target.contentlayout = Utils.d(source, R.id.contentlayout, "field 'contentlayout'", ViewGroup.class);
-    target.et = Utils.d(source, R.id.et, "field 'et'", EditText.class);
+    target.contentlayout = Utils.findRequiredViewAsType(source, R.id.contentlayout, "field 'contentlayout'", ViewGroup.class);
+    target.et = Utils.findRequiredViewAsType(source, R.id.et, "field 'et'", EditText.class);
     // Close has no field of its own; only its listener is kept so unbind can clear it.
     view = Utils.findRequiredView(source, R.id.close, "method 'onClose'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClose();
       }
     });

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import viewbind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the cart row's views by id. The ids must exist in the item layout, since findRequired
@@ -26,16 +26,16 @@ public class CartAdapter$ItemViewHolder_ViewBinding implements Unbinder {
 
     // The delete and container views come by id from the source view. mainContent is not bound
     // here; the holder looks it up itself.
-    holder.mActionContainer = ViewFinder.findRequiredView(source, R.id.view_list_repo_action_container, "field 'mActionContainer'");
-    holder.mActionViewDelete = ViewFinder.findRequiredView(source, R.id.view_list_repo_action_delete, "field 'mActionViewDelete'");
+    holder.mActionContainer = Utils.findRequiredView(source, R.id.view_list_repo_action_container, "field 'mActionContainer'");
+    holder.mActionViewDelete = Utils.findRequiredView(source, R.id.view_list_repo_action_delete, "field 'mActionViewDelete'");
     // The icon id comes from butterknife.R, not the app's R, so the layout must use that id.
-    holder.icon = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'icon'", SimpleDraweeView.class);
-    holder.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    holder.imei = ViewFinder.findRequiredViewAsType(source, R.id.imei, "field 'imei'", TextView.class);
-    holder.price = ViewFinder.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
-    holder.reduce = ViewFinder.findRequiredViewAsType(source, R.id.reduce, "field 'reduce'", TextView.class);
-    holder.count = ViewFinder.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
-    holder.add = ViewFinder.findRequiredViewAsType(source, R.id.add, "field 'add'", TextView.class);
+    holder.icon = Utils.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'icon'", SimpleDraweeView.class);
+    holder.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    holder.imei = Utils.findRequiredViewAsType(source, R.id.imei, "field 'imei'", TextView.class);
+    holder.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    holder.reduce = Utils.findRequiredViewAsType(source, R.id.reduce, "field 'reduce'", TextView.class);
+    holder.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
+    holder.add = Utils.findRequiredViewAsType(source, R.id.add, "field 'add'", TextView.class);
   }
 
   /**

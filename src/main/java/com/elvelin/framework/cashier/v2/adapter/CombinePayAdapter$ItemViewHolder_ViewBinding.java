@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import viewbind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the pay channel row's views. Every id is required in the item layout.
@@ -27,12 +27,12 @@ public class CombinePayAdapter$ItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.holder = holder;
 
-    holder.layout = ViewFinder.findRequiredViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
-    holder.select = ViewFinder.findRequiredViewAsType(source, R.id.select, "field 'select'", CheckBox.class);
+    holder.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", LinearLayout.class);
+    holder.select = Utils.findRequiredViewAsType(source, R.id.select, "field 'select'", CheckBox.class);
     // The icon id comes from butterknife.R, so the row layout must declare that id.
-    holder.icon = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'icon'", ImageView.class);
-    holder.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    holder.input = ViewFinder.findRequiredViewAsType(source, R.id.input, "field 'input'", EditText.class);
+    holder.icon = Utils.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'icon'", ImageView.class);
+    holder.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    holder.input = Utils.findRequiredViewAsType(source, R.id.input, "field 'input'", EditText.class);
   }
 
   /**

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import viewbind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the coupon row's views by id. A missing id or a wrong view type fails at bind time.
@@ -26,18 +26,18 @@ public class CouponAdapter$ItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.holder = holder;
 
-    holder.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
-    holder.reduce_cost_yuan = ViewFinder.findRequiredViewAsType(source, R.id.reduce_cost_yuan, "field 'reduce_cost_yuan'", TextView.class);
-    holder.least_cost_yuan = ViewFinder.findRequiredViewAsType(source, R.id.least_cost_yuan, "field 'least_cost_yuan'", TextView.class);
-    holder.card_title = ViewFinder.findRequiredViewAsType(source, R.id.card_title, "field 'card_title'", TextView.class);
+    holder.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", LinearLayout.class);
+    holder.reduce_cost_yuan = Utils.findRequiredViewAsType(source, R.id.reduce_cost_yuan, "field 'reduce_cost_yuan'", TextView.class);
+    holder.least_cost_yuan = Utils.findRequiredViewAsType(source, R.id.least_cost_yuan, "field 'least_cost_yuan'", TextView.class);
+    holder.card_title = Utils.findRequiredViewAsType(source, R.id.card_title, "field 'card_title'", TextView.class);
     // The time id comes from butterknife.R rather than the app's R.
-    holder.time = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.time, "field 'time'", TextView.class);
-    holder.choose = ViewFinder.findRequiredViewAsType(source, R.id.choose, "field 'choose'", CheckBox.class);
+    holder.time = Utils.findRequiredViewAsType(source, butterknife.R.id.time, "field 'time'", TextView.class);
+    holder.choose = Utils.findRequiredViewAsType(source, R.id.choose, "field 'choose'", CheckBox.class);
     // expire_soon is bound but is not set by the adapter's bind code.
-    holder.expire_soon = ViewFinder.findRequiredViewAsType(source, R.id.expire_soon, "field 'expire_soon'", ImageView.class);
-    holder.rules = ViewFinder.findRequiredViewAsType(source, R.id.rules, "field 'rules'", LinearLayout.class);
-    holder.rules_icon = ViewFinder.findRequiredViewAsType(source, R.id.rules_icon, "field 'rules_icon'", ImageView.class);
-    holder.rules_desc = ViewFinder.findRequiredViewAsType(source, R.id.rules_desc, "field 'rules_desc'", TextView.class);
+    holder.expire_soon = Utils.findRequiredViewAsType(source, R.id.expire_soon, "field 'expire_soon'", ImageView.class);
+    holder.rules = Utils.findRequiredViewAsType(source, R.id.rules, "field 'rules'", LinearLayout.class);
+    holder.rules_icon = Utils.findRequiredViewAsType(source, R.id.rules_icon, "field 'rules_icon'", ImageView.class);
+    holder.rules_desc = Utils.findRequiredViewAsType(source, R.id.rules_desc, "field 'rules_desc'", TextView.class);
   }
 
   /**

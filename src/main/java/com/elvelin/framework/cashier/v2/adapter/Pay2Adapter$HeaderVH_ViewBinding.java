@@ -10,10 +10,10 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import bind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
- * Binds HeaderVH to its inflated view. The amount view must exist and be a TextView, or ViewFinder
+ * Binds HeaderVH to its inflated view. The amount view must exist and be a TextView, or Utils
  * fails.
  */
 public class Pay2Adapter$HeaderVH_ViewBinding implements Unbinder {
@@ -23,7 +23,7 @@ public class Pay2Adapter$HeaderVH_ViewBinding implements Unbinder {
   public Pay2Adapter$HeaderVH_ViewBinding(Pay2Adapter.HeaderVH target, View source) {
     this.target = target;
 
-    target.amount = ViewFinder.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
   }
 
   @Override

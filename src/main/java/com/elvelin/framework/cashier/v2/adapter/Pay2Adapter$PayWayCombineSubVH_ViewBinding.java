@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import com.selberix.rms.R;
 
-import bind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Adds the sub row's amount_layout and its EditText on top of the normal row's img, name and check
@@ -22,8 +22,8 @@ public class Pay2Adapter$PayWayCombineSubVH_ViewBinding extends Pay2Adapter$PayW
 
     this.target = target;
 
-    target.amount_layout = ViewFinder.findRequiredView(source, R.id.amount_layout, "field 'amount_layout'");
-    target.amount = ViewFinder.findRequiredViewAsType(source, R.id.amount, "field 'amount'", EditText.class);
+    target.amount_layout = Utils.findRequiredView(source, R.id.amount_layout, "field 'amount_layout'");
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", EditText.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.R;
 
-import bind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Adds the combined row's info TextView on top of the normal row's bindings.
@@ -21,7 +21,7 @@ public class Pay2Adapter$PayWayCombineVH_ViewBinding extends Pay2Adapter$PayWayN
 
     this.target = target;
 
-    target.info = ViewFinder.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import bind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Base binding for every pay way row. img, name and check are required and type-checked, so a
@@ -24,9 +24,9 @@ public class Pay2Adapter$PayWayNormalVH_ViewBinding implements Unbinder {
   public Pay2Adapter$PayWayNormalVH_ViewBinding(Pay2Adapter.PayWayNormalVH target, View source) {
     this.target = target;
 
-    target.img = ViewFinder.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.check = ViewFinder.findRequiredViewAsType(source, R.id.check, "field 'check'", ImageView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.check = Utils.findRequiredViewAsType(source, R.id.check, "field 'check'", ImageView.class);
   }
 
   /**

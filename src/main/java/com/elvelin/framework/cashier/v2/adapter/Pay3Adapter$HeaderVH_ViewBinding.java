@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import bindings.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds HeaderVH fields to their views by id. Each lookup is required, so a layout missing one of
@@ -24,11 +24,11 @@ public class Pay3Adapter$HeaderVH_ViewBinding implements Unbinder {
   public Pay3Adapter$HeaderVH_ViewBinding(Pay3Adapter.HeaderVH target, View source) {
     this.target = target;
 
-    target.orderToPayAmount = ViewFinder.findRequiredViewAsType(source, R.id.amount, "field 'orderToPayAmount'", TextView.class);
-    target.info = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
-    target.orderTotalAmount = ViewFinder.findRequiredViewAsType(source, R.id.amount_total, "field 'orderTotalAmount'", TextView.class);
-    target.hasPayedRecordsOrderLayout = ViewFinder.findRequiredView(source, R.id.amount_total_layout, "field 'hasPayedRecordsOrderLayout'");
-    target.lvShowingPayedPayWays = ViewFinder.findRequiredViewAsType(source, R.id.lv, "field 'lvShowingPayedPayWays'", ListView.class);
+    target.orderToPayAmount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'orderToPayAmount'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
+    target.orderTotalAmount = Utils.findRequiredViewAsType(source, R.id.amount_total, "field 'orderTotalAmount'", TextView.class);
+    target.hasPayedRecordsOrderLayout = Utils.findRequiredView(source, R.id.amount_total_layout, "field 'hasPayedRecordsOrderLayout'");
+    target.lvShowingPayedPayWays = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lvShowingPayedPayWays'", ListView.class);
   }
 
   @Override

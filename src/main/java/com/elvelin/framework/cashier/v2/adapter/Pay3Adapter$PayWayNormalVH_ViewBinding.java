@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import bindings.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds PayWayNormalVH fields by id. Every lookup is required, and arrow and line are kept as
@@ -24,12 +24,12 @@ public class Pay3Adapter$PayWayNormalVH_ViewBinding implements Unbinder {
   public Pay3Adapter$PayWayNormalVH_ViewBinding(Pay3Adapter.PayWayNormalVH target, View source) {
     this.target = target;
 
-    target.img = ViewFinder.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.info = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
-    target.check = ViewFinder.findRequiredViewAsType(source, R.id.check, "field 'check'", ImageView.class);
-    target.arrow = ViewFinder.findRequiredView(source, R.id.arrow, "field 'arrow'");
-    target.line = ViewFinder.findRequiredView(source, R.id.line, "field 'line'");
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
+    target.check = Utils.findRequiredViewAsType(source, R.id.check, "field 'check'", ImageView.class);
+    target.arrow = Utils.findRequiredView(source, R.id.arrow, "field 'arrow'");
+    target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
   }
 
   @Override

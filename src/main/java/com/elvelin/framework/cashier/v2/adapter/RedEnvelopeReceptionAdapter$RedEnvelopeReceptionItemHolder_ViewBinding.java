@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import viewbind.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four holder views by id; findRequiredViewAsType is expected to fail when a view is
@@ -25,10 +25,10 @@ public class RedEnvelopeReceptionAdapter$RedEnvelopeReceptionItemHolder_ViewBind
       RedEnvelopeReceptionAdapter.RedEnvelopeReceptionItemHolder target, View source) {
     this.target = target;
 
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.time = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.time, "field 'time'", TextView.class);
-    target.info = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
-    target.img = ViewFinder.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, butterknife.R.id.time, "field 'time'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
   }
 
   @Override

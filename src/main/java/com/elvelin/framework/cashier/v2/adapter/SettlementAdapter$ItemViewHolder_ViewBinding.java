@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import viewbind.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the action container, edit button and six row views; mainContent is not bound here but
@@ -26,14 +26,14 @@ public class SettlementAdapter$ItemViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Plain findRequiredView is used because these fields are typed View and need no cast.
-    target.mActionContainer = ViewFinder.findRequiredView(source, R.id.view_list_repo_action_container, "field 'mActionContainer'");
-    target.mActionViewEdit = ViewFinder.findRequiredView(source, R.id.view_list_repo_action_edit, "field 'mActionViewEdit'");
-    target.icon = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'icon'", SimpleDraweeView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.saleprice = ViewFinder.findRequiredViewAsType(source, R.id.saleprice, "field 'saleprice'", TextView.class);
-    target.price = ViewFinder.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
-    target.count = ViewFinder.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
-    target.amount = ViewFinder.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    target.mActionContainer = Utils.findRequiredView(source, R.id.view_list_repo_action_container, "field 'mActionContainer'");
+    target.mActionViewEdit = Utils.findRequiredView(source, R.id.view_list_repo_action_edit, "field 'mActionViewEdit'");
+    target.icon = Utils.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'icon'", SimpleDraweeView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.saleprice = Utils.findRequiredViewAsType(source, R.id.saleprice, "field 'saleprice'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
   }
 
   @Override

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import bind.util.DebouncedClickListener;
-import bind.util.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the cart fragment's views and click handlers; unbind() must run once, and before the view
@@ -37,13 +37,13 @@ public class CartFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.actionbar_title = ViewFinder.findViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+    target.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
     // One lookup feeds both the field and the click handler, so the view is found once and cast
     // afterwards.
-    view = ViewFinder.findView(source, R.id.option_text, "field 'option_text' and method 'option_text'");
-    target.option_text = ViewFinder.castView(view, R.id.option_text, "field 'option_text'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.option_text, "field 'option_text' and method 'option_text'");
+    target.option_text = Utils.castView(view, R.id.option_text, "field 'option_text'", TextView.class);
     viewOptionText = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.option_text();
@@ -51,29 +51,29 @@ public class CartFragment_ViewBinding implements Unbinder {
     });
     // Uses the platform list id rather than an app id, so the layout must give the recycler view
     // android:id/list.
-    target.mRecyclerView = ViewFinder.findViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
-    target.total_amount = ViewFinder.findViewAsType(source, R.id.total_amount, "field 'total_amount'", TextView.class);
-    view = ViewFinder.findView(source, R.id.settlement, "field 'settlement' and method 'settlement'");
-    target.settlement = ViewFinder.castView(view, R.id.settlement, "field 'settlement'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.total_amount = Utils.findRequiredViewAsType(source, R.id.total_amount, "field 'total_amount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.settlement, "field 'settlement' and method 'settlement'");
+    target.settlement = Utils.castView(view, R.id.settlement, "field 'settlement'", TextView.class);
     viewSettlement = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.settlement();
       }
     });
     // Bound only for clicks; the fragment keeps no field for this view.
-    view = ViewFinder.findView(source, R.id.clear, "method 'clear'");
+    view = Utils.findRequiredView(source, R.id.clear, "method 'clear'");
     viewClear = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clear();
       }
     });
-    view = ViewFinder.findView(source, R.id.actionbar_back, "method 'actionbar_back'");
+    view = Utils.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
     viewActionbarBack = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.actionbar_back();

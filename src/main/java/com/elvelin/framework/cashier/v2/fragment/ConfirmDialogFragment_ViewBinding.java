@@ -10,8 +10,8 @@ import androidx.annotation.UiThread;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import bind.util.DebouncedClickListener;
-import bind.util.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the confirm dialog's views; title comes from the library resource class, the rest from the
@@ -29,23 +29,23 @@ public class ConfirmDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.title = ViewFinder.findViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
     // confirm is bound as a field and also receives clicks through the debounced listener.
-    view = ViewFinder.findView(source, com.selberix.rms.R.id.confirm, "field 'confirm' and method 'confirm'");
-    target.confirm = ViewFinder.castView(view, com.selberix.rms.R.id.confirm, "field 'confirm'", TextView.class);
+    view = Utils.findRequiredView(source, com.selberix.rms.R.id.confirm, "field 'confirm' and method 'confirm'");
+    target.confirm = Utils.castView(view, com.selberix.rms.R.id.confirm, "field 'confirm'", TextView.class);
     viewConfirm = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.confirm();
       }
     });
-    target.msg = ViewFinder.findViewAsType(source, com.selberix.rms.R.id.msg, "field 'msg'", TextView.class);
-    target.qrcode = ViewFinder.findViewAsType(source, com.selberix.rms.R.id.qrcode, "field 'qrcode'", ImageView.class);
+    target.msg = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.msg, "field 'msg'", TextView.class);
+    target.qrcode = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.qrcode, "field 'qrcode'", ImageView.class);
     // close is bound for clicks only and has no matching field.
-    view = ViewFinder.findView(source, com.selberix.rms.R.id.close, "method 'close'");
+    view = Utils.findRequiredView(source, com.selberix.rms.R.id.close, "method 'close'");
     viewClose = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.close();

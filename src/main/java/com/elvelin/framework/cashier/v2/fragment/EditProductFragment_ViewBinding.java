@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import bind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Field-only binding: no click handlers are set here, so unbind() only nulls fields.
@@ -25,14 +25,14 @@ public class EditProductFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // icon comes from the library resource class; every other id comes from the app's.
-    target.icon = ViewFinder.findViewAsType(source, R.id.icon, "field 'icon'", SimpleDraweeView.class);
-    target.name = ViewFinder.findViewAsType(source, com.selberix.rms.R.id.name, "field 'name'", TextView.class);
-    target.imei = ViewFinder.findViewAsType(source, com.selberix.rms.R.id.imei, "field 'imei'", TextView.class);
-    target.price = ViewFinder.findViewAsType(source, com.selberix.rms.R.id.price, "field 'price'", TextView.class);
-    target.input = ViewFinder.findViewAsType(source, com.selberix.rms.R.id.input, "field 'input'", EditText.class);
-    target.reduce = ViewFinder.findViewAsType(source, com.selberix.rms.R.id.reduce, "field 'reduce'", TextView.class);
-    target.count = ViewFinder.findViewAsType(source, com.selberix.rms.R.id.count, "field 'count'", TextView.class);
-    target.add = ViewFinder.findViewAsType(source, com.selberix.rms.R.id.add, "field 'add'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", SimpleDraweeView.class);
+    target.name = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.name, "field 'name'", TextView.class);
+    target.imei = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.imei, "field 'imei'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.price, "field 'price'", TextView.class);
+    target.input = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.input, "field 'input'", EditText.class);
+    target.reduce = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.reduce, "field 'reduce'", TextView.class);
+    target.count = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.count, "field 'count'", TextView.class);
+    target.add = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.add, "field 'add'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import app.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds and clears OrderFragment's list view.
@@ -20,7 +20,7 @@ public class OrderFragment_ViewBinding implements Unbinder {
   public OrderFragment_ViewBinding(OrderFragment fragment, View source) {
     this.target = fragment;
     // The layout must hold a RecyclerView with id android.R.id.list, or this throws.
-    fragment.mRecyclerView = ViewFinder.<RecyclerView>findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    fragment.mRecyclerView = Utils.<RecyclerView>findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
   }
   
   @Override

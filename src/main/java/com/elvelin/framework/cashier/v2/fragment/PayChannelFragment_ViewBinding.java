@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import app.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds PayChannelFragment's two amount labels and its channel grid.
@@ -23,9 +23,9 @@ public class PayChannelFragment_ViewBinding implements Unbinder {
   public PayChannelFragment_ViewBinding(PayChannelFragment fragment, View source) {
     this.target = fragment;
     // Each id must be in the dialog's layout with the stated type, or binding throws.
-    fragment.agio_amount = ViewFinder.<TextView>findRequiredViewAsType(source, R.id.agio_amount, "field 'agio_amount'", TextView.class);
-    fragment.accept_amount = ViewFinder.<TextView>findRequiredViewAsType(source, R.id.accept_amount, "field 'accept_amount'", TextView.class);
-    fragment.glyt = ViewFinder.<GridLayout>findRequiredViewAsType(source, R.id.glyt, "field 'glyt'", GridLayout.class);
+    fragment.agio_amount = Utils.<TextView>findRequiredViewAsType(source, R.id.agio_amount, "field 'agio_amount'", TextView.class);
+    fragment.accept_amount = Utils.<TextView>findRequiredViewAsType(source, R.id.accept_amount, "field 'accept_amount'", TextView.class);
+    fragment.glyt = Utils.<GridLayout>findRequiredViewAsType(source, R.id.glyt, "field 'glyt'", GridLayout.class);
   }
   
   @Override

@@ -11,8 +11,8 @@ import androidx.annotation.UiThread;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import binding.internal.DebouncedClickListener;
-import binding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ChooseOrganActivity_ViewBinding implements Unbinder {
   public ChooseOrganActivity target;
@@ -29,35 +29,35 @@ public class ChooseOrganActivity_ViewBinding implements Unbinder {
 
     View view;
     // title is looked up via butterknife.R.id, while all the other views use com.selberix.rms.R.id.
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.search = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.search, "field 'search'");
-    target.input = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.input, "field 'input'", EditText.class);
-    target.lv = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.lv, "field 'lv'", ListView.class);
-    view = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.confirm, "field 'confirm' and method 'confirm'");
-    target.confirm = ViewFinder.castView(view, com.selberix.rms.R.id.confirm, "field 'confirm'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.search = Utils.findRequiredView(source, com.selberix.rms.R.id.search, "field 'search'");
+    target.input = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.input, "field 'input'", EditText.class);
+    target.lv = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.lv, "field 'lv'", ListView.class);
+    view = Utils.findRequiredView(source, com.selberix.rms.R.id.confirm, "field 'confirm' and method 'confirm'");
+    target.confirm = Utils.castView(view, com.selberix.rms.R.id.confirm, "field 'confirm'", TextView.class);
     confirmView = view;
-    // Handlers run in doClick of DebouncedClickListener, not in onClick.
-    view.setOnClickListener(new DebouncedClickListener() {
+    // Handlers run in doClick of DebouncingOnClickListener, not in onClick.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.confirm();
       }
     });
-    target.layout = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.layout, "field 'layout'");
+    target.layout = Utils.findRequiredView(source, com.selberix.rms.R.id.layout, "field 'layout'");
     // The close view is both a bound field and a click source, and like the cancel view it calls
     // target.cancel().
-    view = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.close, "field 'close' and method 'cancel'");
+    view = Utils.findRequiredView(source, com.selberix.rms.R.id.close, "field 'close' and method 'cancel'");
     target.close = view;
     closeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.cancel();
       }
     });
-    view = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.cancel, "method 'cancel'");
+    view = Utils.findRequiredView(source, com.selberix.rms.R.id.cancel, "method 'cancel'");
     cancelView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.cancel();

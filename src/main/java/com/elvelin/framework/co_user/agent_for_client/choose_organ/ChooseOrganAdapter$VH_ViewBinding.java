@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binding.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the layout, ico and textView1 views of one organ row to VH fields.
@@ -23,9 +23,9 @@ public class ChooseOrganAdapter$VH_ViewBinding implements Unbinder {
   public ChooseOrganAdapter$VH_ViewBinding(ChooseOrganAdapter.VH target, View source) {
     this.target = target;
 
-    target.layout = ViewFinder.findRequiredView(source, R.id.layout, "field 'layout'");
-    target.ico = ViewFinder.findRequiredViewAsType(source, R.id.ico, "field 'ico'", ImageView.class);
-    target.textView1 = ViewFinder.findRequiredViewAsType(source, R.id.textView1, "field 'textView1'", TextView.class);
+    target.layout = Utils.findRequiredView(source, R.id.layout, "field 'layout'");
+    target.ico = Utils.findRequiredViewAsType(source, R.id.ico, "field 'ico'", ImageView.class);
+    target.textView1 = Utils.findRequiredViewAsType(source, R.id.textView1, "field 'textView1'", TextView.class);
   }
 
   @Override

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binding.util.DebouncedClickListener;
-import binding.util.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the order-detail views and click handlers onto the activity; unbind() reverses it and may
@@ -30,41 +30,41 @@ public class OrderDetailActivity_ViewBinding implements Unbinder {
   public OrderDetailActivity_ViewBinding(OrderDetailActivity target, View source) {
     this.target = target;
 
-    target.stateImg = ViewFinder.findView(source, R.id.img, "field 'stateImg'",
+    target.stateImg = Utils.findRequiredViewAsType(source, R.id.img, "field 'stateImg'",
         ImageView.class);
-    target.state = ViewFinder.findView(source, R.id.state, "field 'state'", TextView.class);
-    target.prompt = ViewFinder.findView(source, R.id.prompt, "field 'prompt'", TextView.class);
-    target.address_layout = ViewFinder.findRequiredView(source, R.id.address_layout, "field 'address_layout'");
+    target.state = Utils.findRequiredViewAsType(source, R.id.state, "field 'state'", TextView.class);
+    target.prompt = Utils.findRequiredViewAsType(source, R.id.prompt, "field 'prompt'", TextView.class);
+    target.address_layout = Utils.findRequiredView(source, R.id.address_layout, "field 'address_layout'");
     View view;
     // The same view serves as the bound field and the click target, so it is looked up once and
     // also kept in this.name for unbind.
-    view = ViewFinder.findRequiredView(source, R.id.name, "field 'name' and method 'name'");
-    target.name = ViewFinder.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.name, "field 'name' and method 'name'");
+    target.name = Utils.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
     this.name = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.name();
       }
     });
-    target.address = ViewFinder.findView(source, R.id.address, "field 'address'", TextView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
     // This id comes from the butterknife R class, not the app R, so it must match the id in the
     // activity layout.
-    target.info = ViewFinder.findView(source, butterknife.R.id.info, "field 'info'", RecyclerView.class);
-    target.products = ViewFinder.findView(source, R.id.products, "field 'products'", RecyclerView.class);
-    target.amount = ViewFinder.findView(source, R.id.amount, "field 'amount'", TextView.class);
-    target.count = ViewFinder.findView(source, R.id.count, "field 'count'", TextView.class);
-    target.action_layout = ViewFinder.findRequiredView(source, R.id.action_layout, "field 'action_layout'");
-    target.action = ViewFinder.findView(source, R.id.action, "field 'action'", TextView.class);
-    target.action0 = ViewFinder.findView(source, R.id.action0, "field 'action0'", TextView.class);
-    target.action1 = ViewFinder.findView(source, R.id.action1, "field 'action1'", TextView.class);
-    target.pay_info = ViewFinder.findRequiredView(source, R.id.pay_info, "field 'pay_info'");
-    target.pictures = ViewFinder.findView(source, R.id.pictures, "field 'pictures'", RecyclerView.class);
-    target.content = ViewFinder.findView(source, R.id.content, "field 'content'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", RecyclerView.class);
+    target.products = Utils.findRequiredViewAsType(source, R.id.products, "field 'products'", RecyclerView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
+    target.action_layout = Utils.findRequiredView(source, R.id.action_layout, "field 'action_layout'");
+    target.action = Utils.findRequiredViewAsType(source, R.id.action, "field 'action'", TextView.class);
+    target.action0 = Utils.findRequiredViewAsType(source, R.id.action0, "field 'action0'", TextView.class);
+    target.action1 = Utils.findRequiredViewAsType(source, R.id.action1, "field 'action1'", TextView.class);
+    target.pay_info = Utils.findRequiredView(source, R.id.pay_info, "field 'pay_info'");
+    target.pictures = Utils.findRequiredViewAsType(source, R.id.pictures, "field 'pictures'", RecyclerView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
     // Close is bound only for its click; the activity holds no field for it.
-    view = ViewFinder.findRequiredView(source, R.id.close, "method 'close'");
+    view = Utils.findRequiredView(source, R.id.close, "method 'close'");
     this.close = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.close();

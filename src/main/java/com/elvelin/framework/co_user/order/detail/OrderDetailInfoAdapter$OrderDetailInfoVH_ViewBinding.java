@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import binding.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds info and copy onto the holder; info takes its id from the butterknife R class, copy from
@@ -23,8 +23,8 @@ public class OrderDetailInfoAdapter$OrderDetailInfoVH_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.info = ViewFinder.findView(source, R.id.info, "field 'info'", TextView.class);
-    target.copy = ViewFinder.findView(source, com.selberix.rms.R.id.copy, "field 'copy'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
+    target.copy = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.copy, "field 'copy'", TextView.class);
   }
 
   @Override

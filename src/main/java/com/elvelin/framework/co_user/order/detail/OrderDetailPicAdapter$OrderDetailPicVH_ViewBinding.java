@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import binding.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the holder's picture view; unbind clears it and may run only once.
@@ -23,7 +23,7 @@ public class OrderDetailPicAdapter$OrderDetailPicVH_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.img = ViewFinder.findView(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
   }
 
   @Override

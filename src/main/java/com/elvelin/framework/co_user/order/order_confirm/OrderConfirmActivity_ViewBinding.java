@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import lib.binding.DebouncedClickListener;
-import lib.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the activity's views and click handlers from the layout. Every view is required, so a
@@ -32,41 +32,41 @@ public class OrderConfirmActivity_ViewBinding implements Unbinder {
   public OrderConfirmActivity_ViewBinding(final OrderConfirmActivity target, View source) {
     this.target = target;
 
-    target.container = ViewFinder.findRequiredView(source, R.id.container, "field 'container'");
-    target.layout = ViewFinder.findRequiredViewAsType(source, R.id.layout, "field 'layout'", ViewGroup.class);
-    target.client = ViewFinder.findRequiredViewAsType(source, R.id.client, "field 'client'", ViewGroup.class);
-    target.line = ViewFinder.findRequiredView(source, R.id.line, "field 'line'");
-    target.address_layout = ViewFinder.findRequiredViewAsType(source, R.id.address_layout, "field 'address_layout'", ViewGroup.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.address = ViewFinder.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
-    target.isDefault = ViewFinder.findRequiredView(source, R.id.isDefault, "field 'isDefault'");
-    target.rv = ViewFinder.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
-    target.amount = ViewFinder.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
-    target.count = ViewFinder.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
-    target.amount2 = ViewFinder.findRequiredViewAsType(source, R.id.amount2, "field 'amount2'", TextView.class);
-    target.balance = ViewFinder.findRequiredViewAsType(source, R.id.balance, "field 'balance'", TextView.class);
+    target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
+    target.layout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layout'", ViewGroup.class);
+    target.client = Utils.findRequiredViewAsType(source, R.id.client, "field 'client'", ViewGroup.class);
+    target.line = Utils.findRequiredView(source, R.id.line, "field 'line'");
+    target.address_layout = Utils.findRequiredViewAsType(source, R.id.address_layout, "field 'address_layout'", ViewGroup.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+    target.isDefault = Utils.findRequiredView(source, R.id.isDefault, "field 'isDefault'");
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+    target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
+    target.amount2 = Utils.findRequiredViewAsType(source, R.id.amount2, "field 'amount2'", TextView.class);
+    target.balance = Utils.findRequiredViewAsType(source, R.id.balance, "field 'balance'", TextView.class);
     // The view is kept in a field so unbind() can detach its click listener. The same view is both
     // the confirm field and the click target.
-    confirmView = ViewFinder.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
-    target.confirm = ViewFinder.castView(confirmView, R.id.confirm, "field 'confirm'", TextView.class);
-    confirmView.setOnClickListener(new DebouncedClickListener() {
+    confirmView = Utils.findRequiredView(source, R.id.confirm, "field 'confirm' and method 'confirm'");
+    target.confirm = Utils.castView(confirmView, R.id.confirm, "field 'confirm'", TextView.class);
+    confirmView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.confirm();
       }
     });
-    invoiceLayoutView = ViewFinder.findRequiredView(source, R.id.invoice_layout, "field 'invoiceLayout' and method 'invoiceClick'");
-    target.invoiceLayout = ViewFinder.castView(invoiceLayoutView, R.id.invoice_layout, "field 'invoiceLayout'", ViewGroup.class);
-    invoiceLayoutView.setOnClickListener(new DebouncedClickListener() {
+    invoiceLayoutView = Utils.findRequiredView(source, R.id.invoice_layout, "field 'invoiceLayout' and method 'invoiceClick'");
+    target.invoiceLayout = Utils.castView(invoiceLayoutView, R.id.invoice_layout, "field 'invoiceLayout'", ViewGroup.class);
+    invoiceLayoutView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.invoiceClick();
       }
     });
-    target.invoiceContent = ViewFinder.findRequiredViewAsType(source, R.id.invoice_content, "field 'invoiceContent'", TextView.class);
+    target.invoiceContent = Utils.findRequiredViewAsType(source, R.id.invoice_content, "field 'invoiceContent'", TextView.class);
     // close has no field; only its click handler is bound.
-    closeView = ViewFinder.findRequiredView(source, R.id.close, "method 'close'");
-    closeView.setOnClickListener(new DebouncedClickListener() {
+    closeView = Utils.findRequiredView(source, R.id.close, "method 'close'");
+    closeView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.close();

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import lib.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the logo view of a brand row. unbind() may run only once, and a second call throws.
@@ -22,7 +22,7 @@ public class OrderConfirmAdapter$BrandVH_ViewBinding implements Unbinder {
   public OrderConfirmAdapter$BrandVH_ViewBinding(OrderConfirmAdapter.BrandVH target, View source) {
     this.target = target;
 
-    target.logo = ViewFinder.findRequiredViewAsType(source, R.id.logo, "field 'logo'", SimpleDraweeView.class);
+    target.logo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logo'", SimpleDraweeView.class);
   }
 
   @Override

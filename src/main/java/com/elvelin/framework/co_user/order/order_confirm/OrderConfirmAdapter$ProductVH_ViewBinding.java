@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import lib.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the name, price, count and action views of a product row. All are required, so a layout
@@ -24,10 +24,10 @@ public class OrderConfirmAdapter$ProductVH_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.price = ViewFinder.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
-    target.count = ViewFinder.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
-    target.action = ViewFinder.findRequiredView(source, R.id.action, "field 'action'");
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
+    target.action = Utils.findRequiredView(source, R.id.action, "field 'action'");
   }
 
   @Override

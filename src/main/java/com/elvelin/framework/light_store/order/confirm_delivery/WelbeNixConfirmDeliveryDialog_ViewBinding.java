@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binding.internal.DebouncedClickListener;
-import binding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views and click handlers. It must be paired with one unbind() call.
@@ -41,59 +41,59 @@ public class WelbeNixConfirmDeliveryDialog_ViewBinding implements Unbinder {
 
     View view;
     // findRequiredView* fails if the id is absent from the inflated layout.
-    target.et = ViewFinder.findRequiredViewAsType(source, R.id.et, "field 'et'", EditText.class);
+    target.et = Utils.findRequiredViewAsType(source, R.id.et, "field 'et'", EditText.class);
     // The six code cells are both fields and click targets, so each view is kept for unbinding.
-    view = ViewFinder.findRequiredView(source, R.id.textView11, "field 'tv1' and method 'input'");
-    target.tv1 = ViewFinder.castView(view, R.id.textView11, "field 'tv1'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.textView11, "field 'tv1' and method 'input'");
+    target.tv1 = Utils.castView(view, R.id.textView11, "field 'tv1'", TextView.class);
     tv1View = view;
-    // Clicks go through DebouncedClickListener, so rapid repeated taps are filtered before they
+    // Clicks go through DebouncingOnClickListener, so rapid repeated taps are filtered before they
     // reach input().
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.input();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.textView12, "field 'tv2' and method 'input'");
-    target.tv2 = ViewFinder.castView(view, R.id.textView12, "field 'tv2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.textView12, "field 'tv2' and method 'input'");
+    target.tv2 = Utils.castView(view, R.id.textView12, "field 'tv2'", TextView.class);
     tv2View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.input();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.textView13, "field 'tv3' and method 'input'");
-    target.tv3 = ViewFinder.castView(view, R.id.textView13, "field 'tv3'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.textView13, "field 'tv3' and method 'input'");
+    target.tv3 = Utils.castView(view, R.id.textView13, "field 'tv3'", TextView.class);
     tv3View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.input();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.textView14, "field 'tv4' and method 'input'");
-    target.tv4 = ViewFinder.castView(view, R.id.textView14, "field 'tv4'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.textView14, "field 'tv4' and method 'input'");
+    target.tv4 = Utils.castView(view, R.id.textView14, "field 'tv4'", TextView.class);
     tv4View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.input();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.textView15, "field 'tv5' and method 'input'");
-    target.tv5 = ViewFinder.castView(view, R.id.textView15, "field 'tv5'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.textView15, "field 'tv5' and method 'input'");
+    target.tv5 = Utils.castView(view, R.id.textView15, "field 'tv5'", TextView.class);
     tv5View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.input();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.textView16, "field 'tv6' and method 'input'");
-    target.tv6 = ViewFinder.castView(view, R.id.textView16, "field 'tv6'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.textView16, "field 'tv6' and method 'input'");
+    target.tv6 = Utils.castView(view, R.id.textView16, "field 'tv6'", TextView.class);
     tv6View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.input();
@@ -101,12 +101,12 @@ public class WelbeNixConfirmDeliveryDialog_ViewBinding implements Unbinder {
     });
     // The info field is looked up by butterknife.R.id.info rather than the app's R.id.info, which
     // the dialog's @BindView uses.
-    target.info = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
     // Binds the send button to both the get_code field and the get_code() method.
-    view = ViewFinder.findRequiredView(source, R.id.send, "field 'get_code' and method 'get_code'");
-    target.get_code = ViewFinder.castView(view, R.id.send, "field 'get_code'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.send, "field 'get_code' and method 'get_code'");
+    target.get_code = Utils.castView(view, R.id.send, "field 'get_code'", TextView.class);
     getCodeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.get_code();

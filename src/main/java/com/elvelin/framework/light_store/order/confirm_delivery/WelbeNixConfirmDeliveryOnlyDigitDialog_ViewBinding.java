@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import binding.internal.DebouncedClickListener;
-import binding.internal.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the digit-pad dialog: six display cells, info, send, back, cancel and ten digit keys.
@@ -52,117 +52,117 @@ public class WelbeNixConfirmDeliveryOnlyDigitDialog_ViewBinding implements Unbin
 
     View view;
     // The display cells are bound as plain fields only, with no click handler.
-    target.tv1 = ViewFinder.findRequiredViewAsType(source, R.id.textView11, "field 'tv1'", TextView.class);
-    target.tv2 = ViewFinder.findRequiredViewAsType(source, R.id.textView12, "field 'tv2'", TextView.class);
-    target.tv3 = ViewFinder.findRequiredViewAsType(source, R.id.textView13, "field 'tv3'", TextView.class);
-    target.tv4 = ViewFinder.findRequiredViewAsType(source, R.id.textView14, "field 'tv4'", TextView.class);
-    target.tv5 = ViewFinder.findRequiredViewAsType(source, R.id.textView15, "field 'tv5'", TextView.class);
-    target.tv6 = ViewFinder.findRequiredViewAsType(source, R.id.textView16, "field 'tv6'", TextView.class);
+    target.tv1 = Utils.findRequiredViewAsType(source, R.id.textView11, "field 'tv1'", TextView.class);
+    target.tv2 = Utils.findRequiredViewAsType(source, R.id.textView12, "field 'tv2'", TextView.class);
+    target.tv3 = Utils.findRequiredViewAsType(source, R.id.textView13, "field 'tv3'", TextView.class);
+    target.tv4 = Utils.findRequiredViewAsType(source, R.id.textView14, "field 'tv4'", TextView.class);
+    target.tv5 = Utils.findRequiredViewAsType(source, R.id.textView15, "field 'tv5'", TextView.class);
+    target.tv6 = Utils.findRequiredViewAsType(source, R.id.textView16, "field 'tv6'", TextView.class);
     // Uses butterknife.R.id.info, matching the other binding class.
-    target.info = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
     // The send button is both a field and a click target, so its view is kept for unbind.
-    view = ViewFinder.findRequiredView(source, R.id.send, "field 'get_code' and method 'get_code'");
-    target.get_code = ViewFinder.castView(view, R.id.send, "field 'get_code'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.send, "field 'get_code' and method 'get_code'");
+    target.get_code = Utils.castView(view, R.id.send, "field 'get_code'", TextView.class);
     getCodeView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.get_code();
       }
     });
     // Back and cancel have only methods and no fields, so only their views are retained.
-    view = ViewFinder.findRequiredView(source, R.id.back, "method 'back'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'back'");
     backView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.back();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.cancel, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
     cancelView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.cancel();
       }
     });
     // All ten digit keys route to the same num(View), which receives the tapped view.
-    view = ViewFinder.findRequiredView(source, R.id.textView1, "method 'num'");
+    view = Utils.findRequiredView(source, R.id.textView1, "method 'num'");
     num1View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.num(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.textView2, "method 'num'");
+    view = Utils.findRequiredView(source, R.id.textView2, "method 'num'");
     num2View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.num(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.textView3, "method 'num'");
+    view = Utils.findRequiredView(source, R.id.textView3, "method 'num'");
     num3View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.num(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.textView4, "method 'num'");
+    view = Utils.findRequiredView(source, R.id.textView4, "method 'num'");
     num4View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.num(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.textView5, "method 'num'");
+    view = Utils.findRequiredView(source, R.id.textView5, "method 'num'");
     num5View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.num(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.textView6, "method 'num'");
+    view = Utils.findRequiredView(source, R.id.textView6, "method 'num'");
     num6View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.num(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.textView7, "method 'num'");
+    view = Utils.findRequiredView(source, R.id.textView7, "method 'num'");
     num7View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.num(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.textView8, "method 'num'");
+    view = Utils.findRequiredView(source, R.id.textView8, "method 'num'");
     num8View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.num(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.textView9, "method 'num'");
+    view = Utils.findRequiredView(source, R.id.textView9, "method 'num'");
     num9View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.num(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.textView10, "method 'num'");
+    view = Utils.findRequiredView(source, R.id.textView10, "method 'num'");
     num10View = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.num(v);

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import binding.support.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds each holder field to its view by id; every view is required, so a layout without one of
@@ -24,16 +24,16 @@ public class WelbeNixGoodsAdapter$GoodsViewHolder_ViewBinding implements Unbinde
   public WelbeNixGoodsAdapter$GoodsViewHolder_ViewBinding(WelbeNixGoodsAdapter.GoodsViewHolder target, View source) {
     this.target = target;
 
-    target.goods_img = ViewFinder.findRequiredViewAsType(source, R.id.goods_img, "field 'goods_img'", SimpleDraweeView.class);
-    target.goods_name = ViewFinder.findRequiredViewAsType(source, R.id.goods_name, "field 'goods_name'", TextView.class);
-    target.goods_spec = ViewFinder.findRequiredViewAsType(source, R.id.goods_spec, "field 'goods_spec'", TextView.class);
-    target.goods_price = ViewFinder.findRequiredViewAsType(source, R.id.goods_price, "field 'goods_price'", TextView.class);
-    target.goods_num = ViewFinder.findRequiredViewAsType(source, R.id.goods_num, "field 'goods_num'", TextView.class);
-    target.action = ViewFinder.findRequiredViewAsType(source, R.id.action, "field 'action'", TextView.class);
+    target.goods_img = Utils.findRequiredViewAsType(source, R.id.goods_img, "field 'goods_img'", SimpleDraweeView.class);
+    target.goods_name = Utils.findRequiredViewAsType(source, R.id.goods_name, "field 'goods_name'", TextView.class);
+    target.goods_spec = Utils.findRequiredViewAsType(source, R.id.goods_spec, "field 'goods_spec'", TextView.class);
+    target.goods_price = Utils.findRequiredViewAsType(source, R.id.goods_price, "field 'goods_price'", TextView.class);
+    target.goods_num = Utils.findRequiredViewAsType(source, R.id.goods_num, "field 'goods_num'", TextView.class);
+    target.action = Utils.findRequiredViewAsType(source, R.id.action, "field 'action'", TextView.class);
     // Bound as a plain View because only its visibility is changed.
-    target.layout = ViewFinder.findRequiredView(source, R.id.layout, "field 'layout'");
-    target.code = ViewFinder.findRequiredViewAsType(source, R.id.code, "field 'code'", TextView.class);
-    target.id = ViewFinder.findRequiredViewAsType(source, R.id.id, "field 'id'", TextView.class);
+    target.layout = Utils.findRequiredView(source, R.id.layout, "field 'layout'");
+    target.code = Utils.findRequiredViewAsType(source, R.id.code, "field 'code'", TextView.class);
+    target.id = Utils.findRequiredViewAsType(source, R.id.id, "field 'id'", TextView.class);
   }
 
   @Override

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import ui.binding.DebouncedClickListener;
-import ui.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and click handlers; unbind clears them.
@@ -29,23 +29,23 @@ public class WelbeNixOrderListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.swipeRefreshLayout = ViewFinder.findViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.progress = ViewFinder.findView(source, R.id.progress, "field 'progress'");
-    target.tabs = ViewFinder.findViewAsType(source, R.id.tabs, "field 'tabs'", RecyclerView.class);
-    target.content = ViewFinder.findViewAsType(source, R.id.content, "field 'content'", RecyclerView.class);
-    view = ViewFinder.findView(source, R.id.close, "method 'close'");
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", RecyclerView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.close, "method 'close'");
     closeView = view;
     // Debounced listeners are used so rapid repeat taps do not run close or switchStore more than
     // once.
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.close();
       }
     });
-    view = ViewFinder.findView(source, R.id.switchstore, "method 'switchStore'");
+    view = Utils.findRequiredView(source, R.id.switchstore, "method 'switchStore'");
     switchStoreView = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.switchStore();

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import bind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's refresh layout, tab strip and content list by id.
@@ -23,9 +23,9 @@ public class WelbeNixOrderListFragment_ViewBinding implements Unbinder {
     public WelbeNixOrderListFragment_ViewBinding(WelbeNixOrderListFragment target, View source) {
         this.target = target;
 
-        target.swipeRefreshLayout = ViewFinder.findViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.tabs = ViewFinder.findViewAsType(source, R.id.tabs, "field 'tabs'", RecyclerView.class);
-        target.content = ViewFinder.findViewAsType(source, R.id.content, "field 'content'", RecyclerView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", RecyclerView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", RecyclerView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import bind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the product row's image and text fields by id, and nulls them on unbind.
@@ -23,11 +23,11 @@ public class WelbeNixOrderProductsAdapter$ProductVH_ViewBinding implements Unbin
     public WelbeNixOrderProductsAdapter$ProductVH_ViewBinding(WelbeNixOrderProductsAdapter.ProductVH target, View source) {
         this.target = target;
 
-        target.img = ViewFinder.findViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-        target.name = ViewFinder.findViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.spec = ViewFinder.findViewAsType(source, R.id.spec, "field 'spec'", TextView.class);
-        target.price = ViewFinder.findViewAsType(source, R.id.price, "field 'price'", TextView.class);
-        target.count = ViewFinder.findViewAsType(source, R.id.count, "field 'count'", TextView.class);
+        target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.spec = Utils.findRequiredViewAsType(source, R.id.spec, "field 'spec'", TextView.class);
+        target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+        target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
     }
 
     @Override

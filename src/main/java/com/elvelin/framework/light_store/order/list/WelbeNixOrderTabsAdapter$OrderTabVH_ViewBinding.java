@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import bind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the tab's name, badge and indicator. The indicator is found as a plain View without a type
@@ -23,9 +23,9 @@ public class WelbeNixOrderTabsAdapter$OrderTabVH_ViewBinding implements Unbinder
     public WelbeNixOrderTabsAdapter$OrderTabVH_ViewBinding(WelbeNixOrderTabsAdapter.OrderTabVH target, View source) {
         this.target = target;
 
-        target.name = ViewFinder.findViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.num = ViewFinder.findViewAsType(source, R.id.num, "field 'num'", TextView.class);
-        target.indicator = ViewFinder.findView(source, R.id.indicator, "field 'indicator'");
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.num = Utils.findRequiredViewAsType(source, R.id.num, "field 'num'", TextView.class);
+        target.indicator = Utils.findRequiredView(source, R.id.indicator, "field 'indicator'");
     }
 
     @Override

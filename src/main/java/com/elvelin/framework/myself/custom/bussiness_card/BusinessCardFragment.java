@@ -45,8 +45,8 @@ import h.a.a.t0.viewmodel.CommonFlags;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.a;
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.Serializable;
 
@@ -190,12 +190,12 @@ public class BusinessCardFragment extends BaseMvpFragment implements BusinessCar
         swipeRefreshLayout.setLastUpdateTimeRelateObject(this);
         swipeRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
-                return a.a(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // refreshComplete is called right after initData returns, so the pull header
                 // closes before an asynchronous load may finish.
                 initData(); // refresh data here

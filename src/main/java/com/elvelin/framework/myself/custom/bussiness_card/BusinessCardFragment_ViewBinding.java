@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import f.c.b_2;
-import f.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -44,73 +44,73 @@ public class BusinessCardFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.swipeRefreshLayout = c_2.d(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", PtrClassicFrameLayout.class);
-    target.sv = c_2.d(source, R.id.sv, "field 'sv'", ScrollView.class);
-    target.img = c_2.d(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", PtrClassicFrameLayout.class);
+    target.sv = Utils.findRequiredViewAsType(source, R.id.sv, "field 'sv'", ScrollView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
     // edit is bound both as a field and as a click target, so its View is kept for unbinding.
-    view = c_2.c(source, R.id.edit, "field 'edit' and method 'edit'");
+    view = Utils.findRequiredView(source, R.id.edit, "field 'edit' and method 'edit'");
     target.edit = view;
     editView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.edit();
       }
     });
-    target.view = c_2.d(source, R.id.view, "field 'view'", TextView.class);
-    target.good = c_2.d(source, R.id.good, "field 'good'", TextView.class);
-    target.name = c_2.d(source, R.id.name, "field 'name'", TextView.class);
-    target.job = c_2.d(source, R.id.job, "field 'job'", TextView.class);
-    target.layout2 = c_2.d(source, R.id.layout2, "field 'layout2'", ViewGroup.class);
-    target.services = c_2.d(source, R.id.services, "field 'services'", GridView.class);
-    target.shopName = c_2.d(source, R.id.shopName, "field 'shopName'", TextView.class);
-    target.shopname = c_2.d(source, R.id.shopname, "field 'shopname'", TextView.class);
-    target.tel = c_2.d(source, R.id.tel, "field 'tel'", TextView.class);
-    target.manager = c_2.d(source, R.id.manager, "field 'manager'", TextView.class);
-    target.address = c_2.d(source, R.id.address, "field 'address'", TextView.class);
-    view = c_2.c(source, R.id.share, "field 'share' and method 'share'");
+    target.view = Utils.findRequiredViewAsType(source, R.id.view, "field 'view'", TextView.class);
+    target.good = Utils.findRequiredViewAsType(source, R.id.good, "field 'good'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.job = Utils.findRequiredViewAsType(source, R.id.job, "field 'job'", TextView.class);
+    target.layout2 = Utils.findRequiredViewAsType(source, R.id.layout2, "field 'layout2'", ViewGroup.class);
+    target.services = Utils.findRequiredViewAsType(source, R.id.services, "field 'services'", GridView.class);
+    target.shopName = Utils.findRequiredViewAsType(source, R.id.shopName, "field 'shopName'", TextView.class);
+    target.shopname = Utils.findRequiredViewAsType(source, R.id.shopname, "field 'shopname'", TextView.class);
+    target.tel = Utils.findRequiredViewAsType(source, R.id.tel, "field 'tel'", TextView.class);
+    target.manager = Utils.findRequiredViewAsType(source, R.id.manager, "field 'manager'", TextView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.share, "field 'share' and method 'share'");
     // share's listener goes on the looked-up view, while the field gets the same id cast to
     // ImageView.
-    target.share = c_2.a(view, R.id.share, "field 'share'", ImageView.class);
+    target.share = Utils.castView(view, R.id.share, "field 'share'", ImageView.class);
     shareView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.share();
       }
     });
-    target.temp = c_2.d(source, R.id.temp, "field 'temp'", ViewGroup.class);
+    target.temp = Utils.findRequiredViewAsType(source, R.id.temp, "field 'temp'", ViewGroup.class);
     // These views have handlers only and no fragment field; they are tracked solely so unbind can
     // detach the listeners.
-    view = c_2.c(source, R.id.btn_edit, "method 'btn_edit'");
+    view = Utils.findRequiredView(source, R.id.btn_edit, "method 'btn_edit'");
     btnEditView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.btn_edit();
       }
     });
-    view = c_2.c(source, R.id.btn_preview, "method 'btn_preview'");
+    view = Utils.findRequiredView(source, R.id.btn_preview, "method 'btn_preview'");
     btnPreviewView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.btn_preview();
       }
     });
-    view = c_2.c(source, R.id.debug, "method 'debug'");
+    view = Utils.findRequiredView(source, R.id.debug, "method 'debug'");
     debugView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.debug();
       }
     });
-    view = c_2.c(source, R.id.close, "method 'onFinish'");
+    view = Utils.findRequiredView(source, R.id.close, "method 'onFinish'");
     closeView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onFinish();
       }
     });

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import views.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each view of a GoodsViewHolder and assigns it to its field. unbind clears those fields
@@ -24,11 +24,11 @@ public class DeliveryGoodsAdapter$GoodsViewHolder_ViewBinding implements Unbinde
     public DeliveryGoodsAdapter$GoodsViewHolder_ViewBinding(DeliveryGoodsAdapter.GoodsViewHolder target, View source) {
         this.target = target;
 
-        target.goods_img = ViewFinder.findRequiredViewAsType(source, R.id.goods_img, "field 'goods_img'", SimpleDraweeView.class);
-        target.goods_name = ViewFinder.findRequiredViewAsType(source, R.id.goods_name, "field 'goods_name'", TextView.class);
+        target.goods_img = Utils.findRequiredViewAsType(source, R.id.goods_img, "field 'goods_img'", SimpleDraweeView.class);
+        target.goods_name = Utils.findRequiredViewAsType(source, R.id.goods_name, "field 'goods_name'", TextView.class);
         // info is looked up with an id from butterknife.R, while the other fields use the app's R.
-        target.info = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
-        target.action = ViewFinder.findRequiredViewAsType(source, R.id.action, "field 'action'", TextView.class);
+        target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
+        target.action = Utils.findRequiredViewAsType(source, R.id.action, "field 'action'", TextView.class);
     }
 
     @CallSuper

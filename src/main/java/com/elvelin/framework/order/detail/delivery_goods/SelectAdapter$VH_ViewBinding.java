@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import com.selberix.rms.R;
 
-import views.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds tv and then delegates the check view to the parent binding.
@@ -21,7 +21,7 @@ public class SelectAdapter$VH_ViewBinding extends SuperSelectAdapter$VH_ViewBind
 
         this.target = target;
 
-        target.tv = ViewFinder.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
+        target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import views.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the shared check view. Subclass bindings call this first and clear it last.
@@ -22,7 +22,7 @@ public class SuperSelectAdapter$VH_ViewBinding implements Unbinder {
     public SuperSelectAdapter$VH_ViewBinding(SuperSelectAdapter.VH target, View source) {
         this.target = target;
 
-        target.check = ViewFinder.findRequiredViewAsType(source, R.id.check, "field 'check'", ImageView.class);
+        target.check = Utils.findRequiredViewAsType(source, R.id.check, "field 'check'", ImageView.class);
     }
 
     @CallSuper

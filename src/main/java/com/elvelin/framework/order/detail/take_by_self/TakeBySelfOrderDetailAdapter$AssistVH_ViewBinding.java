@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import support.views.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds AssistVH's fields to views in the row layout. findViewAsType fails if an id is missing or
@@ -25,12 +25,12 @@ public class TakeBySelfOrderDetailAdapter$AssistVH_ViewBinding implements Unbind
   public TakeBySelfOrderDetailAdapter$AssistVH_ViewBinding(TakeBySelfOrderDetailAdapter.AssistVH target, View source) {
     this.target = target;
 
-    target.portrait = ViewFinder.findViewAsType(source, R.id.portrait, "field 'portrait'", SimpleDraweeView.class);
-    target.name = ViewFinder.findViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.img = ViewFinder.findViewAsType(source, R.id.img, "field 'img'", ImageView.class);
-    target.type = ViewFinder.findViewAsType(source, R.id.type, "field 'type'", TextView.class);
+    target.portrait = Utils.findRequiredViewAsType(source, R.id.portrait, "field 'portrait'", SimpleDraweeView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+    target.type = Utils.findRequiredViewAsType(source, R.id.type, "field 'type'", TextView.class);
     // The info id comes from butterknife.R, not the app's R, so the layout must use that id.
-    target.info = ViewFinder.findViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import support.views.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds ProductHolder's fields. Every id must exist in the product row layout with a matching view
@@ -24,13 +24,13 @@ public class TakeBySelfOrderDetailAdapter$ProductHolder_ViewBinding implements U
   public TakeBySelfOrderDetailAdapter$ProductHolder_ViewBinding(TakeBySelfOrderDetailAdapter.ProductHolder target, View source) {
     this.target = target;
 
-    target.img = ViewFinder.findViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
-    target.name = ViewFinder.findViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     // Uses butterknife.R.id.info like the other holders, not the app's R.
-    target.info = ViewFinder.findViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
-    target.price = ViewFinder.findViewAsType(source, R.id.price, "field 'price'", TextView.class);
-    target.price2 = ViewFinder.findViewAsType(source, R.id.price2, "field 'price2'", TextView.class);
-    target.count = ViewFinder.findViewAsType(source, R.id.count, "field 'count'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
+    target.price = Utils.findRequiredViewAsType(source, R.id.price, "field 'price'", TextView.class);
+    target.price2 = Utils.findRequiredViewAsType(source, R.id.price2, "field 'price2'", TextView.class);
+    target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.selberix.rms.R;
 
-import support.views.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds TwoValueHolder's two text views. This is used for both the two-value and pay-amount
@@ -24,8 +24,8 @@ public class TakeBySelfOrderDetailAdapter$TwoValueHolder_ViewBinding implements 
       View source) {
     this.target = target;
 
-    target.value1 = ViewFinder.findViewAsType(source, R.id.value1, "field 'value1'", TextView.class);
-    target.value2 = ViewFinder.findViewAsType(source, R.id.value2, "field 'value2'", TextView.class);
+    target.value1 = Utils.findRequiredViewAsType(source, R.id.value1, "field 'value1'", TextView.class);
+    target.value2 = Utils.findRequiredViewAsType(source, R.id.value2, "field 'value2'", TextView.class);
   }
 
   @Override

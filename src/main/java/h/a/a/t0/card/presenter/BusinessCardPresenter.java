@@ -1,6 +1,7 @@
 package h.a.a.t0.card.presenter;
 
-import com.elvelin.framework.myself.custom.bussiness_card.BusinessCardContract;
+import com.elvelin.framework.myself.custom.bussiness_card.BusinessCardContract$Presenter;
+import com.elvelin.framework.myself.custom.bussiness_card.BusinessCardContract$View;
 import com.elvelin.framework.myself.custom.bussiness_card.BussinessCard;
 import com.elvelin.framework.repository.bean.request.GetBussinessCardReq;
 import com.elvelin.framework.repository.bean.request.GetShareInfoReq;
@@ -10,12 +11,12 @@ import com.elvelin.framework.repository.bean.response.GetShareInfoRes;
 import app.base.ViewCallback;
 import app.repository.delegate.CompositeDataSource;
 
-public class BusinessCardPresenter implements BusinessCardContract.Presenter {
+public class BusinessCardPresenter implements BusinessCardContract$Presenter {
 	
-	public BusinessCardContract.View view;
+	public BusinessCardContract$View view;
 	public CompositeDataSource repository;
 	
-	public BusinessCardPresenter(BusinessCardContract.View view, CompositeDataSource repository) {
+	public BusinessCardPresenter(BusinessCardContract$View view, CompositeDataSource repository) {
 		this.view = view;
 		// The view gets its presenter reference before the repository is assigned, so it must not
 		// request data during setPresenter.
@@ -48,9 +49,9 @@ public class BusinessCardPresenter implements BusinessCardContract.Presenter {
 	/**
 	 * Turns a share-info response into either the share data or a message on the view.
 	 */
-	public static class ShareInfoCallback extends ViewCallback<GetShareInfoRes, BusinessCardContract.View> {
+	public static class ShareInfoCallback extends ViewCallback<GetShareInfoRes, BusinessCardContract$View> {
 
-		public ShareInfoCallback(BusinessCardContract.View view, int loadingType) {
+		public ShareInfoCallback(BusinessCardContract$View view, int loadingType) {
 			super(view, loadingType);
 		}
 
@@ -65,9 +66,9 @@ public class BusinessCardPresenter implements BusinessCardContract.Presenter {
 		}
 	}
 	
-	public static class BusinessCardCallback extends ViewCallback<GetBussinessCardRes, BusinessCardContract.View> {
+	public static class BusinessCardCallback extends ViewCallback<GetBussinessCardRes, BusinessCardContract$View> {
 		
-		public BusinessCardCallback(BusinessCardContract.View view, int loadingType) {
+		public BusinessCardCallback(BusinessCardContract$View view, int loadingType) {
 			super(view, loadingType);
 		}
 		

@@ -10,8 +10,8 @@ import androidx.annotation.UiThread;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import binder.support.DebouncedClickListener;
-import binder.support.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and wires the close click through a debounced listener.
@@ -28,12 +28,12 @@ public class ClientAccountBalanceActivity_ViewBinding implements Unbinder {
         View view;
         // Each lookup fails loudly if the layout has no view with that id, so a layout change
         // shows up at bind time.
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.progress = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.progress, "field 'progress'");
-        target.lv = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.lv, "field 'lv'", ExpandableListView.class);
-        view = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.close, "method 'close'");
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.progress = Utils.findRequiredView(source, com.selberix.rms.R.id.progress, "field 'progress'");
+        target.lv = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.lv, "field 'lv'", ExpandableListView.class);
+        view = Utils.findRequiredView(source, com.selberix.rms.R.id.close, "method 'close'");
         closeView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.close();

@@ -11,8 +11,8 @@ import androidx.annotation.UiThread;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import binder.support.DebouncedClickListener;
-import binder.support.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the serial-number screen's views and routes close, scan and confirm clicks through
@@ -30,35 +30,35 @@ public class InfoByQueryingSerialNoActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.progress = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.progress, "field 'progress'");
-        target.input = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.input, "field 'input'", EditText.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.progress = Utils.findRequiredView(source, com.selberix.rms.R.id.progress, "field 'progress'");
+        target.input = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.input, "field 'input'", EditText.class);
         // The confirm view is stored both as a target field and as the click source, so unbind
         // clears it in both places.
-        view = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.confirm, "field 'confirm' and method 'confirm'");
+        view = Utils.findRequiredView(source, com.selberix.rms.R.id.confirm, "field 'confirm' and method 'confirm'");
         target.confirm = view;
         confirmView = view;
         // The debounced listener limits rapid repeat taps, which would otherwise start duplicate
         // queries.
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.confirm(clicked);
             }
         });
-        target.lv = ViewFinder.findRequiredViewAsType(source, com.selberix.rms.R.id.lv, "field 'lv'", ExpandableListView.class);
-        view = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.close, "method 'close'");
+        target.lv = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.lv, "field 'lv'", ExpandableListView.class);
+        view = Utils.findRequiredView(source, com.selberix.rms.R.id.close, "method 'close'");
         closeView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.close();
             }
         });
         // The scan button has no field on the activity; only its click is bound.
-        view = ViewFinder.findRequiredView(source, com.selberix.rms.R.id.code, "method 'code'");
+        view = Utils.findRequiredView(source, com.selberix.rms.R.id.code, "method 'code'");
         codeView = view;
-        view.setOnClickListener(new DebouncedClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.code(clicked);

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import viewbinding.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds ViewHolder fields to views in the row; each lookup throws if the view is missing or of the
@@ -26,19 +26,19 @@ public class PayoffOrderListAdpater$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.action_layout = ViewFinder.findRequiredView(source, R.id.action_layout, "field 'action_layout'");
-    target.img = ViewFinder.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
+    target.action_layout = Utils.findRequiredView(source, R.id.action_layout, "field 'action_layout'");
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", SimpleDraweeView.class);
     // These three ids come from the butterknife resource class, not the app's, so the row layout
     // must use those ids.
-    target.time = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.time, "field 'time'", TextView.class);
-    target.state = ViewFinder.findRequiredViewAsType(source, R.id.state, "field 'state'", TextView.class);
-    target.action1 = ViewFinder.findRequiredViewAsType(source, R.id.action1, "field 'action1'", TextView.class);
-    target.action0 = ViewFinder.findRequiredViewAsType(source, R.id.action0, "field 'action0'", TextView.class);
-    target.action = ViewFinder.findRequiredViewAsType(source, R.id.action, "field 'action'", TextView.class);
-    target.order_no = ViewFinder.findRequiredViewAsType(source, R.id.order_no, "field 'order_no'", TextView.class);
-    target.title = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", TextView.class);
-    target.info = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
-    target.lv = ViewFinder.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
+    target.time = Utils.findRequiredViewAsType(source, butterknife.R.id.time, "field 'time'", TextView.class);
+    target.state = Utils.findRequiredViewAsType(source, R.id.state, "field 'state'", TextView.class);
+    target.action1 = Utils.findRequiredViewAsType(source, R.id.action1, "field 'action1'", TextView.class);
+    target.action0 = Utils.findRequiredViewAsType(source, R.id.action0, "field 'action0'", TextView.class);
+    target.action = Utils.findRequiredViewAsType(source, R.id.action, "field 'action'", TextView.class);
+    target.order_no = Utils.findRequiredViewAsType(source, R.id.order_no, "field 'order_no'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'title'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, butterknife.R.id.info, "field 'info'", TextView.class);
+    target.lv = Utils.findRequiredViewAsType(source, R.id.lv, "field 'lv'", ListView.class);
   }
 
   @Override

@@ -26,8 +26,8 @@ import com.selberix.rms.R;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ptr.support.PtrContentChecker;
-import ptr.support.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import app.repository.RepositoryProvider;
 import presenter.payofflist.PayoffOrderListPresenter;
@@ -83,12 +83,12 @@ public class PayoffOrderListFragment extends BaseMvpFragment implements PayOffOr
         swipeRefreshLayout.setPtrHandler(new PtrHandler() {
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContent(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 reload(PayoffOrderListFragment.this);
                 // Completes the pull gesture at once; the reload itself finishes asynchronously
                 // through the presenter.

@@ -34,8 +34,8 @@ import app.util.SoapClient;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ptr.core.PtrContentChecker;
-import ptr.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,12 +130,12 @@ public class CustomerManagerTransactionMoneyFragment extends BaseFragment implem
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame ptrFrame, View content, View header) {
-                return PtrContentChecker.canDoRefresh(ptrFrame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame ptrFrame) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrame) {
                 loadListData(1);
             }
         });

@@ -43,7 +43,7 @@ import com.elvelin.framework.widget.FixedListView;
 import com.nineoldandroids.animation.Animator;
 import com.selberix.rms.R;
 
-import support.anim.core.PropertyAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;
@@ -1214,7 +1214,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 		// Slides the floating image up by 135 dp; multiplying by screen density turns that into
 		// pixels, so at density 3.0 it moves -405 px. hideFHBDialog animates the same distance
 		// back to 0, so both values must change together.
-		PropertyAnimator animator = PropertyAnimator.ofFloat(fhb, "translationY", 0, -135 * AppUtil.getScreenDensity());
+		ObjectAnimator animator = ObjectAnimator.ofFloat(fhb, "translationY", 0, -135 * AppUtil.getScreenDensity());
 		animator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -1251,7 +1251,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 			return;
 		}
 		fhb.setTag(true);
-		PropertyAnimator animator = PropertyAnimator.ofFloat(fhb, "translationY", -135 * AppUtil.getScreenDensity(), 0);
+		ObjectAnimator animator = ObjectAnimator.ofFloat(fhb, "translationY", -135 * AppUtil.getScreenDensity(), 0);
 		animator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
