@@ -62,7 +62,7 @@ public class CustomerDataMapper {
             json.put("seller_id", sellerId);
             json.put("customerid", customerId);
 
-            AsyncHttpUtils.getInstance().sendRequest(json.toString(),
+            AsyncHttpUtils.getInstance().post2(json.toString(),
                     "StatisticsSever", // 客户统计
                     ApiConstants.STATISTICS_SERVER_URL, // 查看客户相关接口存放的网址
                     new AsyncHttpUtils.OnResponseListener() {

@@ -257,7 +257,7 @@ public class RechargeRecordAdapter extends RecyclerView.Adapter<RechargeRecordAd
             object.put("pay_orderid", zpay_orderid);
             object.put("seller_id", user.getSeller_id());
             String params = object.toString();
-            AsyncHttpUtils.getInstance().post(params, ApiConstants.ORDER_ENDPOINT, ApiConstants.ORDER_BASE_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(params, ApiConstants.ORDER_ENDPOINT, ApiConstants.ORDER_BASE_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     try {

@@ -47,7 +47,7 @@ public class BountyViewModel extends AndroidViewModel {
      */
     public void requestShanhs(final ShanhsReq req){
         String content = JsonUtils.toJson(req);
-        AsyncHttpUtils.get().post2(content, "RetailMainService", ApiConstants.SERVICE_URL, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(content, "RetailMainService", ApiConstants.SERVICE_URL, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int i, String response, Throwable throwable) {
                 // On a failed or unparsable response, result may be null and null is still posted.
@@ -64,7 +64,7 @@ public class BountyViewModel extends AndroidViewModel {
     // 订单列表
     public void requestOrderList(ShopSaleOrderReq req){
         String content = JsonUtils.toJson(req);
-        AsyncHttpUtils.get().post2(content, "RetailMainService", ApiConstants.SERVICE_URL, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(content, "RetailMainService", ApiConstants.SERVICE_URL, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int i, String response, Throwable throwable) {
                 OrderListResponse result = JsonUtils.fromJson(response, OrderListResponse.class);

@@ -135,7 +135,7 @@ public class BannerAdapter extends PagerAdapter {
             json.addProperty("seller_id", user.getSeller_id());
             json.addProperty("aticle_id", id);
 
-            AsyncHttpUtils.getInstance().sendRequest(json.toString(), ApiConstants.ARTICLE_ACTION, ApiConstants.SERVER_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(json.toString(), ApiConstants.ARTICLE_ACTION, ApiConstants.SERVER_URL, new AsyncHttpUtils.OnResponseListener() {
 
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {

@@ -44,7 +44,7 @@ public class OrderDetailViewModel extends ResultViewModel {
 
         // Reloads the current order whenever a true refresh event is posted; null or false events
         // are ignored.
-        this.orderDetail.addSource(AppEvents.refreshEvents.register(this), new Observer<Boolean>() {
+        this.orderDetail.addSource(AppEvents.RefreshEvents.register(this), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 if (aBoolean == null || !aBoolean) {
@@ -114,7 +114,7 @@ public class OrderDetailViewModel extends ResultViewModel {
                 } else {
                     // Success triggers a refresh event, which reloads this order and also any
                     // other registered listener.
-                    AppEvents.refreshEvents.post(true);
+                    AppEvents.RefreshEvents.post(true);
                 }
             }
         });
@@ -152,7 +152,7 @@ public class OrderDetailViewModel extends ResultViewModel {
                 } else if (!res.isSuccess()) {
                     postResult(UiState.createWithString(res.Message));
                 } else {
-                    AppEvents.refreshEvents.post(true);
+                    AppEvents.RefreshEvents.post(true);
 
                     // After a delete, a default result is posted as well, unlike after a cancel.
                     postResult(UiState.createDefault());
@@ -165,7 +165,7 @@ public class OrderDetailViewModel extends ResultViewModel {
     public void onCleared() {
         // Unregistering keeps the shared event source from holding this view model after it is
         // cleared.
-        AppEvents.refreshEvents.unregister(this);
+        AppEvents.RefreshEvents.unregister(this);
         super.onCleared();
     }
 

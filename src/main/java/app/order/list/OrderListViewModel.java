@@ -90,7 +90,7 @@ public class OrderListViewModel extends ResultViewModel {
             }
         });
 
-        orders.addSource(AppEvents.refreshEvents.register(this), new Observer<Boolean>() {
+        orders.addSource(AppEvents.RefreshEvents.register(this), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 if (aBoolean == null || !aBoolean) {
@@ -150,7 +150,7 @@ public class OrderListViewModel extends ResultViewModel {
                 } else if (!res.isSuccess()) {
                     postResult(UiState.createWithString(res.Message));
                 } else {
-                    AppEvents.refreshEvents.post(true);
+                    AppEvents.RefreshEvents.post(true);
                 }
             }
         });
@@ -162,7 +162,7 @@ public class OrderListViewModel extends ResultViewModel {
 
     @Override
     public void onCleared() {
-        AppEvents.refreshEvents.unregister(this);
+        AppEvents.RefreshEvents.unregister(this);
         super.onCleared();
     }
 
@@ -328,7 +328,7 @@ public class OrderListViewModel extends ResultViewModel {
                 } else if (!res.isSuccess()) {
                     postResult(UiState.createWithString(res.Message));
                 } else {
-                    AppEvents.refreshEvents.post(true);
+                    AppEvents.RefreshEvents.post(true);
                 }
             }
         });

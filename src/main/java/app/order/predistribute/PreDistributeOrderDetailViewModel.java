@@ -39,7 +39,7 @@ public class PreDistributeOrderDetailViewModel extends ResultViewModel {
 
 		user = ((MaisidiApplication) application).getGlobalData().getUser().getValue();
 		// A true refresh event reloads the order currently shown, if there is one.
-		detail.addSource(AppEvents.RefreshEvents.observe(this), new Observer<Boolean>() {
+		detail.addSource(AppEvents.RefreshEvents.register(this), new Observer<Boolean>() {
 			@Override
 			public void onChanged(@Nullable Boolean loading) {
 				if (loading != null && loading) {
@@ -126,7 +126,7 @@ public class PreDistributeOrderDetailViewModel extends ResultViewModel {
 	@Override
 	public void onCleared() {
 		// Detaches the observer keyed on this view model before clearing.
-		AppEvents.RefreshEvents.removeObserver(this);
+		AppEvents.RefreshEvents.unregister(this);
 		super.onCleared();
 	}
 }

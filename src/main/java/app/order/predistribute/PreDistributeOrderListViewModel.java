@@ -60,7 +60,7 @@ public class PreDistributeOrderListViewModel extends ResultViewModel {
 				reloadFirstPage();
 			}
 		});
-		orders.addSource(AppEvents.RefreshEvents.observe(this), new Observer<Boolean>() {
+		orders.addSource(AppEvents.RefreshEvents.register(this), new Observer<Boolean>() {
 			@Override
 			public void onChanged(@Nullable Boolean loading) {
 				if (loading != null && loading) {
@@ -178,7 +178,7 @@ public class PreDistributeOrderListViewModel extends ResultViewModel {
 
 	@Override
 	public void onCleared() {
-		AppEvents.RefreshEvents.removeObserver(this);
+		AppEvents.RefreshEvents.unregister(this);
 		super.onCleared();
 	}
 }

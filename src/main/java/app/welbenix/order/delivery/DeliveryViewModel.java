@@ -228,7 +228,7 @@ public class DeliveryViewModel extends ResultViewModel {
                     if (response.Data != null && response.Data.is_repeat) {
                         ToastUtils.showIconToast(getApplication(), false, response.Message);
                     } else {
-                        AppEvents.refreshEvents.post(true);
+                        AppEvents.RefreshEvents.post(true);
                         postResult(UiState.createEmpty());
                     }
                 }

@@ -54,7 +54,7 @@ public class OrderDetailViewModel extends ResultViewModel {
         repo = WelbeNixRepoProvider.getRepo();
         message.setValue(null);
         //观察订单状态变化
-        order.addSource(AppEvents.refreshEvents.observe(this), new Observer<Boolean>() {
+        order.addSource(AppEvents.RefreshEvents.register(this), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 if (aBoolean != null && aBoolean) {
@@ -134,7 +134,7 @@ public class OrderDetailViewModel extends ResultViewModel {
 
     @Override
     public void onCleared() {
-        AppEvents.refreshEvents.unobserve(this);//移除观察
+        AppEvents.RefreshEvents.unregister(this);//移除观察
         super.onCleared();
     }
 
@@ -157,7 +157,7 @@ public class OrderDetailViewModel extends ResultViewModel {
                         return;
                     }
 
-                    AppEvents.refreshEvents.post(true);
+                    AppEvents.RefreshEvents.post(true);
                 }
             }
         });

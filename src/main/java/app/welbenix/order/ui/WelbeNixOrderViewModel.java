@@ -89,7 +89,7 @@ public class WelbeNixOrderViewModel extends ResultViewModel {
                 });
 
                 //如果刷新事件被发布
-                orders.addSource(AppEvents.RefreshEvents.observe(this), new Observer<Boolean>() {
+                orders.addSource(AppEvents.RefreshEvents.register(this), new Observer<Boolean>() {
                     @Override
                     public void onChanged(@Nullable Boolean aBoolean) {
                         if (aBoolean != null && aBoolean) {
@@ -291,7 +291,7 @@ public class WelbeNixOrderViewModel extends ResultViewModel {
     @Override
     public void onCleared() {
         // Detaches from the shared refresh events so a cleared view model does not receive them.
-        AppEvents.RefreshEvents.remove(this);
+        AppEvents.RefreshEvents.unregister(this);
         super.onCleared();
     }
 

@@ -88,7 +88,7 @@ public class AchievementMutiFragment extends BaseFragment {
             json.put("type", UserEntity.isSeller(sellerInfo.sellerType)?1:2);
 
             notifyLoading(true);
-            AsyncHttpUtils.getInstance().postRequest(json.toString(), "RetailMainService", ApiConstants.SERVER_URL, new AsyncHttpUtils.OnResponseListener(){
+            AsyncHttpUtils.getInstance().post2(json.toString(), "RetailMainService", ApiConstants.SERVER_URL, new AsyncHttpUtils.OnResponseListener(){
                 @Override
                 public void onResponse(int code, String response, Throwable error) {
                     // Loading ends on every response, including failures. Those still apply an

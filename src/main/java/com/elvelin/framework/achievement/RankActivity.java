@@ -168,7 +168,7 @@ public class RankActivity extends SuperActivity {
             param.put("only", onlyCurrentShop ? 1 : 0);
 
             swipeRefreshLayout.setRefreshing(true);
-            AsyncHttpUtils.getInstance().sendRequest(param.toString(), "RetailMainService", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(param.toString(), "RetailMainService", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     // The spinner is cleared on any response, including failures. A failed or
@@ -203,7 +203,7 @@ public class RankActivity extends SuperActivity {
             param.put("end", endDate);
 
             swipeRefreshLayout.setRefreshing(true);
-            AsyncHttpUtils.getInstance().sendRequest(param.toString(), "RetailMainService", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(param.toString(), "RetailMainService", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -278,7 +278,7 @@ public class RankActivity extends SuperActivity {
             JSONObject param = new JSONObject();
             param.put("RetailAction", "get_plan_type");
             param.put("dxm_seller", userEntity.seller_id);
-            AsyncHttpUtils.getInstance().sendRequest(param.toString(), "RetailMainService", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(param.toString(), "RetailMainService", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     RankTypeRes res = JsonUtils.fromJson(content, RankTypeRes.class);

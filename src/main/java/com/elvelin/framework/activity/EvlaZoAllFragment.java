@@ -148,7 +148,7 @@ public class EvlaZoAllFragment extends BaseFragment implements SwipeRefreshLayou
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return j.a.a.a.a.a.a(frame, content, header);
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override

@@ -175,7 +175,7 @@ public class EvlaZoSingleFragment extends BaseFragment
 		refreshLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-				return j.a.a.a.a.a.a(frame, content, header);
+				return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override

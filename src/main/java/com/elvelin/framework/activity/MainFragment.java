@@ -196,7 +196,7 @@ public class MainFragment extends BaseFragment implements
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 					View header) {
-				return j.a.a.a.a.a.a(frame, content, header);
+				return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
@@ -455,7 +455,7 @@ public class MainFragment extends BaseFragment implements
 					// response is an error or cannot be parsed.
 					refreshLayout.refreshComplete();
 					
-					MainPageResponse r = JsonUtils.parse(data, MainPageResponse.class);
+					MainPageResponse r = JsonUtils.fromJson(data, MainPageResponse.class);
 					// Only code "0000" counts as success. On any other result the existing banner
 					// views are left as they are.
 					if(r == null || TextUtils.isEmpty(r.Code) || !r.Code.equals("0000")) {
@@ -588,7 +588,7 @@ public class MainFragment extends BaseFragment implements
 				}
 
 				public final void handleResponse(String data) throws Exception {
-					WorthBuyResponse r = JsonUtils.parse(data, WorthBuyResponse.class);
+					WorthBuyResponse r = JsonUtils.fromJson(data, WorthBuyResponse.class);
 					if(r == null || TextUtils.isEmpty(r.Code) || !r.Code.equals("0000")) {
 						if(r != null && TextUtils.isEmpty(r.Message)) {
 						}
@@ -684,7 +684,7 @@ public class MainFragment extends BaseFragment implements
 				}
 
 				public final void handleResponse(String data) throws Exception {
-					SydaLioResponse r = JsonUtils.parse(data, SydaLioResponse.class);
+					SydaLioResponse r = JsonUtils.fromJson(data, SydaLioResponse.class);
 					if(r == null || TextUtils.isEmpty(r.Code) || !r.Code.equals("0000")) {
 						if(r != null && TextUtils.isEmpty(r.Message)) {
 						}
@@ -818,7 +818,7 @@ public class MainFragment extends BaseFragment implements
 					canLoadMore = true;
 					loading = false;
 					
-					GuessLikeResponse r = JsonUtils.parse(data, GuessLikeResponse.class);
+					GuessLikeResponse r = JsonUtils.fromJson(data, GuessLikeResponse.class);
 					if(r == null || TextUtils.isEmpty(r.Code) || !r.Code.equals("0000")) {
 						if(r != null && TextUtils.isEmpty(r.Message)) {
 						}

@@ -418,7 +418,7 @@ public class MainFragmentV3 extends BaseFragment implements
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
                                              View header) {
-                return j.a.a.a.a.a.a(frame, content, header);
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override

@@ -192,12 +192,12 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 
     private PtrHandler ptrHandler = new PtrHandler() {
         @Override
-        public boolean checkCanDoRefresh(j.a.a.a.a.b_2 frame, View content, View header) {
-            return j.a.a.a.a.a.a(frame, content, header);
+        public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
+            return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
 
         @Override
-        public void onRefreshBegin(j.a.a.a.a.b_2 frame) {
+        public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
             initData();
             loadRedCount();
             new ShopDetailsTask().execute();
@@ -775,7 +775,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
             localJSONObject.put("user_type", "0");
 
             String PostJsonObj = localJSONObject.toString();
-            AsyncHttpUtils.getInstance().post(PostJsonObj, ApiConstants.ACTIVITY_API_URL, ApiConstants.ACTIVITY_API_KEY, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(PostJsonObj, ApiConstants.ACTIVITY_API_URL, ApiConstants.ACTIVITY_API_KEY, new AsyncHttpUtils.OnResponseListener() {
                 public final void showRedCount(String result) {
                     MyselfFragment.this.hideProgressDialog();
                     if (result != null) {

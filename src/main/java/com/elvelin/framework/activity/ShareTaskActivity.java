@@ -254,7 +254,7 @@ public class ShareTaskActivity extends SuperActivity implements View.OnClickList
                         return;
                     }
 
-                    List<ShareEntiy> listPyqTask = (List<ShareEntiy>) JsonUtils.fromJsonType(taskListJson, new TypeToken<List<ShareEntiy>>() {
+                    List<ShareEntiy> listPyqTask = (List<ShareEntiy>) JsonUtils.fromJson(taskListJson, new TypeToken<List<ShareEntiy>>() {
                     }.getType());
 
                     // A null or empty parse result shows the empty view instead of the list.

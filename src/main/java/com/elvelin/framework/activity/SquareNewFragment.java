@@ -184,7 +184,7 @@ public class SquareNewFragment extends BaseFragment {
                 private void handleHotGoodsResponse(String content) throws Exception {
                     loading = true;
                     requesting = false;
-                    HotGoodsResponse response = JsonUtils.parse(content, HotGoodsResponse.class);
+                    HotGoodsResponse response = JsonUtils.fromJson(content, HotGoodsResponse.class);
                     if (response == null || TextUtils.isEmpty(response.Code) || !response.Code.equals("0000")) {
                         if (response != null && TextUtils.isEmpty(response.Message)) {
                         }
@@ -286,7 +286,7 @@ public class SquareNewFragment extends BaseFragment {
                     // Pull-to-refresh ends on any square-top reply, whether it succeeded or
                     // failed. The hot-goods request does not affect it.
                     refreshLayout.refreshComplete();
-                    SquareResponse response = JsonUtils.parse(content, SquareResponse.class);
+                    SquareResponse response = JsonUtils.fromJson(content, SquareResponse.class);
                     if (response == null || TextUtils.isEmpty(response.Code) || !response.Code.equals("0000")) {
                         if (response != null && TextUtils.isEmpty(response.Message)) {
                         }

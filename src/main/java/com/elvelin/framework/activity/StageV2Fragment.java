@@ -60,7 +60,7 @@ public class StageV2Fragment extends BaseFragment {
             // getAction() may be null on an intent with no action, which would throw here; the
             // null check above only covers the intent itself.
             if (intent.getAction().equals("com.selberix.rms.ACTION_TOURIST_LOGIN")) {
-                user = UserEntityStore.getUser();
+                user = UserEntityStore.loadUserEntity();
                 loadData(1);
             }
         }
@@ -96,7 +96,7 @@ public class StageV2Fragment extends BaseFragment {
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Delegates to the refresh library's default check, which allows pulling only when
                 // the content is scrolled to the top.
-                return j.a.a.a.a.a.a(frame, content, header);
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class StageV2Fragment extends BaseFragment {
         // Despite its name, this layout is the container every parsed section is appended to, not
         // a page-dot row.
         dotsLayout = (LinearLayout) view.findViewById(R.id.scrollView_layout);
-        user = UserEntityStore.getUser();
+        user = UserEntityStore.loadUserEntity();
         // The screen width is the base for every height, computed as width * designHeight / 720 on
         // a 720-wide design.
         screenWidth = AppUtil.getScreenSize()[0];

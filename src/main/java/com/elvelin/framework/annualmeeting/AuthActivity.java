@@ -207,7 +207,7 @@ public class AuthActivity extends SuperActivity implements View.OnClickListener 
                     // would throw.
                     List<String> arrayList = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                     String path = arrayList.get(0);
-                    Uri uri = FileUriUtils.getUri(new File(path));
+                    Uri uri = FileUriUtils.toUri(new File(path));
                     AppUtil.cropImage(this, uri);
                 }
                 break;

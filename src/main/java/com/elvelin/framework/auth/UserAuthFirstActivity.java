@@ -175,7 +175,7 @@ public class UserAuthFirstActivity extends SuperActivity implements View.OnClick
                 ImageLoader2.loadScaled(draweeView, tag.img_url, 80, 80, true);
             } else {
                 if (StringUtils.isNotEmpty(tag.imgPath)) {
-                    draweeView.setImageURI(FileUriUtils.toFileUri(tag.imgPath));
+                    draweeView.setImageURI(FileUriUtils.toUri(tag.imgPath));
                 }
             }
         }

@@ -85,7 +85,7 @@ public class CalendarSelectActivity extends SuperActivity {
 
 		// Must be set before any page selection, because taskMonthPunched reads seller_id and
 		// mobile from it.
-		userEntity = UserEntityStore.getUserEntity();
+		userEntity = UserEntityStore.loadUserEntity();
 		
 		actionbar_title.setText(R.string.punchcard_record_title);
 		option_text.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class CalendarSelectActivity extends SuperActivity {
 		jsonObj.addProperty("seller_id", Integer.valueOf(userEntity.seller_id));
 		jsonObj.addProperty("mobile", userEntity.mobile);
 		jsonObj.addProperty("month", month);
-		AsyncHttpUtils.getInstance().post(jsonObj.toString(), ApiConstants.REWARD_TASK_METHOD, ApiConstants.REWARD_TASK_URL, new AsyncHttpUtils.OnResponseListener() {
+		AsyncHttpUtils.getInstance().post2(jsonObj.toString(), ApiConstants.REWARD_TASK_METHOD, ApiConstants.REWARD_TASK_URL, new AsyncHttpUtils.OnResponseListener() {
 			@Override
 			public void onResponse(int code, String data, Throwable headers) {
 				try {

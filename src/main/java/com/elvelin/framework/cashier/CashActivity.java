@@ -216,7 +216,7 @@ public class CashActivity extends SuperActivity implements View.OnClickListener{
         parameters.addProperty("pay_type", 3);
         parameters.addProperty("store_id", userEntity.shopid);
         parameters.addProperty("sec_merchant_id", userEntity.payclientid);
-        AsyncHttpUtils.c().k(parameters.toString(), "OrderMainAction", ApiConstants.ORDER_PATH, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(parameters.toString(), "OrderMainAction", ApiConstants.ORDER_PATH, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int statusCode, String content, Throwable error) {
                 try {
@@ -257,7 +257,7 @@ public class CashActivity extends SuperActivity implements View.OnClickListener{
         parameters.addProperty("order_no", orderNo);
         parameters.addProperty("pay_type", 2);
 
-        AsyncHttpUtils.c().k(parameters.toString(), ApiConstants.BASE_URL, ApiConstants.REWARD_PATH, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(parameters.toString(), ApiConstants.BASE_URL, ApiConstants.REWARD_PATH, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int statusCode, String content, Throwable error) {
                 try {

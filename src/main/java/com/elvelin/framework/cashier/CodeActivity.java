@@ -106,7 +106,7 @@ public class CodeActivity extends SuperActivity implements View.OnClickListener{
         parameters.addProperty("seller_id", userEntity.seller_id);
         parameters.addProperty("store_id", userEntity.shopid);
         parameters.addProperty("sec_merchant_id", userEntity.payclientid);
-        AsyncHttpUtils.c().g(parameters.toString(), ApiConstants.BASE_URL, ApiConstants.CODE_PATH, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(parameters.toString(), ApiConstants.BASE_URL, ApiConstants.CODE_PATH, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int statusCode, String content, Throwable error) {
                 try {
@@ -150,7 +150,7 @@ public class CodeActivity extends SuperActivity implements View.OnClickListener{
             // exception is caught below and nothing is saved.
             Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
             if(BitmapUtil.saveJpeg(bitmap, file_uri)){
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileUriUtils.getFileUri(new File(file_uri))));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, FileUriUtils.toUri(new File(file_uri))));
                 // The toast appends the full path to the success text. A failed save shows
                 // nothing.
                 showToast(getString(R.string.save_success) + file_uri);

@@ -128,7 +128,7 @@ public class CodeFinishActivity extends SuperActivity implements View.OnClickLis
         parameters.addProperty("pay_type", pay_type);
         parameters.addProperty("store_id", userEntity.shopid);
         parameters.addProperty("sec_merchant_id", userEntity.payclientid);
-        AsyncHttpUtils.c().k(parameters.toString(), "OrderMainAction", ApiConstants.ORDER_PATH, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(parameters.toString(), "OrderMainAction", ApiConstants.ORDER_PATH, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int statusCode, String content, Throwable error) {
                 try {

@@ -131,7 +131,7 @@ public class ToFinishActivity extends SuperActivity implements View.OnClickListe
 					hideProgressDialog();
 					// With an empty orderNo the response is parsed as BaseResponse, otherwise as
 					// ScanPayResponse. Both are read only through BaseResponse.
-					BaseResponse response = (BaseResponse) JsonUtils.parseJson(content, TextUtils.isEmpty(orderNo) ? BaseResponse.class: ScanPayResponse.class);
+					BaseResponse response = (BaseResponse) JsonUtils.fromJson(content, TextUtils.isEmpty(orderNo) ? BaseResponse.class: ScanPayResponse.class);
 					if (response != null && !TextUtils.isEmpty(response.Code)) {
 						// A non-success result goes back through updateView and queues the next
 						// poll 4 seconds later.

@@ -51,94 +51,94 @@ public class BrowseStatisticsFragment_ViewBinding implements Unbinder {
     View view;
     // The tab views serve both as bound fields and as click targets. The view is kept separately
     // so unbind can detach its listener after the target fields are cleared.
-    view = f.c.c_2.c(source, R.id.today, "field 'today' and method 'today'");
-    target.today = f.c.c_2.a(view, R.id.today, "field 'today'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.today, "field 'today' and method 'today'");
+    target.today = butterknife.internal.Utils.castView(view, R.id.today, "field 'today'", TextView.class);
     viewToday = view;
-    view.setOnClickListener(new f.c.b_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.today();
       }
     });
-    view = f.c.c_2.c(source, R.id.yesterday, "field 'yesterday' and method 'yesterday'");
-    target.yesterday = f.c.c_2.a(view, R.id.yesterday, "field 'yesterday'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.yesterday, "field 'yesterday' and method 'yesterday'");
+    target.yesterday = butterknife.internal.Utils.castView(view, R.id.yesterday, "field 'yesterday'", TextView.class);
     viewYesterday = view;
-    view.setOnClickListener(new f.c.b_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.yesterday();
       }
     });
-    view = f.c.c_2.c(source, R.id.last_seven_day, "field 'last_seven_day' and method 'last_seven_day'");
-    target.last_seven_day = f.c.c_2.a(view, R.id.last_seven_day, "field 'last_seven_day'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.last_seven_day, "field 'last_seven_day' and method 'last_seven_day'");
+    target.last_seven_day = butterknife.internal.Utils.castView(view, R.id.last_seven_day, "field 'last_seven_day'", TextView.class);
     viewLastSevenDay = view;
-    view.setOnClickListener(new f.c.b_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.last_seven_day();
       }
     });
-    view = f.c.c_2.c(source, R.id.last_thirty_day, "field 'last_thirty_day' and method 'last_thirty_day'");
-    target.last_thirty_day = f.c.c_2.a(view, R.id.last_thirty_day, "field 'last_thirty_day'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.last_thirty_day, "field 'last_thirty_day' and method 'last_thirty_day'");
+    target.last_thirty_day = butterknife.internal.Utils.castView(view, R.id.last_thirty_day, "field 'last_thirty_day'", TextView.class);
     viewLastThirtyDay = view;
-    view.setOnClickListener(new f.c.b_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.last_thirty_day();
       }
     });
-    target.date_select_txt = f.c.c_2.d(source, R.id.date_select_txt, "field 'date_select_txt'", TextView.class);
-    target.date_select_ico = f.c.c_2.d(source, R.id.date_select_ico, "field 'date_select_ico'", ImageView.class);
-    target.mPtrFrame = f.c.c_2.d(source, R.id.swipe_refresh_widget, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
-    target.date_filter = f.c.c_2.d(source, R.id.date_filter, "field 'date_filter'", TextView.class);
-    view = f.c.c_2.c(source, R.id.shop_browse_layout, "field 'shop_browse_layout' and method 'shop_browse_layout'");
-    target.shop_browse_layout = f.c.c_2.a(view, R.id.shop_browse_layout, "field 'shop_browse_layout'", LinearLayout.class);
+    target.date_select_txt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_select_txt, "field 'date_select_txt'", TextView.class);
+    target.date_select_ico = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_select_ico, "field 'date_select_ico'", ImageView.class);
+    target.mPtrFrame = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipe_refresh_widget, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
+    target.date_filter = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_filter, "field 'date_filter'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.shop_browse_layout, "field 'shop_browse_layout' and method 'shop_browse_layout'");
+    target.shop_browse_layout = butterknife.internal.Utils.castView(view, R.id.shop_browse_layout, "field 'shop_browse_layout'", LinearLayout.class);
     viewShopBrowseLayout = view;
-    view.setOnClickListener(new f.c.b_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.shop_browse_layout();
       }
     });
-    target.shop_browse = f.c.c_2.d(source, R.id.shop_browse, "field 'shop_browse'", TextView.class);
-    view = f.c.c_2.c(source, R.id.order_count_layout, "field 'order_count_layout' and method 'order_count_layout'");
-    target.order_count_layout = f.c.c_2.a(view, R.id.order_count_layout, "field 'order_count_layout'", LinearLayout.class);
+    target.shop_browse = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.shop_browse, "field 'shop_browse'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.order_count_layout, "field 'order_count_layout' and method 'order_count_layout'");
+    target.order_count_layout = butterknife.internal.Utils.castView(view, R.id.order_count_layout, "field 'order_count_layout'", LinearLayout.class);
     viewOrderCountLayout = view;
-    view.setOnClickListener(new f.c.b_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.order_count_layout();
       }
     });
-    target.order_count = f.c.c_2.d(source, R.id.order_count, "field 'order_count'", TextView.class);
-    view = f.c.c_2.c(source, R.id.card_browse_layout, "field 'card_browse_layout' and method 'card_browse_layout'");
-    target.card_browse_layout = f.c.c_2.a(view, R.id.card_browse_layout, "field 'card_browse_layout'", LinearLayout.class);
+    target.order_count = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.order_count, "field 'order_count'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.card_browse_layout, "field 'card_browse_layout' and method 'card_browse_layout'");
+    target.card_browse_layout = butterknife.internal.Utils.castView(view, R.id.card_browse_layout, "field 'card_browse_layout'", LinearLayout.class);
     viewCardBrowseLayout = view;
-    view.setOnClickListener(new f.c.b_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.card_browse_layout();
       }
     });
-    target.card_browse = f.c.c_2.d(source, R.id.card_browse, "field 'card_browse'", TextView.class);
-    view = f.c.c_2.c(source, R.id.upvote_layout, "field 'upvote_layout' and method 'upvote_layout'");
-    target.upvote_layout = f.c.c_2.a(view, R.id.upvote_layout, "field 'upvote_layout'", LinearLayout.class);
+    target.card_browse = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.card_browse, "field 'card_browse'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.upvote_layout, "field 'upvote_layout' and method 'upvote_layout'");
+    target.upvote_layout = butterknife.internal.Utils.castView(view, R.id.upvote_layout, "field 'upvote_layout'", LinearLayout.class);
     viewUpvoteLayout = view;
-    view.setOnClickListener(new f.c.b_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.upvote_layout();
       }
     });
-    target.upvote = f.c.c_2.d(source, R.id.upvote, "field 'upvote'", TextView.class);
-    target.mRecyclerView = f.c.c_2.d(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
+    target.upvote = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.upvote, "field 'upvote'", TextView.class);
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRecyclerView'", RecyclerView.class);
     // The date_select container is bound only for its click and has no field. Its text and icon
     // children are bound separately.
-    view = f.c.c_2.c(source, R.id.date_select, "method 'date_select'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.date_select, "method 'date_select'");
     viewDateSelect = view;
-    view.setOnClickListener(new f.c.b_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.date_select();
       }
     });

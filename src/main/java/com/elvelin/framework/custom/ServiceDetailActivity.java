@@ -243,7 +243,7 @@ public class ServiceDetailActivity extends SuperActivity {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // The refresh check is left entirely to the library helper.
-                return j.a.a.a.a.a.a(frame, content, header);
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override

@@ -39,11 +39,11 @@ public class ServiceDetailActivity_ViewBinding implements Unbinder {
 
         View view;
         // These views have no click handler, so only the field is set.
-        target.actionbar_title = f.c.c_2.d(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
+        target.actionbar_title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
         // The view is first looked up as a plain View so the click listener can be attached. It is
         // then cast to fill the typed field.
-        view = f.c.c_2.c(source, R.id.today, "field 'today' and method 'today'");
-        target.today = f.c.c_2.a(view, R.id.today, "field 'today'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.today, "field 'today' and method 'today'");
+        target.today = butterknife.internal.Utils.castView(view, R.id.today, "field 'today'", TextView.class);
         viewToday = view;
         // Each listener forwards to the activity method with the same name. The method is called
         // on whatever activity was bound, with no check that it is still alive.
@@ -53,8 +53,8 @@ public class ServiceDetailActivity_ViewBinding implements Unbinder {
                 target.today();
             }
         });
-        view = f.c.c_2.c(source, R.id.yesterday, "field 'yesterday' and method 'yesterday'");
-        target.yesterday = f.c.c_2.a(view, R.id.yesterday, "field 'yesterday'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.yesterday, "field 'yesterday' and method 'yesterday'");
+        target.yesterday = butterknife.internal.Utils.castView(view, R.id.yesterday, "field 'yesterday'", TextView.class);
         viewYesterday = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,8 +62,8 @@ public class ServiceDetailActivity_ViewBinding implements Unbinder {
                 target.yesterday();
             }
         });
-        view = f.c.c_2.c(source, R.id.last_seven_day, "field 'last_seven_day' and method 'last_seven_day'");
-        target.last_seven_day = f.c.c_2.a(view, R.id.last_seven_day, "field 'last_seven_day'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.last_seven_day, "field 'last_seven_day' and method 'last_seven_day'");
+        target.last_seven_day = butterknife.internal.Utils.castView(view, R.id.last_seven_day, "field 'last_seven_day'", TextView.class);
         viewLastSevenDay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -71,8 +71,8 @@ public class ServiceDetailActivity_ViewBinding implements Unbinder {
                 target.last_seven_day();
             }
         });
-        view = f.c.c_2.c(source, R.id.last_thirty_day, "field 'last_thirty_day' and method 'last_thirty_day'");
-        target.last_thirty_day = f.c.c_2.a(view, R.id.last_thirty_day, "field 'last_thirty_day'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.last_thirty_day, "field 'last_thirty_day' and method 'last_thirty_day'");
+        target.last_thirty_day = butterknife.internal.Utils.castView(view, R.id.last_thirty_day, "field 'last_thirty_day'", TextView.class);
         viewLastThirtyDay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -80,19 +80,19 @@ public class ServiceDetailActivity_ViewBinding implements Unbinder {
                 target.last_thirty_day();
             }
         });
-        target.date_select_txt = f.c.c_2.d(source, R.id.date_select_txt, "field 'date_select_txt'", TextView.class);
-        target.date_select_ico = f.c.c_2.d(source, R.id.date_select_ico, "field 'date_select_ico'", ImageView.class);
-        target.date_filter = f.c.c_2.d(source, R.id.date_filter, "field 'date_filter'", TextView.class);
-        target.count_text = f.c.c_2.d(source, R.id.count_text, "field 'count_text'", TextView.class);
-        target.mPtrFrame = f.c.c_2.d(source, R.id.swipe_refresh_widget, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
-        target.scrollView = f.c.c_2.d(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
-        target.topList = f.c.c_2.d(source, R.id.topList, "field 'topList'", RecyclerView.class);
-        target.detailList = f.c.c_2.d(source, R.id.detailList, "field 'detailList'", RecyclerView.class);
-        target.more_text = f.c.c_2.d(source, R.id.more_text, "field 'more_text'", TextView.class);
-        target.more_progressbar = f.c.c_2.d(source, R.id.more_progressbar, "field 'more_progressbar'", ContentLoadingProgressBar.class);
+        target.date_select_txt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_select_txt, "field 'date_select_txt'", TextView.class);
+        target.date_select_ico = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_select_ico, "field 'date_select_ico'", ImageView.class);
+        target.date_filter = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.date_filter, "field 'date_filter'", TextView.class);
+        target.count_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.count_text, "field 'count_text'", TextView.class);
+        target.mPtrFrame = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipe_refresh_widget, "field 'mPtrFrame'", PtrClassicFrameLayout.class);
+        target.scrollView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", NestedScrollView.class);
+        target.topList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.topList, "field 'topList'", RecyclerView.class);
+        target.detailList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.detailList, "field 'detailList'", RecyclerView.class);
+        target.more_text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.more_text, "field 'more_text'", TextView.class);
+        target.more_progressbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.more_progressbar, "field 'more_progressbar'", ContentLoadingProgressBar.class);
         // The back, date select and "more" views have no field on the activity. They are kept here
         // only so unbind() can remove their listeners.
-        view = f.c.c_2.c(source, R.id.actionbar_back, "method 'actionbar_back'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.actionbar_back, "method 'actionbar_back'");
         viewActionbarBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class ServiceDetailActivity_ViewBinding implements Unbinder {
                 target.actionbar_back();
             }
         });
-        view = f.c.c_2.c(source, R.id.date_select, "method 'date_select'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.date_select, "method 'date_select'");
         viewDateSelect = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class ServiceDetailActivity_ViewBinding implements Unbinder {
                 target.date_select();
             }
         });
-        view = f.c.c_2.c(source, R.id.more_layout, "method 'more_layout'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.more_layout, "method 'more_layout'");
         viewMoreLayout = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -88,7 +88,7 @@ public class MyGroupSubFragment extends BaseFragment implements View.OnClickList
                     progressBar.setVisibility(View.INVISIBLE);
                     refreshLayout.refreshComplete();
                     try {
-                        MyGrouponResponse response = JsonUtils.parse(json, MyGrouponResponse.class);
+                        MyGrouponResponse response = JsonUtils.fromJson(json, MyGrouponResponse.class);
                         if (response == null || TextUtils.isEmpty(response.Code) || !response.Code.equals("0000")) {
                             if (response != null && !TextUtils.isEmpty(response.Message)) {
                                 showToast(response.Message);

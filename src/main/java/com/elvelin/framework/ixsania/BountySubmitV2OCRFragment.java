@@ -457,7 +457,7 @@ public class BountySubmitV2OCRFragment extends BaseMvpFragment implements Bounty
                             SimpleDraweeView simpleDraweeView = targetView.findViewById(R.id.item_icon);
                             // The preview appears before the upload completes, but submit stays
                             // disabled until the upload sets the tag.
-                            simpleDraweeView.setImageURI(FileUriUtils.getUri(targetFile));
+                            simpleDraweeView.setImageURI(FileUriUtils.toUri(targetFile));
 
                             uploadImage(imgModel, targetView);
                         }

@@ -442,12 +442,12 @@ public class MyFragment extends BaseFragment {
             mPtrFrame.setLastUpdateTimeRelateObject(this);
             mPtrFrame.setPtrHandler(new PtrHandler() {
                 @Override
-                public boolean checkCanDoRefresh(j.a.a.a.a.b_2 frame, View content, View header) {
-                    return j.a.a.a.a.a.a(frame, content, header);
+                public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
+                    return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 }
 
                 @Override
-                public void onRefreshBegin(j.a.a.a.a.b_2 frame) {
+                public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                     new CommonTask(MaisidiApplication.getContext()).requestSellerBasicInfo();
                     // Order state counts are reloaded only for roles that provide prices. Seller
                     // info is requested on every refresh.

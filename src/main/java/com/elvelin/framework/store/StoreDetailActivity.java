@@ -218,7 +218,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
             jsonObject.put("store_id", String.valueOf(store_id));
             jsonObject.put("seller_id", userEntity.getSeller_id());
 
-            AsyncHttpUtils.getInstance().post(jsonObject.toString(), ApiConstants.STORE_SERVICE, ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(jsonObject.toString(), ApiConstants.STORE_SERVICE, ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     hideProgressDialog();
@@ -360,7 +360,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
                     return;
                 }
 
-                PrefsManager.getInstance().putLong("STORE_CHECK_IN", now);
+                PrefsManager.getInstance().putLong2("STORE_CHECK_IN", now);
                 check_in.setImageResource(R.drawable.ico_nearby_qiandao_pressed);
                 showToast(R.string.store_nearby_detail_check_in_success);
                 break;
@@ -375,7 +375,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
             jsonObject.put("store_id", String.valueOf(store_id));
             jsonObject.put("seller_id", userEntity.getSeller_id());
 
-            AsyncHttpUtils.getInstance().post(jsonObject.toString(), ApiConstants.STORE_SERVICE, ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(jsonObject.toString(), ApiConstants.STORE_SERVICE, ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     hideProgressDialog();

@@ -251,7 +251,7 @@ public class SwitchCityActivity extends SuperActivity implements View.OnClickLis
 				}
 
 				private void parseResponse(String content) throws Exception {
-					SwitchCityResponse response = JsonUtils.parse(content, SwitchCityResponse.class);
+					SwitchCityResponse response = JsonUtils.fromJson(content, SwitchCityResponse.class);
 					// Only code "0000" counts as success. Otherwise the server's Message is shown
 					// if present, or a generic request error.
 					if (response == null || TextUtils.isEmpty(response.Code) || !response.Code.equals("0000")) {

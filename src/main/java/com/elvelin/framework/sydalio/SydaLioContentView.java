@@ -165,7 +165,7 @@ public class SydaLioContentView extends BaseMvpFragment implements SydaLioContra
 
                         if (resp != null && !TextUtils.isEmpty(resp.Code) && resp.Code.equals("0000")) // 请求成功
                         {
-                            PrefsManager.getInstance().putString("JIMI_URL", resp.Data);
+                            PrefsManager.getInstance().putString2("JIMI_URL", resp.Data);
                             headerHolder.servicesLayout.setTag(resp.Data);
                         } else {
                             if (resp != null && !TextUtils.isEmpty(resp.Message)) {

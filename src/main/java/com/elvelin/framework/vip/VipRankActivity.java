@@ -279,7 +279,7 @@ public class VipRankActivity extends SuperActivity implements View.OnClickListen
                                         startActivity(new Intent(VipRankActivity.this, VipWebActivity.class).putExtra("url", url));
                                     }
                                 });
-                                ImageLoader.getInstance().displayImage(response.Data.VIP_WELFARE.get(i).img_url, imageView, ImageLoader2.getOptions(R.drawable.transparent, 0), new SimpleImageLoadingListener() {
+                                ImageLoader.getInstance().displayImage(response.Data.VIP_WELFARE.get(i).img_url, imageView, ImageLoader2.buildSimpleOptions(R.drawable.transparent, 0), new SimpleImageLoadingListener() {
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view2, Bitmap loadedImage) {
                                         ImageView img = (ImageView) view2;
@@ -313,7 +313,7 @@ public class VipRankActivity extends SuperActivity implements View.OnClickListen
                             for (int i = 0; i < response.Data.VIP_PRIVILEGE.size(); i++) {
                                 View v = getLayoutInflater().inflate(R.layout.imageview, null);
                                 ImageView imageView = v.findViewById(R.id.img);
-                                ImageLoader.getInstance().displayImage(response.Data.VIP_PRIVILEGE.get(i).img_url, imageView, ImageLoader2.getOptions(R.drawable.transparent, 0), new SimpleImageLoadingListener() {
+                                ImageLoader.getInstance().displayImage(response.Data.VIP_PRIVILEGE.get(i).img_url, imageView, ImageLoader2.buildSimpleOptions(R.drawable.transparent, 0), new SimpleImageLoadingListener() {
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view2, Bitmap loadedImage) {
                                         ImageView img = (ImageView) view2;

@@ -52,7 +52,7 @@ public class NewUserPopupWindow extends PopupWindow {
         final RoundedImageView imageView = (RoundedImageView) convertView.findViewById(R.id.imguser);
         // Same deferred sizing as the image popup, but at a 350dp width; the close button appears
         // only after the bitmap loads.
-        d_2.h().c(entity.Data.get(0).img, tempImage, ImageLoader2.getDisplayOptions(R.drawable.transparent, 0), new a() {
+        d_2.h().c(entity.Data.get(0).img, tempImage, ImageLoader2.buildSimpleOptions(R.drawable.transparent, 0), new a() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if (bitmap != null) {

@@ -130,7 +130,7 @@ public class TrolleyAdapter extends BaseExpandableListAdapter {
             //spec
 
             if (!TextUtils.isEmpty(entity.spec_array)) {
-                List<SpecEntity> list = (List<SpecEntity>) JsonUtils.fromJsonByType(entity.spec_array, new TypeToken<List<SpecEntity>>() {
+                List<SpecEntity> list = (List<SpecEntity>) JsonUtils.fromJson(entity.spec_array, new TypeToken<List<SpecEntity>>() {
                 }.getType());
                 if (list != null) {
                     StringBuilder sb = new StringBuilder();

@@ -248,7 +248,7 @@ public class AddGoodsTrolleyActivity extends SuperActivity {
                         }
                         productsSkuDetailEntity.sales_service = productObject.getString("sales_service");
                         String spec_array_str = productObject.getString("spec_array");
-                        productsSkuDetailEntity.spec_list = JsonUtils.fromJsonByType(spec_array_str,new TypeToken<List<SkuTypeEntity>>(){}.getType());
+                        productsSkuDetailEntity.spec_list = JsonUtils.fromJson(spec_array_str,new TypeToken<List<SkuTypeEntity>>(){}.getType());
                         JSONArray spec_arrayArr = new JSONArray(spec_array_str);
                         ArrayList<SkuNameEntity> entityList = new ArrayList<>();
                         for (int k = 0; k < spec_arrayArr.length(); k++) {

@@ -227,7 +227,7 @@ public class NewGoodsBuy extends SuperActivity implements OnClickListener {
 				return;
 
 			if (intent.getAction().equals("com.selberix.rms.ACTION_TOURIST_LOGIN")) {
-				userEntity = UserEntityStore.getUserEntity();
+				userEntity = UserEntityStore.loadUserEntity();
 			}
 			if(intent.getAction().equals("com.selberix.rms.ACTION_GET_CLOSEPAGE")) {
 				finish();
@@ -894,7 +894,7 @@ public class NewGoodsBuy extends SuperActivity implements OnClickListener {
 						skuDetailEntity.vendor_logo = json.getString("vendor_logo");
 						
 						String spec_array = json.getString("spec_array");
-						skuDetailEntity.spec_list = (List<SkuTypeEntity>) JsonUtils.fromJsonType(spec_array, new TypeToken<List<SkuTypeEntity>>(){}.getType());
+						skuDetailEntity.spec_list = (List<SkuTypeEntity>) JsonUtils.fromJson(spec_array, new TypeToken<List<SkuTypeEntity>>(){}.getType());
 						JSONArray contactsJsonArray = new JSONArray(spec_array);
 						ArrayList<SkuNameEntity> list = new ArrayList<SkuNameEntity>();
 						for (int j = 0; j < contactsJsonArray.length(); j++) {
@@ -919,7 +919,7 @@ public class NewGoodsBuy extends SuperActivity implements OnClickListener {
 
 				}
 
-				ShowEntity showEntity = JsonUtils.fromJsonClass(show, ShowEntity.class);
+				ShowEntity showEntity = JsonUtils.fromJson(show, ShowEntity.class);
 				// Every group starts at "1", so the first key looked up is all ones, one "1" per
 				// spec group. Checking the first button in each group below fires the listener,
 				// which fills skuNameEntityList2.

@@ -414,7 +414,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements
 
 						// spec_list keeps the name/value pairs that setSalesService matches
 						// positionally against the groups.
-						productentity.spec_list = JsonUtils.parseList(skuarray, new TypeToken<List<SkuTypeEntity>>() {}.getType());
+						productentity.spec_list = JsonUtils.fromJson(skuarray, new TypeToken<List<SkuTypeEntity>>() {}.getType());
 
 						JSONArray sarray = new JSONArray(skuarray);
 						List<SkuNameEntity> s2list = new ArrayList<SkuNameEntity>();
@@ -442,7 +442,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements
 					}
 				}
 
-				ShowEntity showEntity = JsonUtils.parseObject(showstr, ShowEntity.class);
+				ShowEntity showEntity = JsonUtils.fromJson(showstr, ShowEntity.class);
 				// Must be allocated and filled with "1" before addsku. The change listener writes
 				// selects[index] and joins every entry into the price key, and the check() below
 				// fires that listener.
@@ -1700,7 +1700,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements
 					}
 
 					AppLog.verbose(tag,
-							JsonUtils.toJsonString(rbid) + "/" + enable);
+							JsonUtils.toJson(rbid) + "/" + enable);
 					button.setEnabled(enable);
 				}
 			}

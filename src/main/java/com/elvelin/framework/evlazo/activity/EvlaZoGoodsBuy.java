@@ -228,7 +228,7 @@ public class EvlaZoGoodsBuy extends SuperActivity implements View.OnClickListene
 					String sa = o2.getString("spec_array");
 					Type type = new TypeToken<List<SkuTypeEntity>>() {
 					}.getType();
-					productsSkuDetailEntity.spec_list = JsonUtils.fromJsonByType(sa, type);
+					productsSkuDetailEntity.spec_list = JsonUtils.fromJson(sa, type);
 					// spec_array is parsed twice: into typed spec_list for setSalesService, and
 					// into a SkuNameEntity list whose toString() becomes the match key used by the
 					// buy button.

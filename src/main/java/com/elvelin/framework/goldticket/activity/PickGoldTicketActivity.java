@@ -262,7 +262,7 @@ public class PickGoldTicketActivity extends SuperActivity implements OnClickList
 				jsonObject.put("goldStamp_type", goldStamp_type);
 				String paramInfo = jsonObject.toString();
 
-				result = SoapClient.getInstance().request(paramInfo, "GoldStempMain", ApiConstants.SERVICE_URL);
+				result = SoapClient.getInstance().request2(paramInfo, "GoldStempMain", ApiConstants.SERVICE_URL);
 			}
 			catch (JSONException e)
 			{

@@ -209,7 +209,7 @@ public class MyIncomeAllFragment extends BaseFragment implements
 					// The page number is sent as offset_id.
 					obj_json.put("offset_id", params[1]);
 					String str = obj_json.toString();
-					result = SoapClient.getInstance().sendRequest(str,ApiConstants.REVENUE_URL, ApiConstants.API_KEY);
+					result = SoapClient.getInstance().request2(str,ApiConstants.REVENUE_URL, ApiConstants.API_KEY);
 				} else {
 					// When offline, this posts a network-error message and returns null.
 					MaisidiApplication.getInstance().handler

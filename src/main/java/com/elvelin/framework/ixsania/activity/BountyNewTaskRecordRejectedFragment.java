@@ -163,7 +163,7 @@ public class BountyNewTaskRecordRejectedFragment extends BaseFragment implements
 				json.put("pageSize", "10");
 				json.put("state", "2");
 				String body = json.toString();
-				AsyncHttpUtils.getInstance().postJson(  body, ApiConstants.REWARD_TASK_URL, ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
+				AsyncHttpUtils.getInstance().post2(  body, ApiConstants.REWARD_TASK_URL, ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
 					@Override
 					public void onResponse(int code, String content, Throwable error) {
 						try {

@@ -604,7 +604,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 
 					String json = rootObj.toString();
 
-					result = SoapClient.getInstance().request(json,
+					result = SoapClient.getInstance().request2(json,
 							ApiConstants.SHARE_URL, ApiConstants.SHARE_NAMESPACE);
 
 				} else {
@@ -756,9 +756,9 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 
 			// 获取振动盘大小信息
 
-			PrefsManager.getInstance().putString("xml_width", findViewById(R.id.lottery).getWidth()+"");
+			PrefsManager.getInstance().putString2("xml_width", findViewById(R.id.lottery).getWidth()+"");
 
-			PrefsManager.getInstance().putString("xml_Height",findViewById(R.id.lottery).getHeight() + "");
+			PrefsManager.getInstance().putString2("xml_Height",findViewById(R.id.lottery).getHeight() + "");
 
 			// 防止多次点击弹出多个窗口
 			if (popupWindow != null && popupWindow.isShowing()) {
@@ -889,7 +889,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 
 				String json = rootObj.toString();
 
-				result = SoapClient.getInstance().request(json,
+				result = SoapClient.getInstance().request2(json,
 						ApiConstants.LUCKY_DRAW_URL, ApiConstants.LUCKY_DRAW_NAMESPACE);
 
 			} catch (JSONException e) {
@@ -962,7 +962,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 
 				String json = rootObj.toString();
 
-				result = SoapClient.getInstance().request(json,ApiConstants.LUCKY_DRAW_URL, ApiConstants.LUCKY_DRAW_NAMESPACE);
+				result = SoapClient.getInstance().request2(json,ApiConstants.LUCKY_DRAW_URL, ApiConstants.LUCKY_DRAW_NAMESPACE);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1035,7 +1035,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 
 				String json = rootObj.toString();
 
-				result = SoapClient.getInstance().request(json,ApiConstants.LUCKY_DRAW_URL, ApiConstants.LUCKY_DRAW_NAMESPACE);
+				result = SoapClient.getInstance().request2(json,ApiConstants.LUCKY_DRAW_URL, ApiConstants.LUCKY_DRAW_NAMESPACE);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1137,7 +1137,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 
 				String json = rootObj.toString();
 
-				result = SoapClient.getInstance().request(json,ApiConstants.LUCKY_DRAW_URL, ApiConstants.LUCKY_DRAW_NAMESPACE);
+				result = SoapClient.getInstance().request2(json,ApiConstants.LUCKY_DRAW_URL, ApiConstants.LUCKY_DRAW_NAMESPACE);
 
 			} catch (JSONException e) {
 				e.printStackTrace();

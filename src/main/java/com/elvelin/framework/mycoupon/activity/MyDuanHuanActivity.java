@@ -178,7 +178,7 @@ public class MyDuanHuanActivity extends SuperActivity implements View.OnClickLis
 							hideProgressDialog();
 
 
-							StringResponse response=JsonUtils.parse(result,StringResponse.class);
+							StringResponse response=JsonUtils.fromJson(result,StringResponse.class);
 							// Only Code "0000" counts as success; otherwise the server Message is
 							// shown, or a generic error if there is none.
 							if(response!=null&&!TextUtils.isEmpty(response.Code)&&response.Code.equals("0000"))

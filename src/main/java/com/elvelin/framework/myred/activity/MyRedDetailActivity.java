@@ -160,7 +160,7 @@ public class MyRedDetailActivity extends SuperActivity implements View.OnClickLi
         if (loadMode == 1) {
             mPtrFrame.refreshComplete();
         }
-        MyRedDetailEntityResponse data = JsonUtils.parse(result, MyRedDetailEntityResponse.class);
+        MyRedDetailEntityResponse data = JsonUtils.fromJson(result, MyRedDetailEntityResponse.class);
         if (loadMode == 0 || loadMode == 1) {
             adapter.getList().clear();
         }

@@ -55,7 +55,7 @@ public class MyRedExpiredActivity extends BaseFragment implements SwipeRefreshLa
         if (loadMode == 1) {
             mPtrFrame.refreshComplete();
         }
-        MyRedEntityResponse data = JsonUtils.parse(result, MyRedEntityResponse.class);
+        MyRedEntityResponse data = JsonUtils.fromJson(result, MyRedEntityResponse.class);
         if (loadMode == 0 || loadMode == 1) {
             redExpiredAdapter.getList().clear();
         }

@@ -318,7 +318,7 @@ public class MyWealthActivity extends SuperActivity implements View.OnClickListe
 					jsonObj.put("offset_id", params[1]);
 
 					String request = jsonObj.toString();
-					responseCnt = SoapClient.getInstance().request(request, ApiConstants.ENDPOINT, ApiConstants.NAMESPACE);
+					responseCnt = SoapClient.getInstance().request2(request, ApiConstants.ENDPOINT, ApiConstants.NAMESPACE);
 				} else {
 					// A missing network returns null, which getData treats like an empty response.
 					showToast(R.string.data_error);

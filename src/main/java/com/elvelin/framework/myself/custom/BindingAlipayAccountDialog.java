@@ -154,7 +154,7 @@ public class BindingAlipayAccountDialog extends AppCompatDialogFragment implemen
             jsonObject.put("alipay_account", alipayAccount);
             jsonObject.put("name", name);
             String content = jsonObject.toString();
-            AsyncHttpUtils.getInstance().sendRequest(content, ApiConstants.apiUrl, ApiConstants.apiKey,
+            AsyncHttpUtils.getInstance().post2(content, ApiConstants.apiUrl, ApiConstants.apiKey,
                     new AsyncHttpUtils.OnResponseListener() {
 
                         public final void handleResponse(String content) {

@@ -102,7 +102,7 @@ public class ShopDetailActivity extends SuperActivity implements View.OnClickLis
 			// The dialog is hidden before parsing, so it closes on every outcome, including a null
 			// or bad reply.
 			hideProgressDialog();
-			VendorInfoResponse response = JsonUtils.parse(reString, VendorInfoResponse.class);
+			VendorInfoResponse response = JsonUtils.fromJson(reString, VendorInfoResponse.class);
 			// Only code "0000" counts as success; any other code shows the server's Message if
 			// present, otherwise the generic error.
 			if(response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")){

@@ -141,7 +141,7 @@ public class ShopGoodsActivity extends SuperActivity implements AdapterView.OnIt
 		if (loadMode == 1) { // 下拉刷新手势
 			mPtrFrame.refreshComplete();
 		}
-		TeaResponse response = JsonUtils.parse(reString, TeaResponse.class);
+		TeaResponse response = JsonUtils.fromJson(reString, TeaResponse.class);
 		// Refresh and first load replace the list; load-more (2) appends to it.
 		if (loadMode == 0 || loadMode == 1)
 			adapter.getList().clear();

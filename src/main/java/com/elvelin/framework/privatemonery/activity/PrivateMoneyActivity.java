@@ -321,7 +321,7 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
             JSONObject parma = new JSONObject();
             parma.put("VirtualAction", "");
             parma.put("seller_id",userEntity.getSeller_id());
-            AsyncHttpUtils.getInstance().post(parma.toString(),  ApiConstants.VIRTUAL_ACTION, ApiConstants.VIRTUAL_URL, new AsyncHttpUtils.OnResponseListener()
+            AsyncHttpUtils.getInstance().post2(parma.toString(),  ApiConstants.VIRTUAL_ACTION, ApiConstants.VIRTUAL_URL, new AsyncHttpUtils.OnResponseListener()
             {
                 @Override public void onResponse( int statusCode, String response, Throwable error )
                 {
@@ -402,8 +402,8 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
                 startActivity( new Intent( this, ToMakeMoneyActivity.class ).putExtra( "UserEntity", userEntity ) );
                 break;
             case R.id.rob:
-                PrefsManager.getInstance().putString("xml_width",""+findViewById(R.id.parent).getWidth());
-                PrefsManager.getInstance().putString("xml_Height",""+findViewById(R.id.parent).getHeight());
+                PrefsManager.getInstance().putString2("xml_width",""+findViewById(R.id.parent).getWidth());
+                PrefsManager.getInstance().putString2("xml_Height",""+findViewById(R.id.parent).getHeight());
                 showPopupWindow();
 
                 break;
@@ -726,7 +726,7 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
                     JSONObject parma = new JSONObject();
                     parma.put("VirtualAction", "rob_virtual");
                     parma.put("seller_id",userEntity.getSeller_id());
-                    responseJson = SoapClient.getInstance().request( parma.toString(),  ApiConstants.VIRTUAL_ACTION, ApiConstants.VIRTUAL_URL );
+                    responseJson = SoapClient.getInstance().request2( parma.toString(),  ApiConstants.VIRTUAL_ACTION, ApiConstants.VIRTUAL_URL );
                 }else{
                     MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.networkerr).sendToTarget();
                 }
@@ -787,7 +787,7 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
                     parma.put("addressAction", "get_share_prize");
                     parma.put("seller_id",userEntity.getSeller_id());
                     parma.put("type","2");
-                    responseJson = SoapClient.getInstance().request( parma.toString(),  ApiConstants.ADDRESS_ACTION, ApiConstants.ADDRESS_URL );
+                    responseJson = SoapClient.getInstance().request2( parma.toString(),  ApiConstants.ADDRESS_ACTION, ApiConstants.ADDRESS_URL );
                 }else{
                     MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.networkerr).sendToTarget();
                 }

@@ -322,7 +322,7 @@ public class TeaActivity extends SuperActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Without a stored product base URL the detail page cannot open, so the click is ignored.
-		String producturl = PrefsManager.getInstance().getPreferences().getString("produbasecturl", null);
+		String producturl = PrefsManager.getInstance().getPrefs().getString("produbasecturl", null);
 		if(TextUtils.isEmpty(producturl)){
 			return;
 		}

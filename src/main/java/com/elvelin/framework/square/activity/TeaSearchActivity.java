@@ -427,7 +427,7 @@ public class TeaSearchActivity extends SuperActivity implements
                     obj.put("rows", String.valueOf(pageSize));
                     obj.put("parentid", params[3]);
                     String XmlData = obj.toString();
-                    response = SoapClient.getInstance().request(XmlData, ApiConstants.WEB_SERVICE_URL, ApiConstants.WEB_SERVICE_METHOD);
+                    response = SoapClient.getInstance().request2(XmlData, ApiConstants.WEB_SERVICE_URL, ApiConstants.WEB_SERVICE_METHOD);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

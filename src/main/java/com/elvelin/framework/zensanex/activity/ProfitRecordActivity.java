@@ -169,7 +169,7 @@ public class ProfitRecordActivity extends SuperActivity implements View.OnClickL
 			jaRoot.put("seller_id", userEntity.getSeller_id());
 			jaRoot.put("pageSize",pageSize);
 			jaRoot.put("curPage",curPage);
-			AsyncHttpUtils.getInstance().sendRequest(jaRoot.toString(), ApiConstants.SHARE_PROFIT_ACTION, ApiConstants.SHARE_PROFIT_URL, new AsyncHttpUtils.OnResponseListener() {
+			AsyncHttpUtils.getInstance().post2(jaRoot.toString(), ApiConstants.SHARE_PROFIT_ACTION, ApiConstants.SHARE_PROFIT_URL, new AsyncHttpUtils.OnResponseListener() {
 				@Override
 				public void onResponse(int code, String content, Throwable error) {
 					if(flag==0){ //首次加载
@@ -186,7 +186,7 @@ public class ProfitRecordActivity extends SuperActivity implements View.OnClickL
 						adapter.getFooterView().findViewById(R.id.more_progressbar).setVisibility(View.INVISIBLE);
 						adapter.getFooterView().findViewById(R.id.more_text).setVisibility(View.VISIBLE);
 					}
-					ProfitRecordResponse response=JsonUtils.parse(content,ProfitRecordResponse.class);
+					ProfitRecordResponse response=JsonUtils.fromJson(content,ProfitRecordResponse.class);
 					// A null response, null Data, or an empty list leaves existing entries
 					// untouched. The no-data view shows only for a first load or a refresh.
 					if(response==null||response.Data==null||response.Data.day_Profit_List.size()==0){

@@ -72,7 +72,7 @@ public class ZensaNexProfitActivity extends SuperActivity implements View.OnClic
             String msg = obj.toString();
             // The callback may see a null response, which onProfitResponse turns into a data error
             // toast.
-            AsyncHttpUtils.getInstance().postRequest(msg, ApiConstants.REQUEST_ACTION, ApiConstants.REQUEST_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(msg, ApiConstants.REQUEST_ACTION, ApiConstants.REQUEST_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String response, Throwable throwable) {
                     try {
@@ -134,7 +134,7 @@ public class ZensaNexProfitActivity extends SuperActivity implements View.OnClic
                     }
                     // Stored for later use outside this screen; it is written before the chart
                     // steps, so it is saved even when the list below is empty.
-                    PrefsManager.getInstance().putString("multiple_txt", obj2.getString("multiple_txt"));
+                    PrefsManager.getInstance().putString2("multiple_txt", obj2.getString("multiple_txt"));
                     // "1" shows the up icon, "0" the flat icon, and any other value the down icon.
                     if (obj2.getString("riseOrFall").equals("1")) {
                         profit_sjimg.setImageResource(R.drawable.profit_ico_up);

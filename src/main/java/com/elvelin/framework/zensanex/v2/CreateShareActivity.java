@@ -145,7 +145,7 @@ public class CreateShareActivity extends SuperActivity implements View.OnClickLi
             object.put("sellerAction", "get_wwq_info");
             object.put("seller_id", userEntity.getSeller_id());
             object.put("wwq_id", weapon_id);
-            AsyncHttpUtils.getInstance().sendPost(object.toString(),
+            AsyncHttpUtils.getInstance().post2(object.toString(),
                     ApiConstants.wwqInfoUrl,
                     ApiConstants.wwqInfoKey, new AsyncHttpUtils.OnResponseListener() {
                         @Override

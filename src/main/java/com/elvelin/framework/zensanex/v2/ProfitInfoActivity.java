@@ -120,7 +120,7 @@ public class ProfitInfoActivity extends SuperActivity implements View.OnClickLis
         });
 
         // The user must be loaded before getShareProfitInfo, which reads the seller id from it.
-        userEntity = UserEntityStore.getUser();
+        userEntity = UserEntityStore.loadUserEntity();
         getShareProfitInfo();
 
     }
@@ -183,7 +183,7 @@ public class ProfitInfoActivity extends SuperActivity implements View.OnClickLis
             parent.put("goodAction", "get_share_profit_info");
             parent.put("seller_id", userEntity.getSeller_id());
 
-            AsyncHttpUtils.getInstance().post(parent.toString(), ApiConstants.GOODS_ACTION, ApiConstants.GOODS_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(parent.toString(), ApiConstants.GOODS_ACTION, ApiConstants.GOODS_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int code, String content, Throwable error) {
 

@@ -142,7 +142,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
         });
         gridview.setAdapter(adapter);
 
-        userEntity = UserEntityStore.getUser();
+        userEntity = UserEntityStore.loadUserEntity();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 
                 List<String> paths = data.getStringArrayListExtra("select_result");
 
-                Uri uri = FileUriUtils.getUri(new File(paths.get(0)));
+                Uri uri = FileUriUtils.toUri(new File(paths.get(0)));
                 AppUtil.startCrop(this, uri);
             }
 
@@ -253,7 +253,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
             parent.put("wechat_group_count", wechatGroupCount);
             parent.put("img_str", imgStr);
 
-            AsyncHttpUtils.getInstance().post(parent.toString(), ApiConstants.GOODS_ACTION, ApiConstants.GOODS_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(parent.toString(), ApiConstants.GOODS_ACTION, ApiConstants.GOODS_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int code, String content, Throwable error) {
 

@@ -570,7 +570,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 stage_v2_num_content.setVisibility(View.VISIBLE);
                 stage_v2_jd_desc.setVisibility(View.GONE);
                 stage_v2_num.setText(String.format(getString(R.string.stage_v2_select_grid_item_stage), String.valueOf(stageAmountEntity.installment_Num)));
-                List<InstallmentNumEntity> numEntities = (List<InstallmentNumEntity>) JsonUtils.parseType(stageEntity.intallment_num, new TypeToken<List<InstallmentNumEntity>>() {
+                List<InstallmentNumEntity> numEntities = (List<InstallmentNumEntity>) JsonUtils.fromJson(stageEntity.intallment_num, new TypeToken<List<InstallmentNumEntity>>() {
                 }.getType());
                 for (InstallmentNumEntity entity : numEntities) {
                     if (entity != null && entity.num == stageAmountEntity.installment_Num) {
@@ -622,7 +622,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {
                     try {
-                        StageAdResponse response = JsonUtils.parse(responseString, StageAdResponse.class);
+                        StageAdResponse response = JsonUtils.fromJson(responseString, StageAdResponse.class);
                         if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                             profile.setVisibility(TextUtils.isEmpty(response.Data.profile) ? View.GONE : View.VISIBLE);
                             profile.setText(response.Data.profile);
@@ -655,7 +655,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 public void onResponse(int statusCode, String responseString, Throwable error) {
                     hideProgressDialog();
                     try {
-                        StringResponse response = JsonUtils.parse(responseString, StringResponse.class);
+                        StringResponse response = JsonUtils.fromJson(responseString, StringResponse.class);
                         if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                             PrefsManager.getInstance().putString2("JIMI_URL", response.Data);
                             lease_phone_title.setTag(response.Data);
@@ -677,7 +677,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
     }
 
     private void initGrouponInfo() {
-        List<GrouponEntity> grouponEntities = (List<GrouponEntity>) JsonUtils.parseType(goodsEntity.groupon_list, new TypeToken<List<GrouponEntity>>() {
+        List<GrouponEntity> grouponEntities = (List<GrouponEntity>) JsonUtils.fromJson(goodsEntity.groupon_list, new TypeToken<List<GrouponEntity>>() {
         }.getType());
         if (grouponEntities == null || grouponEntities.size() == 0) {
             groupon_layout.setVisibility(View.GONE);
@@ -735,7 +735,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {
                     hideProgressDialog();
-                    SpecInfoResponse response = JsonUtils.parse(responseString, SpecInfoResponse.class);
+                    SpecInfoResponse response = JsonUtils.fromJson(responseString, SpecInfoResponse.class);
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                         if (response.Data != null && response.Data.products != null && response.Data.products.size() != 0) {
                             spec_layout.setTag(response.Data);
@@ -817,7 +817,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
             promotion_layout.setVisibility(View.GONE);
         }
 
-        List<SpecEntity> specEntities = (List<SpecEntity>) JsonUtils.parseType(entity.spec_array, new TypeToken<List<SpecEntity>>() {
+        List<SpecEntity> specEntities = (List<SpecEntity>) JsonUtils.fromJson(entity.spec_array, new TypeToken<List<SpecEntity>>() {
         }.getType());
         if (specEntities != null) {
             StringBuffer stringBuffer = new StringBuffer();
@@ -849,7 +849,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
             AsyncHttpUtils.getInstance().post2(jsonObject.toString(), ApiConstants.ORDER_MAIN, ApiConstants.ORDER_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {
-                    CartResponse response = JsonUtils.parse(responseString, CartResponse.class);
+                    CartResponse response = JsonUtils.fromJson(responseString, CartResponse.class);
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                         if (response.Data != null && response.Data.size() != 0) {
                             int count = 0;
@@ -894,7 +894,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                         if (responseString == null) {
                             showToast(R.string.dataerr);
                         } else {
-                            final CouponCenterDetailResponse response = JsonUtils.parse(responseString, CouponCenterDetailResponse.class);
+                            final CouponCenterDetailResponse response = JsonUtils.fromJson(responseString, CouponCenterDetailResponse.class);
                             if (isToast) {
                                 isToast = false;
                                 popupWindow = new SelectCouponPopupWindow(GoodsDetailActivity.this, userEntity, response.Data.couponContent, response.Data.coupon);
@@ -950,7 +950,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {
                     try {
-                        final StoreSearchResponse response = JsonUtils.parse(responseString, StoreSearchResponse.class);
+                        final StoreSearchResponse response = JsonUtils.fromJson(responseString, StoreSearchResponse.class);
                         if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                             if (response.Data != null && response.Data.size() != 0) {
                                 location_layout_parent.setVisibility(View.GONE);
@@ -1011,7 +1011,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {
                     hideProgressDialog();
-                    ShareGoodsResponse response = JsonUtils.parse(responseString, ShareGoodsResponse.class);
+                    ShareGoodsResponse response = JsonUtils.fromJson(responseString, ShareGoodsResponse.class);
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                         String content = goodsEntity.good_name + "\n" + (goodsEntity.zis_special_price == 1 ? (getString(R.string.goods_detail_special_price) + "") : "") + getString(R.string.money) + response.Data.price;
                         sendBroadcast(new Intent("com.selberix.rms.ACTION_BLURRY_DIALOG_SHOW"));
@@ -1070,7 +1070,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
         JsonStringRequest request = new JsonStringRequest(Request.Method.GET, urlName, new JsonStringRequest.onResponseListener() {
             @Override
             public void onResponse(String response, VolleyError error) {
-                ProductInfoEntity productInfoEntity = JsonUtils.parse(response, ProductInfoEntity.class);
+                ProductInfoEntity productInfoEntity = JsonUtils.fromJson(response, ProductInfoEntity.class);
                 String info = readAsset("product_detail.html");
                 if (productInfoEntity != null && productInfoEntity.product != null && productInfoEntity.product.introImage != null && productInfoEntity.product.introImage.size() > 0) {
                     StringBuffer stringBuffer = new StringBuffer();
@@ -1167,7 +1167,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {
                     hideProgressDialog();
-                    StringResponse response = JsonUtils.parse(responseString, StringResponse.class);
+                    StringResponse response = JsonUtils.fromJson(responseString, StringResponse.class);
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                         showToast(R.string.goods_detail_add_trolley_success);
                         sendBroadcast(new Intent("com.selberix.rms.ACTION_TROLLEY_REFRESH"));

@@ -190,7 +190,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
             if (!TextUtils.isEmpty(max_price))
                 body.put("max_price", max_price);
 
-            AsyncHttpUtils.getInstance().sendRequest(body.toString(), ApiConstants.GOODS_API_NAME, ApiConstants.GOODS_API_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(body.toString(), ApiConstants.GOODS_API_NAME, ApiConstants.GOODS_API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int state, String html, Throwable error) {
                     // The flag is cleared before any parsing, so a bad response still lets the
@@ -255,7 +255,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
             body.put("goodAction", "get_screen_list");
             body.put("user_id", userEntity.getSeller_id());
 
-            AsyncHttpUtils.getInstance().sendRequest(body.toString(), ApiConstants.GOODS_API_NAME, ApiConstants.GOODS_API_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(body.toString(), ApiConstants.GOODS_API_NAME, ApiConstants.GOODS_API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int state, String html, Throwable error) {
                     FilterResponse response = JsonUtils.fromJson(html, FilterResponse.class);

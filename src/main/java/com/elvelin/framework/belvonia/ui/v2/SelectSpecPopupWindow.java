@@ -231,7 +231,7 @@ public class SelectSpecPopupWindow extends PopupWindow implements View.OnClickLi
                 // Each show spec at index i is paired with the entry at index i of the selected
                 // product's spec_array. Both lists must therefore be in the same order, and
                 // spec_array needs at least as many entries as show.spec, or get(i) throws.
-                List<SpecEntity> specList = JsonUtils.fromJsonByType(selectEntity.spec_array, new TypeToken<List<SpecEntity>>() {
+                List<SpecEntity> specList = JsonUtils.fromJson(selectEntity.spec_array, new TypeToken<List<SpecEntity>>() {
                 }.getType());
                 for (int i = 0, len = specShowEntity.spec.size(); i < len; i++) {
                     final SpecEntity specEntity = specList.get(i);
@@ -329,7 +329,7 @@ public class SelectSpecPopupWindow extends PopupWindow implements View.OnClickLi
             if (productEntity == null || TextUtils.isEmpty(productEntity.spec_array))
                 break;
 
-            List<SpecEntity> specEntities = JsonUtils.fromJsonByType(productEntity.spec_array, new TypeToken<List<SpecEntity>>(){}.getType());
+            List<SpecEntity> specEntities = JsonUtils.fromJson(productEntity.spec_array, new TypeToken<List<SpecEntity>>(){}.getType());
             if (specEntities == null || specEntities.size() == 0) break;
 
             boolean isSpecEntity = true;

@@ -551,7 +551,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                 ImageLoader2.loadFresco(img, productEntity.img);
                 name.setText(productEntity.name);
                 if (!TextUtils.isEmpty(productEntity.spec_array)) {
-                    List<SpecEntity> specList = (List<SpecEntity>) JsonUtils.fromJsonType(productEntity.spec_array, new TypeToken<List<SpecEntity>>() {
+                    List<SpecEntity> specList = (List<SpecEntity>) JsonUtils.fromJson(productEntity.spec_array, new TypeToken<List<SpecEntity>>() {
                     }.getType());
                     if (specList != null) {
                         StringBuilder sb = new StringBuilder();
@@ -1369,7 +1369,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                 stage_v2_num_content.setVisibility(View.VISIBLE);
                 stage_v2_jd_desc.setVisibility(View.GONE);
                 stage_v2_num.setText(String.format(getString(R.string.stage_v2_select_grid_item_stage), String.valueOf(stageAmountEntity.installment_Num)));
-                List<InstallmentNumEntity> list = (List<InstallmentNumEntity>) JsonUtils.fromJsonType(stageEntity.intallment_num, new TypeToken<List<InstallmentNumEntity>>() {
+                List<InstallmentNumEntity> list = (List<InstallmentNumEntity>) JsonUtils.fromJson(stageEntity.intallment_num, new TypeToken<List<InstallmentNumEntity>>() {
                 }.getType());
                 for (InstallmentNumEntity item : list) {
                     if (item != null && item.num == stageAmountEntity.installment_Num) {
@@ -1764,7 +1764,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                 // Payment 24 needs the fundshare of the chosen installment count. share_id stays 0
                 // in every other case.
                 if (stageEntity != null && stageEntity.payment_id == 24) {
-                    List<InstallmentNumEntity> list = (List<InstallmentNumEntity>) JsonUtils.fromJsonType(stageEntity.intallment_num, new TypeToken<List<InstallmentNumEntity>>() {
+                    List<InstallmentNumEntity> list = (List<InstallmentNumEntity>) JsonUtils.fromJson(stageEntity.intallment_num, new TypeToken<List<InstallmentNumEntity>>() {
                     }.getType());
                     for (InstallmentNumEntity item : list) {
                         if (item != null && item.num == stageAmountEntity.installment_Num) {

@@ -328,7 +328,7 @@ public class SubmitActivityBackup extends SuperActivity implements View.OnClickL
                 ImageLoader2.loadFresco(img, productCartInfoEntity.img);
                 name.setText(productCartInfoEntity.name);
                 if (!TextUtils.isEmpty(productCartInfoEntity.spec_array)) {
-                    List<SpecEntity> list = (List<SpecEntity>) JsonUtils.fromJsonType(productCartInfoEntity.spec_array, new TypeToken<List<SpecEntity>>() {
+                    List<SpecEntity> list = (List<SpecEntity>) JsonUtils.fromJson(productCartInfoEntity.spec_array, new TypeToken<List<SpecEntity>>() {
                     }.getType());
                     if (list != null) {
                         StringBuilder stringBuilder = new StringBuilder();

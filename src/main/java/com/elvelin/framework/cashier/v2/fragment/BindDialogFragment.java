@@ -211,7 +211,7 @@ public class BindDialogFragment extends AppDialogFragment {
         obj.addProperty("seller_id", UserEntityStore.loadUserEntity().getSeller_id());
         // The reply arrives asynchronously; the progress dialog shown above is hidden in the
         // handler.
-        AsyncHttpUtils.getInstance().sendRequest(obj.toString(), ApiConstants.REWARD_TASK_ACTION, ApiConstants.REWARD_TASK_URL,
+        AsyncHttpUtils.getInstance().post2(obj.toString(), ApiConstants.REWARD_TASK_ACTION, ApiConstants.REWARD_TASK_URL,
                 new AsyncHttpUtils.OnResponseListener() {
                     @Override
                     public void onResponse(int statusCode, String content, Throwable error) {
@@ -253,7 +253,7 @@ public class BindDialogFragment extends AppDialogFragment {
         obj.addProperty("card_code", card);
         obj.addProperty("check_code", code.getText().toString().trim());
         obj.addProperty("mobile", mobile.getText().toString().trim());
-        AsyncHttpUtils.getInstance().sendRequest(obj.toString(), ApiConstants.REWARD_TASK_ACTION, ApiConstants.REWARD_TASK_URL,
+        AsyncHttpUtils.getInstance().post2(obj.toString(), ApiConstants.REWARD_TASK_ACTION, ApiConstants.REWARD_TASK_URL,
                 new AsyncHttpUtils.OnResponseListener() {
                     @Override
                     public void onResponse(int statusCode, String content, Throwable error) {

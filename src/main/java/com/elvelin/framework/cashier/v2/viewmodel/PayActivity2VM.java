@@ -51,7 +51,7 @@ public class PayActivity2VM extends ResultViewModel {
         super(application);
 
         // The result is discarded; only the call itself takes place here.
-        UserEntityStore.getUserEntity();
+        UserEntityStore.loadUserEntity();
         globalData = ((MaisidiApplication) application).getGlobalData();
 
         // observeForever is never removed in this class, so the observer lives as long as the

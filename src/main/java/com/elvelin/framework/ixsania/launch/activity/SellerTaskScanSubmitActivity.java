@@ -281,7 +281,7 @@ public class SellerTaskScanSubmitActivity extends SuperActivity implements View.
         json.addProperty("type", 0);
         json.add("imglist", new JsonArray());
         json.addProperty("activity_type", "5");
-        AsyncHttpUtils.getInstance().post(json.toString(), ApiConstants.REWARD_TASK_SERVICE, ApiConstants.REWARD_TASK_URL, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(json.toString(), ApiConstants.REWARD_TASK_SERVICE, ApiConstants.REWARD_TASK_URL, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int requestCode, String content, Throwable error) {
                 try {

@@ -382,7 +382,7 @@ public class SellerTaskSubmitActivity extends SuperActivity implements View.OnCl
 
                     SellerTaskDetailResponse response = (SellerTaskDetailResponse) JsonUtils.fromJson(responseBody, SellerTaskDetailResponse.class);
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
-                        List<SellerTaskEntity> subs = (List<SellerTaskEntity>) JsonUtils.fromJsonList(response.Data.submit_content, new TypeToken<List<SellerTaskEntity>>() {
+                        List<SellerTaskEntity> subs = (List<SellerTaskEntity>) JsonUtils.fromJson(response.Data.submit_content, new TypeToken<List<SellerTaskEntity>>() {
                         }.getType());
                         if (subs != null && subs.size() != 0) {
                             list.addAll(subs);

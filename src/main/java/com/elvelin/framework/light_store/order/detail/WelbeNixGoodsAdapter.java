@@ -60,7 +60,7 @@ public class WelbeNixGoodsAdapter extends RecyclerView.Adapter<WelbeNixGoodsAdap
         // Reads by adapter position rather than the bound index; both should match when binding,
         // and the click listener reads the position again later.
         final WelbeNixOrderListResponse.ResOrderProductWithImei item = goods.get(holder.getAdapterPosition());
-        ImageLoader2.load(holder.goods_img, item.img);
+        ImageLoader2.loadUrl(holder.goods_img, item.img);
         holder.goods_name.setText(item.product_name);
         holder.goods_spec.setText((item.getSpec()));
         holder.goods_price.setText(String.format(context.getString(R.string.money_param), ClipboardUtil.formatPrice(item.real_price)));

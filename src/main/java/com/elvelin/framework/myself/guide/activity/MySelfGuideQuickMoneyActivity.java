@@ -188,7 +188,7 @@ public class MySelfGuideQuickMoneyActivity extends SuperActivity implements View
         JsonObject object = new JsonObject();
         object.addProperty("ActivityAction", "Get_Matching_Detail");
         object.addProperty("seller_id", userEntity.getSeller_id());
-        AsyncHttpUtils.getInstance().post(object.toString(), ApiConstants.ACTIVITY_URL, ApiConstants.ACTIVITY_HOST, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(object.toString(), ApiConstants.ACTIVITY_URL, ApiConstants.ACTIVITY_HOST, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int statusCode, String body, Throwable throwable) {
                 try {
@@ -241,7 +241,7 @@ public class MySelfGuideQuickMoneyActivity extends SuperActivity implements View
         object.addProperty("RealnameAction", "get_wechat_checkcode_withdraw");
         object.addProperty("seller_id", userEntity.getSeller_id());
 
-        AsyncHttpUtils.getInstance().post(object.toString(), ApiConstants.REALNAME_URL, ApiConstants.REALNAME_HOST, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(object.toString(), ApiConstants.REALNAME_URL, ApiConstants.REALNAME_HOST, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int statusCode, String body, Throwable throwable) {
                 try {
@@ -337,7 +337,7 @@ public class MySelfGuideQuickMoneyActivity extends SuperActivity implements View
         object.addProperty("seller_id", userEntity.getSeller_id());
 
         // No progress dialog is shown for this request, so the callback does not hide one.
-        AsyncHttpUtils.getInstance().post(object.toString(), ApiConstants.REALNAME_URL, ApiConstants.REALNAME_HOST, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(object.toString(), ApiConstants.REALNAME_URL, ApiConstants.REALNAME_HOST, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int statusCode, String body, Throwable throwable) {
                 try {
@@ -429,7 +429,7 @@ public class MySelfGuideQuickMoneyActivity extends SuperActivity implements View
         object.addProperty("accountno", "");
         object.addProperty("warrant_type", "");
 
-        AsyncHttpUtils.getInstance().post(object.toString(), ApiConstants.SELLER_URL, ApiConstants.SELLER_HOST, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(object.toString(), ApiConstants.SELLER_URL, ApiConstants.SELLER_HOST, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int statusCode, String body, Throwable throwable) {
                 try {
@@ -461,7 +461,7 @@ public class MySelfGuideQuickMoneyActivity extends SuperActivity implements View
         object.addProperty("RealnameAction", "get_weixin_public_url");
         object.addProperty("seller_id", userEntity.getSeller_id());
         object.addProperty("checkcode_type", "7");
-        AsyncHttpUtils.getInstance().post(object.toString(), ApiConstants.REALNAME_URL, ApiConstants.REALNAME_HOST, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(object.toString(), ApiConstants.REALNAME_URL, ApiConstants.REALNAME_HOST, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int statusCode, String body, Throwable throwable) {
                 try {

@@ -125,7 +125,7 @@ public class GiveAccountActivity  extends SuperActivity implements View.OnClickL
 
                     String json = object.toString();
 
-                    this.result = SoapClient.getInstance().request(json, ApiConstants.SERVICE_URL, ApiConstants.SERVICE_METHOD);
+                    this.result = SoapClient.getInstance().request2(json, ApiConstants.SERVICE_URL, ApiConstants.SERVICE_METHOD);
                 } else {
                     // Views cannot be touched from the background thread, so the offline notice
                     // goes through the application handler instead of a toast.

@@ -266,7 +266,7 @@ public class GiveMoneryHistoryListActivity extends SuperActivity implements View
                     object.put("seller_id", userEntity.getSeller_id());
                     object.put("offset_id",params[1]);
                     String json = object.toString();
-                    result = SoapClient.getInstance().request(json, ApiConstants.SERVICE_URL, ApiConstants.SERVICE_METHOD);
+                    result = SoapClient.getInstance().request2(json, ApiConstants.SERVICE_URL, ApiConstants.SERVICE_METHOD);
                 } else {
                     // This call runs on the background thread rather than the UI thread.
                     GiveMoneryHistoryListActivity.this.showToast(R.string.data_error);

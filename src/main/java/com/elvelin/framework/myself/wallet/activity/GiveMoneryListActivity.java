@@ -287,7 +287,7 @@ public class GiveMoneryListActivity extends SuperActivity implements View.OnClic
 					object.put("seller_id", userEntity.getSeller_id());
 					object.put("offset_id",params[1]);
 					String json = object.toString();
-					result = SoapClient.getInstance().request(json, ApiConstants.SERVICE_URL, ApiConstants.SERVICE_METHOD);
+					result = SoapClient.getInstance().request2(json, ApiConstants.SERVICE_URL, ApiConstants.SERVICE_METHOD);
 				} else {
 					// This call runs on the background thread rather than the UI thread.
 					GiveMoneryListActivity.this.showToast(R.string.data_error);

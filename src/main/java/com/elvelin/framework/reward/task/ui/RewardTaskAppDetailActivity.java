@@ -296,7 +296,7 @@ public class RewardTaskAppDetailActivity extends SuperActivity implements OnClic
 			if (TextUtils.isEmpty(result)) {
 				return;
 			}
-			response = JsonUtils.parse(result, ApkUrlResponse.class);
+			response = JsonUtils.fromJson(result, ApkUrlResponse.class);
 		}
 	}
 

@@ -144,7 +144,7 @@ public class PaymentInfoListAdapter extends BaseListAdapter<PaymentInfoListRes.I
 				convertView.setTag(v);
 			} else v = (PicVH) convertView.getTag();
 			// Images are requested at 66x66, a size matching the small grid thumbnails.
-			ImageLoader2.load(v.image, imgs.get(position), 66, 66, true);
+			ImageLoader2.loadScaled(v.image, imgs.get(position), 66, 66, true);
 			return convertView;
 		}
 	}

@@ -239,7 +239,7 @@ public class OrderSearchActivity extends SuperActivity implements View.OnClickLi
     private void getSearchData(int loadMode, String json) {
         resetView();
         if (loadMode == 1) mPtrFrame.refreshComplete();
-        OrderManagerDetailResponse res = JsonUtils.parseJson(json, OrderManagerDetailResponse.class);
+        OrderManagerDetailResponse res = JsonUtils.fromJson(json, OrderManagerDetailResponse.class);
         // A first load or a refresh replaces the rows, while paging (mode 2) appends. The clear
         // happens even when the response is empty or fails to parse, so a failed refresh leaves
         // the list empty behind the "no more" footer.

@@ -726,7 +726,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements
 						@Override
 						public void onResponse(int code, String content, Throwable error) {
 							hideProgressDialog();
-							ShareGoodsResponse info = JsonUtils.parseJson(content, ShareGoodsResponse.class);
+							ShareGoodsResponse info = JsonUtils.fromJson(content, ShareGoodsResponse.class);
 							// Only the code "0000" counts as success. Any other outcome shows the
 							// server message if there is one, or a generic error.
 							if (info != null && !TextUtils.isEmpty(info.Code) && info.Code.equals("0000")) {
