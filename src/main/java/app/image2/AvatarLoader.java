@@ -16,8 +16,8 @@ import com.selberix.rms.R;
 
 import app.util.AppUtil;
 
-import h.n.a.b.ImageLoader;
-import h.n.a.b.n.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class AvatarLoader
 {
@@ -58,7 +58,7 @@ public class AvatarLoader
 
     public static void loadRoundImage(Context context, String url, final ImageView imageView)
     {
-        h.b.a.g.f_2 request = new h.b.a.g.f_2(
+        com.android.volley.toolbox.ImageRequest request = new com.android.volley.toolbox.ImageRequest(
                 url,
                 new Response.Listener<Bitmap>() {
                     @Override
@@ -73,11 +73,11 @@ public class AvatarLoader
                     }
                 }
         );
-        h.b.a.g.i_2.a(context).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
     }
 
     public static void loadAvatar(final Context context, String url, final ImageView imageView, final String source){
-        h.b.a.g.f_2 request = new h.b.a.g.f_2(
+        com.android.volley.toolbox.ImageRequest request = new com.android.volley.toolbox.ImageRequest(
                 url,
                 new Response.Listener<Bitmap>() {
                     @Override
@@ -109,7 +109,7 @@ public class AvatarLoader
                     }
                 }
         );
-        h.b.a.g.i_2.a(context).a(request);
+        com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
     }
 
 

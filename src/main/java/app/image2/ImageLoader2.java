@@ -12,11 +12,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.selberix.rms.R;
 
-import h.n.a.b.DisplayImageOptions;
-import h.n.a.b.ImageLoader;
-import h.n.a.b.k.FadeInBitmapDisplayer;
-import h.n.a.b.k.RoundedBitmapDisplayer;
-import h.n.a.b.n.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -42,8 +42,8 @@ public class ImageLoader2
         ImageLoader imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-        builder.H(drawableDefault).D(drawableDefault).F(drawableEmpty).v(true).x(true).displayer(new RoundedBitmapDisplayer(radius)).bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.IN_SAMPLE_INT) ;
-        imageLoader.displayImage(url,  imageView, builder .u(), listener);
+        builder.showImageOnLoading(drawableDefault).showImageForEmptyUri(drawableDefault).showImageOnFail(drawableEmpty).cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(radius)).bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.IN_SAMPLE_INT) ;
+        imageLoader.displayImage(url,  imageView, builder .build(), listener);
     }
 
     public static void loadFresco(SimpleDraweeView simpleDraweeView, String url)
@@ -99,9 +99,9 @@ public class ImageLoader2
     public static DisplayImageOptions buildOptionsWithFormat(int defaultImage, int errorImage, int emptyImage, int radius, boolean is32Bits)
     {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.G(defaultImage).C(errorImage).E(emptyImage).v(true).x(true).displayer(new RoundedBitmapDisplayer(radius)).bitmapConfig(is32Bits ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        builder.showImageOnLoading(defaultImage).showImageForEmptyUri(errorImage).showImageOnFail(emptyImage).cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(radius)).bitmapConfig(is32Bits ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT);
 
-        return builder.u();
+        return builder.build();
     }
 
     public static void loadImageWithResource(Context context, String url, ImageView imageView, int drawableImage)

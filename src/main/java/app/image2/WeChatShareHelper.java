@@ -47,7 +47,7 @@ public class WeChatShareHelper {
             sendWebpage(type);
         } else {
             // 异步加载分享图片
-            h.n.a.b.d_2.h().l(imageUrl, new h.n.a.b.n.a() {
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(imageUrl, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -61,7 +61,7 @@ public class WeChatShareHelper {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    MaisidiApplication.getInstance().handler.obtainMessage(0, failReason.a().toString()).sendToTarget();
+                    MaisidiApplication.getInstance().handler.obtainMessage(0, failReason.getType().toString()).sendToTarget();
                 }
 
             });

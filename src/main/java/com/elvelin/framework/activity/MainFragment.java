@@ -509,7 +509,7 @@ public class MainFragment extends BaseFragment implements
 					
 					bannerTemp.setOnClickListener(new MainPageClickListener((TabActivity) getActivity(), banner2.get(0)));
 					bannerTemp.setVisibility(View.VISIBLE);
-					h.n.a.b.d_2.h().c(banner2.get(0).img_url, bannerTemp, ImageLoader2.buildOptions(R.drawable.transparent, R.drawable.transparent, R.drawable.transparent, 0), new h.n.a.b.n.a() {
+					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(banner2.get(0).img_url, bannerTemp, ImageLoader2.buildOptions(R.drawable.transparent, R.drawable.transparent, R.drawable.transparent, 0), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 						
 						@Override
 						public void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedImage) {

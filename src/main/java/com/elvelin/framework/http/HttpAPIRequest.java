@@ -21,8 +21,8 @@ import app.util.AppLog;
 import app.util.JsonUtils;
 import app.util.ToastUtils;
 
-import i.a.a.a.c.d.e_2;
-import i.a.a.a.i.h.j_2;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.File;
 import java.util.Iterator;
@@ -103,8 +103,8 @@ public class HttpAPIRequest<T> {
         AppLog.verbose(tag, method + ">>params: " + JsonUtils.toJson(params));
 
         try {
-            HttpClient httpClient = new j_2();
-            e_2 httpPost = new e_2(url);
+            HttpClient httpClient = new DefaultHttpClient();
+            HttpPost httpPost = new HttpPost(url);
             MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.create();
             entityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
             // params must not be null, or the NPE is caught and reported as status 0.

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import h.q.a.p_2;
+import com.squareup.picasso.RequestCreator;
 
 public class ImageLoader {
 
@@ -49,19 +49,19 @@ public class ImageLoader {
     }
 
     public final void loadInto(Context context, String url, ImageView imageView, int placeHolder) {
-        p_2 request = Picasso.r(context).k(url);
+        RequestCreator request = Picasso.with(context).load(url);
         // The same placeholder resource goes to both calls.
-        request.h(placeHolder);
-        request.c(placeHolder);
-        request.f(imageView);
+        request.placeholder(placeHolder);
+        request.error(placeHolder);
+        request.into(imageView);
     }
 
     public final void loadWithCallback(Context context, String url, ImageView imageView, int placeHolder, final OnLoaderListener listener) {
-        p_2 request = Picasso.r(context).k(url);
-        request.h(placeHolder);
-        request.c(placeHolder);
+        RequestCreator request = Picasso.with(context).load(url);
+        request.placeholder(placeHolder);
+        request.error(placeHolder);
         // Picasso callbacks are forwarded as-is; a null listener throws when the load finishes.
-        request.g(imageView, new Callback() {
+        request.into(imageView, new Callback() {
             @Override
             public void onSuccess() {
                 listener.onSuccess();

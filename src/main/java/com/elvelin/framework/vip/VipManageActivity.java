@@ -34,7 +34,7 @@ import app.image2.ImageLoader2;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import h.n.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 
@@ -153,7 +153,7 @@ public class VipManageActivity extends SuperActivity implements View.OnClickList
 
                         if (!TextUtils.isEmpty(response.Data.TITLE_IMG)) {
                             img.setVisibility(View.VISIBLE);
-                            d_2.h().c(response.Data.TITLE_IMG, img, ImageLoader2.buildOptions(R.drawable.transparent, R.drawable.transparent, R.drawable.transparent, 0), new h.n.a.b.n.a() {
+                            ImageLoader.getInstance().displayImage(response.Data.TITLE_IMG, img, ImageLoader2.buildOptions(R.drawable.transparent, R.drawable.transparent, R.drawable.transparent, 0), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                     ImageView imageView = (ImageView) view;

@@ -15,10 +15,10 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import h.e.e.b.a.c_2;
-import h.e.e.b.a.e_2;
-import h.e.e.h.b_2;
-import h.e.h.j.d_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.view.DraweeHolder;
+import com.facebook.imagepipeline.image.CloseableBitmap;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -28,7 +28,7 @@ import uk.co.senab.photoview.PhotoView;
  */
 public class PhotoDraweeView extends PhotoView {
 
-    public b_2 mDraweeHolder;
+    public DraweeHolder mDraweeHolder;
 
     public PhotoDraweeView(Context context) {
         super(context);
@@ -49,7 +49,7 @@ public class PhotoDraweeView extends PhotoView {
     {
         if(mDraweeHolder==null){
             // Every constructor calls this, and the null check keeps a single holder per view.
-            mDraweeHolder=b_2.c(new h.e.e.g.b_2(getResources()).a(),getContext());
+            mDraweeHolder=DraweeHolder.create(new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources()).build(),getContext());
         }
     }
 
@@ -58,37 +58,37 @@ public class PhotoDraweeView extends PhotoView {
         super.onAttachedToWindow();
         // Attach and the end of a temporary detach make the same call, and detach and its
         // temporary start make the other, so the two calls stay paired.
-        mDraweeHolder.j();
+        mDraweeHolder.onAttach();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mDraweeHolder.k();
+        mDraweeHolder.onDetach();
     }
 
     @Override
     public void onFinishTemporaryDetach() {
         super.onFinishTemporaryDetach();
-        mDraweeHolder.j();
+        mDraweeHolder.onAttach();
     }
 
     @Override
     public void onStartTemporaryDetach() {
         super.onStartTemporaryDetach();
-        mDraweeHolder.k();
+        mDraweeHolder.onDetach();
     }
 
     public void setImageURI(String url,final OnLoaderListener onLoaderListener)
     {
-        ImageRequest imageRequest= ImageRequestBuilder.r(Uri.parse(url)).a();
+        ImageRequest imageRequest= ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
         // This is a second data source for the same request. Its result is read once the
         // controller reports the final image.
-        final DataSource<CloseableReference<h.e.h.j.c_2>> dataSource= c_2.b().a(imageRequest,this);
+        final DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource= Fresco.getImagePipeline().fetchDecodedImage(imageRequest,this);
         //使用Fresco加载Image
-        e_2 builder= c_2.g()
-                .y(mDraweeHolder.e()).x(imageRequest)
-                .w(new h.e.e.d.b_2<ImageInfo>()
+        PipelineDraweeControllerBuilder builder= Fresco.newDraweeControllerBuilder()
+                .setOldController(mDraweeHolder.getController()).setImageRequest(imageRequest)
+                .setControllerListener(new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>()
                 {
                         @Override
                         public void onFailure(String id, Throwable throwable) {
@@ -106,15 +106,15 @@ public class PhotoDraweeView extends PhotoView {
                                 // listener fires even when no bitmap is set.
                                 onLoaderListener.onSuccess();
                             }
-                            CloseableReference<h.e.h.j.c_2> result=null;
+                            CloseableReference<com.facebook.imagepipeline.image.CloseableImage> result=null;
                             try {
                                 result= dataSource.getResult();
                                 if(result!=null){
-                                    h.e.h.j.c_2 closeableImage=result.h();
-                                    // Only results of type d_2 give a bitmap. Any other result
+                                    com.facebook.imagepipeline.image.CloseableImage closeableImage=result.get();
+                                    // Only results of type CloseableBitmap give a bitmap. Any other result
                                     // leaves the holder's drawable in place.
-                                    if(closeableImage!=null&&(closeableImage instanceof d_2)){
-                                        Bitmap bitmap=((d_2)closeableImage).c();
+                                    if(closeableImage!=null&&(closeableImage instanceof CloseableBitmap)){
+                                        Bitmap bitmap=((CloseableBitmap)closeableImage).getUnderlyingBitmap();
                                         if(bitmap!=null){
                                             //设置响应的bitmap给继承类中的ImageView
                                             setImageBitmap(bitmap);
@@ -125,13 +125,13 @@ public class PhotoDraweeView extends PhotoView {
                                 // The data source and the reference are released in finally, so
                                 // they are freed even if setImageBitmap throws.
                                 dataSource.close();
-                                CloseableReference.f(result);
+                                CloseableReference.closeSafely(result);
                             }
                         }
                     }
                 );
-        mDraweeHolder.n(builder.build());
+        mDraweeHolder.setController(builder.build());
         // This drawable is shown until the final image arrives and setImageBitmap replaces it.
-        this.setImageDrawable(mDraweeHolder.g());
+        this.setImageDrawable(mDraweeHolder.getTopLevelDrawable());
     }
 }

@@ -23,8 +23,8 @@ import com.selberix.rms.R;
 
 import app.image2.ImageLoader2;
 import app.util.AppUtil;
-import h.n.a.b.d_2;
-import h.n.a.b.n.a;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 首页弹窗
@@ -51,7 +51,7 @@ public class ImgPopupWindow extends PopupWindow {
         final RoundedImageView imageView = (RoundedImageView) convertView.findViewById(R.id.img);
         // The image is first loaded into a hidden temp view; the visible view is sized from the
         // decoded bitmap in the callback.
-        d_2.h().c(entity.Data.get(0).img, tempImage, ImageLoader2.buildSimpleOptions(R.drawable.transparent, 0), new a() {
+        ImageLoader.getInstance().displayImage(entity.Data.get(0).img, tempImage, ImageLoader2.buildSimpleOptions(R.drawable.transparent, 0), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // On a failed load the bitmap is null and the close button stays hidden.

@@ -24,8 +24,8 @@ import app.image2.ImageLoader2;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.PrefsManager;
-import h.n.a.b.d_2;
-import h.n.a.b.n.a;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import org.json.JSONObject;
 
@@ -52,7 +52,7 @@ public class NewUserPopupWindow extends PopupWindow {
         final RoundedImageView imageView = (RoundedImageView) convertView.findViewById(R.id.imguser);
         // Same deferred sizing as the image popup, but at a 350dp width; the close button appears
         // only after the bitmap loads.
-        d_2.h().c(entity.Data.get(0).img, tempImage, ImageLoader2.buildSimpleOptions(R.drawable.transparent, 0), new a() {
+        ImageLoader.getInstance().displayImage(entity.Data.get(0).img, tempImage, ImageLoader2.buildSimpleOptions(R.drawable.transparent, 0), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if (bitmap != null) {

@@ -32,8 +32,8 @@ import app.util.NumberFormatter;
 import app.util.ImageUtils;
 import app.fennolix.share.item.ShareItemViewModel;
 import app.shared.data.GlobalData;
-import h.e.e.b.a.c_2;
-import h.e.e.d.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Coupon card shown inside either OneShareDialog or OneShareActivity, sharing the host's view
@@ -105,13 +105,13 @@ public class ShareCouponFragment extends Fragment {
 
     public void setupImageStyle() {
         float cornerRadius = ImageUtils.dpToPx(getContext(), 13f);
-        h.e.e.g.a hierarchy = img.getHierarchy();
-        hierarchy.i(0);
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = img.getHierarchy();
+        hierarchy.setFadeDuration(0);
         RoundingParams roundingParams = new RoundingParams();
         // Radii come in x/y pairs clockwise from top-left, so only the two top corners are
         // rounded.
         roundingParams.setCornersRadii(new float[]{cornerRadius,cornerRadius,cornerRadius,cornerRadius,0,0,0,0});
-        hierarchy.k(roundingParams);
+        hierarchy.setRoundingParams(roundingParams);
 
         img.setImageURI("res:///2131231428");
     }
@@ -128,7 +128,7 @@ public class ShareCouponFragment extends Fragment {
         // success or failure.
         if(couponItem.imgUrls!=null && couponItem.imgUrls.size()>0){
             viewModel.setLoading(true);
-            code.setController(c_2.a().get().setUri(couponItem.imgUrls.get(couponItem.imgUrls.size()-1)).setControllerListener(new b_2<ImageInfo>() {
+            code.setController(Fresco.getDraweeControllerBuilderSupplier().get().setUri(couponItem.imgUrls.get(couponItem.imgUrls.size()-1)).setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFailure(String id, Throwable throwable) {
                     super.onFailure(id, throwable);

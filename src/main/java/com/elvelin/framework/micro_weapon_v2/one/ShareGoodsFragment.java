@@ -29,8 +29,8 @@ import com.selberix.rms.R;
 import app.fennolix.share.item.ShareItemViewModel;
 import app.util.NumberFormatter;
 import app.util.ImageUtils;
-import h.e.e.b.a.c_2;
-import h.e.e.d.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 import app.shared.data.GlobalData;
 
 /**
@@ -128,23 +128,23 @@ public class ShareGoodsFragment extends Fragment {
      */
     public void roundImageCorners() {
         float r = ImageUtils.dpToPx(getContext(), 13.0F);
-        h.e.e.g.a hierarchy = img.getHierarchy();
-        hierarchy.i(0);
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = img.getHierarchy();
+        hierarchy.setFadeDuration(0);
         RoundingParams rounding = new RoundingParams();
         rounding.setCornersRadii(new float[] { r, r, r, r, 0, 0, 0, 0 });
-        hierarchy.k(rounding);
+        hierarchy.setRoundingParams(rounding);
 
-        h.e.e.g.a hierarchy2 = code.getHierarchy();
-        hierarchy2.i(0);
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy2 = code.getHierarchy();
+        hierarchy2.setFadeDuration(0);
     }
 
     public final void bindProduct(WeaponsListRes.ProductItem item) {
         // Resetting to false before the request starts keeps the busy state on until this image
         // reports back.
         imageLoaded.setValue(false);
-        img.setController(c_2.a().get()
+        img.setController(Fresco.getDraweeControllerBuilderSupplier().get()
                 .setUri(item.productImg)
-                .w(new b_2<ImageInfo>() {
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
 
                     @Override
                     public void onFailure(String imageUrl, Throwable throwable) {
@@ -165,9 +165,9 @@ public class ShareGoodsFragment extends Fragment {
         // The code image is taken from the last entry of imgUrls.
         if (item.imgUrls != null && item.imgUrls.size() > 0) {
             codeLoaded.setValue(false);
-            code.setController(c_2.a().get()
+            code.setController(Fresco.getDraweeControllerBuilderSupplier().get()
                     .setUri(item.imgUrls.get(item.imgUrls.size() - 1))
-                    .w(new b_2<ImageInfo>() {
+                    .setControllerListener(new BaseControllerListener<ImageInfo>() {
 
                         @Override
                         public void onFailure(String imageUrl, Throwable throwable) {

@@ -28,8 +28,8 @@ import com.selberix.rms.R;
 import app.fennolix.share.item.ShareItemViewModel;
 import app.util.StringUtils;
 import app.util.ImageUtils;
-import h.e.e.b.a.c_2;
-import h.e.e.d.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 import app.shared.data.GlobalData;
 
 /**
@@ -106,11 +106,11 @@ public class ShareSingleFragment extends Fragment {
 
     public void roundImageCorners() {
         float r = ImageUtils.dpToPx(getContext(), 13.0F);
-        h.e.e.g.a hierarchy = img.getHierarchy();
-        hierarchy.i(0);
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = img.getHierarchy();
+        hierarchy.setFadeDuration(0);
         RoundingParams rounding = new RoundingParams();
         rounding.setCornersRadii(new float[] { r, r, r, r, 0, 0, 0, 0 });
-        hierarchy.k(rounding);
+        hierarchy.setRoundingParams(rounding);
     }
 
     public final void bindItem(WeaponsListRes.Item item) {
@@ -123,9 +123,9 @@ public class ShareSingleFragment extends Fragment {
 
         imageLoaded.setValue(false);
         // imgUrls must hold at least one entry, because the first one is read without a check.
-        img.setController(c_2.a().get()
+        img.setController(Fresco.getDraweeControllerBuilderSupplier().get()
                 .setUri(item.imgUrls.get(0))
-                .w(new b_2<ImageInfo>() {
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
 
                     // On success, loading is reported finished only after the resizer completes,
                     // whether or not it succeeded. That way the busy state covers the resize too.
@@ -159,9 +159,9 @@ public class ShareSingleFragment extends Fragment {
             codeLoaded.setValue(true);
         }
         else if (item.imgUrls.size() > 1) {
-            code.setController(c_2.a().get()
+            code.setController(Fresco.getDraweeControllerBuilderSupplier().get()
                     .setUri(item.imgUrls.get(item.imgUrls.size() - 1))
-                    .w(new b_2<ImageInfo>() {
+                    .setControllerListener(new BaseControllerListener<ImageInfo>() {
 
                         @Override
                         public void onFailure(String imageUrl, Throwable throwable) {

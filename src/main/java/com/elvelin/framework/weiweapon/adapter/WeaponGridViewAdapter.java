@@ -20,9 +20,9 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.selberix.rms.R;
 
 import app.util.AppUtil;
-import h.n.a.b.DisplayImageOptions;
-import h.n.a.b.ImageLoader;
-import h.n.a.c.DiskCacheUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -96,13 +96,13 @@ public class WeaponGridViewAdapter extends BaseAdapter {
 			}
 
 			DisplayImageOptions.Builder build = new DisplayImageOptions.Builder();
-		    build.v(true);
-		    build.x(true);
-			DisplayImageOptions options = build.u();
+		    build.cacheInMemory(true);
+		    build.cacheOnDisk(true);
+			DisplayImageOptions options = build.build();
 			final ViewHolder finalHolder = holder;
 			// The listeners hold this row's holder; a recycled row can receive progress from an
 			// older load.
-			ImageLoader.h().displayImage(url, holder.imageView, options, new ImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(url, holder.imageView, options, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String s, View view) {
 
@@ -121,7 +121,7 @@ public class WeaponGridViewAdapter extends BaseAdapter {
 					try {
 						// Throws when the image is not in the disk cache; the catch skips
 						// recording it.
-						final File file = DiskCacheUtils.findInCache(s, ImageLoader.h().g());
+						final File file = DiskCacheUtils.findInCache(s, ImageLoader.getInstance().getDiskCache());
 						fileUrl.add(file.getPath());
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -14,9 +14,9 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import com.elvelin.framework.base.SuperActivity;
 import com.selberix.rms.R;
 
-import h.n.a.b.d_2;
-import h.n.a.b.i.c_2;
-import h.n.a.b.n.a;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.util.AppUtil;
 
 /**
@@ -50,13 +50,13 @@ public class WeaponGridViewItemActivity extends SuperActivity {
     private void initView() {
         imageView = (ImageView) findViewById(R.id.weapon_gridview_item_handle_img);
 
-        c_2 targetSize = new c_2((int) (AppUtil.getScreenDensity() * 720.0F), (int) (AppUtil.getScreenDensity() * 360.0F));
-        h.n.a.b.c_2.b_2 builder = new h.n.a.b.c_2.b_2();
-        builder.v(true);
-        builder.x(true);
-        builder.t(Bitmap.Config.RGB_565);
-        h.n.a.b.c_2 options = builder.u();
-        d_2.h().j(url, targetSize, options, new a() {
+        ImageSize targetSize = new ImageSize((int) (AppUtil.getScreenDensity() * 720.0F), (int) (AppUtil.getScreenDensity() * 360.0F));
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = builder.build();
+        ImageLoader.getInstance().loadImage(url, targetSize, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);

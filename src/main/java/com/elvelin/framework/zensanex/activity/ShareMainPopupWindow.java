@@ -18,8 +18,8 @@ import com.selberix.rms.R;
 
 import app.image2.ImageLoader2;
 import app.util.AppUtil;
-import h.n.a.b.d_2;
-import h.n.a.b.n.a;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Full-screen popup showing one promotional image; the close button stays hidden until that image
@@ -41,7 +41,7 @@ public class ShareMainPopupWindow extends PopupWindow {
         final RoundedImageView img = (RoundedImageView) view.findViewById(R.id.img);
         // Loads into the hidden img_temp view only to get the bitmap; the visible image is shown
         // in img.
-        d_2.h().c(entity.getin_image_url, imageView, ImageLoader2.buildSimpleOptions(R.drawable.transparent, 0),new a() {
+        ImageLoader.getInstance().displayImage(entity.getin_image_url, imageView, ImageLoader2.buildSimpleOptions(R.drawable.transparent, 0),new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if(loadedImage!=null){

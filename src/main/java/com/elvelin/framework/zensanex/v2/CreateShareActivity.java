@@ -51,7 +51,7 @@ import app.image2.ClipboardUtil;
 import h.a.a.alert.QrCodeBitmaps;
 import app.framework.common.share.ShareHelper;
 import app.api.ApiConstants;
-import h.e.h.f.g_2;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -349,7 +349,7 @@ public class CreateShareActivity extends SuperActivity implements View.OnClickLi
     private File getCacheFile(String source) {
         ImageRequest mImageRequest = ImageRequest.fromUri(source);
         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(mImageRequest, null);
-        BinaryResource resource = g_2.k().m().getResource(cacheKey);
+        BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
         return (resource == null) ? null : ((FileBinaryResource) resource).getFile();
     }
 

@@ -3,7 +3,7 @@ package com.elvelin.framework.myself.wallet.util;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import o.d.b.a;
+import org.xclcharts.common.DensityUtil;
 
 import org.xclcharts.view.ChartView;
 
@@ -26,8 +26,8 @@ public class DemoView extends ChartView {
      * screen.
      */
     public int[] getBarLnDefaultSpadding() {
-        return new int[]{a.a(getContext(), 40.0F), a.a(getContext(), 60.0F), a.a(getContext(), 20.0F),
-                a.a(getContext(), 40.0F)};
+        return new int[]{DensityUtil.dip2px(getContext(), 40.0F), DensityUtil.dip2px(getContext(), 60.0F), DensityUtil.dip2px(getContext(), 20.0F),
+                DensityUtil.dip2px(getContext(), 40.0F)};
     }
 
     /**
@@ -36,10 +36,10 @@ public class DemoView extends ChartView {
      */
     public int[] getPieDefaultSpadding() {
         int[] ret = new int[4];
-        ret[0] = a.a(getContext(), 20.0F);
-        ret[1] = a.a(getContext(), 65.0F);
-        ret[2] = a.a(getContext(), 20.0F);
-        ret[3] = a.a(getContext(), 20.0F);
+        ret[0] = DensityUtil.dip2px(getContext(), 20.0F);
+        ret[1] = DensityUtil.dip2px(getContext(), 65.0F);
+        ret[2] = DensityUtil.dip2px(getContext(), 20.0F);
+        ret[3] = DensityUtil.dip2px(getContext(), 20.0F);
         return ret;
     }
 

@@ -12,10 +12,10 @@ import app.util.AppUtil;
 
 import java.util.LinkedList;
 
-import o.d.a.a;
-import o.d.a.c_2;
-import o.d.c.a.e_2;
-import o.d.d.f.m_2;
+import org.xclcharts.chart.DountChart;
+import org.xclcharts.chart.PieData;
+import org.xclcharts.event.click.ArcPosition;
+import org.xclcharts.renderer.plot.PlotLegend;
 
 import org.xclcharts.renderer.XEnum$HorizontalAlign;
 import org.xclcharts.renderer.XEnum$LegendType;
@@ -38,7 +38,7 @@ public class YuEView extends DemoView {
      * chartDataSet only ever appends, so calling it again without clearing doubles the slices
      * shown.
      */
-    public static LinkedList<c_2> lPieData = new LinkedList<c_2>();
+    public static LinkedList<PieData> lPieData = new LinkedList<PieData>();
 
     public YuEView(Context context) {
         super(context);
@@ -68,21 +68,21 @@ public class YuEView extends DemoView {
         mPaintSubTitle.setColor(Color.GRAY);
         mPaintSubTitle.setTextAlign(Paint.Align.CENTER);
         mPaintSubTitle.setTextSize(25);
-        chart.r0().a(XEnum$Location.TOP, "九月的手机,", 0.3f, mPaintSubTitle);     //标题
-        chart.r0().a(XEnum$Location.BOTTOM, "绝对不够......", 0.5f, mPaintSubTitle);
+        chart.getPlotAttrInfo().addAttributeInfo(XEnum$Location.TOP, "九月的手机,", 0.3f, mPaintSubTitle);     //标题
+        chart.getPlotAttrInfo().addAttributeInfo(XEnum$Location.BOTTOM, "绝对不够......", 0.5f, mPaintSubTitle);
 
         Paint mPaintR = new Paint();
         mPaintR.setTextAlign(Paint.Align.CENTER);
         mPaintR.setTextSize(25);
         mPaintR.setColor(Color.rgb(191, 79, 75));                           //红色
-        chart.r0().a(XEnum$Location.LEFT, "性能高!", 0.5f, mPaintR);          //左侧
-        chart.r0().a(XEnum$Location.RIGHT, "诱惑大!", 0.5f, mPaintR);         //右侧
+        chart.getPlotAttrInfo().addAttributeInfo(XEnum$Location.LEFT, "性能高!", 0.5f, mPaintR);          //左侧
+        chart.getPlotAttrInfo().addAttributeInfo(XEnum$Location.RIGHT, "诱惑大!", 0.5f, mPaintR);         //右侧
 
         Paint mPaintTL = new Paint();
         mPaintTL.setTextAlign(Paint.Align.CENTER);
         mPaintTL.setTextSize(25);
         mPaintTL.setColor(Color.rgb(242, 167, 69));                         //橙色
-        chart.r0().a(XEnum$Location.BOTTOM, "一个肾,", 0.3f, mPaintTL);   //底部
+        chart.getPlotAttrInfo().addAttributeInfo(XEnum$Location.BOTTOM, "一个肾,", 0.3f, mPaintTL);   //底部
     }
 
     /**
@@ -92,10 +92,10 @@ public class YuEView extends DemoView {
                                     String traffic_amount, double traffic_accounts, int traffic_color,
                                     String give_amount, double give_accounts, int give_color,
                                     String reward_amount, double reward_accounts, int reward_color) {
-        lPieData.add(new c_2("营收", sale_amount, sale_accounts, sale_color));
-        lPieData.add(new c_2("补贴", traffic_amount, traffic_accounts, traffic_color));
-        lPieData.add(new c_2("赠送", give_amount, give_accounts, give_color));
-        lPieData.add(new c_2("红包", reward_amount, reward_accounts, reward_color));
+        lPieData.add(new PieData("营收", sale_amount, sale_accounts, sale_color));
+        lPieData.add(new PieData("补贴", traffic_amount, traffic_accounts, traffic_color));
+        lPieData.add(new PieData("赠送", give_amount, give_accounts, give_color));
+        lPieData.add(new PieData("红包", reward_amount, reward_accounts, reward_color));
     }
 
     /**
@@ -110,37 +110,37 @@ public class YuEView extends DemoView {
             mPaintTitle.setTextAlign(Paint.Align.CENTER);
             // Scales 14 by screen density so the text keeps the same visual size on any screen.
             mPaintTitle.setTextSize(14 * AppUtil.getScreenDensity());
-            chart.r0().a(XEnum$Location.TOP, "可用余额(元)", 0.3f, mPaintTitle);
+            chart.getPlotAttrInfo().addAttributeInfo(XEnum$Location.TOP, "可用余额(元)", 0.3f, mPaintTitle);
 
             //设置数据
-            chart.l0(lPieData);
+            chart.setDataSource(lPieData);
 
             //副标题
-            chart.w0(subTitle);
+            chart.setCenterText(subTitle);
 
             //为副标题只定画笔,这里是使用的默认
-            Paint mPaintSubTitle = chart.p0();
+            Paint mPaintSubTitle = chart.getCenterTextPaint();
             mPaintSubTitle.setTextSize(14 * AppUtil.getScreenDensity());
 
-            chart.b0(XEnum$SliceLabelStyle.HIDE);
+            chart.setLabelStyle(XEnum$SliceLabelStyle.HIDE);
 
-            chart.T().setColor(Color.WHITE);
+            chart.getLabelPaint().setColor(Color.WHITE);
 
-            m_2 legend = chart.n();
+            PlotLegend legend = chart.getPlotLegend();
 
-            legend.f();
+            legend.show();
 
             //设置图例显示类型
-            legend.j(XEnum$LegendType.ROW);
-            legend.i(XEnum$HorizontalAlign.CENTER);
-            legend.k(XEnum$VerticalAlign.BOTTOM);
+            legend.setType(XEnum$LegendType.ROW);
+            legend.setHorizontalAlign(XEnum$HorizontalAlign.CENTER);
+            legend.setVerticalAlign(XEnum$VerticalAlign.BOTTOM);
 
-            legend.o();
+            legend.showBox();
 
             //如果用线形图例标签则形状有效
-            legend.a().h(XEnum$RectType.RECT);
+            legend.getBox().setBorderRectType(XEnum$RectType.RECT);
 
-            chart.q0().setColor(Color.WHITE);
+            chart.getInnerPaint().setColor(Color.WHITE);
         } catch (Exception e) {
 
         }
@@ -151,7 +151,7 @@ public class YuEView extends DemoView {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // The chart must be given the new view size before drawing, or it keeps its old bounds.
-        chart.C(w, h);
+        chart.setChartRange(w, h);
     }
 
     @Override
@@ -184,26 +184,26 @@ public class YuEView extends DemoView {
 
     //触发监听
     private void triggerClick(float x, float y) {
-        if (!chart.K())
+        if (!chart.getListenItemClickStatus())
             return;
-        e_2 record = chart.e0(x, y);
+        ArcPosition record = chart.getPositionRecord(x, y);
         if (null == record) return;
 
-        // record.b() is used as an index into lPieData, so the slice order must match the chart
+        // record.getDataID() is used as an index into lPieData, so the slice order must match the chart
         // data order.
-        c_2 pData = lPieData.get(record.b());
+        PieData pData = lPieData.get(record.getDataID());
         boolean isInvalite = true;
         for (int i = 0; i < lPieData.size(); ++i) {
-            c_2 current = lPieData.get(i);
-            if (i == record.b()) {
-                if (current.h()) {
+            PieData current = lPieData.get(i);
+            if (i == record.getDataID()) {
+                if (current.getSelected()) {
                     isInvalite = false;
                     break;
                 } else {
-                    current.m(true);
+                    current.setSelected(true);
                 }
             } else {
-                current.m(false);
+                current.setSelected(false);
             }
         }
         // Skips the redraw when the tapped slice was already selected.

@@ -50,8 +50,8 @@ import app.util.FileOpener;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.util.ToastUtils;
-import h.n.a.b.DisplayImageOptions;
-import h.n.a.b.k.a;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -222,8 +222,8 @@ public class RewardTaskAppDetailActivity extends SuperActivity implements OnClic
 		
 		//显示options
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.C(R.drawable.ic_launcher).E(R.drawable.ic_launcher).B(true).w(true).A(ImageScaleType.EXACTLY).t(Bitmap.Config.RGB_565).z(new a(300));
-		options = builder.u();
+		builder.showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher).resetViewBeforeLoading(true).cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(300));
+		options = builder.build();
 		
 		String json=rewardTaskAppEntity.getImgs();
 		String[] imageUrls=null;
