@@ -306,7 +306,7 @@ public class BelvoNiaFragment extends BaseFragment implements View.OnClickListen
         filter.addAction("com.selberix.rms.ACTION_GET_MY_SHOP_INFO_SUCCESS");
         // Not exported, so only broadcasts from inside this app reach the receiver. It is
         // unregistered in onDestroy.
-        ContextCompat.registerReceiver(getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         return mView;
     }
 
@@ -1264,6 +1264,6 @@ public class BelvoNiaFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        popupWindow.showAtLocation(parent.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) parent.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 }

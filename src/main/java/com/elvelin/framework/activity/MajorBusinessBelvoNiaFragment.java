@@ -481,7 +481,7 @@ public class MajorBusinessBelvoNiaFragment extends BaseFragment implements Adapt
 
         // Registered as not exported, so only broadcasts from this app reach the receiver.
         // Unregistered in onDestroy.
-        ContextCompat.registerReceiver(getActivity(), receiver, f, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(receiver, f, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public View mView = null;
@@ -1139,7 +1139,7 @@ public class MajorBusinessBelvoNiaFragment extends BaseFragment implements Adapt
 
             }
         });
-        window.showAtLocation(v.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) v.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 
     public class GoodsStateUpdateTask extends AsyncTask<String, Integer, String> {

@@ -1807,7 +1807,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 startActivity(new Intent(getActivity(), ToMakeMoneyActivity.class).putExtra("UserEntity", userEntity));
             }
         });
-        popup.showAtLocation(anchorView.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) anchorView.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -1877,6 +1877,6 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        popup.showAtLocation(anchorView.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) anchorView.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 }

@@ -724,8 +724,8 @@ public class SubBelvoniaFragment  extends BaseFragment
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. The receiver is
             // registered again every time this page becomes visible, and onDestroy unregisters it
             // once.
-            ContextCompat.registerReceiver(getActivity(), receiver, filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(receiver, filter,
+                    Context.RECEIVER_NOT_EXPORTED);
             // Each time the page becomes visible, the list is reloaded from page 1 and the adverts
             // are refetched.
             loadListData(0,parentid);

@@ -188,7 +188,7 @@ public class TabActivity extends SuperActivity implements IUserData {
 		intentFilter.addAction("com.selberix.rms.ACTION_POPUP_CLOSE");
 		intentFilter.addAction("com.selberix.rms.ACTIO   N_POPUP_SHARE");
 		// Not exported, so only broadcasts from inside this app reach the receiver.
-		ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
 		intPushSet();
 		PushConfig.resetPush(this);
@@ -685,7 +685,7 @@ public class TabActivity extends SuperActivity implements IUserData {
 					}
 				}
 			});
-			popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 		} else if (!TextUtils.isEmpty(popupTypeEntity.window_type) && popupTypeEntity.window_type.trim().equals("PW2_1")) {
 			popupWindow = new UpdatePopupWindow(this, popupTypeEntity);
 			((UpdatePopupWindow) popupWindow).setOnDismissListener(new UpdatePopupWindow.OnDismissListener() {
@@ -710,7 +710,7 @@ public class TabActivity extends SuperActivity implements IUserData {
 					}
 				}
 			});
-			popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 		} else if (!TextUtils.isEmpty(popupTypeEntity.window_type) && popupTypeEntity.window_type.trim().equals("PW2_2")) {
 			popupWindow = new MsgPopupWindow(this, popupTypeEntity);
 			((MsgPopupWindow) popupWindow).setOnDismissListener(new MsgPopupWindow.OnDismissListener() {
@@ -723,7 +723,7 @@ public class TabActivity extends SuperActivity implements IUserData {
 					}
 				}
 			});
-			popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 		} else if (!TextUtils.isEmpty(popupTypeEntity.window_type) && (popupTypeEntity.window_type.trim().equals("PW3_1") || popupTypeEntity.window_type.trim().equals("PW3_2")
 				|| popupTypeEntity.window_type.trim().equals("PW3_3") || popupTypeEntity.window_type.trim().equals("PW3_4") || popupTypeEntity.window_type.trim().equals("PW3_5")
 				|| popupTypeEntity.window_type.trim().equals("PW3_6") || popupTypeEntity.window_type.trim().equals("PW6"))) {
@@ -741,7 +741,7 @@ public class TabActivity extends SuperActivity implements IUserData {
 					}
 				}
 			});
-			popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 		} else if (!TextUtils.isEmpty(popupTypeEntity.window_type) && popupTypeEntity.window_type.trim().equals("PW5")) {
 			popupWindow = new NewUserPopupWindow(this, popupTypeEntity);
 			((NewUserPopupWindow) popupWindow).setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -754,7 +754,7 @@ public class TabActivity extends SuperActivity implements IUserData {
 					}
 				}
 			});
-			popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 		} else {
 			// An empty or unknown window type is skipped, and the next entry is tried at once.
 			showPopupWindow(entities, index + 1);

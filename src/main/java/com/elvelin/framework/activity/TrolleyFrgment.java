@@ -97,7 +97,7 @@ public class TrolleyFrgment extends BaseFragment implements View.OnClickListener
         filter.addAction("com.selberix.rms.ACTION_TROLLEY_FRAGMENT_DELETE");
         // This receiver is not exported, so only this app's own broadcasts reach it. It is
         // unregistered in onDestroy, not onDestroyView.
-        ContextCompat.registerReceiver(getActivity(), this.cartReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(this.cartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         initView(v);
         return v;

@@ -549,7 +549,7 @@ public class GoldActivity extends SuperActivity implements
             parent.setBackgroundResource(R.drawable.privatemonery_relutno);
             tip.setText(R.string.annualmeeting_meeting_rob_total_result_null);
         }
-        popupWindow.showAtLocation(findViewById(R.id.annualmeeting_gold_parent), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.annualmeeting_gold_parent), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -591,7 +591,7 @@ public class GoldActivity extends SuperActivity implements
                 getParam(goldLayout);
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.annualmeeting_gold_parent), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.annualmeeting_gold_parent), Gravity.CENTER, 0, 0);
         // Fires only at the meeting end; the popup closes even if the user is still tapping.
         CountDownTimer rankTimer = new CountDownTimer(leftTime, 1000) {
 

@@ -447,7 +447,7 @@ public class ShakeActivity extends SuperActivity implements View.OnClickListener
 			playFail();
 			image.setImageResource(R.drawable.annualmeeting_jx_sdm);
 		}
-		popupWindow.showAtLocation(findViewById(R.id.annualmeeting_shake_parent), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.annualmeeting_shake_parent), Gravity.CENTER, 0, 0);
 	}
 
 	private void dismiss() {

@@ -135,7 +135,7 @@ public class ChatActivity extends SuperActivity implements View.OnClickListener,
         filter.addAction("com.selberix.rms.ACTION_CHAT_MESSAGE");
         // Not exported, so only broadcasts sent from inside this app reach the receiver. The
         // registration is undone in onDestroy.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         parseIntent(getIntent());
     }

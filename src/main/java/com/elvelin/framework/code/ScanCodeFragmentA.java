@@ -413,7 +413,7 @@ public class ScanCodeFragmentA extends ScanCodeFragment {
         receiverFilter.addAction("com.selberix.rms.ACTION_CASHIER_ORDER_REFRESH");
         // Registered as not exported, so only this app's broadcasts arrive; it must be
         // unregistered in onDestroyView to match.
-        ContextCompat.registerReceiver(getContext(), cartReceiver, receiverFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getContext().registerReceiver(cartReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -85,8 +85,8 @@ public class GoldTicketPayActivity extends SuperActivity implements
 		filter.addAction("com.selberix.rms.ACTION_SUCCESS");
 		filter.addAction("com.selberix.rms.ACTION_FAIL");
 		filter.addAction("com.selberix.rms.ACTION_CANCEL");
-		ContextCompat.registerReceiver(this, this.receiver, filter,
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		this.registerReceiver(this.receiver, filter,
+				Context.RECEIVER_NOT_EXPORTED);
 
 		api = WXAPIFactory.createWXAPI(this,
 				"YOUR_WECHAT_APP_ID");

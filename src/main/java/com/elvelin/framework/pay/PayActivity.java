@@ -232,7 +232,7 @@ public class PayActivity extends SuperActivity implements OnClickListener {
 		mFilter.addAction("com.selberix.rms.ACTION_SUCCESS");
 		mFilter.addAction("com.selberix.rms.ACTION_FAIL");
 		mFilter.addAction("com.selberix.rms.ACTION_CANCEL");
-		ContextCompat.registerReceiver(this, bReceiver, mFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		this.registerReceiver(bReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
 		if (pay_amount == 0) { //如果需要支付的金额为0,直接支付成功
 			sendBroadcast(new Intent("com.selberix.rms.ACTION_SUCCESS"));
 			return;

@@ -206,7 +206,7 @@ public class PayResultActivity extends SuperActivity implements View.OnClickList
         intentFilter.addAction("com.selberix.rms.ACTION_FHB_DIALOG_DISMISS");
         intentFilter.addAction("com.selberix.rms.ACTION_BLURRY_DIALOG_SHOW");
         intentFilter.addAction("com.selberix.rms.ACTION_BLURRY_DIALOG_HIDE");
-        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         getPayOrderInfo();
     }
 

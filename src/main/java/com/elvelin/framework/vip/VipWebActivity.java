@@ -129,7 +129,7 @@ public class VipWebActivity extends SuperActivity implements View.OnClickListene
         filter.addAction("com.selberix.rms.ACTION_VIP_WWQ_DOWNLOAD");
         // Registered as not exported, so only broadcasts that WwqPopupWindow scopes to this
         // package with setPackage reach the receiver. It must be unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         WebViewSetup.setup(webView);
@@ -282,7 +282,7 @@ public class VipWebActivity extends SuperActivity implements View.OnClickListene
                             // Success is the exact string "0000", without trimming;
                             // getGoodShowModel trims before it compares.
                             if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
-                                new WwqPopupWindow(VipWebActivity.this, response.Data).showAtLocation(findViewById(R.id.webview_parent),
+                                new WwqPopupWindow(VipWebActivity.this, response.Data).showAtLocation((View) findViewById(R.id.webview_parent),
                                         Gravity.BOTTOM, 0, 0);
                             } else {
                                 if (response != null && !TextUtils.isEmpty(response.Message)) {

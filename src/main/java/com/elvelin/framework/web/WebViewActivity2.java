@@ -289,7 +289,7 @@ public class WebViewActivity2 extends SuperWebViewActivity implements View.OnCli
         pageFilter.addAction("");
         pageFilter.addAction("com.selberix.rms.ACTION_BLURRY_DIALOG_SHOW");
         pageFilter.addAction("com.selberix.rms.ACTION_BLURRY_DIALOG_HIDE");
-        ContextCompat.registerReceiver(this, pageReceiver, pageFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(pageReceiver, pageFilter, Context.RECEIVER_NOT_EXPORTED);
 
     }
 

@@ -1354,7 +1354,7 @@ public class NewGoodsBuy extends SuperActivity implements OnClickListener {
 				popupWindow.dismiss();
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.order_submit), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.order_submit), Gravity.CENTER, 0, 0);
 	}
 	
 	private void initView() {

@@ -501,6 +501,6 @@ public class NewPutawayFirstActivity extends SuperActivity implements View.OnCli
 		});
 
 		// 开启弹窗
-		pop.showAtLocation(findViewById(R.id.parent), Gravity.CENTER,0, 0);
+		pop.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER,0, 0);
 	}
 }

@@ -927,7 +927,7 @@ public class NewPutawayMoreActivity extends SuperActivity implements OnClickList
 			}
 		});
 
-		popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 	}
 
 	public class LoadSpecsTask extends AsyncTask<String, Object, String> {

@@ -436,7 +436,7 @@ public class PutawayMoreActivity extends SuperActivity implements View.OnClickLi
 				putaway();
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 	}
 
 	/**

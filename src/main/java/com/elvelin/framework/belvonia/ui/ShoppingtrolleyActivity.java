@@ -566,7 +566,7 @@ public class ShoppingtrolleyActivity extends SuperActivity implements View.OnCli
         filter.addAction("com.selberix.rms.ACTION_TOURIST_LOGIN");
         filter.addAction("com.selberix.rms.ACTION_ISDEL_ORDER_SUBMIT_FINISH");
         // Registered unexported, so only broadcasts from within the app reach it.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         //获取购物车数据
         getData();
         //控件初始化

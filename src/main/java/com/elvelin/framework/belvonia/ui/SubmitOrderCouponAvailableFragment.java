@@ -389,8 +389,8 @@ public class SubmitOrderCouponAvailableFragment extends BaseFragment implements 
         intentFilter.addAction(BroadActionNameActivity);
         // The receiver is registered when the view is created and unregistered in onDestroy, so
         // both calls must stay paired.
-        ContextCompat.registerReceiver(getActivity(), receiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(receiver, intentFilter,
+                Context.RECEIVER_NOT_EXPORTED);
 
         loadListData(0);
 

@@ -1553,7 +1553,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements
 			}
 		});
 		// Anchored to the order_submit view in this layout.
-		popupWindow.showAtLocation(findViewById(R.id.order_submit),
+		popupWindow.showAtLocation((View) findViewById(R.id.order_submit),
 				Gravity.CENTER, 0, 0);
 	}
 

@@ -247,7 +247,7 @@ public final class ScanSNActivity extends SuperActivity implements SurfaceHolder
         filter.addAction("com.selberix.rms.ACTION_CASHIER_ORDER_REFRESH");
         // Registered before the initial list is copied so broadcasts from here on are not missed.
         // It is unregistered in onDestroy, which must keep running on every exit path.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         List<ProductEntity> list_temp = (List<ProductEntity>) getIntent().getSerializableExtra("list");
         orderid = getIntent().hasExtra("orderid") ? getIntent().getStringExtra("orderid") : "";
         memberid = getIntent().hasExtra("memberid") ? getIntent().getStringExtra("memberid") : "";

@@ -329,8 +329,8 @@ public class EvlaZoExchangeCouponActivity extends SuperActivity implements View.
         intentFilter.addAction("com.selberix.rms.ACTION_SELLER_BASIC_INFO");
         // Not exported, so only broadcasts from this app reach the receiver. It is registered
         // before initView and unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, receiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, intentFilter,
+                Context.RECEIVER_NOT_EXPORTED);
         initView();
         addListener();
     }

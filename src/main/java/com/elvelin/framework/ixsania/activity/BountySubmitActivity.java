@@ -144,7 +144,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
         filter.addAction("com.selberix.rms.ACTION_SCANNER_SUCCESS");
         // Not exported, so only broadcasts from inside this app reach the receiver. It must be
         // unregistered in onDestroy to match.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         // Order matters. initView sets imageNum from preferences, and Init passes it to the
         // adapter as the image limit.
         initView();

@@ -459,7 +459,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 
 		new DrawLogTask().execute();
 
-		popupWindow.showAtLocation(findViewById(R.id.lottery), Gravity.CENTER,
+		popupWindow.showAtLocation((View) findViewById(R.id.lottery), Gravity.CENTER,
 				0, 0);
 
 	}

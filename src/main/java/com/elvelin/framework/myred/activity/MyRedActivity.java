@@ -159,7 +159,7 @@ public class MyRedActivity extends SuperActivity implements View.OnClickListener
 		filter.addAction("com.selberix.rms.ACTION_UnRemoved");
 		// Registered as not exported, so only broadcasts from inside this app reach it. This must
 		// stay paired with the unregister in onDestroy.
-		ContextCompat.registerReceiver(this, this.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		this.registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		Toolbar mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
 		this.setSupportActionBar(mToolbar);
 		this.getSupportActionBar().show();

@@ -133,7 +133,7 @@ public class ToMakeMoneyActivity extends SuperActivity implements OnClickListene
                 bountyShareController.showSharePopup(this.findViewById(R.id.bounty_main_rl));
             } else {
 		        moneryPopupWindow = new MakeMoneryPopupWindow(this, itemsOnClick,title1,title2,desc1,desc2,makeMoneryentry,shareType);
-                moneryPopupWindow.showAtLocation(this.findViewById(R.id.bounty_main_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                moneryPopupWindow.showAtLocation((View) this.findViewById(R.id.bounty_main_rl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
 			break;
 		}

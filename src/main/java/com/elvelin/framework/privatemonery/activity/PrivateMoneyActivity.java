@@ -427,7 +427,7 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
                 getParam(goldLayout);
             }
         });
-        popupWindow.showAtLocation( this.findViewById(R.id.parent) , Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation( (View) this.findViewById(R.id.parent) , Gravity.CENTER, 0, 0);
     }
 
     private void getParam(ExtendFrameLayout view) {

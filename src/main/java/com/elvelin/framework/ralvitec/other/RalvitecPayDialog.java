@@ -83,7 +83,7 @@ public class RalvitecPayDialog extends BottomSheetDialogFragment {
 
         // Registered for the fragment's whole life so a success broadcast sent by AlipayTask
         // reaches this dialog; must stay paired with the unregister in onDestroy.
-        ContextCompat.registerReceiver(getActivity(), runScanWechat, new IntentFilter("com.selberix.rms.ACTION_SUCCESS"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(runScanWechat, new IntentFilter("com.selberix.rms.ACTION_SUCCESS"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

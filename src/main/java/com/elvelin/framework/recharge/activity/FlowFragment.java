@@ -602,7 +602,7 @@ public class FlowFragment extends BaseFragment implements
 			FlowPopupWindowFirst window = new FlowPopupWindowFirst(
 					getActivity(), reason);
 			window.showAtLocation(
-					getActivity().findViewById(R.id.recharge_flow_parent),
+					(View) getActivity().findViewById(R.id.recharge_flow_parent),
 					Gravity.CENTER, 0, 0);
 		}
 	}

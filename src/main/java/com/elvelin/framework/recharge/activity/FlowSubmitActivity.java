@@ -606,7 +606,7 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
                                                      dataJson.getString("contents"),
                                                      phone,phoneStyle,amount_flow+"",package_unit,2);
                                              taskSuccessPopupWindow.showAtLocation(
-                                                     findViewById(R.id.linear_flow_submit), Gravity.CENTER, 0,
+                                                     (View) findViewById(R.id.linear_flow_submit), Gravity.CENTER, 0,
                                                      0);
                                          }else {
                                              AddressEntity addressEntity = new AddressEntity();
@@ -857,7 +857,7 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
         rechargeFlowSubmitFilter.addAction("com.selberix.rms.ACTION_RECHARGE_FLOW_FINISH");
         // The receiver is not exported, so only broadcasts from inside this app reach it. It is
         // unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, receiver, rechargeFlowSubmitFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, rechargeFlowSubmitFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -293,8 +293,8 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         intentFilter.addAction("com.selberix.rms.ACTION_RECHARGE_FLOW_REFRESH");
         // The receiver is not exported, so only broadcasts sent from inside this app reach it. It
         // is unregistered in onDestroy, not in onDestroyView.
-        ContextCompat.registerReceiver(getActivity(), flowReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(flowReceiver, intentFilter,
+                Context.RECEIVER_NOT_EXPORTED);
         return view;
     }
 

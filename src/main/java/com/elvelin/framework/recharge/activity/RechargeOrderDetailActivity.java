@@ -154,7 +154,7 @@ public class RechargeOrderDetailActivity extends SuperActivity implements View.O
         // Not exported, so only broadcasts sent from inside this app reach the receiver. It is
         // registered after initView and initEvent, so the views it touches already exist when the
         // first broadcast can arrive.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -454,7 +454,7 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
                                     if (TextUtils.isEmpty(jdata.getString("orderId"))) {
                                         FlowPopupWindow flowPopupWindow = new FlowPopupWindow(RechargeSubmitActivity.this, jdata.getString("contents"), phone, phoneStyle,
                                                 amount + "", "", 1);
-                                        flowPopupWindow.showAtLocation(findViewById(R.id.linear_recharge_submit), Gravity.CENTER, 0, 0);
+                                        flowPopupWindow.showAtLocation((View) findViewById(R.id.linear_recharge_submit), Gravity.CENTER, 0, 0);
                                     } else {
                                         Intent intent = new Intent();
                                         intent.putExtra("pay_amount", pay_price);
@@ -731,7 +731,7 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
         filter.addAction("com.selberix.rms.ACTION_RECHARGE_FLOW_FINISH");
         // This receiver is registered as not exported, so only this app's broadcasts reach it. It
         // is unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

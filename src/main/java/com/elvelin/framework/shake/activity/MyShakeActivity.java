@@ -176,7 +176,7 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
             }
 
         }
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
         // Re-enables shaking after the result has been shown.
         PrefsManager.getInstance().putString2("repeat_shake", "true");
     }

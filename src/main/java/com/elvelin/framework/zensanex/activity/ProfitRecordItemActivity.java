@@ -304,11 +304,11 @@ public class ProfitRecordItemActivity extends SuperActivity implements View.OnCl
                 // A new popup is created on every tap and replaces the reference to the previous
                 // one.
                 shareEranPopupWindow = new ShareEranPopupWindow(this, itemsOnClick, share_makes_target_url);
-                shareEranPopupWindow.showAtLocation(this.findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
+                shareEranPopupWindow.showAtLocation((View) this.findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
                 break;
             case R.id.linear_profit_hyue:// 活跃指数
                 shareEranPopupWindow = new ShareEranPopupWindow(this, itemsOnClick, share_makes_active_url);
-                shareEranPopupWindow.showAtLocation(this.findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
+                shareEranPopupWindow.showAtLocation((View) this.findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
                 break;
             // This opens MyIncomeWealthFragment by class through an Intent.
             case R.id.option_text:

@@ -135,8 +135,8 @@ public class ZensaNexMainActivity extends SuperActivity implements View.OnClickL
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.selberix.rms.ACTION_VIP_WWQ_DOWNLOAD");
 		// The receiver is registered here and is never unregistered in this class.
-		ContextCompat.registerReceiver(this, receiver, filter,
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		this.registerReceiver(receiver, filter,
+				Context.RECEIVER_NOT_EXPORTED);
 
 		MaisidiApplication application = MaisidiApplication.getInstance();
 		application.mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
@@ -270,7 +270,7 @@ public class ZensaNexMainActivity extends SuperActivity implements View.OnClickL
 									// The popup is anchored to the root layout. Showing it can
 									// throw once the activity is no longer attached, and that case
 									// is caught below.
-									mainPopuWindow.showAtLocation(ZensaNexMainActivity.this.findViewById(R.id.zensanex_parent),
+									mainPopuWindow.showAtLocation((View) ZensaNexMainActivity.this.findViewById(R.id.zensanex_parent),
 											Gravity.CENTER, 0, 0);
 								} catch (Exception e) {
 									// a popup that cannot be shown is skipped

@@ -448,18 +448,18 @@ public class ZensaNexProfitActivity extends SuperActivity implements View.OnClic
                 // The target image URL is null until the response arrives, so a tap before then
                 // passes null to the popup.
                 shareEranPopupWindow = new ShareEranPopupWindow(ZensaNexProfitActivity.this, itemsOnClick, share_makes_target_url);
-                shareEranPopupWindow.showAtLocation(findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
+                shareEranPopupWindow.showAtLocation((View) findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
 
                 break;
 
             case R.id.linear_profit_hyue:
                 shareEranPopupWindow = new ShareEranPopupWindow(ZensaNexProfitActivity.this, itemsOnClick, share_makes_active_url);
-                shareEranPopupWindow.showAtLocation(findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
+                shareEranPopupWindow.showAtLocation((View) findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
                 break;
 
             case R.id.profit_bei_toast:
                 profitPopup = new ProfitPopupWindow(ZensaNexProfitActivity.this, itemsOnClick2);
-                profitPopup.showAtLocation(findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
+                profitPopup.showAtLocation((View) findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
                 break;
 
             case R.id.linear_profit_record:

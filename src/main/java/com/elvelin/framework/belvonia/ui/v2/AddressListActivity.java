@@ -219,7 +219,7 @@ public class AddressListActivity extends SuperActivity implements View.OnClickLi
         filter.addAction("com.selberix.rms.ACTION_ADDRESS_RETURN");
         // Registered before the first load so that a refresh or return broadcast sent while
         // loading is not missed. It stays registered until onDestroy.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         adapter = new AddressAdapter2(this);
 

@@ -191,7 +191,7 @@ public class AddressManagerActivity extends SuperActivity implements View.OnClic
         filter.addAction("com.selberix.rms.ACTION_ADDRESS_MANAGER_FINISH");
         // Registered not exported, so only this app can trigger a refresh or finish. It is
         // unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         adapter = new AddressManagerAdapter(this);
 

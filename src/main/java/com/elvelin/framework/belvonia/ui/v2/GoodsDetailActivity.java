@@ -898,7 +898,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                             if (isToast) {
                                 isToast = false;
                                 popupWindow = new SelectCouponPopupWindow(GoodsDetailActivity.this, userEntity, response.Data.couponContent, response.Data.coupon);
-                                popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                                popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                             }
                             if ((response.Data.couponContent != null && response.Data.couponContent.size() > 0) || (response.Data.coupon != null && response.Data.coupon.size() > 0)) {
                                 coupon_content_layout.removeAllViews();
@@ -911,7 +911,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                                             return;
                                         }
                                         popupWindow = new SelectCouponPopupWindow(GoodsDetailActivity.this, userEntity, response.Data.couponContent, response.Data.coupon);
-                                        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                                        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                                     }
                                 });
                                 int size = response.Data.couponContentDesc.size();
@@ -1263,7 +1263,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 stageBuy(entity, num, isGroupon);
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
     }
 
     final void stageBuy(ProductEntity entity, int num, boolean isGroupon) {

@@ -184,7 +184,7 @@ public class CartFragment extends BaseMvpFragment implements CartContract.View {
         filter.addAction("com.selberix.rms.ACTION_CASHIER_ORDER_REFRESH");
         // Not exported, so only broadcasts from this app reach the receiver; the refresh intents
         // also set the package.
-        ContextCompat.registerReceiver(getActivity(), cartReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(cartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public BroadcastReceiver cartReceiver = new BroadcastReceiver() {

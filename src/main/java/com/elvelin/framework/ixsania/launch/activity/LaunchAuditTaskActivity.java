@@ -213,7 +213,7 @@ public class LaunchAuditTaskActivity extends SuperActivity implements View.OnCli
                 // The popup reports its button clicks to itemsOnClick, which sends the reject
                 // request.
                 launchMXPopupWindow = new LaunchMXPopupWindow(LaunchAuditTaskActivity.this, itemsOnClick);
-                launchMXPopupWindow.showAtLocation(LaunchAuditTaskActivity.this.findViewById(R.id.mxpart_parent),
+                launchMXPopupWindow.showAtLocation((View) LaunchAuditTaskActivity.this.findViewById(R.id.mxpart_parent),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // Keeps the window fully opaque while the popup is shown.
                 backgroundAlpha(1f);

@@ -72,7 +72,7 @@ public class LaunchItemDetailFragment extends BaseFragment {
         // Not exported, so only broadcasts sent from inside this app reach the receiver. It is
         // registered before initView, but delivery runs on the main thread, so initView has
         // finished before onReceive can run.
-        ContextCompat.registerReceiver(getActivity(), loadingReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(loadingReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         initView(view);
     }
 

@@ -77,7 +77,7 @@ public class SellerTaskScanSubmitActivity extends SuperActivity implements View.
         filter.addAction("com.selberix.rms.ACTION_SCANNER_SUCCESS");
         // Not exported, so only broadcasts sent from inside this app reach the scan receiver. It
         // is unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         userEntity = UserEntityStore.loadUserEntity();
         // A missing extra becomes an empty string, so "t_id" is never null in the request.
         taskid = getIntent().hasExtra("taskid") ? getIntent().getStringExtra("taskid") : "";

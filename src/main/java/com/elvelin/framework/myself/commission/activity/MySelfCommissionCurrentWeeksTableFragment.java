@@ -67,7 +67,7 @@ public class MySelfCommissionCurrentWeeksTableFragment extends BaseFragment {
         loadUser();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.selberix.rms.ACTION_COMMISSION_REFRESH");
-        ContextCompat.registerReceiver(getActivity(), this.refreshReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(this.refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public final void loadUser() {

@@ -448,7 +448,7 @@ public class MySelfGuideAccountActivity extends SuperActivity implements View.On
                 if (response != null && !TextUtils.isEmpty(response.Code) && response.isSuccess()) {
                     if (response.Data.is_attention == 0) {
                         NewWXPopupWindow wXPopupWindow = new NewWXPopupWindow(MySelfGuideAccountActivity.this, response.Data, getString(R.string.wx_gjz_tx));
-                        wXPopupWindow.showAtLocation(findViewById(R.id.main),
+                        wXPopupWindow.showAtLocation((View) findViewById(R.id.main),
                                 Gravity.CENTER, 0, 0);
                     }
                 } else {

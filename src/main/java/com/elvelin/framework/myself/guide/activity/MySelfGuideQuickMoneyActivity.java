@@ -474,7 +474,7 @@ public class MySelfGuideQuickMoneyActivity extends SuperActivity implements View
                         if (response.Data.is_attention == 0) {
                             NewWXPopupWindow wx = new NewWXPopupWindow(MySelfGuideQuickMoneyActivity.this, response.Data,
                                     getString(R.string.wx_gjz_tx), gotoBind);
-                            wx.showAtLocation(findViewById(R.id.linear_quickguide), Gravity.CENTER, 0, 0);
+                            wx.showAtLocation((View) findViewById(R.id.linear_quickguide), Gravity.CENTER, 0, 0);
                         } else {
                             if (isWithdraw) {
                                 // The amount is parsed again from the input at response time. If

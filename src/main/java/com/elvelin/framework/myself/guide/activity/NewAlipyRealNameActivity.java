@@ -155,6 +155,6 @@ public class NewAlipyRealNameActivity extends SuperActivity implements View.OnCl
     private void PWindow(){
         // errormsg is assigned only in the failure branch, just before this call.
         NewAlipyPopupWindow newAlipyPopupWindow = new NewAlipyPopupWindow(NewAlipyRealNameActivity.this,this.errormsg);
-        newAlipyPopupWindow.showAtLocation(findViewById(R.id.linear_zfbparent), Gravity.CENTER,0 , 0);
+        newAlipyPopupWindow.showAtLocation((View) findViewById(R.id.linear_zfbparent), Gravity.CENTER,0 , 0);
     }
 }

@@ -113,7 +113,7 @@ public class NewRealNameActivity extends SuperActivity implements View.OnClickLi
                         Thread authThread = new Thread(authRunnable);
                         authThread.start();
                     }else
-                        new NewAlipyPopupWindow(this, "认证失败，请检查是否安装支付宝").showAtLocation(findViewById(R.id.linear_realname_parent),Gravity.CENTER,0,0);
+                        new NewAlipyPopupWindow(this, "认证失败，请检查是否安装支付宝").showAtLocation((View) findViewById(R.id.linear_realname_parent),Gravity.CENTER,0,0);
                 }
                 break;
         }

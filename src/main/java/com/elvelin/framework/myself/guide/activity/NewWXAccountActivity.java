@@ -193,7 +193,7 @@ public class NewWXAccountActivity extends SuperActivity implements View.OnClickL
 			if (TextUtils.isEmpty(mWeiname.getText().toString())) {
 				// 添加判断是否有微信存在
 				newWXBandPopupWindow = new NewWXBandPopupWindow(NewWXAccountActivity.this);
-				newWXBandPopupWindow.showAtLocation(NewWXAccountActivity.this.findViewById(R.id.lineat_wxparent),
+				newWXBandPopupWindow.showAtLocation((View) NewWXAccountActivity.this.findViewById(R.id.lineat_wxparent),
 						Gravity.CENTER, 0, 0);
 				newWXBandPopupWindow.setOnSQListener(this);
 			} else {
@@ -1009,12 +1009,12 @@ public class NewWXAccountActivity extends SuperActivity implements View.OnClickL
 													weixinPublicResponse.Data,
 													NewWXAccountActivity.this.getString(R.string.wx_gjz));
 											wxPopupWindow.showAtLocation(
-													NewWXAccountActivity.this.findViewById(R.id.lineat_wxparent),
+													(View) NewWXAccountActivity.this.findViewById(R.id.lineat_wxparent),
 													Gravity.CENTER, 0, 0);
 										} else {
 											newWXGZHPopupWindow = new NewWXGZHPopupWindow(NewWXAccountActivity.this);
 											newWXGZHPopupWindow.showAtLocation(
-													NewWXAccountActivity.this.findViewById(R.id.lineat_wxparent),
+													(View) NewWXAccountActivity.this.findViewById(R.id.lineat_wxparent),
 													Gravity.CENTER, 0, 0);
 
 											getWechat_check_code();

@@ -182,7 +182,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 											&& response.Data.cards.size() != 0) {
 										cardPwdPopupWindow = new CardPwdPopupWindow(OrderManagerDetailActivity.this, response.Data.cards,response.Data.cardbuy_url);
 										//弹出窗口显示的位置
-										cardPwdPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+										cardPwdPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 									}
 								}
 							} else {

@@ -482,7 +482,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
         filter.addAction("com.selberix.rms.ACTION_SHOPPINGMANAGER_ONSELL_EDIT");
         // The receiver is not exported, so only broadcasts from this app arrive. It is
         // unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         // Type 0 is the first load, which shows the full-screen progress bar.
         loadListData(0);

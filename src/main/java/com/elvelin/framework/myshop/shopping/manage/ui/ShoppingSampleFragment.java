@@ -219,7 +219,7 @@ public class ShoppingSampleFragment extends BaseFragment implements View.OnClick
             filter.addAction("com.selberix.rms.ACTION_SHOPPINGMANAGER_TAB_UNSELECT_ALL");
             filter.addAction("com.selberix.rms.ACTION_SHOPPINGMANAGER_ONSELL_EDIT");
             // Not exported, so only broadcasts sent from inside this app are delivered.
-            ContextCompat.registerReceiver(getActivity(), this.receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(this.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }

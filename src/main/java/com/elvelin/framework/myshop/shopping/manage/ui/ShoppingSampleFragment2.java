@@ -168,8 +168,8 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
             filter.addAction("com.selberix.rms.ACTION_SHOPPING_UNDERCARRIAGE_MULTI");
             // Not exported, so only broadcasts from inside the app arrive; the app's own sends
             // also set the package.
-            ContextCompat.registerReceiver(ShoppingSampleFragment2.this.getActivity(), receiver, filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            ShoppingSampleFragment2.this.getActivity().registerReceiver(receiver, filter,
+                    Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
