@@ -90,7 +90,6 @@ public class ArticleListFragment extends BaseFragment {
                 loadListData(1);
             }
         });
-        refreshLayout.init();
 
 
         recyclerView = view.findViewById(android.R.id.list);

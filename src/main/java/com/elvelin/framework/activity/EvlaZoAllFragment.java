@@ -158,7 +158,6 @@ public class EvlaZoAllFragment extends BaseFragment implements SwipeRefreshLayou
                 new ButtonLoadTask().execute();
             }
         });
-        refreshLayout.init();
         recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -185,7 +185,6 @@ public class EvlaZoSingleFragment extends BaseFragment
 				new ButtonLoadTask().execute();
 			}
 		});
-		refreshLayout.init();
 
 		recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
 		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -205,7 +205,6 @@ public class MainFragment extends BaseFragment implements
 			}
 			
 		});
-		refreshLayout.init();
 		
 		scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
 		topButton = (ImageView) view.findViewById(R.id.top);

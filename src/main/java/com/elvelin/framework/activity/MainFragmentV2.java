@@ -159,7 +159,6 @@ public class MainFragmentV2 extends BaseFragment implements UnScrollViewPager.On
                 refresh();
             }
         });
-        refreshLayout.init();
 
         scrollView = (NestedScrollView) v.findViewById(R.id.scrollView);
         topButton = (ImageView) v.findViewById(R.id.top);

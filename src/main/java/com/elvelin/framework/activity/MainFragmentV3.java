@@ -434,7 +434,6 @@ public class MainFragmentV3 extends BaseFragment implements
                 }
             }
         });
-        mPtrFrame.init();
 
         if (member || holder) {
             // Checks for an existing child fragment so a recreated view does not add a second
@@ -457,7 +456,11 @@ public class MainFragmentV3 extends BaseFragment implements
 
                     @Override
                     public void onLoadingRemoteDataState(boolean isBusy) {
-                        mPtrFrame.setRefreshing(isBusy);
+                        if (isBusy) {
+                            mPtrFrame.autoRefresh();
+                        } else {
+                            mPtrFrame.refreshComplete();
+                        }
                     }
                 });
             }

@@ -536,7 +536,6 @@ public class MajorBusinessBelvoNiaFragment extends BaseFragment implements Adapt
                 new AdvertLoadTask().execute();
             }
         });
-        mPtrFrame.init();
 
         mListView = (ListView) v.findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);

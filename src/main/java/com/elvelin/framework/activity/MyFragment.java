@@ -124,7 +124,6 @@ public class MyFragment extends BaseFragment implements OnClickListener
 				commonTask.requestSellerBasicInfo();
 			}
 		});
-		swipeRefresh.init();
 		avatar = (SimpleDraweeView)view.findViewById(R.id.usericon);
 		sellerName = (TextView)view.findViewById(R.id.seller_name);
 		sellerId = (TextView)view.findViewById(R.id.seller_id);

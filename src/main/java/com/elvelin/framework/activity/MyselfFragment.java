@@ -215,7 +215,6 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.myself_swipe_refresh_widget);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(ptrHandler);
-        refreshLayout.init();
 
         bannerPager = (UnScrollViewPager) view.findViewById(R.id.pager);
         dotsLayout = (LinearLayout) view.findViewById(R.id.llyt_dots);

@@ -110,7 +110,6 @@ public class PlayFragment extends BaseFragment {
                 webView.reload();
             }
         });
-        refreshLayout.init();
 
         webView = view.findViewById(R.id.webview);
         progressBar = view.findViewById(R.id.progressbar);

@@ -132,7 +132,6 @@ public class ShareTaskActivity extends SuperActivity implements View.OnClickList
             }
         });
 
-        mPtrFrame.init();
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

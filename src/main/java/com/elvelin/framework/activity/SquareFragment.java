@@ -139,7 +139,6 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                 webView.reload();
             }
         });
-        refreshLayout.init();
         refreshLayout.setEnabled(false);
 
         webView = view.findViewById(R.id.webview);

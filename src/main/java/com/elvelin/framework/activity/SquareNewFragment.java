@@ -125,7 +125,6 @@ public class SquareNewFragment extends BaseFragment {
                 loadData();
             }
         });
-        refreshLayout.init();
         scrollView = (NestedScrollView) rootView.findViewById(R.id.scrollView);
         squareTopParent = (LinearLayout) rootView.findViewById(R.id.square_top_parent);
         hotGoodsParent = (LinearLayout) rootView.findViewById(R.id.hot_goods_parent);

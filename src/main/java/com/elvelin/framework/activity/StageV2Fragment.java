@@ -104,7 +104,6 @@ public class StageV2Fragment extends BaseFragment {
                 loadData(1);
             }
         });
-        ptrLayout.init();
         // Despite its name, this layout is the container every parsed section is appended to, not
         // a page-dot row.
         dotsLayout = (LinearLayout) view.findViewById(R.id.scrollView_layout);

@@ -1059,7 +1059,6 @@ public class SubBelvoniaFragment  extends BaseFragment
                 new AdvertLoadTask().execute();
             }
         });
-        mPtrFrame.init();
 
         mListView = (ListView) view.findViewById(R.id.gobal_list);
         // 动态头部ViewPager

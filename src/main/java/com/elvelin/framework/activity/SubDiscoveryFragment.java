@@ -175,7 +175,6 @@ public class SubDiscoveryFragment extends BaseFragment implements View.OnClickLi
                 new GiftShowTask().execute();
             }
         });
-        refreshLayout.init();
 
         WebViewSetup.setup(webView);
         webView.setWebChromeClient(new WebChromeClient() {

@@ -173,7 +173,6 @@ public class TrolleyFrgment extends BaseFragment implements View.OnClickListener
                 new LoadCartTask().execute();
             }
         });
-        swipeRefreshWidget.init();
 
         listView = (ExpandableListView) v.findViewById(R.id.list);
         parentCheckBox = (CheckBox) v.findViewById(R.id.trolley_parent); //全选标志

@@ -131,7 +131,6 @@ public class ArticleCommentsActivity extends SuperActivity implements View.OnCli
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
         mRecyclerView.setHasFixedSize(true);

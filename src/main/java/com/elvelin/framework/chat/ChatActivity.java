@@ -96,7 +96,6 @@ public class ChatActivity extends SuperActivity implements View.OnClickListener,
 
         });
 
-        mPtrFrame.init();
 
 
         mRecyclerView = (RecyclerView) findViewById(android.R.id.list);

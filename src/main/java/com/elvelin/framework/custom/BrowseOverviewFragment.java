@@ -185,7 +185,6 @@ public class BrowseOverviewFragment extends BaseFragment {
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         // Fixed size is fine here because rows change only through notify calls, not through
         // layout.

@@ -166,7 +166,6 @@ public class BrowseRecordFragment extends BaseFragment {
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         // Paging comes from the outer scroll view because the list inside it does not scroll
         // itself.

@@ -126,7 +126,6 @@ public class BrowseStatisticsFragment extends BaseFragment {
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

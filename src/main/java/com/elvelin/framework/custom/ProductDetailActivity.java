@@ -255,7 +255,6 @@ public class ProductDetailActivity extends SuperActivity {
             }
         });
 
-        mPtrFrame.init();
 
         // Load the next page once the scroll view reaches its bottom
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {

@@ -253,7 +253,6 @@ public class ServiceDetailActivity extends SuperActivity {
         });
         // onRefreshBegin reloads page 1. loadListData(1) only copies the request, and the
         // BrowseStatisticsReq observer does the actual fetch.
-        mPtrFrame.init();
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override

@@ -147,7 +147,6 @@ public class StatisticsDetailActivity extends SuperActivity {
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override

@@ -280,7 +280,6 @@ public class GroupDetailActivity extends SuperActivity implements View.OnClickLi
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         scrollView = (NestedScrollView) findViewById(R.id.scrollView);
 

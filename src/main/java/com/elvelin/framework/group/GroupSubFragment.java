@@ -126,7 +126,6 @@ public class GroupSubFragment extends BaseFragment implements View.OnClickListen
                 loadListData(1);
             }
         });
-        refreshLayout.init();
 
         scrollView = view.findViewById(R.id.scrollView);
         pagerParent = view.findViewById(R.id.pager_parent);

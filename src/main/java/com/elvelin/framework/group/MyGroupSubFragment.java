@@ -213,7 +213,6 @@ public class MyGroupSubFragment extends BaseFragment implements View.OnClickList
                 loadListData(1);
             }
         });
-        refreshLayout.init();
 
         recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
         recyclerView.setHasFixedSize(true);

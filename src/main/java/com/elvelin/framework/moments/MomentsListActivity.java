@@ -157,7 +157,6 @@ public class MomentsListActivity extends SuperActivity implements View.OnClickLi
             }
 
         });
-        mPtrFrame.init();
 
         mRecyclerView = findViewById(android.R.id.list);
         llyt_write_comment = findViewById(R.id.llyt_write_comment);

@@ -121,7 +121,6 @@ public class MomentsListFragment extends BaseFragment implements View.OnClickLis
 				loadListData(REFRESH);
 			}
 		});
-		refreshLayout.init();
 
 		recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
 		recyclerView.setHasFixedSize(true);

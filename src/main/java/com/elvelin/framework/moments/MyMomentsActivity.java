@@ -329,7 +329,6 @@ public class MyMomentsActivity extends SuperActivity implements View.OnClickList
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         // 滑动列表
         mRecyclerView = (RecyclerView) findViewById(android.R.id.list);

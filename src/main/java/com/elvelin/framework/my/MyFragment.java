@@ -456,7 +456,6 @@ public class MyFragment extends BaseFragment {
                     }
                 }
             });
-            mPtrFrame.init();
         }
 
         // These observers are registered after the visibility setup above. refreshContent decides

@@ -337,7 +337,6 @@ public class SydaLioContentView extends BaseMvpFragment implements SydaLioContra
                 }
             }
         });
-        swipeRefreshLayout.init();
     }
 
     @Override

@@ -111,7 +111,6 @@ public class TaskActivity extends SuperActivity implements View.OnClickListener,
                 new LoadTaskListTask().execute();
             }
         });
-        mPtrFrame.init();
 
         mListView = (ListView)findViewById(android.R.id.list);
         headerView = getLayoutInflater().inflate(R.layout.activity_task_list_header,null);

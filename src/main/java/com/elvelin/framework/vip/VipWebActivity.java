@@ -116,7 +116,6 @@ public class VipWebActivity extends SuperActivity implements View.OnClickListene
                 return false;
             }
         });
-        mPtrFrame.init();
 
         webView = (WebView) findViewById(R.id.webview);
         progressBar = (ContentLoadingProgressBar) findViewById(R.id.progressbar);

@@ -82,7 +82,6 @@ public class SuperWebViewActivity extends SuperActivity implements View.OnClickL
 				webView.reload();
 			}
 		});
-		mPtrFrame.init();
 		titleView = (AlwaysMarqueeTextView) findViewById(R.id.actionbar_title);
 
 		// webView is assigned after the refresh handler is set up. The handler reads it only when

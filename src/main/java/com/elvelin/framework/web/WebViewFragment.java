@@ -215,7 +215,6 @@ public class WebViewFragment extends BaseFragment implements Backable {
                 webView.reload();
             }
         });
-        refreshLayout.init();
         titleView = root.findViewById(R.id.actionbar_title);
         titleImage = root.findViewById(R.id.actionbar_title_img);
         webView = root.findViewById(R.id.webview);

@@ -97,7 +97,6 @@ public class BelvoniaSearchActivity extends SuperActivity implements OnClickList
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         mListView = (ListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);

@@ -180,7 +180,6 @@ public class BelvoniaSearchActivity2 extends SuperActivity implements View.OnCli
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         mListView = (ListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);

@@ -250,7 +250,6 @@ public class CopyOfBelvoniaSearchActivity extends SuperActivity implements View.
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 
 		mListView = (ListView) findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

@@ -322,7 +322,6 @@ public class NewClassifyActivity extends SuperActivity implements OnClickListene
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		shoppingListView = (ListView) findViewById(android.R.id.list);
 		shoppingListView.setOnScrollListener(this);
 		shoppingListView.setOnItemClickListener(this);

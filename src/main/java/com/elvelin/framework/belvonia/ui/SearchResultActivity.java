@@ -139,7 +139,6 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
                 task.execute();
             }
         });
-        mPtrFrame.init();
     }
 
     private void initListener() {

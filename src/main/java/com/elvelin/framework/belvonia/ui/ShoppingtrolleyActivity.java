@@ -539,7 +539,6 @@ public class ShoppingtrolleyActivity extends SuperActivity implements View.OnCli
                 ProgressDialogHelper.showProgress(ShoppingtrolleyActivity.this, "正在加载，请稍候...");
             }
         });
-        mPtrFrame.init();
     }
 
     @Override

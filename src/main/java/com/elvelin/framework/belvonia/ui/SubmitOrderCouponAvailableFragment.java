@@ -89,7 +89,6 @@ public class SubmitOrderCouponAvailableFragment extends BaseFragment implements 
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         mListView = view.findViewById(android.R.id.list);
         sureBtn = view.findViewById(R.id.submit_order_coupon_fragment_surebtn);
         sureBtn.setEnabled(false);

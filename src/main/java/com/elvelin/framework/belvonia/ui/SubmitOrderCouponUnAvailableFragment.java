@@ -109,7 +109,6 @@ public class SubmitOrderCouponUnAvailableFragment extends BaseFragment implement
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         mListView=(ListView)view.findViewById(android.R.id.list);
         sureBtn = (Button)view.findViewById(R.id.submit_order_coupon_fragment_surebtn);
         sureBtn.setEnabled(false);

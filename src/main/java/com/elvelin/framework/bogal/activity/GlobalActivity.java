@@ -145,7 +145,6 @@ public class GlobalActivity extends SuperActivity implements
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		
 		mListView = (ListView) findViewById(R.id.gobal_list);
 		footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);

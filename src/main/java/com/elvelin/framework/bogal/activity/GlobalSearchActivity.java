@@ -165,7 +165,6 @@ public class GlobalSearchActivity extends SuperActivity implements
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		
 
 		mListView = (ListView) findViewById(android.R.id.list);

@@ -185,7 +185,6 @@ public class RedEnvelopeCodeActivity extends SuperActivity {
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         redEnvelopeModel.getResponseLiveData().observe(this, new Observer<RedEnvelopeResponse>() {
             @Override

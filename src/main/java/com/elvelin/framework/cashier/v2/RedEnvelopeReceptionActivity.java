@@ -103,7 +103,6 @@ public class RedEnvelopeReceptionActivity extends SuperActivity {
             }
         });
 
-        mPtrFrame.init();
 
         rv.setLayoutManager(new LinearLayoutManager(this));
 
@@ -140,7 +139,7 @@ public class RedEnvelopeReceptionActivity extends SuperActivity {
             object.put("rows", String.valueOf(PAGE_SIZE));
             object.put("dxm", userEntity.seller_id);
 
-            mPtrFrame.setRefreshing(true);
+            mPtrFrame.autoRefresh();
             AsyncHttpUtils.getInstance()
                     .post2(object.toString(), ApiConstants.RED_ENVELOPE_URL, ApiConstants.BASE_URL,
                             new AsyncHttpUtils.OnResponseListener() {
@@ -150,7 +149,7 @@ public class RedEnvelopeReceptionActivity extends SuperActivity {
                                     // Refreshing stops on every response. A failed or unparsable
                                     // reply, or a null Data list, leaves the held data and load
                                     // state as they were.
-                                    mPtrFrame.setRefreshing(false);
+                                    mPtrFrame.refreshComplete();
                                     RedEnvelopeReceptionRes res = JsonUtils.fromJson(content,
                                             RedEnvelopeReceptionRes.class);
                                     if (res != null && res.isSuccess()) {

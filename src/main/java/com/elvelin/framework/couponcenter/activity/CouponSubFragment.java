@@ -87,7 +87,6 @@ public class CouponSubFragment extends BaseFragment implements View.OnClickListe
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		listView = view.findViewById(R.id.listView);
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new,null);
 		footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {

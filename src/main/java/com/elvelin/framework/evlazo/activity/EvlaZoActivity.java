@@ -135,7 +135,6 @@ public class EvlaZoActivity extends SuperActivity implements
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().show();
         ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);

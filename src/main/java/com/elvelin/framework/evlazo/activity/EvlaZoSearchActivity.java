@@ -267,7 +267,6 @@ public class EvlaZoSearchActivity extends SuperActivity implements View.OnClickL
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         mListView = (ListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);

@@ -107,7 +107,6 @@ public class MyGiftAllFragment extends BaseFragment implements
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 
 		//找布局中的ListView
 		mListView = (ListView) view.findViewById(android.R.id.list);

@@ -104,7 +104,6 @@ public class MyGiftfinishFragment extends BaseFragment implements AbsListView.On
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
 
         mListView = (ListView) view.findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);

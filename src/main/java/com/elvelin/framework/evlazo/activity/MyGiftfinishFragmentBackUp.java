@@ -107,7 +107,6 @@ public class MyGiftfinishFragmentBackUp extends BaseFragment implements AbsListV
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
 
 		mListView = (ListView) view.findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

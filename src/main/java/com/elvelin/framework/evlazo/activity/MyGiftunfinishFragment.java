@@ -87,7 +87,6 @@ public class MyGiftunfinishFragment extends BaseFragment implements AbsListView.
 
 			}
 		});
-		mPtrFrame.init();
 
 		mListView = (ListView) view.findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

@@ -96,7 +96,6 @@ public class GoldBindFragment extends BaseFragment implements AbsListView.OnScro
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         listView = (ListView) view.findViewById(android.R.id.list);
         listView.setDividerHeight(0);

@@ -95,7 +95,6 @@ public class GoldFreezeFragment extends BaseFragment implements AbsListView.OnSc
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         listView = (ListView) view.findViewById(android.R.id.list);
         listView.setDividerHeight(0);

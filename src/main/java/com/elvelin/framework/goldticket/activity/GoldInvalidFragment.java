@@ -94,7 +94,6 @@ public class GoldInvalidFragment extends BaseFragment implements AbsListView.OnS
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
 
 		listView = v.findViewById(android.R.id.list);
 		listView.setDividerHeight(0);

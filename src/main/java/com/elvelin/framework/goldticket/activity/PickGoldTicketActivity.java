@@ -77,7 +77,6 @@ public class PickGoldTicketActivity extends SuperActivity implements OnClickList
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		
 		listView = (ListView) this.findViewById(android.R.id.list);
 		listView.setDividerHeight(0);

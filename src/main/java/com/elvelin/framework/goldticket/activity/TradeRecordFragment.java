@@ -81,7 +81,6 @@ public class TradeRecordFragment extends BaseFragment implements OnScrollListene
                 }
             });
             // Called after the handler is set, so the first pull already has a handler to reach.
-            mPtrFrame.init();
         }
         listView = (ListView) view.findViewById(android.R.id.list);
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);

@@ -83,7 +83,6 @@ public class TradeRecordFragment1 extends BaseFragment implements OnScrollListen
                     loadListData(1);
                 }
             });
-            mPtrFrame.init();
         }
         listView = (ListView) view.findViewById(android.R.id.list);
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);

@@ -66,7 +66,6 @@ public class TradeRecordFragment2 extends BaseFragment implements
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 
 		listView = (ListView) view.findViewById(android.R.id.list);
 		View footerView = LayoutInflater.from(getActivity()).inflate(

@@ -66,7 +66,6 @@ public class TradeRecordFragment3 extends BaseFragment implements
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 
 
 		listView = (ListView) view.findViewById(android.R.id.list);

@@ -157,7 +157,6 @@ public class MyIncomeWealthListActivity extends SuperActivity implements
 
 			}
 		});
-		mPtrFrame.init();
 		stickyList = (StickyListHeadersListView) this.findViewById(R.id.list);
 
 		footerView = LayoutInflater.from(this).inflate(

@@ -227,7 +227,6 @@ public class MyIncomeYingShouFragment extends SuperActivity implements
 
 			}
 		});
-		mPtrFrame.init();
 
 		stickyList = (StickyListHeadersListView) this.findViewById(R.id.list);
 

@@ -113,7 +113,6 @@ public class BountyFragment extends BaseFragment implements AdapterView.OnItemCl
             }
         });
         // The handler must be set before init so the first pull already reaches loadListData(1).
-        mPtrFrame.init();
 
         listView = (ListView) view.findViewById(android.R.id.list);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);

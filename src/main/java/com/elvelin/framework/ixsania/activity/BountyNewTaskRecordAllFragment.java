@@ -116,7 +116,6 @@ public class BountyNewTaskRecordAllFragment extends BaseFragment implements AbsL
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         mListView =  view.findViewById(android.R.id.list);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
         footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {

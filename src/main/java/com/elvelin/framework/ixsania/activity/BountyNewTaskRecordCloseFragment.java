@@ -87,7 +87,6 @@ public class BountyNewTaskRecordCloseFragment extends BaseFragment implements Ab
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 
 		mListView =  (ListView) view.findViewById(android.R.id.list);
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);

@@ -83,7 +83,6 @@ public class BountyNewTaskRecordReviewFragment extends BaseFragment
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 
 		mListView = (ListView) view.findViewById(android.R.id.list);
 		// 添加ListViewFoot

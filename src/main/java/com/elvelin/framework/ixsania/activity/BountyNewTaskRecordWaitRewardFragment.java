@@ -82,7 +82,6 @@ public class BountyNewTaskRecordWaitRewardFragment extends BaseFragment
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 
 		mListView = (ListView) view.findViewById(android.R.id.list);
 		// 添加ListViewFoot

@@ -101,7 +101,6 @@ public class BountyPartUserActivity extends SuperActivity implements
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 
 		mListView = (ListView) findViewById(R.id.myfriend_listView);
 		footerView = LayoutInflater.from(this).inflate(

@@ -80,7 +80,6 @@ public class BountyPartUserRecordActivity extends SuperActivity implements View.
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         mListView = (ListView) findViewById(R.id.myfriend_listView);
         footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);
         footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {

@@ -139,7 +139,6 @@ public class NewFragment extends BaseFragment implements  AdapterView.OnItemClic
 				loadListData(1);// 下拉刷新
 			}
 		});
-		mPtrFrame.init();
 		listView = (ListView) root.findViewById(android.R.id.list);
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new,
 				null);

@@ -80,7 +80,6 @@ public class MyCouPonUnusedActivity extends BaseFragment implements SwipeRefresh
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 
 		// The list request reads the user from the host activity's intent, so the activity must be
 		// started with a "UserEntity" extra.

@@ -95,7 +95,6 @@ public class MyCouPonUsableActivity extends BaseFragment implements
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         // Replaces the empty placeholder with the stored user, and the request uses its seller id
         // as user_id.

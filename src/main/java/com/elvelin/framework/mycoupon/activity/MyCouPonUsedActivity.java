@@ -76,7 +76,6 @@ public class MyCouPonUsedActivity extends BaseFragment implements
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         // The user comes from the host activity's "UserEntity" extra rather than the store. If
         // that extra is missing, userEntity becomes null and the request throws inside the task.

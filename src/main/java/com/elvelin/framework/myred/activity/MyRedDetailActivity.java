@@ -80,7 +80,6 @@ public class MyRedDetailActivity extends SuperActivity implements View.OnClickLi
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         Toolbar mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(mToolbar);
         this.getSupportActionBar().show();

@@ -89,7 +89,6 @@ public class MyRedExpiredActivity extends BaseFragment implements SwipeRefreshLa
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         // The user comes from the host activity's intent, so this fragment relies on that activity
         // passing "UserEntity".
         userEntity = (UserEntity) getActivity().getIntent().getSerializableExtra("UserEntity");

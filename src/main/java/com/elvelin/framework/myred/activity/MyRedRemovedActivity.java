@@ -70,7 +70,6 @@ public class MyRedRemovedActivity extends BaseFragment implements SwipeRefreshLa
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         userEntity = (UserEntity) getActivity().getIntent().getSerializableExtra("UserEntity");
         listView = (ListView) view.findViewById(R.id.myfriend_listView);

@@ -112,7 +112,6 @@ public class MyRedUnRemovedActivity extends BaseFragment implements SwipeRefresh
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         userEntity = (UserEntity) getActivity().getIntent().getSerializableExtra("UserEntity");
         listView = (ListView) view.findViewById(R.id.myfriend_listView);

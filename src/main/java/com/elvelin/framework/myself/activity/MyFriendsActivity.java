@@ -89,7 +89,6 @@ public class MyFriendsActivity extends SuperActivity implements View.OnClickList
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
     	// userEntity is replaced by the intent extra here. The request later reads getSeller_id
     	// from it, so the caller must pass "UserEntity".
     	userEntity = (UserEntity) getIntent().getSerializableExtra("UserEntity");

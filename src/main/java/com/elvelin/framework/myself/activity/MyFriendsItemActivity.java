@@ -114,7 +114,6 @@ public class MyFriendsItemActivity extends SuperActivity implements OnClickListe
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		// Reads the caller's extras before the first load. userEntity supplies the requesting
 		// seller_id and frienditmid supplies the partner being viewed. The title falls back to the
 		// mobile number when the name is empty.

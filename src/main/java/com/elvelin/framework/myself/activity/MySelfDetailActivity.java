@@ -74,7 +74,6 @@ public class MySelfDetailActivity extends SuperActivity implements OnClickListen
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
 
 		this.getSupportActionBar().show();

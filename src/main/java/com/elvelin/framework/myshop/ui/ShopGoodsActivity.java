@@ -185,7 +185,6 @@ public class ShopGoodsActivity extends SuperActivity implements AdapterView.OnIt
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		mListView = (ListView) findViewById(R.id.gobal_list);
 		footerView = LayoutInflater.from(this).inflate( R.layout.footerview_new, null);
 

@@ -147,7 +147,6 @@ public class MyPrivateMoneryActivity extends SuperActivity implements View.OnCli
                 new LoadDataTask().execute();
             }
         });
-        mPtrFrame.init();
         monery_list = (ListView) findViewById(R.id.monery_list);
         moneryListViewAdapter = new PrivateMoneryListViewAdapter(userEntity, this);
         monery_list.setAdapter(moneryListViewAdapter);

@@ -104,7 +104,6 @@ StickyListHeadersListView.OnStickyHeaderOffsetChangedListener, SwipeRefreshLayou
 
 			}
 		});
-		mPtrFrame.init();
 		stickyList = (StickyListHeadersListView) findViewById(R.id.list);
 		
 		LayoutInflater inflater = LayoutInflater.from(MyPrivateMoneryDetalListActivity.this);

@@ -153,7 +153,6 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
                 robLog();
             }
         } );
-        mPtrFrame.init();
         private_money_01_part2 = (LinearLayout)findViewById(R.id.private_money_01_part2);
         layout_left_time = (LinearLayout)findViewById(R.id.layout_left_time);
 

@@ -156,7 +156,6 @@ public class RechargeRecordActivity extends SuperActivity implements View.OnClic
         // The request is started here, but its callback uses adapter and linear_nodata_show, which
         // are only assigned further down. The response must not be handled before this method
         // returns.
-        mPtrFrame.init();
         userEntity = UserEntityStore.loadUserEntity();
         showProgressDialog(R.string.loading);
         getUpdateTask();

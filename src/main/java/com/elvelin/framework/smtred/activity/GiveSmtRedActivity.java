@@ -95,7 +95,6 @@ public class GiveSmtRedActivity extends SuperActivity implements
 				new GiveSmtRedListTask().execute();
 			}
 		});
-		mPtrFrame.init();
 		
 		givesmtred_edit = (EditText) findViewById(R.id.givesmtred_edit);
 		givesmtred_num = (TextView) findViewById(R.id.givesmtred_num);

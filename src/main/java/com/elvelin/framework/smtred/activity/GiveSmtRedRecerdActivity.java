@@ -89,7 +89,6 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
         listView = (ListView) findViewById(R.id.list);
         listView.setOnItemClickListener(this);
         footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);

@@ -84,7 +84,6 @@ public class GiveSmtRedRecerdDetailActivity extends SuperActivity implements Vie
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
         listView = (ListView) findViewById(R.id.list);
         adapter = new GiveSmtRedRecordDetailAdapter(this);
         listView.setAdapter(adapter);

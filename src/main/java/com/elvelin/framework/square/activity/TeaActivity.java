@@ -137,7 +137,6 @@ public class TeaActivity extends SuperActivity implements
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		mListView = (ListView) findViewById(R.id.gobal_list);
 
 		footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);

@@ -160,7 +160,6 @@ public class TeaSearchActivity extends SuperActivity implements
             }
         });
         // init is called after the handler is set, so pull refresh calls loadListData(1).
-        this.mPtrFrame.init();
 
         this.mListView = (ListView) findViewById(android.R.id.list);
         this.mListView.setOnScrollListener(this);

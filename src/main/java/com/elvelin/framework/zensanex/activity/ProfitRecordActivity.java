@@ -78,7 +78,6 @@ public class ProfitRecordActivity extends SuperActivity implements View.OnClickL
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		mLinearLayoutManager = new LinearLayoutManager(this);
 		mLinearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 		mRecyclerView = (RecyclerView)findViewById(R.id.profit_list);

@@ -305,7 +305,6 @@ public class ZensaNexMainActivity extends SuperActivity implements View.OnClickL
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 
 		mLinearLayoutManager = new LinearLayoutManager(this);
 		mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

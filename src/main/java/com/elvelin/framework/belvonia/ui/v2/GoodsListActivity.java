@@ -375,7 +375,6 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

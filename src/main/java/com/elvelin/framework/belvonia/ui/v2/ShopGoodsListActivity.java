@@ -105,7 +105,6 @@ public class ShopGoodsListActivity extends SuperActivity implements View.OnClick
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
 		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 

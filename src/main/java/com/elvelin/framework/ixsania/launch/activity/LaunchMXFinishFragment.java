@@ -84,7 +84,6 @@ public class LaunchMXFinishFragment extends BaseFragment implements
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
 
 
         listView = (ListView) view.findViewById(android.R.id.list);

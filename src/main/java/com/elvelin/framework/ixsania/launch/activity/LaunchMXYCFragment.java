@@ -85,7 +85,6 @@ public class LaunchMXYCFragment extends BaseFragment implements
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
 
 
         listView = (ListView) view.findViewById(android.R.id.list);

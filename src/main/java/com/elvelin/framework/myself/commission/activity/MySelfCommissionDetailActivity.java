@@ -91,7 +91,6 @@ public class MySelfCommissionDetailActivity extends SuperActivity implements Vie
             }
         });
 
-        mPtrFrame.init();
 
         mListView = (ListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);

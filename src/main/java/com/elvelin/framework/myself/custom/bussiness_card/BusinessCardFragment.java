@@ -202,7 +202,6 @@ public class BusinessCardFragment extends BaseMvpFragment implements BusinessCar
                 swipeRefreshLayout.refreshComplete();
             }
         });
-        swipeRefreshLayout.init();
         services.setAdapter(servicesAdapter);
         services.setFocusable(false);
         // The debug button may be absent from the layout, so a null lookup is tolerated.

@@ -237,7 +237,6 @@ public class CustomerFragment extends BaseMvpFragment implements CustomerContrac
                 swipeRefreshLayout.refreshComplete();
             }
         });
-        swipeRefreshLayout.init();
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -99,7 +99,6 @@ public class GiveMoneryHistoryListActivity extends SuperActivity implements View
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         stickyList = (StickyListHeadersListView) this.findViewById(R.id.list);
         footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);
         footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {

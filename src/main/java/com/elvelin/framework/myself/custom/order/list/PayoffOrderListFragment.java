@@ -95,7 +95,6 @@ public class PayoffOrderListFragment extends BaseMvpFragment implements PayOffOr
                 swipeRefreshLayout.refreshComplete();
             }
         });
-        swipeRefreshLayout.init();
         lv.setAdapter(adapter);
 
         // Inflated with a null parent because ListView supplies the layout params when the footer

@@ -219,7 +219,6 @@ public class CustomerManagerDetailActivity extends SuperActivity implements
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 
 		mListView = (ListView) this.findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

@@ -118,7 +118,6 @@ public class CustomerManagerRankFragment extends BaseFragment implements AbsList
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         listView = (ListView) v.findViewById(android.R.id.list);
         listView.setOnScrollListener(this);

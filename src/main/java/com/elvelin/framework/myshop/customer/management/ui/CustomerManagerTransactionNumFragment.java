@@ -139,7 +139,6 @@ public class CustomerManagerTransactionNumFragment extends BaseFragment implemen
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         listView=(ListView)view.findViewById(android.R.id.list);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);

@@ -173,7 +173,6 @@ public class CustomerSearchActivity extends SuperActivity implements View.OnClic
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		
 		mListView = (ListView) findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

@@ -217,7 +217,6 @@ public class OrderActivity extends SuperActivity implements View.OnClickListener
             }
         });
         // The handler must be set before init.
-        mPtrFrame.init();
         mListView = (ListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
         mListView.setOnItemClickListener(this);

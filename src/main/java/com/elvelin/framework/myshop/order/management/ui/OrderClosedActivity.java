@@ -182,7 +182,6 @@ public class OrderClosedActivity extends SuperActivity
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         mListView = (ListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);

@@ -112,7 +112,6 @@ public class OrderSampleFragment extends BaseFragment implements AbsListView.OnS
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		
 		mListView = (ListView)view.findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

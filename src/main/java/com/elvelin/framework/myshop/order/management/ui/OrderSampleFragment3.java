@@ -119,7 +119,6 @@ public class OrderSampleFragment3 extends BaseFragment implements
 			}
 		});
 		// Run after the handler is set, so the frame starts with refresh callbacks in place.
-		mPtrFrame.init();
 		
 		mListView = (ListView) view.findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

@@ -119,7 +119,6 @@ public class OrderSampleFragment4 extends BaseFragment implements AbsListView.On
         });
         // The pull-down handler calls loadListData(1), which clears the list and starts again from
         // page 1.
-        mPtrFrame.init();
         mListView = rootView.findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
 

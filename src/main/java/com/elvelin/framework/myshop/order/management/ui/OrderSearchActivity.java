@@ -140,7 +140,6 @@ public class OrderSearchActivity extends SuperActivity implements View.OnClickLi
             }
         });
         // The refresh frame is set up before the list and footer are attached.
-        mPtrFrame.init();
         mListView = (ListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
         mListView.setOnItemClickListener(this);

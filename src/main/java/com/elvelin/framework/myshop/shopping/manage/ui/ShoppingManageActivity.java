@@ -522,7 +522,6 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         mListView = (DynamicListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);

@@ -301,7 +301,6 @@ public class ShoppingManageSearchActivity extends SuperActivity implements
                 loadListData(1);
             }
 		});
-		mPtrFrame.init();
 
 		mListView = (ListView) findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

@@ -343,7 +343,6 @@ public class ShoppingSampleFragment extends BaseFragment implements View.OnClick
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         mListView = (DynamicListView) v.findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
         mListView.setOnItemClickListener(this);

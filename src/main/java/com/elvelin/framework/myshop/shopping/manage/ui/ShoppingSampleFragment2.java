@@ -208,7 +208,6 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
 
         mListView = (ListView) view.findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
