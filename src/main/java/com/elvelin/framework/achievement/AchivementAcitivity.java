@@ -22,9 +22,9 @@ import app.util.StringUtils;
 
 public class AchivementAcitivity extends SuperActivity {
 
-	@BindView
+	@BindView(R.id.title)
 	public TextView title;
-	@BindView
+	@BindView(com.selberix.rms.R.id.progressBar)
 	public View progressBar;
 
 	@OnClick

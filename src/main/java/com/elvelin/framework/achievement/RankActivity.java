@@ -58,15 +58,15 @@ import org.json.JSONObject;
  */
 public class RankActivity extends SuperActivity {
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.rv)
     public RecyclerView tabs, rv;
-    @BindView
+    @BindView(R.id.date)
     public TextView title, more, today, yesterday, last_seven_day, month, date;
-    @BindView
+    @BindView(R.id.rank)
     public View dateLayout, rank;
-    @BindView
+    @BindView(R.id.ico_date_select)
     public ImageView ico_date_select;
 
     /**

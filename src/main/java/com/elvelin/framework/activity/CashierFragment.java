@@ -57,25 +57,25 @@ import java.util.List;
 
 public class CashierFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.grid_money)
     public GridLayout grid_money;
-    @BindView
+    @BindView(R.id.grid_vip)
     public GridLayout grid_vip;
-    @BindView
+    @BindView(R.id.vip_title)
     public TextView vip_title;
-    @BindView
+    @BindView(R.id.shopName)
     public TextView shopName;
-    @BindView
+    @BindView(R.id.shopChange)
     public ImageView shopChange;
-    @BindView
+    @BindView(R.id.llyt_code)
     public LinearLayout llyt_code;
-    @BindView
+    @BindView(R.id.llyt_lease)
     public LinearLayout llyt_lease;
-    @BindView
+    @BindView(R.id.llyt_recovery)
     public LinearLayout llyt_recovery;
-    @BindView
+    @BindView(R.id.llyt_scan)
     public LinearLayout llyt_scan;
-    @BindView
+    @BindView(R.id.llyt_huabei)
     public LinearLayout llyt_huabei;
 
     public boolean cashierEnabled;

@@ -68,13 +68,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ScanCodeFragmentA extends ScanCodeFragment {
-    @BindView
+    @BindView(R.id.bottom_layout)
     public View line, bottom_layout;
-    @BindView
+    @BindView(R.id.settlement)
     public TextView product, coupon, take, prompt, total_count, total_amount, settlement;
-    @BindView
+    @BindView(R.id.cart)
     public ImageView cart;
-    @BindView
+    @BindView(R.id.input)
     public EditText input;
 
     public GlobalData globalData;

@@ -48,10 +48,10 @@ import java.util.Locale;
  * result_empty appears when nothing matches.
  */
 public class ContactsSearchActivity extends SuperActivity {
-  @BindView public EditText option_search;
-  @BindView public ImageView clear;
-  @BindView public RecyclerView mListView;
-  @BindView public TextView result_empty;
+  @BindView(R.id.option_search) public EditText option_search;
+  @BindView(R.id.clear) public ImageView clear;
+  @BindView(android.R.id.list) public RecyclerView mListView;
+  @BindView(R.id.result_empty) public TextView result_empty;
 
   public ContactsAdapter adapter;
   private ContactsViewModel contactsModel;

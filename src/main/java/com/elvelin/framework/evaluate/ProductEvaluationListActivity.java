@@ -61,20 +61,20 @@ public class ProductEvaluationListActivity extends SuperActivity implements Prod
 
     public int colorUnselected = 0xFF5B5F66;
 
-    @BindView
+    @BindView(R.id.tabs)
     public LinearLayout tabs;
-    @BindView
+    @BindView(R.id.review)
     public TextView review;
-    @BindView
+    @BindView(R.id.all)
     public TextView all;
-    @BindView
+    @BindView(R.id.mine)
     public TextView mine;
-    @BindView
+    @BindView(R.id.indicator)
     public View indicator;
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.rv)
     public RecyclerView rv;
 
 

@@ -32,7 +32,7 @@ import app.role.repo.GlobalDataEvent;
  */
 public class IMFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     public SwipeRefreshLayout swipeRefreshLayout;
 
     @Nullable

@@ -29,7 +29,7 @@ import com.selberix.rms.R;
  */
 public class MessageCenterActivity extends SuperActivity {
 
-    @BindView
+    @BindView(R.id.actionbar_title)
     public TextView actionbar_title;
     private UserEntity userEntity;
 

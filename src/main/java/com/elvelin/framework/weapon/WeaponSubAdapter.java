@@ -168,15 +168,15 @@ public class WeaponSubAdapter extends RecyclerView.Adapter<WeaponSubAdapter.Item
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.title)
         public TextView title;
-        @BindView
+        @BindView(R.id.time)
         public TextView time;
-       @BindView
+       @BindView(com.selberix.rms.R.id.desc)
         public TextView desc;
-        @BindView
+        @BindView(com.selberix.rms.R.id.imgUrls)
         public GridLayout imgUrls;
-        @BindView
+        @BindView(com.selberix.rms.R.id.share)
         public TextView share;
         public ItemViewHolder(View itemView) {
             super(itemView);

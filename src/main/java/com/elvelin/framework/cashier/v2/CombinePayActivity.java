@@ -49,18 +49,18 @@ import app.util.UserEntityStore;
  * once the checked channel inputs add up exactly to the amount due.
  */
 public class CombinePayActivity extends SuperActivity {
-    @BindView
+    @BindView(R.id.actionbar_title)
     public TextView actionbar_title;
-    @BindView
+    @BindView(R.id.scrollview)
     public NestedScrollView scrollview;
 
-    @BindView
+    @BindView(R.id.amount)
     public TextView amount;
-    @BindView
+    @BindView(android.R.id.list)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.total_amount)
     public TextView total_amount;
-    @BindView
+    @BindView(R.id.pay)
     public TextView pay;
 
     public CombinePayAdapter adapter;

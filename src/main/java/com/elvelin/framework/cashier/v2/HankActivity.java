@@ -37,7 +37,7 @@ import app.shared.data.GlobalData;
  * Lists the held orders of the current seller and shop, using the state "0" filter.
  */
 public class HankActivity extends SuperActivity implements View.OnClickListener {
-    @BindView
+    @BindView(android.R.id.list)
     public RecyclerView mRecyclerView;
 
     private UserEntity userEntity;

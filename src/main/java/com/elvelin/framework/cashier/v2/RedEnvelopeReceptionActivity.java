@@ -43,9 +43,9 @@ import org.json.JSONObject;
 public class RedEnvelopeReceptionActivity extends SuperActivity {
     public static final int PAGE_SIZE = 10;
 
-    @BindView
+    @BindView(R.id.swipe_refresh_widget)
     public PtrClassicFrameLayout mPtrFrame;
-    @BindView
+    @BindView(R.id.rv)
     public RecyclerView rv;
 
     private UserEntity userEntity;

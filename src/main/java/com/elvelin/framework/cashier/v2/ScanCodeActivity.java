@@ -48,19 +48,19 @@ import java.lang.reflect.Field;
  */
 public final class ScanCodeActivity extends SuperActivity implements SurfaceHolder.Callback {
     private static final String TAG = ScanCodeActivity.class.getSimpleName();
-    @BindView
+    @BindView(R.id.capture_preview)
     public SurfaceView scanPreview;
-    @BindView
+    @BindView(R.id.capture_container)
     public RelativeLayout scanContainer;
-    @BindView
+    @BindView(R.id.capture_crop_view)
     public RelativeLayout scanCropView;
-    @BindView
+    @BindView(R.id.real_crop_view)
     public RelativeLayout realsSanCropView;
-    @BindView
+    @BindView(R.id.scansn_tip)
     public TextView scansn_tip;
-    @BindView
+    @BindView(R.id.confirm)
     public TextView confirm;
-    @BindView
+    @BindView(R.id.input)
     public EditText input;
 
     private boolean isHasSurface = false;

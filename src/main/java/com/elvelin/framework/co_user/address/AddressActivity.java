@@ -38,7 +38,7 @@ public class AddressActivity extends SuperActivity implements AddressAdapter.OnA
     public AddressViewModel vm;
     public AddressAdapter adapter;
 
-    @BindView
+    @BindView(R.id.rv)
     public RecyclerView rv;
 
     @OnClick

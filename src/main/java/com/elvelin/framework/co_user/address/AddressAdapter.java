@@ -76,13 +76,13 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.AddressV
     }
 
     public static class AddressVH extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.indicator)
         public ImageView indicator;
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
-        @BindView
+        @BindView(R.id.address)
         public TextView address;
-        @BindView
+        @BindView(R.id.isDefault)
         public View isDefault;
 
         public AddressVH(View itemView) {

@@ -41,18 +41,18 @@ import java.util.List;
  * per-item edit or sync.
  */
 public class WelbeNixStockActivity extends SuperActivity implements WelbeNixStockAdapter.OnActionListener {
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
-    @BindView
+    @BindView(R.id.progress)
     public View progress;
 
-    @BindView
+    @BindView(R.id.switchstore)
     public ImageView switchBtn;
-    @BindView
+    @BindView(R.id.et)
     public EditText et;
-    @BindView
+    @BindView(R.id.content)
     public RecyclerView content;
 
     public LoadMoreAdapter<EmptyGoodsAdapter<WelbeNixStockAdapter>> adapter;

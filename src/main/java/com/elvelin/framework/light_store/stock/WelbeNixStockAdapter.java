@@ -47,10 +47,20 @@ public class WelbeNixStockAdapter extends BaseListAdapter<WelbeNixOuterListRespo
     }
 
     public static class VH extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.img)
         public SimpleDraweeView img;
-        @BindView
-        public TextView name, id, code, stock, edit,sync;
+        @BindView(R.id.name)
+        public TextView name;
+        @BindView(R.id.id)
+        public TextView id;
+        @BindView(R.id.code)
+        public TextView code;
+        @BindView(R.id.stock)
+        public TextView stock;
+        @BindView(R.id.edit)
+        public TextView edit;
+        @BindView(R.id.sync)
+        public TextView sync;
 
         public VH(View v) {
             super(v);

@@ -37,7 +37,7 @@ import java.util.List;
  * RESULT_OK only after a successful save.
  */
 public class WelbeNixStockEditActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.progress)
     public View progress;
 
     @Override
@@ -50,11 +50,11 @@ public class WelbeNixStockEditActivity extends AppCompatActivity {
         initData();
     }
 
-    @BindView
+    @BindView(R.id.img)
     public SimpleDraweeView img;
-    @BindView
+    @BindView(R.id.code)
     public TextView name, id, code;
-    @BindView
+    @BindView(R.id.rv)
     public RecyclerView rv;
 
     public WelbeNixOuterListResponse.OuterItem data;

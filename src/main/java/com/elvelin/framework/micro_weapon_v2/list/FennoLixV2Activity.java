@@ -31,15 +31,15 @@ import app.ui.result.UiState;
 import java.util.List;
 
 public class FennoLixV2Activity extends SuperActivity implements TabsAdapter.OnTabClickListener {
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
-    @BindView
+    @BindView(com.selberix.rms.R.id.swipeRefreshLayout)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(com.selberix.rms.R.id.progress)
     public View progress;
-    @BindView
+    @BindView(com.selberix.rms.R.id.tabs)
     public RecyclerView tabs;
-    @BindView
+    @BindView(com.selberix.rms.R.id.content)
     public RecyclerView content;
 
     public TabsAdapter tabsAdapter;

@@ -49,7 +49,7 @@ public class MircoWeaponV2Adapter extends RecyclerView.Adapter<MircoWeaponV2Adap
      * layouts must contain the image view.
      */
     public static class PicVH extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.image)
         public SimpleDraweeView image;
 
         public PicVH(View itemView) {
@@ -109,15 +109,15 @@ public class MircoWeaponV2Adapter extends RecyclerView.Adapter<MircoWeaponV2Adap
      */
     public abstract class FennoLixVH<T extends WeaponsListRes.Item> extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.date)
         public TextView date;
-        @BindView
+        @BindView(R.id.share)
         public TextView share;
-        @BindView
+        @BindView(butterknife.R.id.info)
         public TextView info;
-        @BindView
+        @BindView(R.id.list)
         public LinearLayout list;
-        @BindView
+        @BindView(R.id.layout)
         public View shareInfoLayout;
 
         public FennoLixVH(View itemView) {
@@ -189,13 +189,13 @@ public class MircoWeaponV2Adapter extends RecyclerView.Adapter<MircoWeaponV2Adap
      */
     public class GoodsVH extends FennoLixVH<WeaponsListRes.ProductItem> {
 
-        @BindView
+        @BindView(R.id.img)
         public SimpleDraweeView img;
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
-        @BindView
+        @BindView(R.id.price)
         public TextView price;
-        @BindView
+        @BindView(R.id.group)
         public TextView group;
 
         public GoodsVH(View itemView) {
@@ -252,15 +252,15 @@ public class MircoWeaponV2Adapter extends RecyclerView.Adapter<MircoWeaponV2Adap
      */
     public class CouponVH extends FennoLixVH<WeaponsListRes.CouponItem> {
 
-        @BindView
+        @BindView(R.id.title)
         public TextView title;
-        @BindView
+        @BindView(com.selberix.rms.R.id.desc)
         public TextView desc;
-        @BindView
+        @BindView(com.selberix.rms.R.id.meet_amount)
         public TextView meet_amount;
-        @BindView
+        @BindView(com.selberix.rms.R.id.amount)
         public TextView amount;
-        @BindView
+        @BindView(com.selberix.rms.R.id.date2)
         public TextView date2;
 
         public CouponVH(View itemView) {
@@ -289,11 +289,11 @@ public class MircoWeaponV2Adapter extends RecyclerView.Adapter<MircoWeaponV2Adap
      */
     public class SingleVH extends FennoLixVH {
 
-        @BindView
+        @BindView(R.id.title)
         public TextView title;
-        @BindView
+        @BindView(com.selberix.rms.R.id.desc)
         public TextView desc;
-        @BindView
+        @BindView(R.id.img)
         public SimpleDraweeView img;
 
         public SingleVH(View itemView) {
@@ -315,11 +315,11 @@ public class MircoWeaponV2Adapter extends RecyclerView.Adapter<MircoWeaponV2Adap
      */
     public class MultiVH extends FennoLixVH {
 
-        @BindView
+        @BindView(R.id.title)
         public TextView title;
-        @BindView
+        @BindView(com.selberix.rms.R.id.desc)
         public TextView desc;
-        @BindView
+        @BindView(com.selberix.rms.R.id.pics)
         public GridView pics;
 
         public MultiVH(View itemView) {

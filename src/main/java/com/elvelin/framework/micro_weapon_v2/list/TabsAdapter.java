@@ -81,9 +81,9 @@ public class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabVH> {
     }
 
     public class TabVH extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
-        @BindView
+        @BindView(R.id.indicator)
         public View indicator;
 
         public TabVH(final View itemView) {

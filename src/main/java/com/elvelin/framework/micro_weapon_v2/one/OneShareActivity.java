@@ -36,10 +36,10 @@ public class OneShareActivity extends SuperActivity {
     }
 
     public ShareItemViewModel vm;
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
 
-    @BindView
+    @BindView(com.selberix.rms.R.id.progress)
     public View progress;
 
     @Override

@@ -57,16 +57,16 @@ public class OneShareDialog extends AppCompatDialogFragment {
         return fragment;
     }
 
-    @BindView
+    @BindView(R.id.container)
     public View container;
 
-    @BindView
+    @BindView(R.id.layout)
     public View layout;
 
-    @BindView
+    @BindView(R.id.progress)
     public View progress;
 
-    @BindView
+    @BindView(R.id.img)
     public ImageView img;
 
     @Override

@@ -41,27 +41,27 @@ import com.facebook.drawee.controller.BaseControllerListener;
  */
 public class ShareCouponFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.store)
     public TextView store;
-    @BindView
+    @BindView(R.id.name)
     public TextView name;
 
-    @BindView
+    @BindView(R.id.desc)
     public TextView desc;
 
-    @BindView
+    @BindView(R.id.meet_amount)
     public TextView meet_amount;
 
-    @BindView
+    @BindView(R.id.amount)
     public TextView amount;
 
-    @BindView
+    @BindView(R.id.date2)
     public TextView date2;
 
-    @BindView
+    @BindView(R.id.img)
     public SimpleDraweeView img;
 
-    @BindView
+    @BindView(R.id.code)
     public SimpleDraweeView code;
 
     @Override

@@ -75,15 +75,15 @@ public class MallOrderProductsAdapter extends BaseAdapter {
     }
 
     public static class ProductVH{
-        @BindView
+        @BindView(R.id.img)
         public SimpleDraweeView img;
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
-        @BindView
+        @BindView(R.id.spec)
         public TextView spec;
-        @BindView
+        @BindView(R.id.price)
         public TextView price;
-        @BindView
+        @BindView(R.id.count)
         public TextView count;
         public ProductVH(View v) {
             ButterKnife.bind(this,v);

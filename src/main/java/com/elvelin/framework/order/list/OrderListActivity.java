@@ -18,9 +18,9 @@ import com.selberix.rms.R;
  * tabs.
  */
 public class OrderListActivity extends SuperActivity {
-    @BindView
+    @BindView(R.id.online)
     public TextView online;
-    @BindView
+    @BindView(R.id.store)
     public TextView store;
 
     public static void start(Context context,String state){

@@ -63,9 +63,9 @@ public class OrderTabsAdapter extends RecyclerView.Adapter<OrderTabsAdapter.Orde
 
 
     public class OrderTabVH extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
-        @BindView
+        @BindView(R.id.indicator)
         public View indicator;
 
         public OrderTabVH(final View itemView) {

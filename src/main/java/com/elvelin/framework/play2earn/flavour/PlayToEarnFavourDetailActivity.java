@@ -42,10 +42,10 @@ public class PlayToEarnFavourDetailActivity extends SuperOldActivity {
     // 当前的点赞状态
     public int mState;
 
-    @BindView
+    @BindView(R.id.tabLayout)
     public TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.vp)
     public ViewPager vp;
 
     public FavourPagerAdapter adapter;

@@ -101,22 +101,22 @@ public class PlayToEarnFavourDetailAdapter extends RecyclerView.Adapter<PlayToEa
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.root)
         public View root;
 
-        @BindView
+        @BindView(R.id.portrait)
         public ImageView portrait;
 
-        @BindView
+        @BindView(R.id.tvName)
         public TextView tvName;
 
-        @BindView
+        @BindView(R.id.ivUserType)
         public ImageView ivUserType;
 
-        @BindView
+        @BindView(R.id.tvNum)
         public TextView tvNum;
 
-        @BindView
+        @BindView(R.id.tvTime)
         public TextView tvTime;
 
         public ViewHolder(View root) {

@@ -47,31 +47,34 @@ import java.util.List;
  */
 public class PlayToEarnView extends BaseMvpFragment implements PlayToEarnContract.View {
 
-    @BindView
+    @BindView(R.id.pageSv)
     public PageScrollView pageSv;
 
-    @BindView
+    @BindView(R.id.contentlayout)
     public LinearLayout contentlayout;
 
-    @BindView
-    public TextView tvIncoming,
-            tvRank,
-            tvLastFlavor,
-            tvNewFlavor;
+    @BindView(R.id.tvIncoming)
+    public TextView tvIncoming;
+    @BindView(R.id.tvRank)
+    public TextView tvRank;
+    @BindView(R.id.tvLastFlavor)
+    public TextView tvLastFlavor;
+    @BindView(R.id.tvNewFlavor)
+    public TextView tvNewFlavor;
 
-    @BindView
+    @BindView(R.id.tsHeaderInCircle)
     public Bottom2TopTextSwitcher tsHeaderInCircle;
 
-    @BindView
+    @BindView(R.id.tvRankTitle)
     public TextView tvRankTitle;
 
-    @BindView
+    @BindView(R.id.lvRank)
     public ListView lvRank;
 
-    @BindView
+    @BindView(R.id.ico_rank_more)
     public View ico_rank_more;
 
-    @BindView
+    @BindView(R.id.grdvActEntry)
     public GridLayout grdvActEntry;
 
     public PlayToEarnContract.Presenter presenter;

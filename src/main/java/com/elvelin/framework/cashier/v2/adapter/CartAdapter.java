@@ -154,23 +154,23 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ItemViewHolder
     }
 
     public class ItemViewHolder extends SwipeActionViewHolder {
-        @BindView
+        @BindView(butterknife.R.id.icon)
         public SimpleDraweeView icon;
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
-        @BindView
+        @BindView(R.id.imei)
         public TextView imei;
-        @BindView
+        @BindView(R.id.price)
         public TextView price;
-        @BindView
+        @BindView(R.id.reduce)
         public TextView reduce;
-        @BindView
+        @BindView(R.id.count)
         public TextView count;
-        @BindView
+        @BindView(R.id.add)
         public TextView add;
-        @BindView
+        @BindView(R.id.view_list_repo_action_delete)
         public View mActionViewDelete;
-        @BindView
+        @BindView(R.id.view_list_repo_action_container)
         public View mActionContainer;
 
         public View mainContent;

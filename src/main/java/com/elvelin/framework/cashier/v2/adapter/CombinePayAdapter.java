@@ -153,15 +153,15 @@ public class CombinePayAdapter extends RecyclerView.Adapter<CombinePayAdapter.It
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.layout)
         public LinearLayout layout;
-        @BindView
+        @BindView(R.id.select)
         public CheckBox select;
-        @BindView
+        @BindView(butterknife.R.id.icon)
         public ImageView icon;
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
-        @BindView
+        @BindView(R.id.input)
         public EditText input;
 
         public ItemViewHolder(View rootView) {

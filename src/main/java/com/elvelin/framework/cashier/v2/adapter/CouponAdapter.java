@@ -118,26 +118,26 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.ItemViewHo
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.content)
         public LinearLayout content;
-        @BindView
+        @BindView(R.id.reduce_cost_yuan)
         public TextView reduce_cost_yuan;
-        @BindView
+        @BindView(R.id.least_cost_yuan)
         public TextView least_cost_yuan;
-        @BindView
+        @BindView(R.id.card_title)
         public TextView card_title;
-        @BindView
+        @BindView(butterknife.R.id.time)
         public TextView time;
-        @BindView
+        @BindView(R.id.choose)
         public CheckBox choose;
-        @BindView
+        @BindView(R.id.expire_soon)
         public ImageView expire_soon;
 
-        @BindView
+        @BindView(R.id.rules)
         public LinearLayout rules;
-        @BindView
+        @BindView(R.id.rules_icon)
         public ImageView rules_icon;
-        @BindView
+        @BindView(R.id.rules_desc)
         public TextView rules_desc;
 
         public ItemViewHolder(View rootView) {

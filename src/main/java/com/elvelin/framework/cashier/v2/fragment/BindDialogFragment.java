@@ -35,19 +35,19 @@ import app.util.UserEntityStore;
  * 绑定卡号对话框
  */
 public class BindDialogFragment extends AppDialogFragment {
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
-    @BindView
+    @BindView(com.selberix.rms.R.id.msg)
     public TextView msg;
-    @BindView
+    @BindView(com.selberix.rms.R.id.confirm)
     public TextView confirm;
-    @BindView
+    @BindView(com.selberix.rms.R.id.cancel)
     public TextView cancel;
-    @BindView
+    @BindView(com.selberix.rms.R.id.mobile)
     public EditText mobile;
-    @BindView
+    @BindView(com.selberix.rms.R.id.code)
     public EditText code;
-    @BindView
+    @BindView(com.selberix.rms.R.id.get_code)
     public TextView get_code;
 
     /**

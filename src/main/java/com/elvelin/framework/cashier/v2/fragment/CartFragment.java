@@ -49,15 +49,15 @@ import java.util.List;
  * 购物车
  */
 public class CartFragment extends BaseMvpFragment implements CartContract.View {
-    @BindView
+    @BindView(R.id.actionbar_title)
     public TextView actionbar_title;
-    @BindView
+    @BindView(R.id.option_text)
     public TextView option_text;
-    @BindView
+    @BindView(R.id.total_amount)
     public TextView total_amount;
-    @BindView
+    @BindView(R.id.settlement)
     public TextView settlement;
-    @BindView
+    @BindView(android.R.id.list)
     public RecyclerView mRecyclerView;
 
     public CartContract.Presenter presenter;

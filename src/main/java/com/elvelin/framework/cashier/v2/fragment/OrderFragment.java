@@ -50,7 +50,7 @@ public class OrderFragment extends BaseFragment {
   
   public OnUpdateTitleListener titleListener;
   
-  @BindView
+  @BindView(android.R.id.list)
   public RecyclerView mRecyclerView;
   
   public UserEntity user;

@@ -12,13 +12,13 @@ import app.dialog.BottomDialog2;
  * Bottom dialog that shows the accepted and discount amounts over a grid of pay channels.
  */
 public class PayChannelFragment extends BottomDialog2 {
-  @BindView
+  @BindView(R.id.accept_amount)
   public TextView accept_amount;
   
-  @BindView
+  @BindView(R.id.agio_amount)
   public TextView agio_amount;
   
-  @BindView
+  @BindView(R.id.glyt)
   public GridLayout glyt;
   
   /**

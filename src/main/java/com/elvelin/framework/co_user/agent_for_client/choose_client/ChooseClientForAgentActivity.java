@@ -81,15 +81,15 @@ public class ChooseClientForAgentActivity extends SuperActivity {
                         .putExtra("function", function));
     }
 
-    @BindView
+    @BindView(R.id.input)
     public EditText input;
     @BindView(R.id.lv)
     public ListView lv;
-    @BindView
+    @BindView(R.id.confirm)
     public TextView confirm;
-    @BindView
+    @BindView(R.id.layout)
     public View layout;
-    @BindView
+    @BindView(R.id.close)
     public View close;
 
 

@@ -71,15 +71,15 @@ public class ChooseClientForAgentAdapter extends BaseAdapter {
 
     public static class VH {
         public View root;
-        @BindView
+        @BindView(R.id.layout)
         public View layout;
-        @BindView
+        @BindView(R.id.ico)
         public ImageView ico;
-        @BindView
+        @BindView(R.id.textView1)
         public TextView textView1;
-        @BindView
+        @BindView(R.id.textView2)
         public TextView textView2;
-        @BindView
+        @BindView(R.id.balance)
         public TextView balance;
 
         public VH(View v, int bgResId) {

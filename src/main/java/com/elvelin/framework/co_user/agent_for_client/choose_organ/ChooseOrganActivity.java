@@ -66,25 +66,25 @@ public class ChooseOrganActivity extends SuperActivity {
 
     public GlobalData globalData;
 
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
 
-    @BindView
+    @BindView(com.selberix.rms.R.id.search)
     public View search;
 
-    @BindView
+    @BindView(com.selberix.rms.R.id.input)
     public EditText input;
 
-    @BindView
+    @BindView(com.selberix.rms.R.id.lv)
     public ListView lv;
 
-    @BindView
+    @BindView(com.selberix.rms.R.id.confirm)
     public TextView confirm;
 
-    @BindView
+    @BindView(com.selberix.rms.R.id.layout)
     public View layout;
 
-    @BindView
+    @BindView(com.selberix.rms.R.id.close)
     public View close; //叉叉
 
     /**

@@ -137,13 +137,13 @@ public class ChooseOrganAdapter extends BaseAdapter {
     public static class VH {
         public View rootView;
 
-        @BindView
+        @BindView(R.id.layout)
         public View layout;
 
-        @BindView
+        @BindView(R.id.ico)
         public ImageView ico;
 
-        @BindView
+        @BindView(R.id.textView1)
         public TextView textView1;
 
         /**

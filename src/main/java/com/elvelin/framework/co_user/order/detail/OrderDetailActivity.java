@@ -54,52 +54,52 @@ public class OrderDetailActivity extends SuperActivity {
 
     public static final int REQ_CODE_UPLOAD_PAYMENT_INFO = 0x01;
 
-    @BindView
+    @BindView(R.id.address_layout)
     public View address_layout;
 
-    @BindView
+    @BindView(R.id.name)
     public TextView name;
-    @BindView
+    @BindView(R.id.address)
     public TextView address;
 
-    @BindView
+    @BindView(R.id.img)
     public ImageView stateImg;
-    @BindView
+    @BindView(R.id.state)
     public TextView state;
-    @BindView
+    @BindView(R.id.prompt)
     public TextView prompt;
 
-    @BindView
+    @BindView(butterknife.R.id.info)
     public RecyclerView info;
 
     public OrderDetailInfoAdapter infoAdapter;
 
-    @BindView
+    @BindView(R.id.products)
     public RecyclerView products;
     public OrderConfirmAdapter productsAdapter;
-    @BindView
+    @BindView(R.id.count)
     public TextView count;
-    @BindView
+    @BindView(R.id.amount)
     public TextView amount;
 
-    @BindView
+    @BindView(R.id.action_layout)
     public View action_layout;
-    @BindView
+    @BindView(R.id.action)
     public TextView action;
-    @BindView
+    @BindView(R.id.action0)
     public TextView action0;
-    @BindView
+    @BindView(R.id.action1)
     public TextView action1;
 
-    @BindView
+    @BindView(R.id.pay_info)
     public View pay_info;
 
-    @BindView
+    @BindView(R.id.pictures)
     public RecyclerView pictures;
 
     public OrderDetailPicAdapter picAdapter;
 
-    @BindView
+    @BindView(R.id.content)
     public TextView content;
 
     /**

@@ -91,10 +91,10 @@ public class OrderProductsAdapter extends BaseAdapter {
     }
 
     public static class CustomerOrderProductViewHolder {
-        @BindView public View line1;
-        @BindView public View line2;
-        @BindView public TextView name; // 商品名称
-        @BindView public TextView num; // 商品数量
+        @BindView(R.id.line1) public View line1;
+        @BindView(com.selberix.rms.R.id.line2) public View line2;
+        @BindView(com.selberix.rms.R.id.name) public TextView name; // 商品名称
+        @BindView(com.selberix.rms.R.id.num) public TextView num; // 商品数量
 
         public CustomerOrderProductViewHolder(View root) {
             ButterKnife.bind(this, root);

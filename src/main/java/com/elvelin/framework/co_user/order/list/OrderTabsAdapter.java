@@ -76,8 +76,8 @@ public class OrderTabsAdapter extends RecyclerView.Adapter<OrderTabsAdapter.Orde
     }
 
     public static class OrderTabVH extends RecyclerView.ViewHolder {
-        @BindView public TextView name;
-        @BindView public View indicator;
+        @BindView(R.id.name) public TextView name;
+        @BindView(R.id.indicator) public View indicator;
 
         public OrderTabVH(View itemView) {
             super(itemView);

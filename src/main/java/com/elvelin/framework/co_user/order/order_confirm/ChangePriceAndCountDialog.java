@@ -30,13 +30,13 @@ import java.math.BigDecimal;
  */
 public class ChangePriceAndCountDialog extends AppCompatDialogFragment {
 
-    @BindView public TextView name; // 商品名称
-    @BindView public TextView price; // 商品价格
-    @BindView public EditText price2; // 修改价格
+    @BindView(R.id.name) public TextView name; // 商品名称
+    @BindView(R.id.price) public TextView price; // 商品价格
+    @BindView(R.id.price2) public EditText price2; // 修改价格
 
-    @BindView public View minus;
-    @BindView public TextView count; // 修改数量
-    @BindView public View add;
+    @BindView(R.id.minus) public View minus;
+    @BindView(R.id.count) public TextView count; // 修改数量
+    @BindView(R.id.add) public View add;
 
     public OrderConfirmProduct product;
 

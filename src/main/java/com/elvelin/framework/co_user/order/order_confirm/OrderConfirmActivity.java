@@ -66,22 +66,22 @@ public class OrderConfirmActivity extends SuperActivity implements ChangePriceAn
 
     public static final int REQ_CODE_ADDRESS = 1;
     public static final int REQ_CODE_INVOICE = 2;
-    @BindView public View container;
-    @BindView public ViewGroup layout;
-    @BindView public ViewGroup client;
-    @BindView public View line;
-    @BindView public ViewGroup address_layout;
-    @BindView public TextView name;
-    @BindView public TextView address;
-    @BindView public View isDefault;
-    @BindView public RecyclerView rv;
-    @BindView public TextView count;
-    @BindView public TextView amount;
-    @BindView public TextView amount2;
-    @BindView public TextView balance;
-    @BindView public TextView confirm;
-    @BindView public ViewGroup invoiceLayout;
-    @BindView public TextView invoiceContent;
+    @BindView(R.id.container) public View container;
+    @BindView(R.id.layout) public ViewGroup layout;
+    @BindView(R.id.client) public ViewGroup client;
+    @BindView(R.id.line) public View line;
+    @BindView(R.id.address_layout) public ViewGroup address_layout;
+    @BindView(R.id.name) public TextView name;
+    @BindView(R.id.address) public TextView address;
+    @BindView(R.id.isDefault) public View isDefault;
+    @BindView(R.id.rv) public RecyclerView rv;
+    @BindView(R.id.count) public TextView count;
+    @BindView(R.id.amount) public TextView amount;
+    @BindView(R.id.amount2) public TextView amount2;
+    @BindView(R.id.balance) public TextView balance;
+    @BindView(R.id.confirm) public TextView confirm;
+    @BindView(R.id.invoice_layout) public ViewGroup invoiceLayout;
+    @BindView(R.id.invoice_content) public TextView invoiceContent;
     private String preDistributeOrderNO;
 
     private OrderInvoiceModel invoiceModel;

@@ -109,7 +109,7 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public class BrandVH extends RecyclerView.ViewHolder {
-        @BindView public SimpleDraweeView logo;
+        @BindView(R.id.logo) public SimpleDraweeView logo;
 
         public BrandVH(View itemView) {
             super(itemView);
@@ -123,10 +123,10 @@ public class OrderConfirmAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public class ProductVH extends RecyclerView.ViewHolder {
-        @BindView public TextView name;
-        @BindView public TextView price;
-        @BindView public TextView count;
-        @BindView public View action;
+        @BindView(R.id.name) public TextView name;
+        @BindView(R.id.price) public TextView price;
+        @BindView(R.id.count) public TextView count;
+        @BindView(R.id.action) public View action;
 
         public ProductVH(View itemView) {
             super(itemView);

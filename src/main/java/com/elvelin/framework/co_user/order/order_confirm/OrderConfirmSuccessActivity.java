@@ -32,11 +32,11 @@ public class OrderConfirmSuccessActivity extends SuperActivity {
                 .putExtra("orderNo", orderNo));
     }
 
-    @BindView
+    @BindView(R.id.amount)
     public TextView amount;
-    @BindView
+    @BindView(R.id.buy)
     public TextView buy;
-    @BindView
+    @BindView(R.id.order)
     public TextView order;
 
     @Override

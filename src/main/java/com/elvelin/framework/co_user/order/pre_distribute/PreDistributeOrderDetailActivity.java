@@ -60,34 +60,34 @@ public class PreDistributeOrderDetailActivity extends SuperActivity {
                 .putExtra("order", order), requestCode);
     }
 
-    @BindView
+    @BindView(R.id.progress)
     public View progress;
-    @BindView
+    @BindView(R.id.scrollView)
     public View scrollView;
-    @BindView
+    @BindView(R.id.img)
     public ImageView stateImg;
-    @BindView
+    @BindView(R.id.state)
     public TextView state;
-    @BindView
+    @BindView(R.id.prompt)
     public TextView prompt;
 
-    @BindView
+    @BindView(R.id.info)
     public RecyclerView info;
     public OrderDetailInfoAdapter infoAdapter;
-    @BindView
+    @BindView(R.id.products)
     public RecyclerView products;
     public OrderConfirmAdapter productsAdapter;
-    @BindView
+    @BindView(R.id.amount)
     public RecyclerView amount;
     public OrderDetailInfo2Adapter amountAdapter;
 
-    @BindView
+    @BindView(R.id.action_layout)
     public View action_layout;
-    @BindView
+    @BindView(R.id.action)
     public TextView action;
-    @BindView
+    @BindView(R.id.action0)
     public TextView action0;
-    @BindView
+    @BindView(R.id.action1)
     public TextView action1;
 
     public int pxOf10dp;

@@ -41,18 +41,18 @@ import java.util.List;
 public class PreDistributeOrderListActivity extends SuperActivity
         implements PreDistributeOrderListAdapter.OnActionListener {
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.content)
     public RecyclerView content;
     public LoadMoreAdapter<EmptyPredistributeAdapter<PreDistributeOrderListAdapter>> orderAdapter;
 
-    @BindView
+    @BindView(R.id.client)
     public ViewGroup client;
 
     public PreDistributeOrderListViewModel vm;
 
-    @BindView
+    @BindView(R.id.progress)
     public View progress;
 
     /**

@@ -106,25 +106,25 @@ public class PreDistributeOrderListAdapter extends BaseListAdapter<OrderSummary,
     }
 
     public static class OrderVH extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.client)
         public TextView client;
-        @BindView
+        @BindView(R.id.order_no)
         public TextView order_no;
-        @BindView
+        @BindView(R.id.state)
         public TextView state;
-        @BindView
+        @BindView(R.id.lv)
         public ListView lv;
-        @BindView
+        @BindView(R.id.action_layout)
         public View action_layout;
-        @BindView
+        @BindView(R.id.action)
         public TextView action;
-        @BindView
+        @BindView(R.id.action0)
         public TextView action0;
-        @BindView
+        @BindView(R.id.action1)
         public TextView action1;
-        @BindView
+        @BindView(butterknife.R.id.time)
         public TextView time;
-        @BindView
+        @BindView(butterknife.R.id.info)
         public TextView info;
 
         public OrderVH(View itemView) {

@@ -44,8 +44,8 @@ public class SelectAccountAdapter extends SuperSelectAdapter<SelectAccountAdapte
     }
 
     public static class VH extends SuperSelectAdapter.VH{
-        @BindView public TextView tv1;
-        @BindView public TextView tv2;
+        @BindView(R.id.textView1) public TextView tv1;
+        @BindView(R.id.textView2) public TextView tv2;
         public VH(@NonNull View itemView) {
             super(itemView);
         }

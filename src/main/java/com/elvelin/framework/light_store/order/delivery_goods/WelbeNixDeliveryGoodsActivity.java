@@ -38,38 +38,38 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WelbeNixDeliveryGoodsActivity extends SuperActivity implements SelectDialog.Callback {
-    @BindView
+    @BindView(butterknife.R.id.title)
     public TextView title;
 
-    @BindView
+    @BindView(R.id.progress)
     public View progress;
-    @BindView
+    @BindView(R.id.scrollView)
     public View scrollView;
-    @BindView
+    @BindView(R.id.order_no)
     public TextView orderNo;
-    @BindView
+    @BindView(R.id.address_layout)
     public View address_layout;
-    @BindView
+    @BindView(R.id.name)
     public TextView name;
-    @BindView
+    @BindView(R.id.address)
     public TextView address;
-    @BindView
+    @BindView(R.id.remark_layout)
     public View remark_layout;
-    @BindView
+    @BindView(R.id.remark)
     public TextView remark;
-    @BindView
+    @BindView(R.id.express)
     public TextView express;
-    @BindView
+    @BindView(R.id.store)
     public TextView store;
-    @BindView
+    @BindView(R.id.express_layout)
     public View express_layout;
-    @BindView
+    @BindView(R.id.companyName)
     public TextView companyName;
-    @BindView
+    @BindView(R.id.number)
     public TextView express_number;
-    @BindView
+    @BindView(R.id.remark2)
     public TextView remark2;
-    @BindView
+    @BindView(R.id.delivery)
     public TextView delivery;
 
     @BindColor

@@ -13,15 +13,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * label.
  */
 public class WelbeNixDeliveryGoodsAdapter$GoodsViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.goods_img)
     public SimpleDraweeView goods_img;
-    @BindView
+    @BindView(R.id.goods_name)
     public TextView goods_name;
 
-    @BindView
+    @BindView(butterknife.R.id.info)
     public TextView info;
 
-    @BindView
+    @BindView(R.id.action)
     public TextView action;
 
     protected WelbeNixDeliveryGoodsAdapter$GoodsViewHolder() {

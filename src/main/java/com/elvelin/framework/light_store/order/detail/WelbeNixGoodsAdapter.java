@@ -111,23 +111,23 @@ public class WelbeNixGoodsAdapter extends RecyclerView.Adapter<WelbeNixGoodsAdap
 
     public class GoodsViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.goods_img)
         public SimpleDraweeView goods_img;
-        @BindView
+        @BindView(R.id.goods_name)
         public TextView goods_name;
-        @BindView
+        @BindView(R.id.goods_spec)
         public TextView goods_spec;
-        @BindView
+        @BindView(R.id.goods_price)
         public TextView goods_price;
-        @BindView
+        @BindView(R.id.goods_num)
         public TextView goods_num;
-        @BindView
+        @BindView(R.id.action)
         public TextView action;
-        @BindView
+        @BindView(R.id.layout)
         public View layout;
-        @BindView
+        @BindView(R.id.code)
         public TextView code;
-        @BindView
+        @BindView(R.id.id)
         public TextView id;
 
         public GoodsViewHolder(@NonNull View itemView) {

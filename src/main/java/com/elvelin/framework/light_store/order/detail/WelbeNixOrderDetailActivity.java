@@ -64,31 +64,31 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
 
     @BindColor
     public int activeColor, inactiveColor;
-    @BindView
+    @BindView(R.id.topBar)
     public View topBar;
-    @BindView
+    @BindView(R.id.prompt)
     public TextView state, prompt;
-    @BindView
+    @BindView(R.id.img)
     public ImageView stateImg;
-    @BindView
+    @BindView(R.id.layout2)
     public View layout, layout2;
-    @BindView
+    @BindView(R.id.address_layout)
     public View address_layout;
-    @BindView
+    @BindView(R.id.address)
     public TextView logistic, time, name, address;
-    @BindView
+    @BindView(R.id.products)
     public RecyclerView info, info2, products;
-    @BindView
+    @BindView(R.id.logistic_layout)
     public View logistic_layout;
-    @BindView
+    @BindView(R.id.action_layout)
     public View action_layout;
-    @BindView
+    @BindView(R.id.action)
     public TextView action1, action0, action;
-    @BindView
+    @BindView(R.id.select)
     public TextView stock, select;
-    @BindView
+    @BindView(R.id.progress)
     public View progress;
-    @BindView
+    @BindView(R.id.scrollView)
     public View scrollView;
 
     public OrderDetailInfo2Adapter infoAdapter, info2Adapter;

@@ -198,21 +198,21 @@ public class WelbeNixOrderListAdapter extends BaseListAdapter<WelbeNixOrderListR
 
     public static class OrderVH extends RecyclerView.ViewHolder {
 
-        @BindView public TextView order_nick; // 昵称
-        @BindView public TextView order_no; // 订单号
-        @BindView public TextView state; // 显示的状态
-        @BindView public ListView lv;
+        @BindView(R.id.order_nick) public TextView order_nick; // 昵称
+        @BindView(R.id.order_no) public TextView order_no; // 订单号
+        @BindView(R.id.state) public TextView state; // 显示的状态
+        @BindView(R.id.lv) public ListView lv;
 
-        @BindView public TextView time;
-        @BindView public TextView info;
+        @BindView(butterknife.R.id.time) public TextView time;
+        @BindView(butterknife.R.id.info) public TextView info;
 
-        @BindView public ViewGroup action_layout;
-        @BindView public TextView action;
-        @BindView public TextView action0;
-        @BindView public TextView action1;
+        @BindView(R.id.action_layout) public ViewGroup action_layout;
+        @BindView(R.id.action) public TextView action;
+        @BindView(R.id.action0) public TextView action0;
+        @BindView(R.id.action1) public TextView action1;
 
-        @BindView public ViewGroup more_layout;
-        @BindView public ListView more; // 更多数据
+        @BindView(R.id.more_layout) public ViewGroup more_layout;
+        @BindView(R.id.more) public ListView more; // 更多数据
 
         public OrderVH(View itemView) {
             super(itemView);

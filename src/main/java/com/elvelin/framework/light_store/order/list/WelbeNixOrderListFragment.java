@@ -14,11 +14,11 @@ public class WelbeNixOrderListFragment extends Fragment implements
         WelbeNixOrderListAdapter.OnActionListener
  {
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.tabs)
     public RecyclerView tabs;
-    @BindView
+    @BindView(R.id.content)
     public RecyclerView content;
 
 }

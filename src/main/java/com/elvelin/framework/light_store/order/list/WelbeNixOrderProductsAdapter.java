@@ -73,15 +73,15 @@ public class WelbeNixOrderProductsAdapter extends BaseAdapter {
     }
 
     public static class ProductVH {
-        @BindView
+        @BindView(R.id.img)
         public SimpleDraweeView img;
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
-        @BindView
+        @BindView(R.id.spec)
         public TextView spec;
-        @BindView
+        @BindView(R.id.price)
         public TextView price;
-        @BindView
+        @BindView(R.id.count)
         public TextView count;
 
         public ProductVH(View view) {

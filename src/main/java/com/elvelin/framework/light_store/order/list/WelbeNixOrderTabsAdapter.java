@@ -82,10 +82,10 @@ public class WelbeNixOrderTabsAdapter extends RecyclerView.Adapter<WelbeNixOrder
 
     public class OrderTabVH extends RecyclerView.ViewHolder {
 
-        @BindView public TextView name;
-        @BindView public TextView num;
+        @BindView(R.id.name) public TextView name;
+        @BindView(R.id.num) public TextView num;
 
-        @BindView public View indicator;
+        @BindView(R.id.indicator) public View indicator;
 
         public OrderTabVH(View itemView) {
             super(itemView);

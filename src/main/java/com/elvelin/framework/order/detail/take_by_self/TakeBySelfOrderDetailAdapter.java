@@ -282,9 +282,9 @@ public class TakeBySelfOrderDetailAdapter extends RecyclerView.Adapter {
      */
     public class TwoValueHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.value1)
         public TextView value1;
-        @BindView
+        @BindView(R.id.value2)
         public TextView value2;
 
         public TwoValueHolder(@NonNull View itemView) {
@@ -341,17 +341,17 @@ public class TakeBySelfOrderDetailAdapter extends RecyclerView.Adapter {
 
     public static class ProductHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.img)
         public SimpleDraweeView img;
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
-        @BindView
+        @BindView(butterknife.R.id.info)
         public TextView info;
-        @BindView
+        @BindView(R.id.price)
         public TextView price;
-        @BindView
+        @BindView(R.id.price2)
         public TextView price2;
-        @BindView
+        @BindView(R.id.count)
         public TextView count;
 
         public ProductHolder(@NonNull View itemView) {
@@ -388,15 +388,15 @@ public class TakeBySelfOrderDetailAdapter extends RecyclerView.Adapter {
 
     public class AssistVH extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.portrait)
         public SimpleDraweeView portrait;
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
-        @BindView
+        @BindView(R.id.img)
         public ImageView img;
-        @BindView
+        @BindView(R.id.type)
         public TextView type;
-        @BindView
+        @BindView(butterknife.R.id.info)
         public TextView info;
 
         public AssistVH(@NonNull View itemView) {

@@ -26,11 +26,11 @@ import java.util.List;
 
 public class ClientAccountBalanceActivity extends SuperActivity {
 
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
-    @BindView
+    @BindView(com.selberix.rms.R.id.progress)
     public View progress;
-    @BindView
+    @BindView(com.selberix.rms.R.id.lv)
     public ExpandableListView lv;
 
     private UserEntity userEntity;

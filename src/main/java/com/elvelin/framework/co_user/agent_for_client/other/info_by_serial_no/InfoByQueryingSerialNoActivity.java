@@ -39,15 +39,15 @@ public class InfoByQueryingSerialNoActivity extends SuperActivity {
      */
     public static final int REQ_CODE_SCAN = 1;
 
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
-    @BindView
+    @BindView(com.selberix.rms.R.id.progress)
     public View progress;
-    @BindView
+    @BindView(com.selberix.rms.R.id.input)
     public EditText input;
-    @BindView
+    @BindView(com.selberix.rms.R.id.confirm)
     public View confirm;
-    @BindView
+    @BindView(com.selberix.rms.R.id.lv)
     public ExpandableListView lv;
 
     private UserEntity userEntity;
