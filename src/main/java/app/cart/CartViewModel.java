@@ -336,7 +336,7 @@ public class CartViewModel {
         // null when no stock is set.
         GetClientStateRes.Stock storage = userViewModel.getCartState().getValue().stock;
         loadProducts(
-                userViewModel.getUserEntity().getValue().getSeller_id(),
+                userViewModel.getUser().getValue().getSeller_id(),
                 storage == null ? null : storage.storage_id);
     }
 
@@ -427,7 +427,7 @@ public class CartViewModel {
             balance.setValue(null);
             return;
         }
-        UserEntity user = userViewModel.getUserEntity().getValue();
+        UserEntity user = userViewModel.getUser().getValue();
         LiveData<ClientAccountBalanceInfoRes> balanceLiveData =
                 ClientRequests.fetchClientAccountBalance(user.seller_id, client.client_id);
         balance.addSource(balanceLiveData, new Observer<ClientAccountBalanceInfoRes>() {
@@ -468,7 +468,7 @@ public class CartViewModel {
     public void loadOrderStates() {
         // A missing user, or one who is not logged in, clears the order states instead of fetching
         // them.
-        UserEntity user = userViewModel.getUserEntity().getValue();
+        UserEntity user = userViewModel.getUser().getValue();
         if (user != null && user.isLogin()) {
             int seller_id = user.seller_id;
             fetchOrderStateNums(seller_id);

@@ -62,7 +62,7 @@ public class StoreAuthViewModel extends ResultViewModel {
 
         // This is read once here. A null user makes loadBrands and the uploads throw when they
         // read seller_id.
-        user = ((MaisidiApplication) getApplication()).getGlobalData().getUserLiveData().getValue();
+        user = ((MaisidiApplication) getApplication()).getGlobalData().getUser().getValue();
 
         // Both arrays always hold 3 entries in province, city, area order. The observers below
         // write into them in place.

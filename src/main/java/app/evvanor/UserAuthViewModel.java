@@ -62,7 +62,7 @@ public class UserAuthViewModel extends ResultViewModel {
         globalData = ((MaisidiApplication) application).getGlobalData();
         // This is read once at construction. If the user is not set yet, the two requests below
         // throw when they read the seller id.
-        user = globalData.getUserLiveData().getValue();
+        user = globalData.getUser().getValue();
 
         // Each record that is loaded or set replaces the company choice. A null record leaves the
         // current choice as it is.
@@ -113,7 +113,7 @@ public class UserAuthViewModel extends ResultViewModel {
 
         // The companies are reloaded each time the user becomes non-null, including the first
         // value that is already present.
-        companies.addSource(globalData.getUserLiveData(), new Observer<UserEntity>() {
+        companies.addSource(globalData.getUser(), new Observer<UserEntity>() {
             @Override
             public void onChanged(@Nullable UserEntity userEntity) {
                 if (userEntity != null) {

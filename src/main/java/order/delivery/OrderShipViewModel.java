@@ -265,7 +265,7 @@ public class OrderShipViewModel extends ResultViewModel {
                 globalData.getSaleShop().getValue().id,
                 shopsEntity.shopkeeperid,
                 shopsEntity.shopkeepername,
-                globalData.getShopStorage().getValue().storageid,
+                globalData.getStorage().getValue().storageid,
                 order.getValue(),
                 productList,
                 byteDeliveryType,

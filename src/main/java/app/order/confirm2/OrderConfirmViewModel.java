@@ -96,7 +96,7 @@ public class OrderConfirmViewModel extends ResultViewModel {
 		// created but never used
 		new MediatorLiveData<>();
 		globalData = ((MaisidiApplication) application).getGlobalData();
-		confirmHelper = globalData.cart;
+		confirmHelper = globalData.cartViewModel;
 		user = globalData.getUser().getValue();
 
 		// Each change of brandProducts rebuilds fresh OrderConfirmProduct wrappers, so any price
@@ -127,7 +127,7 @@ public class OrderConfirmViewModel extends ResultViewModel {
 				} else if (StringUtils.isEmpty(cartState.agentClientId)) {
 					client.setValue(cartState.client);
 				} else {
-					client.setValue(cartState.findAgentClient(cartState.agentClientId));
+					client.setValue(cartState.findClientById(cartState.agentClientId));
 				}
 			}
 		});

@@ -75,7 +75,7 @@ public class OrderDetailViewModel extends ResultViewModel {
         MaisidiApplication application = (MaisidiApplication) getApplication();
         GlobalData globalData = application.getGlobalData();
 
-        boolean succ = globalData.cart.addProducts(map);
+        boolean succ = globalData.cartViewModel.addProductsToCart(map);
         if (succ) {
             postResult(UiState.createWithString("执行再次购买加入购物车"));
         } else {

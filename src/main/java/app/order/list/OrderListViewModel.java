@@ -121,7 +121,7 @@ public class OrderListViewModel extends ResultViewModel {
             map.put(product.id, product.count);
         }
 
-        boolean succ = this.globalData.cart.addProducts(map);
+        boolean succ = this.globalData.cartViewModel.addProductsToCart(map);
         if (succ) {
             postResult(UiState.createWithString("执行再次购买加入购物车"));
         } else {

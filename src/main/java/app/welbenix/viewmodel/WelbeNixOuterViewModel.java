@@ -82,7 +82,7 @@ public class WelbeNixOuterViewModel extends ResultViewModel {
     // Requests 15 rows per page; a null type filter is sent as "0", the same value as the "全部"
     // entry.
     repo.getOuterProducts(user.getSeller_id(),
-        globalData.getShopLiveData().getValue().shopkeeperid,
+        globalData.getShop().getValue().shopkeeperid,
         "",
         "",
         "",
@@ -159,13 +159,13 @@ public class WelbeNixOuterViewModel extends ResultViewModel {
     // The application must be a MaisidiApplication, or this cast throws.
     globalData = ((MaisidiApplication) getApplication()).getGlobalData();
 
-    user = globalData.getUserLiveData().getValue();
+    user = globalData.getUser().getValue();
 
     setLoading(false);
 
     // Loading starts only once the shop LiveData emits, because every request reads the current
     // shop's shopkeeperid.
-    outerItems.addSource(globalData.getShopLiveData(), new Observer<ShopsEntity>() {
+    outerItems.addSource(globalData.getShop(), new Observer<ShopsEntity>() {
       @Override public void onChanged(ShopsEntity shopsEntity) {
         WelbeNixOuterViewModel.this.loadProducts(true, false);
         // 预先监听变化
@@ -225,7 +225,7 @@ public class WelbeNixOuterViewModel extends ResultViewModel {
     } else {
       setLoading(true);
       IWelbeNixRepo repo = WelbeNixRepoProvider.getRepo();
-      repo.sync(user.seller_id, globalData.getShopLiveData().getValue().shopkeeperid, outerItem)
+      repo.sync(user.seller_id, globalData.getShop().getValue().shopkeeperid, outerItem)
           .observeForever(new Observer<BaseResponse>() {
             @Override public void onChanged(@Nullable BaseResponse response) {
               setLoading(false);

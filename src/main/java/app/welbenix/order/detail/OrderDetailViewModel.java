@@ -88,7 +88,7 @@ public class OrderDetailViewModel extends ResultViewModel {
             }
         });
 
-        storage.addSource(((MaisidiApplication) application).getGlobalData().getShopStorage(), new Observer<ShopStorageEntity>() {
+        storage.addSource(((MaisidiApplication) application).getGlobalData().getStorage(), new Observer<ShopStorageEntity>() {
             @Override
             public void onChanged(ShopStorageEntity entity) {
                 storage.setValue(entity);

@@ -232,7 +232,7 @@ public class AchievementMutiFragment extends BaseFragment {
 
     public final void initData(){
         // Bound to the view's lifecycle. Each new non-null shop triggers a fresh request.
-        viewModel.getSelectedShop().observe(getViewLifecycleOwner(), new Observer<ShopsEntity>() {
+        viewModel.getShop().observe(getViewLifecycleOwner(), new Observer<ShopsEntity>() {
             @Override
             public void onChanged(@Nullable ShopsEntity shopsEntity) {
                 if(shopsEntity!=null){

@@ -105,7 +105,7 @@ public class CashierFragment extends BaseFragment {
 
         // Role state is read once, not observed, so menus granted after the view is created only
         // appear the next time the view is built.
-        CartState state = globalData.getRoleState().getValue();
+        CartState state = globalData.getCartState().getValue();
 
         // Enable features and add entries according to the cashier menus granted to the role
         if (state != null) {
@@ -180,7 +180,7 @@ public class CashierFragment extends BaseFragment {
             }
         });
 
-        globalData.getCurrentShop().observe(getViewLifecycleOwner(), shopsEntity -> {
+        globalData.getShop().observe(getViewLifecycleOwner(), shopsEntity -> {
             // A null current shop leaves the shop name and order list unchanged.
             if (shopsEntity == null) {
                 return;
@@ -218,7 +218,7 @@ public class CashierFragment extends BaseFragment {
     @OnClick
     public void llyt_scan() {
         // Scanning needs a selected shop; without one the tap is ignored silently, with no toast.
-        if (globalData.getCurrentShop() == null || globalData.getCurrentShop().getValue() == null) {
+        if (globalData.getShop() == null || globalData.getShop().getValue() == null) {
             return;
         }
 
@@ -250,7 +250,7 @@ public class CashierFragment extends BaseFragment {
         v.setOnClickListener(v1 -> {
 
             // As in every item below, the click does nothing until a current shop is selected.
-            if (globalData.getCurrentShop() != null && globalData.getCurrentShop().getValue() != null) {
+            if (globalData.getShop() != null && globalData.getShop().getValue() != null) {
                 Intent intent = new Intent(getActivity(), VipActivity.class);
                 startActivity(intent);
             }
@@ -268,7 +268,7 @@ public class CashierFragment extends BaseFragment {
         vipName.setText(R.string.cashier_home_service_xiaoshou);
 
         v.setOnClickListener(v12 -> {
-            if (globalData.getCurrentShop() != null && globalData.getCurrentShop().getValue() != null) {
+            if (globalData.getShop() != null && globalData.getShop().getValue() != null) {
                 Intent intent = new Intent(getContext(), SaleStasticActivity.class);
                 startActivity(intent);
             }
@@ -286,7 +286,7 @@ public class CashierFragment extends BaseFragment {
         vipName.setText(R.string.cashier_home_service_shop);
 
         v.setOnClickListener(v1 -> {
-            if (globalData.getCurrentShop() != null && globalData.getCurrentShop().getValue() != null) {
+            if (globalData.getShop() != null && globalData.getShop().getValue() != null) {
                 Intent intent = new Intent(getActivity(), ShopCardActivity.class);
                 startActivity(intent);
             }
@@ -327,7 +327,7 @@ public class CashierFragment extends BaseFragment {
         vipName.setText(R.string.cashier_home_service_administration);
 
         v.setOnClickListener(v12 -> {
-            if (globalData.getCurrentShop() != null && globalData.getCurrentShop().getValue() != null) {
+            if (globalData.getShop() != null && globalData.getShop().getValue() != null) {
                 Intent intent = new Intent(getActivity(), AdministrationActivity.class);
                 startActivity(intent);
             }
@@ -346,7 +346,7 @@ public class CashierFragment extends BaseFragment {
         vipName.setText(R.string.cashier_home_service_order);
 
         v.setOnClickListener(v12 -> {
-            if (globalData.getCurrentShop() != null && globalData.getCurrentShop().getValue() != null) {
+            if (globalData.getShop() != null && globalData.getShop().getValue() != null) {
                 OrderListActivity.start(getContext(), "S");
             }
         });
@@ -375,10 +375,10 @@ public class CashierFragment extends BaseFragment {
         vipName.setText(R.string.cashier_home_service_kucun);
 
         v.setOnClickListener(v1 -> {
-            if (globalData.getCurrentShop() != null && globalData.getCurrentShop().getValue() != null) {
+            if (globalData.getShop() != null && globalData.getShop().getValue() != null) {
 
                 SaleShopsEntity salesman = globalData.getSaleShop().getValue();
-                ShopsEntity shop = globalData.getCurrentShop().getValue();
+                ShopsEntity shop = globalData.getShop().getValue();
                 if (salesman == null || shop == null) {
                     return;
                 }
@@ -408,7 +408,7 @@ public class CashierFragment extends BaseFragment {
         vipName.setText(R.string.cashier_home_service_evaluation);
 
         v.setOnClickListener(v1 -> {
-            if (globalData.getCurrentShop() != null && globalData.getCurrentShop().getValue() != null) {
+            if (globalData.getShop() != null && globalData.getShop().getValue() != null) {
                 Intent intent = new Intent(getContext(), ProductEvaluationListActivity.class);
                 startActivity(intent);
             }
@@ -426,7 +426,7 @@ public class CashierFragment extends BaseFragment {
         vipName.setText(R.string.cashier_home_service_ralvitec);
 
         v.setOnClickListener(v1 -> {
-            if (globalData.getCurrentShop() != null && globalData.getCurrentShop().getValue() != null) {
+            if (globalData.getShop() != null && globalData.getShop().getValue() != null) {
                 Intent intent = new Intent(getActivity(), RalviTecActivity.class);
                 startActivity(intent);
             }
@@ -444,7 +444,7 @@ public class CashierFragment extends BaseFragment {
         vipName.setText(R.string.cashier_home_service_weapon);
 
         v.setOnClickListener(v1 -> {
-            if (globalData.getCurrentShop() != null && globalData.getCurrentShop().getValue() != null) {
+            if (globalData.getShop() != null && globalData.getShop().getValue() != null) {
                 Intent intent = new Intent(getActivity(), FennoLixV2Activity.class);
                 startActivity(intent);
             }
@@ -467,7 +467,7 @@ public class CashierFragment extends BaseFragment {
     @OnClick
     public void shopChange() {
         List<ShopsEntity> shopsEntities = globalData.getShops().getValue();
-        ShopsEntity current = globalData.getCurrentShop().getValue();
+        ShopsEntity current = globalData.getShop().getValue();
         // The dialog needs a non-empty shop list and a current selection to mark.
         if (shopsEntities == null || shopsEntities.size() == 0 || current == null) {
             return;

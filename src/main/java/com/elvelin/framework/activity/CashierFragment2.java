@@ -120,7 +120,7 @@ public class CashierFragment2 extends BaseFragment {
 
         // The observers use the view lifecycle owner, so updates stop once the view is destroyed
         // and the ButterKnife fields go null.
-        globalData.getCurrentShop().observe(getViewLifecycleOwner(), new Observer<ShopsEntity>() {
+        globalData.getShop().observe(getViewLifecycleOwner(), new Observer<ShopsEntity>() {
             @Override
             public void onChanged(ShopsEntity shopEntity) {
                 if (shopEntity == null) return;
@@ -137,7 +137,7 @@ public class CashierFragment2 extends BaseFragment {
             }
         });
 
-        globalData.getRoleInfo().observe(getViewLifecycleOwner(), new Observer<CartState>() {
+        globalData.getCartState().observe(getViewLifecycleOwner(), new Observer<CartState>() {
             @Override
             public void onChanged(CartState cartState) {
                 if (cartState == null || cartState.role == null) return;
@@ -309,27 +309,27 @@ public class CashierFragment2 extends BaseFragment {
      * Like the other openers below, this does nothing while no current shop is selected.
      */
     public final void openAdministration() {
-        if (null != globalData.getCurrentShop() && null != globalData.getCurrentShop().getValue())
+        if (null != globalData.getShop() && null != globalData.getShop().getValue())
             startActivity(new Intent(getActivity(), AdministrationActivity.class));
     }
 
     public final void openShopCard() {
-        if (null != globalData.getCurrentShop() && null != globalData.getCurrentShop().getValue())
+        if (null != globalData.getShop() && null != globalData.getShop().getValue())
             startActivity(new Intent(getActivity(), ShopCardActivity.class));
     }
 
     public final void openSaleStatistic() {
-        if (null != globalData.getCurrentShop() && null != globalData.getCurrentShop().getValue())
+        if (null != globalData.getShop() && null != globalData.getShop().getValue())
             startActivity(new Intent(getContext(), SaleStasticActivity.class));
     }
 
     public final void openVip() {
-        if (null != globalData.getCurrentShop() && null != globalData.getCurrentShop().getValue())
+        if (null != globalData.getShop() && null != globalData.getShop().getValue())
             startActivity(new Intent(getActivity(), VipActivity.class));
     }
 
     public final void openProductEvaluation() {
-        if (null != globalData.getCurrentShop() && null != globalData.getCurrentShop().getValue())
+        if (null != globalData.getShop() && null != globalData.getShop().getValue())
             startActivity(new Intent(getContext(), ProductEvaluationListActivity.class));
     }
 
@@ -345,12 +345,12 @@ public class CashierFragment2 extends BaseFragment {
     }
 
     public final void openRalviTec() {
-        if (null != globalData.getCurrentShop() && null != globalData.getCurrentShop().getValue())
+        if (null != globalData.getShop() && null != globalData.getShop().getValue())
             startActivity(new Intent(getActivity(), RalviTecActivity.class));
     }
 
     public final void openFennoLix() {
-        if (null != globalData.getCurrentShop() && null != globalData.getCurrentShop().getValue())
+        if (null != globalData.getShop() && null != globalData.getShop().getValue())
             startActivity(new Intent(getActivity(), FennoLixV2Activity.class));
     }
 
@@ -360,9 +360,9 @@ public class CashierFragment2 extends BaseFragment {
      * and a current shop; if either is missing it returns silently.
      */
     public final void openSignedWebView() {
-        if (null == globalData.getCurrentShop() || null == globalData.getCurrentShop().getValue()) return;
+        if (null == globalData.getShop() || null == globalData.getShop().getValue()) return;
         SaleShopsEntity user = globalData.getSaleShop().getValue();
-        ShopsEntity shop = globalData.getCurrentShop().getValue();
+        ShopsEntity shop = globalData.getShop().getValue();
         if (user == null || shop == null) return;
 
         String param = "account=" + user.code + "&organid=" + shop.organ + "&shopkeeperid=" + shop.shopkeeperid + "&time=" + DateUtils.formatDate("yyyyMMddHHmmss", System.currentTimeMillis());
@@ -375,7 +375,7 @@ public class CashierFragment2 extends BaseFragment {
     @OnClick(R.id.shopChange)
     public void shopChange() {
         List<ShopsEntity> value = globalData.getShops().getValue();
-        ShopsEntity shopsEntity = globalData.getCurrentShop().getValue();
+        ShopsEntity shopsEntity = globalData.getShop().getValue();
         // The dialog needs a non-empty shop list and a current selection to preselect.
         if (value == null || value.size() == 0 || shopsEntity == null) return;
         ShopChangeDialogFragment f = ShopChangeDialogFragment.newInstance(getString(R.string.cashier_home_dialog_title), value, shopsEntity, getString(R.string.confirm), getString(R.string.cancel));
@@ -384,7 +384,7 @@ public class CashierFragment2 extends BaseFragment {
 
     @OnClick(R.id.llyt_scan)
     public void llyt_scan() {
-        if (null == globalData.getCurrentShop() || null == globalData.getCurrentShop().getValue()) return;
+        if (null == globalData.getShop() || null == globalData.getShop().getValue()) return;
 
         // Scanning is allowed only if the role menu held "收银" at least once.
         if (hasCashierMenu) {

@@ -575,7 +575,7 @@ public class MainFragmentV3 extends BaseFragment implements
 
     private void updateAchievement() {
         // With no current shop selected, a pull refresh does not reload achievements.
-        ShopsEntity t = globalData.getCurrentShop().getValue();
+        ShopsEntity t = globalData.getShop().getValue();
         if (t != null) {
             doByAchievementMutiFragment(new AchievementMutiFragment.OnAchievementMutiFragment() {
                 @Override

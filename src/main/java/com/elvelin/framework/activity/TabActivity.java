@@ -99,7 +99,7 @@ public class TabActivity extends SuperActivity implements IUserData {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		globalData = ((MaisidiApplication) getApplication()).getGlobalData();
-		CartState cartState = globalData.getCartStateLiveData().getValue();
+		CartState cartState = globalData.getCartState().getValue();
 		// Tabs are built only from the role menu, so without it the activity closes at once. In
 		// that case onDestroy runs before the receiver below was ever registered.
 		if (cartState == null || cartState.role == null || cartState.role.role_menu == null) {

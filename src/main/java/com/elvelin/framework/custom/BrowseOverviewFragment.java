@@ -124,7 +124,7 @@ public class BrowseOverviewFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         GlobalData globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
-        user = globalData.getUserEntity().getValue();
+        user = globalData.getUser().getValue();
 
         // Patches rows already shown when customer details change elsewhere, without reloading the
         // list.

@@ -111,7 +111,7 @@ public class BrowseRecordFragment extends BaseFragment {
 
         // A null user here later makes loadListData throw on seller_id.
         GlobalData globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
-        user = globalData.getUserEntity().getValue();
+        user = globalData.getUser().getValue();
 
         globalData.observeCustomerDetails(this, new Observer<List<CustomerDetailData>>() {
             @Override public void onChanged(@Nullable List<CustomerDetailData> customerDetails) {

@@ -326,7 +326,7 @@ public class ProductEvaluationListActivity extends SuperActivity implements Prod
      * page 1.
      */
     private void initObserverAndData() {
-        ((MaisidiApplication) getApplication()).getGlobalData().getShopsEntity().observe(this,
+        ((MaisidiApplication) getApplication()).getGlobalData().getShops().observe(this,
                 new Observer<ShopsEntity>() {
                     @Override
                     public void onChanged(@Nullable ShopsEntity shopsEntity) {

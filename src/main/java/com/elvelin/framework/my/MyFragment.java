@@ -382,7 +382,7 @@ public class MyFragment extends BaseFragment {
 
         // Role-based layout depends on the cart state already holding a role. With no role, none
         // of the menu entries, the role line or the pull-to-refresh handler is set up.
-        CartState cartState = ((MaisidiApplication)getContext().getApplicationContext()).getGlobalData().getCartStateLiveData().getValue();
+        CartState cartState = ((MaisidiApplication)getContext().getApplicationContext()).getGlobalData().getCartState().getValue();
         if (cartState != null && cartState.role != null) {
             GetRoleInfoRes.Role role = cartState.role;
             // the role line stays hidden for this one account
@@ -430,7 +430,7 @@ public class MyFragment extends BaseFragment {
 
                     // The serial number, payment info and client balance entries appear only in
                     // agent mode, and only together with the quote-page menu.
-                    if (cartState.isAgentMode()) {
+                    if (cartState.hasValidState()) {
                         serial_no_query.setVisibility(View.VISIBLE);
                         payment_info.setVisibility(View.VISIBLE);
                         client_account_balance.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class MyFragment extends BaseFragment {
             }
         });
 
-        globalData.getUserEntityLiveData().observe(getViewLifecycleOwner(), new Observer<UserEntity>() {
+        globalData.getUser().observe(getViewLifecycleOwner(), new Observer<UserEntity>() {
             @Override
             public void onChanged(@Nullable UserEntity value) {
                 // The field is replaced even with null, which is why llyt_auth checks for null.

@@ -78,7 +78,7 @@ public class WeaponActivity extends SuperActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         MaisidiApplication app = (MaisidiApplication) this.getApplication();
-        ShopsEntity shopsEntity = app.getGlobalData().getCurrentShop().getValue();
+        ShopsEntity shopsEntity = app.getGlobalData().getShop().getValue();
         // With no current shop the screen stays empty: no request is sent, no progress dialog is
         // shown and no observer is attached.
         if (shopsEntity == null) {

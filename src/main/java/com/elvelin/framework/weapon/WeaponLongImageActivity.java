@@ -101,7 +101,7 @@ public class WeaponLongImageActivity extends SuperActivity {
     }
 
     private void initLongImageData() {
-        ((MaisidiApplication) getApplication()).getGlobalData().getCurrentShop().observe(this, (shopsEntity) -> {
+        ((MaisidiApplication) getApplication()).getGlobalData().getShop().observe(this, (shopsEntity) -> {
             if (shopsEntity == null) {
                 return;
             }

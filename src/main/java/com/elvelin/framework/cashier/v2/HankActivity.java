@@ -91,7 +91,7 @@ public class HankActivity extends SuperActivity implements View.OnClickListener 
         // seller_id is stored as a string and parsed here. A non-numeric value throws
         // NumberFormatException before the progress dialog is hidden.
         object.addProperty("seller_id", Integer.valueOf(userEntity.seller_id));
-        object.addProperty("shopkeeperid", ((ShopsEntity) globalData.getShopsLiveData().getValue()).shopkeeperid);
+        object.addProperty("shopkeeperid", ((ShopsEntity) globalData.getShops().getValue()).shopkeeperid);
         object.addProperty("orderid", "");
         object.addProperty("state", "0");
         object.addProperty("imeisn", "");
@@ -99,7 +99,7 @@ public class HankActivity extends SuperActivity implements View.OnClickListener 
         // Integer.MAX_VALUE rows starting at offset 1 asks the server for the whole list in a
         // single page.
         object.addProperty("row", String.valueOf(Integer.MAX_VALUE));
-        object.addProperty("shopseller", ((SaleShopsEntity) globalData.getSaleShopsLiveData().getValue()).id);
+        object.addProperty("shopseller", ((SaleShopsEntity) globalData.getSaleShops().getValue()).id);
 
         AsyncHttpUtils.getInstance().post2(object.toString(), "RetailMainService", ApiConstants.RETAIL_SERVICE, new AsyncHttpUtils.OnResponseListener() {
             @Override

@@ -82,7 +82,7 @@ public class ProductCountUpdateService extends Service {
             final String value = changedProductsCountMap.valueAt(0);
             setLoading(true);
             RepoProvider.getProductsPriceRepo()
-                    .updateCart(((MaisidiApplication) getApplication()).getGlobalData().getUserLiveData().getValue().getSeller_id(), key, value)
+                    .updateCart(((MaisidiApplication) getApplication()).getGlobalData().getUser().getValue().getSeller_id(), key, value)
                     .observeForever(new Observer<BaseResponse>() {
                         @Override
                         public void onChanged(@Nullable BaseResponse response) {

@@ -148,7 +148,7 @@ public class WelbeNixStockEditActivity extends AppCompatActivity {
         progress.setVisibility(View.VISIBLE);
 
         GlobalData gd = ((MaisidiApplication) getApplication()).getGlobalData();
-        UserEntity loginUser = gd.getLoginUser().getValue();
+        UserEntity loginUser = gd.getUser().getValue();
         ShopsEntity shopEntity = gd.getShop().getValue();
 
         // Uses the current login user and shop from GlobalData; both are expected to be loaded

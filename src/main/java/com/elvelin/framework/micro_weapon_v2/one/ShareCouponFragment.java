@@ -150,9 +150,9 @@ public class ShareCouponFragment extends Fragment {
 
 
         GlobalData globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
-        LiveData<SaleShopsEntity> shopData = globalData.getSaleShopsData();
+        LiveData<SaleShopsEntity> shopData = globalData.getSaleShops();
 
-        ShopsEntity shopsEntity = globalData.getShopsData().getValue();
+        ShopsEntity shopsEntity = globalData.getShops().getValue();
 
         // Both shop values are read without null checks, so shop data must be loaded before a
         // coupon is shown.

@@ -190,8 +190,8 @@ public class ShareGoodsFragment extends Fragment {
             codeLoaded.setValue(true);
         }
         GlobalData globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
-        store.setText(globalData.getShopsEntity().getValue().shopkeepername);
-        desc.setText(globalData.getSaleShopsEntity().getValue().name + "向您推荐");
+        store.setText(globalData.getShops().getValue().shopkeepername);
+        desc.setText(globalData.getSaleShops().getValue().name + "向您推荐");
         name.setText(item.productName);
         // Enlarges nothing itself: the sign and the decimals are set to 13sp, leaving the integer
         // part at the layout size. For example, in "￥12.50", "￥" and ".50" are 13sp.

@@ -115,11 +115,11 @@ public class ShareSingleFragment extends Fragment {
 
     public final void bindItem(WeaponsListRes.Item item) {
         GlobalData globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
-        ShopsEntity shopsEntity = globalData.getShopsEntity().getValue();
+        ShopsEntity shopsEntity = globalData.getShops().getValue();
         // The same shopkeeper name fills both the store and the name fields.
         store.setText(shopsEntity.shopkeepername);
         name.setText(shopsEntity.shopkeepername);
-        desc.setText(globalData.getSaleShopsEntity().getValue().name + "向您推荐");
+        desc.setText(globalData.getSaleShops().getValue().name + "向您推荐");
 
         imageLoaded.setValue(false);
         // imgUrls must hold at least one entry, because the first one is read without a check.

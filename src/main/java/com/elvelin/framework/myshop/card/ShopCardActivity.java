@@ -78,7 +78,7 @@ public class ShopCardActivity extends SuperActivity{
      * userEntity and a current shop; a null shop throws here.
      */
     private void initData() {
-        ShopsEntity shop = ((MaisidiApplication) getApplication()).getGlobalData().getCurrentShop().getValue();
+        ShopsEntity shop = ((MaisidiApplication) getApplication()).getGlobalData().getShop().getValue();
 
         try {
             JSONObject jsonObject = new JSONObject();
@@ -215,7 +215,7 @@ public class ShopCardActivity extends SuperActivity{
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("RewardTaskAction", "share_yngshop");
                 jsonObject.put("seller_id", userEntity.seller_id);
-                jsonObject.put("shop_id", ((MaisidiApplication)getApplication()).getGlobalData().getCurrentShop().getValue().shopkeeperid);
+                jsonObject.put("shop_id", ((MaisidiApplication)getApplication()).getGlobalData().getShop().getValue().shopkeeperid);
 
                 AsyncHttpUtils.getInstance().post2(jsonObject.toString(), ApiConstants.API_HOST, ApiConstants.MINI_PROGRAM_API, new AsyncHttpUtils.OnResponseListener() {
                     @Override

@@ -230,7 +230,7 @@ public class PerformOrderDetailActivity extends SuperActivity implements View.On
         orderNo = getIntent().getStringExtra("order_no");
         expressImgs = new ArrayList<>();
         userEntity = UserEntityStore.loadUserEntity();
-        shopsEntity = ((MaisidiApplication) getApplication()).getGlobalData().getShopLiveData().getValue();
+        shopsEntity = ((MaisidiApplication) getApplication()).getGlobalData().getShop().getValue();
         storageEntity = (ShopStorageEntity) getIntent().getSerializableExtra("storageEntity");
         // Only message 1000 is handled. Other codes are ignored.
         handler = new Handler() {
@@ -793,7 +793,7 @@ public class PerformOrderDetailActivity extends SuperActivity implements View.On
         try {
             // A missing storage id is sent as an empty string. A missing storage entity throws
             // NullPointerException, which the JSONException catch does not handle.
-            String storageId = globalData.getStorageLiveData().getValue().storageid;
+            String storageId = globalData.getStorage().getValue().storageid;
             if (storageId == null) {
                 storageId="";
             }

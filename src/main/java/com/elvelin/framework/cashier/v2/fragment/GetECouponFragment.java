@@ -161,8 +161,8 @@ public class GetECouponFragment extends BaseDialogFragment {
         param.addProperty("seller_id", userEntity.seller_id);
         param.addProperty("memberno", memberId);
         GlobalData globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
-        final ShopsEntity shops = globalData.getShopsData().getValue();
-        final SaleShopsEntity sales = globalData.getSaleShopsData().getValue();
+        final ShopsEntity shops = globalData.getShops().getValue();
+        final SaleShopsEntity sales = globalData.getSaleShops().getValue();
         // A missing shop or salesperson is sent as an empty string rather than stopping the
         // request.
         param.addProperty("shop", shops != null ? shops.shopkeeperid : "");

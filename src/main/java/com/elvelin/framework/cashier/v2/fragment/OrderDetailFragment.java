@@ -177,8 +177,8 @@ public class OrderDetailFragment extends BaseMvpFragment implements OrderDetailC
      */
     public final void loadOrderDetail(String orderId) {
 
-        ShopsEntity shops = globalData.getShopsData().getValue();
-        SaleShopsEntity sales = globalData.getSaleShopsData().getValue();
+        ShopsEntity shops = globalData.getShops().getValue();
+        SaleShopsEntity sales = globalData.getSaleShops().getValue();
         // The order cannot be loaded without both a selected shop and a salesperson; each missing
         // one shows its own tip and no request is sent.
         if (shops == null) {

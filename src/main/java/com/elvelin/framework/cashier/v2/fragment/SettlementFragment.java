@@ -264,7 +264,7 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
-        user = globalData.getUserLiveData().getValue();
+        user = globalData.getUser().getValue();
     }
 
     @Nullable
@@ -395,7 +395,7 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
     private void loadCoupons(CouponEntity couponEntity) {
         JsonObject json = new JsonObject();
         json.addProperty("AccountAction", "get_coupon");
-        json.addProperty("shopkeeperid", globalData.getShopLiveData().getValue().shopkeeperid);
+        json.addProperty("shopkeeperid", globalData.getShop().getValue().shopkeeperid);
         json.addProperty("cardno", memberId);
         JsonArray array = new JsonArray();
         for (ProductEntity productEntity : products) {
@@ -520,7 +520,7 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
     private void loadEcoupons() {
         JsonObject object = new JsonObject();
         object.addProperty("AccountAction", "get_ecoupon");
-        object.addProperty("shopkeeper", globalData.getShopLiveData().getValue().shopkeeperid);
+        object.addProperty("shopkeeper", globalData.getShop().getValue().shopkeeperid);
         object.addProperty("cardno", memberId);
         AsyncHttpUtils.getInstance().post2(object.toString(), "AccountMainService", ApiConstants.API_PATH, new AsyncHttpUtils.OnResponseListener() {
             @Override
@@ -598,8 +598,8 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
         }
         JsonObject object = new JsonObject();
         object.addProperty("RetailAction", "get_select_promotion");
-        object.addProperty("organid", globalData.getShopLiveData().getValue().organ);
-        object.addProperty("shopkeeperid", globalData.getShopLiveData().getValue().shopkeeperid);
+        object.addProperty("organid", globalData.getShop().getValue().organ);
+        object.addProperty("shopkeeperid", globalData.getShop().getValue().shopkeeperid);
         object.add("goodsid", array);
         AsyncHttpUtils.getInstance().post2(object.toString(), "RetailMainService", ApiConstants.API_PATH, new AsyncHttpUtils.OnResponseListener() {
             @Override
@@ -629,7 +629,7 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
         showProgressDialog(R.string.loading);
         JsonObject object = new JsonObject();
         object.addProperty("RetailAction", "get_sales_giveaway");
-        object.addProperty("shopkeeperid", globalData.getShopLiveData().getValue().shopkeeperid);
+        object.addProperty("shopkeeperid", globalData.getShop().getValue().shopkeeperid);
         object.addProperty("promotionno", promotionInfoEntity.promotionNo);
         object.addProperty("promotiontype", promotionInfoEntity.type);
 
@@ -700,7 +700,7 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
         showProgressDialog(R.string.loading);
         JsonObject object = new JsonObject();
         object.addProperty("RetailAction", "get_sales_fullreduction");
-        object.addProperty("shopkeeperid", globalData.getShopLiveData().getValue().shopkeeperid);
+        object.addProperty("shopkeeperid", globalData.getShop().getValue().shopkeeperid);
         object.addProperty("promotionno", promotionInfoEntity.promotionNo);
         object.addProperty("promotiontype", promotionInfoEntity.type);
         object.addProperty("linenum", promotionInfoEntity.linenum);
@@ -899,8 +899,8 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
      * 生成草稿订单，然后进入支付
      */
     private void submitOrder() {
-        ShopsEntity shopsEntity = globalData.getShopLiveData().getValue();
-        LiveData<SaleShopsEntity> saleShopsEntityLiveData = globalData.getSaleShopsLiveData();
+        ShopsEntity shopsEntity = globalData.getShop().getValue();
+        LiveData<SaleShopsEntity> saleShopsEntityLiveData = globalData.getSaleShops();
         showProgressDialog(R.string.loading);
         JsonObject json = new JsonObject();
         json.addProperty("RetailAction", "set_shopsaleorder");
@@ -908,7 +908,7 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
         // Resubmitting reuses orderId. The QR flow below calls submitOrder again after setting
         // usedAccountId.
         json.addProperty("orderid", TextUtils.isEmpty(orderId) ? "" : orderId); // 订单编号
-        json.addProperty("storageid", globalData.getStorageLiveData().getValue().storageid);// 仓库ID
+        json.addProperty("storageid", globalData.getStorage().getValue().storageid);// 仓库ID
         json.addProperty("shopseller", saleShopsEntityLiveData.getValue().id);// 销售店面
         json.addProperty("shopkeeperid", shopsEntity.shopkeeperid);// 业务员店面
         json.addProperty("shopkeepername", shopsEntity.shopkeepername);// 业务员店面名称

@@ -114,7 +114,7 @@ public class ChooseClientForAgentActivity extends SuperActivity {
         if (StringUtils.isNotEmpty(orgId)) {
             // Assumes the cart state is already loaded whenever an organId is passed; a null value
             // here would throw.
-            GetClientStateRes.Organ organ = ((CartState) globalData.getCartStateLiveData().getValue()).findOrgan(orgId);
+            GetClientStateRes.Organ organ = ((CartState) globalData.getCartState().getValue()).findOrganById(orgId);
             if (organ != null) {
                 if (organ.storages != null && organ.storages.size() > 0) {
                     hasStock = true;
@@ -185,7 +185,7 @@ public class ChooseClientForAgentActivity extends SuperActivity {
         // state afterwards.
         globalData = ((MaisidiApplication) getApplication()).getGlobalData();
 
-        globalData.getCartStateLiveData().observe(this, new Observer<CartState>() {
+        globalData.getCartState().observe(this, new Observer<CartState>() {
             @Override
             public void onChanged(CartState cartState) {
                 if (cartState == null) {
@@ -196,16 +196,16 @@ public class ChooseClientForAgentActivity extends SuperActivity {
                 // organ; no organ found leaves the list unchanged.
                 final String orgId = getIntent().getStringExtra("organId");
                 if (StringUtils.isNotEmpty(orgId)) {
-                    organ = cartState.findOrgan(orgId);
+                    organ = cartState.findOrganById(orgId);
                 } else {
-                    organ = cartState.currentOrgan;
+                    organ = cartState.organ;
                 }
                 if (organ != null) {
                     // The preselected id is null in FUNCTION mode, the caller's clientId in LOCAL
                     // mode, and the cart's selected client otherwise, which assumes selectedClient
                     // is never null there.
                     adapter.setData(mode == MODE_LOCAL ? prependAllOption(organ.clients) : organ.clients
-                            , mode == MODE_FUNCTION ? null : (mode == MODE_LOCAL) ? getIntent().getStringExtra("clientId") : cartState.selectedClient.client_id);
+                            , mode == MODE_FUNCTION ? null : (mode == MODE_LOCAL) ? getIntent().getStringExtra("clientId") : cartState.client.client_id);
                 }
             }
 

@@ -181,7 +181,7 @@ public class ChooseStockActivity extends SuperActivity {
         CartState cartState = globalData.getCartState().getValue();
         // Without an organ id the cart's default organ is used; if no organ is found, the list
         // stays empty.
-        GetClientStateRes.Organ organ = StringUtils.isEmpty(organId) ? cartState.defaultOrgan : cartState.findOrgan(organId);
+        GetClientStateRes.Organ organ = StringUtils.isEmpty(organId) ? cartState.organ : cartState.findOrganById(organId);
 
         if (organ != null) {
 
@@ -191,7 +191,7 @@ public class ChooseStockActivity extends SuperActivity {
 
                 // 默认仓库
 
-                GetClientStateRes.Stock defaultStock = cartState.defaultStock;
+                GetClientStateRes.Stock defaultStock = cartState.stock;
                 // Preselection: function mode selects nothing, local mode takes the passed-in
                 // stock id, and other modes take the cart's default stock, if there is one.
                 adapter.setData(mode == MODE_LOCAL ? addItemOfAllStock(stocks) : stocks, // 增加全部仓库选项

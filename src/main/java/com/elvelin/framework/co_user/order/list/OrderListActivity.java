@@ -238,7 +238,7 @@ public class OrderListActivity extends SuperActivity implements OrderTabsAdapter
         CartState cartState = (CartState) globalData.getCartState().getValue();
         if (cartState == null)
             return;
-        if (!cartState.isEnabled())
+        if (!cartState.hasValidState())
             return;
 
         // Views are removed first because inflate attaches to the container, and repeated

@@ -174,7 +174,7 @@ public class PreDistributeOrderListActivity extends SuperActivity
             return;
         // The client picker is shown only in agent mode; otherwise the container is left
         // untouched.
-        if (!cartState.isAgentMode())
+        if (!cartState.hasValidState())
             return;
 
         // The container is cleared first so each update inflates exactly one client row.

@@ -56,7 +56,7 @@ public class UploadPaymentInfoVM extends ResultViewModel {
         super(application);
         // Reads the current user once at construction. Later calls use user without a null check,
         // so a user must already be signed in when this VM is built.
-        this.user = ((MaisidiApplication) getApplication()).getGlobalData().getUserLiveData().getValue();
+        this.user = ((MaisidiApplication) getApplication()).getGlobalData().getUser().getValue();
         // loading must be null before loadAccounts runs, because loadAccounts returns early when
         // loading already holds a value.
         setLoadingInfo(null);

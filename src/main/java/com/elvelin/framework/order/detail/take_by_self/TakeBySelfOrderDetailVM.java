@@ -51,7 +51,7 @@ public class TakeBySelfOrderDetailVM extends ResultViewModel {
         globalData = ((MaisidiApplication)application).getGlobalData();
         // Reloads whenever the param or the current shop changes; nothing is requested until both
         // are non-null.
-        LD.wrap(detailData).combineTwo(params, globalData.getShopData(), new LD.OnChanged2<Param, ShopsEntity>() {
+        LD.wrap(detailData).combineTwo(params, globalData.getShop(), new LD.OnChanged2<Param, ShopsEntity>() {
             @Override
             public void onChanged(@Nullable Param param, @Nullable ShopsEntity shopsEntity) {
                 if (param == null || shopsEntity == null) {
@@ -114,9 +114,9 @@ public class TakeBySelfOrderDetailVM extends ResultViewModel {
         setLoading(true);
         // Casts the global shop, sale shop and storage values unchecked; each must be set before
         // this is called.
-        ShopsEntity shopsEntity = (ShopsEntity) globalData.getShopData().getValue();
-        LiveData<OrderResponse> liveData = OrderRepository.createSelfOrder(((SaleShopsEntity) globalData.getSaleShopData().getValue()).id,
-                shopsEntity.shopkeeperid, shopsEntity.shopkeepername, ((ShopStorageEntity) globalData.getShopStorageData().getValue()).storageid, data);
+        ShopsEntity shopsEntity = (ShopsEntity) globalData.getShop().getValue();
+        LiveData<OrderResponse> liveData = OrderRepository.createSelfOrder(((SaleShopsEntity) globalData.getSaleShop().getValue()).id,
+                shopsEntity.shopkeeperid, shopsEntity.shopkeepername, ((ShopStorageEntity) globalData.getStorage().getValue()).storageid, data);
         // Observed forever with no matching remove, so the observer stays attached after the
         // response arrives.
         liveData.observeForever(new Observer<OrderResponse>() {

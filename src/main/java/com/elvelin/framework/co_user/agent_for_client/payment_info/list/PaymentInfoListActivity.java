@@ -60,7 +60,7 @@ public class PaymentInfoListActivity extends SuperActivity {
 		if (state == null) {
 			return;
 		}
-		if (!state.isAgentForClient()) return;
+		if (!state.hasValidState()) return;
 		client.removeAllViews();
 		getLayoutInflater().inflate(R.layout.item_choose_client_for_agent, client, true);
 		ChooseClientForAgentAdapter.VH vh = new ChooseClientForAgentAdapter.VH(client, R.drawable.rect_white_r13);
