@@ -36,9 +36,9 @@ import java.util.List;
  * of one matches index i of the other.
  */
 public class OfflineOrderListFramgnet extends Fragment implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
-    @BindView
+    @BindView(R.id.viewPager)
     public ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tabLayout)
     public TabLayout tabLayout;
     public TabFragmentPagerAdapter pagerAdapter;
     public String[] titles = new String[]{"全部", "挂单", "待收款", "已完成", "已取消"};
