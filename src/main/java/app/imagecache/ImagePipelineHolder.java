@@ -39,9 +39,9 @@ public class ImagePipelineHolder {
         disk_builder.setBaseDirectoryName("imagepipeline_cache");
         // Three size tiers in bytes for the main cache: 512, 256 and 128 MB, kept in descending
         // order.
-        disk_builder.p(512 * 1024 * 1024);
-        disk_builder.q(256 * 1024 * 1024);
-        disk_builder.r(128 * 1024 * 1024);
+        disk_builder.setMaxCacheSize(512 * 1024 * 1024);
+        disk_builder.setMaxCacheSizeOnLowDiskSpace(256 * 1024 * 1024);
+        disk_builder.setMaxCacheSizeOnVeryLowDiskSpace(128 * 1024 * 1024);
         DiskCacheConfig mainDiskCacheConfig = disk_builder.build();
 
         // small cache
@@ -49,19 +49,19 @@ public class ImagePipelineHolder {
         small_disk_builder.setBaseDirectoryPath(context.getCacheDir());
         small_disk_builder.setBaseDirectoryName("imagepipeline_small_cache");
         // Small cache tiers are 20, 10 and 5 MB, in the same descending order as the main cache.
-        small_disk_builder.p(20 * 1024 * 1024);
-        small_disk_builder.q(10 * 1024 * 1024);
-        small_disk_builder.r(5 * 1024 * 1024);
+        small_disk_builder.setMaxCacheSize(20 * 1024 * 1024);
+        small_disk_builder.setMaxCacheSizeOnLowDiskSpace(10 * 1024 * 1024);
+        small_disk_builder.setMaxCacheSizeOnVeryLowDiskSpace(5 * 1024 * 1024);
         DiskCacheConfig smallDiskCacheConfig = small_disk_builder.build();
 
-        builder.F(memoryCacheParams);
+        builder.setBitmapMemoryCacheParamsSupplier(memoryCacheParams);
         // RGB_565 uses 2 bytes per pixel instead of 4, halving decoded bitmap memory but dropping
         // alpha.
         builder.setBitmapsConfig(Bitmap.Config.RGB_565);
 
-        builder.H(true);
+        builder.setDownsampleEnabled(true);
 
-        builder.I(mainDiskCacheConfig);
-        builder.K(smallDiskCacheConfig);
+        builder.setMainDiskCacheConfig(mainDiskCacheConfig);
+        builder.setSmallImageDiskCacheConfig(smallDiskCacheConfig);
     }
 }

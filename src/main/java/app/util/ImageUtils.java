@@ -270,8 +270,8 @@ public class ImageUtils {
 
             // The pixel array is sized for 360x360 and the bitmap is always built at that size.
             int[] colors = new int[qrCodeWidth * qrCodeWidth];
-            final int width = matrix.k();
-            final int height = matrix.h();
+            final int width = matrix.getWidth();
+            final int height = matrix.getHeight();
 
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {

@@ -1,12 +1,12 @@
 package app.telemetry.config;
 
-import com.umeng.commonsdk.config.d_2;
-import com.umeng.commonsdk.config.f_2;
+import com.umeng.commonsdk.config.d;
+import com.umeng.commonsdk.config.f;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ConfigCache implements f_2 {
+public class ConfigCache implements f {
     public static Object lock = new Object();
     public static Map<String, Boolean> values = new HashMap();
 
@@ -20,7 +20,7 @@ public class ConfigCache implements f_2 {
 
     // Known keys without a stored value count as enabled.
     public static boolean isEnabled(String key) {
-        if (!d_2.a(key)) {
+        if (!d.a(key)) {
             return false;
         }
         synchronized (lock) {
@@ -46,7 +46,7 @@ public class ConfigCache implements f_2 {
 
     @Override
     public void a(String key, Boolean value) {
-        if (!d_2.a(key)) {
+        if (!d.a(key)) {
             return;
         }
         synchronized (lock) {

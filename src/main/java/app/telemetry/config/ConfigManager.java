@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import app.telemetry.core.TelemetryState;
 
-import com.umeng.commonsdk.config.e_2;
+import com.umeng.commonsdk.config.e;
 
 import java.util.ArrayList;
 
@@ -63,7 +63,7 @@ public class ConfigManager {
    }
 
    public void load(Context context) {
-      String[] classNames = new String[]{com.umeng.commonsdk.config.d_2.a.class.getName(), com.umeng.commonsdk.config.d_2.b_2.class.getName(), com.umeng.commonsdk.config.d_2.c_2.class.getName(), com.umeng.commonsdk.config.d_2.d_3.class.getName()};
+      String[] classNames = new String[]{com.umeng.commonsdk.config.d.a.class.getName(), com.umeng.commonsdk.config.d.b.class.getName(), com.umeng.commonsdk.config.d.c.class.getName(), com.umeng.commonsdk.config.d.d.class.getName()};
       String value = TelemetryState.readString(context, "", "");
       synchronized (lock) {
          Pair entry = parseEntry(value);
@@ -86,7 +86,7 @@ public class ConfigManager {
             int i;
             for (i = 0; i < count; ++i) {
                appliers.add(applier);
-               ((e_2) appliers.get(i)).a(items[i], cache, com.umeng.commonsdk.config.d_2.b(classNames[i]));
+               ((e) appliers.get(i)).a(items[i], cache, com.umeng.commonsdk.config.d.b(classNames[i]));
             }
          }
 
@@ -95,7 +95,7 @@ public class ConfigManager {
    }
 
    public void loadFrom(Context context, String value) {
-      String[] classNames = new String[]{com.umeng.commonsdk.config.d_2.a.class.getName(), com.umeng.commonsdk.config.d_2.b_2.class.getName(), com.umeng.commonsdk.config.d_2.c_2.class.getName(), com.umeng.commonsdk.config.d_2.d_3.class.getName()};
+      String[] classNames = new String[]{com.umeng.commonsdk.config.d.a.class.getName(), com.umeng.commonsdk.config.d.b.class.getName(), com.umeng.commonsdk.config.d.c.class.getName(), com.umeng.commonsdk.config.d.d.class.getName()};
       synchronized (lock) {
          cache.clear();
          Pair entry;
@@ -124,7 +124,7 @@ public class ConfigManager {
             int i;
             for (i = 0; i < count; ++i) {
                appliers.add(applier);
-               ((e_2) appliers.get(i)).a(items[i], cache, com.umeng.commonsdk.config.d_2.b(classNames[i]));
+               ((e) appliers.get(i)).a(items[i], cache, com.umeng.commonsdk.config.d.b(classNames[i]));
             }
          }
 

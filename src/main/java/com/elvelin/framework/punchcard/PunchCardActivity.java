@@ -72,11 +72,11 @@ implements View.OnClickListener{
         scaleValues[0] = 1.0F;
         float scale = scaleValues[1] = size * density / (density * 111.0F);
         ValueAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", scaleValues);
-        scaleX.K(Integer.MAX_VALUE);
+        scaleX.setRepeatCount(Integer.MAX_VALUE);
         ValueAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.0F, scale);
-        scaleY.K(Integer.MAX_VALUE);
+        scaleY.setRepeatCount(Integer.MAX_VALUE);
         ValueAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 1.0F, 0.0F);
-        alpha.K(Integer.MAX_VALUE);
+        alpha.setRepeatCount(Integer.MAX_VALUE);
         animatorSet.playTogether(scaleX, scaleY);
         animatorSet.play(alpha).with(scaleX);
         animatorSet.setDuration(1000L);
