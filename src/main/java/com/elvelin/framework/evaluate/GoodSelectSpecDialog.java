@@ -181,8 +181,8 @@ public class GoodSelectSpecDialog extends BottomDialog2 {
         price.setText(span);
 
         StringUtils.Builder idBuilder = StringUtils.createBuilder();
-        idBuilder.append2("商品编号：");
-        idBuilder.append2(selectedProduct == null ? "无" : selectedProduct.product_id);
+        idBuilder.append("商品编号：");
+        idBuilder.append(selectedProduct == null ? "无" : selectedProduct.product_id);
         id.setText(idBuilder.build());
 
         // Stock text is blank, not "无货", when no product is selected.

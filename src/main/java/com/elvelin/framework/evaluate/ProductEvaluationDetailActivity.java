@@ -342,15 +342,15 @@ public class ProductEvaluationDetailActivity extends SuperActivity implements Ev
         ImageLoader2.loadUrl(portrait, data.evaluatorPortait);
         name1.setText(data.evaluatorName);
         StringUtils.Builder orderNoText = StringUtils.createBuilder();
-        orderNoText.append2("订单编号：");
+        orderNoText.append("订单编号：");
         orderNoText.appendWithFallback(data.orderNo, "无");
         order_no.setText(orderNoText.build());
         StringUtils.Builder orderTimeText = StringUtils.createBuilder();
-        orderTimeText.append2("购买时间：");
+        orderTimeText.append("购买时间：");
         orderTimeText.appendWithFallback(data.orderTime, "无");
         order_time.setText(orderTimeText.build());
         StringUtils.Builder evaluateTimeText = StringUtils.createBuilder();
-        evaluateTimeText.append2("评价时间：");
+        evaluateTimeText.append("评价时间：");
         evaluateTimeText.appendWithFallback(data.evaluateTime, "无");
         evaluate_time.setText(evaluateTimeText.build());
         copy.setVisibility(TextUtils.isEmpty(data.orderNo) ? View.GONE : View.VISIBLE);

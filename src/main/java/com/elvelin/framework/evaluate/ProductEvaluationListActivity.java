@@ -461,12 +461,12 @@ public class ProductEvaluationListActivity extends SuperActivity implements Prod
         review.setTextColor(data.type == TYPE_REVIEW ? colorSelected : colorUnselected);
         all.setTextColor(data.type == TYPE_ALL ? colorSelected : colorUnselected);
         mine.setTextColor(data.type == TYPE_MINE ? colorSelected : colorUnselected);
-        StringUtils.TextBuilder reviewText = StringUtils.createBuilder();
-        reviewText.appendText("待审核评价");
+        StringUtils.Builder reviewText = StringUtils.createBuilder();
+        reviewText.append("待审核评价");
         reviewText.wrapIfNotEmpty(data.reviewNum, "（", "）");
         review.setText(reviewText.build());
-        StringUtils.TextBuilder mineText = StringUtils.createBuilder();
-        mineText.appendText("我的评价");
+        StringUtils.Builder mineText = StringUtils.createBuilder();
+        mineText.append("我的评价");
         mineText.wrapIfNotEmpty(data.myNum, "（", "）");
         mine.setText(mineText.build());
     }

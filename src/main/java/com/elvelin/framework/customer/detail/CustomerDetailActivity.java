@@ -398,16 +398,16 @@ public class CustomerDetailActivity extends SuperActivity {
             // Falls back to the nickname when there is no name. The separate nickname line is then
             // hidden so the same text does not show twice.
             name.setText(StringUtils.defaultIfEmpty(data.name, data.nickName));
-            nick_name.setText(StringUtils.createBuilder().append2("昵称：").appendWithFallback(data.nickName, "无").build());
+            nick_name.setText(StringUtils.createBuilder().append("昵称：").appendWithFallback(data.nickName, "无").build());
             nick_name.setVisibility(TextUtils.isEmpty(data.name) ? View.GONE : View.VISIBLE);
-            score.setText(StringUtils.createBuilder().append2("积分：").appendWithFallback(data.score, "0").build());
+            score.setText(StringUtils.createBuilder().append("积分：").appendWithFallback(data.score, "0").build());
             // male is a nullable Boolean: null clears the icon (resource 0), otherwise it picks
             // the man or woman drawable.
             gender.setImageResource(data.male != null ? data.male ? R.drawable.ico_man : R.drawable.ico_woman : 0);
             vip.setImageResource(data.vip ? R.drawable.ico_vipcard : 0);
             create_time.setText(data.createTime);
             create_time.setVisibility(TextUtils.isEmpty(data.createTime) ? View.GONE : View.VISIBLE);
-            source.setText(StringUtils.createBuilder().append2("来源：").appendWithFallback(data.source, "未知").build());
+            source.setText(StringUtils.createBuilder().append("来源：").appendWithFallback(data.source, "未知").build());
             source.setVisibility(TextUtils.isEmpty(data.source) ? View.GONE : View.VISIBLE);
         }
     }

@@ -98,10 +98,10 @@ public class CustomerOrderAdapter extends RecyclerView.Adapter<CustomerOrderAdap
 
         viewHolder.date.setText(
                 DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", DateUtils.parseJsonDateMillis(customerOrder.date)));
-        viewHolder.order_no.setText(StringUtils.newBuilder().append2("订单号：").appendWithFallback(customerOrder.orderNo, "无").toString());
+        viewHolder.order_no.setText(StringUtils.newBuilder().append("订单号：").appendWithFallback(customerOrder.orderNo, "无").toString());
         viewHolder.seller.setText(customerOrder.sellerName);
         viewHolder.img.setImageResource(PayChannelIcons.getPayIcon(customerOrder.payId));
-        viewHolder.pay_way.setText(StringUtils.newBuilder().appendOrMarkNull(customerOrder.payName).append2("收款").toString());
+        viewHolder.pay_way.setText(StringUtils.newBuilder().appendOrMarkNull(customerOrder.payName).append("收款").toString());
         CharSequence info = new SpannableStringBuilder(customerOrder.getProductsNum() + "")
                 .append("件商品，实付款￥")
                 .append(customerOrder.actualPayment);

@@ -50,17 +50,17 @@ public class PayWayStasticsAdapter extends RecyclerView.Adapter<PayWayStasticsAd
         // orderNum + "" is never null, so the "0" fallback is only used if appendWithFallback also
         // treats other values as missing.
         viewHolder.order_num.setText(
-                StringUtils.createBuilder().appendWithFallback(payWay.orderNum + "", "0").append2("笔").build()
+                StringUtils.createBuilder().appendWithFallback(payWay.orderNum + "", "0").append("笔").build()
         );
 
         // Amount falls back to "0" when missing, giving "+￥0".
-        viewHolder.order_amount.setText(StringUtils.createBuilder().append2("+￥").appendWithFallback(payWay.orderAmount, "0").build());
+        viewHolder.order_amount.setText(StringUtils.createBuilder().append("+￥").appendWithFallback(payWay.orderAmount, "0").build());
 
         viewHolder.return_num.setText(
-                StringUtils.createBuilder().appendWithFallback(payWay.returnOrderNum + "" , "0").append2("笔").build()
+                StringUtils.createBuilder().appendWithFallback(payWay.returnOrderNum + "" , "0").append("笔").build()
         );
         // Returns are also shown with a "+" sign.
-        viewHolder.return_amount.setText(StringUtils.createBuilder().append2("+￥").appendWithFallback(payWay.returnOrderAmount, "0").build());
+        viewHolder.return_amount.setText(StringUtils.createBuilder().append("+￥").appendWithFallback(payWay.returnOrderAmount, "0").build());
 
         ImageLoader2.loadUrl(viewHolder.img, "res:///" + PayChannelIcons.getPayIcon(payWay.payId));
 

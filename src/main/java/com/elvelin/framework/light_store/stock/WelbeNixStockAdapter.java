@@ -82,7 +82,7 @@ public class WelbeNixStockAdapter extends BaseListAdapter<WelbeNixOuterListRespo
         ImageLoader2.loadScaled(viewHolder.img, item.DetailUrl, 100, 100, true);
         viewHolder.name.setText(item.Title);
         viewHolder.id.setText("商品ID：" + item.ItemId);
-        StringUtils.TextBuilder builder = StringUtils.createBuilder();
+        StringUtils.Builder builder = StringUtils.createBuilder();
         builder.append("条形码：");
         // An empty or missing barcode is shown as a dash placeholder, so the label never ends up
         // blank.

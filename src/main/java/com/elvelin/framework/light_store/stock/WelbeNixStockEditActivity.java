@@ -72,7 +72,7 @@ public class WelbeNixStockEditActivity extends AppCompatActivity {
         ImageLoader2.loadScaled(img, data.DetailUrl, 100, 100, true);
         name.setText(data.Title);
         id.setText("商品ID:" + data.ItemId);
-        StringUtils.TextBuilder builder = StringUtils.createBuilder();
+        StringUtils.Builder builder = StringUtils.createBuilder();
         builder.append("条形码：");
         builder.append(StringUtils.defaultIfEmpty(data.Barcode, "————"));
         code.setText(builder.build());

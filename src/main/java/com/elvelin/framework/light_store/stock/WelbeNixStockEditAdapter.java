@@ -41,7 +41,7 @@ public class WelbeNixStockEditAdapter extends RecyclerView.Adapter<WelbeNixStock
         final WelbeNixOuterListResponse.OuterSKUItem item = items.get(position);
         holder.name.setText(item.getName());
         holder.code.setText(StringUtils.createBuilder()
-                .append2("条形码：").append2(StringUtils.defaultIfEmpty(item.code, "————"))
+                .append("条形码：").append(StringUtils.defaultIfEmpty(item.code, "————"))
                 .build());
         // finalprice must be null or numeric, because Double.parseDouble throws on any other text.
         // The same price test guards the watcher, both buttons and the visibility switch.

@@ -163,10 +163,10 @@ public class RalvitecPriceDialog extends AppDialogFragment {
         // then depends on how it treats null.
         name.setText(priceData == null ? null : priceData.name);
         StringUtils.Builder priceBuilder = StringUtils.createBuilder();
-        priceBuilder.appendPrefixed(priceData == null ? null : NumberFormatter.formatTwoDecimals(priceData.price), "￥");
+        priceBuilder.prependIfNotEmpty(priceData == null ? null : NumberFormatter.formatTwoDecimals(priceData.price), "￥");
         price.setText(priceBuilder.build());
         StringUtils.Builder rewardBuilder = StringUtils.createBuilder();
-        rewardBuilder.appendPrefixed(priceData == null ? null : NumberFormatter.formatTwoDecimals(priceData.reward), "￥");
+        rewardBuilder.prependIfNotEmpty(priceData == null ? null : NumberFormatter.formatTwoDecimals(priceData.reward), "￥");
         reward.setText(rewardBuilder.build());
     }
 

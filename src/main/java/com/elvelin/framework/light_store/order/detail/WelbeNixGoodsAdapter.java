@@ -102,10 +102,10 @@ public class WelbeNixGoodsAdapter extends RecyclerView.Adapter<WelbeNixGoodsAdap
             holder.itemView.setBackgroundColor(0xFFFFFBF0);
         }
 
-        StringUtils.Builder builder = StringUtils.builder();
+        StringUtils.Builder builder = StringUtils.createBuilder();
         builder.append("SKU外部编号：");
         // A missing external SKU code is shown as the placeholder instead of an empty label.
-        builder.appendOrDefault(item.outorder_goodscode, "？");
+        builder.appendWithFallback(item.outorder_goodscode, "？");
         holder.id.setText(builder.build());
     }
 

@@ -187,9 +187,9 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
         vm.storage.observe(this, new Observer<ShopStorageEntity>() {
             @Override
             public void onChanged(ShopStorageEntity value) {
-                StringUtils.Builder builder = StringUtils.builder();
+                StringUtils.Builder builder = StringUtils.createBuilder();
                 builder.append("发货仓库");
-                builder.appendWithPrefix(value.storagename, "：");
+                builder.prependIfNotEmpty(value.storagename, "：");
                 stock.setText(builder.build());
             }
         });
@@ -299,9 +299,9 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
 
     private void updateAddressView(WelbeNixOrderListResponse.ResOrder order) {
         address_layout.setVisibility(View.VISIBLE);
-        StringUtils.Builder builder = StringUtils.builder();
-        builder.appendValue(order.accept_name);
-        builder.appendWithPrefix(order.mobile, "    ");
+        StringUtils.Builder builder = StringUtils.createBuilder();
+        builder.append(order.accept_name);
+        builder.prependIfNotEmpty(order.mobile, "    ");
         name.setText(builder.build());
     }
 
