@@ -304,7 +304,7 @@ public class UserAuthFirstActivity extends SuperActivity implements View.OnClick
             }
         });
 
-        vm.getUiState().observe(this, new Observer<UiState>() {
+        vm.getResult().observe(this, new Observer<UiState>() {
             @Override
             public void onChanged(@Nullable UiState uiState) {
                 if (uiState != null) {

@@ -84,7 +84,7 @@ public class PayActivity2 extends SuperActivity {
                 confirm.setVisibility(on ? View.GONE : View.VISIBLE);
             }
         });
-        vm.getUiState().observe(this, new Observer<UiState>() {
+        vm.getResult().observe(this, new Observer<UiState>() {
             @Override
             public void onChanged(@Nullable UiState uiState) {
                 if (uiState == null) {

@@ -80,7 +80,7 @@ public class PayActivity3 extends SuperActivity {
                 progress.setVisibility(submitting != null && submitting ? View.VISIBLE : View.GONE);
             }
         });
-        vm.getUiState().observe(this, new Observer<UiState>() {
+        vm.getResult().observe(this, new Observer<UiState>() {
             @Override
             public void onChanged(@Nullable UiState uiState) {
                 if (uiState == null) {

@@ -101,7 +101,7 @@ public class PayOfflineCodeActivity extends SuperActivity implements TakeBySelfO
             }
         });
 
-        vm.getUiState().observe(this, new Observer<UiState>() {
+        vm.getResult().observe(this, new Observer<UiState>() {
             @Override
             public void onChanged(@Nullable UiState uiState) {
                 if (uiState == null) {

@@ -95,7 +95,7 @@ public class PayResultActivity extends SuperActivity {
             }
         });
 
-        vm.getUiState().observe(this, new Observer<UiState>() {
+        vm.getResult().observe(this, new Observer<UiState>() {
             @Override
             public void onChanged(@Nullable UiState uiState) {
                 if (uiState == null) {

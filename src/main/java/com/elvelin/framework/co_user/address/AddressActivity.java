@@ -70,7 +70,7 @@ public class AddressActivity extends SuperActivity implements AddressAdapter.OnA
             }
         });
 
-        vm.getUiState().observe(this, new Observer<UiState>() {
+        vm.getResult().observe(this, new Observer<UiState>() {
             @Override
             public void onChanged(@Nullable UiState uiState) {
                 // type 2 carries an error message (string resource or text)

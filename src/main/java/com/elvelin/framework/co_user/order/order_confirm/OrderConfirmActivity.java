@@ -193,7 +193,7 @@ public class OrderConfirmActivity extends SuperActivity implements ChangePriceAn
                 }, 100);
             }
         });
-        vm.getUiState().observe(this, new Observer<UiState>() {
+        vm.getResult().observe(this, new Observer<UiState>() {
             @Override public void onChanged(@Nullable UiState state) {
                 if (state != null) {
                     // Type 1 closes the screen. Type 5 opens the success screen with the total

@@ -159,7 +159,7 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
             }
         });
 
-        vm.getUiState().observe(this, new Observer<UiState>() {
+        vm.getResult().observe(this, new Observer<UiState>() {
             @Override
             public void onChanged(@Nullable UiState state) {
                 // Only UI states of type 2 show a toast; other types are ignored here.
