@@ -145,7 +145,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 
         progressBar = (ContentLoadingProgressBar) view.findViewById(R.id.progressbar);
 
-        WebViewSetup.configure(webView);
+        WebViewSetup.setup(webView);
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

@@ -365,7 +365,7 @@ public class SubDiscoveryFragment extends BaseFragment implements View.OnClickLi
                 // purpose into the image notice branch, so it shows the header image just like
                 // types 1 to 3.
                 case 4:
-                    PrefsStore.getInstance().putString("annualmeeting_url", response.Data.noticeShow.linkUrl);
+                    PrefsStore.getInstance().putString3("annualmeeting_url", response.Data.noticeShow.linkUrl);
                     // 继续按图片公告显示
                 case 1:
                 case 2:
@@ -605,7 +605,7 @@ public class SubDiscoveryFragment extends BaseFragment implements View.OnClickLi
             // non-null data.
             if (requestCode == 0 && resultCode == Activity.RESULT_OK && null != data && null != data.getData()) {
                 Uri uri = data.getData();
-                UriHandler.handleImageUri(SubDiscoveryFragment.this.getActivity(), uri);
+                UriHandler.handleUri(SubDiscoveryFragment.this.getActivity(), uri);
             }
         }
     }

@@ -263,7 +263,7 @@ public class ArticleDetailActivity extends SuperActivity implements View.OnClick
         commentnums = (CheckBox) findViewById(R.id.commentnums);
         thumbsnums = (CheckBox) findViewById(R.id.thumbsnums);
 
-        WebViewSetup.configure(mWebView);
+        WebViewSetup.setup(mWebView);
 
         commentnums.setVisibility(View.VISIBLE);
         thumbsnums.setVisibility(View.VISIBLE);

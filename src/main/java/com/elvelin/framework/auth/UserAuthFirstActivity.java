@@ -222,7 +222,7 @@ public class UserAuthFirstActivity extends SuperActivity implements View.OnClick
                 }
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
-                        .imageEngine(ImageEngineFactory.getEngine())
+                        .imageEngine(ImageEngineFactory.create())
                         .selectionMode(PictureConfig.SINGLE)
                         .isPreviewImage(true)
                         .isCompress(true)

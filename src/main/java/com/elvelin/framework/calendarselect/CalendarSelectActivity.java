@@ -259,7 +259,7 @@ public class CalendarSelectActivity extends SuperActivity {
 			String timeStr = DateUtils.format("HH:mm:ss", entity.punchtime * 1000L);
 			((TextView)view.findViewById(R.id.type)).setText(String.format(getString(entity.type == 1 ? R.string.punchcard_record_shangban : R.string.punchcard_record_xiaban), timeStr));
 			((TextView)view.findViewById(R.id.shopname)).setText(entity.shopname);
-			record.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getDensity())));
+			record.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getScreenDensity())));
 
 		}
 
@@ -277,16 +277,16 @@ public class CalendarSelectActivity extends SuperActivity {
 		}
 		if (singleList.size() == 0) {
 			View view = getLayoutInflater().inflate(R.layout.activity_punchcard_record_item_default, null);
-			record.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getDensity())));
+			record.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getScreenDensity())));
 		} else if (singleList.size() == 1) {
 			PunchEntity entity = singleList.get(0);
 			View view = getLayoutInflater().inflate(R.layout.activity_punchcard_record_item_default, null);
 			if (entity.type == 1) {
 				((TextView)view.findViewById(R.id.type)).setText(R.string.punchcard_record_xiaban_default);
-				record.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getDensity())));
+				record.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getScreenDensity())));
 			} else {
 				((TextView)view.findViewById(R.id.type)).setText(R.string.punchcard_record_shangban_default);
-				record.addView(view, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getDensity())));
+				record.addView(view, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getScreenDensity())));
 			}
 
 		}

@@ -141,7 +141,7 @@ public class FinishActivity extends SuperActivity implements View.OnClickListene
 		if (fromRalvitec()) {
 			super.onBackPressed();
 		} else {
-			ActivityStack.getInstance().returnTo(TabActivity.class);
+			ActivityStack.getInstance().backTo(TabActivity.class);
 		}
 	}
 
@@ -163,7 +163,7 @@ public class FinishActivity extends SuperActivity implements View.OnClickListene
 				if (!fromRalvitec()) {
 					// Unwinding to TabActivity before starting OrderDetailActivity makes the
 					// detail open on top of the tab screen. This screen finishes on both paths.
-					ActivityStack.getInstance().returnTo(TabActivity.class);
+					ActivityStack.getInstance().backTo(TabActivity.class);
 					startActivity(
 							new Intent(this, OrderDetailActivity.class)
 									.putExtra("orderid", orderNo)

@@ -535,7 +535,7 @@ public final class ScanActivity extends SuperActivity implements SurfaceHolder.C
     }
 
     private void toOrderList() {
-        ActivityStack.getInstance().returnTo(TabActivity.class);
+        ActivityStack.getInstance().backTo(TabActivity.class);
         startActivity(new Intent(this, OrderListActivity.class).putExtra("item", 1));
     }
 

@@ -263,7 +263,7 @@ public class MyGroupSubFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.emptyview_text: {
-                ActivityStack.getInstance().startActivity(getActivity(), GroupActivity.class, null);
+                ActivityStack.getInstance().open(getActivity(), GroupActivity.class, null);
                 break;
             }
         }

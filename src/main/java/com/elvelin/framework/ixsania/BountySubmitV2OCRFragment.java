@@ -402,7 +402,7 @@ public class BountySubmitV2OCRFragment extends BaseMvpFragment implements Bounty
         // Single selection, so onActivityResult only uses the first item.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
-                .imageEngine(ImageEngineFactory.createImageEngine())
+                .imageEngine(ImageEngineFactory.create())
                 .selectionMode(PictureConfig.SINGLE)
                 .isPreviewImage(true)
                 .forResult(requestCode);

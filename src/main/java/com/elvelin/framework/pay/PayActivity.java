@@ -201,7 +201,7 @@ public class PayActivity extends SuperActivity implements OnClickListener {
 			@Override
 			public void onCancel() {
 				if (ordertype == 0 || ordertype == 2 || ordertype == 5 || ordertype == 6 || ordertype == 7) {
-					ActivityStack.getInstance().openActivity(PayActivity.this, OrderManagementFragmentActivity.class,
+					ActivityStack.getInstance().open(PayActivity.this, OrderManagementFragmentActivity.class,
 							new Intent().putExtra("orderNum", 1));
 				} else {
 					finish();

@@ -77,7 +77,7 @@ public class FHBFloatingService extends Service {
 		wmParams = getParams(wmParams);
 		wmParams.gravity = Gravity.TOP | Gravity.LEFT;
 		int[] size = AppUtil.getScreenSize();
-		float mDensity = AppUtil.getDensity();
+		float mDensity = AppUtil.getScreenDensity();
 
 		// Button is 80dp square, e.g. 160px at density 2.0.
 		wmParams.width = (int) (80 * mDensity);

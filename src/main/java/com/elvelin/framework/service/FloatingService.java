@@ -82,7 +82,7 @@ public class FloatingService extends Service {
 		wmParams = getParams(wmParams);
 		wmParams.gravity = Gravity.TOP | Gravity.LEFT;
 		int[] size = AppUtil.getScreenSize();
-		float mDensity = AppUtil.getDensity();
+		float mDensity = AppUtil.getScreenDensity();
 
 		// 80dp square, e.g. 160px at density 2.0.
 		wmParams.width = (int) (80 * mDensity);

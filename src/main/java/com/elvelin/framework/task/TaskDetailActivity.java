@@ -91,7 +91,7 @@ public class TaskDetailActivity extends SuperActivity implements View.OnClickLis
                 // Request 0 passes a returned URI to UriHandler only when both the result data and
                 // its URI are present.
                 if (resultCode == RESULT_OK && null != data && null != data.getData()) {
-                    UriHandler.handle(this, data.getData());
+                    UriHandler.handleUri(this, data.getData());
                 }
                 break;
         }

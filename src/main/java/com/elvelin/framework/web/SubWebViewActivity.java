@@ -44,7 +44,7 @@ public class SubWebViewActivity extends SuperWebViewActivity implements View.OnC
 			}
 		} else if (resultCode == RESULT_OK && requestCode == 0) {
 			if (data != null && data.getData() != null) {
-				UriHandler.handleResultUri(SubWebViewActivity.this,data.getData());
+				UriHandler.handleUri(SubWebViewActivity.this,data.getData());
 			}
 		}
 	}

@@ -90,7 +90,7 @@ public class SuperWebViewActivity extends SuperActivity implements View.OnClickL
 		progressBar = findViewById(R.id.progressbar);
 		userEntity = UserEntityStore.loadUserEntity();
 
-		WebViewSetup.configure(webView);
+		WebViewSetup.setup(webView);
 
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override

@@ -765,13 +765,13 @@ public class ResginActivity extends SuperActivity implements OnClickListener, Te
 
         @Override
         public void onError(UiError e) {
-            UriHandler.showToast(ResginActivity.this, "onError: " + e.errorDetail);
+            UriHandler.toastMessage(ResginActivity.this, "onError: " + e.errorDetail);
             UriHandler.dismissDialog();
         }
 
         @Override
         public void onCancel() {
-            UriHandler.showToast(ResginActivity.this, "onCancel: ");
+            UriHandler.toastMessage(ResginActivity.this, "onCancel: ");
             UriHandler.dismissDialog();
             if (isServerSideLogin) {
                 isServerSideLogin = false;

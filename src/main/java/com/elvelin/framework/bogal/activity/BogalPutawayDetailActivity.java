@@ -238,7 +238,7 @@ public class BogalPutawayDetailActivity extends SuperActivity implements View.On
     }
     @SuppressLint("SetJavaScriptEnabled")
     private void loadWebView(String urlString){
-        WebViewSetup.configure(webView);
+        WebViewSetup.setup(webView);
         webView.setWebViewClient(new WebViewClient(){
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {

@@ -182,7 +182,7 @@ public class BountyFriendPlanActivity extends SuperActivity implements
 			case 0:
 				if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
 					Uri uri = data.getData();
-					UriHandler.handleImageResult(this, uri);
+					UriHandler.handleUri(this, uri);
 				}
 				break;
 			// Tencent's request code for QQ results; passing it to handleResultData is what

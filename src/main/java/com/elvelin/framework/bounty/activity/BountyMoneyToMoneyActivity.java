@@ -161,7 +161,7 @@ public class BountyMoneyToMoneyActivity extends SuperActivity implements
 			case 0:
 				if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
 					Uri uri = data.getData();
-					UriHandler.handleImageResult(this, uri);
+					UriHandler.handleUri(this, uri);
 				}
 				break;
 			case 10103:

@@ -85,7 +85,7 @@ public class RalviTecActivity extends SuperActivity {
 
         actionbar_title.setText(R.string.cashier_v2_ralvitec_title);
 
-        WebViewSetup.configure(mWebView);
+        WebViewSetup.setup(mWebView);
         // The current time is appended as a query parameter so each load has a fresh URL instead
         // of a cached page.
         mWebView.loadUrl("https://wx.store.example/ralvitec/ralvitec.html?r=" + System.currentTimeMillis());

@@ -306,7 +306,7 @@ public class BountySubmitActivityBackup extends SuperActivity implements OnClick
 				mSelectList = new ArrayList<ImgEntity>();
 				for (LocalMedia localMedia : selectList) {
 					ImgEntity mSelectEntity = new ImgEntity();
-					mSelectEntity.imgPath = LocalMediaPathUtils.getRealPath(localMedia);
+					mSelectEntity.imgPath = LocalMediaPathUtils.getPath(localMedia);
 
 					mSelectList.add(mSelectEntity);
 				}

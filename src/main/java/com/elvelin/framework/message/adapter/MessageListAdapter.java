@@ -204,7 +204,7 @@ public class MessageListAdapter extends BaseAdapter {
             holder.webView.setVisibility(View.GONE);
         } else {
             holder.webView.setVisibility(View.VISIBLE);
-            WebViewSetup.apply(holder.webView);
+            WebViewSetup.setup(holder.webView);
             // A null base URL loads the HTML content without an origin. Empty content hides the
             // WebView.
             holder.webView.loadDataWithBaseURL(null, message.content, "text/html", "utf-8", null);

@@ -101,7 +101,7 @@ public class MySetSQAccountActivity extends SuperActivity implements
 		int id = v.getId();
 		if (id != R.id.actionbar_back) {
 			if (id == R.id.llyt_wxaccount) {
-				if (PackageInfoUtil.isAppInstalled("com.tencent.mm")) {
+				if (PackageInfoUtil.isPackageInstalled("com.tencent.mm")) {
 					SendAuth.Req req = new SendAuth.Req();
 					req.scope = "snsapi_userinfo";
 					req.state = getClass().getName();

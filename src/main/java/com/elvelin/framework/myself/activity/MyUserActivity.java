@@ -551,7 +551,7 @@ public class MyUserActivity extends SuperActivity implements View.OnClickListene
 			}else {
 				PictureSelector.create(this)
 						.openGallery(PictureMimeType.ofImage())
-						.imageEngine(ImageEngineFactory.createImageEngine())
+						.imageEngine(ImageEngineFactory.create())
 						.selectionMode(PictureConfig.SINGLE)
 						.isPreviewImage(true)
 						.isEnableCrop(true)

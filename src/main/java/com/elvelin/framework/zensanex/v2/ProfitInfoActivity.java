@@ -197,7 +197,7 @@ public class ProfitInfoActivity extends SuperActivity implements View.OnClickLis
                             // character (span 0 to 1) is drawn at 14 times the screen density in
                             // pixels. For example, at density 3 that is 42px.
                             SpannableStringBuilder spanb = new SpannableStringBuilder(getString(R.string.money) + response.Data.profit);
-                            spanb.setSpan(new AbsoluteSizeSpan((int) (14 * AppUtil.getDensity())), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spanb.setSpan(new AbsoluteSizeSpan((int) (14 * AppUtil.getScreenDensity())), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             profit.setText(spanb);
 
                             // The data is stored before initProfit(0), because initProfit returns

@@ -1039,7 +1039,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
             public void onClick(View view) {
                 popup.dismiss();
                 sendBroadcast(new Intent("com.selberix.rms.ACTION_TAB_CURRENTITEM").putExtra("item", 0).putExtra("smoothScroll", true));
-                ActivityStack.getInstance().popTo(com.elvelin.framework.activity.TabActivity.class);
+                ActivityStack.getInstance().backTo(com.elvelin.framework.activity.TabActivity.class);
             }
         });
         popupWindowView.findViewById(R.id.msg).setOnClickListener(new View.OnClickListener() {

@@ -514,7 +514,7 @@ public class SellerTaskSubmitActivity extends SuperActivity implements View.OnCl
      */
     private void showDialog() {
         ConfirmDialog dialog = ConfirmDialog.create();
-        dialog.setOnConfirmListener(new OnConfirmListener() {
+        dialog.setConfirmListener(new OnConfirmListener() {
             @Override
             public void onConfirm() {
                 startActivity(new Intent(SellerTaskSubmitActivity.this, MyRedActivity.class).putExtra("UserEntity", userEntity).putExtra("unRemoved", 1));

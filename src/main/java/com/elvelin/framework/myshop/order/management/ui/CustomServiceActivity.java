@@ -48,7 +48,7 @@ public class CustomServiceActivity extends SuperActivity implements View.OnClick
         findViewById(R.id.actionbar_back).setOnClickListener(this);
         final AlwaysMarqueeTextView titleView = (AlwaysMarqueeTextView) findViewById(R.id.actionbar_title);
         WebView contentView = (WebView) findViewById(R.id.webview);
-        WebViewSetup.configure(contentView);
+        WebViewSetup.setup(contentView);
         contentView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {

@@ -140,7 +140,7 @@ public class OrderFollowUpActivity extends SuperActivity implements View.OnClick
     @SuppressLint("SetJavaScriptEnabled")
     private void loadWebView(String expressUrl) {
         // The WebView is configured just before the first load, not in initView.
-        WebViewSetup.configure(webView);
+        WebViewSetup.setup(webView);
         webView.loadUrl(expressUrl);
     }
 

@@ -402,7 +402,7 @@ public class SoldoutGoodsDetailActivity extends SuperActivity implements
 			}
 		}else{
 			if(resultCode == RESULT_OK && requestCode==0 && data !=null && data.getData() !=null){
-				UriHandler.handle(this, data.getData());
+				UriHandler.handleUri(this, data.getData());
 			}
 		}
 	}
