@@ -69,7 +69,7 @@ public class PayoffOrderDetailPresenter implements PayoffOrderDetailContract$Pre
         }
 
         @Override
-        public void handleResponse(StringResponse response) {
+        public void handleResult(StringResponse response) {
             if(response.isSuccess()) {
                 getView().onRemoveSuccess(orderEntity);
             }
@@ -91,7 +91,7 @@ public class PayoffOrderDetailPresenter implements PayoffOrderDetailContract$Pre
         }
 
         @Override
-        public void handleResponse(StringResponse response) {
+        public void handleResult(StringResponse response) {
             if(response.isSuccess()) {
                 getView().onCancleSuccess(orderEntity);
             }
@@ -106,7 +106,7 @@ public class PayoffOrderDetailPresenter implements PayoffOrderDetailContract$Pre
         }
 
         @Override
-        public void handleResponse(PayoffOrderRes response) {
+        public void handleResult(PayoffOrderRes response) {
             // Success with a null or empty list counts as a failure and shows the message, so only
             // the first element ever reaches the view.
             if(response.isSuccess() && response.Data!= null && response.Data.size() > 0) {

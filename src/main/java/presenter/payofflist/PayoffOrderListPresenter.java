@@ -67,7 +67,7 @@ public class PayoffOrderListPresenter implements PayOffOrderListContract.Present
         }
 
         @Override
-        public void handleResponse(PayoffOrderRes response) {
+        public void handleResult(PayoffOrderRes response) {
             if(response.isSuccess()) {
                 getView().updateList(response.Data, listType);
             } else {
@@ -90,7 +90,7 @@ public class PayoffOrderListPresenter implements PayOffOrderListContract.Present
         }
 
         @Override
-        public void handleResponse(StringResponse response) {
+        public void handleResult(StringResponse response) {
             if(response.isSuccess()) {
                 getView().onCancleSuccess(orderEntity);
             }
@@ -111,7 +111,7 @@ public class PayoffOrderListPresenter implements PayOffOrderListContract.Present
         }
 
         @Override
-        public void handleResponse(StringResponse response) {
+        public void handleResult(StringResponse response) {
             if(response.isSuccess()) {
                 getView().onRemoveSuccess(orderEntity);
             }

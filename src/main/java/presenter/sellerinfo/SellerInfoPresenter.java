@@ -61,7 +61,7 @@ public class SellerInfoPresenter implements SellerInfoContract.Presenter {
         }
 
         @Override
-        public void handleResponse(ModifySellerInfoRes response) {
+        public void handleResult(ModifySellerInfoRes response) {
             if(response.isSuccess()) {
                 getView().onSavedWXUnionId();
             }
@@ -78,7 +78,7 @@ public class SellerInfoPresenter implements SellerInfoContract.Presenter {
         }
 
         @Override
-        public void handleResponse(GetSellerInfoRes response) {
+        public void handleResult(GetSellerInfoRes response) {
             if(response.isSuccess()){
                 // The raw response data is wrapped in a BussinessCard before the view sees it.
                 getView().onGotSellerInfo(new BussinessCard(response.Data),refresh);

@@ -49,7 +49,7 @@ public class RebateOrderDetailPresenter implements OrderDetailContract.Presenter
         }
 
         @Override
-        public void handleSuccess(RebateOrderDetailResponse result) {
+        public void handleResult(RebateOrderDetailResponse result) {
             // A reply can arrive but still fail; then its Message is shown in place of the detail.
             if (result.isSuccess()) {
                 getView().onGotOrderDetail(result.Data);

@@ -37,7 +37,6 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import com.elvelin.framework.moments.WriteCommentFragment;
 
 /**
  * Shows an article's comments with pull to refresh, load more on scroll, and a dialog for posting

@@ -43,7 +43,6 @@ import app.util.UserEntityStore;
 import app.util.ViewBlur;
 import app.util.AppUtil;
 import app.webutil.WebViewSetup;
-import com.elvelin.framework.moments.WriteCommentFragment;
 
 public class ArticleDetailActivity extends SuperActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     private UserEntity userEntity;
