@@ -144,7 +144,7 @@ public class ClientPaymentViewModel extends ResultViewModel {
     public void selectClient(String clientId) {
         selectedClient.setValue(clientId == null ? null :
                 ((CartState) ((MaisidiApplication) getApplication()).getGlobalData().getCartState().getValue())
-                        .findClient(clientId));
+                        .findClientById(clientId));
     }
 
     public void setPaymentItems(List<PaymentInfoListRes.Item> items) {

@@ -171,7 +171,7 @@ public class PreDistributeOrderListViewModel extends ResultViewModel {
 		// A null id clears the filter; otherwise the client is looked up in the cart state, which
 		// must already have a value.
 		if (clientId != null) {
-			client = globalData.getCartState().getValue().findClient(clientId);
+			client = globalData.getCartState().getValue().findClientById(clientId);
 		}
 		this.client.setValue(client);
 	}

@@ -179,7 +179,7 @@ public class RankActivity extends SuperActivity {
                     if (res != null && res.isSuccess() && res.Data != null) {
                         // Writes into the existing data, so data must be non-null here. Every
                         // caller passes in values taken from data or sets data first.
-                        RankUtils.fillNonShopRankData(RankActivity.this.data, tab, startDate, endDate, offset, res.Data.sortarr, res.Data.privt);
+                        RankUtils.fillNonShopRanks(RankActivity.this.data, tab, startDate, endDate, offset, res.Data.sortarr, res.Data.privt);
                         updateView();
                     }
                 }
@@ -210,7 +210,7 @@ public class RankActivity extends SuperActivity {
 
                     ShopRankRes res = JsonUtils.fromJson(content, ShopRankRes.class);
                     if (res != null && res.isSuccess() && res.Data != null) {
-                        RankUtils.fillShopRankData(RankActivity.this.data, tab, startDate, endDate, offset, res.Data.sortarr, res.Data.privt);
+                        RankUtils.fillShopRanks(RankActivity.this.data, tab, startDate, endDate, offset, res.Data.sortarr, res.Data.privt);
                         updateView();
                     }
                 }

@@ -124,8 +124,8 @@ public class CalendarSelectActivity extends SuperActivity {
 				calendar.set(Calendar.YEAR, y);
 				calendar.set(Calendar.MONTH, m - 1);
 				calendar.set(Calendar.DAY_OF_MONTH, 1);
-				String month = DateUtils.format("yyyy-MM", calendar.getTimeInMillis());
-				String monthStart = DateUtils.format("yyyy-MM-dd", calendar.getTimeInMillis());
+				String month = DateUtils.formatDate("yyyy-MM", calendar.getTimeInMillis());
+				String monthStart = DateUtils.formatDate("yyyy-MM-dd", calendar.getTimeInMillis());
 				// Every page change refetches that month's punches; the response replaces record's
 				// tag and the listed entries.
 				taskMonthPunched(month, monthStart);
@@ -256,7 +256,7 @@ public class CalendarSelectActivity extends SuperActivity {
 		for (PunchEntity entity :
 				singleList) {
 			View view = getLayoutInflater().inflate(R.layout.activity_punchcard_record_item, null);
-			String timeStr = DateUtils.format("HH:mm:ss", entity.punchtime * 1000L);
+			String timeStr = DateUtils.formatDate("HH:mm:ss", entity.punchtime * 1000L);
 			((TextView)view.findViewById(R.id.type)).setText(String.format(getString(entity.type == 1 ? R.string.punchcard_record_shangban : R.string.punchcard_record_xiaban), timeStr));
 			((TextView)view.findViewById(R.id.shopname)).setText(entity.shopname);
 			record.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getScreenDensity())));
@@ -395,7 +395,7 @@ public class CalendarSelectActivity extends SuperActivity {
 						PunchEntity entity = resp.Data.get(i);
 						// Type 1 fills the clock-in slot; any other type fills clock-out. A later
 						// entry of the same type overwrites an earlier one.
-						int d = DateParseUtils.parseDay(DateUtils.format("dd", entity.punchtime * 1000L));
+						int d = DateParseUtils.parseDay(DateUtils.formatDate("dd", entity.punchtime * 1000L));
 						for (int j=0; j<monthList.get(index).getDays().size(); j++) {
 							if (monthList.get(index).getDays().get(j).getDay() == d) {
 								if (entity.type == 1) {

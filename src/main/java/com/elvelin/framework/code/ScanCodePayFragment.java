@@ -172,7 +172,7 @@ public class ScanCodePayFragment extends ScanCodeFragment {
         }
         // State 1 maps to result 2 and state 2 to result 3. This needs payParams; with only plain
         // arguments it is null.
-        PayResultCache.payResults.post(new Pair(payParams, new PayResultVM.PayResultData(payParams.payAmount, orderState.state == 1 ? 2 : 3)));
+        PayResultCache.payResults.dispatch(new Pair(payParams, new PayResultVM.PayResultData(payParams.payAmount, orderState.state == 1 ? 2 : 3)), true);
         getActivity().finish();
     }
 

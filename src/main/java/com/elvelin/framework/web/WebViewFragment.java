@@ -445,7 +445,7 @@ public class WebViewFragment extends BaseFragment implements Backable {
 
     public void openCamera() {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        String time = DateUtils.format("", System.currentTimeMillis());
+        String time = DateUtils.formatDate("", System.currentTimeMillis());
         String filename = "IMG_" + time + ".jpg";
         cameraImageUri = FileUriUtils.toUri(new File(dir.getPath() + File.separator + filename));
 

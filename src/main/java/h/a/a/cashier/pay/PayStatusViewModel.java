@@ -136,7 +136,7 @@ public class PayStatusViewModel extends ResultViewModel {
             payResult = 1;
         }
         if (payResult != null) {
-            PayResultCache.post(new Pair<>(params, new PayResultVM.PayResultData(params.payAmount, payResult)));
+            PayResultCache.payResults.dispatch(new Pair<>(params, new PayResultVM.PayResultData(params.payAmount, payResult)), true);
             postResult(new UiState(1));
         } else {
             String message = realResult.Data.message;

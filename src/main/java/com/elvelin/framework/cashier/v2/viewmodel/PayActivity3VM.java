@@ -254,7 +254,7 @@ public class PayActivity3VM extends ResultViewModel {
 
         // Pay results posted to PayResultCache from the result screen come back here and refresh
         // the order. onCleared unregisters this VM.
-        getResult().addSource(PayResultCache.observe(this), new Observer<Pair<Pay3AmountVM.Params, PayResultVM.PayResultData>>() {
+        getResult().addSource(PayResultCache.payResults.liveDataFor(this), new Observer<Pair<Pay3AmountVM.Params, PayResultVM.PayResultData>>() {
             @Override
             public void onChanged(@Nullable Pair<Pay3AmountVM.Params, PayResultVM.PayResultData> payResultDataPair) {
                 onPayResult(payResultDataPair);
@@ -640,7 +640,7 @@ public class PayActivity3VM extends ResultViewModel {
 
     @Override
     public void onCleared() {
-        PayResultCache.unregister(this);
+        PayResultCache.payResults.remove(this);
         super.onCleared();
     }
 }

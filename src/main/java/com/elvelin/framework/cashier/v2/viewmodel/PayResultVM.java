@@ -169,7 +169,7 @@ public class PayResultVM extends ResultViewModel {
                         // 更新当前支付结果并发布
                         PayResultData pay = PayResultVM.this.resultData.getValue();
                         pay.currentPayResult = payResult;
-                        PayResultCache.post(new Pair<>(payParams, pay));
+                        PayResultCache.payResults.dispatch(new Pair<>(payParams, pay), true);
                         // UiState code 1 signals the terminal result to the screen.
                         showError(PayResultVM.this, new UiState(1));
                     } else {

@@ -93,7 +93,7 @@ public class WelbeNixGoodsAdapter extends RecyclerView.Adapter<WelbeNixGoodsAdap
         if (i == getItemCount() - 1) {
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(0xFFFFFBF0);
-            int r = ImageUtils.dp2px(holder.itemView.getContext(), 13);
+            int r = ImageUtils.dpToPx(holder.itemView.getContext(), 13);
             // Radii go in pairs in the order top-left, top-right, bottom-right, bottom-left, so
             // only the two bottom corners are rounded. At 13dp on a 3x screen r is 39px.
             shape.setCornerRadii(new float[]{0, 0, 0, 0, r, r, r, r});

@@ -101,7 +101,7 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
         setContentView(R.layout.activity_order_detail3);
         ButterKnife.bind(this);
 
-        pxOf10dp = ImageUtils.dp2px(action.getContext(), 10);
+        pxOf10dp = ImageUtils.dpToPx(action.getContext(), 10);
         initView();
 
         vm = ViewModelProviders.of(this).get(OrderDetailViewModel.class);
@@ -167,9 +167,9 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
                     return;
                 Object payload = state.payload;
                 if (payload instanceof Integer)
-                    ToastUtils.showRes((int) payload);
+                    ToastUtils.showToastResource((int) payload);
                 else if (payload instanceof String)
-                    ToastUtils.showText((String) payload);
+                    ToastUtils.showToast((String) payload);
             }
         });
 
@@ -228,19 +228,19 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
 
         shape = new GradientDrawable();
         shape.setColor(0xFFFFD04B);
-        shape.setStroke(ImageUtils.dp2px(action.getContext(), 0.5f), 0xFFFFD04B);
+        shape.setStroke(ImageUtils.dpToPx(action.getContext(), 0.5f), 0xFFFFD04B);
         // A radius of half the fixed layout height gives pill ends, e.g. 36px height gives radius
         // 18. This needs an exact height in the layout params.
         shape.setCornerRadius(action.getLayoutParams().height / 2);
         action.setBackground(shape);
 
         shape = new GradientDrawable();
-        shape.setStroke(ImageUtils.dp2px(action0.getContext(), 0.5f), 0xFF888E99);
+        shape.setStroke(ImageUtils.dpToPx(action0.getContext(), 0.5f), 0xFF888E99);
         shape.setCornerRadius(action0.getLayoutParams().height / 2);
         action0.setBackground(shape);
 
         shape = new GradientDrawable();
-        shape.setStroke(ImageUtils.dp2px(action1.getContext(), 0.5f), 0xFF888E99);
+        shape.setStroke(ImageUtils.dpToPx(action1.getContext(), 0.5f), 0xFF888E99);
         shape.setCornerRadius(action1.getLayoutParams().height / 2);
         action1.setBackground(shape);
     }
@@ -273,7 +273,7 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
             // Delivery is blocked until every product that needs an IMEI has one. The toast names
             // the first product still missing.
             if (product.needImei() && StringUtils.isEmpty(product.imei)) {
-                ToastUtils.showText("请录入" + product.product_name + "的串号");
+                ToastUtils.showToast("请录入" + product.product_name + "的串号");
                 return;
             }
         }

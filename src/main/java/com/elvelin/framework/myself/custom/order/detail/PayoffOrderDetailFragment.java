@@ -93,7 +93,7 @@ public class PayoffOrderDetailFragment extends BaseMvpFragment implements Payoff
         super.onCreate(savedInstanceState);
         // The presenter constructor is expected to call setPresenter, which fills presenter before
         // initData runs.
-        new PayoffOrderDetailPresenter(this, RepositoryProvider.provideRepository(getContext()));
+        new PayoffOrderDetailPresenter(this, RepositoryProvider.createRepository(getContext()));
         orderId = getArguments().getString("data");
         // The adapter starts limited to three items, matching the collapsed state of more_layout.
         goodsAdapter = new PayoffOrderGoodsAdpater(0, 3);

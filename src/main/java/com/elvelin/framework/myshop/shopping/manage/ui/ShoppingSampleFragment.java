@@ -823,15 +823,15 @@ public class ShoppingSampleFragment extends BaseFragment implements View.OnClick
                     enty.setZis_special_price(obj.getString("zis_special_price"));
                     // Special-price dates are read only when zis_special_price is "1" or "2".
                     if (enty.getZis_special_price().equals("1") || enty.getZis_special_price().equals("2")) {
-                        enty.setZbegin_date(DateUtils.formatDate(obj.getString("zbegin_date")));
-                        enty.setZend_date(DateUtils.formatDate(obj.getString("zend_date")));
+                        enty.setZbegin_date(DateUtils.formatJsonDate(obj.getString("zbegin_date")));
+                        enty.setZend_date(DateUtils.formatJsonDate(obj.getString("zend_date")));
                     }
                     if (obj.has("is_xg")) {
                         String is_xg = obj.getString("is_xg");
                         enty.setIs_xg(is_xg);
                         if (is_xg.equals("1")) {
-                            enty.setXg_begindate(DateUtils.formatDate(obj.getString("xg_begindate")));
-                            enty.setXg_enddate(DateUtils.formatDate(obj.getString("xg_enddate")));
+                            enty.setXg_begindate(DateUtils.formatJsonDate(obj.getString("xg_begindate")));
+                            enty.setXg_enddate(DateUtils.formatJsonDate(obj.getString("xg_enddate")));
                         }
                     } else {
                         enty.setIs_xg("0");
