@@ -737,7 +737,7 @@ public final class ScanActivity extends SuperActivity implements SurfaceHolder.C
         if (isHuabeiStageNull()) {
             resetScan();
         } else {
-            beepManager.playBeep();
+            beepManager.playAlert();
             set_shopsaleorderpayed(result);
         }
     }

@@ -194,12 +194,12 @@ public class SendListActivity extends SuperActivity {
                         case 1:
                             // A reload clears old rows only after a successful response, so a
                             // failed refresh keeps the current list.
-                            adapter.getItems().clear();
+                            adapter.getEntities().clear();
                             break;
                     }
 
                     if (response.Data.list != null)
-                        adapter.getItems().addAll(response.Data.list);
+                        adapter.getEntities().addAll(response.Data.list);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -208,7 +208,7 @@ public class RedEnvelopeReceptionActivity extends SuperActivity {
      */
     private void update() {
         if (data != null) {
-            if (adapter.getWrappedAdapter().getInnerAdapter().mergeData(data.data)) {
+            if (adapter.getInnerAdapter().getInnerAdapter().mergeData(data.data)) {
                 adapter.setLoadState(0);
             } else {
                 adapter.setLoadState(2);

@@ -79,7 +79,7 @@ public class DaySelectAdapter extends RecyclerView.Adapter<DaySelectAdapter.DayV
                 }
             });
 
-            ((DayViewHolder)holder).dayText.setLineSelectedStart((day.isLate() && day.isOvertime()) || position % 7 == 0 || (day.getTotal() == 1 || !isSelectedAt(position, -1)));
+            ((DayViewHolder)holder).dayText.setLineSelectedStart((day.isLate() && day.getOvertime()) || position % 7 == 0 || (day.getTotal() == 1 || !isSelectedAt(position, -1)));
             ((DayViewHolder)holder).dayText.setLineSelectedEnd((day.isLate() && day.getOvertime()) || position % 7 == 6 || (position == days.size() - 1 || !isSelectedAt(position, 1)));
 
             ((DayViewHolder)holder).dayText.setSelected(day.isLate() || day.isEarly());

@@ -113,7 +113,7 @@ public class WelbeNixStockActivity extends SuperActivity implements WelbeNixStoc
             public void onChanged(@Nullable List<WelbeNixOuterListResponse.OuterItem> outerItems) {
                 // refreshItems decides the footer state: when it returns true the state is 0,
                 // otherwise 2, which stops further load-more calls.
-                if (adapter.getWrappedAdapter().getInnerAdapter().refreshItems(outerItems)) {
+                if (adapter.getInnerAdapter().getInnerAdapter().refreshItems(outerItems)) {
                     adapter.setLoadState(0);
                 } else {
                     adapter.setLoadState(2);

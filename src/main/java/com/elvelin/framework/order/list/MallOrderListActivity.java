@@ -132,7 +132,7 @@ public class MallOrderListActivity extends SuperActivity implements OrderTabsAda
             public void onChanged(@Nullable List<MallOrderListResponse.ResOrder> orders) {
                 // refreshItems returns true when more pages may follow (load state 0); otherwise
                 // state 2 marks the end of the list.
-                if (adapter.getAdapter().getInnerAdapter().refreshItems(orders)) {
+                if (adapter.getInnerAdapter().getInnerAdapter().refreshItems(orders)) {
                     adapter.setLoadState(0);
                 } else {
                     adapter.setLoadState(2);

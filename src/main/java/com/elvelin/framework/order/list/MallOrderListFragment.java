@@ -125,7 +125,7 @@ public class MallOrderListFragment extends Fragment implements OrderTabsAdapter.
             public void onChanged(@Nullable List<MallOrderListResponse.ResOrder> orders) {
                 // A true result keeps paging open (state 0); false marks the end of the list
                 // (state 2).
-                if (adapter.getAdapter().getInnerAdapter().refreshItems(orders)) {
+                if (adapter.getInnerAdapter().getInnerAdapter().refreshItems(orders)) {
                     adapter.setLoadState(0);
                 } else {
                     adapter.setLoadState(2);

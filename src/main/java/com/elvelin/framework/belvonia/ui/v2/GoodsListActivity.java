@@ -222,7 +222,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
                         }
                         // Pages are appended. For a refresh the list was already cleared in
                         // loadListData.
-                        adapter.getList().addAll(response.Data);
+                        adapter.getItems().addAll(response.Data);
                         adapter.notifyDataSetChanged();
                     } else if (response != null && !TextUtils.isEmpty(response.Message)) {
                         if (mode == 2) {
@@ -520,7 +520,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
         if (mode == 1) {
             // A refresh clears the list before the request, so the list stays empty if the request
             // fails.
-            adapter.getList().clear();
+            adapter.getItems().clear();
             adapter.notifyDataSetChanged();
             showProgressDialog(R.string.loading);
             offset = 1;
