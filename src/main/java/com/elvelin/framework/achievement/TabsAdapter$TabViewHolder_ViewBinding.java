@@ -13,8 +13,8 @@ import com.selberix.rms.R;
 import butterknife.internal.Utils;
 
 /**
- * The tv field is looked up with Utils.d. Indicator uses plain findViewById, so it stays null when
- * the layout lacks it.
+ * The tv field is looked up with Utils.findRequiredViewAsType. Indicator uses plain findViewById,
+ * so it stays null when the layout lacks it.
  */
 public class TabsAdapter$TabViewHolder_ViewBinding implements Unbinder {
     public TabsAdapter.TabViewHolder target;

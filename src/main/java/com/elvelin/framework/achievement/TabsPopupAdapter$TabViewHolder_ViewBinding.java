@@ -20,8 +20,8 @@ public class TabsPopupAdapter$TabViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         target.tv = Utils.findRequiredViewAsType(source, R.id.tv, "field 'tv'", TextView.class);
-        // Unlike the RecyclerView holder, indicator goes through Utils.c here, so the popup layout
-        // is expected to contain it.
+        // Unlike the RecyclerView holder, indicator goes through Utils.findRequiredView here, so
+        // the popup layout is expected to contain it.
         target.indicator = Utils.findRequiredView(source, R.id.indicator, "field 'indicator'");
     }
 

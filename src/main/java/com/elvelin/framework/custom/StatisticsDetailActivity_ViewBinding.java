@@ -53,8 +53,8 @@ public class StatisticsDetailActivity_ViewBinding implements Unbinder {
 
     View view;
     target.actionbar_title = Utils.findRequiredViewAsType(source, R.id.actionbar_title, "field 'actionbar_title'", TextView.class);
-    // The same view serves as both a field and a click source, so it is looked up once with Utils.c
-    // and then cast with Utils.a.
+    // The same view serves as both a field and a click source, so it is looked up once with
+    // Utils.findRequiredView and then cast with Utils.castView.
     view = Utils.findRequiredView(source, R.id.today, "field 'today' and method 'today'");
     target.today = Utils.castView(view, R.id.today, "field 'today'", TextView.class);
     viewToday = view;

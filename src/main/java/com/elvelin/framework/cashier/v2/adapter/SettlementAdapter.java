@@ -99,8 +99,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.It
             holder.price.setVisibility(View.INVISIBLE);
         }
         holder.count.setText(String.format(context.getString(R.string.cashier_v2_settlement_count), String.valueOf(productEntity.count)));
-        // The line amount is rounded through ClipboardUtil before money formatting, e.g. saleprice
-        // 9.99 with count 3 gives 29.97.
+        // The line amount is rounded through ClipboardUtil.formatPrice before money formatting,
+        // e.g. saleprice 9.99 with count 3 gives 29.97.
         holder.amount.setText(String.format(context.getString(R.string.cashier_v2_settlement_amount), MoneyFormat.formatMoney(NumberUtils.parseDoubleSafe(ClipboardUtil.formatPrice(productEntity.saleprice * productEntity.count)))));
         // Giveaways override the texts set above; the price view keeps whatever visibility the
         // branch above chose.
