@@ -274,8 +274,8 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 				// example 1080 by 540 at a factor of 1.5.
 				ImageSize imageSize = new ImageSize((int) (AppUtil.getDisplayScale() * 720.0f), (int) (AppUtil.getDisplayScale() * 360.0f));
 				DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-				builder.v(true);
-				builder.x(true);
+				builder.cacheInMemory(true);
+				builder.cacheOnDisk(true);
 				builder.bitmapConfig(Bitmap.Config.RGB_565);
 				DisplayImageOptions options = builder.build();
 				SharedPreferences prefs = PrefsManager.getInstance()

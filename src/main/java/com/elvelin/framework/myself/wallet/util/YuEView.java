@@ -32,7 +32,7 @@ public class YuEView extends DemoView {
      * chart and lPieData are static, so every YuEView instance shares one chart and one slice
      * list.
      */
-    public static a chart = new a();
+    public static DountChart chart = new DountChart();
 
     /**
      * chartDataSet only ever appends, so calling it again without clearing doubles the slices

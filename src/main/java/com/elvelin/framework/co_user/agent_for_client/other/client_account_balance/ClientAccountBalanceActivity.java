@@ -57,7 +57,7 @@ public class ClientAccountBalanceActivity extends SuperActivity {
 
         // userEntity is read once here and its seller_id is used for every balance request, so it
         // must be set before updateData runs.
-        userEntity = ((MaisidiApplication) getApplication()).getGlobalData().q().getValue();
+        userEntity = ((MaisidiApplication) getApplication()).getGlobalData().getUser().getValue();
 
         adapter = new ClientAccountBalanceAdapter(this);
         lv.setGroupIndicator(null);

@@ -98,7 +98,7 @@ public class InfoByQueryingSerialNoActivity extends SuperActivity {
         // No query has been made yet, so the progress indicator starts hidden.
         progress.setVisibility(View.GONE);
 
-        userEntity = ((MaisidiApplication) getApplication()).getGlobalData().q().getValue();
+        userEntity = ((MaisidiApplication) getApplication()).getGlobalData().getUser().getValue();
 
         adapter = new InfoByQueryingSerialNoAdapter(this);
         lv.setGroupIndicator(null);
