@@ -215,7 +215,7 @@ public class CommonTask {
     /** 请求用户基本信息 */
     public void requestSellerBasicInfo() {
         String sellerId = PrefsManager.getInstance().getPrefs().getString("euserId", "10");
-        if (DateParseUtils.parseIntOrZero(sellerId) == 0)
+        if (DateParseUtils.parseIntSafe(sellerId) == 0)
             sellerId = "10";
         JsonObject jsonObj = new JsonObject();
         jsonObj.addProperty("sellerAction", "seller_basic_info");
