@@ -19,8 +19,8 @@ import com.elvelin.framework.util.LD;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.main.core.AppEvents;
-import app.support.state.GlobalData;
+import app.AppEvents;
+import app.shared.data.GlobalData;
 import app.order.repository.OrderRepository;
 import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
@@ -265,7 +265,7 @@ public class OrderShipViewModel extends ResultViewModel {
                 globalData.getSaleShop().getValue().id,
                 shopsEntity.shopkeeperid,
                 shopsEntity.shopkeepername,
-                globalData.getShopStorage().getValue().storageid,
+                globalData.getStorage().getValue().storageid,
                 order.getValue(),
                 productList,
                 byteDeliveryType,

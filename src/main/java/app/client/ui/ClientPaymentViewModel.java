@@ -15,7 +15,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.client.api.ClientRequests;
-import app.global.state.CartState;
+import app.role.repo.CartState;
 import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
 import app.util.UserEntityStore;
@@ -144,7 +144,7 @@ public class ClientPaymentViewModel extends ResultViewModel {
     public void selectClient(String clientId) {
         selectedClient.setValue(clientId == null ? null :
                 ((CartState) ((MaisidiApplication) getApplication()).getGlobalData().getCartState().getValue())
-                        .findClient(clientId));
+                        .findClientById(clientId));
     }
 
     public void setPaymentItems(List<PaymentInfoListRes.Item> items) {

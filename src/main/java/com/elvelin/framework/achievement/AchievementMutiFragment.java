@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.lib.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
@@ -88,7 +88,7 @@ public class AchievementMutiFragment extends BaseFragment {
             json.put("type", UserEntity.isSeller(sellerInfo.sellerType)?1:2);
 
             notifyLoading(true);
-            AsyncHttpUtils.getInstance().postRequest(json.toString(), "RetailMainService", ApiConstants.SERVER_URL, new AsyncHttpUtils.OnResponseListener(){
+            AsyncHttpUtils.getInstance().post2(json.toString(), "RetailMainService", ApiConstants.SERVER_URL, new AsyncHttpUtils.OnResponseListener(){
                 @Override
                 public void onResponse(int code, String response, Throwable error) {
                     // Loading ends on every response, including failures. Those still apply an
@@ -232,7 +232,7 @@ public class AchievementMutiFragment extends BaseFragment {
 
     public final void initData(){
         // Bound to the view's lifecycle. Each new non-null shop triggers a fresh request.
-        viewModel.getSelectedShop().observe(getViewLifecycleOwner(), new Observer<ShopsEntity>() {
+        viewModel.getShop().observe(getViewLifecycleOwner(), new Observer<ShopsEntity>() {
             @Override
             public void onChanged(@Nullable ShopsEntity shopsEntity) {
                 if(shopsEntity!=null){

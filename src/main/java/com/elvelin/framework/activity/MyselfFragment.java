@@ -71,14 +71,14 @@ import com.selberix.rms.R;
 
 import app.home.adapter2.AdvertPagerAdapter;
 import app.base.BaseFragment;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.db.ChatDatabase;
 import app.newtask.NewTaskGate;
 import app.image2.AvatarLoader;
 import app.image2.SharePanel;
 import app.util.AppLog;
 import app.util.AppUtil;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.ToastUtils;
 import app.util.UriHandler;
@@ -192,12 +192,12 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 
     private PtrHandler ptrHandler = new PtrHandler() {
         @Override
-        public boolean checkCanDoRefresh(j.a.a.a.a.b_2 frame, View content, View header) {
-            return j.a.a.a.a.a.a(frame, content, header);
+        public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
+            return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
         }
 
         @Override
-        public void onRefreshBegin(j.a.a.a.a.b_2 frame) {
+        public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
             initData();
             loadRedCount();
             new ShopDetailsTask().execute();
@@ -215,7 +215,6 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.myself_swipe_refresh_widget);
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(ptrHandler);
-        refreshLayout.init();
 
         bannerPager = (UnScrollViewPager) view.findViewById(R.id.pager);
         dotsLayout = (LinearLayout) view.findViewById(R.id.llyt_dots);
@@ -775,7 +774,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
             localJSONObject.put("user_type", "0");
 
             String PostJsonObj = localJSONObject.toString();
-            AsyncHttpUtils.getInstance().post(PostJsonObj, ApiConstants.ACTIVITY_API_URL, ApiConstants.ACTIVITY_API_KEY, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(PostJsonObj, ApiConstants.ACTIVITY_API_URL, ApiConstants.ACTIVITY_API_KEY, new AsyncHttpUtils.OnResponseListener() {
                 public final void showRedCount(String result) {
                     MyselfFragment.this.hideProgressDialog();
                     if (result != null) {
@@ -1807,7 +1806,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 startActivity(new Intent(getActivity(), ToMakeMoneyActivity.class).putExtra("UserEntity", userEntity));
             }
         });
-        popup.showAtLocation(anchorView.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) anchorView.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -1877,6 +1876,6 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        popup.showAtLocation(anchorView.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) anchorView.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 }

@@ -30,10 +30,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
 import h.a.a.annualmeeting.AnnualMeetingSaveTask;
-import app.common.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppLog;
 import app.util.DateUtils;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.RandomUtils;
 import app.util.SoapClient;
@@ -447,7 +447,7 @@ public class ShakeActivity extends SuperActivity implements View.OnClickListener
 			playFail();
 			image.setImageResource(R.drawable.annualmeeting_jx_sdm);
 		}
-		popupWindow.showAtLocation(findViewById(R.id.annualmeeting_shake_parent), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.annualmeeting_shake_parent), Gravity.CENTER, 0, 0);
 	}
 
 	private void dismiss() {

@@ -24,7 +24,7 @@ import app.dialog.BottomDialog2;
 import app.util.NumberFormatter;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
@@ -181,8 +181,8 @@ public class GoodSelectSpecDialog extends BottomDialog2 {
         price.setText(span);
 
         StringUtils.Builder idBuilder = StringUtils.createBuilder();
-        idBuilder.append2("商品编号：");
-        idBuilder.append2(selectedProduct == null ? "无" : selectedProduct.product_id);
+        idBuilder.append("商品编号：");
+        idBuilder.append(selectedProduct == null ? "无" : selectedProduct.product_id);
         id.setText(idBuilder.build());
 
         // Stock text is blank, not "无货", when no product is selected.

@@ -29,7 +29,7 @@ import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
 import app.viewmodel2.RedEnvelopeViewModel;
-import app.core.base.net.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 
@@ -194,12 +194,12 @@ public class SendListActivity extends SuperActivity {
                         case 1:
                             // A reload clears old rows only after a successful response, so a
                             // failed refresh keeps the current list.
-                            adapter.getItems().clear();
+                            adapter.getEntities().clear();
                             break;
                     }
 
                     if (response.Data.list != null)
-                        adapter.getItems().addAll(response.Data.list);
+                        adapter.getEntities().addAll(response.Data.list);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -39,11 +39,11 @@ import com.selberix.rms.R;
 import app.sort.SalesComparator;
 import app.sort.NameComparator;
 import app.sort.RatingComparator;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.AppUtil;
 import app.util.SoapClient;
 import app.db.RecordDao;
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -97,7 +97,6 @@ public class BelvoniaSearchActivity extends SuperActivity implements OnClickList
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         mListView = (ListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);

@@ -29,7 +29,7 @@ import com.elvelin.framework.belvonia.ui.v2.entity.ProductCartInfoEntity;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.lib.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.util.AppUtil;
 import app.util.JsonUtils;
@@ -38,8 +38,8 @@ import app.util.SoapClient;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ui.ptr.refresh.support.core.PtrContentChecker;
-import ui.ptr.refresh.support.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -79,17 +79,16 @@ public class SubmitOrderCouponAvailableFragment extends BaseFragment implements 
         mPtrFrame.setPtrHandler(new PtrHandler() {
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkCanDoRefresh(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
 
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         mListView = view.findViewById(android.R.id.list);
         sureBtn = view.findViewById(R.id.submit_order_coupon_fragment_surebtn);
         sureBtn.setEnabled(false);
@@ -389,8 +388,8 @@ public class SubmitOrderCouponAvailableFragment extends BaseFragment implements 
         intentFilter.addAction(BroadActionNameActivity);
         // The receiver is registered when the view is created and unregistered in onDestroy, so
         // both calls must stay paired.
-        ContextCompat.registerReceiver(getActivity(), receiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(receiver, intentFilter,
+                Context.RECEIVER_NOT_EXPORTED);
 
         loadListData(0);
 

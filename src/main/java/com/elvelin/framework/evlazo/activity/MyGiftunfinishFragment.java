@@ -22,7 +22,7 @@ import com.elvelin.framework.evlazo.response.EvlaZoGiftEntityResponse;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
@@ -87,7 +87,6 @@ public class MyGiftunfinishFragment extends BaseFragment implements AbsListView.
 
 			}
 		});
-		mPtrFrame.init();
 
 		mListView = (ListView) view.findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

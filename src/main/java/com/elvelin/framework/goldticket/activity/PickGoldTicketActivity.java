@@ -27,7 +27,7 @@ import com.elvelin.framework.goldticket.activity.response.GoldTicketResponse;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
@@ -77,7 +77,6 @@ public class PickGoldTicketActivity extends SuperActivity implements OnClickList
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		
 		listView = (ListView) this.findViewById(android.R.id.list);
 		listView.setDividerHeight(0);
@@ -262,7 +261,7 @@ public class PickGoldTicketActivity extends SuperActivity implements OnClickList
 				jsonObject.put("goldStamp_type", goldStamp_type);
 				String paramInfo = jsonObject.toString();
 
-				result = SoapClient.getInstance().request(paramInfo, "GoldStempMain", ApiConstants.SERVICE_URL);
+				result = SoapClient.getInstance().request2(paramInfo, "GoldStempMain", ApiConstants.SERVICE_URL);
 			}
 			catch (JSONException e)
 			{

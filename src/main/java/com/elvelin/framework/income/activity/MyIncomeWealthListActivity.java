@@ -24,13 +24,13 @@ import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ptr.core.PtrContentChecker;
-import ptr.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 
@@ -144,20 +144,19 @@ public class MyIncomeWealthListActivity extends SuperActivity implements
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 
 			@Override
-			public boolean checkCanDoRefresh(PtrFrame frame, View content,
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 					View header) {
-				return PtrContentChecker.checkContentCanBePulledDown(frame,
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame,
 						content, header);
 			}
 
 			@Override
-			public void onRefreshBegin(PtrFrame frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 
 				loadListData(1);
 
 			}
 		});
-		mPtrFrame.init();
 		stickyList = (StickyListHeadersListView) this.findViewById(R.id.list);
 
 		footerView = LayoutInflater.from(this).inflate(

@@ -33,11 +33,11 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.base.BaseDialogFragment;
+import com.elvelin.framework.dialog.BaseDialogFragment;
 import app.util.JsonUtils;
 import app.util.ToastUtils;
 import app.util.UserEntityStore;
-import app.core.common.net.ApiConstants;
+import app.api.ApiConstants;
 import app.shared.data.GlobalData;
 
 import java.util.ArrayList;
@@ -161,8 +161,8 @@ public class GetECouponFragment extends BaseDialogFragment {
         param.addProperty("seller_id", userEntity.seller_id);
         param.addProperty("memberno", memberId);
         GlobalData globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
-        final ShopsEntity shops = globalData.getShopsData().getValue();
-        final SaleShopsEntity sales = globalData.getSaleShopsData().getValue();
+        final ShopsEntity shops = globalData.getShops().getValue();
+        final SaleShopsEntity sales = globalData.getSaleShops().getValue();
         // A missing shop or salesperson is sent as an empty string rather than stopping the
         // request.
         param.addProperty("shop", shops != null ? shops.shopkeeperid : "");

@@ -22,12 +22,12 @@ import com.elvelin.framework.co_user.agent_for_client.choose_client.ChooseClient
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.activity.AppEvents;
+import app.AppEvents;
 import app.common.ui.SimpleTextWatcher;
 import app.role.repo.CartState;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import app.state.global.GlobalData;
+import app.shared.data.GlobalData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,25 +66,25 @@ public class ChooseOrganActivity extends SuperActivity {
 
     public GlobalData globalData;
 
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
 
-    @BindView
+    @BindView(com.selberix.rms.R.id.search)
     public View search;
 
-    @BindView
+    @BindView(com.selberix.rms.R.id.input)
     public EditText input;
 
-    @BindView
+    @BindView(com.selberix.rms.R.id.lv)
     public ListView lv;
 
-    @BindView
+    @BindView(com.selberix.rms.R.id.confirm)
     public TextView confirm;
 
-    @BindView
+    @BindView(com.selberix.rms.R.id.layout)
     public View layout;
 
-    @BindView
+    @BindView(com.selberix.rms.R.id.close)
     public View close; //叉叉
 
     /**

@@ -64,31 +64,31 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
 
     @BindColor
     public int activeColor, inactiveColor;
-    @BindView
+    @BindView(R.id.topBar)
     public View topBar;
-    @BindView
+    @BindView(R.id.prompt)
     public TextView state, prompt;
-    @BindView
+    @BindView(R.id.img)
     public ImageView stateImg;
-    @BindView
+    @BindView(R.id.layout2)
     public View layout, layout2;
-    @BindView
+    @BindView(R.id.address_layout)
     public View address_layout;
-    @BindView
+    @BindView(R.id.address)
     public TextView logistic, time, name, address;
-    @BindView
+    @BindView(R.id.products)
     public RecyclerView info, info2, products;
-    @BindView
+    @BindView(R.id.logistic_layout)
     public View logistic_layout;
-    @BindView
+    @BindView(R.id.action_layout)
     public View action_layout;
-    @BindView
+    @BindView(R.id.action)
     public TextView action1, action0, action;
-    @BindView
+    @BindView(R.id.select)
     public TextView stock, select;
-    @BindView
+    @BindView(R.id.progress)
     public View progress;
-    @BindView
+    @BindView(R.id.scrollView)
     public View scrollView;
 
     public OrderDetailInfo2Adapter infoAdapter, info2Adapter;
@@ -101,7 +101,7 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
         setContentView(R.layout.activity_order_detail3);
         ButterKnife.bind(this);
 
-        pxOf10dp = ImageUtils.dp2px(action.getContext(), 10);
+        pxOf10dp = ImageUtils.dpToPx(action.getContext(), 10);
         initView();
 
         vm = ViewModelProviders.of(this).get(OrderDetailViewModel.class);
@@ -159,7 +159,7 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
             }
         });
 
-        vm.getUiState().observe(this, new Observer<UiState>() {
+        vm.getResult().observe(this, new Observer<UiState>() {
             @Override
             public void onChanged(@Nullable UiState state) {
                 // Only UI states of type 2 show a toast; other types are ignored here.
@@ -167,9 +167,9 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
                     return;
                 Object payload = state.payload;
                 if (payload instanceof Integer)
-                    ToastUtils.showRes((int) payload);
+                    ToastUtils.showToastResource((int) payload);
                 else if (payload instanceof String)
-                    ToastUtils.showText((String) payload);
+                    ToastUtils.showToast((String) payload);
             }
         });
 
@@ -187,9 +187,9 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
         vm.storage.observe(this, new Observer<ShopStorageEntity>() {
             @Override
             public void onChanged(ShopStorageEntity value) {
-                StringUtils.Builder builder = StringUtils.builder();
+                StringUtils.Builder builder = StringUtils.createBuilder();
                 builder.append("发货仓库");
-                builder.appendWithPrefix(value.storagename, "：");
+                builder.prependIfNotEmpty(value.storagename, "：");
                 stock.setText(builder.build());
             }
         });
@@ -228,19 +228,19 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
 
         shape = new GradientDrawable();
         shape.setColor(0xFFFFD04B);
-        shape.setStroke(ImageUtils.dp2px(action.getContext(), 0.5f), 0xFFFFD04B);
+        shape.setStroke(ImageUtils.dpToPx(action.getContext(), 0.5f), 0xFFFFD04B);
         // A radius of half the fixed layout height gives pill ends, e.g. 36px height gives radius
         // 18. This needs an exact height in the layout params.
         shape.setCornerRadius(action.getLayoutParams().height / 2);
         action.setBackground(shape);
 
         shape = new GradientDrawable();
-        shape.setStroke(ImageUtils.dp2px(action0.getContext(), 0.5f), 0xFF888E99);
+        shape.setStroke(ImageUtils.dpToPx(action0.getContext(), 0.5f), 0xFF888E99);
         shape.setCornerRadius(action0.getLayoutParams().height / 2);
         action0.setBackground(shape);
 
         shape = new GradientDrawable();
-        shape.setStroke(ImageUtils.dp2px(action1.getContext(), 0.5f), 0xFF888E99);
+        shape.setStroke(ImageUtils.dpToPx(action1.getContext(), 0.5f), 0xFF888E99);
         shape.setCornerRadius(action1.getLayoutParams().height / 2);
         action1.setBackground(shape);
     }
@@ -273,7 +273,7 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
             // Delivery is blocked until every product that needs an IMEI has one. The toast names
             // the first product still missing.
             if (product.needImei() && StringUtils.isEmpty(product.imei)) {
-                ToastUtils.showText("请录入" + product.product_name + "的串号");
+                ToastUtils.showToast("请录入" + product.product_name + "的串号");
                 return;
             }
         }
@@ -299,9 +299,9 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
 
     private void updateAddressView(WelbeNixOrderListResponse.ResOrder order) {
         address_layout.setVisibility(View.VISIBLE);
-        StringUtils.Builder builder = StringUtils.builder();
-        builder.appendValue(order.accept_name);
-        builder.appendWithPrefix(order.mobile, "    ");
+        StringUtils.Builder builder = StringUtils.createBuilder();
+        builder.append(order.accept_name);
+        builder.prependIfNotEmpty(order.mobile, "    ");
         name.setText(builder.build());
     }
 

@@ -20,7 +20,7 @@ import com.elvelin.framework.myself.commission.entity.response.CommissionTableRe
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.ChartHelper;
 import app.util.JsonUtils;
@@ -67,7 +67,7 @@ public class MySelfCommissionCurrentWeeksTableFragment extends BaseFragment {
         loadUser();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.selberix.rms.ACTION_COMMISSION_REFRESH");
-        ContextCompat.registerReceiver(getActivity(), this.refreshReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(this.refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public final void loadUser() {
