@@ -81,7 +81,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.It
                 // after moves or removals.
                 if (actionListener != null) actionListener.edit(holder.getAdapterPosition());
                 // Runs after the listener so the swiped row is closed once the edit is handled.
-                getItemTouchHelper(SettlementAdapter.this).y();
+                getItemTouchHelper(SettlementAdapter.this).closeOpened();
             }
         });
         ImageLoader.loadScaled(holder.icon, productEntity.img, 80, 80, true);
