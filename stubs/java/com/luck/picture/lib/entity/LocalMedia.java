@@ -22,11 +22,6 @@ public class LocalMedia implements Serializable {
         return path;
     }
 
-    /** The file path of the picked image (the same local copy as getPath). */
-    public String getRealPath() {
-        return path;
-    }
-
     public boolean isCut() {
         return cutPath != null;
     }
