@@ -40,18 +40,20 @@ public class MultiImageSelectorActivity extends Activity {
         }
         boolean multiple = getIntent().getIntExtra(EXTRA_SELECT_MODE, 1) == 1
                 && getIntent().getIntExtra(EXTRA_SELECT_COUNT, 9) > 1;
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        Intent getContent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
                 .addCategory(Intent.CATEGORY_OPENABLE)
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
-        if (pick.resolveActivity(getPackageManager()) == null) {
-            pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-                    .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
-        }
+        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multiple);
         try {
-            startActivityForResult(pick, REQUEST_PICK);
+            startActivityForResult(getContent, REQUEST_PICK);
         } catch (ActivityNotFoundException e) {
-            setResult(RESULT_CANCELED);
-            finish();
+            try {
+                startActivityForResult(pick, REQUEST_PICK);
+            } catch (ActivityNotFoundException none) {
+                setResult(RESULT_CANCELED);
+                finish();
+            }
         }
     }
 
