@@ -110,7 +110,10 @@ public class MultiImageSelectorActivity extends Activity {
             throw new IOException("cannot create " + dir);
         }
         String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
-        File target = new File(dir, System.currentTimeMillis() + "_" + Math.abs(uri.hashCode()) + "." + (ext != null ? ext : "jpg"));
+        if (ext == null || ext.isEmpty()) {
+            ext = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+        }
+        File target = new File(dir, System.currentTimeMillis() + "_" + Math.abs(uri.hashCode()) + "." + (ext != null && !ext.isEmpty() ? ext : "jpg"));
         InputStream in = getContentResolver().openInputStream(uri);
         if (in == null) {
             throw new IOException("cannot open " + uri);

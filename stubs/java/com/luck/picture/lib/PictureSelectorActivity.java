@@ -113,7 +113,10 @@ public class PictureSelectorActivity extends Activity {
         }
         String name = System.currentTimeMillis() + "_" + Math.abs(uri.hashCode());
         String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
-        File copy = new File(dir, name + "." + (ext != null ? ext : "jpg"));
+        if (ext == null || ext.isEmpty()) {
+            ext = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+        }
+        File copy = new File(dir, name + "." + (ext != null && !ext.isEmpty() ? ext : "jpg"));
         InputStream in = getContentResolver().openInputStream(uri);
         if (in == null) {
             throw new IOException("cannot open " + uri);
