@@ -19,7 +19,7 @@ import com.elvelin.framework.util.LD;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.main.core.AppEvents;
+import app.AppEvents;
 import app.welbenix.repo.WelbeNixRepoProvider;
 import app.pca.PlaceArea;
 import app.pca.PlacesRepository;
@@ -27,7 +27,7 @@ import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
 import app.util.DateParseUtils;
 import app.util.StringUtils;
-import app.shared.state.GlobalData;
+import app.shared.data.GlobalData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class OrderDetailViewModel extends ResultViewModel {
         repo = WelbeNixRepoProvider.getRepo();
         message.setValue(null);
         //观察订单状态变化
-        order.addSource(AppEvents.refreshEvents.observe(this), new Observer<Boolean>() {
+        order.addSource(AppEvents.RefreshEvents.register(this), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 if (aBoolean != null && aBoolean) {
@@ -88,7 +88,7 @@ public class OrderDetailViewModel extends ResultViewModel {
             }
         });
 
-        storage.addSource(((MaisidiApplication) application).getGlobalData().getShopStorage(), new Observer<ShopStorageEntity>() {
+        storage.addSource(((MaisidiApplication) application).getGlobalData().getStorage(), new Observer<ShopStorageEntity>() {
             @Override
             public void onChanged(ShopStorageEntity entity) {
                 storage.setValue(entity);
@@ -134,7 +134,7 @@ public class OrderDetailViewModel extends ResultViewModel {
 
     @Override
     public void onCleared() {
-        AppEvents.refreshEvents.unobserve(this);//移除观察
+        AppEvents.RefreshEvents.unregister(this);//移除观察
         super.onCleared();
     }
 
@@ -157,7 +157,7 @@ public class OrderDetailViewModel extends ResultViewModel {
                         return;
                     }
 
-                    AppEvents.refreshEvents.post(true);
+                    AppEvents.RefreshEvents.post(true);
                 }
             }
         });

@@ -41,19 +41,19 @@ import com.selberix.rms.R;
 
 import app.evlazo.adapter.EvlaZoAdapter;
 import app.home.adapter2.AdvertPagerAdapter;
-import app.core.lib.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 import app.util.SoapClient;
 import app.base.BaseFragment;
 import app.image2.ImageLoader2;
-import app.core.lib.api.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -174,18 +174,17 @@ public class EvlaZoSingleFragment extends BaseFragment
 		refreshLayout.setLastUpdateTimeRelateObject(this);
 		refreshLayout.setPtrHandler(new PtrHandler() {
 			@Override
-			public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
-				return j.a.a.a.a.a.a(frame, content, header);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
-			public void onRefreshBegin(b_2 frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadListData(1, parentId);
 				new AdvertLoadTask().execute();
 				new ButtonLoadTask().execute();
 			}
 		});
-		refreshLayout.init();
 
 		recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
 		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

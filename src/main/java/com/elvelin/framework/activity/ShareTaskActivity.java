@@ -26,13 +26,13 @@ import app.util.SoapClient;
 import app.util.ToastUtils;
 import app.util.UserEntityStore;
 
-import app.main.core.api.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import refresh.ptr.support.frame.core.PtrContentChecker;
-import refresh.ptr.support.frame.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -109,12 +109,12 @@ public class ShareTaskActivity extends SuperActivity implements View.OnClickList
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContent(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
 
                 // The old items are cleared before the new list arrives, so the list is empty
                 // while the request runs.
@@ -132,7 +132,6 @@ public class ShareTaskActivity extends SuperActivity implements View.OnClickList
             }
         });
 
-        mPtrFrame.init();
 
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -254,7 +253,7 @@ public class ShareTaskActivity extends SuperActivity implements View.OnClickList
                         return;
                     }
 
-                    List<ShareEntiy> listPyqTask = (List<ShareEntiy>) JsonUtils.fromJsonType(taskListJson, new TypeToken<List<ShareEntiy>>() {
+                    List<ShareEntiy> listPyqTask = (List<ShareEntiy>) JsonUtils.fromJson(taskListJson, new TypeToken<List<ShareEntiy>>() {
                     }.getType());
 
                     // A null or empty parse result shows the empty view instead of the list.

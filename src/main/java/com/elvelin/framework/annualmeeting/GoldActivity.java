@@ -40,12 +40,12 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.timespan.TimeSpan;
 import app.util.AppLog;
 import app.util.AppUtil;
 import app.util.DateUtils;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.RandomUtils;
 import app.util.SoapClient;
@@ -549,7 +549,7 @@ public class GoldActivity extends SuperActivity implements
             parent.setBackgroundResource(R.drawable.privatemonery_relutno);
             tip.setText(R.string.annualmeeting_meeting_rob_total_result_null);
         }
-        popupWindow.showAtLocation(findViewById(R.id.annualmeeting_gold_parent), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.annualmeeting_gold_parent), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -591,7 +591,7 @@ public class GoldActivity extends SuperActivity implements
                 getParam(goldLayout);
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.annualmeeting_gold_parent), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.annualmeeting_gold_parent), Gravity.CENTER, 0, 0);
         // Fires only at the meeting end; the popup closes even if the user is still tapping.
         CountDownTimer rankTimer = new CountDownTimer(leftTime, 1000) {
 

@@ -34,7 +34,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.article.ui.CommentListAdapter;
 import app.dialog.ShareDialog;
 import app.util.JsonUtils;
@@ -262,7 +262,7 @@ public class ArticleDetailActivity extends SuperActivity implements View.OnClick
         commentnums = (CheckBox) findViewById(R.id.commentnums);
         thumbsnums = (CheckBox) findViewById(R.id.thumbsnums);
 
-        WebViewSetup.configure(mWebView);
+        WebViewSetup.setup(mWebView);
 
         commentnums.setVisibility(View.VISIBLE);
         thumbsnums.setVisibility(View.VISIBLE);

@@ -32,11 +32,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.selberix.rms.R;
 
 import app.evvanor.UserAuthViewModel;
-import app.picture.ImageEngineFactory;
-import app.picture.LocalMediaPathUtils;
+import app.media.picker.ImageEngineFactory;
+import app.media.picker.LocalMediaPathUtils;
 import app.ui.result.UiState;
 import app.util.FileUriUtils;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.IdCardValidator;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -175,7 +175,7 @@ public class UserAuthFirstActivity extends SuperActivity implements View.OnClick
                 ImageLoader2.loadScaled(draweeView, tag.img_url, 80, 80, true);
             } else {
                 if (StringUtils.isNotEmpty(tag.imgPath)) {
-                    draweeView.setImageURI(FileUriUtils.toFileUri(tag.imgPath));
+                    draweeView.setImageURI(FileUriUtils.toUri(tag.imgPath));
                 }
             }
         }
@@ -222,7 +222,7 @@ public class UserAuthFirstActivity extends SuperActivity implements View.OnClick
                 }
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
-                        .imageEngine(ImageEngineFactory.getEngine())
+                        .imageEngine(ImageEngineFactory.create())
                         .selectionMode(PictureConfig.SINGLE)
                         .isPreviewImage(true)
                         .isCompress(true)
@@ -304,7 +304,7 @@ public class UserAuthFirstActivity extends SuperActivity implements View.OnClick
             }
         });
 
-        vm.getUiState().observe(this, new Observer<UiState>() {
+        vm.getResult().observe(this, new Observer<UiState>() {
             @Override
             public void onChanged(@Nullable UiState uiState) {
                 if (uiState != null) {

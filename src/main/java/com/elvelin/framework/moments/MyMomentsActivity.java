@@ -36,10 +36,10 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selberix.rms.R;
 
-import app.base.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.base.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 import app.media.picker.ImageEngineFactory;
 import app.media.picker.LocalMediaPathUtils;
@@ -329,7 +329,6 @@ public class MyMomentsActivity extends SuperActivity implements View.OnClickList
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         // 滑动列表
         mRecyclerView = (RecyclerView) findViewById(android.R.id.list);

@@ -38,9 +38,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.selberix.rms.R;
 
 import app.util.JsonUtils;
-import app.common.base.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
-import app.common.base.config.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONObject;
 
@@ -85,8 +85,8 @@ public class GoldTicketPayActivity extends SuperActivity implements
 		filter.addAction("com.selberix.rms.ACTION_SUCCESS");
 		filter.addAction("com.selberix.rms.ACTION_FAIL");
 		filter.addAction("com.selberix.rms.ACTION_CANCEL");
-		ContextCompat.registerReceiver(this, this.receiver, filter,
-				ContextCompat.RECEIVER_NOT_EXPORTED);
+		this.registerReceiver(this.receiver, filter,
+				Context.RECEIVER_NOT_EXPORTED);
 
 		api = WXAPIFactory.createWXAPI(this,
 				"YOUR_WECHAT_APP_ID");

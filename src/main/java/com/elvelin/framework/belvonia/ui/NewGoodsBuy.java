@@ -58,7 +58,7 @@ import com.selberix.rms.R;
 import app.util.AppLog;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SellerUtils;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
@@ -66,8 +66,8 @@ import app.qrcode.ProgressDialogHelper;
 import app.order.entity.SkuNameEntity;
 import app.image2.DateUtils;
 import app.image2.ImageLoader2;
-import app.core.common.shop.util.PriceUtils;
-import app.core.common.config.ApiConstants;
+import app.image2.ClipboardUtil;
+import app.api.ApiConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -227,7 +227,7 @@ public class NewGoodsBuy extends SuperActivity implements OnClickListener {
 				return;
 
 			if (intent.getAction().equals("com.selberix.rms.ACTION_TOURIST_LOGIN")) {
-				userEntity = UserEntityStore.getUserEntity();
+				userEntity = UserEntityStore.loadUserEntity();
 			}
 			if(intent.getAction().equals("com.selberix.rms.ACTION_GET_CLOSEPAGE")) {
 				finish();
@@ -409,7 +409,7 @@ public class NewGoodsBuy extends SuperActivity implements OnClickListener {
 							// 当前单价
 							double currentPrice = Double.parseDouble(unit_priceTv.getText().toString());
 							// 当前总价
-							price = PriceUtils.formatPrice(currentPrice * goodsNum);
+							price = ClipboardUtil.formatPrice(currentPrice * goodsNum);
 							total_priceTv.setText(price);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -642,7 +642,7 @@ public class NewGoodsBuy extends SuperActivity implements OnClickListener {
 				}
 				// 当前单价
 				double currentPrice = Double.parseDouble(currentPriceStr);
-				price = PriceUtils.formatPrice(currentPrice * goodsNum);
+				price = ClipboardUtil.formatPrice(currentPrice * goodsNum);
 				// 当前总价
 				total_priceTv.setText(price);
 				
@@ -894,7 +894,7 @@ public class NewGoodsBuy extends SuperActivity implements OnClickListener {
 						skuDetailEntity.vendor_logo = json.getString("vendor_logo");
 						
 						String spec_array = json.getString("spec_array");
-						skuDetailEntity.spec_list = (List<SkuTypeEntity>) JsonUtils.fromJsonType(spec_array, new TypeToken<List<SkuTypeEntity>>(){}.getType());
+						skuDetailEntity.spec_list = (List<SkuTypeEntity>) JsonUtils.fromJson(spec_array, new TypeToken<List<SkuTypeEntity>>(){}.getType());
 						JSONArray contactsJsonArray = new JSONArray(spec_array);
 						ArrayList<SkuNameEntity> list = new ArrayList<SkuNameEntity>();
 						for (int j = 0; j < contactsJsonArray.length(); j++) {
@@ -919,7 +919,7 @@ public class NewGoodsBuy extends SuperActivity implements OnClickListener {
 
 				}
 
-				ShowEntity showEntity = JsonUtils.fromJsonClass(show, ShowEntity.class);
+				ShowEntity showEntity = JsonUtils.fromJson(show, ShowEntity.class);
 				// Every group starts at "1", so the first key looked up is all ones, one "1" per
 				// spec group. Checking the first button in each group below fires the listener,
 				// which fills skuNameEntityList2.
@@ -1354,7 +1354,7 @@ public class NewGoodsBuy extends SuperActivity implements OnClickListener {
 				popupWindow.dismiss();
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.order_submit), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.order_submit), Gravity.CENTER, 0, 0);
 	}
 	
 	private void initView() {

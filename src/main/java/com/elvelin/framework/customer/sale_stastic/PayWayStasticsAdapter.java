@@ -15,7 +15,7 @@ import com.elvelin.framework.customer.entity.PayWayStastic;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.StringUtils;
 import h.a.a.cashier.icon.PayChannelIcons;
 
@@ -50,17 +50,17 @@ public class PayWayStasticsAdapter extends RecyclerView.Adapter<PayWayStasticsAd
         // orderNum + "" is never null, so the "0" fallback is only used if appendWithFallback also
         // treats other values as missing.
         viewHolder.order_num.setText(
-                StringUtils.createBuilder().appendWithFallback(payWay.orderNum + "", "0").append2("笔").build()
+                StringUtils.createBuilder().appendWithFallback(payWay.orderNum + "", "0").append("笔").build()
         );
 
         // Amount falls back to "0" when missing, giving "+￥0".
-        viewHolder.order_amount.setText(StringUtils.createBuilder().append2("+￥").appendWithFallback(payWay.orderAmount, "0").build());
+        viewHolder.order_amount.setText(StringUtils.createBuilder().append("+￥").appendWithFallback(payWay.orderAmount, "0").build());
 
         viewHolder.return_num.setText(
-                StringUtils.createBuilder().appendWithFallback(payWay.returnOrderNum + "" , "0").append2("笔").build()
+                StringUtils.createBuilder().appendWithFallback(payWay.returnOrderNum + "" , "0").append("笔").build()
         );
         // Returns are also shown with a "+" sign.
-        viewHolder.return_amount.setText(StringUtils.createBuilder().append2("+￥").appendWithFallback(payWay.returnOrderAmount, "0").build());
+        viewHolder.return_amount.setText(StringUtils.createBuilder().append("+￥").appendWithFallback(payWay.returnOrderAmount, "0").build());
 
         ImageLoader2.loadUrl(viewHolder.img, "res:///" + PayChannelIcons.getPayIcon(payWay.payId));
 

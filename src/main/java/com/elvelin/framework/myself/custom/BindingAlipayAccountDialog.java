@@ -19,7 +19,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
-import com.app.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UserEntityStore;
@@ -154,7 +154,7 @@ public class BindingAlipayAccountDialog extends AppCompatDialogFragment implemen
             jsonObject.put("alipay_account", alipayAccount);
             jsonObject.put("name", name);
             String content = jsonObject.toString();
-            AsyncHttpUtils.getInstance().sendRequest(content, ApiConstants.apiUrl, ApiConstants.apiKey,
+            AsyncHttpUtils.getInstance().post2(content, ApiConstants.apiUrl, ApiConstants.apiKey,
                     new AsyncHttpUtils.OnResponseListener() {
 
                         public final void handleResponse(String content) {

@@ -13,7 +13,7 @@ import com.elvelin.framework.order.entity.MallOrderListResponse;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.NumberFormatter;
 
 import java.math.BigDecimal;
@@ -75,15 +75,15 @@ public class MallOrderProductsAdapter extends BaseAdapter {
     }
 
     public static class ProductVH{
-        @BindView
+        @BindView(R.id.img)
         public SimpleDraweeView img;
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
-        @BindView
+        @BindView(R.id.spec)
         public TextView spec;
-        @BindView
+        @BindView(R.id.price)
         public TextView price;
-        @BindView
+        @BindView(R.id.count)
         public TextView count;
         public ProductVH(View v) {
             ButterKnife.bind(this,v);

@@ -37,7 +37,7 @@ import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.shared.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.AvatarLoader;
 import app.timespan.TimeSpan;
 import app.share.wechat.WeChatShare;
@@ -45,7 +45,7 @@ import app.util.AppUtil;
 import app.util.DateUtils;
 import app.util.JsonUtils;
 import app.util.PackageInfoUtil;
-import app.shared.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 
@@ -153,7 +153,6 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
                 robLog();
             }
         } );
-        mPtrFrame.init();
         private_money_01_part2 = (LinearLayout)findViewById(R.id.private_money_01_part2);
         layout_left_time = (LinearLayout)findViewById(R.id.layout_left_time);
 
@@ -321,7 +320,7 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
             JSONObject parma = new JSONObject();
             parma.put("VirtualAction", "");
             parma.put("seller_id",userEntity.getSeller_id());
-            AsyncHttpUtils.getInstance().post(parma.toString(),  ApiConstants.VIRTUAL_ACTION, ApiConstants.VIRTUAL_URL, new AsyncHttpUtils.OnResponseListener()
+            AsyncHttpUtils.getInstance().post2(parma.toString(),  ApiConstants.VIRTUAL_ACTION, ApiConstants.VIRTUAL_URL, new AsyncHttpUtils.OnResponseListener()
             {
                 @Override public void onResponse( int statusCode, String response, Throwable error )
                 {
@@ -402,8 +401,8 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
                 startActivity( new Intent( this, ToMakeMoneyActivity.class ).putExtra( "UserEntity", userEntity ) );
                 break;
             case R.id.rob:
-                PrefsManager.getInstance().putString("xml_width",""+findViewById(R.id.parent).getWidth());
-                PrefsManager.getInstance().putString("xml_Height",""+findViewById(R.id.parent).getHeight());
+                PrefsManager.getInstance().putString2("xml_width",""+findViewById(R.id.parent).getWidth());
+                PrefsManager.getInstance().putString2("xml_Height",""+findViewById(R.id.parent).getHeight());
                 showPopupWindow();
 
                 break;
@@ -427,7 +426,7 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
                 getParam(goldLayout);
             }
         });
-        popupWindow.showAtLocation( this.findViewById(R.id.parent) , Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation( (View) this.findViewById(R.id.parent) , Gravity.CENTER, 0, 0);
     }
 
     private void getParam(ExtendFrameLayout view) {
@@ -726,7 +725,7 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
                     JSONObject parma = new JSONObject();
                     parma.put("VirtualAction", "rob_virtual");
                     parma.put("seller_id",userEntity.getSeller_id());
-                    responseJson = SoapClient.getInstance().request( parma.toString(),  ApiConstants.VIRTUAL_ACTION, ApiConstants.VIRTUAL_URL );
+                    responseJson = SoapClient.getInstance().request2( parma.toString(),  ApiConstants.VIRTUAL_ACTION, ApiConstants.VIRTUAL_URL );
                 }else{
                     MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.networkerr).sendToTarget();
                 }
@@ -787,7 +786,7 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
                     parma.put("addressAction", "get_share_prize");
                     parma.put("seller_id",userEntity.getSeller_id());
                     parma.put("type","2");
-                    responseJson = SoapClient.getInstance().request( parma.toString(),  ApiConstants.ADDRESS_ACTION, ApiConstants.ADDRESS_URL );
+                    responseJson = SoapClient.getInstance().request2( parma.toString(),  ApiConstants.ADDRESS_ACTION, ApiConstants.ADDRESS_URL );
                 }else{
                     MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.networkerr).sendToTarget();
                 }

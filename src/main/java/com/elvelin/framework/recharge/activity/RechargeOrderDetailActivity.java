@@ -38,8 +38,8 @@ import app.util.ViewBlur;
 import app.qrcode.ProgressDialogHelper;
 import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;
-import app.base.common.api.ApiConstants;
-import app.lib.animation.PropertyAnimator;
+import app.api.ApiConstants;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -154,7 +154,7 @@ public class RechargeOrderDetailActivity extends SuperActivity implements View.O
         // Not exported, so only broadcasts sent from inside this app reach the receiver. It is
         // registered after initView and initEvent, so the views it touches already exist when the
         // first broadcast can arrive.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -558,7 +558,7 @@ public class RechargeOrderDetailActivity extends SuperActivity implements View.O
         fhb.setVisibility(View.VISIBLE);
         // The offset scales with density so the slide distance is the same physical size on every
         // screen; for example at density 3.0 the view moves up by 405 pixels.
-        PropertyAnimator k2 = PropertyAnimator.ofFloat(fhb, "translationY", 0, -135 * AppUtil.getScreenDensity());
+        ObjectAnimator k2 = ObjectAnimator.ofFloat(fhb, "translationY", 0, -135 * AppUtil.getScreenDensity());
         k2.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -593,7 +593,7 @@ public class RechargeOrderDetailActivity extends SuperActivity implements View.O
         fhb.setTag(true);
         // Runs the show animation in reverse, from the raised offset back to zero, and only
         // afterwards makes the view invisible so the slide stays visible while it plays.
-        PropertyAnimator k2 = PropertyAnimator.ofFloat(fhb, "translationY", -135 * AppUtil.getScreenDensity(), 0);
+        ObjectAnimator k2 = ObjectAnimator.ofFloat(fhb, "translationY", -135 * AppUtil.getScreenDensity(), 0);
         k2.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

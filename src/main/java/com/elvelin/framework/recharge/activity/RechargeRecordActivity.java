@@ -26,7 +26,7 @@ import com.selberix.rms.R;
 import app.recharge.RechargeRecordAdapter;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.shared.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -145,7 +145,7 @@ public class RechargeRecordActivity extends SuperActivity implements View.OnClic
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrDefaultHandler.checkContentCanDoRefresh(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
@@ -156,7 +156,6 @@ public class RechargeRecordActivity extends SuperActivity implements View.OnClic
         // The request is started here, but its callback uses adapter and linear_nodata_show, which
         // are only assigned further down. The response must not be handled before this method
         // returns.
-        mPtrFrame.init();
         userEntity = UserEntityStore.loadUserEntity();
         showProgressDialog(R.string.loading);
         getUpdateTask();

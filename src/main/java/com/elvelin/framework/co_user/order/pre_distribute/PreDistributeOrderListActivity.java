@@ -30,8 +30,8 @@ import app.order.predistribute.EmptyPredistributeAdapter;
 import app.order.predistribute.PreDistributeOrderListViewModel;
 import app.ui.result.UiState;
 import app.util.ToastUtils;
-import app.session.data.GlobalData;
-import app.session.data.model.CartState;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 
 import java.util.List;
 
@@ -41,18 +41,18 @@ import java.util.List;
 public class PreDistributeOrderListActivity extends SuperActivity
         implements PreDistributeOrderListAdapter.OnActionListener {
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.content)
     public RecyclerView content;
     public LoadMoreAdapter<EmptyPredistributeAdapter<PreDistributeOrderListAdapter>> orderAdapter;
 
-    @BindView
+    @BindView(R.id.client)
     public ViewGroup client;
 
     public PreDistributeOrderListViewModel vm;
 
-    @BindView
+    @BindView(R.id.progress)
     public View progress;
 
     /**
@@ -174,7 +174,7 @@ public class PreDistributeOrderListActivity extends SuperActivity
             return;
         // The client picker is shown only in agent mode; otherwise the container is left
         // untouched.
-        if (!cartState.isAgentMode())
+        if (!cartState.hasValidState())
             return;
 
         // The container is cleared first so each update inflates exactly one client row.

@@ -35,10 +35,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.core.common.widget.dialog.confirm.ConfirmDialog;
+import app.dialog.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -382,7 +382,7 @@ public class SellerTaskSubmitActivity extends SuperActivity implements View.OnCl
 
                     SellerTaskDetailResponse response = (SellerTaskDetailResponse) JsonUtils.fromJson(responseBody, SellerTaskDetailResponse.class);
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
-                        List<SellerTaskEntity> subs = (List<SellerTaskEntity>) JsonUtils.fromJsonList(response.Data.submit_content, new TypeToken<List<SellerTaskEntity>>() {
+                        List<SellerTaskEntity> subs = (List<SellerTaskEntity>) JsonUtils.fromJson(response.Data.submit_content, new TypeToken<List<SellerTaskEntity>>() {
                         }.getType());
                         if (subs != null && subs.size() != 0) {
                             list.addAll(subs);
@@ -514,7 +514,7 @@ public class SellerTaskSubmitActivity extends SuperActivity implements View.OnCl
      */
     private void showDialog() {
         ConfirmDialog dialog = ConfirmDialog.create();
-        dialog.setOnConfirmListener(new OnConfirmListener() {
+        dialog.setConfirmListener(new OnConfirmListener() {
             @Override
             public void onConfirm() {
                 startActivity(new Intent(SellerTaskSubmitActivity.this, MyRedActivity.class).putExtra("UserEntity", userEntity).putExtra("unRemoved", 1));

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.NumberFormatter;
 
 import butterknife.BindView;
@@ -73,15 +73,15 @@ public class WelbeNixOrderProductsAdapter extends BaseAdapter {
     }
 
     public static class ProductVH {
-        @BindView
+        @BindView(R.id.img)
         public SimpleDraweeView img;
-        @BindView
+        @BindView(R.id.name)
         public TextView name;
-        @BindView
+        @BindView(R.id.spec)
         public TextView spec;
-        @BindView
+        @BindView(R.id.price)
         public TextView price;
-        @BindView
+        @BindView(R.id.count)
         public TextView count;
 
         public ProductVH(View view) {

@@ -26,7 +26,7 @@ import com.elvelin.framework.myshop.entity.CustomerManagerEntity;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.customer.sort.CustomerOrderCountComparator;
 import app.util.AppUtil;
 import app.util.SoapClient;
@@ -34,8 +34,8 @@ import app.util.SoapClient;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ptr.core.PtrContentChecker;
-import ptr.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,16 +130,15 @@ public class CustomerManagerTransactionNumFragment extends BaseFragment implemen
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame ptrFrame, View content, View header) {
-                return PtrContentChecker.canDoRefresh(ptrFrame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame ptrFrame) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrame) {
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         listView=(ListView)view.findViewById(android.R.id.list);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);

@@ -28,7 +28,7 @@ import com.elvelin.framework.myshop.response.OrderManagerDetailResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -118,7 +118,6 @@ public class OrderSampleFragment5 extends BaseFragment implements AbsListView.On
         });
         // The pull-down handler calls loadListData(1), which clears the list and starts again from
         // page 1.
-        mPtrFrame.init();
         mListView = rootView.findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
 

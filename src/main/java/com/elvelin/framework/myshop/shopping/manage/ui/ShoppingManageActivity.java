@@ -49,13 +49,13 @@ import app.util.SoapClient;
 import app.util.UriHandler;
 import app.util.UserEntityStore;
 
-import app.base.core.api.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import refresh.pull.frame.support.util.PtrContentChecker;
-import refresh.pull.frame.support.util.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -482,7 +482,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
         filter.addAction("com.selberix.rms.ACTION_SHOPPINGMANAGER_ONSELL_EDIT");
         // The receiver is not exported, so only broadcasts from this app arrive. It is
         // unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         // Type 0 is the first load, which shows the full-screen progress bar.
         loadListData(0);
@@ -512,17 +512,16 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
         mPtrFrame.setPtrHandler(new PtrHandler() {
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContent(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // A pull-to-refresh reloads page 1 and replaces the list.
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         mListView = (DynamicListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);

@@ -39,7 +39,7 @@ import com.tencent.tauth.Tencent;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.db.RecordDao;
 import app.image2.DateUtils;
 import app.image2.SharePanel;
@@ -50,8 +50,8 @@ import app.util.SoapClient;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import lib.ptr.PtrContentChecker;
-import lib.ptr.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -292,16 +292,15 @@ public class ShoppingManageSearchActivity extends SuperActivity implements
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 
 			@Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.canRefresh(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadListData(1);
             }
 		});
-		mPtrFrame.init();
 
 		mListView = (ListView) findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);
@@ -726,7 +725,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements
 						@Override
 						public void onResponse(int code, String content, Throwable error) {
 							hideProgressDialog();
-							ShareGoodsResponse info = JsonUtils.parseJson(content, ShareGoodsResponse.class);
+							ShareGoodsResponse info = JsonUtils.fromJson(content, ShareGoodsResponse.class);
 							// Only the code "0000" counts as success. Any other outcome shows the
 							// server message if there is one, or a generic error.
 							if (info != null && !TextUtils.isEmpty(info.Code) && info.Code.equals("0000")) {
