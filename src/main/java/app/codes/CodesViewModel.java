@@ -44,9 +44,9 @@ public class CodesViewModel extends ResultViewModel {
                 // A null result means the request or parse failed, so the generic error string is
                 // shown.
                 if (res == null) {
-                    CodesViewModel.this.setUiState(UiState.createWithInt(R.string.requesterror));
+                    CodesViewModel.this.postResult(UiState.createWithInt(R.string.requesterror));
                 } else if (!res.isSuccess()) {
-                    CodesViewModel.this.setUiState(UiState.createWithString(res.Message));
+                    CodesViewModel.this.postResult(UiState.createWithString(res.Message));
                 } else if (res.Data == null) {
                     //ignore
                 } else {

@@ -133,7 +133,7 @@ public class TabsAdapter extends FragmentPagerAdapter implements TabHost.OnTabCh
 		}
 	}
 
-	public final class TabInfo {
+	public static final class TabInfo {
 		public final Class<?> fragmentClass;
 		public final Bundle arguments;
 

@@ -83,7 +83,7 @@ public class WechatAuthTask {
         JsonObject jsonObj = new JsonObject();
         jsonObj.addProperty("sellerAction", "set_seller_weixin");
         jsonObj.addProperty("user_id", Integer.valueOf(this.userEntity.seller_id));
-        jsonObj.addProperty("", Integer.valueOf(userEntity.getSex()));
+        jsonObj.addProperty("sex", Integer.valueOf(userEntity.getSex()));
         jsonObj.addProperty("nickname", userEntity.getNickname());
         jsonObj.addProperty("wx_unionid", userEntity.getUnionid());
         jsonObj.addProperty("wx_openid", userEntity.getOpenid());
