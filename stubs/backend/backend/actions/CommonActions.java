@@ -1,0 +1,147 @@
+package backend.actions;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
+
+import backend.Action;
+import backend.BackendData;
+import backend.BackendServer;
+import backend.Call;
+
+/**
+ * Backend stand-in: the actions of the app's shared screens (part P1).
+ * <ul>
+ * <li>RewardTaskAction=Get_Register_QR_Code {shopid, seller_id, r_type}: the addresses of the two
+ * registration QR codes of a seller's shop (instalment sign-up, app download);</li>
+ * <li>FAction=GetMsgInfo {"": message id, type}: where a message link in a web page leads
+ * (stype 1 page, 2 goods, 3 order, 4 wallet) - table web_messages;</li>
+ * <li>ActivityAction=get_gold_share {user_id, order_id}: the share card of an order's gold
+ * tickets.</li>
+ * </ul>
+ * Sellers come from the table sellers; web_messages is seeded from stubs/backend/common-data.json
+ * when the main data file has none.
+ */
+public final class CommonActions {
+
+    public static final String DATA_FILE = "stubs/backend/common-data.json";
+
+    private CommonActions() {
+    }
+
+    public static void register(BackendServer server) {
+        seed(server.data());
+        server.on("RewardTaskAction", "Get_Register_QR_Code", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return registerQrCodes(call);
+            }
+        });
+        server.on("FAction", "GetMsgInfo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return messageInfo(call);
+            }
+        });
+        server.on("ActivityAction", "get_gold_share", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return goldShare(call);
+            }
+        });
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (IOException e) {
+            return s;
+        }
+    }
+
+    static JsonObject registerQrCodes(Call call) {
+        String sellerId = call.str("seller_id");
+        if (call.data.find("sellers", "id", sellerId) == null) {
+            return Call.fail("用户不存在");
+        }
+        String shopId = call.str("shopid");
+        String base = call.server.baseAddress();
+        JsonObject data = new JsonObject();
+        // Without a shop there is no instalment sign-up code, only the app's.
+        data.addProperty("Orange_Register_QR_Code", shopId.isEmpty() ? ""
+                : base + "/qrcode/register.png?shopid=" + enc(shopId) + "&seller_id=" + enc(sellerId) + "&r_type=" + call.integer("r_type", 0));
+        data.addProperty("P_QR_Code_Url", base + "/qrcode/app.png?seller_id=" + enc(sellerId));
+        return Call.ok(data);
+    }
+
+    static JsonObject messageInfo(Call call) {
+        String id = call.str("");
+        JsonObject message = call.data.find("web_messages", "id", id);
+        if (message == null) {
+            return Call.fail("消息不存在");
+        }
+        return Call.ok(message.deepCopy());
+    }
+
+    static JsonObject goldShare(Call call) {
+        String sellerId = call.str("user_id");
+        JsonObject seller = call.data.find("sellers", "id", sellerId);
+        if (seller == null) {
+            return Call.fail("用户不存在");
+        }
+        String orderId = call.str("order_id");
+        if (orderId.isEmpty()) {
+            return Call.fail("订单号不能为空");
+        }
+        String base = call.server.baseAddress();
+        String name = seller.has("seller_name") ? seller.get("seller_name").getAsString() : "";
+        JsonObject data = new JsonObject();
+        data.addProperty("Title", name + "送您一张金券");
+        data.addProperty("Contents", "订单" + orderId + "的金券已到账，点开领取，下单立减");
+        data.addProperty("Url", base + "/share/gold?order_id=" + enc(orderId) + "&user_id=" + enc(sellerId));
+        data.addProperty("logourl", base + "/images/gold_share.png");
+        return Call.ok(data);
+    }
+
+    /** Copies this part's tables into the data when the main data file does not have them. */
+    static void seed(BackendData data) {
+        JsonObject seed;
+        try {
+            seed = readSeed();
+        } catch (IOException e) {
+            throw new IllegalStateException("common data: " + e, e);
+        }
+        for (Map.Entry<String, JsonElement> t : seed.entrySet()) {
+            if (data.table(t.getKey()).size() == 0) {
+                data.table(t.getKey()).addAll(t.getValue().getAsJsonArray().deepCopy());
+            }
+        }
+    }
+
+    private static JsonObject readSeed() throws IOException {
+        Path file = Paths.get(DATA_FILE);
+        if (Files.isRegularFile(file)) {
+            try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(r).getAsJsonObject();
+            }
+        }
+        InputStream in = CommonActions.class.getClassLoader().getResourceAsStream("common-data.json");
+        if (in == null) {
+            throw new IOException("no " + file.toAbsolutePath());
+        }
+        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject();
+        }
+    }
+}
