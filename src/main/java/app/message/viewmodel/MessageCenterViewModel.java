@@ -30,7 +30,7 @@ public class MessageCenterViewModel extends AndroidViewModel {
 
     public void loadMessageCenter(GetMessageCenterReq req) {
         String requestStr = JsonUtils.toJson(req);
-        AsyncHttpUtils.getInstance().post2(requestStr, "RetailMainService", "http://203.0.113.25:6002/GoodsWebService.asmx", new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(requestStr, "RetailMainService", app.api.ApiConstants.service("GoodsWebService"), new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int status, String result, Throwable throwable) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
