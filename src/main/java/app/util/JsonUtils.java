@@ -1,0 +1,82 @@
+package app.util;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+/**
+ * JSON through one Gson instance. The readers return null for null, empty or malformed text
+ * (callers check the result for null).
+ */
+public final class JsonUtils {
+
+    private static final String TAG = "JsonUtils";
+    private static final Gson GSON = new Gson();
+
+    private JsonUtils() {
+    }
+
+    public static Gson gson() {
+        return GSON;
+    }
+
+    public static <T> T fromJson(String json, Class<T> cls) {
+        return fromJson(json, (Type) cls);
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        if (json == null || json.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, type);
+        } catch (RuntimeException e) {
+            AppLog.error(TAG, "cannot parse " + type + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    public static <T> T parse(String json, Class<T> cls) {
+        return fromJson(json, cls);
+    }
+
+    public static <T> T parseJson(String json, Class<T> cls) {
+        return fromJson(json, cls);
+    }
+
+    public static <T> T fromJsonClass(String json, Class<T> cls) {
+        return fromJson(json, cls);
+    }
+
+    public static <T> T parseObject(String json, Class<T> cls) {
+        return fromJson(json, cls);
+    }
+
+    public static <T> T fromJsonByType(String json, Type type) {
+        return fromJson(json, type);
+    }
+
+    public static <T> T fromJsonType(String json, Type type) {
+        return fromJson(json, type);
+    }
+
+    public static <T> T fromJsonList(String json, Type type) {
+        return fromJson(json, type);
+    }
+
+    public static <T> T parseList(String json, Type type) {
+        return fromJson(json, type);
+    }
+
+    public static <T> T parseType(String json, Type type) {
+        return fromJson(json, type);
+    }
+
+    public static String toJson(Object o) {
+        return GSON.toJson(o);
+    }
+
+    public static String toJsonString(Object o) {
+        return GSON.toJson(o);
+    }
+}
