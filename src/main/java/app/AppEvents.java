@@ -30,24 +30,8 @@ public final class AppEvents {
             return data;
         }
 
-        public LiveData<Boolean> observe(Object owner) {
-            return register(owner);
-        }
-
         public synchronized void unregister(Object owner) {
             owners.remove(owner);
-        }
-
-        public void unobserve(Object owner) {
-            unregister(owner);
-        }
-
-        public void removeObserver(Object owner) {
-            unregister(owner);
-        }
-
-        public void remove(Object owner) {
-            unregister(owner);
         }
 
         public synchronized void post(Boolean value) {
@@ -57,13 +41,13 @@ public final class AppEvents {
         }
     }
 
-    /** Order lists and details reload when an order changes. */
-    public static final EventChannel refreshEvents = new EventChannel();
+    /** Order lists and details reload when an order changes (through {@link RefreshEvents}). */
+    private static final EventChannel refreshEvents = new EventChannel();
 
     /** Outer stock lists reload after a sync. */
     public static final EventChannel syncEvent = new EventChannel();
 
-    /** Static access to {@link #refreshEvents}. */
+    /** The refresh channel: order lists and details register here and reload on post. */
     public static final class RefreshEvents {
 
         private RefreshEvents() {
@@ -73,19 +57,7 @@ public final class AppEvents {
             return refreshEvents.register(owner);
         }
 
-        public static LiveData<Boolean> observe(Object owner) {
-            return refreshEvents.register(owner);
-        }
-
         public static void unregister(Object owner) {
-            refreshEvents.unregister(owner);
-        }
-
-        public static void removeObserver(Object owner) {
-            refreshEvents.unregister(owner);
-        }
-
-        public static void remove(Object owner) {
             refreshEvents.unregister(owner);
         }
 

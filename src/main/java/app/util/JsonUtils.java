@@ -16,10 +16,6 @@ public final class JsonUtils {
     private JsonUtils() {
     }
 
-    public static Gson gson() {
-        return GSON;
-    }
-
     public static <T> T fromJson(String json, Class<T> cls) {
         return fromJson(json, (Type) cls);
     }
@@ -36,47 +32,8 @@ public final class JsonUtils {
         }
     }
 
-    public static <T> T parse(String json, Class<T> cls) {
-        return fromJson(json, cls);
-    }
-
-    public static <T> T parseJson(String json, Class<T> cls) {
-        return fromJson(json, cls);
-    }
-
-    public static <T> T fromJsonClass(String json, Class<T> cls) {
-        return fromJson(json, cls);
-    }
-
-    public static <T> T parseObject(String json, Class<T> cls) {
-        return fromJson(json, cls);
-    }
-
-    public static <T> T fromJsonByType(String json, Type type) {
-        return fromJson(json, type);
-    }
-
-    public static <T> T fromJsonType(String json, Type type) {
-        return fromJson(json, type);
-    }
-
-    public static <T> T fromJsonList(String json, Type type) {
-        return fromJson(json, type);
-    }
-
-    public static <T> T parseList(String json, Type type) {
-        return fromJson(json, type);
-    }
-
-    public static <T> T parseType(String json, Type type) {
-        return fromJson(json, type);
-    }
-
     public static String toJson(Object o) {
         return GSON.toJson(o);
     }
 
-    public static String toJsonString(Object o) {
-        return GSON.toJson(o);
-    }
 }

@@ -32,16 +32,8 @@ public class PrefsManager {
         return prefs;
     }
 
-    public SharedPreferences getPreferences() {
-        return prefs;
-    }
-
     public void putString2(String key, String value) {
         prefs.edit().putString(key, value).apply();
-    }
-
-    public void putString(String key, String value) {
-        putString2(key, value);
     }
 
     public void putBoolean2(String key, boolean value) {
@@ -50,10 +42,6 @@ public class PrefsManager {
 
     public void putLong2(String key, long value) {
         prefs.edit().putLong(key, value).apply();
-    }
-
-    public void putLong(String key, long value) {
-        putLong2(key, value);
     }
 
     public void putInt2(String key, int value) {

@@ -51,14 +51,6 @@ public class SoapClient {
         return call(json, method, url, null);
     }
 
-    public String request(String json, String method, String url) {
-        return call(json, method, url, null);
-    }
-
-    public String sendRequest(String json, String method, String url) {
-        return call(json, method, url, null);
-    }
-
     private String call(String json, String method, String url, String appKey) {
         long start = System.currentTimeMillis();
         AppLog.verbose(TAG, "request(" + start + "): " + url + " " + method + " " + json);

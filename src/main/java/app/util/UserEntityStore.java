@@ -29,14 +29,6 @@ public final class UserEntityStore {
         return entity;
     }
 
-    public static UserEntity getUserEntity() {
-        return loadUserEntity();
-    }
-
-    public static UserEntity getUser() {
-        return loadUserEntity();
-    }
-
     public static void saveUserEntity(Context context, UserEntity entity) {
         PrefsManager.getInstance().putString2(KEY, entity == null ? null : JsonUtils.toJson(entity));
     }
