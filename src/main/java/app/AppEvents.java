@@ -82,7 +82,7 @@ public final class AppEvents {
 
     /** Publishes the chosen role/organ/client as the app's cart state. */
     public static void post(CartState cartState) {
-        MaisidiApplication.getInstance().getGlobalData().getCartStateLiveData().postValue(cartState);
+        MaisidiApplication.getInstance().getGlobalData().getCartState().postValue(cartState);
     }
 
     /** The user chose another organ or client: publishes the new cart state. */

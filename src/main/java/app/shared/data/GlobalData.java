@@ -22,6 +22,7 @@ import java.util.List;
 
 import app.cart.CartViewModel;
 import app.role.repo.CartState;
+import app.role.repo.GlobalDataEvent;
 import app.util.UserEntityStore;
 
 /**
@@ -66,8 +67,11 @@ public class GlobalData {
 
     /** The B2B cart of the current role (one instance under three names). */
     public final CartViewModel cartViewModel;
-    public final CartViewModel cart;
+    public final CartViewModel j;
     public final CartViewModel balanceState;
+
+    /** Tells the message tab whether pull-to-refresh is on. */
+    public final MutableLiveData<GlobalDataEvent> globalEvent = new MutableLiveData<>();
 
     public final ClientSelection clientSelection = new ClientSelection();
 
@@ -100,7 +104,7 @@ public class GlobalData {
         });
         unreadMsgCount.setValue(0);
         cartViewModel = new CartViewModel(this, context);
-        cart = cartViewModel;
+        j = cartViewModel;
         balanceState = cartViewModel;
     }
 
@@ -112,22 +116,6 @@ public class GlobalData {
     // ---- user ----
 
     public MutableLiveData<UserEntity> getUser() {
-        return user;
-    }
-
-    public MutableLiveData<UserEntity> getUserLiveData() {
-        return user;
-    }
-
-    public MutableLiveData<UserEntity> getUserEntity() {
-        return user;
-    }
-
-    public MutableLiveData<UserEntity> getUserEntityLiveData() {
-        return user;
-    }
-
-    public MutableLiveData<UserEntity> getLoginUser() {
         return user;
     }
 
@@ -145,23 +133,11 @@ public class GlobalData {
         return cartState;
     }
 
-    public MutableLiveData<CartState> getCartStateLiveData() {
-        return cartState;
-    }
-
-    public MutableLiveData<CartState> getRoleInfo() {
-        return cartState;
-    }
-
-    public MutableLiveData<CartState> getRoleState() {
-        return cartState;
-    }
-
     public void setShowTab(boolean show) {
         showTab.setValue(show);
     }
 
-    // ---- sale shops (the salesman and his shops) ----
+    // ---- the salesman (sale shop) and his shops ----
 
     public MutableLiveData<SaleShopsEntity> getSaleShops() {
         return saleShops;
@@ -171,57 +147,22 @@ public class GlobalData {
         return saleShops;
     }
 
-    public MutableLiveData<SaleShopsEntity> getSaleShopsData() {
-        return saleShops;
-    }
-
-    public MutableLiveData<SaleShopsEntity> getSaleShopData() {
-        return saleShops;
-    }
-
-    public MutableLiveData<SaleShopsEntity> getSaleShopsEntity() {
-        return saleShops;
-    }
-
-    public MutableLiveData<SaleShopsEntity> getSaleShopsLiveData() {
-        return saleShops;
-    }
-
+    /** The salesman's shops. */
     public LiveData<List<ShopsEntity>> getShops() {
         return shops;
     }
 
     // ---- the current shop ----
 
-    public MutableLiveData<ShopsEntity> getCurrentShop() {
-        return currentShop;
-    }
-
     public MutableLiveData<ShopsEntity> getShop() {
         return currentShop;
     }
 
-    public MutableLiveData<ShopsEntity> getShopLiveData() {
+    public MutableLiveData<ShopsEntity> getShopsEntityData() {
         return currentShop;
     }
 
-    public MutableLiveData<ShopsEntity> getShopsData() {
-        return currentShop;
-    }
-
-    public MutableLiveData<ShopsEntity> getShopsEntity() {
-        return currentShop;
-    }
-
-    public MutableLiveData<ShopsEntity> getShopsLiveData() {
-        return currentShop;
-    }
-
-    public MutableLiveData<ShopsEntity> getShopData() {
-        return currentShop;
-    }
-
-    public MutableLiveData<ShopsEntity> getSelectedShop() {
+    public MutableLiveData<ShopsEntity> getShopID() {
         return currentShop;
     }
 
@@ -239,21 +180,17 @@ public class GlobalData {
         return storage;
     }
 
-    public MutableLiveData<ShopStorageEntity> getStorageLiveData() {
-        return storage;
-    }
-
-    public MutableLiveData<ShopStorageEntity> getShopStorage() {
-        return storage;
-    }
-
-    public MutableLiveData<ShopStorageEntity> getShopStorageData() {
-        return storage;
-    }
-
     // ---- customers ----
 
     public void observeCustomerDetails(LifecycleOwner owner, Observer<List<CustomerDetailData>> observer) {
+        customerDetails.observe(owner, observer);
+    }
+
+    public void observeCustomerDetailList(LifecycleOwner owner, Observer<List<CustomerDetailData>> observer) {
+        customerDetails.observe(owner, observer);
+    }
+
+    public void observeCustomerDetailData(LifecycleOwner owner, Observer<List<CustomerDetailData>> observer) {
         customerDetails.observe(owner, observer);
     }
 
