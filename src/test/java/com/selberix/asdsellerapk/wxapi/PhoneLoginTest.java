@@ -1,0 +1,115 @@
+package com.selberix.asdsellerapk.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elvelin.framework.myred.entiy.response.LoginResponse;
+import com.elvelin.framework.util.AsyncHttpUtils;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.api.ApiConstants;
+import app.util.AppUtil;
+import app.util.JsonUtils;
+import app.util.SoapClient;
+import backend.BackendServer;
+import backend.actions.StartActions;
+
+/**
+ * Phone login as the login screen does it: the picture code through SoapClient.request2
+ * (IMAGE_CODE_URL on API_KEY), then the login through AsyncHttpUtils.post2 (LOGIN_URL on
+ * API_KEY) with the md5 password, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginTest {
+
+    private static final String GUID = "0123456789abcdef0123456789abcdef";
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** The picture code the screen shows after asking for one; returns the code it shows. */
+    private String askPictureCode(String mobile) throws Exception {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("guid", GUID);
+        jsonObject.put("mobile", mobile);
+        String result = SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.IMAGE_CODE_URL, ApiConstants.API_KEY);
+        JSONObject reply = new JSONObject(result);
+        assertEquals("0000", reply.getString("Code"));
+        assertEquals(ApiConstants.BACKEND + "/captcha/" + GUID + ".png", reply.getJSONObject("Data").getString("url"));
+        return StartActions.issuedCode(server, GUID);
+    }
+
+    private LoginResponse login(String mobile, String password, String code) throws Exception {
+        JsonObject param = new JsonObject();
+        param.addProperty("mobile", mobile);
+        param.addProperty("password", AppUtil.md5(password));
+        param.addProperty("imgcheckcode", code);
+        param.addProperty("guid", GUID);
+        param.addProperty("gukey", AppUtil.getBlankValue());
+        param.addProperty("download_source", "official");
+        final AtomicReference<String> answer = new AtomicReference<>();
+        AsyncHttpUtils.getInstance().post2(param.toString(), ApiConstants.LOGIN_URL, ApiConstants.API_KEY, new AsyncHttpUtils.OnResponseListener() {
+            @Override
+            public void onResponse(int status, String result, Throwable error) {
+                answer.set(result == null ? "" : result);
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (answer.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("no answer from the backend", answer.get());
+        return JsonUtils.fromJson(answer.get(), LoginResponse.class);
+    }
+
+    @Test
+    public void loginWithPictureCodeGivesTheSeller() throws Exception {
+        String code = askPictureCode("13800000001");
+        LoginResponse login = login("13800000001", "123456", code);
+        assertTrue(login.Message, login.isSuccess());
+        assertEquals(1001L, login.Data.id);
+        assertEquals("1", login.Data.seller_type);
+        assertEquals("1", login.Data.is_pass);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        String code = askPictureCode("13800000001");
+        LoginResponse login = login("13800000001", "654321", code);
+        assertFalse(login.isSuccess());
+        assertEquals("账号或密码错误", login.Message);
+        assertEquals(null, login.Data);
+    }
+
+    @Test
+    public void wrongPictureCodeIsRefusedAndTheCodeIsUsedUp() throws Exception {
+        String code = askPictureCode("13800000001");
+        String wrong = code.equals("0000") ? "1111" : "0000";
+        assertEquals("图片验证码错误", login("13800000001", "123456", wrong).Message);
+        assertEquals("图片验证码错误", login("13800000001", "123456", code).Message);
+    }
+}

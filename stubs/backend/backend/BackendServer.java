@@ -1,0 +1,228 @@
+package backend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import backend.actions.StartActions;
+
+/**
+ * Backend stand-in for the app's ASMX/SOAP services, on the JDK's HTTP server at 127.0.0.1.
+ * Every POST carries the SOAP 1.1 envelope that app.util.SoapRequestBuilder builds: the
+ * operation element holds {@code <json>} (one JSON string) and maybe {@code <appKey>}. The call
+ * is dispatched on its action key (a parameter such as RewardTaskAction or action, with the
+ * sub-operation as value), else on the operation name; the reply is the JSON answer inside
+ * {@code <OperationResult>}. The service path is not looked at: every ApiConstants address lands
+ * here. GET paths (picture codes, pages) have their own handlers.
+ *
+ * Parts add their actions with {@link #on(String, String, Action)} (one handler per action key
+ * and value) or {@link #onOperation(String, Action)}, in an actions class registered in
+ * {@link #registerAll()}.
+ *
+ * Start: {@code new BackendServer(8089).start()}, or run {@link #main} (port as first argument).
+ */
+public class BackendServer {
+
+    public static final int DEFAULT_PORT = 8089;
+    public static final String NAMESPACE = "http://tempuri.org/";
+
+    private final int port;
+    private final BackendData data;
+    private final Map<String, Action> actions = new LinkedHashMap<>();
+    private final Map<String, Action> operations = new LinkedHashMap<>();
+    private final Map<String, HttpHandler> getHandlers = new LinkedHashMap<>();
+    private HttpServer http;
+    private ExecutorService executor;
+
+    public BackendServer() throws IOException {
+        this(DEFAULT_PORT);
+    }
+
+    public BackendServer(int port) throws IOException {
+        this(port, BackendData.load());
+    }
+
+    public BackendServer(int port, BackendData data) {
+        this.port = port;
+        this.data = data;
+        registerAll();
+    }
+
+    /** Every part's actions. */
+    private void registerAll() {
+        StartActions.register(this);
+    }
+
+    public BackendData data() {
+        return data;
+    }
+
+    /** The base address the app must use (system property seller.backend). */
+    public String baseAddress() {
+        return "http://127.0.0.1:" + port;
+    }
+
+    /** Handles calls whose parameter {@code key} has the value {@code value}. */
+    public void on(String key, String value, Action action) {
+        actions.put(key + "=" + value, action);
+    }
+
+    /** Handles calls to this operation that carry no registered action key. */
+    public void onOperation(String operation, Action action) {
+        operations.put(operation, action);
+    }
+
+    /** Handles GET requests whose path starts with prefix. */
+    public void onGet(String prefix, HttpHandler handler) {
+        getHandlers.put(prefix, handler);
+    }
+
+    public synchronized BackendServer start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        executor = Executors.newCachedThreadPool();
+        http.setExecutor(executor);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    serve(exchange);
+                } catch (Exception e) {
+                    send(exchange, 500, "text/plain;charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        http.start();
+        return this;
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            executor.shutdownNow();
+            http = null;
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws Exception {
+        String path = exchange.getRequestURI().getPath();
+        if ("GET".equalsIgnoreCase(exchange.getRequestMethod())) {
+            for (Map.Entry<String, HttpHandler> e : getHandlers.entrySet()) {
+                if (path.startsWith(e.getKey())) {
+                    e.getValue().handle(exchange);
+                    return;
+                }
+            }
+            send(exchange, 404, "text/plain;charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] body = readAll(exchange.getRequestBody());
+        Element operation = operationElement(body);
+        String op = operation.getLocalName() != null ? operation.getLocalName() : operation.getNodeName();
+        String json = childText(operation, "json");
+        String appKey = childText(operation, "appKey");
+        JsonObject params = json == null || json.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
+        JsonObject reply = dispatch(new Call(op, params, appKey, data, this));
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + "<" + op + "Response xmlns=\"" + NAMESPACE + "\"><" + op + "Result>"
+                + escape(reply.toString())
+                + "</" + op + "Result></" + op + "Response></soap:Body></soap:Envelope>";
+        send(exchange, 200, "text/xml;charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Finds the handler for a call: its action key first, then its operation. */
+    public JsonObject dispatch(Call call) throws Exception {
+        for (Map.Entry<String, com.google.gson.JsonElement> p : call.params.entrySet()) {
+            if (p.getValue().isJsonPrimitive()) {
+                Action a = actions.get(p.getKey() + "=" + p.getValue().getAsString());
+                if (a != null) {
+                    return a.handle(call);
+                }
+            }
+        }
+        Action a = operations.get(call.operation);
+        if (a != null) {
+            return a.handle(call);
+        }
+        return Call.reply(Call.UNKNOWN, "未知的请求: " + call.operation + " " + call.params.keySet(), null);
+    }
+
+    private static Element operationElement(byte[] body) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(body));
+        NodeList bodies = doc.getElementsByTagNameNS("http://schemas.xmlsoap.org/soap/envelope/", "Body");
+        if (bodies.getLength() == 0) {
+            throw new IllegalArgumentException("no SOAP body");
+        }
+        for (Node n = bodies.item(0).getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.ELEMENT_NODE) {
+                return (Element) n;
+            }
+        }
+        throw new IllegalArgumentException("empty SOAP body");
+    }
+
+    private static String childText(Element parent, String name) {
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.ELEMENT_NODE) {
+                String local = n.getLocalName() != null ? n.getLocalName() : n.getNodeName();
+                if (local.equals(name)) {
+                    return n.getTextContent();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        BackendServer server = new BackendServer(port).start();
+        System.out.println("backend stand-in at " + server.baseAddress());
+    }
+}
