@@ -22,6 +22,19 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+import java.io.File;
+
 public class ImageLoader2
 {
     public static void loadImage(Context context, String url, ImageView imageView)
@@ -124,5 +137,82 @@ public class ImageLoader2
 
         ImageLoader imageLoader = ImageLoader.getInstance();      
         imageLoader.displayImage(url, imageView, buildOptionsWithFormat(drawableDefault, drawableError, drawableEmpty, radius, is32Bits), listener);
+    }
+
+    /** Shows the picture at url in a Fresco view (nothing for an empty url). */
+    public static void loadUrl(SimpleDraweeView view, String url)
+    {
+        loadFresco(view, url);
+    }
+
+    public static void loadUri(SimpleDraweeView view, Uri uri)
+    {
+        view.setImageURI(uri);
+    }
+
+    public static void displayImage(SimpleDraweeView view, String url)
+    {
+        loadFresco(view, url);
+    }
+
+    /** The address of the picture resized by the image server to width x height pixels. */
+    public static String buildResizeUrl(String url, int width, int height)
+    {
+        if (TextUtils.isEmpty(url))
+            return url;
+        return url + (url.contains("?") ? "&" : "?") + "x-oss-process=image/resize,m_fill,w_" + width + ",h_" + height;
+    }
+
+    /** Decodes the picture at url down to width x height pixels (less memory for big pictures). */
+    public static void loadSized(SimpleDraweeView view, String url, int width, int height)
+    {
+        loadScaledWithListener(view, url, width, height, false, null);
+    }
+
+    /**
+     * A picture shown at width x height pixels: with serverResize the image server sends it at
+     * that size (buildResizeUrl, which is also its disk cache key), else the full picture is
+     * decoded down to that size.
+     */
+    public static void loadScaled(SimpleDraweeView view, String url, int width, int height, boolean serverResize)
+    {
+        loadScaledWithListener(view, url, width, height, serverResize, null);
+    }
+
+    public static void loadScaledWithListener(SimpleDraweeView view, String url, int width, int height, boolean serverResize, ControllerListener<? super ImageInfo> listener)
+    {
+        if (TextUtils.isEmpty(url))
+            return;
+        String address = serverResize ? buildResizeUrl(url, width, height) : url;
+        ImageRequestBuilder request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(address));
+        if (!serverResize && width > 0 && height > 0)
+            request.setResizeOptions(new ResizeOptions(width, height));
+        view.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request.build())
+                .setOldController(view.getController())
+                .setControllerListener(listener)
+                .build());
+    }
+
+    /** Shows the picture at url and tells the listener when it is set or fails. */
+    public static void loadWithListener(SimpleDraweeView view, String url, ControllerListener<? super ImageInfo> listener)
+    {
+        if (TextUtils.isEmpty(url))
+            return;
+        view.setController(Fresco.newDraweeControllerBuilder()
+                .setUri(Uri.parse(url))
+                .setOldController(view.getController())
+                .setControllerListener(listener)
+                .build());
+    }
+
+    /** The file of a picture in Fresco's disk cache, or null when it is not cached. */
+    public static File getCachedFile(String url)
+    {
+        if (TextUtils.isEmpty(url))
+            return null;
+        BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache()
+                .getResource(DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(url), null));
+        return resource instanceof FileBinaryResource ? ((FileBinaryResource) resource).getFile() : null;
     }
 }
