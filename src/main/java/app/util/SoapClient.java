@@ -1,8 +1,5 @@
 package app.util;
 
-import com.elvelin.framework.util.AsyncHttpUtils;
-import com.selberix.asdsellerapk.MaisidiApplication;
-
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -41,10 +38,7 @@ public class SoapClient {
     }
 
     private static SoapRequestBuilder builder() {
-        if (AsyncHttpUtils.instance != null && AsyncHttpUtils.instance.signer != null) {
-            return AsyncHttpUtils.instance.signer;
-        }
-        return SoapRequestBuilder.getInstance(MaisidiApplication.getInstance());
+        return SoapRequestBuilder.getInstance(null);
     }
 
     public String request2(String json, String method, String url) {

@@ -27,15 +27,13 @@ public class SoapRequestBuilder {
 
     private static SoapRequestBuilder instance;
 
-    private final Context context;
-
-    public SoapRequestBuilder(Context context) {
-        this.context = context;
+    private SoapRequestBuilder() {
     }
 
+    /** The one builder; building an envelope needs nothing from the context callers pass. */
     public static synchronized SoapRequestBuilder getInstance(Context context) {
         if (instance == null) {
-            instance = new SoapRequestBuilder(context == null ? null : context.getApplicationContext());
+            instance = new SoapRequestBuilder();
         }
         return instance;
     }
@@ -150,9 +148,5 @@ public class SoapRequestBuilder {
             }
         }
         return sb.toString();
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

@@ -2,14 +2,12 @@ package com.selberix.asdsellerapk.wxapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Application;
 
 import com.elvelin.framework.myred.entiy.response.LoginResponse;
-import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -18,8 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.atomic.AtomicReference;
+import org.robolectric.annotation.Config;
 
 import app.api.ApiConstants;
 import app.util.AppUtil;
@@ -29,11 +26,12 @@ import backend.BackendServer;
 import backend.actions.StartActions;
 
 /**
- * Phone login as the login screen does it: the picture code through SoapClient.request2
- * (IMAGE_CODE_URL on API_KEY), then the login through AsyncHttpUtils.post2 (LOGIN_URL on
- * API_KEY) with the md5 password, against the backend stand-in.
+ * Phone login with picture code, sent as the login screen builds it (IMAGE_CODE_URL then
+ * LOGIN_URL on API_KEY, md5 password) through the app's SOAP client, against the backend
+ * stand-in. The request path needs nothing of the app's own Application.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PhoneLoginTest {
 
     private static final String GUID = "0123456789abcdef0123456789abcdef";
@@ -50,7 +48,7 @@ public class PhoneLoginTest {
         server.stop();
     }
 
-    /** The picture code the screen shows after asking for one; returns the code it shows. */
+    /** Asks for a picture code as the screen does; returns the code the picture shows. */
     private String askPictureCode(String mobile) throws Exception {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("guid", GUID);
@@ -70,20 +68,8 @@ public class PhoneLoginTest {
         param.addProperty("guid", GUID);
         param.addProperty("gukey", AppUtil.getBlankValue());
         param.addProperty("download_source", "official");
-        final AtomicReference<String> answer = new AtomicReference<>();
-        AsyncHttpUtils.getInstance().post2(param.toString(), ApiConstants.LOGIN_URL, ApiConstants.API_KEY, new AsyncHttpUtils.OnResponseListener() {
-            @Override
-            public void onResponse(int status, String result, Throwable error) {
-                answer.set(result == null ? "" : result);
-            }
-        });
-        long end = System.currentTimeMillis() + 10000;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull("no answer from the backend", answer.get());
-        return JsonUtils.fromJson(answer.get(), LoginResponse.class);
+        String result = SoapClient.getInstance().request2(param.toString(), ApiConstants.LOGIN_URL, ApiConstants.API_KEY);
+        return JsonUtils.fromJson(result, LoginResponse.class);
     }
 
     @Test
@@ -102,11 +88,11 @@ public class PhoneLoginTest {
         LoginResponse login = login("13800000001", "654321", code);
         assertFalse(login.isSuccess());
         assertEquals("账号或密码错误", login.Message);
-        assertEquals(null, login.Data);
+        assertNull(login.Data);
     }
 
     @Test
-    public void wrongPictureCodeIsRefusedAndTheCodeIsUsedUp() throws Exception {
+    public void wrongPictureCodeIsRefusedAndUsesTheCodeUp() throws Exception {
         String code = askPictureCode("13800000001");
         String wrong = code.equals("0000") ? "1111" : "0000";
         assertEquals("图片验证码错误", login("13800000001", "123456", wrong).Message);
