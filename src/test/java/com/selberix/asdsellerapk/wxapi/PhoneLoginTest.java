@@ -10,6 +10,10 @@ import android.app.Application;
 import com.elvelin.framework.myred.entiy.response.LoginResponse;
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.api.ApiConstants;
-import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import backend.BackendServer;
@@ -60,13 +63,19 @@ public class PhoneLoginTest {
         return StartActions.issuedCode(server, GUID);
     }
 
+    /** The password as the login screen sends it: lower-case hex MD5. */
+    private static String md5(String s) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+
     private LoginResponse login(String mobile, String password, String code) throws Exception {
         JsonObject param = new JsonObject();
         param.addProperty("mobile", mobile);
-        param.addProperty("password", AppUtil.md5(password));
+        param.addProperty("password", md5(password));
         param.addProperty("imgcheckcode", code);
         param.addProperty("guid", GUID);
-        param.addProperty("gukey", AppUtil.getBlankValue());
+        param.addProperty("gukey", "");
         param.addProperty("download_source", "official");
         String result = SoapClient.getInstance().request2(param.toString(), ApiConstants.LOGIN_URL, ApiConstants.API_KEY);
         return JsonUtils.fromJson(result, LoginResponse.class);
