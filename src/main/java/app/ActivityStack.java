@@ -87,14 +87,6 @@ public class ActivityStack {
         return true;
     }
 
-    public boolean returnTo(Class<? extends Activity> cls) {
-        return backTo(cls);
-    }
-
-    public boolean popTo(Class<? extends Activity> cls) {
-        return backTo(cls);
-    }
-
     /** Goes back to the home screen, starting it when it is not open. */
     public void openHome(Class<? extends Activity> home) {
         if (!backTo(home)) {
@@ -108,36 +100,23 @@ public class ActivityStack {
         }
     }
 
-    /** Goes back to the home screen and opens cls above it (with the extras of intent, if any). */
+    /**
+     * Closes the screens above the tab screen (the calling one too) and opens cls there, with the
+     * extras of intent when given.
+     */
     public void open(Context context, Class<? extends Activity> cls, Intent intent) {
         Intent start = intent != null ? new Intent(intent) : new Intent();
         start.setClass(context, cls);
-        Activity top = getTop();
+        context.startActivity(start);
         synchronized (this) {
             for (int i = activities.size() - 1; i >= 0; i--) {
                 Activity a = activities.get(i);
                 if (a.getClass().getSimpleName().equals("TabActivity")) {
                     break;
                 }
-                if (a != context) {
-                    activities.remove(i).finish();
-                }
+                activities.remove(i).finish();
             }
         }
-        context.startActivity(start);
-        if (context instanceof Activity && context != top) {
-            ((Activity) context).finish();
-        } else if (context instanceof Activity) {
-            ((Activity) context).finish();
-        }
-    }
-
-    public void openActivity(Context context, Class<? extends Activity> cls, Intent intent) {
-        open(context, cls, intent);
-    }
-
-    public void startActivity(Context context, Class<? extends Activity> cls, Intent intent) {
-        open(context, cls, intent);
     }
 
     public synchronized void finishAllExcept(Class<? extends Activity> cls) {
@@ -157,10 +136,6 @@ public class ActivityStack {
     }
 
     public void finishAll(Context context) {
-        finishAll();
-    }
-
-    public void clearActivities() {
         finishAll();
     }
 

@@ -189,8 +189,9 @@ public final class AppUtil {
         return metrics().density;
     }
 
-    public static float getDensity() {
-        return metrics().density;
+    public static int getStatusBarHeight() {
+        int id = ctx().getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? ctx().getResources().getDimensionPixelSize(id) : 0;
     }
 
     /** Screen width relative to a 720 px wide design. */

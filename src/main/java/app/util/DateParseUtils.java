@@ -36,10 +36,6 @@ public final class DateParseUtils {
         return parse(text);
     }
 
-    public static int parseIntOrZero(String text) {
-        return parse(text);
-    }
-
     /** The sign-in status the backend sends ("1" signed in today, "0" not). */
     public static int parseSignStatus(String text) {
         return parse(text);

@@ -42,8 +42,4 @@ public final class PackageInfoUtil {
             return false;
         }
     }
-
-    public static boolean isAppInstalled(String packageName) {
-        return isPackageInstalled(packageName);
-    }
 }
