@@ -1,0 +1,7 @@
+package com.elvelin.framework.listener;
+
+/** Upload progress of a request body. */
+public interface OnRequestProgressListener {
+
+    void onRequestProgress(int progress);
+}
