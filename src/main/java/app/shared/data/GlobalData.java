@@ -119,10 +119,6 @@ public class GlobalData {
         return user;
     }
 
-    public MutableLiveData<UserEntity> q() {
-        return user;
-    }
-
     // ---- roles and cart state ----
 
     public MutableLiveData<List<GetRoleInfoRes.Role>> getRoles() {
@@ -163,10 +159,6 @@ public class GlobalData {
     }
 
     public MutableLiveData<ShopsEntity> getShopID() {
-        return currentShop;
-    }
-
-    public MutableLiveData<ShopsEntity> n() {
         return currentShop;
     }
 

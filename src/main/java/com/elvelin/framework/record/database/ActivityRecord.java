@@ -1,7 +1,9 @@
 package com.elvelin.framework.record.database;
 
+import java.io.Serializable;
+
 /** A screen opened or closed, as recorded (the "activity" table): its class name, what happened and when. */
-public class ActivityRecord {
+public class ActivityRecord implements Serializable {
 
     public static final int TYPE = 2;
 

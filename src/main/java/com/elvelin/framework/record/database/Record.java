@@ -1,10 +1,12 @@
 package com.elvelin.framework.record.database;
 
+import java.io.Serializable;
+
 /**
  * One row of the "record" table: what happened (type: a request or a screen), when, and whether
  * it is kept as special. {@link #concrete} holds the detail row (RemoteRecord or ActivityRecord).
  */
-public class Record {
+public class Record implements Serializable {
 
     public long id;
     public int type;

@@ -1,10 +1,12 @@
 package com.elvelin.framework.record.database;
 
+import java.io.Serializable;
+
 /**
  * One backend call as recorded (the "remote" table): address, operation, request JSON, times,
  * app version, raw reply and the JSON result read from it.
  */
-public class RemoteRecord {
+public class RemoteRecord implements Serializable {
 
     public static final int TYPE = 1;
 
