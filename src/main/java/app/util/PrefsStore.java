@@ -41,10 +41,6 @@ public class PrefsStore {
         prefs.edit().putString(key, value).apply();
     }
 
-    public void putString(String key, String value) {
-        putString3(key, value);
-    }
-
     public void putBoolean3(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
