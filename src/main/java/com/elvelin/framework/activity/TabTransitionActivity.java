@@ -105,22 +105,38 @@ public class TabTransitionActivity extends SuperActivity {
                             toTab();
                             return;
                         }
-                        globalData.getShowTab().observe(TabTransitionActivity.this, new Observer<Boolean>() {
-                            @Override
-                            public void onChanged(Boolean showTab) {
-                                if (Boolean.TRUE.equals(showTab)) toTab();
-                            }
-                        });
+                        // AdActivity covers this screen, so the observer must not wait for it to
+                        // be started again.
+                        globalData.setShowTab(false);
+                        globalData.getShowTab().observeForever(showTabObserver);
                         startActivity(new Intent(TabTransitionActivity.this, AdActivity.class).putExtra("advertEntity", advert));
                     }
                 });
     }
 
+    private final Observer<Boolean> showTabObserver = new Observer<Boolean>() {
+        @Override
+        public void onChanged(Boolean showTab) {
+            if (Boolean.TRUE.equals(showTab)) toTab();
+        }
+    };
+
+    /**
+     * Opens the tabs on a fresh task, which also closes the advert screen.
+     */
     private void toTab() {
         if (done) return;
         done = true;
-        startActivity(new Intent(this, TabActivity.class));
+        Intent intent = new Intent(this, TabActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        globalData.getShowTab().removeObserver(showTabObserver);
+        super.onDestroy();
     }
 
     private int getSellerId() {
