@@ -108,7 +108,7 @@ public class TabTransitionActivity extends SuperActivity {
                         // AdActivity covers this screen, so the observer must not wait for it to
                         // be started again.
                         globalData.setShowTab(false);
-                        globalData.getShowTab().observeForever(showTabObserver);
+                        globalData.showTab.observeForever(showTabObserver);
                         startActivity(new Intent(TabTransitionActivity.this, AdActivity.class).putExtra("advertEntity", advert));
                     }
                 });
@@ -135,7 +135,7 @@ public class TabTransitionActivity extends SuperActivity {
 
     @Override
     public void onDestroy() {
-        globalData.getShowTab().removeObserver(showTabObserver);
+        globalData.showTab.removeObserver(showTabObserver);
         super.onDestroy();
     }
 
