@@ -8,6 +8,7 @@ import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 
 import app.util.PrefsManager;
 import app.util.PrefsStore;
+import app.util.UserEntityStore;
 
 /**
  * Signs the user out: drops the saved login (so the launcher no longer skips the form) and
@@ -17,7 +18,8 @@ public final class LogoutHelper {
 
     /** Preference keys of the saved login, written by AppUtil.saveUserInfo at login. */
     private static final String[] LOGIN_KEYS = {
-            "euserId", "euserName", "epwd", "is_pass", "dt_seller_type", "seller_id"
+            "userid", "euserName", "usertype", "epwd", "euserId", "dt_seller_type", "qq_openid", "is_pass",
+            "seller_id", UserEntityStore.KEY
     };
 
     private LogoutHelper() {
