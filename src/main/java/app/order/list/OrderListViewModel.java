@@ -21,12 +21,12 @@ import com.selberix.rms.R;
 import app.AppEvents;
 import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
-import app.user.order.OrderStatus;
+import app.order.OrderStatus2;
 import app.order.OrderSummary;
 import app.ui.repo.RepoProvider;
 import app.util.StringUtils;
-import shared.GlobalData;
-import shared.cart.CartState;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,13 +62,13 @@ public class OrderListViewModel extends ResultViewModel {
         // The empty code stands for all orders; the remaining codes are passed to the status text
         // lookup.
         filters.add(new FilterOption("", "全部"));
-        filters.add(new FilterOption("100", OrderStatus.getStatusText("100")));
-        filters.add(new FilterOption("0", OrderStatus.getStatusText("0")));
-        filters.add(new FilterOption("103", OrderStatus.getStatusText("103")));
-        filters.add(new FilterOption("102", OrderStatus.getStatusText("102")));
-        filters.add(new FilterOption("101", OrderStatus.getStatusText("101")));
-        filters.add(new FilterOption("3", OrderStatus.getStatusText("3")));
-        filters.add(new FilterOption("11", OrderStatus.getStatusText("11")));
+        filters.add(new FilterOption("100", OrderStatus2.getStatusText("100")));
+        filters.add(new FilterOption("0", OrderStatus2.getStatusText("0")));
+        filters.add(new FilterOption("103", OrderStatus2.getStatusText("103")));
+        filters.add(new FilterOption("102", OrderStatus2.getStatusText("102")));
+        filters.add(new FilterOption("101", OrderStatus2.getStatusText("101")));
+        filters.add(new FilterOption("3", OrderStatus2.getStatusText("3")));
+        filters.add(new FilterOption("11", OrderStatus2.getStatusText("11")));
 
         // Choosing a filter reloads from the first page; a null filter is ignored.
         orders.addSource(selectedFilter, new Observer<FilterOption>() {
@@ -90,7 +90,7 @@ public class OrderListViewModel extends ResultViewModel {
             }
         });
 
-        orders.addSource(AppEvents.refreshEvents.register(this), new Observer<Boolean>() {
+        orders.addSource(AppEvents.RefreshEvents.register(this), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean aBoolean) {
                 if (aBoolean == null || !aBoolean) {
@@ -121,7 +121,7 @@ public class OrderListViewModel extends ResultViewModel {
             map.put(product.id, product.count);
         }
 
-        boolean succ = this.globalData.cart.addProducts(map);
+        boolean succ = this.globalData.cartViewModel.addProductsToCart(map);
         if (succ) {
             postResult(UiState.createWithString("执行再次购买加入购物车"));
         } else {
@@ -150,7 +150,7 @@ public class OrderListViewModel extends ResultViewModel {
                 } else if (!res.isSuccess()) {
                     postResult(UiState.createWithString(res.Message));
                 } else {
-                    AppEvents.refreshEvents.post(true);
+                    AppEvents.RefreshEvents.post(true);
                 }
             }
         });
@@ -162,7 +162,7 @@ public class OrderListViewModel extends ResultViewModel {
 
     @Override
     public void onCleared() {
-        AppEvents.refreshEvents.unregister(this);
+        AppEvents.RefreshEvents.unregister(this);
         super.onCleared();
     }
 
@@ -328,7 +328,7 @@ public class OrderListViewModel extends ResultViewModel {
                 } else if (!res.isSuccess()) {
                     postResult(UiState.createWithString(res.Message));
                 } else {
-                    AppEvents.refreshEvents.post(true);
+                    AppEvents.RefreshEvents.post(true);
                 }
             }
         });
@@ -340,7 +340,7 @@ public class OrderListViewModel extends ResultViewModel {
         } else {
             // The cart state value is cast to CartState; an unknown id sets whatever findClient
             // returns.
-            GetProvidePriceAgentableClientRes.Client c = ((CartState) globalData.getCartState().getValue()).findClient(id);
+            GetProvidePriceAgentableClientRes.Client c = ((CartState) globalData.getCartState().getValue()).findClientById(id);
             this.client.setValue(c);
         }
     }

@@ -58,15 +58,15 @@ import org.json.JSONObject;
  */
 public class RankActivity extends SuperActivity {
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.rv)
     public RecyclerView tabs, rv;
-    @BindView
+    @BindView(R.id.date)
     public TextView title, more, today, yesterday, last_seven_day, month, date;
-    @BindView
+    @BindView(R.id.rank)
     public View dateLayout, rank;
-    @BindView
+    @BindView(R.id.ico_date_select)
     public ImageView ico_date_select;
 
     /**
@@ -168,7 +168,7 @@ public class RankActivity extends SuperActivity {
             param.put("only", onlyCurrentShop ? 1 : 0);
 
             swipeRefreshLayout.setRefreshing(true);
-            AsyncHttpUtils.getInstance().sendRequest(param.toString(), "RetailMainService", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(param.toString(), "RetailMainService", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     // The spinner is cleared on any response, including failures. A failed or
@@ -179,7 +179,7 @@ public class RankActivity extends SuperActivity {
                     if (res != null && res.isSuccess() && res.Data != null) {
                         // Writes into the existing data, so data must be non-null here. Every
                         // caller passes in values taken from data or sets data first.
-                        RankUtils.fillNonShopRankData(RankActivity.this.data, tab, startDate, endDate, offset, res.Data.sortarr, res.Data.privt);
+                        RankUtils.fillNonShopRanks(RankActivity.this.data, tab, startDate, endDate, offset, res.Data.sortarr, res.Data.privt);
                         updateView();
                     }
                 }
@@ -203,14 +203,14 @@ public class RankActivity extends SuperActivity {
             param.put("end", endDate);
 
             swipeRefreshLayout.setRefreshing(true);
-            AsyncHttpUtils.getInstance().sendRequest(param.toString(), "RetailMainService", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(param.toString(), "RetailMainService", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     swipeRefreshLayout.setRefreshing(false);
 
                     ShopRankRes res = JsonUtils.fromJson(content, ShopRankRes.class);
                     if (res != null && res.isSuccess() && res.Data != null) {
-                        RankUtils.fillShopRankData(RankActivity.this.data, tab, startDate, endDate, offset, res.Data.sortarr, res.Data.privt);
+                        RankUtils.fillShopRanks(RankActivity.this.data, tab, startDate, endDate, offset, res.Data.sortarr, res.Data.privt);
                         updateView();
                     }
                 }
@@ -278,7 +278,7 @@ public class RankActivity extends SuperActivity {
             JSONObject param = new JSONObject();
             param.put("RetailAction", "get_plan_type");
             param.put("dxm_seller", userEntity.seller_id);
-            AsyncHttpUtils.getInstance().sendRequest(param.toString(), "RetailMainService", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(param.toString(), "RetailMainService", ApiConstants.API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {
                     RankTypeRes res = JsonUtils.fromJson(content, RankTypeRes.class);

@@ -24,7 +24,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import app.base.BaseFragment;
 import app.bounty.save.PlayEarnTask;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.PrefsManager;
 import app.util.SellerUtils;
 import app.util.SoapClient;
@@ -139,14 +139,13 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                 webView.reload();
             }
         });
-        refreshLayout.init();
         refreshLayout.setEnabled(false);
 
         webView = view.findViewById(R.id.webview);
 
         progressBar = (ContentLoadingProgressBar) view.findViewById(R.id.progressbar);
 
-        WebViewSetup.configure(webView);
+        WebViewSetup.setup(webView);
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

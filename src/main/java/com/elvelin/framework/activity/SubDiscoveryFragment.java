@@ -52,17 +52,17 @@ import com.selberix.rms.R;
 import app.util.AppUtil;
 import app.util.DateUtils;
 import app.util.JsonUtils;
-import com.shop.app.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.PrefsStore;
 import app.util.SellerUtils;
 import app.util.SoapClient;
 import app.util.UriHandler;
 import app.util.UserEntityStore;
 import app.base.BaseFragment;
-import com.shop.app.image.loader.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.share.ui.BountyShareController;
 import app.webutil.WebViewSetup;
-import com.shop.app.api.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -175,7 +175,6 @@ public class SubDiscoveryFragment extends BaseFragment implements View.OnClickLi
                 new GiftShowTask().execute();
             }
         });
-        refreshLayout.init();
 
         WebViewSetup.setup(webView);
         webView.setWebChromeClient(new WebChromeClient() {
@@ -366,7 +365,7 @@ public class SubDiscoveryFragment extends BaseFragment implements View.OnClickLi
                 // purpose into the image notice branch, so it shows the header image just like
                 // types 1 to 3.
                 case 4:
-                    PrefsStore.getInstance().putString("annualmeeting_url", response.Data.noticeShow.linkUrl);
+                    PrefsStore.getInstance().putString3("annualmeeting_url", response.Data.noticeShow.linkUrl);
                     // 继续按图片公告显示
                 case 1:
                 case 2:
@@ -606,7 +605,7 @@ public class SubDiscoveryFragment extends BaseFragment implements View.OnClickLi
             // non-null data.
             if (requestCode == 0 && resultCode == Activity.RESULT_OK && null != data && null != data.getData()) {
                 Uri uri = data.getData();
-                UriHandler.handleImageUri(SubDiscoveryFragment.this.getActivity(), uri);
+                UriHandler.handleUri(SubDiscoveryFragment.this.getActivity(), uri);
             }
         }
     }

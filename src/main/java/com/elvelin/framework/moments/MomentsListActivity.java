@@ -47,14 +47,14 @@ import app.util.JsonUtils;
 import app.util.UrlEncoder;
 import app.util.UserEntityStore;
 
-import app.common.core.config.ApiConstants;
-import app.picture.engine.ImageEngineFactory;
+import app.api.ApiConstants;
+import app.media.picker.ImageEngineFactory;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import refresh.ptr.views.frame.core.PtrContentChecker;
-import refresh.ptr.views.frame.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * Feed screen for moments: a pull-to-refresh list with paging, an inline comment box, and a
@@ -147,17 +147,16 @@ public class MomentsListActivity extends SuperActivity implements View.OnClickLi
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContent(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadListData(1);
             }
 
         });
-        mPtrFrame.init();
 
         mRecyclerView = findViewById(android.R.id.list);
         llyt_write_comment = findViewById(R.id.llyt_write_comment);

@@ -39,7 +39,7 @@ import com.tencent.tauth.UiError;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.base.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.share.ui.BountyShareController;
 import app.util.JsonUtils;
 import app.util.SoapClient;
@@ -91,7 +91,7 @@ public class TaskDetailActivity extends SuperActivity implements View.OnClickLis
                 // Request 0 passes a returned URI to UriHandler only when both the result data and
                 // its URI are present.
                 if (resultCode == RESULT_OK && null != data && null != data.getData()) {
-                    UriHandler.handle(this, data.getData());
+                    UriHandler.handleUri(this, data.getData());
                 }
                 break;
         }

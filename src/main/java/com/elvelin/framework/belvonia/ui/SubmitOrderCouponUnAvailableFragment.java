@@ -27,15 +27,15 @@ import com.selberix.rms.R;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.image2.ClipboardUtil;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.a;
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -100,16 +100,15 @@ public class SubmitOrderCouponUnAvailableFragment extends BaseFragment implement
         mPtrFrame.setPtrHandler(new PtrHandler() {
 
             @Override
-            public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
-                return a.a(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         mListView=(ListView)view.findViewById(android.R.id.list);
         sureBtn = (Button)view.findViewById(R.id.submit_order_coupon_fragment_surebtn);
         sureBtn.setEnabled(false);

@@ -19,7 +19,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
-import common.app.core.net.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 import app.ui.footer.FooterAdapter;
@@ -27,8 +27,8 @@ import app.ui.footer.FooterAdapter;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import pull.refresh.ui.frame.base.PtrContentChecker;
-import pull.refresh.ui.frame.base.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +43,9 @@ import org.json.JSONObject;
 public class RedEnvelopeReceptionActivity extends SuperActivity {
     public static final int PAGE_SIZE = 10;
 
-    @BindView
+    @BindView(R.id.swipe_refresh_widget)
     public PtrClassicFrameLayout mPtrFrame;
-    @BindView
+    @BindView(R.id.rv)
     public RecyclerView rv;
 
     private UserEntity userEntity;
@@ -93,17 +93,16 @@ public class RedEnvelopeReceptionActivity extends SuperActivity {
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContentCanBePulledDown(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 initData();
             }
         });
 
-        mPtrFrame.init();
 
         rv.setLayoutManager(new LinearLayoutManager(this));
 
@@ -140,7 +139,7 @@ public class RedEnvelopeReceptionActivity extends SuperActivity {
             object.put("rows", String.valueOf(PAGE_SIZE));
             object.put("dxm", userEntity.seller_id);
 
-            mPtrFrame.setRefreshing(true);
+            mPtrFrame.autoRefresh();
             AsyncHttpUtils.getInstance()
                     .post2(object.toString(), ApiConstants.RED_ENVELOPE_URL, ApiConstants.BASE_URL,
                             new AsyncHttpUtils.OnResponseListener() {
@@ -150,7 +149,7 @@ public class RedEnvelopeReceptionActivity extends SuperActivity {
                                     // Refreshing stops on every response. A failed or unparsable
                                     // reply, or a null Data list, leaves the held data and load
                                     // state as they were.
-                                    mPtrFrame.setRefreshing(false);
+                                    mPtrFrame.refreshComplete();
                                     RedEnvelopeReceptionRes res = JsonUtils.fromJson(content,
                                             RedEnvelopeReceptionRes.class);
                                     if (res != null && res.isSuccess()) {
@@ -209,7 +208,7 @@ public class RedEnvelopeReceptionActivity extends SuperActivity {
      */
     private void update() {
         if (data != null) {
-            if (adapter.getWrappedAdapter().getInnerAdapter().mergeData(data.data)) {
+            if (adapter.getInnerAdapter().getInnerAdapter().mergeData(data.data)) {
                 adapter.setLoadState(0);
             } else {
                 adapter.setLoadState(2);

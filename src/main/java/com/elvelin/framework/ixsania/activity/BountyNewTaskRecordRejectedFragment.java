@@ -20,7 +20,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
@@ -28,8 +28,8 @@ import app.util.UserEntityStore;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.a;
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 
@@ -78,16 +78,15 @@ public class BountyNewTaskRecordRejectedFragment extends BaseFragment implements
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
-			public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
-				return a.a(frame, content, header);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
-			public void onRefreshBegin(b_2 frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 
 		mListView =  (ListView) view.findViewById(android.R.id.list);
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
@@ -163,7 +162,7 @@ public class BountyNewTaskRecordRejectedFragment extends BaseFragment implements
 				json.put("pageSize", "10");
 				json.put("state", "2");
 				String body = json.toString();
-				AsyncHttpUtils.getInstance().postJson(  body, ApiConstants.REWARD_TASK_URL, ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
+				AsyncHttpUtils.getInstance().post2(  body, ApiConstants.REWARD_TASK_URL, ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
 					@Override
 					public void onResponse(int code, String content, Throwable error) {
 						try {

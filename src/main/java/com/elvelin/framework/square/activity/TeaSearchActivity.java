@@ -30,7 +30,7 @@ import com.elvelin.framework.square.adapter.TeaAdapter;
 import com.elvelin.framework.square.response.TeaResponse;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.db.RecordDao;
 import app.sort.SalesComparator;
 import app.sort.NameComparator;
@@ -44,8 +44,8 @@ import app.util.UserEntityStore;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import pulltorefresh.PtrContentChecker;
-import pulltorefresh.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -150,17 +150,16 @@ public class TeaSearchActivity extends SuperActivity implements
         this.mPtrFrame.setLastUpdateTimeRelateObject(this);
         this.mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.canPullDown(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadListData(1);
             }
         });
         // init is called after the handler is set, so pull refresh calls loadListData(1).
-        this.mPtrFrame.init();
 
         this.mListView = (ListView) findViewById(android.R.id.list);
         this.mListView.setOnScrollListener(this);
@@ -427,7 +426,7 @@ public class TeaSearchActivity extends SuperActivity implements
                     obj.put("rows", String.valueOf(pageSize));
                     obj.put("parentid", params[3]);
                     String XmlData = obj.toString();
-                    response = SoapClient.getInstance().request(XmlData, ApiConstants.WEB_SERVICE_URL, ApiConstants.WEB_SERVICE_METHOD);
+                    response = SoapClient.getInstance().request2(XmlData, ApiConstants.WEB_SERVICE_URL, ApiConstants.WEB_SERVICE_METHOD);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

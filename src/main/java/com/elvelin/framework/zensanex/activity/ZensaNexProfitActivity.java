@@ -32,7 +32,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.selberix.rms.R;
 
 import app.zensanex.util.ChartDataSetFactory;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.PrefsManager;
@@ -72,7 +72,7 @@ public class ZensaNexProfitActivity extends SuperActivity implements View.OnClic
             String msg = obj.toString();
             // The callback may see a null response, which onProfitResponse turns into a data error
             // toast.
-            AsyncHttpUtils.getInstance().postRequest(msg, ApiConstants.REQUEST_ACTION, ApiConstants.REQUEST_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(msg, ApiConstants.REQUEST_ACTION, ApiConstants.REQUEST_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String response, Throwable throwable) {
                     try {
@@ -134,7 +134,7 @@ public class ZensaNexProfitActivity extends SuperActivity implements View.OnClic
                     }
                     // Stored for later use outside this screen; it is written before the chart
                     // steps, so it is saved even when the list below is empty.
-                    PrefsManager.getInstance().putString("multiple_txt", obj2.getString("multiple_txt"));
+                    PrefsManager.getInstance().putString2("multiple_txt", obj2.getString("multiple_txt"));
                     // "1" shows the up icon, "0" the flat icon, and any other value the down icon.
                     if (obj2.getString("riseOrFall").equals("1")) {
                         profit_sjimg.setImageResource(R.drawable.profit_ico_up);
@@ -448,18 +448,18 @@ public class ZensaNexProfitActivity extends SuperActivity implements View.OnClic
                 // The target image URL is null until the response arrives, so a tap before then
                 // passes null to the popup.
                 shareEranPopupWindow = new ShareEranPopupWindow(ZensaNexProfitActivity.this, itemsOnClick, share_makes_target_url);
-                shareEranPopupWindow.showAtLocation(findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
+                shareEranPopupWindow.showAtLocation((View) findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
 
                 break;
 
             case R.id.linear_profit_hyue:
                 shareEranPopupWindow = new ShareEranPopupWindow(ZensaNexProfitActivity.this, itemsOnClick, share_makes_active_url);
-                shareEranPopupWindow.showAtLocation(findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
+                shareEranPopupWindow.showAtLocation((View) findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
                 break;
 
             case R.id.profit_bei_toast:
                 profitPopup = new ProfitPopupWindow(ZensaNexProfitActivity.this, itemsOnClick2);
-                profitPopup.showAtLocation(findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
+                profitPopup.showAtLocation((View) findViewById(R.id.profit_parent), Gravity.CENTER, 0, 0);
                 break;
 
             case R.id.linear_profit_record:

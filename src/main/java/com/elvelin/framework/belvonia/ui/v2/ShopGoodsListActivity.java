@@ -24,7 +24,7 @@ import com.elvelin.framework.belvonia.ui.v2.response.GoodsResponse;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
-import app.core.common.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 
@@ -105,7 +105,6 @@ public class ShopGoodsListActivity extends SuperActivity implements View.OnClick
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
 		mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 

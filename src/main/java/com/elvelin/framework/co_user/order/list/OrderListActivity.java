@@ -39,7 +39,7 @@ import app.ui.result.UiState;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.shared.data.GlobalData;
-import app.shared.data.cart.CartState;
+import app.role.repo.CartState;
 
 import java.util.List;
 
@@ -238,7 +238,7 @@ public class OrderListActivity extends SuperActivity implements OrderTabsAdapter
         CartState cartState = (CartState) globalData.getCartState().getValue();
         if (cartState == null)
             return;
-        if (!cartState.isEnabled())
+        if (!cartState.hasValidState())
             return;
 
         // Views are removed first because inflate attaches to the container, and repeated

@@ -18,7 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
 import app.image2.ClipboardUtil;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.ImageUtils;
 import app.util.StringUtils;
 
@@ -60,7 +60,7 @@ public class WelbeNixGoodsAdapter extends RecyclerView.Adapter<WelbeNixGoodsAdap
         // Reads by adapter position rather than the bound index; both should match when binding,
         // and the click listener reads the position again later.
         final WelbeNixOrderListResponse.ResOrderProductWithImei item = goods.get(holder.getAdapterPosition());
-        ImageLoader2.load(holder.goods_img, item.img);
+        ImageLoader2.loadUrl(holder.goods_img, item.img);
         holder.goods_name.setText(item.product_name);
         holder.goods_spec.setText((item.getSpec()));
         holder.goods_price.setText(String.format(context.getString(R.string.money_param), ClipboardUtil.formatPrice(item.real_price)));
@@ -93,7 +93,7 @@ public class WelbeNixGoodsAdapter extends RecyclerView.Adapter<WelbeNixGoodsAdap
         if (i == getItemCount() - 1) {
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(0xFFFFFBF0);
-            int r = ImageUtils.dp2px(holder.itemView.getContext(), 13);
+            int r = ImageUtils.dpToPx(holder.itemView.getContext(), 13);
             // Radii go in pairs in the order top-left, top-right, bottom-right, bottom-left, so
             // only the two bottom corners are rounded. At 13dp on a 3x screen r is 39px.
             shape.setCornerRadii(new float[]{0, 0, 0, 0, r, r, r, r});
@@ -102,32 +102,32 @@ public class WelbeNixGoodsAdapter extends RecyclerView.Adapter<WelbeNixGoodsAdap
             holder.itemView.setBackgroundColor(0xFFFFFBF0);
         }
 
-        StringUtils.Builder builder = StringUtils.builder();
+        StringUtils.Builder builder = StringUtils.createBuilder();
         builder.append("SKU外部编号：");
         // A missing external SKU code is shown as the placeholder instead of an empty label.
-        builder.appendOrDefault(item.outorder_goodscode, "？");
+        builder.appendWithFallback(item.outorder_goodscode, "？");
         holder.id.setText(builder.build());
     }
 
     public class GoodsViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.goods_img)
         public SimpleDraweeView goods_img;
-        @BindView
+        @BindView(R.id.goods_name)
         public TextView goods_name;
-        @BindView
+        @BindView(R.id.goods_spec)
         public TextView goods_spec;
-        @BindView
+        @BindView(R.id.goods_price)
         public TextView goods_price;
-        @BindView
+        @BindView(R.id.goods_num)
         public TextView goods_num;
-        @BindView
+        @BindView(R.id.action)
         public TextView action;
-        @BindView
+        @BindView(R.id.layout)
         public View layout;
-        @BindView
+        @BindView(R.id.code)
         public TextView code;
-        @BindView
+        @BindView(R.id.id)
         public TextView id;
 
         public GoodsViewHolder(@NonNull View itemView) {

@@ -25,13 +25,13 @@ import com.elvelin.framework.myself.wallet.adapter.GiveMoneryHistoryListAdapter;
 import com.elvelin.framework.myself.wallet.response.GiveMoneryHistoryResponse;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.a;
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 
@@ -90,16 +90,15 @@ public class GiveMoneryHistoryListActivity extends SuperActivity implements View
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
-                return a.a(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         stickyList = (StickyListHeadersListView) this.findViewById(R.id.list);
         footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);
         footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
@@ -266,7 +265,7 @@ public class GiveMoneryHistoryListActivity extends SuperActivity implements View
                     object.put("seller_id", userEntity.getSeller_id());
                     object.put("offset_id",params[1]);
                     String json = object.toString();
-                    result = SoapClient.getInstance().request(json, ApiConstants.SERVICE_URL, ApiConstants.SERVICE_METHOD);
+                    result = SoapClient.getInstance().request2(json, ApiConstants.SERVICE_URL, ApiConstants.SERVICE_METHOD);
                 } else {
                     // This call runs on the background thread rather than the UI thread.
                     GiveMoneryHistoryListActivity.this.showToast(R.string.data_error);

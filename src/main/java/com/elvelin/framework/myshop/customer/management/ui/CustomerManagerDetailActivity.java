@@ -31,7 +31,7 @@ import com.elvelin.framework.myshop.order.management.ui.OrderManagerDetailActivi
 import com.elvelin.framework.belvonia.entity.GoodsEntity;
 import com.selberix.rms.R;
 
-import app.core.lib.api.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ImageLoader2;
 import app.util.AppUtil;
 import app.util.SoapClient;
@@ -40,8 +40,8 @@ import app.qrcode.ProgressDialogHelper;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.a;
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -209,17 +209,16 @@ public class CustomerManagerDetailActivity extends SuperActivity implements
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
-			public boolean checkCanDoRefresh(b_2 frame, View content,
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 					View header) {
-				return a.a(frame, content, header);
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
-			public void onRefreshBegin(b_2 frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 
 		mListView = (ListView) this.findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);
