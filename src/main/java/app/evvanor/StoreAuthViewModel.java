@@ -115,8 +115,7 @@ public class StoreAuthViewModel extends ResultViewModel {
             @Override
             public void onChanged(@Nullable UserAuthEntity authEntity) {
                 if (authEntity != null) {
-                    // The first two values are built from the same field, Latitude.
-                    getLocation().setValue(new StringTriple(authEntity.Latitude, authEntity.Latitude, authEntity.Addres));
+                    getLocation().setValue(new StringTriple(authEntity.Latitude, authEntity.Longitude, authEntity.Addres));
                 }
             }
         });

@@ -124,7 +124,7 @@ public class UserAuthViewModel extends ResultViewModel {
 
         // Loading takes priority over upload progress. When nothing is active the message is set
         // to null. For example, with front true and back false the result is "正在上传身份证正面照片...".
-        LD.wrap(statusMessage).combineWhenBothReady(
+        LD.wrap(statusMessage).combineThree(
                 loading, frontUploading, backUploading,
                 new LD.OnChanged3<Boolean, Boolean, Boolean>() {
                     @Override

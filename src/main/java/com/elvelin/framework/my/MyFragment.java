@@ -99,7 +99,7 @@ public class MyFragment extends BaseFragment {
     @BindView(R.id.yiquxiao_num)
     public TextView yiquxiao_num;
 
-    @BindView(R.id.mPtrFrame)
+    @BindView(R.id.swipe_refresh_widget)
     public PtrClassicFrameLayout mPtrFrame;
 
     @BindView(R.id.role)

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class QuickMakeMoneyActivity extends SuperActivity implements android.view.View.OnClickListener {
 
-    private Button bountymoney_sharebtn;
+    private ImageView bountymoney_sharebtn;
     private String tname, tcontent, titleimg;
     public UserEntity userEntity;
     private WebView mWebView;
@@ -81,7 +81,7 @@ public class QuickMakeMoneyActivity extends SuperActivity implements android.vie
      */
     private void initView() {
         mWebView = (WebView) findViewById(R.id.webview);
-        bountymoney_sharebtn = (Button) findViewById(R.id.bountymoney_sharebtn);
+        bountymoney_sharebtn = (ImageView) findViewById(R.id.bountymoney_sharebtn);
         // Share fields stay null until this task succeeds, so tapping share earlier passes nulls
         // to BountyShareController.
         new LoadShareInfoTask().execute();

@@ -245,7 +245,7 @@ public class MyYingShowAdapter extends BaseAdapter implements StickyListHeadersA
 		public TextView text;
 	}
 
-	public class CashRecordHolder {
+	public static class CashRecordHolder {
 		public TextView account;
 		public TextView amount;
 		public TextView status;

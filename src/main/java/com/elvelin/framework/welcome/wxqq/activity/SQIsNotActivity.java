@@ -178,14 +178,14 @@ public class SQIsNotActivity extends SuperActivity implements View.OnClickListen
 								JSONObject jo = new JSONObject(obj.getString("Data"));
 								String id = jo.getString("id");
 								// 账号校验未通过时提示并中止登录
-								if(LoginRecordManager.getInstance().getLoginType() == 5 &&
-										LoginRecordManager.getInstance().getAccountState(id) == 0){
+								if(LoginRecordManager.getInstance().countToday() == 5 &&
+										LoginRecordManager.getInstance().countTodayByAccount(id) == 0){
 									
 									showToast(String.format(getString(R.string.accountfail), "000-00000000"));
 									return;
 					    		}
 					    		
-					    		LoginRecordManager.getInstance().setLoginAccount(id);
+					    		LoginRecordManager.getInstance().addLoginRecord(id);
 								
 								AppUtil.saveUserInfo("", wXinUserEntity.getUnionid(),"2", wXinUserEntity.getOpenid(), id,jo.getString("seller_type"),"",jo.getString("is_pass"));
 								PrefsManager.getInstance().putString2("euserId", id);
@@ -243,14 +243,14 @@ public class SQIsNotActivity extends SuperActivity implements View.OnClickListen
 								JSONObject jo = new JSONObject(obj.getString("Data"));
 								String id = jo.getString("id");
 								// 账号校验未通过时提示并中止登录
-								if(LoginRecordManager.getInstance().getLoginType() == 5 &&
-										LoginRecordManager.getInstance().getAccountState(id) == 0){
+								if(LoginRecordManager.getInstance().countToday() == 5 &&
+										LoginRecordManager.getInstance().countTodayByAccount(id) == 0){
 									
 									showToast(String.format(getString(R.string.accountfail), "000-00000000"));
 									return;
 					    		}
 					    		
-					    		LoginRecordManager.getInstance().setLoginAccount(id);
+					    		LoginRecordManager.getInstance().addLoginRecord(id);
 								
 								AppUtil.saveUserInfo("", qqUserEntity.getOpenid(),"3", qqUserEntity.getOpenid(), id,jo.getString("seller_type"),qqUserEntity.getOpenid(),jo.getString("is_pass"));
 								PrefsManager.getInstance().putString2("euserId", id);
