@@ -25,6 +25,8 @@ import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import backend.actions.AccountActions;
+import backend.actions.ProfileActions;
 import backend.actions.StartActions;
 
 /**
@@ -72,6 +74,8 @@ public class BackendServer {
     /** Every part's actions. */
     private void registerAll() {
         StartActions.register(this);
+        ProfileActions.register(this);
+        AccountActions.register(this);
     }
 
     public BackendData data() {

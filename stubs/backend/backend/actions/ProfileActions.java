@@ -1,0 +1,248 @@
+package backend.actions;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import backend.Action;
+import backend.BackendServer;
+import backend.Call;
+
+/**
+ * Backend stand-in: the actions of login's neighbours, profile and settings (part P2).
+ * Identity verification (RewardTaskAction get_authentication, getcompanytypeinfo, get_brand_list,
+ * add_authentication, up_authentication), the friends below a seller (sellerAction
+ * seller_get_1downsellers, seller_get_2downsellers), nickname (seller_set_nickname), advice
+ * (set_seller_advice) and adverts by position (addressAction get_advertising).
+ * Tables: sellers, authentications, companies, brands, downlines, advices, adverts.
+ */
+public final class ProfileActions {
+
+    /** Verification states: 1 under review, 2 passed, 3 refused. */
+    public static final int STATE_REVIEW = 1;
+
+    private ProfileActions() {
+    }
+
+    public static void register(BackendServer server) {
+        server.on("RewardTaskAction", "get_authentication", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return authentication(call);
+            }
+        });
+        server.on("RewardTaskAction", "getcompanytypeinfo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return companies(call);
+            }
+        });
+        server.on("RewardTaskAction", "get_brand_list", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return brands(call);
+            }
+        });
+        server.on("RewardTaskAction", "add_authentication", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return saveAuthentication(call, false);
+            }
+        });
+        server.on("RewardTaskAction", "up_authentication", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return saveAuthentication(call, true);
+            }
+        });
+        server.on("sellerAction", "seller_get_1downsellers", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return downSellers(call, call.str("seller_id"));
+            }
+        });
+        server.on("sellerAction", "seller_get_2downsellers", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return downSellers(call, call.str("get_down_id"));
+            }
+        });
+        server.on("sellerAction", "seller_set_nickname", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return nickname(call);
+            }
+        });
+        server.on("sellerAction", "set_seller_advice", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return advice(call);
+            }
+        });
+        server.on("addressAction", "get_advertising", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return adverts(call);
+            }
+        });
+    }
+
+    static JsonObject seller(Call call) {
+        return call.data.find("sellers", "id", call.str("seller_id"));
+    }
+
+    /** The seller's verification record (Data null when none was submitted). */
+    static JsonObject authentication(Call call) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonObject row = call.data.find("authentications", "Sellerid", call.str("seller_id"));
+        return Call.ok(row == null ? null : row.deepCopy());
+    }
+
+    static JsonObject companies(Call call) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.add("companys", call.data.table("companies").deepCopy());
+        return Call.ok(data);
+    }
+
+    static JsonObject brands(Call call) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        return Call.ok(call.data.table("brands").deepCopy());
+    }
+
+    /**
+     * A new application (one per seller) or a change of the seller's own application; either way
+     * it goes back to review.
+     */
+    static JsonObject saveAuthentication(Call call, boolean update) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        if (call.str("Name").isEmpty() || call.str("Cardid").isEmpty()) {
+            return Call.fail("请填写姓名和身份证号");
+        }
+        JsonArray table = call.data.table("authentications");
+        JsonObject row;
+        synchronized (call.data) {
+            JsonObject existing = call.data.find("authentications", "Sellerid", call.str("seller_id"));
+            if (update) {
+                if (existing == null || !existing.get("Id").getAsString().equals(call.str("Id"))) {
+                    return Call.fail("认证信息不存在");
+                }
+                row = existing;
+            } else {
+                if (existing != null) {
+                    return Call.fail("已提交过认证申请");
+                }
+                row = new JsonObject();
+                row.addProperty("Id", table.size() + 1);
+                row.addProperty("Sellerid", call.integer("seller_id", 0));
+                table.add(row);
+            }
+            for (String field : new String[]{"Name", "Cardid", "Mdname", "Addres", "Latitude", "Longitude",
+                    "Photozm", "Photobm", "Dmphotot", "Dmphoton"}) {
+                if (call.params.has(field) && call.params.get(field).isJsonPrimitive()) {
+                    row.addProperty(field, call.str(field));
+                }
+            }
+            for (String field : new String[]{"Province", "City", "Area", "Brandid"}) {
+                row.addProperty(field, call.integer(field, 0));
+            }
+            JsonObject company = call.data.find("companies", "id", call.str("companyid"));
+            row.addProperty("company", call.str("companyid"));
+            row.addProperty("companyname", company == null ? "" : company.get("name").getAsString());
+            JsonObject brand = call.data.find("brands", "Id", call.str("Brandid"));
+            row.addProperty("BrandName", brand == null ? "" : brand.get("Name").getAsString());
+            row.addProperty("State", STATE_REVIEW);
+            row.addProperty("Failreason", "");
+        }
+        JsonObject reply = Call.ok(null);
+        reply.addProperty("Data", update ? "修改成功，请等待审核" : "提交成功，请等待审核");
+        return reply;
+    }
+
+    /** The sellers directly below one seller, with the totals of both levels; paged after down_id. */
+    static JsonObject downSellers(Call call, String parentId) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonArray level1 = call.data.findAll("downlines", "parent_id", parentId);
+        int down2 = 0;
+        JsonArray list = new JsonArray();
+        long after = call.integer("down_id", 0);
+        for (JsonElement e : level1) {
+            JsonObject row = e.getAsJsonObject();
+            int below = call.data.findAll("downlines", "parent_id", row.get("seller_id").getAsString()).size();
+            down2 += below;
+            if (after > 0 && row.get("seller_id").getAsLong() <= after) {
+                continue;
+            }
+            JsonObject item = row.deepCopy();
+            item.remove("parent_id");
+            item.addProperty("downNums", String.valueOf(below));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("downCount", String.valueOf(level1.size()));
+        data.addProperty("down2Count", String.valueOf(down2));
+        data.addProperty("down1_Commis", "0.00");
+        data.addProperty("down1_Integral", "0");
+        data.addProperty("down2_Commis", "0.00");
+        data.addProperty("down2_Integral", "0");
+        data.add("downList", list);
+        return Call.ok(data);
+    }
+
+    static JsonObject nickname(Call call) {
+        JsonObject seller = seller(call);
+        if (seller == null) {
+            return Call.fail("用户不存在");
+        }
+        String name = call.str("nick_name").trim();
+        if (name.isEmpty()) {
+            return Call.fail("用户名不能为空");
+        }
+        synchronized (call.data) {
+            seller.addProperty("seller_name", name);
+        }
+        return Call.ok(null);
+    }
+
+    static JsonObject advice(Call call) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        String content = call.str("content").trim();
+        if (content.isEmpty()) {
+            return Call.fail("请填写您的建议");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("seller_id", call.str("seller_id"));
+        row.addProperty("content", content);
+        row.addProperty("contact", call.str("contact"));
+        synchronized (call.data) {
+            call.data.table("advices").add(row);
+        }
+        JsonObject reply = Call.ok(null);
+        reply.addProperty("Data", "提交成功，感谢您的建议");
+        return reply;
+    }
+
+    /** The adverts of one position (position_id; banners when absent), in their order. */
+    static JsonObject adverts(Call call) {
+        String position = call.str("position_id");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.findAll("adverts", "position_id", position.isEmpty() ? "0" : position)) {
+            JsonObject advert = e.getAsJsonObject().deepCopy();
+            advert.remove("position_id");
+            out.add(advert);
+        }
+        return Call.ok(out);
+    }
+}
