@@ -13,8 +13,10 @@ import backend.Call;
  * Identity verification (RewardTaskAction get_authentication, getcompanytypeinfo, get_brand_list,
  * add_authentication, up_authentication), the friends below a seller (sellerAction
  * seller_get_1downsellers, seller_get_2downsellers), nickname (seller_set_nickname), advice
- * (set_seller_advice) and adverts by position (addressAction get_advertising).
- * Tables: sellers, authentications, companies, brands, downlines, advices, adverts.
+ * (set_seller_advice), the shop's certificate state (get_shops_details), the WeChat/QQ accounts
+ * bound to the seller (seller_get_auth) and adverts by position (addressAction get_advertising).
+ * Tables: sellers, authentications, companies, brands, downlines, advices, shop_details,
+ * third_auths, adverts.
  */
 public final class ProfileActions {
 
@@ -77,6 +79,18 @@ public final class ProfileActions {
             @Override
             public JsonObject handle(Call call) {
                 return advice(call);
+            }
+        });
+        server.on("sellerAction", "get_shops_details", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return shopDetails(call);
+            }
+        });
+        server.on("sellerAction", "seller_get_auth", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return thirdPartyAuth(call);
             }
         });
         server.on("addressAction", "get_advertising", new Action() {
@@ -244,5 +258,43 @@ public final class ProfileActions {
             out.add(advert);
         }
         return Call.ok(out);
+    }
+
+    /** The shop's certificate upload: Data "" when nothing was uploaded, else {status} (0-3). */
+    static JsonObject shopDetails(Call call) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonObject row = call.data.find("shop_details", "seller_id", call.str("seller_id"));
+        if (row == null) {
+            JsonObject reply = Call.ok(null);
+            reply.addProperty("Data", "");
+            return reply;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("status", row.get("status").getAsString());
+        return Call.ok(data);
+    }
+
+    /** Whether a WeChat and a QQ account are bound (auth "1" with nick_name and auth_date). */
+    static JsonObject thirdPartyAuth(Call call) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonObject data = new JsonObject();
+        for (String type : new String[]{"wx", "qq"}) {
+            JsonObject entry = new JsonObject();
+            JsonObject bound = null;
+            for (JsonElement e : call.data.findAll("third_auths", "seller_id", call.str("seller_id"))) {
+                if (type.equals(e.getAsJsonObject().get("type").getAsString())) {
+                    bound = e.getAsJsonObject();
+                }
+            }
+            entry.addProperty("auth", bound == null ? "0" : "1");
+            entry.addProperty("nick_name", bound == null ? "" : bound.get("nick_name").getAsString());
+            entry.addProperty("auth_date", bound == null ? "" : bound.get("auth_date").getAsString());
+            data.add(type, entry);
+        }
+        return Call.ok(data);
     }
 }
