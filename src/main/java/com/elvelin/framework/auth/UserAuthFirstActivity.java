@@ -41,6 +41,7 @@ import app.util.IdCardValidator;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,7 +176,7 @@ public class UserAuthFirstActivity extends SuperActivity implements View.OnClick
                 ImageLoader2.loadScaled(draweeView, tag.img_url, 80, 80, true);
             } else {
                 if (StringUtils.isNotEmpty(tag.imgPath)) {
-                    draweeView.setImageURI(FileUriUtils.toUri(tag.imgPath));
+                    draweeView.setImageURI(FileUriUtils.toUri(new File(tag.imgPath)));
                 }
             }
         }

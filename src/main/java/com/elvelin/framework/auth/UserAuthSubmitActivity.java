@@ -50,6 +50,7 @@ import app.util.FileUriUtils;
 import app.util.JsonUtils;
 import app.util.StringUtils;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -188,7 +189,7 @@ public class UserAuthSubmitActivity extends SuperActivity implements View.OnClic
         } else if (StringUtils.isNotEmpty(tag.img_url)) {
             view.setImageURI(tag.img_url);
         } else if (StringUtils.isNotEmpty(tag.imgPath)) {
-            view.setImageURI(FileUriUtils.toFileUri(tag.imgPath));
+            view.setImageURI(FileUriUtils.toUri(new File(tag.imgPath)));
         }
     }
 
