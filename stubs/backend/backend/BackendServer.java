@@ -73,9 +73,9 @@ public class BackendServer {
 
     /** Every part's actions. */
     private void registerAll() {
-        StartActions.register(this);
-        ProfileActions.register(this);
         AccountActions.register(this);
+        ProfileActions.register(this);
+        StartActions.register(this);
     }
 
     public BackendData data() {
