@@ -23,7 +23,6 @@ import app.role.repo.CartState;
 import app.role.repo.RoleRepoImpl;
 import app.shared.data.GlobalData;
 import app.util.JsonUtils;
-import app.util.PrefsManager;
 
 import java.util.List;
 
@@ -53,7 +52,7 @@ public class TabTransitionActivity extends SuperActivity {
     }
 
     private void loadRoles() {
-        final int sellerId = getSellerId();
+        final int sellerId = RoleWithMoreDataBuilder.getSellerId();
         RoleRepoImpl.getInstance().updateRoleInfo(sellerId).observe(this, new Observer<List<GetRoleInfoRes.Role>>() {
             @Override
             public void onChanged(List<GetRoleInfoRes.Role> roles) {
@@ -76,8 +75,8 @@ public class TabTransitionActivity extends SuperActivity {
 
     private void onCartStateReady(CartState cartState) {
         if (isTourist) {
-            sendBroadcast(new Intent(ACTION_TOURIST_LOGIN).setPackage(getPackageName()));
             AppEvents.post(cartState);
+            sendBroadcast(new Intent(ACTION_TOURIST_LOGIN).setPackage(getPackageName()));
             finish();
             return;
         }
@@ -91,7 +90,7 @@ public class TabTransitionActivity extends SuperActivity {
     private void loadStartAdvert(final CartState cartState) {
         JsonObject json = new JsonObject();
         json.addProperty("addressAction", "get_advertising");
-        json.addProperty("seller_id", getSellerId());
+        json.addProperty("seller_id", RoleWithMoreDataBuilder.getSellerId());
         json.addProperty("position_id", START_ADVERT_POSITION);
         AsyncHttpUtils.getInstance().post2(json.toString(), ApiConstants.ADVERTISING_ACTION,
                 ApiConstants.ADDRESS_URL, new AsyncHttpUtils.OnResponseListener() {
@@ -137,15 +136,5 @@ public class TabTransitionActivity extends SuperActivity {
     public void onDestroy() {
         globalData.showTab.removeObserver(showTabObserver);
         super.onDestroy();
-    }
-
-    private int getSellerId() {
-        String id = PrefsManager.getInstance().getPrefs().getString("euserId", "");
-        if (TextUtils.isEmpty(id)) return 0;
-        try {
-            return Integer.parseInt(id.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

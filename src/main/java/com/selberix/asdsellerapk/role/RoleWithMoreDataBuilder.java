@@ -74,7 +74,8 @@ public final class RoleWithMoreDataBuilder {
         }
     }
 
-    static int getSellerId() {
+    /** The logged-in seller's id (pref euserId), 0 when none. */
+    public static int getSellerId() {
         String id = PrefsManager.getInstance().getPrefs().getString("euserId", "");
         if (TextUtils.isEmpty(id)) return 0;
         try {
