@@ -26,6 +26,8 @@ import java.util.concurrent.Executors;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import backend.actions.CommonActions;
+import backend.actions.AccountActions;
+import backend.actions.ProfileActions;
 import backend.actions.StartActions;
 
 /**
@@ -72,6 +74,8 @@ public class BackendServer {
 
     /** Every part's actions. */
     private void registerAll() {
+        AccountActions.register(this);
+        ProfileActions.register(this);
         StartActions.register(this);
         CommonActions.register(this);
     }
