@@ -3,6 +3,11 @@ package backend.actions;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,15 +25,22 @@ import backend.Call;
  * (get_article_id, {seller_id, aticle_id}), its comments a page at a time (get_article_comments,
  * {atc_id, page, length}: newest first), writing a comment (set_article_comment, {seller_id,
  * atc_id, comment} kept URL-encoded as sent) and a like (set_article_like, {seller_id, atc_id}:
- * once per seller). Tables: article_categories, articles, article_comments, article_likes,
- * sellers.
+ * once per seller). The article page itself is served at /article/{Id} (its title and
+ * content); aticleurl points there. Tables: article_categories, articles (content),
+ * article_comments, article_likes, sellers.
  */
 public final class ArticleActions {
 
     private ArticleActions() {
     }
 
-    public static void register(BackendServer server) {
+    public static void register(final BackendServer server) {
+        server.onGet("/article/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                page(server, exchange);
+            }
+        });
         server.on("ArticleAction", "get_article_category", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -73,6 +85,8 @@ public final class ArticleActions {
 
     private static JsonObject withLikeState(Call call, JsonObject article) {
         JsonObject copy = article.deepCopy();
+        copy.remove("content");
+        copy.addProperty("aticleurl", call.server.baseAddress() + "/article/" + article.get("Id").getAsString());
         copy.addProperty("isLike", liked(call, article.get("Id").getAsString(), call.str("seller_id")) ? 1 : 0);
         return copy;
     }
@@ -183,5 +197,23 @@ public final class ArticleActions {
             article.addProperty("Thumbsnums", article.get("Thumbsnums").getAsInt() + 1);
         }
         return Call.ok(null);
+    }
+
+    static void page(BackendServer server, HttpExchange exchange) throws IOException {
+        String id = exchange.getRequestURI().getPath().substring("/article/".length());
+        JsonObject article = server.data().find("articles", "Id", id);
+        if (article == null) {
+            BackendServer.send(exchange, 404, "text/plain;charset=utf-8", "no article".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + escape(article.get("Title").getAsString()) + "</title></head><body><h2>"
+                + escape(article.get("Title").getAsString()) + "</h2><p>" + escape(article.get("Createtime").getAsString())
+                + "</p><div>" + escape(article.has("content") ? article.get("content").getAsString() : "") + "</div></body></html>";
+        BackendServer.send(exchange, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
