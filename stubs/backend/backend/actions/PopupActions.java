@@ -10,8 +10,8 @@ import backend.Call;
 
 /**
  * Backend stand-in: the popups the main tabs show after the start (operation PopupListUrl,
- * {seller_id, key = versionCode, ...}) and the closing of one (operation UpdateWindowStateUrl,
- * {seller_id, window_type_id, window_type, state}). A popup closed by a seller is not shown to
+ * {seller_id, key = versionCode, ...}) and the closing of one (operation UpdateWindowStateUrl or
+ * ActionUpdateWindowState, {seller_id, window_type_id, window_type, state}). A popup closed by a seller is not shown to
  * that seller again; an update popup (PW2_1) only goes to app versions below its version code.
  * Tables: popups (window_type_id, window_type, window_type_name, below_version, Data),
  * popup_closed (seller_id, window_type_id).
@@ -28,12 +28,15 @@ public final class PopupActions {
                 return popups(call);
             }
         });
-        server.onOperation("UpdateWindowStateUrl", new Action() {
+        Action close = new Action() {
             @Override
             public JsonObject handle(Call call) {
                 return close(call);
             }
-        });
+        };
+        server.onOperation("UpdateWindowStateUrl", close);
+        // The new-user popup reports its closing under this operation.
+        server.onOperation("ActionUpdateWindowState", close);
     }
 
     static JsonObject popups(Call call) {
