@@ -28,13 +28,13 @@ import androidx.gridlayout.widget.GridLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import app.home.adapter2.MainPagePagerAdapter;
-import app.shop.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
-import app.shop.core.image.loader.ImageLoader2;
+import app.image2.ImageLoader2;
 import h.a.a.mainpage.MainPageClickListener;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.shop.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SellerUtils;
 import app.util.UserEntityStore;
 
@@ -59,7 +59,7 @@ import com.selberix.rms.R;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -194,18 +194,17 @@ public class MainFragment extends BaseFragment implements
 		refreshLayout.setPtrHandler(new PtrHandler() {
 			
 			@Override
-			public boolean checkCanDoRefresh(b_2 frame, View content,
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 					View header) {
-				return j.a.a.a.a.a.a(frame, content, header);
+				return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
-			public void onRefreshBegin(b_2 frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadAll();
 			}
 			
 		});
-		refreshLayout.init();
 		
 		scrollView = (NestedScrollView) view.findViewById(R.id.scrollView);
 		topButton = (ImageView) view.findViewById(R.id.top);
@@ -455,7 +454,7 @@ public class MainFragment extends BaseFragment implements
 					// response is an error or cannot be parsed.
 					refreshLayout.refreshComplete();
 					
-					MainPageResponse r = JsonUtils.parse(data, MainPageResponse.class);
+					MainPageResponse r = JsonUtils.fromJson(data, MainPageResponse.class);
 					// Only code "0000" counts as success. On any other result the existing banner
 					// views are left as they are.
 					if(r == null || TextUtils.isEmpty(r.Code) || !r.Code.equals("0000")) {
@@ -509,7 +508,7 @@ public class MainFragment extends BaseFragment implements
 					
 					bannerTemp.setOnClickListener(new MainPageClickListener((TabActivity) getActivity(), banner2.get(0)));
 					bannerTemp.setVisibility(View.VISIBLE);
-					h.n.a.b.d_2.h().c(banner2.get(0).img_url, bannerTemp, ImageLoader2.buildOptions(R.drawable.transparent, R.drawable.transparent, R.drawable.transparent, 0), new h.n.a.b.n.a() {
+					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(banner2.get(0).img_url, bannerTemp, ImageLoader2.buildOptions(R.drawable.transparent, R.drawable.transparent, R.drawable.transparent, 0), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 						
 						@Override
 						public void onLoadingComplete(String imageUri, View loadedView, Bitmap loadedImage) {
@@ -588,7 +587,7 @@ public class MainFragment extends BaseFragment implements
 				}
 
 				public final void handleResponse(String data) throws Exception {
-					WorthBuyResponse r = JsonUtils.parse(data, WorthBuyResponse.class);
+					WorthBuyResponse r = JsonUtils.fromJson(data, WorthBuyResponse.class);
 					if(r == null || TextUtils.isEmpty(r.Code) || !r.Code.equals("0000")) {
 						if(r != null && TextUtils.isEmpty(r.Message)) {
 						}
@@ -684,7 +683,7 @@ public class MainFragment extends BaseFragment implements
 				}
 
 				public final void handleResponse(String data) throws Exception {
-					SydaLioResponse r = JsonUtils.parse(data, SydaLioResponse.class);
+					SydaLioResponse r = JsonUtils.fromJson(data, SydaLioResponse.class);
 					if(r == null || TextUtils.isEmpty(r.Code) || !r.Code.equals("0000")) {
 						if(r != null && TextUtils.isEmpty(r.Message)) {
 						}
@@ -818,7 +817,7 @@ public class MainFragment extends BaseFragment implements
 					canLoadMore = true;
 					loading = false;
 					
-					GuessLikeResponse r = JsonUtils.parse(data, GuessLikeResponse.class);
+					GuessLikeResponse r = JsonUtils.fromJson(data, GuessLikeResponse.class);
 					if(r == null || TextUtils.isEmpty(r.Code) || !r.Code.equals("0000")) {
 						if(r != null && TextUtils.isEmpty(r.Message)) {
 						}

@@ -46,7 +46,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.home.adapter2.AdvertPagerAdapter;
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.sort.NameComparator;
 import app.sort.PriceComparator;
@@ -55,7 +55,7 @@ import app.sort.SalesComparator;
 import app.qrcode.ProgressDialogHelper;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 
@@ -724,8 +724,8 @@ public class SubBelvoniaFragment  extends BaseFragment
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. The receiver is
             // registered again every time this page becomes visible, and onDestroy unregisters it
             // once.
-            ContextCompat.registerReceiver(getActivity(), receiver, filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(receiver, filter,
+                    Context.RECEIVER_NOT_EXPORTED);
             // Each time the page becomes visible, the list is reloaded from page 1 and the adverts
             // are refetched.
             loadListData(0,parentid);
@@ -1059,7 +1059,6 @@ public class SubBelvoniaFragment  extends BaseFragment
                 new AdvertLoadTask().execute();
             }
         });
-        mPtrFrame.init();
 
         mListView = (ListView) view.findViewById(R.id.gobal_list);
         // 动态头部ViewPager

@@ -22,10 +22,10 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.core.shared.api.ApiConstants;
+import app.api.ApiConstants;
 
 /**
  * Shows the current shop's details, loaded from the server once in onCreate, and dials either
@@ -51,7 +51,7 @@ public class ShopActivity extends SuperActivity implements View.OnClickListener 
 		object.addProperty("seller_id", Integer.valueOf(userEntity.seller_id));
 		// The shop comes from the application's global current-shop value. It must be set and be a
 		// ShopsEntity before this screen opens.
-		object.addProperty("tsp_shopid", ((ShopsEntity) ((MaisidiApplication) getApplication()).getGlobalData().getCurrentShop().getValue()).shopkeeperid);
+		object.addProperty("tsp_shopid", ((ShopsEntity) ((MaisidiApplication) getApplication()).getGlobalData().getShop().getValue()).shopkeeperid);
 		AsyncHttpUtils.getInstance().post2(object.toString(), ApiConstants.ACTION_URL, ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
 			@Override
 			public void onResponse(int i, String s, Throwable throwable) {

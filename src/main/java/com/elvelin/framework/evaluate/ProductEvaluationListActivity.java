@@ -61,20 +61,20 @@ public class ProductEvaluationListActivity extends SuperActivity implements Prod
 
     public int colorUnselected = 0xFF5B5F66;
 
-    @BindView
+    @BindView(R.id.tabs)
     public LinearLayout tabs;
-    @BindView
+    @BindView(R.id.review)
     public TextView review;
-    @BindView
+    @BindView(R.id.all)
     public TextView all;
-    @BindView
+    @BindView(R.id.mine)
     public TextView mine;
-    @BindView
+    @BindView(R.id.indicator)
     public View indicator;
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     public SwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.rv)
     public RecyclerView rv;
 
 
@@ -326,7 +326,7 @@ public class ProductEvaluationListActivity extends SuperActivity implements Prod
      * page 1.
      */
     private void initObserverAndData() {
-        ((MaisidiApplication) getApplication()).getGlobalData().getShopsEntity().observe(this,
+        ((MaisidiApplication) getApplication()).getGlobalData().getShops().observe(this,
                 new Observer<ShopsEntity>() {
                     @Override
                     public void onChanged(@Nullable ShopsEntity shopsEntity) {
@@ -461,12 +461,12 @@ public class ProductEvaluationListActivity extends SuperActivity implements Prod
         review.setTextColor(data.type == TYPE_REVIEW ? colorSelected : colorUnselected);
         all.setTextColor(data.type == TYPE_ALL ? colorSelected : colorUnselected);
         mine.setTextColor(data.type == TYPE_MINE ? colorSelected : colorUnselected);
-        StringUtils.TextBuilder reviewText = StringUtils.createBuilder();
-        reviewText.appendText("待审核评价");
+        StringUtils.Builder reviewText = StringUtils.createBuilder();
+        reviewText.append("待审核评价");
         reviewText.wrapIfNotEmpty(data.reviewNum, "（", "）");
         review.setText(reviewText.build());
-        StringUtils.TextBuilder mineText = StringUtils.createBuilder();
-        mineText.appendText("我的评价");
+        StringUtils.Builder mineText = StringUtils.createBuilder();
+        mineText.append("我的评价");
         mineText.wrapIfNotEmpty(data.myNum, "（", "）");
         mine.setText(mineText.build());
     }

@@ -40,8 +40,8 @@ import com.elvelin.framework.web.WebViewActivity;
 import com.google.android.material.appbar.AppBarLayout;
 import com.selberix.rms.R;
 
-import app.core.base.ActivityStack;
-import app.core.base.config.ApiConstants;
+import app.ActivityStack;
+import app.api.ApiConstants;
 import app.dialog.GroupShareDialog;
 import app.dialog.ShareDialog;
 import app.image2.AvatarLoader;
@@ -55,8 +55,8 @@ import app.util.ViewBlur;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ptr.support.core.widget.frame.PtrContentChecker;
-import ptr.support.core.widget.frame.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -271,16 +271,15 @@ public class GroupDetailActivity extends SuperActivity implements View.OnClickLi
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContent(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(final PtrFrame frame) {
+            public void onRefreshBegin(final PtrFrameLayout frame) {
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         scrollView = (NestedScrollView) findViewById(R.id.scrollView);
 

@@ -21,12 +21,12 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
 import app.ActivityStack;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.home.adapter.MyGroupAdapter;
 import app.util.JsonUtils;
 import app.base.BaseFragment;
-import pulltorefresh.PtrContentChecker;
-import pulltorefresh.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -88,7 +88,7 @@ public class MyGroupSubFragment extends BaseFragment implements View.OnClickList
                     progressBar.setVisibility(View.INVISIBLE);
                     refreshLayout.refreshComplete();
                     try {
-                        MyGrouponResponse response = JsonUtils.parse(json, MyGrouponResponse.class);
+                        MyGrouponResponse response = JsonUtils.fromJson(json, MyGrouponResponse.class);
                         if (response == null || TextUtils.isEmpty(response.Code) || !response.Code.equals("0000")) {
                             if (response != null && !TextUtils.isEmpty(response.Message)) {
                                 showToast(response.Message);
@@ -204,16 +204,15 @@ public class MyGroupSubFragment extends BaseFragment implements View.OnClickList
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.canDoRefresh(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadListData(1);
             }
         });
-        refreshLayout.init();
 
         recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
         recyclerView.setHasFixedSize(true);
@@ -264,7 +263,7 @@ public class MyGroupSubFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.emptyview_text: {
-                ActivityStack.getInstance().startActivity(getActivity(), GroupActivity.class, null);
+                ActivityStack.getInstance().open(getActivity(), GroupActivity.class, null);
                 break;
             }
         }

@@ -22,8 +22,8 @@ import app.webutil.WebViewSetup;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import pulltorefresh.PtrContentChecker;
-import pulltorefresh.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * Base web screen: toolbar with a custom title view, pull-to-refresh that reloads the page, and a
@@ -72,17 +72,16 @@ public class SuperWebViewActivity extends SuperActivity implements View.OnClickL
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
-			public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 				// A pull starts a refresh only when the content can scroll no further up.
-				return PtrContentChecker.canPullDown(frame, content, header);
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
-			public void onRefreshBegin(PtrFrame frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				webView.reload();
 			}
 		});
-		mPtrFrame.init();
 		titleView = (AlwaysMarqueeTextView) findViewById(R.id.actionbar_title);
 
 		// webView is assigned after the refresh handler is set up. The handler reads it only when
@@ -91,7 +90,7 @@ public class SuperWebViewActivity extends SuperActivity implements View.OnClickL
 		progressBar = findViewById(R.id.progressbar);
 		userEntity = UserEntityStore.loadUserEntity();
 
-		WebViewSetup.configure(webView);
+		WebViewSetup.setup(webView);
 
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override

@@ -43,7 +43,7 @@ import app.image2.ImageLoader2;
 import app.image2.ClipboardUtil;
 import app.qrcode.ProgressDialogHelper;
 import app.order.entity.BelvoniaDetailEntity;
-import app.core.common.net.ApiConstants;
+import app.api.ApiConstants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -356,7 +356,7 @@ public class PutawayFirstActivity extends SuperActivity implements View.OnClickL
                 putaway();
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 
     private void getData() {

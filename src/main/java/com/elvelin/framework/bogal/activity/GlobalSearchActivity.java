@@ -31,22 +31,22 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.belvonia.ui.BelvoNiaPutawayDetailActivity;
 import com.selberix.rms.R;
 
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.db.RecordDao;
 import app.sort.NameComparator;
 import app.sort.RatingComparator;
 import app.sort.SalesComparator;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import lib.ptr.frame.view.core.PtrContentChecker;
-import lib.ptr.frame.view.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -155,17 +155,16 @@ public class GlobalSearchActivity extends SuperActivity implements
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 
 			@Override
-			public boolean checkCanDoRefresh(PtrFrame frame, View content,
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 											 View header) {
-				return PtrContentChecker.canPullDown(frame, content, header);
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
-			public void onRefreshBegin(PtrFrame frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		
 
 		mListView = (ListView) findViewById(android.R.id.list);

@@ -34,14 +34,14 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.common.lang.text.StringUtils;
-import app.core.base.api.ApiConstants;
+import app.util.StringUtils;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.util.DecimalMath;
 import app.util.JsonUtils;
 import app.util.MoneyFormat;
 import app.util.NumberUtils;
-import app.core.base.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 
 /**
@@ -49,18 +49,18 @@ import app.util.UserEntityStore;
  * once the checked channel inputs add up exactly to the amount due.
  */
 public class CombinePayActivity extends SuperActivity {
-    @BindView
+    @BindView(R.id.actionbar_title)
     public TextView actionbar_title;
-    @BindView
+    @BindView(R.id.scrollview)
     public NestedScrollView scrollview;
 
-    @BindView
+    @BindView(R.id.amount)
     public TextView amount;
-    @BindView
+    @BindView(android.R.id.list)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.total_amount)
     public TextView total_amount;
-    @BindView
+    @BindView(R.id.pay)
     public TextView pay;
 
     public CombinePayAdapter adapter;
@@ -149,7 +149,7 @@ public class CombinePayActivity extends SuperActivity {
         MaisidiApplication application = (MaisidiApplication) getApplication();
         // This assumes a shop has already been put into the global shops LiveData. If the value is
         // null, the next lines throw before any request is sent.
-        ShopsEntity shopsEntity = (ShopsEntity) application.getGlobalData().getShopsLiveData().getValue();
+        ShopsEntity shopsEntity = (ShopsEntity) application.getGlobalData().getShops().getValue();
 
         JsonObject object = new JsonObject();
         object.addProperty("RetailAction", "get_shopsaleofflinepay");

@@ -32,7 +32,7 @@ import com.elvelin.framework.evlazo.entry.EvlaZoCouponEntry;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.SoapClient;
@@ -329,8 +329,8 @@ public class EvlaZoExchangeCouponActivity extends SuperActivity implements View.
         intentFilter.addAction("com.selberix.rms.ACTION_SELLER_BASIC_INFO");
         // Not exported, so only broadcasts from this app reach the receiver. It is registered
         // before initView and unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, receiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, intentFilter,
+                Context.RECEIVER_NOT_EXPORTED);
         initView();
         addListener();
     }

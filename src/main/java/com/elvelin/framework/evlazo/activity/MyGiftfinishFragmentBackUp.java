@@ -26,7 +26,7 @@ import com.elvelin.framework.evlazo.response.EvlaZoGiftEntityResponse;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
@@ -107,7 +107,6 @@ public class MyGiftfinishFragmentBackUp extends BaseFragment implements AbsListV
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
 
 		mListView = (ListView) view.findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);

@@ -21,7 +21,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
@@ -95,7 +95,6 @@ public class GoldFreezeFragment extends BaseFragment implements AbsListView.OnSc
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         listView = (ListView) view.findViewById(android.R.id.list);
         listView.setDividerHeight(0);

@@ -58,9 +58,9 @@ import app.util.SoapClient;
 import app.util.UserEntityStore;
 import app.bounty.photo.BitmapSaver;
 import app.bounty.photo.BitmapSampler;
-import app.config.ApiConstants;
-import media.picker.ImageEngineFactory;
-import media.picker.LocalMediaPathUtils;
+import app.api.ApiConstants;
+import app.media.picker.ImageEngineFactory;
+import app.media.picker.LocalMediaPathUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -144,7 +144,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
         filter.addAction("com.selberix.rms.ACTION_SCANNER_SUCCESS");
         // Not exported, so only broadcasts from inside this app reach the receiver. It must be
         // unregistered in onDestroy to match.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         // Order matters. initView sets imageNum from preferences, and Init passes it to the
         // adapter as the image limit.
         initView();

@@ -23,8 +23,8 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.welbenix.repo.WelbeNixRepoProvider;
-import app.state.GlobalData;
-import app.util.ImageLoader2;
+import app.shared.data.GlobalData;
+import app.image2.ImageLoader2;
 import app.util.NumberFormatter;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -37,7 +37,7 @@ import java.util.List;
  * RESULT_OK only after a successful save.
  */
 public class WelbeNixStockEditActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.progress)
     public View progress;
 
     @Override
@@ -50,11 +50,11 @@ public class WelbeNixStockEditActivity extends AppCompatActivity {
         initData();
     }
 
-    @BindView
+    @BindView(R.id.img)
     public SimpleDraweeView img;
-    @BindView
+    @BindView(R.id.code)
     public TextView name, id, code;
-    @BindView
+    @BindView(R.id.rv)
     public RecyclerView rv;
 
     public WelbeNixOuterListResponse.OuterItem data;
@@ -72,7 +72,7 @@ public class WelbeNixStockEditActivity extends AppCompatActivity {
         ImageLoader2.loadScaled(img, data.DetailUrl, 100, 100, true);
         name.setText(data.Title);
         id.setText("商品ID:" + data.ItemId);
-        StringUtils.TextBuilder builder = StringUtils.createBuilder();
+        StringUtils.Builder builder = StringUtils.createBuilder();
         builder.append("条形码：");
         builder.append(StringUtils.defaultIfEmpty(data.Barcode, "————"));
         code.setText(builder.build());
@@ -148,7 +148,7 @@ public class WelbeNixStockEditActivity extends AppCompatActivity {
         progress.setVisibility(View.VISIBLE);
 
         GlobalData gd = ((MaisidiApplication) getApplication()).getGlobalData();
-        UserEntity loginUser = gd.getLoginUser().getValue();
+        UserEntity loginUser = gd.getUser().getValue();
         ShopsEntity shopEntity = gd.getShop().getValue();
 
         // Uses the current login user and shop from GlobalData; both are expected to be loaded

@@ -31,9 +31,9 @@ import com.selberix.rms.R;
 import app.util.NumberFormatter;
 import app.util.ImageUtils;
 import app.fennolix.share.item.ShareItemViewModel;
-import app.global.GlobalData;
-import h.e.e.b.a.c_2;
-import h.e.e.d.b_2;
+import app.shared.data.GlobalData;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 
 /**
  * Coupon card shown inside either OneShareDialog or OneShareActivity, sharing the host's view
@@ -41,27 +41,27 @@ import h.e.e.d.b_2;
  */
 public class ShareCouponFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.store)
     public TextView store;
-    @BindView
+    @BindView(R.id.name)
     public TextView name;
 
-    @BindView
+    @BindView(R.id.desc)
     public TextView desc;
 
-    @BindView
+    @BindView(R.id.meet_amount)
     public TextView meet_amount;
 
-    @BindView
+    @BindView(R.id.amount)
     public TextView amount;
 
-    @BindView
+    @BindView(R.id.date2)
     public TextView date2;
 
-    @BindView
+    @BindView(R.id.img)
     public SimpleDraweeView img;
 
-    @BindView
+    @BindView(R.id.code)
     public SimpleDraweeView code;
 
     @Override
@@ -105,13 +105,13 @@ public class ShareCouponFragment extends Fragment {
 
     public void setupImageStyle() {
         float cornerRadius = ImageUtils.dpToPx(getContext(), 13f);
-        h.e.e.g.a hierarchy = img.getHierarchy();
-        hierarchy.i(0);
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = img.getHierarchy();
+        hierarchy.setFadeDuration(0);
         RoundingParams roundingParams = new RoundingParams();
         // Radii come in x/y pairs clockwise from top-left, so only the two top corners are
         // rounded.
         roundingParams.setCornersRadii(new float[]{cornerRadius,cornerRadius,cornerRadius,cornerRadius,0,0,0,0});
-        hierarchy.k(roundingParams);
+        hierarchy.setRoundingParams(roundingParams);
 
         img.setImageURI("res:///2131231428");
     }
@@ -128,7 +128,7 @@ public class ShareCouponFragment extends Fragment {
         // success or failure.
         if(couponItem.imgUrls!=null && couponItem.imgUrls.size()>0){
             viewModel.setLoading(true);
-            code.setController(c_2.a().get().setUri(couponItem.imgUrls.get(couponItem.imgUrls.size()-1)).setControllerListener(new b_2<ImageInfo>() {
+            code.setController(Fresco.getDraweeControllerBuilderSupplier().get().setUri(couponItem.imgUrls.get(couponItem.imgUrls.size()-1)).setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFailure(String id, Throwable throwable) {
                     super.onFailure(id, throwable);
@@ -150,9 +150,9 @@ public class ShareCouponFragment extends Fragment {
 
 
         GlobalData globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
-        LiveData<SaleShopsEntity> shopData = globalData.getSaleShopsData();
+        LiveData<SaleShopsEntity> shopData = globalData.getSaleShops();
 
-        ShopsEntity shopsEntity = globalData.getShopsData().getValue();
+        ShopsEntity shopsEntity = globalData.getShops().getValue();
 
         // Both shop values are read without null checks, so shop data must be loaded before a
         // coupon is shown.

@@ -27,7 +27,7 @@ import com.elvelin.framework.widget.FlowRadioGroup;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
@@ -602,7 +602,7 @@ public class FlowFragment extends BaseFragment implements
 			FlowPopupWindowFirst window = new FlowPopupWindowFirst(
 					getActivity(), reason);
 			window.showAtLocation(
-					getActivity().findViewById(R.id.recharge_flow_parent),
+					(View) getActivity().findViewById(R.id.recharge_flow_parent),
 					Gravity.CENTER, 0, 0);
 		}
 	}

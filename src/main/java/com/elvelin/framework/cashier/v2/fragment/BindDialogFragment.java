@@ -26,7 +26,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.shared.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.AppDialogFragment;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
@@ -35,19 +35,19 @@ import app.util.UserEntityStore;
  * 绑定卡号对话框
  */
 public class BindDialogFragment extends AppDialogFragment {
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
-    @BindView
+    @BindView(com.selberix.rms.R.id.msg)
     public TextView msg;
-    @BindView
+    @BindView(com.selberix.rms.R.id.confirm)
     public TextView confirm;
-    @BindView
+    @BindView(com.selberix.rms.R.id.cancel)
     public TextView cancel;
-    @BindView
+    @BindView(com.selberix.rms.R.id.mobile)
     public EditText mobile;
-    @BindView
+    @BindView(com.selberix.rms.R.id.code)
     public EditText code;
-    @BindView
+    @BindView(com.selberix.rms.R.id.get_code)
     public TextView get_code;
 
     /**
@@ -211,7 +211,7 @@ public class BindDialogFragment extends AppDialogFragment {
         obj.addProperty("seller_id", UserEntityStore.loadUserEntity().getSeller_id());
         // The reply arrives asynchronously; the progress dialog shown above is hidden in the
         // handler.
-        AsyncHttpUtils.getInstance().sendRequest(obj.toString(), ApiConstants.REWARD_TASK_ACTION, ApiConstants.REWARD_TASK_URL,
+        AsyncHttpUtils.getInstance().post2(obj.toString(), ApiConstants.REWARD_TASK_ACTION, ApiConstants.REWARD_TASK_URL,
                 new AsyncHttpUtils.OnResponseListener() {
                     @Override
                     public void onResponse(int statusCode, String content, Throwable error) {
@@ -253,7 +253,7 @@ public class BindDialogFragment extends AppDialogFragment {
         obj.addProperty("card_code", card);
         obj.addProperty("check_code", code.getText().toString().trim());
         obj.addProperty("mobile", mobile.getText().toString().trim());
-        AsyncHttpUtils.getInstance().sendRequest(obj.toString(), ApiConstants.REWARD_TASK_ACTION, ApiConstants.REWARD_TASK_URL,
+        AsyncHttpUtils.getInstance().post2(obj.toString(), ApiConstants.REWARD_TASK_ACTION, ApiConstants.REWARD_TASK_URL,
                 new AsyncHttpUtils.OnResponseListener() {
                     @Override
                     public void onResponse(int statusCode, String content, Throwable error) {

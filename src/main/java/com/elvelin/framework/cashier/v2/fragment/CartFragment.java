@@ -49,15 +49,15 @@ import java.util.List;
  * 购物车
  */
 public class CartFragment extends BaseMvpFragment implements CartContract.View {
-    @BindView
+    @BindView(R.id.actionbar_title)
     public TextView actionbar_title;
-    @BindView
+    @BindView(R.id.option_text)
     public TextView option_text;
-    @BindView
+    @BindView(R.id.total_amount)
     public TextView total_amount;
-    @BindView
+    @BindView(R.id.settlement)
     public TextView settlement;
-    @BindView
+    @BindView(android.R.id.list)
     public RecyclerView mRecyclerView;
 
     public CartContract.Presenter presenter;
@@ -184,7 +184,7 @@ public class CartFragment extends BaseMvpFragment implements CartContract.View {
         filter.addAction("com.selberix.rms.ACTION_CASHIER_ORDER_REFRESH");
         // Not exported, so only broadcasts from this app reach the receiver; the refresh intents
         // also set the package.
-        ContextCompat.registerReceiver(getActivity(), cartReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(cartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     public BroadcastReceiver cartReceiver = new BroadcastReceiver() {

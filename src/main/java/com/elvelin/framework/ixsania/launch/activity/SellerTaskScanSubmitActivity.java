@@ -31,7 +31,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.core.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 
@@ -77,7 +77,7 @@ public class SellerTaskScanSubmitActivity extends SuperActivity implements View.
         filter.addAction("com.selberix.rms.ACTION_SCANNER_SUCCESS");
         // Not exported, so only broadcasts sent from inside this app reach the scan receiver. It
         // is unregistered in onDestroy.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         userEntity = UserEntityStore.loadUserEntity();
         // A missing extra becomes an empty string, so "t_id" is never null in the request.
         taskid = getIntent().hasExtra("taskid") ? getIntent().getStringExtra("taskid") : "";
@@ -281,7 +281,7 @@ public class SellerTaskScanSubmitActivity extends SuperActivity implements View.
         json.addProperty("type", 0);
         json.add("imglist", new JsonArray());
         json.addProperty("activity_type", "5");
-        AsyncHttpUtils.getInstance().post(json.toString(), ApiConstants.REWARD_TASK_SERVICE, ApiConstants.REWARD_TASK_URL, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(json.toString(), ApiConstants.REWARD_TASK_SERVICE, ApiConstants.REWARD_TASK_URL, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int requestCode, String content, Throwable error) {
                 try {

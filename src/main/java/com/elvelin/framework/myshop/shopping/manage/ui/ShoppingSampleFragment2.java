@@ -29,17 +29,17 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.lib.common.config.ServiceConfig;
+import app.api.ApiConstants;
 import app.image2.DateUtils;
 import app.util.AppUtil;
-import app.lib.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.a;
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,8 +168,8 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
             filter.addAction("com.selberix.rms.ACTION_SHOPPING_UNDERCARRIAGE_MULTI");
             // Not exported, so only broadcasts from inside the app arrive; the app's own sends
             // also set the package.
-            ContextCompat.registerReceiver(ShoppingSampleFragment2.this.getActivity(), receiver, filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            ShoppingSampleFragment2.this.getActivity().registerReceiver(receiver, filter,
+                    Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -197,18 +197,17 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
 
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public void onRefreshBegin(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadListData(1);
             }
 
             @Override
-            public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Decides whether pull-to-refresh may begin, based on the frame, content and
                 // header views.
-                return a.a(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
 
         mListView = (ListView) view.findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
@@ -350,8 +349,8 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
                     jobject.put("dataLength", pageSize);
                     jobject.put("keyword", "");
                     String object = jobject.toString();
-                    result = SoapClient.getInstance().request2(object, ServiceConfig.SERVICE_URL,
-                            ServiceConfig.SERVICE_ACTION);
+                    result = SoapClient.getInstance().request2(object, ApiConstants.SERVICE_URL,
+                            ApiConstants.SERVICE_ACTION);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -517,8 +516,8 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
                     jobject.put("products", new JSONArray());
 
                     String object = jobject.toString();
-                    result = SoapClient.getInstance().request2(object, ServiceConfig.SERVICE_URL,
-                            ServiceConfig.SERVICE_ACTION);
+                    result = SoapClient.getInstance().request2(object, ApiConstants.SERVICE_URL,
+                            ApiConstants.SERVICE_ACTION);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
