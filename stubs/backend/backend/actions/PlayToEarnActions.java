@@ -18,6 +18,8 @@ import backend.Call;
  * entries (F4_2). A seller's page (get_user_page, {seller_id, user_id}): head, level, income,
  * rank, likes and whether the asking seller liked them (F1), and the income records (F2). A like
  * (add_liked, {seller_id, user_id}): once per pair and never oneself; Data is the new like count.
+ * The likes (get_liked_page, {seller_id, liked_type: 0 who liked me, 1 whom I liked, curpage}):
+ * both counts and a page of 10, newest first.
  * Tables: play_earn (one row per seller), play_earn_likes, play_earn_profits,
  * play_earn_headlines, play_earn_entries.
  */
@@ -39,6 +41,12 @@ public final class PlayToEarnActions {
             @Override
             public JsonObject handle(Call call) {
                 return userPage(call);
+            }
+        });
+        server.on("ActionName", "get_liked_page", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return likedPage(call);
             }
         });
         server.on("ActionName", "add_liked", new Action() {
@@ -190,10 +198,50 @@ public final class PlayToEarnActions {
             row.addProperty("seller_id", Long.parseLong(sellerId));
             row.addProperty("user_id", Long.parseLong(userId));
             row.addProperty("new", true);
+            row.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
             call.data.table("play_earn_likes").add(row);
         }
         JsonObject reply = Call.ok(null);
         reply.addProperty("Data", likesOf(call, userId));
         return reply;
+    }
+
+    static JsonObject likedPage(Call call) {
+        String sellerId = call.str("seller_id");
+        if (call.data.find("play_earn", "seller_id", sellerId) == null) {
+            return Call.fail("用户不存在");
+        }
+        boolean toMe = call.integer("liked_type", 0) == 0;
+        int page = Math.max(1, call.integer("curpage", 1));
+        JsonArray fromOthers = call.data.findAll("play_earn_likes", "user_id", sellerId);
+        JsonArray mine = call.data.findAll("play_earn_likes", "seller_id", sellerId);
+        List<JsonObject> likes = new ArrayList<>();
+        for (JsonElement e : toMe ? fromOthers : mine) {
+            likes.add(e.getAsJsonObject());
+        }
+        likes.sort((a, b) -> time(b).compareTo(time(a)));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < likes.size() && i < page * PAGE_SIZE; i++) {
+            JsonObject like = likes.get(i);
+            String other = like.get(toMe ? "seller_id" : "user_id").getAsString();
+            JsonObject person = call.data.find("play_earn", "seller_id", other);
+            JsonObject item = new JsonObject();
+            item.addProperty("head_img", person == null ? "" : person.get("head_img").getAsString());
+            item.addProperty("nick_name", person == null ? "" : person.get("nick_name").getAsString());
+            item.addProperty("user_type", person == null || !person.has("user_type") ? 0 : person.get("user_type").getAsInt());
+            item.addProperty("liked_count", 1);
+            item.addProperty("liked_time", time(like));
+            item.addProperty("user_id", Integer.parseInt(other));
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count_from", fromOthers.size());
+        data.addProperty("count_to", mine.size());
+        data.add("count_list", items);
+        return Call.ok(data);
+    }
+
+    private static String time(JsonObject like) {
+        return like.has("time") ? like.get("time").getAsString() : "";
     }
 }
