@@ -587,20 +587,20 @@ public class ScoreshoppingFragment extends BaseFragment{
 				pageArgs = bundle;
 			}
 
-			public static Fragment getFragment(PageEntry pageEntry) {
+			public Fragment getFragment(PageEntry pageEntry) {
 				return pageEntry.fragment;
 			}
 
-			public static Fragment setFragment(PageEntry pageEntry, Fragment fragment) {
+			public Fragment setFragment(PageEntry pageEntry, Fragment fragment) {
 				pageEntry.fragment = fragment;
 				return fragment;
 			}
 
-			public static Class getPageClass(PageEntry pageEntry) {
+			public Class getPageClass(PageEntry pageEntry) {
 				return pageEntry.pageClass;
 			}
 
-			public static Bundle getPageArgs(PageEntry pageEntry) {
+			public Bundle getPageArgs(PageEntry pageEntry) {
 				return pageEntry.pageArgs;
 			}
 
@@ -652,13 +652,13 @@ public class ScoreshoppingFragment extends BaseFragment{
 		public Fragment getItem(int i) {
 			PageEntry pageEntry = pages.get(i);
 			//判断Fragment是否为空
-			if (null == PageEntry.getFragment(pageEntry)) {
+			if (null == pageEntry.getFragment(pageEntry)) {
 				//为空，实例化该Fragment
-				Fragment fragment = Fragment.instantiate(context,PageEntry.getPageClass(pageEntry).getName(),PageEntry.getPageArgs(pageEntry));
+				Fragment fragment = Fragment.instantiate(context,pageEntry.getPageClass(pageEntry).getName(),pageEntry.getPageArgs(pageEntry));
 				//并将该Fragment传入到PageEntry中
-				PageEntry.setFragment(pageEntry,fragment);
+				pageEntry.setFragment(pageEntry,fragment);
 			}
-			return PageEntry.getFragment(pageEntry);
+			return pageEntry.getFragment(pageEntry);
 		}
 
 		@Override

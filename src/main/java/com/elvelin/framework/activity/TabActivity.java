@@ -284,6 +284,9 @@ public class TabActivity extends SuperActivity implements IUserData {
 		} else if (name.equals(getString(R.string.main_training))) {
 			iv_tab.setImageResource(R.drawable.tabwidget_btn_service_bg);
 			tv_tab.setText(R.string.main_training);
+		} else if (name.equals(getString(R.string.main_work_desk))) {
+			iv_tab.setImageResource(R.drawable.tabwidget_btn_service_bg);
+			tv_tab.setText(R.string.main_work_desk);
 		}
 		return view;
 	}
@@ -477,11 +480,11 @@ public class TabActivity extends SuperActivity implements IUserData {
 				this.tabArgs = _args;
 			}
 
-			public static Class getTabClass(TabInfo tabInfo) {
+			public Class getTabClass(TabInfo tabInfo) {
 				return tabInfo.tabClass;
 			}
 
-			public static Bundle getTabArgs(TabInfo tabInfo) {
+			public Bundle getTabArgs(TabInfo tabInfo) {
 				return tabInfo.tabArgs;
 			}
 		}
@@ -536,7 +539,7 @@ public class TabActivity extends SuperActivity implements IUserData {
 			TabInfo info = mTabs.get(position);
 			// A fragment is built from the stored class and arguments. FragmentPagerAdapter asks
 			// for one only when the fragment manager has none for that position.
-			return Fragment.instantiate(mContext, TabInfo.getTabClass(info).getName(), TabInfo.getTabArgs(info));
+			return Fragment.instantiate(mContext, info.getTabClass(info).getName(), info.getTabArgs(info));
 		}
 
 		@Override

@@ -53,6 +53,7 @@ import com.selberix.rms.R;
 import app.api.ApiConstants;
 import app.image2.ImageLoader2;
 import app.repository.RepositoryProvider;
+import app.repository.delegate.CompositeDataSource;
 import app.sydalio.presenter.LabeledCount;
 import app.sydalio.presenter.SydaLioContentPresenter;
 import app.util.AppUtil;
@@ -294,7 +295,7 @@ public class SydaLioContentView extends BaseMvpFragment implements SydaLioContra
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        RepositoryProvider rp = RepositoryProvider.createRepository(getContext());
+        CompositeDataSource rp = RepositoryProvider.createRepository(getContext());
         // The presenter is not stored here. The constructor is expected to register itself through
         // setPresenter.
         new SydaLioContentPresenter(this, rp);
