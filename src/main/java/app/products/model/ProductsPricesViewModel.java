@@ -89,16 +89,15 @@ public class ProductsPricesViewModel extends AndroidViewModel {
             }
         });
 
-        // Loads local cart data before attaching the total observer, then refresh requests fresh
-        // data.
-        repository.load();
+        // The total follows the merged products; the products of the current state are loaded
+        // once the observer is attached.
         totalCount.addSource(repository.getMergedProducts(), new Observer<ProductInfoAndCountLocalRes>() {
             @Override
             public void onChanged(@Nullable ProductInfoAndCountLocalRes productInfo) {
                 updateTotalCount(productInfo);
             }
         });
-        repository.refresh();
+        repository.loadCurrentProducts();
     }
 
     public void clearGlobalMenu() {

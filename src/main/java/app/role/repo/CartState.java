@@ -22,6 +22,11 @@ public class CartState {
      * Not set by the constructor, so it stays null until assigned.
      */
     public String sellerName;
+    /**
+     * A menu waiting to be opened on the products-prices screen; cleared once a default tab is
+     * chosen there.
+     */
+    public GetRoleInfoRes.Menu pendingMenu;
 
     public List<GetClientStateRes.Organ> organs; // all organs
 

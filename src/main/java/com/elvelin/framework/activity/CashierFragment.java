@@ -186,7 +186,7 @@ public class CashierFragment extends BaseFragment {
                 return;
             }
 
-            shopName.setText(TextNormalizer.nonNullValue(shopsEntity.shopkeepername));
+            shopName.setText(TextNormalizer.nullToEmpty(shopsEntity.shopkeepername));
             ShopSaleOrderReq req = new ShopSaleOrderReq();
             req.seller_id = user.seller_id;
             req.shopkeeperid = shopsEntity.shopkeeperid;

@@ -193,7 +193,7 @@ public class MainPageClickListener implements View.OnClickListener {
                         .putExtra("producturl", productUrl));
                 break;
             case 3:
-                ProgressDialogHelper.show(activity, activity.getString(R.string.loading));
+                ProgressDialogHelper.showProgress(activity, activity.getString(R.string.loading));
                 new CommonTask(activity).requestRechargeEnable();
                 break;
             case 4:
