@@ -25,6 +25,9 @@ import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import backend.actions.ArticleActions;
+import backend.actions.PlayToEarnActions;
+import backend.actions.PopupActions;
 import backend.actions.StartActions;
 
 /**
@@ -71,6 +74,9 @@ public class BackendServer {
 
     /** Every part's actions. */
     private void registerAll() {
+        ArticleActions.register(this);
+        PlayToEarnActions.register(this);
+        PopupActions.register(this);
         StartActions.register(this);
     }
 
