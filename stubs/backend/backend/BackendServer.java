@@ -28,6 +28,9 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import backend.actions.CommonActions;
 import backend.actions.AccountActions;
 import backend.actions.ProfileActions;
+import backend.actions.ArticleActions;
+import backend.actions.PlayToEarnActions;
+import backend.actions.PopupActions;
 import backend.actions.StartActions;
 
 /**
@@ -76,6 +79,9 @@ public class BackendServer {
     private void registerAll() {
         AccountActions.register(this);
         ProfileActions.register(this);
+        ArticleActions.register(this);
+        PlayToEarnActions.register(this);
+        PopupActions.register(this);
         StartActions.register(this);
         CommonActions.register(this);
     }
