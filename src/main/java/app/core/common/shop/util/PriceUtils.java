@@ -1,0 +1,13 @@
+package app.core.common.shop.util;
+
+import java.text.DecimalFormat;
+
+/**
+ * 价格显示：保留两位小数，例如 12.5 显示为 "12.50"
+ */
+public class PriceUtils {
+
+    public static String formatPrice(double price) {
+        return new DecimalFormat("##0.00").format(price);
+    }
+}
