@@ -159,7 +159,7 @@ public class StageSelectActivity extends SuperActivity implements View.OnClickLi
         gridLayout.setVisibility(View.VISIBLE);
         List<InstallmentNumEntity> nums = null;
         if (!TextUtils.isEmpty(selected.intallment_num)) {
-            nums = (List<InstallmentNumEntity>) JsonUtils.fromJsonType(selected.intallment_num, new TypeToken<List<InstallmentNumEntity>>() {
+            nums = (List<InstallmentNumEntity>) JsonUtils.fromJson(selected.intallment_num, new TypeToken<List<InstallmentNumEntity>>() {
             }.getType());
         }
         if (nums != null) {
