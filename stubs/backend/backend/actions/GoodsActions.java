@@ -1,0 +1,524 @@
+package backend.actions;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
+
+import backend.Action;
+import backend.BackendData;
+import backend.BackendServer;
+import backend.Call;
+
+/**
+ * Backend stand-in: the actions of the goods part (P4). Tables, seeded from
+ * stubs/backend/goods-data.json when the main data file has none of them: goods, products (the
+ * SKUs of a goods row), cart (one row per user and product), coupon_catalogs, coupon_contents,
+ * coupon_taken, stages (instalment payment ways), data_share_attrs, data_share_info.
+ * <ul>
+ * <li>orderAction getcart_prostage_info / getcart_info {user_id}: the user's cart, grouped by vendor.</li>
+ * <li>orderAction addcart_info {user_id, products_id, goods_id, goods_nums, vendor_id}: adds to the cart (or to the line of that product).</li>
+ * <li>orderAction update_cart {user_id, car:[{id, num}]}: new quantities; Data = the cart's item count.</li>
+ * <li>orderAction delcart_info {user_id, id:[...]}: removes lines.</li>
+ * <li>goodAction get_goods_info {goods_id}; get_goodseller_info {goodid}: the goods row and its SKUs.</li>
+ * <li>CouponsAction get_couponcenter_catalog; get_couponcenter_content {catalog_id, offset_id} (10 a page);
+ * set_couponcenter_coupon {seller_id, content_id}: takes a coupon once.</li>
+ * <li>InstallmentAction get_installment_list {order_amount}; get_installment_amount {order_amount, payment_id, installment_num}.</li>
+ * <li>ShareAction get_attr_list {seller_id}; set_share_info {seller_id, attr_id}.</li>
+ * </ul>
+ */
+public final class GoodsActions {
+
+    public static final String DATA_FILE = "stubs/backend/goods-data.json";
+
+    private GoodsActions() {
+    }
+
+    public static void register(BackendServer server) {
+        seed(server.data());
+        server.on("orderAction", "getcart_prostage_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return Call.ok(cartGroups(call.data, call.str("user_id")));
+            }
+        });
+        server.on("orderAction", "getcart_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray groups = new JsonArray();
+                for (JsonElement g : cartGroups(call.data, call.str("user_id"))) {
+                    groups.add(g.getAsJsonObject().get("ProductCartInfo"));
+                }
+                return Call.ok(groups);
+            }
+        });
+        server.on("orderAction", "addcart_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return addCart(call);
+            }
+        });
+        server.on("orderAction", "update_cart", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return updateCart(call);
+            }
+        });
+        server.on("orderAction", "delcart_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return deleteCart(call);
+            }
+        });
+        server.on("goodAction", "get_goods_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return goodsInfo(call);
+            }
+        });
+        server.on("goodAction", "get_goodseller_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return goodsSpecs(call);
+            }
+        });
+        server.on("CouponsAction", "get_couponcenter_catalog", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return Call.ok(call.data.table("coupon_catalogs").deepCopy());
+            }
+        });
+        server.on("CouponsAction", "get_couponcenter_content", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return couponContents(call);
+            }
+        });
+        server.on("CouponsAction", "set_couponcenter_coupon", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return takeCoupon(call);
+            }
+        });
+        server.on("InstallmentAction", "get_installment_list", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return stageList(call);
+            }
+        });
+        server.on("InstallmentAction", "get_installment_amount", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return stageAmount(call);
+            }
+        });
+        server.on("ShareAction", "get_attr_list", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return attrList(call);
+            }
+        });
+        server.on("ShareAction", "set_share_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return shareInfo(call);
+            }
+        });
+    }
+
+    /** Copies the goods part's tables into the data when the main data file does not have them. */
+    static void seed(BackendData data) {
+        JsonObject seed;
+        try {
+            seed = readSeed();
+        } catch (IOException e) {
+            throw new IllegalStateException("goods data: " + e, e);
+        }
+        for (Map.Entry<String, JsonElement> t : seed.entrySet()) {
+            JsonArray table = data.table(t.getKey());
+            if (table.size() == 0) {
+                table.addAll(t.getValue().getAsJsonArray().deepCopy());
+            }
+        }
+    }
+
+    private static JsonObject readSeed() throws IOException {
+        Path file = Paths.get(DATA_FILE);
+        if (Files.isRegularFile(file)) {
+            try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(r).getAsJsonObject();
+            }
+        }
+        InputStream in = GoodsActions.class.getClassLoader().getResourceAsStream("goods-data.json");
+        if (in == null) {
+            throw new IOException("no " + file.toAbsolutePath());
+        }
+        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject();
+        }
+    }
+
+    // ---- cart ----
+
+    /** The user's cart lines joined with their product and goods rows, one group per vendor. */
+    static JsonArray cartGroups(BackendData data, String userId) {
+        JsonArray groups = new JsonArray();
+        synchronized (data) {
+            for (JsonElement e : data.table("cart")) {
+                JsonObject line = e.getAsJsonObject();
+                if (!text(line, "user_id").equals(userId)) {
+                    continue;
+                }
+                JsonObject product = data.find("products", "id", text(line, "products_id"));
+                if (product == null) {
+                    continue;
+                }
+                JsonObject goods = data.find("goods", "good_id", text(product, "goods_id"));
+                JsonObject item = new JsonObject();
+                item.addProperty("Id", line.get("id").getAsLong());
+                item.addProperty("userid", line.get("user_id").getAsLong());
+                item.addProperty("goods_id", product.get("goods_id").getAsLong());
+                item.addProperty("products_id", product.get("id").getAsLong());
+                item.addProperty("vendor_id", product.get("vendor_id").getAsLong());
+                item.addProperty("number", line.get("number").getAsInt());
+                item.addProperty("cost_price", product.get("cost_price").getAsDouble());
+                item.addProperty("sell_price", product.get("sell_price").getAsDouble());
+                item.addProperty("market_price", product.get("market_price").getAsDouble());
+                item.addProperty("products_no", text(product, "products_no"));
+                item.addProperty("spec_array", text(product, "spec_array"));
+                item.addProperty("store_nums", product.get("store_nums").getAsInt());
+                item.addProperty("name", goods != null ? text(goods, "good_name") : "");
+                item.addProperty("img", goods != null ? text(goods, "img_url") : "");
+                item.addProperty("is_seaAmoy", goods != null && goods.has("is_SeaAmoy") ? goods.get("is_SeaAmoy").getAsInt() : 0);
+                item.addProperty("is_xg", product.has("xgnum") && product.get("xgnum").getAsInt() > 0 ? 1 : 0);
+                item.addProperty("xgnum", product.has("xgnum") ? product.get("xgnum").getAsInt() : 0);
+                item.addProperty("is_del", 0);
+                JsonObject group = null;
+                for (JsonElement g : groups) {
+                    if (g.getAsJsonObject().getAsJsonObject("PostageInfo").get("vendor_id").getAsLong() == product.get("vendor_id").getAsLong()) {
+                        group = g.getAsJsonObject();
+                    }
+                }
+                if (group == null) {
+                    group = new JsonObject();
+                    JsonObject postage = new JsonObject();
+                    postage.addProperty("vendor_id", product.get("vendor_id").getAsLong());
+                    postage.addProperty("vendor_name", text(product, "vendor_name"));
+                    postage.addProperty("vendor_logo", text(product, "vendor_logo"));
+                    postage.addProperty("postage_desc", text(product, "postage_desc"));
+                    group.add("PostageInfo", postage);
+                    group.add("ProductCartInfo", new JsonArray());
+                    groups.add(group);
+                }
+                group.getAsJsonArray("ProductCartInfo").add(item);
+            }
+        }
+        return groups;
+    }
+
+    private static int cartCount(BackendData data, String userId) {
+        int count = 0;
+        for (JsonElement e : data.table("cart")) {
+            if (text(e.getAsJsonObject(), "user_id").equals(userId)) {
+                count += e.getAsJsonObject().get("number").getAsInt();
+            }
+        }
+        return count;
+    }
+
+    static JsonObject addCart(Call call) {
+        String userId = call.str("user_id");
+        String productId = call.str("products_id");
+        int num = call.integer("goods_nums", 0);
+        if (userId.isEmpty() || num <= 0) {
+            return Call.fail("参数错误");
+        }
+        BackendData data = call.data;
+        synchronized (data) {
+            JsonObject product = data.find("products", "id", productId);
+            if (product == null) {
+                return Call.fail("商品不存在");
+            }
+            JsonObject line = null;
+            for (JsonElement e : data.table("cart")) {
+                JsonObject l = e.getAsJsonObject();
+                if (text(l, "user_id").equals(userId) && text(l, "products_id").equals(productId)) {
+                    line = l;
+                }
+            }
+            int number = num + (line != null ? line.get("number").getAsInt() : 0);
+            if (number > product.get("store_nums").getAsInt()) {
+                return Call.fail("库存不足");
+            }
+            if (line == null) {
+                line = new JsonObject();
+                line.addProperty("id", nextId(data.table("cart")));
+                line.addProperty("user_id", Long.parseLong(userId));
+                line.addProperty("products_id", product.get("id").getAsLong());
+                data.table("cart").add(line);
+            }
+            line.addProperty("number", number);
+            return Call.ok(new JsonPrimitive(String.valueOf(cartCount(data, userId))));
+        }
+    }
+
+    static JsonObject updateCart(Call call) {
+        String userId = call.str("user_id");
+        JsonElement car = call.params.get("car");
+        if (car == null || !car.isJsonArray()) {
+            return Call.fail("参数错误");
+        }
+        BackendData data = call.data;
+        synchronized (data) {
+            for (JsonElement c : car.getAsJsonArray()) {
+                JsonObject change = c.getAsJsonObject();
+                JsonObject line = data.find("cart", "id", text(change, "id"));
+                if (line == null || !text(line, "user_id").equals(userId)) {
+                    return Call.fail("购物车里没有这件商品");
+                }
+                int num = change.get("num").getAsInt();
+                JsonObject product = data.find("products", "id", text(line, "products_id"));
+                if (num <= 0) {
+                    return Call.fail("数量至少为1");
+                }
+                if (product != null && num > product.get("store_nums").getAsInt()) {
+                    return Call.fail("库存不足");
+                }
+            }
+            for (JsonElement c : car.getAsJsonArray()) {
+                JsonObject change = c.getAsJsonObject();
+                data.find("cart", "id", text(change, "id")).addProperty("number", change.get("num").getAsInt());
+            }
+            return Call.ok(new JsonPrimitive(String.valueOf(cartCount(data, userId))));
+        }
+    }
+
+    static JsonObject deleteCart(Call call) {
+        String userId = call.str("user_id");
+        JsonElement ids = call.params.get("id");
+        if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
+            return Call.fail("请选择要删除的商品");
+        }
+        BackendData data = call.data;
+        synchronized (data) {
+            JsonArray cart = data.table("cart");
+            for (JsonElement id : ids.getAsJsonArray()) {
+                for (int i = cart.size() - 1; i >= 0; i--) {
+                    JsonObject l = cart.get(i).getAsJsonObject();
+                    if (text(l, "id").equals(id.getAsString()) && text(l, "user_id").equals(userId)) {
+                        cart.remove(i);
+                    }
+                }
+            }
+            return Call.ok(new JsonPrimitive(String.valueOf(cartCount(data, userId))));
+        }
+    }
+
+    // ---- goods ----
+
+    static JsonObject goodsInfo(Call call) {
+        JsonObject goods = call.data.find("goods", "good_id", call.str("goods_id"));
+        if (goods == null) {
+            return Call.fail("商品不存在");
+        }
+        JsonObject product = new JsonObject();
+        product.addProperty("pid", goods.get("good_id").getAsLong());
+        product.addProperty("pName", text(goods, "good_name"));
+        product.addProperty("caption", text(goods, "caption"));
+        product.addProperty("market_price", text(goods, "market_price"));
+        product.addProperty("price", text(goods, "sell_price"));
+        product.add("pImage", goods.has("pImage") ? goods.get("pImage").deepCopy() : new JsonArray());
+        product.addProperty("is_SeaAmoy", goods.has("is_SeaAmoy") ? goods.get("is_SeaAmoy").getAsInt() : 0);
+        product.addProperty("pIntro", text(goods, "intro"));
+        double min = Double.MAX_VALUE;
+        long minProduct = 0;
+        for (JsonElement e : call.data.findAll("products", "goods_id", text(goods, "good_id"))) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("cost_price").getAsDouble() < min) {
+                min = p.get("cost_price").getAsDouble();
+                minProduct = p.get("id").getAsLong();
+            }
+        }
+        product.addProperty("minPrice", minProduct == 0 ? 0 : min);
+        product.addProperty("minPrice_product", minProduct);
+        JsonObject data = new JsonObject();
+        data.add("product", product);
+        return Call.ok(data);
+    }
+
+    static JsonObject goodsSpecs(Call call) {
+        JsonObject goods = call.data.find("goods", "good_id", call.str("goodid"));
+        if (goods == null) {
+            return Call.fail("商品不存在");
+        }
+        JsonObject data = new JsonObject();
+        JsonObject good = new JsonObject();
+        good.addProperty("img", text(goods, "img_url"));
+        data.add("good", good);
+        JsonArray products = new JsonArray();
+        for (JsonElement p : call.data.findAll("products", "goods_id", text(goods, "good_id"))) {
+            products.add(p.deepCopy());
+        }
+        data.add("products", products);
+        return Call.ok(data);
+    }
+
+    // ---- coupon centre ----
+
+    static JsonObject couponContents(Call call) {
+        String catalog = call.str("catalog_id");
+        long offset = 0;
+        try {
+            offset = Long.parseLong(call.str("offset_id"));
+        } catch (NumberFormatException ignore) {
+        }
+        JsonArray page = new JsonArray();
+        for (JsonElement e : call.data.findAll("coupon_contents", "catalog_Id", catalog)) {
+            JsonObject c = e.getAsJsonObject();
+            if (Long.parseLong(text(c, "content_Id")) > offset && page.size() < 10) {
+                JsonObject copy = c.deepCopy();
+                boolean taken = false;
+                for (JsonElement t : call.data.findAll("coupon_taken", "content_Id", text(c, "content_Id"))) {
+                    if (text(t.getAsJsonObject(), "seller_id").equals(call.str("seller_id"))) {
+                        taken = true;
+                    }
+                }
+                if (taken) {
+                    copy.addProperty("state", 2);
+                }
+                page.add(copy);
+            }
+        }
+        return Call.ok(page);
+    }
+
+    static JsonObject takeCoupon(Call call) {
+        String seller = call.str("seller_id");
+        BackendData data = call.data;
+        synchronized (data) {
+            JsonObject content = data.find("coupon_contents", "content_Id", call.str("content_id"));
+            if (content == null) {
+                return Call.fail("优惠券不存在");
+            }
+            for (JsonElement t : data.findAll("coupon_taken", "content_Id", text(content, "content_Id"))) {
+                if (text(t.getAsJsonObject(), "seller_id").equals(seller)) {
+                    return Call.fail("您已领取过该优惠券");
+                }
+            }
+            int left = content.has("left") ? content.get("left").getAsInt() : 0;
+            if (left <= 0) {
+                return Call.fail("优惠券已抢光");
+            }
+            content.addProperty("left", left - 1);
+            JsonObject taken = new JsonObject();
+            taken.addProperty("seller_id", seller);
+            taken.addProperty("content_Id", text(content, "content_Id"));
+            data.table("coupon_taken").add(taken);
+            return Call.ok(new JsonPrimitive("领取成功"));
+        }
+    }
+
+    // ---- instalments ----
+
+    static JsonObject stageList(Call call) {
+        double amount = number(call, "order_amount");
+        JsonArray ways = new JsonArray();
+        for (JsonElement e : call.data.table("stages")) {
+            JsonObject s = e.getAsJsonObject();
+            if (amount >= s.get("min_amount").getAsDouble() && amount <= s.get("max_amount").getAsDouble()) {
+                ways.add(s.deepCopy());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("paymentArray", ways);
+        return Call.ok(data);
+    }
+
+    /**
+     * Down payment, monthly service charge and total of an instalment plan: the way's down-payment
+     * share of the order, and its monthly rate (per cent) on the order amount for each month.
+     */
+    static JsonObject stageAmount(Call call) {
+        double amount = number(call, "order_amount");
+        int num = call.integer("installment_num", 0);
+        JsonObject way = call.data.find("stages", "payment_id", call.str("payment_id"));
+        if (way == null || num <= 0 || amount <= 0) {
+            return Call.fail("分期参数错误");
+        }
+        double rate = way.get("rate").getAsDouble();
+        double perMonth = round2(amount * rate / 100);
+        double down = round2(amount * way.get("down_pay").getAsDouble());
+        JsonObject data = new JsonObject();
+        data.addProperty("installment_Num", num);
+        data.addProperty("rate", rate);
+        data.addProperty("perMonth_PayCharge", perMonth);
+        data.addProperty("orderAmount", amount);
+        data.addProperty("downPayAmount", down);
+        data.addProperty("totalAmount", round2(amount + perMonth * num));
+        return Call.ok(data);
+    }
+
+    // ---- data share ----
+
+    static JsonObject attrList(Call call) {
+        JsonObject info = call.data.find("data_share_info", "kind", "default");
+        if (info == null) {
+            return Call.fail("活动已结束");
+        }
+        JsonObject data = info.deepCopy();
+        data.remove("kind");
+        data.add("attr_list", call.data.table("data_share_attrs").deepCopy());
+        return Call.ok(data);
+    }
+
+    static JsonObject shareInfo(Call call) {
+        JsonObject attr = call.data.find("data_share_attrs", "attr_id", call.str("attr_id"));
+        if (attr == null) {
+            return Call.fail("请选择档位");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("url", call.server.baseAddress() + "/share/data?seller_id=" + call.str("seller_id") + "&attr_id=" + text(attr, "attr_id"));
+        data.addProperty("content", "分享给好友，好友领取后您可获得" + text(attr, "attr_name"));
+        data.addProperty("amount", text(attr, "attr_name"));
+        data.addProperty("is_new", 1);
+        return Call.ok(data);
+    }
+
+    // ---- helpers ----
+
+    private static String text(JsonObject o, String field) {
+        JsonElement v = o.get(field);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    private static double number(Call call, String name) {
+        try {
+            return Double.parseDouble(call.str(name).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static double round2(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    private static long nextId(JsonArray table) {
+        long max = 0;
+        for (JsonElement e : table) {
+            max = Math.max(max, e.getAsJsonObject().get("id").getAsLong());
+        }
+        return max + 1;
+    }
+}
