@@ -2,7 +2,8 @@ package presenter.payoffdetail;
 
 import com.elvelin.framework.http.response.StringResponse;
 import com.elvelin.framework.myself.custom.order.PayoffOrderEntity;
-import com.elvelin.framework.myself.custom.order.detail.PayoffOrderDetailContract;
+import com.elvelin.framework.myself.custom.order.detail.PayoffOrderDetailContract$Presenter;
+import com.elvelin.framework.myself.custom.order.detail.PayoffOrderDetailContract$View;
 import com.elvelin.framework.repository.bean.request.OrderCancletReq;
 import com.elvelin.framework.repository.bean.request.OrderRemoveReq;
 import com.elvelin.framework.repository.bean.request.PayoffOrderReq;
@@ -14,12 +15,12 @@ import app.repository.delegate.CompositeDataSource;
 /**
  * Presenter for a single payoff order, covering loading, removing and cancelling it.
  */
-public class PayoffOrderDetailPresenter implements PayoffOrderDetailContract.Presenter{
+public class PayoffOrderDetailPresenter implements PayoffOrderDetailContract$Presenter{
 
-    public PayoffOrderDetailContract.View mView;
+    public PayoffOrderDetailContract$View mView;
     public CompositeDataSource mRepository;
 
-    public PayoffOrderDetailPresenter(PayoffOrderDetailContract.View view,CompositeDataSource repository) {
+    public PayoffOrderDetailPresenter(PayoffOrderDetailContract$View view,CompositeDataSource repository) {
         this.mView = view;
         // The view receives this presenter before the repository field is assigned, so the view
         // must not issue requests from within setPresenter.
@@ -58,17 +59,17 @@ public class PayoffOrderDetailPresenter implements PayoffOrderDetailContract.Pre
      * On success the view is told before the message is shown; the server message is shown in both
      * cases.
      */
-    public static class RemoveOrderCallback extends ViewCallback<StringResponse, PayoffOrderDetailContract.View>{
+    public static class RemoveOrderCallback extends ViewCallback<StringResponse, PayoffOrderDetailContract$View>{
 
         public PayoffOrderEntity orderEntity;
 
-        public RemoveOrderCallback(PayoffOrderDetailContract.View mView, int loadingType, PayoffOrderEntity orderEntity) {
+        public RemoveOrderCallback(PayoffOrderDetailContract$View mView, int loadingType, PayoffOrderEntity orderEntity) {
             super(mView, loadingType);
             this.orderEntity = orderEntity;
         }
 
         @Override
-        public void handleResponse(StringResponse response) {
+        public void handleResult(StringResponse response) {
             if(response.isSuccess()) {
                 getView().onRemoveSuccess(orderEntity);
             }
@@ -80,17 +81,17 @@ public class PayoffOrderDetailPresenter implements PayoffOrderDetailContract.Pre
      * Same flow as removal: success is reported first, then the server message is shown whatever
      * the outcome.
      */
-    public static class CancelOrderCallback extends ViewCallback<StringResponse, PayoffOrderDetailContract.View>{
+    public static class CancelOrderCallback extends ViewCallback<StringResponse, PayoffOrderDetailContract$View>{
 
         public PayoffOrderEntity orderEntity;
 
-        public CancelOrderCallback(PayoffOrderDetailContract.View mView, int loadingType, PayoffOrderEntity orderEntity) {
+        public CancelOrderCallback(PayoffOrderDetailContract$View mView, int loadingType, PayoffOrderEntity orderEntity) {
             super(mView, loadingType);
             this.orderEntity = orderEntity;
         }
 
         @Override
-        public void handleResponse(StringResponse response) {
+        public void handleResult(StringResponse response) {
             if(response.isSuccess()) {
                 getView().onCancleSuccess(orderEntity);
             }
@@ -98,14 +99,14 @@ public class PayoffOrderDetailPresenter implements PayoffOrderDetailContract.Pre
         }
     }
 
-    public static class OrderDetailCallback extends ViewCallback<PayoffOrderRes,PayoffOrderDetailContract.View>{
+    public static class OrderDetailCallback extends ViewCallback<PayoffOrderRes,PayoffOrderDetailContract$View>{
 
-        public OrderDetailCallback(PayoffOrderDetailContract.View mView, int loadingType) {
+        public OrderDetailCallback(PayoffOrderDetailContract$View mView, int loadingType) {
             super(mView, loadingType);
         }
 
         @Override
-        public void handleResponse(PayoffOrderRes response) {
+        public void handleResult(PayoffOrderRes response) {
             // Success with a null or empty list counts as a failure and shows the message, so only
             // the first element ever reaches the view.
             if(response.isSuccess() && response.Data!= null && response.Data.size() > 0) {

@@ -47,10 +47,10 @@ import app.article.ui.ArticleListAdapter;
 import app.ixsania.adapter.IxsaNiaAdapter2;
 import app.home.adapter2.BannerAdapter;
 import app.base.BaseFragment;
-import shared.framework.app.api.ApiConstants;
-import shared.store.data.GlobalData;
-import shared.store.data.state.CartState;
-import j.a.a.a.a.b_2;
+import app.api.ApiConstants;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -416,13 +416,13 @@ public class MainFragmentV3 extends BaseFragment implements
         mPtrFrame.setPtrHandler(new PtrHandler() {
 
             @Override
-            public boolean checkCanDoRefresh(b_2 frame, View content,
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
                                              View header) {
-                return j.a.a.a.a.a.a(frame, content, header);
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // A refresh reloads only the sections this role shows, keeping it in line with
                 // what onViewCreated set up.
                 if (member || holder) {
@@ -434,7 +434,6 @@ public class MainFragmentV3 extends BaseFragment implements
                 }
             }
         });
-        mPtrFrame.init();
 
         if (member || holder) {
             // Checks for an existing child fragment so a recreated view does not add a second
@@ -457,7 +456,11 @@ public class MainFragmentV3 extends BaseFragment implements
 
                     @Override
                     public void onLoadingRemoteDataState(boolean isBusy) {
-                        mPtrFrame.setRefreshing(isBusy);
+                        if (isBusy) {
+                            mPtrFrame.autoRefresh();
+                        } else {
+                            mPtrFrame.refreshComplete();
+                        }
                     }
                 });
             }
@@ -572,7 +575,7 @@ public class MainFragmentV3 extends BaseFragment implements
 
     private void updateAchievement() {
         // With no current shop selected, a pull refresh does not reload achievements.
-        ShopsEntity t = globalData.getCurrentShop().getValue();
+        ShopsEntity t = globalData.getShop().getValue();
         if (t != null) {
             doByAchievementMutiFragment(new AchievementMutiFragment.OnAchievementMutiFragment() {
                 @Override

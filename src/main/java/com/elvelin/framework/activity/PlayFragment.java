@@ -41,15 +41,15 @@ import app.bounty.save.PlayEarnTask;
 import app.util.PrefsManager;
 import app.util.SellerUtils;
 import app.util.UserEntityStore;
-import app.constants.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.webutil.WebViewSetup;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import ptr.frame.PtrFrame;
-import ptr.frame.PtrContentChecker;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,16 +101,15 @@ public class PlayFragment extends BaseFragment {
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(new PtrHandler(){
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContent(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 webView.reload();
             }
         });
-        refreshLayout.init();
 
         webView = view.findViewById(R.id.webview);
         progressBar = view.findViewById(R.id.progressbar);

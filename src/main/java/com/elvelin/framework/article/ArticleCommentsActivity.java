@@ -31,7 +31,7 @@ import app.util.JsonUtils;
 import app.util.UrlEncoder;
 import app.util.UserEntityStore;
 import app.article.ui.CommentListAdapter;
-import app.shared.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -130,7 +130,6 @@ public class ArticleCommentsActivity extends SuperActivity implements View.OnCli
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
         mRecyclerView.setHasFixedSize(true);

@@ -31,9 +31,9 @@ import com.selberix.rms.R;
 import app.db.ChatDatabase;
 import app.message.adapter.MessageAdapter;
 import app.util.JsonUtils;
-import app.common.lib.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
-import app.common.lib.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -96,7 +96,6 @@ public class ChatActivity extends SuperActivity implements View.OnClickListener,
 
         });
 
-        mPtrFrame.init();
 
 
         mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
@@ -135,7 +134,7 @@ public class ChatActivity extends SuperActivity implements View.OnClickListener,
         filter.addAction("com.selberix.rms.ACTION_CHAT_MESSAGE");
         // Not exported, so only broadcasts sent from inside this app reach the receiver. The
         // registration is undone in onDestroy.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         parseIntent(getIntent());
     }

@@ -49,12 +49,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.selberix.rms.R;
 
-import app.framework.common.ActivityStack;
+import app.ActivityStack;
 import app.image2.ClipboardUtil;
-import app.framework.common.net.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.framework.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 
 import org.json.JSONObject;
@@ -201,7 +201,7 @@ public class PayActivity extends SuperActivity implements OnClickListener {
 			@Override
 			public void onCancel() {
 				if (ordertype == 0 || ordertype == 2 || ordertype == 5 || ordertype == 6 || ordertype == 7) {
-					ActivityStack.getInstance().openActivity(PayActivity.this, OrderManagementFragmentActivity.class,
+					ActivityStack.getInstance().open(PayActivity.this, OrderManagementFragmentActivity.class,
 							new Intent().putExtra("orderNum", 1));
 				} else {
 					finish();
@@ -232,7 +232,7 @@ public class PayActivity extends SuperActivity implements OnClickListener {
 		mFilter.addAction("com.selberix.rms.ACTION_SUCCESS");
 		mFilter.addAction("com.selberix.rms.ACTION_FAIL");
 		mFilter.addAction("com.selberix.rms.ACTION_CANCEL");
-		ContextCompat.registerReceiver(this, bReceiver, mFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		this.registerReceiver(bReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
 		if (pay_amount == 0) { //如果需要支付的金额为0,直接支付成功
 			sendBroadcast(new Intent("com.selberix.rms.ACTION_SUCCESS"));
 			return;

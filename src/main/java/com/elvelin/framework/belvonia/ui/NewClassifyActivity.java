@@ -40,18 +40,18 @@ import com.elvelin.framework.widget.HorizontalListView;
 import com.elvelin.framework.widget.MyGridView;
 import com.selberix.rms.R;
 
-import app.main.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.db.RecordDao;
 import app.order.entity.ClassifyEntity;
 import app.util.AppUtil;
-import app.main.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.a;
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -314,15 +314,14 @@ public class NewClassifyActivity extends SuperActivity implements OnClickListene
 		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.swipe_refresh_widget);
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
-			@Override public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
-				return a.a(frame, content, header);
+			@Override public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
-			@Override public void onRefreshBegin(b_2 frame) {
+			@Override public void onRefreshBegin(PtrFrameLayout frame) {
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		shoppingListView = (ListView) findViewById(android.R.id.list);
 		shoppingListView.setOnScrollListener(this);
 		shoppingListView.setOnItemClickListener(this);

@@ -35,7 +35,7 @@ import com.elvelin.framework.widget.FixedListView;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.core.common.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.image2.ClipboardUtil;
 import app.image2.DateUtils;
 import app.image2.ImageLoader2;
@@ -48,8 +48,8 @@ import app.util.UserEntityStore;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import refresh.ptr.core.view.frame.PtrContentChecker;
-import refresh.ptr.core.view.frame.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -525,12 +525,12 @@ public class ShoppingtrolleyActivity extends SuperActivity implements View.OnCli
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContent(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame ptrFrame) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrame) {
                 // Clears the blocks before reloading so a failed reload does not leave old,
                 // misindexed content.
                 addlinearLayout.removeAllViews();
@@ -539,7 +539,6 @@ public class ShoppingtrolleyActivity extends SuperActivity implements View.OnCli
                 ProgressDialogHelper.showProgress(ShoppingtrolleyActivity.this, "正在加载，请稍候...");
             }
         });
-        mPtrFrame.init();
     }
 
     @Override
@@ -566,7 +565,7 @@ public class ShoppingtrolleyActivity extends SuperActivity implements View.OnCli
         filter.addAction("com.selberix.rms.ACTION_TOURIST_LOGIN");
         filter.addAction("com.selberix.rms.ACTION_ISDEL_ORDER_SUBMIT_FINISH");
         // Registered unexported, so only broadcasts from within the app reach it.
-        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         //获取购物车数据
         getData();
         //控件初始化

@@ -24,7 +24,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
 import app.util.SoapClient;
@@ -94,7 +94,6 @@ public class GoldInvalidFragment extends BaseFragment implements AbsListView.OnS
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
 
 		listView = v.findViewById(android.R.id.list);
 		listView.setDividerHeight(0);

@@ -19,7 +19,7 @@ import app.base.BaseFragment;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
-import app.shared.core.config.ApiConstants;
+import app.api.ApiConstants;
 
 import com.elvelin.framework.goldticket.activity.adapter.TradeRecordAdapter;
 import com.elvelin.framework.goldticket.activity.entity.GoldTradeRecordEntity;
@@ -30,8 +30,8 @@ import com.selberix.rms.R;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import lib.pull.refresh.widget.core.PtrContentChecker;
-import lib.pull.refresh.widget.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -75,15 +75,14 @@ public class TradeRecordFragment1 extends BaseFragment implements OnScrollListen
             mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
             mPtrFrame.setLastUpdateTimeRelateObject(this);
             mPtrFrame.setPtrHandler(new PtrHandler() {
-                @Override public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                    return PtrContentChecker.check(frame, content, header);
+                @Override public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                    return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 }
 
-                @Override public void onRefreshBegin(PtrFrame frame) {
+                @Override public void onRefreshBegin(PtrFrameLayout frame) {
                     loadListData(1);
                 }
             });
-            mPtrFrame.init();
         }
         listView = (ListView) view.findViewById(android.R.id.list);
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);

@@ -30,13 +30,13 @@ import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
 
-import app.common.base.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import lib.ptr.refresh.pull.support.PtrContentChecker;
-import lib.ptr.refresh.pull.support.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -69,18 +69,17 @@ public class BountyPartUserRecordActivity extends SuperActivity implements View.
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Refresh is allowed only when the content is scrolled to the top, as judged by
                 // the library checker.
-                return PtrContentChecker.checkContent(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         mListView = (ListView) findViewById(R.id.myfriend_listView);
         footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);
         footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
 import app.common.ui.BaseListAdapter;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.ImageUtils;
 import app.util.StringUtils;
 
@@ -47,10 +47,20 @@ public class WelbeNixStockAdapter extends BaseListAdapter<WelbeNixOuterListRespo
     }
 
     public static class VH extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.img)
         public SimpleDraweeView img;
-        @BindView
-        public TextView name, id, code, stock, edit,sync;
+        @BindView(R.id.name)
+        public TextView name;
+        @BindView(R.id.id)
+        public TextView id;
+        @BindView(R.id.code)
+        public TextView code;
+        @BindView(R.id.stock)
+        public TextView stock;
+        @BindView(R.id.edit)
+        public TextView edit;
+        @BindView(R.id.sync)
+        public TextView sync;
 
         public VH(View v) {
             super(v);
@@ -72,7 +82,7 @@ public class WelbeNixStockAdapter extends BaseListAdapter<WelbeNixOuterListRespo
         ImageLoader2.loadScaled(viewHolder.img, item.DetailUrl, 100, 100, true);
         viewHolder.name.setText(item.Title);
         viewHolder.id.setText("商品ID：" + item.ItemId);
-        StringUtils.TextBuilder builder = StringUtils.createBuilder();
+        StringUtils.Builder builder = StringUtils.createBuilder();
         builder.append("条形码：");
         // An empty or missing barcode is shown as a dash placeholder, so the label never ends up
         // blank.

@@ -22,13 +22,13 @@ import com.selberix.rms.R;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.base.BaseFragment;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.a;
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -69,18 +69,17 @@ public class MyCouPonUnusedActivity extends BaseFragment implements SwipeRefresh
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
-			public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 				// Delegates to the pull library's default check, which allows a refresh only when
 				// the content is scrolled to the top.
-				return a.a(frame, content, header);
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
-			public void onRefreshBegin(b_2 frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 
 		// The list request reads the user from the host activity's intent, so the activity must be
 		// started with a "UserEntity" extra.

@@ -26,13 +26,13 @@ import com.selberix.rms.R;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.a;
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 
@@ -71,16 +71,15 @@ public class MyRedDetailActivity extends SuperActivity implements View.OnClickLi
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
-                return a.a(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         Toolbar mToolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.setSupportActionBar(mToolbar);
         this.getSupportActionBar().show();
@@ -160,7 +159,7 @@ public class MyRedDetailActivity extends SuperActivity implements View.OnClickLi
         if (loadMode == 1) {
             mPtrFrame.refreshComplete();
         }
-        MyRedDetailEntityResponse data = JsonUtils.parse(result, MyRedDetailEntityResponse.class);
+        MyRedDetailEntityResponse data = JsonUtils.fromJson(result, MyRedDetailEntityResponse.class);
         if (loadMode == 0 || loadMode == 1) {
             adapter.getList().clear();
         }

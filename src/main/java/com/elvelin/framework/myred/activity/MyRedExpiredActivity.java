@@ -21,14 +21,14 @@ import com.selberix.rms.R;
 
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.a;
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public class MyRedExpiredActivity extends BaseFragment implements SwipeRefreshLa
         if (loadMode == 1) {
             mPtrFrame.refreshComplete();
         }
-        MyRedEntityResponse data = JsonUtils.parse(result, MyRedEntityResponse.class);
+        MyRedEntityResponse data = JsonUtils.fromJson(result, MyRedEntityResponse.class);
         if (loadMode == 0 || loadMode == 1) {
             redExpiredAdapter.getList().clear();
         }
@@ -80,16 +80,15 @@ public class MyRedExpiredActivity extends BaseFragment implements SwipeRefreshLa
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
-                return a.a(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(b_2 frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
         // The user comes from the host activity's intent, so this fragment relies on that activity
         // passing "UserEntity".
         userEntity = (UserEntity) getActivity().getIntent().getSerializableExtra("UserEntity");

@@ -33,16 +33,16 @@ import com.selberix.rms.R;
 
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.a;
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 
@@ -141,7 +141,7 @@ public class ShopGoodsActivity extends SuperActivity implements AdapterView.OnIt
 		if (loadMode == 1) { // 下拉刷新手势
 			mPtrFrame.refreshComplete();
 		}
-		TeaResponse response = JsonUtils.parse(reString, TeaResponse.class);
+		TeaResponse response = JsonUtils.fromJson(reString, TeaResponse.class);
 		// Refresh and first load replace the list; load-more (2) appends to it.
 		if (loadMode == 0 || loadMode == 1)
 			adapter.getList().clear();
@@ -176,16 +176,15 @@ public class ShopGoodsActivity extends SuperActivity implements AdapterView.OnIt
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
-			public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
-				return a.a(frame, content, header);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 
 			@Override
-			public void onRefreshBegin(b_2 frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		mListView = (ListView) findViewById(R.id.gobal_list);
 		footerView = LayoutInflater.from(this).inflate( R.layout.footerview_new, null);
 

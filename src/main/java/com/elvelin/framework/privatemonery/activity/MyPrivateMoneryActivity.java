@@ -43,9 +43,9 @@ import app.timespan.TimeSpan;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.PackageInfoUtil;
-import app.lib.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
-import app.lib.common.api.ApiConstants;
+import app.api.ApiConstants;
 import app.share.wechat.WeChatShare;
 import app.image2.AvatarLoader;
 
@@ -147,7 +147,6 @@ public class MyPrivateMoneryActivity extends SuperActivity implements View.OnCli
                 new LoadDataTask().execute();
             }
         });
-        mPtrFrame.init();
         monery_list = (ListView) findViewById(R.id.monery_list);
         moneryListViewAdapter = new PrivateMoneryListViewAdapter(userEntity, this);
         monery_list.setAdapter(moneryListViewAdapter);
@@ -198,7 +197,7 @@ public class MyPrivateMoneryActivity extends SuperActivity implements View.OnCli
                 getParam(goldLayout);
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.privatemonery), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.privatemonery), Gravity.CENTER, 0, 0);
     }
 
     /**

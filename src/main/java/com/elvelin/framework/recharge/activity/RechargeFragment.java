@@ -30,7 +30,7 @@ import com.elvelin.framework.widget.UnScrollViewPager;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.net.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
@@ -293,8 +293,8 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         intentFilter.addAction("com.selberix.rms.ACTION_RECHARGE_FLOW_REFRESH");
         // The receiver is not exported, so only broadcasts sent from inside this app reach it. It
         // is unregistered in onDestroy, not in onDestroyView.
-        ContextCompat.registerReceiver(getActivity(), flowReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(flowReceiver, intentFilter,
+                Context.RECEIVER_NOT_EXPORTED);
         return view;
     }
 

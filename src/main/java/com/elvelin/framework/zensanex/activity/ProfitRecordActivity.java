@@ -27,8 +27,8 @@ import app.util.UserEntityStore;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import widget.ptr.PtrContentChecker;
-import widget.ptr.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 
@@ -70,15 +70,14 @@ public class ProfitRecordActivity extends SuperActivity implements View.OnClickL
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
-			public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-				return PtrContentChecker.check(frame,content, header);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame,content, header);
 			}
 			@Override
-			public void onRefreshBegin(PtrFrame frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		mLinearLayoutManager = new LinearLayoutManager(this);
 		mLinearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 		mRecyclerView = (RecyclerView)findViewById(R.id.profit_list);
@@ -169,7 +168,7 @@ public class ProfitRecordActivity extends SuperActivity implements View.OnClickL
 			jaRoot.put("seller_id", userEntity.getSeller_id());
 			jaRoot.put("pageSize",pageSize);
 			jaRoot.put("curPage",curPage);
-			AsyncHttpUtils.getInstance().sendRequest(jaRoot.toString(), ApiConstants.SHARE_PROFIT_ACTION, ApiConstants.SHARE_PROFIT_URL, new AsyncHttpUtils.OnResponseListener() {
+			AsyncHttpUtils.getInstance().post2(jaRoot.toString(), ApiConstants.SHARE_PROFIT_ACTION, ApiConstants.SHARE_PROFIT_URL, new AsyncHttpUtils.OnResponseListener() {
 				@Override
 				public void onResponse(int code, String content, Throwable error) {
 					if(flag==0){ //首次加载
@@ -186,7 +185,7 @@ public class ProfitRecordActivity extends SuperActivity implements View.OnClickL
 						adapter.getFooterView().findViewById(R.id.more_progressbar).setVisibility(View.INVISIBLE);
 						adapter.getFooterView().findViewById(R.id.more_text).setVisibility(View.VISIBLE);
 					}
-					ProfitRecordResponse response=JsonUtils.parse(content,ProfitRecordResponse.class);
+					ProfitRecordResponse response=JsonUtils.fromJson(content,ProfitRecordResponse.class);
 					// A null response, null Data, or an empty list leaves existing entries
 					// untouched. The no-data view shows only for a first load or a refresh.
 					if(response==null||response.Data==null||response.Data.day_Profit_List.size()==0){

@@ -50,8 +50,8 @@ import app.util.UserEntityStore;
 import app.image2.ClipboardUtil;
 import h.a.a.alert.QrCodeBitmaps;
 import app.framework.common.share.ShareHelper;
-import app.framework.common.api.ApiConstants;
-import h.e.h.f.g_2;
+import app.api.ApiConstants;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class CreateShareActivity extends SuperActivity implements View.OnClickLi
             object.put("sellerAction", "get_wwq_info");
             object.put("seller_id", userEntity.getSeller_id());
             object.put("wwq_id", weapon_id);
-            AsyncHttpUtils.getInstance().sendPost(object.toString(),
+            AsyncHttpUtils.getInstance().post2(object.toString(),
                     ApiConstants.wwqInfoUrl,
                     ApiConstants.wwqInfoKey, new AsyncHttpUtils.OnResponseListener() {
                         @Override
@@ -349,7 +349,7 @@ public class CreateShareActivity extends SuperActivity implements View.OnClickLi
     private File getCacheFile(String source) {
         ImageRequest mImageRequest = ImageRequest.fromUri(source);
         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(mImageRequest, null);
-        BinaryResource resource = g_2.k().m().getResource(cacheKey);
+        BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
         return (resource == null) ? null : ((FileBinaryResource) resource).getFile();
     }
 

@@ -77,17 +77,17 @@ import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
 import app.util.ViewBlur;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.DateUtils;
 import app.util.AppUtil;
 import app.util.SellerUtils;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.core.common.ActivityStack;
-import app.core.common.api.ApiConstants;
+import app.ActivityStack;
+import app.api.ApiConstants;
 import app.address.adapter.BannerAdapter;
 import app.address.dialog.PopupTextDialogFragment;
-import app.core.common.ui.helper.PriceFormatter;
+import app.image2.ClipboardUtil;
 import app.image2.ImageLoader2;
 import app.image2.AvatarLoader;
 import app.dialog.ShareDialog;
@@ -570,7 +570,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 stage_v2_num_content.setVisibility(View.VISIBLE);
                 stage_v2_jd_desc.setVisibility(View.GONE);
                 stage_v2_num.setText(String.format(getString(R.string.stage_v2_select_grid_item_stage), String.valueOf(stageAmountEntity.installment_Num)));
-                List<InstallmentNumEntity> numEntities = (List<InstallmentNumEntity>) JsonUtils.parseType(stageEntity.intallment_num, new TypeToken<List<InstallmentNumEntity>>() {
+                List<InstallmentNumEntity> numEntities = (List<InstallmentNumEntity>) JsonUtils.fromJson(stageEntity.intallment_num, new TypeToken<List<InstallmentNumEntity>>() {
                 }.getType());
                 for (InstallmentNumEntity entity : numEntities) {
                     if (entity != null && entity.num == stageAmountEntity.installment_Num) {
@@ -581,10 +581,10 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 }
                 StringBuilder builder = new StringBuilder();
                 if (stageAmountEntity.downPayAmount > 0) {
-                    builder.append(String.format(getString(R.string.stage_v2_submit_downPayAmount), PriceFormatter.formatPrice(stageAmountEntity.downPayAmount)));
+                    builder.append(String.format(getString(R.string.stage_v2_submit_downPayAmount), ClipboardUtil.formatPrice(stageAmountEntity.downPayAmount)));
                 }
                 if (stageAmountEntity.perMonth_PayCharge > 0) {
-                    builder.append(String.format(getString(R.string.stage_v2_submit_perMonth_PayCharge), PriceFormatter.formatPrice(stageAmountEntity.perMonth_PayCharge)));
+                    builder.append(String.format(getString(R.string.stage_v2_submit_perMonth_PayCharge), ClipboardUtil.formatPrice(stageAmountEntity.perMonth_PayCharge)));
                 }
                 if (builder.length() > 0) {
                     String amountDesc = builder.substring(0, builder.length() - 1);
@@ -622,7 +622,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {
                     try {
-                        StageAdResponse response = JsonUtils.parse(responseString, StageAdResponse.class);
+                        StageAdResponse response = JsonUtils.fromJson(responseString, StageAdResponse.class);
                         if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                             profile.setVisibility(TextUtils.isEmpty(response.Data.profile) ? View.GONE : View.VISIBLE);
                             profile.setText(response.Data.profile);
@@ -655,7 +655,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 public void onResponse(int statusCode, String responseString, Throwable error) {
                     hideProgressDialog();
                     try {
-                        StringResponse response = JsonUtils.parse(responseString, StringResponse.class);
+                        StringResponse response = JsonUtils.fromJson(responseString, StringResponse.class);
                         if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                             PrefsManager.getInstance().putString2("JIMI_URL", response.Data);
                             lease_phone_title.setTag(response.Data);
@@ -677,7 +677,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
     }
 
     private void initGrouponInfo() {
-        List<GrouponEntity> grouponEntities = (List<GrouponEntity>) JsonUtils.parseType(goodsEntity.groupon_list, new TypeToken<List<GrouponEntity>>() {
+        List<GrouponEntity> grouponEntities = (List<GrouponEntity>) JsonUtils.fromJson(goodsEntity.groupon_list, new TypeToken<List<GrouponEntity>>() {
         }.getType());
         if (grouponEntities == null || grouponEntities.size() == 0) {
             groupon_layout.setVisibility(View.GONE);
@@ -735,7 +735,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {
                     hideProgressDialog();
-                    SpecInfoResponse response = JsonUtils.parse(responseString, SpecInfoResponse.class);
+                    SpecInfoResponse response = JsonUtils.fromJson(responseString, SpecInfoResponse.class);
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                         if (response.Data != null && response.Data.products != null && response.Data.products.size() != 0) {
                             spec_layout.setTag(response.Data);
@@ -782,14 +782,14 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
 
     private void initData(final ProductEntity entity, final int number) {
         if (isGrouponGoods) {
-            group_single.setText(String.format(getString(R.string.goods_detail_group_single), PriceFormatter.formatPrice(entity.cost_price)));
+            group_single.setText(String.format(getString(R.string.goods_detail_group_single), ClipboardUtil.formatPrice(entity.cost_price)));
             group_multi.setText(String.format(getString(R.string.goods_detail_group_multi), entity.groupon_price, String.valueOf(goodsEntity.groupon_number)));
         }
 
         cost_price.setTag(entity.cost_price * number);
-        cost_price.setText(isGrouponGoods ? entity.groupon_price : PriceFormatter.formatPrice(entity.cost_price));
+        cost_price.setText(isGrouponGoods ? entity.groupon_price : ClipboardUtil.formatPrice(entity.cost_price));
         market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        market_price.setText(String.format(getString(R.string.goods_detail_market_price), PriceFormatter.formatPrice(entity.market_price)));
+        market_price.setText(String.format(getString(R.string.goods_detail_market_price), ClipboardUtil.formatPrice(entity.market_price)));
 
         spec.setTag(R.id.productEntity, entity);
         spec.setTag(R.id.productNum, number);
@@ -817,7 +817,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
             promotion_layout.setVisibility(View.GONE);
         }
 
-        List<SpecEntity> specEntities = (List<SpecEntity>) JsonUtils.parseType(entity.spec_array, new TypeToken<List<SpecEntity>>() {
+        List<SpecEntity> specEntities = (List<SpecEntity>) JsonUtils.fromJson(entity.spec_array, new TypeToken<List<SpecEntity>>() {
         }.getType());
         if (specEntities != null) {
             StringBuffer stringBuffer = new StringBuffer();
@@ -849,7 +849,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
             AsyncHttpUtils.getInstance().post2(jsonObject.toString(), ApiConstants.ORDER_MAIN, ApiConstants.ORDER_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {
-                    CartResponse response = JsonUtils.parse(responseString, CartResponse.class);
+                    CartResponse response = JsonUtils.fromJson(responseString, CartResponse.class);
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                         if (response.Data != null && response.Data.size() != 0) {
                             int count = 0;
@@ -894,11 +894,11 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                         if (responseString == null) {
                             showToast(R.string.dataerr);
                         } else {
-                            final CouponCenterDetailResponse response = JsonUtils.parse(responseString, CouponCenterDetailResponse.class);
+                            final CouponCenterDetailResponse response = JsonUtils.fromJson(responseString, CouponCenterDetailResponse.class);
                             if (isToast) {
                                 isToast = false;
                                 popupWindow = new SelectCouponPopupWindow(GoodsDetailActivity.this, userEntity, response.Data.couponContent, response.Data.coupon);
-                                popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                                popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                             }
                             if ((response.Data.couponContent != null && response.Data.couponContent.size() > 0) || (response.Data.coupon != null && response.Data.coupon.size() > 0)) {
                                 coupon_content_layout.removeAllViews();
@@ -911,7 +911,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                                             return;
                                         }
                                         popupWindow = new SelectCouponPopupWindow(GoodsDetailActivity.this, userEntity, response.Data.couponContent, response.Data.coupon);
-                                        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                                        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
                                     }
                                 });
                                 int size = response.Data.couponContentDesc.size();
@@ -950,7 +950,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {
                     try {
-                        final StoreSearchResponse response = JsonUtils.parse(responseString, StoreSearchResponse.class);
+                        final StoreSearchResponse response = JsonUtils.fromJson(responseString, StoreSearchResponse.class);
                         if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                             if (response.Data != null && response.Data.size() != 0) {
                                 location_layout_parent.setVisibility(View.GONE);
@@ -1011,7 +1011,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {
                     hideProgressDialog();
-                    ShareGoodsResponse response = JsonUtils.parse(responseString, ShareGoodsResponse.class);
+                    ShareGoodsResponse response = JsonUtils.fromJson(responseString, ShareGoodsResponse.class);
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                         String content = goodsEntity.good_name + "\n" + (goodsEntity.zis_special_price == 1 ? (getString(R.string.goods_detail_special_price) + "") : "") + getString(R.string.money) + response.Data.price;
                         sendBroadcast(new Intent("com.selberix.rms.ACTION_BLURRY_DIALOG_SHOW"));
@@ -1039,7 +1039,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
             public void onClick(View view) {
                 popup.dismiss();
                 sendBroadcast(new Intent("com.selberix.rms.ACTION_TAB_CURRENTITEM").putExtra("item", 0).putExtra("smoothScroll", true));
-                ActivityStack.getInstance().popTo(com.elvelin.framework.activity.TabActivity.class);
+                ActivityStack.getInstance().backTo(com.elvelin.framework.activity.TabActivity.class);
             }
         });
         popupWindowView.findViewById(R.id.msg).setOnClickListener(new View.OnClickListener() {
@@ -1070,7 +1070,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
         JsonStringRequest request = new JsonStringRequest(Request.Method.GET, urlName, new JsonStringRequest.onResponseListener() {
             @Override
             public void onResponse(String response, VolleyError error) {
-                ProductInfoEntity productInfoEntity = JsonUtils.parse(response, ProductInfoEntity.class);
+                ProductInfoEntity productInfoEntity = JsonUtils.fromJson(response, ProductInfoEntity.class);
                 String info = readAsset("product_detail.html");
                 if (productInfoEntity != null && productInfoEntity.product != null && productInfoEntity.product.introImage != null && productInfoEntity.product.introImage.size() > 0) {
                     StringBuffer stringBuffer = new StringBuffer();
@@ -1167,7 +1167,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {
                     hideProgressDialog();
-                    StringResponse response = JsonUtils.parse(responseString, StringResponse.class);
+                    StringResponse response = JsonUtils.fromJson(responseString, StringResponse.class);
                     if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                         showToast(R.string.goods_detail_add_trolley_success);
                         sendBroadcast(new Intent("com.selberix.rms.ACTION_TROLLEY_REFRESH"));
@@ -1263,7 +1263,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 stageBuy(entity, num, isGroupon);
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
     }
 
     final void stageBuy(ProductEntity entity, int num, boolean isGroupon) {

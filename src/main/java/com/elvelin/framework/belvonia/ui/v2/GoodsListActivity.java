@@ -26,11 +26,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvelin.framework.api.ApiConstants;
+import app.api.ApiConstants;
 import com.elvelin.framework.base.SuperActivity;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import com.elvelin.framework.helper.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.belvonia.ui.SearchActivity;
@@ -190,7 +190,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
             if (!TextUtils.isEmpty(max_price))
                 body.put("max_price", max_price);
 
-            AsyncHttpUtils.getInstance().sendRequest(body.toString(), ApiConstants.GOODS_API_NAME, ApiConstants.GOODS_API_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(body.toString(), ApiConstants.GOODS_API_NAME, ApiConstants.GOODS_API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int state, String html, Throwable error) {
                     // The flag is cleared before any parsing, so a bad response still lets the
@@ -222,7 +222,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
                         }
                         // Pages are appended. For a refresh the list was already cleared in
                         // loadListData.
-                        adapter.getList().addAll(response.Data);
+                        adapter.getItems().addAll(response.Data);
                         adapter.notifyDataSetChanged();
                     } else if (response != null && !TextUtils.isEmpty(response.Message)) {
                         if (mode == 2) {
@@ -255,7 +255,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
             body.put("goodAction", "get_screen_list");
             body.put("user_id", userEntity.getSeller_id());
 
-            AsyncHttpUtils.getInstance().sendRequest(body.toString(), ApiConstants.GOODS_API_NAME, ApiConstants.GOODS_API_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(body.toString(), ApiConstants.GOODS_API_NAME, ApiConstants.GOODS_API_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int state, String html, Throwable error) {
                     FilterResponse response = JsonUtils.fromJson(html, FilterResponse.class);
@@ -375,7 +375,6 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -521,7 +520,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
         if (mode == 1) {
             // A refresh clears the list before the request, so the list stays empty if the request
             // fails.
-            adapter.getList().clear();
+            adapter.getItems().clear();
             adapter.notifyDataSetChanged();
             showProgressDialog(R.string.loading);
             offset = 1;

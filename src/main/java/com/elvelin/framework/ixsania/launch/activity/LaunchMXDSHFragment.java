@@ -18,9 +18,9 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.common.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
-import app.common.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -132,7 +132,6 @@ public class LaunchMXDSHFragment extends BaseFragment implements
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
 
 		listView = (ListView) view.findViewById(android.R.id.list);
 		footerView = LayoutInflater.from(getActivity()).inflate(

@@ -17,7 +17,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.constant.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.PrefsManager;
 import app.util.UserEntityStore;
@@ -25,8 +25,8 @@ import app.util.UserEntityStore;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import lib.ptr.PtrContentChecker;
-import lib.ptr.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 
@@ -75,17 +75,16 @@ public class LaunchMXYCFragment extends BaseFragment implements
         mPtrFrame.setPtrHandler(new PtrHandler() {
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 //网络请求
                 loadListData(1);
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContent(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
 
 
         listView = (ListView) view.findViewById(android.R.id.list);

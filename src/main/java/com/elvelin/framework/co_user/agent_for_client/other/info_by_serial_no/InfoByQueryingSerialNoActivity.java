@@ -25,7 +25,7 @@ import app.util.ImageUtils;
 import app.util.JsonUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import lib.app.common.net.ApiConstants;
+import app.api.ApiConstants;
 
 import java.util.Iterator;
 import java.util.List;
@@ -39,15 +39,15 @@ public class InfoByQueryingSerialNoActivity extends SuperActivity {
      */
     public static final int REQ_CODE_SCAN = 1;
 
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
-    @BindView
+    @BindView(com.selberix.rms.R.id.progress)
     public View progress;
-    @BindView
+    @BindView(com.selberix.rms.R.id.input)
     public EditText input;
-    @BindView
+    @BindView(com.selberix.rms.R.id.confirm)
     public View confirm;
-    @BindView
+    @BindView(com.selberix.rms.R.id.lv)
     public ExpandableListView lv;
 
     private UserEntity userEntity;
@@ -98,7 +98,7 @@ public class InfoByQueryingSerialNoActivity extends SuperActivity {
         // No query has been made yet, so the progress indicator starts hidden.
         progress.setVisibility(View.GONE);
 
-        userEntity = ((MaisidiApplication) getApplication()).getGlobalData().q().getValue();
+        userEntity = ((MaisidiApplication) getApplication()).getGlobalData().getUser().getValue();
 
         adapter = new InfoByQueryingSerialNoAdapter(this);
         lv.setGroupIndicator(null);

@@ -35,8 +35,8 @@ import app.util.SoapClient;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import refresh.core.PtrContentChecker;
-import refresh.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -130,17 +130,16 @@ public class OrderSearchActivity extends SuperActivity implements View.OnClickLi
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContent(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadListData(1);
             }
         });
         // The refresh frame is set up before the list and footer are attached.
-        mPtrFrame.init();
         mListView = (ListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
         mListView.setOnItemClickListener(this);
@@ -239,7 +238,7 @@ public class OrderSearchActivity extends SuperActivity implements View.OnClickLi
     private void getSearchData(int loadMode, String json) {
         resetView();
         if (loadMode == 1) mPtrFrame.refreshComplete();
-        OrderManagerDetailResponse res = JsonUtils.parseJson(json, OrderManagerDetailResponse.class);
+        OrderManagerDetailResponse res = JsonUtils.fromJson(json, OrderManagerDetailResponse.class);
         // A first load or a refresh replaces the rows, while paging (mode 2) appends. The clear
         // happens even when the response is empty or fails to parse, so a failed refresh leaves
         // the list empty behind the "no more" footer.
