@@ -120,10 +120,10 @@ public class CartViewModel {
                 });
 
         mergedProducts = new MediatorLiveData<>();
-        // Emits only after all three sources have values. In editing mode it shows only valid
+        // Emits whenever one of the three sources changes. In editing mode it shows only valid
         // products, otherwise the full list including invalid ones.
         LD.wrap(mergedProducts)
-                .combineWhenBothReady(productsInfo, filteredProducts, editing,
+                .combineThree(productsInfo, filteredProducts, editing,
                         new LD.OnChanged3<ProductInfoAndCountLocalRes, ProductInfoAndCountLocalRes, Boolean>() {
                     @Override public void onChanged(@Nullable ProductInfoAndCountLocalRes allProducts,
                                                         @Nullable ProductInfoAndCountLocalRes validProducts, @Nullable Boolean aBoolean) {

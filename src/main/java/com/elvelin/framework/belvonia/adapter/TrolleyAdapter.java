@@ -134,9 +134,9 @@ public class TrolleyAdapter extends BaseExpandableListAdapter {
                 }.getType());
                 if (list != null) {
                     StringBuilder sb = new StringBuilder();
-                    for (SpecEntity parent : list
+                    for (SpecEntity spec : list
                     ) {
-                        sb.append(parent.value).append(" ");
+                        sb.append(spec.value).append(" ");
                     }
                     holder.specView.setText(sb.toString());
                 }
@@ -225,7 +225,7 @@ public class TrolleyAdapter extends BaseExpandableListAdapter {
         });
 
         //img
-        ImageLoader2.loadImage(context, entity.img, holder.imageView, R.drawable.logo_gray, R.drawable.logo_gray, R.drawable.logo_gray, 0);
+        ImageLoader2.loadImageWithOptions(context, entity.img, holder.imageView, R.drawable.logo_gray, R.drawable.logo_gray, R.drawable.logo_gray, 0);
 
         //name
 
@@ -358,7 +358,7 @@ public class TrolleyAdapter extends BaseExpandableListAdapter {
         });
         holder.checkBox.setChecked(group.PostageInfo.checked);
 
-        ImageLoader2.loadImage(context, group.PostageInfo.vendor_logo, holder.vendorLogo, R.drawable.ico_shop, R.drawable.ico_shop, R.drawable.ico_shop, 0);
+        ImageLoader2.loadImageWithOptions(context, group.PostageInfo.vendor_logo, holder.vendorLogo, R.drawable.ico_shop, R.drawable.ico_shop, R.drawable.ico_shop, 0);
         holder.vendorName.setText(group.PostageInfo.vendor_name);
         holder.postageDesc.setText(group.PostageInfo.postage_desc);
 

@@ -129,7 +129,7 @@ public class NewClassifyActivity extends SuperActivity implements OnClickListene
 			ClassifyEntity classify = new ClassifyEntity();
 			classify.setId("sid" + i);
 			classify.setClassifyName("手机");
-			List<String> sList = new ArrayList<>();
+			ArrayList<String> sList = new ArrayList<>();
 			sList.add("三星");
 			sList.add("苹果");
 			sList.add("魅族");
