@@ -25,7 +25,8 @@ import backend.Call;
  * Backend stand-in: the actions of the goods part (P4). Tables, seeded from
  * stubs/backend/goods-data.json when the main data file has none of them: goods, products (the
  * SKUs of a goods row), cart (one row per user and product), coupon_catalogs, coupon_contents,
- * coupon_taken, stages (instalment payment ways), data_share_attrs, data_share_info.
+ * coupon_taken, stages (instalment payment ways), data_share_attrs, data_share_info, stores,
+ * store_follows, cities.
  * <ul>
  * <li>orderAction getcart_prostage_info / getcart_info {user_id}: the user's cart, grouped by vendor.</li>
  * <li>orderAction addcart_info {user_id, products_id, goods_id, goods_nums, vendor_id}: adds to the cart (or to the line of that product).</li>
@@ -36,6 +37,9 @@ import backend.Call;
  * set_couponcenter_coupon {seller_id, content_id}: takes a coupon once.</li>
  * <li>InstallmentAction get_installment_list {order_amount}; get_installment_amount {order_amount, payment_id, installment_num}.</li>
  * <li>ShareAction get_attr_list {seller_id}; set_share_info {seller_id, attr_id}.</li>
+ * <li>YngStoreAction get_main_page {city}: the stores by province; get_near_store {keyword: city, seller_id}:
+ * followed stores and the stores of the city; get_search_store {keyword}; get_store_info {store_id, seller_id};
+ * collection_store {store_id, seller_id}: follows or unfollows; get_city_page: the cities by initial.</li>
  * </ul>
  */
 public final class GoodsActions {
@@ -127,6 +131,43 @@ public final class GoodsActions {
             @Override
             public JsonObject handle(Call call) {
                 return attrList(call);
+            }
+        });
+        server.on("YngStoreAction", "get_main_page", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return storeMainPage(call);
+            }
+        });
+        server.on("YngStoreAction", "get_near_store", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return nearStores(call);
+            }
+        });
+        server.on("YngStoreAction", "get_search_store", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return searchStores(call);
+            }
+        });
+        server.on("YngStoreAction", "get_store_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject store = call.data.find("stores", "Id", call.str("store_id"));
+                return store == null ? Call.fail("门店不存在") : Call.ok(storeFor(call, store));
+            }
+        });
+        server.on("YngStoreAction", "collection_store", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return followStore(call);
+            }
+        });
+        server.on("YngStoreAction", "get_city_page", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return cityPage(call);
             }
         });
         server.on("ShareAction", "set_share_info", new Action() {
@@ -492,6 +533,149 @@ public final class GoodsActions {
         data.addProperty("content", "分享给好友，好友领取后您可获得" + text(attr, "attr_name"));
         data.addProperty("amount", text(attr, "attr_name"));
         data.addProperty("is_new", 1);
+        return Call.ok(data);
+    }
+
+    // ---- stores ----
+
+    /** A store row as the app reads it, with collection = 1 when the caller follows it. */
+    static JsonObject storeFor(Call call, JsonObject store) {
+        JsonObject copy = store.deepCopy();
+        copy.addProperty("collection", follows(call.data, call.str("seller_id"), text(store, "Id")) ? 1 : 0);
+        return copy;
+    }
+
+    private static boolean follows(BackendData data, String seller, String storeId) {
+        for (JsonElement f : data.findAll("store_follows", "seller_id", seller)) {
+            if (text(f.getAsJsonObject(), "store_id").equals(storeId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static JsonObject storeMainPage(Call call) {
+        String city = call.str("city");
+        JsonArray provinces = new JsonArray();
+        for (JsonElement e : call.data.table("stores")) {
+            JsonObject store = e.getAsJsonObject();
+            if (!city.isEmpty() && !text(store, "city").equals(city)) {
+                continue;
+            }
+            JsonObject province = null;
+            for (JsonElement p : provinces) {
+                if (text(p.getAsJsonObject(), "name").equals(text(store, "province"))) {
+                    province = p.getAsJsonObject();
+                }
+            }
+            if (province == null) {
+                province = new JsonObject();
+                province.addProperty("name", text(store, "province"));
+                province.addProperty("initials", text(store, "province_initials"));
+                province.add("store", new JsonArray());
+                provinces.add(province);
+            }
+            province.getAsJsonArray("store").add(storeFor(call, store));
+        }
+        JsonObject share = new JsonObject();
+        share.addProperty("share_title", "附近门店");
+        share.addProperty("share_content", "找到离你最近的门店");
+        share.addProperty("share_img", "");
+        share.addProperty("share_url", call.server.baseAddress() + "/page/stores");
+        JsonObject data = new JsonObject();
+        data.add("store", provinces);
+        data.add("share_info", share);
+        return Call.ok(data);
+    }
+
+    static JsonObject nearStores(Call call) {
+        String city = call.str("keyword");
+        JsonArray followed = new JsonArray();
+        JsonArray near = new JsonArray();
+        for (JsonElement e : call.data.table("stores")) {
+            JsonObject store = e.getAsJsonObject();
+            if (follows(call.data, call.str("seller_id"), text(store, "Id"))) {
+                followed.add(storeFor(call, store));
+            }
+            if (text(store, "city").equals(city)) {
+                near.add(storeFor(call, store));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("collection_store", followed);
+        data.add("near_store", near);
+        return Call.ok(data);
+    }
+
+    static JsonObject searchStores(Call call) {
+        String keyword = call.str("keyword").trim();
+        JsonArray found = new JsonArray();
+        for (JsonElement e : call.data.table("stores")) {
+            JsonObject store = e.getAsJsonObject();
+            if (!keyword.isEmpty() && (text(store, "store_name").contains(keyword) || text(store, "address").contains(keyword)
+                    || text(store, "city").contains(keyword))) {
+                found.add(storeFor(call, store));
+            }
+        }
+        return Call.ok(found);
+    }
+
+    static JsonObject followStore(Call call) {
+        String seller = call.str("seller_id");
+        String storeId = call.str("store_id");
+        BackendData data = call.data;
+        synchronized (data) {
+            if (data.find("stores", "Id", storeId) == null) {
+                return Call.fail("门店不存在");
+            }
+            JsonArray follows = data.table("store_follows");
+            for (int i = follows.size() - 1; i >= 0; i--) {
+                JsonObject f = follows.get(i).getAsJsonObject();
+                if (text(f, "seller_id").equals(seller) && text(f, "store_id").equals(storeId)) {
+                    follows.remove(i);
+                    return Call.ok(new JsonPrimitive("已取消关注"));
+                }
+            }
+            JsonObject f = new JsonObject();
+            f.addProperty("seller_id", seller);
+            f.addProperty("store_id", storeId);
+            follows.add(f);
+            return Call.ok(new JsonPrimitive("关注成功"));
+        }
+    }
+
+    static JsonObject cityPage(Call call) {
+        JsonArray groups = new JsonArray();
+        JsonArray hot = new JsonArray();
+        for (JsonElement e : call.data.table("cities")) {
+            JsonObject city = e.getAsJsonObject();
+            JsonObject group = null;
+            for (JsonElement g : groups) {
+                if (text(g.getAsJsonObject(), "initials").equals(text(city, "initials"))) {
+                    group = g.getAsJsonObject();
+                }
+            }
+            if (group == null) {
+                group = new JsonObject();
+                group.addProperty("initials", text(city, "initials"));
+                group.add("city", new JsonArray());
+                groups.add(group);
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("city_name", text(city, "city_name"));
+            c.addProperty("city_code", text(city, "city_code"));
+            c.addProperty("initials", text(city, "initials"));
+            group.getAsJsonArray("city").add(c);
+            if (city.has("hot") && city.get("hot").getAsBoolean()) {
+                JsonObject name = new JsonObject();
+                name.addProperty("name", text(city, "city_name"));
+                hot.add(name);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("city", groups);
+        data.add("hot_city", hot);
+        data.add("browse_city", new JsonArray());
         return Call.ok(data);
     }
 
