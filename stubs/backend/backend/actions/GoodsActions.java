@@ -33,6 +33,9 @@ import backend.Call;
  * <li>orderAction update_cart {user_id, car:[{id, num}]}: new quantities; Data = the cart's item count.</li>
  * <li>orderAction delcart_info {user_id, id:[...]}: removes lines.</li>
  * <li>goodAction get_goods_info {goods_id}; get_goodseller_info {goodid}: the goods row and its SKUs.</li>
+ * <li>goodAction get_goods_list_all {keyword | vendor_id | goods_id, sort, offset, rows, screen_id, min_price, max_price}:
+ * one page of goods (sort 1 by sales, 3 price high to low, 4 low to high, 7 new, 8 special price);
+ * get_screen_list: the filters (screen_id values).</li>
  * <li>CouponsAction get_couponcenter_catalog; get_couponcenter_content {catalog_id, offset_id} (10 a page);
  * set_couponcenter_coupon {seller_id, content_id}: takes a coupon once.</li>
  * <li>InstallmentAction get_installment_list {order_amount}; get_installment_amount {order_amount, payment_id, installment_num}.</li>
@@ -95,6 +98,18 @@ public final class GoodsActions {
             @Override
             public JsonObject handle(Call call) {
                 return goodsSpecs(call);
+            }
+        });
+        server.on("goodAction", "get_goods_list_all", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return goodsList(call);
+            }
+        });
+        server.on("goodAction", "get_screen_list", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return Call.ok(call.data.table("goods_filters").deepCopy());
             }
         });
         server.on("CouponsAction", "get_couponcenter_catalog", new Action() {
@@ -413,6 +428,76 @@ public final class GoodsActions {
         }
         data.add("products", products);
         return Call.ok(data);
+    }
+
+    static JsonObject goodsList(Call call) {
+        String keyword = call.str("keyword").trim();
+        String vendor = call.str("vendor_id");
+        String goodsId = call.str("goods_id");
+        java.util.Set<String> screens = new java.util.HashSet<>();
+        for (String id : call.str("screen_id").split(",")) {
+            if (!id.trim().isEmpty()) {
+                screens.add(id.trim());
+            }
+        }
+        double min = number(call, "min_price");
+        double max = call.str("max_price").trim().isEmpty() ? Double.MAX_VALUE : number(call, "max_price");
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : call.data.table("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            double price = g.get("sell_price").getAsDouble();
+            if (!goodsId.isEmpty() && !text(g, "good_id").equals(goodsId)) {
+                continue;
+            }
+            if (!vendor.isEmpty() && call.data.findAll("products", "vendor_id", vendor).size() > 0) {
+                boolean sold = false;
+                for (JsonElement p : call.data.findAll("products", "goods_id", text(g, "good_id"))) {
+                    sold |= text(p.getAsJsonObject(), "vendor_id").equals(vendor);
+                }
+                if (!sold) {
+                    continue;
+                }
+            }
+            if (goodsId.isEmpty() && vendor.isEmpty() && !keyword.isEmpty() && !text(g, "good_name").contains(keyword)) {
+                continue;
+            }
+            if (!screens.isEmpty() && !screens.contains(text(g, "screen_id"))) {
+                continue;
+            }
+            if (price < min || price > max) {
+                continue;
+            }
+            found.add(g);
+        }
+        final int sort = call.integer("sort", 0);
+        java.util.Collections.sort(found, new java.util.Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                switch (sort) {
+                    case 1:
+                        return Integer.compare(b.get("sell_num").getAsInt(), a.get("sell_num").getAsInt());
+                    case 3:
+                        return Double.compare(b.get("sell_price").getAsDouble(), a.get("sell_price").getAsDouble());
+                    case 4:
+                        return Double.compare(a.get("sell_price").getAsDouble(), b.get("sell_price").getAsDouble());
+                    case 7:
+                        return Integer.compare(b.get("is_new").getAsInt(), a.get("is_new").getAsInt());
+                    case 8:
+                        return Integer.compare(b.get("zis_special_price").getAsInt(), a.get("zis_special_price").getAsInt());
+                    default:
+                        return 0;
+                }
+            }
+        });
+        int offset = Math.max(0, call.integer("offset", 0));
+        int rows = Math.max(1, call.integer("rows", 10));
+        JsonArray page = new JsonArray();
+        for (int i = offset; i < found.size() && i < offset + rows; i++) {
+            JsonObject g = found.get(i).deepCopy();
+            g.addProperty("sell_num", text(found.get(i), "sell_num"));
+            page.add(g);
+        }
+        return Call.ok(page);
     }
 
     // ---- coupon centre ----
