@@ -449,7 +449,7 @@ public final class GoodsActions {
             if (!goodsId.isEmpty() && !text(g, "good_id").equals(goodsId)) {
                 continue;
             }
-            if (!vendor.isEmpty() && call.data.findAll("products", "vendor_id", vendor).size() > 0) {
+            if (!vendor.isEmpty()) {
                 boolean sold = false;
                 for (JsonElement p : call.data.findAll("products", "goods_id", text(g, "good_id"))) {
                     sold |= text(p.getAsJsonObject(), "vendor_id").equals(vendor);
