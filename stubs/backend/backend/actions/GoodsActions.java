@@ -36,6 +36,8 @@ import backend.Call;
  * <li>goodAction get_goods_list_all {keyword | vendor_id | goods_id, sort, offset, rows, screen_id, min_price, max_price}:
  * one page of goods (sort 1 by sales, 3 price high to low, 4 low to high, 7 new, 8 special price);
  * get_screen_list: the filters (screen_id values).</li>
+ * <li>goodAction getgood_specs {good_id}: the SKUs with their price band; addgood_seller {goods_id, seller_id,
+ * products:[{products_id, price}]}: puts the goods on the seller's shop at a price inside the band (table seller_goods).</li>
  * <li>CouponsAction get_couponcenter_catalog; get_couponcenter_content {catalog_id, offset_id} (10 a page);
  * set_couponcenter_coupon {seller_id, content_id}: takes a coupon once.</li>
  * <li>InstallmentAction get_installment_list {order_amount}; get_installment_amount {order_amount, payment_id, installment_num}.</li>
@@ -104,6 +106,18 @@ public final class GoodsActions {
             @Override
             public JsonObject handle(Call call) {
                 return goodsList(call);
+            }
+        });
+        server.on("goodAction", "getgood_specs", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return putawaySpecs(call);
+            }
+        });
+        server.on("goodAction", "addgood_seller", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return putOnShop(call);
             }
         });
         server.on("goodAction", "get_screen_list", new Action() {
@@ -498,6 +512,81 @@ public final class GoodsActions {
             page.add(g);
         }
         return Call.ok(page);
+    }
+
+    // ---- putting goods on the shop ----
+
+    static JsonObject putawaySpecs(Call call) {
+        JsonObject goods = call.data.find("goods", "good_id", call.str("good_id"));
+        if (goods == null) {
+            return Call.fail("数据错误");
+        }
+        JsonArray specs = new JsonArray();
+        for (JsonElement e : call.data.findAll("products", "goods_id", text(goods, "good_id"))) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject spec = new JsonObject();
+            spec.addProperty("product_id", text(p, "id"));
+            spec.addProperty("product_no", text(p, "products_no"));
+            StringBuilder name = new StringBuilder();
+            for (JsonElement v : JsonParser.parseString(text(p, "spec_array")).getAsJsonArray()) {
+                name.append(text(v.getAsJsonObject(), "value")).append(' ');
+            }
+            spec.addProperty("spec", name.toString().trim());
+            spec.addProperty("sell_price", text(p, "sell_price"));
+            spec.addProperty("cost_price", text(p, "cost_price"));
+            spec.addProperty("good_store", text(p, "store_nums"));
+            spec.addProperty("market_price", text(p, "market_price"));
+            spec.addProperty("ztag_price_min", text(p, "cost_price"));
+            spec.addProperty("ztag_price_max", text(p, "market_price"));
+            specs.add(spec);
+        }
+        return Call.ok(specs);
+    }
+
+    /** Puts goods on the seller's shop; each price must lie between the SKU's cost and market price. */
+    static JsonObject putOnShop(Call call) {
+        String seller = call.str("seller_id");
+        String goodsId = call.str("goods_id");
+        JsonElement products = call.params.get("products");
+        BackendData data = call.data;
+        if (data.find("goods", "good_id", goodsId) == null || products == null || !products.isJsonArray()) {
+            return Call.fail("数据错误");
+        }
+        synchronized (data) {
+            for (JsonElement g : data.findAll("seller_goods", "seller_id", seller)) {
+                if (text(g.getAsJsonObject(), "goods_id").equals(goodsId)) {
+                    return Call.fail("该商品已在您的店铺中");
+                }
+            }
+            JsonArray prices = new JsonArray();
+            for (JsonElement e : products.getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject product = data.find("products", "id", text(item, "products_id"));
+                double price;
+                try {
+                    price = Double.parseDouble(text(item, "price"));
+                } catch (NumberFormatException ex) {
+                    return Call.fail("请设置销售价");
+                }
+                if (product == null || !text(product, "goods_id").equals(goodsId)) {
+                    return Call.fail("数据错误");
+                }
+                if (price < product.get("cost_price").getAsDouble() || price > product.get("market_price").getAsDouble()) {
+                    return Call.fail("销售价须在" + text(product, "cost_price") + "到" + text(product, "market_price") + "之间");
+                }
+                JsonObject p = new JsonObject();
+                p.addProperty("products_id", text(product, "id"));
+                p.addProperty("price", price);
+                prices.add(p);
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", nextId(data.table("seller_goods")));
+            row.addProperty("seller_id", seller);
+            row.addProperty("goods_id", goodsId);
+            row.add("products", prices);
+            data.table("seller_goods").add(row);
+            return Call.ok(new JsonPrimitive(text(row, "id")));
+        }
     }
 
     // ---- coupon centre ----
