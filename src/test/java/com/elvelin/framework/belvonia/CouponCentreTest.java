@@ -1,0 +1,88 @@
+package com.elvelin.framework.belvonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.elvelin.framework.couponcenter.response.CouponCenterResponse;
+import com.elvelin.framework.couponcenter.response.CouponCenterSubResponse;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.api.ApiConstants;
+import app.util.JsonUtils;
+import app.util.SoapClient;
+import backend.BackendServer;
+
+/**
+ * The coupon centre: its catalogs (the tabs of CouponCenterActivity), a catalog's coupons as
+ * CouponSubFragment pages them, and taking a coupon as CouponCenterSubAdapter does.
+ * The calls go through SoapClient.request2, which posts the same envelope (SoapRequestBuilder) as the
+ * screens' AsyncHttpUtils.post2 and answers synchronously.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CouponCentreTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private CouponCenterSubResponse coupons(String catalogId, String sellerId) throws Exception {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("CouponsAction", "get_couponcenter_content");
+        jsonObject.put("seller_id", sellerId);
+        jsonObject.put("catalog_id", catalogId);
+        jsonObject.put("offset_id", "0");
+        return JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.COUPONS_API, ApiConstants.API_HOST), CouponCenterSubResponse.class);
+    }
+
+    private JSONObject take(String contentId, String sellerId) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("CouponsAction", "set_couponcenter_coupon");
+        json.put("seller_id", sellerId);
+        json.put("content_id", contentId);
+        return new JSONObject(SoapClient.getInstance().request2(json.toString(), ApiConstants.COUPONS_API, ApiConstants.API_HOST));
+    }
+
+    @Test
+    public void catalogsAndTheirCoupons() throws Exception {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("CouponsAction", "get_couponcenter_catalog");
+        jsonObject.put("seller_id", 1001);
+        CouponCenterResponse catalogs = JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.COUPONS_API, ApiConstants.API_HOST), CouponCenterResponse.class);
+        assertTrue(catalogs.Message, catalogs.isSuccess());
+        assertEquals(3, catalogs.Data.size());
+        assertEquals("家电", catalogs.Data.get(1).name);
+
+        CouponCenterSubResponse all = coupons("1", "1001");
+        assertEquals(2, all.Data.size());
+        assertEquals("全场通用券", all.Data.get(0).name);
+        assertEquals(99.0, all.Data.get(0).meet_amount, 0.001);
+        assertEquals(1, coupons("2", "1001").Data.size());
+    }
+
+    @Test
+    public void aCouponIsTakenOnceAndRunsOut() throws Exception {
+        assertEquals("0000", take("102", "1001").getString("Code"));
+        assertEquals(2, coupons("1", "1001").Data.get(1).state);
+        assertEquals("您已领取过该优惠券", take("102", "1001").getString("Message"));
+        assertEquals("优惠券已抢光", take("102", "1003").getString("Message"));
+        assertEquals("优惠券已抢光", take("301", "1001").getString("Message"));
+    }
+}

@@ -1,0 +1,151 @@
+package com.elvelin.framework.belvonia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.elvelin.framework.belvonia.ui.v2.entity.TrolleyV2Entity;
+import com.elvelin.framework.belvonia.ui.v2.response.CartResponse;
+import com.elvelin.framework.belvonia.ui.v2.response.TrolleyV2Response;
+import com.elvelin.framework.http.response.StringResponse;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.api.ApiConstants;
+import app.util.JsonUtils;
+import app.util.SoapClient;
+import backend.BackendServer;
+
+/**
+ * The retail cart: goods detail adds a product (addcart_info), the cart screen loads the cart
+ * grouped by shop (getcart_prostage_info), changes a quantity (update_cart) and deletes lines
+ * (delcart_info), with the requests the screens build, against the stand-in.
+ * The calls go through SoapClient.request2, which posts the same envelope (SoapRequestBuilder) as the
+ * screens' AsyncHttpUtils.post2 and answers synchronously.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RetailCartTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** TrolleyActivity.LoadCartTask */
+    private TrolleyV2Response loadCart() throws Exception {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("orderAction", "getcart_prostage_info");
+        jsonObject.put("user_id", "1001");
+        return JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.CART_MODULE, ApiConstants.CART_ACTION), TrolleyV2Response.class);
+    }
+
+    /** GoodsDetailActivity.addCartInfo */
+    private StringResponse addToCart(long productId, long goodsId, int num) throws Exception {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("orderAction", "addcart_info");
+        jsonObject.put("user_id", "1001");
+        jsonObject.put("products_id", productId);
+        jsonObject.put("goods_id", goodsId);
+        jsonObject.put("goods_nums", num);
+        jsonObject.put("vendor_id", 31);
+        return JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.ORDER_MAIN, ApiConstants.ORDER_URL), StringResponse.class);
+    }
+
+    /** TrolleyAdapter.UpdateCartTask: every line is resent, the tapped one with its new count. */
+    private StringResponse updateCount(TrolleyV2Response cart, long lineId, int count) throws Exception {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("orderAction", "update_cart");
+        jsonObject.put("user_id", "1001");
+        JSONArray carArray = new JSONArray();
+        for (TrolleyV2Entity group : cart.Data) {
+            for (int j = 0; j < group.ProductCartInfo.size(); j++) {
+                JSONObject car = new JSONObject();
+                car.put("id", group.ProductCartInfo.get(j).Id);
+                car.put("num", group.ProductCartInfo.get(j).Id == lineId ? count : group.ProductCartInfo.get(j).number);
+                carArray.put(car);
+            }
+        }
+        jsonObject.put("car", carArray);
+        return JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.ORDER_SERVICE, ApiConstants.SERVICE_URL), StringResponse.class);
+    }
+
+    @Test
+    public void cartIsGroupedByShop() throws Exception {
+        TrolleyV2Response cart = loadCart();
+        assertTrue(cart.Message, cart.isSuccess());
+        assertEquals(2, cart.Data.size());
+        assertEquals("美家电器旗舰店", cart.Data.get(0).PostageInfo.vendor_name);
+        assertEquals(2, cart.Data.get(0).ProductCartInfo.size());
+        assertEquals(279.0, cart.Data.get(0).ProductCartInfo.get(0).cost_price, 0.001);
+        assertEquals("家用智能电饭煲 4L", cart.Data.get(0).ProductCartInfo.get(0).name);
+        assertEquals(1, cart.Data.get(1).ProductCartInfo.get(0).is_seaAmoy);
+    }
+
+    @Test
+    public void addingTheSameProductRaisesItsLineAndTheCount() throws Exception {
+        StringResponse added = addToCart(5011, 501, 3);
+        assertTrue(added.Message, added.isSuccess());
+        assertEquals("7", added.Data);
+        TrolleyV2Response cart = loadCart();
+        assertEquals(5, cart.Data.get(0).ProductCartInfo.get(0).number);
+
+        // GoodsDetailActivity.GetCartInfo counts the same lines
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("orderAction", "getcart_info");
+        jsonObject.put("user_id", "1001");
+        CartResponse lines = JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.ORDER_MAIN, ApiConstants.ORDER_URL), CartResponse.class);
+        int count = 0;
+        for (int i = 0; i < lines.Data.size(); i++) {
+            for (int j = 0; j < lines.Data.get(i).size(); j++) {
+                count += lines.Data.get(i).get(j).number;
+            }
+        }
+        assertEquals(7, count);
+    }
+
+    @Test
+    public void moreThanTheStockIsRefused() throws Exception {
+        StringResponse added = addToCart(5012, 501, 6);
+        assertFalse(added.isSuccess());
+        assertEquals("库存不足", added.Message);
+
+        StringResponse updated = updateCount(loadCart(), 1, 21);
+        assertFalse(updated.isSuccess());
+        assertEquals(2, loadCart().Data.get(0).ProductCartInfo.get(0).number);
+    }
+
+    @Test
+    public void quantityChangeAndDeleteReachTheServer() throws Exception {
+        StringResponse updated = updateCount(loadCart(), 1, 3);
+        assertTrue(updated.Message, updated.isSuccess());
+        assertEquals("5", updated.Data);
+
+        // TrolleyActivity.DeleteCartTask with the checked lines
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("orderAction", "delcart_info");
+        jsonObject.put("user_id", "1001");
+        jsonObject.put("id", new JSONArray().put(1L).put(2L));
+        StringResponse deleted = JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.CART_MODULE, ApiConstants.CART_ACTION), StringResponse.class);
+        assertTrue(deleted.Message, deleted.isSuccess());
+        TrolleyV2Response cart = loadCart();
+        assertEquals(1, cart.Data.size());
+        assertEquals("全球购母婴", cart.Data.get(0).PostageInfo.vendor_name);
+    }
+}
