@@ -40,7 +40,10 @@ import backend.Call;
  * products:[{products_id, price}]}: puts the goods on the seller's shop at a price inside the band (table seller_goods).</li>
  * <li>CouponsAction get_couponcenter_catalog; get_couponcenter_content {catalog_id, offset_id} (10 a page);
  * set_couponcenter_coupon {seller_id, content_id}: takes a coupon once.</li>
- * <li>InstallmentAction get_installment_list {order_amount}; get_installment_amount {order_amount, payment_id, installment_num}.</li>
+ * <li>InstallmentAction get_installment_list {order_amount}; get_installment_amount {order_amount, payment_id, installment_num};
+ * check_installment_pay {payment_id, products:[{product_id, num}]}: state 0 to go on, 1 when more than one piece
+ * is bought (instalments sell one piece an order); get_installment_ad {goods_id}: the instalment line of the goods.</li>
+ * <li>goodAction get_category: the goods categories [{id, name}].</li>
  * <li>ShareAction get_attr_list {seller_id}; set_share_info {seller_id, attr_id}.</li>
  * <li>YngStoreAction get_main_page {city}: the stores by province; get_near_store {keyword: city, seller_id}:
  * followed stores and the stores of the city; get_search_store {keyword}; get_store_info {store_id, seller_id};
@@ -154,6 +157,29 @@ public final class GoodsActions {
             @Override
             public JsonObject handle(Call call) {
                 return stageAmount(call);
+            }
+        });
+        server.on("InstallmentAction", "check_installment_pay", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return checkInstalment(call);
+            }
+        });
+        server.on("InstallmentAction", "get_installment_ad", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject goods = call.data.find("goods", "good_id", call.str("goods_id"));
+                JsonObject ad = new JsonObject();
+                ad.addProperty("profile", goods == null ? "" : text(goods, "stage_profile"));
+                ad.addProperty("instruction", "");
+                ad.addProperty("instruction_url", "");
+                return Call.ok(ad);
+            }
+        });
+        server.on("goodAction", "get_category", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return Call.ok(call.data.table("categories").deepCopy());
             }
         });
         server.on("ShareAction", "get_attr_list", new Action() {
@@ -682,6 +708,26 @@ public final class GoodsActions {
         data.addProperty("downPayAmount", down);
         data.addProperty("totalAmount", round2(amount + perMonth * num));
         return Call.ok(data);
+    }
+
+    static JsonObject checkInstalment(Call call) {
+        int pieces = 0;
+        JsonElement products = call.params.get("products");
+        if (products != null && products.isJsonArray()) {
+            for (JsonElement p : products.getAsJsonArray()) {
+                JsonElement num = p.getAsJsonObject().get("num");
+                pieces += num == null ? 0 : num.getAsInt();
+            }
+        }
+        JsonObject state = new JsonObject();
+        if (pieces > 1) {
+            state.addProperty("state", 1);
+            state.addProperty("message", "分期购买每单限购1件，是否改为购买1件？");
+        } else {
+            state.addProperty("state", 0);
+            state.addProperty("message", "");
+        }
+        return Call.ok(state);
     }
 
     // ---- data share ----
