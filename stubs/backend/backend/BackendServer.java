@@ -31,6 +31,7 @@ import backend.actions.ProfileActions;
 import backend.actions.ArticleActions;
 import backend.actions.PlayToEarnActions;
 import backend.actions.PopupActions;
+import backend.actions.GoodsActions;
 import backend.actions.StartActions;
 
 /**
@@ -84,6 +85,7 @@ public class BackendServer {
         PopupActions.register(this);
         StartActions.register(this);
         CommonActions.register(this);
+        GoodsActions.register(this);
     }
 
     public BackendData data() {
