@@ -22,8 +22,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.http.ApiConstants;
-import app.util.ImageLoader2;
+import app.api.ApiConstants;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 
 import java.util.List;
@@ -135,7 +135,7 @@ public class BannerAdapter extends PagerAdapter {
             json.addProperty("seller_id", user.getSeller_id());
             json.addProperty("aticle_id", id);
 
-            AsyncHttpUtils.getInstance().sendRequest(json.toString(), ApiConstants.ARTICLE_ACTION, ApiConstants.SERVER_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(json.toString(), ApiConstants.ARTICLE_ACTION, ApiConstants.SERVER_URL, new AsyncHttpUtils.OnResponseListener() {
 
                 @Override
                 public void onResponse(int statusCode, String content, Throwable error) {

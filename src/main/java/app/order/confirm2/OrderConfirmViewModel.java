@@ -29,8 +29,8 @@ import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
 import app.util.NumberFormatter;
 import app.util.StringUtils;
-import app.globaldata.GlobalData;
-import app.globaldata.state.CartState;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 import app.AppEvents;
 
 import java.math.BigDecimal;
@@ -96,7 +96,7 @@ public class OrderConfirmViewModel extends ResultViewModel {
 		// created but never used
 		new MediatorLiveData<>();
 		globalData = ((MaisidiApplication) application).getGlobalData();
-		confirmHelper = globalData.cart;
+		confirmHelper = globalData.cartViewModel;
 		user = globalData.getUser().getValue();
 
 		// Each change of brandProducts rebuilds fresh OrderConfirmProduct wrappers, so any price
@@ -127,7 +127,7 @@ public class OrderConfirmViewModel extends ResultViewModel {
 				} else if (StringUtils.isEmpty(cartState.agentClientId)) {
 					client.setValue(cartState.client);
 				} else {
-					client.setValue(cartState.findAgentClient(cartState.agentClientId));
+					client.setValue(cartState.findClientById(cartState.agentClientId));
 				}
 			}
 		});

@@ -19,7 +19,7 @@ import app.order.OrderSummary;
 import app.ui.repo.RepoProvider;
 import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
-import app.globaldata.GlobalData;
+import app.shared.data.GlobalData;
 import app.AppEvents;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class PreDistributeOrderListViewModel extends ResultViewModel {
 				reloadFirstPage();
 			}
 		});
-		orders.addSource(AppEvents.RefreshEvents.observe(this), new Observer<Boolean>() {
+		orders.addSource(AppEvents.RefreshEvents.register(this), new Observer<Boolean>() {
 			@Override
 			public void onChanged(@Nullable Boolean loading) {
 				if (loading != null && loading) {
@@ -171,14 +171,14 @@ public class PreDistributeOrderListViewModel extends ResultViewModel {
 		// A null id clears the filter; otherwise the client is looked up in the cart state, which
 		// must already have a value.
 		if (clientId != null) {
-			client = globalData.getCartState().getValue().findClient(clientId);
+			client = globalData.getCartState().getValue().findClientById(clientId);
 		}
 		this.client.setValue(client);
 	}
 
 	@Override
 	public void onCleared() {
-		AppEvents.RefreshEvents.removeObserver(this);
+		AppEvents.RefreshEvents.unregister(this);
 		super.onCleared();
 	}
 }

@@ -32,7 +32,7 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selberix.rms.R;
 
-import app.shared.core.api.ApiConstants;
+import app.api.ApiConstants;
 import app.base.BaseFragment;
 import app.image2.AvatarLoader;
 import app.image2.ImageLoader2;
@@ -44,8 +44,8 @@ import app.util.UserEntityStore;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import lib.pull.refresh.frame.core.PtrContentChecker;
-import lib.pull.refresh.frame.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 
@@ -114,18 +114,17 @@ public class SquareNewFragment extends BaseFragment {
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh starts only when the checker allows it for this content and
                 // header.
-                return PtrContentChecker.checkContent(frame, content, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadData();
             }
         });
-        refreshLayout.init();
         scrollView = (NestedScrollView) rootView.findViewById(R.id.scrollView);
         squareTopParent = (LinearLayout) rootView.findViewById(R.id.square_top_parent);
         hotGoodsParent = (LinearLayout) rootView.findViewById(R.id.hot_goods_parent);
@@ -184,7 +183,7 @@ public class SquareNewFragment extends BaseFragment {
                 private void handleHotGoodsResponse(String content) throws Exception {
                     loading = true;
                     requesting = false;
-                    HotGoodsResponse response = JsonUtils.parse(content, HotGoodsResponse.class);
+                    HotGoodsResponse response = JsonUtils.fromJson(content, HotGoodsResponse.class);
                     if (response == null || TextUtils.isEmpty(response.Code) || !response.Code.equals("0000")) {
                         if (response != null && TextUtils.isEmpty(response.Message)) {
                         }
@@ -286,7 +285,7 @@ public class SquareNewFragment extends BaseFragment {
                     // Pull-to-refresh ends on any square-top reply, whether it succeeded or
                     // failed. The hot-goods request does not affect it.
                     refreshLayout.refreshComplete();
-                    SquareResponse response = JsonUtils.parse(content, SquareResponse.class);
+                    SquareResponse response = JsonUtils.fromJson(content, SquareResponse.class);
                     if (response == null || TextUtils.isEmpty(response.Code) || !response.Code.equals("0000")) {
                         if (response != null && TextUtils.isEmpty(response.Message)) {
                         }

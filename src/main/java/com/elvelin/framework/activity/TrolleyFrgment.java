@@ -39,7 +39,7 @@ import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
 import h.a.a.mainpage.MainPageClickListener;
-import app.core.common.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.SellerUtils;
 import app.util.JsonUtils;
@@ -51,8 +51,8 @@ import app.image2.ImageLoader2;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import lib.refresh.support.view.ptr.PtrContentChecker;
-import lib.refresh.support.view.ptr.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class TrolleyFrgment extends BaseFragment implements View.OnClickListener
         filter.addAction("com.selberix.rms.ACTION_TROLLEY_FRAGMENT_DELETE");
         // This receiver is not exported, so only this app's own broadcasts reach it. It is
         // unregistered in onDestroy, not onDestroyView.
-        ContextCompat.registerReceiver(getActivity(), this.cartReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(this.cartReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         initView(v);
         return v;
@@ -161,19 +161,18 @@ public class TrolleyFrgment extends BaseFragment implements View.OnClickListener
         swipeRefreshWidget.setLastUpdateTimeRelateObject(this);
         swipeRefreshWidget.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentChecker.checkContent(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // A refresh restarts the guess-like list from this.page and reloads the cart at
                 // the same time.
                 loadGuessLike(0);
                 new LoadCartTask().execute();
             }
         });
-        swipeRefreshWidget.init();
 
         listView = (ExpandableListView) v.findViewById(R.id.list);
         parentCheckBox = (CheckBox) v.findViewById(R.id.trolley_parent); //全选标志

@@ -26,7 +26,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.base.core.api.ApiConstants;
+import app.api.ApiConstants;
 import h.a.a.calendar.CalendarPagerAdapter;
 import app.punch.model.PunchStatus;
 import app.punch.model.PunchSummary;
@@ -85,7 +85,7 @@ public class CalendarSelectActivity extends SuperActivity {
 
 		// Must be set before any page selection, because taskMonthPunched reads seller_id and
 		// mobile from it.
-		userEntity = UserEntityStore.getUserEntity();
+		userEntity = UserEntityStore.loadUserEntity();
 		
 		actionbar_title.setText(R.string.punchcard_record_title);
 		option_text.setVisibility(View.VISIBLE);
@@ -124,8 +124,8 @@ public class CalendarSelectActivity extends SuperActivity {
 				calendar.set(Calendar.YEAR, y);
 				calendar.set(Calendar.MONTH, m - 1);
 				calendar.set(Calendar.DAY_OF_MONTH, 1);
-				String month = DateUtils.format("yyyy-MM", calendar.getTimeInMillis());
-				String monthStart = DateUtils.format("yyyy-MM-dd", calendar.getTimeInMillis());
+				String month = DateUtils.formatDate("yyyy-MM", calendar.getTimeInMillis());
+				String monthStart = DateUtils.formatDate("yyyy-MM-dd", calendar.getTimeInMillis());
 				// Every page change refetches that month's punches; the response replaces record's
 				// tag and the listed entries.
 				taskMonthPunched(month, monthStart);
@@ -256,10 +256,10 @@ public class CalendarSelectActivity extends SuperActivity {
 		for (PunchEntity entity :
 				singleList) {
 			View view = getLayoutInflater().inflate(R.layout.activity_punchcard_record_item, null);
-			String timeStr = DateUtils.format("HH:mm:ss", entity.punchtime * 1000L);
+			String timeStr = DateUtils.formatDate("HH:mm:ss", entity.punchtime * 1000L);
 			((TextView)view.findViewById(R.id.type)).setText(String.format(getString(entity.type == 1 ? R.string.punchcard_record_shangban : R.string.punchcard_record_xiaban), timeStr));
 			((TextView)view.findViewById(R.id.shopname)).setText(entity.shopname);
-			record.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getDensity())));
+			record.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getScreenDensity())));
 
 		}
 
@@ -277,16 +277,16 @@ public class CalendarSelectActivity extends SuperActivity {
 		}
 		if (singleList.size() == 0) {
 			View view = getLayoutInflater().inflate(R.layout.activity_punchcard_record_item_default, null);
-			record.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getDensity())));
+			record.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getScreenDensity())));
 		} else if (singleList.size() == 1) {
 			PunchEntity entity = singleList.get(0);
 			View view = getLayoutInflater().inflate(R.layout.activity_punchcard_record_item_default, null);
 			if (entity.type == 1) {
 				((TextView)view.findViewById(R.id.type)).setText(R.string.punchcard_record_xiaban_default);
-				record.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getDensity())));
+				record.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getScreenDensity())));
 			} else {
 				((TextView)view.findViewById(R.id.type)).setText(R.string.punchcard_record_shangban_default);
-				record.addView(view, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getDensity())));
+				record.addView(view, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(60 * AppUtil.getScreenDensity())));
 			}
 
 		}
@@ -368,7 +368,7 @@ public class CalendarSelectActivity extends SuperActivity {
 		jsonObj.addProperty("seller_id", Integer.valueOf(userEntity.seller_id));
 		jsonObj.addProperty("mobile", userEntity.mobile);
 		jsonObj.addProperty("month", month);
-		AsyncHttpUtils.getInstance().post(jsonObj.toString(), ApiConstants.REWARD_TASK_METHOD, ApiConstants.REWARD_TASK_URL, new AsyncHttpUtils.OnResponseListener() {
+		AsyncHttpUtils.getInstance().post2(jsonObj.toString(), ApiConstants.REWARD_TASK_METHOD, ApiConstants.REWARD_TASK_URL, new AsyncHttpUtils.OnResponseListener() {
 			@Override
 			public void onResponse(int code, String data, Throwable headers) {
 				try {
@@ -395,7 +395,7 @@ public class CalendarSelectActivity extends SuperActivity {
 						PunchEntity entity = resp.Data.get(i);
 						// Type 1 fills the clock-in slot; any other type fills clock-out. A later
 						// entry of the same type overwrites an earlier one.
-						int d = DateParseUtils.parseDay(DateUtils.format("dd", entity.punchtime * 1000L));
+						int d = DateParseUtils.parseDay(DateUtils.formatDate("dd", entity.punchtime * 1000L));
 						for (int j=0; j<monthList.get(index).getDays().size(); j++) {
 							if (monthList.get(index).getDays().get(j).getDay() == d) {
 								if (entity.type == 1) {

@@ -48,9 +48,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import app.barcode.decode.ScanResult;
-import app.core.common.ActivityStack;
-import app.core.common.api.ApiConstants;
+import com.google.zxing.Result;
+import app.ActivityStack;
+import app.api.ApiConstants;
 import cashier.cache.PayResultCache;
 import app.dialog.ConfirmDialog;
 import h.a.a.alert.AlertPlayer;
@@ -59,7 +59,7 @@ import app.image2.ClipboardUtil;
 import app.util.JsonUtils;
 import app.util.MoneyFormat;
 import app.util.NumberUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.UserEntityStore;
 
 import java.io.IOException;
@@ -206,7 +206,7 @@ public final class ScanActivity extends SuperActivity implements SurfaceHolder.C
         if (state != null && (state.state == 1 || state.state == 2)) {
             // Only states 1 and 2 end the flow; 1 is posted as result 2 and 2 as result 3, paired
             // with payParams, which is dereferenced here and so must be non-null on this path.
-            PayResultCache.payResults.post(new Pair<>(payParams, new PayResultVM.PayResultData(payParams.payAmount, state.state == 1 ? 2 : 3)));
+            PayResultCache.payResults.dispatch(new Pair<>(payParams, new PayResultVM.PayResultData(payParams.payAmount, state.state == 1 ? 2 : 3)), true);
             finish();
         } else {
             // Any other state, or no Data at all, keeps the page open and asks the cashier to
@@ -535,7 +535,7 @@ public final class ScanActivity extends SuperActivity implements SurfaceHolder.C
     }
 
     private void toOrderList() {
-        ActivityStack.getInstance().returnTo(TabActivity.class);
+        ActivityStack.getInstance().backTo(TabActivity.class);
         startActivity(new Intent(this, OrderListActivity.class).putExtra("item", 1));
     }
 
@@ -719,7 +719,7 @@ public final class ScanActivity extends SuperActivity implements SurfaceHolder.C
     /**
      * 扫码反馈
      */
-    public void handleDecode(ScanResult rawResult, Bundle bundle) {
+    public void handleDecode(Result rawResult, Bundle bundle) {
 
         inactivityTimer.onActivity();
 
@@ -737,7 +737,7 @@ public final class ScanActivity extends SuperActivity implements SurfaceHolder.C
         if (isHuabeiStageNull()) {
             resetScan();
         } else {
-            beepManager.playBeep();
+            beepManager.playAlert();
             set_shopsaleorderpayed(result);
         }
     }

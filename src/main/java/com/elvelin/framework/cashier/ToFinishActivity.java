@@ -25,8 +25,8 @@ import com.selberix.rms.R;
 import app.image2.ClipboardUtil;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.common.core.ActivityStack;
-import app.common.core.net.ApiConstants;
+import app.ActivityStack;
+import app.api.ApiConstants;
 
 /**
  * Result screen after a collection. While the payment is unfinished it polls the server every 4
@@ -131,7 +131,7 @@ public class ToFinishActivity extends SuperActivity implements View.OnClickListe
 					hideProgressDialog();
 					// With an empty orderNo the response is parsed as BaseResponse, otherwise as
 					// ScanPayResponse. Both are read only through BaseResponse.
-					BaseResponse response = (BaseResponse) JsonUtils.parseJson(content, TextUtils.isEmpty(orderNo) ? BaseResponse.class: ScanPayResponse.class);
+					BaseResponse response = (BaseResponse) JsonUtils.fromJson(content, TextUtils.isEmpty(orderNo) ? BaseResponse.class: ScanPayResponse.class);
 					if (response != null && !TextUtils.isEmpty(response.Code)) {
 						// A non-success result goes back through updateView and queues the next
 						// poll 4 seconds later.

@@ -52,29 +52,29 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.common.text.core.StringChecks;
-import app.main.core.ActivityStack;
+import app.ActivityStack;
 import app.dialog.ConfirmDialog;
-import app.main.core.net.ApiConfig;
+import app.api.ApiConstants;
 import app.util.DecimalMath;
 import app.util.JsonUtils;
 import app.util.MoneyFormat;
-import app.main.core.util.StringUtils;
+import app.util.StringUtils;
 import app.util.UserEntityStore;
 import app.order.viewmodel.StatusViewModel;
-import app.state.global.GlobalData;
+import app.shared.data.GlobalData;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 public class ScanCodeFragmentA extends ScanCodeFragment {
-    @BindView
+    @BindView(R.id.bottom_layout)
     public View line, bottom_layout;
-    @BindView
+    @BindView(R.id.settlement)
     public TextView product, coupon, take, prompt, total_count, total_amount, settlement;
-    @BindView
+    @BindView(R.id.cart)
     public ImageView cart;
-    @BindView
+    @BindView(R.id.input)
     public EditText input;
 
     public GlobalData globalData;
@@ -156,7 +156,7 @@ public class ScanCodeFragmentA extends ScanCodeFragment {
         jsonObject.addProperty("storageid", globalData.getStorage().getValue().storageid);
 
         AsyncHttpUtils.getInstance()
-                .post2(jsonObject.toString(), "RetailMainService", ApiConfig.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
+                .post2(jsonObject.toString(), "RetailMainService", ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
                     @Override
                     public void onResponse(int code, String result, Throwable e) {
 
@@ -255,7 +255,7 @@ public class ScanCodeFragmentA extends ScanCodeFragment {
         jsonObject.addProperty("storage", globalData.getStorage().getValue().storageid);
 
         AsyncHttpUtils.getInstance()
-                .post2(jsonObject.toString(), "RetailMainService", ApiConfig.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
+                .post2(jsonObject.toString(), "RetailMainService", ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
                     @Override
                     public void onResponse(int code, String result, Throwable e) {
 
@@ -413,7 +413,7 @@ public class ScanCodeFragmentA extends ScanCodeFragment {
         receiverFilter.addAction("com.selberix.rms.ACTION_CASHIER_ORDER_REFRESH");
         // Registered as not exported, so only this app's broadcasts arrive; it must be
         // unregistered in onDestroyView to match.
-        ContextCompat.registerReceiver(getContext(), cartReceiver, receiverFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getContext().registerReceiver(cartReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -686,7 +686,7 @@ public class ScanCodeFragmentA extends ScanCodeFragment {
         jsonObject.addProperty("acceptmoney", paidAmount);
         jsonObject.addProperty("changemoney", 0);
 
-        AsyncHttpUtils.getInstance().post2(jsonObject.toString(), "RetailMainService", ApiConfig.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
+        AsyncHttpUtils.getInstance().post2(jsonObject.toString(), "RetailMainService", ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int code, String result, Throwable e) {
 

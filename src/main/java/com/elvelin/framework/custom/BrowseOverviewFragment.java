@@ -31,7 +31,7 @@ import com.selberix.rms.R;
 import app.base.BaseFragment;
 import app.stats.viewmodel.BrowseViewModel;
 import app.image2.TextNormalizer;
-import shared.state.GlobalData;
+import app.shared.data.GlobalData;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -124,7 +124,7 @@ public class BrowseOverviewFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         GlobalData globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
-        user = globalData.getUserEntity().getValue();
+        user = globalData.getUser().getValue();
 
         // Patches rows already shown when customer details change elsewhere, without reloading the
         // list.
@@ -185,7 +185,6 @@ public class BrowseOverviewFragment extends BaseFragment {
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         // Fixed size is fine here because rows change only through notify calls, not through
         // layout.

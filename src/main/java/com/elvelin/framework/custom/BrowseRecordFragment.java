@@ -32,7 +32,7 @@ import com.selberix.rms.R;
 import app.base.BaseFragment;
 import app.stats.viewmodel.BrowseViewModel;
 import app.image2.TextNormalizer;
-import shared.state.GlobalData;
+import app.shared.data.GlobalData;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -111,7 +111,7 @@ public class BrowseRecordFragment extends BaseFragment {
 
         // A null user here later makes loadListData throw on seller_id.
         GlobalData globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
-        user = globalData.getUserEntity().getValue();
+        user = globalData.getUser().getValue();
 
         globalData.observeCustomerDetails(this, new Observer<List<CustomerDetailData>>() {
             @Override public void onChanged(@Nullable List<CustomerDetailData> customerDetails) {
@@ -166,7 +166,6 @@ public class BrowseRecordFragment extends BaseFragment {
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         // Paging comes from the outer scroll view because the list inside it does not scroll
         // itself.

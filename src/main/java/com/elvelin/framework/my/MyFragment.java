@@ -51,19 +51,19 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.main.core.config.ApiConstants;
-import app.cart.OrderCount;
+import app.api.ApiConstants;
+import app.cart.CartViewModel.OrderCount;
 import app.image2.ClipboardUtil;
 import app.image2.TextNormalizer;
 import app.dialog.OkDialog;
-import app.main.core.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.StringUtils;
-import app.util.ImageLoader2;
+import app.image2.ImageLoader2;
 import app.util.JsonUtils;
 import app.util.DateParseUtils;
 import app.base.BaseFragment;
-import app.session.state.GlobalData;
-import app.session.state.cart.CartState;
+import app.shared.data.GlobalData;
+import app.role.repo.CartState;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -382,7 +382,7 @@ public class MyFragment extends BaseFragment {
 
         // Role-based layout depends on the cart state already holding a role. With no role, none
         // of the menu entries, the role line or the pull-to-refresh handler is set up.
-        CartState cartState = ((MaisidiApplication)getContext().getApplicationContext()).getGlobalData().getCartStateLiveData().getValue();
+        CartState cartState = ((MaisidiApplication)getContext().getApplicationContext()).getGlobalData().getCartState().getValue();
         if (cartState != null && cartState.role != null) {
             GetRoleInfoRes.Role role = cartState.role;
             // the role line stays hidden for this one account
@@ -430,7 +430,7 @@ public class MyFragment extends BaseFragment {
 
                     // The serial number, payment info and client balance entries appear only in
                     // agent mode, and only together with the quote-page menu.
-                    if (cartState.isAgentMode()) {
+                    if (cartState.hasValidState()) {
                         serial_no_query.setVisibility(View.VISIBLE);
                         payment_info.setVisibility(View.VISIBLE);
                         client_account_balance.setVisibility(View.VISIBLE);
@@ -442,12 +442,12 @@ public class MyFragment extends BaseFragment {
             mPtrFrame.setLastUpdateTimeRelateObject(this);
             mPtrFrame.setPtrHandler(new PtrHandler() {
                 @Override
-                public boolean checkCanDoRefresh(j.a.a.a.a.b_2 frame, View content, View header) {
-                    return j.a.a.a.a.a.a(frame, content, header);
+                public boolean checkCanDoRefresh(in.srain.cube.views.ptr.PtrFrameLayout frame, View content, View header) {
+                    return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 }
 
                 @Override
-                public void onRefreshBegin(j.a.a.a.a.b_2 frame) {
+                public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
                     new CommonTask(MaisidiApplication.getContext()).requestSellerBasicInfo();
                     // Order state counts are reloaded only for roles that provide prices. Seller
                     // info is requested on every refresh.
@@ -456,7 +456,6 @@ public class MyFragment extends BaseFragment {
                     }
                 }
             });
-            mPtrFrame.init();
         }
 
         // These observers are registered after the visibility setup above. refreshContent decides
@@ -476,7 +475,7 @@ public class MyFragment extends BaseFragment {
             }
         });
 
-        globalData.getUserEntityLiveData().observe(getViewLifecycleOwner(), new Observer<UserEntity>() {
+        globalData.getUser().observe(getViewLifecycleOwner(), new Observer<UserEntity>() {
             @Override
             public void onChanged(@Nullable UserEntity value) {
                 // The field is replaced even with null, which is why llyt_auth checks for null.

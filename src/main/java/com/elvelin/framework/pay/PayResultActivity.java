@@ -43,7 +43,7 @@ import app.ActivityStack;
 import app.util.ViewBlur;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.dialog.ShareDialog;
 import app.qrcode.ProgressDialogHelper;
 import app.image2.ClipboardUtil;
@@ -206,7 +206,7 @@ public class PayResultActivity extends SuperActivity implements View.OnClickList
         intentFilter.addAction("com.selberix.rms.ACTION_FHB_DIALOG_DISMISS");
         intentFilter.addAction("com.selberix.rms.ACTION_BLURRY_DIALOG_SHOW");
         intentFilter.addAction("com.selberix.rms.ACTION_BLURRY_DIALOG_HIDE");
-        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         getPayOrderInfo();
     }
 
@@ -361,18 +361,18 @@ public class PayResultActivity extends SuperActivity implements View.OnClickList
                     finish();
                 } else if (ordertype == 2) { //话费
                     sendBroadcast(new Intent("com.selberix.rms.ACTION_TAB_CURRENTITEM").putExtra("item", 0).putExtra("smoothScroll", true));
-                    ActivityStack.getInstance().clearActivities();
+                    ActivityStack.getInstance().finishAll();
                     finish();
                 }else if(ordertype ==13){
                     sendBroadcast(new Intent("com.selberix.rms.ACTION_TAB_CURRENTITEM").putExtra("item", 0).putExtra("smoothScroll", true));
-                    ActivityStack.getInstance().clearActivities();
+                    ActivityStack.getInstance().finishAll();
                     finish();
                 }
                 break;
             case R.id.btn_right:
                 if (ordertype == 0 || ordertype == 6 || ordertype == 7) { //订单
                     sendBroadcast(new Intent("com.selberix.rms.ACTION_TAB_CURRENTITEM").putExtra("item", 0).putExtra("smoothScroll", true));
-                    ActivityStack.getInstance().clearActivities();
+                    ActivityStack.getInstance().finishAll();
                     finish();
                 } else if (ordertype == 2) { //话费
                     ProgressDialogHelper.showProgress(this, getString(R.string.loading));
@@ -383,7 +383,7 @@ public class PayResultActivity extends SuperActivity implements View.OnClickList
                 }
                 break;
             case R.id.btn_home:
-                ActivityStack.getInstance().returnTo(TabActivity.class);
+                ActivityStack.getInstance().backTo(TabActivity.class);
                 break;
             case R.id.btn_go:
                 ActivityStack.getInstance().open(this, GroupActivity.class, null);

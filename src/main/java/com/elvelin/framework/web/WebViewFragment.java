@@ -64,13 +64,13 @@ import app.webaction.WebActionFactory;
 import app.webutil.WebViewSetup;
 import app.qrcode.ProgressDialogHelper;
 import app.zensanex.util.AuthStateHelper;
-import app.core.lib.api.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import refresh.pull.frame.layout.core.PtrContentCheck;
-import refresh.pull.frame.layout.core.PtrFrame;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
 
@@ -206,16 +206,15 @@ public class WebViewFragment extends BaseFragment implements Backable {
         refreshLayout.setLastUpdateTimeRelateObject(this);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
-                return PtrContentCheck.checkCanDoRefresh(frame, content, header);
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
 
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 webView.reload();
             }
         });
-        refreshLayout.init();
         titleView = root.findViewById(R.id.actionbar_title);
         titleImage = root.findViewById(R.id.actionbar_title_img);
         webView = root.findViewById(R.id.webview);
@@ -446,7 +445,7 @@ public class WebViewFragment extends BaseFragment implements Backable {
 
     public void openCamera() {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        String time = DateUtils.format("", System.currentTimeMillis());
+        String time = DateUtils.formatDate("", System.currentTimeMillis());
         String filename = "IMG_" + time + ".jpg";
         cameraImageUri = FileUriUtils.toUri(new File(dir.getPath() + File.separator + filename));
 

@@ -56,12 +56,12 @@ import com.selberix.rms.R;
 
 import app.util.AppLog;
 import app.util.JsonUtils;
-import app.seller.lib.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.AppUtil;
 import app.util.SellerUtils;
 import app.util.UserEntityStore;
 import app.util.SoapClient;
-import app.seller.lib.net.ApiConstants;
+import app.api.ApiConstants;
 import app.qrcode.ProgressDialogHelper;
 import app.order.entity.SkuNameEntity;
 import app.image2.ClipboardUtil;
@@ -414,7 +414,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements
 
 						// spec_list keeps the name/value pairs that setSalesService matches
 						// positionally against the groups.
-						productentity.spec_list = JsonUtils.parseList(skuarray, new TypeToken<List<SkuTypeEntity>>() {}.getType());
+						productentity.spec_list = JsonUtils.fromJson(skuarray, new TypeToken<List<SkuTypeEntity>>() {}.getType());
 
 						JSONArray sarray = new JSONArray(skuarray);
 						List<SkuNameEntity> s2list = new ArrayList<SkuNameEntity>();
@@ -442,7 +442,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements
 					}
 				}
 
-				ShowEntity showEntity = JsonUtils.parseObject(showstr, ShowEntity.class);
+				ShowEntity showEntity = JsonUtils.fromJson(showstr, ShowEntity.class);
 				// Must be allocated and filled with "1" before addsku. The change listener writes
 				// selects[index] and joins every entry into the price key, and the check() below
 				// fires that listener.
@@ -1553,7 +1553,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements
 			}
 		});
 		// Anchored to the order_submit view in this layout.
-		popupWindow.showAtLocation(findViewById(R.id.order_submit),
+		popupWindow.showAtLocation((View) findViewById(R.id.order_submit),
 				Gravity.CENTER, 0, 0);
 	}
 
@@ -1700,7 +1700,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements
 					}
 
 					AppLog.verbose(tag,
-							JsonUtils.toJsonString(rbid) + "/" + enable);
+							JsonUtils.toJson(rbid) + "/" + enable);
 					button.setEnabled(enable);
 				}
 			}

@@ -20,15 +20,15 @@ import com.google.android.material.tabs.TabLayout;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.core.common.net.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
-import app.core.common.util.PrefsManager;
+import app.util.PrefsManager;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import j.a.a.a.a.a;
-import j.a.a.a.a.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 
@@ -78,16 +78,15 @@ public class CouponSubFragment extends BaseFragment implements View.OnClickListe
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
-			public boolean checkCanDoRefresh(b_2 frame, View content, View header) {
-				return a.a(frame, content, header);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 			
 			@Override
-			public void onRefreshBegin(b_2 frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		listView = view.findViewById(R.id.listView);
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new,null);
 		footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {

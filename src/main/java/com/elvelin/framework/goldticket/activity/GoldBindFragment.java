@@ -21,7 +21,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.rms.R;
 
 import app.base.BaseFragment;
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import app.util.UserEntityStore;
@@ -96,7 +96,6 @@ public class GoldBindFragment extends BaseFragment implements AbsListView.OnScro
                 loadListData(1);
             }
         });
-        mPtrFrame.init();
 
         listView = (ListView) view.findViewById(android.R.id.list);
         listView.setDividerHeight(0);

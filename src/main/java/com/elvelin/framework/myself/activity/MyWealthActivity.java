@@ -20,7 +20,7 @@ import com.elvelin.framework.myself.adapter.MyWealthAdapter;
 import com.elvelin.framework.myself.response.MyBuTieEntityResponse;
 import com.selberix.rms.R;
 
-import app.core.shared.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
@@ -318,7 +318,7 @@ public class MyWealthActivity extends SuperActivity implements View.OnClickListe
 					jsonObj.put("offset_id", params[1]);
 
 					String request = jsonObj.toString();
-					responseCnt = SoapClient.getInstance().request(request, ApiConstants.ENDPOINT, ApiConstants.NAMESPACE);
+					responseCnt = SoapClient.getInstance().request2(request, ApiConstants.ENDPOINT, ApiConstants.NAMESPACE);
 				} else {
 					// A missing network returns null, which getData treats like an empty response.
 					showToast(R.string.data_error);

@@ -39,10 +39,10 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.share.wechat.WeChatShare;
-import app.core.lib.config.ApiConstants;
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.PackageInfoUtil;
-import app.core.lib.util.PrefsManager;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 
 import java.io.IOException;
@@ -176,7 +176,7 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
             }
 
         }
-        popupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
         // Re-enables shaking after the result has been shown.
         PrefsManager.getInstance().putString2("repeat_shake", "true");
     }

@@ -36,7 +36,7 @@ import app.util.PrefsManager;
 import app.util.UserEntityStore;
 import app.util.SoapClient;
 
-import app.config.ApiConstants;
+import app.api.ApiConstants;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -137,7 +137,6 @@ public class TeaActivity extends SuperActivity implements
 				loadListData(1);
 			}
 		});
-		mPtrFrame.init();
 		mListView = (ListView) findViewById(R.id.gobal_list);
 
 		footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);
@@ -322,7 +321,7 @@ public class TeaActivity extends SuperActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Without a stored product base URL the detail page cannot open, so the click is ignored.
-		String producturl = PrefsManager.getInstance().getPreferences().getString("produbasecturl", null);
+		String producturl = PrefsManager.getInstance().getPrefs().getString("produbasecturl", null);
 		if(TextUtils.isEmpty(producturl)){
 			return;
 		}

@@ -254,7 +254,7 @@ public class PayActivity3VM extends ResultViewModel {
 
         // Pay results posted to PayResultCache from the result screen come back here and refresh
         // the order. onCleared unregisters this VM.
-        getResult().addSource(PayResultCache.observe(this), new Observer<Pair<Pay3AmountVM.Params, PayResultVM.PayResultData>>() {
+        getResult().addSource(PayResultCache.payResults.liveDataFor(this), new Observer<Pair<Pay3AmountVM.Params, PayResultVM.PayResultData>>() {
             @Override
             public void onChanged(@Nullable Pair<Pay3AmountVM.Params, PayResultVM.PayResultData> payResultDataPair) {
                 onPayResult(payResultDataPair);
@@ -522,7 +522,7 @@ public class PayActivity3VM extends ResultViewModel {
     public final void fetchOrderInfo(@NonNull Params params, @Nullable Pair<Pay3AmountVM.Params, PayResultVM.PayResultData> payResultPair) {
         setLoading(true);
         MaisidiApplication maisidiApplication = (MaisidiApplication) getApplication();
-        ShopsEntity shopsEntity = (ShopsEntity) maisidiApplication.getGlobalData().getShopsEntity().getValue();
+        ShopsEntity shopsEntity = (ShopsEntity) maisidiApplication.getGlobalData().getShops().getValue();
         LiveData<OrderPaymentInfoResponse> payLiveData = PayRepository.getOrderPayInfo(shopsEntity.organ, shopsEntity.shopkeeperid, params.orderId);
         payLiveData.observeForever(new Observer<OrderPaymentInfoResponse>() {
             @Override
@@ -640,7 +640,7 @@ public class PayActivity3VM extends ResultViewModel {
 
     @Override
     public void onCleared() {
-        PayResultCache.unregister(this);
+        PayResultCache.payResults.remove(this);
         super.onCleared();
     }
 }

@@ -28,7 +28,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import app.shared.core.config.ApiConstants;
+import app.api.ApiConstants;
 import app.dialog.ConfirmDialog;
 import app.util.AppUtil;
 import app.util.DateUtils;
@@ -448,7 +448,7 @@ public class MySelfGuideAccountActivity extends SuperActivity implements View.On
                 if (response != null && !TextUtils.isEmpty(response.Code) && response.isSuccess()) {
                     if (response.Data.is_attention == 0) {
                         NewWXPopupWindow wXPopupWindow = new NewWXPopupWindow(MySelfGuideAccountActivity.this, response.Data, getString(R.string.wx_gjz_tx));
-                        wXPopupWindow.showAtLocation(findViewById(R.id.main),
+                        wXPopupWindow.showAtLocation((View) findViewById(R.id.main),
                                 Gravity.CENTER, 0, 0);
                     }
                 } else {
