@@ -377,7 +377,7 @@ public class GroupSubFragment extends BaseFragment implements View.OnClickListen
                         // px wide gives 540 px.
                         layoutParams.height = screenWidth * 360 / 720;
                         img.setLayoutParams(layoutParams);
-                        ImageLoader2.loadImage(getActivity(), entity.img, img, R.drawable.transparent);
+                        ImageLoader2.loadImageWithResource(getActivity(), entity.img, img, R.drawable.transparent);
                         name.setText(entity.name);
                         spec.setText(entity.spec);
                         groupon_price.setText(getString(R.string.money) + entity.groupon_price);

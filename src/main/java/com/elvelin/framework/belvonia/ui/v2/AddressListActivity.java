@@ -65,7 +65,7 @@ public class AddressListActivity extends SuperActivity implements View.OnClickLi
                 AddressEntity entity = (AddressEntity) intent.getSerializableExtra("AddressEntity");
                 Intent i = new Intent();
                 i.putExtra("AddressEntity", entity);
-                setResult(Activity.RESULT_OK, i);
+                AddressListActivity.this.setResult(Activity.RESULT_OK, i);
                 finish();
             }
         }
