@@ -1,0 +1,1033 @@
+package backend.actions;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicLong;
+
+import backend.BackendData;
+import backend.BackendServer;
+import backend.Call;
+
+/**
+ * Backend stand-in: the actions of checkout and recharge (part P5).
+ * <ul>
+ * <li>Address book (addressAction getuser_address / adduser_address / updateuser_address /
+ * deluser_address; table addresses, names of the place codes from table places).</li>
+ * <li>Submitting an order (operation ModuleSubmit; tables checkout_orders, checkout_vendors), the freight of a
+ * vendor (addressAction get_FreightVendorGoods), what the buyer can spend on it
+ * (orderAction get_order_account; table checkout_accounts) and the best coupon
+ * (ActivityAction get_order_coupons; table checkout_coupons).</li>
+ * <li>Paying: the channels (AliTransferAction get_paychannel_info; table pay_channels) and the
+ * pay data of a channel (operation PayMain): Alipay's order string, WeChat's prepay data. No
+ * payment is ever completed here: the Alipay stand-in answers "not paid".</li>
+ * <li>Group buying (action get_groupon_list / get_groupon_info / get_my_groupon / get_share_info /
+ * get_goods_info_to_order / open_groupon; tables groupon_types, groupon_banners, groupon_goods,
+ * groupons). A group whose begin_time is 0 in the data file starts when the stand-in starts and
+ * lasts 24 hours. Times go out in the backend's "/Date(ms)/" form.</li>
+ * <li>Phone-bill and data recharge (UyouRechargeAction get_uyourecharge_ads /
+ * get_mobilephone_service / get_uyourecharge_config / get_checknumrecharge /
+ * refresh_uyoucharger_order / set_uyourecharge_order / get_uyourecharge_orders /
+ * get_uyourecharge_orderdetail, ActionName get_flowrecharge_list / refresh_flowrecharge_order /
+ * set_flowrecharge_order; tables recharge_products, flow_products, recharge_orders).</li>
+ * </ul>
+ */
+public final class CheckoutActions {
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+    private static final long STARTED = System.currentTimeMillis();
+    private static final AtomicLong SEQUENCE = new AtomicLong(1);
+
+    private CheckoutActions() {
+    }
+
+    public static void register(BackendServer server) {
+        server.on("addressAction", "getuser_address", CheckoutActions::addresses);
+        server.on("addressAction", "adduser_address", c -> saveAddress(c, true));
+        server.on("addressAction", "updateuser_address", c -> saveAddress(c, false));
+        server.on("addressAction", "deluser_address", CheckoutActions::deleteAddress);
+        server.on("addressAction", "get_FreightVendorGoods", CheckoutActions::vendorFreight);
+
+        server.onOperation("ModuleSubmit", CheckoutActions::submitOrder);
+        server.on("orderAction", "get_order_account", CheckoutActions::orderAccount);
+        server.on("ActivityAction", "get_order_coupons", CheckoutActions::orderCoupons);
+
+        server.on("AliTransferAction", "get_paychannel_info", CheckoutActions::payChannels);
+        server.onOperation("PayMain", CheckoutActions::payInfo);
+
+        server.on("action", "get_groupon_list", CheckoutActions::grouponList);
+        server.on("action", "get_groupon_info", CheckoutActions::grouponInfo);
+        server.on("action", "get_my_groupon", CheckoutActions::myGroupons);
+        server.on("action", "get_share_info", CheckoutActions::grouponShare);
+        server.on("action", "get_goods_info_to_order", CheckoutActions::grouponGoodsToOrder);
+        server.on("action", "open_groupon", CheckoutActions::openGroupon);
+
+        server.on("UyouRechargeAction", "get_uyourecharge_ads", c -> Call.ok(new JsonArray()));
+        server.on("UyouRechargeAction", "get_mobilephone_service", CheckoutActions::carrierOf);
+        server.on("UyouRechargeAction", "get_uyourecharge_config", CheckoutActions::rechargeConfig);
+        server.on("UyouRechargeAction", "get_checknumrecharge", CheckoutActions::checkRecharge);
+        server.on("UyouRechargeAction", "refresh_uyoucharger_order", CheckoutActions::refreshRecharge);
+        server.on("UyouRechargeAction", "set_uyourecharge_order", c -> setRechargeOrder(c, false));
+        server.on("UyouRechargeAction", "get_uyourecharge_orders", CheckoutActions::rechargeOrders);
+        server.on("UyouRechargeAction", "get_uyourecharge_orderdetail", CheckoutActions::rechargeOrderDetail);
+        server.on("ActionName", "get_flowrecharge_list", CheckoutActions::flowList);
+        server.on("ActionName", "refresh_flowrecharge_order", CheckoutActions::refreshFlow);
+        server.on("ActionName", "set_flowrecharge_order", c -> setRechargeOrder(c, true));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The buyer of a call: user_id, else seller_id (the app sends either). */
+    static String buyer(Call call) {
+        String id = call.str("user_id");
+        return id.isEmpty() ? call.str("seller_id") : id;
+    }
+
+    static String netDate(long millis) {
+        return "/Date(" + millis + ")/";
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    static double money(double value) {
+        return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    static double num(JsonObject o, String field) {
+        JsonElement e = o == null ? null : o.get(field);
+        if (e == null || e.isJsonNull()) {
+            return 0;
+        }
+        try {
+            return Double.parseDouble(e.getAsString().trim());
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
+    static String text(JsonObject o, String field) {
+        JsonElement e = o == null ? null : o.get(field);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static long nextId(BackendData data, String table, String field, long floor) {
+        long max = floor;
+        for (JsonElement e : data.table(table)) {
+            max = Math.max(max, (long) num(e.getAsJsonObject(), field));
+        }
+        return max + 1;
+    }
+
+    static String orderNo(String prefix) {
+        return prefix + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date())
+                + String.format(Locale.ROOT, "%04d", SEQUENCE.getAndIncrement() % 10000);
+    }
+
+    static String placeName(BackendData data, int code) {
+        JsonObject place = data.find("places", "area_id", String.valueOf(code));
+        return place == null ? "" : text(place, "area_name");
+    }
+
+    // ---------------------------------------------------------------- address book
+
+    static JsonObject addressOut(BackendData data, JsonObject row) {
+        JsonObject o = row.deepCopy();
+        o.remove("user_id");
+        o.addProperty("province_name", placeName(data, (int) num(row, "province")));
+        o.addProperty("city_name", placeName(data, (int) num(row, "city")));
+        o.addProperty("area_name", placeName(data, (int) num(row, "area")));
+        return o;
+    }
+
+    static JsonObject addresses(Call call) {
+        String user = buyer(call);
+        if (user.isEmpty()) {
+            return Call.fail("请先登录");
+        }
+        JsonArray out = new JsonArray();
+        // the default address first, then the others in the order they were added
+        for (JsonElement e : call.data.findAll("addresses", "user_id", user)) {
+            if (num(e.getAsJsonObject(), "default") == 1) {
+                out.add(addressOut(call.data, e.getAsJsonObject()));
+            }
+        }
+        for (JsonElement e : call.data.findAll("addresses", "user_id", user)) {
+            if (num(e.getAsJsonObject(), "default") != 1) {
+                out.add(addressOut(call.data, e.getAsJsonObject()));
+            }
+        }
+        return Call.ok(out);
+    }
+
+    static JsonObject saveAddress(Call call, boolean add) {
+        String user = buyer(call);
+        JsonObject in = call.params.has("Address") && call.params.get("Address").isJsonObject()
+                ? call.params.getAsJsonObject("Address") : new JsonObject();
+        if (user.isEmpty()) {
+            user = text(in, "user_id");
+        }
+        if (user.isEmpty()) {
+            return Call.fail("请先登录");
+        }
+        String name = text(in, "accept_name").trim();
+        String mobile = text(in, "mobile").trim();
+        String address = text(in, "address").trim();
+        if (name.isEmpty()) {
+            return Call.fail("请填写收货人");
+        }
+        if (!mobile.matches("1\\d{10}")) {
+            return Call.fail("手机号码格式不正确");
+        }
+        if (address.isEmpty() || num(in, "province") == 0) {
+            return Call.fail("请填写完整的收货地址");
+        }
+        synchronized (call.data) {
+            JsonArray table = call.data.table("addresses");
+            JsonObject row;
+            if (add) {
+                row = new JsonObject();
+                row.addProperty("id", nextId(call.data, "addresses", "id", 0));
+                row.addProperty("user_id", Long.parseLong(user));
+                table.add(row);
+            } else {
+                row = call.data.find("addresses", "id", text(in, "id"));
+                if (row == null || !text(row, "user_id").equals(user)) {
+                    return Call.fail("收货地址不存在");
+                }
+            }
+            row.addProperty("accept_name", name);
+            row.addProperty("mobile", mobile);
+            row.addProperty("province", (int) num(in, "province"));
+            row.addProperty("city", (int) num(in, "city"));
+            row.addProperty("area", (int) num(in, "area"));
+            row.addProperty("address", address);
+            row.addProperty("card_no", text(in, "card_no"));
+            row.addProperty("zip", "");
+            row.addProperty("telphone", "");
+            row.addProperty("country", 1);
+            boolean first = call.data.findAll("addresses", "user_id", user).size() == 1;
+            boolean isDefault = num(in, "default") == 1 || first;
+            if (isDefault) {
+                for (JsonElement e : call.data.findAll("addresses", "user_id", user)) {
+                    e.getAsJsonObject().addProperty("default", 0);
+                }
+            }
+            if (isDefault || !row.has("default")) {
+                row.addProperty("default", isDefault ? 1 : 0);
+            }
+            return Call.ok(new com.google.gson.JsonPrimitive((int) num(row, "id")));
+        }
+    }
+
+    static JsonObject deleteAddress(Call call) {
+        String user = buyer(call);
+        synchronized (call.data) {
+            JsonObject row = call.data.find("addresses", "id", call.str("id"));
+            if (row == null || !text(row, "user_id").equals(user)) {
+                return Call.fail("收货地址不存在");
+            }
+            call.data.table("addresses").remove(row);
+            JsonArray left = call.data.findAll("addresses", "user_id", user);
+            if (num(row, "default") == 1 && left.size() > 0) {
+                left.get(0).getAsJsonObject().addProperty("default", 1);
+            }
+        }
+        return Call.ok(null);
+    }
+
+    // ---------------------------------------------------------------- checkout
+
+    /** Freight of each vendor: free from the vendor's free_postage amount on. */
+    static JsonObject vendorFreight(Call call) {
+        JsonArray out = new JsonArray();
+        String[] vendors = call.str("vendorId").split(",");
+        String[] amounts = call.str("orderAmount").split(",");
+        for (int i = 0; i < vendors.length; i++) {
+            if (vendors[i].trim().isEmpty()) {
+                continue;
+            }
+            JsonObject vendor = call.data.find("checkout_vendors", "vendor_id", vendors[i].trim());
+            double amount = i < amounts.length ? parse(amounts[i]) : 0;
+            double postage = vendor == null ? 0 : num(vendor, "postage");
+            double free = vendor == null ? 0 : num(vendor, "free_postage");
+            double freight = free > 0 && amount >= free ? 0 : postage;
+            JsonObject o = new JsonObject();
+            o.addProperty("vendor", Long.parseLong(vendors[i].trim()));
+            o.addProperty("freight", freight);
+            o.addProperty("freight_str", freight == 0 ? "包邮" : "运费￥" + String.format(Locale.ROOT, "%.2f", freight));
+            o.addProperty("free_amount", free);
+            out.add(o);
+        }
+        return Call.ok(out);
+    }
+
+    static double parse(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Balance, pocket money, coupons and gold tickets the buyer can use on an order. */
+    static JsonObject orderAccount(Call call) {
+        String seller = buyer(call);
+        JsonObject account = call.data.find("checkout_accounts", "seller_id", seller);
+        double amount = parse(call.str("amount"));
+        int usable = 0;
+        int unusable = 0;
+        for (JsonElement e : call.data.findAll("checkout_coupons", "seller_id", seller)) {
+            if (amount >= num(e.getAsJsonObject(), "meet_amount")) {
+                usable++;
+            } else {
+                unusable++;
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("vendor_id", call.str("vid"));
+        o.addProperty("new_balance", num(account, "new_balance"));
+        o.addProperty("virtual_amount", num(account, "virtual_amount"));
+        o.addProperty("coupons_count", usable);
+        o.addProperty("coupons_no_count", unusable);
+        o.addProperty("gold_count", (int) num(account, "gold_count"));
+        return Call.ok(o);
+    }
+
+    /** The buyer's coupons for an amount: usable ones (meet_amount reached) or the others. */
+    static JsonObject orderCoupons(Call call) {
+        String seller = buyer(call);
+        double amount = parse(call.str("amount"));
+        boolean wantUsable = !"0".equals(call.str("usable"));
+        JsonArray list = new JsonArray();
+        JsonObject best = null;
+        for (JsonElement e : call.data.findAll("checkout_coupons", "seller_id", seller)) {
+            JsonObject c = e.getAsJsonObject();
+            boolean usable = amount >= num(c, "meet_amount");
+            if (usable && (best == null || num(c, "amount") > num(best, "amount"))) {
+                best = c;
+            }
+            if (usable == wantUsable) {
+                list.add(c);
+            }
+        }
+        if (call.params.has("max_limit")) {
+            JsonObject o = new JsonObject();
+            o.add("maxCoupon", best);
+            return Call.ok(o);
+        }
+        return Call.ok(list);
+    }
+
+    /** Creates an order from the submit form; it waits for payment. */
+    static JsonObject submitOrder(Call call) {
+        JsonObject order = call.params.has("order") && call.params.get("order").isJsonObject()
+                ? call.params.getAsJsonObject("order") : null;
+        JsonArray goods = call.params.has("goods") && call.params.get("goods").isJsonArray()
+                ? call.params.getAsJsonArray("goods") : new JsonArray();
+        if (order == null || text(order, "user_id").isEmpty()) {
+            return Call.fail("订单信息不完整");
+        }
+        if (goods.size() == 0) {
+            return Call.fail("请选择要购买的商品");
+        }
+        boolean recharge = !text(order, "recharge_mobile").isEmpty();
+        if (!recharge && (text(order, "accept_name").isEmpty() || text(order, "mobile").isEmpty())) {
+            return Call.fail("请选择收货地址");
+        }
+        double goodsAmount = 0;
+        for (JsonElement e : goods) {
+            goodsAmount += num(e.getAsJsonObject(), "goods_price") * num(e.getAsJsonObject(), "goods_nums");
+        }
+        JsonObject pay = call.params.has("pay") && call.params.get("pay").isJsonObject()
+                ? call.params.getAsJsonObject("pay") : new JsonObject();
+        double deductions = num(pay, "new_balance") + num(pay, "virtual_amount");
+        double freight = num(order, "payable_freight");
+        double toPay = money(Math.max(0, goodsAmount + freight - deductions));
+        JsonObject row = new JsonObject();
+        long id = nextId(call.data, "checkout_orders", "orderId", 100000);
+        String no = orderNo("D");
+        row.addProperty("orderId", id);
+        row.addProperty("orderNo", no);
+        row.addProperty("pay_orderId", "P" + no.substring(1));
+        row.addProperty("seller_id", text(order, "user_id"));
+        row.addProperty("order_type", (int) num(order, "order_type"));
+        row.addProperty("groupon_id", text(order, "groupon_id"));
+        row.addProperty("goods_amount", money(goodsAmount));
+        row.addProperty("freight", money(freight));
+        row.addProperty("pay_amount", toPay);
+        row.addProperty("state", 1);
+        row.addProperty("create_time", now());
+        row.add("order", order.deepCopy());
+        row.add("goods", goods.deepCopy());
+        call.data.table("checkout_orders").add(row);
+        JsonObject o = new JsonObject();
+        o.addProperty("orderNo", no);
+        o.addProperty("orderId", String.valueOf(id));
+        o.addProperty("pay_orderId", text(row, "pay_orderId"));
+        o.addProperty("state", "1");
+        return Call.ok(o);
+    }
+
+    // ---------------------------------------------------------------- payment
+
+    static JsonObject payChannels(Call call) {
+        JsonArray channels = new JsonArray();
+        for (JsonElement e : call.data.table("pay_channels")) {
+            channels.add(e);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("notice", "");
+        o.add("PayChannels", channels);
+        return Call.ok(o);
+    }
+
+    /** The pay data of an order for one channel, as a JSON string (7: Alipay, 9: WeChat). */
+    static JsonObject payInfo(Call call) {
+        String payOrderId = call.str("pay_orderid");
+        JsonObject order = call.data.find("checkout_orders", "pay_orderId", payOrderId);
+        JsonObject rechargeOrder = order == null ? call.data.find("recharge_orders", "zpay_orderid", payOrderId) : null;
+        if (order == null && rechargeOrder == null) {
+            return Call.fail("订单不存在");
+        }
+        double amount = order != null ? num(order, "pay_amount") : num(rechargeOrder, "payable_amount");
+        int payment = call.integer("payment_id", 0);
+        JsonObject data = new JsonObject();
+        if (payment == 7) {
+            data.addProperty("_input_charset", "utf-8");
+            data.addProperty("body", order != null ? "商品订单" : "话费充值");
+            data.addProperty("notify_url", call.server.baseAddress() + "/pay/notify");
+            data.addProperty("out_trade_no", payOrderId);
+            data.addProperty("partner", "stand-in");
+            data.addProperty("payment_type", "1");
+            data.addProperty("seller_id", "stand-in");
+            data.addProperty("service", "mobile.securitypay.pay");
+            data.addProperty("subject", order != null ? text(order, "orderNo") : text(rechargeOrder, "order_no"));
+            data.addProperty("total_fee", String.format(Locale.ROOT, "%.2f", amount));
+            data.addProperty("sign", "");
+            data.addProperty("sign_type", "RSA");
+        } else if (payment == 9) {
+            data.addProperty("appid", "");
+            data.addProperty("partnerid", "stand-in");
+            data.addProperty("prepayid", "wx" + payOrderId);
+            data.addProperty("noncestr", Long.toHexString(System.nanoTime()));
+            data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            data.addProperty("package", "Sign=WXPay");
+            data.addProperty("sign", "");
+        } else {
+            return Call.fail("暂不支持该支付方式");
+        }
+        return Call.ok(new com.google.gson.JsonPrimitive(data.toString()));
+    }
+
+    // ---------------------------------------------------------------- group buying
+
+    static synchronized void startGroups(BackendData data) {
+        for (JsonElement e : data.table("groupons")) {
+            JsonObject g = e.getAsJsonObject();
+            if (num(g, "begin_time") == 0) {
+                g.addProperty("begin_time", STARTED);
+                g.addProperty("end_time", STARTED + DAY);
+            }
+        }
+    }
+
+    static JsonObject goodsOut(JsonObject goods) {
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"goods_id", "name", "img", "spec", "market_price", "groupon_price", "groupon_number", "is_new"}) {
+            if (goods.has(f)) {
+                o.add(f, goods.get(f));
+            }
+        }
+        return o;
+    }
+
+    static int members(JsonObject group) {
+        return group.has("members") ? group.getAsJsonArray("members").size() : 0;
+    }
+
+    static boolean isMember(JsonObject group, String seller) {
+        if (!group.has("members")) {
+            return false;
+        }
+        for (JsonElement m : group.getAsJsonArray("members")) {
+            if (text(m.getAsJsonObject(), "seller_id").equals(seller)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 1 forming (open to join), 2 full, 3 expired before it was full. */
+    static int groupState(BackendData data, JsonObject group) {
+        JsonObject goods = data.find("groupon_goods", "goods_id", text(group, "goods_id"));
+        int size = goods == null ? 0 : (int) num(goods, "groupon_number");
+        if (members(group) >= size) {
+            return 2;
+        }
+        return System.currentTimeMillis() > num(group, "end_time") ? 3 : 1;
+    }
+
+    static JsonObject grouponList(Call call) {
+        startGroups(call.data);
+        int page = Math.max(1, call.integer("curpage", 1));
+        String type = call.str("type_id");
+        JsonObject o = new JsonObject();
+        o.add("F1", call.data.table("groupon_types").deepCopy());
+        o.add("F2", page == 1 ? call.data.table("groupon_banners").deepCopy() : new JsonArray());
+        JsonArray forming = new JsonArray();
+        for (JsonElement e : call.data.table("groupons")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject goods = call.data.find("groupon_goods", "goods_id", text(g, "goods_id"));
+            if (goods == null || groupState(call.data, g) != 1 || members(g) == 0) {
+                continue;
+            }
+            JsonObject main = g.getAsJsonArray("members").get(0).getAsJsonObject();
+            JsonObject f3 = new JsonObject();
+            f3.addProperty("groupon_id", (long) num(g, "groupon_id"));
+            f3.addProperty("goods_name", text(goods, "name"));
+            f3.addProperty("begin_time", netDate((long) num(g, "begin_time")));
+            f3.addProperty("end_time", netDate((long) num(g, "end_time")));
+            f3.addProperty("last_number", (int) num(goods, "groupon_number") - members(g));
+            f3.addProperty("head_img", text(main, "head_img"));
+            f3.addProperty("nick_name", text(main, "nick_name"));
+            forming.add(f3);
+        }
+        o.add("F3", page == 1 ? forming : new JsonArray());
+        JsonArray goodsList = new JsonArray();
+        int index = 0;
+        for (JsonElement e : call.data.table("groupon_goods")) {
+            JsonObject goods = e.getAsJsonObject();
+            if (!type.isEmpty() && !"0".equals(type) && !text(goods, "type_id").equals(type)) {
+                continue;
+            }
+            if (index >= (page - 1) * 10 && index < page * 10) {
+                goodsList.add(goodsOut(goods));
+            }
+            index++;
+        }
+        o.add("F4", goodsList);
+        return Call.ok(o);
+    }
+
+    static JsonObject grouponInfo(Call call) {
+        startGroups(call.data);
+        String seller = call.str("seller_id");
+        JsonObject group = call.data.find("groupons", "groupon_id", call.str("groupon_id"));
+        if (group == null) {
+            return Call.fail("拼团不存在");
+        }
+        JsonObject goods = call.data.find("groupon_goods", "goods_id", text(group, "goods_id"));
+        if (goods == null) {
+            return Call.fail("拼团商品不存在");
+        }
+        int page = Math.max(1, call.integer("curpage", 1));
+        int state = groupState(call.data, group);
+        if (state == 1 && isMember(group, seller)) {
+            state = 4;
+        }
+        JsonObject f2 = new JsonObject();
+        f2.addProperty("begin_time", netDate((long) num(group, "begin_time")));
+        f2.addProperty("end_time", netDate((long) num(group, "end_time")));
+        f2.addProperty("last_number", Math.max(0, (int) num(goods, "groupon_number") - members(group)));
+        JsonArray users = new JsonArray();
+        if (group.has("members")) {
+            for (JsonElement m : group.getAsJsonArray("members")) {
+                JsonObject member = m.getAsJsonObject();
+                JsonObject u = new JsonObject();
+                u.addProperty("head_img", text(member, "head_img"));
+                u.addProperty("nick_name", text(member, "nick_name"));
+                u.addProperty("create_time", netDate((long) num(member, "create_time")));
+                u.addProperty("is_main", (int) num(member, "is_main"));
+                users.add(u);
+            }
+        }
+        f2.add("user_list", users);
+        JsonObject f3 = new JsonObject();
+        f3.addProperty("url", "");
+        JsonArray guess = new JsonArray();
+        int index = 0;
+        for (JsonElement e : call.data.table("groupon_goods")) {
+            JsonObject other = e.getAsJsonObject();
+            if (text(other, "goods_id").equals(text(goods, "goods_id"))) {
+                continue;
+            }
+            if (index >= (page - 1) * 10 && index < page * 10) {
+                guess.add(goodsOut(other));
+            }
+            index++;
+        }
+        JsonObject o = new JsonObject();
+        o.add("F1", goodsOut(goods));
+        o.add("F2", f2);
+        o.add("F3", f3);
+        o.add("F4", guess);
+        o.addProperty("state", state);
+        o.addProperty("sys_time", netDate(System.currentTimeMillis()));
+        return Call.ok(o);
+    }
+
+    /** The seller's groups; state "" all, 1 forming, 2 full, 3 failed. */
+    static JsonObject myGroupons(Call call) {
+        startGroups(call.data);
+        String seller = call.str("seller_id");
+        String filter = call.str("state");
+        int page = Math.max(1, call.integer("curpage", 1));
+        JsonArray out = new JsonArray();
+        int index = 0;
+        for (JsonElement e : call.data.table("groupons")) {
+            JsonObject g = e.getAsJsonObject();
+            if (!isMember(g, seller)) {
+                continue;
+            }
+            int state = groupState(call.data, g);
+            if (!filter.isEmpty() && !filter.equals(String.valueOf(state))) {
+                continue;
+            }
+            JsonObject goods = call.data.find("groupon_goods", "goods_id", text(g, "goods_id"));
+            if (goods == null) {
+                continue;
+            }
+            if (index >= (page - 1) * 10 && index < page * 10) {
+                JsonObject o = new JsonObject();
+                o.addProperty("groupon_id", (long) num(g, "groupon_id"));
+                o.addProperty("order_no", orderOf(g, seller));
+                o.addProperty("name", text(goods, "name"));
+                o.addProperty("img", text(goods, "img"));
+                o.addProperty("spec", text(goods, "spec"));
+                o.addProperty("groupon_price", num(goods, "groupon_price"));
+                o.addProperty("state", state);
+                out.add(o);
+            }
+            index++;
+        }
+        return Call.ok(out);
+    }
+
+    static String orderOf(JsonObject group, String seller) {
+        for (JsonElement m : group.getAsJsonArray("members")) {
+            if (text(m.getAsJsonObject(), "seller_id").equals(seller)) {
+                return text(m.getAsJsonObject(), "order_no");
+            }
+        }
+        return "";
+    }
+
+    static JsonObject grouponShare(Call call) {
+        JsonObject group = call.data.find("groupons", "groupon_id", call.str("groupon_id"));
+        JsonObject goods = group == null ? null : call.data.find("groupon_goods", "goods_id", text(group, "goods_id"));
+        if (goods == null) {
+            return Call.fail("拼团不存在");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("share_title", "【" + (int) num(goods, "groupon_number") + "人团】" + text(goods, "name"));
+        o.addProperty("share_content", "拼团价￥" + String.format(Locale.ROOT, "%.2f", num(goods, "groupon_price"))
+                + "，快来和我一起拼团吧！");
+        o.addProperty("share_img", text(goods, "img"));
+        o.addProperty("share_url", call.server.baseAddress() + "/groupon/" + text(group, "groupon_id"));
+        o.addProperty("img", text(goods, "img"));
+        return Call.ok(o);
+    }
+
+    /** The cart line of a group's goods, for the submit screen (one piece at the group price). */
+    static JsonObject grouponGoodsToOrder(Call call) {
+        JsonObject group = call.data.find("groupons", "groupon_id", call.str("groupon_id"));
+        JsonObject goods = group != null ? call.data.find("groupon_goods", "goods_id", text(group, "goods_id"))
+                : call.data.find("groupon_goods", "goods_id", call.str("goods_id"));
+        if (goods == null) {
+            return Call.fail("拼团商品不存在");
+        }
+        JsonObject vendor = call.data.find("checkout_vendors", "vendor_id", text(goods, "vendor_id"));
+        JsonObject line = new JsonObject();
+        line.addProperty("Id", 0);
+        line.addProperty("goods_id", (long) num(goods, "goods_id"));
+        line.addProperty("products_id", (long) num(goods, "product_id"));
+        line.addProperty("vendor_id", (long) num(goods, "vendor_id"));
+        line.addProperty("name", text(goods, "name"));
+        line.addProperty("img", text(goods, "img"));
+        line.addProperty("spec_array", "[]");
+        line.addProperty("number", 1);
+        line.addProperty("sell_price", num(goods, "market_price"));
+        line.addProperty("cost_price", num(goods, "market_price"));
+        line.addProperty("market_price", num(goods, "market_price"));
+        line.addProperty("groupon_price", num(goods, "groupon_price"));
+        line.addProperty("store_nums", 99);
+        line.addProperty("goods_type", 1);
+        JsonObject postage = new JsonObject();
+        postage.addProperty("vendor_id", (long) num(goods, "vendor_id"));
+        postage.addProperty("vendor_name", vendor == null ? "" : text(vendor, "name"));
+        postage.addProperty("vendor_logo", vendor == null ? "" : text(vendor, "logo"));
+        postage.addProperty("free_postage", vendor == null ? 0 : num(vendor, "free_postage"));
+        postage.addProperty("vendor_postage", vendor == null ? 0 : num(vendor, "postage"));
+        postage.addProperty("postage_desc", vendor == null ? "" : "满" + (int) num(vendor, "free_postage") + "元包邮");
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        JsonObject entry = new JsonObject();
+        entry.add("ProductCartInfo", lines);
+        entry.add("PostageInfo", postage);
+        JsonArray out = new JsonArray();
+        out.add(entry);
+        return Call.ok(out);
+    }
+
+    /**
+     * After a paid group order: opens a new group (groupon_id 0) or joins one. Answers the group
+     * and how many people it still needs.
+     */
+    static JsonObject openGroupon(Call call) {
+        startGroups(call.data);
+        String seller = call.str("seller_id");
+        JsonObject order = call.data.find("checkout_orders", "orderNo", call.str("order_no"));
+        if (order == null || !text(order, "seller_id").equals(seller)) {
+            return Call.fail("订单不存在");
+        }
+        if (num(order, "state") != 2) {
+            return Call.fail("订单未支付");
+        }
+        synchronized (call.data) {
+            JsonObject group = call.data.find("groupons", "groupon_id", call.str("groupon_id"));
+            long now = System.currentTimeMillis();
+            if (group == null) {
+                JsonObject firstLine = order.getAsJsonArray("goods").get(0).getAsJsonObject();
+                group = new JsonObject();
+                group.addProperty("groupon_id", nextId(call.data, "groupons", "groupon_id", 9000));
+                group.addProperty("goods_id", text(firstLine, "goods_id"));
+                group.addProperty("begin_time", now);
+                group.addProperty("end_time", now + DAY);
+                group.add("members", new JsonArray());
+                call.data.table("groupons").add(group);
+            } else if (groupState(call.data, group) != 1) {
+                return Call.fail("该拼团已结束");
+            }
+            if (!isMember(group, seller)) {
+                JsonObject sellerRow = call.data.find("sellers", "id", seller);
+                JsonObject member = new JsonObject();
+                member.addProperty("seller_id", Long.parseLong(seller));
+                member.addProperty("nick_name", sellerRow == null ? "" : text(sellerRow, "seller_name"));
+                member.addProperty("head_img", "");
+                member.addProperty("create_time", now);
+                member.addProperty("is_main", members(group) == 0 ? 1 : 0);
+                member.addProperty("order_no", text(order, "orderNo"));
+                group.getAsJsonArray("members").add(member);
+            }
+            JsonObject goods = call.data.find("groupon_goods", "goods_id", text(group, "goods_id"));
+            JsonObject o = new JsonObject();
+            o.addProperty("groupon_id", (long) num(group, "groupon_id"));
+            o.addProperty("surplus", Math.max(0, (int) num(goods, "groupon_number") - members(group)));
+            return Call.ok(o);
+        }
+    }
+
+    // ---------------------------------------------------------------- phone-bill and data recharge
+
+    /** The carrier of a mainland mobile number, from its first three digits. */
+    static String carrier(String mobile) {
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            return null;
+        }
+        String p = mobile.substring(0, 3);
+        if ("134 135 136 137 138 139 147 150 151 152 157 158 159 172 178 182 183 184 187 188 198".contains(p)) {
+            return "中国移动";
+        }
+        if ("130 131 132 145 155 156 166 171 175 176 185 186".contains(p)) {
+            return "中国联通";
+        }
+        if ("133 149 153 173 177 180 181 189 199".contains(p)) {
+            return "中国电信";
+        }
+        return null;
+    }
+
+    static String mobileOf(Call call) {
+        for (String f : new String[]{"mobilephone", "mobile", "phone_num", "phone"}) {
+            String v = call.str(f).replace(" ", "");
+            if (!v.isEmpty()) {
+                return v;
+            }
+        }
+        return "";
+    }
+
+    static JsonObject carrierOf(Call call) {
+        String c = carrier(mobileOf(call));
+        if (c == null) {
+            return Call.fail("请输入正确的手机号码");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("carrier", c);
+        return Call.ok(o);
+    }
+
+    static JsonObject rechargeConfig(Call call) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.table("recharge_products")) {
+            out.add(e);
+        }
+        return Call.ok(out);
+    }
+
+    static JsonObject productFor(BackendData data, double amount) {
+        for (JsonElement e : data.table("recharge_products")) {
+            if (num(e.getAsJsonObject(), "total_amount") == amount) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Whether this number can be topped up with this amount; answers the product to order. */
+    static JsonObject checkRecharge(Call call) {
+        if (carrier(mobileOf(call)) == null) {
+            return Call.fail("请输入正确的手机号码");
+        }
+        JsonObject product = productFor(call.data, parse(call.str("amount")));
+        if (product == null) {
+            return Call.fail("暂不支持该充值面额");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("productId", text(product, "product_Id"));
+        return Call.ok(o);
+    }
+
+    static JsonObject refreshRecharge(Call call) {
+        if (carrier(mobileOf(call)) == null) {
+            return Call.fail("请输入正确的手机号码");
+        }
+        JsonObject product = productFor(call.data, parse(call.str("total_amount")));
+        if (product == null) {
+            return Call.fail("暂不支持该充值面额");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("productId", text(product, "product_Id"));
+        o.addProperty("total_amount", num(product, "total_amount"));
+        o.addProperty("real_amount", num(product, "real_amount"));
+        o.addProperty("max_virtual_amount", num(product, "max_virtual_amount"));
+        o.addProperty("max_goldstamp_amount", num(product, "max_goldstamp_amount"));
+        return Call.ok(o);
+    }
+
+    static JsonObject flowList(Call call) {
+        String c = carrier(mobileOf(call));
+        if (c == null) {
+            return Call.fail("请输入正确的手机号码");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.table("flow_products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (text(p, "carrier").isEmpty() || text(p, "carrier").equals(c)) {
+                JsonObject o = p.deepCopy();
+                o.remove("carrier");
+                out.add(o);
+            }
+        }
+        return Call.ok(out);
+    }
+
+    static JsonObject flowProduct(BackendData data, String amount, String unit) {
+        for (JsonElement e : data.table("flow_products")) {
+            JsonObject p = e.getAsJsonObject();
+            if (text(p, "package_amount").equals(amount) && text(p, "package_unit").equalsIgnoreCase(unit)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject refreshFlow(Call call) {
+        String c = carrier(mobileOf(call));
+        JsonObject product = flowProduct(call.data, call.str("flow_package"), call.str("flow_unit"));
+        if (c == null || product == null) {
+            return Call.fail(c == null ? "请输入正确的手机号码" : "暂不支持该流量包");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("productId", text(product, "productId"));
+        o.addProperty("total_amount", num(product, "price"));
+        o.addProperty("real_amount", num(product, "price"));
+        o.addProperty("max_virtual_amount", num(product, "pinmoney_offset"));
+        o.addProperty("max_goldstamp_amount", num(product, "ticket_offset"));
+        return Call.ok(o);
+    }
+
+    /**
+     * Creates a recharge order waiting for payment (phone bill, or a data package when flow).
+     * The amount to pay is the product's price less the balance, pocket money, coupon and gold
+     * tickets the buyer spends, each no more than the buyer has and the product allows.
+     */
+    static JsonObject setRechargeOrder(Call call, boolean flow) {
+        String seller = call.str("seller_id");
+        String mobile = mobileOf(call);
+        String c = carrier(mobile);
+        if (c == null) {
+            return Call.fail("请输入正确的手机号码");
+        }
+        double total;
+        double maxVirtual;
+        String name;
+        String unit = "";
+        if (flow) {
+            JsonObject p = flowProduct(call.data, call.str("flow_package"), call.str("flow_unit"));
+            if (p == null) {
+                return Call.fail("暂不支持该流量包");
+            }
+            total = num(p, "price");
+            maxVirtual = num(p, "pinmoney_offset");
+            unit = text(p, "package_amount") + text(p, "package_unit");
+            name = c + unit + "流量";
+        } else {
+            JsonObject p = productFor(call.data, parse(call.str("total_amount")));
+            if (p == null) {
+                return Call.fail("暂不支持该充值面额");
+            }
+            total = num(p, "real_amount");
+            maxVirtual = num(p, "max_virtual_amount");
+            name = c + (int) num(p, "total_amount") + "元话费";
+            unit = String.valueOf((int) num(p, "total_amount"));
+        }
+        JsonObject account = call.data.find("checkout_accounts", "seller_id", seller);
+        double balance = parse(call.str("balance_amount"));
+        double virtual = parse(call.str("virtual_amount"));
+        if (balance < 0 || virtual < 0) {
+            return Call.fail("金额不正确");
+        }
+        if (balance > num(account, "new_balance")) {
+            return Call.fail("余额不足");
+        }
+        if (virtual > num(account, "virtual_amount") || virtual > maxVirtual) {
+            return Call.fail("私房钱超出可用额度");
+        }
+        double coupon = parse(call.str("coupon_amount"));
+        double toPay = money(Math.max(0, total - balance - virtual - Math.max(0, coupon)));
+        synchronized (call.data) {
+            if (account != null) {
+                account.addProperty("new_balance", money(num(account, "new_balance") - balance));
+                account.addProperty("virtual_amount", money(num(account, "virtual_amount") - virtual));
+            }
+            long id = nextId(call.data, "recharge_orders", "orderid", 500000);
+            String no = orderNo(flow ? "L" : "H");
+            JsonObject row = new JsonObject();
+            row.addProperty("orderid", id);
+            row.addProperty("order_no", no);
+            row.addProperty("zpay_orderid", "P" + no.substring(1));
+            row.addProperty("seller_id", Long.parseLong(seller));
+            row.addProperty("type", flow ? 2 : 1);
+            row.addProperty("mobile", mobile);
+            row.addProperty("carrier", c);
+            row.addProperty("name", name);
+            row.addProperty("denomination", unit);
+            row.addProperty("order_amount", money(total));
+            row.addProperty("balance_amount", money(balance));
+            row.addProperty("virtual_amount", money(virtual));
+            row.addProperty("payable_amount", toPay);
+            row.addProperty("state", toPay == 0 ? 2 : 1);
+            row.addProperty("create_time", now());
+            call.data.table("recharge_orders").add(row);
+            JsonObject o = new JsonObject();
+            o.addProperty("orderId", String.valueOf(id));
+            o.addProperty("orderNo", no);
+            o.addProperty("pay_orderId", text(row, "zpay_orderid"));
+            o.addProperty("contents", "");
+            return Call.ok(o);
+        }
+    }
+
+    static String stateDesc(int state) {
+        switch (state) {
+            case 1:
+                return "待付款";
+            case 2:
+                return "充值中";
+            case 3:
+                return "充值成功";
+            default:
+                return "已取消";
+        }
+    }
+
+    static JsonObject rechargeOrders(Call call) {
+        JsonArray out = new JsonArray();
+        JsonArray mine = call.data.findAll("recharge_orders", "seller_id", call.str("seller_id"));
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            JsonObject r = mine.get(i).getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("zpay_orderid", text(r, "zpay_orderid"));
+            o.addProperty("orderid", (int) num(r, "orderid"));
+            o.addProperty("state", (int) num(r, "state"));
+            o.addProperty("state_desc", stateDesc((int) num(r, "state")));
+            o.addProperty("type", (int) num(r, "type"));
+            o.addProperty("order_no", text(r, "order_no"));
+            o.addProperty("order_amount", num(r, "order_amount"));
+            o.addProperty("payable_freight", 0);
+            o.addProperty("payable_amount", num(r, "payable_amount"));
+            JsonObject vendor = new JsonObject();
+            vendor.addProperty("name", text(r, "carrier"));
+            vendor.addProperty("logo", "");
+            o.add("vendor", vendor);
+            JsonObject good = new JsonObject();
+            good.addProperty("goods_id", 0);
+            good.addProperty("img", "");
+            good.addProperty("name", text(r, "name"));
+            good.addProperty("real_price", num(r, "order_amount"));
+            good.addProperty("goods_nums", 1);
+            good.addProperty("mobile", text(r, "mobile"));
+            o.add("good", good);
+            out.add(o);
+        }
+        return Call.ok(out);
+    }
+
+    static JsonObject rechargeOrderDetail(Call call) {
+        JsonObject r = call.data.find("recharge_orders", "order_no", call.str("orderNo"));
+        if (r == null || !text(r, "seller_id").equals(call.str("seller_id"))) {
+            return Call.fail("订单不存在");
+        }
+        JsonObject vendor = new JsonObject();
+        vendor.addProperty("logo", "");
+        vendor.addProperty("name", text(r, "carrier"));
+        JsonObject info = new JsonObject();
+        info.addProperty("payable_amount", num(r, "payable_amount"));
+        info.addProperty("real_amount", num(r, "payable_amount"));
+        info.addProperty("is_send", (int) num(r, "state") >= 2 ? 1 : 0);
+        info.addProperty("mobile", text(r, "mobile"));
+        info.addProperty("denomination", text(r, "denomination"));
+        info.addProperty("order_amount", num(r, "order_amount"));
+        info.addProperty("zpay_orderid", text(r, "zpay_orderid"));
+        info.addProperty("order_no", text(r, "order_no"));
+        info.addProperty("orderid", (int) num(r, "orderid"));
+        info.addProperty("type", (int) num(r, "type"));
+        info.addProperty("statedesc", stateDesc((int) num(r, "state")));
+        info.addProperty("state", (int) num(r, "state"));
+        info.addProperty("create_time", text(r, "create_time"));
+        info.addProperty("recharge_type", (int) num(r, "type") == 2 ? "流量充值" : "话费充值");
+        info.addProperty("mobileservice", text(r, "carrier"));
+        JsonArray pays = new JsonArray();
+        for (String[] p : new String[][]{{"balance_amount", "余额"}, {"virtual_amount", "私房钱"}}) {
+            if (num(r, p[0]) > 0) {
+                JsonObject pay = new JsonObject();
+                pay.addProperty("amount", num(r, p[0]));
+                pay.addProperty("payment_id", 0);
+                pay.addProperty("name", p[1]);
+                pay.addProperty("is_show", true);
+                pays.add(pay);
+            }
+        }
+        JsonObject good = new JsonObject();
+        good.addProperty("goods_id", 0);
+        good.addProperty("img", "");
+        good.addProperty("name", text(r, "name"));
+        good.addProperty("goods_nums", 1);
+        good.addProperty("goods_price", num(r, "order_amount"));
+        JsonObject o = new JsonObject();
+        o.add("vendor", vendor);
+        o.add("orderInfo", info);
+        o.add("payInfo", pays);
+        o.add("_good", good);
+        return Call.ok(o);
+    }
+}
