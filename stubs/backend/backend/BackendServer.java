@@ -32,6 +32,7 @@ import backend.actions.ArticleActions;
 import backend.actions.PlayToEarnActions;
 import backend.actions.PopupActions;
 import backend.actions.GoodsActions;
+import backend.actions.CheckoutActions;
 import backend.actions.StartActions;
 
 /**
@@ -83,6 +84,7 @@ public class BackendServer {
         ArticleActions.register(this);
         PlayToEarnActions.register(this);
         PopupActions.register(this);
+        CheckoutActions.register(this);
         StartActions.register(this);
         CommonActions.register(this);
         GoodsActions.register(this);
