@@ -117,17 +117,17 @@ public class OrderConfirmViewModel extends ResultViewModel {
 			}
 		});
 
-		// A non-empty agentClientId picks the matching agent client; otherwise the cart's own
+		// A non-empty localClientSellerId picks the matching agent client; otherwise the cart's own
 		// client is used. A null state clears the client.
 		client.addSource(globalData.getCartState(), new Observer<CartState>() {
 			@Override
 			public void onChanged(@Nullable CartState cartState) {
 				if (cartState == null) {
 					client.setValue(null);
-				} else if (StringUtils.isEmpty(cartState.agentClientId)) {
+				} else if (StringUtils.isEmpty(cartState.localClientSellerId)) {
 					client.setValue(cartState.client);
 				} else {
-					client.setValue(cartState.findClientById(cartState.agentClientId));
+					client.setValue(cartState.findClientById(cartState.localClientSellerId));
 				}
 			}
 		});

@@ -127,11 +127,11 @@ public class OrderListViewModel extends ResultViewModel {
             public void onChanged(@Nullable MallOrderListResponse response) {
                 setLoading(false);
                 if (response == null) {
-                    OrderListViewModel.this.setUiState(UiState.createWithInt(R.string.requesterror));
+                    OrderListViewModel.this.postResult(UiState.createWithInt(R.string.requesterror));
                     return;
                 }
                 if (!response.isSuccess()) {
-                    OrderListViewModel.this.setUiState(UiState.createWithString(response.Message));
+                    OrderListViewModel.this.postResult(UiState.createWithString(response.Message));
                     return;
                 }
                 //query has changed

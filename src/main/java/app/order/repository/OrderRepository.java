@@ -152,7 +152,7 @@ public class OrderRepository {
     public static LiveData<BaseResponse> submitDelivery(String dxmseller, String sellerId, String shopkeeperid, String shopkeeperName,
                                                  String storageid, MallOrderDetailResponse.ResDetailOrder order,
                                                  List<MallOrderListResponse.ResOrderProductWithImei> products,
-                                                 @DeliveryType byte deliveryType, ExpressCompaniesResponse.Data express,
+                                                 byte deliveryType, ExpressCompaniesResponse.Data express,
                                                  String receiver, String yzm, String remark) {
         MutableLiveData<BaseResponse> result = new MutableLiveData<>();
 

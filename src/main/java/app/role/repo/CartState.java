@@ -24,6 +24,10 @@ public class CartState {
     public String sellerName;
 
     public List<GetClientStateRes.Organ> organs; // all organs
+    /**
+     * The client a B2B order screen acts for (set by the order lists, cleared when they close).
+     */
+    public String localClientSellerId;
 
     public CartState(GetRoleInfoRes.Role role
             , String stateCode

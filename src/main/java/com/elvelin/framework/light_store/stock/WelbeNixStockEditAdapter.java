@@ -30,7 +30,7 @@ import java.util.List;
  * zero are read-only and prompt for a price.
  */
 public class WelbeNixStockEditAdapter extends RecyclerView.Adapter<WelbeNixStockEditAdapter.VH> {
-    private List<WelbeNixOuterListResponse.OuterSKUItem> items;
+    public List<WelbeNixOuterListResponse.OuterSKUItem> items;
 
     public WelbeNixStockEditAdapter(List<WelbeNixOuterListResponse.OuterSKUItem> items) {
         this.items = items;

@@ -36,8 +36,8 @@ public class SonpreStoreListDialog extends AppDialogFragment implements SonpreSt
         // Each entry is rebuilt with select normalised from null to false.
         for (SonpreStoreEntity e: entities) {
             SonpreStoreEntity temp = new SonpreStoreEntity();
-            temp.Value = app.task.Value;
-            temp.Description = app.task.Description;
+            temp.Value = e.Value;
+            temp.Description = e.Description;
             if (e.select == null) {
                temp.select = false;
             }else{

@@ -138,7 +138,7 @@ public class OrderDetailActivity extends SuperActivity {
         } else {
             vm.refreshOrder(getIntent().getStringExtra("orderNO"));
         }
-        vm.getOrderDetail2().observe(this, new Observer<OrderDetail>() {
+        vm.getOrderDetail().observe(this, new Observer<OrderDetail>() {
             @Override
             public void onChanged(@Nullable OrderDetail orderDetailInfo) {
                 if (orderDetailInfo == null) {
@@ -521,7 +521,7 @@ public class OrderDetailActivity extends SuperActivity {
 
         // Assumes the view model already holds a detail; this is reached only from a button shown
         // after a detail was displayed.
-        UploadPaymentInfoActivity.startWith(this, vm.getOrderDetail2().getValue().orderNo, REQ_CODE_UPLOAD_PAYMENT_INFO);
+        UploadPaymentInfoActivity.startWith(this, vm.getOrderDetail().getValue().orderNo, REQ_CODE_UPLOAD_PAYMENT_INFO);
     }
 
     public void onConfirmReception(OrderDetail orderDetailInfo) {

@@ -229,7 +229,7 @@ public class OrderConfirmActivity extends SuperActivity implements ChangePriceAn
             }
         });
         // 合并观察购物车状态和余额，决定是否显示账户余额
-        LD.combineTwo(globalData.getCartState(), globalData.balanceState.getBalance(), this,
+        LD.combineTwo(globalData.getCartState(), globalData.balanceState.getBalanceLiveData(), this,
                 new LD.OnChanged2<CartState, String>() {
                     @Override
                     public void onChanged(@Nullable CartState cartState, @Nullable String s) {

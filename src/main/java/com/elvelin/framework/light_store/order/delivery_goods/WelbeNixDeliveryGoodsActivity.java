@@ -72,13 +72,13 @@ public class WelbeNixDeliveryGoodsActivity extends SuperActivity implements Sele
     @BindView(R.id.delivery)
     public TextView delivery;
 
-    @BindColor
+    @BindColor(R.color.yellow_custom6)
     public int activeColor;
-    @BindColor
+    @BindColor(R.color.gray_custom15)
     public int inactiveColor;
-    @BindColor
+    @BindColor(R.color.black_custom7)
     public int activeColor2;
-    @BindColor
+    @BindColor(R.color.gray_custom14)
     public int inactiveColor2;
 
     public DeliveryViewModel vm;

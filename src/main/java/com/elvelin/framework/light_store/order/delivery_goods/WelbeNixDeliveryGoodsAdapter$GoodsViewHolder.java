@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.selberix.rms.R;
 
 /**
  * The holder for one goods row in the delivery list, with image, name, info text and an action

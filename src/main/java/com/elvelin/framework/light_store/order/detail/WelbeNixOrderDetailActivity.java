@@ -62,8 +62,10 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
 
     public OrderDetailViewModel vm;
 
-    @BindColor
-    public int activeColor, inactiveColor;
+    @BindColor(R.color.yellow_custom6)
+    public int activeColor;
+    @BindColor(R.color.gray_custom15)
+    public int inactiveColor;
     @BindView(R.id.topBar)
     public View topBar;
     @BindView(R.id.prompt)

@@ -196,7 +196,7 @@ public class WelbeNixOrderListActivity extends SuperActivity implements WelbeNix
             public void onItemClick(SonpreStoreEntity sonpreStoreEntity) {
                 // Sets the store filter before reloading from the first page so the request uses
                 // the new value.
-                vm.storeValue = sonpreStoreEntity.Value;
+                vm.storeTypeValue = sonpreStoreEntity.Value;
                 vm.loadOrders(false,true);
                 // Marks exactly the entries whose Value equals the picked one as selected and
                 // clears the rest; a null Value on the picked entry would throw here.

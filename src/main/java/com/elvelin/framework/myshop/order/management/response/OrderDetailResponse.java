@@ -1,7 +1,7 @@
 package com.elvelin.framework.myshop.order.management.response;
 
 import com.elvelin.framework.http.BaseResponse;
-import com.elvelin.framework.myshop.order.management.entity.OrderDetailEntity;
+import com.elvelin.framework.myshop.entity.OrderDetailEntity;
 
 import java.util.List;
 

@@ -509,7 +509,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 												order_cancel.setOnClickListener(new OnClickListener() {
 													@Override
 													public void onClick(View v) {
-														new CommonTask(OrderManagerDetailActivity.this).buyGoodsAgain(true,String.valueOf(response.Data.get(0).goods.get(0).goods_id));
+														new CommonTask(OrderManagerDetailActivity.this).requestGroupbuyGoodsInfo(true,String.valueOf(response.Data.get(0).goods.get(0).goods_id));
 													}
 												});
 												order_pay.setVisibility(View.VISIBLE);
@@ -1174,7 +1174,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 				// click broadcast that arrives before the order loads is ignored.
 				if (linear_orderdetail.getTag() != null && linear_orderdetail.getTag() instanceof OrderManagerDetailEntity) {
 					OrderManagerDetailEntity bean = (OrderManagerDetailEntity) linear_orderdetail.getTag();
-					new CommonTask(OrderManagerDetailActivity.this).receiveRedPacket(bean.order_no, bean.payable_amount);
+					new CommonTask(OrderManagerDetailActivity.this).sendShopRedPacket(bean.order_no, bean.payable_amount);
 				}
 			} else if (intent.getAction().equals("com.selberix.rms.ACTION_FHB_DIALOG_SHOW")) {
 			} else if (intent.getAction().equals("com.selberix.rms.ACTION_FHB_DIALOG_DISMISS")) {
