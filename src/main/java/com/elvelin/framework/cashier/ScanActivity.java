@@ -324,7 +324,7 @@ public final class ScanActivity extends SuperActivity implements SurfaceHolder.C
 
     private void pause() {
         if (handler != null) {
-            handler.quit();
+            handler.quitSynchronously();
             handler = null;
         }
         inactivityTimer.onPause();
