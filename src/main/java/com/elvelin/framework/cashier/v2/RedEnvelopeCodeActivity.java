@@ -171,7 +171,7 @@ public class RedEnvelopeCodeActivity extends SuperActivity {
 
         userEntity = UserEntityStore.loadUserEntity();
 
-        redEnvelopeModel = ViewModelProviders.of(this, new RedEnvelopeViewModel.RedEnvelopeViewModeFactory(getApplication())).get(RedEnvelopeViewModel.class);
+        redEnvelopeModel = ViewModelProviders.of(this, new RedEnvelopeViewModel.RedEnvelopeViewModelFactory(getApplication())).get(RedEnvelopeViewModel.class);
 
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {

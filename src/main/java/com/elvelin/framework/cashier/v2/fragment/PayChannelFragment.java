@@ -6,6 +6,8 @@ import androidx.gridlayout.widget.GridLayout;
 
 import butterknife.BindView;
 
+import com.selberix.rms.R;
+
 import app.dialog.BottomDialog2;
 
 /**
