@@ -100,7 +100,7 @@ public class FinishActivity extends SuperActivity implements View.OnClickListene
 		jsonObject.addProperty("RetailAction", "get_saleorderdetail");
 		// The request reads the current shop and sale shop from globalData. The same sale-shop id
 		// is sent again when opening order details.
-		jsonObject.addProperty("shopkeeperid", ((ShopsEntity) globalData.getShops().getValue()).shopkeeperid);
+		jsonObject.addProperty("shopkeeperid", ((ShopsEntity) globalData.getShop().getValue()).shopkeeperid);
 		jsonObject.addProperty("ordersource", "erdj");
 		jsonObject.addProperty("seller", ((SaleShopsEntity) globalData.getSaleShops().getValue()).id);
 		jsonObject.addProperty("orderid", orderId);

@@ -183,7 +183,7 @@ public class ProductEvaluationDetailActivity extends SuperActivity implements Ev
         } else {
             // Any screen that starts this mode must have loaded the global shops value first. A
             // null value here throws before the request is sent.
-            EvaluationRepository.getGoodsInfo(((ShopsEntity) ((MaisidiApplication) getApplication()).getGlobalData().getShops().getValue()).shopkeeperid, getIntent().getStringExtra("productId")).observe(this, res -> {
+            EvaluationRepository.getGoodsInfo(((ShopsEntity) ((MaisidiApplication) getApplication()).getGlobalData().getShop().getValue()).shopkeeperid, getIntent().getStringExtra("productId")).observe(this, res -> {
                 if (res == null) {
                     showToast(R.string.requesterror);
                     return;

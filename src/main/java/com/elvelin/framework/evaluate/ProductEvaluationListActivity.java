@@ -326,7 +326,7 @@ public class ProductEvaluationListActivity extends SuperActivity implements Prod
      * page 1.
      */
     private void initObserverAndData() {
-        ((MaisidiApplication) getApplication()).getGlobalData().getShops().observe(this,
+        ((MaisidiApplication) getApplication()).getGlobalData().getShop().observe(this,
                 new Observer<ShopsEntity>() {
                     @Override
                     public void onChanged(@Nullable ShopsEntity shopsEntity) {
@@ -474,8 +474,8 @@ public class ProductEvaluationListActivity extends SuperActivity implements Prod
     private void updateListView() {
         ProductEvaluationListAdapter adapter = this.adapter.getInnerAdapter().getInnerAdapter();
         adapter.setDisplayMode(data.type);
-        // When updateItems returns false, the footer is set to state 2 instead of 0.
-        if (adapter.updateItems(data.items)) {
+        // When refreshItems returns false, the footer is set to state 2 instead of 0.
+        if (adapter.refreshItems(data.items)) {
             this.adapter.setLoadState(0);
         } else {
             this.adapter.setLoadState(2);

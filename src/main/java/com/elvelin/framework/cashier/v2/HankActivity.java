@@ -91,7 +91,7 @@ public class HankActivity extends SuperActivity implements View.OnClickListener 
         // seller_id is stored as a string and parsed here. A non-numeric value throws
         // NumberFormatException before the progress dialog is hidden.
         object.addProperty("seller_id", Integer.valueOf(userEntity.seller_id));
-        object.addProperty("shopkeeperid", ((ShopsEntity) globalData.getShops().getValue()).shopkeeperid);
+        object.addProperty("shopkeeperid", ((ShopsEntity) globalData.getShop().getValue()).shopkeeperid);
         object.addProperty("orderid", "");
         object.addProperty("state", "0");
         object.addProperty("imeisn", "");

@@ -107,7 +107,7 @@ public class PayActivity2 extends SuperActivity {
                     case 3:
                         // Parses the header amount string; a null or unparsable value here fails
                         // before the settlement opens.
-                        SettlementFragment.open(PayActivity2.this, ((PayActivity2VM.PayWay) uiState.payload).id, vm.getOrderNo(), NumberFormatter.parseDecimal(vm.getAmount2().getValue()).doubleValue());
+                        SettlementFragment.startPayActivity(PayActivity2.this, ((PayActivity2VM.PayWay) uiState.payload).id, vm.getOrderNo(), NumberFormatter.parseDecimal(vm.getAmount2().getValue()).doubleValue());
                         break;
                     // payment finished
                     case 4:

@@ -140,7 +140,7 @@ public class PayActivity3 extends SuperActivity {
         adapter = new Pay3Adapter(this, new Pay3Adapter.Listener() {
             @Override
             public void onCheckPayWay(PayActivity3VM.PayWay payWay) {
-                vm.selectPayWay(payWay);
+                vm.checkPayWay(payWay);
             }
 
             // The positive button "挂单" sends the user to the order list, the same as back and

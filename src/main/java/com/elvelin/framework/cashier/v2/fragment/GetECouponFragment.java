@@ -161,7 +161,7 @@ public class GetECouponFragment extends BaseDialogFragment {
         param.addProperty("seller_id", userEntity.seller_id);
         param.addProperty("memberno", memberId);
         GlobalData globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
-        final ShopsEntity shops = globalData.getShops().getValue();
+        final ShopsEntity shops = globalData.getShop().getValue();
         final SaleShopsEntity sales = globalData.getSaleShops().getValue();
         // A missing shop or salesperson is sent as an empty string rather than stopping the
         // request.

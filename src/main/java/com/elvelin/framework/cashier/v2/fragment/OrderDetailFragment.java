@@ -177,7 +177,7 @@ public class OrderDetailFragment extends BaseMvpFragment implements OrderDetailC
      */
     public final void loadOrderDetail(String orderId) {
 
-        ShopsEntity shops = globalData.getShops().getValue();
+        ShopsEntity shops = globalData.getShop().getValue();
         SaleShopsEntity sales = globalData.getSaleShops().getValue();
         // The order cannot be loaded without both a selected shop and a salesperson; each missing
         // one shows its own tip and no request is sent.

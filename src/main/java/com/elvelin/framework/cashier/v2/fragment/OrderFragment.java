@@ -83,7 +83,7 @@ public class OrderFragment extends BaseFragment {
     GlobalData globalData = ((MaisidiApplication)getContext().getApplicationContext()).getGlobalData();
     // The current shop and sale shop must already be set in GlobalData; a null value there throws
     // before any request is sent.
-    jsonObject.addProperty("shopkeeperid", ((ShopsEntity)globalData.getShops().getValue()).shopkeeperid);
+    jsonObject.addProperty("shopkeeperid", ((ShopsEntity)globalData.getShop().getValue()).shopkeeperid);
     jsonObject.addProperty("orderid", "");
     jsonObject.addProperty("state", this.state);
     jsonObject.addProperty("imeisn", "");

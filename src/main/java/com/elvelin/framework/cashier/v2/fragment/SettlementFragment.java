@@ -1004,7 +1004,7 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
                                             getString(R.string.cashier_v2_settlement_dialog_confirm_msg),
                                             getString(R.string.cashier_v2_settlement_dialog_confirm_confirm),
                                             rsp.Data.qr);
-                            fragment.setOnUseListener(new ConfirmDialogFragment.OnUseListener() {
+                            fragment.setUseListener(new ConfirmDialogFragment.OnUseListener() {
                                 @Override
                                 public void onUse(String qr) {
                                     usedAccountId = qr;

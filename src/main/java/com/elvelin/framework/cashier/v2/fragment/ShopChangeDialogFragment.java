@@ -81,7 +81,7 @@ public class ShopChangeDialogFragment extends AppDialogFragment {
                 if (confirmListener != null)
                     confirmListener.onConfirm(entity);
                 else
-                    ((MaisidiApplication)getContext().getApplicationContext()).getGlobalData().getShops().setValue(entity);
+                    ((MaisidiApplication)getContext().getApplicationContext()).getGlobalData().getShop().setValue(entity);
                 break;
             }
         }
