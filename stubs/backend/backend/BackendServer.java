@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import backend.actions.CashierActions;
 import backend.actions.StartActions;
 
 /**
@@ -71,6 +72,7 @@ public class BackendServer {
 
     /** Every part's actions. */
     private void registerAll() {
+        CashierActions.register(this);
         StartActions.register(this);
     }
 
