@@ -65,7 +65,7 @@ import app.util.UserEntityStore;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
-public final class ScanActivity extends SuperActivity implements SurfaceHolder.Callback, View.OnClickListener {
+public final class ScanActivity extends SuperActivity implements SurfaceHolder.Callback, View.OnClickListener, CaptureActivityHandler.Host {
     private final static String TAG = ScanActivity.class.getSimpleName();
     private ImageView actionbar_back;
     private UserEntity userEntity;

@@ -46,7 +46,7 @@ import java.lang.reflect.Field;
  * Reads a code with the camera or takes typed text. It returns the text as the "data" extra with
  * RESULT_OK and is opened through start() with startActivityForResult.
  */
-public final class ScanCodeActivity extends SuperActivity implements SurfaceHolder.Callback {
+public final class ScanCodeActivity extends SuperActivity implements SurfaceHolder.Callback, CaptureActivityHandler.Host {
     private static final String TAG = ScanCodeActivity.class.getSimpleName();
     @BindView(R.id.capture_preview)
     public SurfaceView scanPreview;

@@ -93,7 +93,7 @@ import java.util.List;
  * as a goods serial, a coupon or a pickup order, depending on the selected code type. The cart
  * lives in list, and the totals are cached in the *_value fields by calculate().
  */
-public final class ScanSNActivity extends SuperActivity implements SurfaceHolder.Callback {
+public final class ScanSNActivity extends SuperActivity implements SurfaceHolder.Callback, CaptureActivityHandler.Host {
     private CaptureActivityHandler handler;
     private Rect mCropRect = null;
     private boolean isHasSurface = false; // 是否有界面

@@ -6,9 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.elvelin.framework.cashier.ScanActivity;
-import com.elvelin.framework.cashier.v2.ScanCodeActivity;
-import com.elvelin.framework.cashier.v2.ScanSNActivity;
 import com.elvelin.framework.zxing.decode.DecodeThread;
 import com.google.zxing.Result;
 
@@ -28,7 +25,7 @@ public class CaptureActivityHandler extends Handler {
     public static final int QUIT = 4;
     public static final int RESTART_PREVIEW = 5;
 
-    /** What the decode loop needs from the screen that owns the camera. */
+    /** What the decode loop needs from the scan screen that owns the camera. */
     public interface Host {
         Rect getCropRect();
 
@@ -41,27 +38,6 @@ public class CaptureActivityHandler extends Handler {
     private final DecodeThread decodeThread;
     private final CameraManager cameraManager;
     private State state;
-
-    public CaptureActivityHandler(final ScanActivity activity, CameraManager cameraManager, int decodeMode) {
-        this(new Host() {
-            public Rect getCropRect() { return activity.getCropRect(); }
-            public void handleDecode(Result result, Bundle bundle) { activity.handleDecode(result, bundle); }
-        }, cameraManager, decodeMode);
-    }
-
-    public CaptureActivityHandler(final ScanSNActivity activity, CameraManager cameraManager, int decodeMode) {
-        this(new Host() {
-            public Rect getCropRect() { return activity.getCropRect(); }
-            public void handleDecode(Result result, Bundle bundle) { activity.handleDecode(result, bundle); }
-        }, cameraManager, decodeMode);
-    }
-
-    public CaptureActivityHandler(final ScanCodeActivity activity, CameraManager cameraManager, int decodeMode) {
-        this(new Host() {
-            public Rect getCropRect() { return activity.getCropRect(); }
-            public void handleDecode(Result result, Bundle bundle) { activity.handleDecode(result, bundle); }
-        }, cameraManager, decodeMode);
-    }
 
     public CaptureActivityHandler(Host host, CameraManager cameraManager, int decodeMode) {
         super(Looper.getMainLooper());
