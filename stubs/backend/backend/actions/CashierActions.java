@@ -18,8 +18,12 @@ import backend.Call;
  * order's detail (RetailAction=get_saleorderdetail, {shopkeeperid, orderid}); the shop's payment
  * code (RewardTaskAction=payment_code, {seller_id, store_id}); member recruiting: an SMS code for
  * a mobile (RewardTaskAction=send_code, {mobile, seller_id}) and binding a member card to that
- * mobile with the code (RewardTaskAction=bind_card, {card_code, check_code, mobile}).
- * Tables: cashier_orders, member_cards; SMS codes live in the session.
+ * mobile with the code (RewardTaskAction=bind_card, {card_code, check_code, mobile}); the
+ * products a scanned code stands for (RetailAction=get_salegoods, {imeisn, shopkeeperid,
+ * storageid}: a serial number gives its one phone, a goods code every lot of it in stock); a
+ * settled sale (RetailAction=set_shopsaleorder, the order with its goods): a new order, or the
+ * held one named by orderid, waiting for payment ("9"), or paid ("3") when nothing is left to pay.
+ * Tables: cashier_orders, cashier_goods, member_cards; SMS codes live in the session.
  */
 public final class CashierActions {
 
@@ -39,6 +43,18 @@ public final class CashierActions {
             @Override
             public JsonObject handle(Call call) {
                 return orderDetail(call);
+            }
+        });
+        server.on("RetailAction", "get_salegoods", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return saleGoods(call);
+            }
+        });
+        server.on("RetailAction", "set_shopsaleorder", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return saveOrder(call);
             }
         });
         server.on("RewardTaskAction", "payment_code", new Action() {
@@ -137,6 +153,78 @@ public final class CashierActions {
         detail.add("detail", order.has("goods") ? order.get("goods") : new JsonArray());
         detail.add("paydetail", order.has("paydetail") ? order.get("paydetail") : new JsonArray());
         return Call.ok(detail);
+    }
+
+    static JsonObject saleGoods(Call call) {
+        String code = call.str("imeisn").trim();
+        if (code.isEmpty()) {
+            return Call.fail("请输入或扫描商品条码");
+        }
+        JsonArray found = new JsonArray();
+        for (JsonElement e : call.data.findAll("cashier_goods", "storageid", call.str("storageid"))) {
+            JsonObject goods = e.getAsJsonObject();
+            if (code.equals(text(goods, "imei")) || code.equals(text(goods, "goodsid"))) {
+                JsonObject product = goods.deepCopy();
+                product.remove("storageid");
+                product.addProperty("count", 1);
+                found.add(product);
+            }
+        }
+        if (found.size() == 0) {
+            return Call.fail("未找到该商品");
+        }
+        return Call.ok(found);
+    }
+
+    static JsonObject saveOrder(Call call) {
+        JsonElement goods = call.params.get("goods");
+        if (goods == null || !goods.isJsonArray() || goods.getAsJsonArray().size() == 0) {
+            return Call.fail("请先添加商品");
+        }
+        double toPay = number(call.params, "payamount");
+        String state = toPay > 0 ? "9" : "3";
+        synchronized (call.data) {
+            JsonObject order = call.str("orderid").isEmpty() ? null : call.data.find("cashier_orders", "orderid", call.str("orderid"));
+            if (order == null) {
+                order = new JsonObject();
+                order.addProperty("orderid", String.format("XS%08d", 20260000 + call.data.table("cashier_orders").size() + 1));
+                call.data.table("cashier_orders").add(order);
+            } else if (!"0".equals(text(order, "state"))) {
+                return Call.fail("订单状态已变更");
+            }
+            long now = System.currentTimeMillis();
+            order.addProperty("saletime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date(now)));
+            order.addProperty("saledate", "/Date(" + now + ")/");
+            order.addProperty("state", state);
+            for (String field : new String[]{"shopkeeperid", "shopkeepername", "storageid", "memberid", "remark", "seller", "shopseller", "ordersource"}) {
+                order.addProperty(field, call.str(field));
+            }
+            order.addProperty("name", call.str("shopkeepername"));
+            order.addProperty("totalmoney", number(call.params, "totalmoney"));
+            order.addProperty("agiomoney", number(call.params, "agiomoney"));
+            order.addProperty("acceptmoney", number(call.params, "acceptmoney"));
+            order.addProperty("inceptmoney", number(call.params, "acceptmoney") - toPay);
+            order.addProperty("changemoney", 0);
+            order.addProperty("score", 0);
+            order.addProperty("showqr", 0);
+            JsonArray lines = new JsonArray();
+            for (JsonElement e : goods.getAsJsonArray()) {
+                JsonObject line = e.getAsJsonObject().deepCopy();
+                line.addProperty("orderid", text(order, "orderid"));
+                lines.add(line);
+            }
+            order.add("goods", lines);
+            order.add("paydetail", new JsonArray());
+            return Call.ok(listRow(order));
+        }
+    }
+
+    private static double number(JsonObject row, String field) {
+        try {
+            return Double.parseDouble(text(row, field).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static JsonObject paymentCode(Call call) {
