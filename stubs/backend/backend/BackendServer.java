@@ -33,6 +33,7 @@ import backend.actions.PlayToEarnActions;
 import backend.actions.PopupActions;
 import backend.actions.GoodsActions;
 import backend.actions.CheckoutActions;
+import backend.actions.CashierActions;
 import backend.actions.StartActions;
 
 /**
@@ -85,6 +86,7 @@ public class BackendServer {
         PlayToEarnActions.register(this);
         PopupActions.register(this);
         CheckoutActions.register(this);
+        CashierActions.register(this);
         StartActions.register(this);
         CommonActions.register(this);
         GoodsActions.register(this);
