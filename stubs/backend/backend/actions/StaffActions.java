@@ -1,0 +1,321 @@
+package backend.actions;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import backend.Action;
+import backend.BackendServer;
+import backend.Call;
+
+/**
+ * Backend stand-in: the staff tools and my shop (part P8).
+ * Punch card: RewardTaskAction=task_ispunched {seller_id} (Data 0 none, 1 in, 2 out, 3 both today)
+ * and task_month_punched {seller_id, month yyyy-MM}. Achievements: RetailAction=get_shop_sellers
+ * {dxm_seller, shopkeeper} and get_shoptask_achiv {dxm_seller, shopkeeper, type 1 seller / 2 shop
+ * keeper}. After-sales insurance: RewardTaskAction=get_order_list {mobile, pageIndex, status (0 all)}
+ * and get_order_info {order_id}. Share log: RewardTaskAction=get_MICRO_ARMS_SharelogPage
+ * {microArmsId, pageindex, pagesize}.
+ * Tables (seeded here when the data file has none): punches, shop_sellers, achievements,
+ * ralvitec_orders, share_logs.
+ */
+public final class StaffActions {
+
+    private StaffActions() {
+    }
+
+    public static void register(BackendServer server) {
+        seed(server);
+        server.on("RewardTaskAction", "task_ispunched", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return isPunched(call);
+            }
+        });
+        server.on("RewardTaskAction", "task_month_punched", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return monthPunched(call);
+            }
+        });
+        server.on("RetailAction", "get_shop_sellers", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return shopSellers(call);
+            }
+        });
+        server.on("RetailAction", "get_shoptask_achiv", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return taskAchievements(call);
+            }
+        });
+        server.on("RewardTaskAction", "get_order_list", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return orderList(call);
+            }
+        });
+        server.on("RewardTaskAction", "get_order_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return orderInfo(call);
+            }
+        });
+        server.on("RewardTaskAction", "get_MICRO_ARMS_SharelogPage", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return shareLog(call);
+            }
+        });
+    }
+
+    static SimpleDateFormat format(String pattern) {
+        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.CHINA);
+        f.setTimeZone(TimeZone.getDefault());
+        return f;
+    }
+
+    /** Rows for the tables this part reads, unless the data file brings its own. */
+    static void seed(BackendServer server) {
+        JsonArray punches = server.data().table("punches");
+        if (punches.size() == 0) {
+            long day = 24L * 3600;
+            long now = System.currentTimeMillis() / 1000;
+            long today9 = now - now % day + 1 * 3600; // 09:00 Beijing time of today (UTC+8)
+            // yesterday: in and out; today: in
+            punches.add(punch(1001, today9 - day, 1, "一号门店"));
+            punches.add(punch(1001, today9 - day + 9 * 3600, 2, "一号门店"));
+            punches.add(punch(1001, today9, 1, "一号门店"));
+        }
+        JsonArray sellers = server.data().table("shop_sellers");
+        if (sellers.size() == 0) {
+            sellers.add(shopSeller("S001", "1001", "王店长"));
+            sellers.add(shopSeller("S001", "2001", "张店员"));
+            sellers.add(shopSeller("S001", "2002", "刘店员"));
+            sellers.add(shopSeller("S002", "2003", "陈店员"));
+        }
+        JsonArray achievements = server.data().table("achievements");
+        if (achievements.size() == 0) {
+            achievements.add(achievement("2001", "S001", "1", "手机销量", "12", "20", "3"));
+            achievements.add(achievement("2001", "S001", "2", "配件销量", "30", "25", "1"));
+            achievements.add(achievement("2002", "S001", "1", "手机销量", "8", "20", "5"));
+            achievements.add(achievement("2003", "S002", "1", "手机销量", "15", "20", "2"));
+        }
+        JsonArray orders = server.data().table("ralvitec_orders");
+        if (orders.size() == 0) {
+            orders.add(ralvitecOrder("A0001", "13800000001", "1", "待支付", "碎屏保一年", "2026-12-01 10:00:00"));
+            orders.add(ralvitecOrder("A0002", "13800000001", "2", "待生效", "延保一年", "2026-12-02 11:00:00"));
+            orders.add(ralvitecOrder("A0003", "13800000001", "4", "已取消", "碎屏保一年", "2026-12-03 12:00:00"));
+            orders.add(ralvitecOrder("A0004", "13800000002", "1", "待支付", "延保两年", "2026-12-04 13:00:00"));
+        }
+        JsonArray logs = server.data().table("share_logs");
+        if (logs.size() == 0) {
+            logs.add(shareLog("W1", "1001", "王店长", 1765000000L, "3"));
+            logs.add(shareLog("W1", "2001", "张店员", 1765003600L, "1"));
+            logs.add(shareLog("W2", "2002", "刘店员", 1765007200L, "2"));
+        }
+    }
+
+    static JsonObject punch(int sellerId, long time, int type, String shop) {
+        JsonObject o = new JsonObject();
+        o.addProperty("seller_id", sellerId);
+        o.addProperty("punchtime", time);
+        o.addProperty("type", type);
+        o.addProperty("shopname", shop);
+        return o;
+    }
+
+    static JsonObject shopSeller(String shop, String seller, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("shop", shop);
+        o.addProperty("dxm_seller", seller);
+        o.addProperty("name", name);
+        o.addProperty("shopseller", shop);
+        return o;
+    }
+
+    static JsonObject achievement(String seller, String shop, String taskType, String name, String sale, String target, String sort) {
+        JsonObject o = new JsonObject();
+        o.addProperty("seller", seller);
+        o.addProperty("shop", shop);
+        o.addProperty("taskid", "T" + taskType);
+        o.addProperty("tasktype", taskType);
+        o.addProperty("taskname", name);
+        o.addProperty("sale", sale);
+        o.addProperty("sale_t", target);
+        o.addProperty("sort", sort);
+        o.addProperty("show_type", "1");
+        return o;
+    }
+
+    static JsonObject ralvitecOrder(String id, String mobile, String status, String statusName, String product, String time) {
+        JsonObject o = new JsonObject();
+        o.addProperty("OrderId", id);
+        o.addProperty("mobile", mobile);
+        o.addProperty("status", status);
+        o.addProperty("StatusName", statusName);
+        o.addProperty("ProductName", product);
+        o.addProperty("CreateTime", time);
+        o.addProperty("SalePrice", "99.00");
+        o.addProperty("commission", "10.00");
+        o.addProperty("UserName", "顾客");
+        o.addProperty("UserMobile", "13700000000");
+        o.addProperty("GoodsName", "手机");
+        return o;
+    }
+
+    static JsonObject shareLog(String armsId, String seller, String name, long time, String count) {
+        JsonObject o = new JsonObject();
+        o.addProperty("microArmsId", armsId);
+        o.addProperty("seller_id", seller);
+        o.addProperty("name", name);
+        o.addProperty("zlogo_url", "");
+        o.addProperty("LogTime", time);
+        o.addProperty("dayCount", count);
+        return o;
+    }
+
+    static JsonObject isPunched(Call call) {
+        String seller = call.str("seller_id");
+        if (seller.isEmpty()) {
+            return Call.fail("缺少店员");
+        }
+        String today = format("yyyy-MM-dd").format(new Date());
+        boolean in = false, out = false;
+        for (JsonElement e : call.data.findAll("punches", "seller_id", seller)) {
+            JsonObject p = e.getAsJsonObject();
+            if (today.equals(format("yyyy-MM-dd").format(new Date(p.get("punchtime").getAsLong() * 1000L)))) {
+                if (p.get("type").getAsInt() == 1) {
+                    in = true;
+                } else {
+                    out = true;
+                }
+            }
+        }
+        JsonObject r = Call.ok(null);
+        r.addProperty("Data", in && out ? 3 : out ? 2 : in ? 1 : 0);
+        return r;
+    }
+
+    static JsonObject monthPunched(Call call) {
+        String seller = call.str("seller_id");
+        String month = call.str("month");
+        if (seller.isEmpty() || !month.matches("\\d{4}-\\d{2}")) {
+            return Call.fail("参数错误");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.findAll("punches", "seller_id", seller)) {
+            JsonObject p = e.getAsJsonObject();
+            if (month.equals(format("yyyy-MM").format(new Date(p.get("punchtime").getAsLong() * 1000L)))) {
+                JsonObject row = new JsonObject();
+                row.add("punchtime", p.get("punchtime"));
+                row.add("type", p.get("type"));
+                row.add("shopname", p.get("shopname"));
+                out.add(row);
+            }
+        }
+        return Call.ok(out);
+    }
+
+    static JsonObject shopSellers(Call call) {
+        String shop = call.str("shopkeeper");
+        if (shop.isEmpty()) {
+            return Call.fail("缺少门店");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.findAll("shop_sellers", "shop", shop)) {
+            JsonObject s = e.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.add("dxm_seller", s.get("dxm_seller"));
+            row.add("name", s.get("name"));
+            row.add("shopseller", s.get("shopseller"));
+            out.add(row);
+        }
+        return Call.ok(out);
+    }
+
+    static JsonObject achievementRow(JsonObject a) {
+        JsonObject row = new JsonObject();
+        for (String k : new String[]{"taskid", "tasktype", "taskname", "sale", "sale_t", "sort", "show_type"}) {
+            row.add(k, a.get(k));
+        }
+        return row;
+    }
+
+    /** type 1: the achievements of seller dxm_seller in shop shopkeeper; else per shop of the keeper. */
+    static JsonObject taskAchievements(Call call) {
+        String seller = call.str("dxm_seller");
+        String shop = call.str("shopkeeper");
+        JsonArray out = new JsonArray();
+        if (call.integer("type", 1) == 1) {
+            for (JsonElement e : call.data.findAll("achievements", "seller", seller)) {
+                JsonObject a = e.getAsJsonObject();
+                if (shop.isEmpty() || shop.equals(a.get("shop").getAsString())) {
+                    out.add(achievementRow(a));
+                }
+            }
+            return Call.ok(out);
+        }
+        java.util.Map<String, JsonArray> byShop = new java.util.LinkedHashMap<>();
+        for (JsonElement e : call.data.table("achievements")) {
+            JsonObject a = e.getAsJsonObject();
+            String s = a.get("shop").getAsString();
+            if (!shop.isEmpty() && !shop.equals(s)) {
+                continue;
+            }
+            if (!byShop.containsKey(s)) {
+                byShop.put(s, new JsonArray());
+            }
+            byShop.get(s).add(achievementRow(a));
+        }
+        for (java.util.Map.Entry<String, JsonArray> e : byShop.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("shopid", e.getKey());
+            row.addProperty("shopname", e.getKey());
+            row.add("achiv", e.getValue());
+            out.add(row);
+        }
+        return Call.ok(out);
+    }
+
+    static JsonObject orderList(Call call) {
+        String mobile = call.str("mobile");
+        int status = call.integer("status", 0);
+        int page = Math.max(1, call.integer("pageIndex", 1));
+        int size = 10;
+        JsonArray all = new JsonArray();
+        for (JsonElement e : call.data.findAll("ralvitec_orders", "mobile", mobile)) {
+            if (status == 0 || String.valueOf(status).equals(e.getAsJsonObject().get("status").getAsString())) {
+                all.add(e);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            out.add(all.get(i));
+        }
+        return Call.ok(out);
+    }
+
+    static JsonObject orderInfo(Call call) {
+        JsonObject o = call.data.find("ralvitec_orders", "OrderId", call.str("order_id"));
+        return o == null ? Call.fail("订单不存在") : Call.ok(o);
+    }
+
+    static JsonObject shareLog(Call call) {
+        String armsId = call.str("microArmsId");
+        int page = Math.max(1, call.integer("pageindex", 1));
+        int size = Math.max(1, call.integer("pagesize", 30));
+        JsonArray all = call.data.findAll("share_logs", "microArmsId", armsId);
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            out.add(all.get(i));
+        }
+        return Call.ok(out);
+    }
+}
