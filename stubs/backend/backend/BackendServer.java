@@ -34,6 +34,7 @@ import backend.actions.PopupActions;
 import backend.actions.GoodsActions;
 import backend.actions.CheckoutActions;
 import backend.actions.CashierActions;
+import backend.actions.StaffActions;
 import backend.actions.StartActions;
 
 /**
@@ -90,6 +91,7 @@ public class BackendServer {
         StartActions.register(this);
         CommonActions.register(this);
         GoodsActions.register(this);
+        StaffActions.register(this);
     }
 
     public BackendData data() {
