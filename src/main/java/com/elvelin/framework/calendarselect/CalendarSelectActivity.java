@@ -104,8 +104,8 @@ public class CalendarSelectActivity extends SuperActivity {
 			}
 			@Override
 			public void onPageSelected(int position) {
-				int y = monthList.get(position).getYear();
-				int m = monthList.get(position).getMonth();
+				int y = monthList.get(position).getTotal();
+				int m = monthList.get(position).getCount();
 				// Only the last page (the current month) hides the right arrow; the left arrow
 				// stays visible even on the first page.
 				if (position + 1 == monthList.size()) {
@@ -138,12 +138,12 @@ public class CalendarSelectActivity extends SuperActivity {
 			public void onSelect(int monthIndex, int dayIndex) {
 				//清除所有选择
 				for (int i=0; i<monthList.size(); i++) {
-					for (int j=0; j<monthList.get(i).getDays().size(); j++) {
-						monthList.get(i).getDays().get(j).setSelected(false);
+					for (int j=0; j<monthList.get(i).getRecords().size(); j++) {
+						monthList.get(i).getRecords().get(j).setLate(false);
 					}
 				}
 				//选中
-				monthList.get(monthIndex).getDays().get(dayIndex).setSelected(true);
+				monthList.get(monthIndex).getRecords().get(dayIndex).setLate(true);
 				refreshData();
 				initPunch(monthIndex);
 			}
@@ -162,16 +162,16 @@ public class CalendarSelectActivity extends SuperActivity {
 			int y = calendar.get(Calendar.YEAR);
 			int m = calendar.get(Calendar.MONTH) + 1;
 			PunchSummary summary = new PunchSummary();
-			summary.setYear(y);
-			summary.setMonth(m);
+			summary.setTotal(y);
+			summary.setCount(m);
 			monthList.add(summary);
 		}
 
 		handleData();
 		// Preselects today's cell in the current month so it is highlighted before any tap.
-		for (int i=0; i<monthList.get(monthList.size()-1).getDays().size(); i++) {
-			if (monthList.get(monthList.size()-1).getDays().get(i).getDay() == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
-				monthList.get(monthList.size()-1).getDays().get(i).setSelected(true);
+		for (int i=0; i<monthList.get(monthList.size()-1).getRecords().size(); i++) {
+			if (monthList.get(monthList.size()-1).getRecords().get(i).getTotal() == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
+				monthList.get(monthList.size()-1).getRecords().get(i).setLate(true);
 				break;
 			}
 		}
@@ -181,7 +181,7 @@ public class CalendarSelectActivity extends SuperActivity {
 		List<PunchStatus> list;
 		for (int i=0; i<monthList.size(); i++) {
 			list = getDayList(monthList.get(i));
-			monthList.get(i).setDays(list);
+			monthList.get(i).setRecords(list);
 		}
 	}
 
@@ -192,8 +192,8 @@ public class CalendarSelectActivity extends SuperActivity {
 	private List<PunchStatus> getDayList(PunchSummary summary) {
 		List<PunchStatus> list = new ArrayList<>();
 
-		int month = summary.getMonth();
-		int year = summary.getYear();
+		int month = summary.getCount();
+		int year = summary.getTotal();
 
 		Calendar cal = Calendar.getInstance();
 		cal.set(year, month - 1, 1);//当月1号
@@ -227,9 +227,9 @@ public class CalendarSelectActivity extends SuperActivity {
 	 */
 	private void initPunch(int monthIndex) {
 		int day = 0;
-		for (int i=0; i<monthList.get(monthIndex).getDays().size(); i++) {
-			if (monthList.get(monthIndex).getDays().get(i).isSelected()) {
-				day = monthList.get(monthIndex).getDays().get(i).getDay();
+		for (int i=0; i<monthList.get(monthIndex).getRecords().size(); i++) {
+			if (monthList.get(monthIndex).getRecords().get(i).isLate()) {
+				day = monthList.get(monthIndex).getRecords().get(i).getTotal();
 				break;
 			}
 		}
@@ -263,8 +263,8 @@ public class CalendarSelectActivity extends SuperActivity {
 
 		}
 
-		int y = monthList.get(monthIndex).getYear();
-		int m = monthList.get(monthIndex).getMonth();
+		int y = monthList.get(monthIndex).getTotal();
+		int m = monthList.get(monthIndex).getCount();
 
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
@@ -315,11 +315,11 @@ public class CalendarSelectActivity extends SuperActivity {
 		}
 		option_text.setTag(false);
 		for (int i=0; i<monthList.size(); i++) {
-			for (int j=0; j<monthList.get(i).getDays().size(); j++) {
-				monthList.get(i).getDays().get(j).setSelected(false);
+			for (int j=0; j<monthList.get(i).getRecords().size(); j++) {
+				monthList.get(i).getRecords().get(j).setLate(false);
 				if ((i + 1 == monthList.size()) &&
-						monthList.get(i).getDays().get(j).getDay() == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
-					monthList.get(i).getDays().get(j).setSelected(true);
+						monthList.get(i).getRecords().get(j).getTotal() == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
+					monthList.get(i).getRecords().get(j).setLate(true);
 				}
 
 			}
@@ -396,12 +396,12 @@ public class CalendarSelectActivity extends SuperActivity {
 						// Type 1 fills the clock-in slot; any other type fills clock-out. A later
 						// entry of the same type overwrites an earlier one.
 						int d = DateParseUtils.parseDay(DateUtils.formatDate("dd", entity.punchtime * 1000L));
-						for (int j=0; j<monthList.get(index).getDays().size(); j++) {
-							if (monthList.get(index).getDays().get(j).getDay() == d) {
+						for (int j=0; j<monthList.get(index).getRecords().size(); j++) {
+							if (monthList.get(index).getRecords().get(j).getTotal() == d) {
 								if (entity.type == 1) {
-									monthList.get(index).getDays().get(j).clockIn = entity;
+									monthList.get(index).getRecords().get(j).clockIn = entity;
 								} else {
-									monthList.get(index).getDays().get(j).clockOut = entity;
+									monthList.get(index).getRecords().get(j).clockOut = entity;
 								}
 							}
 						}

@@ -45,34 +45,34 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ItemViewHolder> 
     public void onBindViewHolder(ItemViewHolder holder, final int position) {
         // Cells are bound straight from the shared list, so flags set here, like isToday, persist
         // on the model.
-        final PunchStatus status = monthList.get(monthIndex).getDays().get(position);
+        final PunchStatus status = monthList.get(monthIndex).getRecords().get(position);
 
         Calendar c = Calendar.getInstance(Locale.CHINA);
-        if ((status.getYear() == c.get(Calendar.YEAR)) && (status.getMonth() - 1 == c.get(Calendar.MONTH)) && status.getDay() == c.get(Calendar.DAY_OF_MONTH)) {
-            monthList.get(monthIndex).getDays().get(position).setToday(true);
+        if ((status.getIndex() == c.get(Calendar.YEAR)) && (status.getMinutes() - 1 == c.get(Calendar.MONTH)) && status.getTotal() == c.get(Calendar.DAY_OF_MONTH)) {
+            monthList.get(monthIndex).getRecords().get(position).setEarly(true);
         } else {
-            monthList.get(monthIndex).getDays().get(position).setToday(false);
+            monthList.get(monthIndex).getRecords().get(position).setEarly(false);
         }
 
         // A background is set only for selected or today cells and is never reset, so a recycled
         // view may keep a stale background.
-        if (monthList.get(monthIndex).getDays().get(position).isSelected()) {
+        if (monthList.get(monthIndex).getRecords().get(position).isLate()) {
             holder.tv_day.setBackgroundResource(R.drawable.shape_oval_yellow_custom4);
-        } else if (monthList.get(monthIndex).getDays().get(position).isToday()){
+        } else if (monthList.get(monthIndex).getRecords().get(position).isEarly()){
             holder.tv_day.setBackgroundResource(R.drawable.shape_oval_gray_custom13);
         }
 
         // Day 0 marks a leading blank: it shows no text and no marker, and taps on it are ignored.
-        if (status.getDay() == 0) {
+        if (status.getTotal() == 0) {
             holder.tv_day.setText("");
             holder.tv_state.setVisibility(View.INVISIBLE);
         } else {
-            holder.tv_day.setText(String.valueOf(status.getDay()));
+            holder.tv_day.setText(String.valueOf(status.getTotal()));
             // Two-punch icon for days with both clock-in and clock-out, one-punch icon for days
             // with only one; the marker is hidden on the selected day.
             if (status.clockIn != null && status.clockOut != null) {
                 holder.tv_state.setImageResource(R.drawable.ico_calendar_daily_two);
-                if (monthList.get(monthIndex).getDays().get(position).isSelected()) {
+                if (monthList.get(monthIndex).getRecords().get(position).isLate()) {
                     holder.tv_state.setVisibility(View.INVISIBLE);
                 } else {
                     holder.tv_state.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ItemViewHolder> 
                 if (status.clockIn == null && status.clockOut == null) {
                     holder.tv_state.setVisibility(View.INVISIBLE);
                 } else {
-                    if (monthList.get(monthIndex).getDays().get(position).isSelected()) {
+                    if (monthList.get(monthIndex).getRecords().get(position).isLate()) {
                         holder.tv_state.setVisibility(View.INVISIBLE);
                     } else {
                         holder.tv_state.setVisibility(View.VISIBLE);
@@ -94,7 +94,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ItemViewHolder> 
         holder.tv_day.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (status.getDay() == 0) {
+                if (status.getTotal() == 0) {
                     return;
                 }
                 if (DayAdapter.this.selectListener != null) {
@@ -107,7 +107,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ItemViewHolder> 
     @Override
     public int getItemCount() {
         // One cell per grid slot, placeholders included.
-        return monthList.get(monthIndex).getDays().size();
+        return monthList.get(monthIndex).getRecords().size();
     }
 
     public class ItemViewHolder extends RecyclerView.ViewHolder {

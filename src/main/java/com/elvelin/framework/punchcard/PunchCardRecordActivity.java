@@ -145,12 +145,12 @@ public class PunchCardRecordActivity extends SuperActivity implements View.OnCli
     private void expand() {
         if (ifExpand) {
             //shrink
-            CellConfig.shrinkPosition = CellConfig.currentPosition;
-            CellConfig.expanded = false;
+            CellConfig.Month2WeekPos = CellConfig.middlePosition;
+            CellConfig.ifMonth = false;
             expCalendarView.shrink();
         } else {
-            CellConfig.expandPosition = CellConfig.currentPosition;
-            CellConfig.expanded = true;
+            CellConfig.Week2MonthPos = CellConfig.middlePosition;
+            CellConfig.ifMonth = true;
             expCalendarView.expand();
         }
         ifExpand = !ifExpand;
