@@ -39,7 +39,7 @@ public class ShareItemViewModel extends AndroidViewModel {
      */
     public void submitShare() {
         MaisidiApplication application = getApplication();
-        ShopsEntity shops = application.getGlobalData().getShops().getValue();
+        ShopsEntity shops = application.getGlobalData().getShop().getValue();
         FennoLixRepository.addShareLog(selectedItem.getValue().id, user.getSeller_id(), shops.shopkeeperid);
     }
 

@@ -140,8 +140,8 @@ public class ShareTabsViewModel extends ResultViewModel {
         final GlobalData globalData = ((MaisidiApplication) getApplication()).getGlobalData();
         // Removing first keeps repeated refreshes from stacking shop observers; addSource rejects
         // the same source with a different observer.
-        items.removeSource(globalData.getShops());
-        items.addSource(globalData.getShops(), new Observer<ShopsEntity>() {
+        items.removeSource(globalData.getShop());
+        items.addSource(globalData.getShop(), new Observer<ShopsEntity>() {
             @Override
             public void onChanged(ShopsEntity shopsEntity) {
                 if (shopsEntity == null) {
@@ -149,7 +149,7 @@ public class ShareTabsViewModel extends ResultViewModel {
                 }
 
                 // Detaches after the first non-null shop so one refresh loads only once.
-                items.removeSource(globalData.getShops());
+                items.removeSource(globalData.getShop());
                 loadWeapons(force, shopsEntity, keywordValue);
             }
         });
@@ -190,7 +190,7 @@ public class ShareTabsViewModel extends ResultViewModel {
 
                     // Only the first element of Data is published; an empty or missing list
                     // publishes null.
-                    items.setValue(data.Data != null && data.Data.size() > 0 ? data.Data.get(0) : null);
+                    items.setValue(data.Data != null && data.Data.size() > 0 ? (List<WeaponsListRes.Item>) data.Data.get(0) : null);
                 }
             }
         });

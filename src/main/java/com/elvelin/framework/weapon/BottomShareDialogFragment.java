@@ -118,7 +118,7 @@ public class BottomShareDialogFragment extends AppDialogFragment {
     }
 
     public final void observeData() {
-        ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData().getShops().observe(getViewLifecycleOwner(), new Observer<ShopsEntity>() {
+        ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData().getShop().observe(getViewLifecycleOwner(), new Observer<ShopsEntity>() {
             @Override
             public void onChanged(@Nullable ShopsEntity shopsEntity) {
                 if (shopsEntity == null) {

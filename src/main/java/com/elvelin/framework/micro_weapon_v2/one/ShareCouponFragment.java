@@ -127,24 +127,24 @@ public class ShareCouponFragment extends Fragment {
         // The last URL in imgUrls is the one loaded; loading stays true until Fresco reports
         // success or failure.
         if(couponItem.imgUrls!=null && couponItem.imgUrls.size()>0){
-            viewModel.setLoading(true);
+            viewModel.setSubmitting(true);
             code.setController(Fresco.getDraweeControllerBuilderSupplier().get().setUri(couponItem.imgUrls.get(couponItem.imgUrls.size()-1)).setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFailure(String id, Throwable throwable) {
                     super.onFailure(id, throwable);
-                    viewModel.setLoading(false);
+                    viewModel.setSubmitting(false);
                 }
 
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                     super.onFinalImageSet(id, imageInfo, animatable);
 
-                    viewModel.setLoading(false);
+                    viewModel.setSubmitting(false);
                 }
             }).build());
         }else {
             // With no URLs, loading is cleared at once so the snapshot is not held back.
-            viewModel.setLoading(false);
+            viewModel.setSubmitting(false);
             code.setImageURI("");
         }
 
@@ -152,7 +152,7 @@ public class ShareCouponFragment extends Fragment {
         GlobalData globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
         LiveData<SaleShopsEntity> shopData = globalData.getSaleShops();
 
-        ShopsEntity shopsEntity = globalData.getShops().getValue();
+        ShopsEntity shopsEntity = globalData.getShop().getValue();
 
         // Both shop values are read without null checks, so shop data must be loaded before a
         // coupon is shown.

@@ -190,7 +190,7 @@ public class ShareGoodsFragment extends Fragment {
             codeLoaded.setValue(true);
         }
         GlobalData globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
-        store.setText(globalData.getShops().getValue().shopkeepername);
+        store.setText(globalData.getShop().getValue().shopkeepername);
         desc.setText(globalData.getSaleShops().getValue().name + "向您推荐");
         name.setText(item.productName);
         // Enlarges nothing itself: the sign and the decimals are set to 13sp, leaving the integer

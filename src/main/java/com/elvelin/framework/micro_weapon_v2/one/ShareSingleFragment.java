@@ -115,7 +115,7 @@ public class ShareSingleFragment extends Fragment {
 
     public final void bindItem(WeaponsListRes.Item item) {
         GlobalData globalData = ((MaisidiApplication) getContext().getApplicationContext()).getGlobalData();
-        ShopsEntity shopsEntity = globalData.getShops().getValue();
+        ShopsEntity shopsEntity = globalData.getShop().getValue();
         // The same shopkeeper name fills both the store and the name fields.
         store.setText(shopsEntity.shopkeepername);
         name.setText(shopsEntity.shopkeepername);

@@ -91,7 +91,7 @@ public class OrderManagerOrderGoodsAdapter extends BaseAdapter{
 			// Position comes from getCount, which may be smaller than the list when is_more is
 			// set, so this index is always in range.
 			final  OrdergoodsEntity item = list.get(position);
-			ImageLoader2.loadImageWithDrawables(context, item.img, holder.image,
+			ImageLoader2.loadImageWithOptions(context, item.img, holder.image,
 					R.drawable.logo, R.drawable.logo, R.drawable.logo, 1);
 			holder.shopName.setText(item.name);
 			holder.sellingPrice.setText("￥"+AppUtil.formatDecimal(item.real_price+"", 2));

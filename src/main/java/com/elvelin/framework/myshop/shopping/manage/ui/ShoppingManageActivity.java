@@ -1054,7 +1054,6 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
         return true;
     }
 
-    @Override
     public void onItemMoveCancel(int arg0) {
         mPtrFrame.setEnabled(true);
     }

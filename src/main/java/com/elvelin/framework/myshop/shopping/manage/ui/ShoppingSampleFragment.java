@@ -564,7 +564,6 @@ public class ShoppingSampleFragment extends BaseFragment implements View.OnClick
         adapter.notifyDataSetChanged();
     }
 
-    @Override
     public void onItemMoveCancel(int originalPosition) {
         mPtrFrame.setEnabled(true);
     }
