@@ -22,8 +22,17 @@ public class CartState {
      * Not set by the constructor, so it stays null until assigned.
      */
     public String sellerName;
+    /**
+     * A menu waiting to be opened on the products-prices screen; cleared once a default tab is
+     * chosen there.
+     */
+    public GetRoleInfoRes.Menu pendingMenu;
 
     public List<GetClientStateRes.Organ> organs; // all organs
+    /**
+     * The client a B2B order screen acts for (set by the order lists, cleared when they close).
+     */
+    public String localClientSellerId;
 
     public CartState(GetRoleInfoRes.Role role
             , String stateCode
