@@ -4,6 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -15,6 +20,7 @@ import backend.Call;
 
 /**
  * Backend stand-in: the staff tools and my shop (part P8).
+ * Rebate mall: operation UrlRebateMall {} (page address and button), page at /page/rebate-mall.
  * Punch card: RewardTaskAction=task_ispunched {seller_id} (Data 0 none, 1 in, 2 out, 3 both today)
  * and task_month_punched {seller_id, month yyyy-MM}. Achievements: RetailAction=get_shop_sellers
  * {dxm_seller, shopkeeper} and get_shoptask_achiv {dxm_seller, shopkeeper, type 1 seller / 2 shop
@@ -29,8 +35,27 @@ public final class StaffActions {
     private StaffActions() {
     }
 
-    public static void register(BackendServer server) {
+    public static void register(final BackendServer server) {
         seed(server);
+        // The rebate mall (RebateMallActivity): the page to show and whether it has a shop button.
+        server.onOperation("UrlRebateMall", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject data = new JsonObject();
+                data.addProperty("is_buttn", "1");
+                data.addProperty("html_url", server.baseAddress() + "/page/rebate-mall");
+                data.addProperty("buttn_open_url", server.baseAddress() + "/page/rebate-mall?shop=1");
+                return Call.ok(data);
+            }
+        });
+        server.onGet("/page/rebate-mall", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>返利商城</title></head>"
+                        + "<body><h3>返利商城</h3><p>在返利商城下单，确认收货后返利到账。</p></body></html>";
+                BackendServer.send(exchange, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            }
+        });
         server.on("RewardTaskAction", "task_ispunched", new Action() {
             @Override
             public JsonObject handle(Call call) {

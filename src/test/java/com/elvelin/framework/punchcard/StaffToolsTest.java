@@ -18,6 +18,7 @@ import com.elvelin.framework.punchcard.response.PunchResponse;
 import com.elvelin.framework.punchcard.response.entity.PunchEntity;
 import com.elvelin.framework.ralvitec.list.RalviTecOrder;
 import com.elvelin.framework.ralvitec.repo.RalviTecOrderListRes;
+import com.elvelin.framework.repository.bean.response.RebateMallInfoResponse;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -184,5 +185,16 @@ public class StaffToolsTest {
         json.put("pageindex", 2);
         ShareListRes second = JsonUtils.fromJson(call(json, "MicroArmsBusi", ApiConstants.API_URL), ShareListRes.class);
         assertEquals(0, second.Data.size());
+    }
+
+    @Test
+    public void rebateMallNamesItsPageAndButton() throws Exception {
+        // RemoteDataSource posts the empty request with URL_REBATE_MALL as the operation.
+        RebateMallInfoResponse res = JsonUtils.fromJson(
+                SoapClient.getInstance().request2("{}", ApiConstants.URL_REBATE_MALL, ApiConstants.ACTION_PRODUCT),
+                RebateMallInfoResponse.class);
+        assertTrue(res.isSuccess());
+        assertEquals("1", res.Data.is_buttn);
+        assertTrue(res.Data.html_url.endsWith("/page/rebate-mall"));
     }
 }
