@@ -71,7 +71,7 @@ public class RewardTaskAppAdapter extends BaseAdapter {
 		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width, height);
 		holder.image.setLayoutParams(params);
 		// The loader is given the same transparent drawable for all three placeholder slots.
-		ImageLoader2.loadImageWithResources(context, mmsg.imgurl, holder.image, R.drawable.transparent,
+		ImageLoader2.loadImageWithOptions(context, mmsg.imgurl, holder.image, R.drawable.transparent,
 				R.drawable.transparent, R.drawable.transparent, 0);
 
 		return convertView;

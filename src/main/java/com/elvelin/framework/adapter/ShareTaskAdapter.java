@@ -63,7 +63,7 @@ public class ShareTaskAdapter extends BaseAdapter{
 		// A null entry leaves the row showing whatever the recycled view held before.
 		ShareEntiy item = mList.get(position);
 		if(item != null){
-			ImageLoader2.loadImage(mContext, item.getIcon(), holder.icon, R.drawable.transparent, R.drawable.transparent, R.drawable.transparent,0);
+			ImageLoader2.loadImageWithOptions(mContext, item.getIcon(), holder.icon, R.drawable.transparent, R.drawable.transparent, R.drawable.transparent,0);
 			holder.title.setText(item.getTitle());
 			// Only amount types 1, 2 and 3 set the reward texts. Any other value leaves desc and
 			// awardShareMe as this view last had them.
