@@ -1,0 +1,106 @@
+package com.elvelin.framework.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.PopupWindow;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.elvelin.framework.activity.popup.MsgPopupWindow;
+import com.elvelin.framework.activity.popup.UpdatePopupWindow;
+import com.elvelin.framework.activity.response.GetRoleInfoRes;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import app.role.repo.CartState;
+import app.util.PrefsManager;
+import backend.BackendServer;
+
+/**
+ * The main tab screen: one tab per menu of the seller's role (unknown menus get none), the start
+ * tab is the service menu, and the start-up popups from the backend stand-in come one after
+ * another; a closed popup is reported and not offered again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class TabActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+    }
+
+    private static GetRoleInfoRes.Role role(String... menuNames) {
+        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
+        role.role_name = "店长";
+        role.organ = "Retail";
+        role.role_menu = new ArrayList<>();
+        for (String name : menuNames) {
+            GetRoleInfoRes.Menu menu = new GetRoleInfoRes.Menu();
+            menu.menu_name = name;
+            role.role_menu.add(menu);
+        }
+        return role;
+    }
+
+    private static PopupWindow latestPopup() {
+        return ShadowApplication.getInstance().getLatestPopupWindow();
+    }
+
+    @Test
+    public void tabsFollowTheRoleMenusAndPopupsComeOneAfterAnother() throws Exception {
+        MaisidiApplication app = MaisidiApplication.getInstance();
+        app.getGlobalData().getCartState().setValue(new CartState(role("文章", "服务", "没有这个菜单"), null, null, null, null, null));
+        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+
+        TabWidget tabs = activity.mTabHost.getTabWidget();
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(app.getString(R.string.main_bounty), ((TextView) tabs.getChildTabViewAt(0).findViewById(R.id.tv_tab)).getText().toString());
+        assertEquals(app.getString(R.string.main_service), ((TextView) tabs.getChildTabViewAt(1).findViewById(R.id.tv_tab)).getText().toString());
+        assertEquals(1, activity.mTabHost.getCurrentTab());
+
+        // First the message popup; closing it tells the backend, then the update popup follows.
+        await(() -> latestPopup() instanceof MsgPopupWindow);
+        final PopupWindow message = latestPopup();
+        assertTrue(message instanceof MsgPopupWindow);
+        message.getContentView().findViewById(R.id.close).performClick();
+        await(() -> latestPopup() instanceof UpdatePopupWindow && server.data().table("popup_closed").size() == 1);
+        assertTrue(latestPopup() instanceof UpdatePopupWindow);
+        assertNotNull(server.data().find("popup_closed", "window_type_id", "1"));
+        assertEquals("1001", server.data().find("popup_closed", "window_type_id", "1").get("seller_id").getAsString());
+    }
+}
