@@ -90,4 +90,20 @@ public class StoresAndInstalmentsTest {
         assertEquals(6.0, plan.getDouble("perMonth_PayCharge"), 0.001);
         assertEquals(1072.0, plan.getDouble("totalAmount"), 0.001);
     }
+
+    /** GoodsDetailActivity.checkInstallmentPay before the instalment page opens. */
+    private JSONObject checkPay(int pieces) throws Exception {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("InstallmentAction", "check_installment_pay");
+        jsonObject.put("seller_id", 1001);
+        jsonObject.put("payment_id", 24);
+        jsonObject.put("products", new JSONArray().put(new JSONObject().put("product_id", 5011).put("price", 279.0).put("num", pieces)));
+        return new JSONObject(SoapClient.getInstance().request2(jsonObject.toString(), "InstallMentMain", ApiConstants.URL_STAGE)).getJSONObject("Data");
+    }
+
+    @Test
+    public void instalmentsSellOnePieceAnOrder() throws Exception {
+        assertEquals(0, checkPay(1).getInt("state"));
+        assertEquals(1, checkPay(2).getInt("state"));
+    }
 }
