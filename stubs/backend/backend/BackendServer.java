@@ -25,7 +25,16 @@ import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import backend.actions.CommonActions;
+import backend.actions.AccountActions;
+import backend.actions.ProfileActions;
+import backend.actions.ArticleActions;
+import backend.actions.PlayToEarnActions;
+import backend.actions.PopupActions;
 import backend.actions.GoodsActions;
+import backend.actions.CheckoutActions;
+import backend.actions.CashierActions;
+import backend.actions.StaffActions;
 import backend.actions.StartActions;
 
 /**
@@ -72,8 +81,17 @@ public class BackendServer {
 
     /** Every part's actions. */
     private void registerAll() {
+        AccountActions.register(this);
+        ProfileActions.register(this);
+        ArticleActions.register(this);
+        PlayToEarnActions.register(this);
+        PopupActions.register(this);
+        CheckoutActions.register(this);
+        CashierActions.register(this);
         StartActions.register(this);
+        CommonActions.register(this);
         GoodsActions.register(this);
+        StaffActions.register(this);
     }
 
     public BackendData data() {
