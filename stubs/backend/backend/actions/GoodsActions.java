@@ -39,7 +39,9 @@ import backend.Call;
  * <li>goodAction getgood_specs {good_id}: the SKUs with their price band; addgood_seller {goods_id, seller_id,
  * products:[{products_id, price}]}: puts the goods on the seller's shop at a price inside the band (table seller_goods).</li>
  * <li>CouponsAction get_couponcenter_catalog; get_couponcenter_content {catalog_id, offset_id} (10 a page);
- * set_couponcenter_coupon {seller_id, content_id}: takes a coupon once.</li>
+ * set_couponcenter_coupon {seller_id, content_id}: takes a coupon once; get_goods_couponcenter {seller_id,
+ * product_Ids}: the coupons that apply to those products (whole-shop ones and those naming the goods), and
+ * the ones of them the seller has taken.</li>
  * <li>InstallmentAction get_installment_list {order_amount}; get_installment_amount {order_amount, payment_id, installment_num};
  * check_installment_pay {payment_id, products:[{product_id, num}]}: state 0 to go on, 1 when more than one piece
  * is bought (instalments sell one piece an order); get_installment_ad {goods_id}: the instalment line of the goods.</li>
@@ -139,6 +141,12 @@ public final class GoodsActions {
             @Override
             public JsonObject handle(Call call) {
                 return couponContents(call);
+            }
+        });
+        server.on("CouponsAction", "get_goods_couponcenter", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return goodsCoupons(call);
             }
         });
         server.on("CouponsAction", "set_couponcenter_coupon", new Action() {
@@ -642,6 +650,63 @@ public final class GoodsActions {
             }
         }
         return Call.ok(page);
+    }
+
+    static JsonObject goodsCoupons(Call call) {
+        java.util.Set<String> goodsIds = new java.util.HashSet<>();
+        JsonElement ids = call.params.get("product_Ids");
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                JsonObject product = call.data.find("products", "id", id.getAsString());
+                if (product != null) {
+                    goodsIds.add(text(product, "goods_id"));
+                }
+            }
+        }
+        String seller = call.str("seller_id");
+        JsonArray contents = new JsonArray();
+        JsonArray taken = new JsonArray();
+        JsonArray desc = new JsonArray();
+        for (JsonElement e : call.data.table("coupon_contents")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean applies = !c.has("goods_ids");
+            if (!applies) {
+                for (JsonElement g : c.getAsJsonArray("goods_ids")) {
+                    applies |= goodsIds.contains(g.getAsString());
+                }
+            }
+            if (!applies) {
+                continue;
+            }
+            JsonObject copy = c.deepCopy();
+            copy.remove("goods_ids");
+            for (JsonElement t : call.data.findAll("coupon_taken", "content_Id", text(c, "content_Id"))) {
+                if (text(t.getAsJsonObject(), "seller_id").equals(seller)) {
+                    copy.addProperty("state", 2);
+                    JsonObject mine = new JsonObject();
+                    mine.addProperty("Id", text(c, "content_Id"));
+                    mine.addProperty("seller_id", seller);
+                    mine.addProperty("coupon_type", c.get("coupon_type").getAsInt());
+                    mine.addProperty("coupon_amount", text(c, "coupon_val"));
+                    mine.addProperty("amount", c.get("amount").getAsDouble());
+                    mine.addProperty("meet_amount", c.get("meet_amount").getAsDouble());
+                    mine.addProperty("begin_date", text(c, "coupon_begin_date"));
+                    mine.addProperty("end_date", text(c, "coupon_end_date"));
+                    mine.addProperty("goods_scope", text(c, "goods_scope"));
+                    taken.add(mine);
+                }
+            }
+            contents.add(copy);
+            JsonObject d = new JsonObject();
+            d.addProperty("amount", c.get("amount").getAsDouble());
+            d.addProperty("meet_amount", c.get("meet_amount").getAsDouble());
+            desc.add(d);
+        }
+        JsonObject data = new JsonObject();
+        data.add("coupon", taken);
+        data.add("couponContent", contents);
+        data.add("couponContentDesc", desc);
+        return Call.ok(data);
     }
 
     static JsonObject takeCoupon(Call call) {

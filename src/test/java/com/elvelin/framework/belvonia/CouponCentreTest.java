@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.elvelin.framework.couponcenter.response.CouponCenterDetailResponse;
 import com.elvelin.framework.couponcenter.response.CouponCenterResponse;
 import com.elvelin.framework.couponcenter.response.CouponCenterSubResponse;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +86,32 @@ public class CouponCentreTest {
         assertEquals("您已领取过该优惠券", take("102", "1001").getString("Message"));
         assertEquals("优惠券已抢光", take("102", "1003").getString("Message"));
         assertEquals("优惠券已抢光", take("301", "1001").getString("Message"));
+    }
+
+    /** GoodsDetailActivity.getCouponInfo with the ids of the goods' SKUs */
+    private CouponCenterDetailResponse goodsCoupons(long... productIds) throws Exception {
+        JSONArray ids = new JSONArray();
+        for (long id : productIds) {
+            ids.put(id);
+        }
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("CouponsAction", "get_goods_couponcenter");
+        jsonObject.put("seller_id", "1001");
+        jsonObject.put("product_Ids", ids);
+        return JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.COUPON_MAIN, ApiConstants.COUPON_URL), CouponCenterDetailResponse.class);
+    }
+
+    @Test
+    public void goodsDetailOffersTheCouponsForItsGoods() throws Exception {
+        CouponCenterDetailResponse forCooker = goodsCoupons(5011, 5012);
+        assertEquals(3, forCooker.Data.couponContent.size());
+        assertEquals("家电满减券", forCooker.Data.couponContent.get(2).name);
+        assertEquals(0, forCooker.Data.coupon.size());
+        assertEquals(3, goodsCoupons(5021).Data.couponContent.size());
+
+        take("101", "1001");
+        CouponCenterDetailResponse after = goodsCoupons(5011);
+        assertEquals(1, after.Data.coupon.size());
+        assertEquals(10.0, after.Data.coupon.get(0).amount, 0.001);
     }
 }
