@@ -36,6 +36,8 @@ import backend.Call;
  * <li>goodAction get_goods_list_all {keyword | vendor_id | goods_id, sort, offset, rows, screen_id, min_price, max_price}:
  * one page of goods (sort 1 by sales, 3 price high to low, 4 low to high, 7 new, 8 special price);
  * get_screen_list: the filters (screen_id values).</li>
+ * <li>goodAction get_AllClassGoods {keyword, seller_id, offset: page from 1, rows}: the search screens' goods
+ * rows, with the seller's own price and onseller when the goods is on the seller's shop.</li>
  * <li>goodAction getgood_specs {good_id}: the SKUs with their price band; addgood_seller {goods_id, seller_id,
  * products:[{products_id, price}]}: puts the goods on the seller's shop at a price inside the band (table seller_goods).</li>
  * <li>CouponsAction get_couponcenter_catalog; get_couponcenter_content {catalog_id, offset_id} (10 a page);
@@ -111,6 +113,12 @@ public final class GoodsActions {
             @Override
             public JsonObject handle(Call call) {
                 return goodsList(call);
+            }
+        });
+        server.on("goodAction", "get_AllClassGoods", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return searchGoods(call);
             }
         });
         server.on("goodAction", "getgood_specs", new Action() {
@@ -546,6 +554,65 @@ public final class GoodsActions {
             page.add(g);
         }
         return Call.ok(page);
+    }
+
+    /** One goods row of the search screens: prices, profit and stock from its SKUs, and the seller's shop row. */
+    static JsonObject searchGoods(Call call) {
+        String keyword = call.str("keyword").trim();
+        String seller = call.str("seller_id");
+        int page = Math.max(1, call.integer("offset", 1));
+        int rows = Math.max(1, call.integer("rows", 10));
+        JsonArray found = new JsonArray();
+        for (JsonElement e : call.data.table("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (!keyword.isEmpty() && !text(g, "good_name").contains(keyword)) {
+                continue;
+            }
+            double minCost = Double.MAX_VALUE;
+            int store = 0;
+            int skus = 0;
+            for (JsonElement p : call.data.findAll("products", "goods_id", text(g, "good_id"))) {
+                JsonObject product = p.getAsJsonObject();
+                minCost = Math.min(minCost, product.get("cost_price").getAsDouble());
+                store += product.get("store_nums").getAsInt();
+                skus++;
+            }
+            JsonObject shopRow = null;
+            for (JsonElement r : call.data.findAll("seller_goods", "seller_id", seller)) {
+                if (text(r.getAsJsonObject(), "goods_id").equals(text(g, "good_id"))) {
+                    shopRow = r.getAsJsonObject();
+                }
+            }
+            double sellPrice = g.get("sell_price").getAsDouble();
+            double shopPrice = shopRow == null ? sellPrice
+                    : shopRow.getAsJsonArray("products").get(0).getAsJsonObject().get("price").getAsDouble();
+            JsonObject row = new JsonObject();
+            row.addProperty("good_id", text(g, "good_id"));
+            row.addProperty("good_no", text(g, "good_no"));
+            row.addProperty("good_name", text(g, "good_name"));
+            row.addProperty("img_url", text(g, "img_url"));
+            row.addProperty("market_price", text(g, "market_price"));
+            row.addProperty("sell_price", text(g, "sell_price"));
+            row.addProperty("shops_price", String.valueOf(shopPrice));
+            row.addProperty("avg_profits", String.valueOf(round2(shopPrice - (skus == 0 ? shopPrice : minCost))));
+            row.addProperty("is_gold", "0");
+            row.addProperty("is_show_price", "1");
+            row.addProperty("good_store", String.valueOf(store));
+            row.addProperty("sku_nums", String.valueOf(skus));
+            row.addProperty("sell_num", text(g, "sell_num"));
+            row.addProperty("onseller", shopRow != null ? "true" : "false");
+            row.addProperty("goods_bid", shopRow != null ? text(shopRow, "id") : "0");
+            row.addProperty("zis_special_price", text(g, "zis_special_price"));
+            row.addProperty("zbegin_date", text(g, "zbegin_date"));
+            row.addProperty("zend_date", text(g, "zend_date"));
+            row.addProperty("is_xg", "0");
+            found.add(row);
+        }
+        JsonArray pageRows = new JsonArray();
+        for (int i = (page - 1) * rows; i < found.size() && i < page * rows; i++) {
+            pageRows.add(found.get(i));
+        }
+        return Call.ok(pageRows);
     }
 
     // ---- putting goods on the shop ----

@@ -85,4 +85,30 @@ public class PutawayTest {
         assertEquals("销售价须在149.0到199.0之间", refused.getString("Message"));
         assertEquals(0, server.data().findAll("seller_goods", "seller_id", "1001").size());
     }
+
+    /** BelvoniaSearchActivity.GoodsSearchTask: page 1 of the goods found by name. */
+    private JSONArray searchRows(String keyword) throws Exception {
+        JSONObject reqInfo = new JSONObject();
+        reqInfo.put("goodAction", "get_AllClassGoods");
+        reqInfo.put("keyword", keyword);
+        reqInfo.put("seller_id", 1001);
+        reqInfo.put("offset", 1);
+        reqInfo.put("rows", "10");
+        JSONObject token = new JSONObject(SoapClient.getInstance().request2(reqInfo.toString(), ApiConstants.GOODS_SERVICE_URL, ApiConstants.GOODS_SERVICE_METHOD));
+        return new JSONArray(token.getString("Data"));
+    }
+
+    @Test
+    public void searchShowsWhetherTheGoodsIsOnTheShop() throws Exception {
+        JSONObject row = searchRows("耳机").getJSONObject(0);
+        assertEquals("false", row.getString("onseller"));
+        assertEquals("10.0", row.getString("avg_profits"));
+
+        putOnShop(503, "5031", "G503-B", "189");
+        row = searchRows("耳机").getJSONObject(0);
+        assertEquals("true", row.getString("onseller"));
+        assertEquals("189.0", row.getString("shops_price"));
+        assertEquals("40.0", row.getString("avg_profits"));
+        assertEquals(3, searchRows("").length());
+    }
 }
