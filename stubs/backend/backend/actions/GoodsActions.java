@@ -36,10 +36,14 @@ import backend.Call;
  * <li>goodAction get_goods_list_all {keyword | vendor_id | goods_id, sort, offset, rows, screen_id, min_price, max_price}:
  * one page of goods (sort 1 by sales, 3 price high to low, 4 low to high, 7 new, 8 special price);
  * get_screen_list: the filters (screen_id values).</li>
+ * <li>goodAction get_AllClassGoods {keyword, seller_id, offset: page from 1, rows}: the search screens' goods
+ * rows, with the seller's own price and onseller when the goods is on the seller's shop.</li>
  * <li>goodAction getgood_specs {good_id}: the SKUs with their price band; addgood_seller {goods_id, seller_id,
  * products:[{products_id, price}]}: puts the goods on the seller's shop at a price inside the band (table seller_goods).</li>
  * <li>CouponsAction get_couponcenter_catalog; get_couponcenter_content {catalog_id, offset_id} (10 a page);
- * set_couponcenter_coupon {seller_id, content_id}: takes a coupon once.</li>
+ * set_couponcenter_coupon {seller_id, content_id}: takes a coupon once; get_goods_couponcenter {seller_id,
+ * product_Ids}: the coupons that apply to those products (whole-shop ones and those naming the goods), and
+ * the ones of them the seller has taken.</li>
  * <li>InstallmentAction get_installment_list {order_amount}; get_installment_amount {order_amount, payment_id, installment_num};
  * check_installment_pay {payment_id, products:[{product_id, num}]}: state 0 to go on, 1 when more than one piece
  * is bought (instalments sell one piece an order); get_installment_ad {goods_id}: the instalment line of the goods.</li>
@@ -111,6 +115,12 @@ public final class GoodsActions {
                 return goodsList(call);
             }
         });
+        server.on("goodAction", "get_AllClassGoods", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return searchGoods(call);
+            }
+        });
         server.on("goodAction", "getgood_specs", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -139,6 +149,12 @@ public final class GoodsActions {
             @Override
             public JsonObject handle(Call call) {
                 return couponContents(call);
+            }
+        });
+        server.on("CouponsAction", "get_goods_couponcenter", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return goodsCoupons(call);
             }
         });
         server.on("CouponsAction", "set_couponcenter_coupon", new Action() {
@@ -540,6 +556,65 @@ public final class GoodsActions {
         return Call.ok(page);
     }
 
+    /** One goods row of the search screens: prices, profit and stock from its SKUs, and the seller's shop row. */
+    static JsonObject searchGoods(Call call) {
+        String keyword = call.str("keyword").trim();
+        String seller = call.str("seller_id");
+        int page = Math.max(1, call.integer("offset", 1));
+        int rows = Math.max(1, call.integer("rows", 10));
+        JsonArray found = new JsonArray();
+        for (JsonElement e : call.data.table("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (!keyword.isEmpty() && !text(g, "good_name").contains(keyword)) {
+                continue;
+            }
+            double minCost = Double.MAX_VALUE;
+            int store = 0;
+            int skus = 0;
+            for (JsonElement p : call.data.findAll("products", "goods_id", text(g, "good_id"))) {
+                JsonObject product = p.getAsJsonObject();
+                minCost = Math.min(minCost, product.get("cost_price").getAsDouble());
+                store += product.get("store_nums").getAsInt();
+                skus++;
+            }
+            JsonObject shopRow = null;
+            for (JsonElement r : call.data.findAll("seller_goods", "seller_id", seller)) {
+                if (text(r.getAsJsonObject(), "goods_id").equals(text(g, "good_id"))) {
+                    shopRow = r.getAsJsonObject();
+                }
+            }
+            double sellPrice = g.get("sell_price").getAsDouble();
+            double shopPrice = shopRow == null ? sellPrice
+                    : shopRow.getAsJsonArray("products").get(0).getAsJsonObject().get("price").getAsDouble();
+            JsonObject row = new JsonObject();
+            row.addProperty("good_id", text(g, "good_id"));
+            row.addProperty("good_no", text(g, "good_no"));
+            row.addProperty("good_name", text(g, "good_name"));
+            row.addProperty("img_url", text(g, "img_url"));
+            row.addProperty("market_price", text(g, "market_price"));
+            row.addProperty("sell_price", text(g, "sell_price"));
+            row.addProperty("shops_price", String.valueOf(shopPrice));
+            row.addProperty("avg_profits", String.valueOf(round2(shopPrice - (skus == 0 ? shopPrice : minCost))));
+            row.addProperty("is_gold", "0");
+            row.addProperty("is_show_price", "1");
+            row.addProperty("good_store", String.valueOf(store));
+            row.addProperty("sku_nums", String.valueOf(skus));
+            row.addProperty("sell_num", text(g, "sell_num"));
+            row.addProperty("onseller", shopRow != null ? "true" : "false");
+            row.addProperty("goods_bid", shopRow != null ? text(shopRow, "id") : "0");
+            row.addProperty("zis_special_price", text(g, "zis_special_price"));
+            row.addProperty("zbegin_date", text(g, "zbegin_date"));
+            row.addProperty("zend_date", text(g, "zend_date"));
+            row.addProperty("is_xg", "0");
+            found.add(row);
+        }
+        JsonArray pageRows = new JsonArray();
+        for (int i = (page - 1) * rows; i < found.size() && i < page * rows; i++) {
+            pageRows.add(found.get(i));
+        }
+        return Call.ok(pageRows);
+    }
+
     // ---- putting goods on the shop ----
 
     static JsonObject putawaySpecs(Call call) {
@@ -642,6 +717,63 @@ public final class GoodsActions {
             }
         }
         return Call.ok(page);
+    }
+
+    static JsonObject goodsCoupons(Call call) {
+        java.util.Set<String> goodsIds = new java.util.HashSet<>();
+        JsonElement ids = call.params.get("product_Ids");
+        if (ids != null && ids.isJsonArray()) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                JsonObject product = call.data.find("products", "id", id.getAsString());
+                if (product != null) {
+                    goodsIds.add(text(product, "goods_id"));
+                }
+            }
+        }
+        String seller = call.str("seller_id");
+        JsonArray contents = new JsonArray();
+        JsonArray taken = new JsonArray();
+        JsonArray desc = new JsonArray();
+        for (JsonElement e : call.data.table("coupon_contents")) {
+            JsonObject c = e.getAsJsonObject();
+            boolean applies = !c.has("goods_ids");
+            if (!applies) {
+                for (JsonElement g : c.getAsJsonArray("goods_ids")) {
+                    applies |= goodsIds.contains(g.getAsString());
+                }
+            }
+            if (!applies) {
+                continue;
+            }
+            JsonObject copy = c.deepCopy();
+            copy.remove("goods_ids");
+            for (JsonElement t : call.data.findAll("coupon_taken", "content_Id", text(c, "content_Id"))) {
+                if (text(t.getAsJsonObject(), "seller_id").equals(seller)) {
+                    copy.addProperty("state", 2);
+                    JsonObject mine = new JsonObject();
+                    mine.addProperty("Id", text(c, "content_Id"));
+                    mine.addProperty("seller_id", seller);
+                    mine.addProperty("coupon_type", c.get("coupon_type").getAsInt());
+                    mine.addProperty("coupon_amount", text(c, "coupon_val"));
+                    mine.addProperty("amount", c.get("amount").getAsDouble());
+                    mine.addProperty("meet_amount", c.get("meet_amount").getAsDouble());
+                    mine.addProperty("begin_date", text(c, "coupon_begin_date"));
+                    mine.addProperty("end_date", text(c, "coupon_end_date"));
+                    mine.addProperty("goods_scope", text(c, "goods_scope"));
+                    taken.add(mine);
+                }
+            }
+            contents.add(copy);
+            JsonObject d = new JsonObject();
+            d.addProperty("amount", c.get("amount").getAsDouble());
+            d.addProperty("meet_amount", c.get("meet_amount").getAsDouble());
+            desc.add(d);
+        }
+        JsonObject data = new JsonObject();
+        data.add("coupon", taken);
+        data.add("couponContent", contents);
+        data.add("couponContentDesc", desc);
+        return Call.ok(data);
     }
 
     static JsonObject takeCoupon(Call call) {
