@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import backend.actions.OrdersB2BActions;
 import backend.actions.StartActions;
 
 /**
@@ -72,6 +73,7 @@ public class BackendServer {
     /** Every part's actions. */
     private void registerAll() {
         StartActions.register(this);
+        OrdersB2BActions.register(this);
     }
 
     public BackendData data() {
