@@ -26,6 +26,7 @@ import java.util.concurrent.Executors;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import backend.actions.OrdersB2BActions;
+import backend.actions.OrdersB2BOrderActions;
 import backend.actions.StartActions;
 
 /**
@@ -74,6 +75,7 @@ public class BackendServer {
     private void registerAll() {
         StartActions.register(this);
         OrdersB2BActions.register(this);
+        OrdersB2BOrderActions.register(this);
     }
 
     public BackendData data() {

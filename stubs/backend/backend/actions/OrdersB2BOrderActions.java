@@ -1,0 +1,268 @@
+package backend.actions;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import backend.Action;
+import backend.BackendServer;
+import backend.Call;
+
+/**
+ * Backend stand-in: the B2B orders of part P6 (co_user OrderRepo). OrderDetailUrl gives one order
+ * ({seller_id, orderid}) or a page of the list ({seller_id, state ("" all), clientid, pageindex
+ * from 1, pagesize}); CancelOrderUrl cancels an order that is to pay or to be handled;
+ * RemoveOrderUrl deletes a cancelled one; UploadImgUrl stores a payment picture and answers its
+ * address; SubmitUrl files the payment proof (the order then waits to be handled);
+ * SendConfirmCodeUrl / ConfirmReceptionUrl send the receipt code and complete an order to
+ * receive. State codes: 0 to pay, 100 to handle, 101 to receive, 3 done, 11 cancelled.
+ * Table: b2b_orders; the receipt codes live in the session.
+ */
+public final class OrdersB2BOrderActions {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private OrdersB2BOrderActions() {
+    }
+
+    public static void register(BackendServer server) {
+        server.onOperation("OrderDetailUrl", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return call.params.has("orderid") ? detail(call) : list(call);
+            }
+        });
+        server.onOperation("CancelOrderUrl", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return cancel(call);
+            }
+        });
+        server.onOperation("RemoveOrderUrl", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return remove(call);
+            }
+        });
+        server.onOperation("UploadImgUrl", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return uploadImg(call);
+            }
+        });
+        server.onOperation("SubmitUrl", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return submit(call);
+            }
+        });
+        server.onOperation("SendConfirmCodeUrl", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return sendCode(call);
+            }
+        });
+        server.onOperation("ConfirmReceptionUrl", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return confirmReception(call);
+            }
+        });
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** The seller's order of this id, or null. */
+    static JsonObject order(Call call) {
+        String seller = call.str("seller_id");
+        String id = call.str("orderid");
+        for (JsonElement e : call.data.findAll("b2b_orders", "orderid", id)) {
+            JsonObject o = e.getAsJsonObject();
+            if (seller.equals(o.get("seller_id").getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject page(JsonArray orders, int total) {
+        JsonObject data = new JsonObject();
+        data.addProperty("orderCount", String.valueOf(total));
+        data.add("orderList", orders);
+        return Call.ok(data);
+    }
+
+    static JsonObject detail(Call call) {
+        synchronized (call.data) {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            JsonArray one = new JsonArray();
+            one.add(o.deepCopy());
+            return page(one, 1);
+        }
+    }
+
+    static JsonObject list(Call call) {
+        String seller = call.str("seller_id");
+        if (seller.isEmpty()) {
+            return Call.fail("缺少seller_id");
+        }
+        String state = call.str("state");
+        String client = call.str("clientid");
+        int index = Math.max(1, call.integer("pageindex", 1));
+        int size = Math.max(1, call.integer("pagesize", 10));
+        JsonArray all = new JsonArray();
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("b2b_orders", "seller_id", seller)) {
+                JsonObject o = e.getAsJsonObject();
+                if (!state.isEmpty() && !"S".equals(state) && !state.equals(o.get("state").getAsString())) {
+                    continue;
+                }
+                if (!client.isEmpty() && !client.equals(o.get("clientid").getAsString())) {
+                    continue;
+                }
+                all.add(o.deepCopy());
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
+            out.add(all.get(i));
+        }
+        return page(out, all.size());
+    }
+
+    static JsonObject cancel(Call call) {
+        synchronized (call.data) {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            String state = o.get("state").getAsString();
+            if (!"0".equals(state) && !"100".equals(state)) {
+                return Call.fail("该订单不能取消");
+            }
+            o.addProperty("state", "11");
+            o.addProperty("cancelTime", now());
+        }
+        return Call.reply(Call.OK, "订单已取消", null);
+    }
+
+    static JsonObject remove(Call call) {
+        synchronized (call.data) {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            if (!"11".equals(o.get("state").getAsString())) {
+                return Call.fail("只能删除已取消的订单");
+            }
+            call.data.table("b2b_orders").remove(o);
+        }
+        return Call.reply(Call.OK, "订单已删除", null);
+    }
+
+    static JsonObject uploadImg(Call call) {
+        synchronized (call.data) {
+            if (order(call) == null) {
+                return Call.fail("订单不存在");
+            }
+        }
+        if (call.str("imageBinary").isEmpty()) {
+            return Call.fail("图片为空");
+        }
+        String suffix = call.str("imageSuffix").isEmpty() ? "jpg" : call.str("imageSuffix");
+        String name = call.str("orderid") + "_" + Math.abs(RANDOM.nextInt()) + "." + suffix;
+        synchronized (call.data.session) {
+            call.data.session.put("img:" + name, call.str("imageBinary"));
+        }
+        return Call.reply(Call.OK, "上传成功", new com.google.gson.JsonPrimitive(call.server.baseAddress() + "/upload/" + name));
+    }
+
+    static JsonObject submit(Call call) {
+        synchronized (call.data) {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            String state = o.get("state").getAsString();
+            if (!"0".equals(state) && !"100".equals(state)) {
+                return Call.fail("该订单不能上传付款凭证");
+            }
+            JsonElement imgs = call.params.get("imageUrls");
+            boolean noImages = imgs == null || !imgs.isJsonArray() || imgs.getAsJsonArray().size() == 0;
+            if (noImages && call.str("bankSerialNo").isEmpty()) {
+                return Call.fail("请上传付款凭证或填写银行流水号");
+            }
+            o.add("imageUrls", noImages ? new JsonArray() : imgs.getAsJsonArray());
+            o.addProperty("imageRemark", call.str("remark"));
+            o.addProperty("submitAcceptTime", now());
+            o.addProperty("state", "100");
+        }
+        return Call.reply(Call.OK, "提交成功", null);
+    }
+
+    static String codeKey(Call call) {
+        return "b2b-receipt:" + call.str("orderid");
+    }
+
+    /** The receipt code sent for an order (null when none). */
+    public static String sentCode(BackendServer server, String orderId) {
+        synchronized (server.data().session) {
+            return server.data().session.get("b2b-receipt:" + orderId);
+        }
+    }
+
+    static JsonObject sendCode(Call call) {
+        synchronized (call.data) {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            if (!"101".equals(o.get("state").getAsString())) {
+                return Call.fail("该订单不是待收货订单");
+            }
+        }
+        if (call.str("mobile").isEmpty()) {
+            return Call.fail("没有手机号");
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        synchronized (call.data.session) {
+            call.data.session.put(codeKey(call), code);
+        }
+        return Call.reply(Call.OK, "验证码已发送", null);
+    }
+
+    static JsonObject confirmReception(Call call) {
+        String sent;
+        synchronized (call.data.session) {
+            sent = call.data.session.get(codeKey(call));
+        }
+        synchronized (call.data) {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            if (!"101".equals(o.get("state").getAsString())) {
+                return Call.fail("该订单不是待收货订单");
+            }
+            if (sent == null || !sent.equals(call.str("vcode"))) {
+                return Call.fail("验证码错误");
+            }
+            o.addProperty("state", "3");
+            o.addProperty("receivingTime", now());
+        }
+        synchronized (call.data.session) {
+            call.data.session.remove(codeKey(call));
+        }
+        return Call.reply(Call.OK, "已确认收货", null);
+    }
+}
