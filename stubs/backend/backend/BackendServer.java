@@ -25,6 +25,16 @@ import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import backend.actions.CommonActions;
+import backend.actions.AccountActions;
+import backend.actions.ProfileActions;
+import backend.actions.ArticleActions;
+import backend.actions.PlayToEarnActions;
+import backend.actions.PopupActions;
+import backend.actions.GoodsActions;
+import backend.actions.CheckoutActions;
+import backend.actions.CashierActions;
+import backend.actions.StaffActions;
 import backend.actions.OrdersB2BActions;
 import backend.actions.OrdersB2BOrderActions;
 import backend.actions.StartActions;
@@ -73,7 +83,17 @@ public class BackendServer {
 
     /** Every part's actions. */
     private void registerAll() {
+        AccountActions.register(this);
+        ProfileActions.register(this);
+        ArticleActions.register(this);
+        PlayToEarnActions.register(this);
+        PopupActions.register(this);
+        CheckoutActions.register(this);
+        CashierActions.register(this);
         StartActions.register(this);
+        CommonActions.register(this);
+        GoodsActions.register(this);
+        StaffActions.register(this);
         OrdersB2BActions.register(this);
         OrdersB2BOrderActions.register(this);
     }
