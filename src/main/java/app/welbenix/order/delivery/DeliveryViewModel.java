@@ -96,7 +96,7 @@ public class DeliveryViewModel extends ResultViewModel {
         PlacesRepository placesRepository = PlacesRepository.getInstance(application);
         // The address is rebuilt whenever either the order or the place tree changes. Nothing is
         // written until both are non-null.
-        LD.wrap(address).combineWith(order, placesRepository.placeTree, new LD.OnChanged2<WelbeNixOrderListResponse.ResOrder, List<PlaceArea>>() {
+        LD.wrap(address).combineTwo(order, placesRepository.placeTree, new LD.OnChanged2<WelbeNixOrderListResponse.ResOrder, List<PlaceArea>>() {
             @Override
             public void onChanged(@Nullable WelbeNixOrderListResponse.ResOrder order, @Nullable List<PlaceArea> placeAreas) {
                 if (order != null && placeAreas != null) {

@@ -97,7 +97,7 @@ public class OrderDetailViewModel extends ResultViewModel {
 
         //构造地址
         PlacesRepository placesRepository = PlacesRepository.getInstance(application);
-        LD.wrap(address).combineWith(order, placesRepository.placeTree, new LD.OnChanged2<WelbeNixOrderListResponse.ResOrder, List<PlaceArea>>() {
+        LD.wrap(address).combineTwo(order, placesRepository.placeTree, new LD.OnChanged2<WelbeNixOrderListResponse.ResOrder, List<PlaceArea>>() {
             @Override
             public void onChanged(@Nullable WelbeNixOrderListResponse.ResOrder order, @Nullable List<PlaceArea> placeAreas) {
                 if (order != null && placeAreas != null) {

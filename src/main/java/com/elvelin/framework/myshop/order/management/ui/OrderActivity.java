@@ -117,7 +117,7 @@ public class OrderActivity extends SuperActivity implements View.OnClickListener
                     order.setArea(job.getString("area"));
                     order.setAddress(job.getString("address"));
                     JSONArray vs = job.getJSONArray("vendor");
-                    List<VendorEntity> vendors = new ArrayList<VendorEntity>();
+                    ArrayList<VendorEntity> vendors = new ArrayList<VendorEntity>();
                     for (int k = 0; k < vs.length(); k++) {
                         JSONObject v1 = vs.getJSONObject(k);
                         VendorEntity v = new VendorEntity();
