@@ -37,6 +37,7 @@ import backend.actions.CashierActions;
 import backend.actions.StaffActions;
 import backend.actions.OrdersB2BActions;
 import backend.actions.OrdersB2BOrderActions;
+import backend.actions.LightStoreOrderActions;
 import backend.actions.StartActions;
 
 /**
@@ -96,6 +97,7 @@ public class BackendServer {
         StaffActions.register(this);
         OrdersB2BActions.register(this);
         OrdersB2BOrderActions.register(this);
+        LightStoreOrderActions.register(this);
     }
 
     public BackendData data() {

@@ -1,0 +1,177 @@
+package backend.actions;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import backend.Action;
+import backend.BackendServer;
+import backend.Call;
+
+/**
+ * Backend stand-in: light-store (轻店) orders of part P6 (WelbeNixRepo). ActionOrderList ({seller_id,
+ * state ("-9" all), is_handle (-1 any, 0 not taken, 1 taken), order_no, pageindex from 1,
+ * pagesize}); ActionTakeOrder ({seller_id, account, order_no}) takes a paid order;
+ * ActionSendConfirmDeliveryCode ({seller_id, order_no}) sends the customer a 6-digit pickup code;
+ * ActionConfirmDelivery ({seller_id, account, order_no, delivery_code}) completes a pickup order
+ * with that code. Status: 2 paid, 7 to confirm reception, 8 received. Table: light_store_orders;
+ * pickup codes live in the session.
+ */
+public final class LightStoreOrderActions {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private LightStoreOrderActions() {
+    }
+
+    public static void register(BackendServer server) {
+        server.onOperation("ActionOrderList", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return list(call);
+            }
+        });
+        server.onOperation("ActionTakeOrder", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return take(call);
+            }
+        });
+        server.onOperation("ActionSendConfirmDeliveryCode", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return sendCode(call);
+            }
+        });
+        server.onOperation("ActionConfirmDelivery", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return confirm(call);
+            }
+        });
+    }
+
+    static JsonObject order(Call call) {
+        for (JsonElement e : call.data.findAll("light_store_orders", "order_no", call.str("order_no"))) {
+            JsonObject o = e.getAsJsonObject();
+            if (call.str("seller_id").equals(o.get("seller_id").getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The pickup code sent for an order (null when none). */
+    public static String sentCode(BackendServer server, String orderNo) {
+        synchronized (server.data().session) {
+            return server.data().session.get("pickup:" + orderNo);
+        }
+    }
+
+    static JsonObject list(Call call) {
+        String seller = call.str("seller_id");
+        if (seller.isEmpty()) {
+            return Call.fail("缺少seller_id");
+        }
+        String state = call.str("state");
+        int handle = call.integer("is_handle", -1);
+        String orderNo = call.str("order_no");
+        int index = Math.max(1, call.integer("pageindex", 1));
+        int size = Math.max(1, call.integer("pagesize", 15));
+        JsonArray all = new JsonArray();
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("light_store_orders", "seller_id", seller)) {
+                JsonObject o = e.getAsJsonObject();
+                if (!orderNo.isEmpty() && !orderNo.equals(o.get("order_no").getAsString())) {
+                    continue;
+                }
+                if (orderNo.isEmpty() && !state.isEmpty() && !"-9".equals(state) && !state.equals(o.get("status").getAsString())) {
+                    continue;
+                }
+                if (orderNo.isEmpty() && handle >= 0 && handle != Integer.parseInt(o.get("is_handle").getAsString())) {
+                    continue;
+                }
+                JsonObject copy = o.deepCopy();
+                for (JsonElement g : copy.getAsJsonArray("ordergoodslist")) {
+                    JsonObject goods = g.getAsJsonObject();
+                    goods.addProperty("img", call.server.baseAddress() + goods.get("img").getAsString());
+                }
+                all.add(copy);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
+            out.add(all.get(i));
+        }
+        return Call.ok(out);
+    }
+
+    static JsonObject take(Call call) {
+        synchronized (call.data) {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            if (o.get("status").getAsInt() != 2 || !"0".equals(o.get("is_handle").getAsString())) {
+                return Call.fail("该订单不能接单");
+            }
+            o.addProperty("is_handle", "1");
+            o.addProperty("accept_time", now());
+        }
+        return Call.reply(Call.OK, "接单成功", null);
+    }
+
+    static boolean awaitsPickup(JsonObject o) {
+        int status = o.get("status").getAsInt();
+        return "1".equals(o.get("takeself").getAsString()) && "1".equals(o.get("is_handle").getAsString())
+                && (status == 2 || status == 7);
+    }
+
+    static JsonObject sendCode(Call call) {
+        synchronized (call.data) {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            if (!awaitsPickup(o)) {
+                return Call.fail("该订单不是待提货订单");
+            }
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        synchronized (call.data.session) {
+            call.data.session.put("pickup:" + call.str("order_no"), code);
+        }
+        return Call.reply(Call.OK, "提货码已发送", null);
+    }
+
+    static JsonObject confirm(Call call) {
+        String sent = sentCode(call.server, call.str("order_no"));
+        synchronized (call.data) {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            if (!awaitsPickup(o)) {
+                return Call.fail("该订单不是待提货订单");
+            }
+            if (sent == null || !sent.equals(call.str("delivery_code"))) {
+                return Call.fail("提货码错误");
+            }
+            o.addProperty("status", 8);
+            o.addProperty("completion_time", now());
+        }
+        synchronized (call.data.session) {
+            call.data.session.remove("pickup:" + call.str("order_no"));
+        }
+        return Call.reply(Call.OK, "提货成功", null);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+}
