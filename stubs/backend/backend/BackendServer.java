@@ -38,6 +38,7 @@ import backend.actions.StaffActions;
 import backend.actions.OrdersB2BActions;
 import backend.actions.OrdersB2BOrderActions;
 import backend.actions.LightStoreOrderActions;
+import backend.actions.MallOrderActions;
 import backend.actions.StartActions;
 
 /**
@@ -98,6 +99,7 @@ public class BackendServer {
         OrdersB2BActions.register(this);
         OrdersB2BOrderActions.register(this);
         LightStoreOrderActions.register(this);
+        MallOrderActions.register(this);
     }
 
     public BackendData data() {

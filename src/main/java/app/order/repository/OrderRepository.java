@@ -52,7 +52,7 @@ public class OrderRepository {
                 array.put(json);
             }
             jsonObject.put("pricelist", array);
-            jsonObject.put(" order_no", order_no);
+            jsonObject.put("order_no", order_no);
 
             // The callback ignores code and error and parses content regardless. LiveData.setValue
             // requires the main thread, so this relies on the listener being called there.
