@@ -102,11 +102,11 @@ public class OrderDetailViewModel extends ResultViewModel {
                 // Cleared first on every outcome so the next load is allowed even after an error.
                 setLoadingMessage(null);
                 if (response == null) {
-                    OrderDetailViewModel.this.setUiState(UiState.createWithInt(R.string.requesterror));
+                    OrderDetailViewModel.this.postResult(UiState.createWithInt(R.string.requesterror));
                     return;
                 }
                 if (!response.isSuccess()) {
-                    OrderDetailViewModel.this.setUiState(UiState.createWithString(response.Message));
+                    OrderDetailViewModel.this.postResult(UiState.createWithString(response.Message));
                     return;
                 }
                 setOrderDetail(response.Data);
