@@ -35,6 +35,10 @@ import backend.actions.GoodsActions;
 import backend.actions.CheckoutActions;
 import backend.actions.CashierActions;
 import backend.actions.StaffActions;
+import backend.actions.OrdersB2BActions;
+import backend.actions.OrdersB2BOrderActions;
+import backend.actions.LightStoreOrderActions;
+import backend.actions.MallOrderActions;
 import backend.actions.StartActions;
 
 /**
@@ -92,6 +96,10 @@ public class BackendServer {
         CommonActions.register(this);
         GoodsActions.register(this);
         StaffActions.register(this);
+        OrdersB2BActions.register(this);
+        OrdersB2BOrderActions.register(this);
+        LightStoreOrderActions.register(this);
+        MallOrderActions.register(this);
     }
 
     public BackendData data() {
