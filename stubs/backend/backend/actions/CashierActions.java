@@ -22,7 +22,12 @@ import backend.Call;
  * products a scanned code stands for (RetailAction=get_salegoods, {imeisn, shopkeeperid,
  * storageid}: a serial number gives its one phone, a goods code every lot of it in stock); a
  * settled sale (RetailAction=set_shopsaleorder, the order with its goods): a new order, or the
- * held one named by orderid, waiting for payment ("9"), or paid ("3") when nothing is left to pay.
+ * held one named by orderid, waiting for payment ("9"), or paid ("3") when nothing is left to pay;
+ * paying an unpaid order with a customer's scanned pay code (RetailAction=set_shopsaleorderpayed,
+ * {orderid, amount, paycode, paydetail}) or in cash (RewardTaskAction=cash_or_credit_card_payment,
+ * {order_no, pay_type}); its pay state (RetailAction=get_retailorder_paystate, {orderid}: 1 paid,
+ * 2 cancelled, 0 still open) and cancelling a payment (RetailAction=set_retailorder_paycancel,
+ * {orderid}).
  * Tables: cashier_orders, cashier_goods, member_cards; SMS codes live in the session.
  */
 public final class CashierActions {
@@ -55,6 +60,30 @@ public final class CashierActions {
             @Override
             public JsonObject handle(Call call) {
                 return saveOrder(call);
+            }
+        });
+        server.on("RetailAction", "set_shopsaleorderpayed", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return payWithCode(call);
+            }
+        });
+        server.on("RewardTaskAction", "cash_or_credit_card_payment", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return payInCash(call);
+            }
+        });
+        server.on("RetailAction", "get_retailorder_paystate", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return payState(call);
+            }
+        });
+        server.on("RetailAction", "set_retailorder_paycancel", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return cancelPayment(call);
             }
         });
         server.on("RewardTaskAction", "payment_code", new Action() {
@@ -216,6 +245,95 @@ public final class CashierActions {
             order.add("goods", lines);
             order.add("paydetail", new JsonArray());
             return Call.ok(listRow(order));
+        }
+    }
+
+    /** Adds a payment line; the order is paid ("3") once its lines reach the amount to collect. */
+    private static void addPayment(JsonObject order, String payType, String payName, double amount) {
+        JsonArray lines = order.has("paydetail") && order.get("paydetail").isJsonArray() ? order.getAsJsonArray("paydetail") : new JsonArray();
+        JsonObject line = new JsonObject();
+        line.addProperty("paytype", payType);
+        line.addProperty("payname", payName);
+        line.addProperty("paymoney", amount);
+        lines.add(line);
+        order.add("paydetail", lines);
+        double paid = 0;
+        for (JsonElement e : lines) {
+            paid += number(e.getAsJsonObject(), "paymoney");
+        }
+        order.addProperty("inceptmoney", paid);
+        if (paid + 0.005 >= number(order, "acceptmoney")) {
+            order.addProperty("state", "3");
+        }
+    }
+
+    static JsonObject payWithCode(Call call) {
+        synchronized (call.data) {
+            JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
+            if (order == null) {
+                return Call.fail("订单不存在");
+            }
+            if (!"9".equals(text(order, "state"))) {
+                return Call.fail("订单不是待收款状态");
+            }
+            JsonObject result = new JsonObject();
+            if (!call.str("paycode").matches("\\d{16,24}")) {
+                result.addProperty("message_code", "PF");
+                result.addProperty("message_desc", "付款码无效");
+                return Call.ok(result);
+            }
+            String payType = "";
+            JsonElement detail = call.params.get("paydetail");
+            if (detail != null && detail.isJsonArray() && detail.getAsJsonArray().size() > 0) {
+                payType = text(detail.getAsJsonArray().get(0).getAsJsonObject(), "paytype");
+            }
+            addPayment(order, payType, "20".equals(payType) ? "微信" : "支付宝", number(call.params, "amount"));
+            result.addProperty("message_code", "000000");
+            result.addProperty("message_desc", "支付成功");
+            return Call.ok(result);
+        }
+    }
+
+    static JsonObject payInCash(Call call) {
+        synchronized (call.data) {
+            JsonObject order = call.data.find("cashier_orders", "orderid", call.str("order_no"));
+            if (order == null) {
+                return Call.fail("订单不存在");
+            }
+            if (!"9".equals(text(order, "state"))) {
+                return Call.fail("订单不是待收款状态");
+            }
+            addPayment(order, "5", "现金", number(order, "acceptmoney") - number(order, "inceptmoney"));
+            return Call.ok(new JsonPrimitive("收款成功"));
+        }
+    }
+
+    static JsonObject payState(Call call) {
+        JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
+        if (order == null) {
+            return Call.fail("订单不存在");
+        }
+        JsonObject state = new JsonObject();
+        String orderState = text(order, "state");
+        state.addProperty("state", "3".equals(orderState) ? 1 : "4".equals(orderState) ? 2 : 0);
+        state.addProperty("message", "3".equals(orderState) ? "支付成功" : "4".equals(orderState) ? "已取消" : "待支付");
+        return Call.ok(state);
+    }
+
+    static JsonObject cancelPayment(Call call) {
+        synchronized (call.data) {
+            JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
+            if (order == null) {
+                return Call.fail("订单不存在");
+            }
+            if ("3".equals(text(order, "state"))) {
+                return Call.fail("订单已支付，不能取消");
+            }
+            order.addProperty("state", "4");
+            JsonObject state = new JsonObject();
+            state.addProperty("state", 2);
+            state.addProperty("message", "已取消");
+            return Call.ok(state);
         }
     }
 
