@@ -34,6 +34,7 @@ import backend.actions.PopupActions;
 import backend.actions.GoodsActions;
 import backend.actions.CheckoutActions;
 import backend.actions.CashierActions;
+import backend.actions.EvaluationActions;
 import backend.actions.StaffActions;
 import backend.actions.StartActions;
 
@@ -88,6 +89,7 @@ public class BackendServer {
         PopupActions.register(this);
         CheckoutActions.register(this);
         CashierActions.register(this);
+        EvaluationActions.register(this);
         StartActions.register(this);
         CommonActions.register(this);
         GoodsActions.register(this);
