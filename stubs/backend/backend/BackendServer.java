@@ -35,6 +35,7 @@ import backend.actions.GoodsActions;
 import backend.actions.CheckoutActions;
 import backend.actions.CashierActions;
 import backend.actions.EvaluationActions;
+import backend.actions.RedEnvelopeActions;
 import backend.actions.StaffActions;
 import backend.actions.StartActions;
 
@@ -90,6 +91,7 @@ public class BackendServer {
         CheckoutActions.register(this);
         CashierActions.register(this);
         EvaluationActions.register(this);
+        RedEnvelopeActions.register(this);
         StartActions.register(this);
         CommonActions.register(this);
         GoodsActions.register(this);

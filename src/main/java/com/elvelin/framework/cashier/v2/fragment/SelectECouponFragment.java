@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,9 +85,10 @@ public class SelectECouponFragment extends BottomDialog2 {
         view.findViewById(R.id.get).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                FragmentManager manager = getActivity().getSupportFragmentManager();
                 dismiss();
                 GetECouponFragment.newInstance(args.getString("memberid"))
-                        .show(getActivity().getSupportFragmentManager(), GetECouponFragment.class.getName());
+                        .show(manager, GetECouponFragment.class.getName());
             }
         });
         view.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
