@@ -23,12 +23,13 @@ import backend.Call;
  * storageid}: a serial number gives its one phone, a goods code every lot of it in stock); a
  * settled sale (RetailAction=set_shopsaleorder, the order with its goods): a new order, or the
  * held one named by orderid, waiting for payment ("9"), or paid ("3") when nothing is left to pay;
- * paying an unpaid order with a customer's scanned pay code (RetailAction=set_shopsaleorderpayed,
- * {orderid, amount, paycode, paydetail}) or in cash (RewardTaskAction=cash_or_credit_card_payment,
+ * paying an unpaid order with a customer's scanned pay code or at the counter, in one or more pay
+ * ways (RetailAction=set_shopsaleorderpayed, {orderid, amount, paycode, paydetail}) or in cash (RewardTaskAction=cash_or_credit_card_payment,
  * {order_no, pay_type}); its pay state (RetailAction=get_retailorder_paystate, {orderid}: 1 paid,
  * 2 cancelled, 0 still open) and cancelling a payment (RetailAction=set_retailorder_paycancel,
- * {orderid}).
- * Tables: cashier_orders, cashier_goods, member_cards; SMS codes live in the session.
+ * {orderid}); what an order has paid and still owes per pay way (RetailAction=get_retailorder_pay,
+ * {organ, shop, orderid}).
+ * Tables: cashier_orders, cashier_goods, cashier_pay_ways, member_cards; SMS codes live in the session.
  */
 public final class CashierActions {
 
@@ -66,6 +67,12 @@ public final class CashierActions {
             @Override
             public JsonObject handle(Call call) {
                 return payWithCode(call);
+            }
+        });
+        server.on("RetailAction", "get_retailorder_pay", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return orderPayInfo(call);
             }
         });
         server.on("RewardTaskAction", "cash_or_credit_card_payment", new Action() {
@@ -267,6 +274,29 @@ public final class CashierActions {
         }
     }
 
+    private static String payName(String payType) {
+        switch (payType) {
+            case "5":
+                return "现金";
+            case "6":
+                return "刷卡";
+            case "20":
+                return "微信";
+            case "21":
+            case "48":
+                return "支付宝";
+            case "31":
+                return "花呗分期";
+            default:
+                return payType;
+        }
+    }
+
+    /**
+     * Pays with the lines of paydetail ({paytype, summoney}; without lines, amount goes to one
+     * line). A pay code is a customer's scanned code (16 to 24 digits) or, for a pay way
+     * collected at the counter, empty or the pay way itself.
+     */
     static JsonObject payWithCode(Call call) {
         synchronized (call.data) {
             JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
@@ -276,22 +306,74 @@ public final class CashierActions {
             if (!"9".equals(text(order, "state"))) {
                 return Call.fail("订单不是待收款状态");
             }
+            JsonArray lines = new JsonArray();
+            JsonElement detail = call.params.get("paydetail");
+            if (detail != null && detail.isJsonArray()) {
+                lines = detail.getAsJsonArray();
+            }
+            String firstType = lines.size() > 0 ? text(lines.get(0).getAsJsonObject(), "paytype") : "";
+            String payCode = call.str("paycode");
             JsonObject result = new JsonObject();
-            if (!call.str("paycode").matches("\\d{16,24}")) {
+            if (!payCode.isEmpty() && !payCode.equals(firstType) && !payCode.matches("\\d{16,24}")) {
                 result.addProperty("message_code", "PF");
                 result.addProperty("message_desc", "付款码无效");
                 return Call.ok(result);
             }
-            String payType = "";
-            JsonElement detail = call.params.get("paydetail");
-            if (detail != null && detail.isJsonArray() && detail.getAsJsonArray().size() > 0) {
-                payType = text(detail.getAsJsonArray().get(0).getAsJsonObject(), "paytype");
+            double left = number(order, "acceptmoney") - number(order, "inceptmoney");
+            double paying = 0;
+            for (JsonElement e : lines) {
+                paying += number(e.getAsJsonObject(), "summoney");
             }
-            addPayment(order, payType, "20".equals(payType) ? "微信" : "支付宝", number(call.params, "amount"));
+            if (lines.size() == 0) {
+                paying = number(call.params, "amount");
+            }
+            if (paying <= 0 || paying > left + 0.005) {
+                result.addProperty("message_code", "PF");
+                result.addProperty("message_desc", "收款金额不正确");
+                return Call.ok(result);
+            }
+            if (lines.size() == 0) {
+                addPayment(order, firstType, payName(firstType), paying);
+            }
+            for (JsonElement e : lines) {
+                String type = text(e.getAsJsonObject(), "paytype");
+                addPayment(order, type, payName(type), number(e.getAsJsonObject(), "summoney"));
+            }
             result.addProperty("message_code", "000000");
             result.addProperty("message_desc", "支付成功");
             return Call.ok(result);
         }
+    }
+
+    /** What is paid and left of an order, and the pay ways with what each has collected. */
+    static JsonObject orderPayInfo(Call call) {
+        JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
+        if (order == null) {
+            return Call.fail("订单不存在");
+        }
+        double accept = number(order, "acceptmoney");
+        double paid = number(order, "inceptmoney");
+        JsonArray ways = new JsonArray();
+        for (JsonElement e : call.data.table("cashier_pay_ways")) {
+            JsonObject way = e.getAsJsonObject().deepCopy();
+            double collected = 0;
+            if (order.has("paydetail") && order.get("paydetail").isJsonArray()) {
+                for (JsonElement line : order.getAsJsonArray("paydetail")) {
+                    if (text(way, "code").equals(text(line.getAsJsonObject(), "paytype"))) {
+                        collected += number(line.getAsJsonObject(), "paymoney");
+                    }
+                }
+            }
+            way.addProperty("totalamount", String.format(java.util.Locale.US, "%.2f", collected));
+            way.addProperty("payedamount", String.format(java.util.Locale.US, "%.2f", collected));
+            way.addProperty("paying", "0");
+            ways.add(way);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("totalamount", String.format(java.util.Locale.US, "%.2f", accept));
+        data.addProperty("topayamount", String.format(java.util.Locale.US, "%.2f", Math.max(0, accept - paid)));
+        data.add("payment", ways);
+        return Call.ok(data);
     }
 
     static JsonObject payInCash(Call call) {
