@@ -28,8 +28,9 @@ import backend.Call;
  * {order_no, pay_type}); its pay state (RetailAction=get_retailorder_paystate, {orderid}: 1 paid,
  * 2 cancelled, 0 still open) and cancelling a payment (RetailAction=set_retailorder_paycancel,
  * {orderid}); what an order has paid and still owes per pay way (RetailAction=get_retailorder_pay,
- * {organ, shop, orderid}).
- * Tables: cashier_orders, cashier_goods, cashier_pay_ways, member_cards; SMS codes live in the session.
+ * {organ, shop, orderid}); the shop's promotions for the goods being sold
+ * (RetailAction=get_select_promotion, {organid, shopkeeperid, goodsid: [...]}).
+ * Tables: cashier_orders, cashier_goods, cashier_pay_ways, cashier_promotions, member_cards; SMS codes live in the session.
  */
 public final class CashierActions {
 
@@ -67,6 +68,12 @@ public final class CashierActions {
             @Override
             public JsonObject handle(Call call) {
                 return payWithCode(call);
+            }
+        });
+        server.on("RetailAction", "get_select_promotion", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return promotions(call);
             }
         });
         server.on("RetailAction", "get_retailorder_pay", new Action() {
@@ -343,6 +350,31 @@ public final class CashierActions {
             result.addProperty("message_desc", "支付成功");
             return Call.ok(result);
         }
+    }
+
+    /** The shop's promotions that take any of the goods in the goodsid list. */
+    static JsonObject promotions(Call call) {
+        JsonArray goods = call.params.has("goodsid") && call.params.get("goodsid").isJsonArray()
+                ? call.params.getAsJsonArray("goodsid") : new JsonArray();
+        JsonArray result = new JsonArray();
+        for (JsonElement e : call.data.findAll("cashier_promotions", "shopkeeperid", call.str("shopkeeperid"))) {
+            JsonObject promotion = e.getAsJsonObject();
+            JsonArray taken = promotion.getAsJsonArray("goods");
+            boolean applies = false;
+            for (JsonElement g : goods) {
+                if (taken != null && taken.contains(g)) {
+                    applies = true;
+                    break;
+                }
+            }
+            if (applies) {
+                JsonObject row = promotion.deepCopy();
+                row.remove("goods");
+                row.remove("shopkeeperid");
+                result.add(row);
+            }
+        }
+        return Call.ok(result);
     }
 
     /** What is paid and left of an order, and the pay ways with what each has collected. */
