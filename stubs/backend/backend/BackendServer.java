@@ -34,6 +34,8 @@ import backend.actions.PopupActions;
 import backend.actions.GoodsActions;
 import backend.actions.CheckoutActions;
 import backend.actions.CashierActions;
+import backend.actions.EvaluationActions;
+import backend.actions.RedEnvelopeActions;
 import backend.actions.StaffActions;
 import backend.actions.OrdersB2BActions;
 import backend.actions.OrdersB2BOrderActions;
@@ -92,6 +94,8 @@ public class BackendServer {
         PopupActions.register(this);
         CheckoutActions.register(this);
         CashierActions.register(this);
+        EvaluationActions.register(this);
+        RedEnvelopeActions.register(this);
         StartActions.register(this);
         CommonActions.register(this);
         GoodsActions.register(this);
