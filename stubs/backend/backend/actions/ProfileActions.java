@@ -13,9 +13,10 @@ import backend.Call;
  * Identity verification (RewardTaskAction get_authentication, getcompanytypeinfo, get_brand_list,
  * add_authentication, up_authentication), the friends below a seller (sellerAction
  * seller_get_1downsellers, seller_get_2downsellers), nickname (seller_set_nickname), advice
- * (set_seller_advice), the shop's certificate state (get_shops_details), the WeChat/QQ accounts
+ * (set_seller_advice), the subsidy/commission records, 10 a page (seller_get_detailcommi,
+ * offset_id = 1-based page), the shop's certificate state (get_shops_details), the WeChat/QQ accounts
  * bound to the seller (seller_get_auth) and adverts by position (addressAction get_advertising).
- * Tables: sellers, authentications, companies, brands, downlines, advices, shop_details,
+ * Tables: sellers, authentications, companies, brands, downlines, advices, commissions, shop_details,
  * third_auths, adverts.
  */
 public final class ProfileActions {
@@ -79,6 +80,12 @@ public final class ProfileActions {
             @Override
             public JsonObject handle(Call call) {
                 return advice(call);
+            }
+        });
+        server.on("sellerAction", "seller_get_detailcommi", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return commissions(call);
             }
         });
         server.on("sellerAction", "get_shops_details", new Action() {
@@ -296,5 +303,23 @@ public final class ProfileActions {
             data.add(type, entry);
         }
         return Call.ok(data);
+    }
+
+    public static final int PAGE_SIZE = 10;
+
+    /** One page of the seller's commission records, newest first as stored. */
+    static JsonObject commissions(Call call) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonArray all = call.data.findAll("commissions", "seller_id", call.str("seller_id"));
+        int page = Math.max(1, call.integer("offset_id", 1));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < all.size() && i < page * PAGE_SIZE; i++) {
+            JsonObject row = all.get(i).getAsJsonObject().deepCopy();
+            row.remove("seller_id");
+            out.add(row);
+        }
+        return Call.ok(out);
     }
 }
