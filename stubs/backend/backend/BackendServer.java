@@ -25,6 +25,7 @@ import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import backend.actions.CommonActions;
 import backend.actions.AccountActions;
 import backend.actions.ProfileActions;
 import backend.actions.StartActions;
@@ -76,6 +77,7 @@ public class BackendServer {
         AccountActions.register(this);
         ProfileActions.register(this);
         StartActions.register(this);
+        CommonActions.register(this);
     }
 
     public BackendData data() {
