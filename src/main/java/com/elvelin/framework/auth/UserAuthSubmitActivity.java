@@ -216,7 +216,7 @@ public class UserAuthSubmitActivity extends SuperActivity implements View.OnClic
                 }
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
-                        .imageEngine(ImageEngineFactory.getEngine())
+                        .imageEngine(ImageEngineFactory.create())
                         .selectionMode(PictureConfig.SINGLE)
                         .isPreviewImage(true)
                         .isCompress(true)
