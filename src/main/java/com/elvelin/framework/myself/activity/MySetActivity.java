@@ -18,6 +18,7 @@ import com.selberix.rms.R;
 import app.LogoutHelper;
 import app.util.CacheManager;
 import app.util.PackageInfoUtil;
+import app.util.UserEntityStore;
 
 /**
  * 设置 (retail seller): personal info, authorised accounts, push settings, help, advice, about,
@@ -44,7 +45,8 @@ public class MySetActivity extends SuperActivity implements View.OnClickListener
         ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.myself_set);
         findViewById(R.id.actionbar_back).setOnClickListener(this);
 
-        userEntity = (UserEntity) getIntent().getSerializableExtra("UserEntity");
+        userEntity = getIntent().hasExtra("UserEntity")
+                ? (UserEntity) getIntent().getSerializableExtra("UserEntity") : UserEntityStore.loadUserEntity();
 
         setting_cachesize = (TextView) findViewById(R.id.setting_cachesize);
         ((TextView) findViewById(R.id.version_info)).setText(PackageInfoUtil.getVersionName());
