@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.elvelin.framework.pca.PlatPlace;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.selberix.rms.R;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -16,12 +17,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The places of the address pickers, read once from the app's asset places.json: a flat list of
+ * The places of the address pickers, read once from the raw resource places.json: a flat list of
  * PlatPlace (area_id, parent_id, area_name; parent_id 0 for a province). placeTree holds the
  * provinces with their cities and districts once the list is read.
  */
 public class PlacesRepository {
-    private static final String ASSET = "places.json";
     private static PlacesRepository instance;
 
     public final MutableLiveData<List<PlaceArea>> placeTree = new MutableLiveData<>();
@@ -46,7 +46,7 @@ public class PlacesRepository {
 
     private synchronized List<PlaceArea> load(Context context) {
         List<PlatPlace> list = null;
-        try (Reader reader = new InputStreamReader(context.getAssets().open(ASSET), "UTF-8")) {
+        try (Reader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.places), "UTF-8")) {
             list = new Gson().fromJson(reader, new TypeToken<List<PlatPlace>>() {
             }.getType());
         } catch (Exception e) {
