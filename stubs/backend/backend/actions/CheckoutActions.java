@@ -93,10 +93,6 @@ public final class CheckoutActions {
         return "/Date(" + millis + ")/";
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
     static double money(double value) {
         return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
@@ -364,7 +360,7 @@ public final class CheckoutActions {
         row.addProperty("freight", money(freight));
         row.addProperty("pay_amount", toPay);
         row.addProperty("state", 1);
-        row.addProperty("create_time", now());
+        row.addProperty("create_time", netDate(System.currentTimeMillis()));
         row.add("order", order.deepCopy());
         row.add("goods", goods.deepCopy());
         call.data.table("checkout_orders").add(row);
@@ -435,6 +431,13 @@ public final class CheckoutActions {
             if (num(g, "begin_time") == 0) {
                 g.addProperty("begin_time", STARTED);
                 g.addProperty("end_time", STARTED + DAY);
+            }
+            if (g.has("members")) {
+                for (JsonElement m : g.getAsJsonArray("members")) {
+                    if (num(m.getAsJsonObject(), "create_time") == 0) {
+                        m.getAsJsonObject().addProperty("create_time", (long) num(g, "begin_time"));
+                    }
+                }
             }
         }
     }
@@ -926,7 +929,7 @@ public final class CheckoutActions {
             row.addProperty("virtual_amount", money(virtual));
             row.addProperty("payable_amount", toPay);
             row.addProperty("state", toPay == 0 ? 2 : 1);
-            row.addProperty("create_time", now());
+            row.addProperty("create_time", netDate(System.currentTimeMillis()));
             call.data.table("recharge_orders").add(row);
             JsonObject o = new JsonObject();
             o.addProperty("orderId", String.valueOf(id));
