@@ -24,9 +24,10 @@ import backend.Call;
  * vendor (addressAction get_FreightVendorGoods), what the buyer can spend on it
  * (orderAction get_order_account; table checkout_accounts) and the best coupon
  * (ActivityAction get_order_coupons; table checkout_coupons).</li>
- * <li>Paying: the channels (AliTransferAction get_paychannel_info; table pay_channels) and the
- * pay data of a channel (operation PayMain): Alipay's order string, WeChat's prepay data. No
- * payment is ever completed here: the Alipay stand-in answers "not paid".</li>
+ * <li>Paying: the channels (AliTransferAction get_paychannel_info; table pay_channels), the
+ * pay data of a channel (operation PayMain): Alipay's order string, WeChat's prepay data, and
+ * the paid order for the result screen (orderAction get_pay_order_info). No payment is ever
+ * completed here: the Alipay stand-in answers "not paid".</li>
  * <li>Group buying (action get_groupon_list / get_groupon_info / get_my_groupon / get_share_info /
  * get_goods_info_to_order / open_groupon; tables groupon_types, groupon_banners, groupon_goods,
  * groupons). A group whose begin_time is 0 in the data file starts when the stand-in starts and
@@ -34,7 +35,7 @@ import backend.Call;
  * <li>Phone-bill and data recharge (UyouRechargeAction get_uyourecharge_ads /
  * get_mobilephone_service / get_uyourecharge_config / get_checknumrecharge /
  * refresh_uyoucharger_order / set_uyourecharge_order / get_uyourecharge_orders /
- * get_uyourecharge_orderdetail, ActionName get_flowrecharge_list / refresh_flowrecharge_order /
+ * get_uyourecharge_orderdetail, ShareAction get_coupon_count, ActionName get_flowrecharge_list / refresh_flowrecharge_order /
  * set_flowrecharge_order; tables recharge_products, flow_products, recharge_orders).</li>
  * </ul>
  */
@@ -60,6 +61,7 @@ public final class CheckoutActions {
 
         server.on("AliTransferAction", "get_paychannel_info", CheckoutActions::payChannels);
         server.onOperation("PayMain", CheckoutActions::payInfo);
+        server.on("orderAction", "get_pay_order_info", CheckoutActions::payOrderInfo);
 
         server.on("action", "get_groupon_list", CheckoutActions::grouponList);
         server.on("action", "get_groupon_info", CheckoutActions::grouponInfo);
@@ -69,6 +71,7 @@ public final class CheckoutActions {
         server.on("action", "open_groupon", CheckoutActions::openGroupon);
 
         server.on("UyouRechargeAction", "get_uyourecharge_ads", c -> Call.ok(new JsonArray()));
+        server.on("ShareAction", "get_coupon_count", CheckoutActions::rechargeCouponCount);
         server.on("UyouRechargeAction", "get_mobilephone_service", CheckoutActions::carrierOf);
         server.on("UyouRechargeAction", "get_uyourecharge_config", CheckoutActions::rechargeConfig);
         server.on("UyouRechargeAction", "get_checknumrecharge", CheckoutActions::checkRecharge);
@@ -421,6 +424,61 @@ public final class CheckoutActions {
             return Call.fail("暂不支持该支付方式");
         }
         return Call.ok(new com.google.gson.JsonPrimitive(data.toString()));
+    }
+
+    /** The order behind a pay order id, as the pay result screen shows it. */
+    static JsonObject payOrderInfo(Call call) {
+        String payOrderId = call.str("zpay_orderid");
+        JsonObject order = call.data.find("checkout_orders", "pay_orderId", payOrderId);
+        JsonObject recharge = order == null ? call.data.find("recharge_orders", "zpay_orderid", payOrderId) : null;
+        JsonObject head = new JsonObject();
+        JsonArray products = new JsonArray();
+        if (order != null && text(order, "seller_id").equals(call.str("seller_id"))) {
+            JsonObject form = order.getAsJsonObject("order");
+            head.addProperty("accept_name", text(form, "accept_name"));
+            head.addProperty("mobile", text(form, "mobile"));
+            head.addProperty("address", text(form, "address"));
+            head.addProperty("card_no", text(form, "card_no"));
+            head.addProperty("recharge_mobile", text(form, "recharge_mobile"));
+            head.addProperty("recharge_amount", "");
+            head.addProperty("order_type", (int) num(order, "order_type"));
+            head.addProperty("payable_amount", String.format(Locale.ROOT, "%.2f", num(order, "pay_amount")));
+            for (JsonElement e : order.getAsJsonArray("goods")) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject goods = call.data.find("groupon_goods", "goods_id", text(line, "goods_id"));
+                JsonObject p = new JsonObject();
+                p.addProperty("goods_id", (long) num(line, "goods_id"));
+                p.addProperty("name", goods == null ? "" : text(goods, "name"));
+                p.addProperty("spec", goods == null ? "" : text(goods, "spec"));
+                p.addProperty("img", goods == null ? "" : text(goods, "img"));
+                p.addProperty("cost_price", String.format(Locale.ROOT, "%.2f", num(line, "goods_price")));
+                p.addProperty("market_price", goods == null ? "" : String.format(Locale.ROOT, "%.2f", num(goods, "market_price")));
+                p.addProperty("goods_nums", text(line, "goods_nums"));
+                products.add(p);
+            }
+        } else if (recharge != null && text(recharge, "seller_id").equals(call.str("seller_id"))) {
+            head.addProperty("recharge_mobile", text(recharge, "mobile"));
+            head.addProperty("recharge_amount", String.format(Locale.ROOT, "%.2f", num(recharge, "order_amount")));
+            head.addProperty("order_type", 2);
+            head.addProperty("payable_amount", String.format(Locale.ROOT, "%.2f", num(recharge, "payable_amount")));
+            JsonObject p = new JsonObject();
+            p.addProperty("goods_id", 0);
+            p.addProperty("name", text(recharge, "name"));
+            p.addProperty("spec", text(recharge, "mobile"));
+            p.addProperty("img", "");
+            p.addProperty("cost_price", String.format(Locale.ROOT, "%.2f", num(recharge, "order_amount")));
+            p.addProperty("market_price", "");
+            p.addProperty("goods_nums", "1");
+            products.add(p);
+        } else {
+            return Call.fail("订单不存在");
+        }
+        boolean paid = num(order != null ? order : recharge, "state") >= 2;
+        head.addProperty("notion", paid ? "订单已支付，我们会尽快为您处理" : "订单尚未支付，请尽快完成支付");
+        JsonObject o = new JsonObject();
+        o.add("products", products);
+        o.add("order_head", head);
+        return Call.ok(o);
     }
 
     // ---------------------------------------------------------------- group buying
@@ -938,6 +996,15 @@ public final class CheckoutActions {
             o.addProperty("contents", "");
             return Call.ok(o);
         }
+    }
+
+    /** The recharge screen's hint: how many unused coupons the buyer has. */
+    static JsonObject rechargeCouponCount(Call call) {
+        int count = call.data.findAll("checkout_coupons", "seller_id", call.str("seller_id")).size();
+        JsonObject o = new JsonObject();
+        o.addProperty("coupon_count", count);
+        o.addProperty("msg", count > 0 ? "您有" + count + "张优惠券可在充值时使用" : "");
+        return Call.ok(o);
     }
 
     static String stateDesc(int state) {

@@ -11,6 +11,7 @@ import com.elvelin.framework.belvonia.ui.v2.response.SubmitV2Response;
 import com.elvelin.framework.http.response.StringResponse;
 import com.elvelin.framework.pay.entity.AlipayPayData;
 import com.elvelin.framework.pay.response.PayChannelResponse;
+import com.elvelin.framework.pay.response.PayOrderResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,6 +105,18 @@ public class SubmitAndPayTest {
         assertEquals(submitted.Data.pay_orderId, data.out_trade_no);
         // two pieces at 25.80 plus 8.00 freight, less 10.00 of balance
         assertEquals("49.60", data.total_fee);
+
+        // PayResultActivity: the order behind the pay order, still unpaid
+        JSONObject object = new JSONObject();
+        object.put("orderAction", "get_pay_order_info");
+        object.put("zpay_orderid", submitted.Data.pay_orderId);
+        object.put("order_type", 0);
+        object.put("seller_id", 1001);
+        PayOrderResponse shown = JsonUtils.fromJson(
+                SoapClient.getInstance().request2(object.toString(), ApiConstants.PAY_BASE_URL, ApiConstants.PAY_ORDER_SERVICE), PayOrderResponse.class);
+        assertEquals("49.60", shown.Data.order_head.payable_amount);
+        assertEquals("赣南脐橙 5斤装", shown.Data.products.get(0).name);
+        assertEquals("订单尚未支付，请尽快完成支付", shown.Data.order_head.notion);
     }
 
     @Test
