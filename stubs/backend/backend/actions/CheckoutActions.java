@@ -35,7 +35,8 @@ import backend.Call;
  * <li>Phone-bill and data recharge (UyouRechargeAction get_uyourecharge_ads /
  * get_mobilephone_service / get_uyourecharge_config / get_checknumrecharge /
  * refresh_uyoucharger_order / set_uyourecharge_order / get_uyourecharge_orders /
- * get_uyourecharge_orderdetail, ShareAction get_coupon_count, ActionName get_flowrecharge_list / refresh_flowrecharge_order /
+ * get_uyourecharge_orderdetail, orderAction cancelorder_info / del_order, ShareAction
+ * get_coupon_count, ActionName get_flowrecharge_list / refresh_flowrecharge_order /
  * set_flowrecharge_order; tables recharge_products, flow_products, recharge_orders).</li>
  * </ul>
  */
@@ -79,6 +80,8 @@ public final class CheckoutActions {
         server.on("UyouRechargeAction", "set_uyourecharge_order", c -> setRechargeOrder(c, false));
         server.on("UyouRechargeAction", "get_uyourecharge_orders", CheckoutActions::rechargeOrders);
         server.on("UyouRechargeAction", "get_uyourecharge_orderdetail", CheckoutActions::rechargeOrderDetail);
+        server.on("orderAction", "cancelorder_info", CheckoutActions::cancelOrder);
+        server.on("orderAction", "del_order", CheckoutActions::deleteOrder);
         server.on("ActionName", "get_flowrecharge_list", CheckoutActions::flowList);
         server.on("ActionName", "refresh_flowrecharge_order", CheckoutActions::refreshFlow);
         server.on("ActionName", "set_flowrecharge_order", c -> setRechargeOrder(c, true));
@@ -473,7 +476,8 @@ public final class CheckoutActions {
         } else {
             return Call.fail("订单不存在");
         }
-        boolean paid = num(order != null ? order : recharge, "state") >= 2;
+        double state = num(order != null ? order : recharge, "state");
+        boolean paid = state == 2 || state == 5;
         head.addProperty("notion", paid ? "订单已支付，我们会尽快为您处理" : "订单尚未支付，请尽快完成支付");
         JsonObject o = new JsonObject();
         o.add("products", products);
@@ -1007,6 +1011,7 @@ public final class CheckoutActions {
         return Call.ok(o);
     }
 
+    /** Recharge order states as the record screens show them: 1 unpaid, 2 topping up, 3 cancelled, 5 done. */
     static String stateDesc(int state) {
         switch (state) {
             case 1:
@@ -1014,10 +1019,53 @@ public final class CheckoutActions {
             case 2:
                 return "充值中";
             case 3:
-                return "充值成功";
-            default:
                 return "已取消";
+            default:
+                return "充值成功";
         }
+    }
+
+    /** Cancels an unpaid order (recharge or goods) and gives back the balance and pocket money it held. */
+    static JsonObject cancelOrder(Call call) {
+        String seller = call.str("seller_id");
+        String payOrderId = call.str("pay_orderid");
+        synchronized (call.data) {
+            JsonObject row = call.data.find("recharge_orders", "zpay_orderid", payOrderId);
+            int cancelled = 3;
+            if (row == null) {
+                row = call.data.find("checkout_orders", "pay_orderId", payOrderId);
+                cancelled = 4;
+            }
+            if (row == null || !text(row, "seller_id").equals(seller)) {
+                return Call.fail("订单不存在");
+            }
+            if (num(row, "state") != 1) {
+                return Call.fail("该订单不能取消");
+            }
+            row.addProperty("state", cancelled);
+            JsonObject account = call.data.find("checkout_accounts", "seller_id", seller);
+            if (account != null) {
+                account.addProperty("new_balance", money(num(account, "new_balance") + num(row, "balance_amount")));
+                account.addProperty("virtual_amount", money(num(account, "virtual_amount") + num(row, "virtual_amount")));
+            }
+        }
+        return Call.ok(new com.google.gson.JsonPrimitive("订单已取消"));
+    }
+
+    /** Deletes a cancelled or finished recharge order. */
+    static JsonObject deleteOrder(Call call) {
+        synchronized (call.data) {
+            JsonObject row = call.data.find("recharge_orders", "order_no", call.str("order_no"));
+            if (row == null || !text(row, "seller_id").equals(call.str("seller_id"))) {
+                return Call.fail("订单不存在");
+            }
+            int state = (int) num(row, "state");
+            if (state != 3 && state != 5) {
+                return Call.fail("该订单不能删除");
+            }
+            call.data.table("recharge_orders").remove(row);
+        }
+        return Call.ok(new com.google.gson.JsonPrimitive("删除成功"));
     }
 
     static JsonObject rechargeOrders(Call call) {
@@ -1063,7 +1111,7 @@ public final class CheckoutActions {
         JsonObject info = new JsonObject();
         info.addProperty("payable_amount", num(r, "payable_amount"));
         info.addProperty("real_amount", num(r, "payable_amount"));
-        info.addProperty("is_send", (int) num(r, "state") >= 2 ? 1 : 0);
+        info.addProperty("is_send", num(r, "state") == 2 || num(r, "state") == 5 ? 1 : 0);
         info.addProperty("mobile", text(r, "mobile"));
         info.addProperty("denomination", text(r, "denomination"));
         info.addProperty("order_amount", num(r, "order_amount"));

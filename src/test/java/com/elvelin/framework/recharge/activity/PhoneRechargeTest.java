@@ -103,6 +103,29 @@ public class PhoneRechargeTest {
     }
 
     @Test
+    public void cancelledOrderGivesBackTheBalanceAndCanThenBeDeleted() throws Exception {
+        JSONObject data = order("13800000001", "100", "50").getJSONObject("Data");
+        // the buyer had 120.50: 70.50 is left, not enough to spend 100
+        assertEquals("余额不足", order("13800000001", "100", "100").getString("Message"));
+
+        // RechargeOrderDetailActivity: deleting is for cancelled or finished orders only
+        JSONObject delete = new JSONObject();
+        delete.put("orderAction", "del_order");
+        delete.put("seller_id", "1001");
+        delete.put("order_no", data.getString("orderNo"));
+        assertEquals("该订单不能删除", call(delete).getString("Message"));
+
+        // RechargeRecordAdapter's cancel
+        JSONObject cancel = new JSONObject();
+        cancel.put("orderAction", "cancelorder_info");
+        cancel.put("pay_orderid", data.getString("pay_orderId"));
+        cancel.put("seller_id", "1001");
+        assertEquals("0000", call(cancel).getString("Code"));
+        assertEquals("0000", order("13800000001", "100", "100").getString("Code"));
+        assertEquals("0000", call(delete).getString("Code"));
+    }
+
+    @Test
     public void moreBalanceThanTheBuyerHasIsRefused() throws Exception {
         JSONObject created = order("13800000001", "100", "500");
         assertEquals("余额不足", created.getString("Message"));
