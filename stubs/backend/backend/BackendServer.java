@@ -36,6 +36,7 @@ import backend.actions.CheckoutActions;
 import backend.actions.CashierActions;
 import backend.actions.StaffActions;
 import backend.actions.StartActions;
+import backend.actions.WalletActions;
 
 /**
  * Backend stand-in for the app's ASMX/SOAP services, on the JDK's HTTP server at 127.0.0.1.
@@ -92,6 +93,7 @@ public class BackendServer {
         CommonActions.register(this);
         GoodsActions.register(this);
         StaffActions.register(this);
+        WalletActions.register(this);
     }
 
     public BackendData data() {

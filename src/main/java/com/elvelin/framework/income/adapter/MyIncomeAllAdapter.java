@@ -182,7 +182,7 @@ public class MyIncomeAllAdapter extends BaseAdapter implements
 		return convertView;
 	}
 
-	public class CashRecordHolder {
+	public static class CashRecordHolder {
 		public TextView account;// 户主
 		public TextView amount;// 金额
 		public TextView time;// 日期

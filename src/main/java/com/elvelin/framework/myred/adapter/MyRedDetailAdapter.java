@@ -151,15 +151,12 @@ public class MyRedDetailAdapter extends BaseAdapter implements StickyListHeaders
 		return olocations.get(position).month.hashCode();
 	}
 
-	public class DetailViewHolder {
+	public static class DetailViewHolder {
 		public TextView accountText;
 		public TextView amountText;
 		public TextView timeText;
 		public TextView stateText;
 		public ImageView signImage;
-		/**
-		 * A static method inside an inner class only compiles on newer Java levels.
-		 */
 		public static ImageView setSignImage(DetailViewHolder holder,
 				ImageView signImage) {
 			holder.signImage = signImage;

@@ -74,7 +74,7 @@ public class GiveSmtRedAdapter extends BaseAdapter {
         final GiveSmtRedEntity entity = list.get(position);
         // The same drawable is passed for all three placeholder slots, so a missing or failing
         // logo shows the default user icon.
-        ImageLoader2.loadImage(context, entity.logo, holder.img,
+        ImageLoader2.loadImageWithOptions(context, entity.logo, holder.img,
                 R.drawable.givesmtred_user,R.drawable.givesmtred_user,R.drawable.givesmtred_user, 1);
         holder.name.setText(entity.mobile);
         // The amount string is formatted to two decimals before the yuan suffix, e.g. "3.5"

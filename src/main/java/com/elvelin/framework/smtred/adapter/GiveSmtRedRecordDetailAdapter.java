@@ -70,7 +70,7 @@ public class GiveSmtRedRecordDetailAdapter extends BaseAdapter {
             holder = (GiveSmtRedRecordDetailViewHolder) convertView.getTag();
         }
         final GiveSmtRedEntity entity = list.get(position);
-        ImageLoader2.loadImage(context, entity.logo, holder.img,
+        ImageLoader2.loadImageWithOptions(context, entity.logo, holder.img,
                 R.drawable.givesmtred_user,R.drawable.givesmtred_user,R.drawable.givesmtred_user, 1);
         holder.name.setText(entity.mobile);
         holder.amount.setText(AppUtil.formatDecimal(entity.amount,2)+context.getString(R.string.ixsania_part_yuan));//金额

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.base.SuperActivity;
+import com.elvelin.framework.ixsania.activity.newtask.entity.ImgEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.zensanex.adapter.ZensaNexMainAdapter;
 import com.elvelin.framework.zensanex.response.ZensaNexMainResponse;
@@ -90,9 +91,9 @@ public class ZensaNexMainActivity extends SuperActivity implements View.OnClickL
 			// so only broadcasts from this app reach it.
 			if (intent.getAction().equals(
 					"com.selberix.rms.ACTION_VIP_WWQ_DOWNLOAD")) {
-				List<String> links = null;
+				List<ImgEntity> links = null;
 				if (intent.hasExtra("list")) {
-					links = (List<String>) intent.getSerializableExtra("list");
+					links = (List<ImgEntity>) intent.getSerializableExtra("list");
 				}
 				// A missing, null or empty "list" extra means there is nothing to save, so the
 				// external storage check is skipped as well.

@@ -343,7 +343,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 
                 bitmap = ThumbnailUtils.extractThumbnail(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 
-                File dir = BitmapFileUtils.getImageDir();
+                File dir = BitmapFileUtils.getCacheDirectory();
                 dir.mkdirs();
                 compressedPath = dir.getPath() + File.separator + AppUtil.newImageName();
 
