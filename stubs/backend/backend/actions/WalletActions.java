@@ -21,7 +21,8 @@ import backend.Call;
  * amount, type, ...}: refused when the amount is not positive, below giving_amount, above
  * limit_amount or above the withdrawable amount; otherwise the amount moves from withdrawable to
  * pending and a record (state 1 待审核, datetype 2) is kept. Payout companies:
- * ActivityAction=Get_Matching_Detail {seller_id}. Texts of the withdrawal screen:
+ * ActivityAction=Get_Matching_Detail {seller_id}. Records: sellerAction=get_withdrawal_records
+ * {seller_id} (newest first). Balance lines: sellerAction=get_seller_balance {seller_id}. Texts of the withdrawal screen:
  * RealnameAction=get_withdraw_text, get_weixin_public_url {seller_id} (is_attention 1 once the
  * seller follows the public account), get_wechat_checkcode_withdraw.
  * Tables (seeded here when the data file has none): wallets, matching_accounts, cash_records.
@@ -44,6 +45,30 @@ public final class WalletActions {
             @Override
             public JsonObject handle(Call call) {
                 return withdraw(call);
+            }
+        });
+        server.on("sellerAction", "get_withdrawal_records", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray mine = call.data.findAll("cash_records", "userID", call.str("seller_id"));
+                JsonArray newestFirst = new JsonArray();
+                for (int i = mine.size() - 1; i >= 0; i--) {
+                    newestFirst.add(mine.get(i));
+                }
+                return Call.ok(newestFirst);
+            }
+        });
+        server.on("sellerAction", "get_seller_balance", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject wallet = call.data.find("wallets", "userId", call.str("seller_id"));
+                if (wallet == null) {
+                    return Call.fail("未找到该用户");
+                }
+                JsonArray lines = new JsonArray();
+                lines.add(line("可提现余额", wallet.get("can_total_amount").getAsBigDecimal()));
+                lines.add(line("提现中", wallet.get("frozen_amount_third").getAsBigDecimal()));
+                return Call.ok(lines);
             }
         });
         server.on("ActivityAction", "Get_Matching_Detail", new Action() {
@@ -122,10 +147,19 @@ public final class WalletActions {
             record.addProperty("amount", amount);
             record.addProperty("typdid", String.format(Locale.ROOT, "TX%06d", records.size() + 1));
             record.addProperty("mark_im", call.str("mobile"));
+            record.addProperty("typdidname", "提现");
+            record.addProperty("account_no", call.str("accountno"));
             record.addProperty("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
             records.add(record);
             return Call.ok(null);
         }
+    }
+
+    private static JsonObject line(String name, BigDecimal amount) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Name", name);
+        o.addProperty("Amount", amount);
+        return o;
     }
 
     static void seed(BackendServer server) {

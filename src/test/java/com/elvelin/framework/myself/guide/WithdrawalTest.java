@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.myself.response.MatchingDetailResponse;
+import com.elvelin.framework.myself.response.MySelfCashRecordEntityResponse;
 import com.elvelin.framework.myself.response.MyGuideEntityResponse;
 
 import org.json.JSONObject;
@@ -26,7 +27,8 @@ import backend.BackendServer;
 /**
  * Withdrawal (part P9) as its screens ask for it, with their operations and addresses, through
  * the app's SOAP client against the backend stand-in: the overview that MySelfGuideActivity
- * shows, the payout companies and the withdrawal that MySelfGuideQuickMoneyActivity sends.
+ * shows, the payout companies, the withdrawal that MySelfGuideQuickMoneyActivity sends and the
+ * records MySelfCashRecordsActivity lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -86,6 +88,14 @@ public class WithdrawalTest {
         MyGuideEntityResponse after = overview(1001);
         assertEquals(220.50, after.Data.can_total_amount, 0.001);
         assertEquals(150.00, after.Data.frozen_amount_third, 0.001);
+
+        JSONObject records = new JSONObject();
+        records.put("sellerAction", "get_withdrawal_records");
+        records.put("seller_id", 1001);
+        MySelfCashRecordEntityResponse list = JsonUtils.fromJson(seller(records), MySelfCashRecordEntityResponse.class);
+        assertEquals(1, list.Data.size());
+        assertEquals(100.0, list.Data.get(0).amount, 0.001);
+        assertEquals(1, list.Data.get(0).state);
     }
 
     @Test

@@ -12,7 +12,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.income.activity.MyInComeFragmentActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myself.guide.entry.MySelfGuideEntity;
 import com.elvelin.framework.myself.response.MyGuideEntityResponse;
@@ -136,8 +135,7 @@ public class MySelfGuideActivity extends SuperActivity implements View.OnClickLi
                 startActivity(new Intent(this, NewRealNameActivity.class));
                 break;
             case R.id.llyt_guide_records:
-                startActivity(new Intent(this, MyInComeFragmentActivity.class)
-                        .putExtra("UserEntity", userEntity).putExtra("intent", "2"));
+                startActivity(new Intent(this, MySelfCashRecordsActivity.class).putExtra("UserEntity", userEntity));
                 break;
         }
     }
