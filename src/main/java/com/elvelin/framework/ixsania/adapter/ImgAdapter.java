@@ -24,32 +24,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Image grid of a form: the picked images, each removable when removeable is set, followed by an
- * "add" tile while showAdd is set and fewer than max images are held. Tapping the add tile asks
- * the listener to pick one more image; tapping an image opens the viewer.
+ * Grid adapter for the pictures of a submission: one tile per picture (remote url or local path),
+ * each with a delete button when removable, and a trailing "add" tile while fewer than max pictures
+ * are held and showAdd is set. Tapping the add tile asks the listener to pick an image; tapping a
+ * picture opens it in ImageDetailActivity.
  */
 public class ImgAdapter extends BaseAdapter {
 
-    /** Asked to open the picker; max is how many images may still be added. */
+    /** Called when the "add" tile is tapped: position of the tile and whether pictures can be removed. */
     public interface ImgAdapterListener {
-        void pickImage(int max, boolean removeable);
+        void pickImage(int position, boolean removeable);
     }
 
     private Context context;
-    private List<ImgEntity> list;
     private LayoutInflater inflater;
-    private boolean removeable;
+    private List<ImgEntity> list;
     private boolean showAdd;
+    private boolean removeable;
     private int max;
     private ImgAdapterListener listener;
 
-    public ImgAdapter(Context context, boolean removeable, boolean showAdd, int max, ImgAdapterListener listener) {
-        super();
+    public ImgAdapter(Context context, boolean showAdd, boolean removeable, int max, ImgAdapterListener listener) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.list = new ArrayList<ImgEntity>();
-        this.removeable = removeable;
         this.showAdd = showAdd;
+        this.removeable = removeable;
         this.max = max;
         this.listener = listener;
     }
@@ -84,61 +84,53 @@ public class ImgAdapter extends BaseAdapter {
         BitmapFactory.decodeFile(path, options);
         int shorter = Math.min(options.outWidth, options.outHeight);
         float target = AppUtil.getScreenDensity() * 80;
-        options.inSampleSize = Math.max(1, (int) (shorter / target));
+        options.inSampleSize = target > 0 ? Math.max(1, (int) (shorter / target)) : 1;
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(path, options);
-    }
-
-    public class ViewHolder {
-        public SimpleDraweeView imageView;
-        public ImageView deleteView;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_img_adapter, parent, false);
             holder = new ViewHolder();
-            holder.imageView = (SimpleDraweeView) convertView.findViewById(R.id.item_img);
-            holder.deleteView = (ImageView) convertView.findViewById(R.id.item_delete);
+            convertView = inflater.inflate(R.layout.ixsania_img_item, parent, false);
+            holder.image = (SimpleDraweeView) convertView.findViewById(R.id.item_img);
+            holder.delete = (ImageView) convertView.findViewById(R.id.item_delete);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-
         if (position >= list.size()) {
-            // The add tile.
-            holder.imageView.setImageResource(R.drawable.icon_addpic_unfocused);
-            holder.deleteView.setVisibility(View.GONE);
-            holder.imageView.setOnClickListener(new View.OnClickListener() {
+            holder.image.setImageResource(R.drawable.icon_addpic_unfocused);
+            holder.delete.setVisibility(View.GONE);
+            holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.pickImage(max - list.size(), removeable);
+                        listener.pickImage(position, removeable);
                     }
                 }
             });
             return convertView;
         }
-
         ImgEntity item = list.get(position);
         if (!TextUtils.isEmpty(item.img_url)) {
-            ImageLoader2.loadScaled(holder.imageView, item.img_url, 80, 80, true);
+            ImageLoader2.loadScaled(holder.image, item.img_url, 80, 80, true);
         } else if (!TextUtils.isEmpty(item.imgPath)) {
-            holder.imageView.setImageBitmap(decodeFile(item.imgPath));
+            holder.image.setImageBitmap(decodeFile(item.imgPath));
         } else {
-            holder.imageView.setImageResource(R.drawable.image_bountymissions_none);
+            holder.image.setImageResource(R.drawable.image_bountymissions_none);
         }
-        holder.imageView.setOnClickListener(new View.OnClickListener() {
+        holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(context, ImageDetailActivity.class)
-                        .putExtra("list", (Serializable) list).putExtra("position", position));
+                        .putExtra("list", (Serializable) new ArrayList<ImgEntity>(list)).putExtra("position", position));
             }
         });
-        holder.deleteView.setVisibility(removeable ? View.VISIBLE : View.GONE);
-        holder.deleteView.setOnClickListener(new View.OnClickListener() {
+        holder.delete.setVisibility(removeable ? View.VISIBLE : View.GONE);
+        holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (position < list.size()) {
@@ -148,5 +140,10 @@ public class ImgAdapter extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    public class ViewHolder {
+        public SimpleDraweeView image;
+        public ImageView delete;
     }
 }
