@@ -34,7 +34,13 @@ import backend.actions.PopupActions;
 import backend.actions.GoodsActions;
 import backend.actions.CheckoutActions;
 import backend.actions.CashierActions;
+import backend.actions.EvaluationActions;
+import backend.actions.RedEnvelopeActions;
 import backend.actions.StaffActions;
+import backend.actions.OrdersB2BActions;
+import backend.actions.OrdersB2BOrderActions;
+import backend.actions.LightStoreOrderActions;
+import backend.actions.MallOrderActions;
 import backend.actions.StartActions;
 import backend.actions.WalletActions;
 
@@ -89,11 +95,17 @@ public class BackendServer {
         PopupActions.register(this);
         CheckoutActions.register(this);
         CashierActions.register(this);
+        EvaluationActions.register(this);
+        RedEnvelopeActions.register(this);
         StartActions.register(this);
         CommonActions.register(this);
         GoodsActions.register(this);
         StaffActions.register(this);
         WalletActions.register(this);
+        OrdersB2BActions.register(this);
+        OrdersB2BOrderActions.register(this);
+        LightStoreOrderActions.register(this);
+        MallOrderActions.register(this);
     }
 
     public BackendData data() {

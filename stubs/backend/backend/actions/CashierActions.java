@@ -22,8 +22,15 @@ import backend.Call;
  * products a scanned code stands for (RetailAction=get_salegoods, {imeisn, shopkeeperid,
  * storageid}: a serial number gives its one phone, a goods code every lot of it in stock); a
  * settled sale (RetailAction=set_shopsaleorder, the order with its goods): a new order, or the
- * held one named by orderid, waiting for payment ("9"), or paid ("3") when nothing is left to pay.
- * Tables: cashier_orders, cashier_goods, member_cards; SMS codes live in the session.
+ * held one named by orderid, waiting for payment ("9"), or paid ("3") when nothing is left to pay;
+ * paying an unpaid order with a customer's scanned pay code or at the counter, in one or more pay
+ * ways (RetailAction=set_shopsaleorderpayed, {orderid, amount, paycode, paydetail}) or in cash (RewardTaskAction=cash_or_credit_card_payment,
+ * {order_no, pay_type}); its pay state (RetailAction=get_retailorder_paystate, {orderid}: 1 paid,
+ * 2 cancelled, 0 still open) and cancelling a payment (RetailAction=set_retailorder_paycancel,
+ * {orderid}); what an order has paid and still owes per pay way (RetailAction=get_retailorder_pay,
+ * {organ, shop, orderid}); the shop's promotions for the goods being sold
+ * (RetailAction=get_select_promotion, {organid, shopkeeperid, goodsid: [...]}).
+ * Tables: cashier_orders, cashier_goods, cashier_pay_ways, cashier_promotions, member_cards; SMS codes live in the session.
  */
 public final class CashierActions {
 
@@ -55,6 +62,42 @@ public final class CashierActions {
             @Override
             public JsonObject handle(Call call) {
                 return saveOrder(call);
+            }
+        });
+        server.on("RetailAction", "set_shopsaleorderpayed", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return payWithCode(call);
+            }
+        });
+        server.on("RetailAction", "get_select_promotion", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return promotions(call);
+            }
+        });
+        server.on("RetailAction", "get_retailorder_pay", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return orderPayInfo(call);
+            }
+        });
+        server.on("RewardTaskAction", "cash_or_credit_card_payment", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return payInCash(call);
+            }
+        });
+        server.on("RetailAction", "get_retailorder_paystate", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return payState(call);
+            }
+        });
+        server.on("RetailAction", "set_retailorder_paycancel", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return cancelPayment(call);
             }
         });
         server.on("RewardTaskAction", "payment_code", new Action() {
@@ -216,6 +259,195 @@ public final class CashierActions {
             order.add("goods", lines);
             order.add("paydetail", new JsonArray());
             return Call.ok(listRow(order));
+        }
+    }
+
+    /** Adds a payment line; the order is paid ("3") once its lines reach the amount to collect. */
+    private static void addPayment(JsonObject order, String payType, String payName, double amount) {
+        JsonArray lines = order.has("paydetail") && order.get("paydetail").isJsonArray() ? order.getAsJsonArray("paydetail") : new JsonArray();
+        JsonObject line = new JsonObject();
+        line.addProperty("paytype", payType);
+        line.addProperty("payname", payName);
+        line.addProperty("paymoney", amount);
+        lines.add(line);
+        order.add("paydetail", lines);
+        double paid = 0;
+        for (JsonElement e : lines) {
+            paid += number(e.getAsJsonObject(), "paymoney");
+        }
+        order.addProperty("inceptmoney", paid);
+        if (paid + 0.005 >= number(order, "acceptmoney")) {
+            order.addProperty("state", "3");
+        }
+    }
+
+    private static String payName(String payType) {
+        switch (payType) {
+            case "5":
+                return "现金";
+            case "6":
+                return "刷卡";
+            case "20":
+                return "微信";
+            case "21":
+            case "48":
+                return "支付宝";
+            case "31":
+                return "花呗分期";
+            default:
+                return payType;
+        }
+    }
+
+    /**
+     * Pays with the lines of paydetail ({paytype, summoney}; without lines, amount goes to one
+     * line). A pay code is a customer's scanned code (16 to 24 digits) or, for a pay way
+     * collected at the counter, empty or the pay way itself.
+     */
+    static JsonObject payWithCode(Call call) {
+        synchronized (call.data) {
+            JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
+            if (order == null) {
+                return Call.fail("订单不存在");
+            }
+            if (!"9".equals(text(order, "state"))) {
+                return Call.fail("订单不是待收款状态");
+            }
+            JsonArray lines = new JsonArray();
+            JsonElement detail = call.params.get("paydetail");
+            if (detail != null && detail.isJsonArray()) {
+                lines = detail.getAsJsonArray();
+            }
+            String firstType = lines.size() > 0 ? text(lines.get(0).getAsJsonObject(), "paytype") : "";
+            String payCode = call.str("paycode");
+            JsonObject result = new JsonObject();
+            if (!payCode.isEmpty() && !payCode.equals(firstType) && !payCode.matches("\\d{16,24}")) {
+                result.addProperty("message_code", "PF");
+                result.addProperty("message_desc", "付款码无效");
+                return Call.ok(result);
+            }
+            double left = number(order, "acceptmoney") - number(order, "inceptmoney");
+            double paying = 0;
+            for (JsonElement e : lines) {
+                paying += number(e.getAsJsonObject(), "summoney");
+            }
+            if (lines.size() == 0) {
+                paying = number(call.params, "amount");
+            }
+            if (paying <= 0 || paying > left + 0.005) {
+                result.addProperty("message_code", "PF");
+                result.addProperty("message_desc", "收款金额不正确");
+                return Call.ok(result);
+            }
+            if (lines.size() == 0) {
+                addPayment(order, firstType, payName(firstType), paying);
+            }
+            for (JsonElement e : lines) {
+                String type = text(e.getAsJsonObject(), "paytype");
+                addPayment(order, type, payName(type), number(e.getAsJsonObject(), "summoney"));
+            }
+            result.addProperty("message_code", "000000");
+            result.addProperty("message_desc", "支付成功");
+            return Call.ok(result);
+        }
+    }
+
+    /** The shop's promotions that take any of the goods in the goodsid list. */
+    static JsonObject promotions(Call call) {
+        JsonArray goods = call.params.has("goodsid") && call.params.get("goodsid").isJsonArray()
+                ? call.params.getAsJsonArray("goodsid") : new JsonArray();
+        JsonArray result = new JsonArray();
+        for (JsonElement e : call.data.findAll("cashier_promotions", "shopkeeperid", call.str("shopkeeperid"))) {
+            JsonObject promotion = e.getAsJsonObject();
+            JsonArray taken = promotion.getAsJsonArray("goods");
+            boolean applies = false;
+            for (JsonElement g : goods) {
+                if (taken != null && taken.contains(g)) {
+                    applies = true;
+                    break;
+                }
+            }
+            if (applies) {
+                JsonObject row = promotion.deepCopy();
+                row.remove("goods");
+                row.remove("shopkeeperid");
+                result.add(row);
+            }
+        }
+        return Call.ok(result);
+    }
+
+    /** What is paid and left of an order, and the pay ways with what each has collected. */
+    static JsonObject orderPayInfo(Call call) {
+        JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
+        if (order == null) {
+            return Call.fail("订单不存在");
+        }
+        double accept = number(order, "acceptmoney");
+        double paid = number(order, "inceptmoney");
+        JsonArray ways = new JsonArray();
+        for (JsonElement e : call.data.table("cashier_pay_ways")) {
+            JsonObject way = e.getAsJsonObject().deepCopy();
+            double collected = 0;
+            if (order.has("paydetail") && order.get("paydetail").isJsonArray()) {
+                for (JsonElement line : order.getAsJsonArray("paydetail")) {
+                    if (text(way, "code").equals(text(line.getAsJsonObject(), "paytype"))) {
+                        collected += number(line.getAsJsonObject(), "paymoney");
+                    }
+                }
+            }
+            way.addProperty("totalamount", String.format(java.util.Locale.US, "%.2f", collected));
+            way.addProperty("payedamount", String.format(java.util.Locale.US, "%.2f", collected));
+            way.addProperty("paying", "0");
+            ways.add(way);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("totalamount", String.format(java.util.Locale.US, "%.2f", accept));
+        data.addProperty("topayamount", String.format(java.util.Locale.US, "%.2f", Math.max(0, accept - paid)));
+        data.add("payment", ways);
+        return Call.ok(data);
+    }
+
+    static JsonObject payInCash(Call call) {
+        synchronized (call.data) {
+            JsonObject order = call.data.find("cashier_orders", "orderid", call.str("order_no"));
+            if (order == null) {
+                return Call.fail("订单不存在");
+            }
+            if (!"9".equals(text(order, "state"))) {
+                return Call.fail("订单不是待收款状态");
+            }
+            addPayment(order, "5", "现金", number(order, "acceptmoney") - number(order, "inceptmoney"));
+            return Call.ok(new JsonPrimitive("收款成功"));
+        }
+    }
+
+    static JsonObject payState(Call call) {
+        JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
+        if (order == null) {
+            return Call.fail("订单不存在");
+        }
+        JsonObject state = new JsonObject();
+        String orderState = text(order, "state");
+        state.addProperty("state", "3".equals(orderState) ? 1 : "4".equals(orderState) ? 2 : 0);
+        state.addProperty("message", "3".equals(orderState) ? "支付成功" : "4".equals(orderState) ? "已取消" : "待支付");
+        return Call.ok(state);
+    }
+
+    static JsonObject cancelPayment(Call call) {
+        synchronized (call.data) {
+            JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
+            if (order == null) {
+                return Call.fail("订单不存在");
+            }
+            if ("3".equals(text(order, "state"))) {
+                return Call.fail("订单已支付，不能取消");
+            }
+            order.addProperty("state", "4");
+            JsonObject state = new JsonObject();
+            state.addProperty("state", 2);
+            state.addProperty("message", "已取消");
+            return Call.ok(state);
         }
     }
 
