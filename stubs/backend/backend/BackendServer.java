@@ -42,6 +42,7 @@ import backend.actions.OrdersB2BOrderActions;
 import backend.actions.LightStoreOrderActions;
 import backend.actions.MallOrderActions;
 import backend.actions.StartActions;
+import backend.actions.TaskActions;
 
 /**
  * Backend stand-in for the app's ASMX/SOAP services, on the JDK's HTTP server at 127.0.0.1.
@@ -104,6 +105,7 @@ public class BackendServer {
         OrdersB2BOrderActions.register(this);
         LightStoreOrderActions.register(this);
         MallOrderActions.register(this);
+        TaskActions.register(this);
     }
 
     public BackendData data() {
