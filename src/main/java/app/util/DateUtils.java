@@ -200,6 +200,14 @@ public class DateUtils {
         return result;
     }
 
+    /**
+     * Day number since the epoch in the default time zone, so two times on the same local day
+     * give the same number and yesterday gives one less.
+     */
+    public static long toDayNumber(long timestamp) {
+        return (timestamp + java.util.TimeZone.getDefault().getOffset(timestamp)) / (24L * 60 * 60 * 1000);
+    }
+
     public static long startOfDayCopy(long timestamp) {
         long result = 0;
         try {
