@@ -26,6 +26,7 @@ import java.util.concurrent.Executors;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import backend.actions.CommonActions;
+import backend.actions.CustomerActions;
 import backend.actions.AccountActions;
 import backend.actions.ProfileActions;
 import backend.actions.ArticleActions;
@@ -104,6 +105,7 @@ public class BackendServer {
         OrdersB2BOrderActions.register(this);
         LightStoreOrderActions.register(this);
         MallOrderActions.register(this);
+        CustomerActions.register(this);
     }
 
     public BackendData data() {
