@@ -10,6 +10,7 @@ import com.elvelin.framework.message_v3.entity.ClassifiedMessageListRes;
 import com.selberix.asdsellerapk.MaisidiApplication;
 
 import app.ui.result.ResultViewModel;
+import app.util.UserEntityStore;
 import app.shared.data.GlobalData;
 
 import java.util.ArrayList;
@@ -23,6 +24,25 @@ public class ClassifiedMessageViewModel extends ResultViewModel {
     public GlobalData globalData;
 
     public MediatorLiveData<List<ClassifiedMessageListRes.ClassifiedMessage>> messages = new MediatorLiveData<>();
+
+    public final Repository repository = new Repository();
+
+    /**
+     * Fetches the seller's classified push messages into the global list that messages follows.
+     */
+    public class Repository {
+        public void refresh() {
+            PushMessageApi.fetchClassifiedMessages(UserEntityStore.loadUserEntity().getSeller_id())
+                    .observeForever(new Observer<ClassifiedMessageListRes>() {
+                        @Override
+                        public void onChanged(ClassifiedMessageListRes res) {
+                            if (res != null && res.isSuccess()) {
+                                globalData.classifiedMessages.setValue(res.Data);
+                            }
+                        }
+                    });
+        }
+    }
 
     public MediatorLiveData<List<ClassifiedMessageListRes.ClassifiedMessage>> getMessages() {
         return messages;
@@ -42,7 +62,7 @@ public class ClassifiedMessageViewModel extends ResultViewModel {
                 List<ClassifiedMessageListRes.ClassifiedMessage> ms = new ArrayList<>();
                 // Assumes the cart state already holds a value with non-null info; otherwise this
                 // throws inside the observer.
-                if (globalData.getCartState().getValue().info.isAer()) {
+                if (globalData.getCartState().getValue().role.isAer()) {
                     ms.add(c);
                 }
                 if (cs != null) {

@@ -47,6 +47,24 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
         return items;
     }
 
+    /**
+     * Shows records: when every shown record is still in the list, only the new ones are appended
+     * and the result tells whether there were any; otherwise the list is replaced (true).
+     */
+    public boolean mergeData(List<ContactsEntity> records) {
+        if (records != null && items.size() != 0 && records.containsAll(items)) {
+            List<ContactsEntity> added = new ArrayList<>(records);
+            added.removeAll(items);
+            int start = items.size();
+            items.addAll(added);
+            notifyItemRangeInserted(start, added.size());
+            return added.size() > 0;
+        }
+        items = records != null ? new ArrayList<>(records) : new ArrayList<ContactsEntity>();
+        notifyDataSetChanged();
+        return true;
+    }
+
     @Override
     public RecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new RecordViewHolder(inflater.inflate(R.layout.fragment_custom_record_item, parent, false));
