@@ -1,0 +1,140 @@
+package com.elvelin.framework.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.elvelin.framework.custom.response.ContactsResponse;
+import com.elvelin.framework.customer.detail.CustomerDetailData;
+import com.elvelin.framework.customer.detail.CustomerDetailRes;
+import com.elvelin.framework.customer.setting.CustomerBaseRes;
+import com.elvelin.framework.customer.setting.SellerAllLabelRes;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import app.api.ApiConstants;
+import app.customerdetail.CustomerDataMapper;
+import app.util.JsonUtils;
+import app.util.SoapClient;
+import backend.BackendServer;
+
+/**
+ * Customers: the contacts list (ContactsActivity), a customer's detail and follow switch
+ * (CustomerDetailActivity through CustomerDataMapper), and the seller's labels as
+ * CustomerSettingLabelActivity keeps them. The calls go through SoapClient.request2, which
+ * posts the same envelope as the screens' AsyncHttpUtils.post2 ("StatisticsSever").
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CustomersTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private String send(JSONObject json) throws Exception {
+        return SoapClient.getInstance().request2(json.toString(), "StatisticsSever", ApiConstants.API_STATISTICS);
+    }
+
+    private CustomerDetailData detail(String customerId) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("RewardTaskAction", "get_customerdetail");
+        json.put("seller_id", 1001);
+        json.put("customerid", customerId);
+        CustomerDetailRes res = JsonUtils.fromJson(send(json), CustomerDetailRes.class);
+        assertTrue(res.Message, res.isSuccess());
+        return CustomerDataMapper.mapCustomerDetail(null, res.Data);
+    }
+
+    private SellerAllLabelRes labels() throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("RewardTaskAction", "getmylabel");
+        json.put("seller_id", 1001);
+        return JsonUtils.fromJson(send(json), SellerAllLabelRes.class);
+    }
+
+    @Test
+    public void contactsOfTheSeller() throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("RewardTaskAction", "get_communication_list");
+        json.put("seller_id", 1001);
+        json.put("isdesc", 1);
+        json.put("ordTypes", 1);
+        ContactsResponse res = JsonUtils.fromJson(send(json), ContactsResponse.class);
+        assertTrue(res.isSuccess());
+        assertEquals(2, res.Data.size());
+        assertEquals("张三", res.Data.get(0).nick_name);
+    }
+
+    @Test
+    public void detailAndFollow() throws Exception {
+        CustomerDetailData data = detail("9001");
+        assertEquals("张三丰", data.name);
+        assertEquals(Boolean.TRUE, data.male);
+        assertTrue(data.vip);
+        assertFalse(data.concern);
+        assertEquals("13800000001", data.getPhonesStr());
+
+        JSONObject follow = new JSONObject();
+        follow.put("RewardTaskAction", "followcustomer");
+        follow.put("seller_id", 1001);
+        follow.put("customerid", data.id);
+        follow.put("is_follow", data.concern ? 0 : 1);
+        assertTrue(JsonUtils.fromJson(send(follow), CustomerBaseRes.class).isSuccess());
+        assertTrue(detail("9001").concern);
+
+        JSONObject other = new JSONObject();
+        other.put("RewardTaskAction", "get_customerdetail");
+        other.put("seller_id", 1002);
+        other.put("customerid", "9001");
+        assertFalse(JsonUtils.fromJson(send(other), CustomerDetailRes.class).isSuccess());
+    }
+
+    @Test
+    public void labelsAddedRenamedAndDeleted() throws Exception {
+        assertEquals(Arrays.asList("高端", "学生"), labels().Data.getLabels());
+
+        JSONObject add = new JSONObject();
+        add.put("RewardTaskAction", "addmylabel");
+        add.put("seller_id", 1001);
+        add.put("labels", "高端,团购");
+        assertTrue(JsonUtils.fromJson(send(add), CustomerBaseRes.class).isSuccess());
+        assertEquals(Arrays.asList("高端", "学生", "团购"), labels().Data.getLabels());
+
+        JSONObject rename = new JSONObject();
+        rename.put("RewardTaskAction", "upmylabel");
+        rename.put("seller_id", 1001);
+        rename.put("oldlabel", "高端");
+        rename.put("label", "贵宾");
+        assertTrue(JsonUtils.fromJson(send(rename), CustomerBaseRes.class).isSuccess());
+        assertEquals(Arrays.asList("贵宾"), detail("9001").labels);
+        rename.put("oldlabel", "学生");
+        assertEquals("标签已存在", JsonUtils.fromJson(send(rename), CustomerBaseRes.class).getMsg());
+
+        JSONObject delete = new JSONObject();
+        delete.put("RewardTaskAction", "delmylabel");
+        delete.put("seller_id", 1001);
+        delete.put("label", "贵宾");
+        assertTrue(JsonUtils.fromJson(send(delete), CustomerBaseRes.class).isSuccess());
+        assertTrue(detail("9001").labels.isEmpty());
+        assertEquals(Arrays.asList("学生", "团购"), labels().Data.getLabels());
+    }
+}
