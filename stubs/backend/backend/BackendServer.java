@@ -26,6 +26,7 @@ import java.util.concurrent.Executors;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import backend.actions.CommonActions;
+import backend.actions.CustomerActions;
 import backend.actions.AccountActions;
 import backend.actions.ProfileActions;
 import backend.actions.ArticleActions;
@@ -108,6 +109,7 @@ public class BackendServer {
         MallOrderActions.register(this);
         WalletActions.register(this);
         TaskActions.register(this);
+        CustomerActions.register(this);
     }
 
     public BackendData data() {
