@@ -6,7 +6,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 
 /**
  * The logged-in user's profile, kept as JSON in PrefsManager under {@link #KEY}. Before the
- * profile has been fetched, it is a profile holding the saved seller id (10: guest) and account.
+ * profile has been fetched, it is a profile holding the saved seller id (10: guest) and account, and no level yet.
  */
 public final class UserEntityStore {
 
@@ -22,6 +22,7 @@ public final class UserEntityStore {
             entity = new UserEntity();
             entity.mobile = prefs.getPrefs().getString("euserName", "");
             entity.sellertype = prefs.getPrefs().getString("dt_seller_type", "0");
+            entity.leveldis = "";
         }
         if (entity.seller_id == 0) {
             entity.seller_id = prefs.getPrefs().getInt("seller_id", 10);

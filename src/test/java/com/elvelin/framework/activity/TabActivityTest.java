@@ -7,8 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.PopupWindow;
-import android.widget.TabWidget;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.activity.popup.MsgPopupWindow;
 import com.elvelin.framework.activity.popup.UpdatePopupWindow;
@@ -23,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -78,7 +81,7 @@ public class TabActivityTest {
     }
 
     private static PopupWindow latestPopup() {
-        return ShadowApplication.getInstance().getLatestPopupWindow();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     @Test
@@ -87,10 +90,13 @@ public class TabActivityTest {
         app.getGlobalData().getCartState().setValue(new CartState(role("文章", "服务", "没有这个菜单"), null, null, null, null, null));
         TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
 
-        TabWidget tabs = activity.mTabHost.getTabWidget();
-        assertEquals(2, tabs.getTabCount());
-        assertEquals(app.getString(R.string.main_bounty), ((TextView) tabs.getChildTabViewAt(0).findViewById(R.id.tv_tab)).getText().toString());
-        assertEquals(app.getString(R.string.main_service), ((TextView) tabs.getChildTabViewAt(1).findViewById(R.id.tv_tab)).getText().toString());
+        // Robolectric's TabHost keeps the tab specs itself, not in the TabWidget
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+        ShadowTabHost host = Shadow.extract(activity.mTabHost);
+        ShadowTabHost.ShadowTabSpec article = Shadow.extract(host.getSpecByTag("ArticleFragment"));
+        ShadowTabHost.ShadowTabSpec service = Shadow.extract(host.getSpecByTag("Service2Fragment"));
+        assertEquals(app.getString(R.string.main_bounty), ((TextView) article.getIndicatorAsView().findViewById(R.id.tv_tab)).getText().toString());
+        assertEquals(app.getString(R.string.main_service), ((TextView) service.getIndicatorAsView().findViewById(R.id.tv_tab)).getText().toString());
         assertEquals(1, activity.mTabHost.getCurrentTab());
 
         // First the message popup; closing it tells the backend, then the update popup follows.

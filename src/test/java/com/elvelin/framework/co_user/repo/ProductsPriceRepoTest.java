@@ -1,0 +1,112 @@
+package com.elvelin.framework.co_user.repo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import com.elvelin.framework.co_user.products_prices.ProductsPricesRes;
+import com.elvelin.framework.co_user.shop_cart.CartRes;
+import com.elvelin.framework.http.BaseResponse;
+import com.selberix.asdsellerapk.MaisidiApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import backend.BackendServer;
+
+/**
+ * The B2B cart screen's data: the price list of a storage and the seller's cart, loaded through
+ * the app's repository (AsyncHttpUtils) from the backend stand-in, and a count change sent back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class ProductsPriceRepoTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Waits for the reply the repository posts to the main thread. */
+    private static <T> T await(LiveData<T> live) throws Exception {
+        final Object[] box = new Object[1];
+        final boolean[] done = new boolean[1];
+        live.observeForever(new Observer<T>() {
+            @Override
+            public void onChanged(T t) {
+                box[0] = t;
+                done[0] = true;
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("no reply", done[0]);
+        @SuppressWarnings("unchecked") T t = (T) box[0];
+        return t;
+    }
+
+    @Test
+    public void priceListOfAStorageIsGroupedByBrand() throws Exception {
+        ProductsPricesRes res = await(ProductsPriceRepo.getInstance().getBrandsProductsInfo("1003", "S001"));
+        assertNotNull(res);
+        assertTrue(res.Message, res.isSuccess());
+        ProductsPricesRes.Supplier supplier = res.Data.supplier.get(0);
+        assertEquals("1", supplier.isPlatformGoods);
+        assertEquals(2, supplier.brands.size());
+        assertEquals("华为", supplier.brands.get(0).name);
+        assertEquals(2, supplier.brands.get(0).productList.size());
+        ProductsPricesRes.ResProduct redmi = supplier.brands.get(1).productList.get(0);
+        assertEquals("P003", redmi.id);
+        assertFalse(redmi.isValid());
+        assertTrue(supplier.brands.get(0).productList.get(0).isValid());
+    }
+
+    @Test
+    public void countChangesReachTheCart() throws Exception {
+        CartRes before = await(ProductsPriceRepo.getInstance().getCart("1003"));
+        assertTrue(before.isSuccess());
+        assertEquals(2, before.Data.get(0).goodsInfo.size());
+
+        BaseResponse set = await(ProductsPriceRepo.getInstance().updateCart("1003", "P101", "3"));
+        assertTrue(set.Message, set.isSuccess());
+        BaseResponse removed = await(ProductsPriceRepo.getInstance().updateCart("1003", "P001", "0"));
+        assertTrue(removed.isSuccess());
+
+        CartRes after = await(ProductsPriceRepo.getInstance().getCart("1003"));
+        assertEquals(2, after.Data.get(0).goodsInfo.size());
+        assertEquals("P002", after.Data.get(0).goodsInfo.get(0).goodsid);
+        assertEquals("P101", after.Data.get(0).goodsInfo.get(1).goodsid);
+        assertEquals("3", after.Data.get(0).goodsInfo.get(1).num);
+    }
+
+    @Test
+    public void unknownProductsAndNegativeCountsAreRefused() throws Exception {
+        BaseResponse unknown = await(ProductsPriceRepo.getInstance().updateCart("1003", "P999", "1"));
+        assertFalse(unknown.isSuccess());
+        assertEquals("商品不存在", unknown.Message);
+        BaseResponse negative = await(ProductsPriceRepo.getInstance().updateCart("1003", "P001", "-1"));
+        assertFalse(negative.isSuccess());
+    }
+}

@@ -1,0 +1,60 @@
+package com.elvelin.framework.myself.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.elvelin.framework.myself.activity.entiy.UserEntity;
+import com.selberix.rms.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/**
+ * My friends: the screen asks the backend stand-in for the sellers below the user and lists
+ * them with the totals of both levels.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyFriendsActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheFriendsBelowTheSeller() throws Exception {
+        UserEntity user = new UserEntity();
+        user.seller_id = 1001;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFriendsActivity.class).putExtra("UserEntity", user);
+        MyFriendsActivity activity = Robolectric.buildActivity(MyFriendsActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (activity.adapter.getList().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, activity.adapter.getList().size());
+        assertEquals("张小店", activity.adapter.getList().get(0).getSeller_name());
+        assertEquals("1", activity.adapter.getList().get(0).getDownNums());
+        assertEquals("2026-11-02", activity.adapter.getList().get(0).getReg_time());
+        assertEquals("2人", ((TextView) activity.findViewById(R.id.downaccount)).getText().toString());
+        assertEquals("1人", ((TextView) activity.findViewById(R.id.downaccound2)).getText().toString());
+    }
+}

@@ -1,0 +1,67 @@
+package com.elvelin.framework.myself.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.selberix.rms.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.PrefsManager;
+import backend.BackendServer;
+
+/**
+ * 改进建议: the seller's suggestion is sent to the backend stand-in, which keeps it; an empty one
+ * is not sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MySetAdviceActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        PrefsManager.getInstance().putString2("euserId", "1001");
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void suggestionIsSentAndKept() throws Exception {
+        MySetAdviceActivity activity = Robolectric.buildActivity(MySetAdviceActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.advice_content)).setText("希望增加夜间模式");
+        ((EditText) activity.findViewById(R.id.advice_contact)).setText("13800000001");
+        activity.findViewById(R.id.advice_submit).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(1, server.data().table("advices").size());
+        assertEquals("希望增加夜间模式", server.data().table("advices").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void emptySuggestionIsNotSent() {
+        MySetAdviceActivity activity = Robolectric.buildActivity(MySetAdviceActivity.class).setup().get();
+        activity.findViewById(R.id.advice_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(0, server.data().table("advices").size());
+    }
+}

@@ -1,0 +1,122 @@
+package com.selberix.asdsellerapk.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TabHost;
+
+import androidx.viewpager.widget.ViewPager;
+import android.widget.TextView;
+
+import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.activity.TabTransitionActivity;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import app.role.repo.CartState;
+import app.util.PrefsManager;
+import backend.BackendServer;
+
+/**
+ * The program's start: the launcher (login screen) opened with the MAIN intent, phone + password +
+ * picture code against the backend stand-in, the transition screen loading the roles, and the tab
+ * screen with one tab per menu of the seller's role.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        // a first start: no saved login (the prefs singleton outlives a test)
+        PrefsManager.getInstance().getPrefs().edit().clear().commit();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /** The picture code the stand-in issued (one is open at a time here). */
+    private String issuedCode() {
+        synchronized (server.data()) {
+            for (Map.Entry<String, String> e : server.data().session.entrySet()) {
+                if (e.getKey().startsWith("captcha:")) return e.getValue();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void launcherLogsInAndOpensTheTabsOfTheRoleMenus() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        final WXEntryActivity login = Robolectric.buildActivity(WXEntryActivity.class, main).setup().get();
+
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.Login_get_code).performClick();
+        await(() -> issuedCode() != null);
+        ((EditText) login.findViewById(R.id.login_code)).setText(issuedCode());
+        login.findViewById(R.id.linear_service).performClick(); // agree to the user agreement
+        login.findViewById(R.id.btn_login).performClick();
+
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent toTransition = shadowOf(login).getNextStartedActivity();
+        assertNotNull("login did not go on", toTransition);
+        assertEquals(TabTransitionActivity.class.getName(), toTransition.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+
+        final TabTransitionActivity transition = Robolectric.buildActivity(TabTransitionActivity.class, toTransition).setup().get();
+        await(() -> shadowOf(transition).peekNextStartedActivity() != null);
+        Intent toTabs = shadowOf(transition).getNextStartedActivity();
+        assertNotNull("the transition did not go on", toTabs);
+        assertEquals(TabActivity.class.getName(), toTabs.getComponent().getClassName());
+        CartState cartState = MaisidiApplication.getInstance().getGlobalData().getCartState().getValue();
+        assertEquals("店长", cartState.role.role_name);
+
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class, toTabs).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!tabs.isFinishing());
+        // 服务, 收银台, 消息, 我的: one tab each (Robolectric's TabHost keeps the specs itself); the
+        // start tab is the cashier
+        assertEquals(4, ((ViewPager) tabs.findViewById(R.id.pager)).getAdapter().getCount());
+        ShadowTabHost host = Shadow.extract(tabs.mTabHost);
+        String[][] pages = {{"Service2Fragment", tabs.getString(R.string.main_service)},
+                {"CashierFragment2", tabs.getString(R.string.main_checkout_counter)},
+                {"MessageFragment", tabs.getString(R.string.myself_message)},
+                {"MyselfFragment", tabs.getString(R.string.main_my)}};
+        for (String[] page : pages) {
+            TabHost.TabSpec spec = host.getSpecByTag(page[0]);
+            assertNotNull(page[0], spec);
+            ShadowTabHost.ShadowTabSpec shadowSpec = Shadow.extract(spec);
+            assertEquals(page[1], ((TextView) shadowSpec.getIndicatorAsView().findViewById(R.id.tv_tab)).getText().toString());
+        }
+        assertEquals(1, tabs.mTabHost.getCurrentTab());
+    }
+}
