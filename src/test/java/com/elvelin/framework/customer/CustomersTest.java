@@ -7,9 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.elvelin.framework.custom.response.ContactsResponse;
-import com.elvelin.framework.customer.detail.CustomerDetailData;
 import com.elvelin.framework.customer.detail.CustomerDetailRes;
-import com.elvelin.framework.customer.setting.CustomerBaseRes;
+import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.customer.setting.SellerAllLabelRes;
 
 import org.json.JSONObject;
@@ -23,14 +22,13 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import app.api.ApiConstants;
-import app.customerdetail.CustomerDataMapper;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import backend.BackendServer;
 
 /**
  * Customers: the contacts list (ContactsActivity), a customer's detail and follow switch
- * (CustomerDetailActivity through CustomerDataMapper), and the seller's labels as
+ * (CustomerDetailActivity), and the seller's labels as
  * CustomerSettingLabelActivity keeps them. The calls go through SoapClient.request2, which
  * posts the same envelope as the screens' AsyncHttpUtils.post2 ("StatisticsSever").
  */
@@ -54,14 +52,14 @@ public class CustomersTest {
         return SoapClient.getInstance().request2(json.toString(), "StatisticsSever", ApiConstants.API_STATISTICS);
     }
 
-    private CustomerDetailData detail(String customerId) throws Exception {
+    private CustomerDetailRes.Data detail(String customerId) throws Exception {
         JSONObject json = new JSONObject();
         json.put("RewardTaskAction", "get_customerdetail");
         json.put("seller_id", 1001);
         json.put("customerid", customerId);
         CustomerDetailRes res = JsonUtils.fromJson(send(json), CustomerDetailRes.class);
         assertTrue(res.Message, res.isSuccess());
-        return CustomerDataMapper.mapCustomerDetail(null, res.Data);
+        return res.Data;
     }
 
     private SellerAllLabelRes labels() throws Exception {
@@ -86,20 +84,20 @@ public class CustomersTest {
 
     @Test
     public void detailAndFollow() throws Exception {
-        CustomerDetailData data = detail("9001");
-        assertEquals("张三丰", data.name);
-        assertEquals(Boolean.TRUE, data.male);
-        assertTrue(data.vip);
-        assertFalse(data.concern);
-        assertEquals("13800000001", data.getPhonesStr());
+        CustomerDetailRes.Data data = detail("9001");
+        assertEquals("张三丰", data.Customer_Name);
+        assertTrue(data.isMale());
+        assertTrue(data.Is_Vip);
+        assertEquals("0", data.is_follow);
+        assertEquals(Arrays.asList("13800000001"), data.phonenum);
 
         JSONObject follow = new JSONObject();
         follow.put("RewardTaskAction", "followcustomer");
         follow.put("seller_id", 1001);
-        follow.put("customerid", data.id);
-        follow.put("is_follow", data.concern ? 0 : 1);
-        assertTrue(JsonUtils.fromJson(send(follow), CustomerBaseRes.class).isSuccess());
-        assertTrue(detail("9001").concern);
+        follow.put("customerid", data.customerid);
+        follow.put("is_follow", "1".equals(data.is_follow) ? 0 : 1);
+        assertTrue(JsonUtils.fromJson(send(follow), BaseResponse.class).isSuccess());
+        assertEquals("1", detail("9001").is_follow);
 
         JSONObject other = new JSONObject();
         other.put("RewardTaskAction", "get_customerdetail");
@@ -116,7 +114,7 @@ public class CustomersTest {
         add.put("RewardTaskAction", "addmylabel");
         add.put("seller_id", 1001);
         add.put("labels", "高端,团购");
-        assertTrue(JsonUtils.fromJson(send(add), CustomerBaseRes.class).isSuccess());
+        assertTrue(JsonUtils.fromJson(send(add), BaseResponse.class).isSuccess());
         assertEquals(Arrays.asList("高端", "学生", "团购"), labels().Data.getLabels());
 
         JSONObject rename = new JSONObject();
@@ -124,17 +122,17 @@ public class CustomersTest {
         rename.put("seller_id", 1001);
         rename.put("oldlabel", "高端");
         rename.put("label", "贵宾");
-        assertTrue(JsonUtils.fromJson(send(rename), CustomerBaseRes.class).isSuccess());
-        assertEquals(Arrays.asList("贵宾"), detail("9001").labels);
+        assertTrue(JsonUtils.fromJson(send(rename), BaseResponse.class).isSuccess());
+        assertEquals(Arrays.asList("贵宾"), detail("9001").Label_List);
         rename.put("oldlabel", "学生");
-        assertEquals("标签已存在", JsonUtils.fromJson(send(rename), CustomerBaseRes.class).getMsg());
+        assertEquals("标签已存在", JsonUtils.fromJson(send(rename), BaseResponse.class).Message);
 
         JSONObject delete = new JSONObject();
         delete.put("RewardTaskAction", "delmylabel");
         delete.put("seller_id", 1001);
         delete.put("label", "贵宾");
-        assertTrue(JsonUtils.fromJson(send(delete), CustomerBaseRes.class).isSuccess());
-        assertTrue(detail("9001").labels.isEmpty());
+        assertTrue(JsonUtils.fromJson(send(delete), BaseResponse.class).isSuccess());
+        assertTrue(detail("9001").Label_List.isEmpty());
         assertEquals(Arrays.asList("学生", "团购"), labels().Data.getLabels());
     }
 }
