@@ -110,6 +110,7 @@ public class BackendServer {
         WalletActions.register(this);
         TaskActions.register(this);
         CustomerActions.register(this);
+        TaskActions.register(this);
     }
 
     public BackendData data() {
