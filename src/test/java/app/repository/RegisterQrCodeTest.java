@@ -12,8 +12,7 @@ import androidx.lifecycle.Observer;
 import com.elvelin.framework.stage_apply.CodesRes;
 import com.selberix.asdsellerapk.MaisidiApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * The registration QR codes of a seller's shop, asked for as the QR code screen does
@@ -31,17 +30,8 @@ import backend.BackendServer;
 @Config(application = MaisidiApplication.class)
 public class RegisterQrCodeTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** Waits (running the main looper) until the reply has arrived. */
     private static CodesRes await(LiveData<CodesRes> data) throws Exception {
@@ -68,8 +58,8 @@ public class RegisterQrCodeTest {
         CodesRes res = await(RegisterQrCodeRepository.fetchRegisterQrCode("S01", 1001));
         assertNotNull(res);
         assertEquals("0000", res.Code);
-        assertEquals(server.baseAddress() + "/qrcode/register.png?shopid=S01&seller_id=1001&r_type=12", res.Data.Orange_Register_QR_Code);
-        assertEquals(server.baseAddress() + "/qrcode/app.png?seller_id=1001", res.Data.P_QR_Code_Url);
+        assertEquals(backend.server.baseAddress() + "/qrcode/register.png?shopid=S01&seller_id=1001&r_type=12", res.Data.Orange_Register_QR_Code);
+        assertEquals(backend.server.baseAddress() + "/qrcode/app.png?seller_id=1001", res.Data.P_QR_Code_Url);
     }
 
     @Test
@@ -77,7 +67,7 @@ public class RegisterQrCodeTest {
         CodesRes res = await(RegisterQrCodeRepository.fetchRegisterQrCode("", 1002));
         assertEquals("0000", res.Code);
         assertEquals("", res.Data.Orange_Register_QR_Code);
-        assertEquals(server.baseAddress() + "/qrcode/app.png?seller_id=1002", res.Data.P_QR_Code_Url);
+        assertEquals(backend.server.baseAddress() + "/qrcode/app.png?seller_id=1002", res.Data.P_QR_Code_Url);
     }
 
     @Test

@@ -17,8 +17,8 @@ import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 
 import app.role.repo.CartState;
 import app.util.PrefsManager;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * The main tab screen: one tab per menu of the seller's role (unknown menus get none), the start
@@ -44,17 +44,12 @@ import backend.BackendServer;
 @Config(application = MaisidiApplication.class)
 public class TabActivityTest {
 
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+    public void setUp() throws Exception {
         PrefsManager.getInstance().putInt2("seller_id", 1001);
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -104,9 +99,9 @@ public class TabActivityTest {
         final PopupWindow message = latestPopup();
         assertTrue(message instanceof MsgPopupWindow);
         message.getContentView().findViewById(R.id.close).performClick();
-        await(() -> latestPopup() instanceof UpdatePopupWindow && server.data().table("popup_closed").size() == 1);
+        await(() -> latestPopup() instanceof UpdatePopupWindow && backend.server.data().table("popup_closed").size() == 1);
         assertTrue(latestPopup() instanceof UpdatePopupWindow);
-        assertNotNull(server.data().find("popup_closed", "window_type_id", "1"));
-        assertEquals("1001", server.data().find("popup_closed", "window_type_id", "1").get("seller_id").getAsString());
+        assertNotNull(backend.server.data().find("popup_closed", "window_type_id", "1"));
+        assertEquals("1001", backend.server.data().find("popup_closed", "window_type_id", "1").get("seller_id").getAsString());
     }
 }

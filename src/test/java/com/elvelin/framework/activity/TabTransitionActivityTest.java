@@ -10,8 +10,7 @@ import android.os.Looper;
 import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.selberix.asdsellerapk.MaisidiApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +21,7 @@ import java.util.List;
 import app.role.repo.CartState;
 import app.shared.data.GlobalData;
 import app.util.PrefsManager;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * The step after login: the transition screen loads the seller's roles from the backend
@@ -31,17 +30,8 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class TabTransitionActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private Intent runTransition(String sellerId, String pwdMd5) throws Exception {
         PrefsManager.getInstance().putString2("euserId", sellerId);

@@ -12,8 +12,7 @@ import com.elvelin.framework.auth.response.UserAuthResponse;
 import com.elvelin.framework.http.response.StringResponse;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +21,7 @@ import org.robolectric.annotation.Config;
 import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * Identity verification, sent as the verification screens build it (RewardTaskAction on
@@ -32,17 +31,8 @@ import backend.BackendServer;
 @Config(application = Application.class)
 public class UserAuthTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private <T> T send(JsonObject json, Class<T> type) throws Exception {
         return JsonUtils.fromJson(SoapClient.getInstance().request2(json.toString(), ApiConstants.REWARD_TASK_PATH, ApiConstants.BASE_URL), type);

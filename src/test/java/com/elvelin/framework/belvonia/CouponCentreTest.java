@@ -11,8 +11,7 @@ import com.elvelin.framework.couponcenter.response.CouponCenterSubResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +20,7 @@ import org.robolectric.annotation.Config;
 import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * The coupon centre: its catalogs (the tabs of CouponCenterActivity), a catalog's coupons as
@@ -33,17 +32,8 @@ import backend.BackendServer;
 @Config(application = Application.class)
 public class CouponCentreTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private CouponCenterSubResponse coupons(String catalogId, String sellerId) throws Exception {
         JSONObject jsonObject = new JSONObject();

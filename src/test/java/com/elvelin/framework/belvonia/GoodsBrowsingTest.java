@@ -13,8 +13,7 @@ import com.elvelin.framework.belvonia.ui.v2.response.GoodsResponse;
 import com.elvelin.framework.belvonia.ui.v2.response.SpecInfoResponse;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,7 @@ import org.robolectric.annotation.Config;
 import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * Search and goods detail: the goods list screen's page request (get_goods_list_all with keyword,
@@ -36,17 +35,8 @@ import backend.BackendServer;
 @Config(application = Application.class)
 public class GoodsBrowsingTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** GoodsListActivity.getGoodsListAll */
     private GoodsResponse search(String keyword, int sort, String screenId, String minPrice, String maxPrice) throws Exception {

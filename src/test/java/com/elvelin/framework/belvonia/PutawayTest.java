@@ -6,8 +6,7 @@ import android.app.Application;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import app.api.ApiConstants;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * Putting goods on the seller's shop (NewPutawayFirstActivity): the SKU with its suggested price
@@ -27,17 +26,8 @@ import backend.BackendServer;
 @Config(application = Application.class)
 public class PutawayTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private JSONObject specs(long goodsId) throws Exception {
         JSONObject tJsonObject = new JSONObject();
@@ -74,7 +64,7 @@ public class PutawayTest {
 
         JSONObject done = putOnShop(503, sku.getString("product_id"), sku.getString("product_no"), "169");
         assertEquals("成功", done.getString("Message"));
-        assertEquals(1, server.data().findAll("seller_goods", "seller_id", "1001").size());
+        assertEquals(1, backend.server.data().findAll("seller_goods", "seller_id", "1001").size());
 
         assertEquals("该商品已在您的店铺中", putOnShop(503, sku.getString("product_id"), sku.getString("product_no"), "169").getString("Message"));
     }
@@ -83,7 +73,7 @@ public class PutawayTest {
     public void priceOutsideTheBandIsRefused() throws Exception {
         JSONObject refused = putOnShop(503, "5031", "G503-B", "299");
         assertEquals("销售价须在149.0到199.0之间", refused.getString("Message"));
-        assertEquals(0, server.data().findAll("seller_goods", "seller_id", "1001").size());
+        assertEquals(0, backend.server.data().findAll("seller_goods", "seller_id", "1001").size());
     }
 
     /** BelvoniaSearchActivity.GoodsSearchTask: page 1 of the goods found by name. */

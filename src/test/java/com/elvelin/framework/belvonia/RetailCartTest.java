@@ -13,8 +13,7 @@ import com.elvelin.framework.http.response.StringResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +22,7 @@ import org.robolectric.annotation.Config;
 import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * The retail cart: goods detail adds a product (addcart_info), the cart screen loads the cart
@@ -36,17 +35,8 @@ import backend.BackendServer;
 @Config(application = Application.class)
 public class RetailCartTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** TrolleyActivity.LoadCartTask */
     private TrolleyV2Response loadCart() throws Exception {

@@ -6,8 +6,7 @@ import android.app.Application;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import app.api.ApiConstants;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * Stores (StoreMainActivity's nearby list, StoreDetailActivity's follow button) and the
@@ -27,17 +26,8 @@ import backend.BackendServer;
 @Config(application = Application.class)
 public class StoresAndInstalmentsTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private JSONObject nearby(String city) throws Exception {
         JSONObject jsonObject = new JSONObject();

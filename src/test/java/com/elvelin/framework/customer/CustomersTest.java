@@ -12,8 +12,7 @@ import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.customer.setting.SellerAllLabelRes;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,7 @@ import java.util.Arrays;
 import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * Customers: the contacts list (ContactsActivity), a customer's detail and follow switch
@@ -36,17 +35,8 @@ import backend.BackendServer;
 @Config(application = Application.class)
 public class CustomersTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private String send(JSONObject json) throws Exception {
         return SoapClient.getInstance().request2(json.toString(), "StatisticsSever", ApiConstants.API_STATISTICS);

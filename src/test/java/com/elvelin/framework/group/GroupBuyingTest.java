@@ -11,8 +11,7 @@ import com.elvelin.framework.group.response.GroupResponse;
 import com.elvelin.framework.group.response.MyGrouponResponse;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +20,7 @@ import org.robolectric.annotation.Config;
 import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * Group buying as GroupSubFragment, GroupDetailActivity and MyGroupSubFragment ask for it,
@@ -31,17 +30,8 @@ import backend.BackendServer;
 @Config(application = Application.class)
 public class GroupBuyingTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private String call(JSONObject json, String operation, String url) {
         return SoapClient.getInstance().request2(json.toString(), operation, url);

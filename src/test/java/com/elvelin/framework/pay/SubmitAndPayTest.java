@@ -15,8 +15,7 @@ import com.elvelin.framework.pay.response.PayOrderResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +24,7 @@ import org.robolectric.annotation.Config;
 import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * Submitting an order as SubmitActivity's SubmitOrderTask sends it, then paying it as
@@ -35,17 +34,8 @@ import backend.BackendServer;
 @Config(application = Application.class)
 public class SubmitAndPayTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private SubmitV2Response submit(String acceptName) throws Exception {
         JSONObject js = new JSONObject();

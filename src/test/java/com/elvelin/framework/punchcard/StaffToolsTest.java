@@ -21,8 +21,7 @@ import com.elvelin.framework.ralvitec.repo.RalviTecOrderListRes;
 import com.elvelin.framework.repository.bean.response.RebateMallInfoResponse;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +35,7 @@ import app.ralvitec.mapper.RalviTecOrderMapper;
 import app.util.DateUtils;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * Staff tools (part P8) as their screens ask for them, with the screens' operations and
@@ -49,17 +48,8 @@ import backend.BackendServer;
 @Config(application = Application.class)
 public class StaffToolsTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private String call(JSONObject json, String operation, String url) {
         return SoapClient.getInstance().request2(json.toString(), operation, url);

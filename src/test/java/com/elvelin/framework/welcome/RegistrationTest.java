@@ -14,8 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,7 @@ import org.robolectric.annotation.Config;
 import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 import backend.actions.AccountActions;
 
 /**
@@ -38,17 +37,8 @@ public class RegistrationTest {
 
     private static final String MOBILE = "13811112222";
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private static String md5(String s) throws Exception {
         byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
@@ -72,7 +62,7 @@ public class RegistrationTest {
         jo.put("mobile", mobile);
         jo.put("region_type", "0");
         assertEquals("0000", send(jo.toString(), method, url).getString("Code"));
-        return AccountActions.sentCode(server, mobile);
+        return AccountActions.sentCode(backend.server, mobile);
     }
 
     private JSONObject register(String mobile, String password, String code) throws Exception {
@@ -95,7 +85,7 @@ public class RegistrationTest {
         JSONObject reply = register(MOBILE, "123456", code);
         assertEquals(reply.getString("Message"), "0000", reply.getString("Code"));
         String id = reply.getJSONObject("Data").getString("id");
-        assertEquals(md5("123456"), server.data().find("sellers", "id", id).get("password_md5").getAsString());
+        assertEquals(md5("123456"), backend.server.data().find("sellers", "id", id).get("password_md5").getAsString());
 
         JSONObject roles = new JSONObject();
         roles.put("RewardTaskAction", "get_role_info");
@@ -131,6 +121,6 @@ public class RegistrationTest {
         jo.put("region_type", "0");
         JSONObject reply = send(jo.toString(), ApiConstants.MODIFY_PASSWORD_URL, ApiConstants.IS_ENCODE);
         assertEquals(reply.getString("Message"), "0000", reply.getString("Code"));
-        assertEquals(md5("654321"), server.data().find("sellers", "mobile", "13800000001").get("password_md5").getAsString());
+        assertEquals(md5("654321"), backend.server.data().find("sellers", "mobile", "13800000001").get("password_md5").getAsString());
     }
 }

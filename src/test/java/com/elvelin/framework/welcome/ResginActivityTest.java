@@ -13,8 +13,7 @@ import com.elvelin.framework.activity.TabTransitionActivity;
 import com.google.gson.JsonObject;
 import com.selberix.rms.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,7 @@ import java.util.concurrent.Callable;
 
 import app.util.AppUtil;
 import app.util.PrefsManager;
-import backend.BackendServer;
+import backend.BackendRule;
 import backend.actions.AccountActions;
 
 /**
@@ -36,17 +35,8 @@ public class ResginActivityTest {
 
     private static final String MOBILE = "13811112222";
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private static <T> T waitFor(Callable<T> value) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -72,7 +62,7 @@ public class ResginActivityTest {
         String code = waitFor(new Callable<String>() {
             @Override
             public String call() {
-                return AccountActions.sentCode(server, MOBILE);
+                return AccountActions.sentCode(backend.server, MOBILE);
             }
         });
         assertNotNull("no SMS code was asked for", code);
@@ -88,7 +78,7 @@ public class ResginActivityTest {
         });
         assertNotNull("registration did not go on", next);
         assertEquals(TabTransitionActivity.class.getName(), next.getComponent().getClassName());
-        JsonObject seller = server.data().find("sellers", "mobile", MOBILE);
+        JsonObject seller = backend.server.data().find("sellers", "mobile", MOBILE);
         assertEquals(AppUtil.md5("123456"), seller.get("password_md5").getAsString());
         assertEquals(seller.get("id").getAsString(), PrefsManager.getInstance().getPrefs().getString("euserId", ""));
     }
@@ -102,6 +92,6 @@ public class ResginActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertNull(AccountActions.sentCode(server, "13800000001"));
+        assertNull(AccountActions.sentCode(backend.server, "13800000001"));
     }
 }

@@ -15,8 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,7 +24,7 @@ import org.robolectric.annotation.Config;
 import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 import backend.actions.StartActions;
 
 /**
@@ -39,17 +38,8 @@ public class PhoneLoginTest {
 
     private static final String GUID = "0123456789abcdef0123456789abcdef";
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** Asks for a picture code as the screen does; returns the code the picture shows. */
     private String askPictureCode(String mobile) throws Exception {
@@ -60,7 +50,7 @@ public class PhoneLoginTest {
         JSONObject reply = new JSONObject(result);
         assertEquals("0000", reply.getString("Code"));
         assertEquals(ApiConstants.BACKEND + "/captcha/" + GUID + ".png", reply.getJSONObject("Data").getString("url"));
-        return StartActions.issuedCode(server, GUID);
+        return StartActions.issuedCode(backend.server, GUID);
     }
 
     /** The password as the login screen sends it: lower-case hex MD5. */

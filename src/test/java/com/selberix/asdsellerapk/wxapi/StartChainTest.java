@@ -18,8 +18,8 @@ import com.elvelin.framework.activity.TabTransitionActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import app.role.repo.CartState;
 import app.util.PrefsManager;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * The program's start: the launcher (login screen) opened with the MAIN intent, phone + password +
@@ -42,18 +42,13 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+    public void setUp() throws Exception {
         // a first start: no saved login (the prefs singleton outlives a test)
         PrefsManager.getInstance().getPrefs().edit().clear().commit();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -65,8 +60,8 @@ public class StartChainTest {
 
     /** The picture code the stand-in issued (one is open at a time here). */
     private String issuedCode() {
-        synchronized (server.data()) {
-            for (Map.Entry<String, String> e : server.data().session.entrySet()) {
+        synchronized (backend.server.data()) {
+            for (Map.Entry<String, String> e : backend.server.data().session.entrySet()) {
                 if (e.getKey().startsWith("captcha:")) return e.getValue();
             }
         }

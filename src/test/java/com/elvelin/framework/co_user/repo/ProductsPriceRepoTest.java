@@ -15,8 +15,7 @@ import com.elvelin.framework.co_user.shop_cart.CartRes;
 import com.elvelin.framework.http.BaseResponse;
 import com.selberix.asdsellerapk.MaisidiApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * The B2B cart screen's data: the price list of a storage and the seller's cart, loaded through
@@ -34,17 +33,8 @@ import backend.BackendServer;
 @Config(application = MaisidiApplication.class)
 public class ProductsPriceRepoTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** Waits for the reply the repository posts to the main thread. */
     private static <T> T await(LiveData<T> live) throws Exception {

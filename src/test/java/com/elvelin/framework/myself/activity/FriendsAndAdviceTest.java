@@ -11,8 +11,7 @@ import com.elvelin.framework.myself.response.MyBuTieEntityResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +20,7 @@ import org.robolectric.annotation.Config;
 import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * Profile jobs, sent as their screens build them through the app's SOAP client against the
@@ -32,17 +31,8 @@ import backend.BackendServer;
 @Config(application = Application.class)
 public class FriendsAndAdviceTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void friendsOfBothLevels() throws Exception {
@@ -95,11 +85,11 @@ public class FriendsAndAdviceTest {
         json.put("contact", "13800000001");
         StringResponse sent = JsonUtils.fromJson(SoapClient.getInstance().request2(json.toString(), ApiConstants.SELLER_SERVICE, ApiConstants.SELLER_ENDPOINT), StringResponse.class);
         assertTrue(sent.Message, sent.isSuccess());
-        assertEquals("希望增加夜间模式", server.data().table("advices").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("希望增加夜间模式", backend.server.data().table("advices").get(0).getAsJsonObject().get("content").getAsString());
 
         json.put("content", " ");
         StringResponse empty = JsonUtils.fromJson(SoapClient.getInstance().request2(json.toString(), ApiConstants.SELLER_SERVICE, ApiConstants.SELLER_ENDPOINT), StringResponse.class);
         assertFalse(empty.isSuccess());
-        assertEquals(1, server.data().table("advices").size());
+        assertEquals(1, backend.server.data().table("advices").size());
     }
 }

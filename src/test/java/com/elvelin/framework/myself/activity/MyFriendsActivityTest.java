@@ -10,15 +10,14 @@ import android.widget.TextView;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.rms.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * My friends: the screen asks the backend stand-in for the sellers below the user and lists
@@ -27,17 +26,8 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyFriendsActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Test
     public void listsTheFriendsBelowTheSeller() throws Exception {

@@ -10,15 +10,15 @@ import android.widget.EditText;
 
 import com.selberix.rms.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.util.PrefsManager;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * 改进建议: the seller's suggestion is sent to the backend stand-in, which keeps it; an empty one
@@ -27,17 +27,12 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MySetAdviceActivityTest {
 
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+    public void setUp() throws Exception {
         PrefsManager.getInstance().putString2("euserId", "1001");
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
     }
 
     @Test
@@ -52,8 +47,8 @@ public class MySetAdviceActivityTest {
             Thread.sleep(20);
         }
         assertTrue(activity.isFinishing());
-        assertEquals(1, server.data().table("advices").size());
-        assertEquals("希望增加夜间模式", server.data().table("advices").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals(1, backend.server.data().table("advices").size());
+        assertEquals("希望增加夜间模式", backend.server.data().table("advices").get(0).getAsJsonObject().get("content").getAsString());
     }
 
     @Test
@@ -62,6 +57,6 @@ public class MySetAdviceActivityTest {
         activity.findViewById(R.id.advice_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
-        assertEquals(0, server.data().table("advices").size());
+        assertEquals(0, backend.server.data().table("advices").size());
     }
 }

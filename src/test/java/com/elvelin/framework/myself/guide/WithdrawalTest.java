@@ -12,8 +12,7 @@ import com.elvelin.framework.myself.response.MySelfCashRecordEntityResponse;
 import com.elvelin.framework.myself.response.MyGuideEntityResponse;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +21,7 @@ import org.robolectric.annotation.Config;
 import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * Withdrawal (part P9) as its screens ask for it, with their operations and addresses, through
@@ -34,17 +33,8 @@ import backend.BackendServer;
 @Config(application = Application.class)
 public class WithdrawalTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private String seller(JSONObject json) {
         return SoapClient.getInstance().request2(json.toString(), ApiConstants.SELLER_URL, ApiConstants.SELLER_HOST);

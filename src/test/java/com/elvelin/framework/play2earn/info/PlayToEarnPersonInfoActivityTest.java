@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.Callable;
 
 import app.util.PrefsManager;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * A seller's play-to-earn page: the info comes from the backend stand-in, another seller can be
@@ -33,17 +33,12 @@ import backend.BackendServer;
 @Config(application = MaisidiApplication.class)
 public class PlayToEarnPersonInfoActivityTest {
 
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+    public void setUp() throws Exception {
         PrefsManager.getInstance().putInt2("seller_id", 1001);
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -81,14 +76,14 @@ public class PlayToEarnPersonInfoActivityTest {
         activity.findViewById(R.id.tv_flavor).performClick();
         await(() -> "已点赞".equals(text(activity, R.id.tv_flavor)));
         assertEquals("获赞：1", text(activity, R.id.tv_liked));
-        assertEquals(1, server.data().findAll("play_earn_likes", "user_id", "1003").size());
+        assertEquals(1, backend.server.data().findAll("play_earn_likes", "user_id", "1003").size());
 
         // A liked seller is not liked again.
         activity.findViewById(R.id.tv_flavor).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, server.data().findAll("play_earn_likes", "user_id", "1003").size());
+        assertEquals(1, backend.server.data().findAll("play_earn_likes", "user_id", "1003").size());
     }
 
     @Test

@@ -11,8 +11,7 @@ import com.elvelin.framework.recharge.response.RechargeRecordResponse;
 import com.elvelin.framework.recharge.response.RechargeResponse;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +20,7 @@ import org.robolectric.annotation.Config;
 import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * Phone-bill recharge as RechargesActivity, RechargeSubmitActivity, RechargeRecordActivity and
@@ -31,17 +30,8 @@ import backend.BackendServer;
 @Config(application = Application.class)
 public class PhoneRechargeTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     private JSONObject call(JSONObject data) throws Exception {
         return new JSONObject(SoapClient.getInstance().request2(data.toString(), ApiConstants.RECHARGE_API, ApiConstants.RECHARGE_BASE_URL));

@@ -12,8 +12,7 @@ import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.http.response.IntegerResponse;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +21,7 @@ import org.robolectric.annotation.Config;
 import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.SoapClient;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * The address book as its screens send it (AddressSaveActivity, AddressManagerActivity,
@@ -32,17 +31,8 @@ import backend.BackendServer;
 @Config(application = Application.class)
 public class AddressBookTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startBackend() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
-    }
-
-    @After
-    public void stopBackend() {
-        server.stop();
-    }
+    @Rule
+    public final BackendRule backend = new BackendRule();
 
     /** AddressSaveActivity's save: adduser_address with the form in "Address". */
     private IntegerResponse add(String seller, String name, String mobile, int isDefault) throws Exception {
