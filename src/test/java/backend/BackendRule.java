@@ -1,6 +1,12 @@
 package backend;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.Callable;
 
 /** Starts the backend stand-in on its default port before each test and stops it after. */
 public class BackendRule extends ExternalResource {
@@ -15,5 +21,16 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Runs the main looper until {@code done} holds (replies arrive on other threads), at most 10 s. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
     }
 }

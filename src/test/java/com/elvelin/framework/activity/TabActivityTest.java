@@ -1,11 +1,11 @@
 package com.elvelin.framework.activity;
 
+import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import app.role.repo.CartState;
 import app.util.PrefsManager;
@@ -50,16 +49,6 @@ public class TabActivityTest {
     @Before
     public void setUp() throws Exception {
         PrefsManager.getInstance().putInt2("seller_id", 1001);
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
     }
 
     private static GetRoleInfoRes.Role role(String... menuNames) {

@@ -1,5 +1,6 @@
 package com.selberix.asdsellerapk.wxapi;
 
+import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +29,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import app.role.repo.CartState;
 import app.util.PrefsManager;
@@ -49,13 +49,6 @@ public class StartChainTest {
     public void setUp() throws Exception {
         // a first start: no saved login (the prefs singleton outlives a test)
         PrefsManager.getInstance().getPrefs().edit().clear().commit();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
     }
 
     /** The picture code the stand-in issued (one is open at a time here). */

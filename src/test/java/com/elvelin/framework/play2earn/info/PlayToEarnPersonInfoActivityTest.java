@@ -1,5 +1,6 @@
 package com.elvelin.framework.play2earn.info;
 
+import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
 
 import app.util.PrefsManager;
 import backend.BackendRule;
@@ -39,16 +39,6 @@ public class PlayToEarnPersonInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         PrefsManager.getInstance().putInt2("seller_id", 1001);
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
     }
 
     private static PlayToEarnPersonInfoActivity open(int sellerId) {
