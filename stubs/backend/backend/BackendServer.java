@@ -110,7 +110,6 @@ public class BackendServer {
         WalletActions.register(this);
         TaskActions.register(this);
         CustomerActions.register(this);
-        TaskActions.register(this);
     }
 
     public BackendData data() {
