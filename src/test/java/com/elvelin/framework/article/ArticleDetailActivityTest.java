@@ -1,5 +1,6 @@
 package com.elvelin.framework.article;
 
+import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,8 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.URLDecoder;
-import java.util.concurrent.Callable;
 
 import app.article.ui.CommentListAdapter;
 import app.util.PrefsManager;
-import backend.BackendServer;
+import backend.BackendRule;
 
 /**
  * Reading an article: its comments come from the backend stand-in, a like is counted once, and a
@@ -41,17 +41,18 @@ import backend.BackendServer;
 @Config(application = MaisidiApplication.class)
 public class ArticleDetailActivityTest {
 
-    private BackendServer server;
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
     private ArticleDetailActivity activity;
 
     @Before
     public void open() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
         PrefsManager.getInstance().putInt2("seller_id", 1001);
         ArticleEntity article = new ArticleEntity();
         article.Id = 101;
         article.Title = "门店迎客的五个细节";
-        article.aticleurl = server.baseAddress() + "/article/101";
+        article.aticleurl = backend.server.baseAddress() + "/article/101";
         article.Thumbsnums = 12;
         article.Commentnums = 1;
         article.Iscomment = 1;
@@ -60,23 +61,8 @@ public class ArticleDetailActivityTest {
         activity = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
     }
 
-    @After
-    public void close() {
-        server.stop();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-    }
-
     private JsonArray table(String name) {
-        return server.data().table(name);
+        return backend.server.data().table(name);
     }
 
     @Test
@@ -91,13 +77,13 @@ public class ArticleDetailActivityTest {
         await(() -> "13".contentEquals(like.getText()));
         assertEquals("13", like.getText().toString());
         assertTrue(like.isChecked());
-        assertEquals(13, server.data().find("articles", "Id", "101").get("Thumbsnums").getAsInt());
+        assertEquals(13, backend.server.data().find("articles", "Id", "101").get("Thumbsnums").getAsInt());
 
         // A second like is refused by the backend; the count stays.
         like.performClick();
         like.performClick();
         await(() -> !like.isChecked());
-        assertEquals(13, server.data().find("articles", "Id", "101").get("Thumbsnums").getAsInt());
+        assertEquals(13, backend.server.data().find("articles", "Id", "101").get("Thumbsnums").getAsInt());
     }
 
     @Test
@@ -119,6 +105,6 @@ public class ArticleDetailActivityTest {
         }
         assertEquals("讲得很好", URLDecoder.decode(stored.get("Content").getAsString(), "utf-8"));
         assertEquals("王店长", stored.get("nick_name").getAsString());
-        assertEquals(2, server.data().find("articles", "Id", "101").get("Commentnums").getAsInt());
+        assertEquals(2, backend.server.data().find("articles", "Id", "101").get("Commentnums").getAsInt());
     }
 }
