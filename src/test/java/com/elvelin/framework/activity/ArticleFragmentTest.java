@@ -1,0 +1,94 @@
+package com.elvelin.framework.activity;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvelin.framework.activity.response.GetRoleInfoRes;
+import com.elvelin.framework.article.ArticleDetailActivity;
+import com.elvelin.framework.article.entity.ArticleEntity;
+import com.google.android.material.tabs.TabLayout;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import app.role.repo.CartState;
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/**
+ * The articles tab: one page per category from the backend stand-in, the marked category chosen,
+ * its articles pinned first, and a tapped article opens its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class ArticleFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
+        role.role_name = "店长";
+        role.organ = "Retail";
+        role.role_menu = new ArrayList<>();
+        GetRoleInfoRes.Menu menu = new GetRoleInfoRes.Menu();
+        menu.menu_name = "文章";
+        role.role_menu.add(menu);
+        MaisidiApplication.getInstance().getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
+    }
+
+    private static ArticleListFragment page(TabActivity activity, long categoryId) {
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ArticleFragment) {
+                for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                    if (f instanceof ArticleListFragment && ((ArticleListFragment) f).categoryId == categoryId) {
+                        return (ArticleListFragment) f;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void categoriesAndTheirArticlesShowAndAnArticleOpens() throws Exception {
+        final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        final TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        await(() -> tabs.getTabCount() == 3 && page(activity, 1) != null && page(activity, 1).adapter.getArticles().size() == 3);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("销售技巧", tabs.getTabAt(0).getText().toString());
+        assertEquals(0, tabs.getSelectedTabPosition());
+
+        ArticleListFragment first = page(activity, 1);
+        assertEquals("门店迎客的五个细节", first.adapter.getArticles().get(0).Title);
+        assertEquals("如何向老顾客推荐新品", first.adapter.getArticles().get(1).Title);
+
+        RecyclerView list = first.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        assertEquals("如何向老顾客推荐新品", ((TextView) row.itemView.findViewById(butterknife.R.id.title)).getText().toString());
+        row.itemView.findViewById(R.id.layout).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(102, ((ArticleEntity) opened.getSerializableExtra("entity")).Id);
+    }
+}
