@@ -32,6 +32,7 @@ import backend.actions.ProfileActions;
 import backend.actions.ArticleActions;
 import backend.actions.PlayToEarnActions;
 import backend.actions.PopupActions;
+import backend.actions.ServiceActions;
 import backend.actions.GoodsActions;
 import backend.actions.CheckoutActions;
 import backend.actions.CashierActions;
@@ -95,6 +96,7 @@ public class BackendServer {
         ArticleActions.register(this);
         PlayToEarnActions.register(this);
         PopupActions.register(this);
+        ServiceActions.register(this);
         CheckoutActions.register(this);
         CashierActions.register(this);
         EvaluationActions.register(this);
