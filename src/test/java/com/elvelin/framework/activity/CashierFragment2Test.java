@@ -1,0 +1,104 @@
+package com.elvelin.framework.activity;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.elvelin.framework.activity.response.GetRoleInfoRes;
+import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
+import com.elvelin.framework.web.WebViewActivity;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import app.role.repo.CartState;
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/**
+ * The cashier tab (menu 收银台): the current shop's keeper is named, the store and member grids
+ * hold the menu's sub-menus (rows of four), and phone recycling opens the recycling page from the
+ * backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class CashierFragment2Test {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+        GetRoleInfoRes.Menu cashier = new GetRoleInfoRes.Menu();
+        cashier.menu_name = "收银台";
+        cashier.child = new ArrayList<>();
+        for (String name : new String[]{"收银", "订单管理", "手机回收", "招募会员"}) {
+            GetRoleInfoRes.Menu child = new GetRoleInfoRes.Menu();
+            child.menu_name = name;
+            cashier.child.add(child);
+        }
+        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
+        role.role_name = "店长";
+        role.organ = "Retail";
+        role.role_menu = new ArrayList<>();
+        role.role_menu.add(cashier);
+        ShopsEntity shop = new ShopsEntity();
+        shop.shopkeeperid = "S01";
+        shop.shopkeepername = "王府井店";
+        MaisidiApplication app = MaisidiApplication.getInstance();
+        app.getGlobalData().getShop().setValue(shop);
+        app.getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
+    }
+
+    private static CashierFragment2 page(TabActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CashierFragment2) {
+                return (CashierFragment2) f;
+            }
+        }
+        return null;
+    }
+
+    private static String cell(CashierFragment2 page, ListAdapter grid, int position) {
+        return ((TextView) grid.getView(position, null, page.store).findViewById(R.id.name)).getText().toString();
+    }
+
+    @Test
+    public void menusShowAndPhoneRecyclingOpensItsPage() throws Exception {
+        final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        CashierFragment2 page = page(activity);
+        assertEquals("王府井店", page.shopName.getText().toString());
+        ListAdapter store = page.store.getAdapter();
+        assertEquals(4, store.getCount());
+        assertEquals("订单管理", cell(page, store, 0));
+        assertEquals("手机回收", cell(page, store, 1));
+        assertNull(store.getItem(2));
+        assertEquals(View.VISIBLE, page.layout2.getVisibility());
+        assertEquals("招募会员", cell(page, page.vip.getAdapter(), 0));
+
+        page.store.performItemClick(null, 1, 1);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").startsWith(backend.server.baseAddress() + "/recycle/?seller_id=1001&"));
+    }
+}
