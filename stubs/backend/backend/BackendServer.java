@@ -33,6 +33,7 @@ import backend.actions.ArticleActions;
 import backend.actions.PlayToEarnActions;
 import backend.actions.PopupActions;
 import backend.actions.ServiceActions;
+import backend.actions.StageActions;
 import backend.actions.GoodsActions;
 import backend.actions.CheckoutActions;
 import backend.actions.CashierActions;
@@ -97,6 +98,7 @@ public class BackendServer {
         PlayToEarnActions.register(this);
         PopupActions.register(this);
         ServiceActions.register(this);
+        StageActions.register(this);
         CheckoutActions.register(this);
         CashierActions.register(this);
         EvaluationActions.register(this);

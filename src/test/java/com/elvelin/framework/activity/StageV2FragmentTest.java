@@ -1,0 +1,96 @@
+package com.elvelin.framework.activity;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elvelin.framework.activity.response.GetRoleInfoRes;
+import com.elvelin.framework.web.WebViewActivity;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import app.role.repo.CartState;
+import app.shared.core.banner.BannerPagerAdapter;
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/**
+ * The instalment home tab (menu 分期): loaded when its tab is chosen, it shows the banners and the
+ * instalment goods with their monthly payment from the backend stand-in; the goods banner opens
+ * its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class StageV2FragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
+        role.role_name = "店长";
+        role.organ = "Retail";
+        role.role_menu = new ArrayList<>();
+        for (String name : new String[]{"分期", "服务"}) {
+            GetRoleInfoRes.Menu menu = new GetRoleInfoRes.Menu();
+            menu.menu_name = name;
+            role.role_menu.add(menu);
+        }
+        MaisidiApplication.getInstance().getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
+    }
+
+    @Test
+    public void bannersAndInstalmentGoodsShowAndTheGoodsBannerOpens() throws Exception {
+        final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        StageV2Fragment found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StageV2Fragment) {
+                found = (StageV2Fragment) f;
+            }
+        }
+        final StageV2Fragment page = found;
+        activity.mTabHost.setCurrentTab(0);
+        await(() -> page.dotsLayout.getChildCount() == 2);
+        assertEquals(2, page.dotsLayout.getChildCount());
+
+        // The banner section pages through both banners, in their order.
+        View banners = page.dotsLayout.getChildAt(0);
+        BannerPagerAdapter pages = (BannerPagerAdapter) ((ViewPager) banners.findViewById(R.id.pager)).getAdapter();
+        assertEquals(2, pages.getData().size());
+        assertEquals("0首付分期", pages.getData().get(0).title);
+
+        // The goods section: the two goods on sale, with their monthly payment.
+        View goods = page.dotsLayout.getChildAt(1);
+        RecyclerView list = goods.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 600);
+        TextView price = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_price);
+        assertEquals("月供￥91.59×12期", price.getText().toString());
+
+        goods.findViewById(R.id.banner_img).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(backend.server.baseAddress() + "/stage/rules", opened.getStringExtra("url"));
+    }
+}
