@@ -34,6 +34,7 @@ import backend.actions.PlayToEarnActions;
 import backend.actions.PopupActions;
 import backend.actions.ServiceActions;
 import backend.actions.StageActions;
+import backend.actions.DiscoveryActions;
 import backend.actions.GoodsActions;
 import backend.actions.CheckoutActions;
 import backend.actions.CashierActions;
@@ -99,6 +100,7 @@ public class BackendServer {
         PopupActions.register(this);
         ServiceActions.register(this);
         StageActions.register(this);
+        DiscoveryActions.register(this);
         CheckoutActions.register(this);
         CashierActions.register(this);
         EvaluationActions.register(this);
