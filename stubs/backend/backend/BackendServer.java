@@ -35,6 +35,7 @@ import backend.actions.PopupActions;
 import backend.actions.ServiceActions;
 import backend.actions.StageActions;
 import backend.actions.DiscoveryActions;
+import backend.actions.HomeActions;
 import backend.actions.GoodsActions;
 import backend.actions.CheckoutActions;
 import backend.actions.CashierActions;
@@ -101,6 +102,7 @@ public class BackendServer {
         ServiceActions.register(this);
         StageActions.register(this);
         DiscoveryActions.register(this);
+        HomeActions.register(this);
         CheckoutActions.register(this);
         CashierActions.register(this);
         EvaluationActions.register(this);
