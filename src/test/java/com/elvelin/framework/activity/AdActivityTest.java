@@ -1,0 +1,63 @@
+package com.elvelin.framework.activity;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.elvelin.framework.entry.AdvertEntity;
+import com.elvelin.framework.web.WebViewActivity;
+import com.google.gson.JsonObject;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/**
+ * The start-up advert: when the backend stand-in has one for the start position, the transition
+ * shows it before the tabs; a tap on it opens the tabs and the advert's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class AdActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void theStartAdvertShowsAndATapOpensItsPageAndTheTabs() throws Exception {
+        JsonObject advert = new JsonObject();
+        advert.addProperty("position_id", TabTransitionActivity.START_ADVERT_POSITION);
+        advert.addProperty("id", "A1");
+        advert.addProperty("name", "年终大促");
+        advert.addProperty("type", 2);
+        advert.addProperty("content", backend.server.baseAddress() + "/img/ad_start.png");
+        advert.addProperty("link", backend.server.baseAddress() + "/promo/year-end");
+        backend.server.data().table("adverts").add(advert);
+        PrefsManager.getInstance().putString2("euserId", "1001");
+        PrefsManager.getInstance().putString2("epwd", "e10adc3949ba59abbe56e057f20f883e");
+
+        final TabTransitionActivity transition = Robolectric.buildActivity(TabTransitionActivity.class).setup().get();
+        await(() -> shadowOf(transition).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(transition).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("A1", ((AdvertEntity) intent.getSerializableExtra("advertEntity")).id);
+
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+        ad.findViewById(R.id.popup_ad_img).performClick();
+        Intent page = shadowOf(ad).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(backend.server.baseAddress() + "/promo/year-end", page.getStringExtra("url"));
+        await(() -> shadowOf(transition).peekNextStartedActivity() != null);
+        assertEquals(TabActivity.class.getName(), shadowOf(transition).getNextStartedActivity().getComponent().getClassName());
+    }
+}
