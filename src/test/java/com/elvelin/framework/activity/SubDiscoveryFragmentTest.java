@@ -29,7 +29,8 @@ import backend.BackendRule;
 
 /**
  * The discovery tab (menu 发现): loaded when its tab is chosen, it shows the notice, the featured
- * show with its likes and the shows newest first from the backend stand-in; a like counts once.
+ * show with its likes and the shows newest first from the backend stand-in; a like counts once,
+ * and a show the seller already liked offers no like.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -53,8 +54,7 @@ public class SubDiscoveryFragmentTest {
         MaisidiApplication.getInstance().getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
     }
 
-    @Test
-    public void showsListAndTheFeaturedShowIsLikedOnce() throws Exception {
+    private static SubDiscoveryFragment open() {
         TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
         SubDiscoveryFragment found = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -62,8 +62,13 @@ public class SubDiscoveryFragmentTest {
                 found = (SubDiscoveryFragment) f;
             }
         }
-        final SubDiscoveryFragment page = found;
         activity.mTabHost.setCurrentTab(0);
+        return found;
+    }
+
+    @Test
+    public void showsListAndTheFeaturedShowIsLikedOnce() throws Exception {
+        final SubDiscoveryFragment page = open();
         await(() -> page.adapter.getList().size() == 2);
         assertEquals("顾客好评", page.adapter.getList().get(0).name);
         assertEquals("门店晒单", page.adapter.getList().get(1).name);
@@ -79,5 +84,14 @@ public class SubDiscoveryFragmentTest {
         assertEquals("3", likes.getText().toString());
         assertFalse(like.isEnabled());
         assertEquals(1, backend.server.data().findAll("gift_likes", "seller_id", "1001").size());
+    }
+
+    @Test
+    public void aShowTheSellerLikedCannotBeLikedAgain() throws Exception {
+        PrefsManager.getInstance().putInt2("seller_id", 1002);
+        final SubDiscoveryFragment page = open();
+        await(() -> page.adapter.getList().size() == 2);
+        assertEquals("2", ((TextView) page.headerView.findViewById(R.id.like_times)).getText().toString());
+        assertFalse(page.headerView.findViewById(R.id.fragment_discovery_item_like).isEnabled());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 
@@ -30,7 +32,8 @@ import backend.BackendRule;
 
 /**
  * All comments of an article, opened from the article page's comment count: the list comes from
- * the backend stand-in, and a comment written here reloads it with the new one first.
+ * the backend stand-in, and a comment written here reloads it with the new one first; a removed
+ * article shows the backend's message and the empty view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -73,5 +76,17 @@ public class ArticleCommentsActivityTest {
         await(() -> adapter.getComments().size() == 2);
         assertEquals("王店长", adapter.getComments().get(0).nick_name);
         assertEquals("学到了", URLDecoder.decode(adapter.getComments().get(0).Content, "utf-8"));
+    }
+
+    @Test
+    public void aRemovedArticleSaysSoAndShowsTheEmptyView() throws Exception {
+        ArticleEntity article = new ArticleEntity();
+        article.Id = 999;
+        article.Iscomment = 1;
+        final ArticleCommentsActivity activity = Robolectric.buildActivity(ArticleCommentsActivity.class,
+                new Intent(MaisidiApplication.getInstance(), ArticleCommentsActivity.class).putExtra("entity", article)).setup().get();
+        await(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("文章不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyview).getVisibility());
     }
 }
