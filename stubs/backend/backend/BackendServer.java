@@ -36,6 +36,7 @@ import backend.actions.ServiceActions;
 import backend.actions.StageActions;
 import backend.actions.DiscoveryActions;
 import backend.actions.HomeActions;
+import backend.actions.ShareTaskActions;
 import backend.actions.GoodsActions;
 import backend.actions.CheckoutActions;
 import backend.actions.CashierActions;
@@ -103,6 +104,7 @@ public class BackendServer {
         StageActions.register(this);
         DiscoveryActions.register(this);
         HomeActions.register(this);
+        ShareTaskActions.register(this);
         CheckoutActions.register(this);
         CashierActions.register(this);
         EvaluationActions.register(this);

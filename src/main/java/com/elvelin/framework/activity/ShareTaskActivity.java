@@ -145,8 +145,7 @@ public class ShareTaskActivity extends SuperActivity implements View.OnClickList
                 intentShare.putExtra("title", shareEntiy.getTitle());
                 intentShare.putExtra("share_id", shareEntiy.getSid());
                 intentShare.putExtra("icon", shareEntiy.getIcon());
-                // Sent under "userEntiy", a key that ShareH5Activity does not read.
-                intentShare.putExtra("userEntiy", userEntity);
+                intentShare.putExtra("userEntity", userEntity);
                 startActivity(intentShare);
             }
         });

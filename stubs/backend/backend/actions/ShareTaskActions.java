@@ -1,0 +1,108 @@
+package backend.actions;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import backend.Action;
+import backend.BackendData;
+import backend.BackendServer;
+import backend.Call;
+
+/**
+ * Backend stand-in: the share tasks of play-to-earn (P3, ShareTaskActivity). The list
+ * (PlayEarnAction=get_share_list, {seller_id}): the tasks still running (end_time not passed)
+ * that have shares left (share_number less the shares made, table share_records), newest first,
+ * each with what is left (surplus_number) and its times as /Date(ms)/ next to the server time
+ * (sys_date); Content tells how the rewards work. Tables:
+ * share_tasks, share_records; seeded here when the data file has none.
+ */
+public final class ShareTaskActions {
+
+    private ShareTaskActions() {
+    }
+
+    static final String SEED = "{"
+            + "\"share_tasks\":["
+            + "{\"sid\":11,\"title\":\"年终大促分享\",\"icon\":\"/img/share11.png\",\"link\":\"/share/11\",\"amount_type\":1,\"reward_type\":1,\"red_amount\":0.5,\"reward_total\":100.0,\"share_number\":200,\"create_time\":\"2026-12-01 09:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
+            + "{\"sid\":12,\"title\":\"新品上市分享\",\"icon\":\"/img/share12.png\",\"link\":\"/share/12\",\"amount_type\":1,\"reward_type\":2,\"red_amount\":1.0,\"reward_total\":50.0,\"share_number\":2,\"create_time\":\"2026-12-05 09:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
+            + "{\"sid\":13,\"title\":\"双十一分享\",\"icon\":\"/img/share13.png\",\"link\":\"/share/13\",\"amount_type\":1,\"reward_type\":1,\"red_amount\":0.5,\"reward_total\":80.0,\"share_number\":100,\"create_time\":\"2025-11-01 09:00:00\",\"end_time\":\"2025-11-12 00:00:00\"}"
+            + "],"
+            + "\"share_records\":[{\"sid\":12,\"seller_id\":\"1002\"},{\"sid\":12,\"seller_id\":\"1003\"},{\"sid\":11,\"seller_id\":\"1002\"}]"
+            + "}";
+
+    public static void register(BackendServer server) {
+        seed(server.data());
+        server.on("PlayEarnAction", "get_share_list", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return list(call);
+            }
+        });
+    }
+
+    static void seed(BackendData data) {
+        JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
+        for (String name : seed.keySet()) {
+            JsonArray table = data.table(name);
+            if (table.size() == 0) {
+                table.addAll(seed.getAsJsonArray(name).deepCopy());
+            }
+        }
+    }
+
+    /** A stored time as the app reads it: /Date(epoch ms)/. */
+    private static String netDate(String time) {
+        try {
+            return "/Date(" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() + ")/";
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static JsonObject list(Call call) {
+        String sellerId = call.str("seller_id");
+        if (call.data.find("sellers", "id", sellerId) == null) {
+            return Call.fail("用户不存在");
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        java.util.List<JsonObject> running = new java.util.ArrayList<>();
+        for (JsonElement e : call.data.table("share_tasks")) {
+            JsonObject t = e.getAsJsonObject();
+            int left = t.get("share_number").getAsInt() - call.data.findAll("share_records", "sid", t.get("sid").getAsString()).size();
+            if (now.compareTo(t.get("end_time").getAsString()) < 0 && left > 0) {
+                JsonObject o = new JsonObject();
+                String base = call.server.baseAddress();
+                o.addProperty("sid", t.get("sid").getAsInt());
+                o.addProperty("title", t.get("title").getAsString());
+                o.addProperty("icon", base + t.get("icon").getAsString());
+                o.addProperty("link_url", base + t.get("link").getAsString());
+                o.addProperty("share_url", base + t.get("link").getAsString() + "?from=" + sellerId);
+                for (String key : new String[]{"amount_type", "reward_type", "share_number"}) {
+                    o.addProperty(key, t.get(key).getAsInt());
+                }
+                o.addProperty("red_amount", t.get("red_amount").getAsDouble());
+                o.addProperty("reward_total", t.get("reward_total").getAsDouble());
+                o.addProperty("surplus_number", left);
+                o.addProperty("create_time", netDate(t.get("create_time").getAsString()));
+                o.addProperty("end_time", netDate(t.get("end_time").getAsString()));
+                o.addProperty("sys_date", "/Date(" + System.currentTimeMillis() + ")/");
+                o.addProperty("sort_key", t.get("create_time").getAsString());
+                running.add(o);
+            }
+        }
+        running.sort((a, b) -> b.get("sort_key").getAsString().compareTo(a.get("sort_key").getAsString()));
+        JsonArray out = new JsonArray();
+        for (JsonObject o : running) {
+            o.remove("sort_key");
+            out.add(o);
+        }
+        JsonObject reply = Call.ok(out);
+        reply.addProperty("Content", "分享任务链接给好友，好友打开后即可获得奖励，每个任务名额有限。");
+        return reply;
+    }
+}
