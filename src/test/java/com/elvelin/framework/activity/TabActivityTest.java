@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.elvelin.framework.activity.popup.MsgPopupWindow;
 import com.elvelin.framework.activity.popup.UpdatePopupWindow;
 import com.elvelin.framework.activity.response.GetRoleInfoRes;
+import com.elvelin.framework.cashier.v2.OrderListActivity;
+import com.elvelin.framework.couponcenter.activity.CouponCenterActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
@@ -37,7 +41,8 @@ import backend.BackendRule;
 /**
  * The main tab screen: one tab per menu of the seller's role (unknown menus get none), the start
  * tab is the service menu, and the start-up popups from the backend stand-in come one after
- * another; a closed popup is reported and not offered again.
+ * another; a closed popup is reported and not offered again. Coming back to the tabs opens the
+ * order list, the coupon centre or a tab, as the intent asks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -92,5 +97,27 @@ public class TabActivityTest {
         assertTrue(latestPopup() instanceof UpdatePopupWindow);
         assertNotNull(backend.server.data().find("popup_closed", "window_type_id", "1"));
         assertEquals("1001", backend.server.data().find("popup_closed", "window_type_id", "1").get("seller_id").getAsString());
+    }
+
+    @Test
+    public void comingBackOpensTheOrderListTheCouponCentreOrATab() {
+        MaisidiApplication app = MaisidiApplication.getInstance();
+        app.getGlobalData().getCartState().setValue(new CartState(role("文章", "服务"), null, null, null, null, null));
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+        TabActivity activity = controller.get();
+
+        // After a cashier payment (PayResultActivity): the order list at its first page.
+        TabActivity.startAndToOrderList(activity, 0);
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        controller.newIntent(back);
+        Intent orders = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(0, orders.getIntExtra("item", -1));
+
+        controller.newIntent(new Intent(app, TabActivity.class).putExtra("tabNum", 36));
+        assertEquals(CouponCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        controller.newIntent(new Intent(app, TabActivity.class).putExtra("tabNum", 0));
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
     }
 }
