@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.elvelin.framework.play2earn.info.PlayToEarnPersonInfoActivity;
+import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -33,7 +34,8 @@ import backend.BackendRule;
 
 /**
  * The play-to-earn tab (menu 福利): the seller's income, rank and new likes, the headlines, the activity
- * entries and the income ranking come from the backend stand-in; a ranked seller opens their page.
+ * entries and the income ranking come from the backend stand-in; a ranked seller opens their page,
+ * and the footer loads the next ten of the ranking.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -66,13 +68,19 @@ public class PlayToEarnViewTest {
         return null;
     }
 
-    @Test
-    public void incomeRankingAndEntriesShowAndARankedSellerOpens() throws Exception {
+    private static PlayToEarnView open() throws Exception {
         final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
         // The start page is the service tab; the play-to-earn page loads when its tab is chosen.
         final PlayToEarnView page = page(activity);
         activity.mTabHost.setCurrentTab(0);
         await(() -> page.currentPage == 1);
+        return page;
+    }
+
+    @Test
+    public void incomeRankingAndEntriesShowAndARankedSellerOpens() throws Exception {
+        final PlayToEarnView page = open();
+        final android.app.Activity activity = page.getActivity();
         assertEquals("收益：￥128.50元", page.tvIncoming.getText().toString());
         assertEquals("排名：2", page.tvRank.getText().toString());
         assertEquals("1", page.tvLastFlavor.getText().toString());
@@ -93,5 +101,26 @@ public class PlayToEarnViewTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayToEarnPersonInfoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1003, opened.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void moreOfTheRankingLoadsFromTheFooter() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            JsonObject player = new JsonObject();
+            player.addProperty("seller_id", 2000 + i);
+            player.addProperty("nick_name", "卖手" + i);
+            player.addProperty("head_img", "");
+            player.addProperty("leveldis", "新手卖手");
+            player.addProperty("profit", i);
+            backend.server.data().table("play_earn").add(player);
+        }
+        final PlayToEarnView page = open();
+        // Ten of the twelve players: the header row (top three), seven rows and the footer.
+        assertEquals(9, page.rankAdapter.getCount());
+        View footer = page.rankAdapter.getView(8, null, page.lvRank);
+        footer.findViewById(R.id.seeMoreRank).performClick();
+        await(() -> page.currentPage == 2);
+        assertEquals(11, page.rankAdapter.getCount());
+        assertEquals("卖手1", page.rankAdapter.getItem(11).nick_name);
     }
 }
