@@ -3,11 +3,13 @@ package backend.actions;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
 
 import backend.Action;
+import backend.BackendData;
 import backend.BackendServer;
 import backend.Call;
 
@@ -30,7 +32,15 @@ import backend.Call;
  * {orderid}); what an order has paid and still owes per pay way (RetailAction=get_retailorder_pay,
  * {organ, shop, orderid}); the shop's promotions for the goods being sold
  * (RetailAction=get_select_promotion, {organid, shopkeeperid, goodsid: [...]}).
- * Tables: cashier_orders, cashier_goods, cashier_pay_ways, cashier_promotions, member_cards; SMS codes live in the session.
+ * The salesman a seller is and his shops (RetailAction=get_saleshops, {seller_id}) and a shop's
+ * storages (RetailAction=get_saleshopstorage, {shopkeeperid}); cancelling a held or unpaid order
+ * (RetailAction=set_shopsaleordercancel, {orderid}); a shop's sellers with what each has sold
+ * (RewardTaskAction=getshopinfodylist, {tsp_shopid}); one seller's paid orders of a day
+ * (RetailAction=get_saleorders, {shopkeeperid, seller, beginDt, endDt}). A sale saved without
+ * payamount is held ("0").
+ * Tables: cashier_orders, cashier_goods, cashier_pay_ways, cashier_promotions, member_cards,
+ * cashier_salesmen, cashier_storages, cashier_shop_sellers (the last three seeded here when the
+ * data file has none); SMS codes live in the session.
  */
 public final class CashierActions {
 
@@ -39,7 +49,63 @@ public final class CashierActions {
     private CashierActions() {
     }
 
+    static final String SEED = "{"
+            + "\"cashier_salesmen\":["
+            + "{\"seller_id\":\"1001\",\"id\":\"1001\",\"code\":\"WDZ1001\",\"name\":\"王店长\",\"idcard\":\"\",\"shops\":["
+            + "{\"shopm_name\":\"一号门店\",\"organ\":\"ORG01\",\"IsMain\":1,\"simg\":\"\",\"shopkeeperid\":\"SK001\",\"shopkeepername\":\"一号门店\"},"
+            + "{\"shopm_name\":\"二号门店\",\"organ\":\"ORG01\",\"IsMain\":0,\"simg\":\"\",\"shopkeeperid\":\"SK002\",\"shopkeepername\":\"二号门店\"}]}"
+            + "],"
+            + "\"cashier_storages\":["
+            + "{\"shopkeeperid\":\"SK001\",\"storageid\":\"ST001\",\"storagename\":\"一号门店仓\"},"
+            + "{\"shopkeeperid\":\"SK002\",\"storageid\":\"ST002\",\"storagename\":\"二号门店仓\"}"
+            + "],"
+            + "\"cashier_shop_sellers\":["
+            + "{\"shopid\":\"SK001\",\"sellerid\":\"1001\",\"sellername\":\"王店长\",\"sellertype\":\"店长\",\"mobile\":\"13800000001\",\"payclientid\":\"PC1001\",\"shopname\":\"一号门店\"},"
+            + "{\"shopid\":\"SK001\",\"sellerid\":\"1002\",\"sellername\":\"李店员\",\"sellertype\":\"店员\",\"mobile\":\"13800000002\",\"payclientid\":\"PC1002\",\"shopname\":\"一号门店\"}"
+            + "]}";
+
+    static void seed(BackendData data) {
+        JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
+        for (String name : seed.keySet()) {
+            JsonArray table = data.table(name);
+            if (table.size() == 0) {
+                table.addAll(seed.getAsJsonArray(name).deepCopy());
+            }
+        }
+    }
+
     public static void register(final BackendServer server) {
+        seed(server.data());
+        server.on("RetailAction", "get_saleshops", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return saleShops(call);
+            }
+        });
+        server.on("RetailAction", "get_saleshopstorage", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return storages(call);
+            }
+        });
+        server.on("RetailAction", "set_shopsaleordercancel", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return cancelOrder(call);
+            }
+        });
+        server.on("RewardTaskAction", "getshopinfodylist", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return shopSellers(call);
+            }
+        });
+        server.on("RetailAction", "get_saleorders", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return paidOrdersOfDay(call);
+            }
+        });
         server.on("RetailAction", "get_shopsaleorder", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -225,7 +291,7 @@ public final class CashierActions {
             return Call.fail("请先添加商品");
         }
         double toPay = number(call.params, "payamount");
-        String state = toPay > 0 ? "9" : "3";
+        String state = !call.params.has("payamount") ? "0" : toPay > 0 ? "9" : "3";
         synchronized (call.data) {
             JsonObject order = call.str("orderid").isEmpty() ? null : call.data.find("cashier_orders", "orderid", call.str("orderid"));
             if (order == null) {
@@ -246,7 +312,7 @@ public final class CashierActions {
             order.addProperty("totalmoney", number(call.params, "totalmoney"));
             order.addProperty("agiomoney", number(call.params, "agiomoney"));
             order.addProperty("acceptmoney", number(call.params, "acceptmoney"));
-            order.addProperty("inceptmoney", number(call.params, "acceptmoney") - toPay);
+            order.addProperty("inceptmoney", "0".equals(state) ? 0 : number(call.params, "acceptmoney") - toPay);
             order.addProperty("changemoney", 0);
             order.addProperty("score", 0);
             order.addProperty("showqr", 0);
@@ -459,6 +525,106 @@ public final class CashierActions {
         }
     }
 
+    static JsonObject saleShops(Call call) {
+        JsonObject salesman = call.data.find("cashier_salesmen", "seller_id", call.str("seller_id"));
+        if (salesman == null) {
+            return Call.fail("您还不是门店销售员");
+        }
+        JsonObject data = salesman.deepCopy();
+        data.remove("seller_id");
+        return Call.ok(data);
+    }
+
+    static JsonObject storages(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.findAll("cashier_storages", "shopkeeperid", call.str("shopkeeperid"))) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            row.remove("shopkeeperid");
+            list.add(row);
+        }
+        return Call.ok(list);
+    }
+
+    static JsonObject cancelOrder(Call call) {
+        synchronized (call.data) {
+            JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
+            if (order == null) {
+                return Call.fail("订单不存在");
+            }
+            String state = text(order, "state");
+            if (!"0".equals(state) && !"9".equals(state)) {
+                return Call.fail("订单状态已变更");
+            }
+            if (order.has("paydetail") && order.get("paydetail").isJsonArray() && order.getAsJsonArray("paydetail").size() > 0) {
+                return Call.fail("订单已有收款，不能取消");
+            }
+            order.addProperty("state", "4");
+            return Call.ok(null);
+        }
+    }
+
+    /** Paid orders ("3") of a seller at a shop whose sale time starts with prefix ("" for all). */
+    private static JsonArray paidOrders(Call call, String shop, String seller, String prefix) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.findAll("cashier_orders", "shopkeeperid", shop)) {
+            JsonObject order = e.getAsJsonObject();
+            if ("3".equals(text(order, "state")) && seller.equals(text(order, "shopseller")) && text(order, "saletime").startsWith(prefix)) {
+                out.add(order);
+            }
+        }
+        return out;
+    }
+
+    private static double sum(JsonArray orders) {
+        double total = 0;
+        for (JsonElement e : orders) {
+            total += number(e.getAsJsonObject(), "acceptmoney");
+        }
+        return total;
+    }
+
+    private static String money(double value) {
+        return String.format(java.util.Locale.US, "%.2f", value);
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+    }
+
+    static JsonObject shopSellers(Call call) {
+        String shop = call.str("tsp_shopid");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.findAll("cashier_shop_sellers", "shopid", shop)) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            String seller = text(row, "sellerid");
+            JsonArray all = paidOrders(call, shop, seller, "");
+            JsonArray month = paidOrders(call, shop, seller, today().substring(0, 7));
+            row.addProperty("income", money(sum(all)));
+            row.addProperty("salesnum", String.valueOf(all.size()));
+            row.addProperty("monthlyincome", money(sum(month)));
+            row.addProperty("monthlynum", String.valueOf(month.size()));
+            list.add(row);
+        }
+        return Call.ok(list);
+    }
+
+    static JsonObject paidOrdersOfDay(Call call) {
+        String day = call.str("beginDt");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : paidOrders(call, call.str("shopkeeperid"), call.str("seller"), day)) {
+            JsonObject order = e.getAsJsonObject();
+            JsonArray lines = order.has("paydetail") && order.get("paydetail").isJsonArray() ? order.getAsJsonArray("paydetail") : new JsonArray();
+            JsonObject row = new JsonObject();
+            row.addProperty("orderid", text(order, "orderid"));
+            row.addProperty("saledate", text(order, "saledate"));
+            row.addProperty("summoney", number(order, "acceptmoney"));
+            row.addProperty("paytype", lines.size() == 1 ? text(lines.get(0).getAsJsonObject(), "paytype") : "");
+            row.addProperty("payname", lines.size() == 1 ? text(lines.get(0).getAsJsonObject(), "payname") : "组合收款");
+            list.add(row);
+        }
+        return Call.ok(list);
+    }
+
     static JsonObject paymentCode(Call call) {
         String store = call.str("store_id");
         String seller = call.str("seller_id");
@@ -467,6 +633,12 @@ public final class CashierActions {
         }
         JsonObject data = new JsonObject();
         data.addProperty("payment_code_url", call.server.baseAddress() + "/pay/" + store + "?seller_id=" + seller);
+        JsonArray day = paidOrders(call, store, seller, today());
+        JsonArray month = paidOrders(call, store, seller, today().substring(0, 7));
+        data.addProperty("day_amount", money(sum(day)));
+        data.addProperty("day_count", String.valueOf(day.size()));
+        data.addProperty("month_amount", money(sum(month)));
+        data.addProperty("month_count", String.valueOf(month.size()));
         return Call.ok(data);
     }
 

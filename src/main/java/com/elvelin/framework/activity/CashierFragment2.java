@@ -31,6 +31,7 @@ import com.elvelin.framework.cashier.v2.response.entity.SaleShopsEntity;
 import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
 import com.elvelin.framework.customer.sale_stastic.SaleStasticActivity;
 import com.elvelin.framework.evaluate.ProductEvaluationListActivity;
+import com.elvelin.framework.http.task.CommonTask;
 import com.elvelin.framework.light_store.stock.WelbeNixStockActivity;
 import com.elvelin.framework.micro_weapon_v2.list.FennoLixV2Activity;
 import com.elvelin.framework.myshop.card.ShopCardActivity;
@@ -125,6 +126,7 @@ public class CashierFragment2 extends BaseFragment {
             public void onChanged(ShopsEntity shopEntity) {
                 if (shopEntity == null) return;
                 shopName.setText(shopEntity.shopkeepername);
+                new CommonTask(getActivity()).requestShopStorage(shopEntity.shopkeeperid);
             }
         });
 
