@@ -13,17 +13,17 @@ import app.util.PrefsManager;
  * app's own CommonTask loads his shops (as TabActivity does) and the current shop's storages (as
  * the cashier tab does).
  */
-final class CashierLogin {
+public final class CashierLogin {
 
     private CashierLogin() {
     }
 
-    static void signIn() {
+    public static void signIn() {
         PrefsManager.getInstance().putInt2("seller_id", 1001);
         PrefsManager.getInstance().putString2("euserName", "13800000001");
     }
 
-    static GlobalData signInWithShop() throws Exception {
+    public static GlobalData signInWithShop() throws Exception {
         signIn();
         MaisidiApplication app = MaisidiApplication.getInstance();
         final GlobalData globalData = app.getGlobalData();
