@@ -26,6 +26,7 @@ public final class CashierLogin {
     public static GlobalData signInWithShop() throws Exception {
         signIn();
         MaisidiApplication app = MaisidiApplication.getInstance();
+        app.initGlobalDataAndOther();
         final GlobalData globalData = app.getGlobalData();
         // The cashier tab observes the current shop; without an observer it is never worked out.
         globalData.getShop().observeForever(shop -> { });
