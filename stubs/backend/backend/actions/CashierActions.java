@@ -35,7 +35,7 @@ import backend.Call;
  * The salesman a seller is and his shops (RetailAction=get_saleshops, {seller_id}) and a shop's
  * storages (RetailAction=get_saleshopstorage, {shopkeeperid}); cancelling a held or unpaid order
  * (RetailAction=set_shopsaleordercancel, {orderid}); a shop's sellers with what each has sold
- * (RewardTaskAction=getshopinfodylist, {tsp_shopid}); one seller's paid orders of a day
+ * (RewardTaskAction=getshopinfodylist, {tsp_shopid}: today's and this month's takings); one seller's paid orders of a day
  * (RetailAction=get_saleorders, {shopkeeperid, seller, beginDt, endDt}). A sale saved without
  * payamount is held ("0").
  * Tables: cashier_orders, cashier_goods, cashier_pay_ways, cashier_promotions, member_cards,
@@ -597,10 +597,10 @@ public final class CashierActions {
         for (JsonElement e : call.data.findAll("cashier_shop_sellers", "shopid", shop)) {
             JsonObject row = e.getAsJsonObject().deepCopy();
             String seller = text(row, "sellerid");
-            JsonArray all = paidOrders(call, shop, seller, "");
+            JsonArray day = paidOrders(call, shop, seller, today());
             JsonArray month = paidOrders(call, shop, seller, today().substring(0, 7));
-            row.addProperty("income", money(sum(all)));
-            row.addProperty("salesnum", String.valueOf(all.size()));
+            row.addProperty("income", money(sum(day)));
+            row.addProperty("salesnum", String.valueOf(day.size()));
             row.addProperty("monthlyincome", money(sum(month)));
             row.addProperty("monthlynum", String.valueOf(month.size()));
             list.add(row);
