@@ -36,10 +36,20 @@ import backend.Call;
  * storages (RetailAction=get_saleshopstorage, {shopkeeperid}); cancelling a held or unpaid order
  * (RetailAction=set_shopsaleordercancel, {orderid}); a shop's sellers with what each has sold
  * (RewardTaskAction=getshopinfodylist, {tsp_shopid}: today's and this month's takings); one seller's paid orders of a day
- * (RetailAction=get_saleorders, {shopkeeperid, seller, beginDt, endDt}). A sale saved without
+ * (RetailAction=get_saleorders, {shopkeeperid, seller, beginDt, endDt}); an amount collected at
+ * the counter without goods, in cash (pay_type 3) or by card (4), recorded as a paid offline
+ * order (OrderAction=set_order_offlinepay, {seller_id, store_id, amount, pay_type, goods_info}).
+ * A member's coupons for the goods being sold, usable or not (AccountAction=get_coupon,
+ * {shopkeeperid, cardno, goods: [{goodsid, saleprice, count}]}) and his e-coupons
+ * (AccountAction=get_ecoupon, {cardno}); the gifts of a promotion
+ * (RetailAction=get_sales_giveaway, {promotionno}) and the cut of a full-reduction one for an
+ * amount (RetailAction=get_sales_fullreduction, {promotionno, amount}: its cut once the amount
+ * reaches its threshold "least"). A settled sale's payments by coupon (type 33, id = card_code)
+ * and e-coupon (type 34, id = cid, amount) use them up.
+ * A sale saved without
  * payamount is held ("0").
  * Tables: cashier_orders, cashier_goods, cashier_pay_ways, cashier_promotions, member_cards,
- * cashier_salesmen, cashier_storages, cashier_shop_sellers (the last three seeded here when the
+ * member_coupons, member_ecoupons, offline_orders, cashier_salesmen, cashier_storages, cashier_shop_sellers (the last three seeded here when the
  * data file has none); SMS codes live in the session.
  */
 public final class CashierActions {
@@ -62,6 +72,15 @@ public final class CashierActions {
             + "\"cashier_shop_sellers\":["
             + "{\"shopid\":\"SK001\",\"sellerid\":\"1001\",\"sellername\":\"王店长\",\"sellertype\":\"店长\",\"mobile\":\"13800000001\",\"payclientid\":\"PC1001\",\"shopname\":\"一号门店\"},"
             + "{\"shopid\":\"SK001\",\"sellerid\":\"1002\",\"sellername\":\"李店员\",\"sellertype\":\"店员\",\"mobile\":\"13800000002\",\"payclientid\":\"PC1002\",\"shopname\":\"一号门店\"}"
+            + "],"
+            + "\"member_coupons\":["
+            + "{\"cardno\":\"VIP0002\",\"card_code\":\"CP0001\",\"card_id\":\"R01\",\"card_title\":\"满100减20\",\"card_type_title\":\"代金券\",\"card_type_id\":1,"
+            + "\"least_cost_yuan\":100,\"reduce_cost_yuan\":20,\"begin_time\":\"2026-12-01\",\"end_time\":\"2027-12-31\",\"shop_keeper_ids\":\"SK001\",\"used\":\"0\"},"
+            + "{\"cardno\":\"VIP0002\",\"card_code\":\"CP0002\",\"card_id\":\"R02\",\"card_title\":\"满1000减100\",\"card_type_title\":\"代金券\",\"card_type_id\":1,"
+            + "\"least_cost_yuan\":1000,\"reduce_cost_yuan\":100,\"begin_time\":\"2026-12-01\",\"end_time\":\"2027-12-31\",\"shop_keeper_ids\":\"SK001\",\"used\":\"0\"}"
+            + "],"
+            + "\"member_ecoupons\":["
+            + "{\"cardno\":\"VIP0002\",\"cid\":5001,\"state\":1,\"amount\":30,\"totalamount\":30,\"show_name\":\"30元电子券\",\"begindate\":{\"Value\":\"12/01/2026 00:00:00\"},\"closedate\":{\"Value\":\"12/31/2027 00:00:00\"}}"
             + "]}";
 
     static void seed(BackendData data) {
@@ -98,6 +117,49 @@ public final class CashierActions {
             @Override
             public JsonObject handle(Call call) {
                 return shopSellers(call);
+            }
+        });
+        server.on("OrderAction", "set_order_offlinepay", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return offlinePay(call);
+            }
+        });
+        server.on("AccountAction", "get_coupon", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return coupons(call);
+            }
+        });
+        server.on("AccountAction", "get_ecoupon", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return ecoupons(call);
+            }
+        });
+        server.on("RetailAction", "get_sales_giveaway", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject promotion = call.data.find("cashier_promotions", "promotionNo", call.str("promotionno"));
+                if (promotion == null) {
+                    return Call.fail("促销不存在");
+                }
+                return Call.ok(promotion.has("gifts") ? promotion.get("gifts").deepCopy() : new JsonArray());
+            }
+        });
+        server.on("RetailAction", "get_sales_fullreduction", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject promotion = call.data.find("cashier_promotions", "promotionNo", call.str("promotionno"));
+                if (promotion == null) {
+                    return Call.fail("促销不存在");
+                }
+                if (number(call.params, "amount") < number(promotion, "least")) {
+                    return Call.fail("未达到满减金额");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("cutPrice", text(promotion, "cutprice"));
+                return Call.ok(data);
             }
         });
         server.on("RetailAction", "get_saleorders", new Action() {
@@ -294,12 +356,17 @@ public final class CashierActions {
         String state = !call.params.has("payamount") ? "0" : toPay > 0 ? "9" : "3";
         synchronized (call.data) {
             JsonObject order = call.str("orderid").isEmpty() ? null : call.data.find("cashier_orders", "orderid", call.str("orderid"));
+            if (order != null && !"0".equals(text(order, "state"))) {
+                return Call.fail("订单状态已变更");
+            }
+            String refused = usePayments(call);
+            if (refused != null) {
+                return Call.fail(refused);
+            }
             if (order == null) {
                 order = new JsonObject();
                 order.addProperty("orderid", String.format("XS%08d", 20260000 + call.data.table("cashier_orders").size() + 1));
                 call.data.table("cashier_orders").add(order);
-            } else if (!"0".equals(text(order, "state"))) {
-                return Call.fail("订单状态已变更");
             }
             long now = System.currentTimeMillis();
             order.addProperty("saletime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date(now)));
@@ -623,6 +690,109 @@ public final class CashierActions {
             list.add(row);
         }
         return Call.ok(list);
+    }
+
+    static JsonObject coupons(Call call) {
+        double total = 0;
+        JsonElement goods = call.params.get("goods");
+        if (goods != null && goods.isJsonArray()) {
+            for (JsonElement e : goods.getAsJsonArray()) {
+                total += number(e.getAsJsonObject(), "saleprice") * Math.max(1, number(e.getAsJsonObject(), "count"));
+            }
+        }
+        JsonArray available = new JsonArray();
+        JsonArray unavailable = new JsonArray();
+        for (JsonElement e : call.data.findAll("member_coupons", "cardno", call.str("cardno"))) {
+            JsonObject coupon = e.getAsJsonObject();
+            if ("1".equals(text(coupon, "used"))) {
+                continue;
+            }
+            JsonObject row = coupon.deepCopy();
+            row.remove("used");
+            row.remove("cardno");
+            boolean shop = java.util.Arrays.asList(text(coupon, "shop_keeper_ids").split(",")).contains(call.str("shopkeeperid"));
+            row.addProperty("shop_keeper_accept", shop);
+            row.addProperty("can_consume", shop && total + 0.005 >= number(coupon, "least_cost_yuan"));
+            (row.get("can_consume").getAsBoolean() ? available : unavailable).add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("available", available);
+        data.add("unavailable", unavailable);
+        return Call.ok(data);
+    }
+
+    static JsonObject ecoupons(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.findAll("member_ecoupons", "cardno", call.str("cardno"))) {
+            JsonObject ecoupon = e.getAsJsonObject();
+            if (number(ecoupon, "amount") > 0) {
+                JsonObject row = ecoupon.deepCopy();
+                row.remove("cardno");
+                list.add(row);
+            }
+        }
+        JsonObject avail = new JsonObject();
+        avail.addProperty("num", list.size());
+        avail.add("list", list);
+        JsonObject data = new JsonObject();
+        data.add("avail", avail);
+        return Call.ok(data);
+    }
+
+    /** Uses up the coupons (type 33) and e-coupons (type 34) a sale is paid with. */
+    private static String usePayments(Call call) {
+        JsonElement payments = call.params.get("payments");
+        if (payments == null || !payments.isJsonArray()) {
+            return null;
+        }
+        for (JsonElement e : payments.getAsJsonArray()) {
+            JsonObject payment = e.getAsJsonObject();
+            if ("33".equals(text(payment, "type"))) {
+                JsonObject coupon = call.data.find("member_coupons", "card_code", text(payment, "id"));
+                if (coupon == null || "1".equals(text(coupon, "used"))) {
+                    return "优惠券不可用";
+                }
+            } else if ("34".equals(text(payment, "type"))) {
+                JsonObject ecoupon = call.data.find("member_ecoupons", "cid", text(payment, "id"));
+                if (ecoupon == null || number(ecoupon, "amount") + 0.005 < number(payment, "amount")) {
+                    return "电子券余额不足";
+                }
+            }
+        }
+        for (JsonElement e : payments.getAsJsonArray()) {
+            JsonObject payment = e.getAsJsonObject();
+            if ("33".equals(text(payment, "type"))) {
+                call.data.find("member_coupons", "card_code", text(payment, "id")).addProperty("used", "1");
+            } else if ("34".equals(text(payment, "type"))) {
+                JsonObject ecoupon = call.data.find("member_ecoupons", "cid", text(payment, "id"));
+                ecoupon.addProperty("amount", number(ecoupon, "amount") - number(payment, "amount"));
+            }
+        }
+        return null;
+    }
+
+    static JsonObject offlinePay(Call call) {
+        double amount = number(call.params, "amount");
+        if (amount <= 0) {
+            return Call.fail("请输入收款金额");
+        }
+        String payType = call.str("pay_type");
+        if (!"3".equals(payType) && !"4".equals(payType)) {
+            return Call.fail("不支持的收款方式");
+        }
+        synchronized (call.data) {
+            JsonObject order = new JsonObject();
+            order.addProperty("order_no", String.format("OF%08d", call.data.table("offline_orders").size() + 1));
+            for (String field : new String[]{"seller_id", "sales_man", "store_id", "goods_info", "note", "source_order_no"}) {
+                order.addProperty(field, call.str(field));
+            }
+            order.addProperty("amount", amount);
+            order.addProperty("pay_type", payType);
+            order.addProperty("payname", "3".equals(payType) ? "现金" : "刷卡");
+            order.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
+            call.data.table("offline_orders").add(order);
+            return Call.ok(new JsonPrimitive(text(order, "order_no")));
+        }
     }
 
     static JsonObject paymentCode(Call call) {

@@ -6,16 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.activity.response.GetRoleInfoRes;
+import com.elvelin.framework.cashier.v2.fragment.ShopChangeDialogFragment;
 import com.elvelin.framework.evaluate.ProductEvaluationListActivity;
+
+import androidx.fragment.app.Fragment;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,16 +62,51 @@ public class CashierTabTest {
         return menu;
     }
 
-    @Test
-    public void cashierTabShowsTheShopAndOpensItsMenus() throws Exception {
+    /** butterknife re-enables clicks through the main looper after each click. */
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TabActivity openCashierTab(String... menus) {
         GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
         role.role_name = "店长";
         role.organ = "Retail";
         role.role_menu = new ArrayList<>();
-        role.role_menu.add(menu("收银台", "收银", "店员管理", "商品评价", "招募会员"));
+        role.role_menu.add(menu("收银台", menus));
+        MaisidiApplication.getInstance().getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
+        return Robolectric.buildActivity(TabActivity.class).setup().get();
+    }
+
+    @Test
+    public void theCurrentShopIsChanged() throws Exception {
+        TabActivity activity = openCashierTab("收银");
         GlobalData globalData = MaisidiApplication.getInstance().getGlobalData();
-        globalData.getCartState().setValue(new CartState(role, null, null, null, null, null));
-        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        final TextView shopName = activity.findViewById(R.id.shopName);
+        await(() -> "一号门店".equals(shopName.getText().toString()) && globalData.getStorage().getValue() != null);
+
+        activity.findViewById(R.id.shopChange).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopChangeDialogFragment dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            Fragment found = f.getChildFragmentManager().findFragmentByTag(ShopChangeDialogFragment.class.getName());
+            if (found != null) {
+                dialog = (ShopChangeDialogFragment) found;
+            }
+        }
+        assertEquals(2, dialog.mListView.getAdapter().getCount());
+        dialog.mListView.performItemClick(null, 1, 1);
+        dialog.confirm.performClick();
+        await(() -> "二号门店".equals(shopName.getText().toString()) && "ST002".equals(globalData.getStorage().getValue().storageid));
+        assertEquals("二号门店", shopName.getText().toString());
+        assertEquals("SK002", globalData.getShop().getValue().shopkeeperid);
+        assertEquals("ST002", globalData.getStorage().getValue().storageid);
+    }
+
+    @Test
+    public void cashierTabShowsTheShopAndOpensItsMenus() throws Exception {
+        TabActivity activity = openCashierTab("收银", "店员管理", "商品评价", "招募会员");
+        GlobalData globalData = MaisidiApplication.getInstance().getGlobalData();
 
         final TextView shopName = activity.findViewById(R.id.shopName);
         await(() -> "一号门店".equals(shopName.getText().toString()) && globalData.getStorage().getValue() != null);

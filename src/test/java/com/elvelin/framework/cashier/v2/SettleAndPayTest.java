@@ -90,6 +90,40 @@ public class SettleAndPayTest {
     }
 
     @Test
+    public void aMembersBestCouponIsTakenOff() throws Exception {
+        ProductEntity phone = new ProductEntity();
+        phone.goodsid = "G1001";
+        phone.goodsname = "智能手机 128G";
+        phone.lotnumber = "L1001";
+        phone.type = 1;
+        phone.imei = "860000000000029";
+        phone.price = 1999.0;
+        phone.saleprice = 1999.0;
+        ArrayList<ProductEntity> list = new ArrayList<>();
+        list.add(phone);
+        Intent intent = new Intent(MaisidiApplication.getInstance(), SettlementActivity.class)
+                .putExtra("list", (Serializable) list).putExtra("orderid", "").putExtra("memberid", "VIP0002");
+        SettlementActivity activity = Robolectric.buildActivity(SettlementActivity.class, intent).setup().get();
+
+        final TextView payAmount = activity.findViewById(R.id.pay_amount);
+        final TextView ecoupons = activity.findViewById(R.id.ecoupon_amount_use_count);
+        await(() -> payAmount.getText().toString().contains("1899") && "1张可用".equals(ecoupons.getText().toString()));
+        // both coupons fit 1999.00; the larger one is taken
+        assertEquals("2张可用", ((TextView) activity.findViewById(R.id.coupon_amount_use_count)).getText().toString());
+        assertEquals("已抵扣¥100.00", ((TextView) activity.findViewById(R.id.coupon_amount_use)).getText().toString());
+        assertEquals("实付金额：¥1899.00", payAmount.getText().toString());
+
+        activity.findViewById(R.id.pay).performClick();
+        final ShadowActivity shadow = shadowOf(activity);
+        await(() -> shadow.peekNextStartedActivity() != null);
+        JsonObject order = backend.server.data().find("cashier_orders", "orderid", shadow.getNextStartedActivity().getStringExtra("orderId"));
+        assertEquals("VIP0002", order.get("memberid").getAsString());
+        assertEquals(100.0, order.get("inceptmoney").getAsDouble(), 0.001);
+        assertEquals("1", backend.server.data().find("member_coupons", "card_code", "CP0002").get("used").getAsString());
+        assertEquals("0", backend.server.data().find("member_coupons", "card_code", "CP0001").get("used").getAsString());
+    }
+
+    @Test
     public void anUnpaidOrderIsCollectedInCash() throws Exception {
         // the seed's unpaid order of 59.00, as its detail's pay button opens it
         Intent intent = new Intent(MaisidiApplication.getInstance(), PayActivity3.class).putExtra("orderId", "XS20260003");

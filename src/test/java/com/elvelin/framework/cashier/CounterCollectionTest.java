@@ -1,0 +1,95 @@
+package com.elvelin.framework.cashier;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import backend.BackendRule;
+
+/**
+ * Collecting at the counter without goods: the shop's payment code is shown, the amount is keyed
+ * in as a sum, and it is collected in cash with the change worked out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class CounterCollectionTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() throws Exception {
+        CashierLogin.signIn();
+        CashierLogin.saveSellerInfo();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(android.app.Activity activity, int... keys) {
+        for (int key : keys) {
+            activity.findViewById(key).performClick();
+        }
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anAmountIsCollectedInCash() throws Exception {
+        CodeActivity code = Robolectric.buildActivity(CodeActivity.class).setup().get();
+        final ImageView qr = code.findViewById(R.id.code);
+        await(() -> qr.getDrawable() != null);
+        assertNotNull(qr.getDrawable());
+        code.findViewById(R.id.collect).performClick();
+        Intent collectIntent = shadowOf(code).getNextStartedActivity();
+        assertEquals(CollectActivity.class.getName(), collectIntent.getComponent().getClassName());
+
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class, collectIntent).setup().get();
+        tap(collect, R.id.key_8, R.id.key_8, R.id.key_add, R.id.key_1, R.id.key_2, R.id.key_dot, R.id.key_5);
+        assertEquals("88+12.5", text(collect, R.id.input));
+        assertEquals("100.50", text(collect, R.id.total));
+        tap(collect, R.id.key_sum, R.id.llyt_collect_action_cash);
+        Intent cashIntent = shadowOf(collect).getNextStartedActivity();
+        assertEquals(100.5, cashIntent.getDoubleExtra("amount", 0), 0.001);
+
+        CashActivity cash = Robolectric.buildActivity(CashActivity.class, cashIntent).setup().get();
+        tap(cash, R.id.key_1, R.id.key_0, R.id.key_0);
+        // not enough tendered yet
+        assertTrue(!cash.findViewById(R.id.key_sum).isEnabled());
+        tap(cash, R.id.key_add, R.id.key_2, R.id.key_0, R.id.key_0);
+        assertEquals("￥99.50", text(cash, R.id.left));
+        tap(cash, R.id.key_sum);
+        final ShadowActivity shadow = shadowOf(cash);
+        await(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(FinishActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        JsonObject order = backend.server.data().table("offline_orders").get(0).getAsJsonObject();
+        assertEquals(100.5, order.get("amount").getAsDouble(), 0.001);
+        assertEquals("现金", order.get("payname").getAsString());
+        assertEquals("SK001", order.get("store_id").getAsString());
+    }
+}
