@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.cashier.CashierLogin;
 import com.elvelin.framework.cashier.v2.fragment.SelectProductFragment;
@@ -33,7 +34,9 @@ import backend.BackendRule;
 
 /**
  * The cashier's scan screen: a typed serial number puts its phone into the cart, a goods code with
- * several lots offers them to pick from, and leaving with a full cart holds the sale as an order.
+ * several lots offers them to pick from, an unknown code shows the backend's message, the cart
+ * screen's edits come back to the scan screen, and leaving with a full cart holds the sale as an
+ * order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -88,13 +91,45 @@ public class ScanAndHoldTest {
         // a goods code with two lots in stock offers both
         scan("G2001");
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(SelectProductFragment.class.getName()) != null);
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(SelectProductFragment.class.getName()) instanceof DialogFragment);
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(SelectProductFragment.class.getName());
+        RecyclerView lots = picker.getView().findViewById(android.R.id.list);
+        assertEquals(2, lots.getAdapter().getItemCount());
+        lots.measure(0, 0);
+        lots.layout(0, 0, 1080, 1200);
+        // the black lot at 109.00
+        lots.findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.getView().findViewById(R.id.confirm).performClick();
+        assertEquals("2", text(R.id.total_count));
+        assertTrue(text(R.id.total_amount).contains("2108"));
 
         // settlement takes the cart along
         activity.findViewById(R.id.settlement).performClick();
         Intent settle = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettlementActivity.class.getName(), settle.getComponent().getClassName());
-        assertEquals(1, ((java.util.List<?>) settle.getSerializableExtra("list")).size());
+        assertEquals(2, ((java.util.List<?>) settle.getSerializableExtra("list")).size());
+    }
+
+    @Test
+    public void theCartIsEditedAndTheScanScreenFollows() throws Exception {
+        scan("G3001");
+        await(() -> "未找到该商品".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        scan("860000000000029");
+        await(() -> "1".equals(text(R.id.total_count)));
+        activity.findViewById(R.id.cart).performClick();
+        Intent cartIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CartActivity.class.getName(), cartIntent.getComponent().getClassName());
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, cartIntent).setup().get();
+        RecyclerView lines = cart.findViewById(android.R.id.list);
+        lines.measure(0, 0);
+        lines.layout(0, 0, 1080, 2400);
+        assertEquals(1, lines.getAdapter().getItemCount());
+
+        lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric hands every receiver the broadcast's list object itself (a device parcels a
+        // copy), so only the scan screen, which takes it first, is checked.
+        assertEquals("2", text(R.id.total_count));
+        assertTrue(text(R.id.total_amount).contains("3998"));
     }
 
     @Test

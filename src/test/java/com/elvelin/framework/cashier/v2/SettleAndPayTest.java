@@ -147,7 +147,13 @@ public class SettleAndPayTest {
 
         final ShadowActivity shadow = shadowOf(activity);
         await(() -> shadow.peekNextStartedActivity() != null);
-        assertEquals(PayResultActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        Intent resultIntent = shadow.getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, resultIntent).setup().get();
+        assertEquals("收款成功", ((TextView) result.findViewById(R.id.state)).getText().toString());
+        assertEquals("当前订单已完成全部收款", ((TextView) result.findViewById(R.id.info)).getText().toString());
+        assertEquals("0.00", ((TextView) result.findViewById(R.id.to_pay_amount)).getText().toString());
+        assertEquals("收款完成", ((TextView) result.findViewById(R.id.finish)).getText().toString());
         JsonObject order = backend.server.data().find("cashier_orders", "orderid", "XS20260003");
         assertEquals("3", order.get("state").getAsString());
         JsonArray paid = order.getAsJsonArray("paydetail");
