@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,14 +27,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import com.luck.picture.lib.entity.LocalMedia;
 
 import backend.BackendRule;
 
 /**
  * Product evaluations of the current shop: the customers' comments waiting for review, passed or
  * refused with a reason from their detail; the shop's goods with their comment counts and the
- * seller's own comments.
+ * seller's own comments; the seller's own evaluation of a product, sent with its picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -100,6 +109,47 @@ public class ProductEvaluationTest {
         await(second::isFinishing);
         assertEquals("0", reviewState(backend, "C1002"));
         assertEquals("与所购商品无关", backend.server.data().find("product_comments", "ID", "C1002").get("review_remarks").getAsString());
+    }
+
+    @Test
+    public void theSellerEvaluatesAProductWithAPicture() throws Exception {
+        ProductEvaluationListActivity list = Robolectric.buildActivity(ProductEvaluationListActivity.class).setup().get();
+        await(() -> inner(list).getItemCount() == 2);
+        list.all.performClick();
+        await(() -> list.data.type == ProductEvaluationListActivity.TYPE_ALL && inner(list).getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the phones have one product only: its evaluation opens straight away
+        row(list.rv, 0).itemView.findViewById(R.id.action).performClick();
+        final ShadowActivity listShadow = shadowOf(list);
+        await(() -> listShadow.peekNextStartedActivity() != null);
+        Intent intent = listShadow.getNextStartedActivity();
+        assertEquals("G1001", intent.getStringExtra("productId"));
+        ProductEvaluationDetailActivity detail = Robolectric.buildActivity(ProductEvaluationDetailActivity.class, intent).setup().get();
+        await(() -> detail.data != null && detail.data.productInfo != null && "智能手机 128G".equals(detail.data.productInfo.name));
+
+        detail.ratingBar.getOnRatingBarChangeListener().onRatingChanged(detail.ratingBar, 4f, true);
+        detail.content.setText("成色很新，店员讲解清楚。");
+        // without a picture it is not sent
+        detail.findViewById(R.id.confirm).performClick();
+        assertEquals("请至少上传一张图片", ShadowToast.getTextOfLatestToast());
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "phone.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(new LocalMedia(picture.getAbsolutePath(), null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.onActivityResult(188, Activity.RESULT_OK, new Intent().putExtra("com.luck.picture.lib.RESULT", picked));
+        detail.findViewById(R.id.confirm).performClick();
+        await(detail::isFinishing);
+
+        assertEquals(1, backend.server.data().table("uploaded_images").size());
+        JsonObject mine = backend.server.data().find("product_comments", "dx_seller_id", "1001");
+        assertEquals("G1001", mine.get("goodsid").getAsString());
+        assertEquals("4", mine.get("goods_score").getAsString());
+        assertEquals("成色很新，店员讲解清楚。", mine.get("comment_content").getAsString());
+        assertTrue(mine.get("imgs").getAsString().endsWith("phone.png") || mine.get("imgs").getAsString().endsWith(".jpg"));
     }
 
     @Test
