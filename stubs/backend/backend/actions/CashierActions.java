@@ -41,7 +41,8 @@ import backend.Call;
  * order (OrderAction=set_order_offlinepay, {seller_id, store_id, amount, pay_type, goods_info}).
  * A member's coupons for the goods being sold, usable or not (AccountAction=get_coupon,
  * {shopkeeperid, cardno, goods: [{goodsid, saleprice, count}]}) and his e-coupons
- * (AccountAction=get_ecoupon, {cardno}); the gifts of a promotion
+ * (AccountAction=get_ecoupon, {cardno}); a scanned coupon code with its member and the goods in
+ * stock it is for (RetailAction=get_salegoods_card, {code, shop, storage}); the gifts of a promotion
  * (RetailAction=get_sales_giveaway, {promotionno}) and the cut of a full-reduction one for an
  * amount (RetailAction=get_sales_fullreduction, {promotionno, amount}: its cut once the amount
  * reaches its threshold "least"). A settled sale's payments by coupon (type 33, id = card_code)
@@ -77,7 +78,9 @@ public final class CashierActions {
             + "{\"cardno\":\"VIP0002\",\"card_code\":\"CP0001\",\"card_id\":\"R01\",\"card_title\":\"满100减20\",\"card_type_title\":\"代金券\",\"card_type_id\":1,"
             + "\"least_cost_yuan\":100,\"reduce_cost_yuan\":20,\"begin_time\":\"2026-12-01\",\"end_time\":\"2027-12-31\",\"shop_keeper_ids\":\"SK001\",\"used\":\"0\"},"
             + "{\"cardno\":\"VIP0002\",\"card_code\":\"CP0002\",\"card_id\":\"R02\",\"card_title\":\"满1000减100\",\"card_type_title\":\"代金券\",\"card_type_id\":1,"
-            + "\"least_cost_yuan\":1000,\"reduce_cost_yuan\":100,\"begin_time\":\"2026-12-01\",\"end_time\":\"2027-12-31\",\"shop_keeper_ids\":\"SK001\",\"used\":\"0\"}"
+            + "\"least_cost_yuan\":1000,\"reduce_cost_yuan\":100,\"begin_time\":\"2026-12-01\",\"end_time\":\"2027-12-31\",\"shop_keeper_ids\":\"SK001\",\"used\":\"0\"},"
+            + "{\"cardno\":\"VIP0002\",\"card_code\":\"CP0003\",\"card_id\":\"R03\",\"card_title\":\"蓝牙耳机兑换券\",\"card_type_title\":\"兑换券\",\"card_type_id\":4,"
+            + "\"least_cost_yuan\":0,\"reduce_cost_yuan\":0,\"begin_time\":\"2026-12-01\",\"end_time\":\"2027-12-31\",\"shop_keeper_ids\":\"SK001\",\"goods_info_ids\":\"G2001\",\"used\":\"0\"}"
             + "],"
             + "\"member_ecoupons\":["
             + "{\"cardno\":\"VIP0002\",\"cid\":5001,\"state\":1,\"amount\":30,\"totalamount\":30,\"show_name\":\"30元电子券\",\"begindate\":{\"Value\":\"12/01/2026 00:00:00\"},\"closedate\":{\"Value\":\"12/31/2027 00:00:00\"}}"
@@ -129,6 +132,12 @@ public final class CashierActions {
             @Override
             public JsonObject handle(Call call) {
                 return coupons(call);
+            }
+        });
+        server.on("RetailAction", "get_salegoods_card", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return couponGoods(call);
             }
         });
         server.on("AccountAction", "get_ecoupon", new Action() {
@@ -694,10 +703,12 @@ public final class CashierActions {
 
     static JsonObject coupons(Call call) {
         double total = 0;
+        java.util.Set<String> goodsIds = new java.util.HashSet<>();
         JsonElement goods = call.params.get("goods");
         if (goods != null && goods.isJsonArray()) {
             for (JsonElement e : goods.getAsJsonArray()) {
                 total += number(e.getAsJsonObject(), "saleprice") * Math.max(1, number(e.getAsJsonObject(), "count"));
+                goodsIds.add(text(e.getAsJsonObject(), "goodsid"));
             }
         }
         JsonArray available = new JsonArray();
@@ -711,13 +722,52 @@ public final class CashierActions {
             row.remove("used");
             row.remove("cardno");
             boolean shop = java.util.Arrays.asList(text(coupon, "shop_keeper_ids").split(",")).contains(call.str("shopkeeperid"));
+            // a coupon for certain goods only fits a sale of one of them
+            boolean forGoods = text(coupon, "goods_info_ids").isEmpty()
+                    || !java.util.Collections.disjoint(goodsIds, java.util.Arrays.asList(text(coupon, "goods_info_ids").split(",")));
             row.addProperty("shop_keeper_accept", shop);
-            row.addProperty("can_consume", shop && total + 0.005 >= number(coupon, "least_cost_yuan"));
+            row.addProperty("goods_info_accept", forGoods);
+            row.addProperty("can_consume", shop && forGoods && total + 0.005 >= number(coupon, "least_cost_yuan"));
             (row.get("can_consume").getAsBoolean() ? available : unavailable).add(row);
         }
         JsonObject data = new JsonObject();
         data.add("available", available);
         data.add("unavailable", unavailable);
+        return Call.ok(data);
+    }
+
+    static JsonObject couponGoods(Call call) {
+        JsonObject coupon = call.data.find("member_coupons", "card_code", call.str("code").trim());
+        if (coupon == null || "1".equals(text(coupon, "used"))) {
+            return Call.fail("优惠券不存在或已使用");
+        }
+        if (!java.util.Arrays.asList(text(coupon, "shop_keeper_ids").split(",")).contains(call.str("shop"))) {
+            return Call.fail("该优惠券不能在本店使用");
+        }
+        JsonObject row = coupon.deepCopy();
+        row.remove("used");
+        row.remove("cardno");
+        JsonObject member = new JsonObject();
+        member.addProperty("card", text(coupon, "cardno"));
+        member.addProperty("name", "");
+        member.addProperty("score", 0);
+        member.addProperty("time", "");
+        JsonArray goods = new JsonArray();
+        for (String goodsId : text(coupon, "goods_info_ids").split(",")) {
+            for (JsonElement e : call.data.findAll("cashier_goods", "storageid", call.str("storage"))) {
+                JsonObject product = e.getAsJsonObject();
+                if (!goodsId.isEmpty() && goodsId.equals(text(product, "goodsid"))) {
+                    JsonObject line = product.deepCopy();
+                    line.remove("storageid");
+                    line.addProperty("count", 1);
+                    goods.add(line);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("coupon", row);
+        data.add("member", member);
+        data.add("goods", goods);
         return Call.ok(data);
     }
 

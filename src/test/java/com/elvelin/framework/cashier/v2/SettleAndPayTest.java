@@ -36,7 +36,8 @@ import backend.BackendRule;
 
 /**
  * Settling a sale makes an unpaid order and leads to the collection screen, where the order is
- * collected in cash and the result screen follows.
+ * collected in cash and the result screen follows; a member's best coupon is taken off, and a
+ * scanned gift coupon pays for its goods.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -121,6 +122,38 @@ public class SettleAndPayTest {
         assertEquals(100.0, order.get("inceptmoney").getAsDouble(), 0.001);
         assertEquals("1", backend.server.data().find("member_coupons", "card_code", "CP0002").get("used").getAsString());
         assertEquals("0", backend.server.data().find("member_coupons", "card_code", "CP0001").get("used").getAsString());
+    }
+
+    @Test
+    public void aScannedGiftCouponIsRedeemed() throws Exception {
+        shadowOf(MaisidiApplication.getInstance()).grantPermissions(android.Manifest.permission.CAMERA);
+        ScanSNActivity scan = Robolectric.buildActivity(ScanSNActivity.class, new Intent(MaisidiApplication.getInstance(), ScanSNActivity.class)).setup().get();
+        scan.findViewById(R.id.code_type_coupon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.widget.EditText) scan.findViewById(R.id.input)).setText("CP0003");
+        scan.findViewById(R.id.confirm).performClick();
+        final ShadowActivity scanShadow = shadowOf(scan);
+        await(() -> scanShadow.peekNextStartedActivity() != null);
+        Intent intent = scanShadow.getNextStartedActivity();
+        assertEquals(SettlementActivity.class.getName(), intent.getComponent().getClassName());
+
+        // the coupon pays for the earphones it is for
+        SettlementActivity activity = Robolectric.buildActivity(SettlementActivity.class, intent).setup().get();
+        final TextView payAmount = activity.findViewById(R.id.pay_amount);
+        final TextView couponUse = activity.findViewById(R.id.coupon_amount_use);
+        await(() -> "已抵扣¥99.00".equals(couponUse.getText().toString()));
+        assertTrue(payAmount.getText().toString().endsWith("¥0.00"));
+        assertTrue(((TextView) activity.findViewById(R.id.vip)).getText().toString().contains("VIP0002"));
+
+        activity.findViewById(R.id.pay).performClick();
+        final ShadowActivity shadow = shadowOf(activity);
+        await(() -> shadow.peekNextStartedActivity() != null);
+        Intent finish = shadow.getNextStartedActivity();
+        assertEquals(com.elvelin.framework.cashier.FinishActivity.class.getName(), finish.getComponent().getClassName());
+        JsonObject order = backend.server.data().find("cashier_orders", "orderid", finish.getStringExtra("orderNo"));
+        assertEquals("3", order.get("state").getAsString());
+        assertEquals("G2001", order.getAsJsonArray("goods").get(0).getAsJsonObject().get("goodsid").getAsString());
+        assertEquals("1", backend.server.data().find("member_coupons", "card_code", "CP0003").get("used").getAsString());
     }
 
     @Test
