@@ -60,6 +60,45 @@ public final class AccountActions {
                 return resetPassword(call);
             }
         });
+        // in-app password change: a code to the seller's own mobile, its check, then old + new password
+        server.onOperation("GetCode", sendCode);
+        server.onOperation("CheckCode", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return checkCode(call);
+            }
+        });
+        server.onOperation("ModifyPwd", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return changePassword(call);
+            }
+        });
+        // change of mobile: a code to the old mobile and its check, then the new mobile is checked,
+        // gets a code and replaces the old one
+        server.onOperation("SendCodeApi", sendCode);
+        server.onOperation("CheckCodeApi", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return checkCode(call);
+            }
+        });
+        server.onOperation("CheckMobileAction", checkMobile);
+        server.on("sellerAction", "getcode_seller_change_mobile", sendCode);
+        server.onOperation("ChangeMobileAction", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return changeMobile(call);
+            }
+        });
+        // binding a mobile (and password) to a seller signed in without one (WeChat/QQ)
+        server.onOperation("UrlSendCode", sendCode);
+        server.onOperation("UrlBindPhone", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return bindPhone(call);
+            }
+        });
         server.on("sellerAction", "seller_set_infolog", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -80,11 +119,16 @@ public final class AccountActions {
     }
 
     static boolean takeCode(Call call) {
+        return takeCode(call, call.str("mobile"), call.str("checkcode"));
+    }
+
+    /** Uses up the SMS code sent to this mobile when it is the given one. */
+    static boolean takeCode(Call call, String mobile, String code) {
         String expected;
         synchronized (call.data.session) {
-            expected = call.data.session.get(smsKey(call.str("mobile")));
-            if (expected != null && expected.equals(call.str("checkcode").trim())) {
-                call.data.session.remove(smsKey(call.str("mobile")));
+            expected = call.data.session.get(smsKey(mobile));
+            if (expected != null && expected.equals(code.trim())) {
+                call.data.session.remove(smsKey(mobile));
                 return true;
             }
         }
@@ -171,6 +215,87 @@ public final class AccountActions {
         }
         JsonObject reply = Call.reply(Call.OK, "密码修改成功", null);
         reply.addProperty("Data", "");
+        return reply;
+    }
+
+    /** The SMS code of the seller's own mobile (a step before changing password or mobile). */
+    static JsonObject checkCode(Call call) {
+        if (call.data.find("sellers", "mobile", call.str("mobile")) == null) {
+            return Call.fail("手机号未注册");
+        }
+        if (!takeCode(call)) {
+            return Call.fail("验证码错误");
+        }
+        JsonObject reply = Call.reply(Call.OK, "验证成功", null);
+        reply.addProperty("Data", "");
+        return reply;
+    }
+
+    /** A new password (md5) in place of the old one, which must match. */
+    static JsonObject changePassword(Call call) {
+        JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
+        if (seller == null) {
+            return Call.fail("用户不存在");
+        }
+        if (!seller.get("password_md5").getAsString().equalsIgnoreCase(call.str("old_pwd"))) {
+            return Call.fail("原密码错误");
+        }
+        if (call.str("new_pwd").isEmpty()) {
+            return Call.fail("请设置新密码");
+        }
+        synchronized (call.data) {
+            seller.addProperty("password_md5", call.str("new_pwd"));
+        }
+        JsonObject reply = Call.reply(Call.OK, "密码修改成功", null);
+        reply.addProperty("Data", "");
+        return reply;
+    }
+
+    /** The seller of mobile gets new_mobile, with the SMS code sent to new_mobile. */
+    static JsonObject changeMobile(Call call) {
+        JsonObject seller = call.data.find("sellers", "mobile", call.str("mobile"));
+        if (seller == null) {
+            return Call.fail("手机号未注册");
+        }
+        String newMobile = call.str("new_mobile");
+        if (call.data.find("sellers", "mobile", newMobile) != null) {
+            return Call.fail("手机号已存在");
+        }
+        if (!takeCode(call, newMobile, call.str("checkcode"))) {
+            return Call.fail("验证码错误");
+        }
+        synchronized (call.data) {
+            seller.addProperty("mobile", newMobile);
+        }
+        JsonObject reply = Call.reply(Call.OK, "手机号修改成功", null);
+        reply.addProperty("Data", "");
+        return reply;
+    }
+
+    /** A seller without a mobile gets one (free, with its SMS code in check_code) and a password. */
+    static JsonObject bindPhone(Call call) {
+        JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
+        if (seller == null) {
+            return Call.fail("用户不存在");
+        }
+        if (seller.has("mobile") && !seller.get("mobile").getAsString().isEmpty()) {
+            return Call.fail("已绑定手机号");
+        }
+        String mobile = call.str("mobile");
+        if (call.data.find("sellers", "mobile", mobile) != null) {
+            return Call.fail("手机号已存在");
+        }
+        if (!takeCode(call, mobile, call.str("check_code"))) {
+            return Call.fail("验证码错误");
+        }
+        synchronized (call.data) {
+            seller.addProperty("mobile", mobile);
+            if (!call.str("password").isEmpty()) {
+                seller.addProperty("password_md5", call.str("password"));
+            }
+        }
+        JsonObject reply = Call.reply(Call.OK, "绑定成功", null);
+        reply.addProperty("Data", "绑定成功");
         return reply;
     }
 

@@ -3,6 +3,7 @@ package backend.actions;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import backend.Action;
 import backend.BackendServer;
@@ -27,7 +28,26 @@ public final class ProfileActions {
     private ProfileActions() {
     }
 
+    /** A seller who signed in with WeChat and has no mobile yet (binds one). */
+    static final String WECHAT_SELLER = "{\"id\": 1005, \"mobile\": \"\", \"password_md5\": \"\", \"seller_type\": \"0\","
+            + " \"is_pass\": \"1\", \"seller_name\": \"微信用户\"}";
+
     public static void register(BackendServer server) {
+        if (server.data().find("sellers", "id", "1005") == null) {
+            server.data().table("sellers").add(JsonParser.parseString(WECHAT_SELLER));
+        }
+        server.on("sellerAction", "seller_basic_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return basicInfo(call);
+            }
+        });
+        server.on("addressAction", "get_share_url", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return shareUrl(call);
+            }
+        });
         server.on("RewardTaskAction", "get_authentication", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -110,6 +130,42 @@ public final class ProfileActions {
 
     static JsonObject seller(Call call) {
         return call.data.find("sellers", "id", call.str("seller_id"));
+    }
+
+    /**
+     * The seller's profile (UserEntity): name, mobile, type and logo from the seller row, and the
+     * verification status from the seller's application (5 none, 2 under review, 1 passed, 3 refused).
+     */
+    static JsonObject basicInfo(Call call) {
+        JsonObject seller = seller(call);
+        if (seller == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("seller_id", seller.get("id").getAsInt());
+        user.addProperty("seller_name", seller.get("seller_name").getAsString());
+        user.addProperty("mobile", seller.get("mobile").getAsString());
+        user.addProperty("sellertype", seller.get("seller_type").getAsString());
+        user.addProperty("logo_url", seller.has("logo_url") ? seller.get("logo_url").getAsString() : "");
+        user.addProperty("leveldis", seller.has("leveldis") ? seller.get("leveldis").getAsString() : "1");
+        JsonObject auth = call.data.find("authentications", "Sellerid", call.str("seller_id"));
+        int status = 5;
+        if (auth != null) {
+            int state = auth.get("State").getAsInt();
+            status = state == STATE_REVIEW ? 2 : state == 2 ? 1 : 3;
+        }
+        user.addProperty("distribution_status", status);
+        return Call.ok(user);
+    }
+
+    /** The address of the seller's own share page (its QR code is shown on the profile). */
+    static JsonObject shareUrl(Call call) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("url", call.server.baseAddress() + "/share/seller?seller_id=" + call.str("seller_id"));
+        return Call.ok(data);
     }
 
     /** The seller's verification record (Data null when none was submitted). */

@@ -1,13 +1,8 @@
 package com.elvelin.framework.welcome;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-
-import com.elvelin.framework.activity.response.GetRoleInfoRes;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -27,9 +22,9 @@ import backend.BackendRule;
 import backend.actions.AccountActions;
 
 /**
- * Registration and password reset, sent as ResginActivity and ModifyPasswordActivity build them
- * (mobile check, SMS code, register on sellerUrl; SEND_CODE_URL and MODIFY_PASSWORD_URL on
- * IS_ENCODE) through the app's SOAP client, against the backend stand-in.
+ * The SMS code rule of registration, sent as ResginActivity builds it (SMS code and register on
+ * sellerUrl) through the app's SOAP client, against the backend stand-in: a wrong code is refused
+ * and a code works once. (The screens: ResginActivityTest, ModifyPasswordActivityTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,14 +42,6 @@ public class RegistrationTest {
 
     private JSONObject send(String json, String method, String url) throws Exception {
         return new JSONObject(SoapClient.getInstance().request2(json, method, url));
-    }
-
-    private JSONObject checkMobile(String mobile, String checkexist, String method, String url) throws Exception {
-        JSONObject jo = new JSONObject();
-        jo.put("mobile", mobile);
-        jo.put("checkexist", checkexist);
-        jo.put("region_type", "0");
-        return send(jo.toString(), method, url);
     }
 
     private String askCode(String mobile, String method, String url) throws Exception {
@@ -78,49 +65,11 @@ public class RegistrationTest {
     }
 
     @Test
-    public void newSellerRegistersWithTheSmsCodeAndGetsTheDefaultRole() throws Exception {
-        assertEquals("0000", checkMobile(MOBILE, "0", ApiConstants.checkMobile, ApiConstants.sellerUrl).getString("Code"));
-        String code = askCode(MOBILE, ApiConstants.sendCheckCode, ApiConstants.sellerUrl);
-        assertNotNull(code);
-        JSONObject reply = register(MOBILE, "123456", code);
-        assertEquals(reply.getString("Message"), "0000", reply.getString("Code"));
-        String id = reply.getJSONObject("Data").getString("id");
-        assertEquals(md5("123456"), backend.server.data().find("sellers", "id", id).get("password_md5").getAsString());
-
-        JSONObject roles = new JSONObject();
-        roles.put("RewardTaskAction", "get_role_info");
-        roles.put("seller_id", id);
-        GetRoleInfoRes res = JsonUtils.fromJson(SoapClient.getInstance().request2(roles.toString(), ApiConstants.ROLE_INFO_URL, ApiConstants.ROLE_INFO_KEY), GetRoleInfoRes.class);
-        assertTrue(res.isSuccess());
-        assertEquals(1, res.Data.size());
-        assertTrue(res.Data.get(0).role_menu.size() > 0);
-    }
-
-    @Test
-    public void takenMobileWrongCodeAndUsedCodeAreRefused() throws Exception {
-        JSONObject taken = checkMobile("13800000001", "0", ApiConstants.checkMobile, ApiConstants.sellerUrl);
-        assertEquals("0001", taken.getString("Code"));
-        assertEquals("手机号已存在", taken.getString("Message"));
-
+    public void wrongCodeAndUsedCodeAreRefused() throws Exception {
         String code = askCode(MOBILE, ApiConstants.sendCheckCode, ApiConstants.sellerUrl);
         String wrong = "000000".equals(code) ? "111111" : "000000";
         assertEquals("验证码错误", register(MOBILE, "123456", wrong).getString("Message"));
         assertEquals("0000", register(MOBILE, "123456", code).getString("Code"));
         assertEquals("手机号已注册", register(MOBILE, "123456", code).getString("Message"));
-    }
-
-    @Test
-    public void passwordIsResetWithTheSmsCode() throws Exception {
-        assertEquals("0000", checkMobile("13800000001", "1", ApiConstants.CHECK_PHONE_URL, ApiConstants.IS_ENCODE).getString("Code"));
-        assertFalse("0000".equals(checkMobile("13899999999", "1", ApiConstants.CHECK_PHONE_URL, ApiConstants.IS_ENCODE).getString("Code")));
-        String code = askCode("13800000001", ApiConstants.SEND_CODE_URL, ApiConstants.IS_ENCODE);
-        JSONObject jo = new JSONObject();
-        jo.put("mobile", "13800000001");
-        jo.put("checkcode", code);
-        jo.put("seller_pwd", md5("654321"));
-        jo.put("region_type", "0");
-        JSONObject reply = send(jo.toString(), ApiConstants.MODIFY_PASSWORD_URL, ApiConstants.IS_ENCODE);
-        assertEquals(reply.getString("Message"), "0000", reply.getString("Code"));
-        assertEquals(md5("654321"), backend.server.data().find("sellers", "mobile", "13800000001").get("password_md5").getAsString());
     }
 }

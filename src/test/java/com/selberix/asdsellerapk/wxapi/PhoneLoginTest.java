@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import static backend.BackendRule.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elvelin.framework.activity.TabTransitionActivity;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
 
 import com.elvelin.framework.myred.entiy.response.LoginResponse;
 import com.google.gson.JsonObject;
@@ -13,33 +21,55 @@ import com.google.gson.JsonObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.api.ApiConstants;
 import app.util.JsonUtils;
+import app.util.PrefsManager;
 import app.util.SoapClient;
 import backend.BackendRule;
 import backend.actions.StartActions;
 
 /**
- * Phone login with picture code, sent as the login screen builds it (IMAGE_CODE_URL then
- * LOGIN_URL on API_KEY, md5 password) through the app's SOAP client, against the backend
- * stand-in. The request path needs nothing of the app's own Application.
+ * Phone login on the login screen, against the backend stand-in: a saved login skips the form, a
+ * wrong password shows the backend's message and stays; and the picture code rule, sent as the
+ * screen builds it (IMAGE_CODE_URL then LOGIN_URL on API_KEY, md5 password) through the app's
+ * SOAP client. (A successful login: StartChainTest.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MaisidiApplication.class)
 public class PhoneLoginTest {
 
     private static final String GUID = "0123456789abcdef0123456789abcdef";
 
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        // no saved login (the prefs singleton outlives a test)
+        PrefsManager.getInstance().getPrefs().edit().clear().commit();
+    }
+
+    /** The picture code the stand-in issued to the screen (one is open at a time here). */
+    private String issuedCode() {
+        synchronized (backend.server.data()) {
+            for (Map.Entry<String, String> e : backend.server.data().session.entrySet()) {
+                if (e.getKey().startsWith("captcha:")) return e.getValue();
+            }
+        }
+        return null;
+    }
 
     /** Asks for a picture code as the screen does; returns the code the picture shows. */
     private String askPictureCode(String mobile) throws Exception {
@@ -72,22 +102,30 @@ public class PhoneLoginTest {
     }
 
     @Test
-    public void loginWithPictureCodeGivesTheSeller() throws Exception {
-        String code = askPictureCode("13800000001");
-        LoginResponse login = login("13800000001", "123456", code);
-        assertTrue(login.Message, login.isSuccess());
-        assertEquals(1001L, login.Data.id);
-        assertEquals("1", login.Data.seller_type);
-        assertEquals("1", login.Data.is_pass);
+    public void savedLoginSkipsTheForm() throws Exception {
+        PrefsManager.getInstance().putString2("euserId", "1001");
+        PrefsManager.getInstance().putString2("is_pass", "1");
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        WXEntryActivity login = Robolectric.buildActivity(WXEntryActivity.class, main).setup().get();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(TabTransitionActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
-    public void wrongPasswordIsRefused() throws Exception {
-        String code = askPictureCode("13800000001");
-        LoginResponse login = login("13800000001", "654321", code);
-        assertFalse(login.isSuccess());
-        assertEquals("账号或密码错误", login.Message);
-        assertNull(login.Data);
+    public void wrongPasswordShowsTheMessageAndStaysOnTheForm() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        WXEntryActivity login = Robolectric.buildActivity(WXEntryActivity.class, main).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_password)).setText("654321");
+        login.findViewById(R.id.Login_get_code).performClick();
+        await(() -> issuedCode() != null);
+        ((EditText) login.findViewById(R.id.login_code)).setText(issuedCode());
+        login.findViewById(R.id.linear_service).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> "账号或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("账号或密码错误", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
     }
 
     @Test
