@@ -645,7 +645,11 @@ public final class AppUtil {
         return code;
     }
 
+    /** Shows the QR code of the text; no text (an address not fetched yet) leaves the view as it is. */
     public static void showQrCode(String text, ImageView imageView) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
         try {
             imageView.setImageBitmap(qr(text, 500));
         } catch (WriterException e) {
