@@ -1,12 +1,13 @@
 package backend;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 /**
  * Backend stand-in: one backend action. It reads the call (operation, JSON parameters, data)
- * and returns the reply object {"Code","Message","Data"}, built with {@link Call#ok}/{@link Call#fail}.
+ * and returns the reply object {"Code","Message","Data"}, built with {@link Call#ok}/{@link Call#fail};
+ * the few calls the app reads as a bare JSON array get that array.
  */
 public interface Action {
 
-    JsonObject handle(Call call) throws Exception;
+    JsonElement handle(Call call) throws Exception;
 }

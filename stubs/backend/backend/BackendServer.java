@@ -182,7 +182,7 @@ public class BackendServer {
         String json = childText(operation, "json");
         String appKey = childText(operation, "appKey");
         JsonObject params = json == null || json.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(json).getAsJsonObject();
-        JsonObject reply = dispatch(new Call(op, params, appKey, data, this));
+        com.google.gson.JsonElement reply = dispatch(new Call(op, params, appKey, data, this));
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
                 + "<" + op + "Response xmlns=\"" + NAMESPACE + "\"><" + op + "Result>"
@@ -192,7 +192,7 @@ public class BackendServer {
     }
 
     /** Finds the handler for a call: its action key first, then its operation. */
-    public JsonObject dispatch(Call call) throws Exception {
+    public com.google.gson.JsonElement dispatch(Call call) throws Exception {
         for (Map.Entry<String, com.google.gson.JsonElement> p : call.params.entrySet()) {
             if (p.getValue().isJsonPrimitive()) {
                 Action a = actions.get(p.getKey() + "=" + p.getValue().getAsString());

@@ -33,7 +33,7 @@ import backend.Call;
  * <li>orderAction update_cart {user_id, car:[{id, num}]}: new quantities; Data = the cart's item count.</li>
  * <li>orderAction delcart_info {user_id, id:[...]}: removes lines.</li>
  * <li>goodAction get_goods_info {goods_id}; get_goodseller_info {goodid}: the goods row and its SKUs.</li>
- * <li>goodAction get_goods_list_all {keyword | vendor_id | goods_id, sort, offset, rows, screen_id, min_price, max_price}:
+ * <li>goodAction get_goods_list_all {keyword | vendor_id | goods_id, sort, offset: page from 1, rows, screen_id, min_price, max_price}:
  * one page of goods (sort 1 by sales, 3 price high to low, 4 low to high, 7 new, 8 special price);
  * get_screen_list: the filters (screen_id values).</li>
  * <li>goodAction get_AllClassGoods {keyword, seller_id, offset: page from 1, rows}: the search screens' goods
@@ -48,6 +48,8 @@ import backend.Call;
  * check_installment_pay {payment_id, products:[{product_id, num}]}: state 0 to go on, 1 when more than one piece
  * is bought (instalments sell one piece an order); get_installment_ad {goods_id}: the instalment line of the goods.</li>
  * <li>goodAction get_category: the goods categories [{id, name}].</li>
+ * <li>goodAction get_key_words {seller_id}: the hot search words, most searched first, as a bare array
+ * [{name2}] (the search screen reads no envelope).</li>
  * <li>ShareAction get_attr_list {seller_id}; set_share_info {seller_id, attr_id}.</li>
  * <li>YngStoreAction get_main_page {city}: the stores by province; get_near_store {keyword: city, seller_id}:
  * followed stores and the stores of the city; get_search_store {keyword}; get_store_info {store_id, seller_id};
@@ -192,6 +194,12 @@ public final class GoodsActions {
                 return Call.ok(ad);
             }
         });
+        server.on("goodAction", "get_key_words", new Action() {
+            @Override
+            public JsonElement handle(Call call) {
+                return hotKeywords(call);
+            }
+        });
         server.on("goodAction", "get_category", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -279,6 +287,22 @@ public final class GoodsActions {
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(r).getAsJsonObject();
         }
+    }
+
+    /** The hot_keywords rows, most hits first, each as {name2}. */
+    static JsonArray hotKeywords(Call call) {
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonElement e : call.data.table("hot_keywords")) {
+            rows.add(e.getAsJsonObject());
+        }
+        rows.sort((a, b) -> Integer.compare(b.get("hits").getAsInt(), a.get("hits").getAsInt()));
+        JsonArray out = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject word = new JsonObject();
+            word.addProperty("name2", text(row, "name2"));
+            out.add(word);
+        }
+        return out;
     }
 
     // ---- cart ----
@@ -545,8 +569,8 @@ public final class GoodsActions {
                 }
             }
         });
-        int offset = Math.max(0, call.integer("offset", 0));
         int rows = Math.max(1, call.integer("rows", 10));
+        int offset = (Math.max(1, call.integer("offset", 1)) - 1) * rows;
         JsonArray page = new JsonArray();
         for (int i = offset; i < found.size() && i < offset + rows; i++) {
             JsonObject g = found.get(i).deepCopy();

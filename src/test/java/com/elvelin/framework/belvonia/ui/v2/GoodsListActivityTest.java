@@ -1,0 +1,86 @@
+package com.elvelin.framework.belvonia.ui.v2;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.elvelin.framework.belvonia.ui.v2.adapter.GoodsListGridAdapter;
+import com.elvelin.framework.belvonia.ui.v2.entity.GoodsEntity;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/**
+ * The goods list (search result) screen: the goods matching the keyword, re-sorted by the price
+ * tab, and a tapped goods opens its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class GoodsListActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+    }
+
+    private static GoodsListActivity open(String keyword) {
+        Intent intent = new Intent(MaisidiApplication.getInstance(), GoodsListActivity.class).putExtra("name", keyword).putExtra("search_type", 0);
+        return Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
+    }
+
+    private static String ids(GoodsListActivity activity) {
+        GoodsListGridAdapter adapter = (GoodsListGridAdapter) ((RecyclerView) activity.findViewById(android.R.id.list)).getAdapter();
+        StringBuilder sb = new StringBuilder();
+        for (GoodsEntity g : adapter.getItems()) {
+            sb.append(g.good_id).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void searchListsTheGoodsAndThePriceTabSortsThem() throws Exception {
+        final GoodsListActivity activity = open("");
+        await(() -> ids(activity).split(" ").length == 3);
+        assertEquals("501 502 503", ids(activity));
+
+        activity.findViewById(R.id.header_price).performClick();
+        await(() -> ids(activity).startsWith("503"));
+        assertEquals("503 502 501", ids(activity));
+        activity.findViewById(R.id.header_price).performClick();
+        await(() -> ids(activity).startsWith("501"));
+        assertEquals("501 502 503", ids(activity));
+
+        // the first row shows the goods and opens its detail
+        RecyclerView list = activity.findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).findViewById(R.id.layout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(501, ((GoodsEntity) next.getSerializableExtra("entity")).good_id);
+    }
+
+    @Test
+    public void keywordNarrowsTheList() throws Exception {
+        final GoodsListActivity milk = open("奶粉");
+        await(() -> !ids(milk).isEmpty());
+        assertEquals("502", ids(milk));
+    }
+}
