@@ -32,7 +32,8 @@ import backend.Call;
  * <li>orderAction addcart_info {user_id, products_id, goods_id, goods_nums, vendor_id}: adds to the cart (or to the line of that product).</li>
  * <li>orderAction update_cart {user_id, car:[{id, num}]}: new quantities; Data = the cart's item count.</li>
  * <li>orderAction delcart_info {user_id, id:[...]}: removes lines.</li>
- * <li>goodAction get_goods_info {goods_id}; get_goodseller_info {goodid}: the goods row and its SKUs.</li>
+ * <li>goodAction get_goods_info {goods_id}; get_goodseller_info {goodid}: the goods row and its SKUs, with show: the specs
+ * the SKUs differ in and their values.</li>
  * <li>goodAction get_goods_list_all {keyword | vendor_id | goods_id, sort, offset: page from 1, rows, screen_id, min_price, max_price}:
  * one page of goods (sort 1 by sales, 3 price high to low, 4 low to high, 7 new, 8 special price);
  * get_screen_list: the filters (screen_id values).</li>
@@ -503,10 +504,35 @@ public final class GoodsActions {
         good.addProperty("img", text(goods, "img_url"));
         data.add("good", good);
         JsonArray products = new JsonArray();
+        // show: {"spec":[{id, name, value:[...]}]}, every spec of the SKUs with its values in SKU order
+        Map<String, JsonObject> shown = new java.util.LinkedHashMap<>();
         for (JsonElement p : call.data.findAll("products", "goods_id", text(goods, "good_id"))) {
             products.add(p.deepCopy());
+            for (JsonElement s : JsonParser.parseString(text(p.getAsJsonObject(), "spec_array")).getAsJsonArray()) {
+                JsonObject spec = s.getAsJsonObject();
+                JsonObject row = shown.get(text(spec, "name"));
+                if (row == null) {
+                    row = new JsonObject();
+                    row.addProperty("id", text(spec, "id"));
+                    row.addProperty("name", text(spec, "name"));
+                    row.add("value", new JsonArray());
+                    shown.put(text(spec, "name"), row);
+                }
+                if (!row.getAsJsonArray("value").contains(spec.get("value"))) {
+                    row.getAsJsonArray("value").add(spec.get("value"));
+                }
+            }
         }
         data.add("products", products);
+        if (!shown.isEmpty()) {
+            JsonObject show = new JsonObject();
+            JsonArray specs = new JsonArray();
+            for (JsonObject row : shown.values()) {
+                specs.add(row);
+            }
+            show.add("spec", specs);
+            data.addProperty("show", show.toString());
+        }
         return Call.ok(data);
     }
 

@@ -1,0 +1,71 @@
+package com.elvelin.framework.belvonia.ui.v2;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elvelin.framework.belvonia.ui.v2.entity.GoodsEntity;
+import com.google.gson.JsonElement;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/** The goods detail screen: the goods from the backend, and a product put into the retail cart. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class GoodsDetailActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+    }
+
+    private int cartCount() {
+        int n = 0;
+        for (JsonElement e : backend.server.data().findAll("cart", "user_id", "1001")) {
+            n += e.getAsJsonObject().get("number").getAsInt();
+        }
+        return n;
+    }
+
+    @Test
+    public void detailIsShownAndAProductGoesIntoTheCart() throws Exception {
+        // as the goods list's rows start it
+        GoodsEntity goods = new GoodsEntity();
+        goods.good_id = 501;
+        goods.good_name = "家用智能电饭煲 4L";
+        goods.is_addcart = 1;
+        Intent intent = new Intent(MaisidiApplication.getInstance(), GoodsDetailActivity.class).putExtra("entity", goods);
+        final GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        final TextView num = activity.findViewById(R.id.trolley_num);
+        await(() -> activity.name.getText().length() > 0 && num.getText().length() > 0 && activity.findViewById(R.id.spec_layout).getTag() != null);
+        assertEquals("家用智能电饭煲 4L", activity.name.getText().toString());
+        final int before = cartCount();
+        assertEquals(String.valueOf(before), num.getText().toString());
+
+        activity.findViewById(R.id.add_trolley).performClick();
+        PopupWindow spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        spec.getContentView().findViewById(R.id.confirm).performClick();
+        await(() -> num.getText().toString().equals(String.valueOf(before + 1)));
+        assertEquals(before + 1, cartCount());
+        assertEquals(String.valueOf(before + 1), num.getText().toString());
+    }
+}
