@@ -22,8 +22,9 @@ import backend.Call;
  * review (task_state 2) and Data is its d_id.
  *
  * Lucky draw (LotteryDrawActivity, LuckyDrawAction): getdrawinit {seller_id}: {prize, integral,
- * residue}; getdrawresult {seller_id}: one draw costs DRAW_COST points and one chance; the prize
- * is picked in turn from the prize list (a counter per seller, so results are reproducible);
+ * residue, size (slots on the disc), msg, img {turnplate, needle}}; getdrawresult {seller_id}:
+ * one draw costs DRAW_COST points and one chance; the prize is picked in turn from the prize
+ * list (a counter per seller, so results are reproducible);
  * Data {status ("1" a prize, "0" none), gid (index in the prize list), residue, type, value,
  * name, integral}; getdrawlog: the latest wins of everyone {uname, pname}, newest first;
  * getsdrawlog {seller_id}: the seller's own draws.
@@ -220,6 +221,12 @@ public final class TaskActions {
         out.addProperty("integral", seller.get("integral").getAsString());
         out.addProperty("residue", seller.get("residue").getAsString());
         out.addProperty("cost", DRAW_COST);
+        out.addProperty("size", call.data.table("lottery_prizes").size());
+        out.addProperty("msg", "每次抽奖消耗" + DRAW_COST + "积分");
+        JsonObject img = new JsonObject();
+        img.addProperty("turnplate", "");
+        img.addProperty("needle", "");
+        out.add("img", img);
         return Call.ok(out);
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.elvelin.framework.http.BaseResponse;
-import com.elvelin.framework.lottery.response.LotteryDrawEntityResponse;
 import com.elvelin.framework.lottery.response.LotteryDrawListEntityResponse;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -29,8 +28,8 @@ import backend.BackendRule;
 /**
  * Part P10 jobs as their screens ask for them (same action keys, operations and addresses),
  * through the app's SOAP client (replies read as the screens read them) against the backend stand-in: the seller stock task
- * (SellerTaskSubmitActivity: template, state, submit, submitted content) and the lucky draw
- * (LotteryDrawActivity: init, draw, winners and own log).
+ * (SellerTaskSubmitActivity: template, state, submit, submitted content) and a draw refused for
+ * want of points (LotteryDrawActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -117,29 +116,6 @@ public class TasksTest {
         BaseResponse refused = JsonUtils.fromJson(task(submit), BaseResponse.class);
         assertFalse(refused.isSuccess());
         assertEquals("请填写库存", refused.Message);
-    }
-
-    @Test
-    public void drawCostsPointsAndAChanceAndShowsInTheLogs() throws Exception {
-        LotteryDrawEntityResponse init = JsonUtils.fromJson(draw("getdrawinit", "1001"), LotteryDrawEntityResponse.class);
-        assertTrue(init.isSuccess());
-        assertEquals(8, init.Data.prize.size());
-
-        JSONObject result = new JSONObject(draw("getdrawresult", "1001"));
-        assertEquals("0000", result.getString("Code"));
-        JSONObject data = result.getJSONObject("Data");
-        int gid = Integer.parseInt(data.getString("gid"));
-        assertEquals(init.Data.prize.get(gid).name, data.getString("name"));
-        assertEquals("2", data.getString("residue"));
-        // 100 points, less 10 for the draw, plus 10 when the prize is "10积分" (type 1).
-        assertEquals("10积分", data.getString("name"));
-        assertEquals("100", data.getString("integral"));
-
-        LotteryDrawListEntityResponse mine = JsonUtils.fromJson(draw("getsdrawlog", "1001"), LotteryDrawListEntityResponse.class);
-        assertEquals(1, mine.Data.size());
-        assertEquals("10积分", mine.Data.get(0).pname);
-        LotteryDrawListEntityResponse winners = JsonUtils.fromJson(draw("getdrawlog", "1001"), LotteryDrawListEntityResponse.class);
-        assertEquals("张三", winners.Data.get(0).uname);
     }
 
     @Test

@@ -7,17 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.elvelin.framework.achievement.NonShopAchieventmentRes;
 import com.elvelin.framework.achievement.ShopAchieventmentRes;
-import com.elvelin.framework.achievement.entity.ShopSellerAchievementData;
-import com.elvelin.framework.achievement.entity.ShopSellersRes;
-import com.elvelin.framework.achievement.entity.Tab;
-import com.elvelin.framework.http.response.IntegerResponse;
-import com.elvelin.framework.micro_weapon_v2.entity.ShareListRes;
 import com.elvelin.framework.punchcard.response.PunchResponse;
 import com.elvelin.framework.punchcard.response.entity.PunchEntity;
-import com.elvelin.framework.ralvitec.list.RalviTecOrder;
-import com.elvelin.framework.ralvitec.repo.RalviTecOrderListRes;
 import com.elvelin.framework.repository.bean.response.RebateMallInfoResponse;
 
 import org.json.JSONObject;
@@ -27,22 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
-import app.achievement.ShopAchievementUtils;
 import app.api.ApiConstants;
-import app.ralvitec.mapper.RalviTecOrderMapper;
 import app.util.DateUtils;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import backend.BackendRule;
 
 /**
- * Staff tools (part P8) as their screens ask for them, with the screens' operations and
- * addresses, through the app's SOAP client against the backend stand-in: punch card
- * (PunchCardActivity, PunchCardRecordActivity), staff achievements
- * (ShopSellersAchievementsActivity, AchievementMutiFragment), after-sales insurance orders
- * (RalvitecOrderListsActivity) and the share log (ShareListActivity).
+ * Staff tools (part P8) that no screen test covers, with the screens' operations and addresses,
+ * through the app's SOAP client against the backend stand-in: the month's punch record
+ * (PunchCardRecordActivity), the shop keeper's per-shop achievements (AchievementMutiFragment)
+ * and the rebate mall (RebateMallActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,20 +66,6 @@ public class StaffToolsTest {
     }
 
     @Test
-    public void todaysPunchStateIsClockedInOnly() throws Exception {
-        JSONObject json = new JSONObject();
-        json.put("RewardTaskAction", "task_ispunched");
-        json.put("seller_id", 1001);
-        IntegerResponse response = JsonUtils.fromJson(call(json, ApiConstants.TASK_SERVICE, ApiConstants.BASE_URL), IntegerResponse.class);
-        assertTrue(response.isSuccess());
-        assertEquals(1, (int) response.Data);
-
-        json.put("seller_id", 1002);
-        IntegerResponse none = JsonUtils.fromJson(call(json, ApiConstants.TASK_SERVICE, ApiConstants.BASE_URL), IntegerResponse.class);
-        assertEquals(0, (int) none.Data);
-    }
-
-    @Test
     public void badMonthIsRefused() throws Exception {
         JSONObject json = new JSONObject();
         json.put("RewardTaskAction", "task_month_punched");
@@ -100,33 +73,6 @@ public class StaffToolsTest {
         json.put("month", "2026-1");
         PunchResponse response = JsonUtils.fromJson(call(json, ApiConstants.TASK_SERVICE, ApiConstants.BASE_URL), PunchResponse.class);
         assertFalse(response.isSuccess());
-    }
-
-    @Test
-    public void shopStaffBecomeTabsAndShowTheirAchievements() throws Exception {
-        JSONObject json = new JSONObject();
-        json.put("RetailAction", "get_shop_sellers");
-        json.put("dxm_seller", 1001);
-        json.put("shopkeeper", "S001");
-        ShopSellersRes sellers = JsonUtils.fromJson(call(json, "RetailMainService", ApiConstants.SERVER_URL), ShopSellersRes.class);
-        List<Tab> tabs = ShopAchievementUtils.toSellerTabs(sellers.Data);
-        assertEquals(3, tabs.size());
-        assertEquals("2001", tabs.get(1).id);
-        assertEquals("张店员", tabs.get(1).name);
-
-        JSONObject achiv = new JSONObject();
-        achiv.put("RetailAction", "get_shoptask_achiv");
-        achiv.put("dxm_seller", tabs.get(1).id);
-        achiv.put("shopkeeper", "S001");
-        achiv.put("type", 1);
-        NonShopAchieventmentRes res = JsonUtils.fromJson(call(achiv, "RetailMainService", ApiConstants.SERVER_URL), NonShopAchieventmentRes.class);
-        assertTrue(res.isSuccess());
-        ShopSellerAchievementData data = ShopAchievementUtils.withShopAndTabs(null, tabs, null);
-        ShopAchievementUtils.fillAchievements(data, tabs.get(1), 1, res.Data);
-        assertEquals(2, data.achievements.size());
-        assertEquals("手机销量", data.achievements.get(0).taskname);
-        // 12 of 20
-        assertEquals("0.60", data.achievements.get(0).getPercent().toPlainString());
     }
 
     @Test
@@ -140,41 +86,6 @@ public class StaffToolsTest {
         assertEquals(2, res.Data.size());
         assertEquals("S001", res.Data.get(0).shopid);
         assertEquals(3, res.Data.get(0).achiv.size());
-    }
-
-    @Test
-    public void insuranceOrdersAreFilteredByStatusTab() throws Exception {
-        JSONObject json = new JSONObject();
-        json.put("RewardTaskAction", "get_order_list");
-        json.put("mobile", "13800000001");
-        json.put("pageIndex", 1);
-        json.put("status", RalviTecOrderMapper.mapOrderStatus(0));
-        RalviTecOrderListRes all = JsonUtils.fromJson(call(json, ApiConstants.REWARD_TASK_PATH, ApiConstants.REWARD_TASK_BASE_URL), RalviTecOrderListRes.class);
-        assertEquals(3, RalviTecOrderMapper.convertOrders(all.Data).size());
-
-        json.put("status", RalviTecOrderMapper.mapOrderStatus(1));
-        RalviTecOrderListRes toPay = JsonUtils.fromJson(call(json, ApiConstants.REWARD_TASK_PATH, ApiConstants.REWARD_TASK_BASE_URL), RalviTecOrderListRes.class);
-        List<RalviTecOrder> orders = RalviTecOrderMapper.convertOrders(toPay.Data);
-        assertEquals(1, orders.size());
-        assertEquals("A0001", orders.get(0).orderId);
-        assertEquals("待支付", orders.get(0).statusName);
-    }
-
-    @Test
-    public void shareLogListsTheSellersWhoShared() throws Exception {
-        JSONObject json = new JSONObject();
-        json.put("RewardTaskAction", "get_MICRO_ARMS_SharelogPage");
-        json.put("microArmsId", "W1");
-        json.put("pageindex", 1);
-        json.put("pagesize", 30);
-        ShareListRes res = JsonUtils.fromJson(call(json, "MicroArmsBusi", ApiConstants.API_URL), ShareListRes.class);
-        assertTrue(res.isSuccess());
-        assertEquals(2, res.Data.size());
-        assertEquals("王店长", res.Data.get(0).name);
-
-        json.put("pageindex", 2);
-        ShareListRes second = JsonUtils.fromJson(call(json, "MicroArmsBusi", ApiConstants.API_URL), ShareListRes.class);
-        assertEquals(0, second.Data.size());
     }
 
     @Test

@@ -1,0 +1,56 @@
+package com.elvelin.framework.lottery.activity;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.util.AppUtil;
+import backend.BackendRule;
+
+/**
+ * The lucky draw (home entry 抽奖): the seller's points and chances are shown; a draw costs a
+ * chance and points, and the stand-in records it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class LotteryDrawActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        AppUtil.saveUserInfo("1001", "13800000001", "0", "", "1001", "1", "", "1");
+    }
+
+    private static String text(LotteryDrawActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aDrawCostsAChanceAndIsRecorded() throws Exception {
+        final LotteryDrawActivity activity = Robolectric.buildActivity(LotteryDrawActivity.class).setup().get();
+        await(() -> "还有3次机会".equals(text(activity, R.id.jishu)));
+        assertEquals("剩余100积分", text(activity, R.id.lottery_syscore_txt));
+
+        activity.findViewById(R.id.lottery_zheng).performClick();
+        await(() -> "还有2次机会".equals(text(activity, R.id.jishu)));
+        assertEquals("还有2次机会", text(activity, R.id.jishu));
+        // 100 points, less 10 for the draw, plus the 10 points won
+        assertEquals("剩余100积分", text(activity, R.id.lottery_syscore_txt));
+        assertEquals(1, backend.server.data().findAll("lottery_log", "seller_id", "1001").size());
+        assertEquals(2, backend.server.data().find("lottery_sellers", "seller_id", "1001").get("residue").getAsInt());
+    }
+}
