@@ -27,8 +27,12 @@ import backend.Call;
  * keeper}. After-sales insurance: RewardTaskAction=get_order_list {mobile, pageIndex, status (0 all)}
  * and get_order_info {order_id}. Share log: RewardTaskAction=get_MICRO_ARMS_SharelogPage
  * {microArmsId, pageindex, pagesize}.
+ * Shop card (ShopCardActivity, ShopActivity): RewardTaskAction=getshopinfo {seller_id, tsp_shopid}
+ * (the shop's name, logo, phones, address parts, entrance {entrancedata: the services});
+ * get_smallprogramcode {shopId, salesId} ({imgurl} of the shop's mini program code for the
+ * seller); share_yngshop {seller_id, shop_id} (title, content, url, path of the share).
  * Tables (seeded here when the data file has none): punches, shop_sellers, achievements,
- * ralvitec_orders, share_logs.
+ * ralvitec_orders, share_logs, shop_cards.
  */
 public final class StaffActions {
 
@@ -92,6 +96,44 @@ public final class StaffActions {
                 return orderInfo(call);
             }
         });
+        server.on("RewardTaskAction", "getshopinfo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject shop = call.data.find("shop_cards", "shopid", call.str("tsp_shopid"));
+                if (shop == null) {
+                    return Call.fail("门店不存在");
+                }
+                JsonObject out = shop.deepCopy();
+                out.remove("shopid");
+                return Call.ok(out);
+            }
+        });
+        server.on("RewardTaskAction", "get_smallprogramcode", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                if (call.data.find("shop_cards", "shopid", call.str("shopId")) == null) {
+                    return Call.fail("门店不存在");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("imgurl", server.baseAddress() + "/img/miniprogram/" + call.str("shopId") + "-" + call.str("salesId") + ".png");
+                return Call.ok(data);
+            }
+        });
+        server.on("RewardTaskAction", "share_yngshop", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject shop = call.data.find("shop_cards", "shopid", call.str("shop_id"));
+                if (shop == null) {
+                    return Call.fail("门店不存在");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("title", shop.get("name").getAsString());
+                data.addProperty("content", shop.get("name").getAsString() + "欢迎您");
+                data.addProperty("url", server.baseAddress() + "/page/shop?shop=" + call.str("shop_id"));
+                data.addProperty("path", "pages/shop/index?shop=" + call.str("shop_id") + "&seller=" + call.str("seller_id"));
+                return Call.ok(data);
+            }
+        });
         server.on("RewardTaskAction", "get_MICRO_ARMS_SharelogPage", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -138,6 +180,39 @@ public final class StaffActions {
             orders.add(ralvitecOrder("A0002", "13800000001", "2", "待生效", "延保一年", "2026-12-02 11:00:00"));
             orders.add(ralvitecOrder("A0003", "13800000001", "4", "已取消", "碎屏保一年", "2026-12-03 12:00:00"));
             orders.add(ralvitecOrder("A0004", "13800000002", "1", "待支付", "延保两年", "2026-12-04 13:00:00"));
+        }
+        JsonArray cards = server.data().table("shop_cards");
+        if (cards.size() == 0) {
+            JsonObject card = new JsonObject();
+            card.addProperty("shopid", "SK001");
+            card.addProperty("name", "一号门店");
+            card.addProperty("logo", "");
+            card.addProperty("QRcode", "");
+            card.addProperty("mobile", "13800000001");
+            card.addProperty("telephone", "020-88886666");
+            card.addProperty("sellername", "王店长");
+            card.addProperty("ID", "SK001");
+            card.addProperty("provincedes", "广东省");
+            card.addProperty("citydes", "广州市");
+            card.addProperty("areades", "天河区");
+            card.addProperty("address", "体育西路1号");
+            JsonObject entrance = new JsonObject();
+            JsonArray services = new JsonArray();
+            String[] titles = {"以旧换新", "手机维修", "分期购机"};
+            for (int i = 0; i < titles.length; i++) {
+                JsonObject svc = new JsonObject();
+                svc.addProperty("Id", i + 1);
+                svc.addProperty("title", titles[i]);
+                svc.addProperty("note", "");
+                svc.addProperty("img_url", "");
+                svc.addProperty("type", 2);
+                svc.addProperty("state", 1);
+                svc.addProperty("order_no", i + 1);
+                services.add(svc);
+            }
+            entrance.add("entrancedata", services);
+            card.add("entrance", entrance);
+            cards.add(card);
         }
         JsonArray logs = server.data().table("share_logs");
         if (logs.size() == 0) {

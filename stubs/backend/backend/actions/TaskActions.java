@@ -15,8 +15,8 @@ import backend.Call;
  *
  * Seller stock task (SellerTaskSubmitActivity, RewardTaskAction): review_task_cover {seller_id,
  * taskid}: the task's template, a list of brands each with sorts to fill in (stock empty);
- * get_task_Info {seller_id, t_id | detail_id}: {d_id, t_type, task_state} of the seller's
- * submission (task_state 0 and d_id "" before one); get_task_detail_Info {seller_id, detail_id}:
+ * get_task_Info {seller_id, t_id | detail_id}: the task (title, content, reward_str, ...) with
+ * d_id, t_type, task_state of the seller's submission (task_state 0 and d_id "" before one); get_task_detail_Info {seller_id, detail_id}:
  * {submit_content} (the submitted list as a JSON string); submit_task {seller_id, t_id, content}:
  * every sort of every brand needs a stock, once per seller and task; the new submission is under
  * review (task_state 2) and Data is its d_id.
@@ -32,7 +32,21 @@ import backend.Call;
  * Seller reward (SellerRewardActivity, RetailAction get_seller_reward {seller_id}) and points
  * giving (SendScoreActivity, ActivityAction get_givescore_info {seller_id}): the seller's row.
  *
- * Tables (seeded here when empty): seller_tasks, seller_task_details, lottery_prizes,
+ * Task ladder (TaskActivity, ActivityAction): seller_get_largeentries {seller_id}: Is_Start (0 not
+ * joined, 1 in progress, 2 may join again), taskDetailList (the steps reached, each with its
+ * state), show_detal (the next two steps, as a preview), levelName and willGet_Amount (the
+ * current step), mastTask, Is_canTake; seller_launch_largeentries {seller_id}: joins (a new
+ * master task with its first step open), refused while one is in progress;
+ * seller_getrule_largeentries: Data is the rule text.
+ *
+ * Task groups (BountyNoviceTaskActivity 新手任务, BountyShareActivity 分享任务, MyShakeActivity,
+ * ActivityAction): get_wealth_detail_task {seller_id, wealthTask_id}: the group's tasks with the
+ * seller's progress (finished_count, is_finished "1" once finished_count reaches total_count,
+ * is_closed "1" once its reward is collected); set_wealth_task_closed {seller_id, n_task_id}:
+ * collects the reward of a finished task, once.
+ *
+ * Tables (seeded here when empty): wealth_tasks, wealth_progress, largeentry_steps, largeentry_masts, largeentry_details,
+ * seller_tasks, seller_task_details, lottery_prizes,
  * lottery_sellers, lottery_log, seller_rewards, give_scores.
  */
 public final class TaskActions {
@@ -55,6 +69,11 @@ public final class TaskActions {
         server.on("LuckyDrawAction", "getsdrawlog", TaskActions::ownDrawLog);
         server.on("RetailAction", "get_seller_reward", TaskActions::sellerReward);
         server.on("ActivityAction", "get_givescore_info", TaskActions::giveScore);
+        server.on("ActivityAction", "get_wealth_detail_task", TaskActions::wealthTasks);
+        server.on("ActivityAction", "set_wealth_task_closed", TaskActions::closeWealthTask);
+        server.on("ActivityAction", "seller_get_largeentries", TaskActions::largeEntries);
+        server.on("ActivityAction", "seller_launch_largeentries", TaskActions::launchLargeEntries);
+        server.on("ActivityAction", "seller_getrule_largeentries", TaskActions::largeEntriesRule);
     }
 
     // ---- seed data ----
@@ -65,9 +84,57 @@ public final class TaskActions {
 
     static void seed(BackendData data) {
         if (data.table("seller_tasks").size() == 0) {
-            data.table("seller_tasks").add(json("{\"taskid\":\"301\",\"t_type\":0,\"brands\":["
+            data.table("seller_tasks").add(json("{\"taskid\":\"301\",\"t_type\":0,\"activity_type\":3,\"type\":1,"
+                    + "\"title\":\"门店库存上报\",\"content\":\"按品牌和品类填写门店当前库存\",\"icon\":\"\",\"hots\":\"4.5\","
+                    + "\"reward_str\":\"奖励<5>元\",\"quota\":50,\"ocr_check\":0,\"newstate\":1,\"nick_name\":\"官方\","
+                    + "\"head_imgurl\":\"\",\"taskLable\":\"库存\",\"img_str\":[],\"RewardDescription\":[\"审核通过后发放奖励\"],"
+                    + "\"brands\":["
                     + "{\"brand\":\"华为\",\"sorts\":[{\"sortname\":\"手机\",\"stock\":\"\"},{\"sortname\":\"平板\",\"stock\":\"\"}]},"
                     + "{\"brand\":\"小米\",\"sorts\":[{\"sortname\":\"手机\",\"stock\":\"\"}]}]}"));
+        }
+        if (data.table("wealth_tasks").size() == 0) {
+            // wealth task group 2: novice tasks; 4: share tasks
+            String[][] tasks = {{"21", "2", "1", "完善个人资料", "填写头像和昵称", "奖励2元", "1"},
+                    {"22", "2", "3", "发布第一个商品", "在门店上架一个商品", "奖励5元", "1"},
+                    {"23", "2", "6", "完成一个悬赏任务", "领取并完成任意悬赏任务", "奖励10元", "1"},
+                    {"41", "4", "1", "分享商品", "每天分享3个商品给好友", "奖励1元", "3"},
+                    {"42", "4", "2", "分享门店", "分享门店名片给好友", "奖励1元", "1"}};
+            for (String[] t : tasks) {
+                JsonObject row = new JsonObject();
+                row.addProperty("Id", t[0]);
+                row.addProperty("wealth_task_id", t[1]);
+                row.addProperty("type_id", t[2]);
+                row.addProperty("name", t[3]);
+                row.addProperty("descrip", t[4]);
+                row.addProperty("reward_desc", t[5]);
+                row.addProperty("reward", t[5].replaceAll("\\D", ""));
+                row.addProperty("total_count", t[6]);
+                row.addProperty("is_total_task", "0");
+                row.addProperty("is_visible", "1");
+                row.addProperty("is_activity", "1");
+                row.addProperty("imgurl", "");
+                row.addProperty("linkurl", "");
+                row.addProperty("cycle_type", "0");
+                row.addProperty("is_cycle", "0");
+                data.table("wealth_tasks").add(row);
+            }
+        }
+        if (data.table("wealth_progress").size() == 0) {
+            data.table("wealth_progress").add(json("{\"seller_id\":\"1001\",\"n_task_id\":\"21\",\"finished_count\":1,\"is_closed\":\"0\"}"));
+            data.table("wealth_progress").add(json("{\"seller_id\":\"1001\",\"n_task_id\":\"41\",\"finished_count\":2,\"is_closed\":\"0\"}"));
+        }
+        if (data.table("largeentry_steps").size() == 0) {
+            String[][] steps = {{"首单启航", "完成1笔零售订单", "5", "1"}, {"稳步成长", "累计完成5笔零售订单", "10", "5"},
+                    {"销售达人", "累计完成10笔零售订单", "20", "10"}, {"金牌卖手", "累计完成20笔零售订单", "50", "20"}};
+            for (int i = 0; i < steps.length; i++) {
+                JsonObject row = new JsonObject();
+                row.addProperty("no", i + 1);
+                row.addProperty("detal_name", steps[i][0]);
+                row.addProperty("detal_request", steps[i][1]);
+                row.addProperty("amount", Integer.parseInt(steps[i][2]));
+                row.addProperty("totalcount", Integer.parseInt(steps[i][3]));
+                data.table("largeentry_steps").add(row);
+            }
         }
         if (data.table("lottery_prizes").size() == 0) {
             String[][] prizes = {{"1", "谢谢参与", "0", "0"}, {"2", "10积分", "1", "10"}, {"3", "5元红包", "2", "5"},
@@ -124,25 +191,35 @@ public final class TaskActions {
         return null;
     }
 
+    /**
+     * The task (t_id, or the task of the submission detail_id) as its detail screen shows it, with
+     * the calling seller's state: d_id, last_did and item_id of their submission ("" before one),
+     * task_state (0 before one), join_state (their submissions), join_count and surplus_number.
+     */
     static JsonObject taskInfo(Call call) {
         JsonObject detail = detailFor(call);
-        JsonObject info = new JsonObject();
-        if (detail == null) {
-            if (!call.str("detail_id").isEmpty()) {
-                return Call.fail("提交记录不存在");
-            }
-            JsonObject task = call.data.find("seller_tasks", "taskid", call.str("t_id"));
-            if (task == null) {
-                return Call.fail("任务不存在");
-            }
-            info.addProperty("d_id", "");
-            info.addProperty("t_type", task.get("t_type").getAsInt());
-            info.addProperty("task_state", 0);
-        } else {
-            info.addProperty("d_id", detail.get("d_id").getAsString());
-            info.addProperty("t_type", detail.get("t_type").getAsInt());
-            info.addProperty("task_state", detail.get("task_state").getAsInt());
+        if (detail == null && !call.str("detail_id").isEmpty()) {
+            return Call.fail("提交记录不存在");
         }
+        String tId = detail != null ? detail.get("t_id").getAsString() : call.str("t_id");
+        JsonObject task = call.data.find("seller_tasks", "taskid", tId);
+        if (task == null) {
+            return Call.fail("任务不存在");
+        }
+        JsonObject info = task.deepCopy();
+        info.remove("brands");
+        info.remove("quota");
+        int joined = call.data.findAll("seller_task_details", "t_id", tId).size();
+        info.addProperty("id", tId);
+        info.addProperty("join_count", joined);
+        info.addProperty("surplus_number", Math.max(0, task.get("quota").getAsInt() - joined));
+        info.add("join_detail", new JsonArray());
+        String dId = detail == null ? "" : detail.get("d_id").getAsString();
+        info.addProperty("d_id", dId);
+        info.addProperty("last_did", dId);
+        info.addProperty("item_id", dId);
+        info.addProperty("join_state", detail == null ? 0 : 1);
+        info.addProperty("task_state", detail == null ? 0 : detail.get("task_state").getAsInt());
         return Call.ok(info);
     }
 
@@ -302,6 +379,137 @@ public final class TaskActions {
             return Call.fail("用户不存在");
         }
         return Call.ok(latest(call.data.table("lottery_log"), call.str("seller_id"), false));
+    }
+
+    // ---- task groups (novice, share, shake) ----
+
+    private static JsonObject progress(Call call, String taskId) {
+        for (JsonElement e : call.data.findAll("wealth_progress", "n_task_id", taskId)) {
+            if (e.getAsJsonObject().get("seller_id").getAsString().equals(call.str("seller_id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject wealthTasks(Call call) {
+        if (call.str("seller_id").isEmpty()) {
+            return Call.fail("缺少店员");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.findAll("wealth_tasks", "wealth_task_id", call.str("wealthTask_id"))) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            JsonObject p = progress(call, row.get("Id").getAsString());
+            int done = p == null ? 0 : p.get("finished_count").getAsInt();
+            int total = row.get("total_count").getAsInt();
+            row.addProperty("finished_count", String.valueOf(Math.min(done, total)));
+            row.addProperty("is_finished", done >= total ? "1" : "0");
+            row.addProperty("is_closed", p == null ? "0" : p.get("is_closed").getAsString());
+            row.addProperty("user_id", call.str("seller_id"));
+            out.add(row);
+        }
+        return Call.ok(out);
+    }
+
+    static JsonObject closeWealthTask(Call call) {
+        String taskId = call.str("n_task_id");
+        JsonObject task = call.data.find("wealth_tasks", "Id", taskId);
+        if (task == null) {
+            return Call.fail("任务不存在");
+        }
+        JsonObject p = progress(call, taskId);
+        if (p == null || p.get("finished_count").getAsInt() < task.get("total_count").getAsInt()) {
+            return Call.fail("任务未完成");
+        }
+        if ("1".equals(p.get("is_closed").getAsString())) {
+            return Call.fail("奖励已领取");
+        }
+        p.addProperty("is_closed", "1");
+        return Call.reply(Call.OK, "领取成功", null);
+    }
+
+    // ---- task ladder ----
+
+    static final String LARGE_ENTRIES_RULE = "1. 领取任务后按顺序完成每一级；\n2. 每级完成后奖励发放到钱包；\n3. 放弃后可重新领取。";
+
+    private static JsonObject currentMast(Call call) {
+        JsonObject last = null;
+        for (JsonElement e : call.data.findAll("largeentry_masts", "seller_id", call.str("seller_id"))) {
+            last = e.getAsJsonObject();
+        }
+        return last;
+    }
+
+    private static JsonObject stepEntity(JsonObject step, int id, int mastId) {
+        JsonObject row = new JsonObject();
+        row.addProperty("Id", id);
+        row.addProperty("mast_id", mastId);
+        row.addProperty("type_id", 0);
+        for (String k : new String[]{"no", "detal_name", "detal_request", "amount", "totalcount"}) {
+            row.add(k, step.get(k));
+        }
+        row.addProperty("finishedcount", 0);
+        row.addProperty("todaycount", 0);
+        row.addProperty("state", 0);
+        row.addProperty("is_take", 0);
+        return row;
+    }
+
+    static JsonObject largeEntries(Call call) {
+        if (call.str("seller_id").isEmpty()) {
+            return Call.fail("缺少店员");
+        }
+        JsonArray steps = call.data.table("largeentry_steps");
+        JsonObject mast = currentMast(call);
+        JsonArray details = new JsonArray();
+        if (mast != null) {
+            for (JsonElement e : call.data.findAll("largeentry_details", "mast_id", mast.get("Id").getAsString())) {
+                details.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        JsonArray preview = new JsonArray();
+        for (int i = details.size(); i < steps.size() && preview.size() < 2; i++) {
+            preview.add(stepEntity(steps.get(i).getAsJsonObject(), 0, 0));
+        }
+        JsonObject out = new JsonObject();
+        boolean running = mast != null && mast.get("state").getAsInt() == 1;
+        out.addProperty("Is_Start", mast == null ? 0 : running ? 1 : 2);
+        out.addProperty("Is_canTake", running ? 0 : 1);
+        out.add("taskDetailList", details);
+        out.add("show_detal", preview);
+        if (mast != null) {
+            out.add("mastTask", mast.deepCopy());
+        }
+        JsonObject current = details.size() == 0 ? null : details.get(details.size() - 1).getAsJsonObject();
+        out.addProperty("levelName", current == null ? "" : current.get("detal_name").getAsString());
+        out.addProperty("willGet_Amount", current == null ? 0 : current.get("amount").getAsInt());
+        return Call.ok(out);
+    }
+
+    static JsonObject launchLargeEntries(Call call) {
+        if (call.str("seller_id").isEmpty()) {
+            return Call.fail("缺少店员");
+        }
+        JsonObject mast = currentMast(call);
+        if (mast != null && mast.get("state").getAsInt() == 1) {
+            return Call.fail("任务进行中，不能重复领取");
+        }
+        int mastId = 700 + call.data.table("largeentry_masts").size() + 1;
+        JsonObject row = new JsonObject();
+        row.addProperty("Id", mastId);
+        row.addProperty("seller_id", call.str("seller_id"));
+        row.addProperty("state", 1);
+        row.addProperty("amount", 0);
+        row.addProperty("giveup_amount", 0);
+        row.addProperty("createtime", StaffActions.format("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        call.data.table("largeentry_masts").add(row);
+        JsonArray details = call.data.table("largeentry_details");
+        details.add(stepEntity(call.data.table("largeentry_steps").get(0).getAsJsonObject(), 9000 + details.size() + 1, mastId));
+        return Call.ok(null);
+    }
+
+    static JsonObject largeEntriesRule(Call call) {
+        return Call.ok(new JsonPrimitive(LARGE_ENTRIES_RULE));
     }
 
     // ---- seller reward, points giving ----

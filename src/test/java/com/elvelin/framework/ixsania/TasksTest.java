@@ -3,13 +3,11 @@ package com.elvelin.framework.ixsania;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.lottery.response.LotteryDrawListEntityResponse;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
@@ -27,9 +25,9 @@ import backend.BackendRule;
 
 /**
  * Part P10 jobs as their screens ask for them (same action keys, operations and addresses),
- * through the app's SOAP client (replies read as the screens read them) against the backend stand-in: the seller stock task
- * (SellerTaskSubmitActivity: template, state, submit, submitted content) and a draw refused for
- * want of points (LotteryDrawActivity).
+ * through the app's SOAP client (replies read as the screens read them) against the backend stand-in: a stock submission
+ * with an empty stock (SellerTaskSubmitActivity) and a draw refused for want of points
+ * (LotteryDrawActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,54 +52,6 @@ public class TasksTest {
         p.addProperty("RewardTaskAction", action);
         p.addProperty("seller_id", 1001);
         return p;
-    }
-
-    @Test
-    public void sellerFillsInTheStockTaskAndSubmitsItForReview() throws Exception {
-        JsonObject cover = param("review_task_cover");
-        cover.addProperty("taskid", "301");
-        cover.addProperty("activity_type", "3");
-        JSONObject template = new JSONObject(task(cover));
-        assertEquals("0000", template.getString("Code"));
-        JSONArray brands = template.getJSONArray("Data");
-        assertEquals(2, brands.length());
-        assertEquals("华为", brands.getJSONObject(0).getString("brand"));
-        assertEquals("平板", brands.getJSONObject(0).getJSONArray("sorts").getJSONObject(1).getString("sortname"));
-
-        JsonObject info = param("get_task_Info");
-        info.addProperty("t_id", "301");
-        info.addProperty("detail_id", "");
-        JSONObject before = new JSONObject(task(info)).getJSONObject("Data");
-        assertEquals(0, before.getInt("task_state"));
-
-        for (int b = 0; b < brands.length(); b++) {
-            JSONArray sorts = brands.getJSONObject(b).getJSONArray("sorts");
-            for (int i = 0; i < sorts.length(); i++) {
-                sorts.getJSONObject(i).put("stock", String.valueOf(10 + i));
-            }
-        }
-        JsonObject submit = param("submit_task");
-        submit.addProperty("t_id", "301");
-        submit.addProperty("detail_id", "");
-        submit.addProperty("content", brands.toString());
-        submit.addProperty("type", 2);
-        submit.add("imglist", new JsonArray());
-        submit.addProperty("activity_type", "3");
-        BaseResponse submitted = JsonUtils.fromJson(task(submit), BaseResponse.class);
-        assertTrue(submitted.Message, submitted.isSuccess());
-
-        JSONObject after = new JSONObject(task(info)).getJSONObject("Data");
-        assertEquals(2, after.getInt("task_state"));
-        assertFalse(after.getString("d_id").isEmpty());
-
-        JsonObject detail = param("get_task_detail_Info");
-        detail.addProperty("detail_id", after.getString("d_id"));
-        JSONObject shown = new JSONObject(task(detail)).getJSONObject("Data");
-        JSONArray subs = new JSONArray(shown.getString("submit_content"));
-        assertEquals("11", subs.getJSONObject(0).getJSONArray("sorts").getJSONObject(1).getString("stock"));
-
-        BaseResponse again = JsonUtils.fromJson(task(submit), BaseResponse.class);
-        assertFalse(again.isSuccess());
     }
 
     @Test

@@ -156,7 +156,7 @@ public class LaunchItemActivity extends SuperActivity implements View.OnClickLis
         nick_name_layout = (LinearLayout) findViewById(R.id.nick_name_layout);
         head_imgurl = (ImageView) findViewById(R.id.head_imgurl);
         nick_name = (TextView) findViewById(R.id.nick_name);
-        id = getIntent().getStringExtra("");
+        id = getIntent().getStringExtra("id");
         restart = getIntent().getStringExtra("restart");
         stateType = getIntent().getStringExtra("stateType");
         noScrollgridview = (NoScrollGridView) findViewById(R.id.noScrollgridview);
@@ -260,7 +260,7 @@ public class LaunchItemActivity extends SuperActivity implements View.OnClickLis
                     body.put("RewardTaskAction", "get_task_Info");
                     body.put("seller_id", PrefsManager.getInstance().getPrefs().getString("userid", ""));
                     body.put("detail_id", parms[0]);
-                    body.put("", parms[1]);
+                    body.put("t_id", parms[1]);
 
                     final String requestBody = body.toString();
 
@@ -318,8 +318,8 @@ public class LaunchItemActivity extends SuperActivity implements View.OnClickLis
 
                     join_state = Integer.parseInt(data.getString("join_state"));
                     last_did = data.getString("last_did");
-                    d_id = data.getString("");
-                    item_id = data.getString("");
+                    d_id = data.getString("d_id");
+                    item_id = data.getString("item_id");
 
                     activity_type = data.has("activity_type") ? data.getInt("activity_type") : 0;
                     if (activity_type == 2 || activity_type == 4 || activity_type == 9) {
@@ -480,7 +480,7 @@ public class LaunchItemActivity extends SuperActivity implements View.OnClickLis
                         hottitle.setTextColor(getResources().getColor(R.color.black_custom4));
                         nick_name_layout.setVisibility(View.VISIBLE);
                         AvatarLoader.loadScaledRoundImage(LaunchItemActivity.this,
-                                data.getString(""), head_imgurl, 20, R.drawable.ico_my_head);
+                                data.getString("head_imgurl"), head_imgurl, 20, R.drawable.ico_my_head);
                         nick_name.setText(data.getString("nick_name"));
                     } else {
                         hottitle.setText(title);
@@ -609,7 +609,7 @@ public class LaunchItemActivity extends SuperActivity implements View.OnClickLis
                     if (activity_type == 3) {
                         Intent intent = new Intent(this, SellerTaskSubmitActivity.class);
                         intent.putExtra("taskid", id);
-                        intent.putExtra("", d_id);
+                        intent.putExtra("d_id", d_id);
                         intent.putExtra("stateType", TextUtils.isEmpty(stateType) ? 1 : Integer.parseInt(stateType));
                         intent.putExtra("t_type", t_type);
                         intent.putExtra("task_state", task_state);
@@ -617,7 +617,7 @@ public class LaunchItemActivity extends SuperActivity implements View.OnClickLis
                     } else if (activity_type == 5) {
                         Intent intent = new Intent(this, SellerTaskScanSubmitActivity.class);
                         intent.putExtra("taskid", id);
-                        intent.putExtra("", d_id);
+                        intent.putExtra("d_id", d_id);
                         intent.putExtra("stateType", TextUtils.isEmpty(stateType) ? 1 : Integer.parseInt(stateType));
                         intent.putExtra("t_type", t_type);
                         intent.putExtra("task_state", task_state);

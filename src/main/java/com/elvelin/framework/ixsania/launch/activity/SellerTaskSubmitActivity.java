@@ -83,6 +83,7 @@ public class SellerTaskSubmitActivity extends SuperActivity implements View.OnCl
         this.content = findViewById(R.id.content);
 
         this.submit = findViewById(R.id.submit);
+        this.submit.setOnClickListener(this);
 
         userEntity = UserEntityStore.loadUserEntity();
 

@@ -1,0 +1,106 @@
+package com.elvelin.framework.ixsania.launch.activity;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.util.AppUtil;
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/**
+ * A seller stock task (悬赏 task, activity type 3) as a task list or banner opens it: the detail
+ * shows the task; 开始任务 opens the stock form, every sort gets a stock, and the submission is
+ * recorded under review.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class SellerTaskTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        AppUtil.saveUserInfo("1001", "13800000001", "0", "", "1001", "1", "", "1");
+        PrefsManager.getInstance().putString2("userid", "1001");
+    }
+
+    private static List<EditText> stocks(LinearLayout content) {
+        List<EditText> out = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            LinearLayout sorts = content.getChildAt(i).findViewById(R.id.childContent);
+            for (int j = 0; j < sorts.getChildCount(); j++) {
+                out.add((EditText) sorts.getChildAt(j).findViewById(R.id.stock));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void theStockFormIsFilledInAndSubmittedForReview() throws Exception {
+        Intent open = new Intent(MaisidiApplication.getInstance(), LaunchItemActivity.class)
+                .putExtra("id", "301").putExtra("stateType", "1").putExtra("restart", "0");
+        final LaunchItemActivity detail = Robolectric.buildActivity(LaunchItemActivity.class, open).setup().get();
+        final TextView title = detail.findViewById(R.id.hottitle);
+        await(() -> "门店库存上报".equals(title.getText().toString()));
+        assertEquals("门店库存上报", title.getText().toString());
+        TextView start = detail.findViewById(R.id.item_but);
+        assertEquals(detail.getString(R.string.ixsania_record_start), start.getText().toString());
+
+        start.performClick();
+        Intent toForm = shadowOf(detail).getNextStartedActivity();
+        assertEquals(SellerTaskSubmitActivity.class.getName(), toForm.getComponent().getClassName());
+        final SellerTaskSubmitActivity form = Robolectric.buildActivity(SellerTaskSubmitActivity.class, toForm).setup().get();
+        final LinearLayout content = form.findViewById(R.id.content);
+        await(() -> content.getChildCount() == 2);
+        List<EditText> stocks = stocks(content);
+        assertEquals(3, stocks.size());
+        TextView submit = form.findViewById(R.id.submit);
+        for (int i = 0; i < stocks.size(); i++) {
+            assertFalse(submit.isEnabled());
+            stocks.get(i).setText(String.valueOf(10 + i));
+        }
+        assertTrue(submit.isEnabled());
+
+        submit.performClick();
+        AlertDialog confirm = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog) {
+                confirm = (AlertDialog) d;
+            }
+        }
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> form.isFinishing());
+        assertTrue(form.isFinishing());
+        JsonObject recorded = backend.server.data().find("seller_task_details", "t_id", "301");
+        assertEquals(2, recorded.get("task_state").getAsInt());
+        assertTrue(recorded.get("submit_content").getAsString().contains("\"stock\":\"12\""));
+    }
+}
