@@ -5,6 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
 import backend.Action;
 import backend.BackendData;
 import backend.BackendServer;
@@ -16,8 +24,13 @@ import backend.Call;
  * unfollow (followcustomer, {is_follow 1|0}), remark and labels of a customer (upAERCustomerInfo,
  * {customer_id, remarks, labels "a,b"}), and the seller's labels: list with customer counts
  * (getmylabel), add (addmylabel, {labels "a,b"}), rename (upmylabel, {oldlabel, label}) and
- * delete (delmylabel, {label}). Tables: crm_customers, crm_labels; seeded here when the data
- * file has none.
+ * delete (delmylabel, {label}). Browsing: the records (get_browse_list, {seller_id, page_index,
+ * customerid optional}, 10 a page, newest first), the statistics of a period
+ * (get_browse_statistics, {interval 1 today | 2 yesterday | 3 last 7 days | 4 last 30 days |
+ * "" begin_time..end_time}) and the customers ranked by browsing (get_customer_list,
+ * {browse_type 1 most | 2 latest, keyword}); a customer's orders (get_tjorder_list,
+ * {customerid, page_index}). Tables: crm_customers, crm_labels, crm_browse (times relative to the
+ * start), crm_orders; seeded here when the data file has none.
  */
 public final class CustomerActions {
 
@@ -37,8 +50,57 @@ public final class CustomerActions {
             + "{\"seller_id\":\"1001\",\"label\":\"高端\"},{\"seller_id\":\"1001\",\"label\":\"学生\"}"
             + "]}";
 
+    /** Browse events: customer, type, name of the type, what was seen, days and hours ago. */
+    static final Object[][] BROWSE = {
+            {"9001", "shop", "店铺浏览", "浏览了店铺首页", 0, 1},
+            {"9001", "goods", "商品浏览", "浏览了商品 华为P30", 0, 2},
+            {"9002", "card", "名片浏览", "查看了您的名片", 1, 3},
+            {"9001", "upvote", "点赞", "赞了您的名片", 2, 0},
+            {"9002", "order", "下单", "购买了 小米手环", 5, 0},
+            {"9002", "shop", "店铺浏览", "浏览了店铺首页", 20, 0},
+    };
+
+    static final String PAGE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+
+    static String format(long millis) {
+        return new SimpleDateFormat(PAGE_FORMAT, Locale.CHINA).format(new Date(millis));
+    }
+
+    static long parse(String text) {
+        try {
+            return new SimpleDateFormat(PAGE_FORMAT, Locale.CHINA).parse(text).getTime();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     public static void register(BackendServer server) {
         seed(server.data());
+        seedBrowse(server.data());
+        server.on("RewardTaskAction", "get_browse_list", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return browseList(call);
+            }
+        });
+        server.on("RewardTaskAction", "get_browse_statistics", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return browseStatistics(call);
+            }
+        });
+        server.on("RewardTaskAction", "get_customer_list", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return customerList(call);
+            }
+        });
+        server.on("RewardTaskAction", "get_tjorder_list", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return customerOrders(call);
+            }
+        });
         server.on("RewardTaskAction", "get_communication_list", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -97,6 +159,245 @@ public final class CustomerActions {
                 table.addAll(seed.getAsJsonArray(name).deepCopy());
             }
         }
+    }
+
+    static void seedBrowse(BackendData data) {
+        JsonArray table = data.table("crm_browse");
+        if (table.size() == 0) {
+            long now = System.currentTimeMillis();
+            for (Object[] b : BROWSE) {
+                JsonObject row = new JsonObject();
+                row.addProperty("seller_id", "1001");
+                row.addProperty("customerid", (String) b[0]);
+                row.addProperty("type", (String) b[1]);
+                row.addProperty("name", (String) b[2]);
+                row.addProperty("content", (String) b[3]);
+                long ago = ((Integer) b[4]) * 86400000L + ((Integer) b[5]) * 3600000L;
+                row.addProperty("browse_time", format(now - ago));
+                table.add(row);
+            }
+        }
+        JsonArray orders = data.table("crm_orders");
+        if (orders.size() == 0) {
+            long now = System.currentTimeMillis();
+            orders.add(order("T20260001", "9001", "2", now - 86400000L, "2999.00", "华为P30", 1));
+            orders.add(order("T20260002", "9001", "1", now - 3600000L, "199.00", "小米手环", 2));
+            orders.add(order("T20260003", "9002", "2", now - 5 * 86400000L, "99.50", "手机壳", 1));
+        }
+    }
+
+    static JsonObject order(String id, String customer, String state, long time, String money, String goods, int count) {
+        JsonObject o = new JsonObject();
+        o.addProperty("orderid", id);
+        o.addProperty("seller_id", "1001");
+        o.addProperty("customerid", customer);
+        o.addProperty("name", "王店长的小店");
+        o.addProperty("status", "2".equals(state) ? "已完成" : "已付款");
+        o.addProperty("stateN", state);
+        o.addProperty("saleDate", "/Date(" + time + ")/");
+        o.addProperty("inceptmoney", money);
+        o.addProperty("shopkeepername", "王店长");
+        o.addProperty("count", count);
+        JsonArray items = new JsonArray();
+        JsonObject g = new JsonObject();
+        g.addProperty("goodsid", id + "-1");
+        g.addProperty("goodssname", goods);
+        g.addProperty("count", count);
+        g.addProperty("img_url", "");
+        items.add(g);
+        o.add("orderItem", items);
+        return o;
+    }
+
+    /** One page (10 rows) of a list, page_index from 1. */
+    static JsonArray page(List<JsonObject> rows, int pageIndex) {
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (pageIndex - 1) * 10); i < rows.size() && i < pageIndex * 10; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    /** A browse event with its customer's contact fields. */
+    static JsonObject withCustomer(Call call, JsonObject event) {
+        JsonObject row = event.deepCopy();
+        row.remove("seller_id");
+        JsonObject c = call.data.find("crm_customers", "customerid", event.get("customerid").getAsString());
+        if (c != null) {
+            for (String key : new String[]{"IMid", "nick_name", "head_portrait", "is_vip", "is_follow"}) {
+                row.add(key, c.get(key));
+            }
+        }
+        row.addProperty("browse_timestamp", parse(event.get("browse_time").getAsString()));
+        return row;
+    }
+
+    static List<JsonObject> newestFirst(JsonArray rows, String timeKey) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : rows) {
+            list.add(e.getAsJsonObject());
+        }
+        Collections.sort(list, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return b.get(timeKey).getAsString().compareTo(a.get(timeKey).getAsString());
+            }
+        });
+        return list;
+    }
+
+    static JsonObject browseList(Call call) {
+        String customer = call.str("customerid");
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (call.data) {
+            for (JsonObject e : newestFirst(call.data.findAll("crm_browse", "seller_id", call.str("seller_id")), "browse_time")) {
+                if (customer.isEmpty() || customer.equals(e.get("customerid").getAsString())) {
+                    rows.add(withCustomer(call, e));
+                }
+            }
+        }
+        return Call.ok(page(rows, call.integer("page_index", 1)));
+    }
+
+    /** [from, to) in millis for the interval of a statistics request; null when it is unknown. */
+    static long[] period(Call call) {
+        long day = 86400000L;
+        java.util.Calendar c = java.util.Calendar.getInstance(Locale.CHINA);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        long today = c.getTimeInMillis();
+        switch (call.str("interval")) {
+            case "1":
+                return new long[]{today, today + day};
+            case "2":
+                return new long[]{today - day, today};
+            case "3":
+                return new long[]{today - 7 * day, today + day};
+            case "4":
+                return new long[]{today - 30 * day, today + day};
+            case "":
+                long from = parse(call.str("begin_time") + " 00:00:00");
+                long to = parse(call.str("end_time") + " 00:00:00");
+                return from == 0 || to == 0 ? null : new long[]{from, to + day};
+            default:
+                return null;
+        }
+    }
+
+    static JsonObject browseStatistics(Call call) {
+        long[] period = period(call);
+        if (period == null) {
+            return Call.fail("时间参数错误");
+        }
+        List<String> types = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        List<Integer> counts = new ArrayList<>();
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("crm_browse", "seller_id", call.str("seller_id"))) {
+                JsonObject b = e.getAsJsonObject();
+                long t = parse(b.get("browse_time").getAsString());
+                if (t < period[0] || t >= period[1]) {
+                    continue;
+                }
+                String type = b.get("type").getAsString();
+                int i = types.indexOf(type);
+                if (i < 0) {
+                    types.add(type);
+                    names.add(b.get("name").getAsString());
+                    counts.add(1);
+                } else {
+                    counts.set(i, counts.get(i) + 1);
+                }
+            }
+        }
+        JsonObject top = new JsonObject();
+        for (String type : new String[]{"shop", "card", "order", "upvote"}) {
+            int i = types.indexOf(type);
+            top.addProperty(type.equals("shop") || type.equals("card") ? type + "_browse" : type.equals("order") ? "order_count" : type,
+                    i < 0 ? 0 : counts.get(i));
+        }
+        JsonArray events = new JsonArray();
+        for (int i = 0; i < types.size(); i++) {
+            JsonObject row = new JsonObject();
+            row.addProperty("type", types.get(i));
+            row.addProperty("name", names.get(i));
+            row.addProperty("count", counts.get(i));
+            events.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("statistics", top);
+        data.add("statisticsevent", events);
+        return Call.ok(data);
+    }
+
+    /** The customers who browsed, with their count and latest time: browse_type 1 most first, 2 latest first. */
+    static JsonObject customerList(Call call) {
+        String keyword = call.str("keyword").trim();
+        final boolean most = call.integer("browse_type", 1) == 1;
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (call.data) {
+            for (JsonObject e : newestFirst(call.data.findAll("crm_browse", "seller_id", call.str("seller_id")), "browse_time")) {
+                String id = e.get("customerid").getAsString();
+                JsonObject row = null;
+                for (JsonObject r : rows) {
+                    if (id.equals(r.get("customerid").getAsString())) {
+                        row = r;
+                    }
+                }
+                if (row == null) {
+                    row = withCustomer(call, e);
+                    row.remove("type");
+                    row.remove("name");
+                    row.remove("content");
+                    if (!keyword.isEmpty() && !row.get("nick_name").getAsString().contains(keyword)) {
+                        continue;
+                    }
+                    row.addProperty("num", "0");
+                    rows.add(row);
+                }
+                row.addProperty("num", String.valueOf(Integer.parseInt(row.get("num").getAsString()) + 1));
+            }
+        }
+        if (most) {
+            Collections.sort(rows, new Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return Integer.parseInt(b.get("num").getAsString()) - Integer.parseInt(a.get("num").getAsString());
+                }
+            });
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject r : rows) {
+            list.add(r);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("customer_count", rows.size());
+        data.add("customer_list", list);
+        return Call.ok(data);
+    }
+
+    static JsonObject customerOrders(Call call) {
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("crm_orders", "customerid", call.str("customerid"))) {
+                if (call.str("seller_id").equals(e.getAsJsonObject().get("seller_id").getAsString())) {
+                    rows.add(e.getAsJsonObject().deepCopy());
+                }
+            }
+        }
+        Collections.sort(rows, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(millis(b.get("saleDate").getAsString()), millis(a.get("saleDate").getAsString()));
+            }
+        });
+        return Call.ok(page(rows, call.integer("page_index", 1)));
+    }
+
+    static long millis(String netDate) {
+        return Long.parseLong(netDate.replaceAll("[^0-9]", ""));
     }
 
     static JsonObject contacts(Call call) {

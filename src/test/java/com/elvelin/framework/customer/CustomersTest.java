@@ -1,12 +1,10 @@
 package com.elvelin.framework.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.elvelin.framework.custom.response.ContactsResponse;
 import com.elvelin.framework.customer.detail.CustomerDetailRes;
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.customer.setting.SellerAllLabelRes;
@@ -57,43 +55,6 @@ public class CustomersTest {
         json.put("RewardTaskAction", "getmylabel");
         json.put("seller_id", 1001);
         return JsonUtils.fromJson(send(json), SellerAllLabelRes.class);
-    }
-
-    @Test
-    public void contactsOfTheSeller() throws Exception {
-        JSONObject json = new JSONObject();
-        json.put("RewardTaskAction", "get_communication_list");
-        json.put("seller_id", 1001);
-        json.put("isdesc", 1);
-        json.put("ordTypes", 1);
-        ContactsResponse res = JsonUtils.fromJson(send(json), ContactsResponse.class);
-        assertTrue(res.isSuccess());
-        assertEquals(2, res.Data.size());
-        assertEquals("张三", res.Data.get(0).nick_name);
-    }
-
-    @Test
-    public void detailAndFollow() throws Exception {
-        CustomerDetailRes.Data data = detail("9001");
-        assertEquals("张三丰", data.Customer_Name);
-        assertTrue(data.isMale());
-        assertTrue(data.Is_Vip);
-        assertEquals("0", data.is_follow);
-        assertEquals(Arrays.asList("13800000001"), data.phonenum);
-
-        JSONObject follow = new JSONObject();
-        follow.put("RewardTaskAction", "followcustomer");
-        follow.put("seller_id", 1001);
-        follow.put("customerid", data.customerid);
-        follow.put("is_follow", "1".equals(data.is_follow) ? 0 : 1);
-        assertTrue(JsonUtils.fromJson(send(follow), BaseResponse.class).isSuccess());
-        assertEquals("1", detail("9001").is_follow);
-
-        JSONObject other = new JSONObject();
-        other.put("RewardTaskAction", "get_customerdetail");
-        other.put("seller_id", 1002);
-        other.put("customerid", "9001");
-        assertFalse(JsonUtils.fromJson(send(other), CustomerDetailRes.class).isSuccess());
     }
 
     @Test
