@@ -1,0 +1,109 @@
+package com.elvelin.framework.custom;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.elvelin.framework.activity.CustomerFragment;
+import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.activity.response.GetRoleInfoRes;
+import com.selberix.asdsellerapk.MaisidiApplication;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import app.role.repo.CartState;
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/**
+ * The customer tab (a role with the "客户" menu): its browse records, the browse statistics of a
+ * period and the customers ranked by browsing, all computed by the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class BrowseTabsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private CustomerFragment tab;
+
+    @Before
+    public void setUp() {
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+        MaisidiApplication app = MaisidiApplication.getInstance();
+        app.getGlobalData().loadUser();
+        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
+        role.role_name = "店长";
+        role.role_menu = new ArrayList<>();
+        GetRoleInfoRes.Menu menu = new GetRoleInfoRes.Menu();
+        menu.menu_name = "客户";
+        role.role_menu.add(menu);
+        app.getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
+        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomerFragment) {
+                tab = (CustomerFragment) f;
+            }
+        }
+    }
+
+    private <T extends Fragment> T child(int index) {
+        @SuppressWarnings("unchecked")
+        T f = (T) tab.fragments.get(index);
+        return f;
+    }
+
+    @Test
+    public void browseRecordsAreListedNewestFirst() throws Exception {
+        final BrowseRecordFragment records = child(0);
+        await(() -> records.adapter != null && records.adapter.getItems().size() == 7);
+        assertEquals(7, records.adapter.getItems().size());
+        assertEquals("李四", records.adapter.getItems().get(0).nick_name);
+        assertEquals("查看了您的名片", records.adapter.getItems().get(0).content);
+    }
+
+    @Test
+    public void statisticsOfThePeriodAndOfTheLastThirtyDays() throws Exception {
+        final BrowseStatisticsFragment statistics = child(1);
+        // the first load is the last seven days
+        await(() -> "1".equals(statistics.card_browse.getText().toString()));
+        assertEquals("1", statistics.shop_browse.getText().toString());
+        assertEquals("1", statistics.order_count.getText().toString());
+        assertEquals("1", statistics.upvote.getText().toString());
+        assertEquals(5, statistics.mRecyclerView.getAdapter().getItemCount());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        statistics.last_thirty_day.performClick();
+        await(() -> "2".equals(statistics.shop_browse.getText().toString()));
+        assertEquals("2", statistics.shop_browse.getText().toString());
+    }
+
+    @Test
+    public void customersByMostAndByLatestBrowsing() throws Exception {
+        final BrowseOverviewFragment overview = child(2);
+        await(() -> overview.adapter.getItems().size() == 2);
+        assertEquals("共2位客户", overview.customer_count.getText().toString());
+        assertEquals("9001", overview.adapter.getItems().get(0).customerid);
+        assertEquals("4", overview.adapter.getItems().get(0).num);
+        assertEquals("按浏览最多", overview.filter_txt.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        overview.getView().findViewById(com.selberix.rms.R.id.filter_layout).performClick();
+        await(() -> overview.adapter.getItems().size() == 2 && "9002".equals(overview.adapter.getItems().get(0).customerid));
+        assertEquals("9002", overview.adapter.getItems().get(0).customerid);
+        assertEquals("按最新浏览", overview.filter_txt.getText().toString());
+    }
+}
