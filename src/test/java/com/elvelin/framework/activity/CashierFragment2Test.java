@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.elvelin.framework.activity.response.GetRoleInfoRes;
-import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
 import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -61,12 +60,7 @@ public class CashierFragment2Test {
         role.organ = "Retail";
         role.role_menu = new ArrayList<>();
         role.role_menu.add(cashier);
-        ShopsEntity shop = new ShopsEntity();
-        shop.shopkeeperid = "S01";
-        shop.shopkeepername = "王府井店";
-        MaisidiApplication app = MaisidiApplication.getInstance();
-        app.getGlobalData().getShop().setValue(shop);
-        app.getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
+        MaisidiApplication.getInstance().getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
     }
 
     private static CashierFragment2 page(TabActivity activity) {
@@ -85,8 +79,10 @@ public class CashierFragment2Test {
     @Test
     public void menusShowAndPhoneRecyclingOpensItsPage() throws Exception {
         final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
-        CashierFragment2 page = page(activity);
-        assertEquals("王府井店", page.shopName.getText().toString());
+        final CashierFragment2 page = page(activity);
+        // the seller's shops come from the stand-in; the first is the current one
+        await(() -> "一号门店".equals(page.shopName.getText().toString()));
+        assertEquals("一号门店", page.shopName.getText().toString());
         ListAdapter store = page.store.getAdapter();
         assertEquals(4, store.getCount());
         assertEquals("订单管理", cell(page, store, 0));
