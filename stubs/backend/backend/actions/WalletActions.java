@@ -25,7 +25,13 @@ import backend.Call;
  * {seller_id} (newest first). Balance lines: sellerAction=get_seller_balance {seller_id}. Texts of the withdrawal screen:
  * RealnameAction=get_withdraw_text, get_weixin_public_url {seller_id} (is_attention 1 once the
  * seller follows the public account), get_wechat_checkcode_withdraw.
- * Tables (seeded here when the data file has none): wallets, matching_accounts, cash_records.
+ * Wallet screen: sellerAction=get_my_wallet {seller_id, type} (0: the accounts of the wallet
+ * screen; 1: the balance's detail with no_ettlement and used_balance); balance_amount is the sum
+ * of the usable accounts (revenue, subsidies, giving, red packets), red_amount the sum of the
+ * opened red packets, coupons_count the seller's unused coupons. Red packets:
+ * ActivityAction=get_redall {user_id, user_type} (counts by state and the opened sum).
+ * Tables (seeded here when the data file has none): wallets, matching_accounts, cash_records,
+ * wallet_accounts, red_packets, my_coupons.
  */
 public final class WalletActions {
 
@@ -39,6 +45,18 @@ public final class WalletActions {
             public JsonObject handle(Call call) {
                 JsonObject wallet = call.data.find("wallets", "userId", call.str("seller_id"));
                 return wallet == null ? Call.fail("未找到该用户") : Call.ok(wallet);
+            }
+        });
+        server.on("sellerAction", "get_my_wallet", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return myWallet(call);
+            }
+        });
+        server.on("ActivityAction", "get_redall", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return redPackets(call);
             }
         });
         server.on("sellerAction", "set_seller_withdrawal", new Action() {
@@ -107,6 +125,60 @@ public final class WalletActions {
         });
     }
 
+    private static JsonObject myWallet(Call call) {
+        JsonObject accounts = call.data.find("wallet_accounts", "seller_id", call.str("seller_id"));
+        if (accounts == null) {
+            return Call.fail("未找到该用户");
+        }
+        BigDecimal red = BigDecimal.ZERO;
+        for (com.google.gson.JsonElement e : call.data.findAll("red_packets", "user_id", call.str("seller_id"))) {
+            if (e.getAsJsonObject().get("state").getAsInt() == 1) {
+                red = red.add(e.getAsJsonObject().get("amount").getAsBigDecimal());
+            }
+        }
+        JsonObject data = new JsonObject();
+        String[] usable = {"revenue_amount", "subsidies_amount", "giving_amount"};
+        BigDecimal balance = red;
+        for (String name : usable) {
+            data.add(name, accounts.get(name));
+            balance = balance.add(accounts.get(name).getAsBigDecimal());
+        }
+        data.addProperty("red_amount", red);
+        data.addProperty("balance_amount", balance);
+        if ("1".equals(call.str("type"))) {
+            data.add("no_ettlement", accounts.get("no_ettlement"));
+            data.add("used_balance", accounts.get("used_balance"));
+        } else {
+            data.add("virtual_amount", accounts.get("virtual_amount"));
+            data.add("gold_amount", accounts.get("gold_amount"));
+            int coupons = 0;
+            for (com.google.gson.JsonElement e : call.data.findAll("my_coupons", "seller_id", call.str("seller_id"))) {
+                coupons += e.getAsJsonObject().get("state").getAsInt() == 0 ? 1 : 0;
+            }
+            data.addProperty("coupons_count", coupons);
+        }
+        return Call.ok(data);
+    }
+
+    private static JsonObject redPackets(Call call) {
+        int[] byState = new int[3];
+        BigDecimal opened = BigDecimal.ZERO;
+        for (com.google.gson.JsonElement e : call.data.findAll("red_packets", "user_id", call.str("user_id"))) {
+            JsonObject packet = e.getAsJsonObject();
+            int state = packet.get("state").getAsInt();
+            byState[state]++;
+            if (state == 1) {
+                opened = opened.add(packet.get("amount").getAsBigDecimal());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("no_open", String.valueOf(byState[0]));
+        data.addProperty("open_num", String.valueOf(byState[1]));
+        data.addProperty("overdue_num", String.valueOf(byState[2]));
+        data.addProperty("sum_amount", opened);
+        return Call.ok(data);
+    }
+
     static JsonObject withdraw(Call call) {
         synchronized (call.data) {
             JsonObject wallet = call.data.find("wallets", "userId", call.str("seller_id"));
@@ -173,6 +245,43 @@ public final class WalletActions {
             accounts.add(account("1001", "1", "3", "1", "微信零钱", "一号人力资源公司"));
         }
         server.data().table("cash_records");
+        JsonArray walletAccounts = server.data().table("wallet_accounts");
+        if (walletAccounts.size() == 0) {
+            JsonObject a = new JsonObject();
+            a.addProperty("seller_id", "1001");
+            a.addProperty("revenue_amount", new BigDecimal("120.50"));
+            a.addProperty("subsidies_amount", new BigDecimal("30"));
+            a.addProperty("giving_amount", new BigDecimal("10"));
+            a.addProperty("virtual_amount", new BigDecimal("66.60"));
+            a.addProperty("gold_amount", new BigDecimal("200"));
+            a.addProperty("no_ettlement", new BigDecimal("45.80"));
+            a.addProperty("used_balance", new BigDecimal("88"));
+            walletAccounts.add(a);
+        }
+        JsonArray packets = server.data().table("red_packets");
+        if (packets.size() == 0) {
+            packets.add(redPacket("1001", 0, "5"));
+            packets.add(redPacket("1001", 1, "8.88"));
+            packets.add(redPacket("1001", 1, "1.12"));
+            packets.add(redPacket("1001", 2, "3"));
+        }
+        JsonArray coupons = server.data().table("my_coupons");
+        if (coupons.size() == 0) {
+            for (int state : new int[]{0, 0, 1}) {
+                JsonObject c = new JsonObject();
+                c.addProperty("seller_id", "1001");
+                c.addProperty("state", state);
+                coupons.add(c);
+            }
+        }
+    }
+
+    private static JsonObject redPacket(String userId, int state, String amount) {
+        JsonObject p = new JsonObject();
+        p.addProperty("user_id", userId);
+        p.addProperty("state", state);
+        p.addProperty("amount", new BigDecimal(amount));
+        return p;
     }
 
     private static JsonObject wallet(long userId, String can, String frozen, String least, String most) {
