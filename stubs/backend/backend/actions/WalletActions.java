@@ -30,8 +30,12 @@ import backend.Call;
  * of the usable accounts (revenue, subsidies, giving, red packets), red_amount the sum of the
  * opened red packets, coupons_count the seller's unused coupons. Red packets:
  * ActivityAction=get_redall {user_id, user_type} (counts by state and the opened sum).
+ * Income: sellerAction=get_my_income {seller_id} (sums of the seller's income_records by kind,
+ * income or commission, and state, frozen, usable or used). Commission: sellerAction=
+ * get_shops_commission {seller_id} (the plan's pay for invited shops and sales, each up to its
+ * maximum; the reply's Message is empty, as the screen takes an empty one for success).
  * Tables (seeded here when the data file has none): wallets, matching_accounts, cash_records,
- * wallet_accounts, red_packets, my_coupons.
+ * wallet_accounts, red_packets, my_coupons, income_records, commission_plans.
  */
 public final class WalletActions {
 
@@ -51,6 +55,18 @@ public final class WalletActions {
             @Override
             public JsonObject handle(Call call) {
                 return myWallet(call);
+            }
+        });
+        server.on("sellerAction", "get_my_income", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return income(call);
+            }
+        });
+        server.on("sellerAction", "get_shops_commission", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return commission(call);
             }
         });
         server.on("ActivityAction", "get_redall", new Action() {
@@ -160,6 +176,54 @@ public final class WalletActions {
         return Call.ok(data);
     }
 
+    private static JsonObject income(Call call) {
+        JsonObject data = new JsonObject();
+        for (String kind : new String[]{"Income", "Commission"}) {
+            BigDecimal all = BigDecimal.ZERO;
+            for (String state : new String[]{"frozen", "usable", "used"}) {
+                BigDecimal sum = BigDecimal.ZERO;
+                for (com.google.gson.JsonElement e : call.data.findAll("income_records", "seller_id", call.str("seller_id"))) {
+                    JsonObject r = e.getAsJsonObject();
+                    if (r.get("kind").getAsString().equals(kind) && r.get("state").getAsString().equals(state)) {
+                        sum = sum.add(r.get("amount").getAsBigDecimal());
+                    }
+                }
+                data.addProperty(state + kind, sum.toPlainString());
+                all = all.add(sum);
+            }
+            data.addProperty("cumulative" + kind, all.toPlainString());
+        }
+        return Call.ok(data);
+    }
+
+    private static JsonObject commission(Call call) {
+        JsonObject plan = call.data.find("commission_plans", "seller_id", call.str("seller_id"));
+        if (plan == null) {
+            return Call.fail("未找到该用户");
+        }
+        int shops = plan.get("shops_count").getAsInt();
+        int maxShops = plan.get("max_invitation").getAsInt();
+        BigDecimal perShop = plan.get("per_shop").getAsBigDecimal();
+        BigDecimal sales = plan.get("sales").getAsBigDecimal();
+        BigDecimal maxSales = plan.get("max_sales").getAsBigDecimal();
+        BigDecimal rate = plan.get("sales_rate").getAsBigDecimal();
+        BigDecimal pInvitation = perShop.multiply(new BigDecimal(Math.min(shops, maxShops)));
+        BigDecimal pSales = sales.min(maxSales).multiply(rate).setScale(2, RoundingMode.HALF_UP);
+        JsonObject data = new JsonObject();
+        data.addProperty("shops_count", shops);
+        data.addProperty("max_invitation", maxShops);
+        data.addProperty("sales", sales);
+        data.addProperty("max_sales", maxSales);
+        data.addProperty("p_invitation", pInvitation);
+        data.addProperty("p_sales", pSales);
+        data.addProperty("fixed_income", pInvitation.add(pSales));
+        data.addProperty("f_invitation", shops + " × " + perShop.toPlainString() + "元");
+        data.addProperty("f_sales", sales.toPlainString() + " × " + rate.multiply(new BigDecimal(100)).stripTrailingZeros().toPlainString() + "%");
+        data.addProperty("inv_text", "邀请店铺（上限" + maxShops + "家）");
+        data.addProperty("sale_text", "店铺销售额（上限" + maxSales.toPlainString() + "元）");
+        return Call.reply(Call.OK, "", data);
+    }
+
     private static JsonObject redPackets(Call call) {
         int[] byState = new int[3];
         BigDecimal opened = BigDecimal.ZERO;
@@ -265,6 +329,27 @@ public final class WalletActions {
             packets.add(redPacket("1001", 1, "1.12"));
             packets.add(redPacket("1001", 2, "3"));
         }
+        JsonArray incomes = server.data().table("income_records");
+        if (incomes.size() == 0) {
+            incomes.add(incomeRecord("1001", "Income", "frozen", "40"));
+            incomes.add(incomeRecord("1001", "Income", "usable", "150.40"));
+            incomes.add(incomeRecord("1001", "Income", "used", "60"));
+            incomes.add(incomeRecord("1001", "Commission", "frozen", "12"));
+            incomes.add(incomeRecord("1001", "Commission", "usable", "25.60"));
+            incomes.add(incomeRecord("1001", "Commission", "used", "8"));
+        }
+        JsonArray plans = server.data().table("commission_plans");
+        if (plans.size() == 0) {
+            JsonObject plan = new JsonObject();
+            plan.addProperty("seller_id", "1001");
+            plan.addProperty("shops_count", 3);
+            plan.addProperty("max_invitation", 10);
+            plan.addProperty("per_shop", new BigDecimal("20"));
+            plan.addProperty("sales", new BigDecimal("12000"));
+            plan.addProperty("max_sales", new BigDecimal("10000"));
+            plan.addProperty("sales_rate", new BigDecimal("0.05"));
+            plans.add(plan);
+        }
         JsonArray coupons = server.data().table("my_coupons");
         if (coupons.size() == 0) {
             for (int state : new int[]{0, 0, 1}) {
@@ -274,6 +359,15 @@ public final class WalletActions {
                 coupons.add(c);
             }
         }
+    }
+
+    private static JsonObject incomeRecord(String sellerId, String kind, String state, String amount) {
+        JsonObject r = new JsonObject();
+        r.addProperty("seller_id", sellerId);
+        r.addProperty("kind", kind);
+        r.addProperty("state", state);
+        r.addProperty("amount", new BigDecimal(amount));
+        return r;
     }
 
     private static JsonObject redPacket(String userId, int state, String amount) {

@@ -227,7 +227,7 @@ public class MySelfCommissionActivity extends SuperActivity implements View.OnCl
                 commissionEntity.setP_invitation(data.getDouble("p_invitation"));
                 commissionEntity.setSales(data.getDouble("sales"));
                 commissionEntity.setShops_count(data.getInt("shops_count"));
-                commissionEntity.setSale_text(data.getString(""));
+                commissionEntity.setSale_text(data.getString("sale_text"));
                 commissionEntity.setInv_text(data.getString("inv_text"));
                 commissionEntity.setMax_invitation(data.getInt("max_invitation"));
                 commissionEntity.setMax_sales(data.getDouble("max_sales"));
