@@ -34,8 +34,11 @@ import backend.Call;
  * income or commission, and state, frozen, usable or used). Commission: sellerAction=
  * get_shops_commission {seller_id} (the plan's pay for invited shops and sales, each up to its
  * maximum; the reply's Message is empty, as the screen takes an empty one for success).
+ * Gold tickets: GoldStampAction=get_goldstamp {seller_id, goldStampId (the last one shown, 0 for
+ * the first page), goldStamp_type (0 bound, 1 frozen, 2 invalid)}: a page of 10 after the given
+ * one, and the seller's counts by type.
  * Tables (seeded here when the data file has none): wallets, matching_accounts, cash_records,
- * wallet_accounts, red_packets, my_coupons, income_records, commission_plans.
+ * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps.
  */
 public final class WalletActions {
 
@@ -67,6 +70,12 @@ public final class WalletActions {
             @Override
             public JsonObject handle(Call call) {
                 return commission(call);
+            }
+        });
+        server.on("GoldStampAction", "get_goldstamp", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return goldStamps(call);
             }
         });
         server.on("ActivityAction", "get_redall", new Action() {
@@ -224,6 +233,29 @@ public final class WalletActions {
         return Call.reply(Call.OK, "", data);
     }
 
+    private static JsonObject goldStamps(Call call) {
+        String type = call.str("goldStamp_type");
+        long after = Long.parseLong(call.str("goldStampId").isEmpty() ? "0" : call.str("goldStampId"));
+        int[] counts = new int[3];
+        JsonArray page = new JsonArray();
+        for (com.google.gson.JsonElement e : call.data.findAll("gold_stamps", "seller_id", call.str("seller_id"))) {
+            JsonObject stamp = e.getAsJsonObject();
+            counts[stamp.get("type").getAsInt()]++;
+            if (stamp.get("type").getAsString().equals(type) && stamp.get("goldSpId").getAsLong() > after && page.size() < 10) {
+                page.add(stamp);
+            }
+        }
+        JsonObject numbers = new JsonObject();
+        numbers.addProperty("BindGoldStamps", counts[0]);
+        numbers.addProperty("FrozenGoldStamps", counts[1]);
+        numbers.addProperty("InvaildGoldStamps", counts[2]);
+        JsonObject data = new JsonObject();
+        data.addProperty("illus", "金券可用于交易，冻结中的金券在交易完成后解冻");
+        data.add("goldStampTypeNum", numbers);
+        data.add("goldstamps", page);
+        return Call.ok(data);
+    }
+
     private static JsonObject redPackets(Call call) {
         int[] byState = new int[3];
         BigDecimal opened = BigDecimal.ZERO;
@@ -349,6 +381,23 @@ public final class WalletActions {
             plan.addProperty("max_sales", new BigDecimal("10000"));
             plan.addProperty("sales_rate", new BigDecimal("0.05"));
             plans.add(plan);
+        }
+        JsonArray stamps = server.data().table("gold_stamps");
+        if (stamps.size() == 0) {
+            for (int i = 1; i <= 14; i++) {
+                int type = i <= 12 ? 0 : i - 12;
+                JsonObject stamp = new JsonObject();
+                stamp.addProperty("seller_id", "1001");
+                stamp.addProperty("goldSpId", 5000 + i);
+                stamp.addProperty("type", type);
+                stamp.addProperty("state", type == 0 ? 1 : 0);
+                stamp.addProperty("btn_txt", new String[]{"交易", "冻结中", "已失效"}[type]);
+                stamp.addProperty("amount", 100);
+                stamp.addProperty("totalamount", 100);
+                stamp.addProperty("beginDt", "/Date(1796083200000)/");
+                stamp.addProperty("endDt", "/Date(1827619200000)/");
+                stamps.add(stamp);
+            }
         }
         JsonArray coupons = server.data().table("my_coupons");
         if (coupons.size() == 0) {
