@@ -36,7 +36,8 @@ import backend.Call;
  * maximum; the reply's Message is empty, as the screen takes an empty one for success).
  * Gold tickets: GoldStampAction=get_goldstamp {seller_id, goldStampId (the last one shown, 0 for
  * the first page), goldStamp_type (0 bound, 1 frozen, 2 invalid)}: a page of 10 after the given
- * one, and the seller's counts by type.
+ * one, and the seller's counts by type. Coupons: ActivityAction=get_coupons {user_id, is_use (0
+ * usable, 1 used, 2 expired), cid (the last one shown)}: a page of 10.
  * Tables (seeded here when the data file has none): wallets, matching_accounts, cash_records,
  * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps.
  */
@@ -76,6 +77,12 @@ public final class WalletActions {
             @Override
             public JsonObject handle(Call call) {
                 return goldStamps(call);
+            }
+        });
+        server.on("ActivityAction", "get_coupons", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return coupons(call);
             }
         });
         server.on("ActivityAction", "get_redall", new Action() {
@@ -177,8 +184,8 @@ public final class WalletActions {
             data.add("virtual_amount", accounts.get("virtual_amount"));
             data.add("gold_amount", accounts.get("gold_amount"));
             int coupons = 0;
-            for (com.google.gson.JsonElement e : call.data.findAll("my_coupons", "seller_id", call.str("seller_id"))) {
-                coupons += e.getAsJsonObject().get("state").getAsInt() == 0 ? 1 : 0;
+            for (com.google.gson.JsonElement e : call.data.findAll("my_coupons", "user_id", call.str("seller_id"))) {
+                coupons += "0".equals(e.getAsJsonObject().get("is_use").getAsString()) ? 1 : 0;
             }
             data.addProperty("coupons_count", coupons);
         }
@@ -254,6 +261,18 @@ public final class WalletActions {
         data.add("goldStampTypeNum", numbers);
         data.add("goldstamps", page);
         return Call.ok(data);
+    }
+
+    private static JsonObject coupons(Call call) {
+        long after = Long.parseLong(call.str("cid").isEmpty() ? "0" : call.str("cid"));
+        JsonArray page = new JsonArray();
+        for (com.google.gson.JsonElement e : call.data.findAll("my_coupons", "user_id", call.str("user_id"))) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("is_use").getAsString().equals(call.str("is_use")) && c.get("Id").getAsLong() > after && page.size() < 10) {
+                page.add(c);
+            }
+        }
+        return Call.ok(page);
     }
 
     private static JsonObject redPackets(Call call) {
@@ -401,10 +420,21 @@ public final class WalletActions {
         }
         JsonArray coupons = server.data().table("my_coupons");
         if (coupons.size() == 0) {
-            for (int state : new int[]{0, 0, 1}) {
+            String[] isUse = {"0", "0", "1", "2"};
+            for (int i = 0; i < isUse.length; i++) {
                 JsonObject c = new JsonObject();
-                c.addProperty("seller_id", "1001");
-                c.addProperty("state", state);
+                c.addProperty("Id", String.valueOf(301 + i));
+                c.addProperty("user_id", "1001");
+                c.addProperty("user_type", "0");
+                c.addProperty("is_use", isUse[i]);
+                c.addProperty("title", "满100减" + (10 + i * 5));
+                c.addProperty("coupon_amount", String.valueOf(10 + i * 5));
+                c.addProperty("amount", String.valueOf(10 + i * 5));
+                c.addProperty("meet_amount", "100");
+                c.addProperty("scope", 0);
+                c.addProperty("scope_value", "");
+                c.addProperty("begin_date", "/Date(1796083200000)/");
+                c.addProperty("end_date", "/Date(1814284800000)/");
                 coupons.add(c);
             }
         }
