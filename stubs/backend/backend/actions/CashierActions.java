@@ -3,11 +3,13 @@ package backend.actions;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
 
 import backend.Action;
+import backend.BackendData;
 import backend.BackendServer;
 import backend.Call;
 
@@ -30,7 +32,26 @@ import backend.Call;
  * {orderid}); what an order has paid and still owes per pay way (RetailAction=get_retailorder_pay,
  * {organ, shop, orderid}); the shop's promotions for the goods being sold
  * (RetailAction=get_select_promotion, {organid, shopkeeperid, goodsid: [...]}).
- * Tables: cashier_orders, cashier_goods, cashier_pay_ways, cashier_promotions, member_cards; SMS codes live in the session.
+ * The salesman a seller is and his shops (RetailAction=get_saleshops, {seller_id}) and a shop's
+ * storages (RetailAction=get_saleshopstorage, {shopkeeperid}); cancelling a held or unpaid order
+ * (RetailAction=set_shopsaleordercancel, {orderid}); a shop's sellers with what each has sold
+ * (RewardTaskAction=getshopinfodylist, {tsp_shopid}: today's and this month's takings); one seller's paid orders of a day
+ * (RetailAction=get_saleorders, {shopkeeperid, seller, beginDt, endDt}); an amount collected at
+ * the counter without goods, in cash (pay_type 3) or by card (4), recorded as a paid offline
+ * order (OrderAction=set_order_offlinepay, {seller_id, store_id, amount, pay_type, goods_info}).
+ * A member's coupons for the goods being sold, usable or not (AccountAction=get_coupon,
+ * {shopkeeperid, cardno, goods: [{goodsid, saleprice, count}]}) and his e-coupons
+ * (AccountAction=get_ecoupon, {cardno}); a scanned coupon code with its member and the goods in
+ * stock it is for (RetailAction=get_salegoods_card, {code, shop, storage}); the gifts of a promotion
+ * (RetailAction=get_sales_giveaway, {promotionno}) and the cut of a full-reduction one for an
+ * amount (RetailAction=get_sales_fullreduction, {promotionno, amount}: its cut once the amount
+ * reaches its threshold "least"). A settled sale's payments by coupon (type 33, id = card_code)
+ * and e-coupon (type 34, id = cid, amount) use them up.
+ * A sale saved without
+ * payamount is held ("0").
+ * Tables: cashier_orders, cashier_goods, cashier_pay_ways, cashier_promotions, member_cards,
+ * member_coupons, member_ecoupons, offline_orders, cashier_salesmen, cashier_storages, cashier_shop_sellers (the last three seeded here when the
+ * data file has none); SMS codes live in the session.
  */
 public final class CashierActions {
 
@@ -39,7 +60,123 @@ public final class CashierActions {
     private CashierActions() {
     }
 
+    static final String SEED = "{"
+            + "\"cashier_salesmen\":["
+            + "{\"seller_id\":\"1001\",\"id\":\"1001\",\"code\":\"WDZ1001\",\"name\":\"王店长\",\"idcard\":\"\",\"shops\":["
+            + "{\"shopm_name\":\"一号门店\",\"organ\":\"ORG01\",\"IsMain\":1,\"simg\":\"\",\"shopkeeperid\":\"SK001\",\"shopkeepername\":\"一号门店\"},"
+            + "{\"shopm_name\":\"二号门店\",\"organ\":\"ORG01\",\"IsMain\":0,\"simg\":\"\",\"shopkeeperid\":\"SK002\",\"shopkeepername\":\"二号门店\"}]}"
+            + "],"
+            + "\"cashier_storages\":["
+            + "{\"shopkeeperid\":\"SK001\",\"storageid\":\"ST001\",\"storagename\":\"一号门店仓\"},"
+            + "{\"shopkeeperid\":\"SK002\",\"storageid\":\"ST002\",\"storagename\":\"二号门店仓\"}"
+            + "],"
+            + "\"cashier_shop_sellers\":["
+            + "{\"shopid\":\"SK001\",\"sellerid\":\"1001\",\"sellername\":\"王店长\",\"sellertype\":\"店长\",\"mobile\":\"13800000001\",\"payclientid\":\"PC1001\",\"shopname\":\"一号门店\"},"
+            + "{\"shopid\":\"SK001\",\"sellerid\":\"1002\",\"sellername\":\"李店员\",\"sellertype\":\"店员\",\"mobile\":\"13800000002\",\"payclientid\":\"PC1002\",\"shopname\":\"一号门店\"}"
+            + "],"
+            + "\"member_coupons\":["
+            + "{\"cardno\":\"VIP0002\",\"card_code\":\"CP0001\",\"card_id\":\"R01\",\"card_title\":\"满100减20\",\"card_type_title\":\"代金券\",\"card_type_id\":1,"
+            + "\"least_cost_yuan\":100,\"reduce_cost_yuan\":20,\"begin_time\":\"2026-12-01\",\"end_time\":\"2027-12-31\",\"shop_keeper_ids\":\"SK001\",\"used\":\"0\"},"
+            + "{\"cardno\":\"VIP0002\",\"card_code\":\"CP0002\",\"card_id\":\"R02\",\"card_title\":\"满1000减100\",\"card_type_title\":\"代金券\",\"card_type_id\":1,"
+            + "\"least_cost_yuan\":1000,\"reduce_cost_yuan\":100,\"begin_time\":\"2026-12-01\",\"end_time\":\"2027-12-31\",\"shop_keeper_ids\":\"SK001\",\"used\":\"0\"},"
+            + "{\"cardno\":\"VIP0002\",\"card_code\":\"CP0003\",\"card_id\":\"R03\",\"card_title\":\"蓝牙耳机兑换券\",\"card_type_title\":\"兑换券\",\"card_type_id\":4,"
+            + "\"least_cost_yuan\":0,\"reduce_cost_yuan\":0,\"begin_time\":\"2026-12-01\",\"end_time\":\"2027-12-31\",\"shop_keeper_ids\":\"SK001\",\"goods_info_ids\":\"G2001\",\"used\":\"0\"}"
+            + "],"
+            + "\"member_ecoupons\":["
+            + "{\"cardno\":\"VIP0002\",\"cid\":5001,\"state\":1,\"amount\":30,\"totalamount\":30,\"show_name\":\"30元电子券\",\"begindate\":{\"Value\":\"12/01/2026 00:00:00\"},\"closedate\":{\"Value\":\"12/31/2027 00:00:00\"}}"
+            + "]}";
+
+    static void seed(BackendData data) {
+        JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
+        for (String name : seed.keySet()) {
+            JsonArray table = data.table(name);
+            if (table.size() == 0) {
+                table.addAll(seed.getAsJsonArray(name).deepCopy());
+            }
+        }
+    }
+
     public static void register(final BackendServer server) {
+        seed(server.data());
+        server.on("RetailAction", "get_saleshops", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return saleShops(call);
+            }
+        });
+        server.on("RetailAction", "get_saleshopstorage", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return storages(call);
+            }
+        });
+        server.on("RetailAction", "set_shopsaleordercancel", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return cancelOrder(call);
+            }
+        });
+        server.on("RewardTaskAction", "getshopinfodylist", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return shopSellers(call);
+            }
+        });
+        server.on("OrderAction", "set_order_offlinepay", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return offlinePay(call);
+            }
+        });
+        server.on("AccountAction", "get_coupon", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return coupons(call);
+            }
+        });
+        server.on("RetailAction", "get_salegoods_card", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return couponGoods(call);
+            }
+        });
+        server.on("AccountAction", "get_ecoupon", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return ecoupons(call);
+            }
+        });
+        server.on("RetailAction", "get_sales_giveaway", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject promotion = call.data.find("cashier_promotions", "promotionNo", call.str("promotionno"));
+                if (promotion == null) {
+                    return Call.fail("促销不存在");
+                }
+                return Call.ok(promotion.has("gifts") ? promotion.get("gifts").deepCopy() : new JsonArray());
+            }
+        });
+        server.on("RetailAction", "get_sales_fullreduction", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject promotion = call.data.find("cashier_promotions", "promotionNo", call.str("promotionno"));
+                if (promotion == null) {
+                    return Call.fail("促销不存在");
+                }
+                if (number(call.params, "amount") < number(promotion, "least")) {
+                    return Call.fail("未达到满减金额");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("cutPrice", text(promotion, "cutprice"));
+                return Call.ok(data);
+            }
+        });
+        server.on("RetailAction", "get_saleorders", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return paidOrdersOfDay(call);
+            }
+        });
         server.on("RetailAction", "get_shopsaleorder", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -225,15 +362,20 @@ public final class CashierActions {
             return Call.fail("请先添加商品");
         }
         double toPay = number(call.params, "payamount");
-        String state = toPay > 0 ? "9" : "3";
+        String state = !call.params.has("payamount") ? "0" : toPay > 0 ? "9" : "3";
         synchronized (call.data) {
             JsonObject order = call.str("orderid").isEmpty() ? null : call.data.find("cashier_orders", "orderid", call.str("orderid"));
+            if (order != null && !"0".equals(text(order, "state"))) {
+                return Call.fail("订单状态已变更");
+            }
+            String refused = usePayments(call);
+            if (refused != null) {
+                return Call.fail(refused);
+            }
             if (order == null) {
                 order = new JsonObject();
                 order.addProperty("orderid", String.format("XS%08d", 20260000 + call.data.table("cashier_orders").size() + 1));
                 call.data.table("cashier_orders").add(order);
-            } else if (!"0".equals(text(order, "state"))) {
-                return Call.fail("订单状态已变更");
             }
             long now = System.currentTimeMillis();
             order.addProperty("saletime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date(now)));
@@ -246,7 +388,7 @@ public final class CashierActions {
             order.addProperty("totalmoney", number(call.params, "totalmoney"));
             order.addProperty("agiomoney", number(call.params, "agiomoney"));
             order.addProperty("acceptmoney", number(call.params, "acceptmoney"));
-            order.addProperty("inceptmoney", number(call.params, "acceptmoney") - toPay);
+            order.addProperty("inceptmoney", "0".equals(state) ? 0 : number(call.params, "acceptmoney") - toPay);
             order.addProperty("changemoney", 0);
             order.addProperty("score", 0);
             order.addProperty("showqr", 0);
@@ -459,6 +601,250 @@ public final class CashierActions {
         }
     }
 
+    static JsonObject saleShops(Call call) {
+        JsonObject salesman = call.data.find("cashier_salesmen", "seller_id", call.str("seller_id"));
+        if (salesman == null) {
+            return Call.fail("您还不是门店销售员");
+        }
+        JsonObject data = salesman.deepCopy();
+        data.remove("seller_id");
+        return Call.ok(data);
+    }
+
+    static JsonObject storages(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.findAll("cashier_storages", "shopkeeperid", call.str("shopkeeperid"))) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            row.remove("shopkeeperid");
+            list.add(row);
+        }
+        return Call.ok(list);
+    }
+
+    static JsonObject cancelOrder(Call call) {
+        synchronized (call.data) {
+            JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
+            if (order == null) {
+                return Call.fail("订单不存在");
+            }
+            String state = text(order, "state");
+            if (!"0".equals(state) && !"9".equals(state)) {
+                return Call.fail("订单状态已变更");
+            }
+            if (order.has("paydetail") && order.get("paydetail").isJsonArray() && order.getAsJsonArray("paydetail").size() > 0) {
+                return Call.fail("订单已有收款，不能取消");
+            }
+            order.addProperty("state", "4");
+            return Call.ok(null);
+        }
+    }
+
+    /** Paid orders ("3") of a seller at a shop whose sale time starts with prefix ("" for all). */
+    private static JsonArray paidOrders(Call call, String shop, String seller, String prefix) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.findAll("cashier_orders", "shopkeeperid", shop)) {
+            JsonObject order = e.getAsJsonObject();
+            if ("3".equals(text(order, "state")) && seller.equals(text(order, "shopseller")) && text(order, "saletime").startsWith(prefix)) {
+                out.add(order);
+            }
+        }
+        return out;
+    }
+
+    private static double sum(JsonArray orders) {
+        double total = 0;
+        for (JsonElement e : orders) {
+            total += number(e.getAsJsonObject(), "acceptmoney");
+        }
+        return total;
+    }
+
+    private static String money(double value) {
+        return String.format(java.util.Locale.US, "%.2f", value);
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+    }
+
+    static JsonObject shopSellers(Call call) {
+        String shop = call.str("tsp_shopid");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.findAll("cashier_shop_sellers", "shopid", shop)) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            String seller = text(row, "sellerid");
+            JsonArray day = paidOrders(call, shop, seller, today());
+            JsonArray month = paidOrders(call, shop, seller, today().substring(0, 7));
+            row.addProperty("income", money(sum(day)));
+            row.addProperty("salesnum", String.valueOf(day.size()));
+            row.addProperty("monthlyincome", money(sum(month)));
+            row.addProperty("monthlynum", String.valueOf(month.size()));
+            list.add(row);
+        }
+        return Call.ok(list);
+    }
+
+    static JsonObject paidOrdersOfDay(Call call) {
+        String day = call.str("beginDt");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : paidOrders(call, call.str("shopkeeperid"), call.str("seller"), day)) {
+            JsonObject order = e.getAsJsonObject();
+            JsonArray lines = order.has("paydetail") && order.get("paydetail").isJsonArray() ? order.getAsJsonArray("paydetail") : new JsonArray();
+            JsonObject row = new JsonObject();
+            row.addProperty("orderid", text(order, "orderid"));
+            row.addProperty("saledate", text(order, "saledate"));
+            row.addProperty("summoney", number(order, "acceptmoney"));
+            row.addProperty("paytype", lines.size() == 1 ? text(lines.get(0).getAsJsonObject(), "paytype") : "");
+            row.addProperty("payname", lines.size() == 1 ? text(lines.get(0).getAsJsonObject(), "payname") : "组合收款");
+            list.add(row);
+        }
+        return Call.ok(list);
+    }
+
+    static JsonObject coupons(Call call) {
+        double total = 0;
+        java.util.Set<String> goodsIds = new java.util.HashSet<>();
+        JsonElement goods = call.params.get("goods");
+        if (goods != null && goods.isJsonArray()) {
+            for (JsonElement e : goods.getAsJsonArray()) {
+                total += number(e.getAsJsonObject(), "saleprice") * Math.max(1, number(e.getAsJsonObject(), "count"));
+                goodsIds.add(text(e.getAsJsonObject(), "goodsid"));
+            }
+        }
+        JsonArray available = new JsonArray();
+        JsonArray unavailable = new JsonArray();
+        for (JsonElement e : call.data.findAll("member_coupons", "cardno", call.str("cardno"))) {
+            JsonObject coupon = e.getAsJsonObject();
+            if ("1".equals(text(coupon, "used"))) {
+                continue;
+            }
+            JsonObject row = coupon.deepCopy();
+            row.remove("used");
+            row.remove("cardno");
+            boolean shop = java.util.Arrays.asList(text(coupon, "shop_keeper_ids").split(",")).contains(call.str("shopkeeperid"));
+            // a coupon for certain goods only fits a sale of one of them
+            boolean forGoods = text(coupon, "goods_info_ids").isEmpty()
+                    || !java.util.Collections.disjoint(goodsIds, java.util.Arrays.asList(text(coupon, "goods_info_ids").split(",")));
+            row.addProperty("shop_keeper_accept", shop);
+            row.addProperty("goods_info_accept", forGoods);
+            row.addProperty("can_consume", shop && forGoods && total + 0.005 >= number(coupon, "least_cost_yuan"));
+            (row.get("can_consume").getAsBoolean() ? available : unavailable).add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("available", available);
+        data.add("unavailable", unavailable);
+        return Call.ok(data);
+    }
+
+    static JsonObject couponGoods(Call call) {
+        JsonObject coupon = call.data.find("member_coupons", "card_code", call.str("code").trim());
+        if (coupon == null || "1".equals(text(coupon, "used"))) {
+            return Call.fail("优惠券不存在或已使用");
+        }
+        if (!java.util.Arrays.asList(text(coupon, "shop_keeper_ids").split(",")).contains(call.str("shop"))) {
+            return Call.fail("该优惠券不能在本店使用");
+        }
+        JsonObject row = coupon.deepCopy();
+        row.remove("used");
+        row.remove("cardno");
+        JsonObject member = new JsonObject();
+        member.addProperty("card", text(coupon, "cardno"));
+        member.addProperty("name", "");
+        member.addProperty("score", 0);
+        member.addProperty("time", "");
+        JsonArray goods = new JsonArray();
+        for (String goodsId : text(coupon, "goods_info_ids").split(",")) {
+            for (JsonElement e : call.data.findAll("cashier_goods", "storageid", call.str("storage"))) {
+                JsonObject product = e.getAsJsonObject();
+                if (!goodsId.isEmpty() && goodsId.equals(text(product, "goodsid"))) {
+                    JsonObject line = product.deepCopy();
+                    line.remove("storageid");
+                    line.addProperty("count", 1);
+                    goods.add(line);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("coupon", row);
+        data.add("member", member);
+        data.add("goods", goods);
+        return Call.ok(data);
+    }
+
+    static JsonObject ecoupons(Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : call.data.findAll("member_ecoupons", "cardno", call.str("cardno"))) {
+            JsonObject ecoupon = e.getAsJsonObject();
+            if (number(ecoupon, "amount") > 0) {
+                JsonObject row = ecoupon.deepCopy();
+                row.remove("cardno");
+                list.add(row);
+            }
+        }
+        JsonObject avail = new JsonObject();
+        avail.addProperty("num", list.size());
+        avail.add("list", list);
+        JsonObject data = new JsonObject();
+        data.add("avail", avail);
+        return Call.ok(data);
+    }
+
+    /** Uses up the coupons (type 33) and e-coupons (type 34) a sale is paid with. */
+    private static String usePayments(Call call) {
+        JsonElement payments = call.params.get("payments");
+        if (payments == null || !payments.isJsonArray()) {
+            return null;
+        }
+        for (JsonElement e : payments.getAsJsonArray()) {
+            JsonObject payment = e.getAsJsonObject();
+            if ("33".equals(text(payment, "type"))) {
+                JsonObject coupon = call.data.find("member_coupons", "card_code", text(payment, "id"));
+                if (coupon == null || "1".equals(text(coupon, "used"))) {
+                    return "优惠券不可用";
+                }
+            } else if ("34".equals(text(payment, "type"))) {
+                JsonObject ecoupon = call.data.find("member_ecoupons", "cid", text(payment, "id"));
+                if (ecoupon == null || number(ecoupon, "amount") + 0.005 < number(payment, "amount")) {
+                    return "电子券余额不足";
+                }
+            }
+        }
+        for (JsonElement e : payments.getAsJsonArray()) {
+            JsonObject payment = e.getAsJsonObject();
+            if ("33".equals(text(payment, "type"))) {
+                call.data.find("member_coupons", "card_code", text(payment, "id")).addProperty("used", "1");
+            } else if ("34".equals(text(payment, "type"))) {
+                JsonObject ecoupon = call.data.find("member_ecoupons", "cid", text(payment, "id"));
+                ecoupon.addProperty("amount", number(ecoupon, "amount") - number(payment, "amount"));
+            }
+        }
+        return null;
+    }
+
+    static JsonObject offlinePay(Call call) {
+        double amount = number(call.params, "amount");
+        if (amount <= 0) {
+            return Call.fail("请输入收款金额");
+        }
+        String payType = call.str("pay_type");
+        if (!"3".equals(payType) && !"4".equals(payType)) {
+            return Call.fail("不支持的收款方式");
+        }
+        synchronized (call.data) {
+            JsonObject order = new JsonObject();
+            order.addProperty("order_no", String.format("OF%08d", call.data.table("offline_orders").size() + 1));
+            for (String field : new String[]{"seller_id", "sales_man", "store_id", "goods_info", "note", "source_order_no"}) {
+                order.addProperty(field, call.str(field));
+            }
+            order.addProperty("amount", amount);
+            order.addProperty("pay_type", payType);
+            order.addProperty("payname", "3".equals(payType) ? "现金" : "刷卡");
+            order.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
+            call.data.table("offline_orders").add(order);
+            return Call.ok(new JsonPrimitive(text(order, "order_no")));
+        }
+    }
+
     static JsonObject paymentCode(Call call) {
         String store = call.str("store_id");
         String seller = call.str("seller_id");
@@ -467,6 +853,12 @@ public final class CashierActions {
         }
         JsonObject data = new JsonObject();
         data.addProperty("payment_code_url", call.server.baseAddress() + "/pay/" + store + "?seller_id=" + seller);
+        JsonArray day = paidOrders(call, store, seller, today());
+        JsonArray month = paidOrders(call, store, seller, today().substring(0, 7));
+        data.addProperty("day_amount", money(sum(day)));
+        data.addProperty("day_count", String.valueOf(day.size()));
+        data.addProperty("month_amount", money(sum(month)));
+        data.addProperty("month_count", String.valueOf(month.size()));
         return Call.ok(data);
     }
 

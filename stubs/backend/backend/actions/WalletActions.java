@@ -25,7 +25,21 @@ import backend.Call;
  * {seller_id} (newest first). Balance lines: sellerAction=get_seller_balance {seller_id}. Texts of the withdrawal screen:
  * RealnameAction=get_withdraw_text, get_weixin_public_url {seller_id} (is_attention 1 once the
  * seller follows the public account), get_wechat_checkcode_withdraw.
- * Tables (seeded here when the data file has none): wallets, matching_accounts, cash_records.
+ * Wallet screen: sellerAction=get_my_wallet {seller_id, type} (0: the accounts of the wallet
+ * screen; 1: the balance's detail with no_ettlement and used_balance); balance_amount is the sum
+ * of the usable accounts (revenue, subsidies, giving, red packets), red_amount the sum of the
+ * opened red packets, coupons_count the seller's unused coupons. Red packets:
+ * ActivityAction=get_redall {user_id, user_type} (counts by state and the opened sum).
+ * Income: sellerAction=get_my_income {seller_id} (sums of the seller's income_records by kind,
+ * income or commission, and state, frozen, usable or used). Commission: sellerAction=
+ * get_shops_commission {seller_id} (the plan's pay for invited shops and sales, each up to its
+ * maximum; the reply's Message is empty, as the screen takes an empty one for success).
+ * Gold tickets: GoldStampAction=get_goldstamp {seller_id, goldStampId (the last one shown, 0 for
+ * the first page), goldStamp_type (0 bound, 1 frozen, 2 invalid)}: a page of 10 after the given
+ * one, and the seller's counts by type. Coupons: ActivityAction=get_coupons {user_id, is_use (0
+ * usable, 1 used, 2 expired), cid (the last one shown)}: a page of 10.
+ * Tables (seeded here when the data file has none): wallets, matching_accounts, cash_records,
+ * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps.
  */
 public final class WalletActions {
 
@@ -39,6 +53,42 @@ public final class WalletActions {
             public JsonObject handle(Call call) {
                 JsonObject wallet = call.data.find("wallets", "userId", call.str("seller_id"));
                 return wallet == null ? Call.fail("未找到该用户") : Call.ok(wallet);
+            }
+        });
+        server.on("sellerAction", "get_my_wallet", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return myWallet(call);
+            }
+        });
+        server.on("sellerAction", "get_my_income", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return income(call);
+            }
+        });
+        server.on("sellerAction", "get_shops_commission", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return commission(call);
+            }
+        });
+        server.on("GoldStampAction", "get_goldstamp", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return goldStamps(call);
+            }
+        });
+        server.on("ActivityAction", "get_coupons", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return coupons(call);
+            }
+        });
+        server.on("ActivityAction", "get_redall", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return redPackets(call);
             }
         });
         server.on("sellerAction", "set_seller_withdrawal", new Action() {
@@ -107,6 +157,143 @@ public final class WalletActions {
         });
     }
 
+    private static JsonObject myWallet(Call call) {
+        JsonObject accounts = call.data.find("wallet_accounts", "seller_id", call.str("seller_id"));
+        if (accounts == null) {
+            return Call.fail("未找到该用户");
+        }
+        BigDecimal red = BigDecimal.ZERO;
+        for (com.google.gson.JsonElement e : call.data.findAll("red_packets", "user_id", call.str("seller_id"))) {
+            if (e.getAsJsonObject().get("state").getAsInt() == 1) {
+                red = red.add(e.getAsJsonObject().get("amount").getAsBigDecimal());
+            }
+        }
+        JsonObject data = new JsonObject();
+        String[] usable = {"revenue_amount", "subsidies_amount", "giving_amount"};
+        BigDecimal balance = red;
+        for (String name : usable) {
+            data.add(name, accounts.get(name));
+            balance = balance.add(accounts.get(name).getAsBigDecimal());
+        }
+        data.addProperty("red_amount", red);
+        data.addProperty("balance_amount", balance);
+        if ("1".equals(call.str("type"))) {
+            data.add("no_ettlement", accounts.get("no_ettlement"));
+            data.add("used_balance", accounts.get("used_balance"));
+        } else {
+            data.add("virtual_amount", accounts.get("virtual_amount"));
+            data.add("gold_amount", accounts.get("gold_amount"));
+            int coupons = 0;
+            for (com.google.gson.JsonElement e : call.data.findAll("my_coupons", "user_id", call.str("seller_id"))) {
+                coupons += "0".equals(e.getAsJsonObject().get("is_use").getAsString()) ? 1 : 0;
+            }
+            data.addProperty("coupons_count", coupons);
+        }
+        return Call.ok(data);
+    }
+
+    private static JsonObject income(Call call) {
+        JsonObject data = new JsonObject();
+        for (String kind : new String[]{"Income", "Commission"}) {
+            BigDecimal all = BigDecimal.ZERO;
+            for (String state : new String[]{"frozen", "usable", "used"}) {
+                BigDecimal sum = BigDecimal.ZERO;
+                for (com.google.gson.JsonElement e : call.data.findAll("income_records", "seller_id", call.str("seller_id"))) {
+                    JsonObject r = e.getAsJsonObject();
+                    if (r.get("kind").getAsString().equals(kind) && r.get("state").getAsString().equals(state)) {
+                        sum = sum.add(r.get("amount").getAsBigDecimal());
+                    }
+                }
+                data.addProperty(state + kind, sum.toPlainString());
+                all = all.add(sum);
+            }
+            data.addProperty("cumulative" + kind, all.toPlainString());
+        }
+        return Call.ok(data);
+    }
+
+    private static JsonObject commission(Call call) {
+        JsonObject plan = call.data.find("commission_plans", "seller_id", call.str("seller_id"));
+        if (plan == null) {
+            return Call.fail("未找到该用户");
+        }
+        int shops = plan.get("shops_count").getAsInt();
+        int maxShops = plan.get("max_invitation").getAsInt();
+        BigDecimal perShop = plan.get("per_shop").getAsBigDecimal();
+        BigDecimal sales = plan.get("sales").getAsBigDecimal();
+        BigDecimal maxSales = plan.get("max_sales").getAsBigDecimal();
+        BigDecimal rate = plan.get("sales_rate").getAsBigDecimal();
+        BigDecimal pInvitation = perShop.multiply(new BigDecimal(Math.min(shops, maxShops)));
+        BigDecimal pSales = sales.min(maxSales).multiply(rate).setScale(2, RoundingMode.HALF_UP);
+        JsonObject data = new JsonObject();
+        data.addProperty("shops_count", shops);
+        data.addProperty("max_invitation", maxShops);
+        data.addProperty("sales", sales);
+        data.addProperty("max_sales", maxSales);
+        data.addProperty("p_invitation", pInvitation);
+        data.addProperty("p_sales", pSales);
+        data.addProperty("fixed_income", pInvitation.add(pSales));
+        data.addProperty("f_invitation", shops + " × " + perShop.toPlainString() + "元");
+        data.addProperty("f_sales", sales.toPlainString() + " × " + rate.multiply(new BigDecimal(100)).stripTrailingZeros().toPlainString() + "%");
+        data.addProperty("inv_text", "邀请店铺（上限" + maxShops + "家）");
+        data.addProperty("sale_text", "店铺销售额（上限" + maxSales.toPlainString() + "元）");
+        return Call.reply(Call.OK, "", data);
+    }
+
+    private static JsonObject goldStamps(Call call) {
+        String type = call.str("goldStamp_type");
+        long after = Long.parseLong(call.str("goldStampId").isEmpty() ? "0" : call.str("goldStampId"));
+        int[] counts = new int[3];
+        JsonArray page = new JsonArray();
+        for (com.google.gson.JsonElement e : call.data.findAll("gold_stamps", "seller_id", call.str("seller_id"))) {
+            JsonObject stamp = e.getAsJsonObject();
+            counts[stamp.get("type").getAsInt()]++;
+            if (stamp.get("type").getAsString().equals(type) && stamp.get("goldSpId").getAsLong() > after && page.size() < 10) {
+                page.add(stamp);
+            }
+        }
+        JsonObject numbers = new JsonObject();
+        numbers.addProperty("BindGoldStamps", counts[0]);
+        numbers.addProperty("FrozenGoldStamps", counts[1]);
+        numbers.addProperty("InvaildGoldStamps", counts[2]);
+        JsonObject data = new JsonObject();
+        data.addProperty("illus", "金券可用于交易，冻结中的金券在交易完成后解冻");
+        data.add("goldStampTypeNum", numbers);
+        data.add("goldstamps", page);
+        return Call.ok(data);
+    }
+
+    private static JsonObject coupons(Call call) {
+        long after = Long.parseLong(call.str("cid").isEmpty() ? "0" : call.str("cid"));
+        JsonArray page = new JsonArray();
+        for (com.google.gson.JsonElement e : call.data.findAll("my_coupons", "user_id", call.str("user_id"))) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("is_use").getAsString().equals(call.str("is_use")) && c.get("Id").getAsLong() > after && page.size() < 10) {
+                page.add(c);
+            }
+        }
+        return Call.ok(page);
+    }
+
+    private static JsonObject redPackets(Call call) {
+        int[] byState = new int[3];
+        BigDecimal opened = BigDecimal.ZERO;
+        for (com.google.gson.JsonElement e : call.data.findAll("red_packets", "user_id", call.str("user_id"))) {
+            JsonObject packet = e.getAsJsonObject();
+            int state = packet.get("state").getAsInt();
+            byState[state]++;
+            if (state == 1) {
+                opened = opened.add(packet.get("amount").getAsBigDecimal());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("no_open", String.valueOf(byState[0]));
+        data.addProperty("open_num", String.valueOf(byState[1]));
+        data.addProperty("overdue_num", String.valueOf(byState[2]));
+        data.addProperty("sum_amount", opened);
+        return Call.ok(data);
+    }
+
     static JsonObject withdraw(Call call) {
         synchronized (call.data) {
             JsonObject wallet = call.data.find("wallets", "userId", call.str("seller_id"));
@@ -173,6 +360,101 @@ public final class WalletActions {
             accounts.add(account("1001", "1", "3", "1", "微信零钱", "一号人力资源公司"));
         }
         server.data().table("cash_records");
+        JsonArray walletAccounts = server.data().table("wallet_accounts");
+        if (walletAccounts.size() == 0) {
+            JsonObject a = new JsonObject();
+            a.addProperty("seller_id", "1001");
+            a.addProperty("revenue_amount", new BigDecimal("120.50"));
+            a.addProperty("subsidies_amount", new BigDecimal("30"));
+            a.addProperty("giving_amount", new BigDecimal("10"));
+            a.addProperty("virtual_amount", new BigDecimal("66.60"));
+            a.addProperty("gold_amount", new BigDecimal("200"));
+            a.addProperty("no_ettlement", new BigDecimal("45.80"));
+            a.addProperty("used_balance", new BigDecimal("88"));
+            walletAccounts.add(a);
+        }
+        JsonArray packets = server.data().table("red_packets");
+        if (packets.size() == 0) {
+            packets.add(redPacket("1001", 0, "5"));
+            packets.add(redPacket("1001", 1, "8.88"));
+            packets.add(redPacket("1001", 1, "1.12"));
+            packets.add(redPacket("1001", 2, "3"));
+        }
+        JsonArray incomes = server.data().table("income_records");
+        if (incomes.size() == 0) {
+            incomes.add(incomeRecord("1001", "Income", "frozen", "40"));
+            incomes.add(incomeRecord("1001", "Income", "usable", "150.40"));
+            incomes.add(incomeRecord("1001", "Income", "used", "60"));
+            incomes.add(incomeRecord("1001", "Commission", "frozen", "12"));
+            incomes.add(incomeRecord("1001", "Commission", "usable", "25.60"));
+            incomes.add(incomeRecord("1001", "Commission", "used", "8"));
+        }
+        JsonArray plans = server.data().table("commission_plans");
+        if (plans.size() == 0) {
+            JsonObject plan = new JsonObject();
+            plan.addProperty("seller_id", "1001");
+            plan.addProperty("shops_count", 3);
+            plan.addProperty("max_invitation", 10);
+            plan.addProperty("per_shop", new BigDecimal("20"));
+            plan.addProperty("sales", new BigDecimal("12000"));
+            plan.addProperty("max_sales", new BigDecimal("10000"));
+            plan.addProperty("sales_rate", new BigDecimal("0.05"));
+            plans.add(plan);
+        }
+        JsonArray stamps = server.data().table("gold_stamps");
+        if (stamps.size() == 0) {
+            for (int i = 1; i <= 14; i++) {
+                int type = i <= 12 ? 0 : i - 12;
+                JsonObject stamp = new JsonObject();
+                stamp.addProperty("seller_id", "1001");
+                stamp.addProperty("goldSpId", 5000 + i);
+                stamp.addProperty("type", type);
+                stamp.addProperty("state", type == 0 ? 1 : 0);
+                stamp.addProperty("btn_txt", new String[]{"交易", "冻结中", "已失效"}[type]);
+                stamp.addProperty("amount", 100);
+                stamp.addProperty("totalamount", 100);
+                stamp.addProperty("beginDt", "/Date(1796083200000)/");
+                stamp.addProperty("endDt", "/Date(1827619200000)/");
+                stamps.add(stamp);
+            }
+        }
+        JsonArray coupons = server.data().table("my_coupons");
+        if (coupons.size() == 0) {
+            String[] isUse = {"0", "0", "1", "2"};
+            for (int i = 0; i < isUse.length; i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("Id", String.valueOf(301 + i));
+                c.addProperty("user_id", "1001");
+                c.addProperty("user_type", "0");
+                c.addProperty("is_use", isUse[i]);
+                c.addProperty("title", "满100减" + (10 + i * 5));
+                c.addProperty("coupon_amount", String.valueOf(10 + i * 5));
+                c.addProperty("amount", String.valueOf(10 + i * 5));
+                c.addProperty("meet_amount", "100");
+                c.addProperty("scope", 0);
+                c.addProperty("scope_value", "");
+                c.addProperty("begin_date", "/Date(1796083200000)/");
+                c.addProperty("end_date", "/Date(1814284800000)/");
+                coupons.add(c);
+            }
+        }
+    }
+
+    private static JsonObject incomeRecord(String sellerId, String kind, String state, String amount) {
+        JsonObject r = new JsonObject();
+        r.addProperty("seller_id", sellerId);
+        r.addProperty("kind", kind);
+        r.addProperty("state", state);
+        r.addProperty("amount", new BigDecimal(amount));
+        return r;
+    }
+
+    private static JsonObject redPacket(String userId, int state, String amount) {
+        JsonObject p = new JsonObject();
+        p.addProperty("user_id", userId);
+        p.addProperty("state", state);
+        p.addProperty("amount", new BigDecimal(amount));
+        return p;
     }
 
     private static JsonObject wallet(long userId, String can, String frozen, String least, String most) {
