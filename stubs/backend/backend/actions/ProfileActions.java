@@ -17,7 +17,8 @@ import backend.Call;
  * (set_seller_advice), the subsidy/commission records, 10 a page (seller_get_detailcommi,
  * offset_id = 1-based page), the shop's certificate state (get_shops_details), the WeChat/QQ accounts
  * bound to the seller (seller_get_auth) and adverts by position (addressAction get_advertising).
- * Tables: sellers, authentications, companies, brands, downlines, advices, commissions, shop_details,
+ * Seeded here: seller 1005 (WeChat sign-in, no mobile) and seller 1006 (two roles).
+ * Tables: sellers, roles, authentications, companies, brands, downlines, advices, commissions, shop_details,
  * third_auths, adverts.
  */
 public final class ProfileActions {
@@ -32,9 +33,24 @@ public final class ProfileActions {
     static final String WECHAT_SELLER = "{\"id\": 1005, \"mobile\": \"\", \"password_md5\": \"\", \"seller_type\": \"0\","
             + " \"is_pass\": \"1\", \"seller_name\": \"微信用户\"}";
 
+    /** A seller with two roles in two shops (switches between them). */
+    static final String TWO_ROLE_SELLER = "{\"id\": 1006, \"mobile\": \"13900000006\","
+            + " \"password_md5\": \"e10adc3949ba59abbe56e057f20f883e\", \"seller_type\": \"1\", \"is_pass\": \"1\","
+            + " \"seller_name\": \"周店长\"}";
+    static final String TWO_ROLES = "[{\"seller_id\": 1006, \"role_name\": \"店长\", \"client_name\": \"一号店\","
+            + " \"organ\": \"Retail\", \"client_id\": \"C61\", \"distribution_status\": \"1\", \"role_menu\":"
+            + " [{\"menu_name\": \"服务\", \"menu_id\": \"11\", \"child\": []}, {\"menu_name\": \"我的\", \"menu_id\": \"14\", \"child\": []}]},"
+            + " {\"seller_id\": 1006, \"role_name\": \"店员\", \"client_name\": \"二号店\", \"organ\": \"Retail\","
+            + " \"client_id\": \"C62\", \"distribution_status\": \"1\", \"role_menu\":"
+            + " [{\"menu_name\": \"收银台\", \"menu_id\": \"12\", \"child\": []}, {\"menu_name\": \"消息\", \"menu_id\": \"13\", \"child\": []}]}]";
+
     public static void register(BackendServer server) {
         if (server.data().find("sellers", "id", "1005") == null) {
             server.data().table("sellers").add(JsonParser.parseString(WECHAT_SELLER));
+        }
+        if (server.data().find("sellers", "id", "1006") == null) {
+            server.data().table("sellers").add(JsonParser.parseString(TWO_ROLE_SELLER));
+            server.data().table("roles").addAll(JsonParser.parseString(TWO_ROLES).getAsJsonArray());
         }
         server.on("sellerAction", "seller_basic_info", new Action() {
             @Override
