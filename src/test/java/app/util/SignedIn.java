@@ -8,7 +8,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 /**
  * Test set-up: the saved login as the login screen writes it (AppUtil.saveUserInfo with the
  * stand-in's seller), then the seller's profile fetched as the "my" tab does
- * (CommonTask.requestSellerBasicInfo), so screens find both.
+ * (CommonTask.requestSellerBasicInfo) and loaded into GlobalData, so screens find both.
  */
 public final class SignedIn {
 
@@ -24,5 +24,6 @@ public final class SignedIn {
         if (UserEntityStore.loadUserEntity().seller_id != sellerId) {
             throw new IllegalStateException("no profile for seller " + sellerId);
         }
+        MaisidiApplication.getInstance().initGlobalDataAndOther();
     }
 }
