@@ -13,7 +13,7 @@ import backend.Call;
  * Backend stand-in: the actions of login's neighbours, profile and settings (part P2).
  * Identity verification (RewardTaskAction get_authentication, getcompanytypeinfo, get_brand_list,
  * add_authentication, up_authentication), the friends below a seller (sellerAction
- * seller_get_1downsellers, seller_get_2downsellers), nickname (seller_set_nickname), advice
+ * seller_get_1downsellers with the totals, seller_get_2downsellers: the list only), nickname (seller_set_nickname), advice
  * (set_seller_advice), the subsidy/commission records, 10 a page (seller_get_detailcommi,
  * offset_id = 1-based page), the shop's certificate state (get_shops_details), the WeChat/QQ accounts
  * bound to the seller (seller_get_auth) and adverts by position (addressAction get_advertising).
@@ -103,7 +103,12 @@ public final class ProfileActions {
         server.on("sellerAction", "seller_get_2downsellers", new Action() {
             @Override
             public JsonObject handle(Call call) {
-                return downSellers(call, call.str("get_down_id"));
+                // the second level screen reads the list itself as Data
+                JsonObject reply = downSellers(call, call.str("get_down_id"));
+                if (reply.get("Data").isJsonObject()) {
+                    reply.add("Data", reply.getAsJsonObject("Data").get("downList"));
+                }
+                return reply;
             }
         });
         server.on("sellerAction", "seller_set_nickname", new Action() {

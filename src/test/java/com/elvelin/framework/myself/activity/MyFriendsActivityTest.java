@@ -21,7 +21,7 @@ import backend.BackendRule;
 
 /**
  * My friends: the screen asks the backend stand-in for the sellers below the user and lists
- * them with the totals of both levels.
+ * them with the totals of both levels; a friend with friends below opens their list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFriendsActivityTest {
@@ -46,5 +46,22 @@ public class MyFriendsActivityTest {
         assertEquals("2026-11-02", activity.adapter.getList().get(0).getReg_time());
         assertEquals("2人", ((TextView) activity.findViewById(R.id.downaccount)).getText().toString());
         assertEquals("1人", ((TextView) activity.findViewById(R.id.downaccound2)).getText().toString());
+    }
+
+    @Test
+    public void aFriendOpensTheFriendsBelowIt() throws Exception {
+        UserEntity user = new UserEntity();
+        user.seller_id = 1001;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFriendsActivity.class).putExtra("UserEntity", user);
+        final MyFriendsActivity activity = Robolectric.buildActivity(MyFriendsActivity.class, intent).setup().get();
+        BackendRule.await(() -> !activity.adapter.getList().isEmpty());
+        activity.listView.performItemClick(null, 0, 0);
+        Intent toItem = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyFriendsItemActivity.class.getName(), toItem.getComponent().getClassName());
+
+        final MyFriendsItemActivity item = Robolectric.buildActivity(MyFriendsItemActivity.class, toItem).setup().get();
+        BackendRule.await(() -> !item.adapter.getList().isEmpty());
+        assertEquals(1, item.adapter.getList().size());
+        assertEquals("孙二级", item.adapter.getList().get(0).getSeller_name());
     }
 }
