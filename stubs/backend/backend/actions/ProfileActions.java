@@ -17,7 +17,8 @@ import backend.Call;
  * (set_seller_advice), the subsidy/commission records, 10 a page (seller_get_detailcommi,
  * offset_id = 1-based page), the shop's certificate state (get_shops_details), the WeChat/QQ accounts
  * bound to the seller (seller_get_auth) and adverts by position (addressAction get_advertising).
- * Seeded here: seller 1005 (WeChat sign-in, no mobile) and seller 1006 (two roles).
+ * Income records (seller_get_allearns, paged after offset_id).
+ * Seeded here: income records of seller 1001 (earnings), seller 1005 (WeChat sign-in, no mobile) and seller 1006 (two roles).
  * Tables: sellers, roles, authentications, companies, brands, downlines, advices, commissions, shop_details,
  * third_auths, adverts.
  */
@@ -44,7 +45,28 @@ public final class ProfileActions {
             + " \"client_id\": \"C62\", \"distribution_status\": \"1\", \"role_menu\":"
             + " [{\"menu_name\": \"收银台\", \"menu_id\": \"12\", \"child\": []}, {\"menu_name\": \"消息\", \"menu_id\": \"13\", \"child\": []}]}]";
 
+    /** Income records of seller 1001, newest first. */
+    static final String EARNINGS = "["
+            + "{\"seller_id\": 1001, \"id\": \"503\", \"typetxt\": \"订单佣金\", \"txt\": \"订单 M20261201001 佣金\", \"state\": \"1\","
+            + " \"statetxt\": \"已到账\", \"ctime\": \"/Date(1796091600000)/\", \"money\": \"12.50\", \"type\": \"11\","
+            + " \"datetype\": \"2026-12\", \"orderid\": \"9001\", \"order_no\": \"M20261201001\"},"
+            + "{\"seller_id\": 1001, \"id\": \"502\", \"typetxt\": \"任务奖励\", \"txt\": \"新手任务奖励\", \"state\": \"1\","
+            + " \"statetxt\": \"已到账\", \"ctime\": \"/Date(1795136400000)/\", \"money\": \"5.00\", \"type\": \"31\","
+            + " \"datetype\": \"2026-11\", \"orderid\": \"\", \"order_no\": \"\"},"
+            + "{\"seller_id\": 1001, \"id\": \"501\", \"typetxt\": \"提现\", \"txt\": \"提现到银行卡\", \"state\": \"1\","
+            + " \"statetxt\": \"已完成\", \"ctime\": \"/Date(1793604600000)/\", \"money\": \"50.00\", \"type\": \"41\","
+            + " \"datetype\": \"2026-11\", \"orderid\": \"\", \"order_no\": \"\"}]";
+
     public static void register(BackendServer server) {
+        if (server.data().findAll("earnings", "seller_id", "1001").size() == 0) {
+            server.data().table("earnings").addAll(JsonParser.parseString(EARNINGS).getAsJsonArray());
+        }
+        server.on("sellerAction", "seller_get_allearns", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return earnings(call);
+            }
+        });
         if (server.data().find("sellers", "id", "1005") == null) {
             server.data().table("sellers").add(JsonParser.parseString(WECHAT_SELLER));
         }
@@ -383,6 +405,29 @@ public final class ProfileActions {
     }
 
     public static final int PAGE_SIZE = 10;
+
+    /** The seller's income records, PAGE_SIZE after the record offset_id ("0": from the newest). */
+    static JsonObject earnings(Call call) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        String after = call.str("offset_id");
+        boolean started = after.isEmpty() || "0".equals(after);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.findAll("earnings", "seller_id", call.str("seller_id"))) {
+            JsonObject row = e.getAsJsonObject();
+            if (!started) {
+                started = row.get("id").getAsString().equals(after);
+                continue;
+            }
+            if (out.size() < PAGE_SIZE) {
+                JsonObject item = row.deepCopy();
+                item.remove("seller_id");
+                out.add(item);
+            }
+        }
+        return Call.ok(out);
+    }
 
     /** One page of the seller's commission records, newest first as stored. */
     static JsonObject commissions(Call call) {
