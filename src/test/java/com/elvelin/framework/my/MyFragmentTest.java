@@ -1,0 +1,62 @@
+package com.elvelin.framework.my;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.activity.TabTransitionActivity;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.util.SignedIn;
+import backend.BackendRule;
+
+/**
+ * The "my" tab of an offer role (menu 报价我的页面): the seller's name and id, the role line, and
+ * the order entries the role grants (the wallet and verification entries stay hidden).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class MyFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void offerRoleSeesItsProfileRoleAndOrderEntries() throws Exception {
+        SignedIn.as(1003, "13900000003", "1");
+        final TabTransitionActivity transition = Robolectric.buildActivity(TabTransitionActivity.class).setup().get();
+        await(() -> shadowOf(transition).peekNextStartedActivity() != null);
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class, shadowOf(transition).getNextStartedActivity()).setup().get();
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MyFragment my = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyFragment) my = (MyFragment) f;
+        }
+        assertNotNull("no 我的 page", my);
+        assertEquals("赵报价", my.name.getText().toString());
+        assertEquals("ID：1003", my.userid.getText().toString());
+        assertEquals("华东客户  报价员", my.role.getText().toString());
+        assertEquals(View.VISIBLE, my.llyt_order.getVisibility());
+        assertEquals(View.VISIBLE, my.pre_distribtute_order.getVisibility());
+        assertEquals(View.GONE, my.llyt_wallet.getVisibility());
+        assertEquals(View.GONE, my.llyt_auth.getVisibility());
+    }
+}
