@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.elvelin.framework.activity.ImageDetailActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -26,7 +27,8 @@ import backend.BackendRule;
 
 /**
  * 身份认证 (from the "my" page): a refused application shows its data and reason; the seller sends
- * it again through both steps and it goes back to review at the backend stand-in.
+ * it again through both steps and it goes back to review at the backend stand-in; its photos open
+ * enlarged.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -77,5 +79,17 @@ public class UserAuthActivityTest {
         assertEquals(1, row.get("State").getAsInt());
         assertEquals("11010519491231002X", row.get("Cardid").getAsString());
         assertEquals(110101, row.get("Area").getAsInt());
+    }
+
+    @Test
+    public void aPhotoOpensEnlarged() throws Exception {
+        final UserAuthActivity auth = Robolectric.buildActivity(UserAuthActivity.class,
+                new Intent().putExtra("state", 3)).setup().get();
+        await(() -> auth.findViewById(R.id.dmphotot).getTag() != null);
+        auth.findViewById(R.id.dmphotot).performClick();
+        ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class,
+                shadowOf(auth).getNextStartedActivity()).setup().get();
+        assertEquals(1, detail.pager.getAdapter().getCount());
+        assertEquals(backend.server.baseAddress() + "/img/dmt.png", detail.list.get(0).img_url);
     }
 }
