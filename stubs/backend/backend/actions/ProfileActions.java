@@ -17,7 +17,9 @@ import backend.Call;
  * (set_seller_advice), the subsidy/commission records, 10 a page (seller_get_detailcommi,
  * offset_id = 1-based page), the shop's certificate state (get_shops_details), the WeChat/QQ accounts
  * bound to the seller (seller_get_auth) and adverts by position (addressAction get_advertising).
- * Income records (seller_get_allearns, paged after offset_id).
+ * Income records (seller_get_allearns, paged after offset_id). The seller's profile
+ * (seller_basic_info), share page address (addressAction get_share_url) and share-to-earn page
+ * (addressAction get_sharemitl_url).
  * Seeded here: income records of seller 1001 (earnings), seller 1005 (WeChat sign-in, no mobile) and seller 1006 (two roles).
  * Tables: sellers, roles, authentications, companies, brands, downlines, advices, commissions, shop_details,
  * third_auths, adverts.
@@ -78,6 +80,12 @@ public final class ProfileActions {
             @Override
             public JsonObject handle(Call call) {
                 return basicInfo(call);
+            }
+        });
+        server.on("addressAction", "get_sharemitl_url", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return makeMoneyShare(call);
             }
         });
         server.on("addressAction", "get_share_url", new Action() {
@@ -208,6 +216,35 @@ public final class ProfileActions {
         }
         JsonObject data = new JsonObject();
         data.addProperty("url", call.server.baseAddress() + "/share/seller?seller_id=" + call.str("seller_id"));
+        return Call.ok(data);
+    }
+
+    /** 赚钱 (share to earn): the page shown, its share button and the one share entry, all of this seller. */
+    static JsonObject makeMoneyShare(Call call) {
+        JsonObject seller = seller(call);
+        if (seller == null) {
+            return Call.fail("用户不存在");
+        }
+        String base = call.server.baseAddress();
+        JsonObject share = new JsonObject();
+        share.addProperty("title", seller.get("seller_name").getAsString() + "邀您一起赚钱");
+        share.addProperty("txt", "分享好货，轻松赚佣金");
+        share.addProperty("logo", base + "/img/share_logo.png");
+        share.addProperty("shareId", "1");
+        share.addProperty("url", base + "/share/seller?seller_id=" + call.str("seller_id") + "#from=app");
+        JsonObject show = new JsonObject();
+        show.addProperty("title", "邀请好友");
+        show.addProperty("desc", "好友注册即得奖励");
+        show.addProperty("detailDesc", "");
+        JsonObject entry = new JsonObject();
+        entry.add("shareInfo", share);
+        entry.add("showInfo", show);
+        JsonArray entries = new JsonArray();
+        entries.add(entry);
+        JsonObject data = new JsonObject();
+        data.addProperty("img_url", base + "/share/makemoney?seller_id=" + call.str("seller_id"));
+        data.addProperty("img_btn", base + "/img/share_btn.png");
+        data.add("shareInfos", entries);
         return Call.ok(data);
     }
 
