@@ -19,7 +19,7 @@ import backend.Call;
  * bound to the seller (seller_get_auth) and adverts by position (addressAction get_advertising).
  * Income records (seller_get_allearns, paged after offset_id). The seller's profile
  * (seller_basic_info), share page address (addressAction get_share_url) and share-to-earn page
- * (addressAction get_sharemitl_url).
+ * (addressAction get_sharemitl_url); a new avatar (UploadAction seller_add_logo, table logos).
  * Seeded here: income records of seller 1001 (earnings), seller 1005 (WeChat sign-in, no mobile) and seller 1006 (two roles).
  * Tables: sellers, roles, authentications, companies, brands, downlines, advices, commissions, shop_details,
  * third_auths, adverts.
@@ -80,6 +80,12 @@ public final class ProfileActions {
             @Override
             public JsonObject handle(Call call) {
                 return basicInfo(call);
+            }
+        });
+        server.on("UploadAction", "seller_add_logo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return uploadLogo(call);
             }
         });
         server.on("addressAction", "get_sharemitl_url", new Action() {
@@ -217,6 +223,32 @@ public final class ProfileActions {
         JsonObject data = new JsonObject();
         data.addProperty("url", call.server.baseAddress() + "/share/seller?seller_id=" + call.str("seller_id"));
         return Call.ok(data);
+    }
+
+    /** A new avatar (logofile: the picture in Base64, logoName): kept, and the profile points at it. */
+    static JsonObject uploadLogo(Call call) {
+        JsonObject seller = seller(call);
+        if (seller == null) {
+            return Call.fail("用户不存在");
+        }
+        byte[] picture;
+        try {
+            picture = java.util.Base64.getMimeDecoder().decode(call.str("logofile"));
+        } catch (IllegalArgumentException e) {
+            picture = new byte[0];
+        }
+        if (picture.length == 0 || call.str("logoName").isEmpty()) {
+            return Call.fail("请选择头像图片");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("seller_id", call.str("seller_id"));
+        row.addProperty("name", call.str("logoName"));
+        row.addProperty("size", picture.length);
+        synchronized (call.data) {
+            call.data.table("logos").add(row);
+            seller.addProperty("logo_url", call.server.baseAddress() + "/logo/" + call.str("logoName"));
+        }
+        return Call.reply(Call.OK, "头像上传成功", null);
     }
 
     /** 赚钱 (share to earn): the page shown, its share button and the one share entry, all of this seller. */

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.luck.picture.lib.entity.LocalMedia;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -19,8 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import app.util.SignedIn;
 import app.util.UserEntityStore;
@@ -28,7 +35,7 @@ import backend.BackendRule;
 
 /**
  * 个人信息 (from the "my" tab): the seller's profile with the shop certificate state from the
- * backend stand-in, and the change of the user name there.
+ * backend stand-in, the change of the user name there, and a new avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -73,5 +80,24 @@ public class MyUserActivityTest {
         assertEquals("王老板", UserEntityStore.loadUserEntity().seller_name);
         shadowOf(user).receiveResult(toName.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         assertEquals("王老板", text(user, R.id.username));
+    }
+
+    @Test
+    public void avatarIsUploadedAndShownAfterTheRefresh() throws Exception {
+        File picture = File.createTempFile("avatar", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyUserActivity user = Robolectric.buildActivity(MyUserActivity.class).setup().get();
+        user.findViewById(R.id.usercema).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(user).getNextStartedActivityForResult();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(new LocalMedia(picture.getPath(), null, null));
+        shadowOf(user).receiveResult(toPicker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("com.luck.picture.lib.RESULT", picked)); // as the picker answers
+        await(() -> UserEntityStore.loadUserEntity().logo_url != null && !UserEntityStore.loadUserEntity().logo_url.isEmpty());
+
+        assertEquals(1, backend.server.data().table("logos").size());
+        assertEquals(8, backend.server.data().table("logos").get(0).getAsJsonObject().get("size").getAsInt());
+        assertTrue(UserEntityStore.loadUserEntity().logo_url.startsWith(backend.server.baseAddress() + "/logo/"));
     }
 }
