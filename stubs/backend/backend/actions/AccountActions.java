@@ -17,7 +17,11 @@ import backend.Call;
  * (checkexist "0": must be free, "1": must be registered), SMS codes (6 digits, kept per mobile
  * until used), registering a seller (who gets the default retail role) and setting a new
  * password with an SMS code. The device log a new seller's screens send (sellerAction
- * seller_set_infolog) is kept. Tables: sellers, roles, device_logs.
+ * seller_set_infolog) is kept. In-app password change (GetCode, CheckCode, ModifyPwd {seller_id,
+ * old_pwd, new_pwd}), change of mobile (SendCodeApi, CheckCodeApi, CheckMobileAction, sellerAction
+ * getcode_seller_change_mobile, ChangeMobileAction {mobile, new_mobile, checkcode}) and binding a
+ * mobile to a seller without one (UrlSendCode, UrlBindPhone {mobile, password, check_code,
+ * seller_id}). Tables: sellers, roles, device_logs.
  */
 public final class AccountActions {
 
