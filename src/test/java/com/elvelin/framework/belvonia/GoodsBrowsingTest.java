@@ -10,7 +10,6 @@ import com.elvelin.framework.belvonia.ui.v2.entity.GoodsEntity;
 import com.elvelin.framework.belvonia.ui.v2.response.FilterResponse;
 import com.elvelin.framework.belvonia.ui.v2.response.GoodsInfoResponse;
 import com.elvelin.framework.belvonia.ui.v2.response.GoodsResponse;
-import com.elvelin.framework.belvonia.ui.v2.response.SpecInfoResponse;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -25,9 +24,9 @@ import app.util.SoapClient;
 import backend.BackendRule;
 
 /**
- * Search and goods detail: the goods list screen's page request (get_goods_list_all with keyword,
- * sort, filters and price band) and the detail screen's two requests (get_goods_info, then the
- * SKUs with get_goodseller_info), against the stand-in.
+ * Rules under the goods list and detail screens (the screens themselves: GoodsListActivityTest,
+ * GoodsDetailActivityTest): filters and the price band narrow the page (get_goods_list_all), an
+ * unknown goods is refused (get_goods_info).
  * The calls go through SoapClient.request2, which posts the same envelope (SoapRequestBuilder) as the
  * screens' AsyncHttpUtils.post2 and answers synchronously.
  */
@@ -63,16 +62,6 @@ public class GoodsBrowsingTest {
     }
 
     @Test
-    public void searchFindsByNameAndSortsByPrice() throws Exception {
-        GoodsResponse all = search("", 4, null, null, null);
-        assertTrue(all.Message, all.isSuccess());
-        assertEquals("503 502 501", names(all));
-        assertEquals("501 502 503", names(search("", 3, null, null, null)));
-        assertEquals("502", names(search("奶粉", 0, null, null, null)));
-        assertEquals("502 501 503", names(search("", 1, null, null, null)));
-    }
-
-    @Test
     public void filtersAndPriceBandNarrowTheList() throws Exception {
         JSONObject body = new JSONObject();
         body.put("goodAction", "get_screen_list");
@@ -84,29 +73,6 @@ public class GoodsBrowsingTest {
         assertEquals("503 501", names(search("", 4, filters.Data.get(0).Id, null, null)));
         assertEquals("502 501", names(search("", 4, null, "200", "300")));
         assertTrue(search("不存在的商品", 0, null, null, null).Data.isEmpty());
-    }
-
-    @Test
-    public void detailShowsTheGoodsAndItsCheapestSku() throws Exception {
-        // GoodsDetailActivity.GetGoodsInfo
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("goodAction", "get_goods_info");
-        jsonObject.put("seller_id", "1001");
-        jsonObject.put("goods_id", 501);
-        GoodsInfoResponse info = JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.GOODS_MAIN, ApiConstants.GOODS_URL), GoodsInfoResponse.class);
-        assertTrue(info.Message, info.isSuccess());
-        assertEquals("家用智能电饭煲 4L", info.Data.product.pName);
-        assertEquals(5011, info.Data.product.minPrice_product);
-
-        // GoodsDetailActivity.GetGoodSellerInfo
-        jsonObject = new JSONObject();
-        jsonObject.put("goodAction", "get_goodseller_info");
-        jsonObject.put("seller_id", "1001");
-        jsonObject.put("goodid", 501);
-        SpecInfoResponse specs = JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.GOODS_MAIN, ApiConstants.GOODS_URL), SpecInfoResponse.class);
-        assertEquals(2, specs.Data.products.size());
-        assertEquals(20, specs.Data.products.get(0).store_nums);
-        assertEquals("美家电器旗舰店", specs.Data.products.get(1).vendor_name);
     }
 
     @Test

@@ -25,9 +25,9 @@ import app.util.SoapClient;
 import backend.BackendRule;
 
 /**
- * The retail cart: goods detail adds a product (addcart_info), the cart screen loads the cart
- * grouped by shop (getcart_prostage_info), changes a quantity (update_cart) and deletes lines
- * (delcart_info), with the requests the screens build, against the stand-in.
+ * Rules of the retail cart under its screens (TrolleyActivityTest, GoodsDetailActivityTest): the
+ * same product raises its line (addcart_info), the stock caps adding and changing a quantity
+ * (update_cart), with the requests the screens build, against the stand-in.
  * The calls go through SoapClient.request2, which posts the same envelope (SoapRequestBuilder) as the
  * screens' AsyncHttpUtils.post2 and answers synchronously.
  */
@@ -77,18 +77,6 @@ public class RetailCartTest {
     }
 
     @Test
-    public void cartIsGroupedByShop() throws Exception {
-        TrolleyV2Response cart = loadCart();
-        assertTrue(cart.Message, cart.isSuccess());
-        assertEquals(2, cart.Data.size());
-        assertEquals("美家电器旗舰店", cart.Data.get(0).PostageInfo.vendor_name);
-        assertEquals(2, cart.Data.get(0).ProductCartInfo.size());
-        assertEquals(279.0, cart.Data.get(0).ProductCartInfo.get(0).cost_price, 0.001);
-        assertEquals("家用智能电饭煲 4L", cart.Data.get(0).ProductCartInfo.get(0).name);
-        assertEquals(1, cart.Data.get(1).ProductCartInfo.get(0).is_seaAmoy);
-    }
-
-    @Test
     public void addingTheSameProductRaisesItsLineAndTheCount() throws Exception {
         StringResponse added = addToCart(5011, 501, 3);
         assertTrue(added.Message, added.isSuccess());
@@ -122,20 +110,10 @@ public class RetailCartTest {
     }
 
     @Test
-    public void quantityChangeAndDeleteReachTheServer() throws Exception {
+    public void quantityChangeReachesTheServer() throws Exception {
         StringResponse updated = updateCount(loadCart(), 1, 3);
         assertTrue(updated.Message, updated.isSuccess());
         assertEquals("5", updated.Data);
-
-        // TrolleyActivity.DeleteCartTask with the checked lines
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("orderAction", "delcart_info");
-        jsonObject.put("user_id", "1001");
-        jsonObject.put("id", new JSONArray().put(1L).put(2L));
-        StringResponse deleted = JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.CART_MODULE, ApiConstants.CART_ACTION), StringResponse.class);
-        assertTrue(deleted.Message, deleted.isSuccess());
-        TrolleyV2Response cart = loadCart();
-        assertEquals(1, cart.Data.size());
-        assertEquals("全球购母婴", cart.Data.get(0).PostageInfo.vendor_name);
+        assertEquals(3, loadCart().Data.get(0).ProductCartInfo.get(0).number);
     }
 }
