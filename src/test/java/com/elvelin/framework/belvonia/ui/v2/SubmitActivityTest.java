@@ -1,0 +1,74 @@
+package com.elvelin.framework.belvonia.ui.v2;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.elvelin.framework.pay.PayActivity;
+import com.google.gson.JsonObject;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/**
+ * Submitting an order from the cart: the default address is filled in, the order reaches the
+ * backend, its lines leave the cart and the pay screen follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class SubmitActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+    }
+
+    @Test
+    public void orderFromTheCartIsSubmittedAndGoesToPayment() throws Exception {
+        // the cart screen: first shop checked, "结算"
+        final TrolleyActivity trolley = Robolectric.buildActivity(TrolleyActivity.class).setup().get();
+        final ExpandableListView list = trolley.findViewById(R.id.list);
+        await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 3000);
+        list.getChildAt(0).findViewById(R.id.trolley_item).performClick();
+        trolley.findViewById(R.id.trolley_count).performClick();
+        Intent submitIntent = shadowOf(trolley).getNextStartedActivity();
+
+        final SubmitActivity activity = Robolectric.buildActivity(SubmitActivity.class, submitIntent).setup().get();
+        final TextView name = activity.findViewById(R.id.address_added_name);
+        await(() -> name.getText().length() > 0);
+        assertEquals("王店长", name.getText().toString());
+        assertEquals("北京市市辖区朝阳区建国路88号SOHO现代城1号楼", ((TextView) activity.findViewById(R.id.address_added_addr)).getText().toString());
+
+        activity.findViewById(R.id.submit_pay).performClick();
+        await(() -> backend.server.data().table("checkout_orders").size() == 1 && shadowOf(activity).peekNextStartedActivity() != null);
+        JsonObject order = backend.server.data().table("checkout_orders").get(0).getAsJsonObject();
+        assertEquals("1001", order.get("seller_id").getAsString());
+        assertEquals(2, order.getAsJsonArray("goods").size());
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(order.get("orderNo").getAsString(), pay.getStringExtra("orderNo"));
+
+        // the cart screen drops the ordered lines
+        await(() -> backend.server.data().findAll("cart", "user_id", "1001").size() == 1);
+        assertEquals(1, backend.server.data().findAll("cart", "user_id", "1001").size());
+    }
+}
