@@ -1,0 +1,75 @@
+package com.elvelin.framework.pay;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/**
+ * Paying a submitted order: the backend's pay channels are offered, Alipay gets the order's pay
+ * data, and its stand-in answers "not paid", which the screen tells and stays on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class PayActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", 100001);
+        order.addProperty("orderNo", "D20261219001");
+        order.addProperty("pay_orderId", "P20261219001");
+        order.addProperty("seller_id", "1001");
+        order.addProperty("pay_amount", 707.0);
+        order.addProperty("state", 1);
+        backend.server.data().table("checkout_orders").add(order);
+    }
+
+    @Test
+    public void alipayAnswersNotPaid() throws Exception {
+        // as SubmitActivity's SubmitOrderTask starts it
+        Intent intent = new Intent(MaisidiApplication.getInstance(), PayActivity.class)
+                .putExtra("totalPrice", "707.00")
+                .putExtra("orderNo", "D20261219001")
+                .putExtra("pay_orderId", "P20261219001")
+                .putExtra("ordertype", 0)
+                .putExtra("pay_amount", 707.0);
+        final PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        assertEquals("707.00", ((TextView) activity.findViewById(R.id.amount)).getText().toString());
+        final LinearLayout channels = activity.findViewById(R.id.pay_channels);
+        await(() -> channels.getChildCount() == 2);
+        assertEquals("支付宝", ((TextView) channels.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("微信支付", ((TextView) channels.getChildAt(1).findViewById(R.id.name)).getText().toString());
+
+        channels.getChildAt(0).performClick();
+        final String notPaid = activity.getString(R.string.pay_cancel);
+        await(() -> notPaid.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(notPaid, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
