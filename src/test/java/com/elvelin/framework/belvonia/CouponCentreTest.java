@@ -23,8 +23,8 @@ import app.util.SoapClient;
 import backend.BackendRule;
 
 /**
- * The coupon centre: its catalogs (the tabs of CouponCenterActivity), a catalog's coupons as
- * CouponSubFragment pages them, and taking a coupon as CouponCenterSubAdapter does.
+ * Rules of the coupon centre under its screen (CouponCenterActivityTest): a coupon is taken once
+ * and runs out, and the goods detail is offered the coupons for its goods.
  * The calls go through SoapClient.request2, which posts the same envelope (SoapRequestBuilder) as the
  * screens' AsyncHttpUtils.post2 and answers synchronously.
  */
@@ -50,23 +50,6 @@ public class CouponCentreTest {
         json.put("seller_id", sellerId);
         json.put("content_id", contentId);
         return new JSONObject(SoapClient.getInstance().request2(json.toString(), ApiConstants.COUPONS_API, ApiConstants.API_HOST));
-    }
-
-    @Test
-    public void catalogsAndTheirCoupons() throws Exception {
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("CouponsAction", "get_couponcenter_catalog");
-        jsonObject.put("seller_id", 1001);
-        CouponCenterResponse catalogs = JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.COUPONS_API, ApiConstants.API_HOST), CouponCenterResponse.class);
-        assertTrue(catalogs.Message, catalogs.isSuccess());
-        assertEquals(3, catalogs.Data.size());
-        assertEquals("家电", catalogs.Data.get(1).name);
-
-        CouponCenterSubResponse all = coupons("1", "1001");
-        assertEquals(2, all.Data.size());
-        assertEquals("全场通用券", all.Data.get(0).name);
-        assertEquals(99.0, all.Data.get(0).meet_amount, 0.001);
-        assertEquals(1, coupons("2", "1001").Data.size());
     }
 
     @Test

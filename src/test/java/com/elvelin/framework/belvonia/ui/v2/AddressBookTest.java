@@ -24,8 +24,9 @@ import app.util.SoapClient;
 import backend.BackendRule;
 
 /**
- * The address book as its screens send it (AddressSaveActivity, AddressManagerActivity,
- * AddressManagerAdapter), through the app's SOAP client, against the backend stand-in.
+ * Rules of the address book under its screens (AddressManagerActivityTest): a new default address
+ * takes over the default, a wrong mobile is refused, deleting the default makes another one
+ * default; requests as AddressSaveActivity and AddressManagerAdapter send them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,23 +65,6 @@ public class AddressBookTest {
         jsonObject.put("user_id", seller);
         String result = SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.API_URL, ApiConstants.API_PATH);
         return JsonUtils.fromJson(result, AddressListResponse.class);
-    }
-
-    @Test
-    public void savedAddressIsListedWithItsPlaceNames() throws Exception {
-        IntegerResponse added = add("1002", "李会员", "13800000002", 0);
-        assertTrue(added.Message, added.isSuccess());
-
-        AddressListResponse response = list("1002");
-        assertTrue(response.isSuccess());
-        assertEquals(1, response.Data.size());
-        AddressEntity entity = response.Data.get(0);
-        assertEquals(added.Data, entity.id);
-        assertEquals("李会员", entity.accept_name);
-        assertEquals("上海市", entity.province_name);
-        assertEquals("徐汇区", entity.area_name);
-        // the first address of a buyer is the default one
-        assertEquals(1, entity.isDefault);
     }
 
     @Test

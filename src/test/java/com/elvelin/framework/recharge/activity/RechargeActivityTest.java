@@ -1,0 +1,86 @@
+package com.elvelin.framework.recharge.activity;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.elvelin.framework.pay.PayActivity;
+import com.google.gson.JsonObject;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.util.AppUtil;
+import backend.BackendRule;
+
+/**
+ * Phone-bill recharge from the home entry: the typed number's carrier, the amounts on offer, the
+ * chosen amount checked by the backend, then the recharge order submitted and sent to payment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class RechargeActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        AppUtil.saveUserInfo("1001", "13800000001", "0", "e10adc3949ba59abbe56e057f20f883e", "1001", "0", "", "1");
+    }
+
+    private static RadioButton amountButton(RadioGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            RadioButton b = (RadioButton) group.getChildAt(i);
+            if (b.getText().toString().startsWith(text)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void phoneBillIsRechargedUpToPayment() throws Exception {
+        // as the home entry starts it for phone bills only
+        Intent intent = new Intent(MaisidiApplication.getInstance(), NewRechargeAndFlowActivity.class)
+                .putExtra("UyouRecharge", "1").putExtra("FlowRecharge", "0");
+        final NewRechargeAndFlowActivity activity = Robolectric.buildActivity(NewRechargeAndFlowActivity.class, intent).setup().get();
+        EditText phone = activity.findViewById(R.id.recharge_phone);
+        phone.requestFocus();
+        phone.setText("13800000001");
+        final TextView carrier = activity.findViewById(R.id.recharge_style);
+        await(() -> carrier.getText().length() > 0);
+        assertEquals("中国移动", carrier.getText().toString());
+
+        final RadioGroup amounts = activity.findViewById(R.id.flowRadioGroup);
+        await(() -> amountButton(amounts, "50元").isEnabled());
+        amountButton(amounts, "50元").performClick();
+        activity.findViewById(R.id.recharge_sumit).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent submitIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RechargeSubmitActivity.class.getName(), submitIntent.getComponent().getClassName());
+        assertEquals("HF50", submitIntent.getStringExtra("product_Id"));
+
+        final RechargeSubmitActivity submit = Robolectric.buildActivity(RechargeSubmitActivity.class, submitIntent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        submit.findViewById(R.id.recharge_sumit).performClick();
+        await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(submit).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        JsonObject order = backend.server.data().table("recharge_orders").get(0).getAsJsonObject();
+        assertEquals("13800000001", order.get("mobile").getAsString().replace(" ", ""));
+    }
+}
