@@ -27,9 +27,10 @@ import backend.Call;
  * <li>Paying: the channels (AliTransferAction get_paychannel_info; table pay_channels), the
  * pay data of a channel (operation PayMain): Alipay's order string, WeChat's prepay data, and
  * the paid order for the result screen (orderAction get_pay_order_info). No payment is ever
- * completed here: the Alipay stand-in answers "not paid".</li>
+ * completed here: the Alipay stand-in answers "not paid". The share red packet of a paid order
+ * (fc_action send_shop_red; table shop_reds).</li>
  * <li>Group buying (action get_groupon_list / get_groupon_info / get_my_groupon / get_share_info /
- * get_goods_info_to_order / open_groupon; tables groupon_types, groupon_banners, groupon_goods,
+ * get_goods_info_to_order / get_groupon_goods_info / open_groupon; tables groupon_types, groupon_banners, groupon_goods,
  * groupons). A group whose begin_time is 0 in the data file starts when the stand-in starts and
  * lasts 24 hours. Times go out in the backend's "/Date(ms)/" form.</li>
  * <li>Phone-bill and data recharge (UyouRechargeAction get_uyourecharge_ads /
@@ -63,12 +64,14 @@ public final class CheckoutActions {
         server.on("AliTransferAction", "get_paychannel_info", CheckoutActions::payChannels);
         server.onOperation("PayMain", CheckoutActions::payInfo);
         server.on("orderAction", "get_pay_order_info", CheckoutActions::payOrderInfo);
+        server.on("fc_action", "send_shop_red", CheckoutActions::sendShopRed);
 
         server.on("action", "get_groupon_list", CheckoutActions::grouponList);
         server.on("action", "get_groupon_info", CheckoutActions::grouponInfo);
         server.on("action", "get_my_groupon", CheckoutActions::myGroupons);
         server.on("action", "get_share_info", CheckoutActions::grouponShare);
         server.on("action", "get_goods_info_to_order", CheckoutActions::grouponGoodsToOrder);
+        server.on("action", "get_groupon_goods_info", CheckoutActions::grouponGoodsInfo);
         server.on("action", "open_groupon", CheckoutActions::openGroupon);
 
         server.on("UyouRechargeAction", "get_uyourecharge_ads", c -> Call.ok(new JsonArray()));
@@ -702,6 +705,57 @@ public final class CheckoutActions {
     }
 
     /** The cart line of a group's goods, for the submit screen (one piece at the group price). */
+    /**
+     * The shopping red packet of a paid order, to share (table shop_reds, one per order): 1% of the
+     * order amount, at least 0.01.
+     */
+    static JsonObject sendShopRed(Call call) {
+        String orderNo = call.str("order_id");
+        JsonObject order = call.data.find("checkout_orders", "orderNo", orderNo);
+        if (order == null || !text(order, "seller_id").equals(call.str("seller_id"))) {
+            return Call.fail("订单不存在");
+        }
+        JsonObject red = call.data.find("shop_reds", "order_id", orderNo);
+        if (red == null) {
+            red = new JsonObject();
+            red.addProperty("order_id", orderNo);
+            red.addProperty("seller_id", call.str("seller_id"));
+            red.addProperty("amount", Math.max(0.01, money(num(order, "pay_amount") / 100)));
+            call.data.table("shop_reds").add(red);
+        }
+        String url = call.server.baseAddress() + "/page/shopred/" + orderNo;
+        JsonObject o = new JsonObject();
+        o.addProperty("title", "购物红包");
+        o.addProperty("str_title", "购物红包");
+        o.addProperty("content", "我刚下单得了" + String.format(Locale.ROOT, "%.2f", num(red, "amount")) + "元红包，一起来抢");
+        o.addProperty("str_content", o.get("content").getAsString());
+        o.addProperty("img", "");
+        o.addProperty("url", url);
+        o.addProperty("publicity_img", "");
+        return Call.ok(o);
+    }
+
+    /** A group-buy goods as the goods detail screen opens it (GoodsEntity). */
+    static JsonObject grouponGoodsInfo(Call call) {
+        JsonObject goods = call.data.find("groupon_goods", "goods_id", call.str("goods_id"));
+        if (goods == null) {
+            return Call.fail("拼团商品不存在");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("good_id", (long) num(goods, "goods_id"));
+        o.addProperty("good_name", text(goods, "name"));
+        o.addProperty("caption", text(goods, "spec"));
+        o.addProperty("img_url", text(goods, "img"));
+        o.addProperty("sell_price", num(goods, "market_price"));
+        o.addProperty("market_price", num(goods, "market_price"));
+        o.addProperty("groupon_price", num(goods, "groupon_price"));
+        o.addProperty("groupon_number", (int) num(goods, "groupon_number"));
+        o.addProperty("is_groupon", 1);
+        o.addProperty("is_addcart", 0);
+        o.addProperty("goods_type", 1);
+        return Call.ok(o);
+    }
+
     static JsonObject grouponGoodsToOrder(Call call) {
         JsonObject group = call.data.find("groupons", "groupon_id", call.str("groupon_id"));
         JsonObject goods = group != null ? call.data.find("groupon_goods", "goods_id", text(group, "goods_id"))

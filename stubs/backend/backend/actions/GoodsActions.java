@@ -38,7 +38,8 @@ import backend.Call;
  * one page of goods (sort 1 by sales, 3 price high to low, 4 low to high, 7 new, 8 special price);
  * get_screen_list: the filters (screen_id values).</li>
  * <li>goodAction get_AllClassGoods {keyword, seller_id, offset: page from 1, rows}: the search screens' goods
- * rows, with the seller's own price and onseller when the goods is on the seller's shop.</li>
+ * rows, with the seller's own price and onseller when the goods is on the seller's shop; get_OverseasGoods
+ * {seller_id, offset, rows}: the same rows of the overseas (is_SeaAmoy) goods.</li>
  * <li>goodAction getgood_specs {good_id}: the SKUs with their price band; addgood_seller {goods_id, seller_id,
  * products:[{products_id, price}]}: puts the goods on the seller's shop at a price inside the band (table seller_goods).</li>
  * <li>CouponsAction get_couponcenter_catalog; get_couponcenter_content {catalog_id, offset_id} (10 a page);
@@ -119,6 +120,12 @@ public final class GoodsActions {
             }
         });
         server.on("goodAction", "get_AllClassGoods", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return searchGoods(call);
+            }
+        });
+        server.on("goodAction", "get_OverseasGoods", new Action() {
             @Override
             public JsonObject handle(Call call) {
                 return searchGoods(call);
@@ -610,12 +617,16 @@ public final class GoodsActions {
     static JsonObject searchGoods(Call call) {
         String keyword = call.str("keyword").trim();
         String seller = call.str("seller_id");
+        boolean overseas = call.str("goodAction").equals("get_OverseasGoods");
         int page = Math.max(1, call.integer("offset", 1));
         int rows = Math.max(1, call.integer("rows", 10));
         JsonArray found = new JsonArray();
         for (JsonElement e : call.data.table("goods")) {
             JsonObject g = e.getAsJsonObject();
             if (!keyword.isEmpty() && !text(g, "good_name").contains(keyword)) {
+                continue;
+            }
+            if (overseas && !text(g, "is_SeaAmoy").equals("1")) {
                 continue;
             }
             double minCost = Double.MAX_VALUE;
@@ -656,6 +667,7 @@ public final class GoodsActions {
             row.addProperty("zbegin_date", text(g, "zbegin_date"));
             row.addProperty("zend_date", text(g, "zend_date"));
             row.addProperty("is_xg", "0");
+            row.addProperty("is_virtual", g.has("is_virtual") ? text(g, "is_virtual") : "0");
             found.add(row);
         }
         JsonArray pageRows = new JsonArray();

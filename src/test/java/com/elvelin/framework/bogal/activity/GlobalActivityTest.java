@@ -1,0 +1,55 @@
+package com.elvelin.framework.bogal.activity;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.elvelin.framework.bogal.enty.GlobalEnty;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/** Overseas goods: only the overseas goods are listed, and a tapped one opens its detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class GlobalActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+        // the goods page address, as the start-up keeps it
+        PrefsManager.getInstance().putString2("produbasecturl", "http://127.0.0.1:8089/goods");
+    }
+
+    @Test
+    public void overseasGoodsAreListedAndOneIsOpened() throws Exception {
+        final GlobalActivity activity = Robolectric.buildActivity(GlobalActivity.class).setup().get();
+        final ListView list = activity.findViewById(R.id.gobal_list);
+        await(() -> list.getAdapter().getCount() > 1);
+        // one goods row and the footer
+        assertEquals(2, list.getAdapter().getCount());
+        GlobalEnty goods = (GlobalEnty) list.getAdapter().getItem(0);
+        assertEquals("进口奶粉 3段 800g", goods.good_name);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BogalPutawayDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("502", ((GlobalEnty) detail.getSerializableExtra("GlobalEnty")).good_id);
+    }
+}

@@ -1,0 +1,68 @@
+package com.elvelin.framework.store;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/**
+ * Nearby stores: the followed stores and the stores of the located city; a store opened and
+ * followed is then listed among the followed ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class StoreMainActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+        // the located place, as the location listener keeps it
+        PrefsManager.getInstance().putString2("province", "广东省");
+        PrefsManager.getInstance().putString2("city", "广州市");
+    }
+
+    private static String storeName(LinearLayout layout, int i) {
+        return ((TextView) layout.getChildAt(i).findViewById(R.id.store_name)).getText().toString();
+    }
+
+    @Test
+    public void nearbyStoresAreListedAndOneIsFollowed() throws Exception {
+        Intent intent = new Intent(MaisidiApplication.getInstance(), StoreMainActivity.class).putExtra("nearby", true);
+        final StoreMainActivity activity = Robolectric.buildActivity(StoreMainActivity.class, intent).setup().get();
+        final LinearLayout followed = activity.findViewById(R.id.collection_store_layout);
+        final LinearLayout near = activity.findViewById(R.id.near_store_layout);
+        await(() -> near.getChildCount() == 2);
+        assertEquals(1, followed.getChildCount());
+        assertEquals("全球购母婴 南山店", storeName(followed, 0));
+        assertEquals("美家电器 天河店", storeName(near, 0));
+
+        near.getChildAt(0).performClick();
+        Intent detailIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoreDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, detailIntent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.option_icon).performClick();
+        await(() -> backend.server.data().findAll("store_follows", "seller_id", "1001").size() == 2);
+        assertEquals(2, backend.server.data().findAll("store_follows", "seller_id", "1001").size());
+    }
+}
