@@ -13,11 +13,15 @@ import backend.Call;
  * Backend stand-in: the actions of login's neighbours, profile and settings (part P2).
  * Identity verification (RewardTaskAction get_authentication, getcompanytypeinfo, get_brand_list,
  * add_authentication, up_authentication), the friends below a seller (sellerAction
- * seller_get_1downsellers, seller_get_2downsellers), nickname (seller_set_nickname), advice
+ * seller_get_1downsellers with the totals, seller_get_2downsellers: the list only), nickname (seller_set_nickname), advice
  * (set_seller_advice), the subsidy/commission records, 10 a page (seller_get_detailcommi,
  * offset_id = 1-based page), the shop's certificate state (get_shops_details), the WeChat/QQ accounts
  * bound to the seller (seller_get_auth) and adverts by position (addressAction get_advertising).
- * Tables: sellers, authentications, companies, brands, downlines, advices, commissions, shop_details,
+ * Income records (seller_get_allearns, paged after offset_id). The seller's profile
+ * (seller_basic_info), share page address (addressAction get_share_url) and share-to-earn page
+ * (addressAction get_sharemitl_url); a new avatar (UploadAction seller_add_logo, table logos).
+ * Seeded here: income records of seller 1001 (earnings), seller 1005 (WeChat sign-in, no mobile) and seller 1006 (two roles).
+ * Tables: sellers, roles, authentications, companies, brands, downlines, advices, commissions, shop_details,
  * third_auths, adverts.
  */
 public final class ProfileActions {
@@ -32,14 +36,62 @@ public final class ProfileActions {
     static final String WECHAT_SELLER = "{\"id\": 1005, \"mobile\": \"\", \"password_md5\": \"\", \"seller_type\": \"0\","
             + " \"is_pass\": \"1\", \"seller_name\": \"微信用户\"}";
 
+    /** A seller with two roles in two shops (switches between them). */
+    static final String TWO_ROLE_SELLER = "{\"id\": 1006, \"mobile\": \"13900000006\","
+            + " \"password_md5\": \"e10adc3949ba59abbe56e057f20f883e\", \"seller_type\": \"1\", \"is_pass\": \"1\","
+            + " \"seller_name\": \"周店长\"}";
+    static final String TWO_ROLES = "[{\"seller_id\": 1006, \"role_name\": \"店长\", \"client_name\": \"一号店\","
+            + " \"organ\": \"Retail\", \"client_id\": \"C61\", \"distribution_status\": \"1\", \"role_menu\":"
+            + " [{\"menu_name\": \"服务\", \"menu_id\": \"11\", \"child\": []}, {\"menu_name\": \"我的\", \"menu_id\": \"14\", \"child\": []}]},"
+            + " {\"seller_id\": 1006, \"role_name\": \"店员\", \"client_name\": \"二号店\", \"organ\": \"Retail\","
+            + " \"client_id\": \"C62\", \"distribution_status\": \"1\", \"role_menu\":"
+            + " [{\"menu_name\": \"收银台\", \"menu_id\": \"12\", \"child\": []}, {\"menu_name\": \"消息\", \"menu_id\": \"13\", \"child\": []}]}]";
+
+    /** Income records of seller 1001, newest first. */
+    static final String EARNINGS = "["
+            + "{\"seller_id\": 1001, \"id\": \"503\", \"typetxt\": \"订单佣金\", \"txt\": \"订单 M20261201001 佣金\", \"state\": \"1\","
+            + " \"statetxt\": \"已到账\", \"ctime\": \"/Date(1796091600000)/\", \"money\": \"12.50\", \"type\": \"11\","
+            + " \"datetype\": \"2026-12\", \"orderid\": \"9001\", \"order_no\": \"M20261201001\"},"
+            + "{\"seller_id\": 1001, \"id\": \"502\", \"typetxt\": \"任务奖励\", \"txt\": \"新手任务奖励\", \"state\": \"1\","
+            + " \"statetxt\": \"已到账\", \"ctime\": \"/Date(1795136400000)/\", \"money\": \"5.00\", \"type\": \"31\","
+            + " \"datetype\": \"2026-11\", \"orderid\": \"\", \"order_no\": \"\"},"
+            + "{\"seller_id\": 1001, \"id\": \"501\", \"typetxt\": \"提现\", \"txt\": \"提现到银行卡\", \"state\": \"1\","
+            + " \"statetxt\": \"已完成\", \"ctime\": \"/Date(1793604600000)/\", \"money\": \"50.00\", \"type\": \"41\","
+            + " \"datetype\": \"2026-11\", \"orderid\": \"\", \"order_no\": \"\"}]";
+
     public static void register(BackendServer server) {
+        if (server.data().findAll("earnings", "seller_id", "1001").size() == 0) {
+            server.data().table("earnings").addAll(JsonParser.parseString(EARNINGS).getAsJsonArray());
+        }
+        server.on("sellerAction", "seller_get_allearns", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return earnings(call);
+            }
+        });
         if (server.data().find("sellers", "id", "1005") == null) {
             server.data().table("sellers").add(JsonParser.parseString(WECHAT_SELLER));
+        }
+        if (server.data().find("sellers", "id", "1006") == null) {
+            server.data().table("sellers").add(JsonParser.parseString(TWO_ROLE_SELLER));
+            server.data().table("roles").addAll(JsonParser.parseString(TWO_ROLES).getAsJsonArray());
         }
         server.on("sellerAction", "seller_basic_info", new Action() {
             @Override
             public JsonObject handle(Call call) {
                 return basicInfo(call);
+            }
+        });
+        server.on("UploadAction", "seller_add_logo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return uploadLogo(call);
+            }
+        });
+        server.on("addressAction", "get_sharemitl_url", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return makeMoneyShare(call);
             }
         });
         server.on("addressAction", "get_share_url", new Action() {
@@ -87,7 +139,12 @@ public final class ProfileActions {
         server.on("sellerAction", "seller_get_2downsellers", new Action() {
             @Override
             public JsonObject handle(Call call) {
-                return downSellers(call, call.str("get_down_id"));
+                // the second level screen reads the list itself as Data
+                JsonObject reply = downSellers(call, call.str("get_down_id"));
+                if (reply.get("Data").isJsonObject()) {
+                    reply.add("Data", reply.getAsJsonObject("Data").get("downList"));
+                }
+                return reply;
             }
         });
         server.on("sellerAction", "seller_set_nickname", new Action() {
@@ -165,6 +222,61 @@ public final class ProfileActions {
         }
         JsonObject data = new JsonObject();
         data.addProperty("url", call.server.baseAddress() + "/share/seller?seller_id=" + call.str("seller_id"));
+        return Call.ok(data);
+    }
+
+    /** A new avatar (logofile: the picture in Base64, logoName): kept, and the profile points at it. */
+    static JsonObject uploadLogo(Call call) {
+        JsonObject seller = seller(call);
+        if (seller == null) {
+            return Call.fail("用户不存在");
+        }
+        byte[] picture;
+        try {
+            picture = java.util.Base64.getMimeDecoder().decode(call.str("logofile"));
+        } catch (IllegalArgumentException e) {
+            picture = new byte[0];
+        }
+        if (picture.length == 0 || call.str("logoName").isEmpty()) {
+            return Call.fail("请选择头像图片");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("seller_id", call.str("seller_id"));
+        row.addProperty("name", call.str("logoName"));
+        row.addProperty("size", picture.length);
+        synchronized (call.data) {
+            call.data.table("logos").add(row);
+            seller.addProperty("logo_url", call.server.baseAddress() + "/logo/" + call.str("logoName"));
+        }
+        return Call.reply(Call.OK, "头像上传成功", null);
+    }
+
+    /** 赚钱 (share to earn): the page shown, its share button and the one share entry, all of this seller. */
+    static JsonObject makeMoneyShare(Call call) {
+        JsonObject seller = seller(call);
+        if (seller == null) {
+            return Call.fail("用户不存在");
+        }
+        String base = call.server.baseAddress();
+        JsonObject share = new JsonObject();
+        share.addProperty("title", seller.get("seller_name").getAsString() + "邀您一起赚钱");
+        share.addProperty("txt", "分享好货，轻松赚佣金");
+        share.addProperty("logo", base + "/img/share_logo.png");
+        share.addProperty("shareId", "1");
+        share.addProperty("url", base + "/share/seller?seller_id=" + call.str("seller_id") + "#from=app");
+        JsonObject show = new JsonObject();
+        show.addProperty("title", "邀请好友");
+        show.addProperty("desc", "好友注册即得奖励");
+        show.addProperty("detailDesc", "");
+        JsonObject entry = new JsonObject();
+        entry.add("shareInfo", share);
+        entry.add("showInfo", show);
+        JsonArray entries = new JsonArray();
+        entries.add(entry);
+        JsonObject data = new JsonObject();
+        data.addProperty("img_url", base + "/share/makemoney?seller_id=" + call.str("seller_id"));
+        data.addProperty("img_btn", base + "/img/share_btn.png");
+        data.add("shareInfos", entries);
         return Call.ok(data);
     }
 
@@ -362,6 +474,29 @@ public final class ProfileActions {
     }
 
     public static final int PAGE_SIZE = 10;
+
+    /** The seller's income records, PAGE_SIZE after the record offset_id ("0": from the newest). */
+    static JsonObject earnings(Call call) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        String after = call.str("offset_id");
+        boolean started = after.isEmpty() || "0".equals(after);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.findAll("earnings", "seller_id", call.str("seller_id"))) {
+            JsonObject row = e.getAsJsonObject();
+            if (!started) {
+                started = row.get("id").getAsString().equals(after);
+                continue;
+            }
+            if (out.size() < PAGE_SIZE) {
+                JsonObject item = row.deepCopy();
+                item.remove("seller_id");
+                out.add(item);
+            }
+        }
+        return Call.ok(out);
+    }
 
     /** One page of the seller's commission records, newest first as stored. */
     static JsonObject commissions(Call call) {
