@@ -31,8 +31,14 @@ import backend.Call;
  * (the shop's name, logo, phones, address parts, entrance {entrancedata: the services});
  * get_smallprogramcode {shopId, salesId} ({imgurl} of the shop's mini program code for the
  * seller); share_yngshop {seller_id, shop_id} (title, content, url, path of the share).
+ * Shop goods (ShoppingManageActivity, goodAction): getgood_seller {seller_id, state, dataFrom (page
+ * from 1), dataLength, keyword}: the goods of the seller's shop in that state (0 on sale), with the
+ * goods' name, image, stock and the seller's price (table seller_goods, rows {id, seller_id,
+ * goods_id, products [{products_id, price}]} as addgood_seller writes them, state "0" unless set);
+ * setgood_pricestate {seller_id, goods_id, com_id, state}: 2 takes the goods off sale, 1 deletes
+ * it from the shop.
  * Tables (seeded here when the data file has none): punches, shop_sellers, achievements,
- * ralvitec_orders, share_logs, shop_cards.
+ * ralvitec_orders, share_logs, shop_cards; seller_goods rows of seller 1002.
  */
 public final class StaffActions {
 
@@ -134,6 +140,18 @@ public final class StaffActions {
                 return Call.ok(data);
             }
         });
+        server.on("goodAction", "getgood_seller", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return shopGoods(call);
+            }
+        });
+        server.on("goodAction", "setgood_pricestate", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return setGoodsState(call);
+            }
+        });
         server.on("RewardTaskAction", "get_MICRO_ARMS_SharelogPage", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -214,6 +232,11 @@ public final class StaffActions {
             card.add("entrance", entrance);
             cards.add(card);
         }
+        JsonArray sellerGoods = server.data().table("seller_goods");
+        if (server.data().findAll("seller_goods", "seller_id", "1002").size() == 0) {
+            sellerGoods.add(sellerGoods("8001", "1002", "501", "5011", 309.0));
+            sellerGoods.add(sellerGoods("8002", "1002", "502", "5021", 248.0));
+        }
         JsonArray logs = server.data().table("share_logs");
         if (logs.size() == 0) {
             logs.add(shareLog("W1", "1001", "王店长", 1765000000L, "3"));
@@ -279,6 +302,99 @@ public final class StaffActions {
         o.addProperty("LogTime", time);
         o.addProperty("dayCount", count);
         return o;
+    }
+
+    static JsonObject sellerGoods(String id, String seller, String goods, String product, double price) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("seller_id", seller);
+        o.addProperty("goods_id", goods);
+        JsonArray products = new JsonArray();
+        JsonObject p = new JsonObject();
+        p.addProperty("products_id", product);
+        p.addProperty("price", price);
+        products.add(p);
+        o.add("products", products);
+        return o;
+    }
+
+    private static String text(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static JsonObject shopGoods(Call call) {
+        String seller = call.str("seller_id");
+        String state = call.str("state").isEmpty() ? "0" : call.str("state");
+        String keyword = call.str("keyword");
+        int page = Math.max(1, call.integer("dataFrom", 1));
+        int size = Math.max(1, call.integer("dataLength", 10));
+        JsonArray all = new JsonArray();
+        for (JsonElement e : call.data.findAll("seller_goods", "seller_id", seller)) {
+            JsonObject row = e.getAsJsonObject();
+            String rowState = row.has("state") ? text(row, "state") : "0";
+            JsonObject goods = call.data.find("goods", "good_id", text(row, "goods_id"));
+            if (goods == null || !state.equals(rowState) || !text(goods, "good_name").contains(keyword)) {
+                continue;
+            }
+            JsonArray prices = row.getAsJsonArray("products");
+            double minSell = Double.MAX_VALUE, minProfit = Double.MAX_VALUE;
+            int stock = 0;
+            for (JsonElement pe : prices) {
+                JsonObject price = pe.getAsJsonObject();
+                JsonObject product = call.data.find("products", "id", text(price, "products_id"));
+                if (product == null) {
+                    continue;
+                }
+                double sell = price.get("price").getAsDouble();
+                minSell = Math.min(minSell, sell);
+                minProfit = Math.min(minProfit, sell - product.get("cost_price").getAsDouble());
+                stock += product.get("store_nums").getAsInt();
+            }
+            if (minSell == Double.MAX_VALUE) {
+                minSell = 0;
+                minProfit = 0;
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("id", text(row, "goods_id"));
+            out.addProperty("commend_id", text(row, "id"));
+            out.addProperty("name", text(goods, "good_name"));
+            out.addProperty("img", text(goods, "img_url"));
+            out.addProperty("market_price", text(goods, "market_price"));
+            out.addProperty("sell_price", String.format(Locale.US, "%.2f", minSell));
+            out.addProperty("profit", String.format(Locale.US, "%.2f", minProfit));
+            out.addProperty("min_sell", String.format(Locale.US, "%.2f", minSell));
+            out.addProperty("min_profit", String.format(Locale.US, "%.2f", minProfit));
+            out.addProperty("store_nums", String.valueOf(stock));
+            out.addProperty("sku", String.valueOf(call.data.findAll("products", "goods_id", text(row, "goods_id")).size()));
+            out.addProperty("sellnum", text(goods, "sell_num"));
+            out.addProperty("price_type", "0");
+            out.addProperty("zis_special_price", "0");
+            out.addProperty("is_xg", "0");
+            out.addProperty("is_virtual", "0");
+            all.add(out);
+        }
+        JsonArray page1 = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            page1.add(all.get(i));
+        }
+        return Call.reply(Call.OK, "成功", page1);
+    }
+
+    static JsonObject setGoodsState(Call call) {
+        String state = call.str("state");
+        JsonObject row = call.data.find("seller_goods", "id", call.str("com_id"));
+        if (row == null || !text(row, "seller_id").equals(call.str("seller_id")) || !text(row, "goods_id").equals(call.str("goods_id"))) {
+            return Call.fail("数据错误");
+        }
+        if ("1".equals(state)) {
+            call.data.table("seller_goods").remove(row);
+        } else if ("2".equals(state) || "0".equals(state)) {
+            row.addProperty("state", state);
+        } else {
+            return Call.fail("数据错误");
+        }
+        return Call.reply(Call.OK, "成功", null);
     }
 
     static JsonObject isPunched(Call call) {

@@ -1,0 +1,64 @@
+package com.elvelin.framework.myshop.shopping.manage.ui;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.AppUtil;
+import backend.BackendRule;
+
+/**
+ * 店铺商品 (MyselfFragment): the goods on sale in the seller's shop; one is taken off sale through
+ * its row menu and leaves the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class ShoppingManageActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        AppUtil.saveUserInfo("1002", "13800000002", "0", "", "1002", "1", "", "1");
+    }
+
+    @Test
+    public void goodsOnSaleAreListedAndOneIsTakenOffSale() throws Exception {
+        final ShoppingManageActivity activity = Robolectric.buildActivity(ShoppingManageActivity.class).setup().get();
+        await(() -> activity.adapter.getList().size() == 2);
+        assertEquals(2, activity.adapter.getList().size());
+        ListView list = activity.findViewById(android.R.id.list);
+        View row = activity.adapter.getView(0, null, list);
+        assertEquals("家用智能电饭煲 4L", ((TextView) row.findViewById(R.id.shopping_manage_sellinggoods_item_goodsDetail_Title)).getText().toString());
+
+        row.findViewById(R.id.shopping_manage_sellinggoods_item_menu).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.shop_manager_popupeindow_soldOutTv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> activity.adapter.getList().size() == 1);
+        assertEquals(1, activity.adapter.getList().size());
+        assertEquals("进口奶粉 3段 800g", activity.adapter.getList().get(0).getShopTitle());
+        assertEquals("2", backend.server.data().find("seller_goods", "id", "8001").get("state").getAsString());
+    }
+}
