@@ -27,6 +27,11 @@ import backend.Call;
  * keeper}. After-sales insurance: RewardTaskAction=get_order_list {mobile, pageIndex, status (0 all)}
  * and get_order_info {order_id}. Share log: RewardTaskAction=get_MICRO_ARMS_SharelogPage
  * {microArmsId, pageindex, pagesize}.
+ * Rankings (RankActivity, RetailAction, from the achievements table): get_plan_type {dxm_seller}
+ * (the task types {typeid, name}); get_shopsales_achiv {dxm_seller, shopkeeper, type, offset (page
+ * from 1), row, only (1: that shop only)}: staff ranked by sales of that task type, sortarr and
+ * privt (the caller's own rank, if ranked); get_shop_achiv {dxm_seller, shopkeeper, type, offset,
+ * row, start, end}: shops ranked by their staff's total, privt the shop shopkeeper.
  * Shop card (ShopCardActivity, ShopActivity): RewardTaskAction=getshopinfo {seller_id, tsp_shopid}
  * (the shop's name, logo, phones, address parts, entrance {entrancedata: the services});
  * get_smallprogramcode {shopId, salesId} ({imgurl} of the shop's mini program code for the
@@ -138,6 +143,35 @@ public final class StaffActions {
                 data.addProperty("url", server.baseAddress() + "/page/shop?shop=" + call.str("shop_id"));
                 data.addProperty("path", "pages/shop/index?shop=" + call.str("shop_id") + "&seller=" + call.str("seller_id"));
                 return Call.ok(data);
+            }
+        });
+        server.on("RetailAction", "get_plan_type", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray out = new JsonArray();
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                for (JsonElement e : call.data.table("achievements")) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (seen.add(text(a, "tasktype"))) {
+                        JsonObject t = new JsonObject();
+                        t.addProperty("typeid", text(a, "tasktype"));
+                        t.addProperty("name", text(a, "taskname"));
+                        out.add(t);
+                    }
+                }
+                return Call.ok(out);
+            }
+        });
+        server.on("RetailAction", "get_shopsales_achiv", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return sellerRanks(call);
+            }
+        });
+        server.on("RetailAction", "get_shop_achiv", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return shopRanks(call);
             }
         });
         server.on("goodAction", "getgood_seller", new Action() {
@@ -302,6 +336,78 @@ public final class StaffActions {
         o.addProperty("LogTime", time);
         o.addProperty("dayCount", count);
         return o;
+    }
+
+    static String shopName(String shop) {
+        return "S001".equals(shop) ? "一号门店" : "S002".equals(shop) ? "二号门店" : shop;
+    }
+
+    static JsonObject rankPage(Call call, java.util.List<JsonObject> ranked, String ownKey, String own) {
+        int page = Math.max(1, call.integer("offset", 1));
+        int size = Math.max(1, call.integer("row", 20));
+        JsonArray sortarr = new JsonArray();
+        JsonObject privt = null;
+        for (int i = 0; i < ranked.size(); i++) {
+            JsonObject r = ranked.get(i);
+            r.addProperty("sort", i + 1);
+            if (i >= (page - 1) * size && i < page * size) {
+                sortarr.add(r);
+            }
+            if (own.equals(text(r, ownKey))) {
+                privt = r;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("sortarr", sortarr);
+        data.add("privt", privt);
+        return Call.ok(data);
+    }
+
+    static JsonObject sellerRanks(Call call) {
+        String type = call.str("type");
+        String shop = call.str("shopkeeper");
+        boolean only = call.integer("only", 0) == 1;
+        java.util.List<JsonObject> ranked = new java.util.ArrayList<>();
+        for (JsonElement e : call.data.findAll("achievements", "tasktype", type)) {
+            JsonObject a = e.getAsJsonObject();
+            if (only && !shop.equals(text(a, "shop"))) {
+                continue;
+            }
+            JsonObject r = new JsonObject();
+            String seller = text(a, "seller");
+            JsonObject member = call.data.find("shop_sellers", "dxm_seller", seller);
+            r.addProperty("dxm_seller", seller);
+            r.addProperty("salesid", seller);
+            r.addProperty("salesman", member == null ? seller : text(member, "name"));
+            r.addProperty("shopId", text(a, "shop"));
+            r.addProperty("shopName", shopName(text(a, "shop")));
+            r.addProperty("amount", text(a, "sale"));
+            r.addProperty("imgurl", "");
+            ranked.add(r);
+        }
+        ranked.sort((x, y) -> Double.compare(Double.parseDouble(text(y, "amount")), Double.parseDouble(text(x, "amount"))));
+        return rankPage(call, ranked, "dxm_seller", call.str("dxm_seller"));
+    }
+
+    static JsonObject shopRanks(Call call) {
+        java.util.Map<String, Double> totals = new java.util.LinkedHashMap<>();
+        for (JsonElement e : call.data.findAll("achievements", "tasktype", call.str("type"))) {
+            JsonObject a = e.getAsJsonObject();
+            totals.merge(text(a, "shop"), Double.parseDouble(text(a, "sale")), Double::sum);
+        }
+        java.util.List<JsonObject> ranked = new java.util.ArrayList<>();
+        for (java.util.Map.Entry<String, Double> t : totals.entrySet()) {
+            JsonObject r = new JsonObject();
+            r.addProperty("shopm_id", t.getKey());
+            r.addProperty("shopm_name", shopName(t.getKey()));
+            r.addProperty("shopId", t.getKey());
+            r.addProperty("shopName", shopName(t.getKey()));
+            r.addProperty("amount", String.valueOf(t.getValue().intValue()));
+            r.addProperty("imgurl", "");
+            ranked.add(r);
+        }
+        ranked.sort((x, y) -> Double.compare(Double.parseDouble(text(y, "amount")), Double.parseDouble(text(x, "amount"))));
+        return rankPage(call, ranked, "shopm_id", call.str("shopkeeper"));
     }
 
     static JsonObject sellerGoods(String id, String seller, String goods, String product, double price) {
