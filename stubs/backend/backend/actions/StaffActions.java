@@ -27,6 +27,11 @@ import backend.Call;
  * keeper}. After-sales insurance: RewardTaskAction=get_order_list {mobile, pageIndex, status (0 all)}
  * and get_order_info {order_id}. Share log: RewardTaskAction=get_MICRO_ARMS_SharelogPage
  * {microArmsId, pageindex, pagesize}.
+ * Marketing material (FennoLixV2Activity 微武器, RewardTaskAction on MicroArmsBusi):
+ * get_micro_armsList {seller_id, shopkeeperid, arms_type}: Data is one list (inside a list) of the
+ * material of that type (1 goods, 2 cards, 3 events, 4 group buys, 5 coupons), each with its share
+ * count and latest sharers from share_logs; add_MICRO_ARMS_Sharelog {microArmsId,
+ * shopAssistantId, shopkeeperid}: one more share by that seller today.
  * Rankings (RankActivity, RetailAction, from the achievements table): get_plan_type {dxm_seller}
  * (the task types {typeid, name}); get_shopsales_achiv {dxm_seller, shopkeeper, type, offset (page
  * from 1), row, only (1: that shop only)}: staff ranked by sales of that task type, sortarr and
@@ -143,6 +148,18 @@ public final class StaffActions {
                 data.addProperty("url", server.baseAddress() + "/page/shop?shop=" + call.str("shop_id"));
                 data.addProperty("path", "pages/shop/index?shop=" + call.str("shop_id") + "&seller=" + call.str("seller_id"));
                 return Call.ok(data);
+            }
+        });
+        server.on("RewardTaskAction", "get_micro_armsList", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return microArms(call);
+            }
+        });
+        server.on("RewardTaskAction", "add_MICRO_ARMS_Sharelog", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return addShareLog(call);
             }
         });
         server.on("RetailAction", "get_plan_type", new Action() {
@@ -271,6 +288,13 @@ public final class StaffActions {
             sellerGoods.add(sellerGoods("8001", "1002", "501", "5011", 309.0));
             sellerGoods.add(sellerGoods("8002", "1002", "502", "5021", 248.0));
         }
+        JsonArray arms = server.data().table("micro_arms");
+        if (arms.size() == 0) {
+            arms.add(microArm("W1", "1", "家用智能电饭煲 4L 限时特惠", "一键预约，24小时保温", "299.00", 1765000000L));
+            arms.add(microArm("W2", "1", "进口奶粉 3段 800g", "新客立减20元", "238.00", 1765003600L));
+            arms.add(microArm("W3", "2", "一号门店名片", "扫码关注门店", null, 1765007200L));
+            arms.add(microArm("W4", "5", "满99减10优惠券", "全场通用", null, 1765010800L));
+        }
         JsonArray logs = server.data().table("share_logs");
         if (logs.size() == 0) {
             logs.add(shareLog("W1", "1001", "王店长", 1765000000L, "3"));
@@ -336,6 +360,74 @@ public final class StaffActions {
         o.addProperty("LogTime", time);
         o.addProperty("dayCount", count);
         return o;
+    }
+
+    static JsonObject microArm(String id, String type, String title, String desc, String price, long time) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("arms_type", type);
+        o.addProperty("title", title);
+        o.addProperty("desc", desc);
+        o.addProperty("url", "http://127.0.0.1:8089/page/arms/" + id);
+        o.addProperty("updatetimeInt", time);
+        o.addProperty("updatetime", format("yyyy-MM-dd HH:mm").format(new Date(time * 1000L)));
+        JsonArray imgs = new JsonArray();
+        imgs.add("http://127.0.0.1:8089/img/arms/" + id + ".png");
+        o.add("imgUrls", imgs);
+        if (price != null) {
+            o.addProperty("goods_price", price);
+            o.addProperty("productName", title);
+            o.addProperty("productImg", "");
+            o.addProperty("number", 1);
+        }
+        if ("5".equals(type)) {
+            o.addProperty("amount", "10");
+            o.addProperty("meet_amount", "99");
+            o.addProperty("coupon_date", "2026-12-01 至 2026-12-31");
+        }
+        return o;
+    }
+
+    static JsonObject microArms(Call call) {
+        String type = call.str("arms_type");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : call.data.findAll("micro_arms", "arms_type", type)) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            JsonArray sharers = call.data.findAll("share_logs", "microArmsId", text(item, "id"));
+            int count = 0;
+            JsonArray latest = new JsonArray();
+            for (JsonElement l : sharers) {
+                count += Integer.parseInt(text(l.getAsJsonObject(), "dayCount"));
+                if (latest.size() < 10) {
+                    latest.add(l.getAsJsonObject().deepCopy());
+                }
+            }
+            item.addProperty("sharelogCount", count);
+            item.add("sharelogList", latest);
+            items.add(item);
+        }
+        JsonArray data = new JsonArray();
+        data.add(items);
+        return Call.ok(data);
+    }
+
+    static JsonObject addShareLog(Call call) {
+        String armsId = call.str("microArmsId");
+        String seller = call.str("shopAssistantId");
+        if (call.data.find("micro_arms", "id", armsId) == null || seller.isEmpty()) {
+            return Call.fail("参数错误");
+        }
+        for (JsonElement e : call.data.findAll("share_logs", "microArmsId", armsId)) {
+            JsonObject l = e.getAsJsonObject();
+            if (seller.equals(text(l, "seller_id"))) {
+                l.addProperty("dayCount", String.valueOf(Integer.parseInt(text(l, "dayCount")) + 1));
+                l.addProperty("LogTime", System.currentTimeMillis() / 1000);
+                return Call.ok(null);
+            }
+        }
+        JsonObject member = call.data.find("shop_sellers", "dxm_seller", seller);
+        call.data.table("share_logs").add(shareLog(armsId, seller, member == null ? seller : text(member, "name"), System.currentTimeMillis() / 1000, "1"));
+        return Call.ok(null);
     }
 
     static String shopName(String shop) {
