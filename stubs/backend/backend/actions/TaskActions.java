@@ -39,13 +39,16 @@ import backend.Call;
  * master task with its first step open), refused while one is in progress;
  * seller_getrule_largeentries: Data is the rule text.
  *
+ * Points mall (ScoreShoppingActivity's pages, goodAction get_IntegralGoods {seller_id, offset (page
+ * from 1), rows, parent_id (category; "" or 0 for all)}): the goods bought with points, a page.
+ *
  * Task groups (BountyNoviceTaskActivity 新手任务, BountyShareActivity 分享任务, MyShakeActivity,
  * ActivityAction): get_wealth_detail_task {seller_id, wealthTask_id}: the group's tasks with the
  * seller's progress (finished_count, is_finished "1" once finished_count reaches total_count,
  * is_closed "1" once its reward is collected); set_wealth_task_closed {seller_id, n_task_id}:
  * collects the reward of a finished task, once.
  *
- * Tables (seeded here when empty): wealth_tasks, wealth_progress, largeentry_steps, largeentry_masts, largeentry_details,
+ * Tables (seeded here when empty): integral_goods, wealth_tasks, wealth_progress, largeentry_steps, largeentry_masts, largeentry_details,
  * seller_tasks, seller_task_details, lottery_prizes,
  * lottery_sellers, lottery_log, seller_rewards, give_scores.
  */
@@ -69,6 +72,7 @@ public final class TaskActions {
         server.on("LuckyDrawAction", "getsdrawlog", TaskActions::ownDrawLog);
         server.on("RetailAction", "get_seller_reward", TaskActions::sellerReward);
         server.on("ActivityAction", "get_givescore_info", TaskActions::giveScore);
+        server.on("goodAction", "get_IntegralGoods", TaskActions::integralGoods);
         server.on("ActivityAction", "get_wealth_detail_task", TaskActions::wealthTasks);
         server.on("ActivityAction", "set_wealth_task_closed", TaskActions::closeWealthTask);
         server.on("ActivityAction", "seller_get_largeentries", TaskActions::largeEntries);
@@ -91,6 +95,25 @@ public final class TaskActions {
                     + "\"brands\":["
                     + "{\"brand\":\"华为\",\"sorts\":[{\"sortname\":\"手机\",\"stock\":\"\"},{\"sortname\":\"平板\",\"stock\":\"\"}]},"
                     + "{\"brand\":\"小米\",\"sorts\":[{\"sortname\":\"手机\",\"stock\":\"\"}]}]}"));
+        }
+        if (data.table("integral_goods").size() == 0) {
+            String[][] goods = {{"601", "1", "充电宝 10000mAh", "800", "0"}, {"602", "1", "蓝牙音箱", "1500", "20"},
+                    {"603", "2", "婴儿湿巾 80抽", "200", "0"}, {"604", "3", "坚果礼盒", "600", "10"}};
+            for (String[] g : goods) {
+                JsonObject row = new JsonObject();
+                row.addProperty("good_id", g[0]);
+                row.addProperty("parent_id", g[1]);
+                row.addProperty("good_name", g[2]);
+                row.addProperty("good_no", "JF" + g[0]);
+                row.addProperty("good_store", "50");
+                row.addProperty("img_url", "");
+                row.addProperty("zintegral", g[3]);
+                row.addProperty("zmoney", g[4]);
+                row.addProperty("zintegral_money", g[3] + "积分+" + g[4] + "元");
+                row.addProperty("zmoney_integral", g[4]);
+                row.addProperty("integral_num", "0");
+                data.table("integral_goods").add(row);
+            }
         }
         if (data.table("wealth_tasks").size() == 0) {
             // wealth task group 2: novice tasks; 4: share tasks
@@ -379,6 +402,25 @@ public final class TaskActions {
             return Call.fail("用户不存在");
         }
         return Call.ok(latest(call.data.table("lottery_log"), call.str("seller_id"), false));
+    }
+
+    // ---- points mall ----
+
+    static JsonObject integralGoods(Call call) {
+        String parent = call.str("parent_id");
+        int page = Math.max(1, call.integer("offset", 1));
+        int rows = Math.max(1, call.integer("rows", 10));
+        JsonArray all = new JsonArray();
+        for (JsonElement e : call.data.table("integral_goods")) {
+            if (parent.isEmpty() || "0".equals(parent) || parent.equals(e.getAsJsonObject().get("parent_id").getAsString())) {
+                all.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * rows; i < Math.min(all.size(), page * rows); i++) {
+            out.add(all.get(i));
+        }
+        return Call.ok(out);
     }
 
     // ---- task groups (novice, share, shake) ----
