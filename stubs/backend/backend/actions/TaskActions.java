@@ -39,6 +39,12 @@ import backend.Call;
  * master task with its first step open), refused while one is in progress;
  * seller_getrule_largeentries: Data is the rule text.
  *
+ * My gifts (MyGiftFragmentActivity's pages, ActivityAction get_prize {user_id, user_type, offset_id
+ * (page from 1, 10 a page), state (0 all, 1 done, 2 not yet)}): the seller's prizes, newest
+ * first; a prize row's state is "0" once done (received or sent) and "1" while it waits for an
+ * address; value is the amount of a red packet (type 2), else the quantity. A lucky-draw prize
+ * (not "谢谢参与", not points) becomes a prize waiting for an address.
+ *
  * Points mall (ScoreShoppingActivity's pages, goodAction get_IntegralGoods {seller_id, offset (page
  * from 1), rows, parent_id (category; "" or 0 for all)}): the goods bought with points, a page.
  *
@@ -48,7 +54,7 @@ import backend.Call;
  * is_closed "1" once its reward is collected); set_wealth_task_closed {seller_id, n_task_id}:
  * collects the reward of a finished task, once.
  *
- * Tables (seeded here when empty): integral_goods, wealth_tasks, wealth_progress, largeentry_steps, largeentry_masts, largeentry_details,
+ * Tables (seeded here when empty): prizes, integral_goods, wealth_tasks, wealth_progress, largeentry_steps, largeentry_masts, largeentry_details,
  * seller_tasks, seller_task_details, lottery_prizes,
  * lottery_sellers, lottery_log, seller_rewards, give_scores.
  */
@@ -73,6 +79,7 @@ public final class TaskActions {
         server.on("RetailAction", "get_seller_reward", TaskActions::sellerReward);
         server.on("ActivityAction", "get_givescore_info", TaskActions::giveScore);
         server.on("goodAction", "get_IntegralGoods", TaskActions::integralGoods);
+        server.on("ActivityAction", "get_prize", TaskActions::prizes);
         server.on("ActivityAction", "get_wealth_detail_task", TaskActions::wealthTasks);
         server.on("ActivityAction", "set_wealth_task_closed", TaskActions::closeWealthTask);
         server.on("ActivityAction", "seller_get_largeentries", TaskActions::largeEntries);
@@ -95,6 +102,11 @@ public final class TaskActions {
                     + "\"brands\":["
                     + "{\"brand\":\"华为\",\"sorts\":[{\"sortname\":\"手机\",\"stock\":\"\"},{\"sortname\":\"平板\",\"stock\":\"\"}]},"
                     + "{\"brand\":\"小米\",\"sorts\":[{\"sortname\":\"手机\",\"stock\":\"\"}]}]}"));
+        }
+        if (data.table("prizes").size() == 0) {
+            data.table("prizes").add(prize("9001", "1001", "3", "充电宝", "1", "抽奖", "2026-12-01 10:00:00", "0", "已收货"));
+            data.table("prizes").add(prize("9002", "1001", "2", "5元红包", "5", "摇一摇", "2026-12-05 12:00:00", "0", "已领取"));
+            data.table("prizes").add(prize("9003", "1001", "3", "蓝牙音箱", "1", "年会抽奖", "2026-12-10 20:00:00", "1", "待填写地址"));
         }
         if (data.table("integral_goods").size() == 0) {
             String[][] goods = {{"601", "1", "充电宝 10000mAh", "800", "0"}, {"602", "1", "蓝牙音箱", "1500", "20"},
@@ -363,6 +375,12 @@ public final class TaskActions {
             log.addProperty("pname", prize.get("name").getAsString());
             log.addProperty("win", type != 0);
             call.data.table("lottery_log").add(log);
+            if (type >= 2) {
+                JsonArray prizeRows = call.data.table("prizes");
+                prizeRows.add(prize(String.valueOf(9100 + prizeRows.size() + 1), seller.get("seller_id").getAsString(),
+                        String.valueOf(type), prize.get("name").getAsString(), prize.get("value").getAsString(), "抽奖",
+                        StaffActions.format("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "1", "待填写地址"));
+            }
             JsonObject out = new JsonObject();
             out.addProperty("status", type != 0 ? "1" : "0");
             out.addProperty("gid", String.valueOf(gid));
@@ -402,6 +420,51 @@ public final class TaskActions {
             return Call.fail("用户不存在");
         }
         return Call.ok(latest(call.data.table("lottery_log"), call.str("seller_id"), false));
+    }
+
+    // ---- my gifts ----
+
+    static JsonObject prize(String id, String user, String type, String name, String value, String source, String time, String state, String stateTxt) {
+        JsonObject row = new JsonObject();
+        row.addProperty("draw_id", id);
+        row.addProperty("user_id", user);
+        row.addProperty("type", type);
+        row.addProperty("name", name);
+        row.addProperty("value", value);
+        row.addProperty("img", "");
+        row.addProperty("source", source);
+        row.addProperty("source_ico", "");
+        try {
+            // an ASP.NET JSON date, as the adapter reads it
+            row.addProperty("datetime", "/Date(" + StaffActions.format("yyyy-MM-dd HH:mm:ss").parse(time).getTime() + ")/");
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(time, e);
+        }
+        row.addProperty("state", state);
+        row.addProperty("state_txt", stateTxt);
+        row.addProperty("company_code", "");
+        row.addProperty("delivery_code", "");
+        row.addProperty("activity_id", "1");
+        return row;
+    }
+
+    static JsonObject prizes(Call call) {
+        String state = call.str("state");
+        int page = Math.max(1, call.integer("offset_id", 1));
+        JsonArray all = new JsonArray();
+        JsonArray rows = call.data.findAll("prizes", "user_id", call.str("user_id"));
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonObject row = rows.get(i).getAsJsonObject();
+            boolean done = "0".equals(row.get("state").getAsString());
+            if (state.isEmpty() || "0".equals(state) || ("1".equals(state) && done) || ("2".equals(state) && !done)) {
+                all.add(row.deepCopy());
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) {
+            out.add(all.get(i));
+        }
+        return Call.ok(out);
     }
 
     // ---- points mall ----
