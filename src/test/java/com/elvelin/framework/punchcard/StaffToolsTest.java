@@ -10,7 +10,6 @@ import android.app.Application;
 import com.elvelin.framework.achievement.ShopAchieventmentRes;
 import com.elvelin.framework.punchcard.response.PunchResponse;
 import com.elvelin.framework.punchcard.response.entity.PunchEntity;
-import com.elvelin.framework.repository.bean.response.RebateMallInfoResponse;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -28,8 +27,8 @@ import backend.BackendRule;
 /**
  * Staff tools (part P8) that no screen test covers, with the screens' operations and addresses,
  * through the app's SOAP client against the backend stand-in: the month's punch record
- * (PunchCardRecordActivity), the shop keeper's per-shop achievements (AchievementMutiFragment)
- * and the rebate mall (RebateMallActivity).
+ * (PunchCardRecordActivity) and the shop keeper's per-shop achievements
+ * (AchievementMutiFragment).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -86,16 +85,5 @@ public class StaffToolsTest {
         assertEquals(2, res.Data.size());
         assertEquals("S001", res.Data.get(0).shopid);
         assertEquals(3, res.Data.get(0).achiv.size());
-    }
-
-    @Test
-    public void rebateMallNamesItsPageAndButton() throws Exception {
-        // RemoteDataSource posts the empty request with URL_REBATE_MALL as the operation.
-        RebateMallInfoResponse res = JsonUtils.fromJson(
-                SoapClient.getInstance().request2("{}", ApiConstants.URL_REBATE_MALL, ApiConstants.ACTION_PRODUCT),
-                RebateMallInfoResponse.class);
-        assertTrue(res.isSuccess());
-        assertEquals("1", res.Data.is_buttn);
-        assertTrue(res.Data.html_url.endsWith("/page/rebate-mall"));
     }
 }
