@@ -21,6 +21,10 @@ import backend.Call;
  * every sort of every brand needs a stock, once per seller and task; the new submission is under
  * review (task_state 2) and Data is its d_id.
  *
+ * Task records (IxsaNiaRecordActivity's pages, RewardTaskAction get_reward_task_join_list
+ * {seller_id, curPage, pageSize, state (0 all, else that task_state)}): the seller's submissions,
+ * newest first, with their task's title and reward.
+ *
  * Lucky draw (LotteryDrawActivity, LuckyDrawAction): getdrawinit {seller_id}: {prize, integral,
  * residue, size (slots on the disc), msg, img {turnplate, needle}}; getdrawresult {seller_id}:
  * one draw costs DRAW_COST points and one chance; the prize is picked in turn from the prize
@@ -72,6 +76,7 @@ public final class TaskActions {
         server.on("RewardTaskAction", "get_task_Info", TaskActions::taskInfo);
         server.on("RewardTaskAction", "get_task_detail_Info", TaskActions::taskDetail);
         server.on("RewardTaskAction", "submit_task", TaskActions::submitTask);
+        server.on("RewardTaskAction", "get_reward_task_join_list", TaskActions::joinList);
         server.on("LuckyDrawAction", "getdrawinit", TaskActions::drawInit);
         server.on("LuckyDrawAction", "getdrawresult", TaskActions::drawResult);
         server.on("LuckyDrawAction", "getdrawlog", TaskActions::drawLog);
@@ -170,6 +175,14 @@ public final class TaskActions {
                 row.addProperty("totalcount", Integer.parseInt(steps[i][3]));
                 data.table("largeentry_steps").add(row);
             }
+        }
+        if (data.find("seller_tasks", "taskid", "302") == null) {
+            data.table("seller_tasks").add(json("{\"taskid\":\"302\",\"t_type\":0,\"activity_type\":1,\"type\":1,"
+                    + "\"title\":\"门店陈列拍照\",\"content\":\"拍摄门店主推商品陈列照片\",\"icon\":\"\",\"hots\":\"4.0\","
+                    + "\"reward_str\":\"奖励<3>元\",\"quota\":100,\"ocr_check\":0,\"newstate\":1,\"nick_name\":\"官方\","
+                    + "\"head_imgurl\":\"\",\"taskLable\":\"陈列\",\"img_str\":[],\"RewardDescription\":[],\"brands\":[]}"));
+            data.table("seller_task_details").add(json("{\"d_id\":\"5001\",\"t_id\":\"302\",\"seller_id\":\"1001\",\"t_type\":0,"
+                    + "\"task_state\":5,\"submit_content\":\"[]\",\"submit_date\":\"2026-12-08 15:30:00\"}"));
         }
         if (data.table("lottery_prizes").size() == 0) {
             String[][] prizes = {{"1", "谢谢参与", "0", "0"}, {"2", "10积分", "1", "10"}, {"3", "5元红包", "2", "5"},
@@ -305,7 +318,7 @@ public final class TaskActions {
             }
         }
         JsonArray details = call.data.table("seller_task_details");
-        String dId = String.valueOf(5000 + details.size() + 1);
+        String dId = String.valueOf(5100 + details.size() + 1);
         JsonObject row = new JsonObject();
         row.addProperty("d_id", dId);
         row.addProperty("t_id", call.str("t_id"));
@@ -313,8 +326,48 @@ public final class TaskActions {
         row.addProperty("t_type", task.get("t_type").getAsInt());
         row.addProperty("task_state", 2);
         row.addProperty("submit_content", content.toString());
+        row.addProperty("submit_date", StaffActions.format("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         details.add(row);
         return Call.reply(Call.OK, "提交成功，请等待审核", new JsonPrimitive(dId));
+    }
+
+    static JsonObject joinList(Call call) {
+        int state = call.integer("state", 0);
+        int page = Math.max(1, call.integer("curPage", 1));
+        int size = Math.max(1, call.integer("pageSize", 10));
+        JsonArray all = new JsonArray();
+        JsonArray rows = call.data.findAll("seller_task_details", "seller_id", call.str("seller_id"));
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonObject d = rows.get(i).getAsJsonObject();
+            if (state != 0 && d.get("task_state").getAsInt() != state) {
+                continue;
+            }
+            JsonObject task = call.data.find("seller_tasks", "taskid", d.get("t_id").getAsString());
+            String reward = task == null ? "奖励<0>元" : task.get("reward_str").getAsString();
+            String[] parts = reward.split("<|>");
+            JsonObject r = new JsonObject();
+            r.addProperty("id", d.get("d_id").getAsInt());
+            r.addProperty("t_id", d.get("t_id").getAsInt());
+            r.addProperty("t_type", d.get("t_type").getAsInt());
+            r.addProperty("user_id", call.str("seller_id"));
+            r.addProperty("title", task == null ? "" : task.get("title").getAsString());
+            r.addProperty("icon", task == null ? "" : task.get("icon").getAsString());
+            r.addProperty("amount", Double.parseDouble(parts.length > 1 ? parts[1] : "0"));
+            r.addProperty("reward_type", 1);
+            r.addProperty("reward_name", "元");
+            r.addProperty("submit_date", d.has("submit_date") ? d.get("submit_date").getAsString() : "");
+            r.addProperty("join_count", call.data.findAll("seller_task_details", "t_id", d.get("t_id").getAsString()).size());
+            r.addProperty("state", d.get("task_state").getAsInt());
+            r.addProperty("isrotary", false);
+            r.addProperty("rotaryurl", "");
+            r.addProperty("content_img", "");
+            all.add(r);
+        }
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            out.add(all.get(i));
+        }
+        return Call.ok(out);
     }
 
     // ---- lucky draw ----
