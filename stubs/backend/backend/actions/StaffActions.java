@@ -31,7 +31,9 @@ import backend.Call;
  * get_micro_armsList {seller_id, shopkeeperid, arms_type}: Data is one list (inside a list) of the
  * material of that type (1 goods, 2 cards, 3 events, 4 group buys, 5 coupons), each with its share
  * count and latest sharers from share_logs; add_MICRO_ARMS_Sharelog {microArmsId,
- * shopAssistantId, shopkeeperid}: one more share by that seller today.
+ * shopAssistantId, shopkeeperid}: one more share by that seller today. The VIP page's image pack
+ * (VipWebActivity, sellerAction get_wwq_info {seller_id, wwq_id}) is one piece of that material:
+ * goods_name, TEXT_DESCRIPTION, IMG_LIST [{img_url}], sell_price, SHARE_GOODS_URL.
  * Rankings (RankActivity, RetailAction, from the achievements table): get_plan_type {dxm_seller}
  * (the task types {typeid, name}); get_shopsales_achiv {dxm_seller, shopkeeper, type, offset (page
  * from 1), row, only (1: that shop only)}: staff ranked by sales of that task type, sortarr and
@@ -154,6 +156,31 @@ public final class StaffActions {
             @Override
             public JsonObject handle(Call call) {
                 return microArms(call);
+            }
+        });
+        server.on("sellerAction", "get_wwq_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject arm = call.data.find("micro_arms", "id", call.str("wwq_id"));
+                if (arm == null) {
+                    return Call.fail("素材不存在");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("goods_name", text(arm, "title"));
+                data.addProperty("TEXT_DESCRIPTION", text(arm, "desc"));
+                data.addProperty("SHARE_SECRETS", "");
+                data.addProperty("sell_price", arm.has("goods_price") ? arm.get("goods_price").getAsDouble() : 0);
+                data.addProperty("coupon_amount", 0);
+                data.addProperty("SHARE_GOODS_URL", text(arm, "url"));
+                JsonArray imgs = new JsonArray();
+                for (JsonElement u : arm.getAsJsonArray("imgUrls")) {
+                    JsonObject img = new JsonObject();
+                    img.addProperty("img_url", u.getAsString());
+                    imgs.add(img);
+                }
+                data.add("IMG_LIST", imgs);
+                data.add("key_words", new JsonArray());
+                return Call.ok(data);
             }
         });
         server.on("RewardTaskAction", "add_MICRO_ARMS_Sharelog", new Action() {
