@@ -47,12 +47,14 @@ public class ShopSellersAchievementsActivityTest {
         Intent intent = new Intent(MaisidiApplication.getInstance(), ShopSellersAchievementsActivity.class).putExtra("data", shops);
         final ShopSellersAchievementsActivity activity = Robolectric.buildActivity(ShopSellersAchievementsActivity.class, intent).setup().get();
 
-        await(() -> activity.tabsAdapter.getItemCount() == 3);
+        // the staff become tabs and the first member's achievements are loaded
+        await(() -> activity.data.selectedTab != null);
         assertEquals("一号门店", ((TextView) activity.findViewById(R.id.shop)).getText().toString());
         assertEquals(3, activity.tabsAdapter.getItemCount());
         activity.tabs.measure(0, 0);
         activity.tabs.layout(0, 0, 1000, 100);
         // the first member (the keeper) has no task achievements
+        assertEquals("1001", activity.data.selectedTab.id);
         assertEquals(0, activity.adapter.getItemCount());
 
         TextView second = activity.tabs.getChildAt(1).findViewById(R.id.tv);
