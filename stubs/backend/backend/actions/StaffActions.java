@@ -27,12 +27,30 @@ import backend.Call;
  * keeper}. After-sales insurance: RewardTaskAction=get_order_list {mobile, pageIndex, status (0 all)}
  * and get_order_info {order_id}. Share log: RewardTaskAction=get_MICRO_ARMS_SharelogPage
  * {microArmsId, pageindex, pagesize}.
+ * Marketing material (FennoLixV2Activity 微武器, RewardTaskAction on MicroArmsBusi):
+ * get_micro_armsList {seller_id, shopkeeperid, arms_type}: Data is one list (inside a list) of the
+ * material of that type (1 goods, 2 cards, 3 events, 4 group buys, 5 coupons), each with its share
+ * count and latest sharers from share_logs; add_MICRO_ARMS_Sharelog {microArmsId,
+ * shopAssistantId, shopkeeperid}: one more share by that seller today. The VIP page's image pack
+ * (VipWebActivity, sellerAction get_wwq_info {seller_id, wwq_id}) is one piece of that material:
+ * goods_name, TEXT_DESCRIPTION, IMG_LIST [{img_url}], sell_price, SHARE_GOODS_URL.
+ * Rankings (RankActivity, RetailAction, from the achievements table): get_plan_type {dxm_seller}
+ * (the task types {typeid, name}); get_shopsales_achiv {dxm_seller, shopkeeper, type, offset (page
+ * from 1), row, only (1: that shop only)}: staff ranked by sales of that task type, sortarr and
+ * privt (the caller's own rank, if ranked); get_shop_achiv {dxm_seller, shopkeeper, type, offset,
+ * row, start, end}: shops ranked by their staff's total, privt the shop shopkeeper.
  * Shop card (ShopCardActivity, ShopActivity): RewardTaskAction=getshopinfo {seller_id, tsp_shopid}
  * (the shop's name, logo, phones, address parts, entrance {entrancedata: the services});
  * get_smallprogramcode {shopId, salesId} ({imgurl} of the shop's mini program code for the
  * seller); share_yngshop {seller_id, shop_id} (title, content, url, path of the share).
+ * Shop goods (ShoppingManageActivity, goodAction): getgood_seller {seller_id, state, dataFrom (page
+ * from 1), dataLength, keyword}: the goods of the seller's shop in that state (0 on sale), with the
+ * goods' name, image, stock and the seller's price (table seller_goods, rows {id, seller_id,
+ * goods_id, products [{products_id, price}]} as addgood_seller writes them, state "0" unless set);
+ * setgood_pricestate {seller_id, goods_id, com_id, state}: 2 takes the goods off sale, 1 deletes
+ * it from the shop.
  * Tables (seeded here when the data file has none): punches, shop_sellers, achievements,
- * ralvitec_orders, share_logs, shop_cards.
+ * ralvitec_orders, share_logs, shop_cards; seller_goods rows of seller 1002.
  */
 public final class StaffActions {
 
@@ -134,6 +152,84 @@ public final class StaffActions {
                 return Call.ok(data);
             }
         });
+        server.on("RewardTaskAction", "get_micro_armsList", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return microArms(call);
+            }
+        });
+        server.on("sellerAction", "get_wwq_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject arm = call.data.find("micro_arms", "id", call.str("wwq_id"));
+                if (arm == null) {
+                    return Call.fail("素材不存在");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("goods_name", text(arm, "title"));
+                data.addProperty("TEXT_DESCRIPTION", text(arm, "desc"));
+                data.addProperty("SHARE_SECRETS", "");
+                data.addProperty("sell_price", arm.has("goods_price") ? arm.get("goods_price").getAsDouble() : 0);
+                data.addProperty("coupon_amount", 0);
+                data.addProperty("SHARE_GOODS_URL", text(arm, "url"));
+                JsonArray imgs = new JsonArray();
+                for (JsonElement u : arm.getAsJsonArray("imgUrls")) {
+                    JsonObject img = new JsonObject();
+                    img.addProperty("img_url", u.getAsString());
+                    imgs.add(img);
+                }
+                data.add("IMG_LIST", imgs);
+                data.add("key_words", new JsonArray());
+                return Call.ok(data);
+            }
+        });
+        server.on("RewardTaskAction", "add_MICRO_ARMS_Sharelog", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return addShareLog(call);
+            }
+        });
+        server.on("RetailAction", "get_plan_type", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray out = new JsonArray();
+                java.util.Set<String> seen = new java.util.HashSet<>();
+                for (JsonElement e : call.data.table("achievements")) {
+                    JsonObject a = e.getAsJsonObject();
+                    if (seen.add(text(a, "tasktype"))) {
+                        JsonObject t = new JsonObject();
+                        t.addProperty("typeid", text(a, "tasktype"));
+                        t.addProperty("name", text(a, "taskname"));
+                        out.add(t);
+                    }
+                }
+                return Call.ok(out);
+            }
+        });
+        server.on("RetailAction", "get_shopsales_achiv", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return sellerRanks(call);
+            }
+        });
+        server.on("RetailAction", "get_shop_achiv", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return shopRanks(call);
+            }
+        });
+        server.on("goodAction", "getgood_seller", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return shopGoods(call);
+            }
+        });
+        server.on("goodAction", "setgood_pricestate", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return setGoodsState(call);
+            }
+        });
         server.on("RewardTaskAction", "get_MICRO_ARMS_SharelogPage", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -214,6 +310,18 @@ public final class StaffActions {
             card.add("entrance", entrance);
             cards.add(card);
         }
+        JsonArray sellerGoods = server.data().table("seller_goods");
+        if (server.data().findAll("seller_goods", "seller_id", "1002").size() == 0) {
+            sellerGoods.add(sellerGoods("8001", "1002", "501", "5011", 309.0));
+            sellerGoods.add(sellerGoods("8002", "1002", "502", "5021", 248.0));
+        }
+        JsonArray arms = server.data().table("micro_arms");
+        if (arms.size() == 0) {
+            arms.add(microArm("W1", "1", "家用智能电饭煲 4L 限时特惠", "一键预约，24小时保温", "299.00", 1765000000L));
+            arms.add(microArm("W2", "1", "进口奶粉 3段 800g", "新客立减20元", "238.00", 1765003600L));
+            arms.add(microArm("W3", "2", "一号门店名片", "扫码关注门店", null, 1765007200L));
+            arms.add(microArm("W4", "5", "满99减10优惠券", "全场通用", null, 1765010800L));
+        }
         JsonArray logs = server.data().table("share_logs");
         if (logs.size() == 0) {
             logs.add(shareLog("W1", "1001", "王店长", 1765000000L, "3"));
@@ -279,6 +387,239 @@ public final class StaffActions {
         o.addProperty("LogTime", time);
         o.addProperty("dayCount", count);
         return o;
+    }
+
+    static JsonObject microArm(String id, String type, String title, String desc, String price, long time) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("arms_type", type);
+        o.addProperty("title", title);
+        o.addProperty("desc", desc);
+        o.addProperty("url", "http://127.0.0.1:8089/page/arms/" + id);
+        o.addProperty("updatetimeInt", time);
+        o.addProperty("updatetime", format("yyyy-MM-dd HH:mm").format(new Date(time * 1000L)));
+        JsonArray imgs = new JsonArray();
+        imgs.add("http://127.0.0.1:8089/img/arms/" + id + ".png");
+        o.add("imgUrls", imgs);
+        if (price != null) {
+            o.addProperty("goods_price", price);
+            o.addProperty("productName", title);
+            o.addProperty("productImg", "");
+            o.addProperty("number", 1);
+        }
+        if ("5".equals(type)) {
+            o.addProperty("amount", "10");
+            o.addProperty("meet_amount", "99");
+            o.addProperty("coupon_date", "2026-12-01 至 2026-12-31");
+        }
+        return o;
+    }
+
+    static JsonObject microArms(Call call) {
+        String type = call.str("arms_type");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : call.data.findAll("micro_arms", "arms_type", type)) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            JsonArray sharers = call.data.findAll("share_logs", "microArmsId", text(item, "id"));
+            int count = 0;
+            JsonArray latest = new JsonArray();
+            for (JsonElement l : sharers) {
+                count += Integer.parseInt(text(l.getAsJsonObject(), "dayCount"));
+                if (latest.size() < 10) {
+                    latest.add(l.getAsJsonObject().deepCopy());
+                }
+            }
+            item.addProperty("sharelogCount", count);
+            item.add("sharelogList", latest);
+            items.add(item);
+        }
+        JsonArray data = new JsonArray();
+        data.add(items);
+        return Call.ok(data);
+    }
+
+    static JsonObject addShareLog(Call call) {
+        String armsId = call.str("microArmsId");
+        String seller = call.str("shopAssistantId");
+        if (call.data.find("micro_arms", "id", armsId) == null || seller.isEmpty()) {
+            return Call.fail("参数错误");
+        }
+        for (JsonElement e : call.data.findAll("share_logs", "microArmsId", armsId)) {
+            JsonObject l = e.getAsJsonObject();
+            if (seller.equals(text(l, "seller_id"))) {
+                l.addProperty("dayCount", String.valueOf(Integer.parseInt(text(l, "dayCount")) + 1));
+                l.addProperty("LogTime", System.currentTimeMillis() / 1000);
+                return Call.ok(null);
+            }
+        }
+        JsonObject member = call.data.find("shop_sellers", "dxm_seller", seller);
+        call.data.table("share_logs").add(shareLog(armsId, seller, member == null ? seller : text(member, "name"), System.currentTimeMillis() / 1000, "1"));
+        return Call.ok(null);
+    }
+
+    static String shopName(String shop) {
+        return "S001".equals(shop) ? "一号门店" : "S002".equals(shop) ? "二号门店" : shop;
+    }
+
+    static JsonObject rankPage(Call call, java.util.List<JsonObject> ranked, String ownKey, String own) {
+        int page = Math.max(1, call.integer("offset", 1));
+        int size = Math.max(1, call.integer("row", 20));
+        JsonArray sortarr = new JsonArray();
+        JsonObject privt = null;
+        for (int i = 0; i < ranked.size(); i++) {
+            JsonObject r = ranked.get(i);
+            r.addProperty("sort", i + 1);
+            if (i >= (page - 1) * size && i < page * size) {
+                sortarr.add(r);
+            }
+            if (own.equals(text(r, ownKey))) {
+                privt = r;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("sortarr", sortarr);
+        data.add("privt", privt);
+        return Call.ok(data);
+    }
+
+    static JsonObject sellerRanks(Call call) {
+        String type = call.str("type");
+        String shop = call.str("shopkeeper");
+        boolean only = call.integer("only", 0) == 1;
+        java.util.List<JsonObject> ranked = new java.util.ArrayList<>();
+        for (JsonElement e : call.data.findAll("achievements", "tasktype", type)) {
+            JsonObject a = e.getAsJsonObject();
+            if (only && !shop.equals(text(a, "shop"))) {
+                continue;
+            }
+            JsonObject r = new JsonObject();
+            String seller = text(a, "seller");
+            JsonObject member = call.data.find("shop_sellers", "dxm_seller", seller);
+            r.addProperty("dxm_seller", seller);
+            r.addProperty("salesid", seller);
+            r.addProperty("salesman", member == null ? seller : text(member, "name"));
+            r.addProperty("shopId", text(a, "shop"));
+            r.addProperty("shopName", shopName(text(a, "shop")));
+            r.addProperty("amount", text(a, "sale"));
+            r.addProperty("imgurl", "");
+            ranked.add(r);
+        }
+        ranked.sort((x, y) -> Double.compare(Double.parseDouble(text(y, "amount")), Double.parseDouble(text(x, "amount"))));
+        return rankPage(call, ranked, "dxm_seller", call.str("dxm_seller"));
+    }
+
+    static JsonObject shopRanks(Call call) {
+        java.util.Map<String, Double> totals = new java.util.LinkedHashMap<>();
+        for (JsonElement e : call.data.findAll("achievements", "tasktype", call.str("type"))) {
+            JsonObject a = e.getAsJsonObject();
+            totals.merge(text(a, "shop"), Double.parseDouble(text(a, "sale")), Double::sum);
+        }
+        java.util.List<JsonObject> ranked = new java.util.ArrayList<>();
+        for (java.util.Map.Entry<String, Double> t : totals.entrySet()) {
+            JsonObject r = new JsonObject();
+            r.addProperty("shopm_id", t.getKey());
+            r.addProperty("shopm_name", shopName(t.getKey()));
+            r.addProperty("shopId", t.getKey());
+            r.addProperty("shopName", shopName(t.getKey()));
+            r.addProperty("amount", String.valueOf(t.getValue().intValue()));
+            r.addProperty("imgurl", "");
+            ranked.add(r);
+        }
+        ranked.sort((x, y) -> Double.compare(Double.parseDouble(text(y, "amount")), Double.parseDouble(text(x, "amount"))));
+        return rankPage(call, ranked, "shopm_id", call.str("shopkeeper"));
+    }
+
+    static JsonObject sellerGoods(String id, String seller, String goods, String product, double price) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("seller_id", seller);
+        o.addProperty("goods_id", goods);
+        JsonArray products = new JsonArray();
+        JsonObject p = new JsonObject();
+        p.addProperty("products_id", product);
+        p.addProperty("price", price);
+        products.add(p);
+        o.add("products", products);
+        return o;
+    }
+
+    private static String text(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static JsonObject shopGoods(Call call) {
+        String seller = call.str("seller_id");
+        String state = call.str("state").isEmpty() ? "0" : call.str("state");
+        String keyword = call.str("keyword");
+        int page = Math.max(1, call.integer("dataFrom", 1));
+        int size = Math.max(1, call.integer("dataLength", 10));
+        JsonArray all = new JsonArray();
+        for (JsonElement e : call.data.findAll("seller_goods", "seller_id", seller)) {
+            JsonObject row = e.getAsJsonObject();
+            String rowState = row.has("state") ? text(row, "state") : "0";
+            JsonObject goods = call.data.find("goods", "good_id", text(row, "goods_id"));
+            if (goods == null || !state.equals(rowState) || !text(goods, "good_name").contains(keyword)) {
+                continue;
+            }
+            JsonArray prices = row.getAsJsonArray("products");
+            double minSell = Double.MAX_VALUE, minProfit = Double.MAX_VALUE;
+            int stock = 0;
+            for (JsonElement pe : prices) {
+                JsonObject price = pe.getAsJsonObject();
+                JsonObject product = call.data.find("products", "id", text(price, "products_id"));
+                if (product == null) {
+                    continue;
+                }
+                double sell = price.get("price").getAsDouble();
+                minSell = Math.min(minSell, sell);
+                minProfit = Math.min(minProfit, sell - product.get("cost_price").getAsDouble());
+                stock += product.get("store_nums").getAsInt();
+            }
+            if (minSell == Double.MAX_VALUE) {
+                minSell = 0;
+                minProfit = 0;
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("id", text(row, "goods_id"));
+            out.addProperty("commend_id", text(row, "id"));
+            out.addProperty("name", text(goods, "good_name"));
+            out.addProperty("img", text(goods, "img_url"));
+            out.addProperty("market_price", text(goods, "market_price"));
+            out.addProperty("sell_price", String.format(Locale.US, "%.2f", minSell));
+            out.addProperty("profit", String.format(Locale.US, "%.2f", minProfit));
+            out.addProperty("min_sell", String.format(Locale.US, "%.2f", minSell));
+            out.addProperty("min_profit", String.format(Locale.US, "%.2f", minProfit));
+            out.addProperty("store_nums", String.valueOf(stock));
+            out.addProperty("sku", String.valueOf(call.data.findAll("products", "goods_id", text(row, "goods_id")).size()));
+            out.addProperty("sellnum", text(goods, "sell_num"));
+            out.addProperty("price_type", "0");
+            out.addProperty("zis_special_price", "0");
+            out.addProperty("is_xg", "0");
+            out.addProperty("is_virtual", "0");
+            all.add(out);
+        }
+        JsonArray page1 = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            page1.add(all.get(i));
+        }
+        return Call.reply(Call.OK, "成功", page1);
+    }
+
+    static JsonObject setGoodsState(Call call) {
+        String state = call.str("state");
+        JsonObject row = call.data.find("seller_goods", "id", call.str("com_id"));
+        if (row == null || !text(row, "seller_id").equals(call.str("seller_id")) || !text(row, "goods_id").equals(call.str("goods_id"))) {
+            return Call.fail("数据错误");
+        }
+        if ("1".equals(state)) {
+            call.data.table("seller_goods").remove(row);
+        } else if ("2".equals(state) || "0".equals(state)) {
+            row.addProperty("state", state);
+        } else {
+            return Call.fail("数据错误");
+        }
+        return Call.reply(Call.OK, "成功", null);
     }
 
     static JsonObject isPunched(Call call) {

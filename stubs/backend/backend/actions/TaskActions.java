@@ -21,6 +21,10 @@ import backend.Call;
  * every sort of every brand needs a stock, once per seller and task; the new submission is under
  * review (task_state 2) and Data is its d_id.
  *
+ * Task records (IxsaNiaRecordActivity's pages, RewardTaskAction get_reward_task_join_list
+ * {seller_id, curPage, pageSize, state (0 all, else that task_state)}): the seller's submissions,
+ * newest first, with their task's title and reward.
+ *
  * Lucky draw (LotteryDrawActivity, LuckyDrawAction): getdrawinit {seller_id}: {prize, integral,
  * residue, size (slots on the disc), msg, img {turnplate, needle}}; getdrawresult {seller_id}:
  * one draw costs DRAW_COST points and one chance; the prize is picked in turn from the prize
@@ -39,13 +43,22 @@ import backend.Call;
  * master task with its first step open), refused while one is in progress;
  * seller_getrule_largeentries: Data is the rule text.
  *
+ * My gifts (MyGiftFragmentActivity's pages, ActivityAction get_prize {user_id, user_type, offset_id
+ * (page from 1, 10 a page), state (0 all, 1 done, 2 not yet)}): the seller's prizes, newest
+ * first; a prize row's state is "0" once done (received or sent) and "1" while it waits for an
+ * address; value is the amount of a red packet (type 2), else the quantity. A lucky-draw prize
+ * (not "谢谢参与", not points) becomes a prize waiting for an address.
+ *
+ * Points mall (ScoreShoppingActivity's pages, goodAction get_IntegralGoods {seller_id, offset (page
+ * from 1), rows, parent_id (category; "" or 0 for all)}): the goods bought with points, a page.
+ *
  * Task groups (BountyNoviceTaskActivity 新手任务, BountyShareActivity 分享任务, MyShakeActivity,
  * ActivityAction): get_wealth_detail_task {seller_id, wealthTask_id}: the group's tasks with the
  * seller's progress (finished_count, is_finished "1" once finished_count reaches total_count,
  * is_closed "1" once its reward is collected); set_wealth_task_closed {seller_id, n_task_id}:
  * collects the reward of a finished task, once.
  *
- * Tables (seeded here when empty): wealth_tasks, wealth_progress, largeentry_steps, largeentry_masts, largeentry_details,
+ * Tables (seeded here when empty): prizes, integral_goods, wealth_tasks, wealth_progress, largeentry_steps, largeentry_masts, largeentry_details,
  * seller_tasks, seller_task_details, lottery_prizes,
  * lottery_sellers, lottery_log, seller_rewards, give_scores.
  */
@@ -63,12 +76,15 @@ public final class TaskActions {
         server.on("RewardTaskAction", "get_task_Info", TaskActions::taskInfo);
         server.on("RewardTaskAction", "get_task_detail_Info", TaskActions::taskDetail);
         server.on("RewardTaskAction", "submit_task", TaskActions::submitTask);
+        server.on("RewardTaskAction", "get_reward_task_join_list", TaskActions::joinList);
         server.on("LuckyDrawAction", "getdrawinit", TaskActions::drawInit);
         server.on("LuckyDrawAction", "getdrawresult", TaskActions::drawResult);
         server.on("LuckyDrawAction", "getdrawlog", TaskActions::drawLog);
         server.on("LuckyDrawAction", "getsdrawlog", TaskActions::ownDrawLog);
         server.on("RetailAction", "get_seller_reward", TaskActions::sellerReward);
         server.on("ActivityAction", "get_givescore_info", TaskActions::giveScore);
+        server.on("goodAction", "get_IntegralGoods", TaskActions::integralGoods);
+        server.on("ActivityAction", "get_prize", TaskActions::prizes);
         server.on("ActivityAction", "get_wealth_detail_task", TaskActions::wealthTasks);
         server.on("ActivityAction", "set_wealth_task_closed", TaskActions::closeWealthTask);
         server.on("ActivityAction", "seller_get_largeentries", TaskActions::largeEntries);
@@ -91,6 +107,30 @@ public final class TaskActions {
                     + "\"brands\":["
                     + "{\"brand\":\"华为\",\"sorts\":[{\"sortname\":\"手机\",\"stock\":\"\"},{\"sortname\":\"平板\",\"stock\":\"\"}]},"
                     + "{\"brand\":\"小米\",\"sorts\":[{\"sortname\":\"手机\",\"stock\":\"\"}]}]}"));
+        }
+        if (data.table("prizes").size() == 0) {
+            data.table("prizes").add(prize("9001", "1001", "3", "充电宝", "1", "抽奖", "2026-12-01 10:00:00", "0", "已收货"));
+            data.table("prizes").add(prize("9002", "1001", "2", "5元红包", "5", "摇一摇", "2026-12-05 12:00:00", "0", "已领取"));
+            data.table("prizes").add(prize("9003", "1001", "3", "蓝牙音箱", "1", "年会抽奖", "2026-12-10 20:00:00", "1", "待填写地址"));
+        }
+        if (data.table("integral_goods").size() == 0) {
+            String[][] goods = {{"601", "1", "充电宝 10000mAh", "800", "0"}, {"602", "1", "蓝牙音箱", "1500", "20"},
+                    {"603", "2", "婴儿湿巾 80抽", "200", "0"}, {"604", "3", "坚果礼盒", "600", "10"}};
+            for (String[] g : goods) {
+                JsonObject row = new JsonObject();
+                row.addProperty("good_id", g[0]);
+                row.addProperty("parent_id", g[1]);
+                row.addProperty("good_name", g[2]);
+                row.addProperty("good_no", "JF" + g[0]);
+                row.addProperty("good_store", "50");
+                row.addProperty("img_url", "");
+                row.addProperty("zintegral", g[3]);
+                row.addProperty("zmoney", g[4]);
+                row.addProperty("zintegral_money", g[3] + "积分+" + g[4] + "元");
+                row.addProperty("zmoney_integral", g[4]);
+                row.addProperty("integral_num", "0");
+                data.table("integral_goods").add(row);
+            }
         }
         if (data.table("wealth_tasks").size() == 0) {
             // wealth task group 2: novice tasks; 4: share tasks
@@ -135,6 +175,14 @@ public final class TaskActions {
                 row.addProperty("totalcount", Integer.parseInt(steps[i][3]));
                 data.table("largeentry_steps").add(row);
             }
+        }
+        if (data.find("seller_tasks", "taskid", "302") == null) {
+            data.table("seller_tasks").add(json("{\"taskid\":\"302\",\"t_type\":0,\"activity_type\":1,\"type\":1,"
+                    + "\"title\":\"门店陈列拍照\",\"content\":\"拍摄门店主推商品陈列照片\",\"icon\":\"\",\"hots\":\"4.0\","
+                    + "\"reward_str\":\"奖励<3>元\",\"quota\":100,\"ocr_check\":0,\"newstate\":1,\"nick_name\":\"官方\","
+                    + "\"head_imgurl\":\"\",\"taskLable\":\"陈列\",\"img_str\":[],\"RewardDescription\":[],\"brands\":[]}"));
+            data.table("seller_task_details").add(json("{\"d_id\":\"5001\",\"t_id\":\"302\",\"seller_id\":\"1001\",\"t_type\":0,"
+                    + "\"task_state\":5,\"submit_content\":\"[]\",\"submit_date\":\"2026-12-08 15:30:00\"}"));
         }
         if (data.table("lottery_prizes").size() == 0) {
             String[][] prizes = {{"1", "谢谢参与", "0", "0"}, {"2", "10积分", "1", "10"}, {"3", "5元红包", "2", "5"},
@@ -270,7 +318,7 @@ public final class TaskActions {
             }
         }
         JsonArray details = call.data.table("seller_task_details");
-        String dId = String.valueOf(5000 + details.size() + 1);
+        String dId = String.valueOf(5100 + details.size() + 1);
         JsonObject row = new JsonObject();
         row.addProperty("d_id", dId);
         row.addProperty("t_id", call.str("t_id"));
@@ -278,8 +326,48 @@ public final class TaskActions {
         row.addProperty("t_type", task.get("t_type").getAsInt());
         row.addProperty("task_state", 2);
         row.addProperty("submit_content", content.toString());
+        row.addProperty("submit_date", StaffActions.format("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         details.add(row);
         return Call.reply(Call.OK, "提交成功，请等待审核", new JsonPrimitive(dId));
+    }
+
+    static JsonObject joinList(Call call) {
+        int state = call.integer("state", 0);
+        int page = Math.max(1, call.integer("curPage", 1));
+        int size = Math.max(1, call.integer("pageSize", 10));
+        JsonArray all = new JsonArray();
+        JsonArray rows = call.data.findAll("seller_task_details", "seller_id", call.str("seller_id"));
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonObject d = rows.get(i).getAsJsonObject();
+            if (state != 0 && d.get("task_state").getAsInt() != state) {
+                continue;
+            }
+            JsonObject task = call.data.find("seller_tasks", "taskid", d.get("t_id").getAsString());
+            String reward = task == null ? "奖励<0>元" : task.get("reward_str").getAsString();
+            String[] parts = reward.split("<|>");
+            JsonObject r = new JsonObject();
+            r.addProperty("id", d.get("d_id").getAsInt());
+            r.addProperty("t_id", d.get("t_id").getAsInt());
+            r.addProperty("t_type", d.get("t_type").getAsInt());
+            r.addProperty("user_id", call.str("seller_id"));
+            r.addProperty("title", task == null ? "" : task.get("title").getAsString());
+            r.addProperty("icon", task == null ? "" : task.get("icon").getAsString());
+            r.addProperty("amount", Double.parseDouble(parts.length > 1 ? parts[1] : "0"));
+            r.addProperty("reward_type", 1);
+            r.addProperty("reward_name", "元");
+            r.addProperty("submit_date", d.has("submit_date") ? d.get("submit_date").getAsString() : "");
+            r.addProperty("join_count", call.data.findAll("seller_task_details", "t_id", d.get("t_id").getAsString()).size());
+            r.addProperty("state", d.get("task_state").getAsInt());
+            r.addProperty("isrotary", false);
+            r.addProperty("rotaryurl", "");
+            r.addProperty("content_img", "");
+            all.add(r);
+        }
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            out.add(all.get(i));
+        }
+        return Call.ok(out);
     }
 
     // ---- lucky draw ----
@@ -340,6 +428,12 @@ public final class TaskActions {
             log.addProperty("pname", prize.get("name").getAsString());
             log.addProperty("win", type != 0);
             call.data.table("lottery_log").add(log);
+            if (type >= 2) {
+                JsonArray prizeRows = call.data.table("prizes");
+                prizeRows.add(prize(String.valueOf(9100 + prizeRows.size() + 1), seller.get("seller_id").getAsString(),
+                        String.valueOf(type), prize.get("name").getAsString(), prize.get("value").getAsString(), "抽奖",
+                        StaffActions.format("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "1", "待填写地址"));
+            }
             JsonObject out = new JsonObject();
             out.addProperty("status", type != 0 ? "1" : "0");
             out.addProperty("gid", String.valueOf(gid));
@@ -379,6 +473,70 @@ public final class TaskActions {
             return Call.fail("用户不存在");
         }
         return Call.ok(latest(call.data.table("lottery_log"), call.str("seller_id"), false));
+    }
+
+    // ---- my gifts ----
+
+    static JsonObject prize(String id, String user, String type, String name, String value, String source, String time, String state, String stateTxt) {
+        JsonObject row = new JsonObject();
+        row.addProperty("draw_id", id);
+        row.addProperty("user_id", user);
+        row.addProperty("type", type);
+        row.addProperty("name", name);
+        row.addProperty("value", value);
+        row.addProperty("img", "");
+        row.addProperty("source", source);
+        row.addProperty("source_ico", "");
+        try {
+            // an ASP.NET JSON date, as the adapter reads it
+            row.addProperty("datetime", "/Date(" + StaffActions.format("yyyy-MM-dd HH:mm:ss").parse(time).getTime() + ")/");
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(time, e);
+        }
+        row.addProperty("state", state);
+        row.addProperty("state_txt", stateTxt);
+        row.addProperty("company_code", "");
+        row.addProperty("delivery_code", "");
+        row.addProperty("activity_id", "1");
+        return row;
+    }
+
+    static JsonObject prizes(Call call) {
+        String state = call.str("state");
+        int page = Math.max(1, call.integer("offset_id", 1));
+        JsonArray all = new JsonArray();
+        JsonArray rows = call.data.findAll("prizes", "user_id", call.str("user_id"));
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            JsonObject row = rows.get(i).getAsJsonObject();
+            boolean done = "0".equals(row.get("state").getAsString());
+            if (state.isEmpty() || "0".equals(state) || ("1".equals(state) && done) || ("2".equals(state) && !done)) {
+                all.add(row.deepCopy());
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) {
+            out.add(all.get(i));
+        }
+        return Call.ok(out);
+    }
+
+    // ---- points mall ----
+
+    static JsonObject integralGoods(Call call) {
+        String parent = call.str("parent_id");
+        int page = Math.max(1, call.integer("offset", 1));
+        int rows = Math.max(1, call.integer("rows", 10));
+        JsonArray all = new JsonArray();
+        for (JsonElement e : call.data.table("integral_goods")) {
+            if (parent.isEmpty() || "0".equals(parent) || parent.equals(e.getAsJsonObject().get("parent_id").getAsString())) {
+                all.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * rows; i < Math.min(all.size(), page * rows); i++) {
+            out.add(all.get(i));
+        }
+        return Call.ok(out);
     }
 
     // ---- task groups (novice, share, shake) ----
