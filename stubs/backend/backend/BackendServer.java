@@ -27,6 +27,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import backend.actions.CommonActions;
 import backend.actions.CustomerActions;
+import backend.actions.SaleStatisticsActions;
 import backend.actions.AccountActions;
 import backend.actions.ProfileActions;
 import backend.actions.ArticleActions;
@@ -110,6 +111,7 @@ public class BackendServer {
         WalletActions.register(this);
         TaskActions.register(this);
         CustomerActions.register(this);
+        SaleStatisticsActions.register(this);
     }
 
     public BackendData data() {
