@@ -27,6 +27,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import backend.actions.CommonActions;
 import backend.actions.CustomerActions;
+import backend.actions.MessageActions;
 import backend.actions.SaleStatisticsActions;
 import backend.actions.AccountActions;
 import backend.actions.ProfileActions;
@@ -112,6 +113,7 @@ public class BackendServer {
         TaskActions.register(this);
         CustomerActions.register(this);
         SaleStatisticsActions.register(this);
+        MessageActions.register(this);
     }
 
     public BackendData data() {

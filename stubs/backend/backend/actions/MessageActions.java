@@ -1,0 +1,168 @@
+package backend.actions;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backend.Action;
+import backend.BackendData;
+import backend.BackendServer;
+import backend.Call;
+
+/**
+ * Backend stand-in: a seller's messages (P11). The message centre (FAction=GetMessageList, {uid}
+ * on IchatMain): one row per message group (gid) with its newest message and the number unread
+ * (mcount); ReadMsg ({uid, "": gid}) marks a group read. The marketing school's messages
+ * (addressAction=get_marketing_mess, {seller_id}): each row's content is the conversation JSON
+ * the app reads, holding the message JSON. Tables: msg_messages, msg_school; seeded here when empty.
+ */
+public final class MessageActions {
+
+    private MessageActions() {
+    }
+
+    /** uid, gid, type, title, content, Rdate, link_url, read. */
+    static final String[][] MESSAGES = {
+            {"1001", "G5", "5", "提现已到账", "您申请的提现 100.00 元已到账", "2026-12-01 09:00:00", "http://127.0.0.1:8089/msg/1", "1"},
+            {"1001", "G5", "5", "佣金已入账", "订单 T20260001 的佣金 12.00 元已入账", "2026-12-02 10:00:00", "http://127.0.0.1:8089/msg/2", "0"},
+            {"1001", "G4", "4", "新订单", "您有一笔新订单 T20260002", "2026-12-03 11:00:00", "http://127.0.0.1:8089/msg/3", "0"},
+            {"1001", "G4", "4", "订单已完成", "订单 T20260001 已完成", "2026-12-04 12:00:00", "http://127.0.0.1:8089/msg/4", "0"},
+            {"1001", "G3", "3", "系统升级通知", "系统将于今晚 23:00 升级", "2026-11-30 08:00:00", "http://127.0.0.1:8089/msg/5", "1"},
+            {"1002", "G3", "3", "系统升级通知", "系统将于今晚 23:00 升级", "2026-11-30 08:00:00", "http://127.0.0.1:8089/msg/6", "0"},
+    };
+
+    /** seller_id, time, title, content, link. */
+    static final String[][] SCHOOL = {
+            {"1001", "2026/12/01 15:27:00", "如何做好社群营销", "三步学会社群运营", "http://127.0.0.1:8089/school/1"},
+            {"1001", "2026/12/05 10:00:00", "门店陈列技巧", "让顾客一眼看到爆款", "http://127.0.0.1:8089/school/2"},
+    };
+
+    public static void register(BackendServer server) {
+        seed(server.data());
+        server.on("FAction", "GetMessageList", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return groups(call);
+            }
+        });
+        server.on("FAction", "ReadMsg", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return read(call);
+            }
+        });
+        server.on("addressAction", "get_marketing_mess", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return school(call);
+            }
+        });
+    }
+
+    static void seed(BackendData data) {
+        JsonArray messages = data.table("msg_messages");
+        if (messages.size() == 0) {
+            String[] keys = {"uid", "gid", "type", "title", "content", "Rdate", "link_url", "read"};
+            for (String[] m : MESSAGES) {
+                JsonObject row = new JsonObject();
+                for (int i = 0; i < keys.length; i++) {
+                    row.addProperty(keys[i], m[i]);
+                }
+                messages.add(row);
+            }
+        }
+        JsonArray school = data.table("msg_school");
+        if (school.size() == 0) {
+            String[] keys = {"seller_id", "timestamp", "title", "content", "link"};
+            for (String[] m : SCHOOL) {
+                JsonObject row = new JsonObject();
+                for (int i = 0; i < keys.length; i++) {
+                    row.addProperty(keys[i], m[i]);
+                }
+                school.add(row);
+            }
+        }
+    }
+
+    /** Groups newest first, each with its newest message and unread count. */
+    static JsonObject groups(Call call) {
+        if (call.str("uid").isEmpty()) {
+            return Call.fail("用户不存在");
+        }
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("msg_messages", "uid", call.str("uid"))) {
+                JsonObject m = e.getAsJsonObject();
+                String gid = m.get("gid").getAsString();
+                JsonObject g = groups.get(gid);
+                int unread = "0".equals(m.get("read").getAsString()) ? 1 : 0;
+                if (g == null || m.get("Rdate").getAsString().compareTo(g.get("Rdate").getAsString()) > 0) {
+                    JsonObject row = new JsonObject();
+                    for (String key : new String[]{"gid", "type", "title", "content", "Rdate", "link_url"}) {
+                        row.add(key, m.get(key));
+                    }
+                    row.addProperty("mcount", (g == null ? 0 : g.get("mcount").getAsInt()) + unread);
+                    groups.put(gid, row);
+                } else {
+                    g.addProperty("mcount", g.get("mcount").getAsInt() + unread);
+                }
+            }
+        }
+        List<JsonObject> list = new ArrayList<>(groups.values());
+        list.sort((a, b) -> b.get("Rdate").getAsString().compareTo(a.get("Rdate").getAsString()));
+        JsonArray out = new JsonArray();
+        for (JsonObject g : list) {
+            out.add(g);
+        }
+        return Call.ok(out);
+    }
+
+    static JsonObject read(Call call) {
+        String gid = call.str("");
+        if (gid.isEmpty()) {
+            return Call.fail("消息不存在");
+        }
+        int n = 0;
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("msg_messages", "uid", call.str("uid"))) {
+                JsonObject m = e.getAsJsonObject();
+                if (gid.equals(m.get("gid").getAsString())) {
+                    m.addProperty("read", "1");
+                    n++;
+                }
+            }
+        }
+        return n == 0 ? Call.fail("消息不存在") : Call.ok(null);
+    }
+
+    static JsonObject school(Call call) {
+        JsonArray out = new JsonArray();
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("msg_school", "seller_id", call.str("seller_id"))) {
+                JsonObject s = e.getAsJsonObject();
+                JsonObject message = new JsonObject();
+                message.addProperty("type", 1);
+                message.addProperty("title", s.get("title").getAsString());
+                message.addProperty("content", s.get("content").getAsString());
+                message.addProperty("link", s.get("link").getAsString());
+                message.addProperty("action", "阅读全文");
+                JsonObject conversation = new JsonObject();
+                conversation.addProperty("type", 1);
+                conversation.addProperty("title", "营销学院");
+                conversation.addProperty("timestamp", s.get("timestamp").getAsString());
+                conversation.addProperty("message", message.toString());
+                JsonObject row = new JsonObject();
+                row.addProperty("createTime", s.get("timestamp").getAsString());
+                row.addProperty("receiver", call.str("seller_id"));
+                row.addProperty("content", conversation.toString());
+                out.add(row);
+            }
+        }
+        return Call.ok(out);
+    }
+}
