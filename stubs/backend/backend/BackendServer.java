@@ -28,6 +28,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import backend.actions.CommonActions;
 import backend.actions.CustomerActions;
 import backend.actions.MessageActions;
+import backend.actions.MomentsActions;
 import backend.actions.ShopCustomerActions;
 import backend.actions.SaleStatisticsActions;
 import backend.actions.AccountActions;
@@ -115,6 +116,7 @@ public class BackendServer {
         CustomerActions.register(this);
         SaleStatisticsActions.register(this);
         MessageActions.register(this);
+        MomentsActions.register(this);
         ShopCustomerActions.register(this);
     }
 

@@ -1,0 +1,74 @@
+package com.elvelin.framework.moments;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.elvelin.framework.moments.adapter.MomentsListAdapter;
+
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/** Moments: the list from the stand-in, newest first, and a like through the item's popup. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class MomentsListActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+    }
+
+    private int likesBy(String user, String mainId) {
+        int n = 0;
+        for (JsonElement e : backend.server.data().findAll("moments_likes", "MainId", mainId)) {
+            if (user.equals(e.getAsJsonObject().get("UserId").getAsString())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void momentsAreListedAndOneIsLiked() throws Exception {
+        final MomentsListActivity activity = Robolectric.buildActivity(MomentsListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(android.R.id.list);
+        final MomentsListAdapter adapter = (MomentsListAdapter) list.getAdapter();
+        await(() -> adapter.getMoments().size() == 3);
+        assertEquals(3, adapter.getMoments().size());
+        assertEquals(3, adapter.getMoments().get(0).main.Id);
+        assertEquals("赵报价", adapter.getMoments().get(2).main.nick_name);
+        assertEquals(1, adapter.getMoments().get(2).like.size());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        // row 0 is the header, so the third moment is row 3
+        MomentsListAdapter.MomentHolder holder = (MomentsListAdapter.MomentHolder) list.findViewHolderForAdapterPosition(3);
+        holder.commentView.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.llyt_like).performClick();
+        await(() -> adapter.getMoments().get(2).like.size() == 2);
+        assertEquals(2, adapter.getMoments().get(2).like.size());
+        assertEquals(1, likesBy("1001", "1"));
+    }
+}
