@@ -27,6 +27,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import backend.actions.CommonActions;
 import backend.actions.CustomerActions;
+import backend.actions.CardActions;
 import backend.actions.MessageActions;
 import backend.actions.MomentsActions;
 import backend.actions.ShopCustomerActions;
@@ -116,6 +117,7 @@ public class BackendServer {
         CustomerActions.register(this);
         SaleStatisticsActions.register(this);
         MessageActions.register(this);
+        CardActions.register(this);
         MomentsActions.register(this);
         ShopCustomerActions.register(this);
     }

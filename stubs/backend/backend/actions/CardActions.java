@@ -1,0 +1,123 @@
+package backend.actions;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import backend.Action;
+import backend.BackendData;
+import backend.BackendServer;
+import backend.Call;
+
+/**
+ * Backend stand-in: a seller's business card (P11, RewardTaskAction). AERCardInformation
+ * {seller_id}: {clerkInfo, shopInfo, entrance} from the seller's card row, the shop row and the
+ * card's service entries; ShareShopCarInfo {seller_id}: what sharing the card sends. Tables:
+ * card_clerks, card_shops, card_entrances; seeded here when empty.
+ */
+public final class CardActions {
+
+    private CardActions() {
+    }
+
+    public static void register(BackendServer server) {
+        seed(server.data());
+        server.on("RewardTaskAction", "AERCardInformation", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return card(call);
+            }
+        });
+        server.on("RewardTaskAction", "ShareShopCarInfo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return share(call);
+            }
+        });
+    }
+
+    static void seed(BackendData data) {
+        JsonArray clerks = data.table("card_clerks");
+        if (clerks.size() == 0) {
+            JsonObject c = new JsonObject();
+            c.addProperty("seller_id", "1001");
+            c.addProperty("name", "王店长");
+            c.addProperty("mobile", "13800000001");
+            c.addProperty("email", "wang@example.com");
+            c.addProperty("weixin", "wang_dz");
+            c.addProperty("headPortraitImage", "");
+            c.addProperty("shopAssistant", "金牌店长");
+            c.addProperty("describe", "专注手机数码十年");
+            c.addProperty("shopID", "S1");
+            c.addProperty("unionID", "");
+            c.addProperty("visitMumber", 36);
+            c.addProperty("homeurl", "http://127.0.0.1:8089/card/1001");
+            c.addProperty("isPointOfPraise", false);
+            c.addProperty("pointOfPraise", 8);
+            c.addProperty("salertype", "1");
+            clerks.add(c);
+        }
+        JsonArray shops = data.table("card_shops");
+        if (shops.size() == 0) {
+            JsonObject s = new JsonObject();
+            s.addProperty("ID", "S1");
+            s.addProperty("shopName", "王店长的小店");
+            s.addProperty("companyName", "示例通讯有限公司");
+            s.addProperty("shopowner", "王店长");
+            s.addProperty("address", "广东省深圳市南山区科技园1号");
+            s.addProperty("mobile", "0755-12345678");
+            s.addProperty("longitude", "113.95");
+            s.addProperty("latitude", "22.54");
+            s.addProperty("backgroundUrl", "门店信息");
+            shops.add(s);
+        }
+        JsonArray entrances = data.table("card_entrances");
+        if (entrances.size() == 0) {
+            String[][] rows = {{"1", "以旧换新", "旧机最高抵 500 元"}, {"2", "免费贴膜", "到店即享"}};
+            for (String[] r : rows) {
+                JsonObject e = new JsonObject();
+                e.addProperty("seller_id", "1001");
+                e.addProperty("Id", Integer.parseInt(r[0]));
+                e.addProperty("order_no", Integer.parseInt(r[0]));
+                e.addProperty("title", r[1]);
+                e.addProperty("note", r[2]);
+                e.addProperty("type", 2);
+                e.addProperty("state", 1);
+                e.addProperty("img_url", "");
+                e.addProperty("url_address", "http://127.0.0.1:8089/service/" + r[0]);
+                entrances.add(e);
+            }
+        }
+    }
+
+    static JsonObject card(Call call) {
+        JsonObject clerk = call.data.find("card_clerks", "seller_id", call.str("seller_id"));
+        if (clerk == null) {
+            return Call.fail("名片不存在");
+        }
+        JsonObject info = clerk.deepCopy();
+        JsonObject shop = call.data.find("card_shops", "ID", clerk.get("shopID").getAsString());
+        JsonObject entrance = new JsonObject();
+        entrance.addProperty("backgroundUrl", "门店服务");
+        entrance.add("entrancedata", call.data.findAll("card_entrances", "seller_id", call.str("seller_id")).deepCopy());
+        JsonObject d = new JsonObject();
+        d.add("clerkInfo", info);
+        d.add("shopInfo", shop == null ? null : shop.deepCopy());
+        d.add("entrance", entrance);
+        return Call.ok(d);
+    }
+
+    static JsonObject share(Call call) {
+        JsonObject clerk = call.data.find("card_clerks", "seller_id", call.str("seller_id"));
+        if (clerk == null) {
+            return Call.fail("名片不存在");
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("title", clerk.get("name").getAsString() + "的名片");
+        d.addProperty("content", clerk.get("describe").getAsString());
+        d.addProperty("img", clerk.get("headPortraitImage").getAsString());
+        d.addProperty("user_name", clerk.get("name").getAsString());
+        d.addProperty("password_path", "");
+        d.addProperty("url", clerk.get("homeurl").getAsString());
+        return Call.ok(d);
+    }
+}
