@@ -29,8 +29,12 @@ import backend.Call;
  * (get_browse_statistics, {interval 1 today | 2 yesterday | 3 last 7 days | 4 last 30 days |
  * "" begin_time..end_time}) and the customers ranked by browsing (get_customer_list,
  * {browse_type 1 most | 2 latest, keyword}); a customer's orders (get_tjorder_list,
- * {customerid, page_index}). Tables: crm_customers, crm_labels, crm_browse (times relative to the
- * start), crm_orders; seeded here when the data file has none.
+ * {customerid, page_index}). "My customers" (partners): the card's visitors
+ * (Get_Card_Browse_Records) and get_CustomerList {type 2 collected | 3 who bought}, both
+ * {seller_id, CurrentPage, PageSize}, answered as {Total, numberOrder, listdata}; upAERCustomerInfo
+ * on a partner sets its state (2 collected, 1 friend, 0 removed, -1 blacklist) and, when sent, its
+ * remark. Tables: crm_customers, crm_labels, crm_browse (times relative to the start), crm_orders,
+ * crm_partners; seeded here when the data file has none.
  */
 public final class CustomerActions {
 
@@ -45,6 +49,14 @@ public final class CustomerActions {
             + "{\"customerid\":\"9002\",\"seller_id\":\"1001\",\"IMid\":\"im9002\",\"nick_name\":\"李四\",\"Customer_Name\":\"李思\","
             + "\"head_portrait\":\"\",\"py\":\"L\",\"is_vip\":\"0\",\"is_follow\":\"1\",\"gender\":\"2\",\"Integral\":\"30\","
             + "\"Remarks\":\"\",\"Label_List\":[],\"DataTime\":\"2026-03-12 15:20:00\",\"Source\":\"线上\",\"phonenum\":[\"13800000002\"]}"
+            + "],"
+            + "\"crm_partners\":["
+            + "{\"seller_id\":\"1001\",\"customer_id\":\"7001\",\"tencent_id\":\"t7001\",\"true_name\":\"孙悦\",\"nick_name\":\"悦悦\",\"image\":\"\","
+            + "\"orderCount\":\"2\",\"remarks\":\"\",\"dataTime\":\"2026-12-01 10:00:00\",\"mobile\":\"13700000001\",\"state\":\"1\"},"
+            + "{\"seller_id\":\"1001\",\"customer_id\":\"7002\",\"tencent_id\":\"t7002\",\"true_name\":\"钱多多\",\"nick_name\":\"多多\",\"image\":\"\","
+            + "\"orderCount\":\"0\",\"remarks\":\"同事介绍\",\"dataTime\":\"2026-12-03 15:00:00\",\"mobile\":\"13700000002\",\"state\":\"2\"},"
+            + "{\"seller_id\":\"1001\",\"customer_id\":\"7003\",\"tencent_id\":\"t7003\",\"true_name\":\"吴迪\",\"nick_name\":\"阿迪\",\"image\":\"\","
+            + "\"orderCount\":\"1\",\"remarks\":\"\",\"dataTime\":\"2026-12-05 09:30:00\",\"mobile\":\"13700000003\",\"state\":\"1\"}"
             + "],"
             + "\"crm_labels\":["
             + "{\"seller_id\":\"1001\",\"label\":\"高端\"},{\"seller_id\":\"1001\",\"label\":\"学生\"}"
@@ -94,6 +106,18 @@ public final class CustomerActions {
             @Override
             public JsonObject handle(Call call) {
                 return customerList(call);
+            }
+        });
+        server.on("RewardTaskAction", "Get_Card_Browse_Records", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return partners(call, 1);
+            }
+        });
+        server.on("RewardTaskAction", "get_CustomerList", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return partners(call, call.integer("type", 2));
             }
         });
         server.on("RewardTaskAction", "get_tjorder_list", new Action() {
@@ -462,9 +486,62 @@ public final class CustomerActions {
         return out;
     }
 
+    /** The seller's partners of a list (1 all, 2 collected, 3 who bought), newest first, one page. */
+    static JsonObject partners(Call call, int type) {
+        List<JsonObject> rows = new ArrayList<>();
+        int total = 0;
+        int orders = 0;
+        synchronized (call.data) {
+            for (JsonObject p : newestFirst(call.data.findAll("crm_partners", "seller_id", call.str("seller_id")), "dataTime")) {
+                int state = Integer.parseInt(p.get("state").getAsString());
+                int bought = Integer.parseInt(p.get("orderCount").getAsString());
+                if (state <= 0) {
+                    continue;
+                }
+                total++;
+                orders += bought;
+                if (type == 1 || (type == 2 && state == 2) || (type == 3 && bought > 0)) {
+                    JsonObject row = p.deepCopy();
+                    row.remove("seller_id");
+                    rows.add(row);
+                }
+            }
+        }
+        int size = Math.max(1, call.integer("PageSize", 10));
+        int from = (Math.max(1, call.integer("CurrentPage", 1)) - 1) * size;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < rows.size() && i < from + size; i++) {
+            list.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("Total", String.valueOf(total));
+        data.addProperty("numberOrder", String.valueOf(orders));
+        data.add("listdata", list);
+        return Call.ok(data);
+    }
+
+    static JsonObject partner(Call call) {
+        for (JsonElement e : call.data.findAll("crm_partners", "customer_id", call.str("customer_id"))) {
+            if (call.str("seller_id").equals(e.getAsJsonObject().get("seller_id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     static JsonObject remarkAndLabels(Call call) {
         synchronized (call.data) {
             JsonObject c = customer(call, "customer_id");
+            JsonObject p = c == null ? partner(call) : null;
+            if (p != null) {
+                if (call.params.has("state")) {
+                    p.addProperty("state", call.str("state"));
+                }
+                if (call.params.has("remarks")) {
+                    p.addProperty("remarks", call.str("remarks"));
+                }
+                return Call.ok(null);
+            }
             if (c == null) {
                 return Call.fail("客户不存在");
             }

@@ -1,0 +1,63 @@
+package com.elvelin.framework.myself.custom.customer;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/** My customers ("my" page): the card's visitors from the stand-in; one is collected, one removed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class CustomerActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+    }
+
+    private String state(String id) {
+        return backend.server.data().find("crm_partners", "customer_id", id).get("state").getAsString();
+    }
+
+    @Test
+    public void customersAreListedCollectedAndRemoved() throws Exception {
+        CustomerActivity activity = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        final CustomerFragment list = (CustomerFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CustomerFragment.class.getName());
+        await(() -> list.adapter.getItemCount() == 3);
+        assertEquals(3, list.adapter.getItemCount());
+        assertEquals("阿迪", list.adapter.data.get(0).title);
+
+        RecyclerView rv = list.mRecyclerView;
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 1600);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.customer_collect).performClick();
+        await(() -> "2".equals(state("7003")));
+        assertEquals("2", state("7003"));
+
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.customer_remove).performClick();
+        await(() -> list.adapter.getItemCount() == 2);
+        assertEquals("0", state("7001"));
+        rv.layout(0, 0, 480, 1600);
+        assertEquals("取消收藏", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.customer_collect)).getText().toString());
+    }
+}
