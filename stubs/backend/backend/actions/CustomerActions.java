@@ -34,7 +34,9 @@ import backend.Call;
  * {seller_id, CurrentPage, PageSize}, answered as {Total, numberOrder, listdata}; upAERCustomerInfo
  * on a partner sets its state (2 collected, 1 friend, 0 removed, -1 blacklist) and, when sent, its
  * remark. Tables: crm_customers, crm_labels, crm_browse (times relative to the start), crm_orders,
- * crm_partners; seeded here when the data file has none.
+ * crm_partners. Pay-off orders (getAerOrderInfo): {seller_id, state 0 all | a status, dataFrom page
+ * from 1, dataLength}, or one order by {order_no} (its order number or payment number); table
+ * payoff_orders. All seeded here when the data file has none.
  */
 public final class CustomerActions {
 
@@ -118,6 +120,12 @@ public final class CustomerActions {
             @Override
             public JsonObject handle(Call call) {
                 return partners(call, call.integer("type", 2));
+            }
+        });
+        server.on("RewardTaskAction", "getAerOrderInfo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return payoffOrders(call);
             }
         });
         server.on("RewardTaskAction", "get_tjorder_list", new Action() {
@@ -209,6 +217,72 @@ public final class CustomerActions {
             orders.add(order("T20260002", "9001", "1", now - 3600000L, "199.00", "小米手环", 2));
             orders.add(order("T20260003", "9002", "2", now - 5 * 86400000L, "99.50", "手机壳", 1));
         }
+        JsonArray payoffs = data.table("payoff_orders");
+        if (payoffs.size() == 0) {
+            long now = System.currentTimeMillis();
+            payoffs.add(payoff(1, "P20260001", "7001", "孙悦", 1, 0, "1299.00", now - 3600000L, "OPPO Reno"));
+            payoffs.add(payoff(2, "P20260002", "7003", "吴迪", 5, 1, "59.00", now - 86400000L, "数据线"));
+        }
+    }
+
+    static JsonObject payoff(int id, String no, String user, String name, int status, int pay, String amount, long time, String goods) {
+        JsonObject o = new JsonObject();
+        o.addProperty("seller_id", "1001");
+        o.addProperty("sellerid", 1001);
+        o.addProperty("orderid", id);
+        o.addProperty("order_no", no);
+        o.addProperty("zpay_orderid", "Z" + no);
+        o.addProperty("user_id", Integer.parseInt(user));
+        o.addProperty("true_name", name);
+        o.addProperty("userimg", "");
+        o.addProperty("status", status);
+        o.addProperty("pay_status", pay);
+        o.addProperty("distribution_status", 0);
+        o.addProperty("order_amount", Double.parseDouble(amount));
+        o.addProperty("payable_amount", Double.parseDouble(amount));
+        o.addProperty("create_time", "/Date(" + time + ")/");
+        JsonArray items = new JsonArray();
+        JsonObject g = new JsonObject();
+        g.addProperty("goods_id", no + "-1");
+        g.addProperty("name", goods);
+        g.addProperty("goods_nums", 1);
+        g.addProperty("real_price", Double.parseDouble(amount));
+        g.addProperty("img", "");
+        items.add(g);
+        o.add("goods", items);
+        return o;
+    }
+
+    static JsonObject payoffOrders(Call call) {
+        String no = call.str("order_no");
+        int state = call.integer("state", 0);
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("payoff_orders", "seller_id", call.str("seller_id"))) {
+                JsonObject o = e.getAsJsonObject();
+                boolean match = no.isEmpty()
+                        ? state == 0 || o.get("status").getAsInt() == state
+                        : no.equals(o.get("order_no").getAsString()) || no.equals(o.get("zpay_orderid").getAsString());
+                if (match) {
+                    rows.add(o.deepCopy());
+                }
+            }
+        }
+        rows.sort((a, b) -> Long.compare(millis(b.get("create_time").getAsString()), millis(a.get("create_time").getAsString())));
+        if (!no.isEmpty()) {
+            JsonArray one = new JsonArray();
+            for (JsonObject o : rows) {
+                one.add(o);
+            }
+            return one.size() == 0 ? Call.fail("订单不存在") : Call.ok(one);
+        }
+        int size = Math.max(1, call.integer("dataLength", 10));
+        int from = (Math.max(1, call.integer("dataFrom", 1)) - 1) * size;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < rows.size() && i < from + size; i++) {
+            list.add(rows.get(i));
+        }
+        return Call.ok(list);
     }
 
     static JsonObject order(String id, String customer, String state, long time, String money, String goods, int count) {
