@@ -27,6 +27,19 @@ public final class CardActions {
                 return card(call);
             }
         });
+        server.on("RewardTaskAction", "AERClerkInformation", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject clerk = call.data.find("card_clerks", "seller_id", call.str("seller_id"));
+                return clerk == null ? Call.fail("店员不存在") : Call.ok(clerk.deepCopy());
+            }
+        });
+        server.on("RewardTaskAction", "up_AERClerkInformation", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return modify(call);
+            }
+        });
         server.on("RewardTaskAction", "ShareShopCarInfo", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -104,6 +117,24 @@ public final class CardActions {
         d.add("shopInfo", shop == null ? null : shop.deepCopy());
         d.add("entrance", entrance);
         return Call.ok(d);
+    }
+
+    static JsonObject modify(Call call) {
+        synchronized (call.data) {
+            JsonObject clerk = call.data.find("card_clerks", "seller_id", call.str("seller_id"));
+            if (clerk == null) {
+                return Call.fail("店员不存在");
+            }
+            if (call.params.has("name") && call.str("name").trim().isEmpty()) {
+                return Call.fail("姓名不能为空");
+            }
+            for (String key : new String[]{"name", "mobile", "email", "weixin", "describe", "unionID"}) {
+                if (call.params.has(key)) {
+                    clerk.addProperty(key, call.str(key).trim());
+                }
+            }
+        }
+        return Call.ok(null);
     }
 
     static JsonObject share(Call call) {
