@@ -55,4 +55,13 @@ public class ContactsActivityTest {
         assertEquals(CustomerDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9002", next.getStringExtra("customerId"));
     }
+
+    @Test
+    public void aSellerWithoutCustomersSeesTheEmptyView() throws Exception {
+        PrefsManager.getInstance().putInt2("seller_id", 1002);
+        final ContactsActivity activity = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        await(() -> activity.contactsModel.getContactsList().getValue() != null);
+        assertEquals(0, activity.adapter.getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.contacts_empty).getVisibility());
+    }
 }
