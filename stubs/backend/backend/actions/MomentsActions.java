@@ -18,10 +18,11 @@ import backend.Call;
 /**
  * Backend stand-in: moments (朋友圈, P11, MomentsAction). get_moments {seller_id, mainid}: ten
  * moments newest first, older than mainid when it is not 0, each {main, attach, comment, like};
- * set_moment_add {content}; set_moment_del {mainid} (own moments only); set_moment_like /
+ * set_moment_add {content (URL-encoded, as the app sends and reads it), imgfiles [{name, w, h}]};
+ * set_moment_del {mainid} (own moments only); set_moment_like /
  * set_momentlike_del {mainid, likeid}; set_moment_comment {mainid, commentid, comment_userId,
- * content} / set_momentcomment_del {commentid}. Tables: moments_main, moments_comments,
- * moments_likes; names from moments_users; seeded here when empty.
+ * content} / set_momentcomment_del {commentid}. Tables: moments_main, moments_attach,
+ * moments_comments, moments_likes; names from moments_users; seeded here when empty.
  */
 public final class MomentsActions {
 
@@ -154,7 +155,7 @@ public final class MomentsActions {
                 String id = m.get("Id").getAsString();
                 JsonObject row = new JsonObject();
                 row.add("main", m);
-                row.add("attach", new JsonArray());
+                row.add("attach", call.data.findAll("moments_attach", "MainId", id).deepCopy());
                 row.add("comment", call.data.findAll("moments_comments", "MainId", id).deepCopy());
                 row.add("like", call.data.findAll("moments_likes", "MainId", id).deepCopy());
                 out.add(row);
@@ -169,13 +170,30 @@ public final class MomentsActions {
     }
 
     static JsonObject add(Call call) {
-        if (call.str("content").trim().isEmpty()) {
+        JsonElement files = call.params.get("imgfiles");
+        boolean images = files != null && files.isJsonArray() && files.getAsJsonArray().size() > 0;
+        if (call.str("content").trim().isEmpty() && !images) {
             return Call.fail("请输入内容");
         }
         synchronized (call.data) {
             JsonArray main = call.data.table("moments_main");
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-            main.add(moment(nextId(main), call.str("seller_id"), call.str("content"), now));
+            long id = nextId(main);
+            main.add(moment(id, call.str("seller_id"), call.str("content"), now));
+            if (images) {
+                JsonArray attach = call.data.table("moments_attach");
+                for (JsonElement f : files.getAsJsonArray()) {
+                    JsonObject file = f.getAsJsonObject();
+                    JsonObject a = new JsonObject();
+                    a.addProperty("Id", nextId(attach));
+                    a.addProperty("MainId", id);
+                    a.addProperty("Url", "http://127.0.0.1:8089/moments/" + file.get("name").getAsString());
+                    a.add("width", file.get("w"));
+                    a.add("height", file.get("h"));
+                    a.addProperty("Createtime", now);
+                    attach.add(a);
+                }
+            }
         }
         return Call.ok(null);
     }

@@ -26,7 +26,7 @@ import com.elvelin.framework.moments.adapter.MomentsListAdapter;
 import app.util.PrefsManager;
 import backend.BackendRule;
 
-/** Moments: the list from the stand-in, newest first, and a like through the item's popup. */
+/** Moments: the list from the stand-in, newest first, a like through the item's popup, and publishing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MomentsListActivityTest {
@@ -70,5 +70,16 @@ public class MomentsListActivityTest {
         await(() -> adapter.getMoments().get(2).like.size() == 2);
         assertEquals(2, adapter.getMoments().get(2).like.size());
         assertEquals(1, likesBy("1001", "1"));
+    }
+
+    @Test
+    public void aTextMomentIsPublished() throws Exception {
+        final PublishActivity activity = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        ((android.widget.EditText) activity.findViewById(R.id.et_content)).setText("周末到店有礼");
+        activity.findViewById(R.id.option_text).performClick();
+        await(activity::isFinishing);
+        com.google.gson.JsonObject moment = backend.server.data().find("moments_main", "Id", "4");
+        assertEquals("1001", moment.get("UserId").getAsString());
+        assertEquals("周末到店有礼", java.net.URLDecoder.decode(moment.get("Content").getAsString(), "utf-8"));
     }
 }
