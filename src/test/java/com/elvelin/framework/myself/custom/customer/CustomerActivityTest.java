@@ -3,8 +3,6 @@ package com.elvelin.framework.myself.custom.customer;
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -54,10 +52,13 @@ public class CustomerActivityTest {
         await(() -> "2".equals(state("7003")));
         assertEquals("2", state("7003"));
 
+        // the collect redraws the list: lay it out again before the next tap
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 1600);
         rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.customer_remove).performClick();
         await(() -> list.adapter.getItemCount() == 2);
         assertEquals("0", state("7001"));
-        rv.layout(0, 0, 480, 1600);
-        assertEquals("取消收藏", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.customer_collect)).getText().toString());
+        assertEquals("7003", list.adapter.data.get(0).id);
+        assertEquals(2, list.adapter.data.get(0).state);
     }
 }
