@@ -27,6 +27,11 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import backend.actions.CommonActions;
 import backend.actions.CustomerActions;
+import backend.actions.CardActions;
+import backend.actions.MessageActions;
+import backend.actions.MomentsActions;
+import backend.actions.ShopCustomerActions;
+import backend.actions.SaleStatisticsActions;
 import backend.actions.AccountActions;
 import backend.actions.ProfileActions;
 import backend.actions.ArticleActions;
@@ -120,6 +125,11 @@ public class BackendServer {
         WalletActions.register(this);
         TaskActions.register(this);
         CustomerActions.register(this);
+        SaleStatisticsActions.register(this);
+        MessageActions.register(this);
+        CardActions.register(this);
+        MomentsActions.register(this);
+        ShopCustomerActions.register(this);
     }
 
     public BackendData data() {

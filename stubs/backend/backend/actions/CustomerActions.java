@@ -29,8 +29,14 @@ import backend.Call;
  * (get_browse_statistics, {interval 1 today | 2 yesterday | 3 last 7 days | 4 last 30 days |
  * "" begin_time..end_time}) and the customers ranked by browsing (get_customer_list,
  * {browse_type 1 most | 2 latest, keyword}); a customer's orders (get_tjorder_list,
- * {customerid, page_index}). Tables: crm_customers, crm_labels, crm_browse (times relative to the
- * start), crm_orders; seeded here when the data file has none.
+ * {customerid, page_index}). "My customers" (partners): the card's visitors
+ * (Get_Card_Browse_Records) and get_CustomerList {type 2 collected | 3 who bought}, both
+ * {seller_id, CurrentPage, PageSize}, answered as {Total, numberOrder, listdata}; upAERCustomerInfo
+ * on a partner sets its state (2 collected, 1 friend, 0 removed, -1 blacklist) and, when sent, its
+ * remark. Tables: crm_customers, crm_labels, crm_browse (times relative to the start), crm_orders,
+ * crm_partners. Pay-off orders (getAerOrderInfo): {seller_id, state 0 all | a status, dataFrom page
+ * from 1, dataLength}, or one order by {order_no} (its order number or payment number); table
+ * payoff_orders. All seeded here when the data file has none.
  */
 public final class CustomerActions {
 
@@ -45,6 +51,14 @@ public final class CustomerActions {
             + "{\"customerid\":\"9002\",\"seller_id\":\"1001\",\"IMid\":\"im9002\",\"nick_name\":\"李四\",\"Customer_Name\":\"李思\","
             + "\"head_portrait\":\"\",\"py\":\"L\",\"is_vip\":\"0\",\"is_follow\":\"1\",\"gender\":\"2\",\"Integral\":\"30\","
             + "\"Remarks\":\"\",\"Label_List\":[],\"DataTime\":\"2026-03-12 15:20:00\",\"Source\":\"线上\",\"phonenum\":[\"13800000002\"]}"
+            + "],"
+            + "\"crm_partners\":["
+            + "{\"seller_id\":\"1001\",\"customer_id\":\"7001\",\"tencent_id\":\"t7001\",\"true_name\":\"孙悦\",\"nick_name\":\"悦悦\",\"image\":\"\","
+            + "\"orderCount\":\"2\",\"remarks\":\"\",\"dataTime\":\"2026-12-01 10:00:00\",\"mobile\":\"13700000001\",\"state\":\"1\"},"
+            + "{\"seller_id\":\"1001\",\"customer_id\":\"7002\",\"tencent_id\":\"t7002\",\"true_name\":\"钱多多\",\"nick_name\":\"多多\",\"image\":\"\","
+            + "\"orderCount\":\"0\",\"remarks\":\"同事介绍\",\"dataTime\":\"2026-12-03 15:00:00\",\"mobile\":\"13700000002\",\"state\":\"2\"},"
+            + "{\"seller_id\":\"1001\",\"customer_id\":\"7003\",\"tencent_id\":\"t7003\",\"true_name\":\"吴迪\",\"nick_name\":\"阿迪\",\"image\":\"\","
+            + "\"orderCount\":\"1\",\"remarks\":\"\",\"dataTime\":\"2026-12-05 09:30:00\",\"mobile\":\"13700000003\",\"state\":\"1\"}"
             + "],"
             + "\"crm_labels\":["
             + "{\"seller_id\":\"1001\",\"label\":\"高端\"},{\"seller_id\":\"1001\",\"label\":\"学生\"}"
@@ -94,6 +108,24 @@ public final class CustomerActions {
             @Override
             public JsonObject handle(Call call) {
                 return customerList(call);
+            }
+        });
+        server.on("RewardTaskAction", "Get_Card_Browse_Records", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return partners(call, 1);
+            }
+        });
+        server.on("RewardTaskAction", "get_CustomerList", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return partners(call, call.integer("type", 2));
+            }
+        });
+        server.on("RewardTaskAction", "getAerOrderInfo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return payoffOrders(call);
             }
         });
         server.on("RewardTaskAction", "get_tjorder_list", new Action() {
@@ -185,6 +217,72 @@ public final class CustomerActions {
             orders.add(order("T20260002", "9001", "1", now - 3600000L, "199.00", "小米手环", 2));
             orders.add(order("T20260003", "9002", "2", now - 5 * 86400000L, "99.50", "手机壳", 1));
         }
+        JsonArray payoffs = data.table("payoff_orders");
+        if (payoffs.size() == 0) {
+            long now = System.currentTimeMillis();
+            payoffs.add(payoff(1, "P20260001", "7001", "孙悦", 1, 0, "1299.00", now - 3600000L, "OPPO Reno"));
+            payoffs.add(payoff(2, "P20260002", "7003", "吴迪", 5, 1, "59.00", now - 86400000L, "数据线"));
+        }
+    }
+
+    static JsonObject payoff(int id, String no, String user, String name, int status, int pay, String amount, long time, String goods) {
+        JsonObject o = new JsonObject();
+        o.addProperty("seller_id", "1001");
+        o.addProperty("sellerid", 1001);
+        o.addProperty("orderid", id);
+        o.addProperty("order_no", no);
+        o.addProperty("zpay_orderid", "Z" + no);
+        o.addProperty("user_id", Integer.parseInt(user));
+        o.addProperty("true_name", name);
+        o.addProperty("userimg", "");
+        o.addProperty("status", status);
+        o.addProperty("pay_status", pay);
+        o.addProperty("distribution_status", 0);
+        o.addProperty("order_amount", Double.parseDouble(amount));
+        o.addProperty("payable_amount", Double.parseDouble(amount));
+        o.addProperty("create_time", "/Date(" + time + ")/");
+        JsonArray items = new JsonArray();
+        JsonObject g = new JsonObject();
+        g.addProperty("goods_id", no + "-1");
+        g.addProperty("name", goods);
+        g.addProperty("goods_nums", 1);
+        g.addProperty("real_price", Double.parseDouble(amount));
+        g.addProperty("img", "");
+        items.add(g);
+        o.add("goods", items);
+        return o;
+    }
+
+    static JsonObject payoffOrders(Call call) {
+        String no = call.str("order_no");
+        int state = call.integer("state", 0);
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("payoff_orders", "seller_id", call.str("seller_id"))) {
+                JsonObject o = e.getAsJsonObject();
+                boolean match = no.isEmpty()
+                        ? state == 0 || o.get("status").getAsInt() == state
+                        : no.equals(o.get("order_no").getAsString()) || no.equals(o.get("zpay_orderid").getAsString());
+                if (match) {
+                    rows.add(o.deepCopy());
+                }
+            }
+        }
+        rows.sort((a, b) -> Long.compare(millis(b.get("create_time").getAsString()), millis(a.get("create_time").getAsString())));
+        if (!no.isEmpty()) {
+            JsonArray one = new JsonArray();
+            for (JsonObject o : rows) {
+                one.add(o);
+            }
+            return one.size() == 0 ? Call.fail("订单不存在") : Call.ok(one);
+        }
+        int size = Math.max(1, call.integer("dataLength", 10));
+        int from = (Math.max(1, call.integer("dataFrom", 1)) - 1) * size;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < rows.size() && i < from + size; i++) {
+            list.add(rows.get(i));
+        }
+        return Call.ok(list);
     }
 
     static JsonObject order(String id, String customer, String state, long time, String money, String goods, int count) {
@@ -462,9 +560,62 @@ public final class CustomerActions {
         return out;
     }
 
+    /** The seller's partners of a list (1 all, 2 collected, 3 who bought), newest first, one page. */
+    static JsonObject partners(Call call, int type) {
+        List<JsonObject> rows = new ArrayList<>();
+        int total = 0;
+        int orders = 0;
+        synchronized (call.data) {
+            for (JsonObject p : newestFirst(call.data.findAll("crm_partners", "seller_id", call.str("seller_id")), "dataTime")) {
+                int state = Integer.parseInt(p.get("state").getAsString());
+                int bought = Integer.parseInt(p.get("orderCount").getAsString());
+                if (state <= 0) {
+                    continue;
+                }
+                total++;
+                orders += bought;
+                if (type == 1 || (type == 2 && state == 2) || (type == 3 && bought > 0)) {
+                    JsonObject row = p.deepCopy();
+                    row.remove("seller_id");
+                    rows.add(row);
+                }
+            }
+        }
+        int size = Math.max(1, call.integer("PageSize", 10));
+        int from = (Math.max(1, call.integer("CurrentPage", 1)) - 1) * size;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < rows.size() && i < from + size; i++) {
+            list.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("Total", String.valueOf(total));
+        data.addProperty("numberOrder", String.valueOf(orders));
+        data.add("listdata", list);
+        return Call.ok(data);
+    }
+
+    static JsonObject partner(Call call) {
+        for (JsonElement e : call.data.findAll("crm_partners", "customer_id", call.str("customer_id"))) {
+            if (call.str("seller_id").equals(e.getAsJsonObject().get("seller_id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     static JsonObject remarkAndLabels(Call call) {
         synchronized (call.data) {
             JsonObject c = customer(call, "customer_id");
+            JsonObject p = c == null ? partner(call) : null;
+            if (p != null) {
+                if (call.params.has("state")) {
+                    p.addProperty("state", call.str("state"));
+                }
+                if (call.params.has("remarks")) {
+                    p.addProperty("remarks", call.str("remarks"));
+                }
+                return Call.ok(null);
+            }
             if (c == null) {
                 return Call.fail("客户不存在");
             }
