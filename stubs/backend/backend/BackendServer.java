@@ -73,7 +73,8 @@ import backend.actions.TaskActions;
  */
 public class BackendServer {
 
-    public static final int DEFAULT_PORT = 8089;
+    /** The port of the app's base address (system property seller.backend), 8089 by default. */
+    public static final int DEFAULT_PORT = java.net.URI.create(System.getProperty("seller.backend", "http://127.0.0.1:8089")).getPort();
     public static final String NAMESPACE = "http://tempuri.org/";
 
     private final int port;

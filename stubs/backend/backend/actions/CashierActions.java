@@ -171,12 +171,6 @@ public final class CashierActions {
                 return Call.ok(data);
             }
         });
-        server.on("RetailAction", "get_saleorders", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return paidOrdersOfDay(call);
-            }
-        });
         server.on("RetailAction", "get_shopsaleorder", new Action() {
             @Override
             public JsonObject handle(Call call) {

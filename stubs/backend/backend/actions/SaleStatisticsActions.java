@@ -25,7 +25,7 @@ import backend.Call;
  * get_shop_achiv: the totals, the targets and the day series of the sales amount; with {type}
  * (RT3 amount, RT2 gross profit, RT1 phones sold, RT4 other goods sold) only that day series.
  * get_shopsalepaychannel: sales and returns per payment way, or per salesman with {group "seller"}.
- * get_saleorders: the orders, newest first, {page} of {row}; {type 1, typeVal payId} or
+ * get_saleorders: the orders, newest first (with {beginDt}: the cashier's paid orders of that day), {page} of {row}; {type 1, typeVal payId} or
  * {type 2, typeVal salesId} narrows them. Tables: sale_orders (a return has stateN "已退货"),
  * sale_targets; seeded here when empty, dated relative to today.
  */
@@ -61,7 +61,8 @@ public final class SaleStatisticsActions {
         server.on("RetailAction", "get_saleorders", new Action() {
             @Override
             public JsonObject handle(Call call) {
-                return orders(call);
+                // the cashier's stream asks for one day's paid orders of a shop and seller
+                return call.params.has("beginDt") ? CashierActions.paidOrdersOfDay(call) : orders(call);
             }
         });
     }
