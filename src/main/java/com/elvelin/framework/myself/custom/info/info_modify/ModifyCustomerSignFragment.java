@@ -59,7 +59,7 @@ public class ModifyCustomerSignFragment extends BaseMvpFragment implements Modif
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.modify_sign, container, false);
+        View v = inflater.inflate(getLayoutId(), container, false);
         clear = v.findViewById(R.id.clear);
         et = v.findViewById(R.id.et);
         clear.setOnClickListener(new View.OnClickListener() {
@@ -101,6 +101,10 @@ public class ModifyCustomerSignFragment extends BaseMvpFragment implements Modif
             }
         });
         et.setText(getArguments().getString("data"));
+    }
+
+    public int getLayoutId() {
+        return R.layout.modify_sign;
     }
 
     public void save() {
