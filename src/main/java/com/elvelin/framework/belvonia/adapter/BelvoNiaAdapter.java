@@ -118,19 +118,7 @@ public class BelvoNiaAdapter extends BaseAdapter {
 		final GlobalEnty entity = list.get(position);
 		ImageLoader2.loadImage(context, entity.getPath(), holder.image);
 
-		// The listener is replaced before setChecked, so a recycled row writes into its own item.
-		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				list.get(position).checked = isChecked;
-				if (!isChecked) {
-					// Unchecking any item tells the tab to clear its select-all state.
-					context.sendBroadcast(new Intent("com.selberix.rms.ACTION_BELVONIA_TAB_UNSELECT_ALL"));
-				}
-			}
-		});
-		holder.checkBox.setVisibility(selectable ? View.VISIBLE : View.GONE);
-		holder.checkBox.setChecked(entity.checked);
+		bindCheckBox(holder.checkBox, position, entity);
 
 		holder.title.setText(TextNormalizer.toHalfWidth(entity.getShopTitle()));// 商品标题
 		String returnPrice = entity.getCash_back();
@@ -149,33 +137,7 @@ public class BelvoNiaAdapter extends BaseAdapter {
 		holder.sellingPrice.setText("￥" + entity.getSellingPrice());
 		holder.profitMoney.setText("赚￥" + entity.getProfitMoney());
 
-		// 上架
-		if ("true".equals(entity.getOnseller())) {
-			holder.itemView.setEnabled(false);
-			holder.itemView.setOnClickListener(null);
-		} else {
-			holder.itemView.setEnabled(true);
-			holder.itemView.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (entity.getStore() != null && entity.getStore().contains("无")) {
-						MaisidiApplication.getInstance().handler.obtainMessage(0, "亲，该商品没有库存").sendToTarget();
-						return;
-					}
-					Intent intent = new Intent();
-					intent.putExtra("MerchandiseEntity", entity);
-					intent.putExtra("UserEntity", userEntity);
-					intent.putExtra("producturl", producturl);
-					// More than one SKU opens the multi-SKU screen.
-					if (Integer.parseInt(entity.getSku_nums()) > 1) {
-						intent.setClass(context, NewPutawayMoreActivity.class);
-					} else {
-						intent.setClass(context, NewPutawayFirstActivity.class);
-					}
-					context.startActivity(intent);
-				}
-			});
-		}
+		bindPutaway(holder.itemView, entity);
 
 		// Anything other than "有货" shows the sold-out mark; special price "3" marks a new item.
 		String specialPrice = entity.getZis_special_price();
@@ -205,7 +167,58 @@ public class BelvoNiaAdapter extends BaseAdapter {
 			holder.couponLayout.setVisibility(View.VISIBLE);
 		}
 
-		holder.buyButton.setOnClickListener(new View.OnClickListener() {
+		bindBuy(holder.buyButton, entity);
+		return convertView;
+	}
+
+	public void bindCheckBox(CheckBox checkBox, final int position, GlobalEnty entity) {
+		// The listener is replaced before setChecked, so a recycled row writes into its own item.
+		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				list.get(position).checked = isChecked;
+				if (!isChecked) {
+					// Unchecking any item tells the tab to clear its select-all state.
+					context.sendBroadcast(new Intent("com.selberix.rms.ACTION_BELVONIA_TAB_UNSELECT_ALL"));
+				}
+			}
+		});
+		checkBox.setVisibility(selectable ? View.VISIBLE : View.GONE);
+		checkBox.setChecked(entity.checked);
+	}
+
+	// 上架
+	public void bindPutaway(View view, final GlobalEnty entity) {
+		if ("true".equals(entity.getOnseller())) {
+			view.setEnabled(false);
+			view.setOnClickListener(null);
+		} else {
+			view.setEnabled(true);
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (entity.getStore() != null && entity.getStore().contains("无")) {
+						MaisidiApplication.getInstance().handler.obtainMessage(0, "亲，该商品没有库存").sendToTarget();
+						return;
+					}
+					Intent intent = new Intent();
+					intent.putExtra("MerchandiseEntity", entity);
+					intent.putExtra("UserEntity", userEntity);
+					intent.putExtra("producturl", producturl);
+					// More than one SKU opens the multi-SKU screen.
+					if (Integer.parseInt(entity.getSku_nums()) > 1) {
+						intent.setClass(context, NewPutawayMoreActivity.class);
+					} else {
+						intent.setClass(context, NewPutawayFirstActivity.class);
+					}
+					context.startActivity(intent);
+				}
+			});
+		}
+	}
+
+	public void bindBuy(View view, final GlobalEnty entity) {
+		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -216,7 +229,6 @@ public class BelvoNiaAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 		});
-		return convertView;
 	}
 
 	public class ViewHolder {
