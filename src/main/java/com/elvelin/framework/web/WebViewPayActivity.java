@@ -20,13 +20,17 @@ import com.selberix.rms.R;
  */
 public class WebViewPayActivity extends SuperWebViewActivity {
 
-    private String successUrl;
-    private String callbackUrl;
+    public String successUrl;
+    public String callbackUrl;
     private boolean finished;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        load();
+    }
+
+    public void load() {
         successUrl = getIntent().getStringExtra("successUrl");
         callbackUrl = getIntent().getStringExtra("callbackUrl");
         title = getString(R.string.pay_v2_title);
@@ -45,7 +49,10 @@ public class WebViewPayActivity extends SuperWebViewActivity {
                 }
             });
         }
+        open(getIntent().getStringExtra("url"));
+    }
 
+    public void open(String url) {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -66,7 +73,7 @@ public class WebViewPayActivity extends SuperWebViewActivity {
                 progressBar.setVisibility(View.GONE);
             }
         });
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        webView.loadUrl(url);
     }
 
     /** @return true when url is one of the return addresses and the screen closes */
@@ -74,13 +81,21 @@ public class WebViewPayActivity extends SuperWebViewActivity {
         if (finished || TextUtils.isEmpty(url)) return finished;
         if (!TextUtils.isEmpty(successUrl) && url.startsWith(successUrl)) {
             finished = true;
-            sendBroadcast(new Intent("com.selberix.rms.ACTION_SUCCESS"));
+            onPaid();
             finish();
         } else if (!TextUtils.isEmpty(callbackUrl) && url.startsWith(callbackUrl)) {
             finished = true;
-            sendBroadcast(new Intent("com.selberix.rms.ACTION_CANCEL"));
+            onLeft();
             finish();
         }
         return finished;
+    }
+
+    public void onPaid() {
+        sendBroadcast(new Intent("com.selberix.rms.ACTION_SUCCESS"));
+    }
+
+    public void onLeft() {
+        sendBroadcast(new Intent("com.selberix.rms.ACTION_CANCEL"));
     }
 }
