@@ -62,6 +62,7 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.GoodsH
         } else {
             holder.price.setText(TextUtils.isEmpty(item.goods_price) ? "" : "￥" + item.goods_price);
         }
+        holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         holder.marketPrice.setText(TextUtils.isEmpty(item.market_price) ? "" : "￥" + item.market_price);
         holder.itemView.setOnClickListener(new MainPageClickListener((SuperActivity) activity, item));
     }
@@ -81,7 +82,6 @@ public class MainPageAdapter extends RecyclerView.Adapter<MainPageAdapter.GoodsH
             name = itemView.findViewById(R.id.tv_name);
             price = itemView.findViewById(R.id.tv_price);
             marketPrice = itemView.findViewById(R.id.tv_market_price);
-            marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         }
     }
 }
