@@ -1,7 +1,6 @@
 package app.ui.pricelist;
 
 import androidx.annotation.NonNull;
-import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -13,33 +12,14 @@ public class ProductInfoAndCount {
 
     @PrimaryKey
     @NonNull
-    @ColumnInfo(name = "product_id")
     public String product_id = "";
-
-    @ColumnInfo(name = "brand_id")
     public String brand_id;
-
-    @ColumnInfo(name = "brand_logo_url")
     public String brand_logo_url;
-
-    @ColumnInfo(name = "brand_circle_logo_url")
     public String brand_circle_logo_url;
-
-    @ColumnInfo(name = "brand_name")
     public String brand_name;
-
-    @ColumnInfo(name = "name")
     public String name;
-
-    @ColumnInfo(name = "price")
     public String price;
-
-    @ColumnInfo(name = "time")
     public String time;
-
-    @ColumnInfo(name = "has_stock")
     public boolean has_stock;
-
-    @ColumnInfo(name = "count")
     public String count;
 }

@@ -1,6 +1,5 @@
 package app.ui.search;
 
-import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;
 
@@ -11,12 +10,7 @@ import androidx.room.PrimaryKey;
 public class SearchHistory {
 
     @PrimaryKey(autoGenerate = true)
-    @ColumnInfo(name = "shid")
     public int shid;
-
-    @ColumnInfo(name = "text")
     public String text;
-
-    @ColumnInfo(name = "time")
     public long time;
 }
