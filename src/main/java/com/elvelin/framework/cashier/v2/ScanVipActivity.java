@@ -10,14 +10,22 @@ import com.elvelin.framework.base.SuperActivity;
  * extra with RESULT_OK; backing out returns RESULT_CANCELED.
  */
 public class ScanVipActivity extends SuperActivity {
-    private static final int REQUEST_SCAN = 1;
+    public static final int REQUEST_SCAN = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            ScanCodeActivity.start(this, "会员卡号", "将会员卡二维码/条码放入框内，即可自动扫描", REQUEST_SCAN);
+            startScan();
         }
+    }
+
+    public void startScan() {
+        ScanCodeActivity.start(this, "会员卡号", "将会员卡二维码/条码放入框内，即可自动扫描", REQUEST_SCAN);
+    }
+
+    public Intent result(String code) {
+        return new Intent().putExtra("card", code);
     }
 
     @Override
@@ -27,7 +35,7 @@ public class ScanVipActivity extends SuperActivity {
             return;
         }
         if (resultCode == RESULT_OK && data != null && data.hasExtra("data")) {
-            setResult(RESULT_OK, new Intent().putExtra("card", data.getStringExtra("data")));
+            setResult(RESULT_OK, result(data.getStringExtra("data")));
         } else {
             setResult(RESULT_CANCELED);
         }
