@@ -49,8 +49,12 @@ import backend.Call;
  * goods_id, products [{products_id, price}]} as addgood_seller writes them, state "0" unless set);
  * setgood_pricestate {seller_id, goods_id, com_id, state}: 2 takes the goods off sale, 1 deletes
  * it from the shop.
+ * Shop home (ShopHomeActivity, operation MainPage): ActionName=get_shops_page_list {seller_id, vid}:
+ * the shop's background (F1), banners (F2), square blocks (F3, F3TITLE) and themes (F4) from its
+ * shop_homes row; get_shops_hot_goods_list {seller_id, vid, CurPage, PageSize}: a page of the
+ * shop's hot goods (shop_hot_goods, in their order) with the goods' name, image and price.
  * Tables (seeded here when the data file has none): punches, shop_sellers, achievements,
- * ralvitec_orders, share_logs, shop_cards; seller_goods rows of seller 1002.
+ * ralvitec_orders, share_logs, shop_cards, shop_homes, shop_hot_goods; seller_goods rows of seller 1002.
  */
 public final class StaffActions {
 
@@ -230,6 +234,8 @@ public final class StaffActions {
                 return setGoodsState(call);
             }
         });
+        server.on("ActionName", "get_shops_page_list", StaffActions::shopHome);
+        server.on("ActionName", "get_shops_hot_goods_list", StaffActions::shopHotGoods);
         server.on("RewardTaskAction", "get_MICRO_ARMS_SharelogPage", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -328,6 +334,71 @@ public final class StaffActions {
             logs.add(shareLog("W1", "2001", "张店员", 1765003600L, "1"));
             logs.add(shareLog("W2", "2002", "刘店员", 1765007200L, "2"));
         }
+        if (server.data().table("shop_homes").size() == 0) {
+            server.data().table("shop_homes").add(com.google.gson.JsonParser.parseString("{\"vid\":\"801\",\"name\":\"美家电器 天河店\","
+                    + "\"bk_img\":\"/img/shop/801_bg.png\",\"F2\":[{\"Id\":1,\"type\":0,\"sid\":\"28\",\"title\":\"新店开业\",\"img_url\":\"/img/shop/801_b1.png\"},"
+                    + "{\"Id\":2,\"type\":0,\"sid\":\"25\",\"title\":\"拼团特惠\",\"img_url\":\"/img/shop/801_b2.png\"}],"
+                    + "\"F4\":[{\"Id\":3,\"type\":0,\"sid\":\"25\",\"title\":\"厨房电器\",\"img_url\":\"/img/shop/801_t1.png\"}]}").getAsJsonObject());
+            for (String goods : new String[]{"502", "501"}) {
+                JsonObject o = new JsonObject();
+                o.addProperty("vid", "801");
+                o.addProperty("goods_id", goods);
+                server.data().table("shop_hot_goods").add(o);
+            }
+        }
+    }
+
+    static JsonObject shopHome(Call call) {
+        JsonObject home = call.data.find("shop_homes", "vid", call.str("vid"));
+        if (call.data.find("sellers", "id", call.str("seller_id")) == null || home == null) {
+            return Call.fail("店铺不存在");
+        }
+        JsonObject reply = Call.ok(null);
+        JsonObject f1 = new JsonObject();
+        f1.addProperty("Id", home.get("vid").getAsLong());
+        f1.addProperty("name", text(home, "name"));
+        f1.addProperty("bk_img", call.server.baseAddress() + text(home, "bk_img"));
+        reply.add("F1", f1);
+        for (String part : new String[]{"F2", "F4"}) {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : home.getAsJsonArray(part)) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.addProperty("img_url", call.server.baseAddress() + text(o, "img_url"));
+                out.add(o);
+            }
+            reply.add(part, out);
+        }
+        reply.add("F3", new JsonArray());
+        reply.add("F3TITLE", new JsonArray());
+        return reply;
+    }
+
+    static JsonObject shopHotGoods(Call call) {
+        if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
+            return Call.fail("用户不存在");
+        }
+        int page = Math.max(1, call.integer("CurPage", 1));
+        int size = Math.max(1, call.integer("PageSize", 10));
+        JsonArray hot = call.data.findAll("shop_hot_goods", "vid", call.str("vid"));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < hot.size() && i < page * size; i++) {
+            JsonObject goods = call.data.find("goods", "good_id", text(hot.get(i).getAsJsonObject(), "goods_id"));
+            JsonObject o = new JsonObject();
+            o.addProperty("goods_id", goods.get("good_id").getAsLong());
+            o.addProperty("name", text(goods, "good_name"));
+            o.addProperty("img", text(goods, "img_url"));
+            o.addProperty("cost_price", goods.get("sell_price").getAsDouble());
+            out.add(o);
+        }
+        JsonObject reply = Call.ok(null);
+        JsonArray title = new JsonArray();
+        JsonObject t = new JsonObject();
+        t.addProperty("title", "热销商品");
+        t.addProperty("img_url", call.server.baseAddress() + "/img/shop_hot_title.png");
+        title.add(t);
+        reply.add("TITLE", title);
+        reply.add("DATA", out);
+        return reply;
     }
 
     static JsonObject punch(int sellerId, long time, int type, String shop) {
