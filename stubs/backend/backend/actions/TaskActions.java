@@ -56,10 +56,14 @@ import backend.Call;
  * ActivityAction): get_wealth_detail_task {seller_id, wealthTask_id}: the group's tasks with the
  * seller's progress (finished_count, is_finished "1" once finished_count reaches total_count,
  * is_closed "1" once its reward is collected); set_wealth_task_closed {seller_id, n_task_id}:
- * collects the reward of a finished task, once.
+ * collects the reward of a finished task, once. The shake (MyShakeActivity, group 5):
+ * set_seller_rocktask {seller_id, t_type}: one of the seller's chances of the task of that type_id,
+ * Code "0003" once all are used; the prize comes in turn from shake_prizes (RewardType 0 none,
+ * 1 points, 2 cash, 3 goods; msg); a cash or goods prize is kept in prizes. Data {RewardType,
+ * imgurl, msg, finish_count, total_count}.
  *
  * Tables (seeded here when empty): prizes, integral_goods, wealth_tasks, wealth_progress, largeentry_steps, largeentry_masts, largeentry_details,
- * seller_tasks, seller_task_details, lottery_prizes,
+ * seller_tasks, seller_task_details, lottery_prizes, shake_prizes,
  * lottery_sellers, lottery_log, seller_rewards, give_scores.
  */
 public final class TaskActions {
@@ -87,6 +91,7 @@ public final class TaskActions {
         server.on("ActivityAction", "get_prize", TaskActions::prizes);
         server.on("ActivityAction", "get_wealth_detail_task", TaskActions::wealthTasks);
         server.on("ActivityAction", "set_wealth_task_closed", TaskActions::closeWealthTask);
+        server.on("ActivityAction", "set_seller_rocktask", TaskActions::shake);
         server.on("ActivityAction", "seller_get_largeentries", TaskActions::largeEntries);
         server.on("ActivityAction", "seller_launch_largeentries", TaskActions::launchLargeEntries);
         server.on("ActivityAction", "seller_getrule_largeentries", TaskActions::largeEntriesRule);
@@ -138,7 +143,8 @@ public final class TaskActions {
                     {"22", "2", "3", "发布第一个商品", "在门店上架一个商品", "奖励5元", "1"},
                     {"23", "2", "6", "完成一个悬赏任务", "领取并完成任意悬赏任务", "奖励10元", "1"},
                     {"41", "4", "1", "分享商品", "每天分享3个商品给好友", "奖励1元", "3"},
-                    {"42", "4", "2", "分享门店", "分享门店名片给好友", "奖励1元", "1"}};
+                    {"42", "4", "2", "分享门店", "分享门店名片给好友", "奖励1元", "1"},
+                    {"51", "5", "5555", "摇一摇", "每天摇一摇赢红包", "红包", "3"}};
             for (String[] t : tasks) {
                 JsonObject row = new JsonObject();
                 row.addProperty("Id", t[0]);
@@ -183,6 +189,11 @@ public final class TaskActions {
                     + "\"head_imgurl\":\"\",\"taskLable\":\"陈列\",\"img_str\":[],\"RewardDescription\":[],\"brands\":[]}"));
             data.table("seller_task_details").add(json("{\"d_id\":\"5001\",\"t_id\":\"302\",\"seller_id\":\"1001\",\"t_type\":0,"
                     + "\"task_state\":5,\"submit_content\":\"[]\",\"submit_date\":\"2026-12-08 15:30:00\"}"));
+        }
+        if (data.table("shake_prizes").size() == 0) {
+            data.table("shake_prizes").add(json("{\"RewardType\":\"2\",\"msg\":\"5\"}"));
+            data.table("shake_prizes").add(json("{\"RewardType\":\"0\",\"msg\":\"谢谢参与\"}"));
+            data.table("shake_prizes").add(json("{\"RewardType\":\"3\",\"msg\":\"充电宝\"}"));
         }
         if (data.table("lottery_prizes").size() == 0) {
             String[][] prizes = {{"1", "谢谢参与", "0", "0"}, {"2", "10积分", "1", "10"}, {"3", "5元红包", "2", "5"},
@@ -584,6 +595,41 @@ public final class TaskActions {
         }
         p.addProperty("is_closed", "1");
         return Call.reply(Call.OK, "领取成功", null);
+    }
+
+    static JsonObject shake(Call call) {
+        JsonObject task = call.data.find("wealth_tasks", "type_id", call.str("t_type"));
+        if (task == null || call.str("seller_id").isEmpty()) {
+            return Call.fail("活动不存在");
+        }
+        synchronized (call.data) {
+            JsonObject p = progress(call, task.get("Id").getAsString());
+            if (p == null) {
+                p = json("{\"finished_count\":0,\"is_closed\":\"0\"}");
+                p.addProperty("seller_id", call.str("seller_id"));
+                p.addProperty("n_task_id", task.get("Id").getAsString());
+                call.data.table("wealth_progress").add(p);
+            }
+            int done = p.get("finished_count").getAsInt();
+            int total = task.get("total_count").getAsInt();
+            if (done >= total) {
+                return Call.reply("0003", "今天的摇一摇机会已用完", null);
+            }
+            JsonArray prizes = call.data.table("shake_prizes");
+            JsonObject prize = prizes.get(done % prizes.size()).getAsJsonObject();
+            p.addProperty("finished_count", done + 1);
+            String type = prize.get("RewardType").getAsString();
+            if ("2".equals(type) || "3".equals(type)) {
+                JsonArray rows = call.data.table("prizes");
+                rows.add(prize(String.valueOf(9100 + rows.size() + 1), call.str("seller_id"), type, "2".equals(type) ? prize.get("msg").getAsString() + "元红包" : prize.get("msg").getAsString(),
+                        "2".equals(type) ? prize.get("msg").getAsString() : "1", "摇一摇", StaffActions.format("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "1", "待填写地址"));
+            }
+            JsonObject out = prize.deepCopy();
+            out.addProperty("imgurl", "");
+            out.addProperty("finish_count", String.valueOf(done + 1));
+            out.addProperty("total_count", String.valueOf(total));
+            return Call.ok(out);
+        }
     }
 
     // ---- task ladder ----
