@@ -62,7 +62,14 @@ import backend.Call;
  * 1 points, 2 cash, 3 goods; msg); a cash or goods prize is kept in prizes. Data {RewardType,
  * imgurl, msg, finish_count, total_count}.
  *
- * Tables (seeded here when empty): prizes, integral_goods, wealth_tasks, wealth_progress, largeentry_steps, largeentry_masts, largeentry_details,
+ * Annual meeting sign-in (MyUserActivity's 客户会认证 row, AuthActivity; AnnualMeetingAction):
+ * is_elvelin_account_opened {seller_id}: {is_auth_opened} (1 when the seller has an annual_auths
+ * row); get_elvelin_account {seller_id, authtype}: {is_auth, user_name, msg}, is_auth 1 once an
+ * OA account is bound, else 3 (bind one) when asked from the sign-in screen (authtype 2), 2
+ * otherwise; set_oa_elvelin_account {seller_id, asd_user_no, asd_pwd}: binds the OA account
+ * of annual_oa_users with that number and password.
+ *
+ * Tables (seeded here when empty): annual_auths, annual_oa_users, prizes, integral_goods, wealth_tasks, wealth_progress, largeentry_steps, largeentry_masts, largeentry_details,
  * seller_tasks, seller_task_details, lottery_prizes, shake_prizes,
  * lottery_sellers, lottery_log, seller_rewards, give_scores.
  */
@@ -92,6 +99,9 @@ public final class TaskActions {
         server.on("ActivityAction", "get_wealth_detail_task", TaskActions::wealthTasks);
         server.on("ActivityAction", "set_wealth_task_closed", TaskActions::closeWealthTask);
         server.on("ActivityAction", "set_seller_rocktask", TaskActions::shake);
+        server.on("AnnualMeetingAction", "is_elvelin_account_opened", TaskActions::annualOpened);
+        server.on("AnnualMeetingAction", "get_elvelin_account", TaskActions::annualAccount);
+        server.on("AnnualMeetingAction", "set_oa_elvelin_account", TaskActions::bindOaAccount);
         server.on("ActivityAction", "seller_get_largeentries", TaskActions::largeEntries);
         server.on("ActivityAction", "seller_launch_largeentries", TaskActions::launchLargeEntries);
         server.on("ActivityAction", "seller_getrule_largeentries", TaskActions::largeEntriesRule);
@@ -189,6 +199,10 @@ public final class TaskActions {
                     + "\"head_imgurl\":\"\",\"taskLable\":\"陈列\",\"img_str\":[],\"RewardDescription\":[],\"brands\":[]}"));
             data.table("seller_task_details").add(json("{\"d_id\":\"5001\",\"t_id\":\"302\",\"seller_id\":\"1001\",\"t_type\":0,"
                     + "\"task_state\":5,\"submit_content\":\"[]\",\"submit_date\":\"2026-12-08 15:30:00\"}"));
+        }
+        if (data.table("annual_auths").size() == 0) {
+            data.table("annual_auths").add(json("{\"seller_id\":\"1001\",\"asd_user_no\":\"\"}"));
+            data.table("annual_oa_users").add(json("{\"asd_user_no\":\"OA1001\",\"asd_pwd\":\"oa123456\",\"user_name\":\"王店长\"}"));
         }
         if (data.table("shake_prizes").size() == 0) {
             data.table("shake_prizes").add(json("{\"RewardType\":\"2\",\"msg\":\"5\"}"));
@@ -630,6 +644,40 @@ public final class TaskActions {
             out.addProperty("total_count", String.valueOf(total));
             return Call.ok(out);
         }
+    }
+
+    // ---- annual meeting sign-in ----
+
+    static JsonObject annualOpened(Call call) {
+        JsonObject out = new JsonObject();
+        out.addProperty("is_auth_opened", call.data.find("annual_auths", "seller_id", call.str("seller_id")) == null ? 0 : 1);
+        return Call.ok(out);
+    }
+
+    static JsonObject annualAccount(Call call) {
+        JsonObject auth = call.data.find("annual_auths", "seller_id", call.str("seller_id"));
+        if (auth == null) {
+            return Call.fail("未开通年会认证");
+        }
+        JsonObject oa = call.data.find("annual_oa_users", "asd_user_no", auth.get("asd_user_no").getAsString());
+        JsonObject out = new JsonObject();
+        out.addProperty("is_auth", oa != null ? 1 : call.integer("authtype", 1) == 2 ? 3 : 2);
+        out.addProperty("user_name", oa != null ? oa.get("user_name").getAsString() : "");
+        out.addProperty("msg", oa != null ? "已认证" : "请绑定OA账号");
+        return Call.ok(out);
+    }
+
+    static JsonObject bindOaAccount(Call call) {
+        JsonObject auth = call.data.find("annual_auths", "seller_id", call.str("seller_id"));
+        JsonObject oa = call.data.find("annual_oa_users", "asd_user_no", call.str("asd_user_no"));
+        if (auth == null) {
+            return Call.fail("未开通年会认证");
+        }
+        if (oa == null || !oa.get("asd_pwd").getAsString().equals(call.str("asd_pwd"))) {
+            return Call.fail("OA账号或密码错误");
+        }
+        auth.addProperty("asd_user_no", call.str("asd_user_no"));
+        return annualAccount(call);
     }
 
     // ---- task ladder ----
