@@ -21,7 +21,10 @@ import backend.Call;
  * set_moment_add {content (URL-encoded, as the app sends and reads it), imgfiles [{name, w, h}]};
  * set_moment_del {mainid} (own moments only); set_moment_like /
  * set_momentlike_del {mainid, likeid}; set_moment_comment {mainid, commentid, comment_userId,
- * content} / set_momentcomment_del {commentid}. Tables: moments_main, moments_attach,
+ * content} / set_momentcomment_del {commentid}. One person's moments (MyMomentsActivity):
+ * get_moment_user {seller_id, search_userid (absent: the seller's own), mainid}, as get_moments;
+ * get_moment_bg {seller_id, search_userid}: that person's {shoplogo (the page's background),
+ * logo_url}. Tables: moments_main, moments_attach,
  * moments_comments, moments_likes; names from moments_users; seeded here when empty.
  */
 public final class MomentsActions {
@@ -36,7 +39,26 @@ public final class MomentsActions {
         server.on("MomentsAction", "get_moments", new Action() {
             @Override
             public JsonObject handle(Call call) {
-                return moments(call);
+                return moments(call, null);
+            }
+        });
+        server.on("MomentsAction", "get_moment_user", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return moments(call, call.str(call.params.has("search_userid") ? "search_userid" : "seller_id"));
+            }
+        });
+        server.on("MomentsAction", "get_moment_bg", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject u = call.data.find("moments_users", "UserId", call.str("search_userid"));
+                if (u == null) {
+                    return Call.fail("用户不存在");
+                }
+                JsonObject out = new JsonObject();
+                out.add("shoplogo", u.get("shoplogo"));
+                out.add("logo_url", u.get("logo_url"));
+                return Call.ok(out);
             }
         });
         server.on("MomentsAction", "set_moment_add", new Action() {
@@ -85,6 +107,7 @@ public final class MomentsActions {
                 row.addProperty("UserId", u[0]);
                 row.addProperty("nick_name", u[1]);
                 row.addProperty("logo_url", "");
+                row.addProperty("shoplogo", "");
                 users.add(row);
             }
         }
@@ -134,14 +157,15 @@ public final class MomentsActions {
         return max + 1;
     }
 
-    static JsonObject moments(Call call) {
+    static JsonObject moments(Call call, String only) {
         long before = call.integer("mainid", 0);
         List<JsonObject> rows = new ArrayList<>();
         JsonArray out = new JsonArray();
         synchronized (call.data) {
             for (JsonElement e : call.data.table("moments_main")) {
                 JsonObject m = e.getAsJsonObject();
-                if (m.get("State").getAsInt() == 1 && (before == 0 || m.get("Id").getAsLong() < before)) {
+                if (m.get("State").getAsInt() == 1 && (before == 0 || m.get("Id").getAsLong() < before)
+                        && (only == null || only.equals(m.get("UserId").getAsString()))) {
                     rows.add(m);
                 }
             }
@@ -152,6 +176,13 @@ public final class MomentsActions {
                 m.add("nick_name", u.get("nick_name"));
                 m.add("logo_url", u.get("logo_url"));
                 m.addProperty("time_desc", m.get("Createtime").getAsString());
+                if (only != null) { // this page reads the time as /Date(ms)/
+                    try {
+                        m.addProperty("Createtime", "/Date(" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(m.get("Createtime").getAsString()).getTime() + ")/");
+                    } catch (java.text.ParseException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
                 String id = m.get("Id").getAsString();
                 JsonObject row = new JsonObject();
                 row.add("main", m);
