@@ -19,7 +19,10 @@ import backend.Call;
  * on IchatMain): one row per message group (gid) with its newest message and the number unread
  * (mcount); ReadMsg ({uid, "": gid}) marks a group read. The marketing school's messages
  * (addressAction=get_marketing_mess, {seller_id}): each row's content is the conversation JSON
- * the app reads, holding the message JSON. Tables: msg_messages, msg_school; seeded here when empty.
+ * the app reads, holding the message JSON. The conversation tab's list (IMFragment, action=
+ * GetShopSellerPush, {shopseller}): the seller's pushes of push_messages by kind (pushtype),
+ * each {pushtype, pushtypename, noreadcount, dt: the messages newest first, sendtime as
+ * /Date(ms)/}. Tables: msg_messages, msg_school, push_messages; seeded here when empty.
  */
 public final class MessageActions {
 
@@ -56,6 +59,7 @@ public final class MessageActions {
                 return read(call);
             }
         });
+        server.on("action", "GetShopSellerPush", MessageActions::pushes);
         server.on("addressAction", "get_marketing_mess", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -76,6 +80,24 @@ public final class MessageActions {
                 messages.add(row);
             }
         }
+        JsonArray pushes = data.table("push_messages");
+        if (pushes.size() == 0) {
+            String[][] rows = {{"P1", "1", "系统消息", "系统将于今晚 23:00 升级", "1764550800000", "1"},
+                    {"P2", "2", "订单消息", "您有一笔新订单 T20260002", "1764730800000", "0"},
+                    {"P3", "2", "订单消息", "订单 T20260001 已发货", "1764644400000", "0"}};
+            for (String[] r : rows) {
+                JsonObject row = new JsonObject();
+                row.addProperty("id", r[0]);
+                row.addProperty("shopseller", "1001");
+                row.addProperty("pushtype", Integer.parseInt(r[1]));
+                row.addProperty("pushtypename", r[2]);
+                row.addProperty("title", r[2]);
+                row.addProperty("alert", r[3]);
+                row.addProperty("sendtime", Long.parseLong(r[4]));
+                row.addProperty("read", r[5]);
+                pushes.add(row);
+            }
+        }
         JsonArray school = data.table("msg_school");
         if (school.size() == 0) {
             String[] keys = {"seller_id", "timestamp", "title", "content", "link"};
@@ -90,6 +112,37 @@ public final class MessageActions {
     }
 
     /** Groups newest first, each with its newest message and unread count. */
+    static JsonObject pushes(Call call) {
+        Map<Integer, JsonObject> kinds = new java.util.TreeMap<>();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : call.data.findAll("push_messages", "shopseller", call.str("shopseller"))) {
+            rows.add(e.getAsJsonObject());
+        }
+        rows.sort((a, b) -> Long.compare(b.get("sendtime").getAsLong(), a.get("sendtime").getAsLong()));
+        for (JsonObject m : rows) {
+            JsonObject kind = kinds.computeIfAbsent(m.get("pushtype").getAsInt(), t -> {
+                JsonObject k = new JsonObject();
+                k.addProperty("pushtype", t);
+                k.addProperty("pushtypename", m.get("pushtypename").getAsString());
+                k.addProperty("noreadcount", 0);
+                k.add("dt", new JsonArray());
+                return k;
+            });
+            if ("0".equals(m.get("read").getAsString())) {
+                kind.addProperty("noreadcount", kind.get("noreadcount").getAsInt() + 1);
+            }
+            JsonObject out = new JsonObject();
+            for (String k : new String[]{"id", "title", "alert"}) {
+                out.add(k, m.get(k));
+            }
+            out.addProperty("sendtime", "/Date(" + m.get("sendtime").getAsLong() + ")/");
+            kind.getAsJsonArray("dt").add(out);
+        }
+        JsonArray data = new JsonArray();
+        kinds.values().forEach(data::add);
+        return Call.ok(data);
+    }
+
     static JsonObject groups(Call call) {
         if (call.str("uid").isEmpty()) {
             return Call.fail("用户不存在");

@@ -103,6 +103,7 @@ public class GlobalData {
             }
         });
         unreadMsgCount.setValue(0);
+        globalEvent.setValue(new GlobalDataEvent(true));
         cartViewModel = new CartViewModel(this, context);
         j = cartViewModel;
         balanceState = cartViewModel;
