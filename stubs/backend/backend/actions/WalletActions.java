@@ -29,7 +29,9 @@ import backend.Call;
  * screen; 1: the balance's detail with no_ettlement and used_balance); balance_amount is the sum
  * of the usable accounts (revenue, subsidies, giving, red packets), red_amount the sum of the
  * opened red packets, coupons_count the seller's unused coupons. Red packets:
- * ActivityAction=get_redall {user_id, user_type} (counts by state and the opened sum).
+ * ActivityAction=get_redall {user_id, user_type} (counts by state and the opened sum); get_red
+ * {user_id, is_use (the state: 0 unopened, 1 opened, 2 expired), rid (the last one shown)}: a page
+ * of 10; open_red {user_id, rid}: an unopened packet of the user's becomes opened.
  * Income: sellerAction=get_my_income {seller_id} (sums of the seller's income_records by kind,
  * income or commission, and state, frozen, usable or used). Commission: sellerAction=
  * get_shops_commission {seller_id} (the plan's pay for invited shops and sales, each up to its
@@ -38,7 +40,18 @@ import backend.Call;
  * the first page), goldStamp_type (0 bound, 1 frozen, 2 invalid)}: a page of 10 after the given
  * one, and the seller's counts by type. Coupons: ActivityAction=get_coupons {user_id, is_use (0
  * usable, 1 used, 2 expired), cid (the last one shown)}: a page of 10.
- * Tables (seeded here when the data file has none): wallets, matching_accounts, cash_records,
+ * The "my" page's counts: orderAction=get_order_num {seller_id}: the seller's mall orders to pay,
+ * to deliver and delivered, and virtual_point, the number of private money records still frozen
+ * (the reply's Data is the object MyselfFragment reads; SellerInfoApi reads a list there).
+ * Private money: VirtualAction=get_virtual_water {user_id} (sums of the user's virtual_records by
+ * state, and the links of the screen); get_virtual_water_bill {user_id, offset_id (page, from 1)}:
+ * the records, newest first, 10 a page.
+ * Gold ticket trades: GoldStampAction=get_goldstamp_orders {seller_id, type, last_orderId}, and
+ * get_goldsporder_info {seller_id, goldstampOrderId} (the order and its gold ticket).
+ * Payout channels: sellerAction=get_seller_accountbase {seller_id} (the channels offered, zftype
+ * "3,2" WeChat and Alipay, and the seller's authorized payout_accounts); Add_Invalid_Account
+ * {seller_id, id} revokes one.
+ * Tables (seeded here when the data file has none): wallets, payout_accounts, virtual_records, gold_stamp_orders, matching_accounts, cash_records,
  * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps.
  */
 public final class WalletActions {
@@ -79,6 +92,25 @@ public final class WalletActions {
                 return goldStamps(call);
             }
         });
+        server.on("GoldStampAction", "get_goldstamp_orders", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return goldStampOrders(call);
+            }
+        });
+        server.on("GoldStampAction", "get_goldsporder_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject order = call.data.find("gold_stamp_orders", "orderId", call.str("goldstampOrderId"));
+                if (order == null || !order.get("seller_id").getAsString().equals(call.str("seller_id"))) {
+                    return Call.fail("订单不存在");
+                }
+                JsonObject data = new JsonObject();
+                data.add("order_detl", order);
+                data.add("goldstamp", call.data.find("gold_stamps", "goldSpId", order.get("goldSpId").getAsString()));
+                return Call.ok(data);
+            }
+        });
         server.on("ActivityAction", "get_coupons", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -89,6 +121,80 @@ public final class WalletActions {
             @Override
             public JsonObject handle(Call call) {
                 return redPackets(call);
+            }
+        });
+        server.on("ActivityAction", "get_red", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray page = new JsonArray();
+                for (com.google.gson.JsonElement e : call.data.findAll("red_packets", "user_id", call.str("user_id"))) {
+                    JsonObject p = e.getAsJsonObject().deepCopy();
+                    if (p.get("state").getAsString().equals(call.str("is_use")) && p.get("Id").getAsLong() > call.integer("rid", 0) && page.size() < 10) {
+                        p.addProperty("is_use", call.str("is_use"));
+                        p.addProperty("is_open", p.get("state").getAsInt() == 1 ? 1 : 0);
+                        page.add(p);
+                    }
+                }
+                return Call.ok(page);
+            }
+        });
+        server.on("ActivityAction", "open_red", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                synchronized (call.data) {
+                    JsonObject p = call.data.find("red_packets", "Id", call.str("rid"));
+                    if (p == null || !p.get("user_id").getAsString().equals(call.str("user_id"))) {
+                        return Call.fail("红包不存在");
+                    }
+                    if (p.get("state").getAsInt() != 0) {
+                        return Call.fail(p.get("state").getAsInt() == 1 ? "红包已拆开" : "红包已过期");
+                    }
+                    p.addProperty("state", 1);
+                    p.addProperty("open_date", "/Date(" + System.currentTimeMillis() + ")/");
+                    return Call.ok(null);
+                }
+            }
+        });
+        server.on("orderAction", "get_order_num", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                int[] byCategory = new int[3];
+                for (com.google.gson.JsonElement e : call.data.findAll("mall_orders", "shopseller", call.str("seller_id"))) {
+                    int c = "ABC".indexOf(MallOrderActions.category(e.getAsJsonObject()));
+                    if (c >= 0) {
+                        byCategory[c]++;
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("pay_num", String.valueOf(byCategory[0]));
+                data.addProperty("send_num", String.valueOf(byCategory[1]));
+                data.addProperty("shipped_num", String.valueOf(byCategory[2]));
+                int frozen = 0;
+                for (com.google.gson.JsonElement e : call.data.findAll("virtual_records", "user_id", call.str("seller_id"))) {
+                    frozen += "frozen".equals(e.getAsJsonObject().get("state").getAsString()) ? 1 : 0;
+                }
+                data.addProperty("virtual_point", String.valueOf(frozen));
+                return Call.ok(data);
+            }
+        });
+        server.on("VirtualAction", "get_virtual_water", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return privateMoney(call);
+            }
+        });
+        server.on("VirtualAction", "get_virtual_water_bill", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray mine = call.data.findAll("virtual_records", "user_id", call.str("user_id"));
+                JsonArray page = new JsonArray();
+                int from = (call.integer("offset_id", 1) - 1) * 10;
+                for (int i = mine.size() - 1 - from; i >= 0 && page.size() < 10; i--) {
+                    page.add(mine.get(i));
+                }
+                JsonObject data = new JsonObject();
+                data.add("virtualList", page);
+                return Call.ok(data);
             }
         });
         server.on("sellerAction", "set_seller_withdrawal", new Action() {
@@ -119,6 +225,32 @@ public final class WalletActions {
                 lines.add(line("可提现余额", wallet.get("can_total_amount").getAsBigDecimal()));
                 lines.add(line("提现中", wallet.get("frozen_amount_third").getAsBigDecimal()));
                 return Call.ok(lines);
+            }
+        });
+        server.on("sellerAction", "get_seller_accountbase", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject data = new JsonObject();
+                data.add("acount", call.data.findAll("payout_accounts", "user_id", call.str("seller_id")));
+                data.addProperty("wx", 1);
+                data.addProperty("zftype", "3,2");
+                return Call.ok(data);
+            }
+        });
+        server.on("sellerAction", "Add_Invalid_Account", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                synchronized (call.data) {
+                    JsonArray accounts = call.data.table("payout_accounts");
+                    for (int i = 0; i < accounts.size(); i++) {
+                        JsonObject a = accounts.get(i).getAsJsonObject();
+                        if (a.get("Id").getAsString().equals(call.str("id")) && a.get("user_id").getAsString().equals(call.str("seller_id"))) {
+                            accounts.remove(i);
+                            return Call.ok(null);
+                        }
+                    }
+                    return Call.fail("未找到该授权");
+                }
             }
         });
         server.on("ActivityAction", "Get_Matching_Detail", new Action() {
@@ -192,6 +324,32 @@ public final class WalletActions {
         return Call.ok(data);
     }
 
+    private static JsonObject privateMoney(Call call) {
+        JsonObject data = new JsonObject();
+        BigDecimal all = BigDecimal.ZERO;
+        for (String state : new String[]{"frozen", "usable", "used"}) {
+            BigDecimal sum = BigDecimal.ZERO;
+            for (com.google.gson.JsonElement e : call.data.findAll("virtual_records", "user_id", call.str("user_id"))) {
+                JsonObject r = e.getAsJsonObject();
+                if (r.get("state").getAsString().equals(state)) {
+                    sum = sum.add(r.get("amount").getAsBigDecimal());
+                }
+            }
+            data.addProperty(state + "Virtual", sum.toPlainString());
+            all = all.add(sum);
+        }
+        data.addProperty("cumulativeVirtual", all.toPlainString());
+        JsonArray links = new JsonArray();
+        for (String[] link : new String[][]{{"/page/virtual-rank", "私房钱排行榜"}, {"/page/virtual-ttsy", "天天收益"}, {"/page/virtual-what", "什么是私房钱"}}) {
+            JsonObject l = new JsonObject();
+            l.addProperty("vUrl", call.server.baseAddress() + link[0]);
+            l.addProperty("note", link[1]);
+            links.add(l);
+        }
+        data.add("urlist", links);
+        return Call.ok(data);
+    }
+
     private static JsonObject income(Call call) {
         JsonObject data = new JsonObject();
         for (String kind : new String[]{"Income", "Commission"}) {
@@ -261,6 +419,23 @@ public final class WalletActions {
         data.add("goldStampTypeNum", numbers);
         data.add("goldstamps", page);
         return Call.ok(data);
+    }
+
+    /** type 0 all, 1 完成 (state 1), 2 待付款 (state 0), 3 关闭 (state 3); newest first after last_orderId. */
+    private static JsonObject goldStampOrders(Call call) {
+        int type = call.integer("type", 0);
+        long before = Long.parseLong(call.str("last_orderId").isEmpty() ? "0" : call.str("last_orderId"));
+        JsonArray mine = call.data.findAll("gold_stamp_orders", "seller_id", call.str("seller_id"));
+        JsonArray page = new JsonArray();
+        for (int i = mine.size() - 1; i >= 0 && page.size() < 10; i--) {
+            JsonObject o = mine.get(i).getAsJsonObject();
+            int state = o.get("state").getAsInt();
+            boolean inTab = type == 0 || state == new int[]{-1, 1, 0, 3}[type];
+            if (inTab && (before == 0 || o.get("orderId").getAsLong() < before)) {
+                page.add(o);
+            }
+        }
+        return Call.ok(page);
     }
 
     private static JsonObject coupons(Call call) {
@@ -360,6 +535,11 @@ public final class WalletActions {
             accounts.add(account("1001", "1", "3", "1", "微信零钱", "一号人力资源公司"));
         }
         server.data().table("cash_records");
+        JsonArray payout = server.data().table("payout_accounts");
+        if (payout.size() == 0) {
+            payout.add(payoutAccount(801, 3, "王店长"));
+            payout.add(payoutAccount(802, 2, "王*长"));
+        }
         JsonArray walletAccounts = server.data().table("wallet_accounts");
         if (walletAccounts.size() == 0) {
             JsonObject a = new JsonObject();
@@ -379,6 +559,16 @@ public final class WalletActions {
             packets.add(redPacket("1001", 1, "8.88"));
             packets.add(redPacket("1001", 1, "1.12"));
             packets.add(redPacket("1001", 2, "3"));
+            for (int i = 0; i < packets.size(); i++) {
+                packets.get(i).getAsJsonObject().addProperty("Id", 701 + i);
+            }
+        }
+        JsonArray virtual = server.data().table("virtual_records");
+        if (virtual.size() == 0) {
+            virtual.add(virtualRecord("usable", "50", "活动奖励", "11", "1793577600000"));
+            virtual.add(virtualRecord("usable", "16.60", "分享奖励", "12", "1796169600000"));
+            virtual.add(virtualRecord("frozen", "20", "订单奖励", "12", "1796256000000"));
+            virtual.add(virtualRecord("used", "12", "购物抵扣", "12", "1796342400000"));
         }
         JsonArray incomes = server.data().table("income_records");
         if (incomes.size() == 0) {
@@ -418,6 +608,12 @@ public final class WalletActions {
                 stamps.add(stamp);
             }
         }
+        JsonArray orders = server.data().table("gold_stamp_orders");
+        if (orders.size() == 0) {
+            orders.add(goldStampOrder(9001, 5001, 3, "已取消", 2, "95"));
+            orders.add(goldStampOrder(9002, 5002, 0, "待交易", 1, "96"));
+            orders.add(goldStampOrder(9003, 5003, 1, "交易中", 1, "97"));
+        }
         JsonArray coupons = server.data().table("my_coupons");
         if (coupons.size() == 0) {
             String[] isUse = {"0", "0", "1", "2"};
@@ -440,6 +636,53 @@ public final class WalletActions {
         }
     }
 
+    private static JsonObject virtualRecord(String state, String amount, String text, String month, String millis) {
+        JsonObject r = new JsonObject();
+        r.addProperty("user_id", "1001");
+        r.addProperty("state", state);
+        r.addProperty("amount", amount);
+        r.addProperty("type", "used".equals(state) ? "2" : "1");
+        r.addProperty("type_txt", text);
+        r.addProperty("note", text);
+        r.addProperty("month", month);
+        r.addProperty("create_date", "/Date(" + millis + ")/");
+        return r;
+    }
+
+    private static JsonObject payoutAccount(long id, int type, String name) {
+        JsonObject a = new JsonObject();
+        a.addProperty("Id", id);
+        a.addProperty("user_id", 1001);
+        a.addProperty("Type", type);
+        a.addProperty("name", name);
+        a.addProperty("bind_time", "/Date(1796083200000)/");
+        a.addProperty("bankid", "");
+        return a;
+    }
+
+    private static JsonObject goldStampOrder(long orderId, long goldSpId, int state, String desc, int isSell, String pay) {
+        JsonObject o = new JsonObject();
+        o.addProperty("seller_id", "1001");
+        o.addProperty("orderId", orderId);
+        o.addProperty("goldSpId", goldSpId);
+        o.addProperty("goldstamp_amount", 100);
+        o.addProperty("pay_amount", new BigDecimal(pay));
+        o.addProperty("charge", new BigDecimal(100).subtract(new BigDecimal(pay)));
+        o.addProperty("real_amount", new BigDecimal(pay));
+        o.addProperty("state", state);
+        o.addProperty("state_desc", desc);
+        o.addProperty("is_sell", isSell);
+        o.addProperty("createtime", "/Date(" + (1796083200000L + orderId * 60000L) + ")/");
+        o.addProperty("trade_no", "GS" + orderId);
+        o.addProperty("goodname", "金券交易");
+        o.addProperty("trade_nickname", "李会员");
+        o.addProperty("mobile", "13800000002");
+        o.addProperty("tradeId", 1002);
+        o.addProperty("pay_type", 1);
+        o.addProperty("pay_type_name", "余额支付");
+        return o;
+    }
+
     private static JsonObject incomeRecord(String sellerId, String kind, String state, String amount) {
         JsonObject r = new JsonObject();
         r.addProperty("seller_id", sellerId);
@@ -454,6 +697,12 @@ public final class WalletActions {
         p.addProperty("user_id", userId);
         p.addProperty("state", state);
         p.addProperty("amount", new BigDecimal(amount));
+        p.addProperty("name", "店铺红包");
+        p.addProperty("CompanyName", "一号门店");
+        p.addProperty("type", 1);
+        p.addProperty("begin_date", "/Date(1796083200000)/");
+        p.addProperty("end_date", "/Date(1827619200000)/");
+        p.addProperty("open_date", state == 1 ? "/Date(1796169600000)/" : "");
         return p;
     }
 
