@@ -1,0 +1,55 @@
+package com.elvelin.framework.activity;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.util.SignedIn;
+import backend.BackendRule;
+
+/** The shop manager's 我的 tab: the order counts by state and the private money dot. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class MyselfFragmentTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    private static View my(TabActivity tabs) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyselfFragment && f.getView() != null) return f.getView();
+        }
+        return null;
+    }
+
+    @Test
+    public void orderCountsShow() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        final TabTransitionActivity transition = Robolectric.buildActivity(TabTransitionActivity.class).setup().get();
+        await(() -> shadowOf(transition).peekNextStartedActivity() != null);
+        final TabActivity tabs = Robolectric.buildActivity(TabActivity.class, shadowOf(transition).getNextStartedActivity()).setup().get();
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(3);
+        await(() -> my(tabs) != null && my(tabs).findViewById(R.id.daifukuan_num).getVisibility() == View.VISIBLE);
+        View page = my(tabs);
+        assertEquals("1", ((TextView) page.findViewById(R.id.daifukuan_num)).getText().toString());
+        assertEquals("1", ((TextView) page.findViewById(R.id.daifahuo_num)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.daishouhuo_num).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.privatenum).getVisibility());
+    }
+}
