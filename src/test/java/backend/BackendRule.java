@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 
+import java.net.BindException;
 import java.util.concurrent.Callable;
 
 /** Starts the backend stand-in on its default port before each test and stops it after. */
@@ -13,9 +14,21 @@ public class BackendRule extends ExternalResource {
 
     public BackendServer server;
 
+    /** Waits up to 10 min for the port while another checkout's tests hold it. */
     @Override
     protected void before() throws Throwable {
-        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
+        server = new BackendServer(BackendServer.DEFAULT_PORT);
+        for (int i = 0; ; i++) {
+            try {
+                server.start();
+                return;
+            } catch (BindException e) {
+                if (i == 6000) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
     }
 
     @Override

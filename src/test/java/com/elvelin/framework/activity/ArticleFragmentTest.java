@@ -10,25 +10,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.elvelin.framework.article.ArticleDetailActivity;
 import com.elvelin.framework.article.entity.ArticleEntity;
 import com.google.android.material.tabs.TabLayout;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-
-import app.role.repo.CartState;
-import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
@@ -41,19 +35,6 @@ public class ArticleFragmentTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @Before
-    public void setUp() {
-        PrefsManager.getInstance().putInt2("seller_id", 1001);
-        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
-        role.role_name = "店长";
-        role.organ = "Retail";
-        role.role_menu = new ArrayList<>();
-        GetRoleInfoRes.Menu menu = new GetRoleInfoRes.Menu();
-        menu.menu_name = "文章";
-        role.role_menu.add(menu);
-        MaisidiApplication.getInstance().getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
-    }
 
     private static ArticleListFragment page(TabActivity activity, long categoryId) {
         for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
@@ -70,7 +51,7 @@ public class ArticleFragmentTest {
 
     @Test
     public void categoriesAndTheirArticlesShowAndAnArticleOpens() throws Exception {
-        final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        final TabActivity activity = SignedIn.tabs(1001, "文章");
         final TabLayout tabs = activity.findViewById(R.id.tabLayout);
         await(() -> tabs.getTabCount() == 3 && page(activity, 1) != null && page(activity, 1).adapter.getArticles().size() == 3);
         assertEquals(3, tabs.getTabCount());

@@ -11,9 +11,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -26,10 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-
-import app.role.repo.CartState;
-import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
@@ -46,30 +40,7 @@ public class CashierFragment2Test {
 
     @Before
     public void setUp() {
-        PrefsManager.getInstance().putInt2("seller_id", 1001);
-        GetRoleInfoRes.Menu cashier = new GetRoleInfoRes.Menu();
-        cashier.menu_name = "收银台";
-        cashier.child = new ArrayList<>();
-        for (String name : new String[]{"收银", "订单管理", "手机回收", "招募会员"}) {
-            GetRoleInfoRes.Menu child = new GetRoleInfoRes.Menu();
-            child.menu_name = name;
-            cashier.child.add(child);
-        }
-        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
-        role.role_name = "店长";
-        role.organ = "Retail";
-        role.role_menu = new ArrayList<>();
-        role.role_menu.add(cashier);
-        MaisidiApplication.getInstance().getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
-    }
-
-    private static CashierFragment2 page(TabActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CashierFragment2) {
-                return (CashierFragment2) f;
-            }
-        }
-        return null;
+        SignedIn.withRole(1001, SignedIn.menu("收银台", "收银", "订单管理", "手机回收", "招募会员"));
     }
 
     private static String cell(CashierFragment2 page, ListAdapter grid, int position) {
@@ -79,7 +50,7 @@ public class CashierFragment2Test {
     @Test
     public void menusShowAndPhoneRecyclingOpensItsPage() throws Exception {
         final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
-        final CashierFragment2 page = page(activity);
+        final CashierFragment2 page = SignedIn.tab(activity, CashierFragment2.class);
         // the seller's shops come from the stand-in; the first is the current one
         await(() -> "一号门店".equals(page.shopName.getText().toString()));
         assertEquals("一号门店", page.shopName.getText().toString());

@@ -9,25 +9,17 @@ import android.view.View;
 import androidx.gridlayout.widget.GridLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.elvelin.framework.group.GroupActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-
-import app.role.repo.CartState;
-import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
@@ -42,21 +34,6 @@ public class MainFragmentV2Test {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void setUp() {
-        PrefsManager.getInstance().putInt2("seller_id", 1001);
-        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
-        role.role_name = "店长";
-        role.organ = "Retail";
-        role.role_menu = new ArrayList<>();
-        for (String name : new String[]{"首页", "服务"}) {
-            GetRoleInfoRes.Menu menu = new GetRoleInfoRes.Menu();
-            menu.menu_name = name;
-            role.role_menu.add(menu);
-        }
-        MaisidiApplication.getInstance().getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
-    }
-
     private static GridLayout guessGrid(MainFragmentV2 page) {
         for (int i = 0; i < page.guessLikeParent.getChildCount(); i++) {
             if (page.guessLikeParent.getChildAt(i) instanceof GridLayout) {
@@ -68,14 +45,8 @@ public class MainFragmentV2Test {
 
     @Test
     public void bannersEntriesAndGuessLikeShowAndAnEntryOpens() throws Exception {
-        final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
-        MainFragmentV2 found = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainFragmentV2) {
-                found = (MainFragmentV2) f;
-            }
-        }
-        final MainFragmentV2 page = found;
+        final TabActivity activity = SignedIn.tabs(1001, "首页", "服务");
+        final MainFragmentV2 page = SignedIn.tab(activity, MainFragmentV2.class);
         await(() -> page.bannerAdapter != null && guessGrid(page) != null);
 
         // The banner that has ended is left out; the others in their order.

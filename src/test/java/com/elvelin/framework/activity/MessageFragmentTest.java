@@ -6,26 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.elvelin.framework.message.MessageListActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-
-import app.role.repo.CartState;
-import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
@@ -39,32 +32,12 @@ public class MessageFragmentTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void setUp() {
-        PrefsManager.getInstance().putInt2("seller_id", 1001);
-        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
-        role.role_name = "店长";
-        role.organ = "Retail";
-        role.role_menu = new ArrayList<>();
-        for (String name : new String[]{"服务", "消息"}) {
-            GetRoleInfoRes.Menu menu = new GetRoleInfoRes.Menu();
-            menu.menu_name = name;
-            role.role_menu.add(menu);
-        }
-        MaisidiApplication.getInstance().getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
-    }
-
     @Test
     public void conversationsShowAndOrderMessagesOpen() throws Exception {
-        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        TabActivity activity = SignedIn.tabs(1001, "服务", "消息");
         activity.mTabHost.setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
-        MessageFragment page = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MessageFragment) {
-                page = (MessageFragment) f;
-            }
-        }
+        MessageFragment page = SignedIn.tab(activity, MessageFragment.class);
         assertEquals(4, page.adapter.getConversations().size());
         assertEquals(activity.getString(R.string.custom_OpenIM), page.adapter.getConversations().get(0).title);
         assertEquals("系统消息", page.adapter.getConversations().get(1).title);

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-
-import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.elvelin.framework.cashier.v2.RalviTecActivity;
 import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -19,15 +16,11 @@ import com.selberix.rms.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
-import app.role.repo.CartState;
-import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
@@ -43,25 +36,11 @@ public class Service2FragmentTest {
     public final BackendRule backend = new BackendRule();
 
     private static TabActivity open(int sellerId) {
-        PrefsManager.getInstance().putInt2("seller_id", sellerId);
-        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
-        role.role_name = "店长";
-        role.organ = "Retail";
-        role.role_menu = new ArrayList<>();
-        GetRoleInfoRes.Menu menu = new GetRoleInfoRes.Menu();
-        menu.menu_name = "服务";
-        role.role_menu.add(menu);
-        MaisidiApplication.getInstance().getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
-        return Robolectric.buildActivity(TabActivity.class).setup().get();
+        return SignedIn.tabs(sellerId, "服务");
     }
 
     private static Service2Fragment page(TabActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof Service2Fragment) {
-                return (Service2Fragment) f;
-            }
-        }
-        return null;
+        return SignedIn.tab(activity, Service2Fragment.class);
     }
 
     @Test

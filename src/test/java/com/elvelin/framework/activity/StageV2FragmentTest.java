@@ -8,28 +8,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-
-import app.role.repo.CartState;
 import app.shared.core.banner.BannerPagerAdapter;
-import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
@@ -44,31 +37,10 @@ public class StageV2FragmentTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void setUp() {
-        PrefsManager.getInstance().putInt2("seller_id", 1001);
-        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
-        role.role_name = "店长";
-        role.organ = "Retail";
-        role.role_menu = new ArrayList<>();
-        for (String name : new String[]{"分期", "服务"}) {
-            GetRoleInfoRes.Menu menu = new GetRoleInfoRes.Menu();
-            menu.menu_name = name;
-            role.role_menu.add(menu);
-        }
-        MaisidiApplication.getInstance().getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
-    }
-
     @Test
     public void bannersAndInstalmentGoodsShowAndTheGoodsBannerOpens() throws Exception {
-        final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
-        StageV2Fragment found = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof StageV2Fragment) {
-                found = (StageV2Fragment) f;
-            }
-        }
-        final StageV2Fragment page = found;
+        final TabActivity activity = SignedIn.tabs(1001, "分期", "服务");
+        final StageV2Fragment page = SignedIn.tab(activity, StageV2Fragment.class);
         activity.mTabHost.setCurrentTab(0);
         await(() -> page.dotsLayout.getChildCount() == 2);
         assertEquals(2, page.dotsLayout.getChildCount());

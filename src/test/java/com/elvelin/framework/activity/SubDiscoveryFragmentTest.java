@@ -7,24 +7,16 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-
-import app.role.repo.CartState;
-import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
@@ -39,36 +31,15 @@ public class SubDiscoveryFragmentTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void setUp() {
-        PrefsManager.getInstance().putInt2("seller_id", 1001);
-        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
-        role.role_name = "店长";
-        role.organ = "Retail";
-        role.role_menu = new ArrayList<>();
-        for (String name : new String[]{"发现", "服务"}) {
-            GetRoleInfoRes.Menu menu = new GetRoleInfoRes.Menu();
-            menu.menu_name = name;
-            role.role_menu.add(menu);
-        }
-        MaisidiApplication.getInstance().getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
-    }
-
-    private static SubDiscoveryFragment open() {
-        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
-        SubDiscoveryFragment found = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SubDiscoveryFragment) {
-                found = (SubDiscoveryFragment) f;
-            }
-        }
+    private static SubDiscoveryFragment open(int sellerId) {
+        TabActivity activity = SignedIn.tabs(sellerId, "发现", "服务");
         activity.mTabHost.setCurrentTab(0);
-        return found;
+        return SignedIn.tab(activity, SubDiscoveryFragment.class);
     }
 
     @Test
     public void showsListAndTheFeaturedShowIsLikedOnce() throws Exception {
-        final SubDiscoveryFragment page = open();
+        final SubDiscoveryFragment page = open(1001);
         await(() -> page.adapter.getList().size() == 2);
         assertEquals("顾客好评", page.adapter.getList().get(0).name);
         assertEquals("门店晒单", page.adapter.getList().get(1).name);
@@ -88,8 +59,7 @@ public class SubDiscoveryFragmentTest {
 
     @Test
     public void aShowTheSellerLikedCannotBeLikedAgain() throws Exception {
-        PrefsManager.getInstance().putInt2("seller_id", 1002);
-        final SubDiscoveryFragment page = open();
+        final SubDiscoveryFragment page = open(1002);
         await(() -> page.adapter.getList().size() == 2);
         assertEquals("2", ((TextView) page.headerView.findViewById(R.id.like_times)).getText().toString());
         assertFalse(page.headerView.findViewById(R.id.fragment_discovery_item_like).isEnabled());

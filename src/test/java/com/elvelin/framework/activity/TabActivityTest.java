@@ -14,13 +14,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.activity.popup.MsgPopupWindow;
 import com.elvelin.framework.activity.popup.UpdatePopupWindow;
-import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.elvelin.framework.cashier.v2.OrderListActivity;
 import com.elvelin.framework.couponcenter.activity.CouponCenterActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +30,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
-import app.role.repo.CartState;
-import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
@@ -51,24 +46,6 @@ public class TabActivityTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void setUp() throws Exception {
-        PrefsManager.getInstance().putInt2("seller_id", 1001);
-    }
-
-    private static GetRoleInfoRes.Role role(String... menuNames) {
-        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
-        role.role_name = "店长";
-        role.organ = "Retail";
-        role.role_menu = new ArrayList<>();
-        for (String name : menuNames) {
-            GetRoleInfoRes.Menu menu = new GetRoleInfoRes.Menu();
-            menu.menu_name = name;
-            role.role_menu.add(menu);
-        }
-        return role;
-    }
-
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -76,8 +53,7 @@ public class TabActivityTest {
     @Test
     public void tabsFollowTheRoleMenusAndPopupsComeOneAfterAnother() throws Exception {
         MaisidiApplication app = MaisidiApplication.getInstance();
-        app.getGlobalData().getCartState().setValue(new CartState(role("文章", "服务", "没有这个菜单"), null, null, null, null, null));
-        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        TabActivity activity = SignedIn.tabs(1001, "文章", "服务", "没有这个菜单");
 
         // Robolectric's TabHost keeps the tab specs itself, not in the TabWidget
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
@@ -102,7 +78,7 @@ public class TabActivityTest {
     @Test
     public void comingBackOpensTheOrderListTheCouponCentreOrATab() {
         MaisidiApplication app = MaisidiApplication.getInstance();
-        app.getGlobalData().getCartState().setValue(new CartState(role("文章", "服务"), null, null, null, null, null));
+        SignedIn.withRole(1001, SignedIn.menu("文章"), SignedIn.menu("服务"));
         ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
         TabActivity activity = controller.get();
 

@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elvelin.framework.activity.TabActivity;
-import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.elvelin.framework.cashier.v2.fragment.ShopChangeDialogFragment;
 import com.elvelin.framework.evaluate.ProductEvaluationListActivity;
 
@@ -29,10 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-
-import app.role.repo.CartState;
 import app.shared.data.GlobalData;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
@@ -52,16 +49,6 @@ public class CashierTabTest {
         CashierLogin.signIn();
     }
 
-    private static GetRoleInfoRes.Menu menu(String name, String... children) {
-        GetRoleInfoRes.Menu menu = new GetRoleInfoRes.Menu();
-        menu.menu_name = name;
-        menu.child = new ArrayList<>();
-        for (String child : children) {
-            menu.child.add(menu(child));
-        }
-        return menu;
-    }
-
     /** butterknife re-enables clicks through the main looper after each click. */
     @After
     public void tearDown() {
@@ -69,12 +56,7 @@ public class CashierTabTest {
     }
 
     private static TabActivity openCashierTab(String... menus) {
-        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
-        role.role_name = "店长";
-        role.organ = "Retail";
-        role.role_menu = new ArrayList<>();
-        role.role_menu.add(menu("收银台", menus));
-        MaisidiApplication.getInstance().getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
+        SignedIn.withRole(1001, SignedIn.menu("收银台", menus));
         return Robolectric.buildActivity(TabActivity.class).setup().get();
     }
 

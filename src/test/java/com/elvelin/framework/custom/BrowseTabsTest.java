@@ -9,22 +9,16 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.elvelin.framework.activity.CustomerFragment;
-import com.elvelin.framework.activity.TabActivity;
-import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.selberix.asdsellerapk.MaisidiApplication;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-
-import app.role.repo.CartState;
-import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
@@ -42,22 +36,8 @@ public class BrowseTabsTest {
 
     @Before
     public void setUp() {
-        PrefsManager.getInstance().putInt2("seller_id", 1001);
-        MaisidiApplication app = MaisidiApplication.getInstance();
-        app.getGlobalData().loadUser();
-        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
-        role.role_name = "店长";
-        role.role_menu = new ArrayList<>();
-        GetRoleInfoRes.Menu menu = new GetRoleInfoRes.Menu();
-        menu.menu_name = "客户";
-        role.role_menu.add(menu);
-        app.getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
-        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CustomerFragment) {
-                tab = (CustomerFragment) f;
-            }
-        }
+        MaisidiApplication.getInstance().getGlobalData().loadUser();
+        tab = SignedIn.tab(SignedIn.tabs(1001, "客户"), CustomerFragment.class);
     }
 
     private <T extends Fragment> T child(int index) {

@@ -9,27 +9,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.elvelin.framework.activity.TabActivity;
-import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.elvelin.framework.play2earn.info.PlayToEarnPersonInfoActivity;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-
-import app.role.repo.CartState;
-import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
@@ -44,34 +36,10 @@ public class PlayToEarnViewTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void setUp() {
-        PrefsManager.getInstance().putInt2("seller_id", 1001);
-        GetRoleInfoRes.Role role = new GetRoleInfoRes.Role();
-        role.role_name = "店长";
-        role.organ = "Retail";
-        role.role_menu = new ArrayList<>();
-        for (String name : new String[]{"福利", "服务"}) {
-            GetRoleInfoRes.Menu menu = new GetRoleInfoRes.Menu();
-            menu.menu_name = name;
-            role.role_menu.add(menu);
-        }
-        MaisidiApplication.getInstance().getGlobalData().getCartState().setValue(new CartState(role, null, null, null, null, null));
-    }
-
-    private static PlayToEarnView page(TabActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlayToEarnView) {
-                return (PlayToEarnView) f;
-            }
-        }
-        return null;
-    }
-
     private static PlayToEarnView open() throws Exception {
-        final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        final TabActivity activity = SignedIn.tabs(1001, "福利", "服务");
         // The start page is the service tab; the play-to-earn page loads when its tab is chosen.
-        final PlayToEarnView page = page(activity);
+        final PlayToEarnView page = SignedIn.tab(activity, PlayToEarnView.class);
         activity.mTabHost.setCurrentTab(0);
         await(() -> page.currentPage == 1);
         return page;
