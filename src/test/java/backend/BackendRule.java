@@ -9,6 +9,9 @@ import org.junit.rules.ExternalResource;
 import java.net.BindException;
 import java.util.concurrent.Callable;
 
+import app.util.JsonUtils;
+import app.util.SoapClient;
+
 /** Starts the backend stand-in on its default port before each test and stops it after. */
 public class BackendRule extends ExternalResource {
 
@@ -45,5 +48,10 @@ public class BackendRule extends ExternalResource {
             }
             Thread.sleep(25);
         }
+    }
+
+    /** The stand-in's answer to {@code json} sent as the app's SOAP client sends it (SoapClient.request2), read into {@code type}. */
+    public static <T> T call(Object json, String operation, String url, Class<T> type) {
+        return JsonUtils.fromJson(SoapClient.getInstance().request2(json.toString(), operation, url), type);
     }
 }

@@ -1,5 +1,6 @@
 package com.elvelin.framework.auth;
 
+import static backend.BackendRule.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.api.ApiConstants;
-import app.util.JsonUtils;
-import app.util.SoapClient;
 import backend.BackendRule;
 
 /**
@@ -35,7 +34,7 @@ public class UserAuthTest {
     public final BackendRule backend = new BackendRule();
 
     private <T> T send(JsonObject json, Class<T> type) throws Exception {
-        return JsonUtils.fromJson(SoapClient.getInstance().request2(json.toString(), ApiConstants.REWARD_TASK_PATH, ApiConstants.BASE_URL), type);
+        return call(json, ApiConstants.REWARD_TASK_PATH, ApiConstants.BASE_URL, type);
     }
 
     private JsonObject action(String name) {

@@ -1,5 +1,6 @@
 package com.elvelin.framework.belvonia;
 
+import static backend.BackendRule.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.api.ApiConstants;
-import app.util.JsonUtils;
 import app.util.SoapClient;
 import backend.BackendRule;
 
@@ -41,7 +41,7 @@ public class CouponCentreTest {
         jsonObject.put("seller_id", sellerId);
         jsonObject.put("catalog_id", catalogId);
         jsonObject.put("offset_id", "0");
-        return JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.COUPONS_API, ApiConstants.API_HOST), CouponCenterSubResponse.class);
+        return call(jsonObject, ApiConstants.COUPONS_API, ApiConstants.API_HOST, CouponCenterSubResponse.class);
     }
 
     private JSONObject take(String contentId, String sellerId) throws Exception {
@@ -71,7 +71,7 @@ public class CouponCentreTest {
         jsonObject.put("CouponsAction", "get_goods_couponcenter");
         jsonObject.put("seller_id", "1001");
         jsonObject.put("product_Ids", ids);
-        return JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.COUPON_MAIN, ApiConstants.COUPON_URL), CouponCenterDetailResponse.class);
+        return call(jsonObject, ApiConstants.COUPON_MAIN, ApiConstants.COUPON_URL, CouponCenterDetailResponse.class);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elvelin.framework.belvonia;
 
+import static backend.BackendRule.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.api.ApiConstants;
-import app.util.JsonUtils;
 import app.util.SoapClient;
 import backend.BackendRule;
 
@@ -50,7 +50,7 @@ public class GoodsBrowsingTest {
         if (screenId != null) body.put("screen_id", screenId);
         if (minPrice != null) body.put("min_price", minPrice);
         if (maxPrice != null) body.put("max_price", maxPrice);
-        return JsonUtils.fromJson(SoapClient.getInstance().request2(body.toString(), ApiConstants.GOODS_API_NAME, ApiConstants.GOODS_API_URL), GoodsResponse.class);
+        return call(body, ApiConstants.GOODS_API_NAME, ApiConstants.GOODS_API_URL, GoodsResponse.class);
     }
 
     private static String names(GoodsResponse response) {
@@ -66,7 +66,7 @@ public class GoodsBrowsingTest {
         JSONObject body = new JSONObject();
         body.put("goodAction", "get_screen_list");
         body.put("user_id", "1001");
-        FilterResponse filters = JsonUtils.fromJson(SoapClient.getInstance().request2(body.toString(), ApiConstants.GOODS_API_NAME, ApiConstants.GOODS_API_URL), FilterResponse.class);
+        FilterResponse filters = call(body, ApiConstants.GOODS_API_NAME, ApiConstants.GOODS_API_URL, FilterResponse.class);
         assertEquals(2, filters.Data.size());
         assertEquals("数码家电", filters.Data.get(0).name);
 
@@ -81,7 +81,7 @@ public class GoodsBrowsingTest {
         jsonObject.put("goodAction", "get_goods_info");
         jsonObject.put("seller_id", "1001");
         jsonObject.put("goods_id", 9999);
-        GoodsInfoResponse info = JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.GOODS_MAIN, ApiConstants.GOODS_URL), GoodsInfoResponse.class);
+        GoodsInfoResponse info = call(jsonObject, ApiConstants.GOODS_MAIN, ApiConstants.GOODS_URL, GoodsInfoResponse.class);
         assertFalse(info.isSuccess());
         assertEquals("商品不存在", info.Message);
     }

@@ -1,5 +1,6 @@
 package com.elvelin.framework.belvonia;
 
+import static backend.BackendRule.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.api.ApiConstants;
-import app.util.JsonUtils;
 import app.util.SoapClient;
 import backend.BackendRule;
 
@@ -43,7 +43,7 @@ public class RetailCartTest {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("orderAction", "getcart_prostage_info");
         jsonObject.put("user_id", "1001");
-        return JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.CART_MODULE, ApiConstants.CART_ACTION), TrolleyV2Response.class);
+        return call(jsonObject, ApiConstants.CART_MODULE, ApiConstants.CART_ACTION, TrolleyV2Response.class);
     }
 
     /** GoodsDetailActivity.addCartInfo */
@@ -55,7 +55,7 @@ public class RetailCartTest {
         jsonObject.put("goods_id", goodsId);
         jsonObject.put("goods_nums", num);
         jsonObject.put("vendor_id", 31);
-        return JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.ORDER_MAIN, ApiConstants.ORDER_URL), StringResponse.class);
+        return call(jsonObject, ApiConstants.ORDER_MAIN, ApiConstants.ORDER_URL, StringResponse.class);
     }
 
     /** TrolleyAdapter.UpdateCartTask: every line is resent, the tapped one with its new count. */
@@ -73,7 +73,7 @@ public class RetailCartTest {
             }
         }
         jsonObject.put("car", carArray);
-        return JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.ORDER_SERVICE, ApiConstants.SERVICE_URL), StringResponse.class);
+        return call(jsonObject, ApiConstants.ORDER_SERVICE, ApiConstants.SERVICE_URL, StringResponse.class);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class RetailCartTest {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("orderAction", "getcart_info");
         jsonObject.put("user_id", "1001");
-        CartResponse lines = JsonUtils.fromJson(SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.ORDER_MAIN, ApiConstants.ORDER_URL), CartResponse.class);
+        CartResponse lines = call(jsonObject, ApiConstants.ORDER_MAIN, ApiConstants.ORDER_URL, CartResponse.class);
         int count = 0;
         for (int i = 0; i < lines.Data.size(); i++) {
             for (int j = 0; j < lines.Data.get(i).size(); j++) {

@@ -1,5 +1,6 @@
 package com.elvelin.framework.group;
 
+import static backend.BackendRule.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.api.ApiConstants;
-import app.util.JsonUtils;
-import app.util.SoapClient;
 import backend.BackendRule;
 
 /**
@@ -33,10 +32,6 @@ public class GroupBuyingTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private String call(JSONObject json, String operation, String url) {
-        return SoapClient.getInstance().request2(json.toString(), operation, url);
-    }
-
     @Test
     public void groupListShowsTheGoodsOfATypeAndTheFormingGroups() throws Exception {
         JSONObject jsonObject = new JSONObject();
@@ -44,7 +39,7 @@ public class GroupBuyingTest {
         jsonObject.put("curpage", 1);
         jsonObject.put("type_id", "1");
         jsonObject.put("seller_id", 1001);
-        GroupResponse response = JsonUtils.fromJson(call(jsonObject, ApiConstants.GROUPON_SERVICE, ApiConstants.BASE_URL), GroupResponse.class);
+        GroupResponse response = call(jsonObject, ApiConstants.GROUPON_SERVICE, ApiConstants.BASE_URL, GroupResponse.class);
         assertTrue(response.isSuccess());
         assertEquals(2, response.Data.F4.size());
         assertEquals("五常有机大米 5kg", response.Data.F4.get(0).name);
@@ -61,14 +56,14 @@ public class GroupBuyingTest {
         param.put("curpage", 1);
         param.put("groupon_id", 9001);
         param.put("seller_id", 1001);
-        DetailResponse notJoined = JsonUtils.fromJson(call(param, ApiConstants.API_HOST, ApiConstants.API_PATH), DetailResponse.class);
+        DetailResponse notJoined = call(param, ApiConstants.API_HOST, ApiConstants.API_PATH, DetailResponse.class);
         assertEquals(1, notJoined.Data.state);
         assertEquals(2, notJoined.Data.F2.last_number);
         assertEquals("李会员", notJoined.Data.F2.user_list.get(0).nick_name);
         assertTrue(notJoined.Data.F2.end_time.startsWith("/Date("));
 
         param.put("seller_id", 1002);
-        DetailResponse joined = JsonUtils.fromJson(call(param, ApiConstants.API_HOST, ApiConstants.API_PATH), DetailResponse.class);
+        DetailResponse joined = call(param, ApiConstants.API_HOST, ApiConstants.API_PATH, DetailResponse.class);
         assertEquals(4, joined.Data.state);
     }
 
@@ -79,12 +74,12 @@ public class GroupBuyingTest {
         jsonObject.put("curpage", 1);
         jsonObject.put("state", "2");
         jsonObject.put("seller_id", 1001);
-        MyGrouponResponse full = JsonUtils.fromJson(call(jsonObject, ApiConstants.ACTION_URL, ApiConstants.BASE_URL), MyGrouponResponse.class);
+        MyGrouponResponse full = call(jsonObject, ApiConstants.ACTION_URL, ApiConstants.BASE_URL, MyGrouponResponse.class);
         assertEquals(1, full.Data.size());
         assertEquals(9002, full.Data.get(0).groupon_id);
 
         jsonObject.put("state", "1");
-        MyGrouponResponse forming = JsonUtils.fromJson(call(jsonObject, ApiConstants.ACTION_URL, ApiConstants.BASE_URL), MyGrouponResponse.class);
+        MyGrouponResponse forming = call(jsonObject, ApiConstants.ACTION_URL, ApiConstants.BASE_URL, MyGrouponResponse.class);
         assertEquals(0, forming.Data.size());
     }
 
@@ -94,7 +89,7 @@ public class GroupBuyingTest {
         param.put("action", "get_groupon_info");
         param.put("groupon_id", 1);
         param.put("seller_id", 1001);
-        DetailResponse response = JsonUtils.fromJson(call(param, ApiConstants.API_HOST, ApiConstants.API_PATH), DetailResponse.class);
+        DetailResponse response = call(param, ApiConstants.API_HOST, ApiConstants.API_PATH, DetailResponse.class);
         assertFalse(response.isSuccess());
         assertEquals("拼团不存在", response.Message);
     }

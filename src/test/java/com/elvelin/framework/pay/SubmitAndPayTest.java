@@ -1,5 +1,6 @@
 package com.elvelin.framework.pay;
 
+import static backend.BackendRule.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -78,8 +79,7 @@ public class SubmitAndPayTest {
         p.put("AliTransferAction", "get_paychannel_info");
         p.put("ordertype", 0);
         p.put("seller_id", 1001);
-        PayChannelResponse channels = JsonUtils.fromJson(
-                SoapClient.getInstance().request2(p.toString(), ApiConstants.ALI_TRANSFER_MAIN, ApiConstants.ALI_TRANSFER_URL), PayChannelResponse.class);
+        PayChannelResponse channels = call(p, ApiConstants.ALI_TRANSFER_MAIN, ApiConstants.ALI_TRANSFER_URL, PayChannelResponse.class);
         assertEquals(7, channels.Data.PayChannels.get(0).payment_id);
 
         // PayActivity.getPayInfo(7): the pay data of the order for Alipay
@@ -88,8 +88,7 @@ public class SubmitAndPayTest {
         info.put("app_type", "1");
         info.put("payment_id", 7);
         info.put("seller_id", 1001);
-        StringResponse response = JsonUtils.fromJson(
-                SoapClient.getInstance().request2(info.toString(), ApiConstants.PAY_MAIN, ApiConstants.PAY_URL), StringResponse.class);
+        StringResponse response = call(info, ApiConstants.PAY_MAIN, ApiConstants.PAY_URL, StringResponse.class);
         assertTrue(response.Message, response.isSuccess());
         AlipayPayData data = JsonUtils.fromJson(response.Data, AlipayPayData.class);
         assertEquals(submitted.Data.pay_orderId, data.out_trade_no);
@@ -102,8 +101,7 @@ public class SubmitAndPayTest {
         object.put("zpay_orderid", submitted.Data.pay_orderId);
         object.put("order_type", 0);
         object.put("seller_id", 1001);
-        PayOrderResponse shown = JsonUtils.fromJson(
-                SoapClient.getInstance().request2(object.toString(), ApiConstants.PAY_BASE_URL, ApiConstants.PAY_ORDER_SERVICE), PayOrderResponse.class);
+        PayOrderResponse shown = call(object, ApiConstants.PAY_BASE_URL, ApiConstants.PAY_ORDER_SERVICE, PayOrderResponse.class);
         assertEquals("49.60", shown.Data.order_head.payable_amount);
         assertEquals("赣南脐橙 5斤装", shown.Data.products.get(0).name);
         assertEquals("订单尚未支付，请尽快完成支付", shown.Data.order_head.notion);

@@ -1,5 +1,6 @@
 package com.elvelin.framework.punchcard;
 
+import static backend.BackendRule.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,8 +21,6 @@ import org.robolectric.annotation.Config;
 
 import app.api.ApiConstants;
 import app.util.DateUtils;
-import app.util.JsonUtils;
-import app.util.SoapClient;
 import backend.BackendRule;
 
 /**
@@ -37,10 +36,6 @@ public class StaffToolsTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private String call(JSONObject json, String operation, String url) {
-        return SoapClient.getInstance().request2(json.toString(), operation, url);
-    }
-
     @Test
     public void punchRecordOfTheMonthShowsTodaysClockIn() throws Exception {
         long now = System.currentTimeMillis();
@@ -49,7 +44,7 @@ public class StaffToolsTest {
         json.put("seller_id", 1001);
         json.put("mobile", "13800000001");
         json.put("month", DateUtils.formatDate("yyyy-MM", now));
-        PunchResponse response = JsonUtils.fromJson(call(json, ApiConstants.TASK_SERVICE, ApiConstants.BASE_URL), PunchResponse.class);
+        PunchResponse response = call(json, ApiConstants.TASK_SERVICE, ApiConstants.BASE_URL, PunchResponse.class);
         assertTrue(response.isSuccess());
         String today = DateUtils.formatDate("yyyy-MM-dd", now);
         PunchEntity clockIn = null;
@@ -70,7 +65,7 @@ public class StaffToolsTest {
         json.put("RewardTaskAction", "task_month_punched");
         json.put("seller_id", 1001);
         json.put("month", "2026-1");
-        PunchResponse response = JsonUtils.fromJson(call(json, ApiConstants.TASK_SERVICE, ApiConstants.BASE_URL), PunchResponse.class);
+        PunchResponse response = call(json, ApiConstants.TASK_SERVICE, ApiConstants.BASE_URL, PunchResponse.class);
         assertFalse(response.isSuccess());
     }
 
@@ -81,7 +76,7 @@ public class StaffToolsTest {
         achiv.put("dxm_seller", 1001);
         achiv.put("shopkeeper", "");
         achiv.put("type", 2);
-        ShopAchieventmentRes res = JsonUtils.fromJson(call(achiv, "RetailMainService", ApiConstants.SERVER_URL), ShopAchieventmentRes.class);
+        ShopAchieventmentRes res = call(achiv, "RetailMainService", ApiConstants.SERVER_URL, ShopAchieventmentRes.class);
         assertEquals(2, res.Data.size());
         assertEquals("S001", res.Data.get(0).shopid);
         assertEquals(3, res.Data.get(0).achiv.size());

@@ -1,5 +1,6 @@
 package com.elvelin.framework.myself.activity;
 
+import static backend.BackendRule.call;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -14,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.api.ApiConstants;
-import app.util.JsonUtils;
-import app.util.SoapClient;
 import backend.BackendRule;
 
 /**
@@ -36,11 +35,11 @@ public class SubsidyRecordsTest {
         json.put("sellerAction", "seller_get_detailcommi");
         json.put("seller_id", 1001);
         json.put("offset_id", 1);
-        MyBuTieEntityResponse page1 = JsonUtils.fromJson(SoapClient.getInstance().request2(json.toString(), ApiConstants.ENDPOINT, ApiConstants.NAMESPACE), MyBuTieEntityResponse.class);
+        MyBuTieEntityResponse page1 = call(json, ApiConstants.ENDPOINT, ApiConstants.NAMESPACE, MyBuTieEntityResponse.class);
         assertEquals(2, page1.Data.size());
         assertEquals(20.0, page1.Data.get(0).transaction_amount, 0.001);
         json.put("offset_id", 2);
-        MyBuTieEntityResponse page2 = JsonUtils.fromJson(SoapClient.getInstance().request2(json.toString(), ApiConstants.ENDPOINT, ApiConstants.NAMESPACE), MyBuTieEntityResponse.class);
+        MyBuTieEntityResponse page2 = call(json, ApiConstants.ENDPOINT, ApiConstants.NAMESPACE, MyBuTieEntityResponse.class);
         assertEquals(0, page2.Data.size());
     }
 }
