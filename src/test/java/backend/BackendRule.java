@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
 
-import java.net.BindException;
 import java.util.concurrent.Callable;
 
 import app.util.JsonUtils;
@@ -17,21 +16,9 @@ public class BackendRule extends ExternalResource {
 
     public BackendServer server;
 
-    /** Waits up to 10 min for the port while another checkout's tests hold it. */
     @Override
     protected void before() throws Throwable {
-        server = new BackendServer(BackendServer.DEFAULT_PORT);
-        for (int i = 0; ; i++) {
-            try {
-                server.start();
-                return;
-            } catch (BindException e) {
-                if (i == 6000) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
+        server = new BackendServer(BackendServer.DEFAULT_PORT).start();
     }
 
     @Override
