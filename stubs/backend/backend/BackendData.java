@@ -36,22 +36,51 @@ public class BackendData {
 
     public static BackendData load() throws IOException {
         String path = System.getProperty("seller.backend.data");
-        File file = new File(path != null ? path : DEFAULT_FILE);
-        if (file.isFile()) {
-            return load(file);
-        }
-        InputStream in = BackendData.class.getClassLoader().getResourceAsStream("backend-data.json");
-        if (in == null) {
-            throw new IOException("no backend data: " + file.getAbsolutePath());
-        }
-        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return new BackendData(JsonParser.parseReader(r).getAsJsonObject());
-        }
+        return new BackendData(read(path != null ? path : DEFAULT_FILE, "backend-data.json"));
     }
 
     public static BackendData load(File file) throws IOException {
         try (Reader r = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             return new BackendData(JsonParser.parseReader(r).getAsJsonObject());
+        }
+    }
+
+    /** A JSON data file: {@code path} when it is a file, else {@code resource} on the class path. */
+    public static JsonObject read(String path, String resource) throws IOException {
+        File file = new File(path);
+        if (file.isFile()) {
+            return load(file).root;
+        }
+        InputStream in = BackendData.class.getClassLoader().getResourceAsStream(resource);
+        if (in == null) {
+            throw new IOException("no backend data: " + file.getAbsolutePath());
+        }
+        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject();
+        }
+    }
+
+    /** Fills each table of {@code tables} (named arrays) that is still empty here with a copy of its rows. */
+    public synchronized void seed(JsonObject tables) {
+        for (String name : tables.keySet()) {
+            JsonArray table = table(name);
+            if (table.size() == 0) {
+                table.addAll(tables.getAsJsonArray(name).deepCopy());
+            }
+        }
+    }
+
+    /** {@link #seed(JsonObject)} with the tables of this JSON text. */
+    public void seed(String tables) {
+        seed(JsonParser.parseString(tables).getAsJsonObject());
+    }
+
+    /** {@link #seed(JsonObject)} from a data file, found as {@link #read} finds it. */
+    public void seedFile(String path, String resource) {
+        try {
+            seed(read(path, resource));
+        } catch (IOException e) {
+            throw new IllegalStateException(path + ": " + e, e);
         }
     }
 

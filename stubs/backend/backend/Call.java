@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Backend stand-in: one incoming call as the app sends it (SOAP operation, the JSON string
@@ -54,6 +55,11 @@ public class Call {
 
     public static JsonObject ok(JsonElement data) {
         return reply(OK, "成功", data);
+    }
+
+    /** A success with this message and a text as Data. */
+    public static JsonObject ok(String message, String data) {
+        return reply(OK, message, new JsonPrimitive(data));
     }
 
     public static JsonObject fail(String message) {

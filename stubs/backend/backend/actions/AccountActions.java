@@ -36,79 +36,29 @@ public final class AccountActions {
     }
 
     public static void register(BackendServer server) {
-        Action checkMobile = new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return checkMobile(call);
-            }
-        };
+        Action checkMobile = AccountActions::checkMobile;
         server.onOperation("CheckMobile", checkMobile);
         server.onOperation("CheckPhoneUrl", checkMobile);
-        Action sendCode = new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return sendCode(call);
-            }
-        };
+        Action sendCode = AccountActions::sendCode;
         server.onOperation("SendCheckCode", sendCode);
         server.onOperation("SendCodeUrl", sendCode);
-        server.onOperation("Register", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return registerSeller(call);
-            }
-        });
-        server.onOperation("ModifyPasswordUrl", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return resetPassword(call);
-            }
-        });
+        server.onOperation("Register", AccountActions::registerSeller);
+        server.onOperation("ModifyPasswordUrl", AccountActions::resetPassword);
         // in-app password change: a code to the seller's own mobile, its check, then old + new password
         server.onOperation("GetCode", sendCode);
-        server.onOperation("CheckCode", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return checkCode(call);
-            }
-        });
-        server.onOperation("ModifyPwd", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return changePassword(call);
-            }
-        });
+        server.onOperation("CheckCode", AccountActions::checkCode);
+        server.onOperation("ModifyPwd", AccountActions::changePassword);
         // change of mobile: a code to the old mobile and its check, then the new mobile is checked,
         // gets a code and replaces the old one
         server.onOperation("SendCodeApi", sendCode);
-        server.onOperation("CheckCodeApi", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return checkCode(call);
-            }
-        });
+        server.onOperation("CheckCodeApi", AccountActions::checkCode);
         server.onOperation("CheckMobileAction", checkMobile);
         server.on("sellerAction", "getcode_seller_change_mobile", sendCode);
-        server.onOperation("ChangeMobileAction", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return changeMobile(call);
-            }
-        });
+        server.onOperation("ChangeMobileAction", AccountActions::changeMobile);
         // binding a mobile (and password) to a seller signed in without one (WeChat/QQ)
         server.onOperation("UrlSendCode", sendCode);
-        server.onOperation("UrlBindPhone", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return bindPhone(call);
-            }
-        });
-        server.on("sellerAction", "seller_set_infolog", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return deviceLog(call);
-            }
-        });
+        server.onOperation("UrlBindPhone", AccountActions::bindPhone);
+        server.on("sellerAction", "seller_set_infolog", AccountActions::deviceLog);
     }
 
     static String smsKey(String mobile) {
@@ -160,9 +110,7 @@ public final class AccountActions {
         synchronized (call.data.session) {
             call.data.session.put(smsKey(mobile), code);
         }
-        JsonObject reply = Call.reply(Call.OK, "验证码已发送", null);
-        reply.addProperty("Data", "");
-        return reply;
+        return Call.ok("验证码已发送", "");
     }
 
     static JsonObject registerSeller(Call call) {
@@ -217,9 +165,7 @@ public final class AccountActions {
         synchronized (call.data) {
             seller.addProperty("password_md5", call.str("seller_pwd"));
         }
-        JsonObject reply = Call.reply(Call.OK, "密码修改成功", null);
-        reply.addProperty("Data", "");
-        return reply;
+        return Call.ok("密码修改成功", "");
     }
 
     /** The SMS code of the seller's own mobile (a step before changing password or mobile). */
@@ -230,9 +176,7 @@ public final class AccountActions {
         if (!takeCode(call)) {
             return Call.fail("验证码错误");
         }
-        JsonObject reply = Call.reply(Call.OK, "验证成功", null);
-        reply.addProperty("Data", "");
-        return reply;
+        return Call.ok("验证成功", "");
     }
 
     /** A new password (md5) in place of the old one, which must match. */
@@ -250,9 +194,7 @@ public final class AccountActions {
         synchronized (call.data) {
             seller.addProperty("password_md5", call.str("new_pwd"));
         }
-        JsonObject reply = Call.reply(Call.OK, "密码修改成功", null);
-        reply.addProperty("Data", "");
-        return reply;
+        return Call.ok("密码修改成功", "");
     }
 
     /** The seller of mobile gets new_mobile, with the SMS code sent to new_mobile. */
@@ -271,9 +213,7 @@ public final class AccountActions {
         synchronized (call.data) {
             seller.addProperty("mobile", newMobile);
         }
-        JsonObject reply = Call.reply(Call.OK, "手机号修改成功", null);
-        reply.addProperty("Data", "");
-        return reply;
+        return Call.ok("手机号修改成功", "");
     }
 
     /** A seller without a mobile gets one (free, with its SMS code in check_code) and a password. */
@@ -298,9 +238,7 @@ public final class AccountActions {
                 seller.addProperty("password_md5", call.str("password"));
             }
         }
-        JsonObject reply = Call.reply(Call.OK, "绑定成功", null);
-        reply.addProperty("Data", "绑定成功");
-        return reply;
+        return Call.ok("绑定成功", "绑定成功");
     }
 
     static JsonObject deviceLog(Call call) {

@@ -3,13 +3,11 @@ package backend.actions;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
 
 import backend.Action;
-import backend.BackendData;
 import backend.BackendServer;
 import backend.Call;
 
@@ -86,18 +84,8 @@ public final class CashierActions {
             + "{\"cardno\":\"VIP0002\",\"cid\":5001,\"state\":1,\"amount\":30,\"totalamount\":30,\"show_name\":\"30元电子券\",\"begindate\":{\"Value\":\"12/01/2026 00:00:00\"},\"closedate\":{\"Value\":\"12/31/2027 00:00:00\"}}"
             + "]}";
 
-    static void seed(BackendData data) {
-        JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
-        for (String name : seed.keySet()) {
-            JsonArray table = data.table(name);
-            if (table.size() == 0) {
-                table.addAll(seed.getAsJsonArray(name).deepCopy());
-            }
-        }
-    }
-
     public static void register(final BackendServer server) {
-        seed(server.data());
+        server.data().seed(SEED);
         server.on("RetailAction", "get_saleshops", new Action() {
             @Override
             public JsonObject handle(Call call) {

@@ -1,22 +1,11 @@
 package backend.actions;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Map;
 
 import backend.Action;
-import backend.BackendData;
 import backend.BackendServer;
 import backend.Call;
 
@@ -41,7 +30,7 @@ public final class CommonActions {
     }
 
     public static void register(BackendServer server) {
-        seed(server.data());
+        server.data().seedFile(DATA_FILE, "common-data.json");
         server.on("RewardTaskAction", "Get_Register_QR_Code", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -112,36 +101,5 @@ public final class CommonActions {
         data.addProperty("Url", base + "/share/gold?order_id=" + enc(orderId) + "&user_id=" + enc(sellerId));
         data.addProperty("logourl", base + "/images/gold_share.png");
         return Call.ok(data);
-    }
-
-    /** Copies this part's tables into the data when the main data file does not have them. */
-    static void seed(BackendData data) {
-        JsonObject seed;
-        try {
-            seed = readSeed();
-        } catch (IOException e) {
-            throw new IllegalStateException("common data: " + e, e);
-        }
-        for (Map.Entry<String, JsonElement> t : seed.entrySet()) {
-            if (data.table(t.getKey()).size() == 0) {
-                data.table(t.getKey()).addAll(t.getValue().getAsJsonArray().deepCopy());
-            }
-        }
-    }
-
-    private static JsonObject readSeed() throws IOException {
-        Path file = Paths.get(DATA_FILE);
-        if (Files.isRegularFile(file)) {
-            try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(r).getAsJsonObject();
-            }
-        }
-        InputStream in = CommonActions.class.getClassLoader().getResourceAsStream("common-data.json");
-        if (in == null) {
-            throw new IOException("no " + file.toAbsolutePath());
-        }
-        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(r).getAsJsonObject();
-        }
     }
 }

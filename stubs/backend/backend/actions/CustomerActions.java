@@ -3,7 +3,6 @@ package backend.actions;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -90,7 +89,7 @@ public final class CustomerActions {
     }
 
     public static void register(BackendServer server) {
-        seed(server.data());
+        server.data().seed(SEED);
         seedBrowse(server.data());
         server.on("RewardTaskAction", "get_browse_list", new Action() {
             @Override
@@ -182,16 +181,6 @@ public final class CustomerActions {
                 return deleteLabel(call);
             }
         });
-    }
-
-    static void seed(BackendData data) {
-        JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
-        for (String name : seed.keySet()) {
-            JsonArray table = data.table(name);
-            if (table.size() == 0) {
-                table.addAll(seed.getAsJsonArray(name).deepCopy());
-            }
-        }
     }
 
     static void seedBrowse(BackendData data) {

@@ -3,13 +3,11 @@ package backend.actions;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.Action;
-import backend.BackendData;
 import backend.BackendServer;
 import backend.Call;
 
@@ -41,7 +39,7 @@ public final class DiscoveryActions {
             + "}";
 
     public static void register(BackendServer server) {
-        seed(server.data());
+        server.data().seed(SEED);
         server.on("ActivityAction", "get_seller_giftshow", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -54,16 +52,6 @@ public final class DiscoveryActions {
                 return like(call);
             }
         });
-    }
-
-    static void seed(BackendData data) {
-        JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
-        for (String name : seed.keySet()) {
-            JsonArray table = data.table(name);
-            if (table.size() == 0) {
-                table.addAll(seed.getAsJsonArray(name).deepCopy());
-            }
-        }
     }
 
     private static boolean liked(Call call, String giftId, String sellerId) {

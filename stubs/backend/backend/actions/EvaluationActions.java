@@ -3,11 +3,9 @@ package backend.actions;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import backend.Action;
-import backend.BackendData;
 import backend.BackendServer;
 import backend.Call;
 
@@ -40,18 +38,8 @@ public final class EvaluationActions {
             + "{\"product_id\":\"G2002\",\"goodssname\":\"蓝牙耳机 黑色\",\"price\":\"109.00\",\"spec\":\"黑色\",\"stock\":\"8\",\"freight\":\"0\"}]}"
             + "]}";
 
-    static void seed(BackendData data) {
-        JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
-        for (String name : seed.keySet()) {
-            JsonArray table = data.table(name);
-            if (table.size() == 0) {
-                table.addAll(seed.getAsJsonArray(name).deepCopy());
-            }
-        }
-    }
-
     public static void register(BackendServer server) {
-        seed(server.data());
+        server.data().seed(SEED);
         server.on("RewardTaskAction", "get_commentDetailsByCommentID", new Action() {
             @Override
             public JsonObject handle(Call call) {

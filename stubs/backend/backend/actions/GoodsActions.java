@@ -6,14 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Map;
 
 import backend.Action;
@@ -66,7 +58,7 @@ public final class GoodsActions {
     }
 
     public static void register(BackendServer server) {
-        seed(server.data());
+        server.data().seedFile(DATA_FILE, "goods-data.json");
         server.on("orderAction", "getcart_prostage_info", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -263,38 +255,6 @@ public final class GoodsActions {
                 return shareInfo(call);
             }
         });
-    }
-
-    /** Copies the goods part's tables into the data when the main data file does not have them. */
-    static void seed(BackendData data) {
-        JsonObject seed;
-        try {
-            seed = readSeed();
-        } catch (IOException e) {
-            throw new IllegalStateException("goods data: " + e, e);
-        }
-        for (Map.Entry<String, JsonElement> t : seed.entrySet()) {
-            JsonArray table = data.table(t.getKey());
-            if (table.size() == 0) {
-                table.addAll(t.getValue().getAsJsonArray().deepCopy());
-            }
-        }
-    }
-
-    private static JsonObject readSeed() throws IOException {
-        Path file = Paths.get(DATA_FILE);
-        if (Files.isRegularFile(file)) {
-            try (Reader r = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(r).getAsJsonObject();
-            }
-        }
-        InputStream in = GoodsActions.class.getClassLoader().getResourceAsStream("goods-data.json");
-        if (in == null) {
-            throw new IOException("no " + file.toAbsolutePath());
-        }
-        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(r).getAsJsonObject();
-        }
     }
 
     /** The hot_keywords rows, most hits first, each as {name2}. */

@@ -3,15 +3,12 @@ package backend.actions;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import backend.Action;
-import backend.BackendData;
 import backend.BackendServer;
 import backend.Call;
 
@@ -47,29 +44,9 @@ public final class HomeActions {
             + "]}";
 
     public static void register(BackendServer server) {
-        seed(server.data());
-        server.on("ActionName", "get_main_page_banner", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return banners(call);
-            }
-        });
-        server.on("ActionName", "get_guess_like_list", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return guessLike(call);
-            }
-        });
-    }
-
-    static void seed(BackendData data) {
-        JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
-        for (String name : seed.keySet()) {
-            JsonArray table = data.table(name);
-            if (table.size() == 0) {
-                table.addAll(seed.getAsJsonArray(name).deepCopy());
-            }
-        }
+        server.data().seed(SEED);
+        server.on("ActionName", "get_main_page_banner", HomeActions::banners);
+        server.on("ActionName", "get_guess_like_list", HomeActions::guessLike);
     }
 
     static JsonObject banners(Call call) {

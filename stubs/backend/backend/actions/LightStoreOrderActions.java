@@ -9,7 +9,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import backend.Action;
 import backend.BackendServer;
 import backend.Call;
 
@@ -30,30 +29,10 @@ public final class LightStoreOrderActions {
     }
 
     public static void register(BackendServer server) {
-        server.onOperation("ActionOrderList", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return list(call);
-            }
-        });
-        server.onOperation("ActionTakeOrder", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return take(call);
-            }
-        });
-        server.onOperation("ActionSendConfirmDeliveryCode", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return sendCode(call);
-            }
-        });
-        server.onOperation("ActionConfirmDelivery", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return confirm(call);
-            }
-        });
+        server.onOperation("ActionOrderList", LightStoreOrderActions::list);
+        server.onOperation("ActionTakeOrder", LightStoreOrderActions::take);
+        server.onOperation("ActionSendConfirmDeliveryCode", LightStoreOrderActions::sendCode);
+        server.onOperation("ActionConfirmDelivery", LightStoreOrderActions::confirm);
     }
 
     static JsonObject order(Call call) {

@@ -6,10 +6,10 @@ import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-import backend.Action;
 import backend.BackendServer;
 import backend.Call;
 
@@ -31,48 +31,13 @@ public final class OrdersB2BOrderActions {
     }
 
     public static void register(BackendServer server) {
-        server.onOperation("OrderDetailUrl", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return call.params.has("orderid") ? detail(call) : list(call);
-            }
-        });
-        server.onOperation("CancelOrderUrl", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return cancel(call);
-            }
-        });
-        server.onOperation("RemoveOrderUrl", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return remove(call);
-            }
-        });
-        server.onOperation("UploadImgUrl", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return uploadImg(call);
-            }
-        });
-        server.onOperation("SubmitUrl", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return submit(call);
-            }
-        });
-        server.onOperation("SendConfirmCodeUrl", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return sendCode(call);
-            }
-        });
-        server.onOperation("ConfirmReceptionUrl", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return confirmReception(call);
-            }
-        });
+        server.onOperation("OrderDetailUrl", call -> call.params.has("orderid") ? detail(call) : list(call));
+        server.onOperation("CancelOrderUrl", OrdersB2BOrderActions::cancel);
+        server.onOperation("RemoveOrderUrl", OrdersB2BOrderActions::remove);
+        server.onOperation("UploadImgUrl", OrdersB2BOrderActions::uploadImg);
+        server.onOperation("SubmitUrl", OrdersB2BOrderActions::submit);
+        server.onOperation("SendConfirmCodeUrl", OrdersB2BOrderActions::sendCode);
+        server.onOperation("ConfirmReceptionUrl", OrdersB2BOrderActions::confirmReception);
     }
 
     static String now() {
@@ -90,6 +55,14 @@ public final class OrdersB2BOrderActions {
             }
         }
         return null;
+    }
+
+    /** Why the order may not take a step: there is none, or it is in none of these states; null when it may. */
+    static String refused(JsonObject o, String why, String... states) {
+        if (o == null) {
+            return "订单不存在";
+        }
+        return Arrays.asList(states).contains(o.get("state").getAsString()) ? null : why;
     }
 
     static JsonObject page(JsonArray orders, int total) {
@@ -143,12 +116,9 @@ public final class OrdersB2BOrderActions {
     static JsonObject cancel(Call call) {
         synchronized (call.data) {
             JsonObject o = order(call);
-            if (o == null) {
-                return Call.fail("订单不存在");
-            }
-            String state = o.get("state").getAsString();
-            if (!"0".equals(state) && !"100".equals(state)) {
-                return Call.fail("该订单不能取消");
+            String refused = refused(o, "该订单不能取消", "0", "100");
+            if (refused != null) {
+                return Call.fail(refused);
             }
             o.addProperty("state", "11");
             o.addProperty("cancelTime", now());
@@ -190,12 +160,9 @@ public final class OrdersB2BOrderActions {
     static JsonObject submit(Call call) {
         synchronized (call.data) {
             JsonObject o = order(call);
-            if (o == null) {
-                return Call.fail("订单不存在");
-            }
-            String state = o.get("state").getAsString();
-            if (!"0".equals(state) && !"100".equals(state)) {
-                return Call.fail("该订单不能上传付款凭证");
+            String refused = refused(o, "该订单不能上传付款凭证", "0", "100");
+            if (refused != null) {
+                return Call.fail(refused);
             }
             JsonElement imgs = call.params.get("imageUrls");
             boolean noImages = imgs == null || !imgs.isJsonArray() || imgs.getAsJsonArray().size() == 0;
@@ -224,11 +191,9 @@ public final class OrdersB2BOrderActions {
     static JsonObject sendCode(Call call) {
         synchronized (call.data) {
             JsonObject o = order(call);
-            if (o == null) {
-                return Call.fail("订单不存在");
-            }
-            if (!"101".equals(o.get("state").getAsString())) {
-                return Call.fail("该订单不是待收货订单");
+            String refused = refused(o, "该订单不是待收货订单", "101");
+            if (refused != null) {
+                return Call.fail(refused);
             }
         }
         if (call.str("mobile").isEmpty()) {
@@ -248,11 +213,9 @@ public final class OrdersB2BOrderActions {
         }
         synchronized (call.data) {
             JsonObject o = order(call);
-            if (o == null) {
-                return Call.fail("订单不存在");
-            }
-            if (!"101".equals(o.get("state").getAsString())) {
-                return Call.fail("该订单不是待收货订单");
+            String refused = refused(o, "该订单不是待收货订单", "101");
+            if (refused != null) {
+                return Call.fail(refused);
             }
             if (sent == null || !sent.equals(call.str("vcode"))) {
                 return Call.fail("验证码错误");

@@ -1,9 +1,7 @@
 package backend.actions;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -12,7 +10,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import backend.Action;
-import backend.BackendData;
 import backend.BackendServer;
 import backend.Call;
 
@@ -38,7 +35,7 @@ public final class ServiceActions {
             + "<p>店员为顾客办理手机保障服务前，须如实告知保障范围、期限与理赔方式。</p></body></html>";
 
     public static void register(BackendServer server) {
-        seed(server.data());
+        server.data().seed(SEED);
         server.onGet("/recycle/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -65,16 +62,6 @@ public final class ServiceActions {
                 return confirmProtocol(call);
             }
         });
-    }
-
-    static void seed(BackendData data) {
-        JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
-        for (String name : seed.keySet()) {
-            JsonArray table = data.table(name);
-            if (table.size() == 0) {
-                table.addAll(seed.getAsJsonArray(name).deepCopy());
-            }
-        }
     }
 
     static JsonObject recycleUrl(Call call) {

@@ -3,13 +3,10 @@ package backend.actions;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import backend.Action;
-import backend.BackendData;
 import backend.BackendServer;
 import backend.Call;
 
@@ -36,23 +33,8 @@ public final class ShareTaskActions {
             + "}";
 
     public static void register(BackendServer server) {
-        seed(server.data());
-        server.on("PlayEarnAction", "get_share_list", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return list(call);
-            }
-        });
-    }
-
-    static void seed(BackendData data) {
-        JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
-        for (String name : seed.keySet()) {
-            JsonArray table = data.table(name);
-            if (table.size() == 0) {
-                table.addAll(seed.getAsJsonArray(name).deepCopy());
-            }
-        }
+        server.data().seed(SEED);
+        server.on("PlayEarnAction", "get_share_list", ShareTaskActions::list);
     }
 
     /** A stored time as the app reads it: /Date(epoch ms)/. */

@@ -3,13 +3,10 @@ package backend.actions;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-import backend.Action;
-import backend.BackendData;
 import backend.BackendServer;
 import backend.Call;
 
@@ -38,23 +35,8 @@ public final class StageActions {
             + "]}";
 
     public static void register(BackendServer server) {
-        seed(server.data());
-        server.on("ActionName", "get_staging_home", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return home(call);
-            }
-        });
-    }
-
-    static void seed(BackendData data) {
-        JsonObject seed = JsonParser.parseString(SEED).getAsJsonObject();
-        for (String name : seed.keySet()) {
-            JsonArray table = data.table(name);
-            if (table.size() == 0) {
-                table.addAll(seed.getAsJsonArray(name).deepCopy());
-            }
-        }
+        server.data().seed(SEED);
+        server.on("ActionName", "get_staging_home", StageActions::home);
     }
 
     static JsonObject home(Call call) {
