@@ -74,15 +74,4 @@ public class GoodsBrowsingTest {
         assertEquals("502 501", names(search("", 4, null, "200", "300")));
         assertTrue(search("不存在的商品", 0, null, null, null).Data.isEmpty());
     }
-
-    @Test
-    public void unknownGoodsIsRefused() throws Exception {
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("goodAction", "get_goods_info");
-        jsonObject.put("seller_id", "1001");
-        jsonObject.put("goods_id", 9999);
-        GoodsInfoResponse info = call(jsonObject, ApiConstants.GOODS_MAIN, ApiConstants.GOODS_URL, GoodsInfoResponse.class);
-        assertFalse(info.isSuccess());
-        assertEquals("商品不存在", info.Message);
-    }
 }

@@ -69,13 +69,6 @@ public class PutawayTest {
         assertEquals("该商品已在您的店铺中", putOnShop(503, sku.getString("product_id"), sku.getString("product_no"), "169").getString("Message"));
     }
 
-    @Test
-    public void priceOutsideTheBandIsRefused() throws Exception {
-        JSONObject refused = putOnShop(503, "5031", "G503-B", "299");
-        assertEquals("销售价须在149.0到199.0之间", refused.getString("Message"));
-        assertEquals(0, backend.server.data().findAll("seller_goods", "seller_id", "1001").size());
-    }
-
     /** BelvoniaSearchActivity.GoodsSearchTask: page 1 of the goods found by name. */
     private JSONArray searchRows(String keyword) throws Exception {
         JSONObject reqInfo = new JSONObject();

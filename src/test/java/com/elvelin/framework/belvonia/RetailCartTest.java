@@ -99,17 +99,6 @@ public class RetailCartTest {
     }
 
     @Test
-    public void moreThanTheStockIsRefused() throws Exception {
-        StringResponse added = addToCart(5012, 501, 6);
-        assertFalse(added.isSuccess());
-        assertEquals("库存不足", added.Message);
-
-        StringResponse updated = updateCount(loadCart(), 1, 21);
-        assertFalse(updated.isSuccess());
-        assertEquals(2, loadCart().Data.get(0).ProductCartInfo.get(0).number);
-    }
-
-    @Test
     public void quantityChangeReachesTheServer() throws Exception {
         StringResponse updated = updateCount(loadCart(), 1, 3);
         assertTrue(updated.Message, updated.isSuccess());

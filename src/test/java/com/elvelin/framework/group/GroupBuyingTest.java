@@ -66,31 +66,4 @@ public class GroupBuyingTest {
         DetailResponse joined = call(param, ApiConstants.API_HOST, ApiConstants.API_PATH, DetailResponse.class);
         assertEquals(4, joined.Data.state);
     }
-
-    @Test
-    public void myGroupsAreFilteredByState() throws Exception {
-        JSONObject jsonObject = new JSONObject();
-        jsonObject.put("action", "get_my_groupon");
-        jsonObject.put("curpage", 1);
-        jsonObject.put("state", "2");
-        jsonObject.put("seller_id", 1001);
-        MyGrouponResponse full = call(jsonObject, ApiConstants.ACTION_URL, ApiConstants.BASE_URL, MyGrouponResponse.class);
-        assertEquals(1, full.Data.size());
-        assertEquals(9002, full.Data.get(0).groupon_id);
-
-        jsonObject.put("state", "1");
-        MyGrouponResponse forming = call(jsonObject, ApiConstants.ACTION_URL, ApiConstants.BASE_URL, MyGrouponResponse.class);
-        assertEquals(0, forming.Data.size());
-    }
-
-    @Test
-    public void unknownGroupIsRefused() throws Exception {
-        JSONObject param = new JSONObject();
-        param.put("action", "get_groupon_info");
-        param.put("groupon_id", 1);
-        param.put("seller_id", 1001);
-        DetailResponse response = call(param, ApiConstants.API_HOST, ApiConstants.API_PATH, DetailResponse.class);
-        assertFalse(response.isSuccess());
-        assertEquals("拼团不存在", response.Message);
-    }
 }

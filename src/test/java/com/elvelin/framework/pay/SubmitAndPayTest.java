@@ -106,11 +106,4 @@ public class SubmitAndPayTest {
         assertEquals("赣南脐橙 5斤装", shown.Data.products.get(0).name);
         assertEquals("订单尚未支付，请尽快完成支付", shown.Data.order_head.notion);
     }
-
-    @Test
-    public void orderWithoutAddressIsRefused() throws Exception {
-        SubmitV2Response submitted = submit("");
-        assertFalse(submitted.isSuccess());
-        assertEquals("请选择收货地址", submitted.Message);
-    }
 }

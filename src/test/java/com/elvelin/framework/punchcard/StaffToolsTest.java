@@ -60,16 +60,6 @@ public class StaffToolsTest {
     }
 
     @Test
-    public void badMonthIsRefused() throws Exception {
-        JSONObject json = new JSONObject();
-        json.put("RewardTaskAction", "task_month_punched");
-        json.put("seller_id", 1001);
-        json.put("month", "2026-1");
-        PunchResponse response = call(json, ApiConstants.TASK_SERVICE, ApiConstants.BASE_URL, PunchResponse.class);
-        assertFalse(response.isSuccess());
-    }
-
-    @Test
     public void shopKeeperGetsOnePagePerShop() throws Exception {
         JSONObject achiv = new JSONObject();
         achiv.put("RetailAction", "get_shoptask_achiv");

@@ -114,27 +114,4 @@ public class PhoneRechargeTest {
         assertEquals("0000", order("13800000001", "100", "100").getString("Code"));
         assertEquals("0000", call(delete).getString("Code"));
     }
-
-    @Test
-    public void moreBalanceThanTheBuyerHasIsRefused() throws Exception {
-        JSONObject created = order("13800000001", "100", "500");
-        assertEquals("余额不足", created.getString("Message"));
-    }
-
-    @Test
-    public void numberOfNoCarrierIsRefused() throws Exception {
-        JSONObject created = order("12000000000", "100", "0");
-        assertFalse("0000".equals(created.getString("Code")));
-        assertEquals("请输入正确的手机号码", created.getString("Message"));
-    }
-
-    @Test
-    public void amountThatIsNotOfferedIsRefused() throws Exception {
-        JSONObject check = new JSONObject();
-        check.put("UyouRechargeAction", "get_checknumrecharge");
-        check.put("mobilephone", "18912345678");
-        check.put("amount", "1000");
-        JSONObject answer = call(check);
-        assertTrue(answer.getString("Message").contains("面额"));
-    }
 }

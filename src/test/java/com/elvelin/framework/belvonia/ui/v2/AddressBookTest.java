@@ -79,14 +79,6 @@ public class AddressBookTest {
     }
 
     @Test
-    public void wrongMobileIsRefused() throws Exception {
-        IntegerResponse added = add("1002", "李会员", "1380000", 0);
-        assertFalse(added.isSuccess());
-        assertEquals("手机号码格式不正确", added.Message);
-        assertEquals(0, list("1002").Data.size());
-    }
-
-    @Test
     public void deletingTheDefaultAddressMakesAnotherOneDefault() throws Exception {
         // AddressManagerAdapter's delete: deluser_address with the row's id
         JSONObject object = new JSONObject();

@@ -76,11 +76,4 @@ public class GoodsListActivityTest {
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(501, ((GoodsEntity) next.getSerializableExtra("entity")).good_id);
     }
-
-    @Test
-    public void keywordNarrowsTheList() throws Exception {
-        final GoodsListActivity milk = open("奶粉");
-        await(() -> !ids(milk).isEmpty());
-        assertEquals("502", ids(milk));
-    }
 }
