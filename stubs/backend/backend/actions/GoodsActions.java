@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Locale;
 import java.util.Map;
 
 import backend.Action;
@@ -37,6 +38,7 @@ import backend.Call;
  * <li>goodAction get_goods_list_all {keyword | vendor_id | goods_id, sort, offset: page from 1, rows, screen_id, min_price, max_price}:
  * one page of goods (sort 1 by sales, 3 price high to low, 4 low to high, 7 new, 8 special price);
  * get_screen_list: the filters (screen_id values).</li>
+ * <li>ActionName get_all_goods {vid, CurPage, PageSize}: one page of a shop's goods, as get_goods_list_all by vendor_id.</li>
  * <li>goodAction get_AllClassGoods {keyword, seller_id, offset: page from 1, rows}: the search screens' goods
  * rows, with the seller's own price and onseller when the goods is on the seller's shop; get_OverseasGoods
  * {seller_id, offset, rows}: the same rows of the overseas (is_SeaAmoy) goods.</li>
@@ -48,11 +50,14 @@ import backend.Call;
  * the ones of them the seller has taken.</li>
  * <li>InstallmentAction get_installment_list {order_amount}; get_installment_amount {order_amount, payment_id, installment_num};
  * check_installment_pay {payment_id, products:[{product_id, num}]}: state 0 to go on, 1 when more than one piece
- * is bought (instalments sell one piece an order); get_installment_ad {goods_id}: the instalment line of the goods.</li>
+ * is bought (instalments sell one piece an order); get_installment_ad {goods_id}: the instalment line of the goods.
+ * A pay channel with a rate (Home Credit, 28) has its amounts computed the same way.</li>
  * <li>goodAction get_category: the goods categories [{id, name}].</li>
  * <li>goodAction get_key_words {seller_id}: the hot search words, most searched first, as a bare array
  * [{name2}] (the search screen reads no envelope).</li>
  * <li>ShareAction get_attr_list {seller_id}; set_share_info {seller_id, attr_id}.</li>
+ * <li>goodAction get_share_price {goods_id, seller_id}: the price to share; get_share_info: the goods page's share
+ * title, link and price.</li>
  * <li>YngStoreAction get_main_page {city}: the stores by province; get_near_store {keyword: city, seller_id}:
  * followed stores and the stores of the city; get_search_store {keyword}; get_store_info {store_id, seller_id};
  * collection_store {store_id, seller_id}: follows or unfollows; get_city_page: the cities by initial.</li>
@@ -263,6 +268,56 @@ public final class GoodsActions {
                 return shareInfo(call);
             }
         });
+        server.on("ActionName", "get_all_goods", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject page = new JsonObject();
+                page.addProperty("vendor_id", call.str("vid"));
+                page.addProperty("offset", call.str("CurPage"));
+                page.addProperty("rows", call.str("PageSize"));
+                return goodsList(new Call(call.operation, page, call.appKey, call.data, call.server));
+            }
+        });
+        server.on("goodAction", "get_share_price", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject goods = sharedGoods(call);
+                return goods == null ? Call.fail("数据错误") : Call.ok(new JsonPrimitive(sharePrice(call, goods)));
+            }
+        });
+        server.on("goodAction", "get_share_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject goods = sharedGoods(call);
+                if (goods == null) {
+                    return Call.fail("数据错误");
+                }
+                JsonObject share = new JsonObject();
+                share.addProperty("title", text(goods, "good_name"));
+                share.addProperty("url", call.server.baseAddress() + "/goods/" + text(goods, "good_id") + "?seller_id=" + call.str("seller_id"));
+                share.addProperty("price", sharePrice(call, goods));
+                return Call.ok(share);
+            }
+        });
+    }
+
+    /** The goods of a share: goods_id names the goods, or the seller's listing of it (seller_goods id). */
+    static JsonObject sharedGoods(Call call) {
+        JsonObject goods = call.data.find("goods", "good_id", call.str("goods_id"));
+        JsonObject listing = goods == null ? call.data.find("seller_goods", "id", call.str("goods_id")) : null;
+        return listing == null ? goods : call.data.find("goods", "good_id", text(listing, "goods_id"));
+    }
+
+    /** The seller's own price when the goods is on the seller's shop, else its sell price. */
+    static String sharePrice(Call call, JsonObject goods) {
+        double price = goods.get("sell_price").getAsDouble();
+        for (JsonElement e : call.data.findAll("seller_goods", "seller_id", call.str("seller_id"))) {
+            JsonObject listing = e.getAsJsonObject();
+            if (text(listing, "goods_id").equals(text(goods, "good_id"))) {
+                price = listing.getAsJsonArray("products").get(0).getAsJsonObject().get("price").getAsDouble();
+            }
+        }
+        return String.format(Locale.ROOT, "%.2f", price);
     }
 
     /** Copies the goods part's tables into the data when the main data file does not have them. */
@@ -332,6 +387,9 @@ public final class GoodsActions {
                 JsonObject item = new JsonObject();
                 item.addProperty("Id", line.get("id").getAsLong());
                 item.addProperty("userid", line.get("user_id").getAsLong());
+                item.addProperty("usertype", 0);
+                item.addProperty("logo", text(product, "vendor_logo"));
+                item.addProperty("nick_name", text(product, "vendor_name"));
                 item.addProperty("goods_id", product.get("goods_id").getAsLong());
                 item.addProperty("products_id", product.get("id").getAsLong());
                 item.addProperty("vendor_id", product.get("vendor_id").getAsLong());
@@ -888,6 +946,9 @@ public final class GoodsActions {
         double amount = number(call, "order_amount");
         int num = call.integer("installment_num", 0);
         JsonObject way = call.data.find("stages", "payment_id", call.str("payment_id"));
+        if (way == null) {
+            way = call.data.find("pay_channels", "payment_id", call.str("payment_id"));
+        }
         if (way == null || num <= 0 || amount <= 0) {
             return Call.fail("分期参数错误");
         }
