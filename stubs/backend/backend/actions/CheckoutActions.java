@@ -28,7 +28,8 @@ import backend.Call;
  * pay data of a channel (operation PayMain): Alipay's order string, WeChat's prepay data, and
  * the paid order for the result screen (orderAction get_pay_order_info). No payment is ever
  * completed here: the Alipay stand-in answers "not paid". The share red packet of a paid order
- * (fc_action send_shop_red; table shop_reds).</li>
+ * (fc_action send_shop_red; table shop_reds). The buyer's Home Credit (channel 28) limit and its pay page
+ * (InstallmentAction get_homecredit_limit; table homecredit_limits).</li>
  * <li>Group buying (action get_groupon_list / get_groupon_info / get_my_groupon / get_share_info /
  * get_goods_info_to_order / get_groupon_goods_info / open_groupon; tables groupon_types, groupon_banners, groupon_goods,
  * groupons). A group whose begin_time is 0 in the data file starts when the stand-in starts and
@@ -39,6 +40,9 @@ import backend.Call;
  * get_uyourecharge_orderdetail, orderAction cancelorder_info / del_order, ShareAction
  * get_coupon_count, ActionName get_flowrecharge_list / refresh_flowrecharge_order /
  * set_flowrecharge_order; tables recharge_products, flow_products, recharge_orders).</li>
+ * <li>Card-password goods (vendor 23; ActionName get_recharge_cardinfo / set_cardrecharge_order /
+ * get_cardrecharge_orderpwd; tables card_products, card_stock, orders in recharge_orders as type 3). A card
+ * order paid in full by balance, pocket money, coupon and gold tickets is paid at once and gets its cards.</li>
  * </ul>
  */
 public final class CheckoutActions {
@@ -63,6 +67,7 @@ public final class CheckoutActions {
 
         server.on("AliTransferAction", "get_paychannel_info", CheckoutActions::payChannels);
         server.onOperation("PayMain", CheckoutActions::payInfo);
+        server.on("InstallmentAction", "get_homecredit_limit", CheckoutActions::homecreditLimit);
         server.on("orderAction", "get_pay_order_info", CheckoutActions::payOrderInfo);
         server.on("fc_action", "send_shop_red", CheckoutActions::sendShopRed);
 
@@ -88,6 +93,9 @@ public final class CheckoutActions {
         server.on("ActionName", "get_flowrecharge_list", CheckoutActions::flowList);
         server.on("ActionName", "refresh_flowrecharge_order", CheckoutActions::refreshFlow);
         server.on("ActionName", "set_flowrecharge_order", c -> setRechargeOrder(c, true));
+        server.on("ActionName", "get_recharge_cardinfo", CheckoutActions::cardInfo);
+        server.on("ActionName", "set_cardrecharge_order", CheckoutActions::setCardOrder);
+        server.on("ActionName", "get_cardrecharge_orderpwd", CheckoutActions::cardPasswords);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -430,6 +438,28 @@ public final class CheckoutActions {
             return Call.fail("暂不支持该支付方式");
         }
         return Call.ok(new com.google.gson.JsonPrimitive(data.toString()));
+    }
+
+    static JsonObject homecreditLimit(Call call) {
+        JsonObject order = call.data.find("checkout_orders", "orderNo", call.str("order_no"));
+        if (order == null || !text(order, "seller_id").equals(call.str("seller_id"))) {
+            return Call.fail("订单不存在");
+        }
+        JsonObject limit = call.data.find("homecredit_limits", "seller_id", call.str("seller_id"));
+        String page = call.server.baseAddress() + "/page/homecredit";
+        JsonObject activate = new JsonObject();
+        activate.addProperty("webpay_url", page + "/activate");
+        JsonObject pay = new JsonObject();
+        pay.addProperty("webpay_url", page + "/pay?order_no=" + text(order, "orderNo"));
+        pay.addProperty("success_url", page + "/success");
+        pay.addProperty("back_url", page + "/back");
+        JsonObject o = new JsonObject();
+        o.addProperty("payment_id", 28);
+        o.addProperty("is_Activated", (int) num(limit, "is_Activated"));
+        o.addProperty("limit_Amount", (int) num(limit, "limit_Amount"));
+        o.addProperty("activate_Url", activate.toString());
+        o.add("Pay_Url", pay);
+        return Call.ok(o);
     }
 
     /** The order behind a pay order id, as the pay result screen shows it. */
@@ -1200,6 +1230,123 @@ public final class CheckoutActions {
         o.add("orderInfo", info);
         o.add("payInfo", pays);
         o.add("_good", good);
+        return Call.ok(o);
+    }
+
+    // ---------------------------------------------------------------- card passwords
+
+    static JsonObject cardInfo(Call call) {
+        JsonObject card = call.data.find("card_products", "product_id", call.str("product_id"));
+        if (card == null) {
+            return Call.fail("该卡密商品不存在");
+        }
+        int n = Math.max(1, call.integer("card_num", 1));
+        JsonObject account = call.data.find("checkout_accounts", "seller_id", call.str("seller_id"));
+        JsonObject o = new JsonObject();
+        o.addProperty("cardid", text(card, "cardid"));
+        o.addProperty("max_virtual_amount", money(Math.min(num(card, "max_virtual_amount") * n, num(account, "virtual_amount"))));
+        o.addProperty("max_goldstamp_amount", money(num(card, "max_goldstamp_amount") * n));
+        return Call.ok(o);
+    }
+
+    static JsonObject setCardOrder(Call call) {
+        String seller = call.str("seller_id");
+        String mobile = mobileOf(call);
+        if (carrier(mobile) == null) {
+            return Call.fail("请输入正确的手机号码");
+        }
+        JsonObject card = call.data.find("card_products", "product_id", call.str("product_id"));
+        int n = call.integer("card_num", 0);
+        if (card == null || n < 1) {
+            return Call.fail("该卡密商品不存在");
+        }
+        JsonObject pay = call.params.has("pay") ? call.params.getAsJsonObject("pay") : new JsonObject();
+        double total = num(card, "price") * n;
+        double balance = num(pay, "balance_amount");
+        double virtual = num(pay, "virtual_amount");
+        double gold = 0;
+        if (pay.has("goldstamp")) {
+            for (JsonElement e : pay.getAsJsonArray("goldstamp")) {
+                gold += num(e.getAsJsonObject(), "stamp_amount");
+            }
+        }
+        JsonObject coupon = pay.has("coupon") ? call.data.find("checkout_coupons", "Id", text(pay.getAsJsonObject("coupon"), "coupon_id")) : null;
+        double couponAmount = coupon != null && text(coupon, "seller_id").equals(seller) && total >= num(coupon, "meet_amount") ? num(coupon, "amount") : 0;
+        JsonObject account = call.data.find("checkout_accounts", "seller_id", seller);
+        if (balance < 0 || virtual < 0 || balance > num(account, "new_balance")) {
+            return Call.fail("余额不足");
+        }
+        if (virtual > num(account, "virtual_amount") || virtual > num(card, "max_virtual_amount") * n) {
+            return Call.fail("私房钱超出可用额度");
+        }
+        if (gold > num(card, "max_goldstamp_amount") * n) {
+            return Call.fail("金券超出可用额度");
+        }
+        synchronized (call.data) {
+            JsonArray free = new JsonArray();
+            for (JsonElement e : call.data.findAll("card_stock", "cardid", text(card, "cardid"))) {
+                if (text(e.getAsJsonObject(), "order_no").isEmpty() && free.size() < n) {
+                    free.add(e);
+                }
+            }
+            if (free.size() < n) {
+                return Call.fail("库存不足");
+            }
+            double toPay = money(Math.max(0, total - balance - virtual - gold - couponAmount));
+            if (account != null) {
+                account.addProperty("new_balance", money(num(account, "new_balance") - balance));
+                account.addProperty("virtual_amount", money(num(account, "virtual_amount") - virtual));
+            }
+            long id = nextId(call.data, "recharge_orders", "orderid", 500000);
+            String no = orderNo("K");
+            JsonObject row = new JsonObject();
+            row.addProperty("orderid", id);
+            row.addProperty("order_no", no);
+            row.addProperty("zpay_orderid", "P" + no.substring(1));
+            row.addProperty("seller_id", Long.parseLong(seller));
+            row.addProperty("type", 3);
+            row.addProperty("mobile", mobile);
+            row.addProperty("carrier", carrier(mobile));
+            row.addProperty("name", text(card, "name"));
+            row.addProperty("denomination", String.valueOf(n));
+            row.addProperty("order_amount", money(total));
+            row.addProperty("balance_amount", money(balance));
+            row.addProperty("virtual_amount", money(virtual));
+            row.addProperty("payable_amount", toPay);
+            row.addProperty("state", toPay == 0 ? 2 : 1);
+            row.addProperty("create_time", netDate(System.currentTimeMillis()));
+            call.data.table("recharge_orders").add(row);
+            if (toPay == 0) {
+                for (JsonElement e : free) {
+                    e.getAsJsonObject().addProperty("order_no", no);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("orderId", String.valueOf(id));
+            o.addProperty("orderNo", no);
+            o.addProperty("pay_orderId", text(row, "zpay_orderid"));
+            return Call.ok(o);
+        }
+    }
+
+    static JsonObject cardPasswords(Call call) {
+        JsonObject r = call.data.find("recharge_orders", "order_no", call.str("order_no"));
+        if (r == null || !text(r, "seller_id").equals(call.str("seller_id"))) {
+            return Call.fail("订单不存在");
+        }
+        if (num(r, "state") != 2) {
+            return Call.fail("订单尚未支付");
+        }
+        JsonArray cards = new JsonArray();
+        for (JsonElement e : call.data.findAll("card_stock", "order_no", text(r, "order_no"))) {
+            JsonObject c = e.getAsJsonObject().deepCopy();
+            c.remove("cardid");
+            c.remove("order_no");
+            cards.add(c);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("cardbuy_url", call.server.baseAddress() + "/page/cardbuy");
+        o.add("cards", cards);
         return Call.ok(o);
     }
 }

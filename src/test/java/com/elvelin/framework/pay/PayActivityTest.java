@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elvelin.framework.belvonia.ui.v2.entity.SubmitEntity;
+import com.elvelin.framework.web.WebViewStagePayActivity;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -28,7 +30,8 @@ import backend.BackendRule;
 
 /**
  * Paying a submitted order: the backend's pay channels are offered, Alipay gets the order's pay
- * data, and its stand-in answers "not paid", which the screen tells and stays on.
+ * data, and its stand-in answers "not paid", which the screen tells and stays on; Home Credit shows the
+ * buyer's limit and opens its pay page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -50,8 +53,7 @@ public class PayActivityTest {
         backend.server.data().table("checkout_orders").add(order);
     }
 
-    @Test
-    public void alipayAnswersNotPaid() throws Exception {
+    private PayActivity open() {
         // as SubmitActivity's SubmitOrderTask starts it
         Intent intent = new Intent(MaisidiApplication.getInstance(), PayActivity.class)
                 .putExtra("totalPrice", "707.00")
@@ -59,10 +61,15 @@ public class PayActivityTest {
                 .putExtra("pay_orderId", "P20261219001")
                 .putExtra("ordertype", 0)
                 .putExtra("pay_amount", 707.0);
-        final PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void alipayAnswersNotPaid() throws Exception {
+        final PayActivity activity = open();
         assertEquals("707.00", ((TextView) activity.findViewById(R.id.amount)).getText().toString());
         final LinearLayout channels = activity.findViewById(R.id.pay_channels);
-        await(() -> channels.getChildCount() == 2);
+        await(() -> channels.getChildCount() == 3);
         assertEquals("支付宝", ((TextView) channels.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("微信支付", ((TextView) channels.getChildAt(1).findViewById(R.id.name)).getText().toString());
 
@@ -71,5 +78,19 @@ public class PayActivityTest {
         await(() -> notPaid.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(notPaid, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeCreditShowsTheLimitAndOpensItsPayPage() throws Exception {
+        final PayActivity activity = open();
+        final LinearLayout channels = activity.findViewById(R.id.pay_channels);
+        await(() -> channels.getChildCount() == 3 && ((TextView) channels.getChildAt(2).findViewById(R.id.arrow)).length() > 0);
+        assertEquals("可用额度¥3000.00", ((TextView) channels.getChildAt(2).findViewById(R.id.arrow)).getText().toString());
+
+        channels.getChildAt(2).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewStagePayActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/page/homecredit/pay?order_no=D20261219001", ((SubmitEntity.WebpayUrlEntity) web.getSerializableExtra("urlEntity")).webpay_url);
     }
 }

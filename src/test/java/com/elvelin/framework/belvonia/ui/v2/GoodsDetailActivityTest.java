@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,10 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.dialog.ShareDialog;
 import app.util.PrefsManager;
 import backend.BackendRule;
 
-/** The goods detail screen: the goods from the backend, and a product put into the retail cart. */
+/** The goods detail screen: the goods from the backend, a product put into the retail cart, the goods shared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class GoodsDetailActivityTest {
@@ -46,8 +48,7 @@ public class GoodsDetailActivityTest {
         return n;
     }
 
-    @Test
-    public void detailIsShownAndAProductGoesIntoTheCart() throws Exception {
+    private GoodsDetailActivity open() throws Exception {
         // as the goods list's rows start it
         GoodsEntity goods = new GoodsEntity();
         goods.good_id = 501;
@@ -57,6 +58,13 @@ public class GoodsDetailActivityTest {
         final GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
         final TextView num = activity.findViewById(R.id.trolley_num);
         await(() -> activity.name.getText().length() > 0 && num.getText().length() > 0 && activity.findViewById(R.id.spec_layout).getTag() != null);
+        return activity;
+    }
+
+    @Test
+    public void detailIsShownAndAProductGoesIntoTheCart() throws Exception {
+        final GoodsDetailActivity activity = open();
+        final TextView num = activity.findViewById(R.id.trolley_num);
         assertEquals("家用智能电饭煲 4L", activity.name.getText().toString());
         final int before = cartCount();
         assertEquals(String.valueOf(before), num.getText().toString());
@@ -67,5 +75,16 @@ public class GoodsDetailActivityTest {
         await(() -> num.getText().toString().equals(String.valueOf(before + 1)));
         assertEquals(before + 1, cartCount());
         assertEquals(String.valueOf(before + 1), num.getText().toString());
+    }
+
+    @Test
+    public void goodsIsSharedWithItsLinkAndPrice() throws Exception {
+        final GoodsDetailActivity activity = open();
+        activity.findViewById(R.id.option_icon_left).performClick();
+        final String tag = ShareDialog.class.getName();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Bundle share = activity.getSupportFragmentManager().findFragmentByTag(tag).getArguments();
+        assertEquals("家用智能电饭煲 4L\n¥299.00", share.getString("content"));
+        assertEquals("http://127.0.0.1:8089/goods/501?seller_id=1001", share.getString("url"));
     }
 }
