@@ -1,0 +1,89 @@
+package com.elvelin.framework.belvonia.ui.v2;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elvelin.framework.belvonia.ui.v2.entity.PostageInfoEntity;
+import com.elvelin.framework.belvonia.ui.v2.entity.ProductCartInfoEntity;
+import com.elvelin.framework.belvonia.ui.v2.entity.TrolleyV2Entity;
+import com.elvelin.framework.pay.PayActivity;
+import com.elvelin.framework.pay.PayResultActivity;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.util.PrefsManager;
+import backend.BackendRule;
+
+/** A card-password goods (vendor 23) bought with coupon and balance; the paid order shows its card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class CardOrderTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void cardIsPaidAndItsPasswordShown() throws Exception {
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+        // as GoodsDetailActivity.buy gives it
+        ProductCartInfoEntity card = new ProductCartInfoEntity();
+        card.products_id = 7001;
+        card.vendor_id = 23;
+        card.number = 1;
+        card.cost_price = 100;
+        card.name = "京东E卡 100元";
+        TrolleyV2Entity shop = new TrolleyV2Entity();
+        shop.PostageInfo = new PostageInfoEntity();
+        shop.PostageInfo.vendor_id = 23;
+        shop.ProductCartInfo = new ArrayList<>(Collections.singletonList(card));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitActivity.class)
+                .putExtra("list", new ArrayList<>(Collections.singletonList(shop)));
+        final SubmitActivity submit = Robolectric.buildActivity(SubmitActivity.class, intent).setup().get();
+        final TextView gold = submit.findViewById(R.id.submit_v2_middle_gold_useful);
+        final TextView coupon = submit.findViewById(R.id.submit_coupon);
+        await(() -> gold.getText().toString().contains("10.0") && coupon.getText().toString().equals("-￥10.00"));
+
+        EditText phone = submit.findViewById(R.id.cardpwd_phone);
+        phone.requestFocus();
+        phone.setText("13800000001");
+        final TextView carrier = submit.findViewById(R.id.phone_style);
+        await(() -> carrier.length() > 0);
+        assertEquals("中国移动", carrier.getText().toString());
+        ((CompoundButton) submit.findViewById(R.id.submit_v2_middle_balance_switch)).setChecked(true);
+        submit.findViewById(R.id.submit_pay).performClick();
+        await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(submit).getNextStartedActivity();
+        assertEquals(13, pay.getIntExtra("ordertype", 0));
+        assertEquals(30.5, backend.server.data().find("checkout_accounts", "seller_id", "1001").get("new_balance").getAsDouble(), 0.001);
+
+        // nothing left to pay: the pay screen goes straight to the result
+        final PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        await(() -> shadowOf(payActivity).peekNextStartedActivity() != null);
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, shadowOf(payActivity).getNextStartedActivity()).setup().get();
+        result.findViewById(R.id.btn_right).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow cards = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = cards.getContentView().findViewById(R.id.cardpwd_list);
+        TextView password = list.getAdapter().getView(0, null, list).findViewById(R.id.cp_jh_cardpwd);
+        assertEquals("8842-1937-5520-0416", password.getText().toString());
+    }
+}
