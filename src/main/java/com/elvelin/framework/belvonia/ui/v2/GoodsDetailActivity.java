@@ -1362,7 +1362,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
                 PopupTextDialogFragment.newInstance(getString(R.string.goods_detail_tax_title), tax_arrow.getTag() != null ? (String) tax_arrow.getTag() : null).show(getSupportFragmentManager(), PopupTextDialogFragment.class.getName());
                 break;
             case R.id.vendor_layout:
-                startActivity(new Intent(this, ShopHomeActivity.class).putExtra("", ((ProductEntity) spec.getTag(R.id.productEntity)).vendor_id).putExtra("name", ((ProductEntity) spec.getTag(R.id.productEntity)).vendor_name));
+                startActivity(new Intent(this, ShopHomeActivity.class).putExtra("vid", ((ProductEntity) spec.getTag(R.id.productEntity)).vendor_id).putExtra("name", ((ProductEntity) spec.getTag(R.id.productEntity)).vendor_name));
                 break;
             case R.id.location_layout:
                 startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").addCategory("android.intent.category.DEFAULT").setData(Uri.parse("package:" + getPackageName())));
