@@ -41,7 +41,9 @@ import backend.Call;
  * order (OrderAction=set_order_offlinepay, {seller_id, store_id, amount, pay_type, goods_info}).
  * A member's coupons for the goods being sold, usable or not (AccountAction=get_coupon,
  * {shopkeeperid, cardno, goods: [{goodsid, saleprice, count}]}) and his e-coupons
- * (AccountAction=get_ecoupon, {cardno}); a scanned coupon code with its member and the goods in
+ * (AccountAction=get_ecoupon, {cardno}); the e-coupons sent to a mobile and not yet taken
+ * (AccountAction=get_elcc_mob, {seller_id, mobile}) and taking some for a member
+ * (AccountAction=set_elcc_exchange, {memberno, logIds}); a scanned coupon code with its member and the goods in
  * stock it is for (RetailAction=get_salegoods_card, {code, shop, storage}); the gifts of a promotion
  * (RetailAction=get_sales_giveaway, {promotionno}) and the cut of a full-reduction one for an
  * amount (RetailAction=get_sales_fullreduction, {promotionno, amount}: its cut once the amount
@@ -50,7 +52,7 @@ import backend.Call;
  * A sale saved without
  * payamount is held ("0").
  * Tables: cashier_orders, cashier_goods, cashier_pay_ways, cashier_promotions, member_cards,
- * member_coupons, member_ecoupons, offline_orders, cashier_salesmen, cashier_storages, cashier_shop_sellers (the last three seeded here when the
+ * member_coupons, member_ecoupons, ecoupon_logs, offline_orders, cashier_salesmen, cashier_storages, cashier_shop_sellers (the last three seeded here when the
  * data file has none); SMS codes live in the session.
  */
 public final class CashierActions {
@@ -84,6 +86,10 @@ public final class CashierActions {
             + "],"
             + "\"member_ecoupons\":["
             + "{\"cardno\":\"VIP0002\",\"cid\":5001,\"state\":1,\"amount\":30,\"totalamount\":30,\"show_name\":\"30元电子券\",\"begindate\":{\"Value\":\"12/01/2026 00:00:00\"},\"closedate\":{\"Value\":\"12/31/2027 00:00:00\"}}"
+            + "],"
+            + "\"ecoupon_logs\":["
+            + "{\"mobile\":\"13600000002\",\"logid\":7001,\"time\":\"2026-12-10 10:00:00\",\"name\":\"20元电子券\",\"used\":0,\"amount\":20,\"cardno\":\"\"},"
+            + "{\"mobile\":\"13600000002\",\"logid\":7002,\"time\":\"2026-12-12 15:30:00\",\"name\":\"10元电子券\",\"used\":0,\"amount\":10,\"cardno\":\"\"}"
             + "]}";
 
     static void seed(BackendData data) {
@@ -138,6 +144,24 @@ public final class CashierActions {
             @Override
             public JsonObject handle(Call call) {
                 return couponGoods(call);
+            }
+        });
+        server.on("AccountAction", "get_elcc_mob", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : call.data.findAll("ecoupon_logs", "mobile", call.str("mobile"))) {
+                    if (text(e.getAsJsonObject(), "cardno").isEmpty()) {
+                        list.add(e.deepCopy());
+                    }
+                }
+                return Call.ok(list);
+            }
+        });
+        server.on("AccountAction", "set_elcc_exchange", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return exchangeECoupons(call);
             }
         });
         server.on("AccountAction", "get_ecoupon", new Action() {
@@ -787,6 +811,36 @@ public final class CashierActions {
         JsonObject data = new JsonObject();
         data.add("avail", avail);
         return Call.ok(data);
+    }
+
+    /** Turns the e-coupons sent to a mobile (logIds) into e-coupons of the member (memberno). */
+    static JsonObject exchangeECoupons(Call call) {
+        JsonElement ids = call.params.get("logIds");
+        if (call.str("memberno").isEmpty() || ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
+            return Call.fail("请选择电子券");
+        }
+        synchronized (call.data) {
+            for (JsonElement id : ids.getAsJsonArray()) {
+                JsonObject log = call.data.find("ecoupon_logs", "logid", id.getAsString());
+                if (log == null || !text(log, "cardno").isEmpty()) {
+                    return Call.fail("电子券已兑换");
+                }
+            }
+            JsonArray ecoupons = call.data.table("member_ecoupons");
+            for (JsonElement id : ids.getAsJsonArray()) {
+                JsonObject log = call.data.find("ecoupon_logs", "logid", id.getAsString());
+                log.addProperty("cardno", call.str("memberno"));
+                JsonObject ecoupon = new JsonObject();
+                ecoupon.addProperty("cardno", call.str("memberno"));
+                ecoupon.addProperty("cid", 5000 + ecoupons.size() + 1);
+                ecoupon.addProperty("state", 1);
+                ecoupon.addProperty("amount", number(log, "amount"));
+                ecoupon.addProperty("totalamount", number(log, "amount"));
+                ecoupon.addProperty("show_name", text(log, "name"));
+                ecoupons.add(ecoupon);
+            }
+        }
+        return Call.ok(null);
     }
 
     /** Uses up the coupons (type 33) and e-coupons (type 34) a sale is paid with. */

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.cashier.CashierLogin;
+import com.elvelin.framework.cashier.v2.fragment.GetECouponFragment;
 import com.elvelin.framework.cashier.v2.fragment.SelectECouponFragment;
 import com.elvelin.framework.cashier.v2.response.entity.ProductEntity;
 import com.google.gson.JsonObject;
@@ -34,7 +36,7 @@ import java.util.ArrayList;
 
 import backend.BackendRule;
 
-/** What a sale's settlement takes off: the member's e-coupons. */
+/** What a sale's settlement takes off: the member's e-coupons, also those taken from his mobile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class SettlementOffersTest {
@@ -99,5 +101,31 @@ public class SettlementOffersTest {
         JsonObject order = backend.server.data().find("cashier_orders", "orderid", orderOf(activity));
         assertEquals(1999.0 - 1869.0, order.get("inceptmoney").getAsDouble(), 0.001);
         assertEquals(0.0, backend.server.data().find("member_ecoupons", "cid", "5001").get("amount").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void eCouponsSentToTheMobileAreTakenForTheMember() throws Exception {
+        SettlementActivity activity = settle("VIP0002");
+        final TextView ecoupons = activity.findViewById(R.id.ecoupon_amount_use_count);
+        await(() -> "1张可用".equals(ecoupons.getText().toString()));
+        activity.findViewById(R.id.ecoupon_amount_use_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(SelectECouponFragment.class.getName()))
+                .getView().findViewById(R.id.get).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(GetECouponFragment.class.getName())).getView();
+        ((EditText) dialog.findViewById(R.id.mobile)).setText("13600000002");
+        dialog.findViewById(R.id.get).performClick();
+        final RecyclerView list = dialog.findViewById(android.R.id.list);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        tap(list, 0);
+        assertEquals("已选1张", ((TextView) dialog.findViewById(R.id.get)).getText().toString());
+        dialog.findViewById(R.id.get).performClick();
+
+        await(() -> "2张可用".equals(ecoupons.getText().toString()));
+        assertEquals("2张可用", ecoupons.getText().toString());
+        assertEquals("VIP0002", backend.server.data().find("ecoupon_logs", "logid", "7001").get("cardno").getAsString());
+        assertEquals("", backend.server.data().find("ecoupon_logs", "logid", "7002").get("cardno").getAsString());
     }
 }

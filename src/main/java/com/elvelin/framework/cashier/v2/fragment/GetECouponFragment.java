@@ -33,7 +33,7 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import com.elvelin.framework.dialog.BaseDialogFragment;
+import app.base.AppDialogFragment;
 import app.util.JsonUtils;
 import app.util.ToastUtils;
 import app.util.UserEntityStore;
@@ -48,7 +48,7 @@ import java.util.List;
  * number; once coupons load, the row is hidden and "get" exchanges the checked coupons for the
  * member.
  */
-public class GetECouponFragment extends BaseDialogFragment {
+public class GetECouponFragment extends AppDialogFragment {
     public String memberId;
     public UserEntity userEntity;
 
