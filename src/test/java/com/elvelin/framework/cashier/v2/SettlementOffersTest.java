@@ -4,6 +4,8 @@ import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +16,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.cashier.CashierLogin;
+import com.elvelin.framework.cashier.v2.adapter.PromotionListAdapter;
 import com.elvelin.framework.cashier.v2.fragment.GetECouponFragment;
+import com.elvelin.framework.cashier.v2.fragment.PromotionSelectDialog;
 import com.elvelin.framework.cashier.v2.fragment.SelectECouponFragment;
 import com.elvelin.framework.cashier.v2.response.entity.ProductEntity;
 import com.google.gson.JsonObject;
@@ -30,13 +34,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 import backend.BackendRule;
 
-/** What a sale's settlement takes off: the member's e-coupons, also those taken from his mobile. */
+/**
+ * What a sale's settlement takes off: the member's e-coupons, also those taken from his mobile, and
+ * the coupons of a member whose card is scanned there; the shop's full reduction, and a maker's gift
+ * that needs the maker's coupon code scanned.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class SettlementOffersTest {
@@ -55,25 +64,54 @@ public class SettlementOffersTest {
     }
 
     private static SettlementActivity settle(String memberId) {
-        ProductEntity phone = new ProductEntity();
-        phone.goodsid = "G1001";
-        phone.goodsname = "智能手机 128G";
-        phone.lotnumber = "L1001";
-        phone.price = 1999.0;
-        phone.saleprice = 1999.0;
+        return settle(memberId, "G1001", "智能手机 128G", 1999.0, 1);
+    }
+
+    private static SettlementActivity settle(String memberId, String goodsId, String name, double price, int count) {
+        ProductEntity product = new ProductEntity();
+        product.goodsid = goodsId;
+        product.goodsname = name;
+        product.lotnumber = "L" + goodsId.substring(1);
+        product.price = price;
+        product.saleprice = price;
+        product.count = count;
         ArrayList<ProductEntity> list = new ArrayList<>();
-        list.add(phone);
+        list.add(product);
         Intent intent = new Intent(MaisidiApplication.getInstance(), SettlementActivity.class)
                 .putExtra("list", (Serializable) list).putExtra("orderid", "").putExtra("memberid", memberId);
         return Robolectric.buildActivity(SettlementActivity.class, intent).setup().get();
     }
 
-    private static View tap(RecyclerView rv, int position) {
+    private static RecyclerView.ViewHolder row(RecyclerView rv, int position) {
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 2400);
-        View row = rv.findViewHolderForAdapterPosition(position).itemView;
-        row.performClick();
-        return row;
+        return rv.findViewHolderForAdapterPosition(position);
+    }
+
+    private static void tap(RecyclerView rv, int position) {
+        row(rv, position).itemView.performClick();
+    }
+
+    /** Opens the promotions once they have loaded and taps the first one's name. */
+    private static PromotionSelectDialog pickPromotion(SettlementActivity activity) throws Exception {
+        final TextView promotion = activity.findViewById(R.id.promotion_use);
+        await(() -> "有1个优惠可用".equals(promotion.getText().toString()));
+        activity.findViewById(R.id.promotion_use_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PromotionSelectDialog dialog = (PromotionSelectDialog) activity.getSupportFragmentManager().findFragmentByTag(PromotionSelectDialog.class.getSimpleName());
+        pick(dialog);
+        return dialog;
+    }
+
+    private static void pick(PromotionSelectDialog dialog) {
+        ((PromotionListAdapter.PromotionViewHolder) row(dialog.main_recyce_view, 0)).leftContainer.performClick();
+    }
+
+    /** The scanner screen a scan screen opens reads the code; the scan screen's own result. */
+    private static Intent scanned(Class<? extends Activity> screen, Intent intent, String code) {
+        ShadowActivity scanner = shadowOf(Robolectric.buildActivity(screen, intent).setup().get());
+        scanner.receiveResult(scanner.getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", code));
+        return scanner.getResultIntent();
     }
 
     private static String orderOf(SettlementActivity activity) throws Exception {
@@ -127,5 +165,56 @@ public class SettlementOffersTest {
         assertEquals("2张可用", ecoupons.getText().toString());
         assertEquals("VIP0002", backend.server.data().find("ecoupon_logs", "logid", "7001").get("cardno").getAsString());
         assertEquals("", backend.server.data().find("ecoupon_logs", "logid", "7002").get("cardno").getAsString());
+    }
+
+    @Test
+    public void aScannedMemberCardBringsHisCoupons() throws Exception {
+        SettlementActivity activity = settle("");
+        activity.findViewById(R.id.scan).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent toScan = shadow.getNextStartedActivity();
+        shadow.receiveResult(toScan, Activity.RESULT_OK, scanned(ScanVipActivity.class, toScan, "VIP0002"));
+
+        final TextView payAmount = activity.findViewById(R.id.pay_amount);
+        await(() -> payAmount.getText().toString().contains("1899"));
+        assertEquals("会员：VIP0002", ((TextView) activity.findViewById(R.id.vip)).getText().toString());
+        assertEquals("2张可用", ((TextView) activity.findViewById(R.id.coupon_amount_use_count)).getText().toString());
+        assertEquals("1张可用", ((TextView) activity.findViewById(R.id.ecoupon_amount_use_count)).getText().toString());
+        assertEquals("VIP0002", backend.server.data().find("cashier_orders", "orderid", orderOf(activity)).get("memberid").getAsString());
+    }
+
+    @Test
+    public void aFullReductionIsTakenOff() throws Exception {
+        SettlementActivity activity = settle("", "G2001", "蓝牙耳机", 99.0, 2);
+        final TextView promotion = activity.findViewById(R.id.promotion_use);
+        pickPromotion(activity).confirm.performClick();
+        await(() -> "已抵扣10元".equals(promotion.getText().toString()));
+        assertEquals("实付金额：¥188.00", ((TextView) activity.findViewById(R.id.pay_amount)).getText().toString());
+
+        JsonObject order = backend.server.data().find("cashier_orders", "orderid", orderOf(activity));
+        assertEquals(10.0, order.get("inceptmoney").getAsDouble(), 0.001);
+        assertEquals("PM0001", order.getAsJsonArray("goods").get(0).getAsJsonObject().get("promotionNo").getAsString());
+    }
+
+    @Test
+    public void aMakersGiftComesWithTheScannedCouponCode() throws Exception {
+        SettlementActivity activity = settle("");
+        PromotionSelectDialog dialog = pickPromotion(activity);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent toScan = shadow.getNextStartedActivity();
+        shadow.receiveResult(toScan, Activity.RESULT_OK, scanned(ScanCouponCodeActivity.class, toScan, "MC8888"));
+        pick(dialog);
+        dialog.confirm.performClick();
+
+        final RecyclerView goods = activity.findViewById(R.id.mRecyclerView);
+        await(() -> goods.getAdapter().getItemCount() == 2);
+        assertEquals("已选择优惠", ((TextView) activity.findViewById(R.id.promotion_use)).getText().toString());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.total_count)).getText().toString());
+        JsonObject gift = backend.server.data().find("cashier_orders", "orderid", orderOf(activity)).getAsJsonArray("goods").get(1).getAsJsonObject();
+        assertEquals("G2001", gift.get("goodsid").getAsString());
+        assertEquals("1", gift.get("isGiveaway").getAsString());
+        assertEquals("MC8888", gift.get("giveawayCouponCode").getAsString());
     }
 }
