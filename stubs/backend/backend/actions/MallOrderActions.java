@@ -15,7 +15,7 @@ import backend.Call;
 
 /**
  * Backend stand-in: the seller's mall orders of part P6 (app.order.repository.OrderRepository),
- * YngOrderAction = get_market_order ({shopseller, status S|A|B|C|D, offset, row}),
+ * YngOrderAction = get_market_order ({shopseller, status S|A|B|C|D, offset: page from 1, row}),
  * get_market_orderdetail ({shopseller, order_no}), get_freight, get_mark_ordergoods ({order_no}:
  * which goods need an IMEI), set_ordergoods_price ({order_no, pricelist[{rms_goodsId, new_amount}]}:
  * only before payment) and set_delivery ({shopseller, yngorderno, goods[{goodsid, imei}],
@@ -129,8 +129,8 @@ public final class MallOrderActions {
             return Call.fail("缺少shopseller");
         }
         String status = call.str("status");
-        int offset = Math.max(0, call.integer("offset", 0));
         int row = Math.max(1, call.integer("row", 10));
+        int offset = (Math.max(1, call.integer("offset", 1)) - 1) * row;
         JsonArray all = new JsonArray();
         synchronized (call.data) {
             for (JsonElement e : call.data.findAll("mall_orders", "shopseller", seller)) {
