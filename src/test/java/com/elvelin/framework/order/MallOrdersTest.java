@@ -4,11 +4,17 @@ import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elvelin.framework.cashier.CashierLogin;
+import com.elvelin.framework.order.detail.delivery_goods.DeliveryGoodsActivity;
+import com.elvelin.framework.order.detail.delivery_goods.SelectDialog;
 import com.elvelin.framework.order.detail.mall_order.OrderDetailActivity;
 import com.elvelin.framework.order.list.MallOrderListActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -22,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
 
 import backend.BackendRule;
 
-/** The seller's mall orders, reached from the cashier's order classes: the list by state, an order's detail. */
+/** The seller's mall orders, reached from the cashier's order classes: the list by state, an order's detail, its delivery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MallOrdersTest {
@@ -43,7 +52,7 @@ public class MallOrdersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -59,7 +68,7 @@ public class MallOrdersTest {
         list.tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
         await(() -> list.vm.getOrders().getValue().size() == 1);
         shadowOf(Looper.getMainLooper()).idle();
-        android.view.View row = list.content.findViewHolderForAdapterPosition(0).itemView;
+        View row = list.content.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("订单号：M20261212002", ((TextView) row.findViewById(R.id.order_no)).getText().toString());
         assertEquals("发货", ((TextView) row.findViewById(R.id.action)).getText().toString());
 
@@ -67,5 +76,47 @@ public class MallOrdersTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("M20261212002", detail.getStringExtra("orderNo"));
+    }
+
+    @Test
+    public void aPaidOrderIsShownWithItsDelivery() throws Exception {
+        Intent intent = new Intent(MaisidiApplication.getInstance(), OrderDetailActivity.class).putExtra("orderNo", "M20261212002");
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        await(() -> detail.order != null);
+        assertEquals("待发货", text(detail, R.id.state));
+        assertEquals("吴女士    13500000002\n上海市静安区南京西路2号", text(detail, R.id.address));
+        assertEquals("微信支付：¥2698.0", text(detail, R.id.pay_info));
+        assertEquals("发货", text(detail, R.id.action));
+        detail.findViewById(R.id.action).performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DeliveryGoodsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("M20261212002", opened.getStringExtra("orderNO"));
+    }
+
+    @Test
+    public void goodsAreDeliveredByExpress() throws Exception {
+        Intent intent = new Intent(MaisidiApplication.getInstance(), DeliveryGoodsActivity.class).putExtra("orderNO", "M20261212002");
+        final DeliveryGoodsActivity delivery = Robolectric.buildActivity(DeliveryGoodsActivity.class, intent).setup().get();
+        await(() -> delivery.adapter.getItemCount() == 2 && delivery.vm.expressCompanies.getValue() != null);
+        delivery.delivery.performClick();
+        assertEquals("请录入华为 nova 8 8+128G的串号", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) delivery.findViewById(R.id.products)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action).performClick();
+        Intent scan = shadowOf(delivery).getNextStartedActivity();
+        shadowOf(delivery).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "861234567890123"));
+        delivery.companyName.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectDialog dialog = (SelectDialog) delivery.getSupportFragmentManager().findFragmentByTag(SelectDialog.class.getName());
+        dialog.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("顺丰速运", delivery.companyName.getText().toString());
+        delivery.number.setText("SF1234567890");
+        delivery.delivery.performClick();
+
+        JsonObject order = backend.server.data().find("mall_orders", "order_no", "M20261212002");
+        await(() -> delivery.isFinishing());
+        assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, order.get("distribution_status").getAsInt());
+        assertEquals("SF1234567890", order.get("freightcode").getAsString());
     }
 }
