@@ -1,0 +1,70 @@
+package com.elvelin.framework.light_store.order;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.elvelin.framework.cashier.CashierLogin;
+import com.elvelin.framework.light_store.order.list.WelbeNixOrderListActivity;
+import com.elvelin.framework.order.OrderClassActivity;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendRule;
+
+/** Light-store (轻店) orders from the cashier's order classes: a paid order waiting to be taken is taken. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class LightStoreOrdersTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() throws Exception {
+        CashierLogin.signInWithShop();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aWaitingOrderIsTaken() throws Exception {
+        OrderClassActivity classes = Robolectric.buildActivity(OrderClassActivity.class).setup().get();
+        classes.findViewById(R.id.layout2).performClick();
+        final WelbeNixOrderListActivity list = Robolectric.buildActivity(WelbeNixOrderListActivity.class,
+                shadowOf(classes).getNextStartedActivity()).setup().get();
+        await(() -> list.vm.getOrders().getValue() != null);
+        assertEquals(1, list.vm.getOrders().getValue().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.content.findViewHolderForAdapterPosition(0).itemView;
+        TextView action = row.findViewById(R.id.action);
+        assertEquals("接单", action.getText().toString());
+
+        action.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> list.vm.getOrders().getValue().isEmpty());
+        assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", backend.server.data().find("light_store_orders", "order_no", "LS20261210001").get("is_handle").getAsString());
+    }
+}
