@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,7 +22,9 @@ import backend.Call;
  * RemoveOrderUrl deletes a cancelled one; UploadImgUrl stores a payment picture and answers its
  * address; SubmitUrl files the payment proof (the order then waits to be handled);
  * SendConfirmCodeUrl / ConfirmReceptionUrl send the receipt code and complete an order to
- * receive. State codes: 0 to pay, 100 to handle, 101 to receive, 3 done, 11 cancelled.
+ * receive; SubmitOrderUrl files a new order from the confirm screen ({seller_id, storage_id,
+ * address, product[{id, name, productList[{id, price, num}]}]}) and answers its id.
+ * State codes: 0 to pay, 100 to handle, 101 to receive, 3 done, 11 cancelled.
  * Table: b2b_orders; the receipt codes live in the session.
  */
 public final class OrdersB2BOrderActions {
@@ -59,6 +63,12 @@ public final class OrdersB2BOrderActions {
             @Override
             public JsonObject handle(Call call) {
                 return submit(call);
+            }
+        });
+        server.onOperation("SubmitOrderUrl", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return submitOrder(call);
             }
         });
         server.onOperation("SendConfirmCodeUrl", new Action() {
@@ -264,5 +274,64 @@ public final class OrdersB2BOrderActions {
             call.data.session.remove(codeKey(call));
         }
         return Call.reply(Call.OK, "已确认收货", null);
+    }
+
+    static JsonObject submitOrder(Call call) {
+        String seller = call.str("seller_id");
+        JsonElement address = call.params.get("address");
+        JsonElement brands = call.params.get("product");
+        if (seller.isEmpty() || address == null || !address.isJsonObject()) {
+            return Call.fail("请选择收货地址");
+        }
+        if (brands == null || !brands.isJsonArray()) {
+            return Call.fail("未选择商品");
+        }
+        BigDecimal amount = BigDecimal.ZERO;
+        BigDecimal count = BigDecimal.ZERO;
+        synchronized (call.data) {
+            for (JsonElement b : brands.getAsJsonArray()) {
+                for (JsonElement e : b.getAsJsonObject().getAsJsonArray("productList")) {
+                    JsonObject line = e.getAsJsonObject();
+                    JsonObject product = call.data.find("b2b_products", "id", line.get("id").getAsString());
+                    if (product == null) {
+                        return Call.fail("商品不存在");
+                    }
+                    BigDecimal num = new BigDecimal(line.get("num").getAsString());
+                    if (num.signum() <= 0) {
+                        return Call.fail(product.get("name").getAsString() + "的数量不正确");
+                    }
+                    count = count.add(num);
+                    amount = amount.add(num.multiply(new BigDecimal(line.get("price").getAsString())));
+                }
+            }
+            if (count.signum() == 0) {
+                return Call.fail("未选择商品");
+            }
+            JsonObject a = address.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("seller_id", seller);
+            o.addProperty("orderid", "B2B" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + RANDOM.nextInt(10));
+            o.addProperty("clientid", "");
+            o.addProperty("clientName", "");
+            o.addProperty("allGoodsCount", count.stripTrailingZeros().toPlainString());
+            o.addProperty("orderAmount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            o.addProperty("state", "0");
+            o.addProperty("createTime", now());
+            o.addProperty("storage_id", call.str("storage_id"));
+            o.add("accept_name", a.get("accept_name"));
+            o.add("telphone", a.get("telphone"));
+            StringBuilder place = new StringBuilder();
+            for (String key : new String[]{"province_name", "city_name", "area_name", "address"}) {
+                if (a.has(key) && !a.get(key).isJsonNull()) {
+                    place.append(a.get(key).getAsString());
+                }
+            }
+            o.addProperty("address", place.toString());
+            o.addProperty("orderSource", call.str("orderSource"));
+            o.add("imageUrls", new JsonArray());
+            o.add("product", brands.deepCopy());
+            call.data.table("b2b_orders").add(o);
+            return Call.ok(o.get("orderid"));
+        }
     }
 }
