@@ -80,7 +80,7 @@ public class ProductEvaluationTest {
         row(list.rv, position).itemView.findViewById(R.id.action).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         ProductEvaluationDetailActivity detail = Robolectric.buildActivity(ProductEvaluationDetailActivity.class, intent).setup().get();
-        await(() -> detail.data != null && detail.data.content != null);
+        await(() -> detail.data != null && detail.data.content != null && !detail.data.content.isEmpty());
         return detail;
     }
 

@@ -108,6 +108,8 @@ public class MallOrdersTest {
         delivery.companyName.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SelectDialog dialog = (SelectDialog) delivery.getSupportFragmentManager().findFragmentByTag(SelectDialog.class.getName());
+        dialog.recyclerView.measure(0, 0);
+        dialog.recyclerView.layout(0, 0, 1080, 1920);
         dialog.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("顺丰速运", delivery.companyName.getText().toString());
         delivery.number.setText("SF1234567890");

@@ -91,6 +91,6 @@ public class PayActivityTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewStagePayActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8089/page/homecredit/pay?order_no=D20261219001", ((SubmitEntity.WebpayUrlEntity) web.getSerializableExtra("urlEntity")).webpay_url);
+        assertEquals(backend.server.baseAddress() + "/page/homecredit/pay?order_no=D20261219001", ((SubmitEntity.WebpayUrlEntity) web.getSerializableExtra("urlEntity")).webpay_url);
     }
 }

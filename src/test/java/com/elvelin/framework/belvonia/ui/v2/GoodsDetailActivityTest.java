@@ -85,6 +85,6 @@ public class GoodsDetailActivityTest {
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         Bundle share = activity.getSupportFragmentManager().findFragmentByTag(tag).getArguments();
         assertEquals("家用智能电饭煲 4L\n¥299.00", share.getString("content"));
-        assertEquals("http://127.0.0.1:8089/goods/501?seller_id=1001", share.getString("url"));
+        assertEquals(backend.server.baseAddress() + "/goods/501?seller_id=1001", share.getString("url"));
     }
 }
