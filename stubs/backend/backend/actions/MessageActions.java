@@ -22,7 +22,8 @@ import backend.Call;
  * the app reads, holding the message JSON. The conversation tab's list (IMFragment, action=
  * GetShopSellerPush, {shopseller}): the seller's pushes of push_messages by kind (pushtype),
  * each {pushtype, pushtypename, noreadcount, dt: the messages newest first, sendtime as
- * /Date(ms)/}. Tables: msg_messages, msg_school, push_messages; seeded here when empty.
+ * /Date(ms)/}; GetPushList ({shopseller, pushType, curPage, pageSize}) pages one kind's pushes
+ * (MessageListActivity) and UpdatePushStatus ({shopseller, type}) marks that kind read. Tables: msg_messages, msg_school, push_messages; seeded here when empty.
  */
 public final class MessageActions {
 
@@ -60,6 +61,8 @@ public final class MessageActions {
             }
         });
         server.on("action", "GetShopSellerPush", MessageActions::pushes);
+        server.on("action", "GetPushList", MessageActions::pushList);
+        server.on("action", "UpdatePushStatus", MessageActions::readPushes);
         server.on("addressAction", "get_marketing_mess", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -131,16 +134,49 @@ public final class MessageActions {
             if ("0".equals(m.get("read").getAsString())) {
                 kind.addProperty("noreadcount", kind.get("noreadcount").getAsInt() + 1);
             }
-            JsonObject out = new JsonObject();
-            for (String k : new String[]{"id", "title", "alert"}) {
-                out.add(k, m.get(k));
-            }
-            out.addProperty("sendtime", "/Date(" + m.get("sendtime").getAsLong() + ")/");
-            kind.getAsJsonArray("dt").add(out);
+            kind.getAsJsonArray("dt").add(push(m));
         }
         JsonArray data = new JsonArray();
         kinds.values().forEach(data::add);
         return Call.ok(data);
+    }
+
+    static JsonObject push(JsonObject m) {
+        JsonObject out = new JsonObject();
+        for (String k : new String[]{"id", "title", "alert"}) {
+            out.add(k, m.get(k));
+        }
+        out.addProperty("sendtime", "/Date(" + m.get("sendtime").getAsLong() + ")/");
+        return out;
+    }
+
+    /** One kind's pushes (pushType), newest first, page curPage (from 1) of pageSize. */
+    static JsonObject pushList(Call call) {
+        int type = call.integer("pushType", 0);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : call.data.findAll("push_messages", "shopseller", call.str("shopseller"))) {
+            if (e.getAsJsonObject().get("pushtype").getAsInt() == type) {
+                rows.add(e.getAsJsonObject());
+            }
+        }
+        rows.sort((a, b) -> Long.compare(b.get("sendtime").getAsLong(), a.get("sendtime").getAsLong()));
+        int size = call.integer("pageSize", 15);
+        JsonArray data = new JsonArray();
+        rows.stream().skip((long) (call.integer("curPage", 1) - 1) * size).limit(size).forEach(m -> data.add(push(m)));
+        return Call.ok(data);
+    }
+
+    /** Marks the seller's pushes of one kind (type) read. */
+    static JsonObject readPushes(Call call) {
+        int type = call.integer("type", 0);
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("push_messages", "shopseller", call.str("shopseller"))) {
+                if (e.getAsJsonObject().get("pushtype").getAsInt() == type) {
+                    e.getAsJsonObject().addProperty("read", "1");
+                }
+            }
+        }
+        return Call.ok(null);
     }
 
     static JsonObject groups(Call call) {
