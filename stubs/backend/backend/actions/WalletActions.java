@@ -31,7 +31,8 @@ import backend.Call;
  * opened red packets, coupons_count the seller's unused coupons. Red packets:
  * ActivityAction=get_redall {user_id, user_type} (counts by state and the opened sum); get_red
  * {user_id, is_use (the state: 0 unopened, 1 opened, 2 expired), rid (the last one shown)}: a page
- * of 10; open_red {user_id, rid}: an unopened packet of the user's becomes opened.
+ * of 10; open_red {user_id, rid}: an unopened packet of the user's becomes opened; get_red_water
+ * {user_id, id (the last one shown)}: the opened packets, a page of 10, with the month opened.
  * Income: sellerAction=get_my_income {seller_id} (sums of the seller's income_records by kind,
  * income or commission, and state, frozen, usable or used). Commission: sellerAction=
  * get_shops_commission {seller_id} (the plan's pay for invited shops and sales, each up to its
@@ -153,6 +154,12 @@ public final class WalletActions {
                     p.addProperty("open_date", "/Date(" + System.currentTimeMillis() + ")/");
                     return Call.ok(null);
                 }
+            }
+        });
+        server.on("ActivityAction", "get_red_water", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return redWater(call);
             }
         });
         server.on("orderAction", "get_order_num", new Action() {
@@ -467,6 +474,26 @@ public final class WalletActions {
         data.addProperty("overdue_num", String.valueOf(byState[2]));
         data.addProperty("sum_amount", opened);
         return Call.ok(data);
+    }
+
+    private static JsonObject redWater(Call call) {
+        JsonArray page = new JsonArray();
+        for (com.google.gson.JsonElement e : call.data.findAll("red_packets", "user_id", call.str("user_id"))) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("state").getAsInt() == 1 && p.get("Id").getAsLong() > call.integer("id", 0) && page.size() < 10) {
+                String opened = p.get("open_date").getAsString();
+                JsonObject row = new JsonObject();
+                row.add("Id", p.get("Id"));
+                row.add("red_id", p.get("Id"));
+                row.add("amount", p.get("amount"));
+                row.addProperty("month", new SimpleDateFormat("M", Locale.CHINA).format(new Date(Long.parseLong(opened.replaceAll("\\D", "")))));
+                row.add("txt", p.get("name"));
+                row.addProperty("orderno", "0");
+                row.addProperty("create_date", opened);
+                page.add(row);
+            }
+        }
+        return Call.ok(page);
     }
 
     static JsonObject withdraw(Call call) {
