@@ -18,7 +18,9 @@ import backend.Call;
  * pagesize}); ActionTakeOrder ({seller_id, account, order_no}) takes a paid order;
  * ActionSendConfirmDeliveryCode ({seller_id, order_no}) sends the customer a 6-digit pickup code;
  * ActionConfirmDelivery ({seller_id, account, order_no, delivery_code}) completes a pickup order
- * with that code. Status: 2 paid, 7 to confirm reception, 8 received. Table: light_store_orders;
+ * with that code. ActionStoreTypeList ({seller_id}) lists the seller's store types; ActionOrderList
+ * filters by storetype unless "0". ActionDelivery ({seller_id, order_no, delivery_type, ...}) ships a
+ * taken paid order; ActionNeedRedelivery ({seller_id, order_no}) tells whether it was shipped twice. Status: 2 paid, 7 to confirm reception, 8 received. Table: light_store_orders;
  * pickup codes live in the session.
  */
 public final class LightStoreOrderActions {
@@ -33,6 +35,9 @@ public final class LightStoreOrderActions {
         server.onOperation("ActionTakeOrder", LightStoreOrderActions::take);
         server.onOperation("ActionSendConfirmDeliveryCode", LightStoreOrderActions::sendCode);
         server.onOperation("ActionConfirmDelivery", LightStoreOrderActions::confirm);
+        server.onOperation("ActionStoreTypeList", LightStoreOrderActions::storeTypes);
+        server.onOperation("ActionDelivery", LightStoreOrderActions::deliver);
+        server.onOperation("ActionNeedRedelivery", LightStoreOrderActions::needRedelivery);
     }
 
     static JsonObject order(Call call) {
@@ -60,6 +65,7 @@ public final class LightStoreOrderActions {
         String state = call.str("state");
         int handle = call.integer("is_handle", -1);
         String orderNo = call.str("order_no");
+        String storeType = call.str("storetype");
         int index = Math.max(1, call.integer("pageindex", 1));
         int size = Math.max(1, call.integer("pagesize", 15));
         JsonArray all = new JsonArray();
@@ -70,6 +76,9 @@ public final class LightStoreOrderActions {
                     continue;
                 }
                 if (orderNo.isEmpty() && !state.isEmpty() && !"-9".equals(state) && !state.equals(o.get("status").getAsString())) {
+                    continue;
+                }
+                if (!storeType.isEmpty() && !"0".equals(storeType) && !storeType.equals(o.get("storetype").getAsString())) {
                     continue;
                 }
                 if (orderNo.isEmpty() && handle >= 0 && handle != Integer.parseInt(o.get("is_handle").getAsString())) {
@@ -103,6 +112,50 @@ public final class LightStoreOrderActions {
             o.addProperty("accept_time", now());
         }
         return Call.reply(Call.OK, "接单成功", null);
+    }
+
+    static JsonObject storeTypes(Call call) {
+        JsonArray out = new JsonArray();
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("light_store_types", "seller_id", call.str("seller_id"))) {
+                JsonObject t = new JsonObject();
+                t.add("Value", e.getAsJsonObject().get("value"));
+                t.add("Description", e.getAsJsonObject().get("name"));
+                out.add(t);
+            }
+        }
+        return Call.ok(out);
+    }
+
+    static JsonObject deliver(Call call) {
+        synchronized (call.data) {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            if (o.get("status").getAsInt() != 2 || !"1".equals(o.get("is_handle").getAsString())) {
+                return Call.fail("该订单不能发货");
+            }
+            o.addProperty("status", 7);
+            o.addProperty("distribution_status", 1);
+            o.addProperty("delivery_type", call.integer("delivery_type", 0));
+            o.addProperty("freightscode", call.str("freightscode"));
+            o.addProperty("delivery_times", o.has("delivery_times") ? o.get("delivery_times").getAsInt() + 1 : 1);
+            o.addProperty("send_time", now());
+        }
+        return Call.reply(Call.OK, "发货成功", null);
+    }
+
+    static JsonObject needRedelivery(Call call) {
+        JsonObject data = new JsonObject();
+        synchronized (call.data) {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            data.addProperty("is_repeat", o.has("delivery_times") && o.get("delivery_times").getAsInt() > 1);
+        }
+        return Call.reply(Call.OK, data.get("is_repeat").getAsBoolean() ? "该订单已重复发货" : "发货成功", data);
     }
 
     static boolean awaitsPickup(JsonObject o) {

@@ -2,6 +2,7 @@ package com.elvelin.framework.light_store.order;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -10,9 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.cashier.CashierLogin;
 import com.elvelin.framework.light_store.order.list.WelbeNixOrderListActivity;
+import com.elvelin.framework.light_store.storeList.SonpreStoreListDialog;
 import com.elvelin.framework.order.OrderClassActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -30,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendRule;
 
-/** Light-store (轻店) orders from the cashier's order classes: a paid order waiting to be taken is taken. */
+/** Light-store (轻店) orders from the cashier's order classes: a paid order waiting to be taken is taken;
+ * switching the store type filters the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class LightStoreOrdersTest {
@@ -48,13 +52,18 @@ public class LightStoreOrdersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aWaitingOrderIsTaken() throws Exception {
+    private WelbeNixOrderListActivity openList() throws Exception {
         OrderClassActivity classes = Robolectric.buildActivity(OrderClassActivity.class).setup().get();
         classes.findViewById(R.id.layout2).performClick();
         final WelbeNixOrderListActivity list = Robolectric.buildActivity(WelbeNixOrderListActivity.class,
                 shadowOf(classes).getNextStartedActivity()).setup().get();
-        await(() -> list.vm.getOrders().getValue() != null);
+        await(() -> list.vm.getOrders().getValue() != null && list.storeTypeList != null);
+        return list;
+    }
+
+    @Test
+    public void aWaitingOrderIsTaken() throws Exception {
+        final WelbeNixOrderListActivity list = openList();
         assertEquals(1, list.vm.getOrders().getValue().size());
         shadowOf(Looper.getMainLooper()).idle();
         View row = list.content.findViewHolderForAdapterPosition(0).itemView;
@@ -67,4 +76,21 @@ public class LightStoreOrdersTest {
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", backend.server.data().find("light_store_orders", "order_no", "LS20261210001").get("is_handle").getAsString());
     }
+
+    @Test
+    public void switchingStoreTypeFiltersOrders() throws Exception {
+        final WelbeNixOrderListActivity list = openList();
+        assertEquals(1, list.vm.getOrders().getValue().size());
+        list.findViewById(R.id.switchstore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((SonpreStoreListDialog) list.getSupportFragmentManager()
+                .findFragmentByTag(SonpreStoreListDialog.class.getName())).getView();
+        View row = ((RecyclerView) dialog.findViewById(R.id.recyle_view)).findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("加盟店", ((TextView) row.findViewById(R.id.name_text)).getText().toString());
+        row.findViewById(R.id.store_info_layout).performClick();
+        dialog.findViewById(R.id.confirm_click).performClick();
+        await(() -> list.vm.getOrders().getValue().isEmpty());
+        assertTrue(list.vm.getOrders().getValue().isEmpty());
+    }
+
 }
