@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,9 +15,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.cashier.CashierLogin;
+import com.elvelin.framework.light_store.order.delivery_goods.WelbeNixDeliveryGoodsActivity;
+import com.elvelin.framework.light_store.order.detail.WelbeNixOrderDetailActivity;
 import com.elvelin.framework.light_store.order.list.WelbeNixOrderListActivity;
 import com.elvelin.framework.light_store.storeList.SonpreStoreListDialog;
 import com.elvelin.framework.order.OrderClassActivity;
+import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -31,10 +35,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import backend.BackendRule;
 
 /** Light-store (轻店) orders from the cashier's order classes: a paid order waiting to be taken is taken;
- * switching the store type filters the list. */
+ * switching the store type filters the list;
+ * a taken order is delivered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class LightStoreOrdersTest {
@@ -93,4 +100,26 @@ public class LightStoreOrdersTest {
         assertTrue(list.vm.getOrders().getValue().isEmpty());
     }
 
+    @Test
+    public void aTakenOrderIsDelivered() throws Exception {
+        final WelbeNixOrderDetailActivity detail = Robolectric.buildActivity(WelbeNixOrderDetailActivity.class,
+                new Intent().putExtra("orderNO", "LS20261212003")).setup().get();
+        await(() -> detail.vm.getOrder().getValue() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("发货", detail.action.getText().toString());
+        detail.action.performClick();
+        WelbeNixDeliveryGoodsActivity delivery = Robolectric.buildActivity(WelbeNixDeliveryGoodsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        delivery.findViewById(R.id.store).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        delivery.findViewById(R.id.delivery).performClick();
+        JsonObject order = backend.server.data().find("light_store_orders", "order_no", "LS20261212003");
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return delivery.isFinishing();
+        });
+        assertEquals(7, order.get("status").getAsInt());
+        assertEquals(2, order.get("delivery_type").getAsInt());
+        assertTrue(delivery.isFinishing());
+    }
 }
