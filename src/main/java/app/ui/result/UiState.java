@@ -2,12 +2,12 @@ package app.ui.result;
 
 /**
  * One result a view model hands to its screen: a type and an optional payload. Types the screens
- * read: 1 done (close or refresh), 2 message to show (payload: string resource id or text);
- * higher types are screen-specific (3 pay way chosen, 5 order data, ...).
+ * read: 2 message to show (payload: string resource id or text), 5 done (close or refresh, or
+ * with a payload the order data); the others are screen-specific (1 close, 3 pay way chosen, ...).
  */
 public class UiState {
 
-    private static final int DONE = 1;
+    private static final int DONE = 5;
     private static final int MESSAGE = 2;
 
     public final int type;

@@ -169,7 +169,7 @@ public class UploadPaymentInfoActivity extends SuperActivity implements SelectDi
                     } else if (state.payload instanceof String) {
                         ToastUtils.showMessage((String) state.payload);
                     }
-                } else if (state.type == 1) {
+                } else if (state.type == 5) {
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -172,14 +172,14 @@ public class WelbeNixDeliveryGoodsActivity extends SuperActivity implements Sele
             @Override
             public void onChanged(@Nullable UiState value) {
                 if (value != null) {
-                    // 2: error message (resource id or text), 1: delivered
+                    // 2: error message (resource id or text), 5: delivered
                     if (value.type == 2) {
                         if (value.payload instanceof Integer) {
                             ToastUtils.showToastResource((Integer) value.payload);
                         } else if (value.payload instanceof String) {
                             ToastUtils.showMessage((String) value.payload);
                         }
-                    } else if (value.type == 1) {
+                    } else if (value.type == 5) {
                         onSuccess();
                     }
                 }

@@ -170,7 +170,7 @@ public class DeliveryGoodsActivity extends SuperActivity implements SelectDialog
                     } else if (state.payload instanceof String) {
                         ToastUtils.showMessage((String) state.payload);
                     }
-                } else if (state.type == 1) {
+                } else if (state.type == 5) {
                     ToastUtils.showMessage("发货成功");
                     finish();
                 }
