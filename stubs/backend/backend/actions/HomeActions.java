@@ -104,14 +104,19 @@ public final class HomeActions {
             o.addProperty("cost_price", g.get("cost_price").getAsDouble());
             out.add(o);
         }
+        return titledGoods(call, "猜你喜欢", "/img/guess_like_title.png", out);
+    }
+
+    /** A goods block as the home page's blocks read it: its title (with a title picture) in TITLE, the goods in DATA. */
+    static JsonObject titledGoods(Call call, String title, String titleImg, JsonArray goods) {
         JsonObject reply = Call.ok(null);
-        JsonArray title = new JsonArray();
+        JsonArray titles = new JsonArray();
         JsonObject t = new JsonObject();
-        t.addProperty("title", "猜你喜欢");
-        t.addProperty("img_url", call.server.baseAddress() + "/img/guess_like_title.png");
-        title.add(t);
-        reply.add("TITLE", title);
-        reply.add("DATA", out);
+        t.addProperty("title", title);
+        t.addProperty("img_url", call.server.baseAddress() + titleImg);
+        titles.add(t);
+        reply.add("TITLE", titles);
+        reply.add("DATA", goods);
         return reply;
     }
 }

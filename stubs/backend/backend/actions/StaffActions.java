@@ -390,15 +390,7 @@ public final class StaffActions {
             o.addProperty("cost_price", goods.get("sell_price").getAsDouble());
             out.add(o);
         }
-        JsonObject reply = Call.ok(null);
-        JsonArray title = new JsonArray();
-        JsonObject t = new JsonObject();
-        t.addProperty("title", "热销商品");
-        t.addProperty("img_url", call.server.baseAddress() + "/img/shop_hot_title.png");
-        title.add(t);
-        reply.add("TITLE", title);
-        reply.add("DATA", out);
-        return reply;
+        return HomeActions.titledGoods(call, "热销商品", "/img/shop_hot_title.png", out);
     }
 
     static JsonObject punch(int sellerId, long time, int type, String shop) {
