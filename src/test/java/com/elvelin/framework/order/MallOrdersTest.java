@@ -107,7 +107,8 @@ public class MallOrdersTest {
         shadowOf(delivery).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("data", "861234567890123"));
         delivery.companyName.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        SelectDialog dialog = (SelectDialog) delivery.getSupportFragmentManager().findFragmentByTag(SelectDialog.class.getName());
+        final SelectDialog dialog = (SelectDialog) delivery.getSupportFragmentManager().findFragmentByTag(SelectDialog.class.getName());
+        await(() -> dialog.recyclerView.getAdapter().getItemCount() > 0);
         dialog.recyclerView.measure(0, 0);
         dialog.recyclerView.layout(0, 0, 1080, 1920);
         dialog.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
