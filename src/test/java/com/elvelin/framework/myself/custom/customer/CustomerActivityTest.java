@@ -2,9 +2,14 @@ package com.elvelin.framework.myself.custom.customer;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvelin.framework.activity.MyFragment;
+import com.elvelin.framework.activity.TabActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -17,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /** My customers ("my" page): the card's visitors from the stand-in; one is collected, one removed. */
@@ -60,5 +66,19 @@ public class CustomerActivityTest {
         assertEquals("0", state("7001"));
         assertEquals("7003", list.adapter.data.get(0).id);
         assertEquals(2, list.adapter.data.get(0).state);
+    }
+
+    @Test
+    public void myCustomersOpenFromTheMyTabAndAShortListHidesItsFooter() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        TabActivity tabs = SignedIn.tabs(1001, "店员我的");
+        SignedIn.tab(tabs, MyFragment.class).getView().findViewById(R.id.llyt_customers).performClick();
+        CustomerActivity activity = Robolectric.buildActivity(CustomerActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final CustomerFragment list = (CustomerFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CustomerFragment.class.getName());
+        await(() -> list.footerText.getVisibility() == View.GONE);
+        assertEquals(3, list.adapter.getItemCount());
+        assertEquals("3", list.customer_num.getText().toString());
+        assertEquals(View.GONE, list.footerProgress.getVisibility());
     }
 }
