@@ -25,7 +25,7 @@ import backend.Call;
  * get_shop_achiv: the totals, the targets and the day series of the sales amount; with {type}
  * (RT3 amount, RT2 gross profit, RT1 phones sold, RT4 other goods sold) only that day series.
  * get_shopsalepaychannel: sales and returns per payment way, or per salesman with {group "seller"}.
- * get_saleorders: the orders, newest first (with {beginDt}: the cashier's paid orders of that day), {page} of {row}; {type 1, typeVal payId} or
+ * get_saleorders: the orders, newest first, saleTime as /Date(ms)/ (with {beginDt}: the cashier's paid orders of that day), {page} of {row}; {type 1, typeVal payId} or
  * {type 2, typeVal salesId} narrows them. Tables: sale_orders (a return has stateN "已退货"),
  * sale_targets; seeded here when empty, dated relative to today.
  */
@@ -290,6 +290,7 @@ public final class SaleStatisticsActions {
             }
             o.remove("dxm_seller");
             o.remove("profitM");
+            o.addProperty("saleTime", CheckoutActions.netDate(CustomerActions.parse(o.get("saleTime").getAsString())));
             rows.add(o);
         }
         int page = Math.max(1, call.integer("page", 1));

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.elvelin.framework.activity.CashierFragment2;
+import com.elvelin.framework.activity.TabActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import app.util.DateUtils;
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
@@ -85,5 +88,22 @@ public class SaleStasticActivityTest {
         phones.performClick();
         await(() -> activity.data.dayMainNums != null);
         assertEquals("1", activity.data.dayMainNums.totalM);
+    }
+
+    @Test
+    public void ordersOpenedFromTheCashierShowTheirSaleTimes() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        SignedIn.withRole(1001, SignedIn.menu("收银台", "收银", "销售统计"));
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        final CashierFragment2 cashier = SignedIn.tab(tabs, CashierFragment2.class);
+        await(() -> "一号门店".equals(cashier.shopName.getText().toString()));
+        cashier.store.performItemClick(null, 0, 0);
+        final SaleStasticActivity activity = Robolectric.buildActivity(SaleStasticActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        await(() -> activity.orderAdapter.getItemCount() == 3);
+        activity.rv.measure(0, 0);
+        activity.rv.layout(0, 0, 480, 1600);
+        CustomerOrderAdapter.CustomerOrderViewHolder newest =
+                (CustomerOrderAdapter.CustomerOrderViewHolder) activity.rv.findViewHolderForAdapterPosition(0);
+        assertEquals(DateUtils.formatDate("yyyy-MM-dd", System.currentTimeMillis()) + " 10:03:00", newest.date.getText().toString());
     }
 }
