@@ -34,8 +34,9 @@ import backend.Call;
  * on a partner sets its state (2 collected, 1 friend, 0 removed, -1 blacklist) and, when sent, its
  * remark. Tables: crm_customers, crm_labels, crm_browse (times relative to the start), crm_orders,
  * crm_partners. Pay-off orders (getAerOrderInfo): {seller_id, state 0 all | a status, dataFrom page
- * from 1, dataLength}, or one order by {order_no} (its order number or payment number); table
- * payoff_orders. All seeded here when the data file has none.
+ * from 1, dataLength}, or one order by {order_no} (its order number or payment number), each with
+ * its receiver (accept_name, mobile, province, city, area, address); table payoff_orders. All
+ * seeded here when the data file has none.
  */
 public final class CustomerActions {
 
@@ -209,12 +210,15 @@ public final class CustomerActions {
         JsonArray payoffs = data.table("payoff_orders");
         if (payoffs.size() == 0) {
             long now = System.currentTimeMillis();
-            payoffs.add(payoff(1, "P20260001", "7001", "孙悦", 1, 0, "1299.00", now - 3600000L, "OPPO Reno"));
-            payoffs.add(payoff(2, "P20260002", "7003", "吴迪", 5, 1, "59.00", now - 86400000L, "数据线"));
+            payoffs.add(payoff(1, "P20260001", "7001", "孙悦", 1, 0, "1299.00", now - 3600000L, "OPPO Reno",
+                    new String[]{"广东省", "深圳市", "南山区", "科技园路 1 号", "13700000001"}));
+            payoffs.add(payoff(2, "P20260002", "7003", "吴迪", 5, 1, "59.00", now - 86400000L, "数据线",
+                    new String[]{"浙江省", "杭州市", "西湖区", "文三路 8 号", "13700000003"}));
         }
     }
 
-    static JsonObject payoff(int id, String no, String user, String name, int status, int pay, String amount, long time, String goods) {
+    /** A pay-off order; to: province, city, area, address and mobile of its receiver (the buyer). */
+    static JsonObject payoff(int id, String no, String user, String name, int status, int pay, String amount, long time, String goods, String[] to) {
         JsonObject o = new JsonObject();
         o.addProperty("seller_id", "1001");
         o.addProperty("sellerid", 1001);
@@ -230,6 +234,11 @@ public final class CustomerActions {
         o.addProperty("order_amount", Double.parseDouble(amount));
         o.addProperty("payable_amount", Double.parseDouble(amount));
         o.addProperty("create_time", "/Date(" + time + ")/");
+        String[] keys = {"province", "city", "area", "address", "mobile"};
+        for (int i = 0; i < keys.length; i++) {
+            o.addProperty(keys[i], to[i]);
+        }
+        o.addProperty("accept_name", name);
         JsonArray items = new JsonArray();
         JsonObject g = new JsonObject();
         g.addProperty("goods_id", no + "-1");

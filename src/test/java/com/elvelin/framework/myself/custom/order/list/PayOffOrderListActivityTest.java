@@ -2,6 +2,13 @@ package com.elvelin.framework.myself.custom.order.list;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.elvelin.framework.activity.MyFragment;
+import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.myself.custom.order.detail.PayoffOrderDetailActivity;
+import com.elvelin.framework.myself.custom.order.detail.PayoffOrderDetailFragment;
+import com.selberix.rms.R;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
 
@@ -14,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /** Pay-off orders ("my" page): the seller's orders from the stand-in, newest first. */
@@ -40,5 +48,25 @@ public class PayOffOrderListActivityTest {
         assertEquals("P20260001", list.adapter.data.get(0).order_no);
         assertEquals("待支付", list.adapter.data.get(0).getStatusDesc());
         assertEquals("已完成", list.adapter.data.get(1).getStatusDesc());
+    }
+
+    @Test
+    public void anOrderOpensFromTheMyTabWithItsReceiver() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        TabActivity tabs = SignedIn.tabs(1001, "店员我的");
+        SignedIn.tab(tabs, MyFragment.class).getView().findViewById(R.id.llyt_payoff_orders).performClick();
+        PayOffOrderListActivity activity = Robolectric.buildActivity(PayOffOrderListActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final PayoffOrderListFragment list = (PayoffOrderListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PayoffOrderListFragment.class.getName());
+        await(() -> list.currentPage == 1);
+        list.adapter.getView(0, null, list.lv).performClick();
+
+        PayoffOrderDetailActivity detail = Robolectric.buildActivity(PayoffOrderDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final PayoffOrderDetailFragment order = (PayoffOrderDetailFragment) detail.getSupportFragmentManager()
+                .findFragmentByTag(PayoffOrderDetailFragment.class.getName());
+        await(() -> order.orderNoTv.getText().length() > 0);
+        assertEquals("订单号：P20260001", order.orderNoTv.getText().toString());
+        assertEquals("广东省深圳市南山区科技园路 1 号", order.addr.getText().toString());
+        assertEquals("孙悦 13700000001", order.contact.getText().toString());
     }
 }
