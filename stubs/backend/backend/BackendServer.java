@@ -28,6 +28,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import backend.actions.CommonActions;
 import backend.actions.CustomerActions;
 import backend.actions.CardActions;
+import backend.actions.ChatActions;
 import backend.actions.MessageActions;
 import backend.actions.MomentsActions;
 import backend.actions.ShopCustomerActions;
@@ -63,7 +64,8 @@ import backend.actions.TaskActions;
  * is dispatched on its action key (a parameter such as RewardTaskAction or action, with the
  * sub-operation as value), else on the operation name; the reply is the JSON answer inside
  * {@code <OperationResult>}. The service path is not looked at: every ApiConstants address lands
- * here. GET paths (picture codes, pages) have their own handlers.
+ * here. GET paths (picture codes, pages) and form uploads (POST without an envelope) have their
+ * own handlers.
  *
  * Parts add their actions with {@link #on(String, String, Action)} (one handler per action key
  * and value) or {@link #onOperation(String, Action)}, in an actions class registered in
@@ -82,6 +84,7 @@ public class BackendServer {
     private final Map<String, Action> actions = new LinkedHashMap<>();
     private final Map<String, Action> operations = new LinkedHashMap<>();
     private final Map<String, HttpHandler> getHandlers = new LinkedHashMap<>();
+    private final Map<String, HttpHandler> postHandlers = new LinkedHashMap<>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -128,6 +131,7 @@ public class BackendServer {
         CustomerActions.register(this);
         SaleStatisticsActions.register(this);
         MessageActions.register(this);
+        ChatActions.register(this);
         CardActions.register(this);
         MomentsActions.register(this);
         ShopCustomerActions.register(this);
@@ -155,6 +159,11 @@ public class BackendServer {
     /** Handles GET requests whose path starts with prefix. */
     public void onGet(String prefix, HttpHandler handler) {
         getHandlers.put(prefix, handler);
+    }
+
+    /** Handles POST requests without a SOAP envelope (form uploads) whose path starts with prefix. */
+    public void onPost(String prefix, HttpHandler handler) {
+        postHandlers.put(prefix, handler);
     }
 
     public synchronized BackendServer start() throws IOException {
@@ -196,6 +205,12 @@ public class BackendServer {
             }
             send(exchange, 404, "text/plain;charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             return;
+        }
+        for (Map.Entry<String, HttpHandler> e : postHandlers.entrySet()) {
+            if (path.startsWith(e.getKey())) {
+                e.getValue().handle(exchange);
+                return;
+            }
         }
         byte[] body = readAll(exchange.getRequestBody());
         Element operation = operationElement(body);
@@ -257,7 +272,7 @@ public class BackendServer {
         return null;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
