@@ -18,8 +18,13 @@ import backend.Call;
  * now (begin_time..end_time), by slot (banner1 the rolling banners, banner2, banner3, bkimg the
  * entries' background, entrance the entries), each slot in its order. Guess-you-like
  * (get_guess_like_list, {seller_id, CurPage, PageSize}): a page of the goods on sale of
- * home_guess_goods, newest first, with the list's title image. Tables: home_banners,
- * home_guess_goods; seeded here when the data file has none.
+ * home_guess_goods, newest first, with the list's title image. Activity sections
+ * (get_main_page_activity, {seller_id}): the blocks of home_activities in their order, each with its
+ * sections that are on now and their goods (goods table); sys_time and end_time as "/Date(ms)/" for
+ * the countdown. The square tab (SquareNewFragment): get_square_top_list {seller_id}, the shops that
+ * have a home page (shop_homes) with their logo (stores) and no square blocks; get_hot_goods_list
+ * {seller_id, CurPage, PageSize}, a page of the goods by sales (goods.sell_num), most sold first.
+ * Tables: home_banners, home_guess_goods, home_activities; seeded here when the data file has none.
  */
 public final class HomeActions {
 
@@ -41,12 +46,22 @@ public final class HomeActions {
             + "{\"goods_id\":1001,\"name\":\"华为畅享 20 4+64G\",\"img\":\"/img/huawei.png\",\"cost_price\":1099.0,\"on_sale\":1,\"added\":\"2026-12-01 10:00:00\"},"
             + "{\"goods_id\":1002,\"name\":\"小米 11 8+128G\",\"img\":\"/img/mi11.png\",\"cost_price\":3999.0,\"on_sale\":1,\"added\":\"2026-12-10 10:00:00\"},"
             + "{\"goods_id\":1003,\"name\":\"OPPO A5 3+32G\",\"img\":\"/img/oppo.png\",\"cost_price\":999.0,\"on_sale\":0,\"added\":\"2026-12-12 10:00:00\"}"
+            + "],"
+            + "\"home_activities\":["
+            + "{\"Id\":1,\"sort\":1,\"title_img\":\"/img/act/flash_title.png\",\"Data\":["
+            + "{\"type\":\"activity_A_1\",\"title\":\"限时秒杀\",\"title_img\":\"/img/act/flash.png\",\"url\":\"/page/flash\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\",\"goods\":[502,501]},"
+            + "{\"type\":\"activity_A_3\",\"title\":\"双十一回顾\",\"title_img\":\"/img/act/double11.png\",\"url\":\"\",\"begin_time\":\"2025-11-01 00:00:00\",\"end_time\":\"2025-11-12 00:00:00\",\"goods\":[503]}]},"
+            + "{\"Id\":2,\"sort\":2,\"title_img\":\"/img/act/new_title.png\",\"Data\":["
+            + "{\"type\":\"activity_A_3\",\"title\":\"新品上市\",\"title_img\":\"/img/act/new.png\",\"url\":\"\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\",\"goods\":[503]}]}"
             + "]}";
 
     public static void register(BackendServer server) {
         server.data().seed(SEED);
         server.on("ActionName", "get_main_page_banner", HomeActions::banners);
         server.on("ActionName", "get_guess_like_list", HomeActions::guessLike);
+        server.on("ActionName", "get_main_page_activity", HomeActions::activities);
+        server.on("ActionName", "get_square_top_list", HomeActions::squareTop);
+        server.on("ActionName", "get_hot_goods_list", HomeActions::hotGoods);
     }
 
     static JsonObject banners(Call call) {
@@ -118,5 +133,108 @@ public final class HomeActions {
         reply.add("TITLE", titles);
         reply.add("DATA", goods);
         return reply;
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" as the app's JSON date "/Date(ms)/". */
+    static String jsonDate(String time) throws java.text.ParseException {
+        return "/Date(" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() + ")/";
+    }
+
+    static JsonObject activities(Call call) throws Exception {
+        if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
+            return Call.fail("用户不存在");
+        }
+        Date now = new Date();
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+        List<JsonObject> blocks = new ArrayList<>();
+        for (JsonElement e : call.data.table("home_activities")) {
+            blocks.add(e.getAsJsonObject());
+        }
+        blocks.sort((a, b) -> Integer.compare(a.get("sort").getAsInt(), b.get("sort").getAsInt()));
+        JsonArray out = new JsonArray();
+        for (JsonObject block : blocks) {
+            JsonArray sections = new JsonArray();
+            for (JsonElement e : block.getAsJsonArray("Data")) {
+                JsonObject s = e.getAsJsonObject();
+                if (s.get("begin_time").getAsString().compareTo(time) > 0 || time.compareTo(s.get("end_time").getAsString()) >= 0) {
+                    continue;
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("type", s.get("type").getAsString());
+                o.addProperty("title", s.get("title").getAsString());
+                o.addProperty("title_img", call.server.baseAddress() + s.get("title_img").getAsString());
+                o.addProperty("url", s.get("url").getAsString().isEmpty() ? "" : call.server.baseAddress() + s.get("url").getAsString());
+                o.addProperty("sys_time", "/Date(" + now.getTime() + ")/");
+                o.addProperty("end_time", jsonDate(s.get("end_time").getAsString()));
+                JsonArray goods = new JsonArray();
+                for (JsonElement id : s.getAsJsonArray("goods")) {
+                    JsonObject g = call.data.find("goods", "good_id", id.getAsString());
+                    JsonObject item = new JsonObject();
+                    item.addProperty("Id", g.get("good_id").getAsLong());
+                    item.addProperty("goods_id", g.get("good_id").getAsString());
+                    item.addProperty("name", g.get("good_name").getAsString());
+                    item.addProperty("img", g.get("img_url").getAsString());
+                    item.addProperty("goods_price", g.get("sell_price").getAsString());
+                    item.addProperty("market_price", g.get("market_price").getAsString());
+                    goods.add(item);
+                }
+                o.add("Data", goods);
+                sections.add(o);
+            }
+            JsonObject b = new JsonObject();
+            b.addProperty("title_img", call.server.baseAddress() + block.get("title_img").getAsString());
+            b.add("Data", sections);
+            out.add(b);
+        }
+        return Call.ok(out);
+    }
+
+    /** The square's shops: those with a home page, their name and logo; square blocks none. */
+    static JsonObject squareTop(Call call) {
+        if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.table("shop_homes")) {
+            JsonObject home = e.getAsJsonObject();
+            JsonObject store = call.data.find("stores", "Id", home.get("vid").getAsString());
+            JsonObject o = new JsonObject();
+            o.addProperty("vid", home.get("vid").getAsLong());
+            o.addProperty("name", home.get("name").getAsString());
+            o.addProperty("logo", store == null ? "" : store.get("store_logo").getAsString());
+            o.add("Data", new JsonArray());
+            out.add(o);
+        }
+        JsonObject reply = Call.ok(null);
+        reply.add("DATA", out);
+        return reply;
+    }
+
+    /** A goods row (goods table) as a goods block lists it. */
+    static JsonObject goodsItem(JsonObject goods) {
+        JsonObject o = new JsonObject();
+        o.addProperty("goods_id", goods.get("good_id").getAsLong());
+        o.addProperty("name", goods.get("good_name").getAsString());
+        o.addProperty("img", goods.get("img_url").getAsString());
+        o.addProperty("cost_price", goods.get("sell_price").getAsDouble());
+        return o;
+    }
+
+    static JsonObject hotGoods(Call call) {
+        if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
+            return Call.fail("用户不存在");
+        }
+        int page = Math.max(1, call.integer("CurPage", 1));
+        int size = Math.max(1, call.integer("PageSize", 10));
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonElement e : call.data.table("goods")) {
+            goods.add(e.getAsJsonObject());
+        }
+        goods.sort((a, b) -> Integer.compare(b.get("sell_num").getAsInt(), a.get("sell_num").getAsInt()));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < goods.size() && i < page * size; i++) {
+            out.add(goodsItem(goods.get(i)));
+        }
+        return titledGoods(call, "热销商品", "/img/hot_goods_title.png", out);
     }
 }

@@ -382,13 +382,7 @@ public final class StaffActions {
         JsonArray hot = call.data.findAll("shop_hot_goods", "vid", call.str("vid"));
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * size; i < hot.size() && i < page * size; i++) {
-            JsonObject goods = call.data.find("goods", "good_id", text(hot.get(i).getAsJsonObject(), "goods_id"));
-            JsonObject o = new JsonObject();
-            o.addProperty("goods_id", goods.get("good_id").getAsLong());
-            o.addProperty("name", text(goods, "good_name"));
-            o.addProperty("img", text(goods, "img_url"));
-            o.addProperty("cost_price", goods.get("sell_price").getAsDouble());
-            out.add(o);
+            out.add(HomeActions.goodsItem(call.data.find("goods", "good_id", text(hot.get(i).getAsJsonObject(), "goods_id"))));
         }
         return HomeActions.titledGoods(call, "热销商品", "/img/shop_hot_title.png", out);
     }

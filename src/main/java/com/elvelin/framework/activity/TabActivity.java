@@ -810,6 +810,7 @@ public class TabActivity extends SuperActivity implements IUserData {
 	@Override
 	public void onPermissionsGrant() {
 		super.onPermissionsGrant();
+		start();
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import com.elvelin.framework.activity.popup.MsgPopupWindow;
 import com.elvelin.framework.activity.popup.UpdatePopupWindow;
 import com.elvelin.framework.cashier.v2.OrderListActivity;
 import com.elvelin.framework.couponcenter.activity.CouponCenterActivity;
+import com.elvelin.framework.myshop.ui.ShopHomeActivity;
+import com.elvelin.framework.zxing.activity.CaptureActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -37,7 +41,8 @@ import backend.BackendRule;
  * The main tab screen: one tab per menu of the seller's role (unknown menus get none), the start
  * tab is the service menu, and the start-up popups from the backend stand-in come one after
  * another; a closed popup is reported and not offered again. Coming back to the tabs opens the
- * order list, the coupon centre or a tab, as the intent asks.
+ * order list, the coupon centre or a tab, as the intent asks. The square tab lists the shops and
+ * the hot goods, a shop opens its home; the 主页 tab opens and its scan entry opens the scanner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -95,5 +100,36 @@ public class TabActivityTest {
 
         controller.newIntent(new Intent(app, TabActivity.class).putExtra("tabNum", 0));
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void theSquareListsShopsAndHotGoodsAndAShopOpensItsHome() throws Exception {
+        TabActivity activity = SignedIn.tabs(1001, "广场", "服务");
+        final SquareNewFragment square = SignedIn.tab(activity, SquareNewFragment.class);
+        await(() -> square.squareTopParent.getChildCount() > 0 && square.hotGoodsParent.getChildCount() > 2);
+
+        // the hot goods, most sold first, below their title
+        ViewGroup hot = (ViewGroup) square.hotGoodsParent.getChildAt(2);
+        assertEquals(3, hot.getChildCount());
+        assertEquals("进口奶粉 3段 800g", ((TextView) hot.getChildAt(0).findViewById(R.id.name)).getText().toString());
+
+        View shop = square.squareTopParent.getChildAt(0);
+        assertEquals("美家电器 天河店", ((TextView) shop.findViewById(R.id.name)).getText().toString());
+        shadowOf(activity).clearNextStartedActivities();
+        shop.findViewById(R.id.top).performClick();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShopHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(801L, home.getLongExtra("vid", 0));
+    }
+
+    @Test
+    public void theHomePageTabOpensAndItsScanEntryOpensTheScanner() {
+        TabActivity activity = SignedIn.tabs(1001, "主页", "服务");
+        MainFragment page = SignedIn.tab(activity, MainFragment.class);
+        shadowOf(activity).clearNextStartedActivities();
+        page.actionBar.findViewById(R.id.actionbar_back).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(TabActivity.class.getName(), scan.getStringExtra("from"));
     }
 }
