@@ -198,6 +198,16 @@ public class BackendServer {
             return;
         }
         byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            // an upload (AsyncHttpUtils.postMultipart): the operation is the address's last
+            // segment, the form's fields are the parameters, the answer is the bare JSON
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            String op = name.indexOf('.') > 0 ? name.substring(0, name.indexOf('.')) : name;
+            com.google.gson.JsonElement reply = dispatch(new Call(op, formFields(body, type), null, data, this));
+            send(exchange, 200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Element operation = operationElement(body);
         String op = operation.getLocalName() != null ? operation.getLocalName() : operation.getNodeName();
         String json = childText(operation, "json");
@@ -227,6 +237,37 @@ public class BackendServer {
             return a.handle(call);
         }
         return Call.reply(Call.UNKNOWN, "未知的请求: " + call.operation + " " + call.params.keySet(), null);
+    }
+
+    /**
+     * The fields of a multipart form: a text field as its text, a file as {filename, size}.
+     */
+    static JsonObject formFields(byte[] body, String contentType) {
+        String boundary = contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).replace("\"", "");
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        JsonObject fields = new JsonObject();
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String content = part.substring(headerEnd + 4, Math.max(headerEnd + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            if (file.find()) {
+                JsonObject f = new JsonObject();
+                f.addProperty("filename", file.group(1));
+                f.addProperty("size", content.length());
+                fields.add(name.group(1), f);
+            } else {
+                fields.addProperty(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+        return fields;
     }
 
     private static Element operationElement(byte[] body) throws Exception {

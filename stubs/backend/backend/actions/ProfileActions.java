@@ -20,6 +20,8 @@ import backend.Call;
  * Income records (seller_get_allearns, paged after offset_id). The seller's profile
  * (seller_basic_info), share page address (addressAction get_share_url) and share-to-earn page
  * (addressAction get_sharemitl_url); a new avatar (UploadAction seller_add_logo, table logos).
+ * A picture uploaded as a multipart form (UploadImageUrl {id: seller, timestamp, file}: the ID photos,
+ * bounty pictures), kept in uploaded_images; Data [{domain, path, allpath}].
  * Seeded here: income records of seller 1001 (earnings), seller 1005 (WeChat sign-in, no mobile) and seller 1006 (two roles).
  * Tables: sellers, roles, authentications, companies, brands, downlines, advices, commissions, shop_details,
  * third_auths, adverts.
@@ -86,6 +88,12 @@ public final class ProfileActions {
             @Override
             public JsonObject handle(Call call) {
                 return uploadLogo(call);
+            }
+        });
+        server.onOperation("UploadImageUrl", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return uploadImage(call);
             }
         });
         server.on("addressAction", "get_sharemitl_url", new Action() {
@@ -249,6 +257,32 @@ public final class ProfileActions {
             seller.addProperty("logo_url", call.server.baseAddress() + "/logo/" + call.str("logoName"));
         }
         return Call.reply(Call.OK, "头像上传成功", null);
+    }
+
+    /** A picture of the seller id (multipart field file: {filename, size}), kept; its address as the uploader reads it. */
+    static JsonObject uploadImage(Call call) {
+        if (call.data.find("sellers", "id", call.str("id")) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonElement file = call.params.get("file");
+        if (file == null || !file.isJsonObject() || file.getAsJsonObject().get("size").getAsInt() == 0) {
+            return Call.fail("请选择图片");
+        }
+        JsonObject item = new JsonObject();
+        synchronized (call.data) {
+            String path = "/upload/" + call.str("id") + "/" + (call.data.table("uploaded_images").size() + 1) + "_"
+                    + file.getAsJsonObject().get("filename").getAsString();
+            JsonObject stored = new JsonObject();
+            stored.addProperty("path", path);
+            stored.addProperty("size", file.getAsJsonObject().get("size").getAsInt());
+            call.data.table("uploaded_images").add(stored);
+            item.addProperty("domain", call.server.baseAddress());
+            item.addProperty("path", path);
+            item.addProperty("allpath", call.server.baseAddress() + path);
+        }
+        JsonArray data = new JsonArray();
+        data.add(item);
+        return Call.ok(data);
     }
 
     /** 赚钱 (share to earn): the page shown, its share button and the one share entry, all of this seller. */

@@ -473,7 +473,7 @@ public final class ApiConstants {
     public static final String UPDATE_WINDOW_STATE_URL = "UpdateWindowStateUrl";
     public static final String UPLOAD_ACTION = service("UploadAction");
     public static final String UPLOAD_IMAGE_KEY = service("UploadImageKey");
-    public static final String UPLOAD_IMAGE_URL = "UploadImageUrl";
+    public static final String UPLOAD_IMAGE_URL = service("UploadImageUrl");
     public static final String UPLOAD_IMG_URL = "UploadImgUrl";
     public static final String UPLOAD_METHOD = service("UploadMethod");
     public static final String UPLOAD_REMARK_IMAGE = "UploadRemarkImage";
