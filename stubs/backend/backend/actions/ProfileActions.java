@@ -341,7 +341,7 @@ public final class ProfileActions {
 
     /**
      * A new application (one per seller) or a change of the seller's own application; either way
-     * it goes back to review.
+     * it goes back to review. The region's names follow its codes (places).
      */
     static JsonObject saveAuthentication(Call call, boolean update) {
         if (seller(call) == null) {
@@ -376,6 +376,9 @@ public final class ProfileActions {
             }
             for (String field : new String[]{"Province", "City", "Area", "Brandid"}) {
                 row.addProperty(field, call.integer(field, 0));
+            }
+            for (String field : new String[]{"Province", "City", "Area"}) {
+                row.addProperty(field + "Name", CheckoutActions.placeName(call.data, call.integer(field, 0)));
             }
             JsonObject company = call.data.find("companies", "id", call.str("companyid"));
             row.addProperty("company", call.str("companyid"));

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvelin.framework.activity.ImageDetailActivity;
@@ -21,13 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
  * 身份认证 (from the "my" page): a refused application shows its data and reason; the seller sends
- * it again through both steps and it goes back to review at the backend stand-in; its photos open
+ * it again through both steps, in another district, and it goes back to review at the backend
+ * stand-in with that district's names; its photos open
  * enlarged.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,20 @@ public class UserAuthActivityTest {
         SignedIn.as(1001, "13800000001", "1");
     }
 
+    /** The list inside a view (the region picker's). */
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -72,13 +91,19 @@ public class UserAuthActivityTest {
         assertEquals(UserAuthSubmitActivity.class.getName(), toSubmit.getComponent().getClassName());
 
         final UserAuthSubmitActivity submit = Robolectric.buildActivity(UserAuthSubmitActivity.class, toSubmit).setup().get();
+        submit.findViewById(R.id.pca).performClick();
+        ListView places = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int position : new int[]{0, 0, 1, 0}) { // 北京市, 北京市, 西城区, its first street
+            places.performItemClick(null, position, position);
+        }
         submit.findViewById(R.id.submit).performClick();
         await(submit::isFinishing);
 
         JsonObject row = backend.server.data().find("authentications", "Sellerid", "1001");
         assertEquals(1, row.get("State").getAsInt());
         assertEquals("11010519491231002X", row.get("Cardid").getAsString());
-        assertEquals(110101, row.get("Area").getAsInt());
+        assertEquals(110102, row.get("Area").getAsInt());
+        assertEquals("西城区", row.get("AreaName").getAsString());
     }
 
     @Test
