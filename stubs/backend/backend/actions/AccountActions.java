@@ -21,7 +21,14 @@ import backend.Call;
  * old_pwd, new_pwd}), change of mobile (SendCodeApi, CheckCodeApi, CheckMobileAction, sellerAction
  * getcode_seller_change_mobile, ChangeMobileAction {mobile, new_mobile, checkcode}) and binding a
  * mobile to a seller without one (UrlSendCode, UrlBindPhone {mobile, password, check_code,
- * seller_id}). Tables: sellers, roles, device_logs.
+ * seller_id}). A WeChat/QQ account bound to no seller (SQIsNotActivity, BandPhoneActivity): the
+ * reward for binding a mobile (sellerAction get_reg_bind_moile {page_id}: text_points, from
+ * bind_rewards), going on without a mobile (UrlThirdLogin: a new seller without one), an SMS code
+ * for the mobile to bind (BindPhoneCode {mobile, type}: Code "0000" when a seller has the mobile,
+ * who then gives the password too, "0002" when none has it) and the binding (BindPhoneLogin {mobile,
+ * password, check_code}: that seller, or a new one with the mobile). Either way the account
+ * (type "0" WeChat {union_id, open_id}, "1" QQ {open_id}, nickname) is bound to the seller in
+ * third_auths and the seller logs in. Tables: sellers, roles, device_logs, bind_rewards, third_auths.
  */
 public final class AccountActions {
 
@@ -31,6 +38,9 @@ public final class AccountActions {
     static final String DEFAULT_ROLE = "{\"role_name\": \"店长\", \"client_name\": \"\", \"organ\": \"Retail\", \"client_id\": \"\","
             + " \"distribution_status\": \"1\", \"role_menu\": [{\"menu_name\": \"服务\", \"menu_id\": \"11\", \"child\": []},"
             + " {\"menu_name\": \"消息\", \"menu_id\": \"13\", \"child\": []}, {\"menu_name\": \"我的\", \"menu_id\": \"14\", \"child\": []}]}";
+
+    /** Points for binding a mobile, by the page asking (0: after a WeChat/QQ login). */
+    static final String BIND_REWARDS = "{\"bind_rewards\": [{\"page_id\": \"0\", \"points\": 100}]}";
 
     private AccountActions() {
     }
@@ -59,6 +69,12 @@ public final class AccountActions {
         server.onOperation("UrlSendCode", sendCode);
         server.onOperation("UrlBindPhone", AccountActions::bindPhone);
         server.on("sellerAction", "seller_set_infolog", AccountActions::deviceLog);
+        // a WeChat/QQ account bound to no seller: bind a mobile, or go on without one
+        server.data().seed(BIND_REWARDS);
+        server.on("sellerAction", "get_reg_bind_moile", AccountActions::bindReward);
+        server.onOperation("UrlThirdLogin", AccountActions::thirdLoginWithoutMobile);
+        server.onOperation("BindPhoneCode", AccountActions::bindPhoneCode);
+        server.onOperation("BindPhoneLogin", AccountActions::bindPhoneLogin);
     }
 
     static String smsKey(String mobile) {
@@ -124,6 +140,17 @@ public final class AccountActions {
         if (!takeCode(call)) {
             return Call.fail("验证码错误");
         }
+        JsonObject seller = newSeller(call, mobile, call.str("password"), call.str("seller_name").isEmpty() ? mobile : call.str("seller_name"));
+        JsonObject data = new JsonObject();
+        data.addProperty("id", seller.get("id").getAsLong());
+        data.addProperty("seller_type", "1");
+        data.addProperty("is_pass", "1");
+        data.addProperty("mobile", mobile);
+        return Call.ok(data);
+    }
+
+    /** A new seller (with the default role) of this mobile ("" for none), md5 password and name. */
+    static JsonObject newSeller(Call call, String mobile, String password, String name) {
         JsonObject seller = new JsonObject();
         synchronized (call.data) {
             long id = 1000;
@@ -133,22 +160,17 @@ public final class AccountActions {
             id++;
             seller.addProperty("id", id);
             seller.addProperty("mobile", mobile);
-            seller.addProperty("password_md5", call.str("password"));
+            seller.addProperty("password_md5", password);
             seller.addProperty("seller_type", "1");
             seller.addProperty("is_pass", "1");
-            seller.addProperty("seller_name", call.str("seller_name").isEmpty() ? mobile : call.str("seller_name"));
+            seller.addProperty("seller_name", name);
             seller.addProperty("up_seller_id", call.str("up_seller_id"));
             call.data.table("sellers").add(seller);
             JsonObject role = JsonParser.parseString(DEFAULT_ROLE).getAsJsonObject();
             role.addProperty("seller_id", id);
             call.data.table("roles").add(role);
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("id", seller.get("id").getAsLong());
-        data.addProperty("seller_type", "1");
-        data.addProperty("is_pass", "1");
-        data.addProperty("mobile", mobile);
-        return Call.ok(data);
+        return seller;
     }
 
     static JsonObject resetPassword(Call call) {
@@ -249,5 +271,71 @@ public final class AccountActions {
         }
         JsonArray none = new JsonArray();
         return Call.ok(none);
+    }
+
+    /** The text of the points for binding a mobile on this page ("" when none). */
+    static JsonObject bindReward(Call call) {
+        JsonObject reward = call.data.find("bind_rewards", "page_id", call.str("page_id"));
+        JsonObject data = new JsonObject();
+        data.addProperty("text_points", reward == null ? "" : "绑定手机号即送" + reward.get("points").getAsInt() + "积分");
+        return Call.ok(data);
+    }
+
+    /** The account of the call: WeChat (type "0", by unionid) or QQ (by openid). */
+    static String[] account(Call call) {
+        return "0".equals(call.str("type"))
+                ? new String[]{"wx", "unionid", call.str("union_id")}
+                : new String[]{"qq", "openid", call.str("open_id")};
+    }
+
+    /** Binds the call's WeChat/QQ account to the seller, who logs in. */
+    static JsonObject bindAccount(Call call, JsonObject seller) {
+        String[] account = account(call);
+        JsonObject row = new JsonObject();
+        row.addProperty("seller_id", seller.get("id").getAsLong());
+        row.addProperty("type", account[0]);
+        row.addProperty("nick_name", call.str("nickname"));
+        row.addProperty("auth_date", "/Date(" + System.currentTimeMillis() + ")/");
+        row.addProperty("unionid", call.str("union_id"));
+        row.addProperty("openid", call.str("open_id"));
+        synchronized (call.data) {
+            call.data.table("third_auths").add(row);
+        }
+        return Call.ok(StartActions.loginData(seller));
+    }
+
+    /** Going on without a mobile: the account's seller, or a new one without a mobile bound to it. */
+    static JsonObject thirdLoginWithoutMobile(Call call) {
+        String[] account = account(call);
+        JsonObject seller = StartActions.boundSeller(call, account[0], account[1], account[2]);
+        if (seller != null) {
+            return Call.ok(StartActions.loginData(seller));
+        }
+        if (account[2].isEmpty()) {
+            return Call.fail("授权信息错误");
+        }
+        return bindAccount(call, newSeller(call, "", "", call.str("nickname")));
+    }
+
+    /** An SMS code to the mobile to bind: "0000" it has a seller (password needed), "0002" it is new. */
+    static JsonObject bindPhoneCode(Call call) {
+        JsonObject sent = sendCode(call);
+        if (!Call.OK.equals(sent.get("Code").getAsString())) {
+            return sent;
+        }
+        return call.data.find("sellers", "mobile", call.str("mobile")) != null ? sent : Call.reply("0002", "验证码已发送", null);
+    }
+
+    /** Binds the account to the mobile's seller (whose md5 password must match) or to a new seller of the mobile. */
+    static JsonObject bindPhoneLogin(Call call) {
+        String mobile = call.str("mobile");
+        JsonObject seller = call.data.find("sellers", "mobile", mobile);
+        if (seller != null && !seller.get("password_md5").getAsString().equalsIgnoreCase(call.str("password"))) {
+            return Call.fail("密码错误");
+        }
+        if (!takeCode(call, mobile, call.str("check_code"))) {
+            return Call.fail("验证码错误");
+        }
+        return bindAccount(call, seller != null ? seller : newSeller(call, mobile, "", call.str("nickname")));
     }
 }

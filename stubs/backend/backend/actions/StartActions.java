@@ -24,9 +24,11 @@ import backend.Call;
 /**
  * Backend stand-in: the actions of the start chain. Picture code (GetImageCode, {guid, mobile})
  * and its PNG at /captcha/{guid}.png; phone login (UserLogin, {mobile, password (md5),
- * imgcheckcode, guid}); the roles of a seller (RewardTaskAction=get_role_info, {seller_id}); the
+ * imgcheckcode, guid}); WeChat and QQ login (WeixinLoginUrl {unionid, openid}, QqLoginUrl {openid}):
+ * the seller the account is bound to (third_auths, type wx by unionid, qq by openid), else
+ * "该账户未绑定"; the roles of a seller (RewardTaskAction=get_role_info, {seller_id}); the
  * organs, storages and clients of an offer role (action=getClientState, {seller_id, pwd}).
- * Tables: sellers, roles, client_states.
+ * Tables: sellers, roles, client_states, third_auths.
  */
 public final class StartActions {
 
@@ -52,6 +54,18 @@ public final class StartActions {
             @Override
             public JsonObject handle(Call call) {
                 return login(call);
+            }
+        });
+        server.onOperation("WeixinLoginUrl", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return thirdLogin(call, "wx", "unionid");
+            }
+        });
+        server.onOperation("QqLoginUrl", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return thirdLogin(call, "qq", "openid");
             }
         });
         server.on("RewardTaskAction", "get_role_info", new Action() {
@@ -135,13 +149,37 @@ public final class StartActions {
         if (seller == null || !seller.get("password_md5").getAsString().equalsIgnoreCase(call.str("password"))) {
             return Call.fail("账号或密码错误");
         }
+        return Call.ok(loginData(seller));
+    }
+
+    /** A logged-in seller as the login screens read it. */
+    static JsonObject loginData(JsonObject seller) {
         JsonObject data = new JsonObject();
         data.addProperty("id", seller.get("id").getAsLong());
         data.addProperty("seller_type", seller.get("seller_type").getAsString());
         data.addProperty("is_pass", seller.get("is_pass").getAsString());
         data.addProperty("seller_name", seller.get("seller_name").getAsString());
         data.addProperty("mobile", seller.get("mobile").getAsString());
-        return Call.ok(data);
+        return data;
+    }
+
+    /** The seller a WeChat (type wx) or QQ (qq) account is bound to: its field (unionid, openid) is the account's; null when none. */
+    static JsonObject boundSeller(Call call, String type, String field, String account) {
+        if (account.isEmpty()) {
+            return null;
+        }
+        for (JsonElement e : call.data.findAll("third_auths", field, account)) {
+            if (type.equals(e.getAsJsonObject().get("type").getAsString())) {
+                return call.data.find("sellers", "id", e.getAsJsonObject().get("seller_id").getAsString());
+            }
+        }
+        return null;
+    }
+
+    /** WeChat/QQ login: the bound seller logs in; an account bound to none is told so (and binds a mobile). */
+    static JsonObject thirdLogin(Call call, String type, String field) {
+        JsonObject seller = boundSeller(call, type, field, call.str(field));
+        return seller == null ? Call.fail("该账户未绑定") : Call.ok(loginData(seller));
     }
 
     /** The roles of a seller, each with its menus. */

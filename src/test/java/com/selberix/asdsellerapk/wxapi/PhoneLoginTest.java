@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static backend.BackendRule.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elvelin.framework.activity.TabTransitionActivity;
+import com.elvelin.framework.entry.WeiXinUserEntity;
+import com.elvelin.framework.welcome.wxqq.activity.BandPhoneActivity;
+import com.elvelin.framework.welcome.wxqq.activity.SQIsNotActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.ApiConstants;
@@ -38,13 +44,16 @@ import app.util.JsonUtils;
 import app.util.PrefsManager;
 import app.util.SoapClient;
 import backend.BackendRule;
+import backend.actions.AccountActions;
 import backend.actions.StartActions;
 
 /**
  * Phone login on the login screen, against the backend stand-in: a saved login skips the form, a
  * wrong password shows the backend's message and stays; and the picture code rule, sent as the
  * screen builds it (IMAGE_CODE_URL then LOGIN_URL on API_KEY, md5 password) through the app's
- * SOAP client. (A successful login: StartChainTest.)
+ * SOAP client. (A successful login: StartChainTest.) WeChat and QQ login after their sign-in step
+ * (the SDKs' part is handed on by the test as the SDK hands it to the screen): an account bound to
+ * no seller binds a mobile or goes on without one, and then logs in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -134,5 +143,72 @@ public class PhoneLoginTest {
         String wrong = code.equals("0000") ? "1111" : "0000";
         assertEquals("图片验证码错误", login("13800000001", "123456", wrong).Message);
         assertEquals("图片验证码错误", login("13800000001", "123456", code).Message);
+    }
+
+    private static WXEntryActivity loginScreen() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(WXEntryActivity.class, main).setup().get();
+    }
+
+    @Test
+    public void anUnboundWeChatAccountBindsAnExistingMobileAndThenLogsIn() throws Exception {
+        final WXEntryActivity login = loginScreen();
+        // WeChat's sign-in (SDK and its web API) ends as getUserInfo hands the account on
+        login.wXinUserEntity = new WeiXinUserEntity();
+        login.wXinUserEntity.setUnionid("wx-union-9");
+        login.wXinUserEntity.setOpenid("wx-open-9");
+        login.wXinUserEntity.setNickname("小赵");
+        login.new WeiXinLoginTask().execute();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent toNotBound = shadowOf(login).getNextStartedActivity();
+        assertEquals(SQIsNotActivity.class.getName(), toNotBound.getComponent().getClassName());
+
+        SQIsNotActivity notBound = Robolectric.buildActivity(SQIsNotActivity.class, toNotBound).setup().get();
+        final TextView reward = notBound.findViewById(R.id.new_tourist_show);
+        await(() -> reward.getText().toString().startsWith("绑定手机号即送"));
+        assertEquals("绑定手机号即送100积分", reward.getText().toString());
+        notBound.findViewById(R.id.band_phone).performClick();
+        final BandPhoneActivity bind = Robolectric.buildActivity(BandPhoneActivity.class, shadowOf(notBound).getNextStartedActivity()).setup().get();
+        ((EditText) bind.findViewById(R.id.register_phone)).setText("13900000003");
+        bind.findViewById(R.id.register_get_code).performClick();
+        final TextView getCode = bind.findViewById(R.id.register_get_code);
+        await(() -> getCode.getText().toString().endsWith("秒")); // the countdown of a sent code
+        ((EditText) bind.findViewById(R.id.register_code)).setText(AccountActions.sentCode(backend.server, "13900000003"));
+        ((EditText) bind.findViewById(R.id.register_password)).setText("123456");
+        bind.findViewById(R.id.btn_bandphone).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        assertEquals(TabTransitionActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1003", backend.server.data().find("third_auths", "unionid", "wx-union-9").get("seller_id").getAsString());
+
+        // bound now: the next WeChat login goes straight on
+        login.new WeiXinLoginTask().execute();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(TabTransitionActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1003", PrefsManager.getInstance().getPrefs().getString("euserId", ""));
+    }
+
+    @Test
+    public void anUnboundQqAccountGoesOnWithoutAMobile() throws Exception {
+        final WXEntryActivity login = loginScreen();
+        login.findViewById(R.id.wel_qq).performClick();
+        // QQ's sign-in hands on its session, then the profile, as the SDK gives them to the screen
+        login.initOpenidAndToken(new JSONObject().put("access_token", "qq-token").put("expires_in", "7776000").put("openid", "qq-open-9"));
+        login.new QQUserInfoListener(login, "get_simple_userinfo").onComplete(new JSONObject().put("city", "广州")
+                .put("figureurl_qq_2", "http://q.example/9.png").put("nickname", "小Q").put("province", "广东").put("gender", "男"));
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent toNotBound = shadowOf(login).getNextStartedActivity();
+        assertEquals(SQIsNotActivity.class.getName(), toNotBound.getComponent().getClassName());
+        assertEquals("2", toNotBound.getStringExtra("isResgin"));
+
+        final SQIsNotActivity notBound = Robolectric.buildActivity(SQIsNotActivity.class, toNotBound).setup().get();
+        notBound.findViewById(R.id.band_last).performClick();
+        await(() -> shadowOf(notBound).peekNextStartedActivity() != null);
+        assertEquals(TabTransitionActivity.class.getName(), shadowOf(notBound).getNextStartedActivity().getComponent().getClassName());
+        JsonObject bound = backend.server.data().find("third_auths", "openid", "qq-open-9");
+        assertEquals("qq", bound.get("type").getAsString());
+        JsonObject seller = backend.server.data().find("sellers", "id", bound.get("seller_id").getAsString());
+        assertEquals("", seller.get("mobile").getAsString());
+        assertEquals(seller.get("id").getAsString(), PrefsManager.getInstance().getPrefs().getString("euserId", ""));
     }
 }
