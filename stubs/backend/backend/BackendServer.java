@@ -63,7 +63,8 @@ import backend.actions.TaskActions;
  * is dispatched on its action key (a parameter such as RewardTaskAction or action, with the
  * sub-operation as value), else on the operation name; the reply is the JSON answer inside
  * {@code <OperationResult>}. The service path is not looked at: every ApiConstants address lands
- * here. GET paths (picture codes, pages) have their own handlers.
+ * here. GET paths (picture codes, pages) have their own handlers. A multipart upload (a POST of
+ * multipart/form-data) is dispatched on its address's last segment and answered with bare JSON.
  *
  * Parts add their actions with {@link #on(String, String, Action)} (one handler per action key
  * and value) or {@link #onOperation(String, Action)}, in an actions class registered in
