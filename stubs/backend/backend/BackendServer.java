@@ -64,8 +64,6 @@ import backend.actions.TaskActions;
  * is dispatched on its action key (a parameter such as RewardTaskAction or action, with the
  * sub-operation as value), else on the operation name; the reply is the JSON answer inside
  * {@code <OperationResult>}. The service path is not looked at: every ApiConstants address lands
- * here. GET paths (picture codes, pages) and form uploads (POST without an envelope) have their
- * own handlers.
  * here. GET paths (picture codes, pages) have their own handlers. A multipart upload (a POST of
  * multipart/form-data) is dispatched on its address's last segment and answered with bare JSON.
  *
@@ -86,7 +84,6 @@ public class BackendServer {
     private final Map<String, Action> actions = new LinkedHashMap<>();
     private final Map<String, Action> operations = new LinkedHashMap<>();
     private final Map<String, HttpHandler> getHandlers = new LinkedHashMap<>();
-    private final Map<String, HttpHandler> postHandlers = new LinkedHashMap<>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -163,11 +160,6 @@ public class BackendServer {
         getHandlers.put(prefix, handler);
     }
 
-    /** Handles POST requests without a SOAP envelope (form uploads) whose path starts with prefix. */
-    public void onPost(String prefix, HttpHandler handler) {
-        postHandlers.put(prefix, handler);
-    }
-
     public synchronized BackendServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool();
@@ -207,12 +199,6 @@ public class BackendServer {
             }
             send(exchange, 404, "text/plain;charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             return;
-        }
-        for (Map.Entry<String, HttpHandler> e : postHandlers.entrySet()) {
-            if (path.startsWith(e.getKey())) {
-                e.getValue().handle(exchange);
-                return;
-            }
         }
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -315,7 +301,7 @@ public class BackendServer {
         return null;
     }
 
-    public static byte[] readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;

@@ -3,13 +3,6 @@ package backend.actions;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import backend.BackendServer;
 import backend.Call;
@@ -27,16 +20,9 @@ public final class ChatActions {
     private ChatActions() {
     }
 
-    public static void register(final BackendServer server) {
+    public static void register(BackendServer server) {
         server.on("sellerAction", "get_seller_chatinfo", ChatActions::chatInfo);
-        server.onPost("/MessageUrl.asmx", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                JsonObject form = form(exchange);
-                JsonObject reply = send(new Call("MessageUrl", form, null, server.data(), server));
-                BackendServer.send(exchange, 200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        });
+        server.onOperation("MessageUrl", ChatActions::send);
     }
 
     static JsonObject chatInfo(Call call) {
@@ -82,23 +68,5 @@ public final class ChatActions {
         reply.addProperty("code", 200);
         reply.add("data", data);
         return reply;
-    }
-
-    /** The text fields of a multipart/form-data body. */
-    static JsonObject form(HttpExchange exchange) throws IOException {
-        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        String boundary = "--" + type.replaceAll("(?s).*boundary=\"?([^\";]+).*", "$1");
-        String body = new String(BackendServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        JsonObject form = new JsonObject();
-        Pattern name = Pattern.compile("name=\"([^\"]*)\"");
-        for (String part : body.split(Pattern.quote(boundary))) {
-            int split = part.indexOf("\r\n\r\n");
-            Matcher m = name.matcher(split < 0 ? "" : part.substring(0, split));
-            if (m.find()) {
-                String value = part.substring(split + 4);
-                form.addProperty(m.group(1), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
-            }
-        }
-        return form;
     }
 }
