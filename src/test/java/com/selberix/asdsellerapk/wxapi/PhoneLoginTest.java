@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -173,6 +174,7 @@ public class PhoneLoginTest {
         bind.findViewById(R.id.register_get_code).performClick();
         final TextView getCode = bind.findViewById(R.id.register_get_code);
         await(() -> getCode.getText().toString().endsWith("秒")); // the countdown of a sent code
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.linear_pwd).getVisibility()); // the mobile has a seller: his password
         ((EditText) bind.findViewById(R.id.register_code)).setText(AccountActions.sentCode(backend.server, "13900000003"));
         ((EditText) bind.findViewById(R.id.register_password)).setText("123456");
         bind.findViewById(R.id.btn_bandphone).performClick();
