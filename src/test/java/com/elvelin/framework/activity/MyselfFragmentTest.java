@@ -45,7 +45,7 @@ public class MyselfFragmentTest {
         await(() -> shadowOf(transition).peekNextStartedActivity() != null);
         final TabActivity tabs = Robolectric.buildActivity(TabActivity.class, shadowOf(transition).getNextStartedActivity()).setup().get();
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(3);
-        await(() -> my(tabs) != null && my(tabs).findViewById(R.id.daifukuan_num).getVisibility() == View.VISIBLE);
+        await(() -> my(tabs) != null && ((TextView) my(tabs).findViewById(R.id.daifukuan_num)).length() > 0);
         View page = my(tabs);
         assertEquals("1", ((TextView) page.findViewById(R.id.daifukuan_num)).getText().toString());
         assertEquals("1", ((TextView) page.findViewById(R.id.daifahuo_num)).getText().toString());

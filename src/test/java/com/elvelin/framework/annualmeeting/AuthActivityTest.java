@@ -37,14 +37,14 @@ public class AuthActivityTest {
         SignedIn.as(1001, "13800000001", "1");
         final MyUserActivity user = Robolectric.buildActivity(MyUserActivity.class).setup().get();
         final TextView status = user.findViewById(R.id.user_annualmeeting_auth_status);
-        await(() -> "未认证".equals(status.getText().toString()));
+        await(() -> Boolean.FALSE.equals(user.findViewById(R.id.llytg_user_annualmeeting_auth).getTag()));
         assertEquals("未认证", status.getText().toString());
         user.findViewById(R.id.llytg_user_annualmeeting_auth).performClick();
 
         PrefsStore.getInstance().putBoolean3("is_annualmeeting_upload", true); // the photo was uploaded before
         final AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, shadowOf(user).getNextStartedActivity()).setup().get();
         auth.findViewById(R.id.annualmeeting_auth_login).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_user)).setText("OA1001");
         ((EditText) dialog.findViewById(R.id.dialog_pwd)).setText("oa123456");

@@ -2,11 +2,11 @@ package com.elvelin.framework.cashier;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.util.AppUtil;
 import backend.BackendRule;
 
 /**
@@ -63,8 +64,10 @@ public class CounterCollectionTest {
     public void anAmountIsCollectedInCash() throws Exception {
         CodeActivity code = Robolectric.buildActivity(CodeActivity.class).setup().get();
         final ImageView qr = code.findViewById(R.id.code);
-        await(() -> qr.getDrawable() != null);
-        assertNotNull(qr.getDrawable());
+        // the layout's grey placeholder (48 px) until the reply's code, 245 dp wide, replaces it
+        final int codeWidth = (int) (245 * AppUtil.getScreenDensity());
+        await(() -> ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == codeWidth);
+        assertEquals(codeWidth, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
         code.findViewById(R.id.collect).performClick();
         Intent collectIntent = shadowOf(code).getNextStartedActivity();
         assertEquals(CollectActivity.class.getName(), collectIntent.getComponent().getClassName());

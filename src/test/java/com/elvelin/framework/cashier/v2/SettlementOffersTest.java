@@ -176,7 +176,8 @@ public class SettlementOffersTest {
         shadow.receiveResult(toScan, Activity.RESULT_OK, scanned(ScanVipActivity.class, toScan, "VIP0002"));
 
         final TextView payAmount = activity.findViewById(R.id.pay_amount);
-        await(() -> payAmount.getText().toString().contains("1899"));
+        final TextView ecoupons = activity.findViewById(R.id.ecoupon_amount_use_count);
+        await(() -> payAmount.getText().toString().contains("1899") && "1张可用".equals(ecoupons.getText().toString()));
         assertEquals("会员：VIP0002", ((TextView) activity.findViewById(R.id.vip)).getText().toString());
         assertEquals("2张可用", ((TextView) activity.findViewById(R.id.coupon_amount_use_count)).getText().toString());
         assertEquals("1张可用", ((TextView) activity.findViewById(R.id.ecoupon_amount_use_count)).getText().toString());

@@ -60,6 +60,7 @@ public class SetActivityTest {
         // the roles as the start loads them
         final TabTransitionActivity transition = Robolectric.buildActivity(TabTransitionActivity.class).setup().get();
         await(() -> shadowOf(transition).peekNextStartedActivity() != null);
+        shadowOf(transition).getNextStartedActivity(); // the start's own tabs: the switch must start them anew
         assertEquals("店长", MaisidiApplication.getInstance().getGlobalData().getCartState().getValue().role.role_name);
 
         final SetActivity activity = Robolectric.buildActivity(SetActivity.class).setup().get();
