@@ -207,7 +207,7 @@ public class BackendServer {
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
                 + "<" + op + "Response xmlns=\"" + NAMESPACE + "\"><" + op + "Result>"
-                + escape(reply.toString())
+                + escape(reply.isJsonPrimitive() ? reply.getAsString() : reply.toString())
                 + "</" + op + "Result></" + op + "Response></soap:Body></soap:Envelope>";
         send(exchange, 200, "text/xml;charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }

@@ -19,7 +19,7 @@ import backend.Call;
  * stubs/backend/goods-data.json when the main data file has none of them: goods, products (the
  * SKUs of a goods row), cart (one row per user and product), coupon_catalogs, coupon_contents,
  * coupon_taken, stages (instalment payment ways), data_share_attrs, data_share_info, stores,
- * store_follows, cities.
+ * store_follows, cities, url_configs.
  * <ul>
  * <li>orderAction getcart_prostage_info / getcart_info {user_id}: the user's cart, grouped by vendor.</li>
  * <li>orderAction addcart_info {user_id, products_id, goods_id, goods_nums, vendor_id}: adds to the cart (or to the line of that product).</li>
@@ -50,6 +50,8 @@ import backend.Call;
  * <li>ShareAction get_attr_list {seller_id}; set_share_info {seller_id, attr_id}.</li>
  * <li>goodAction get_share_price {goods_id, seller_id}: the price to share; get_share_info: the goods page's share
  * title, link and price.</li>
+ * <li>UrlConfigAction {key}: the address configured under key (url_configs), as bare text with its
+ * placeholder ({pid}: goods id, {sid}: shop id); "" for an unknown key.</li>
  * <li>YngStoreAction get_main_page {city}: the stores by province; get_near_store {keyword: city, seller_id}:
  * followed stores and the stores of the city; get_search_store {keyword}; get_store_info {store_id, seller_id};
  * collection_store {store_id, seller_id}: follows or unfollows; get_city_page: the cities by initial.</li>
@@ -258,6 +260,13 @@ public final class GoodsActions {
             @Override
             public JsonObject handle(Call call) {
                 return shareInfo(call);
+            }
+        });
+        server.onOperation("UrlConfigAction", new Action() {
+            @Override
+            public JsonElement handle(Call call) {
+                JsonObject config = call.data.find("url_configs", "key", call.str("key"));
+                return new JsonPrimitive(config == null ? "" : call.server.baseAddress() + text(config, "path"));
             }
         });
         server.on("ActionName", "get_all_goods", new Action() {

@@ -2,6 +2,7 @@ package com.selberix.asdsellerapk;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.elvelin.framework.service.GetUrlSerice;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
@@ -113,9 +115,13 @@ public class MaisidiApplication extends Application {
         return globalData;
     }
 
-    /** Called once after a login, before the transition screen: loads the new user. */
+    /**
+     * Called once after a login, before the transition screen: loads the new user and fetches the
+     * configured goods and shop addresses (GetUrlSerice stores them in prefs).
+     */
     public void initGlobalDataAndOther() {
         globalData.loadUser();
+        startService(new Intent(this, GetUrlSerice.class));
     }
 
     public RequestQueue getRequestQueue() {
