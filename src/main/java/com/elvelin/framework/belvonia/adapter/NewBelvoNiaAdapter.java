@@ -72,7 +72,7 @@ public class NewBelvoNiaAdapter extends BelvoNiaAdapter {
 			holder.specialDateLabel.setText("特价日期：");
 			holder.specialImage.setVisibility(View.VISIBLE);
 			holder.specialDateLayout.setVisibility(View.VISIBLE);
-			// Dates come as "yyyy-MM-dd HH:mm:ss"; only the day part is shown.
+			// Dates come as "yyyy/MM/dd HH:mm:ss"; only the day part is shown.
 			String begin = entity.getZbegin_date();
 			String end = entity.getZend_date();
 			holder.specialDate.setText(begin.substring(0, begin.lastIndexOf(" ")) + "~" + end.substring(0, end.lastIndexOf(" ")));
