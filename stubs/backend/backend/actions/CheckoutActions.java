@@ -38,7 +38,7 @@ import backend.Call;
  * get_mobilephone_service / get_uyourecharge_config / get_checknumrecharge /
  * refresh_uyoucharger_order / set_uyourecharge_order / get_uyourecharge_orders /
  * get_uyourecharge_orderdetail, orderAction cancelorder_info / del_order, ShareAction
- * get_coupon_count, ActionName get_flowrecharge_list / refresh_flowrecharge_order /
+ * get_coupon_count, ActionName get_recharge_enable / get_flowrecharge_list / refresh_flowrecharge_order /
  * set_flowrecharge_order; tables recharge_products, flow_products, recharge_orders).</li>
  * <li>Card-password goods (vendor 23; ActionName get_recharge_cardinfo / set_cardrecharge_order /
  * get_cardrecharge_orderpwd; tables card_products, card_stock, orders in recharge_orders as type 3). A card
@@ -90,6 +90,7 @@ public final class CheckoutActions {
         server.on("UyouRechargeAction", "get_uyourecharge_orderdetail", CheckoutActions::rechargeOrderDetail);
         server.on("orderAction", "cancelorder_info", CheckoutActions::cancelOrder);
         server.on("orderAction", "del_order", CheckoutActions::deleteOrder);
+        server.on("ActionName", "get_recharge_enable", CheckoutActions::rechargeEnable);
         server.on("ActionName", "get_flowrecharge_list", CheckoutActions::flowList);
         server.on("ActionName", "refresh_flowrecharge_order", CheckoutActions::refreshFlow);
         server.on("ActionName", "set_flowrecharge_order", c -> setRechargeOrder(c, true));
@@ -258,22 +259,22 @@ public final class CheckoutActions {
 
     // ---------------------------------------------------------------- checkout
 
-    /** Freight of each vendor: free from the vendor's free_postage amount on. */
+    /**
+     * Freight of each vendor of goods:[{vendorId, goodIds, orderAmount}], in their order: free from
+     * the vendor's free_postage amount on. The delivery area is not charged for.
+     */
     static JsonObject vendorFreight(Call call) {
         JsonArray out = new JsonArray();
-        String[] vendors = call.str("vendorId").split(",");
-        String[] amounts = call.str("orderAmount").split(",");
-        for (int i = 0; i < vendors.length; i++) {
-            if (vendors[i].trim().isEmpty()) {
-                continue;
-            }
-            JsonObject vendor = call.data.find("checkout_vendors", "vendor_id", vendors[i].trim());
-            double amount = i < amounts.length ? parse(amounts[i]) : 0;
+        JsonArray goods = call.params.has("goods") && call.params.get("goods").isJsonArray()
+                ? call.params.getAsJsonArray("goods") : new JsonArray();
+        for (JsonElement e : goods) {
+            JsonObject vendor = call.data.find("checkout_vendors", "vendor_id", text(e.getAsJsonObject(), "vendorId"));
+            double amount = num(e.getAsJsonObject(), "orderAmount");
             double postage = vendor == null ? 0 : num(vendor, "postage");
             double free = vendor == null ? 0 : num(vendor, "free_postage");
             double freight = free > 0 && amount >= free ? 0 : postage;
             JsonObject o = new JsonObject();
-            o.addProperty("vendor", Long.parseLong(vendors[i].trim()));
+            o.addProperty("vendor", (long) num(e.getAsJsonObject(), "vendorId"));
             o.addProperty("freight", freight);
             o.addProperty("freight_str", freight == 0 ? "包邮" : "运费￥" + String.format(Locale.ROOT, "%.2f", freight));
             o.addProperty("free_amount", free);
@@ -962,6 +963,14 @@ public final class CheckoutActions {
         return Call.ok(o);
     }
 
+    /** Which recharges are open ("1") or closed ("0"): phone bills and data, each while it has products on offer. */
+    static JsonObject rechargeEnable(Call call) {
+        JsonObject o = new JsonObject();
+        o.addProperty("UyouRecharge", call.data.table("recharge_products").size() > 0 ? "1" : "0");
+        o.addProperty("FlowRecharge", call.data.table("flow_products").size() > 0 ? "1" : "0");
+        return Call.ok(o);
+    }
+
     static JsonObject flowList(Call call) {
         String c = carrier(mobileOf(call));
         if (c == null) {
@@ -979,10 +988,11 @@ public final class CheckoutActions {
         return Call.ok(out);
     }
 
+    /** The data package of an amount and a unit as the app sends it: flow_unit 1 for M, 2 for G. */
     static JsonObject flowProduct(BackendData data, String amount, String unit) {
         for (JsonElement e : data.table("flow_products")) {
             JsonObject p = e.getAsJsonObject();
-            if (text(p, "package_amount").equals(amount) && text(p, "package_unit").equalsIgnoreCase(unit)) {
+            if (text(p, "package_amount").equals(amount) && text(p, "package_unit").equals("1".equals(unit) ? "M" : "G")) {
                 return p;
             }
         }
@@ -995,12 +1005,8 @@ public final class CheckoutActions {
         if (c == null || product == null) {
             return Call.fail(c == null ? "请输入正确的手机号码" : "暂不支持该流量包");
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("productId", text(product, "productId"));
-        o.addProperty("total_amount", num(product, "price"));
-        o.addProperty("real_amount", num(product, "price"));
-        o.addProperty("max_virtual_amount", num(product, "pinmoney_offset"));
-        o.addProperty("max_goldstamp_amount", num(product, "ticket_offset"));
+        JsonObject o = product.deepCopy();
+        o.remove("carrier");
         return Call.ok(o);
     }
 

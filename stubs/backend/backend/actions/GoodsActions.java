@@ -19,7 +19,8 @@ import backend.Call;
  * stubs/backend/goods-data.json when the main data file has none of them: goods, products (the
  * SKUs of a goods row), cart (one row per user and product), coupon_catalogs, coupon_contents,
  * coupon_taken, stages (instalment payment ways), data_share_attrs, data_share_info, stores,
- * store_follows, cities, url_configs.
+ * store_follows, cities, url_configs, category_children (the sub-categories of the categories, which
+ * goods name in category_id), category_adverts, seller_shops.
  * <ul>
  * <li>orderAction getcart_prostage_info / getcart_info {user_id}: the user's cart, grouped by vendor.</li>
  * <li>orderAction addcart_info {user_id, products_id, goods_id, goods_nums, vendor_id}: adds to the cart (or to the line of that product).</li>
@@ -27,13 +28,21 @@ import backend.Call;
  * <li>orderAction delcart_info {user_id, id:[...]}: removes lines.</li>
  * <li>goodAction get_goods_info {goods_id}; get_goodseller_info {goodid}: the goods row and its SKUs, with show: the specs
  * the SKUs differ in and their values.</li>
- * <li>goodAction get_goods_list_all {keyword | vendor_id | goods_id, sort, offset: page from 1, rows, screen_id, min_price, max_price}:
+ * <li>goodAction get_goods_list_all {keyword | brand_id (a sub-category) | vendor_id | goods_id, sort, offset: page from 1, rows, screen_id, min_price, max_price}:
  * one page of goods (sort 1 by sales, 3 price high to low, 4 low to high, 7 new, 8 special price);
  * get_screen_list: the filters (screen_id values).</li>
  * <li>ActionName get_all_goods {vid, CurPage, PageSize}: one page of a shop's goods, as get_goods_list_all by vendor_id.</li>
  * <li>goodAction get_AllClassGoods {keyword, seller_id, offset: page from 1, rows}: the search screens' goods
  * rows, with the seller's own price and onseller when the goods is on the seller's shop; get_OverseasGoods
- * {seller_id, offset, rows}: the same rows of the overseas (is_SeaAmoy) goods.</li>
+ * {seller_id, offset, rows}: the same rows of the overseas (is_SeaAmoy) goods; get_classgoods {seller_id, offset,
+ * rows, sort, comid:[top category ids], parentid, minprice, maxprice, profits}: the same rows, filtered and sorted.</li>
+ * <li>goodAction get_category_all: the top categories [{category_id, name}]; get_category_children_all {pid}: its
+ * sub-categories [{id, name, logo}]; get_category_advertisement {pid}: its adverts [{id, goods_id, url_address,
+ * img_url, type, model}].</li>
+ * <li>goodAction get_good_showmodel {seller_id, good_id, is_staging}: the goods to open (good_type 0, good_model),
+ * with an instalment way and plan when asked with is_staging.</li>
+ * <li>goodAction get_seller {seller_id}: the seller's shop [{zshop_name, ..., profit_type, profit_value}] with
+ * goodsnum, the goods on it.</li>
  * <li>goodAction getgood_specs {good_id}: the SKUs with their price band; addgood_seller {goods_id, seller_id,
  * products:[{products_id, price}]}: puts the goods on the seller's shop at a price inside the band (table seller_goods).</li>
  * <li>CouponsAction get_couponcenter_catalog; get_couponcenter_content {catalog_id, offset_id} (10 a page);
@@ -128,6 +137,64 @@ public final class GoodsActions {
             @Override
             public JsonObject handle(Call call) {
                 return searchGoods(call);
+            }
+        });
+        server.on("goodAction", "get_classgoods", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return searchGoods(call);
+            }
+        });
+        server.on("goodAction", "get_category_all", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : call.data.table("categories")) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("category_id", e.getAsJsonObject().get("id").getAsInt());
+                    c.addProperty("name", text(e.getAsJsonObject(), "name"));
+                    out.add(c);
+                }
+                return Call.ok(out);
+            }
+        });
+        server.on("goodAction", "get_category_children_all", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : call.data.findAll("category_children", "parent_id", call.str("pid"))) {
+                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    c.remove("parent_id");
+                    c.addProperty("logo", call.server.baseAddress() + text(c, "logo"));
+                    out.add(c);
+                }
+                return Call.ok(out);
+            }
+        });
+        server.on("goodAction", "get_category_advertisement", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return categoryAdverts(call);
+            }
+        });
+        server.on("goodAction", "get_good_showmodel", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return goodShowModel(call);
+            }
+        });
+        server.on("goodAction", "get_seller", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject shop = call.data.find("seller_shops", "seller_id", call.str("seller_id"));
+                if (shop == null) {
+                    return Call.fail("数据错误");
+                }
+                JsonObject row = shop.deepCopy();
+                row.addProperty("goodsnum", call.data.findAll("seller_goods", "seller_id", call.str("seller_id")).size());
+                JsonArray out = new JsonArray();
+                out.add(row);
+                return Call.ok(out);
             }
         });
         server.on("goodAction", "getgood_specs", new Action() {
@@ -574,6 +641,7 @@ public final class GoodsActions {
         String keyword = call.str("keyword").trim();
         String vendor = call.str("vendor_id");
         String goodsId = call.str("goods_id");
+        String brand = call.str("brand_id");
         java.util.Set<String> screens = new java.util.HashSet<>();
         for (String id : call.str("screen_id").split(",")) {
             if (!id.trim().isEmpty()) {
@@ -597,6 +665,9 @@ public final class GoodsActions {
                 if (!sold) {
                     continue;
                 }
+            }
+            if (!brand.isEmpty() && !text(g, "category_id").equals(brand)) {
+                continue;
             }
             if (goodsId.isEmpty() && vendor.isEmpty() && !keyword.isEmpty() && !text(g, "good_name").contains(keyword)) {
                 continue;
@@ -640,14 +711,29 @@ public final class GoodsActions {
         return Call.ok(page);
     }
 
-    /** One goods row of the search screens: prices, profit and stock from its SKUs, and the seller's shop row. */
+    /**
+     * The search screens' goods rows, a page at a time; get_classgoods (the goods-picking tab) also
+     * keeps to the chosen top categories (comid), the parent category (parentid), the price band
+     * (minprice, maxprice) and the least profit (profits), sorted by sort (1/2 sales high/low,
+     * 3/4 price high/low, 5/6 profit high/low).
+     */
     static JsonObject searchGoods(Call call) {
         String keyword = call.str("keyword").trim();
-        String seller = call.str("seller_id");
         boolean overseas = call.str("goodAction").equals("get_OverseasGoods");
+        boolean classGoods = call.str("goodAction").equals("get_classgoods");
         int page = Math.max(1, call.integer("offset", 1));
         int rows = Math.max(1, call.integer("rows", 10));
-        JsonArray found = new JsonArray();
+        java.util.Set<String> classes = new java.util.HashSet<>();
+        if (call.params.has("comid") && call.params.get("comid").isJsonArray()) {
+            for (JsonElement id : call.params.getAsJsonArray("comid")) {
+                classes.add(id.getAsString());
+            }
+        }
+        String parent = classGoods ? call.str("parentid") : "";
+        double min = number(call, "minprice");
+        double max = call.str("maxprice").trim().isEmpty() ? Double.MAX_VALUE : number(call, "maxprice");
+        double profits = number(call, "profits");
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
         for (JsonElement e : call.data.table("goods")) {
             JsonObject g = e.getAsJsonObject();
             if (!keyword.isEmpty() && !text(g, "good_name").contains(keyword)) {
@@ -656,52 +742,131 @@ public final class GoodsActions {
             if (overseas && !text(g, "is_SeaAmoy").equals("1")) {
                 continue;
             }
-            double minCost = Double.MAX_VALUE;
-            int store = 0;
-            int skus = 0;
-            for (JsonElement p : call.data.findAll("products", "goods_id", text(g, "good_id"))) {
-                JsonObject product = p.getAsJsonObject();
-                minCost = Math.min(minCost, product.get("cost_price").getAsDouble());
-                store += product.get("store_nums").getAsInt();
-                skus++;
+            JsonObject category = call.data.find("category_children", "id", text(g, "category_id"));
+            String top = category == null ? "" : text(category, "parent_id");
+            if (!classes.isEmpty() && !classes.contains(top) || !parent.isEmpty() && !parent.equals("0") && !parent.equals(top)) {
+                continue;
             }
-            JsonObject shopRow = null;
-            for (JsonElement r : call.data.findAll("seller_goods", "seller_id", seller)) {
-                if (text(r.getAsJsonObject(), "goods_id").equals(text(g, "good_id"))) {
-                    shopRow = r.getAsJsonObject();
-                }
+            JsonObject row = goodsRow(call, g);
+            double price = row.get("sell_price").getAsDouble();
+            if (price < min || price > max || row.get("avg_profits").getAsDouble() < profits) {
+                continue;
             }
-            double sellPrice = g.get("sell_price").getAsDouble();
-            double shopPrice = shopRow == null ? sellPrice
-                    : shopRow.getAsJsonArray("products").get(0).getAsJsonObject().get("price").getAsDouble();
-            JsonObject row = new JsonObject();
-            row.addProperty("good_id", text(g, "good_id"));
-            row.addProperty("good_no", text(g, "good_no"));
-            row.addProperty("good_name", text(g, "good_name"));
-            row.addProperty("img_url", text(g, "img_url"));
-            row.addProperty("market_price", text(g, "market_price"));
-            row.addProperty("sell_price", text(g, "sell_price"));
-            row.addProperty("shops_price", String.valueOf(shopPrice));
-            row.addProperty("avg_profits", String.valueOf(round2(shopPrice - (skus == 0 ? shopPrice : minCost))));
-            row.addProperty("is_gold", "0");
-            row.addProperty("is_show_price", "1");
-            row.addProperty("good_store", String.valueOf(store));
-            row.addProperty("sku_nums", String.valueOf(skus));
-            row.addProperty("sell_num", text(g, "sell_num"));
-            row.addProperty("onseller", shopRow != null ? "true" : "false");
-            row.addProperty("goods_bid", shopRow != null ? text(shopRow, "id") : "0");
-            row.addProperty("zis_special_price", text(g, "zis_special_price"));
-            row.addProperty("zbegin_date", text(g, "zbegin_date"));
-            row.addProperty("zend_date", text(g, "zend_date"));
-            row.addProperty("is_xg", "0");
-            row.addProperty("is_virtual", g.has("is_virtual") ? text(g, "is_virtual") : "0");
             found.add(row);
+        }
+        if (classGoods) {
+            final int sort = call.integer("sort", 0);
+            final String field = sort == 1 || sort == 2 ? "sell_num" : sort == 3 || sort == 4 ? "sell_price" : "avg_profits";
+            if (sort > 0 && sort <= 6) {
+                found.sort((a, b) -> (sort % 2 == 1 ? -1 : 1) * Double.compare(a.get(field).getAsDouble(), b.get(field).getAsDouble()));
+            }
         }
         JsonArray pageRows = new JsonArray();
         for (int i = (page - 1) * rows; i < found.size() && i < page * rows; i++) {
             pageRows.add(found.get(i));
         }
         return Call.ok(pageRows);
+    }
+
+    /** One goods row of the search screens: prices, profit and stock from its SKUs, and the seller's shop row. */
+    static JsonObject goodsRow(Call call, JsonObject g) {
+        String seller = call.str("seller_id");
+        double minCost = Double.MAX_VALUE;
+        int store = 0;
+        int skus = 0;
+        for (JsonElement p : call.data.findAll("products", "goods_id", text(g, "good_id"))) {
+            JsonObject product = p.getAsJsonObject();
+            minCost = Math.min(minCost, product.get("cost_price").getAsDouble());
+            store += product.get("store_nums").getAsInt();
+            skus++;
+        }
+        JsonObject shopRow = null;
+        for (JsonElement r : call.data.findAll("seller_goods", "seller_id", seller)) {
+            if (text(r.getAsJsonObject(), "goods_id").equals(text(g, "good_id"))) {
+                shopRow = r.getAsJsonObject();
+            }
+        }
+        double sellPrice = g.get("sell_price").getAsDouble();
+        double shopPrice = shopRow == null ? sellPrice
+                : shopRow.getAsJsonArray("products").get(0).getAsJsonObject().get("price").getAsDouble();
+        JsonObject row = new JsonObject();
+        row.addProperty("good_id", text(g, "good_id"));
+        row.addProperty("good_no", text(g, "good_no"));
+        row.addProperty("good_name", text(g, "good_name"));
+        row.addProperty("img_url", text(g, "img_url"));
+        row.addProperty("market_price", text(g, "market_price"));
+        row.addProperty("sell_price", text(g, "sell_price"));
+        row.addProperty("shops_price", String.valueOf(shopPrice));
+        row.addProperty("avg_profits", String.valueOf(round2(shopPrice - (skus == 0 ? shopPrice : minCost))));
+        row.addProperty("is_gold", "0");
+        row.addProperty("is_show_price", "1");
+        row.addProperty("good_store", String.valueOf(store));
+        row.addProperty("sku_nums", String.valueOf(skus));
+        row.addProperty("sell_num", text(g, "sell_num"));
+        row.addProperty("onseller", shopRow != null ? "true" : "false");
+        row.addProperty("goods_bid", shopRow != null ? text(shopRow, "id") : "0");
+        row.addProperty("zis_special_price", text(g, "zis_special_price"));
+        row.addProperty("zbegin_date", text(g, "zbegin_date"));
+        row.addProperty("zend_date", text(g, "zend_date"));
+        row.addProperty("is_xg", "0");
+        row.addProperty("is_virtual", g.has("is_virtual") ? text(g, "is_virtual") : "0");
+        return row;
+    }
+
+    /** The adverts of a top category (pid): a link (type 0) or a goods (type 3) with its row as model text. */
+    static JsonObject categoryAdverts(Call call) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.findAll("category_adverts", "pid", call.str("pid"))) {
+            JsonObject ad = e.getAsJsonObject();
+            JsonObject goods = call.data.find("goods", "good_id", text(ad, "goods_id"));
+            String model = "";
+            if (goods != null) {
+                JsonObject row = goodsRow(call, goods);
+                row.addProperty("cash_back", "0");
+                row.addProperty("xg_begindate", "");
+                row.addProperty("xg_enddate", "");
+                model = row.toString();
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", ad.get("id").getAsInt());
+            o.addProperty("goods_id", ad.get("goods_id").getAsInt());
+            o.addProperty("url_address", text(ad, "url").isEmpty() ? "" : call.server.baseAddress() + text(ad, "url"));
+            o.addProperty("img_url", call.server.baseAddress() + text(ad, "img"));
+            o.addProperty("type", ad.get("type").getAsInt());
+            o.addProperty("model", model);
+            out.add(o);
+        }
+        return Call.ok(out);
+    }
+
+    /**
+     * A goods as a tapped cell opens it (good_type 0: the goods row). Asked with is_staging, also
+     * the first instalment way that takes its price (installment_payment) and that way's plan over
+     * its most months (installment_amount).
+     */
+    static JsonObject goodShowModel(Call call) {
+        JsonObject goods = call.data.find("goods", "good_id", call.str("good_id"));
+        if (goods == null) {
+            return Call.fail("商品不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("good_type", 0);
+        data.add("good_model", goods.deepCopy());
+        if (call.integer("is_staging", 0) > 0) {
+            JsonObject price = new JsonObject();
+            price.addProperty("order_amount", text(goods, "sell_price"));
+            JsonArray ways = stageList(new Call(call.operation, price, call.appKey, call.data, call.server))
+                    .getAsJsonObject("Data").getAsJsonArray("paymentArray");
+            if (ways.size() > 0) {
+                JsonObject way = ways.get(0).getAsJsonObject();
+                JsonArray nums = JsonParser.parseString(text(way, "intallment_num")).getAsJsonArray();
+                price.addProperty("payment_id", text(way, "payment_id"));
+                price.addProperty("installment_num", text(nums.get(nums.size() - 1).getAsJsonObject(), "num"));
+                data.add("installment_payment", way);
+                data.add("installment_amount", stageAmount(new Call(call.operation, price, call.appKey, call.data, call.server)).get("Data"));
+            }
+        }
+        return Call.ok(data);
     }
 
     // ---- putting goods on the shop ----

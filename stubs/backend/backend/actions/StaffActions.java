@@ -339,10 +339,12 @@ public final class StaffActions {
                     + "\"bk_img\":\"/img/shop/801_bg.png\",\"F2\":[{\"Id\":1,\"type\":0,\"sid\":\"28\",\"title\":\"新店开业\",\"img_url\":\"/img/shop/801_b1.png\"},"
                     + "{\"Id\":2,\"type\":0,\"sid\":\"25\",\"title\":\"拼团特惠\",\"img_url\":\"/img/shop/801_b2.png\"}],"
                     + "\"F4\":[{\"Id\":3,\"type\":0,\"sid\":\"25\",\"title\":\"厨房电器\",\"img_url\":\"/img/shop/801_t1.png\"}]}").getAsJsonObject());
-            for (String goods : new String[]{"502", "501"}) {
+            server.data().table("shop_homes").add(com.google.gson.JsonParser.parseString("{\"vid\":\"803\",\"name\":\"全球购母婴 南山店\","
+                    + "\"bk_img\":\"/img/shop/803_bg.png\",\"F2\":[],\"F4\":[]}").getAsJsonObject());
+            for (String[] hot : new String[][]{{"801", "502"}, {"801", "501"}, {"803", "502"}}) {
                 JsonObject o = new JsonObject();
-                o.addProperty("vid", "801");
-                o.addProperty("goods_id", goods);
+                o.addProperty("vid", hot[0]);
+                o.addProperty("goods_id", hot[1]);
                 server.data().table("shop_hot_goods").add(o);
             }
         }

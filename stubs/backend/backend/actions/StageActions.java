@@ -15,7 +15,8 @@ import backend.Call;
  * (ActionName=get_staging_home, {seller_id}) is built from the data: a banner section
  * (type activity_A) of the banners in order, then a goods section (type activity_B, its banner
  * opens the instalment rules page) of the goods on sale, each with its monthly payment (price /
- * months, rounded up to the cent). Sections without entries are left out. Tables:
+ * months, rounded up to the cent), each opening as an instalment goods (page 32; goods_id names a
+ * row of the goods table). Sections without entries are left out. Tables:
  * staging_banners, staging_goods; seeded here when the data file has none.
  */
 public final class StageActions {
@@ -29,9 +30,9 @@ public final class StageActions {
             + "{\"sort\":1,\"img\":\"/img/stage_banner1.png\",\"title\":\"0首付分期\",\"jump_type\":9,\"jump_value\":\"/stage/zero-down\"}"
             + "],"
             + "\"staging_goods\":["
-            + "{\"goods_id\":\"G001\",\"name\":\"华为畅享 20 4+64G\",\"img\":\"/img/huawei.png\",\"goods_price\":\"1099.00\",\"stages_number\":\"12\",\"on_sale\":1},"
-            + "{\"goods_id\":\"G002\",\"name\":\"小米 11 8+128G\",\"img\":\"/img/mi11.png\",\"goods_price\":\"3999.00\",\"stages_number\":\"24\",\"on_sale\":1},"
-            + "{\"goods_id\":\"G003\",\"name\":\"OPPO A5 3+32G\",\"img\":\"/img/oppo.png\",\"goods_price\":\"999.00\",\"stages_number\":\"6\",\"on_sale\":0}"
+            + "{\"goods_id\":\"1001\",\"name\":\"华为畅享 20 4+64G\",\"img\":\"/img/huawei.png\",\"goods_price\":\"1099.00\",\"stages_number\":\"12\",\"on_sale\":1},"
+            + "{\"goods_id\":\"1002\",\"name\":\"小米 11 8+128G\",\"img\":\"/img/mi11.png\",\"goods_price\":\"3999.00\",\"stages_number\":\"24\",\"on_sale\":1},"
+            + "{\"goods_id\":\"1003\",\"name\":\"OPPO A5 3+32G\",\"img\":\"/img/oppo.png\",\"goods_price\":\"999.00\",\"stages_number\":\"6\",\"on_sale\":0}"
             + "]}";
 
     public static void register(BackendServer server) {
@@ -80,6 +81,9 @@ public final class StageActions {
             item.addProperty("stages_number", String.valueOf(months));
             item.addProperty("stages_price", price.divide(BigDecimal.valueOf(months), 2, RoundingMode.UP).toPlainString());
             item.addProperty("is_staging", 1);
+            // jump_type 0 opens page jump_value: 32 is the goods page (the goods, asked with is_staging)
+            item.addProperty("jump_type", 0);
+            item.addProperty("jump_value", "32");
             goods.add(item);
         }
         if (goods.size() > 0) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvelin.framework.belvonia.ui.BelvoniaSearchActivity2;
 import com.elvelin.framework.service.GetUrlSerice;
@@ -25,7 +27,8 @@ import backend.BackendRule;
 
 /**
  * The goods-picking tab (menu 选货): the goods addresses fetched after the login (GetUrlSerice)
- * open its search.
+ * open its search; its goods, narrowed to the categories chosen on the search screen; a
+ * special-price row with its dates.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -33,6 +36,41 @@ public class BelvoNiaFragmentTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    private static BelvoNiaFragment tab() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        PrefsManager.getInstance().putString2("produbasecturl", "http://127.0.0.1:8089/goods/");
+        final BelvoNiaFragment tab = SignedIn.tab(SignedIn.tabs(1001, "选货"), BelvoNiaFragment.class);
+        await(() -> tab.adapter.getList().size() == 9);
+        return tab;
+    }
+
+    @Test
+    public void goodsOfTheCategoriesChosenOnTheSearchScreenAreListed() throws Exception {
+        final BelvoNiaFragment tab = tab();
+        tab.getView().findViewById(R.id.option_icon).performClick();
+        BelvoniaSearchActivity2 search = Robolectric.buildActivity(BelvoniaSearchActivity2.class,
+                shadowOf(tab.getActivity()).getNextStartedActivity()).setup().get();
+        final ListView categories = search.findViewById(R.id.classify_list);
+        await(() -> categories.getCount() == 4);
+        categories.measure(0, 0);
+        categories.layout(0, 0, 480, 2000);
+        categories.performItemClick(categories.getChildAt(0), 0, 0); // 数码家电
+        search.findViewById(R.id.classify).performClick();
+
+        await(() -> tab.adapter.getList().size() == 5);
+        assertEquals("家用智能电饭煲 4L", tab.adapter.getList().get(0).getShopTitle());
+        assertEquals("OPPO A5 3+32G", tab.adapter.getList().get(4).getShopTitle());
+    }
+
+    @Test
+    public void aSpecialPriceRowShowsItsDays() throws Exception {
+        BelvoNiaFragment tab = tab();
+        ListView list = tab.getView().findViewById(android.R.id.list);
+        // the third goods, 蓝牙耳机, is on special price
+        TextView days = tab.adapter.getView(2, null, list).findViewById(R.id.new_belvonia_item_special_price_date);
+        assertEquals("2025/12/01~2027/01/01", days.getText().toString());
+    }
 
     @Test
     public void theLoginFetchesTheGoodsAddressAndTheSearchIconOpensTheSearch() throws Exception {

@@ -7,25 +7,35 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import androidx.gridlayout.widget.GridLayout;
+import androidx.viewpager.widget.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvelin.framework.belvonia.ui.v2.GoodsDetailActivity;
+import com.elvelin.framework.belvonia.ui.v2.GoodsListActivity;
+import com.elvelin.framework.belvonia.ui.v2.entity.GoodsEntity;
 import com.elvelin.framework.group.GroupActivity;
+import com.elvelin.framework.recharge.activity.NewRechargeAndFlowActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.util.PrefsManager;
 import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
  * The home tab (menu 首页): the rolling banners that are on now and the entries come from the
  * backend stand-in, guess-you-like lists the goods on sale newest first, and an entry opens its
- * screen.
+ * screen: a guess-like cell its goods, 分类 the categories with their sub-categories and adverts,
+ * 充值 the recharge screen with the recharges that are open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -64,5 +74,55 @@ public class MainFragmentV2Test {
         page.entranceGrid.findViewById(R.id.entrance0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(GroupActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** The home tab of signed-in seller 1001, its entries shown. */
+    private static MainFragmentV2 home() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        final MainFragmentV2 page = SignedIn.tab(SignedIn.tabs(1001, "首页", "服务"), MainFragmentV2.class);
+        await(() -> page.bannerAdapter != null && guessGrid(page) != null);
+        return page;
+    }
+
+    @Test
+    public void aGuessLikeCellOpensItsGoods() throws Exception {
+        final MainFragmentV2 page = home();
+        guessGrid(page).getChildAt(0).performClick();
+        await(() -> shadowOf(page.getActivity()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1002, ((GoodsEntity) opened.getSerializableExtra("entity")).good_id);
+    }
+
+    @Test
+    public void theCategoryEntryShowsTheSubCategoriesAndAdvertsOfACategory() throws Exception {
+        MainFragmentV2 page = home();
+        PrefsManager.getInstance().putString2("produbasecturl", "http://127.0.0.1:8089/goods/");
+        page.entranceGrid.findViewById(R.id.entrance3).performClick(); // 分类
+        ClassifySearchActivity categories = Robolectric.buildActivity(ClassifySearchActivity.class,
+                shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
+        final ListView menu = categories.findViewById(R.id.lv_list_menu);
+        final GridView children = categories.findViewById(R.id.classify_content_gv);
+        await(() -> children.getAdapter() != null);
+        assertEquals(4, menu.getAdapter().getCount());
+        assertEquals(3, children.getAdapter().getCount()); // 数码家电: 厨房电器, 影音耳机, 手机
+        await(() -> ((ViewPager) categories.findViewById(R.id.advertisement_vp)).getAdapter() != null);
+
+        children.performItemClick(null, 2, 0);
+        Intent goods = shadowOf(categories).getNextStartedActivity();
+        assertEquals(GoodsListActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("13", goods.getStringExtra("brand_id"));
+        assertEquals("手机", goods.getStringExtra("name"));
+    }
+
+    @Test
+    public void theRechargeEntryOpensTheRechargesThatAreOpen() throws Exception {
+        final MainFragmentV2 page = home();
+        page.entranceGrid.findViewById(R.id.entrance4).performClick(); // 充值
+        await(() -> shadowOf(page.getActivity()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(NewRechargeAndFlowActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getStringExtra("UyouRecharge"));
+        assertEquals("1", opened.getStringExtra("FlowRecharge"));
     }
 }

@@ -11,6 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elvelin.framework.belvonia.ui.v2.GoodsDetailActivity;
+import com.elvelin.framework.belvonia.ui.v2.entity.GoodsEntity;
+import com.elvelin.framework.stage.entity.StageAmountEntity;
+import com.elvelin.framework.stage.entity.StageEntity;
 import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -28,7 +32,7 @@ import backend.BackendRule;
 /**
  * The instalment home tab (menu 分期): loaded when its tab is chosen, it shows the banners and the
  * instalment goods with their monthly payment from the backend stand-in; the goods banner opens
- * its page.
+ * its page, and a goods opens for instalments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -64,5 +68,25 @@ public class StageV2FragmentTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(backend.server.baseAddress() + "/stage/rules", opened.getStringExtra("url"));
+    }
+
+    @Test
+    public void anInstalmentGoodsOpensWithAnInstalmentPlan() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        final TabActivity activity = SignedIn.tabs(1001, "分期", "服务");
+        final StageV2Fragment page = SignedIn.tab(activity, StageV2Fragment.class);
+        activity.mTabHost.setCurrentTab(0);
+        await(() -> page.dotsLayout.getChildCount() == 2);
+        RecyclerView list = page.dotsLayout.getChildAt(1).findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 600);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1001, ((GoodsEntity) opened.getSerializableExtra("entity")).good_id);
+        assertEquals("乐分期", ((StageEntity) opened.getSerializableExtra("stageEntity")).name);
+        assertEquals(12, ((StageAmountEntity) opened.getSerializableExtra("stageAmountEntity")).installment_Num);
     }
 }

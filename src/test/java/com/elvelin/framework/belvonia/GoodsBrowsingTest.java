@@ -70,7 +70,7 @@ public class GoodsBrowsingTest {
         assertEquals(2, filters.Data.size());
         assertEquals("数码家电", filters.Data.get(0).name);
 
-        assertEquals("503 501", names(search("", 4, filters.Data.get(0).Id, null, null)));
+        assertEquals("503 501 1003 1001 1002", names(search("", 4, filters.Data.get(0).Id, null, null)));
         assertEquals("502 501", names(search("", 4, null, "200", "300")));
         assertTrue(search("不存在的商品", 0, null, null, null).Data.isEmpty());
     }

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elvelin.framework.belvonia.ui.v2.GoodsDetailActivity;
+import com.elvelin.framework.belvonia.ui.v2.SubmitActivity;
 import com.elvelin.framework.belvonia.ui.v2.entity.GoodsEntity;
 import com.google.android.material.tabs.TabLayout;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -21,12 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
-/** Group buying (home entry): one tab per goods type, the group goods, and a goods opened for group buying. */
+/**
+ * Group buying (home entry): one tab per goods type, the group goods, and a goods opened for group buying, whose
+ * 开团 goes to the order form; a forming group's page, with the other group goods, is joined (参加拼团).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class GroupActivityTest {
@@ -55,5 +63,34 @@ public class GroupActivityTest {
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getBooleanExtra("isGrouponGoods", false));
         assertEquals(5002, ((GoodsEntity) detail.getSerializableExtra("entity")).good_id);
+
+        // the goods page shows the group goods; 开团 picks its spec and goes to the order form
+        final GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, detail).setup().get();
+        final TextView name = page.findViewById(R.id.name);
+        await(() -> name.getText().length() > 0 && page.findViewById(R.id.spec_layout).getTag() != null);
+        assertEquals("赣南脐橙 5斤装", name.getText().toString());
+        page.findViewById(R.id.group_multi).performClick();
+        PopupWindow spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        spec.getContentView().findViewById(R.id.confirm).performClick();
+        await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(SubmitActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFormingGroupIsJoinedFromItsPage() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        // as the group list's notice of a forming group opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("groupon_id", 9001L);
+        final GroupDetailActivity activity = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+        final TextView join = activity.findViewById(R.id.btn_go);
+        final ViewGroup guessLike = activity.findViewById(R.id.guess_like_parent);
+        await(() -> guessLike.getChildCount() == 2);
+        assertEquals(1, join.getTag()); // state 1: 参加拼团
+
+        join.performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent order = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubmitActivity.class.getName(), order.getComponent().getClassName());
+        assertTrue(order.getBooleanExtra("isGrouponBuy", false));
     }
 }

@@ -4,7 +4,10 @@ import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,12 +23,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import app.util.UserEntityStore;
 import backend.BackendRule;
 
-/** From the goods page, "加入我的小店": the price band loads, the new seller follows the guide and puts it on the shop. */
+/**
+ * From the goods page, "加入我的小店": the price band loads, the new seller follows the guide and puts it on the shop;
+ * a goods of several specs is priced per spec, also by the seller's profit setting (设置利润).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class NewPutawayFirstActivityTest {
@@ -62,5 +70,40 @@ public class NewPutawayFirstActivityTest {
         await(putaway::isFinishing);
         JsonObject row = backend.server.data().find("seller_goods", "seller_id", "1001");
         assertEquals(159.0, row.getAsJsonArray("products").get(0).getAsJsonObject().get("price").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aGoodsOfSeveralSpecsIsPricedPerSpecAndByTheProfitSetting() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        GlobalEnty goods = new GlobalEnty();
+        goods.setSeller_id("1001");
+        goods.setGoods_id("501");
+        goods.setShopTitle("家用智能电饭煲 4L");
+        goods.setStore("25");
+        goods.setSku_nums("2");
+        goods.setOnseller("false");
+        Intent intent = new Intent(MaisidiApplication.getInstance(), BelvoNiaPutawayDetailActivity.class)
+                .putExtra("UserEntity", UserEntityStore.loadUserEntity())
+                .putExtra("producturl", "http://127.0.0.1:8089/goods/")
+                .putExtra("MerchandiseEntity", goods);
+        BelvoNiaPutawayDetailActivity detail = Robolectric.buildActivity(BelvoNiaPutawayDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.belvonia_putaway_detail_addmyshopBtn).performClick();
+
+        final NewPutawayMoreActivity putaway = Robolectric.buildActivity(NewPutawayMoreActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        final LinearLayout specs = putaway.findViewById(R.id.new_belvonia_putaway_product_category_ll);
+        await(() -> specs.getChildCount() == 2);
+        // 白色: cost 279.00, sold at 299.00; "+" adds a yuan of profit
+        final TextView price = specs.getChildAt(0).findViewById(R.id.new_belvonia_putaway_more_sales_price);
+        specs.getChildAt(0).findViewById(R.id.new_belvonia_putaway_more_set_sales_price_addbtn).performClick();
+        assertEquals("￥300.00", price.getText().toString());
+
+        // the seller's profit setting: 10 per cent
+        putaway.findViewById(R.id.new_belvonia_putaway_setProfitBtn).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.belvonia_dialog_modify_price_opinion_percentageEv) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("10", ((EditText) dialog.findViewById(R.id.belvonia_dialog_modify_price_opinion_percentageEv)).getText().toString());
+        dialog.findViewById(R.id.belvonia_dialog_modify_price_opinion_percentage_sureBtn).performClick();
+        assertEquals("￥306.00", price.getText().toString());
     }
 }

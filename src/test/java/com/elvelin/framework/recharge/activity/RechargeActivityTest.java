@@ -10,6 +10,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.elvelin.framework.pay.PayActivity;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -28,7 +31,8 @@ import backend.BackendRule;
 
 /**
  * Phone-bill recharge from the home entry: the typed number's carrier, the amounts on offer, the
- * chosen amount checked by the backend, then the recharge order submitted and sent to payment.
+ * chosen amount checked by the backend, then the recharge order submitted and sent to payment;
+ * a data package the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -82,5 +86,37 @@ public class RechargeActivityTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         JsonObject order = backend.server.data().table("recharge_orders").get(0).getAsJsonObject();
         assertEquals("13800000001", order.get("mobile").getAsString().replace(" ", ""));
+    }
+
+    @Test
+    public void dataIsRechargedUpToPayment() throws Exception {
+        // as the home entry starts it with both recharges open; the data tab chosen
+        Intent intent = new Intent(MaisidiApplication.getInstance(), NewRechargeAndFlowActivity.class)
+                .putExtra("UyouRecharge", "1").putExtra("FlowRecharge", "1");
+        final NewRechargeAndFlowActivity activity = Robolectric.buildActivity(NewRechargeAndFlowActivity.class, intent).setup().get();
+        ((ViewPager) activity.findViewById(R.id.tab_pager)).setCurrentItem(1);
+        EditText phone = activity.findViewById(R.id.recharge_phone);
+        phone.requestFocus();
+        phone.setText("13800000001");
+        FlowFragment flow = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FlowFragment) {
+                flow = (FlowFragment) f;
+            }
+        }
+        final RadioGroup packages = flow.getView().findViewById(R.id.flowRadioGroup);
+        await(() -> amountButton(packages, "500M") != null && amountButton(packages, "500M").getTag() != null);
+        amountButton(packages, "500M").performClick();
+        flow.getView().findViewById(R.id.recharge_sumit).performClick();
+        Intent submitIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FlowSubmitActivity.class.getName(), submitIntent.getComponent().getClassName());
+
+        final FlowSubmitActivity submit = Robolectric.buildActivity(FlowSubmitActivity.class, submitIntent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        submit.findViewById(R.id.recharge_sumit).performClick();
+        await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        assertEquals(PayActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+        JsonObject order = backend.server.data().table("recharge_orders").get(0).getAsJsonObject();
+        assertEquals(20.0, order.get("payable_amount").getAsDouble(), 0.001);
     }
 }

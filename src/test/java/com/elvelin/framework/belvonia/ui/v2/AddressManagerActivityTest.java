@@ -26,7 +26,7 @@ import backend.BackendRule;
 
 /**
  * The address book ("my" page): the addresses, default first; an edited address is saved and
- * the list shows it; a deleted one leaves the book.
+ * the list shows it; a deleted one leaves the book; "+ 新增收货地址" opens a new address.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -69,5 +69,16 @@ public class AddressManagerActivityTest {
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, backend.server.data().findAll("addresses", "user_id", "1001").size());
+    }
+
+    @Test
+    public void theAddButtonOpensANewAddress() throws Exception {
+        final AddressManagerActivity activity = Robolectric.buildActivity(AddressManagerActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(android.R.id.list);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        activity.findViewById(R.id.add).performClick();
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddressSaveActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(false, add.getBooleanExtra("isEmpty", true));
     }
 }

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elvelin.framework.belvonia.ui.v2.entity.GoodsEntity;
+import com.elvelin.framework.myshop.ui.ShopHomeActivity;
 import com.google.gson.JsonElement;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -25,9 +27,13 @@ import org.robolectric.annotation.Config;
 
 import app.dialog.ShareDialog;
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
-/** The goods detail screen: the goods from the backend, a product put into the retail cart, the goods shared. */
+/**
+ * The goods detail screen: the goods from the backend, a product put into the retail cart, the goods shared, the
+ * vendor's shop opened.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class GoodsDetailActivityTest {
@@ -86,5 +92,19 @@ public class GoodsDetailActivityTest {
         Bundle share = activity.getSupportFragmentManager().findFragmentByTag(tag).getArguments();
         assertEquals("家用智能电饭煲 4L\n¥299.00", share.getString("content"));
         assertEquals(backend.server.baseAddress() + "/goods/501?seller_id=1001", share.getString("url"));
+    }
+
+    @Test
+    public void theVendorOpensItsShop() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+        GoodsDetailActivity activity = open();
+        activity.findViewById(R.id.vendor_layout).performClick();
+        Intent shop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(801L, shop.getLongExtra("vid", 0));
+        final ShopHomeActivity home = Robolectric.buildActivity(ShopHomeActivity.class, shop).setup().get();
+        final ViewGroup hot = home.findViewById(R.id.hot_goods_parent);
+        await(() -> hot.getChildCount() > 2);
+        assertEquals(2, ((ViewGroup) hot.getChildAt(2)).getChildCount());
     }
 }

@@ -57,15 +57,15 @@ public class GoodsListActivityTest {
     @Test
     public void searchListsTheGoodsAndThePriceTabSortsThem() throws Exception {
         final GoodsListActivity activity = open("");
-        await(() -> ids(activity).split(" ").length == 3);
-        assertEquals("501 502 503", ids(activity));
+        await(() -> ids(activity).split(" ").length == 9);
+        assertEquals("501 502 503 1001 1002 1003 5001 5002 5003", ids(activity));
 
         activity.findViewById(R.id.header_price).performClick();
-        await(() -> ids(activity).startsWith("503"));
-        assertEquals("503 502 501", ids(activity));
+        await(() -> ids(activity).startsWith("5002"));
+        assertEquals("5002 5003 5001 503 502 501 1003 1001 1002", ids(activity));
         activity.findViewById(R.id.header_price).performClick();
-        await(() -> ids(activity).startsWith("501"));
-        assertEquals("501 502 503", ids(activity));
+        await(() -> ids(activity).startsWith("1002"));
+        assertEquals("1002 1001 1003 501 502 503 5001 5003 5002", ids(activity));
 
         // the first row shows the goods and opens its detail
         RecyclerView list = activity.findViewById(android.R.id.list);
@@ -74,6 +74,6 @@ public class GoodsListActivityTest {
         list.getChildAt(0).findViewById(R.id.layout).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(501, ((GoodsEntity) next.getSerializableExtra("entity")).good_id);
+        assertEquals(1002, ((GoodsEntity) next.getSerializableExtra("entity")).good_id);
     }
 }

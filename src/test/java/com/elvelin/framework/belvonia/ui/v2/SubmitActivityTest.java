@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvelin.framework.pay.PayActivity;
+import com.elvelin.framework.stage.StageSelectActivity;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -26,7 +29,8 @@ import backend.BackendRule;
 
 /**
  * Submitting an order from the cart: the default address is filled in, the order reaches the
- * backend, its lines leave the cart and the pay screen follows.
+ * backend, its lines leave the cart and the pay screen follows; a shop's freight for the address;
+ * the instalment row leads to choosing a plan.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -70,5 +74,41 @@ public class SubmitActivityTest {
         // the cart screen drops the ordered lines
         await(() -> backend.server.data().findAll("cart", "user_id", "1001").size() == 1);
         assertEquals(1, backend.server.data().findAll("cart", "user_id", "1001").size());
+    }
+
+    /** The submit screen of one shop of the cart, as 结算 opens it with that shop checked. */
+    private static SubmitActivity submitShop(String vendor) throws Exception {
+        final TrolleyActivity trolley = Robolectric.buildActivity(TrolleyActivity.class).setup().get();
+        final ExpandableListView list = trolley.findViewById(R.id.list);
+        await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 3000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.vendor_name);
+            if (name != null && vendor.equals(name.getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.trolley_item).performClick();
+            }
+        }
+        trolley.findViewById(R.id.trolley_count).performClick();
+        return Robolectric.buildActivity(SubmitActivity.class, shadowOf(trolley).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void theShopsFreightIsChargedBelowItsFreeAmount() throws Exception {
+        final SubmitActivity activity = submitShop("全球购母婴 南山店");
+        final TextView postage = ((LinearLayout) activity.findViewById(R.id.submit_shops)).getChildAt(0).findViewById(R.id.postage_desc);
+        // 228.00 of goods, free from 299.00 on
+        await(() -> postage.getText().toString().startsWith("运费"));
+        assertEquals("运费￥8.00", postage.getText().toString());
+        assertEquals("+￥8.00", ((TextView) activity.findViewById(R.id.submit_total_postage)).getText().toString());
+    }
+
+    @Test
+    public void theInstalmentRowLeadsToChoosingAPlan() throws Exception {
+        final SubmitActivity activity = submitShop("全球购母婴 南山店");
+        View instalment = activity.findViewById(R.id.submit_v2_middle_stage_v2_arrow);
+        instalment.performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(StageSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

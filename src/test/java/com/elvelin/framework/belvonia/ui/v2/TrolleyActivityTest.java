@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.elvelin.framework.belvonia.adapter.TrolleyAdapter;
 import com.elvelin.framework.belvonia.ui.v2.entity.TrolleyV2Entity;
+import com.elvelin.framework.activity.TrolleyFrgment;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -23,16 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
  * The retail cart screen: the lines grouped by shop; a checked shop's lines are deleted, or taken
- * to the order submission.
+ * to the order submission; the cart tab asks for goods to be ticked before settling.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -52,7 +56,7 @@ public class TrolleyActivityTest {
         await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 480, 3000);
-        assertEquals("美家电器旗舰店", ((TextView) list.getChildAt(0).findViewById(R.id.vendor_name)).getText().toString());
+        assertEquals("美家电器 天河店", ((TextView) list.getChildAt(0).findViewById(R.id.vendor_name)).getText().toString());
         list.getChildAt(0).findViewById(R.id.trolley_item).performClick();
         return activity;
     }
@@ -82,5 +86,15 @@ public class TrolleyActivityTest {
         List<TrolleyV2Entity> groups = (List<TrolleyV2Entity>) next.getSerializableExtra("list");
         assertEquals(1, groups.size());
         assertEquals(2, groups.get(0).ProductCartInfo.size());
+    }
+
+    @Test
+    public void theCartTabAsksForGoodsBeforeSettling() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        final TrolleyFrgment tab = SignedIn.tab(SignedIn.tabs(1001, "购物车", "服务"), TrolleyFrgment.class);
+        await(() -> tab.adapter != null && tab.adapter.getGroupCount() == 2);
+        tab.getView().findViewById(R.id.trolley_count).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择要结算的商品", ShadowToast.getTextOfLatestToast());
     }
 }
