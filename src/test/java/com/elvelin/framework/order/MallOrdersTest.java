@@ -13,6 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.cashier.CashierLogin;
+import com.elvelin.framework.order.change_price.ChangePriceActivity;
+import com.elvelin.framework.order.change_price.ChangePriceConfirmDialog;
+import com.elvelin.framework.order.change_price.ChangePriceDialog;
 import com.elvelin.framework.order.detail.delivery_goods.DeliveryGoodsActivity;
 import com.elvelin.framework.order.detail.delivery_goods.SelectDialog;
 import com.elvelin.framework.order.detail.mall_order.OrderDetailActivity;
@@ -76,6 +79,36 @@ public class MallOrdersTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("M20261212002", detail.getStringExtra("orderNo"));
+    }
+
+    @Test
+    public void thePriceOfAnOrderToPayIsChanged() throws Exception {
+        OrderClassActivity classes = Robolectric.buildActivity(OrderClassActivity.class).setup().get();
+        classes.findViewById(R.id.layout).performClick();
+        final MallOrderListActivity list = Robolectric.buildActivity(MallOrderListActivity.class, shadowOf(classes).getNextStartedActivity()).setup().get();
+        await(() -> list.vm.getOrders().getValue() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView action = list.content.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action);
+        assertEquals("修改价格", action.getText().toString());
+        action.performClick();
+
+        final ChangePriceActivity change = Robolectric.buildActivity(ChangePriceActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> change.adapter.getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        change.products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ChangePriceDialog dialog = (ChangePriceDialog) change.getSupportFragmentManager().findFragmentByTag(ChangePriceDialog.class.getName());
+        dialog.price2.setText("999");
+        dialog.getView().findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        change.confirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ChangePriceConfirmDialog) change.getSupportFragmentManager().findFragmentByTag(ChangePriceConfirmDialog.class.getName()))
+                .getView().findViewById(R.id.confirm).performClick();
+
+        await(change::isFinishing);
+        JsonObject order = backend.server.data().find("mall_orders", "order_no", "M20261212001");
+        assertEquals(999.0, order.get("payable_amount").getAsDouble(), 0.001);
     }
 
     @Test
