@@ -147,19 +147,12 @@ public class ProductCartViewModel extends ResultViewModel {
         }
     }
 
-    /**
-     * This calls increaseProductCount although the method is named removeProduct; the repository
-     * call is what runs.
-     */
     public void removeProduct(Product product) {
-        cartRepository.increaseProductCount(product.id);
+        cartRepository.decreaseProductCount(product.id);
     }
 
-    /**
-     * This calls decreaseProductCount although the method is named increaseProduct.
-     */
     public void increaseProduct(Product product) {
-        cartRepository.decreaseProductCount(product.id);
+        cartRepository.increaseProductCount(product.id);
     }
 
     public void updateCount(Product product, int count) {

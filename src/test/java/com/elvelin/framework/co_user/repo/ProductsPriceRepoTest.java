@@ -7,27 +7,40 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.activity.TabTransitionActivity;
 import com.elvelin.framework.co_user.products_prices.ProductsPricesRes;
 import com.elvelin.framework.co_user.shop_cart.CartRes;
+import com.elvelin.framework.co_user.shop_cart.ShopCartAdapter;
+import com.elvelin.framework.co_user.shop_cart.ShopCartFragment;
 import com.elvelin.framework.http.BaseResponse;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
  * The B2B cart screen's data: the price list of a storage and the seller's cart, loaded through
- * the app's repository (AsyncHttpUtils) from the backend stand-in, and a count change sent back.
+ * the app's repository (AsyncHttpUtils) from the backend stand-in, and a count change sent back;
+ * on the cart screen, − and + lower and raise a count.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -89,6 +102,41 @@ public class ProductsPriceRepoTest {
         assertEquals("P002", after.Data.get(0).goodsInfo.get(0).goodsid);
         assertEquals("P101", after.Data.get(0).goodsInfo.get(1).goodsid);
         assertEquals("3", after.Data.get(0).goodsInfo.get(1).num);
+    }
+
+    /**
+     * The cart screen. The only screen test of this class: lifecycle's ViewModelProviders keeps its
+     * factory, with the application of the first test that asks, for the rest of the JVM.
+     */
+    @Test
+    public void minusAndPlusInTheCartLowerAndRaiseTheCount() throws Exception {
+        SignedIn.as(1003, "13900000003", "1");
+        final TabTransitionActivity transition = Robolectric.buildActivity(TabTransitionActivity.class).setup().get();
+        BackendRule.await(() -> shadowOf(transition).peekNextStartedActivity() != null);
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class, shadowOf(transition).getNextStartedActivity()).setup().get();
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ShopCartFragment cart = SignedIn.tab(tabs, ShopCartFragment.class);
+        // pulled down, the cart (menu 进货车) loads
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(cart.swipeRefreshLayout)).onRefresh();
+        BackendRule.await(() -> cart.adapter.getItemCount() > 1);
+        assertEquals("2", row(cart).count.getText().toString());
+
+        row(cart).minus.performClick();
+        assertEquals("1", row(cart).count.getText().toString());
+        row(cart).add.performClick();
+        row(cart).add.performClick();
+        assertEquals("3", row(cart).count.getText().toString());
+    }
+
+    /** The cart's first product row (华为畅享 20), laid out afresh. */
+    private static ShopCartAdapter.ProductVH row(ShopCartFragment cart) {
+        shadowOf(Looper.getMainLooper()).idle();
+        cart.rv.measure(0, 0);
+        cart.rv.layout(0, 0, 1080, 1920);
+        return (ShopCartAdapter.ProductVH) cart.rv.findViewHolderForAdapterPosition(1);
     }
 
     @Test
