@@ -617,6 +617,16 @@ public final class CashierActions {
         return Call.ok(data);
     }
 
+    /** The seller's shop in his profile (seller_basic_info): shopid, shopname and the shop's payment account. */
+    static void addShop(Call call, JsonObject user) {
+        JsonObject shop = call.data.find("cashier_shop_sellers", "sellerid", call.str("seller_id"));
+        if (shop != null) {
+            user.add("shopid", shop.get("shopid"));
+            user.add("shopname", shop.get("shopname"));
+            user.add("payclientid", shop.get("payclientid"));
+        }
+    }
+
     static JsonObject storages(Call call) {
         JsonArray list = new JsonArray();
         for (JsonElement e : call.data.findAll("cashier_storages", "shopkeeperid", call.str("shopkeeperid"))) {

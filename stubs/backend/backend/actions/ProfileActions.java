@@ -190,8 +190,9 @@ public final class ProfileActions {
     }
 
     /**
-     * The seller's profile (UserEntity): name, mobile, type and logo from the seller row, and the
-     * verification status from the seller's application (5 none, 2 under review, 1 passed, 3 refused).
+     * The seller's profile (UserEntity): name, mobile, type and logo from the seller row, the
+     * verification status from the seller's application (5 none, 2 under review, 1 passed, 3 refused)
+     * and the seller's shop (CashierActions.addShop).
      */
     static JsonObject basicInfo(Call call) {
         JsonObject seller = seller(call);
@@ -212,6 +213,7 @@ public final class ProfileActions {
             status = state == STATE_REVIEW ? 2 : state == 2 ? 1 : 3;
         }
         user.addProperty("distribution_status", status);
+        CashierActions.addShop(call, user);
         return Call.ok(user);
     }
 

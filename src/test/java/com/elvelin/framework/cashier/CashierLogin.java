@@ -7,8 +7,6 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 
 import app.shared.data.GlobalData;
 import app.util.PrefsManager;
-import app.util.UserEntityStore;
-import com.elvelin.framework.myself.activity.entiy.UserEntity;
 
 /**
  * The cashier's logged-in state as the app builds it: the seed seller 1001 is logged in, and the
@@ -23,19 +21,6 @@ public final class CashierLogin {
     public static void signIn() {
         PrefsManager.getInstance().putInt2("seller_id", 1001);
         PrefsManager.getInstance().putString2("euserName", "13800000001");
-    }
-
-    /** The seller's basic info as the app keeps it once fetched (seller_basic_info). */
-    public static void saveSellerInfo() {
-        UserEntity user = new UserEntity();
-        user.seller_id = 1001;
-        user.seller_name = "王店长";
-        user.mobile = "13800000001";
-        user.shopid = "SK001";
-        user.shopname = "一号门店";
-        user.payclientid = "PC1001";
-        user.sellertype = "1";
-        UserEntityStore.saveUserEntity(MaisidiApplication.getInstance(), user);
     }
 
     public static GlobalData signInWithShop() throws Exception {

@@ -25,11 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
- * Collecting at the counter without goods: the shop's payment code is shown, the amount is keyed
- * in as a sum, and it is collected in cash with the change worked out.
+ * Collecting at the counter without goods, by the seller whose profile names his shop: the shop's
+ * payment code is shown, the amount is keyed in as a sum, and it is collected in cash with the
+ * change worked out.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -40,8 +42,7 @@ public class CounterCollectionTest {
 
     @Before
     public void setUp() throws Exception {
-        CashierLogin.signIn();
-        CashierLogin.saveSellerInfo();
+        SignedIn.as(1001, "13800000001", "1");
     }
 
     @After
