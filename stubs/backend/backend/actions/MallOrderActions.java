@@ -19,7 +19,9 @@ import backend.Call;
  * get_market_orderdetail ({shopseller, order_no}), get_freight, get_mark_ordergoods ({order_no}:
  * which goods need an IMEI), set_ordergoods_price ({order_no, pricelist[{rms_goodsId, new_amount}]}:
  * only before payment) and set_delivery ({shopseller, yngorderno, goods[{goodsid, imei}],
- * freightid, freightcode}: only paid, undelivered orders; IMEIs where needed). Also the B2B
+ * freightid, freightcode}: only paid, undelivered orders; IMEIs where needed). A pickup code at
+ * the cashier (GoodsExchangeAction=get_exhcange_origorder, {code, shop, dxmseller: the seller}):
+ * the paid, undelivered order of that exchangecode. Also the B2B
  * receiving accounts (ReceiveAccountService, {seller_id}). Tables: mall_orders, freights,
  * receive_accounts.
  */
@@ -66,6 +68,12 @@ public final class MallOrderActions {
             @Override
             public JsonObject handle(Call call) {
                 return deliver(call);
+            }
+        });
+        server.on("GoodsExchangeAction", "get_exhcange_origorder", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return exchangeOrder(call);
             }
         });
         server.onOperation("ReceiveAccountService", new Action() {
@@ -145,6 +153,58 @@ public final class MallOrderActions {
             out.add(all.get(i));
         }
         return Call.ok(out);
+    }
+
+    /** The order a pickup code stands for, as the cashier reads it (TakeBySelfOrderDetailResponse). */
+    static JsonObject exchangeOrder(Call call) {
+        synchronized (call.data) {
+            JsonObject o = null;
+            for (JsonElement e : call.data.findAll("mall_orders", "exchangecode", call.str("code"))) {
+                if (call.str("dxmseller").equals(e.getAsJsonObject().get("shopseller").getAsString())) {
+                    o = e.getAsJsonObject();
+                    break;
+                }
+            }
+            if (o == null) {
+                return Call.fail("提货码无效");
+            }
+            if (!"B".equals(category(o))) {
+                return Call.fail("A".equals(category(o)) ? "订单未支付" : "该订单已提货");
+            }
+            JsonObject d = new JsonObject();
+            d.add("yngorderno", o.get("order_no"));
+            d.add("exchangecode", o.get("exchangecode"));
+            try {
+                d.addProperty("order_createtime", CheckoutActions.netDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(o.get("create_time").getAsString()).getTime()));
+            } catch (java.text.ParseException e) {
+                throw new IllegalStateException(e);
+            }
+            d.add("ordersourcename", o.get("ordered_type"));
+            d.addProperty("totalamount", o.get("order_amount").getAsString());
+            d.addProperty("payamount", o.get("payable_amount").getAsString());
+            d.add("remark", o.get("note"));
+            JsonArray goods = new JsonArray();
+            for (JsonElement g : o.getAsJsonArray("goodslist")) {
+                JsonObject line = g.getAsJsonObject();
+                JsonObject p = new JsonObject();
+                p.add("rmsid", line.get("goods_id"));
+                p.add("name", line.get("goodsname"));
+                p.add("spec", line.get("spec"));
+                p.addProperty("salesprice", line.get("price").getAsString());
+                p.add("count", line.get("nums"));
+                p.addProperty("img", call.server.baseAddress() + line.get("img").getAsString());
+                goods.add(p);
+            }
+            d.add("goodslist", goods);
+            JsonArray ways = new JsonArray();
+            for (JsonElement pay : o.getAsJsonArray("paylist")) {
+                JsonObject way = new JsonObject();
+                way.add("name", pay.getAsJsonObject().get("name"));
+                ways.add(way);
+            }
+            d.add("paymentlist", ways);
+            return Call.ok(d);
+        }
     }
 
     static JsonObject needImei(Call call) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.cashier.CashierLogin;
 import com.elvelin.framework.cashier.v2.fragment.SelectProductFragment;
+import com.elvelin.framework.order.detail.mall_order.OrderDetailActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -34,7 +35,8 @@ import backend.BackendRule;
 
 /**
  * The cashier's scan screen: a typed serial number puts its phone into the cart, a goods code with
- * several lots offers them to pick from, an unknown code shows the backend's message, the cart
+ * several lots offers them to pick from, an unknown code shows the backend's message, a pickup code
+ * opens the order it was issued for, the cart
  * screen's edits come back to the scan screen, and leaving with a full cart holds the sale as an
  * order.
  */
@@ -107,6 +109,19 @@ public class ScanAndHoldTest {
         Intent settle = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettlementActivity.class.getName(), settle.getComponent().getClassName());
         assertEquals(2, ((java.util.List<?>) settle.getSerializableExtra("list")).size());
+    }
+
+    @Test
+    public void aPickupCodeOpensItsOrder() throws Exception {
+        // the camera permission asked for on opening
+        shadowOf(activity).getNextStartedActivity();
+        activity.findViewById(R.id.code_type_pickup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        scan("80261212");
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("M20261212002", detail.getStringExtra("orderNo"));
     }
 
     @Test
