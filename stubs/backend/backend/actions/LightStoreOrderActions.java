@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -14,14 +15,23 @@ import backend.Call;
 
 /**
  * Backend stand-in: light-store (轻店) orders of part P6 (WelbeNixRepo). ActionOrderList ({seller_id,
- * state ("-9" all), is_handle (-1 any, 0 not taken, 1 taken), order_no, pageindex from 1,
+ * state ("-9" all), is_handle (-1 any, 0 not taken, 1 taken), order_no, pageindex from 0,
  * pagesize}); ActionTakeOrder ({seller_id, account, order_no}) takes a paid order;
  * ActionSendConfirmDeliveryCode ({seller_id, order_no}) sends the customer a 6-digit pickup code;
  * ActionConfirmDelivery ({seller_id, account, order_no, delivery_code}) completes a pickup order
  * with that code. ActionStoreTypeList ({seller_id}) lists the seller's store types; ActionOrderList
  * filters by storetype unless "0". ActionDelivery ({seller_id, order_no, delivery_type, ...}) ships a
  * taken paid order; ActionNeedRedelivery ({seller_id, order_no}) tells whether it was shipped twice. Status: 2 paid, 7 to confirm reception, 8 received. Table: light_store_orders;
- * pickup codes live in the session.
+ * pickup codes live in the session. The pickup code goes with orders the customer collects (takeself "2").
+ * Performance orders (履约订单, PerformOrderListActivity): the orders marked is_wmly "1", listed by
+ * OrderListUrl as ActionOrderList lists the others (is_wmly "1", state may name several: "20,5");
+ * SonpreStoreUrl gives the store types as ActionStoreTypeList; WmlyDeliverUrl ({orderid, seller_id})
+ * marks the stock of a taken order (2) ready for the courier (20).
+ * Light-store stock (WelbeNixStockActivity), table light_store_items: ActionOuterProducts
+ * ({seller_id, key: title or barcode, storetype, pageindex from 0, pagesize}) lists the items with
+ * their SKUs and total Quantity; ActionSync ({seller_id, items[{item_id, sku_id}]}) sets each SKU's
+ * stock to the shop's own (RmsQuantity); ActionUpdateOuterStock ({seller_id, items[{item_id, sku_id,
+ * quantity}]}) sets it to the quantity given.
  */
 public final class LightStoreOrderActions {
 
@@ -38,6 +48,12 @@ public final class LightStoreOrderActions {
         server.onOperation("ActionStoreTypeList", LightStoreOrderActions::storeTypes);
         server.onOperation("ActionDelivery", LightStoreOrderActions::deliver);
         server.onOperation("ActionNeedRedelivery", LightStoreOrderActions::needRedelivery);
+        server.onOperation("OrderListUrl", LightStoreOrderActions::list);
+        server.onOperation("SonpreStoreUrl", LightStoreOrderActions::storeTypes);
+        server.onOperation("WmlyDeliverUrl", LightStoreOrderActions::stockReady);
+        server.onOperation("ActionOuterProducts", LightStoreOrderActions::items);
+        server.onOperation("ActionSync", call -> setStock(call, "同步成功"));
+        server.onOperation("ActionUpdateOuterStock", call -> setStock(call, "库存修改成功"));
     }
 
     static JsonObject order(Call call) {
@@ -66,7 +82,7 @@ public final class LightStoreOrderActions {
         int handle = call.integer("is_handle", -1);
         String orderNo = call.str("order_no");
         String storeType = call.str("storetype");
-        int index = Math.max(1, call.integer("pageindex", 1));
+        int index = Math.max(0, call.integer("pageindex", 0));
         int size = Math.max(1, call.integer("pagesize", 15));
         JsonArray all = new JsonArray();
         synchronized (call.data) {
@@ -75,7 +91,10 @@ public final class LightStoreOrderActions {
                 if (!orderNo.isEmpty() && !orderNo.equals(o.get("order_no").getAsString())) {
                     continue;
                 }
-                if (orderNo.isEmpty() && !state.isEmpty() && !"-9".equals(state) && !state.equals(o.get("status").getAsString())) {
+                if (!call.str("is_wmly").equals(o.has("is_wmly") ? o.get("is_wmly").getAsString() : "")) {
+                    continue;
+                }
+                if (orderNo.isEmpty() && !state.isEmpty() && !"-9".equals(state) && !Arrays.asList(state.split(",")).contains(o.get("status").getAsString())) {
                     continue;
                 }
                 if (!storeType.isEmpty() && !"0".equals(storeType) && !storeType.equals(o.get("storetype").getAsString())) {
@@ -92,11 +111,16 @@ public final class LightStoreOrderActions {
                 all.add(copy);
             }
         }
+        return Call.ok(page(all, index, size));
+    }
+
+    /** Page {@code index} (from 0) of {@code size} rows. */
+    static JsonArray page(JsonArray all, int index, int size) {
         JsonArray out = new JsonArray();
-        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) {
+        for (int i = index * size; i < Math.min(all.size(), (index + 1) * size); i++) {
             out.add(all.get(i));
         }
-        return Call.ok(out);
+        return out;
     }
 
     static JsonObject take(Call call) {
@@ -160,7 +184,7 @@ public final class LightStoreOrderActions {
 
     static boolean awaitsPickup(JsonObject o) {
         int status = o.get("status").getAsInt();
-        return "1".equals(o.get("takeself").getAsString()) && "1".equals(o.get("is_handle").getAsString())
+        return "2".equals(o.get("takeself").getAsString()) && "1".equals(o.get("is_handle").getAsString())
                 && (status == 2 || status == 7);
     }
 
@@ -201,6 +225,89 @@ public final class LightStoreOrderActions {
             call.data.session.remove("pickup:" + call.str("order_no"));
         }
         return Call.reply(Call.OK, "提货成功", null);
+    }
+
+    static JsonObject stockReady(Call call) {
+        synchronized (call.data) {
+            JsonObject o = null;
+            for (JsonElement e : call.data.findAll("light_store_orders", "order_no", call.str("orderid"))) {
+                if (call.str("seller_id").equals(e.getAsJsonObject().get("seller_id").getAsString())) {
+                    o = e.getAsJsonObject();
+                    break;
+                }
+            }
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            if (o.get("status").getAsInt() != 2 || !"1".equals(o.get("is_handle").getAsString())) {
+                return Call.fail("该订单不能备货");
+            }
+            o.addProperty("status", 20);
+        }
+        return Call.reply(Call.OK, "备货完成", null);
+    }
+
+    /** The seller's items with the key in their title or barcode, of the store type unless "0". */
+    static JsonObject items(Call call) {
+        String key = call.str("key");
+        String storeType = call.str("storetype");
+        JsonArray all = new JsonArray();
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("light_store_items", "seller_id", call.str("seller_id"))) {
+                JsonObject item = e.getAsJsonObject();
+                if (!item.get("Title").getAsString().contains(key) && !item.get("Barcode").getAsString().contains(key)) {
+                    continue;
+                }
+                if (!storeType.isEmpty() && !"0".equals(storeType) && !storeType.equals(item.get("storetype").getAsString())) {
+                    continue;
+                }
+                JsonObject copy = item.deepCopy();
+                copy.remove("seller_id");
+                copy.addProperty("DetailUrl", call.server.baseAddress() + item.get("DetailUrl").getAsString());
+                int quantity = 0;
+                for (JsonElement sku : item.getAsJsonArray("sku_items")) {
+                    quantity += sku.getAsJsonObject().get("Quantity").getAsInt();
+                }
+                copy.addProperty("Quantity", quantity);
+                all.add(copy);
+            }
+        }
+        return Call.ok(page(all, Math.max(0, call.integer("pageindex", 0)), Math.max(1, call.integer("pagesize", 15))));
+    }
+
+    /** The SKU of the seller's item; null when none. */
+    static JsonObject sku(Call call, JsonObject change) {
+        for (JsonElement i : call.data.findAll("light_store_items", "ItemId", change.get("item_id").getAsString())) {
+            if (call.str("seller_id").equals(i.getAsJsonObject().get("seller_id").getAsString())) {
+                for (JsonElement k : i.getAsJsonObject().getAsJsonArray("sku_items")) {
+                    if (k.getAsJsonObject().get("SkuId").getAsString().equals(change.get("sku_id").getAsString())) {
+                        return k.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Sets the stock of each SKU named in items: to the quantity given, else to the shop's own. */
+    static JsonObject setStock(Call call, String done) {
+        JsonElement items = call.params.get("items");
+        if (items == null || !items.isJsonArray() || items.getAsJsonArray().size() == 0) {
+            return Call.fail("没有要修改的商品");
+        }
+        synchronized (call.data) {
+            for (JsonElement e : items.getAsJsonArray()) {
+                if (sku(call, e.getAsJsonObject()) == null) {
+                    return Call.fail("商品不存在");
+                }
+            }
+            for (JsonElement e : items.getAsJsonArray()) {
+                JsonObject change = e.getAsJsonObject();
+                JsonObject sku = sku(call, change);
+                sku.add("Quantity", change.has("quantity") ? change.get("quantity") : sku.get("RmsQuantity"));
+            }
+        }
+        return Call.reply(Call.OK, done, null);
     }
 
     static String now() {

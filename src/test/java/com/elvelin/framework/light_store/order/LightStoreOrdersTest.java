@@ -2,6 +2,7 @@ package com.elvelin.framework.light_store.order;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.cashier.CashierLogin;
+import com.elvelin.framework.light_store.order.confirm_delivery.WelbeNixConfirmDeliveryDialog;
 import com.elvelin.framework.light_store.order.delivery_goods.WelbeNixDeliveryGoodsActivity;
 import com.elvelin.framework.light_store.order.detail.WelbeNixOrderDetailActivity;
 import com.elvelin.framework.light_store.order.list.WelbeNixOrderListActivity;
+import com.elvelin.framework.light_store.stock.WelbeNixStockActivity;
+import com.elvelin.framework.light_store.stock.WelbeNixStockEditActivity;
 import com.elvelin.framework.light_store.storeList.SonpreStoreListDialog;
 import com.elvelin.framework.order.OrderClassActivity;
+import com.elvelin.framework.perfectPerformOrder.activity.PerformOrderListActivity;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -31,16 +36,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.dialog.ConfirmDialog;
 import backend.BackendRule;
+import backend.actions.LightStoreOrderActions;
 
 /** Light-store (轻店) orders from the cashier's order classes: a paid order waiting to be taken is taken;
- * switching the store type filters the list;
+ * a delivered order is confirmed with the customer's pickup code and then shows no action;
+ * switching the store type filters the list; the light store's stock is synced from the shop and edited;
+ * a performance order (履约订单) is stocked up for the courier;
  * a taken order is delivered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -82,6 +92,84 @@ public class LightStoreOrdersTest {
         await(() -> list.vm.getOrders().getValue().isEmpty());
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", backend.server.data().find("light_store_orders", "order_no", "LS20261210001").get("is_handle").getAsString());
+    }
+
+    @Test
+    public void aDeliveredOrderIsConfirmedWithThePickupCodeAndListedAsDone() throws Exception {
+        final WelbeNixOrderListActivity list = openList();
+        list.tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        await(() -> !list.vm.getOrders().getValue().isEmpty() && "LS20261211002".equals(list.vm.getOrders().getValue().get(0).order_no));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView action = list.content.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action);
+        assertEquals("确认送达", action.getText().toString());
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WelbeNixConfirmDeliveryDialog dialog = (WelbeNixConfirmDeliveryDialog) list.getSupportFragmentManager()
+                .findFragmentByTag(WelbeNixConfirmDeliveryDialog.class.getSimpleName());
+        dialog.get_code.performClick();
+        await(() -> LightStoreOrderActions.sentCode(backend.server, "LS20261211002") != null);
+        dialog.et.setText(LightStoreOrderActions.sentCode(backend.server, "LS20261211002"));
+        await(() -> list.vm.getOrders().getValue().isEmpty());
+        assertEquals(8, backend.server.data().find("light_store_orders", "order_no", "LS20261211002").get("status").getAsInt());
+
+        // done, it has no action left on its row
+        list.tabs.findViewHolderForAdapterPosition(3).itemView.performClick();
+        await(() -> list.vm.getOrders().getValue().size() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.content.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action).isShown());
+    }
+
+    @Test
+    public void stockIsSyncedFromTheShopAndEdited() throws Exception {
+        final WelbeNixStockActivity stock = Robolectric.buildActivity(WelbeNixStockActivity.class).setup().get();
+        await(() -> stock.vm.getOuterItems().getValue() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = stock.content.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("库存：5", ((TextView) row.findViewById(R.id.stock)).getText().toString());
+        row.findViewById(R.id.sync).performClick();
+        // the black one takes the shop's 5
+        await(() -> stock.vm.getOuterItems().getValue().get(0).Quantity == 7);
+        assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        stock.content.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edit).performClick();
+        final WelbeNixStockEditActivity edit = Robolectric.buildActivity(WelbeNixStockEditActivity.class,
+                shadowOf(stock).getNextStartedActivity()).setup().get();
+        edit.rv.measure(0, 0);
+        edit.rv.layout(0, 0, 1080, 1920);
+        edit.rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add).performClick();
+        edit.findViewById(R.id.confirm).performClick();
+        await(() -> "库存修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject white = backend.server.data().find("light_store_items", "ItemId", "T1001").getAsJsonArray("sku_items").get(1).getAsJsonObject();
+        assertEquals(3, white.get("Quantity").getAsInt());
+    }
+
+    @Test
+    public void aPerformanceOrderIsStockedUpForTheCourier() throws Exception {
+        OrderClassActivity classes = Robolectric.buildActivity(OrderClassActivity.class).setup().get();
+        classes.findViewById(R.id.layout0).performClick();
+        ActivityController<PerformOrderListActivity> screen = Robolectric.buildActivity(PerformOrderListActivity.class,
+                shadowOf(classes).getNextStartedActivity()).setup();
+        final RecyclerView orders = screen.get().findViewById(R.id.recycleview);
+        await(() -> orders.getAdapter().getItemCount() == 2);
+        // the list is given its orders again every second: lay it out before reading a row
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1080, 1920);
+        View row = orders.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("WM20261213001", ((TextView) row.findViewById(R.id.order_no)).getText().toString());
+        TextView stockUp = row.findViewById(R.id.click_button);
+        assertEquals("备货完成", stockUp.getText().toString());
+        stockUp.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ConfirmDialog) screen.get().getSupportFragmentManager().findFragmentByTag(ConfirmDialog.class.getName()))
+                .getView().findViewById(R.id.confirm).performClick();
+        await(() -> orders.getAdapter().getItemCount() == 1);
+        assertEquals("备货完成，请等待取件员 上门取件", ShadowToast.getTextOfLatestToast());
+
+        // waiting for the courier now, beside the one stocked up before
+        screen.get().findViewById(R.id.wait_collect).performClick();
+        await(() -> orders.getAdapter().getItemCount() == 3);
+        screen.destroy();
     }
 
     @Test
