@@ -10,7 +10,9 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import backend.BackendServer;
 import backend.Call;
@@ -24,7 +26,11 @@ import backend.Call;
  * SendConfirmCodeUrl / ConfirmReceptionUrl send the receipt code and complete an order to
  * receive; SubmitOrderUrl files a new order from the confirm screen ({seller_id, storage_id,
  * address, product[{id, name, productList[{id, price, num}]}]}) and answers its id.
- * State codes: 0 to pay, 100 to handle, 101 to receive, 3 done, 11 cancelled.
+ * PreDistributeOrdersUrl / PreDistributeOrderDetailUrl: the orders pre-distributed to the seller
+ * (state 199), paged as the list, and one of them; SubmitOrderAltUrl files one of them
+ * (preassignedOrderId) as SubmitOrderUrl files a new order, under its own id; OrderStateNumUrl
+ * ({seller_id}): how many of the seller's orders each state holds, as [{state, num}].
+ * State codes: 0 to pay, 100 to handle, 101 to receive, 3 done, 11 cancelled, 199 pre-distributed.
  * Table: b2b_orders; the receipt codes live in the session.
  */
 public final class OrdersB2BOrderActions {
@@ -35,12 +41,16 @@ public final class OrdersB2BOrderActions {
     }
 
     public static void register(BackendServer server) {
-        server.onOperation("OrderDetailUrl", call -> call.params.has("orderid") ? detail(call) : list(call));
+        server.onOperation("OrderDetailUrl", call -> call.params.has("orderid") ? detail(call) : list(call, call.str("state")));
+        server.onOperation("PreDistributeOrdersUrl", call -> list(call, "199"));
+        server.onOperation("PreDistributeOrderDetailUrl", OrdersB2BOrderActions::detail);
+        server.onOperation("OrderStateNumUrl", OrdersB2BOrderActions::stateNums);
         server.onOperation("CancelOrderUrl", OrdersB2BOrderActions::cancel);
         server.onOperation("RemoveOrderUrl", OrdersB2BOrderActions::remove);
         server.onOperation("UploadImgUrl", OrdersB2BOrderActions::uploadImg);
         server.onOperation("SubmitUrl", OrdersB2BOrderActions::submit);
         server.onOperation("SubmitOrderUrl", OrdersB2BOrderActions::submitOrder);
+        server.onOperation("SubmitOrderAltUrl", OrdersB2BOrderActions::submitOrder);
         server.onOperation("SendConfirmCodeUrl", OrdersB2BOrderActions::sendCode);
         server.onOperation("ConfirmReceptionUrl", OrdersB2BOrderActions::confirmReception);
     }
@@ -49,10 +59,14 @@ public final class OrdersB2BOrderActions {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
-    /** The seller's order of this id, or null. */
+    /** The seller's order of the call's orderid, or null. */
     static JsonObject order(Call call) {
+        return order(call, call.str("orderid"));
+    }
+
+    /** The seller's order of this id, or null. */
+    static JsonObject order(Call call, String id) {
         String seller = call.str("seller_id");
-        String id = call.str("orderid");
         for (JsonElement e : call.data.findAll("b2b_orders", "orderid", id)) {
             JsonObject o = e.getAsJsonObject();
             if (seller.equals(o.get("seller_id").getAsString())) {
@@ -89,12 +103,11 @@ public final class OrdersB2BOrderActions {
         }
     }
 
-    static JsonObject list(Call call) {
+    static JsonObject list(Call call, String state) {
         String seller = call.str("seller_id");
         if (seller.isEmpty()) {
             return Call.fail("缺少seller_id");
         }
-        String state = call.str("state");
         String client = call.str("clientid");
         int index = Math.max(1, call.integer("pageindex", 1));
         int size = Math.max(1, call.integer("pagesize", 10));
@@ -116,6 +129,23 @@ public final class OrdersB2BOrderActions {
             out.add(all.get(i));
         }
         return page(out, all.size());
+    }
+
+    static JsonObject stateNums(Call call) {
+        Map<String, Integer> nums = new LinkedHashMap<>();
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("b2b_orders", "seller_id", call.str("seller_id"))) {
+                nums.merge(e.getAsJsonObject().get("state").getAsString(), 1, Integer::sum);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, Integer> n : nums.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("state", n.getKey());
+            row.addProperty("num", String.valueOf(n.getValue()));
+            out.add(row);
+        }
+        return Call.ok(out);
     }
 
     static JsonObject cancel(Call call) {
@@ -247,6 +277,12 @@ public final class OrdersB2BOrderActions {
         BigDecimal amount = BigDecimal.ZERO;
         BigDecimal count = BigDecimal.ZERO;
         synchronized (call.data) {
+            String preId = call.str("preassignedOrderId");
+            JsonObject pre = preId.isEmpty() ? null : order(call, preId);
+            String refused = preId.isEmpty() ? null : refused(pre, "该预分货订单已下单", "199");
+            if (refused != null) {
+                return Call.fail(refused);
+            }
             for (JsonElement b : brands.getAsJsonArray()) {
                 for (JsonElement e : b.getAsJsonObject().getAsJsonArray("productList")) {
                     JsonObject line = e.getAsJsonObject();
@@ -288,6 +324,10 @@ public final class OrdersB2BOrderActions {
             o.addProperty("orderSource", call.str("orderSource"));
             o.add("imageUrls", new JsonArray());
             o.add("product", brands.deepCopy());
+            if (pre != null) {
+                o.add("orderid", pre.get("orderid"));
+                call.data.table("b2b_orders").remove(pre);
+            }
             call.data.table("b2b_orders").add(o);
             return Call.ok(o.get("orderid"));
         }

@@ -14,9 +14,9 @@ import app.util.JsonUtils;
 
 /**
  * Requests about the signed-in seller whose replies come back as LiveData: the seller's delivery
- * addresses (addressAction getuser_address) and the number of orders in each state (orderAction
- * get_order_num). The LiveData gets the parsed reply, or null when the request failed or the
- * reply can't be parsed.
+ * addresses (addressAction getuser_address) and the number of B2B orders in each state
+ * (OrderStateNumUrl, beside the B2B order requests of co_user OrderRepo: a list of {state, num}).
+ * The LiveData gets the parsed reply, or null when the request failed or the reply can't be parsed.
  */
 public class SellerInfoApi {
 
@@ -43,9 +43,8 @@ public class SellerInfoApi {
         final MutableLiveData<OrderStateNumResponse> data = new MutableLiveData<>();
         try {
             JSONObject json = new JSONObject();
-            json.put("orderAction", "get_order_num");
             json.put("seller_id", sellerId);
-            AsyncHttpUtils.getInstance().post2(json.toString(), ApiConstants.ORDER_API_URL, ApiConstants.ORDER_API_KEY, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(json.toString(), "OrderStateNumUrl", ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String response, Throwable error) {
                     data.setValue(JsonUtils.fromJson(response, OrderStateNumResponse.class));

@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.activity.TabTransitionActivity;
+import com.elvelin.framework.co_user.order.order_confirm.OrderConfirmActivity;
+import com.elvelin.framework.co_user.order.pre_distribute.PreDistributeOrderListActivity;
+import com.elvelin.framework.co_user.work_desk.WorkDeskFragment;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -28,7 +32,8 @@ import backend.BackendRule;
 
 /**
  * The "my" tab of an offer role (menu 报价我的页面): the seller's name and id, the role line, and
- * the order entries the role grants (the wallet and verification entries stay hidden).
+ * the order entries the role grants (the wallet and verification entries stay hidden); pulled down,
+ * it counts the pre-distributed orders, which the work desk shows and lists, and one is ordered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -58,5 +63,35 @@ public class MyFragmentTest {
         assertEquals(View.VISIBLE, my.pre_distribtute_order.getVisibility());
         assertEquals(View.GONE, my.llyt_wallet.getVisibility());
         assertEquals(View.GONE, my.llyt_auth.getVisibility());
+    }
+
+    @Test
+    public void preDistributedOrdersAreCountedOnTheWorkDeskAndOrderedFromTheirList() throws Exception {
+        SignedIn.as(1003, "13900000003", "1");
+        final TabTransitionActivity transition = Robolectric.buildActivity(TabTransitionActivity.class).setup().get();
+        await(() -> shadowOf(transition).peekNextStartedActivity() != null);
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class, shadowOf(transition).getNextStartedActivity()).setup().get();
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // pulled down, the "my" page reloads the order counts
+        SignedIn.tab(tabs, MyFragment.class).mPtrFrame.autoRefresh(true, 0);
+        final WorkDeskFragment desk = SignedIn.tab(tabs, WorkDeskFragment.class);
+        await(() -> desk.menus.get(0).count == 1);
+        View cell = desk.grid.getAdapter().getView(0, null, desk.grid);
+        assertEquals("1", ((TextView) cell.findViewById(R.id.count)).getText().toString());
+
+        desk.grid.performItemClick(cell, 0, 0);
+        final PreDistributeOrderListActivity list = Robolectric.buildActivity(PreDistributeOrderListActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
+        await(() -> list.vm.getOrders().getValue() != null);
+        assertEquals("B2B20261205004", list.vm.getOrders().getValue().get(0).orderId);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.content.findViewHolderForAdapterPosition(0).itemView.performClick();
+        final OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> confirm.name.getText().length() > 0);
+        assertEquals("合计：￥3297.00", confirm.amount2.getText().toString());
+        confirm.confirm.performClick();
+        await(() -> "0".equals(backend.server.data().find("b2b_orders", "orderid", "B2B20261205004").get("state").getAsString()));
+        assertEquals("0", backend.server.data().find("b2b_orders", "orderid", "B2B20261205004").get("state").getAsString());
     }
 }
