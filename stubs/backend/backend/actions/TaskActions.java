@@ -50,7 +50,11 @@ import backend.Call;
  * (not "谢谢参与", not points) becomes a prize waiting for an address.
  *
  * Points mall (ScoreShoppingActivity's pages, goodAction get_IntegralGoods {seller_id, offset (page
- * from 1), rows, parent_id (category; "" or 0 for all)}): the goods bought with points, a page.
+ * from 1), rows, parent_id (category; "" or 0 for all)}): the goods bought with points, a page;
+ * each priced in points (zintegral), cash (zmoney) or points and cash (zintegral_money points +
+ * zmoney_integral yuan). get_integralgoods_spec {goodid, seller_id}: the buy screen's good, product
+ * and prices with the seller's points; addressAction get_diy_button {seller_id, location}: the
+ * buttons shown at that place.
  *
  * Task groups (BountyNoviceTaskActivity 新手任务, BountyShareActivity 分享任务, MyShakeActivity,
  * ActivityAction): get_wealth_detail_task {seller_id, wealthTask_id}: the group's tasks with the
@@ -69,7 +73,7 @@ import backend.Call;
  * otherwise; set_oa_elvelin_account {seller_id, asd_user_no, asd_pwd}: binds the OA account
  * of annual_oa_users with that number and password.
  *
- * Tables (seeded here when empty): annual_auths, annual_oa_users, prizes, integral_goods, wealth_tasks, wealth_progress, largeentry_steps, largeentry_masts, largeentry_details,
+ * Tables (seeded here when empty): annual_auths, annual_oa_users, prizes, integral_goods, diy_buttons, wealth_tasks, wealth_progress, largeentry_steps, largeentry_masts, largeentry_details,
  * seller_tasks, seller_task_details, lottery_prizes, shake_prizes,
  * lottery_sellers, lottery_log, seller_rewards, give_scores.
  */
@@ -95,6 +99,8 @@ public final class TaskActions {
         server.on("RetailAction", "get_seller_reward", TaskActions::sellerReward);
         server.on("ActivityAction", "get_givescore_info", TaskActions::giveScore);
         server.on("goodAction", "get_IntegralGoods", TaskActions::integralGoods);
+        server.on("goodAction", "get_integralgoods_spec", TaskActions::integralGoodsSpec);
+        server.on("addressAction", "get_diy_button", TaskActions::diyButtons);
         server.on("ActivityAction", "get_prize", TaskActions::prizes);
         server.on("ActivityAction", "get_wealth_detail_task", TaskActions::wealthTasks);
         server.on("ActivityAction", "set_wealth_task_closed", TaskActions::closeWealthTask);
@@ -129,8 +135,9 @@ public final class TaskActions {
             data.table("prizes").add(prize("9003", "1001", "3", "蓝牙音箱", "1", "年会抽奖", "2026-12-10 20:00:00", "1", "待填写地址"));
         }
         if (data.table("integral_goods").size() == 0) {
-            String[][] goods = {{"601", "1", "充电宝 10000mAh", "800", "0"}, {"602", "1", "蓝牙音箱", "1500", "20"},
-                    {"603", "2", "婴儿湿巾 80抽", "200", "0"}, {"604", "3", "坚果礼盒", "600", "10"}};
+            // id, category, name, points price (zintegral), cash price (zmoney), points and cash of the exchange
+            String[][] goods = {{"601", "1", "充电宝 10000mAh", "800", "79", "500", "10"}, {"602", "1", "蓝牙音箱", "1500", "149", "1000", "20"},
+                    {"603", "2", "婴儿湿巾 80抽", "200", "19.9", "100", "5"}, {"604", "3", "坚果礼盒", "600", "59", "400", "10"}};
             for (String[] g : goods) {
                 JsonObject row = new JsonObject();
                 row.addProperty("good_id", g[0]);
@@ -141,10 +148,23 @@ public final class TaskActions {
                 row.addProperty("img_url", "");
                 row.addProperty("zintegral", g[3]);
                 row.addProperty("zmoney", g[4]);
-                row.addProperty("zintegral_money", g[3] + "积分+" + g[4] + "元");
-                row.addProperty("zmoney_integral", g[4]);
+                row.addProperty("zintegral_money", g[5]);
+                row.addProperty("zmoney_integral", g[6]);
                 row.addProperty("integral_num", "0");
                 data.table("integral_goods").add(row);
+            }
+        }
+        if (data.table("diy_buttons").size() == 0) {
+            String[][] buttons = {{"赚取积分", "完成任务赚积分", "1"}, {"积分商城", "积分兑好礼", "2"},
+                    {"幸运抽奖", "积分抽大奖", "3"}, {"红包专区", "积分换红包", "4"}};
+            for (String[] b : buttons) {
+                JsonObject row = new JsonObject();
+                row.addProperty("location", "1");
+                row.addProperty("img", "");
+                row.addProperty("name", b[0]);
+                row.addProperty("note", b[1]);
+                row.addProperty("type", Integer.parseInt(b[2]));
+                data.table("diy_buttons").add(row);
             }
         }
         if (data.table("wealth_tasks").size() == 0) {
@@ -560,6 +580,72 @@ public final class TaskActions {
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * rows; i < Math.min(all.size(), page * rows); i++) {
             out.add(all.get(i));
+        }
+        return Call.ok(out);
+    }
+
+    /**
+     * One points good as its buy screen reads it: the good, one product with its four prices, the
+     * spec "规格" with its one value, show.price keyed by the chosen spec ("1") as "cash
+     * price;exchange cash;points price;exchange points", and the seller's points (integral_num,
+     * the points the lucky draw spends).
+     */
+    static JsonObject integralGoodsSpec(Call call) {
+        JsonObject goods = call.data.find("integral_goods", "good_id", call.str("goodid"));
+        if (goods == null) {
+            return Call.fail("商品不存在");
+        }
+        JsonObject seller = drawer(call);
+        JsonObject good = new JsonObject();
+        good.addProperty("goodid", goods.get("good_id").getAsString());
+        good.addProperty("goods_no", goods.get("good_no").getAsString());
+        good.addProperty("img", goods.get("img_url").getAsString());
+        good.addProperty("name", goods.get("good_name").getAsString());
+        JsonObject spec = json("{\"name\":\"规格\",\"value\":\"标准\"}");
+        JsonObject product = new JsonObject();
+        product.addProperty("id", goods.get("good_id").getAsString());
+        product.addProperty("products_no", goods.get("good_no").getAsString());
+        for (String k : new String[]{"cost_price", "market_price", "sell_price"}) {
+            product.addProperty(k, goods.get("zmoney").getAsString());
+        }
+        product.addProperty("vendor_id", "0");
+        product.addProperty("store_nums", goods.get("good_store").getAsString());
+        product.addProperty("sales_service", "积分兑换商品，兑换后不退不换");
+        product.addProperty("postage_amount", 0);
+        product.addProperty("free_amount", 0);
+        product.addProperty("postage_desc", "包邮");
+        product.addProperty("vendor_name", "积分商城");
+        product.addProperty("vendor_logo", "");
+        for (String k : new String[]{"zmoney", "zmoney_integral", "zintegral", "zintegral_money"}) {
+            product.addProperty(k, goods.get(k).getAsDouble());
+        }
+        JsonArray specArray = new JsonArray();
+        specArray.add(spec);
+        product.addProperty("spec_array", specArray.toString());
+        JsonArray products = new JsonArray();
+        products.add(product);
+        JsonObject price = new JsonObject();
+        price.addProperty("1", goods.get("zmoney").getAsString() + ";" + goods.get("zmoney_integral").getAsString() + ";"
+                + goods.get("zintegral").getAsString() + ";" + goods.get("zintegral_money").getAsString());
+        JsonObject show = json("{\"spec\":[{\"id\":\"1\",\"name\":\"规格\",\"value\":[\"标准\"]}]}");
+        show.add("price", price);
+        JsonObject out = new JsonObject();
+        out.add("good", good);
+        out.addProperty("show", show.toString());
+        out.add("products", products);
+        out.addProperty("min_cost_price", (int) goods.get("zmoney").getAsDouble());
+        out.addProperty("max_cost_price", (int) goods.get("zmoney").getAsDouble());
+        out.addProperty("integral_num", seller == null ? 0 : seller.get("integral").getAsLong());
+        return Call.ok(out);
+    }
+
+    /** The points mall's buttons at one place of the screen (location), in their order. */
+    static JsonObject diyButtons(Call call) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.findAll("diy_buttons", "location", call.str("location"))) {
+            JsonObject b = e.getAsJsonObject().deepCopy();
+            b.remove("location");
+            out.add(b);
         }
         return Call.ok(out);
     }

@@ -2,13 +2,19 @@ package com.elvelin.framework.evlazo.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.activity.EvlaZoAllFragment;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,7 +27,10 @@ import org.robolectric.annotation.Config;
 import app.util.AppUtil;
 import backend.BackendRule;
 
-/** 积分商城 (square / home entry): one page per category; the first lists its points goods. */
+/**
+ * 积分商城 (square / home entry): one page per category; the first lists its points goods with their
+ * prices under the mall's buttons, and buying one asks for more points than the seller has.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class ScoreShoppingActivityTest {
@@ -43,14 +52,32 @@ public class ScoreShoppingActivityTest {
         return null;
     }
 
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2400);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
-    public void theFirstCategorysPointsGoodsAreListed() throws Exception {
+    public void theFirstCategorysGoodsArePricedUnderTheButtonsAndBuyingOneWantsMorePoints() throws Exception {
         final ScoreShoppingActivity activity = Robolectric.buildActivity(ScoreShoppingActivity.class).setup().get();
         // the header and the footer, then the two goods of the first category
         await(() -> firstPageList(activity) != null && firstPageList(activity).getAdapter().getItemCount() == 4);
-        RecyclerView list = firstPageList(activity);
-        assertNotNull(list);
-        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("1", ScoreShoppingActivity.currentId());
+        final RecyclerView list = firstPageList(activity);
+        final LinearLayout buttons = row(list, 0).findViewById(R.id.Scorebutton_Layout);
+        await(() -> buttons.getChildCount() == 4);
+        assertEquals("赚取积分", ((TextView) buttons.getChildAt(0).findViewById(R.id.evlazo_but_text)).getText().toString());
+        View good = row(list, 1);
+        assertEquals("500", ((TextView) good.findViewById(R.id.evlazo_score)).getText().toString());
+        assertEquals("积分(+10元)", ((TextView) good.findViewById(R.id.evlazo_yuan)).getText().toString());
+        assertEquals("800积分", ((TextView) good.findViewById(R.id.evlazo_dui)).getText().toString());
+
+        good.findViewById(R.id.evlazo_item_buy).performClick();
+        final EvlaZoGoodsBuy buy = Robolectric.buildActivity(EvlaZoGoodsBuy.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final Button sure = buy.findViewById(R.id.goos_buy_activity_sureBtn);
+        await(() -> "积分不足".equals(sure.getText().toString()));
+        assertEquals("积分不足", sure.getText().toString());
+        assertEquals("100", buy.my_score_tv.getText().toString());
     }
 }
