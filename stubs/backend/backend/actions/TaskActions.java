@@ -16,10 +16,13 @@ import backend.Call;
  * Seller stock task (SellerTaskSubmitActivity, RewardTaskAction): review_task_cover {seller_id,
  * taskid}: the task's template, a list of brands each with sorts to fill in (stock empty);
  * get_task_Info {seller_id, t_id | detail_id}: the task (title, content, reward_str, ...) with
- * d_id, t_type, task_state of the seller's submission (task_state 0 and d_id "" before one); get_task_detail_Info {seller_id, detail_id}:
+ * d_id, t_type, task_state of the seller's submission (task_state 8 and d_id "" before one: the
+ * task is there to be taken and started); get_task_detail_Info {seller_id, detail_id}:
  * {submit_content} (the submitted list as a JSON string); submit_task {seller_id, t_id, content}:
  * every sort of every brand needs a stock, once per seller and task; the new submission is under
- * review (task_state 2) and Data is its d_id.
+ * review (task_state 2) and Data is its d_id. A photo task (activity_type 1, BountySubmitActivityBackup)
+ * is taken with submit_task {seller_id, t_id, content (the text, URL-encoded), imglist [{imgstr,
+ * imgname}]}: at least its min_num_img pictures, once per seller; the submission goes under review.
  *
  * Task records (IxsaNiaRecordActivity's pages, RewardTaskAction get_reward_task_join_list
  * {seller_id, curPage, pageSize, state (0 all, else that task_state)}): the seller's submissions,
@@ -220,6 +223,20 @@ public final class TaskActions {
             data.table("seller_task_details").add(json("{\"d_id\":\"5001\",\"t_id\":\"302\",\"seller_id\":\"1001\",\"t_type\":0,"
                     + "\"task_state\":5,\"submit_content\":\"[]\",\"submit_date\":\"2026-12-08 15:30:00\"}"));
         }
+        if (data.find("seller_task_details", "d_id", "5002") == null) {
+            data.table("seller_task_details").add(json("{\"d_id\":\"5002\",\"t_id\":\"302\",\"seller_id\":\"1003\",\"t_type\":0,"
+                    + "\"task_state\":2,\"submit_content\":\"[]\",\"submit_date\":\"2026-12-09 10:00:00\"}"));
+            data.table("seller_task_details").add(json("{\"d_id\":\"5003\",\"t_id\":\"303\",\"seller_id\":\"1003\",\"t_type\":0,"
+                    + "\"task_state\":4,\"submit_content\":\"[]\",\"submit_date\":\"2026-12-10 11:00:00\"}"));
+        }
+        if (data.find("seller_tasks", "taskid", "303") == null) {
+            data.table("seller_tasks").add(json("{\"taskid\":\"303\",\"t_type\":0,\"activity_type\":1,\"type\":2,"
+                    + "\"title\":\"新品海报拍照\",\"content\":\"拍摄门店张贴的新品海报\",\"icon\":\"\",\"hots\":\"3.5\","
+                    + "\"reward_str\":\"奖励<8>元\",\"quota\":20,\"ocr_check\":0,\"newstate\":0,\"nick_name\":\"官方\","
+                    + "\"head_imgurl\":\"\",\"taskLable\":\"拍照\",\"img_str\":[],\"RewardDescription\":[\"审核通过后发放奖励\"],"
+                    + "\"min_num_img\":1,\"img_count\":3,\"input_visible\":\"1\",\"text_title\":\"请说明海报位置\","
+                    + "\"remark\":\"至少上传1张海报照片\",\"brands\":[]}"));
+        }
         if (data.table("annual_auths").size() == 0) {
             data.table("annual_auths").add(json("{\"seller_id\":\"1001\",\"asd_user_no\":\"\"}"));
             data.table("annual_oa_users").add(json("{\"asd_user_no\":\"OA1001\",\"asd_pwd\":\"oa123456\",\"user_name\":\"王店长\"}"));
@@ -287,7 +304,8 @@ public final class TaskActions {
     /**
      * The task (t_id, or the task of the submission detail_id) as its detail screen shows it, with
      * the calling seller's state: d_id, last_did and item_id of their submission ("" before one),
-     * task_state (0 before one), join_state (their submissions), join_count and surplus_number.
+     * task_state and state (8, to be taken and started, before one), join_state (their
+     * submissions), join_count and surplus_number.
      */
     static JsonObject taskInfo(Call call) {
         JsonObject detail = detailFor(call);
@@ -312,7 +330,8 @@ public final class TaskActions {
         info.addProperty("last_did", dId);
         info.addProperty("item_id", dId);
         info.addProperty("join_state", detail == null ? 0 : 1);
-        info.addProperty("task_state", detail == null ? 0 : detail.get("task_state").getAsInt());
+        info.addProperty("task_state", detail == null ? 8 : detail.get("task_state").getAsInt());
+        info.addProperty("state", info.get("task_state").getAsString());
         return Call.ok(info);
     }
 
@@ -333,6 +352,18 @@ public final class TaskActions {
         }
         if (detailFor(call) != null) {
             return Call.fail("您已提交过该任务");
+        }
+        if (task.get("activity_type").getAsInt() == 1) {
+            JsonElement pictures = call.params.get("imglist");
+            int count = pictures != null && pictures.isJsonArray() ? pictures.getAsJsonArray().size() : 0;
+            if (count < task.get("min_num_img").getAsInt()) {
+                return Call.fail("请至少上传" + task.get("min_num_img").getAsInt() + "张图片");
+            }
+            try {
+                return addDetail(call, task, new JsonPrimitive(java.net.URLDecoder.decode(call.str("content"), "UTF-8")), count);
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
         }
         JsonArray content;
         try {
@@ -362,6 +393,11 @@ public final class TaskActions {
                 }
             }
         }
+        return addDetail(call, task, new JsonPrimitive(content.toString()), 0);
+    }
+
+    /** The seller's submission of the task, under review (task_state 2); Data is its d_id. */
+    private static JsonObject addDetail(Call call, JsonObject task, JsonPrimitive content, int pictures) {
         JsonArray details = call.data.table("seller_task_details");
         String dId = String.valueOf(5100 + details.size() + 1);
         JsonObject row = new JsonObject();
@@ -370,7 +406,8 @@ public final class TaskActions {
         row.addProperty("seller_id", call.str("seller_id"));
         row.addProperty("t_type", task.get("t_type").getAsInt());
         row.addProperty("task_state", 2);
-        row.addProperty("submit_content", content.toString());
+        row.add("submit_content", content);
+        row.addProperty("pictures", pictures);
         row.addProperty("submit_date", StaffActions.format("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         details.add(row);
         return Call.reply(Call.OK, "提交成功，请等待审核", new JsonPrimitive(dId));

@@ -61,9 +61,9 @@ public class IxsaNiaRecordActivity extends SuperActivity {
     static Fragment createTab(int position) {
         switch (position) {
             case 1:
-                return new BountyNewTaskRecordReviewFragment();
-            case 2:
                 return new BountyNewTaskRecordRejectedFragment();
+            case 2:
+                return new BountyNewTaskRecordReviewFragment();
             case 3:
                 return new BountyNewTaskRecordWaitRewardFragment();
             case 4:

@@ -2,10 +2,18 @@ package com.elvelin.framework.ixsania.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.elvelin.framework.activity.MyFragment;
+import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.ixsania.entity.BountyPartUserRecordEntity;
+import com.google.android.material.tabs.TabLayout;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,9 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.util.AppUtil;
+import app.util.SignedIn;
 import backend.BackendRule;
 
-/** 任务记录 (MainFragmentV3's 记录 option): the seller's task submissions with their state. */
+/**
+ * 任务记录 (MainFragmentV3's 记录 option, the 店员我的 page's task entries): the seller's task
+ * submissions with their state; 审核中 lists those under review (state 2), 已驳回 the rejected (4).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class IxsaNiaRecordActivityTest {
@@ -48,5 +60,43 @@ public class IxsaNiaRecordActivityTest {
         assertEquals(1, all.adapter.getList().size());
         assertEquals("门店陈列拍照", all.adapter.getList().get(0).title);
         assertEquals(5, all.adapter.getList().get(0).state);
+    }
+
+    /** The first record of the page the screen shows. */
+    private static BountyPartUserRecordEntity shownRecord(IxsaNiaRecordActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            ListView list = f.isResumed() ? (ListView) f.getView().findViewById(android.R.id.list) : null;
+            if (list != null && list.getAdapter().getCount() > 1) {
+                return (BountyPartUserRecordEntity) list.getAdapter().getItem(0);
+            }
+        }
+        return null;
+    }
+
+    private static String selected(IxsaNiaRecordActivity activity) {
+        TabLayout titles = activity.findViewById(R.id.tabs);
+        return titles.getTabAt(titles.getSelectedTabPosition()).getText().toString();
+    }
+
+    private IxsaNiaRecordActivity open(TabActivity tabs, int entry) {
+        SignedIn.tab(tabs, MyFragment.class).getView().findViewById(entry).performClick();
+        return Robolectric.buildActivity(IxsaNiaRecordActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void underReviewAndRejectedEntriesShowTheirRecords() throws Exception {
+        SignedIn.as(1003, "13900000003", "1");
+        TabActivity tabs = SignedIn.tabs(1003, "店员我的");
+        final IxsaNiaRecordActivity review = open(tabs, R.id.task_shenhe);
+        await(() -> shownRecord(review) != null);
+        assertEquals("审核中", selected(review));
+        assertEquals("门店陈列拍照", shownRecord(review).title);
+        assertEquals(2, shownRecord(review).state);
+
+        final IxsaNiaRecordActivity rejected = open(tabs, R.id.task_fail);
+        await(() -> shownRecord(rejected) != null);
+        assertEquals("已驳回", selected(rejected));
+        assertEquals("新品海报拍照", shownRecord(rejected).title);
+        assertEquals(4, shownRecord(rejected).state);
     }
 }

@@ -6,14 +6,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.ixsania.activity.BountySubmitActivityBackup;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -24,20 +34,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppUtil;
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
  * A seller stock task (悬赏 task, activity type 3) as a task list or banner opens it: the detail
  * shows the task; 开始任务 opens the stock form, every sort gets a stock, and the submission is
- * recorded under review.
+ * recorded under review. A photo task taken from the 任务 tab: its form takes a picture and the
+ * submission goes under review.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -102,5 +117,48 @@ public class SellerTaskTest {
         JsonObject recorded = backend.server.data().find("seller_task_details", "t_id", "301");
         assertEquals(2, recorded.get("task_state").getAsInt());
         assertTrue(recorded.get("submit_content").getAsString().contains("\"stock\":\"12\""));
+    }
+
+    @Test
+    public void aPhotoTaskIsTakenFromTheTaskTabWithAPicture() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        SignedIn.withRole(1001, SignedIn.menu("任务", "促销员任务"));
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        final RecyclerView list = tabs.findViewById(R.id.taskList);
+        await(() -> list.getAdapter().getItemCount() == 4);
+        list.layout(0, 0, 1080, 2400);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ixsania).performClick();
+        final LaunchItemActivity detail = Robolectric.buildActivity(LaunchItemActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final TextView start = detail.findViewById(R.id.item_but);
+        await(() -> detail.getString(R.string.ixsania_record_start).equals(start.getText().toString()));
+        start.performClick();
+
+        Intent toForm = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BountySubmitActivityBackup.class.getName(), toForm.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final BountySubmitActivityBackup form = Robolectric.buildActivity(BountySubmitActivityBackup.class, toForm).setup().get();
+        GridView pictures = form.findViewById(R.id.noScrollgridview);
+        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.item_img).performClick();
+        File picture = new File(form.getCacheDir(), "poster.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(new LocalMedia(picture.getPath(), null, null));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("com.luck.picture.lib.RESULT", picked));
+        ((EditText) form.findViewById(R.id.bountytxt)).setText("门口展架");
+        form.findViewById(R.id.ixsania_success_but).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> form.isFinishing());
+
+        assertTrue(form.isFinishing());
+        JsonArray mine = backend.server.data().findAll("seller_task_details", "seller_id", "1001");
+        JsonObject taken = mine.get(mine.size() - 1).getAsJsonObject();
+        assertEquals("303", taken.get("t_id").getAsString());
+        assertEquals(2, taken.get("task_state").getAsInt());
+        assertEquals(1, taken.get("pictures").getAsInt());
+        assertEquals("门口展架", taken.get("submit_content").getAsString());
     }
 }
