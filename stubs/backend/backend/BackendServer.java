@@ -55,6 +55,7 @@ import backend.actions.MallOrderActions;
 import backend.actions.StartActions;
 import backend.actions.WalletActions;
 import backend.actions.TaskActions;
+import backend.actions.TaskListActions;
 
 /**
  * Backend stand-in for the app's ASMX/SOAP services, on the JDK's HTTP server at 127.0.0.1.
@@ -125,6 +126,7 @@ public class BackendServer {
         MallOrderActions.register(this);
         WalletActions.register(this);
         TaskActions.register(this);
+        TaskListActions.register(this);
         CustomerActions.register(this);
         SaleStatisticsActions.register(this);
         MessageActions.register(this);

@@ -1,25 +1,33 @@
 package com.elvelin.framework.ixsania;
 
+import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvelin.framework.activity.MainFragmentV3;
+import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.lottery.response.LotteryDrawListEntityResponse;
 import com.google.gson.JsonObject;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.api.ApiConstants;
+import app.ixsania.adapter.IxsaNiaAdapter2;
 import app.util.JsonUtils;
+import app.util.SignedIn;
 import app.util.SoapClient;
 import backend.BackendRule;
 
@@ -27,10 +35,10 @@ import backend.BackendRule;
  * Part P10 jobs as their screens ask for them (same action keys, operations and addresses),
  * through the app's SOAP client (replies read as the screens read them) against the backend stand-in: a stock submission
  * with an empty stock (SellerTaskSubmitActivity) and a draw refused for want of points
- * (LotteryDrawActivity).
+ * (LotteryDrawActivity). And the 任务 tab of a promoter, whose task list is sorted by its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MaisidiApplication.class)
 public class TasksTest {
 
     @Rule
@@ -75,5 +83,27 @@ public class TasksTest {
         assertNotNull(result.getString("Message"));
         LotteryDrawListEntityResponse mine = JsonUtils.fromJson(draw("getsdrawlog", "1002"), LotteryDrawListEntityResponse.class);
         assertEquals(0, mine.Data.size());
+    }
+
+    private static String title(IxsaNiaAdapter2 tasks, int i) {
+        return tasks.getTasks().get(i).title;
+    }
+
+    @Test
+    public void thePromotersTaskTabListsTheTasksHottestOrNewestFirst() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        SignedIn.withRole(1001, SignedIn.menu("任务", "促销员任务"));
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        MainFragmentV3 page = SignedIn.tab(tabs, MainFragmentV3.class);
+        final IxsaNiaAdapter2 tasks = (IxsaNiaAdapter2) ((RecyclerView) page.getView().findViewById(R.id.taskList)).getAdapter();
+        await(() -> tasks.getTaskCount() == 3);
+        assertEquals("门店库存上报", title(tasks, 0));
+        assertEquals("门店陈列拍照", title(tasks, 1));
+        assertEquals("新品海报拍照", title(tasks, 2));
+
+        page.getView().findViewById(R.id.rbtn_new).performClick();
+        await(() -> tasks.getTaskCount() == 3 && "新品海报拍照".equals(title(tasks, 0)));
+        assertEquals("新品海报拍照", title(tasks, 0));
+        assertEquals("门店库存上报", title(tasks, 2));
     }
 }

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.activity.TabTransitionActivity;
+import com.elvelin.framework.auth.UserAuthFirstActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -28,7 +30,8 @@ import backend.BackendRule;
 
 /**
  * The "my" tab of an offer role (menu 报价我的页面): the seller's name and id, the role line, and
- * the order entries the role grants (the wallet and verification entries stay hidden).
+ * the order entries the role grants (the wallet and verification entries stay hidden). The 店员我的
+ * tab shows the seller's verification state, and its entry leads on from that state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -58,5 +61,19 @@ public class MyFragmentTest {
         assertEquals(View.VISIBLE, my.pre_distribtute_order.getVisibility());
         assertEquals(View.GONE, my.llyt_wallet.getVisibility());
         assertEquals(View.GONE, my.llyt_auth.getVisibility());
+    }
+
+    @Test
+    public void theStaffPageShowsTheVerificationStateAndItsEntryOpensTheFirstStep() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        TabActivity tabs = SignedIn.tabs(1001, "店员我的");
+        View page = SignedIn.tab(tabs, com.elvelin.framework.activity.MyFragment.class).getView();
+        final TextView state = page.findViewById(R.id.userauth_state);
+        await(() -> "未认证".equals(state.getText().toString()));
+        assertEquals("未认证", state.getText().toString());
+        assertEquals("未认证", ((TextView) page.findViewById(R.id.yhj_state)).getText().toString());
+
+        page.findViewById(R.id.llyt_userauth).performClick();
+        assertEquals(UserAuthFirstActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 }

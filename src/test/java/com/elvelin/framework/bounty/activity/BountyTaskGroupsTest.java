@@ -2,12 +2,18 @@ package com.elvelin.framework.bounty.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
+import com.elvelin.framework.activity.BountypageFragment;
+import com.elvelin.framework.activity.DiscoveryFragment;
+import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.bounty.adapter.BountyShareAdapter;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,14 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtil;
+import app.util.SignedIn;
 import app.util.UserEntityStore;
 import backend.BackendRule;
 
 /**
- * The task groups of the bounty page (BountypageFragment, PlayFragment): the novice tasks, where a
- * finished task's reward is collected with a tap, and the share tasks with the seller's progress.
+ * The task groups of the bounty page (BountypageFragment, PlayFragment): the 赚钱 side of the 赏金报价
+ * tab lists the groups, the novice tasks, where a finished task's reward is collected with a tap,
+ * and the share tasks with the seller's progress.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -43,6 +52,25 @@ public class BountyTaskGroupsTest {
     private Intent open(Class<?> screen, String id, String name) {
         return new Intent(MaisidiApplication.getInstance(), screen).putExtra("UserEntity", user)
                 .putExtra("Bountyid", id).putExtra("Bountytype_id", id).putExtra("Ixsania_name", name);
+    }
+
+    @Test
+    public void theMakeMoneySideListsTheGroupsAndOpensTheNoviceTasks() throws Exception {
+        SignedIn.as(1001, "13800000001", "0");
+        TabActivity tabs = SignedIn.tabs(1001, "赏金报价");
+        DiscoveryFragment page = SignedIn.tab(tabs, DiscoveryFragment.class);
+        final BountypageFragment groups = (BountypageFragment) page.getChildFragmentManager().findFragmentById(R.id.discovery_right);
+        page.getView().findViewById(R.id.right).performClick();
+        await(() -> groups.adapter.getCount() == 4);
+        assertEquals("新手任务", groups.adapter.getList().get(0).task_name);
+
+        groups.listView.performItemClick(null, 3, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("好友计划已结束", ShadowToast.getTextOfLatestToast());
+        groups.listView.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(BountyNoviceTaskActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2", opened.getStringExtra("Bountyid"));
     }
 
     @Test
