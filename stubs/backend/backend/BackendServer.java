@@ -56,6 +56,7 @@ import backend.actions.StartActions;
 import backend.actions.WalletActions;
 import backend.actions.TaskActions;
 import backend.actions.TaskListActions;
+import backend.actions.AnnualMeetingActions;
 
 /**
  * Backend stand-in for the app's ASMX/SOAP services, on the JDK's HTTP server at 127.0.0.1.
@@ -127,6 +128,7 @@ public class BackendServer {
         WalletActions.register(this);
         TaskActions.register(this);
         TaskListActions.register(this);
+        AnnualMeetingActions.register(this);
         CustomerActions.register(this);
         SaleStatisticsActions.register(this);
         MessageActions.register(this);

@@ -224,7 +224,9 @@ public class DateUtils {
     public static long parseTime(String fmt, String time) {
         long result = 0;
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat(fmt, Locale.CHINA);
+            // English names, as an HTTP Date header gives them ("Sat, 19 Dec 2026 ..."); digits
+            // parse alike in any locale.
+            SimpleDateFormat sdf = new SimpleDateFormat(fmt, Locale.US);
             // Returns 0 when parsing fails or the pattern is invalid.
             result = sdf.parse(time).getTime();
         } catch (Exception e) {

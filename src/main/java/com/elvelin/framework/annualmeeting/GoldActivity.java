@@ -166,7 +166,7 @@ public class GoldActivity extends SuperActivity implements
      * [beginTime, endTime], the remaining milliseconds are posted to the handler.
      */
     private void getAliyuncsServerTime(final boolean isIgnoreEndTimeNotice) {
-        AsyncHttpUtils.getInstance().getHeaders("http://files.example/text/time.txt", new AsyncHttpUtils.OnHeaderListener() {
+        AsyncHttpUtils.getInstance().getHeaders(ApiConstants.page("/text/time.txt"), new AsyncHttpUtils.OnHeaderListener() {
             @Override
             public void onHeader(Headers headers) {
                 hideProgressDialog();

@@ -106,7 +106,7 @@ public class ShakeActivity extends SuperActivity implements View.OnClickListener
 	 */
 	private void getAliyuncsServerTime(final boolean will) {
 		AsyncHttpUtils.getInstance().getHeaders(
-				"http://media.shop.example/text/time.txt",
+				ApiConstants.page("/text/time.txt"),
 				new AsyncHttpUtils.OnHeaderListener() {
 					@Override
 					public void onHeader(Headers headers) {

@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.elvelin.framework.annualmeeting.AnnualWebViewActivity;
+import com.elvelin.framework.annualmeeting.GoldActivity;
+import com.elvelin.framework.annualmeeting.ShakeActivity;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -24,15 +29,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import app.util.UserEntityStore;
 import backend.BackendRule;
 
-/** 摇一摇 (bounty page, task group 5): shaking the phone draws a prize, shown after the shake sound. */
+/**
+ * 摇一摇 (bounty page, task group 5): shaking the phone draws a prize, shown after the shake sound.
+ * The annual meeting's page opens its shake and gold rush screens, which check the meeting's time
+ * against the server's; a round of the rush wins a red packet.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MyShakeActivityTest {
@@ -61,5 +73,34 @@ public class MyShakeActivityTest {
         assertEquals("￥5", prize.getText().toString());
         assertEquals(1, backend.server.data().find("wealth_progress", "n_task_id", "51").get("finished_count").getAsInt());
         assertEquals(2, backend.server.data().findAll("prizes", "source", "摇一摇").size()); // one seeded
+    }
+
+    /** The screen the meeting page's link of this step opens. */
+    private static Intent step(AnnualWebViewActivity page, int stepType, int meetingId) {
+        long now = System.currentTimeMillis();
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, ApiConstants.page("/annual/meeting?stepType=" + stepType
+                + "&stepTypeDetail=" + meetingId + "&beginTime=" + (now - 3600000) + "&endTime=" + (now + 3600000) + "&bImg=bg.png"));
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    @Test
+    public void theMeetingPageOpensTheShakeAndTheGoldRushWhoseRoundWinsARedPacket() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        AnnualWebViewActivity page = Robolectric.buildActivity(AnnualWebViewActivity.class,
+                new Intent().putExtra("url", ApiConstants.page("/annual/invitation"))).setup().get();
+        final ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class, step(page, 1, 101)).setup().get();
+        await(() -> shake.mShakeListener != null); // the server's time is within the meeting
+
+        final GoldActivity gold = Robolectric.buildActivity(GoldActivity.class, step(page, 2, 102)).setup().get();
+        await(() -> Boolean.TRUE.equals(gold.findViewById(R.id.annualmeeting_gold_rob).getTag()));
+        gold.findViewById(R.id.annualmeeting_gold_rob).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // one round of the rush
+        await(() -> ShadowToast.shownToastCount() > 0);
+        PopupWindow rush = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        rush.getContentView().findViewById(R.id.annualmeeting_gold_close).performClick();
+        TextView won = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().get(0).getView().findViewById(R.id.toast_annualmeeting_msg);
+        assertEquals("1.88元红包", won.getText().toString());
+        assertEquals("1.88元红包", backend.server.data().findAll("annual_robs", "seller_id", "1001").get(0).getAsJsonObject().get("msg").getAsString());
     }
 }
