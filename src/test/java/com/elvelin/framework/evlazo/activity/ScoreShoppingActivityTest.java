@@ -4,6 +4,7 @@ import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -13,23 +14,26 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.activity.EvlaZoAllFragment;
+import com.elvelin.framework.service.GetUrlSerice;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.util.AppUtil;
+import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
  * 积分商城 (square / home entry): one page per category; the first lists its points goods with their
- * prices under the mall's buttons, and buying one asks for more points than the seller has.
+ * prices under the mall's buttons; a good opens its page at the goods address the login fetched,
+ * and buying one asks for more points than the seller has.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -37,11 +41,6 @@ public class ScoreShoppingActivityTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @Before
-    public void setUp() {
-        AppUtil.saveUserInfo("1001", "13800000001", "0", "", "1001", "1", "", "1");
-    }
 
     private static RecyclerView firstPageList(ScoreShoppingActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -60,6 +59,9 @@ public class ScoreShoppingActivityTest {
 
     @Test
     public void theFirstCategorysGoodsArePricedUnderTheButtonsAndBuyingOneWantsMorePoints() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        Robolectric.buildService(GetUrlSerice.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> PrefsManager.getInstance().getPrefs().getString("produbasecturl", null) != null);
         final ScoreShoppingActivity activity = Robolectric.buildActivity(ScoreShoppingActivity.class).setup().get();
         // the header and the footer, then the two goods of the first category
         await(() -> firstPageList(activity) != null && firstPageList(activity).getAdapter().getItemCount() == 4);
@@ -72,6 +74,11 @@ public class ScoreShoppingActivityTest {
         assertEquals("500", ((TextView) good.findViewById(R.id.evlazo_score)).getText().toString());
         assertEquals("积分(+10元)", ((TextView) good.findViewById(R.id.evlazo_yuan)).getText().toString());
         assertEquals("800积分", ((TextView) good.findViewById(R.id.evlazo_dui)).getText().toString());
+
+        good.findViewById(R.id.parent).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScoreShoppingPutawayDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(backend.server.baseAddress() + "/goods/", detail.getStringExtra("producturl"));
 
         good.findViewById(R.id.evlazo_item_buy).performClick();
         final EvlaZoGoodsBuy buy = Robolectric.buildActivity(EvlaZoGoodsBuy.class, shadowOf(activity).getNextStartedActivity()).setup().get();
