@@ -17,6 +17,7 @@ import com.elvelin.framework.activity.TabTransitionActivity;
 import com.elvelin.framework.co_user.order.order_confirm.OrderConfirmActivity;
 import com.elvelin.framework.co_user.order.pre_distribute.PreDistributeOrderListActivity;
 import com.elvelin.framework.co_user.work_desk.WorkDeskFragment;
+import com.elvelin.framework.auth.UserAuthFirstActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -34,6 +35,7 @@ import backend.BackendRule;
  * The "my" tab of an offer role (menu 报价我的页面): the seller's name and id, the role line, and
  * the order entries the role grants (the wallet and verification entries stay hidden); pulled down,
  * it counts the pre-distributed orders, which the work desk shows and lists, and one is ordered.
+ * The 店员我的 tab shows the seller's verification state, and its entry leads on from that state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -93,5 +95,19 @@ public class MyFragmentTest {
         confirm.confirm.performClick();
         await(() -> "0".equals(backend.server.data().find("b2b_orders", "orderid", "B2B20261205004").get("state").getAsString()));
         assertEquals("0", backend.server.data().find("b2b_orders", "orderid", "B2B20261205004").get("state").getAsString());
+    }
+
+    @Test
+    public void theStaffPageShowsTheVerificationStateAndItsEntryOpensTheFirstStep() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        TabActivity tabs = SignedIn.tabs(1001, "店员我的");
+        View page = SignedIn.tab(tabs, com.elvelin.framework.activity.MyFragment.class).getView();
+        final TextView state = page.findViewById(R.id.userauth_state);
+        await(() -> "未认证".equals(state.getText().toString()));
+        assertEquals("未认证", state.getText().toString());
+        assertEquals("未认证", ((TextView) page.findViewById(R.id.yhj_state)).getText().toString());
+
+        page.findViewById(R.id.llyt_userauth).performClick();
+        assertEquals(UserAuthFirstActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 }

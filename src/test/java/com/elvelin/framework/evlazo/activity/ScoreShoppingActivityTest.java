@@ -2,37 +2,45 @@ package com.elvelin.framework.evlazo.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.activity.EvlaZoAllFragment;
+import com.elvelin.framework.service.GetUrlSerice;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.util.AppUtil;
+import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
-/** 积分商城 (square / home entry): one page per category; the first lists its points goods. */
+/**
+ * 积分商城 (square / home entry): one page per category; the first lists its points goods with their
+ * prices under the mall's buttons; a good opens its page at the goods address the login fetched,
+ * and buying one asks for more points than the seller has.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class ScoreShoppingActivityTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @Before
-    public void setUp() {
-        AppUtil.saveUserInfo("1001", "13800000001", "0", "", "1001", "1", "", "1");
-    }
 
     private static RecyclerView firstPageList(ScoreShoppingActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -43,14 +51,40 @@ public class ScoreShoppingActivityTest {
         return null;
     }
 
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2400);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
-    public void theFirstCategorysPointsGoodsAreListed() throws Exception {
+    public void theFirstCategorysGoodsArePricedUnderTheButtonsAndBuyingOneWantsMorePoints() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        Robolectric.buildService(GetUrlSerice.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> PrefsManager.getInstance().getPrefs().getString("produbasecturl", null) != null);
         final ScoreShoppingActivity activity = Robolectric.buildActivity(ScoreShoppingActivity.class).setup().get();
         // the header and the footer, then the two goods of the first category
         await(() -> firstPageList(activity) != null && firstPageList(activity).getAdapter().getItemCount() == 4);
-        RecyclerView list = firstPageList(activity);
-        assertNotNull(list);
-        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("1", ScoreShoppingActivity.currentId());
+        final RecyclerView list = firstPageList(activity);
+        final LinearLayout buttons = row(list, 0).findViewById(R.id.Scorebutton_Layout);
+        await(() -> buttons.getChildCount() == 4);
+        assertEquals("赚取积分", ((TextView) buttons.getChildAt(0).findViewById(R.id.evlazo_but_text)).getText().toString());
+        View good = row(list, 1);
+        assertEquals("500", ((TextView) good.findViewById(R.id.evlazo_score)).getText().toString());
+        assertEquals("积分(+10元)", ((TextView) good.findViewById(R.id.evlazo_yuan)).getText().toString());
+        assertEquals("800积分", ((TextView) good.findViewById(R.id.evlazo_dui)).getText().toString());
+
+        good.findViewById(R.id.parent).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScoreShoppingPutawayDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(backend.server.baseAddress() + "/goods/", detail.getStringExtra("producturl"));
+
+        good.findViewById(R.id.evlazo_item_buy).performClick();
+        final EvlaZoGoodsBuy buy = Robolectric.buildActivity(EvlaZoGoodsBuy.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final Button sure = buy.findViewById(R.id.goos_buy_activity_sureBtn);
+        await(() -> "积分不足".equals(sure.getText().toString()));
+        assertEquals("积分不足", sure.getText().toString());
+        assertEquals("100", buy.my_score_tv.getText().toString());
     }
 }
