@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.elvelin.framework.belvonia.ui.v2.adapter.GoodsListGridAdapter;
 import com.elvelin.framework.belvonia.ui.v2.entity.GoodsEntity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.util.PrefsManager;
@@ -26,7 +29,7 @@ import backend.BackendRule;
 
 /**
  * The goods list (search result) screen: the goods matching the keyword, re-sorted by the price
- * tab, and a tapped goods opens its detail.
+ * tab or by a sub-sort picked from the composite tab's popup, and a tapped goods opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -75,5 +78,18 @@ public class GoodsListActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1002, ((GoodsEntity) next.getSerializableExtra("entity")).good_id);
+    }
+
+    @Test
+    public void theCompositeTabsPopupSortsNewGoodsFirst() throws Exception {
+        final GoodsListActivity activity = open("");
+        await(() -> ids(activity).split(" ").length == 9);
+
+        activity.findViewById(R.id.header_complex).performClick();
+        RadioGroup sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sort);
+        sorts.getChildAt(1).performClick(); // 新品
+        await(() -> ids(activity).startsWith("502"));
+        assertEquals("502 503 1002 5001 501 1001 1003 5002 5003", ids(activity));
+        assertEquals("新品", ((TextView) activity.findViewById(R.id.header_complex_txt)).getText().toString());
     }
 }

@@ -1,0 +1,43 @@
+package com.elvelin.framework.vip;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.util.SignedIn;
+import backend.BackendRule;
+
+/**
+ * The VIP rank screen: 总榜 / 月榜 / 周榜 each show their own board and the seller's own row on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class VipRankActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void theWeeklyBoardShowsItsListAndTheSellersWeeklyRow() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        VipRankActivity rank = Robolectric.buildActivity(VipRankActivity.class).setup().get();
+        assertTrue(rank.findViewById(R.id.all).isShown());
+        assertTrue(rank.findViewById(R.id.name_all_my).isShown());
+
+        rank.findViewById(R.id.rbtn_week).performClick();
+        assertTrue(rank.findViewById(R.id.week).isShown());
+        assertTrue(rank.findViewById(R.id.name_week_my).isShown());
+        assertFalse(rank.findViewById(R.id.all).isShown());
+        assertFalse(rank.findViewById(R.id.name_all_my).isShown());
+        assertFalse(rank.findViewById(R.id.name_month_my).isShown());
+    }
+}
