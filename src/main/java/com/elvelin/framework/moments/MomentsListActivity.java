@@ -394,9 +394,7 @@ public class MomentsListActivity extends SuperActivity implements View.OnClickLi
                 });
                 publishFragment.show(getSupportFragmentManager(), PublishFragment.class.getName());
                 break;
-            // Nothing in onCreate registers this activity as the click listener for
-            // write_comment_send, so this case runs only if that view gets this listener
-            // elsewhere.
+            // write_comment_send reaches this case through its android:onClick in the layout.
             case R.id.write_comment_send:
                 AppUtil.hideKeyboard(MomentsListActivity.this);
                 // The box is hidden before sending, but the target fields and content are still

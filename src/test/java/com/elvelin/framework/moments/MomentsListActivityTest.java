@@ -26,7 +26,7 @@ import com.elvelin.framework.moments.adapter.MomentsListAdapter;
 import app.util.PrefsManager;
 import backend.BackendRule;
 
-/** Moments: the list from the stand-in, newest first, a like through the item's popup, and publishing. */
+/** Moments: the list from the stand-in, newest first, a like and a comment through the item's popup, and publishing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MomentsListActivityTest {
@@ -70,6 +70,15 @@ public class MomentsListActivityTest {
         await(() -> adapter.getMoments().get(2).like.size() == 2);
         assertEquals(2, adapter.getMoments().get(2).like.size());
         assertEquals(1, likesBy("1001", "1"));
+
+        // 评论 from the same popup, then 发送
+        final int comments = adapter.getMoments().get(2).comment.size();
+        holder.commentView.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llyt_moment).performClick();
+        ((android.widget.EditText) activity.findViewById(R.id.write_comment_input)).setText("好物推荐");
+        activity.findViewById(R.id.write_comment_send).performClick();
+        await(() -> adapter.getMoments().get(2).comment.size() == comments + 1);
+        assertEquals(comments + 1, backend.server.data().findAll("moments_comments", "MainId", "1").size());
     }
 
     @Test

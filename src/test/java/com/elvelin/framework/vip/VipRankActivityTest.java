@@ -1,7 +1,11 @@
 package com.elvelin.framework.vip;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -17,7 +21,8 @@ import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
- * The VIP rank screen: 总榜 / 月榜 / 周榜 each show their own board and the seller's own row on it.
+ * The VIP rank screen: 总榜 / 月榜 / 周榜 each show their own board and the seller's own row on it;
+ * renewing opens VIP management to continue the membership.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -39,5 +44,10 @@ public class VipRankActivityTest {
         assertFalse(rank.findViewById(R.id.all).isShown());
         assertFalse(rank.findViewById(R.id.name_all_my).isShown());
         assertFalse(rank.findViewById(R.id.name_month_my).isShown());
+
+        rank.findViewById(R.id.vip_pay).performClick(); // 续费
+        Intent renew = shadowOf(rank).getNextStartedActivity();
+        assertEquals(VipManageActivity.class.getName(), renew.getComponent().getClassName());
+        assertTrue(renew.getBooleanExtra("isContinue", false));
     }
 }

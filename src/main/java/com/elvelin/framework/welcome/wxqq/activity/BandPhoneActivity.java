@@ -298,8 +298,8 @@ public class BandPhoneActivity extends SuperActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // linear_lxkf and linear_service get no listener in initEvent, so these cases fire
-            // only if the layout wires them to this activity.
+            // linear_lxkf and linear_service reach these cases through their android:onClick in
+            // the layout.
             case R.id.linear_lxkf:
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0755-00000000")));
                 break;

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvelin.framework.myself.activity.MyUserActivity;
+import com.elvelin.framework.welcome.UserAgreementActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -28,8 +29,9 @@ import backend.BackendRule;
 import backend.actions.AccountActions;
 
 /**
- * 绑定手机号 (from 个人信息 of a seller signed in by WeChat, without a mobile): the mobile gets an
- * SMS code, is bound with a password, and the profile shows it after the refresh.
+ * 绑定手机号 (from 个人信息 of a seller signed in by WeChat, without a mobile): the service agreement
+ * opens; the mobile gets an SMS code, is bound with a password, and the profile shows it after the
+ * refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -53,6 +55,8 @@ public class UserBandPhoneActivityTest {
         ShadowActivity.IntentForResult toBind = shadowOf(user).getNextStartedActivityForResult();
 
         final UserBandPhoneActivity bind = Robolectric.buildActivity(UserBandPhoneActivity.class, toBind.intent).setup().get();
+        bind.findViewById(R.id.linear_service).performClick(); // 服务协议
+        assertEquals(UserAgreementActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
         ((EditText) bind.findViewById(R.id.register_phone)).setText(MOBILE);
         bind.findViewById(R.id.register_get_code).performClick();
         await(() -> AccountActions.sentCode(backend.server, MOBILE) != null);
