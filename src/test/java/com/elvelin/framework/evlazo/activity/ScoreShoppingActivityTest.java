@@ -11,9 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.activity.EvlaZoAllFragment;
+import com.elvelin.framework.activity.PickScoreFragment;
+import com.elvelin.framework.activity.ScoreshoppingFragment;
+import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.service.GetUrlSerice;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -33,7 +37,8 @@ import backend.BackendRule;
 /**
  * 积分商城 (square / home entry): one page per category; the first lists its points goods with their
  * prices under the mall's buttons; a good opens its page at the goods address the login fetched,
- * and buying one asks for more points than the seller has.
+ * and buying one asks for more points than the seller has. The 积分选货 tab holds the mall, whose
+ * first category's goods load when the tab is opened.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -42,8 +47,8 @@ public class ScoreShoppingActivityTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private static RecyclerView firstPageList(ScoreShoppingActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+    private static RecyclerView firstPageList(FragmentManager pages) {
+        for (Fragment f : pages.getFragments()) {
             if (f instanceof EvlaZoAllFragment && f.getView() != null) {
                 return f.getView().findViewById(android.R.id.list);
             }
@@ -64,9 +69,9 @@ public class ScoreShoppingActivityTest {
         await(() -> PrefsManager.getInstance().getPrefs().getString("produbasecturl", null) != null);
         final ScoreShoppingActivity activity = Robolectric.buildActivity(ScoreShoppingActivity.class).setup().get();
         // the header and the footer, then the two goods of the first category
-        await(() -> firstPageList(activity) != null && firstPageList(activity).getAdapter().getItemCount() == 4);
+        await(() -> firstPageList(activity.getSupportFragmentManager()) != null && firstPageList(activity.getSupportFragmentManager()).getAdapter().getItemCount() == 4);
         assertEquals("1", ScoreShoppingActivity.currentId());
-        final RecyclerView list = firstPageList(activity);
+        final RecyclerView list = firstPageList(activity.getSupportFragmentManager());
         final LinearLayout buttons = row(list, 0).findViewById(R.id.Scorebutton_Layout);
         await(() -> buttons.getChildCount() == 4);
         assertEquals("赚取积分", ((TextView) buttons.getChildAt(0).findViewById(R.id.evlazo_but_text)).getText().toString());
@@ -86,5 +91,17 @@ public class ScoreShoppingActivityTest {
         await(() -> "积分不足".equals(sure.getText().toString()));
         assertEquals("积分不足", sure.getText().toString());
         assertEquals("100", buy.my_score_tv.getText().toString());
+    }
+
+    @Test
+    public void theScorePickingTabsMallLoadsTheFirstCategorysGoods() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        TabActivity tabs = SignedIn.tabs(1001, "服务", "积分选货");
+        tabs.mTabHost.setCurrentTab(1);
+        PickScoreFragment tab = SignedIn.tab(tabs, PickScoreFragment.class);
+        final ScoreshoppingFragment mall = (ScoreshoppingFragment) tab.getChildFragmentManager().findFragmentById(R.id.pick_right);
+        // the header and the footer, then the two goods of the first category
+        await(() -> firstPageList(mall.getChildFragmentManager()) != null && firstPageList(mall.getChildFragmentManager()).getAdapter().getItemCount() == 4);
+        assertEquals("1", ScoreshoppingFragment.getCurrentCategoryId());
     }
 }
