@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.ixsania.activity.BountySubmitActivityBackup;
+import com.elvelin.framework.ixsania.activity.BountySubmitV2Activity;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import com.google.gson.JsonArray;
@@ -52,7 +53,7 @@ import backend.BackendRule;
  * A seller stock task (悬赏 task, activity type 3) as a task list or banner opens it: the detail
  * shows the task; 开始任务 opens the stock form, every sort gets a stock, and the submission is
  * recorded under review. A photo task taken from the 任务 tab: its form takes a picture and the
- * submission goes under review.
+ * submission goes under review. The phone sales form names each of its photo slots.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -160,5 +161,19 @@ public class SellerTaskTest {
         assertEquals(2, taken.get("task_state").getAsInt());
         assertEquals(1, taken.get("pictures").getAsInt());
         assertEquals("门口展架", taken.get("submit_content").getAsString());
+    }
+
+    @Test
+    public void thePhoneTaskFormShowsItsPhotoSlots() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        // as LaunchItemActivity leaves the task before opening the form
+        PrefsManager.getInstance().putString2("BountySubmitDesc", "{\"id\":304,\"d_id\":\"\",\"task_state\":8}");
+        Intent open = new Intent(MaisidiApplication.getInstance(), BountySubmitV2Activity.class)
+                .putExtra("title", "手机销售").putExtra("stateType", "1").putExtra("ocr_check", 0);
+        BountySubmitV2Activity form = Robolectric.buildActivity(BountySubmitV2Activity.class, open).setup().get();
+        TextView box = form.findViewById(R.id.llyt_upload2).findViewById(R.id.item_desc);
+        assertEquals("手机盒子（盒子带串码正面）", box.getText().toString());
+        TextView signed = form.findViewById(R.id.llyt_upload6).findViewById(R.id.item_desc);
+        assertEquals("顾客签收照片", signed.getText().toString());
     }
 }
