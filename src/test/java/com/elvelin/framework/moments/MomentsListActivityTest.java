@@ -26,7 +26,7 @@ import com.elvelin.framework.moments.adapter.MomentsListAdapter;
 import app.util.PrefsManager;
 import backend.BackendRule;
 
-/** Moments: the list from the stand-in, newest first, a like and a comment through the item's popup, and publishing. */
+/** Moments: the list from the stand-in, newest first, a like and a comment through the item's popup, a moment's pictures in a grid, and publishing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MomentsListActivityTest {
@@ -90,5 +90,28 @@ public class MomentsListActivityTest {
         com.google.gson.JsonObject moment = backend.server.data().find("moments_main", "Id", "4");
         assertEquals("1001", moment.get("UserId").getAsString());
         assertEquals("周末到店有礼", java.net.URLDecoder.decode(moment.get("Content").getAsString(), "utf-8"));
+    }
+
+    @Test
+    public void aMomentsPicturesShowInAGrid() throws Exception {
+        for (int n = 1; n <= 4; n++) {
+            com.google.gson.JsonObject picture = new com.google.gson.JsonObject();
+            picture.addProperty("Id", n);
+            picture.addProperty("MainId", 1);
+            picture.addProperty("Url", backend.server.baseAddress() + "/moments/p" + n + ".jpg");
+            picture.addProperty("width", 400);
+            picture.addProperty("height", 300);
+            backend.server.data().table("moments_attach").add(picture);
+        }
+        final MomentsListActivity activity = Robolectric.buildActivity(MomentsListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(android.R.id.list);
+        final MomentsListAdapter adapter = (MomentsListAdapter) list.getAdapter();
+        await(() -> adapter.getMoments().size() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        // the first moment (Id 1) is the third row after the header: two rows of three 84dp cells
+        android.widget.GridView grid = ((MomentsListAdapter.MomentHolder) list.findViewHolderForAdapterPosition(3)).imageGridView;
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals((int) (2 * 84 * app.util.AppUtil.getScreenDensity()), grid.getLayoutParams().height);
     }
 }
