@@ -424,7 +424,11 @@ public class MainFragmentV3 extends BaseFragment implements
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // A refresh reloads only the sections this role shows, keeping it in line with
-                // what onViewCreated set up.
+                // what onViewCreated set up. The header that autoRefresh shows for a load already
+                // running (onLoadingRemoteDataState) starts nothing.
+                if (frame.isAutoRefresh()) {
+                    return;
+                }
                 if (member || holder) {
                     updateAchievement();
                 }

@@ -99,7 +99,10 @@ public class RedEnvelopeReceptionActivity extends SuperActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                initData();
+                // The header that getData shows through autoRefresh starts no second load.
+                if (!frame.isAutoRefresh()) {
+                    initData();
+                }
             }
         });
 
