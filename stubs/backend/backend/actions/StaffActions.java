@@ -53,8 +53,8 @@ import backend.Call;
  * the shop's background (F1), banners (F2), square blocks (F3, F3TITLE) and themes (F4) from its
  * shop_homes row; get_shops_hot_goods_list {seller_id, vid, CurPage, PageSize}: a page of the
  * shop's hot goods (shop_hot_goods, in their order) with the goods' name, image and price.
- * Tables (seeded here when the data file has none): punches, shop_sellers, achievements,
- * ralvitec_orders, share_logs, shop_cards, shop_homes, shop_hot_goods; seller_goods rows of seller 1002.
+ * Tables (seeded here when the data file has none): punches, shop_sellers and achievements (of the
+ * cashier's shops SK001, SK002), ralvitec_orders, share_logs, shop_cards, shop_homes, shop_hot_goods; seller_goods rows of seller 1002.
  */
 public final class StaffActions {
 
@@ -264,17 +264,18 @@ public final class StaffActions {
         }
         JsonArray sellers = server.data().table("shop_sellers");
         if (sellers.size() == 0) {
-            sellers.add(shopSeller("S001", "1001", "王店长"));
-            sellers.add(shopSeller("S001", "2001", "张店员"));
-            sellers.add(shopSeller("S001", "2002", "刘店员"));
-            sellers.add(shopSeller("S002", "2003", "陈店员"));
+            sellers.add(shopSeller("SK001", "1001", "王店长"));
+            sellers.add(shopSeller("SK001", "2001", "张店员"));
+            sellers.add(shopSeller("SK001", "2002", "刘店员"));
+            sellers.add(shopSeller("SK002", "2003", "陈店员"));
         }
         JsonArray achievements = server.data().table("achievements");
         if (achievements.size() == 0) {
-            achievements.add(achievement("2001", "S001", "1", "手机销量", "12", "20", "3"));
-            achievements.add(achievement("2001", "S001", "2", "配件销量", "30", "25", "1"));
-            achievements.add(achievement("2002", "S001", "1", "手机销量", "8", "20", "5"));
-            achievements.add(achievement("2003", "S002", "1", "手机销量", "15", "20", "2"));
+            achievements.add(achievement("1001", "SK001", "2", "配件销量", "18", "25", "2"));
+            achievements.add(achievement("2001", "SK001", "1", "手机销量", "12", "20", "3"));
+            achievements.add(achievement("2001", "SK001", "2", "配件销量", "30", "25", "1"));
+            achievements.add(achievement("2002", "SK001", "1", "手机销量", "8", "20", "5"));
+            achievements.add(achievement("2003", "SK002", "1", "手机销量", "15", "20", "2"));
         }
         JsonArray orders = server.data().table("ralvitec_orders");
         if (orders.size() == 0) {
@@ -521,7 +522,7 @@ public final class StaffActions {
     }
 
     static String shopName(String shop) {
-        return "S001".equals(shop) ? "一号门店" : "S002".equals(shop) ? "二号门店" : shop;
+        return "SK001".equals(shop) ? "一号门店" : "SK002".equals(shop) ? "二号门店" : shop;
     }
 
     static JsonObject rankPage(Call call, java.util.List<JsonObject> ranked, String ownKey, String own) {

@@ -33,15 +33,15 @@ public class AchivementAcitivityTest {
         AppUtil.saveUserInfo("1001", "13800000001", "0", "", "1001", "2", "", "1");
         // the current shop, as the start chain selects it
         ShopsEntity shop = new ShopsEntity();
-        shop.shopkeeperid = "S001";
-        shop.organ = "S001";
+        shop.shopkeeperid = "SK001";
+        shop.organ = "SK001";
         MaisidiApplication.getInstance().getGlobalData().getShop().setValue(shop);
     }
 
     @Test
     public void aStaffMembersAchievementsAreShown() throws Exception {
         Intent intent = new Intent(MaisidiApplication.getInstance(), AchivementAcitivity.class)
-                .putExtra("data", new ShopSellerInfo("2001", "张店员", "1", "S001", "一号门店"));
+                .putExtra("data", new ShopSellerInfo("2001", "张店员", "1", "SK001", "一号门店"));
         final AchivementAcitivity activity = Robolectric.buildActivity(AchivementAcitivity.class, intent).setup().get();
         assertEquals("张店员的个人达成", activity.title.getText().toString());
         final AchievementMutiFragment fragment = (AchievementMutiFragment) activity.getSupportFragmentManager()

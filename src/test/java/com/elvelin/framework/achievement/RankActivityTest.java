@@ -39,7 +39,7 @@ public class RankActivityTest {
     @Test
     public void staffAreRankedBySalesAndFilteredToThisShop() throws Exception {
         Intent intent = new Intent(MaisidiApplication.getInstance(), RankActivity.class)
-                .putExtra("shopId", "S001").putExtra("isShop", false).putExtra("tab", new Tab("1", "手机销量"));
+                .putExtra("shopId", "SK001").putExtra("isShop", false).putExtra("tab", new Tab("1", "手机销量"));
         final RankActivity activity = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
         await(() -> activity.data != null && activity.data.ranks != null && activity.data.ranks.size() == 3);
         assertEquals(3, activity.data.ranks.size());

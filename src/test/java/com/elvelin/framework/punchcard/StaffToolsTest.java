@@ -68,7 +68,7 @@ public class StaffToolsTest {
         achiv.put("type", 2);
         ShopAchieventmentRes res = call(achiv, "RetailMainService", ApiConstants.SERVER_URL, ShopAchieventmentRes.class);
         assertEquals(2, res.Data.size());
-        assertEquals("S001", res.Data.get(0).shopid);
-        assertEquals(3, res.Data.get(0).achiv.size());
+        assertEquals("SK001", res.Data.get(0).shopid);
+        assertEquals(4, res.Data.get(0).achiv.size());
     }
 }
