@@ -3,10 +3,16 @@ package com.elvelin.framework.punchcard;
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import com.elvelin.framework.activity.MyFragment;
+import com.elvelin.framework.activity.TabActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -18,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.punchcard.PunchCardDialog;
 import app.util.AppUtil;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
  * The punch card screen (MyFragment's 上班 entry): the stand-in tells today's punches; a sign-in
- * already made shows as punched.
+ * already made shows as punched; tapping 打卡 asks to confirm.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -51,5 +59,19 @@ public class PunchCardActivityTest {
         await(() -> !button.isEnabled());
         assertFalse(button.isEnabled());
         assertEquals(signIn.getString(R.string.punchcard_state_yes), button.getText().toString());
+    }
+
+    @Test
+    public void signingOutFromTheStaffTabAsksToConfirm() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        TabActivity tabs = SignedIn.tabs(1001, "店员我的");
+        final View signOut = SignedIn.tab(tabs, MyFragment.class).getView().findViewById(R.id.llyt_xiaban);
+        // today's sign-in is made, the sign-out still open
+        await(() -> Boolean.TRUE.equals(signOut.getTag()));
+        signOut.performClick();
+        final PunchCardActivity activity = Robolectric.buildActivity(PunchCardActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.punchcard).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(PunchCardDialog.class.getName()) instanceof PunchCardDialog);
     }
 }
