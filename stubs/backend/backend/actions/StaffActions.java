@@ -53,8 +53,12 @@ import backend.Call;
  * the shop's background (F1), banners (F2), square blocks (F3, F3TITLE) and themes (F4) from its
  * shop_homes row; get_shops_hot_goods_list {seller_id, vid, CurPage, PageSize}: a page of the
  * shop's hot goods (shop_hot_goods, in their order) with the goods' name, image and price.
+ * VIP packages (VipManageActivity): sellerAction=get_vip_type_list {seller_id} (the vip_plans row:
+ * TITLE_IMG, VIP_NOTE in two parts split by "$", VIP_TYPE [{Id, name, price, original_price}]);
+ * add_pay_info {seller_id, vip_type, r_amount}: an unpaid order for that package at its price
+ * (vip_pay_orders), Data its pay_id.
  * Tables (seeded here when the data file has none): punches, shop_sellers and achievements (of the
- * cashier's shops SK001, SK002), ralvitec_orders, share_logs, shop_cards, shop_homes, shop_hot_goods; seller_goods rows of seller 1002.
+ * cashier's shops SK001, SK002), ralvitec_orders, share_logs, shop_cards, shop_homes, shop_hot_goods, vip_plans; seller_goods rows of seller 1002.
  */
 public final class StaffActions {
 
@@ -242,6 +246,19 @@ public final class StaffActions {
                 return shareLog(call);
             }
         });
+        server.on("sellerAction", "get_vip_type_list", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray plans = call.data.table("vip_plans");
+                return plans.size() == 0 ? Call.fail("暂无VIP套餐") : Call.ok(plans.get(0));
+            }
+        });
+        server.on("sellerAction", "add_pay_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return addVipPayInfo(call);
+            }
+        });
     }
 
     static SimpleDateFormat format(String pattern) {
@@ -347,6 +364,38 @@ public final class StaffActions {
                 server.data().table("shop_hot_goods").add(o);
             }
         }
+        if (server.data().table("vip_plans").size() == 0) {
+            server.data().table("vip_plans").add(com.google.gson.JsonParser.parseString("{\"TITLE_IMG\":\"\","
+                    + "\"VIP_NOTE\":\"开通VIP，享受会员专属商品价与佣金加成$VIP有效期自支付成功之日起计算\",\"VIP_TYPE\":["
+                    + "{\"Id\":1,\"name\":\"月度VIP\",\"price\":30,\"original_price\":38},"
+                    + "{\"Id\":2,\"name\":\"年度VIP\",\"price\":158,\"original_price\":198}]}").getAsJsonObject());
+        }
+    }
+
+    /** A VIP pay order (vip_pay_orders, state 0 unpaid) for package vip_type at its price r_amount; Data is its pay_id. */
+    static JsonObject addVipPayInfo(Call call) {
+        JsonArray plans = call.data.table("vip_plans");
+        JsonObject type = null;
+        for (JsonElement e : plans.size() == 0 ? new JsonArray() : plans.get(0).getAsJsonObject().getAsJsonArray("VIP_TYPE")) {
+            if (text(e.getAsJsonObject(), "Id").equals(call.str("vip_type"))) {
+                type = e.getAsJsonObject();
+            }
+        }
+        if (type == null) {
+            return Call.fail("请选择VIP套餐");
+        }
+        if (call.str("r_amount").isEmpty() || Double.parseDouble(call.str("r_amount")) != type.get("price").getAsDouble()) {
+            return Call.fail("套餐价格已变更，请重新选择");
+        }
+        JsonArray orders = call.data.table("vip_pay_orders");
+        JsonObject order = new JsonObject();
+        order.addProperty("pay_id", String.format(Locale.ROOT, "VIP%06d", orders.size() + 1));
+        order.addProperty("seller_id", call.str("seller_id"));
+        order.addProperty("vip_type", text(type, "Id"));
+        order.addProperty("amount", type.get("price").getAsDouble());
+        order.addProperty("state", "0");
+        orders.add(order);
+        return Call.ok("成功", text(order, "pay_id"));
     }
 
     static JsonObject shopHome(Call call) {
