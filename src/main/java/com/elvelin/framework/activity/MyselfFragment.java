@@ -723,12 +723,14 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 
         boolean unread = PrefsManager.getInstance().getPrefs().getBoolean("messageDot", false);
         view.findViewById(R.id.unread_msg_label).setVisibility(unread ? View.VISIBLE : View.GONE);
+        // The tab pager makes its start page visible before adding it; that page loads here.
+        setMenuVisibility(isMenuVisible());
     }
 
     @Override
     public void setMenuVisibility(boolean isVisibleToUser) {
         super.setMenuVisibility(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             // Each time the fragment becomes visible the guide check runs after one second. The
             // first visible time also starts the initial data load, once per fragment instance
             // through dataLoaded.
