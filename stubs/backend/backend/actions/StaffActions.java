@@ -58,7 +58,8 @@ import backend.Call;
  * add_pay_info {seller_id, vip_type, r_amount}: an unpaid order for that package at its price
  * (vip_pay_orders), Data its pay_id.
  * Tables (seeded here when the data file has none): punches, shop_sellers and achievements (of the
- * cashier's shops SK001, SK002), ralvitec_orders, share_logs, shop_cards, shop_homes, shop_hot_goods, vip_plans; seller_goods rows of seller 1002.
+ * cashier's shops SK001, SK002), ralvitec_orders, share_logs, shop_cards, shop_homes, shop_hot_goods, vip_plans; seller_goods
+ * rows of seller 1001.
  */
 public final class StaffActions {
 
@@ -335,9 +336,9 @@ public final class StaffActions {
             cards.add(card);
         }
         JsonArray sellerGoods = server.data().table("seller_goods");
-        if (server.data().findAll("seller_goods", "seller_id", "1002").size() == 0) {
-            sellerGoods.add(sellerGoods("8001", "1002", "501", "5011", 309.0));
-            sellerGoods.add(sellerGoods("8002", "1002", "502", "5021", 248.0));
+        if (server.data().findAll("seller_goods", "seller_id", "1001").size() == 0) {
+            sellerGoods.add(sellerGoods("8001", "1001", "501", "5011", 309.0));
+            sellerGoods.add(sellerGoods("8002", "1001", "502", "5021", 248.0));
         }
         JsonArray arms = server.data().table("micro_arms");
         if (arms.size() == 0) {

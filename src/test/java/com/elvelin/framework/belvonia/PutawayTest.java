@@ -64,7 +64,7 @@ public class PutawayTest {
 
         JSONObject done = putOnShop(503, sku.getString("product_id"), sku.getString("product_no"), "169");
         assertEquals("成功", done.getString("Message"));
-        assertEquals(1, backend.server.data().findAll("seller_goods", "seller_id", "1001").size());
+        assertEquals(3, backend.server.data().findAll("seller_goods", "seller_id", "1001").size()); // with the two seeded
 
         assertEquals("该商品已在您的店铺中", putOnShop(503, sku.getString("product_id"), sku.getString("product_no"), "169").getString("Message"));
     }

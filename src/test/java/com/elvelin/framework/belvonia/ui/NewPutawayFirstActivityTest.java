@@ -60,7 +60,8 @@ public class NewPutawayFirstActivityTest {
         PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         guide.getContentView().findViewById(R.id.press).performClick();
         await(putaway::isFinishing);
-        JsonObject row = backend.server.data().find("seller_goods", "seller_id", "1001");
+        JsonObject row = backend.server.data().find("seller_goods", "goods_id", "503");
+        assertEquals("1001", row.get("seller_id").getAsString());
         assertEquals(159.0, row.getAsJsonArray("products").get(0).getAsJsonObject().get("price").getAsDouble(), 0.001);
     }
 }

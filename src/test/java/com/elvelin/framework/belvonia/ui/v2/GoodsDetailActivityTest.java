@@ -84,7 +84,8 @@ public class GoodsDetailActivityTest {
         final String tag = ShareDialog.class.getName();
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         Bundle share = activity.getSupportFragmentManager().findFragmentByTag(tag).getArguments();
-        assertEquals("家用智能电饭煲 4L\n¥299.00", share.getString("content"));
+        // the seller's own price: the goods is on his shop
+        assertEquals("家用智能电饭煲 4L\n¥309.00", share.getString("content"));
         assertEquals(backend.server.baseAddress() + "/goods/501?seller_id=1001", share.getString("url"));
     }
 }

@@ -11,10 +11,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elvelin.framework.activity.MyselfFragment;
+import com.elvelin.framework.activity.TabActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.util.AppUtil;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
- * 店铺商品 (MyselfFragment): the goods on sale in the seller's shop; one is taken off sale through
- * its row menu and leaves the list.
+ * 店铺商品 (the 我的 tab, here the first tab of the role): the goods on sale in the seller's shop;
+ * one is taken off sale through its row menu and leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -38,14 +39,17 @@ public class ShoppingManageActivityTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void setUp() {
-        AppUtil.saveUserInfo("1002", "13800000002", "0", "", "1002", "1", "", "1");
-    }
-
     @Test
     public void goodsOnSaleAreListedAndOneIsTakenOffSale() throws Exception {
-        final ShoppingManageActivity activity = Robolectric.buildActivity(ShoppingManageActivity.class).setup().get();
+        SignedIn.as(1001, "13800000001", "1");
+        TabActivity tabs = SignedIn.tabs(1001, "我的", "消息");
+        final View my = SignedIn.tab(tabs, MyselfFragment.class).getView();
+        // the page loads when shown first: the count of orders to pay arrives
+        final TextView unpaid = my.findViewById(R.id.daifukuan_num);
+        await(() -> unpaid.length() > 0);
+        assertEquals("1", unpaid.getText().toString());
+        my.findViewById(R.id.lly_my_shopmanger).performClick();
+        final ShoppingManageActivity activity = Robolectric.buildActivity(ShoppingManageActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         await(() -> activity.adapter.getList().size() == 2);
         assertEquals(2, activity.adapter.getList().size());
         ListView list = activity.findViewById(android.R.id.list);
