@@ -654,6 +654,7 @@ public final class WalletActions {
                 c.addProperty("coupon_amount", String.valueOf(10 + i * 5));
                 c.addProperty("amount", String.valueOf(10 + i * 5));
                 c.addProperty("meet_amount", "100");
+                c.addProperty("promo_code", "YH" + (301 + i));
                 c.addProperty("scope", 0);
                 c.addProperty("scope_value", "");
                 c.addProperty("begin_date", "/Date(1796083200000)/");

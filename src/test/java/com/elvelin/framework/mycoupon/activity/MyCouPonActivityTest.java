@@ -2,14 +2,16 @@ package com.elvelin.framework.mycoupon.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.elvelin.framework.myself.wallet.activity.MySelfWalletActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.util.PrefsManager;
-import app.util.UserEntityStore;
+import app.util.SignedIn;
 import backend.BackendRule;
 
-/** "我的优惠券", opened from the wallet: the first tab lists the seller's usable coupons. */
+/** "我的优惠券", opened from the wallet: the first tab lists the seller's usable coupons with their codes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MyCouPonActivityTest {
@@ -29,19 +30,17 @@ public class MyCouPonActivityTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void setUp() {
-        PrefsManager.getInstance().putInt2("seller_id", 1001);
-    }
-
     @Test
     public void usableCouponsAreListed() throws Exception {
-        Intent intent = new Intent(MaisidiApplication.getInstance(), MyCouPonActivity.class)
-                .putExtra("UserEntity", UserEntityStore.loadUserEntity());
-        MyCouPonActivity activity = Robolectric.buildActivity(MyCouPonActivity.class, intent).setup().get();
+        SignedIn.as(1001, "13800000001", "1");
+        MySelfWalletActivity wallet = Robolectric.buildActivity(MySelfWalletActivity.class).setup().get();
+        wallet.findViewById(R.id.llyt_coupon).performClick();
+        MyCouPonActivity activity = Robolectric.buildActivity(MyCouPonActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
         MyCouPonUsableActivity usable = (MyCouPonUsableActivity) activity.getSupportFragmentManager().getFragments().get(0);
         final ListView list = usable.getView().findViewById(R.id.myfriend_listView);
         await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("优惠码：YH301", ((TextView) row.findViewById(R.id.promo_code)).getText().toString());
     }
 }
