@@ -42,18 +42,27 @@ import backend.Call;
  * one, and the seller's counts by type. Coupons: ActivityAction=get_coupons {user_id, is_use (0
  * usable, 1 used, 2 expired), cid (the last one shown)}: a page of 10.
  * The "my" page's counts: orderAction=get_order_num {seller_id}: the seller's mall orders to pay,
- * to deliver and delivered, and virtual_point, the number of private money records still frozen
- * (the reply's Data is the object MyselfFragment reads; SellerInfoApi reads a list there).
+ * to deliver and delivered, and virtual_point, the number of private money income records (type 1)
+ * not yet read (the reply's Data is the object MyselfFragment reads; SellerInfoApi reads a list
+ * there).
  * Private money: VirtualAction=get_virtual_water {user_id} (sums of the user's virtual_records by
  * state, and the links of the screen); get_virtual_water_bill {user_id, offset_id (page, from 1)}:
- * the records, newest first, 10 a page.
+ * the records, newest first, 10 a page; set_read_water {seller_id, type}: the seller's records of
+ * that type are read. Robbing private money (PrivateMoneyActivity, a round in virtual_robs):
+ * VirtualAction="" {seller_id}: the round's begin_date, end_date and now_date (/Date(ms)/),
+ * valid_time (s) and valid_num (coins to catch), rules, balance (the pool left), virtual_amount
+ * (the seller's usable private money), isRob (0 may rob, 1 robbed today, 3 pool empty, 5 not begun,
+ * 6 ended) and log_list, the latest robs {name, amount}; rob_virtual {seller_id}: once a day the
+ * round's next prize (by the robs so far), at most the pool left, goes to the seller's private
+ * money as frozen; Data {isGet "true"/"false", result (the amount)}. Its share:
+ * addressAction=get_share_prize {seller_id, type}: url ('#' for '&'), title, logo.
  * Gold ticket trades: GoldStampAction=get_goldstamp_orders {seller_id, type, last_orderId}, and
  * get_goldsporder_info {seller_id, goldstampOrderId} (the order and its gold ticket).
  * Payout channels: sellerAction=get_seller_accountbase {seller_id} (the channels offered, zftype
  * "3,2" WeChat and Alipay, and the seller's authorized payout_accounts); Add_Invalid_Account
  * {seller_id, id} revokes one.
  * Tables (seeded here when the data file has none): wallets, payout_accounts, virtual_records, gold_stamp_orders, matching_accounts, cash_records,
- * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps.
+ * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps, virtual_robs.
  */
 public final class WalletActions {
 
@@ -176,11 +185,12 @@ public final class WalletActions {
                 data.addProperty("pay_num", String.valueOf(byCategory[0]));
                 data.addProperty("send_num", String.valueOf(byCategory[1]));
                 data.addProperty("shipped_num", String.valueOf(byCategory[2]));
-                int frozen = 0;
+                int unread = 0;
                 for (com.google.gson.JsonElement e : call.data.findAll("virtual_records", "user_id", call.str("seller_id"))) {
-                    frozen += "frozen".equals(e.getAsJsonObject().get("state").getAsString()) ? 1 : 0;
+                    JsonObject r = e.getAsJsonObject();
+                    unread += "1".equals(r.get("type").getAsString()) && !r.has("read") ? 1 : 0;
                 }
-                data.addProperty("virtual_point", String.valueOf(frozen));
+                data.addProperty("virtual_point", String.valueOf(unread));
                 return Call.ok(data);
             }
         });
@@ -201,6 +211,44 @@ public final class WalletActions {
                 }
                 JsonObject data = new JsonObject();
                 data.add("virtualList", page);
+                return Call.ok(data);
+            }
+        });
+        server.on("VirtualAction", "set_read_water", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                for (com.google.gson.JsonElement e : call.data.findAll("virtual_records", "user_id", call.str("seller_id"))) {
+                    if (e.getAsJsonObject().get("type").getAsString().equals(call.str("type"))) {
+                        e.getAsJsonObject().addProperty("read", 1);
+                    }
+                }
+                return Call.ok(null);
+            }
+        });
+        server.on("VirtualAction", "", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return robHome(call);
+            }
+        });
+        server.on("VirtualAction", "rob_virtual", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return rob(call);
+            }
+        });
+        server.on("addressAction", "get_share_prize", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
+                if (seller == null) {
+                    return Call.fail("未找到该用户");
+                }
+                // '#' stands for '&': the app turns it back before making the QR code
+                JsonObject data = new JsonObject();
+                data.addProperty("url", call.server.baseAddress() + "/page/share-prize?seller_id=" + call.str("seller_id") + "#type=" + call.str("type"));
+                data.addProperty("title", seller.get("seller_name").getAsString() + "邀你一起抢私房钱");
+                data.addProperty("logo", "");
                 return Call.ok(data);
             }
         });
@@ -355,6 +403,110 @@ public final class WalletActions {
         }
         data.add("urlist", links);
         return Call.ok(data);
+    }
+
+    /**
+     * The rob state of the seller in the virtual_robs round: 5 not begun, 6 ended, 3 the pool is
+     * empty, 1 robbed today, 0 may rob.
+     */
+    private static int robState(Call call, JsonObject round, long now) {
+        if (now < round.get("begin_date").getAsLong()) {
+            return 5;
+        }
+        if (now > round.get("end_date").getAsLong()) {
+            return 6;
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(now));
+        for (com.google.gson.JsonElement e : call.data.findAll("virtual_robs_log", "seller_id", call.str("seller_id"))) {
+            if (today.equals(e.getAsJsonObject().get("day").getAsString())) {
+                return 1;
+            }
+        }
+        return round.get("balance").getAsBigDecimal().signum() <= 0 ? 3 : 0;
+    }
+
+    /** The private money rob page: the round's times and rules, the pool left, the seller's usable private money and state, the latest robs. */
+    private static JsonObject robHome(Call call) {
+        JsonArray rounds = call.data.table("virtual_robs");
+        if (rounds.size() == 0) {
+            return Call.fail("暂无抢私房钱活动");
+        }
+        JsonObject round = rounds.get(0).getAsJsonObject();
+        long now = System.currentTimeMillis();
+        BigDecimal usable = BigDecimal.ZERO;
+        for (com.google.gson.JsonElement e : call.data.findAll("virtual_records", "user_id", call.str("seller_id"))) {
+            if ("usable".equals(e.getAsJsonObject().get("state").getAsString())) {
+                usable = usable.add(e.getAsJsonObject().get("amount").getAsBigDecimal());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", "");
+        data.addProperty("begin_date", "/Date(" + round.get("begin_date").getAsLong() + ")/");
+        data.addProperty("end_date", "/Date(" + round.get("end_date").getAsLong() + ")/");
+        data.addProperty("now_date", "/Date(" + now + ")/");
+        data.addProperty("isRob", robState(call, round, now));
+        data.addProperty("virtual_amount", usable);
+        data.addProperty("balance", round.get("balance").getAsBigDecimal());
+        data.add("valid_time", round.get("valid_time"));
+        data.add("valid_num", round.get("valid_num"));
+        data.add("rules", round.get("rules"));
+        JsonArray logs = call.data.table("virtual_robs_log");
+        JsonArray latest = new JsonArray();
+        for (int i = logs.size() - 1; i >= 0 && latest.size() < 10; i--) {
+            JsonObject l = logs.get(i).getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.add("name", l.get("name"));
+            row.add("amount", l.get("amount"));
+            latest.add(row);
+        }
+        data.add("log_list", latest);
+        return Call.ok(data);
+    }
+
+    /**
+     * One rob of the day: the next of the round's prizes (by the robs so far), at most what the pool
+     * has left; it goes to the seller's private money as not yet settled (frozen).
+     */
+    private static JsonObject rob(Call call) {
+        JsonArray rounds = call.data.table("virtual_robs");
+        JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
+        if (rounds.size() == 0 || seller == null) {
+            return Call.fail("暂无抢私房钱活动");
+        }
+        synchronized (call.data) {
+            JsonObject round = rounds.get(0).getAsJsonObject();
+            long now = System.currentTimeMillis();
+            int state = robState(call, round, now);
+            if (state != 0) {
+                return Call.fail(state == 1 ? "今天已经抢过了，明天再来吧" : state == 5 ? "活动还未开始" : state == 6 ? "活动已结束" : "私房钱已被抢完");
+            }
+            JsonArray logs = call.data.table("virtual_robs_log");
+            JsonArray prizes = round.getAsJsonArray("prizes");
+            BigDecimal amount = prizes.get(logs.size() % prizes.size()).getAsBigDecimal().min(round.get("balance").getAsBigDecimal());
+            round.addProperty("balance", round.get("balance").getAsBigDecimal().subtract(amount));
+            JsonObject log = new JsonObject();
+            log.addProperty("seller_id", call.str("seller_id"));
+            log.addProperty("name", seller.get("seller_name").getAsString());
+            log.addProperty("day", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(now)));
+            log.addProperty("amount", amount.toPlainString());
+            logs.add(log);
+            if (amount.signum() > 0) {
+                JsonObject r = new JsonObject();
+                r.addProperty("user_id", call.str("seller_id"));
+                r.addProperty("state", "frozen");
+                r.addProperty("amount", amount.toPlainString());
+                r.addProperty("type", "1");
+                r.addProperty("type_txt", "抢私房钱");
+                r.addProperty("note", "抢私房钱");
+                r.addProperty("month", new SimpleDateFormat("M", Locale.CHINA).format(new Date(now)));
+                r.addProperty("create_date", "/Date(" + now + ")/");
+                call.data.table("virtual_records").add(r);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("isGet", amount.signum() > 0 ? "true" : "false");
+            data.addProperty("result", amount.toPlainString());
+            return Call.ok(data);
+        }
     }
 
     private static JsonObject income(Call call) {
@@ -596,6 +748,22 @@ public final class WalletActions {
             virtual.add(virtualRecord("usable", "16.60", "分享奖励", "12", "1796169600000"));
             virtual.add(virtualRecord("frozen", "20", "订单奖励", "12", "1796256000000"));
             virtual.add(virtualRecord("used", "12", "购物抵扣", "12", "1796342400000"));
+        }
+        JsonArray robs = server.data().table("virtual_robs");
+        if (robs.size() == 0) {
+            JsonObject round = new JsonObject();
+            round.addProperty("begin_date", 1796083200000L);
+            round.addProperty("end_date", 1893456000000L);
+            round.addProperty("valid_time", 3);
+            round.addProperty("valid_num", 3);
+            round.addProperty("balance", new BigDecimal("500"));
+            JsonArray prizes = new JsonArray();
+            for (String prize : new String[]{"8.88", "0", "5.20", "1.66"}) {
+                prizes.add(new BigDecimal(prize));
+            }
+            round.add("prizes", prizes);
+            round.addProperty("rules", "每天可抢一次，抢到的私房钱结算后可用于购物抵扣");
+            robs.add(round);
         }
         JsonArray incomes = server.data().table("income_records");
         if (incomes.size() == 0) {

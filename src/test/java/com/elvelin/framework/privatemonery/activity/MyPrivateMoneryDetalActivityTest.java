@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elvelin.framework.activity.MyselfFragment;
+import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.myself.wallet.activity.MySelfWalletActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -16,13 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.SignedIn;
 import backend.BackendRule;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** 我的钱包 → 私房钱: the totals by state, and 明细 lists the records newest first. */
+/**
+ * 我的钱包 → 私房钱: the totals by state, and 明细 lists the records newest first. From the 我的 tab:
+ * 私房钱明细 marks the records read, and 抢私房钱 robs the day's private money and shares it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MyPrivateMoneryDetalActivityTest {
@@ -54,5 +63,38 @@ public class MyPrivateMoneryDetalActivityTest {
         await(() -> rows.getAdapter().getCount() == 4);
         assertEquals("购物抵扣", ((TextView) rows.getAdapter().getView(0, null, rows.getWrappedList())
                 .findViewById(R.id.cashreord_account)).getText().toString());
+    }
+
+    @Test
+    public void privateMoneyIsRobbedFromTheMyTab() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        TabActivity tabs = SignedIn.tabs(1001, "我的");
+        View my = SignedIn.tab(tabs, MyselfFragment.class).getView();
+        // 私房钱明细 marks the income records read
+        my.findViewById(R.id.linear_myself_subsidies).performClick();
+        assertEquals(MyPrivateMoneryDetalActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        await(() -> backend.server.data().findAll("virtual_records", "read", "1").size() == 3);
+        assertEquals(3, backend.server.data().findAll("virtual_records", "read", "1").size());
+
+        my.findViewById(R.id.llyt_private_monery).performClick();
+        final PrivateMoneyActivity rob = Robolectric.buildActivity(PrivateMoneyActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        await(() -> text(rob, R.id.balance).length() > 0);
+        assertEquals("余额：500.0", text(rob, R.id.balance));
+        assertEquals("¥66.6", text(rob, R.id.virtual_amount));
+        rob.findViewById(R.id.rob).performClick();
+        final ViewGroup coins = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gold_layout);
+        await(() -> coins.getChildCount() == 8);
+        for (int i = 0; i < 3; i++) {
+            coins.getChildAt(i).performClick();
+        }
+        // the round's time is up: three coins caught win the day's prize
+        await(() -> rob.findViewById(R.id.privatemonery_txt) != null);
+        assertEquals("8.88", text(rob, R.id.privatemonery_txt));
+        assertEquals(1, backend.server.data().table("virtual_robs_log").size());
+
+        // sharing the win: the share link's QR code is drawn, then WeChat is asked for
+        rob.findViewById(R.id.private_share).performClick();
+        await(() -> rob.getString(R.string.noweixin).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(rob.getString(R.string.noweixin), ShadowToast.getTextOfLatestToast());
     }
 }
