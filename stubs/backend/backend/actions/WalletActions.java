@@ -57,12 +57,21 @@ import backend.Call;
  * money as frozen; Data {isGet "true"/"false", result (the amount)}. Its share:
  * addressAction=get_share_prize {seller_id, type}: url ('#' for '&'), title, logo.
  * Gold ticket trades: GoldStampAction=get_goldstamp_orders {seller_id, type, last_orderId}, and
- * get_goldsporder_info {seller_id, goldstampOrderId} (the order and its gold ticket).
+ * get_goldsporder_info {seller_id, goldstampOrderId} (the order and its gold ticket). Trading a
+ * ticket (TradeActivity): get_goldstamp_payinfo {seller_id} (the fee rules of goldstamp_payinfo:
+ * handle_charge, charge_rate percent, min_charge, explain); get_simple_seller {seller_id,
+ * get_mobile} (the buyer with that mobile: get_sellerId, nick_name, mobile; not the seller
+ * himself); set_goldstamp_pay {seller_id, goldStampId, buyerId, orderamount, charge, payamount,
+ * buyer_mobile}: a bound ticket is frozen with a new order (state 0 待交易) to the buyer, its fee
+ * and rest checked against the rules; get_goldsporder_buyerinfo {seller_id, goldStampId}: the
+ * frozen ticket's pending order {order_detl, goldstamp}; cancle_goldsporder {seller_id,
+ * goldstampOrderId}: the pending order is cancelled (state 3) and its ticket bound again.
  * Payout channels: sellerAction=get_seller_accountbase {seller_id} (the channels offered, zftype
  * "3,2" WeChat and Alipay, and the seller's authorized payout_accounts); Add_Invalid_Account
  * {seller_id, id} revokes one.
  * Tables (seeded here when the data file has none): wallets, payout_accounts, virtual_records, gold_stamp_orders, matching_accounts, cash_records,
- * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps, virtual_robs.
+ * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps, virtual_robs,
+ * goldstamp_payinfo.
  */
 public final class WalletActions {
 
@@ -106,6 +115,68 @@ public final class WalletActions {
             @Override
             public JsonObject handle(Call call) {
                 return goldStampOrders(call);
+            }
+        });
+        server.on("GoldStampAction", "get_goldstamp_payinfo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray rules = call.data.table("goldstamp_payinfo");
+                return rules.size() == 0 ? Call.fail("暂不支持金券交易") : Call.ok(rules.get(0));
+            }
+        });
+        server.on("GoldStampAction", "get_simple_seller", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject buyer = call.data.find("sellers", "mobile", call.str("get_mobile"));
+                if (buyer == null) {
+                    return Call.fail("该手机号未注册");
+                }
+                if (buyer.get("id").getAsString().equals(call.str("seller_id"))) {
+                    return Call.fail("不能与自己交易");
+                }
+                JsonObject data = new JsonObject();
+                data.add("get_sellerId", buyer.get("id"));
+                data.add("nick_name", buyer.get("seller_name"));
+                data.add("mobile", buyer.get("mobile"));
+                return Call.ok(data);
+            }
+        });
+        server.on("GoldStampAction", "set_goldstamp_pay", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return sellGoldStamp(call);
+            }
+        });
+        server.on("GoldStampAction", "get_goldsporder_buyerinfo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                for (com.google.gson.JsonElement e : call.data.findAll("gold_stamp_orders", "goldSpId", call.str("goldStampId"))) {
+                    JsonObject order = e.getAsJsonObject();
+                    if (order.get("state").getAsInt() == 0 && order.get("seller_id").getAsString().equals(call.str("seller_id"))) {
+                        JsonObject data = new JsonObject();
+                        data.add("order_detl", order);
+                        data.add("goldstamp", call.data.find("gold_stamps", "goldSpId", call.str("goldStampId")));
+                        return Call.ok(data);
+                    }
+                }
+                return Call.fail("该金券没有待交易的订单");
+            }
+        });
+        server.on("GoldStampAction", "cancle_goldsporder", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                synchronized (call.data) {
+                    JsonObject order = call.data.find("gold_stamp_orders", "orderId", call.str("goldstampOrderId"));
+                    if (order == null || !order.get("seller_id").getAsString().equals(call.str("seller_id")) || order.get("state").getAsInt() != 0) {
+                        return Call.fail("该订单不能取消");
+                    }
+                    order.addProperty("state", 3);
+                    order.addProperty("state_desc", "已取消");
+                    JsonObject stamp = call.data.find("gold_stamps", "goldSpId", order.get("goldSpId").getAsString());
+                    stamp.addProperty("type", 0);
+                    stamp.addProperty("btn_txt", "交易");
+                    return Call.ok(null);
+                }
             }
         });
         server.on("GoldStampAction", "get_goldsporder_info", new Action() {
@@ -557,6 +628,56 @@ public final class WalletActions {
         return Call.reply(Call.OK, "", data);
     }
 
+    /**
+     * A bound ticket of the seller put up for trade to buyerId (the seller with buyer_mobile) at
+     * payamount: the fee is charge_rate percent of it, at least min_charge, and orderamount what is
+     * left; both must be what the screen showed. A new order (待交易) is kept and the ticket is frozen.
+     */
+    private static JsonObject sellGoldStamp(Call call) {
+        synchronized (call.data) {
+            JsonObject stamp = call.data.find("gold_stamps", "goldSpId", call.str("goldStampId"));
+            if (stamp == null || !stamp.get("seller_id").getAsString().equals(call.str("seller_id"))
+                    || stamp.get("type").getAsInt() != 0 || stamp.get("state").getAsInt() != 1) {
+                return Call.fail("该金券不能交易");
+            }
+            JsonObject buyer = call.data.find("sellers", "id", call.str("buyerId"));
+            if (buyer == null || !buyer.get("mobile").getAsString().equals(call.str("buyer_mobile"))) {
+                return Call.fail("买家信息有误");
+            }
+            JsonObject rules = call.data.table("goldstamp_payinfo").get(0).getAsJsonObject();
+            BigDecimal pay;
+            BigDecimal charge;
+            try {
+                pay = new BigDecimal(call.str("payamount"));
+                charge = pay.multiply(rules.get("charge_rate").getAsBigDecimal()).divide(new BigDecimal(100))
+                        .max(rules.get("min_charge").getAsBigDecimal()).setScale(2, RoundingMode.HALF_UP);
+                if (pay.signum() <= 0 || charge.compareTo(new BigDecimal(call.str("charge"))) != 0
+                        || pay.subtract(charge).compareTo(new BigDecimal(call.str("orderamount"))) != 0) {
+                    return Call.fail("交易金额有误，请重新输入");
+                }
+            } catch (NumberFormatException e) {
+                return Call.fail("请输入交易金额");
+            }
+            long orderId = 9000;
+            for (com.google.gson.JsonElement e : call.data.table("gold_stamp_orders")) {
+                orderId = Math.max(orderId, e.getAsJsonObject().get("orderId").getAsLong());
+            }
+            JsonObject order = goldStampOrder(orderId + 1, stamp.get("goldSpId").getAsLong(), 0, "待交易", 1, pay.toPlainString());
+            order.addProperty("seller_id", call.str("seller_id"));
+            order.add("goldstamp_amount", stamp.get("totalamount"));
+            order.addProperty("charge", charge);
+            order.addProperty("real_amount", pay.subtract(charge));
+            order.addProperty("createtime", "/Date(" + System.currentTimeMillis() + ")/");
+            order.add("trade_nickname", buyer.get("seller_name"));
+            order.add("mobile", buyer.get("mobile"));
+            order.add("tradeId", buyer.get("id"));
+            call.data.table("gold_stamp_orders").add(order);
+            stamp.addProperty("type", 1);
+            stamp.addProperty("btn_txt", "冻结中");
+            return Call.ok(null);
+        }
+    }
+
     private static JsonObject goldStamps(Call call) {
         String type = call.str("goldStamp_type");
         long after = Long.parseLong(call.str("goldStampId").isEmpty() ? "0" : call.str("goldStampId"));
@@ -794,7 +915,7 @@ public final class WalletActions {
                 stamp.addProperty("seller_id", "1001");
                 stamp.addProperty("goldSpId", 5000 + i);
                 stamp.addProperty("type", type);
-                stamp.addProperty("state", type == 0 ? 1 : 0);
+                stamp.addProperty("state", type == 2 ? 0 : 1);
                 stamp.addProperty("btn_txt", new String[]{"交易", "冻结中", "已失效"}[type]);
                 stamp.addProperty("amount", 100);
                 stamp.addProperty("totalamount", 100);
@@ -803,10 +924,19 @@ public final class WalletActions {
                 stamps.add(stamp);
             }
         }
+        JsonArray payInfo = server.data().table("goldstamp_payinfo");
+        if (payInfo.size() == 0) {
+            JsonObject rules = new JsonObject();
+            rules.addProperty("handle_charge", 1);
+            rules.addProperty("charge_rate", new BigDecimal("0.6"));
+            rules.addProperty("min_charge", new BigDecimal("1"));
+            rules.addProperty("explain", "服务费按交易金额的0.6%收取，最低1元");
+            payInfo.add(rules);
+        }
         JsonArray orders = server.data().table("gold_stamp_orders");
         if (orders.size() == 0) {
             orders.add(goldStampOrder(9001, 5001, 3, "已取消", 2, "95"));
-            orders.add(goldStampOrder(9002, 5002, 0, "待交易", 1, "96"));
+            orders.add(goldStampOrder(9002, 5013, 0, "待交易", 1, "96"));
             orders.add(goldStampOrder(9003, 5003, 1, "交易中", 1, "97"));
         }
         JsonArray coupons = server.data().table("my_coupons");

@@ -2,8 +2,18 @@ package com.elvelin.framework.goldticket.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elvelin.framework.myself.wallet.activity.MySelfWalletActivity;
+import com.google.gson.JsonObject;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -17,9 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
-/** The gold tickets ("金券账户"): the bound ones come a page of ten at a time, "more" adds the rest. */
+/**
+ * The gold tickets ("金券账户"): the bound ones come a page of ten at a time, "more" adds the rest.
+ * A bound ticket is put up for trade to a buyer found by mobile; a frozen one's pending trade is
+ * cancelled.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class GoldTicketActivityTest {
@@ -43,5 +58,58 @@ public class GoldTicketActivityTest {
         bound.getView().findViewById(R.id.more_text).performClick();
         await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12);
         assertEquals(12, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The gold tickets from the wallet, and the trade screen the first ticket's 交易/冻结中 button on this tab opens. */
+    private static TradeActivity trade(int page, Class<? extends Fragment> tab, final int tickets) throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        MySelfWalletActivity wallet = Robolectric.buildActivity(MySelfWalletActivity.class).setup().get();
+        wallet.findViewById(R.id.llyt_golden).performClick();
+        GoldTicketActivity activity = Robolectric.buildActivity(GoldTicketActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page);
+        final ListView list = SignedIn.tab(activity, tab).getView().findViewById(android.R.id.list);
+        await(() -> rows(list) == tickets);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.activity_goldticket_state_txt).performClick();
+        return Robolectric.buildActivity(TradeActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aBoundTicketIsPutUpForTrade() throws Exception {
+        final TradeActivity trade = trade(0, GoldBindFragment.class, 10);
+        final TextView charge = trade.findViewById(R.id.goldticket_trade_charge);
+        await(() -> charge.length() > 0); // the fee rules
+        ((EditText) trade.findViewById(R.id.goldticket_trade_pay_amount)).setText("100");
+        // 0.6% of 100 is below the least fee of 1
+        assertEquals("1.0", charge.getText().toString());
+        assertEquals("99.00", ((TextView) trade.findViewById(R.id.goldticket_trade_order_amount)).getText().toString());
+        ((EditText) trade.findViewById(R.id.goldticket_trade_buyer_mobile)).setText("13800000002");
+        final TextView buyer = trade.findViewById(R.id.goldticket_trade_other_name);
+        await(() -> buyer.getTag() != null);
+        assertEquals("李会员（编号：1002）", buyer.getText().toString());
+
+        trade.findViewById(R.id.goldticket_trade_confirm).performClick();
+        await(trade::isFinishing);
+        JsonObject order = backend.server.data().find("gold_stamp_orders", "orderId", "9004");
+        assertEquals(5001, order.get("goldSpId").getAsInt());
+        assertEquals(1002, order.get("tradeId").getAsInt());
+        assertEquals(99.0, order.get("real_amount").getAsDouble(), 0);
+        assertEquals(1, backend.server.data().find("gold_stamps", "goldSpId", "5001").get("type").getAsInt());
+    }
+
+    @Test
+    public void aPendingTradeIsCancelled() throws Exception {
+        final TradeActivity trade = trade(1, GoldFreezeFragment.class, 1);
+        final View cancel = trade.findViewById(R.id.goldticket_trade_cancel);
+        await(() -> cancel.getTag() != null); // the ticket's pending order
+        assertEquals("李会员（编号：1002）", ((TextView) trade.findViewById(R.id.goldticket_trade_other_name)).getText().toString());
+        cancel.performClick();
+        await(trade::isFinishing);
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(trade).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, backend.server.data().find("gold_stamp_orders", "orderId", "9002").get("state").getAsInt());
+        assertEquals(0, backend.server.data().find("gold_stamps", "goldSpId", "5013").get("type").getAsInt());
     }
 }
