@@ -25,6 +25,15 @@ import backend.Call;
  * {seller_id} (newest first). Balance lines: sellerAction=get_seller_balance {seller_id}. Texts of the withdrawal screen:
  * RealnameAction=get_withdraw_text, get_weixin_public_url {seller_id} (is_attention 1 once the
  * seller follows the public account), get_wechat_checkcode_withdraw.
+ * Real-name verification (NewRealNameActivity and on, RealnameAction {seller_id, ...}):
+ * get_realname_way (the ways offered, realname_ways: Attest_code 1 Alipay, 2 ID card);
+ * get_alipay_account_auth (the string to sign in to Alipay with, '\' between its pairs);
+ * get_alipay_userinfo {auth_code} (the Alipay account the code grants, from alipay_auths: a
+ * certified one starts the seller's realnames row); get_warrant_type (2: the code comes through
+ * the WeChat public account, for a seller paid out to WeChat; 1: by SMS); get_wechat_check_code
+ * (a 6-digit code kept in the session as wechat_code:{seller_id}); check_warrant_code
+ * {warrant_code} (Data state "1", or "0" with error_msg); set_realname_finish (once the code is
+ * checked); get_isneed_bindphone (bind_phone 1 for a seller without a mobile).
  * Wallet screen: sellerAction=get_my_wallet {seller_id, type} (0: the accounts of the wallet
  * screen; 1: the balance's detail with no_ettlement and used_balance); balance_amount is the sum
  * of the usable accounts (revenue, subsidies, giving, red packets), red_amount the sum of the
@@ -67,11 +76,12 @@ import backend.Call;
  * frozen ticket's pending order {order_detl, goldstamp}; cancle_goldsporder {seller_id,
  * goldstampOrderId}: the pending order is cancelled (state 3) and its ticket bound again.
  * Payout channels: sellerAction=get_seller_accountbase {seller_id} (the channels offered, zftype
- * "3,2" WeChat and Alipay, and the seller's authorized payout_accounts); Add_Invalid_Account
+ * "3,2" WeChat and Alipay, and the seller's authorized payout_accounts, each also with type and
+ * keyid); Add_Invalid_Account
  * {seller_id, id} revokes one.
  * Tables (seeded here when the data file has none): wallets, payout_accounts, virtual_records, gold_stamp_orders, matching_accounts, cash_records,
  * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps, virtual_robs,
- * goldstamp_payinfo.
+ * goldstamp_payinfo, realname_ways, alipay_auths.
  */
 public final class WalletActions {
 
@@ -356,8 +366,16 @@ public final class WalletActions {
         server.on("sellerAction", "get_seller_accountbase", new Action() {
             @Override
             public JsonObject handle(Call call) {
+                JsonArray accounts = new JsonArray();
+                for (com.google.gson.JsonElement e : call.data.findAll("payout_accounts", "user_id", call.str("seller_id"))) {
+                    // the real-name screen (NewWXAccountActivity) reads the channel and account as type and keyid
+                    JsonObject a = e.getAsJsonObject().deepCopy();
+                    a.addProperty("type", a.get("Type").getAsString());
+                    a.addProperty("keyid", a.get("bankid").getAsString().isEmpty() ? a.get("Id").getAsString() : a.get("bankid").getAsString());
+                    accounts.add(a);
+                }
                 JsonObject data = new JsonObject();
-                data.add("acount", call.data.findAll("payout_accounts", "user_id", call.str("seller_id")));
+                data.add("acount", accounts);
                 data.addProperty("wx", 1);
                 data.addProperty("zftype", "3,2");
                 return Call.ok(data);
@@ -406,6 +424,103 @@ public final class WalletActions {
                 return Call.ok(data);
             }
         });
+        server.on("RealnameAction", "get_realname_way", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return call.data.find("sellers", "id", call.str("seller_id")) == null
+                        ? Call.fail("未找到该用户") : Call.ok(call.data.table("realname_ways"));
+            }
+        });
+        server.on("RealnameAction", "get_alipay_account_auth", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
+                    return Call.fail("未找到该用户");
+                }
+                // the sign-in string for Alipay, its pairs joined by '\' (the app turns them into '&')
+                return Call.ok("成功", "apiname=com.alipay.account.auth\\app_name=mc\\biz_type=openservice\\product_id=APP_FAST_LOGIN"
+                        + "\\scope=kuaijie\\target_id=" + call.str("seller_id") + "\\auth_type=AUTHACCOUNT\\sign_type=RSA");
+            }
+        });
+        server.on("RealnameAction", "get_alipay_userinfo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return alipayUser(call);
+            }
+        });
+        server.on("RealnameAction", "get_warrant_type", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                // 2: the code comes through the WeChat public account, for a seller paid out to WeChat; 1: by SMS
+                boolean wechat = false;
+                for (com.google.gson.JsonElement e : call.data.findAll("payout_accounts", "user_id", call.str("seller_id"))) {
+                    wechat |= e.getAsJsonObject().get("Type").getAsInt() == 3;
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("warrant_type", wechat ? "2" : "1");
+                return Call.ok(data);
+            }
+        });
+        server.on("RealnameAction", "get_wechat_check_code", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
+                    return Call.fail("未找到该用户");
+                }
+                synchronized (call.data.session) {
+                    call.data.session.put("wechat_code:" + call.str("seller_id"), String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+                }
+                return Call.ok("验证码已发送至微信公众号", "");
+            }
+        });
+        server.on("RealnameAction", "check_warrant_code", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject realname = call.data.find("realnames", "seller_id", call.str("seller_id"));
+                String code;
+                synchronized (call.data.session) {
+                    code = call.data.session.get("wechat_code:" + call.str("seller_id"));
+                    if (code != null && code.equals(call.str("warrant_code").trim())) {
+                        call.data.session.remove("wechat_code:" + call.str("seller_id"));
+                    }
+                }
+                JsonObject data = new JsonObject();
+                if (realname == null) {
+                    data.addProperty("state", "0");
+                    data.addProperty("error_msg", "请先完成支付宝认证");
+                } else if (code == null || !code.equals(call.str("warrant_code").trim())) {
+                    data.addProperty("state", "0");
+                    data.addProperty("error_msg", "验证码错误");
+                } else {
+                    realname.addProperty("warrant_ok", 1);
+                    data.addProperty("state", "1");
+                }
+                return Call.ok(data);
+            }
+        });
+        server.on("RealnameAction", "set_realname_finish", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject realname = call.data.find("realnames", "seller_id", call.str("seller_id"));
+                if (realname == null || !realname.has("warrant_ok")) {
+                    return Call.fail("请先完成实名认证");
+                }
+                realname.addProperty("finished", 1);
+                return Call.ok(null);
+            }
+        });
+        server.on("RealnameAction", "get_isneed_bindphone", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
+                if (seller == null) {
+                    return Call.fail("未找到该用户");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("bind_phone", seller.get("mobile").getAsString().isEmpty() ? "1" : "0");
+                return Call.ok(data);
+            }
+        });
         server.on("RealnameAction", "get_wechat_checkcode_withdraw", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -413,6 +528,47 @@ public final class WalletActions {
                         ? Call.fail("未找到该用户") : Call.ok(null);
             }
         });
+    }
+
+    /**
+     * The Alipay account an auth code grants (alipay_auths, as Alipay would tell it): its name and
+     * avatar, type "0" when the account is certified, else "1" with errormsg. A certified account
+     * starts the seller's real-name record (realnames) and is authorized for payouts (a Type 2
+     * payout account) unless one is.
+     */
+    private static JsonObject alipayUser(Call call) {
+        JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
+        JsonObject alipay = call.data.find("alipay_auths", "auth_code", call.str("auth_code"));
+        if (seller == null || alipay == null) {
+            return Call.fail("支付宝授权已失效，请重新授权");
+        }
+        JsonObject data = new JsonObject();
+        data.add("avatar", alipay.get("avatar"));
+        data.add("nick_name", alipay.get("nick_name"));
+        if (alipay.get("certified").getAsInt() != 1) {
+            data.addProperty("type", "1");
+            data.addProperty("errormsg", "该支付宝账户未完成实名认证");
+            return Call.ok(data);
+        }
+        data.addProperty("type", "0");
+        synchronized (call.data) {
+            if (call.data.find("realnames", "seller_id", call.str("seller_id")) == null) {
+                JsonObject realname = new JsonObject();
+                realname.addProperty("seller_id", call.str("seller_id"));
+                realname.add("alipay_user_id", alipay.get("alipay_user_id"));
+                call.data.table("realnames").add(realname);
+            }
+            boolean bound = false;
+            for (com.google.gson.JsonElement e : call.data.findAll("payout_accounts", "user_id", call.str("seller_id"))) {
+                bound |= e.getAsJsonObject().get("Type").getAsInt() == 2;
+            }
+            if (!bound) {
+                JsonObject account = payoutAccount(800 + call.data.table("payout_accounts").size() + 1, 2, alipay.get("nick_name").getAsString());
+                account.addProperty("user_id", Integer.parseInt(call.str("seller_id")));
+                call.data.table("payout_accounts").add(account);
+            }
+        }
+        return Call.ok(data);
     }
 
     private static JsonObject myWallet(Call call) {
@@ -839,6 +995,28 @@ public final class WalletActions {
         if (payout.size() == 0) {
             payout.add(payoutAccount(801, 3, "王店长"));
             payout.add(payoutAccount(802, 2, "王*长"));
+        }
+        JsonArray ways = server.data().table("realname_ways");
+        if (ways.size() == 0) {
+            String[][] rows = {{"1", "支付宝认证"}, {"2", "身份证认证"}};
+            for (String[] row : rows) {
+                JsonObject way = new JsonObject();
+                way.addProperty("Attest_code", Integer.parseInt(row[0]));
+                way.addProperty("Attest_str", row[1]);
+                way.addProperty("attest_status", 1);
+                way.addProperty("cutover_status", 1);
+                ways.add(way);
+            }
+        }
+        JsonArray alipayAuths = server.data().table("alipay_auths");
+        if (alipayAuths.size() == 0) {
+            JsonObject auth = new JsonObject();
+            auth.addProperty("auth_code", "ALIPAY-AUTH-1001");
+            auth.addProperty("alipay_user_id", "2088000000001001");
+            auth.addProperty("nick_name", "王店长");
+            auth.addProperty("avatar", "");
+            auth.addProperty("certified", 1);
+            alipayAuths.add(auth);
         }
         JsonArray walletAccounts = server.data().table("wallet_accounts");
         if (walletAccounts.size() == 0) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.sdk.app.AuthTask;
+import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -24,13 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import app.dialog.OkDialog;
 import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
  * 帐户余额 → 提现 → the amount typed and the tax notice confirmed: the withdrawal is recorded,
- * and 提现记录 lists it and opens its details.
+ * and 提现记录 lists it and opens its details. 提现 → 实名认证: Alipay's sign-in, then the code
+ * from the WeChat public account, completes the real-name verification.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -81,5 +88,46 @@ public class WithdrawOnScreenTest {
                 shadowOf(records).getNextStartedActivity()).setup().get();
         assertEquals("￥100.00", text(show, R.id.cashshow_amount));
         assertEquals("待审核", text(show, R.id.cashshow_state));
+    }
+
+    @Test
+    public void sellerVerifiesTheRealNameThroughAlipayAndAWechatCode() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        MySelfGuideActivity guide = Robolectric.buildActivity(MySelfGuideActivity.class).setup().get();
+        guide.findViewById(R.id.llyt_guide_realname).performClick();
+        final NewRealNameActivity ways = Robolectric.buildActivity(NewRealNameActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        // the ways offered, and the string to sign in to Alipay with
+        await(() -> text(ways, R.id.alipy_txt).length() > 0 && AsyncHttpUtils.getInstance().client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付宝认证", text(ways, R.id.alipy_txt));
+
+        // Alipay is installed and signs the seller in (the stand-in answers as the test says)
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(ways.getPackageManager()).installPackage(alipay);
+        Map<String, String> signedIn = new HashMap<>();
+        signedIn.put("resultStatus", "9000");
+        signedIn.put("result", "success=\"true\"&result_code=\"200\"&auth_code=\"ALIPAY-AUTH-1001\"");
+        AuthTask.setResultForTest(signedIn);
+        try {
+            ways.findViewById(R.id.linear_zfb).performClick();
+            await(ways::isFinishing);
+        } finally {
+            AuthTask.setResultForTest(null);
+        }
+        NewAlipyRealNameActivity account = Robolectric.buildActivity(NewAlipyRealNameActivity.class, shadowOf(ways).getNextStartedActivity()).setup().get();
+        assertEquals("王店长", text(account, R.id.alipyname));
+
+        // next: the code the WeChat public account sends is typed in
+        account.findViewById(R.id.linear_next).performClick();
+        final NewWXAccountActivity code = Robolectric.buildActivity(NewWXAccountActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+        await(() -> text(code, R.id.weiname).length() > 0);
+        code.findViewById(R.id.band_get_code).performClick();
+        await(() -> backend.server.data().session.get("wechat_code:1001") != null);
+        ((TextView) code.findViewById(R.id.band_code)).setText(backend.server.data().session.get("wechat_code:1001"));
+        code.findViewById(R.id.btn_bandphone).performClick();
+        await(code::isFinishing);
+        assertEquals(NewRealNameSuccessActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, backend.server.data().find("realnames", "seller_id", "1001").get("finished").getAsInt());
     }
 }
