@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.util.SignedIn;
@@ -38,7 +39,11 @@ public class ShopSellersAchievementsActivityTest {
     public void staffBecomeTabsAndATappedOneShowsTheirAchievements() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
         SignedIn.withRole(1001, SignedIn.menu("任务", "店长"));
-        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).create();
+        // The seller's shops arrive before the 任务 page is laid out: once laid out, its busy
+        // header would animate, and under the paused clock a header animation never ends.
+        await(() -> MaisidiApplication.getInstance().getGlobalData().getShop().getValue() != null);
+        TabActivity tabs = controller.start().postCreate(null).resume().visible().get();
         final TextView option = SignedIn.tab(tabs, MainFragmentV3.class).getView().findViewById(R.id.option_text);
         // the keeper's own achievements in the current shop bring the 店员 option
         await(() -> option.getVisibility() == View.VISIBLE);
