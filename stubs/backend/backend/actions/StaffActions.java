@@ -53,8 +53,13 @@ import backend.Call;
  * the shop's background (F1), banners (F2), square blocks (F3, F3TITLE) and themes (F4) from its
  * shop_homes row; get_shops_hot_goods_list {seller_id, vid, CurPage, PageSize}: a page of the
  * shop's hot goods (shop_hot_goods, in their order) with the goods' name, image and price.
- * Tables (seeded here when the data file has none): punches, shop_sellers, achievements,
- * ralvitec_orders, share_logs, shop_cards, shop_homes, shop_hot_goods; seller_goods rows of seller 1002.
+ * VIP packages (VipManageActivity): sellerAction=get_vip_type_list {seller_id} (the vip_plans row:
+ * TITLE_IMG, VIP_NOTE in two parts split by "$", VIP_TYPE [{Id, name, price, original_price}]);
+ * add_pay_info {seller_id, vip_type, r_amount}: an unpaid order for that package at its price
+ * (vip_pay_orders), Data its pay_id.
+ * Tables (seeded here when the data file has none): punches, shop_sellers and achievements (of the
+ * cashier's shops SK001, SK002), ralvitec_orders, share_logs, shop_cards, shop_homes, shop_hot_goods, vip_plans; seller_goods
+ * rows of seller 1001.
  */
 public final class StaffActions {
 
@@ -242,6 +247,19 @@ public final class StaffActions {
                 return shareLog(call);
             }
         });
+        server.on("sellerAction", "get_vip_type_list", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray plans = call.data.table("vip_plans");
+                return plans.size() == 0 ? Call.fail("暂无VIP套餐") : Call.ok(plans.get(0));
+            }
+        });
+        server.on("sellerAction", "add_pay_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return addVipPayInfo(call);
+            }
+        });
     }
 
     static SimpleDateFormat format(String pattern) {
@@ -264,17 +282,18 @@ public final class StaffActions {
         }
         JsonArray sellers = server.data().table("shop_sellers");
         if (sellers.size() == 0) {
-            sellers.add(shopSeller("S001", "1001", "王店长"));
-            sellers.add(shopSeller("S001", "2001", "张店员"));
-            sellers.add(shopSeller("S001", "2002", "刘店员"));
-            sellers.add(shopSeller("S002", "2003", "陈店员"));
+            sellers.add(shopSeller("SK001", "1001", "王店长"));
+            sellers.add(shopSeller("SK001", "2001", "张店员"));
+            sellers.add(shopSeller("SK001", "2002", "刘店员"));
+            sellers.add(shopSeller("SK002", "2003", "陈店员"));
         }
         JsonArray achievements = server.data().table("achievements");
         if (achievements.size() == 0) {
-            achievements.add(achievement("2001", "S001", "1", "手机销量", "12", "20", "3"));
-            achievements.add(achievement("2001", "S001", "2", "配件销量", "30", "25", "1"));
-            achievements.add(achievement("2002", "S001", "1", "手机销量", "8", "20", "5"));
-            achievements.add(achievement("2003", "S002", "1", "手机销量", "15", "20", "2"));
+            achievements.add(achievement("1001", "SK001", "2", "配件销量", "18", "25", "2"));
+            achievements.add(achievement("2001", "SK001", "1", "手机销量", "12", "20", "3"));
+            achievements.add(achievement("2001", "SK001", "2", "配件销量", "30", "25", "1"));
+            achievements.add(achievement("2002", "SK001", "1", "手机销量", "8", "20", "5"));
+            achievements.add(achievement("2003", "SK002", "1", "手机销量", "15", "20", "2"));
         }
         JsonArray orders = server.data().table("ralvitec_orders");
         if (orders.size() == 0) {
@@ -317,9 +336,9 @@ public final class StaffActions {
             cards.add(card);
         }
         JsonArray sellerGoods = server.data().table("seller_goods");
-        if (server.data().findAll("seller_goods", "seller_id", "1002").size() == 0) {
-            sellerGoods.add(sellerGoods("8001", "1002", "501", "5011", 309.0));
-            sellerGoods.add(sellerGoods("8002", "1002", "502", "5021", 248.0));
+        if (server.data().findAll("seller_goods", "seller_id", "1001").size() == 0) {
+            sellerGoods.add(sellerGoods("8001", "1001", "501", "5011", 309.0));
+            sellerGoods.add(sellerGoods("8002", "1001", "502", "5021", 248.0));
         }
         JsonArray arms = server.data().table("micro_arms");
         if (arms.size() == 0) {
@@ -348,6 +367,38 @@ public final class StaffActions {
                 server.data().table("shop_hot_goods").add(o);
             }
         }
+        if (server.data().table("vip_plans").size() == 0) {
+            server.data().table("vip_plans").add(com.google.gson.JsonParser.parseString("{\"TITLE_IMG\":\"\","
+                    + "\"VIP_NOTE\":\"开通VIP，享受会员专属商品价与佣金加成$VIP有效期自支付成功之日起计算\",\"VIP_TYPE\":["
+                    + "{\"Id\":1,\"name\":\"月度VIP\",\"price\":30,\"original_price\":38},"
+                    + "{\"Id\":2,\"name\":\"年度VIP\",\"price\":158,\"original_price\":198}]}").getAsJsonObject());
+        }
+    }
+
+    /** A VIP pay order (vip_pay_orders, state 0 unpaid) for package vip_type at its price r_amount; Data is its pay_id. */
+    static JsonObject addVipPayInfo(Call call) {
+        JsonArray plans = call.data.table("vip_plans");
+        JsonObject type = null;
+        for (JsonElement e : plans.size() == 0 ? new JsonArray() : plans.get(0).getAsJsonObject().getAsJsonArray("VIP_TYPE")) {
+            if (text(e.getAsJsonObject(), "Id").equals(call.str("vip_type"))) {
+                type = e.getAsJsonObject();
+            }
+        }
+        if (type == null) {
+            return Call.fail("请选择VIP套餐");
+        }
+        if (call.str("r_amount").isEmpty() || Double.parseDouble(call.str("r_amount")) != type.get("price").getAsDouble()) {
+            return Call.fail("套餐价格已变更，请重新选择");
+        }
+        JsonArray orders = call.data.table("vip_pay_orders");
+        JsonObject order = new JsonObject();
+        order.addProperty("pay_id", String.format(Locale.ROOT, "VIP%06d", orders.size() + 1));
+        order.addProperty("seller_id", call.str("seller_id"));
+        order.addProperty("vip_type", text(type, "Id"));
+        order.addProperty("amount", type.get("price").getAsDouble());
+        order.addProperty("state", "0");
+        orders.add(order);
+        return Call.ok("成功", text(order, "pay_id"));
     }
 
     static JsonObject shopHome(Call call) {
@@ -517,7 +568,7 @@ public final class StaffActions {
     }
 
     static String shopName(String shop) {
-        return "S001".equals(shop) ? "一号门店" : "S002".equals(shop) ? "二号门店" : shop;
+        return "SK001".equals(shop) ? "一号门店" : "SK002".equals(shop) ? "二号门店" : shop;
     }
 
     static JsonObject rankPage(Call call, java.util.List<JsonObject> ranked, String ownKey, String own) {

@@ -25,6 +25,15 @@ import backend.Call;
  * {seller_id} (newest first). Balance lines: sellerAction=get_seller_balance {seller_id}. Texts of the withdrawal screen:
  * RealnameAction=get_withdraw_text, get_weixin_public_url {seller_id} (is_attention 1 once the
  * seller follows the public account), get_wechat_checkcode_withdraw.
+ * Real-name verification (NewRealNameActivity and on, RealnameAction {seller_id, ...}):
+ * get_realname_way (the ways offered, realname_ways: Attest_code 1 Alipay, 2 ID card);
+ * get_alipay_account_auth (the string to sign in to Alipay with, '\' between its pairs);
+ * get_alipay_userinfo {auth_code} (the Alipay account the code grants, from alipay_auths: a
+ * certified one starts the seller's realnames row); get_warrant_type (2: the code comes through
+ * the WeChat public account, for a seller paid out to WeChat; 1: by SMS); get_wechat_check_code
+ * (a 6-digit code kept in the session as wechat_code:{seller_id}); check_warrant_code
+ * {warrant_code} (Data state "1", or "0" with error_msg); set_realname_finish (once the code is
+ * checked); get_isneed_bindphone (bind_phone 1 for a seller without a mobile).
  * Wallet screen: sellerAction=get_my_wallet {seller_id, type} (0: the accounts of the wallet
  * screen; 1: the balance's detail with no_ettlement and used_balance); balance_amount is the sum
  * of the usable accounts (revenue, subsidies, giving, red packets), red_amount the sum of the
@@ -42,18 +51,37 @@ import backend.Call;
  * one, and the seller's counts by type. Coupons: ActivityAction=get_coupons {user_id, is_use (0
  * usable, 1 used, 2 expired), cid (the last one shown)}: a page of 10.
  * The "my" page's counts: orderAction=get_order_num {seller_id}: the seller's mall orders to pay,
- * to deliver and delivered, and virtual_point, the number of private money records still frozen
- * (the reply's Data is the object MyselfFragment reads; SellerInfoApi reads a list there).
+ * to deliver and delivered, and virtual_point, the number of private money income records (type 1)
+ * not yet read (the reply's Data is the object MyselfFragment reads; SellerInfoApi reads a list
+ * there).
  * Private money: VirtualAction=get_virtual_water {user_id} (sums of the user's virtual_records by
  * state, and the links of the screen); get_virtual_water_bill {user_id, offset_id (page, from 1)}:
- * the records, newest first, 10 a page.
+ * the records, newest first, 10 a page; set_read_water {seller_id, type}: the seller's records of
+ * that type are read. Robbing private money (PrivateMoneyActivity, a round in virtual_robs):
+ * VirtualAction="" {seller_id}: the round's begin_date, end_date and now_date (/Date(ms)/),
+ * valid_time (s) and valid_num (coins to catch), rules, balance (the pool left), virtual_amount
+ * (the seller's usable private money), isRob (0 may rob, 1 robbed today, 3 pool empty, 5 not begun,
+ * 6 ended) and log_list, the latest robs {name, amount}; rob_virtual {seller_id}: once a day the
+ * round's next prize (by the robs so far), at most the pool left, goes to the seller's private
+ * money as frozen; Data {isGet "true"/"false", result (the amount)}. Its share:
+ * addressAction=get_share_prize {seller_id, type}: url ('#' for '&'), title, logo.
  * Gold ticket trades: GoldStampAction=get_goldstamp_orders {seller_id, type, last_orderId}, and
- * get_goldsporder_info {seller_id, goldstampOrderId} (the order and its gold ticket).
+ * get_goldsporder_info {seller_id, goldstampOrderId} (the order and its gold ticket). Trading a
+ * ticket (TradeActivity): get_goldstamp_payinfo {seller_id} (the fee rules of goldstamp_payinfo:
+ * handle_charge, charge_rate percent, min_charge, explain); get_simple_seller {seller_id,
+ * get_mobile} (the buyer with that mobile: get_sellerId, nick_name, mobile; not the seller
+ * himself); set_goldstamp_pay {seller_id, goldStampId, buyerId, orderamount, charge, payamount,
+ * buyer_mobile}: a bound ticket is frozen with a new order (state 0 待交易) to the buyer, its fee
+ * and rest checked against the rules; get_goldsporder_buyerinfo {seller_id, goldStampId}: the
+ * frozen ticket's pending order {order_detl, goldstamp}; cancle_goldsporder {seller_id,
+ * goldstampOrderId}: the pending order is cancelled (state 3) and its ticket bound again.
  * Payout channels: sellerAction=get_seller_accountbase {seller_id} (the channels offered, zftype
- * "3,2" WeChat and Alipay, and the seller's authorized payout_accounts); Add_Invalid_Account
+ * "3,2" WeChat and Alipay, and the seller's authorized payout_accounts, each also with type and
+ * keyid); Add_Invalid_Account
  * {seller_id, id} revokes one.
  * Tables (seeded here when the data file has none): wallets, payout_accounts, virtual_records, gold_stamp_orders, matching_accounts, cash_records,
- * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps.
+ * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps, virtual_robs,
+ * goldstamp_payinfo, realname_ways, alipay_auths.
  */
 public final class WalletActions {
 
@@ -97,6 +125,68 @@ public final class WalletActions {
             @Override
             public JsonObject handle(Call call) {
                 return goldStampOrders(call);
+            }
+        });
+        server.on("GoldStampAction", "get_goldstamp_payinfo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray rules = call.data.table("goldstamp_payinfo");
+                return rules.size() == 0 ? Call.fail("暂不支持金券交易") : Call.ok(rules.get(0));
+            }
+        });
+        server.on("GoldStampAction", "get_simple_seller", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject buyer = call.data.find("sellers", "mobile", call.str("get_mobile"));
+                if (buyer == null) {
+                    return Call.fail("该手机号未注册");
+                }
+                if (buyer.get("id").getAsString().equals(call.str("seller_id"))) {
+                    return Call.fail("不能与自己交易");
+                }
+                JsonObject data = new JsonObject();
+                data.add("get_sellerId", buyer.get("id"));
+                data.add("nick_name", buyer.get("seller_name"));
+                data.add("mobile", buyer.get("mobile"));
+                return Call.ok(data);
+            }
+        });
+        server.on("GoldStampAction", "set_goldstamp_pay", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return sellGoldStamp(call);
+            }
+        });
+        server.on("GoldStampAction", "get_goldsporder_buyerinfo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                for (com.google.gson.JsonElement e : call.data.findAll("gold_stamp_orders", "goldSpId", call.str("goldStampId"))) {
+                    JsonObject order = e.getAsJsonObject();
+                    if (order.get("state").getAsInt() == 0 && order.get("seller_id").getAsString().equals(call.str("seller_id"))) {
+                        JsonObject data = new JsonObject();
+                        data.add("order_detl", order);
+                        data.add("goldstamp", call.data.find("gold_stamps", "goldSpId", call.str("goldStampId")));
+                        return Call.ok(data);
+                    }
+                }
+                return Call.fail("该金券没有待交易的订单");
+            }
+        });
+        server.on("GoldStampAction", "cancle_goldsporder", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                synchronized (call.data) {
+                    JsonObject order = call.data.find("gold_stamp_orders", "orderId", call.str("goldstampOrderId"));
+                    if (order == null || !order.get("seller_id").getAsString().equals(call.str("seller_id")) || order.get("state").getAsInt() != 0) {
+                        return Call.fail("该订单不能取消");
+                    }
+                    order.addProperty("state", 3);
+                    order.addProperty("state_desc", "已取消");
+                    JsonObject stamp = call.data.find("gold_stamps", "goldSpId", order.get("goldSpId").getAsString());
+                    stamp.addProperty("type", 0);
+                    stamp.addProperty("btn_txt", "交易");
+                    return Call.ok(null);
+                }
             }
         });
         server.on("GoldStampAction", "get_goldsporder_info", new Action() {
@@ -176,11 +266,12 @@ public final class WalletActions {
                 data.addProperty("pay_num", String.valueOf(byCategory[0]));
                 data.addProperty("send_num", String.valueOf(byCategory[1]));
                 data.addProperty("shipped_num", String.valueOf(byCategory[2]));
-                int frozen = 0;
+                int unread = 0;
                 for (com.google.gson.JsonElement e : call.data.findAll("virtual_records", "user_id", call.str("seller_id"))) {
-                    frozen += "frozen".equals(e.getAsJsonObject().get("state").getAsString()) ? 1 : 0;
+                    JsonObject r = e.getAsJsonObject();
+                    unread += "1".equals(r.get("type").getAsString()) && !r.has("read") ? 1 : 0;
                 }
-                data.addProperty("virtual_point", String.valueOf(frozen));
+                data.addProperty("virtual_point", String.valueOf(unread));
                 return Call.ok(data);
             }
         });
@@ -201,6 +292,44 @@ public final class WalletActions {
                 }
                 JsonObject data = new JsonObject();
                 data.add("virtualList", page);
+                return Call.ok(data);
+            }
+        });
+        server.on("VirtualAction", "set_read_water", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                for (com.google.gson.JsonElement e : call.data.findAll("virtual_records", "user_id", call.str("seller_id"))) {
+                    if (e.getAsJsonObject().get("type").getAsString().equals(call.str("type"))) {
+                        e.getAsJsonObject().addProperty("read", 1);
+                    }
+                }
+                return Call.ok(null);
+            }
+        });
+        server.on("VirtualAction", "", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return robHome(call);
+            }
+        });
+        server.on("VirtualAction", "rob_virtual", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return rob(call);
+            }
+        });
+        server.on("addressAction", "get_share_prize", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
+                if (seller == null) {
+                    return Call.fail("未找到该用户");
+                }
+                // '#' stands for '&': the app turns it back before making the QR code
+                JsonObject data = new JsonObject();
+                data.addProperty("url", call.server.baseAddress() + "/page/share-prize?seller_id=" + call.str("seller_id") + "#type=" + call.str("type"));
+                data.addProperty("title", seller.get("seller_name").getAsString() + "邀你一起抢私房钱");
+                data.addProperty("logo", "");
                 return Call.ok(data);
             }
         });
@@ -237,8 +366,16 @@ public final class WalletActions {
         server.on("sellerAction", "get_seller_accountbase", new Action() {
             @Override
             public JsonObject handle(Call call) {
+                JsonArray accounts = new JsonArray();
+                for (com.google.gson.JsonElement e : call.data.findAll("payout_accounts", "user_id", call.str("seller_id"))) {
+                    // the real-name screen (NewWXAccountActivity) reads the channel and account as type and keyid
+                    JsonObject a = e.getAsJsonObject().deepCopy();
+                    a.addProperty("type", a.get("Type").getAsString());
+                    a.addProperty("keyid", a.get("bankid").getAsString().isEmpty() ? a.get("Id").getAsString() : a.get("bankid").getAsString());
+                    accounts.add(a);
+                }
                 JsonObject data = new JsonObject();
-                data.add("acount", call.data.findAll("payout_accounts", "user_id", call.str("seller_id")));
+                data.add("acount", accounts);
                 data.addProperty("wx", 1);
                 data.addProperty("zftype", "3,2");
                 return Call.ok(data);
@@ -287,6 +424,103 @@ public final class WalletActions {
                 return Call.ok(data);
             }
         });
+        server.on("RealnameAction", "get_realname_way", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return call.data.find("sellers", "id", call.str("seller_id")) == null
+                        ? Call.fail("未找到该用户") : Call.ok(call.data.table("realname_ways"));
+            }
+        });
+        server.on("RealnameAction", "get_alipay_account_auth", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
+                    return Call.fail("未找到该用户");
+                }
+                // the sign-in string for Alipay, its pairs joined by '\' (the app turns them into '&')
+                return Call.ok("成功", "apiname=com.alipay.account.auth\\app_name=mc\\biz_type=openservice\\product_id=APP_FAST_LOGIN"
+                        + "\\scope=kuaijie\\target_id=" + call.str("seller_id") + "\\auth_type=AUTHACCOUNT\\sign_type=RSA");
+            }
+        });
+        server.on("RealnameAction", "get_alipay_userinfo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return alipayUser(call);
+            }
+        });
+        server.on("RealnameAction", "get_warrant_type", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                // 2: the code comes through the WeChat public account, for a seller paid out to WeChat; 1: by SMS
+                boolean wechat = false;
+                for (com.google.gson.JsonElement e : call.data.findAll("payout_accounts", "user_id", call.str("seller_id"))) {
+                    wechat |= e.getAsJsonObject().get("Type").getAsInt() == 3;
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("warrant_type", wechat ? "2" : "1");
+                return Call.ok(data);
+            }
+        });
+        server.on("RealnameAction", "get_wechat_check_code", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
+                    return Call.fail("未找到该用户");
+                }
+                synchronized (call.data.session) {
+                    call.data.session.put("wechat_code:" + call.str("seller_id"), String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+                }
+                return Call.ok("验证码已发送至微信公众号", "");
+            }
+        });
+        server.on("RealnameAction", "check_warrant_code", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject realname = call.data.find("realnames", "seller_id", call.str("seller_id"));
+                String code;
+                synchronized (call.data.session) {
+                    code = call.data.session.get("wechat_code:" + call.str("seller_id"));
+                    if (code != null && code.equals(call.str("warrant_code").trim())) {
+                        call.data.session.remove("wechat_code:" + call.str("seller_id"));
+                    }
+                }
+                JsonObject data = new JsonObject();
+                if (realname == null) {
+                    data.addProperty("state", "0");
+                    data.addProperty("error_msg", "请先完成支付宝认证");
+                } else if (code == null || !code.equals(call.str("warrant_code").trim())) {
+                    data.addProperty("state", "0");
+                    data.addProperty("error_msg", "验证码错误");
+                } else {
+                    realname.addProperty("warrant_ok", 1);
+                    data.addProperty("state", "1");
+                }
+                return Call.ok(data);
+            }
+        });
+        server.on("RealnameAction", "set_realname_finish", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject realname = call.data.find("realnames", "seller_id", call.str("seller_id"));
+                if (realname == null || !realname.has("warrant_ok")) {
+                    return Call.fail("请先完成实名认证");
+                }
+                realname.addProperty("finished", 1);
+                return Call.ok(null);
+            }
+        });
+        server.on("RealnameAction", "get_isneed_bindphone", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
+                if (seller == null) {
+                    return Call.fail("未找到该用户");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("bind_phone", seller.get("mobile").getAsString().isEmpty() ? "1" : "0");
+                return Call.ok(data);
+            }
+        });
         server.on("RealnameAction", "get_wechat_checkcode_withdraw", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -294,6 +528,47 @@ public final class WalletActions {
                         ? Call.fail("未找到该用户") : Call.ok(null);
             }
         });
+    }
+
+    /**
+     * The Alipay account an auth code grants (alipay_auths, as Alipay would tell it): its name and
+     * avatar, type "0" when the account is certified, else "1" with errormsg. A certified account
+     * starts the seller's real-name record (realnames) and is authorized for payouts (a Type 2
+     * payout account) unless one is.
+     */
+    private static JsonObject alipayUser(Call call) {
+        JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
+        JsonObject alipay = call.data.find("alipay_auths", "auth_code", call.str("auth_code"));
+        if (seller == null || alipay == null) {
+            return Call.fail("支付宝授权已失效，请重新授权");
+        }
+        JsonObject data = new JsonObject();
+        data.add("avatar", alipay.get("avatar"));
+        data.add("nick_name", alipay.get("nick_name"));
+        if (alipay.get("certified").getAsInt() != 1) {
+            data.addProperty("type", "1");
+            data.addProperty("errormsg", "该支付宝账户未完成实名认证");
+            return Call.ok(data);
+        }
+        data.addProperty("type", "0");
+        synchronized (call.data) {
+            if (call.data.find("realnames", "seller_id", call.str("seller_id")) == null) {
+                JsonObject realname = new JsonObject();
+                realname.addProperty("seller_id", call.str("seller_id"));
+                realname.add("alipay_user_id", alipay.get("alipay_user_id"));
+                call.data.table("realnames").add(realname);
+            }
+            boolean bound = false;
+            for (com.google.gson.JsonElement e : call.data.findAll("payout_accounts", "user_id", call.str("seller_id"))) {
+                bound |= e.getAsJsonObject().get("Type").getAsInt() == 2;
+            }
+            if (!bound) {
+                JsonObject account = payoutAccount(800 + call.data.table("payout_accounts").size() + 1, 2, alipay.get("nick_name").getAsString());
+                account.addProperty("user_id", Integer.parseInt(call.str("seller_id")));
+                call.data.table("payout_accounts").add(account);
+            }
+        }
+        return Call.ok(data);
     }
 
     private static JsonObject myWallet(Call call) {
@@ -357,6 +632,110 @@ public final class WalletActions {
         return Call.ok(data);
     }
 
+    /**
+     * The rob state of the seller in the virtual_robs round: 5 not begun, 6 ended, 3 the pool is
+     * empty, 1 robbed today, 0 may rob.
+     */
+    private static int robState(Call call, JsonObject round, long now) {
+        if (now < round.get("begin_date").getAsLong()) {
+            return 5;
+        }
+        if (now > round.get("end_date").getAsLong()) {
+            return 6;
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(now));
+        for (com.google.gson.JsonElement e : call.data.findAll("virtual_robs_log", "seller_id", call.str("seller_id"))) {
+            if (today.equals(e.getAsJsonObject().get("day").getAsString())) {
+                return 1;
+            }
+        }
+        return round.get("balance").getAsBigDecimal().signum() <= 0 ? 3 : 0;
+    }
+
+    /** The private money rob page: the round's times and rules, the pool left, the seller's usable private money and state, the latest robs. */
+    private static JsonObject robHome(Call call) {
+        JsonArray rounds = call.data.table("virtual_robs");
+        if (rounds.size() == 0) {
+            return Call.fail("暂无抢私房钱活动");
+        }
+        JsonObject round = rounds.get(0).getAsJsonObject();
+        long now = System.currentTimeMillis();
+        BigDecimal usable = BigDecimal.ZERO;
+        for (com.google.gson.JsonElement e : call.data.findAll("virtual_records", "user_id", call.str("seller_id"))) {
+            if ("usable".equals(e.getAsJsonObject().get("state").getAsString())) {
+                usable = usable.add(e.getAsJsonObject().get("amount").getAsBigDecimal());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", "");
+        data.addProperty("begin_date", "/Date(" + round.get("begin_date").getAsLong() + ")/");
+        data.addProperty("end_date", "/Date(" + round.get("end_date").getAsLong() + ")/");
+        data.addProperty("now_date", "/Date(" + now + ")/");
+        data.addProperty("isRob", robState(call, round, now));
+        data.addProperty("virtual_amount", usable);
+        data.addProperty("balance", round.get("balance").getAsBigDecimal());
+        data.add("valid_time", round.get("valid_time"));
+        data.add("valid_num", round.get("valid_num"));
+        data.add("rules", round.get("rules"));
+        JsonArray logs = call.data.table("virtual_robs_log");
+        JsonArray latest = new JsonArray();
+        for (int i = logs.size() - 1; i >= 0 && latest.size() < 10; i--) {
+            JsonObject l = logs.get(i).getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.add("name", l.get("name"));
+            row.add("amount", l.get("amount"));
+            latest.add(row);
+        }
+        data.add("log_list", latest);
+        return Call.ok(data);
+    }
+
+    /**
+     * One rob of the day: the next of the round's prizes (by the robs so far), at most what the pool
+     * has left; it goes to the seller's private money as not yet settled (frozen).
+     */
+    private static JsonObject rob(Call call) {
+        JsonArray rounds = call.data.table("virtual_robs");
+        JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
+        if (rounds.size() == 0 || seller == null) {
+            return Call.fail("暂无抢私房钱活动");
+        }
+        synchronized (call.data) {
+            JsonObject round = rounds.get(0).getAsJsonObject();
+            long now = System.currentTimeMillis();
+            int state = robState(call, round, now);
+            if (state != 0) {
+                return Call.fail(state == 1 ? "今天已经抢过了，明天再来吧" : state == 5 ? "活动还未开始" : state == 6 ? "活动已结束" : "私房钱已被抢完");
+            }
+            JsonArray logs = call.data.table("virtual_robs_log");
+            JsonArray prizes = round.getAsJsonArray("prizes");
+            BigDecimal amount = prizes.get(logs.size() % prizes.size()).getAsBigDecimal().min(round.get("balance").getAsBigDecimal());
+            round.addProperty("balance", round.get("balance").getAsBigDecimal().subtract(amount));
+            JsonObject log = new JsonObject();
+            log.addProperty("seller_id", call.str("seller_id"));
+            log.addProperty("name", seller.get("seller_name").getAsString());
+            log.addProperty("day", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(now)));
+            log.addProperty("amount", amount.toPlainString());
+            logs.add(log);
+            if (amount.signum() > 0) {
+                JsonObject r = new JsonObject();
+                r.addProperty("user_id", call.str("seller_id"));
+                r.addProperty("state", "frozen");
+                r.addProperty("amount", amount.toPlainString());
+                r.addProperty("type", "1");
+                r.addProperty("type_txt", "抢私房钱");
+                r.addProperty("note", "抢私房钱");
+                r.addProperty("month", new SimpleDateFormat("M", Locale.CHINA).format(new Date(now)));
+                r.addProperty("create_date", "/Date(" + now + ")/");
+                call.data.table("virtual_records").add(r);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("isGet", amount.signum() > 0 ? "true" : "false");
+            data.addProperty("result", amount.toPlainString());
+            return Call.ok(data);
+        }
+    }
+
     private static JsonObject income(Call call) {
         JsonObject data = new JsonObject();
         for (String kind : new String[]{"Income", "Commission"}) {
@@ -403,6 +782,56 @@ public final class WalletActions {
         data.addProperty("inv_text", "邀请店铺（上限" + maxShops + "家）");
         data.addProperty("sale_text", "店铺销售额（上限" + maxSales.toPlainString() + "元）");
         return Call.reply(Call.OK, "", data);
+    }
+
+    /**
+     * A bound ticket of the seller put up for trade to buyerId (the seller with buyer_mobile) at
+     * payamount: the fee is charge_rate percent of it, at least min_charge, and orderamount what is
+     * left; both must be what the screen showed. A new order (待交易) is kept and the ticket is frozen.
+     */
+    private static JsonObject sellGoldStamp(Call call) {
+        synchronized (call.data) {
+            JsonObject stamp = call.data.find("gold_stamps", "goldSpId", call.str("goldStampId"));
+            if (stamp == null || !stamp.get("seller_id").getAsString().equals(call.str("seller_id"))
+                    || stamp.get("type").getAsInt() != 0 || stamp.get("state").getAsInt() != 1) {
+                return Call.fail("该金券不能交易");
+            }
+            JsonObject buyer = call.data.find("sellers", "id", call.str("buyerId"));
+            if (buyer == null || !buyer.get("mobile").getAsString().equals(call.str("buyer_mobile"))) {
+                return Call.fail("买家信息有误");
+            }
+            JsonObject rules = call.data.table("goldstamp_payinfo").get(0).getAsJsonObject();
+            BigDecimal pay;
+            BigDecimal charge;
+            try {
+                pay = new BigDecimal(call.str("payamount"));
+                charge = pay.multiply(rules.get("charge_rate").getAsBigDecimal()).divide(new BigDecimal(100))
+                        .max(rules.get("min_charge").getAsBigDecimal()).setScale(2, RoundingMode.HALF_UP);
+                if (pay.signum() <= 0 || charge.compareTo(new BigDecimal(call.str("charge"))) != 0
+                        || pay.subtract(charge).compareTo(new BigDecimal(call.str("orderamount"))) != 0) {
+                    return Call.fail("交易金额有误，请重新输入");
+                }
+            } catch (NumberFormatException e) {
+                return Call.fail("请输入交易金额");
+            }
+            long orderId = 9000;
+            for (com.google.gson.JsonElement e : call.data.table("gold_stamp_orders")) {
+                orderId = Math.max(orderId, e.getAsJsonObject().get("orderId").getAsLong());
+            }
+            JsonObject order = goldStampOrder(orderId + 1, stamp.get("goldSpId").getAsLong(), 0, "待交易", 1, pay.toPlainString());
+            order.addProperty("seller_id", call.str("seller_id"));
+            order.add("goldstamp_amount", stamp.get("totalamount"));
+            order.addProperty("charge", charge);
+            order.addProperty("real_amount", pay.subtract(charge));
+            order.addProperty("createtime", "/Date(" + System.currentTimeMillis() + ")/");
+            order.add("trade_nickname", buyer.get("seller_name"));
+            order.add("mobile", buyer.get("mobile"));
+            order.add("tradeId", buyer.get("id"));
+            call.data.table("gold_stamp_orders").add(order);
+            stamp.addProperty("type", 1);
+            stamp.addProperty("btn_txt", "冻结中");
+            return Call.ok(null);
+        }
     }
 
     private static JsonObject goldStamps(Call call) {
@@ -567,6 +996,28 @@ public final class WalletActions {
             payout.add(payoutAccount(801, 3, "王店长"));
             payout.add(payoutAccount(802, 2, "王*长"));
         }
+        JsonArray ways = server.data().table("realname_ways");
+        if (ways.size() == 0) {
+            String[][] rows = {{"1", "支付宝认证"}, {"2", "身份证认证"}};
+            for (String[] row : rows) {
+                JsonObject way = new JsonObject();
+                way.addProperty("Attest_code", Integer.parseInt(row[0]));
+                way.addProperty("Attest_str", row[1]);
+                way.addProperty("attest_status", 1);
+                way.addProperty("cutover_status", 1);
+                ways.add(way);
+            }
+        }
+        JsonArray alipayAuths = server.data().table("alipay_auths");
+        if (alipayAuths.size() == 0) {
+            JsonObject auth = new JsonObject();
+            auth.addProperty("auth_code", "ALIPAY-AUTH-1001");
+            auth.addProperty("alipay_user_id", "2088000000001001");
+            auth.addProperty("nick_name", "王店长");
+            auth.addProperty("avatar", "");
+            auth.addProperty("certified", 1);
+            alipayAuths.add(auth);
+        }
         JsonArray walletAccounts = server.data().table("wallet_accounts");
         if (walletAccounts.size() == 0) {
             JsonObject a = new JsonObject();
@@ -597,6 +1048,22 @@ public final class WalletActions {
             virtual.add(virtualRecord("frozen", "20", "订单奖励", "12", "1796256000000"));
             virtual.add(virtualRecord("used", "12", "购物抵扣", "12", "1796342400000"));
         }
+        JsonArray robs = server.data().table("virtual_robs");
+        if (robs.size() == 0) {
+            JsonObject round = new JsonObject();
+            round.addProperty("begin_date", 1796083200000L);
+            round.addProperty("end_date", 1893456000000L);
+            round.addProperty("valid_time", 3);
+            round.addProperty("valid_num", 3);
+            round.addProperty("balance", new BigDecimal("500"));
+            JsonArray prizes = new JsonArray();
+            for (String prize : new String[]{"8.88", "0", "5.20", "1.66"}) {
+                prizes.add(new BigDecimal(prize));
+            }
+            round.add("prizes", prizes);
+            round.addProperty("rules", "每天可抢一次，抢到的私房钱结算后可用于购物抵扣");
+            robs.add(round);
+        }
         JsonArray incomes = server.data().table("income_records");
         if (incomes.size() == 0) {
             incomes.add(incomeRecord("1001", "Income", "frozen", "40"));
@@ -626,7 +1093,7 @@ public final class WalletActions {
                 stamp.addProperty("seller_id", "1001");
                 stamp.addProperty("goldSpId", 5000 + i);
                 stamp.addProperty("type", type);
-                stamp.addProperty("state", type == 0 ? 1 : 0);
+                stamp.addProperty("state", type == 2 ? 0 : 1);
                 stamp.addProperty("btn_txt", new String[]{"交易", "冻结中", "已失效"}[type]);
                 stamp.addProperty("amount", 100);
                 stamp.addProperty("totalamount", 100);
@@ -635,10 +1102,19 @@ public final class WalletActions {
                 stamps.add(stamp);
             }
         }
+        JsonArray payInfo = server.data().table("goldstamp_payinfo");
+        if (payInfo.size() == 0) {
+            JsonObject rules = new JsonObject();
+            rules.addProperty("handle_charge", 1);
+            rules.addProperty("charge_rate", new BigDecimal("0.6"));
+            rules.addProperty("min_charge", new BigDecimal("1"));
+            rules.addProperty("explain", "服务费按交易金额的0.6%收取，最低1元");
+            payInfo.add(rules);
+        }
         JsonArray orders = server.data().table("gold_stamp_orders");
         if (orders.size() == 0) {
             orders.add(goldStampOrder(9001, 5001, 3, "已取消", 2, "95"));
-            orders.add(goldStampOrder(9002, 5002, 0, "待交易", 1, "96"));
+            orders.add(goldStampOrder(9002, 5013, 0, "待交易", 1, "96"));
             orders.add(goldStampOrder(9003, 5003, 1, "交易中", 1, "97"));
         }
         JsonArray coupons = server.data().table("my_coupons");
@@ -654,6 +1130,7 @@ public final class WalletActions {
                 c.addProperty("coupon_amount", String.valueOf(10 + i * 5));
                 c.addProperty("amount", String.valueOf(10 + i * 5));
                 c.addProperty("meet_amount", "100");
+                c.addProperty("promo_code", "YH" + (301 + i));
                 c.addProperty("scope", 0);
                 c.addProperty("scope_value", "");
                 c.addProperty("begin_date", "/Date(1796083200000)/");
