@@ -2,6 +2,7 @@ package com.elvelin.framework.vip;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,7 +25,10 @@ import org.robolectric.annotation.Config;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** VIP packages (个人信息 → 会员, for a seller who is no VIP yet): the packages, and an order to pay for the chosen one. */
+/**
+ * VIP packages (个人信息 → 会员, for a seller who is no VIP yet): the packages, and an order to pay
+ * for the chosen one; a failed payment is paid again from its result.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class VipManageActivityTest {
@@ -51,5 +55,21 @@ public class VipManageActivityTest {
         JsonObject order = backend.server.data().find("vip_pay_orders", "pay_id", pay.getStringExtra("orderNo"));
         assertEquals("2", order.get("vip_type").getAsString());
         assertEquals(158.0, order.get("amount").getAsDouble(), 0);
+    }
+
+    @Test
+    public void anUnpaidOrderIsPaidAgainFromThePayResult() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        // as PayActivity opens it when the VIP payment failed
+        Intent failed = new Intent(MaisidiApplication.getInstance(), VipPayResultActivity.class)
+                .putExtra("orderId", "VIP000001").putExtra("ordertype", 5).putExtra("payState", "com.selberix.rms.ACTION_FAIL");
+        VipPayResultActivity result = Robolectric.buildActivity(VipPayResultActivity.class, failed).setup().get();
+        assertEquals(result.getString(R.string.pay_fail), ((TextView) result.findViewById(R.id.txt)).getText().toString());
+        result.findViewById(R.id.pay).performClick();
+        Intent pay = shadowOf(result).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("VIP000001", pay.getStringExtra("orderNo"));
+        assertEquals(5, pay.getIntExtra("ordertype", 0));
+        assertTrue(result.isFinishing());
     }
 }

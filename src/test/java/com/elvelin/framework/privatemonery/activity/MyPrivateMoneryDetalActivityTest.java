@@ -29,7 +29,8 @@ import backend.BackendRule;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * 我的钱包 → 私房钱: the totals by state, and 明细 lists the records newest first. From the 我的 tab:
+ * 我的钱包 → 私房钱: the totals by state, and 明细 lists the records newest first and leads on to
+ * robbing private money. From the 我的 tab:
  * 私房钱明细 marks the records read, and 抢私房钱 robs the day's private money and shares it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,9 @@ public class MyPrivateMoneryDetalActivityTest {
         await(() -> rows.getAdapter().getCount() == 4);
         assertEquals("购物抵扣", ((TextView) rows.getAdapter().getView(0, null, rows.getWrappedList())
                 .findViewById(R.id.cashreord_account)).getText().toString());
+        // from the records to robbing private money
+        list.findViewById(R.id.lly_privatemonery).performClick();
+        assertEquals(PrivateMoneyActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.elvelin.framework.myshop.shopping.manage.ui;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,12 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
  * 店铺商品 (the 我的 tab, here the first tab of the role): the goods on sale in the seller's shop;
- * one is taken off sale through its row menu and leaves the list.
+ * one is taken off sale through its row menu and leaves the list; the bottom add button goes
+ * back to the first tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -64,5 +69,13 @@ public class ShoppingManageActivityTest {
         assertEquals(1, activity.adapter.getList().size());
         assertEquals("进口奶粉 3段 800g", activity.adapter.getList().get(0).getShopTitle());
         assertEquals("2", backend.server.data().find("seller_goods", "id", "8001").get("state").getAsString());
+
+        // the bottom add button goes back to the tab screen's first tab
+        activity.findViewById(R.id.shopping_manager_bottom_addbtn).performClick();
+        assertTrue(activity.isFinishing());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent tab = sent.get(sent.size() - 1);
+        assertEquals("com.selberix.rms.ACTION_TAB_CURRENTITEM", tab.getAction());
+        assertEquals(0, tab.getIntExtra("item", -1));
     }
 }
