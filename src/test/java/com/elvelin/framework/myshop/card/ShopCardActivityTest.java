@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,11 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtil;
 import backend.BackendRule;
 
-/** 门店名片 (CashierFragment): the current shop's card with its services and mini program code. */
+/**
+ * 门店名片 (CashierFragment): the current shop's card with its services and mini program code,
+ * saved as a picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class ShopCardActivityTest {
@@ -44,5 +49,10 @@ public class ShopCardActivityTest {
         assertEquals("广东省广州市天河区体育西路1号", activity.addr.getText().toString());
         assertEquals(3, activity.services.getAdapter().getCount());
         assertTrue(activity.data.code.endsWith("/SK001-1001.png"));
+
+        // the card, the scroll view's content, is saved as a picture
+        activity.findViewById(R.id.save).performClick();
+        await(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
     }
 }
