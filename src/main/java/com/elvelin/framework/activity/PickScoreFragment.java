@@ -125,6 +125,13 @@ public class PickScoreFragment extends BaseFragment implements IUserData {
         return rootView;
     }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The tab pager makes its start page visible before adding it; that page loads here.
+        setMenuVisibility(isMenuVisible());
+    }
+
     public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -168,9 +175,9 @@ public class PickScoreFragment extends BaseFragment implements IUserData {
         super.setMenuVisibility(menuVisible);
         // dataLoaded makes the two data requests go out once per fragment instance, on the first
         // time it becomes visible, and not on later tab switches.
-        if (menuVisible && !dataLoaded) {
+        if (menuVisible && !dataLoaded && getView() != null) {
             dataLoaded = true;
-            // Sent before the receiver answering it is known to be ready; the order of these two
+            // The pages answering them are this view's two child fragments; the order of these two
             // broadcasts is the only ordering between the two requests.
             getActivity().sendBroadcast(new Intent("com.selberix.rms.ACTION_GET_PICK_DATA"));
             getActivity().sendBroadcast(new Intent("com.selberix.rms.ACTION_GET_SCORE_DATA"));

@@ -264,6 +264,8 @@ public class PlayFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.selberix.rms.ACTION_TOURIST_LOGIN");
         getActivity().registerReceiver(touristLoginReceiver, intentFilter);
+        // The tab pager makes its start page visible before adding it; that page loads here.
+        setMenuVisibility(isMenuVisible());
     }
 
     public final void checkBindMobile(final String page_type, final String share_id, final String url) {
@@ -337,7 +339,7 @@ public class PlayFragment extends BaseFragment {
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        if (menuVisible && !loaded) {
+        if (menuVisible && !loaded && getView() != null) {
             this.showProgressDialog(R.string.loading);
             loaded = true;
             webView.loadUrl(url);

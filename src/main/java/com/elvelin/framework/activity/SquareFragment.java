@@ -316,6 +316,8 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
         // Registered on every view creation and unregistered in onDestroyView. The two calls must
         // stay paired, or the receiver leaks or the unregister throws.
         getActivity().registerReceiver(touristLoginReceiver, intentFilter);
+        // The tab pager makes its start page visible before adding it; that page loads here.
+        setMenuVisibility(isMenuVisible());
     }
 
     public BroadcastReceiver touristLoginReceiver = new BroadcastReceiver() {
@@ -398,9 +400,9 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
         // The brand page loads lazily the first time the fragment becomes visible. The flag stops
-        // later visibility changes from reloading it; after that, only pull-to-refresh does. The
-        // web view must already exist when this first runs with true.
-        if (menuVisible && !loaded) {
+        // later visibility changes from reloading it; after that, only pull-to-refresh does. Before
+        // the view (and its web view) exists, onViewCreated runs it instead.
+        if (menuVisible && !loaded && getView() != null) {
             showProgressDialog(R.string.loading);
             loaded = true;
             webView.loadUrl(brandUrl);

@@ -118,6 +118,8 @@ public class StageV2Fragment extends BaseFragment {
         // Registered here and unregistered in onDestroyView, so each view lifetime holds exactly
         // one registration.
         getActivity().registerReceiver(touristLoginReceiver, filter);
+        // The tab pager makes its start page visible before adding it; that page loads here.
+        setMenuVisibility(isMenuVisible());
     }
 
     /**
@@ -220,7 +222,7 @@ public class StageV2Fragment extends BaseFragment {
         super.setMenuVisibility(menuVisible);
         // Loads only the first time the fragment becomes visible; later reloads come from
         // pull-to-refresh or the login broadcast.
-        if (!menuVisible) return;
+        if (!menuVisible || getView() == null) return;
         if (menuLoaded) return;
         menuLoaded = true;
         loadData(0);

@@ -142,6 +142,8 @@ public class SubDiscoveryFragment extends BaseFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
+        // The tab pager makes its start page visible before adding it; that page loads here.
+        setMenuVisibility(isMenuVisible());
     }
 
     public final void initView(View view) {
@@ -243,7 +245,7 @@ public class SubDiscoveryFragment extends BaseFragment implements View.OnClickLi
         // The first load happens only the first time this page becomes visible. The flag stops
         // later visibility changes from fetching again, and after that only a refresh or a
         // broadcast reloads the data.
-        if (menuVisibility && !loaded) {
+        if (menuVisibility && !loaded && getView() != null) {
             loaded = true;
             new GiftShowTask().execute();
         }

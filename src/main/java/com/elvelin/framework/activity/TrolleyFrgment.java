@@ -154,6 +154,8 @@ public class TrolleyFrgment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
+        // The tab pager makes its start page visible before adding it; that page loads here.
+        setMenuVisibility(isMenuVisible());
     }
 
     public void initView(View v) {
@@ -715,7 +717,7 @@ public class TrolleyFrgment extends BaseFragment implements View.OnClickListener
         super.setMenuVisibility(menuVisible);
         // isFirstLoad is set on the first time the fragment becomes visible, so the initial loads
         // run only once. After that, refreshes come from pull-to-refresh or broadcasts.
-        if (menuVisible && !isFirstLoad) {
+        if (menuVisible && !isFirstLoad && getView() != null) {
             isFirstLoad = true;
             loadGuessLike(0);
             // A seller account is shown the login prompt and empty layouts instead of loading the

@@ -30,9 +30,9 @@ import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
- * The instalment home tab (menu 分期): loaded when its tab is chosen, it shows the banners and the
- * instalment goods with their monthly payment from the backend stand-in; the goods banner opens
- * its page, and a goods opens for instalments.
+ * The instalment home tab (menu 分期): loaded when its tab is chosen or as the start page, it shows
+ * the banners and the instalment goods with their monthly payment from the backend stand-in; the
+ * goods banner opens its page, and a goods opens for instalments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -73,9 +73,9 @@ public class StageV2FragmentTest {
     @Test
     public void anInstalmentGoodsOpensWithAnInstalmentPlan() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
-        final TabActivity activity = SignedIn.tabs(1001, "分期", "服务");
+        // 分期 as the start page
+        final TabActivity activity = SignedIn.tabs(1001, "分期");
         final StageV2Fragment page = SignedIn.tab(activity, StageV2Fragment.class);
-        activity.mTabHost.setCurrentTab(0);
         await(() -> page.dotsLayout.getChildCount() == 2);
         RecyclerView list = page.dotsLayout.getChildAt(1).findViewById(R.id.list);
         list.measure(0, 0);

@@ -32,9 +32,7 @@ public class SubDiscoveryFragmentTest {
     public final BackendRule backend = new BackendRule();
 
     private static SubDiscoveryFragment open(int sellerId) {
-        TabActivity activity = SignedIn.tabs(sellerId, "发现", "服务");
-        activity.mTabHost.setCurrentTab(0);
-        return SignedIn.tab(activity, SubDiscoveryFragment.class);
+        return SignedIn.tab(SignedIn.tabs(sellerId, "发现"), SubDiscoveryFragment.class);
     }
 
     @Test

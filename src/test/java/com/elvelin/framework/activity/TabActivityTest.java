@@ -43,6 +43,7 @@ import backend.BackendRule;
  * another; a closed popup is reported and not offered again. Coming back to the tabs opens the
  * order list, the coupon centre or a tab, as the intent asks. The square tab lists the shops and
  * the hot goods, a shop opens its home; the 主页 tab opens and its scan entry opens the scanner.
+ * The web page tabs 玩赚 and 旧广场 load their page as the start page too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -131,5 +132,14 @@ public class TabActivityTest {
         Intent scan = shadowOf(activity).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(TabActivity.class.getName(), scan.getStringExtra("from"));
+    }
+
+    @Test
+    public void theWebPageTabsLoadTheirPageAsTheStartPage() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        PlayFragment play = SignedIn.tab(SignedIn.tabs(1001, "玩赚"), PlayFragment.class);
+        assertEquals(play.url, shadowOf(play.webView).getLastLoadedUrl());
+        SquareFragment square = SignedIn.tab(SignedIn.tabs(1001, "旧广场"), SquareFragment.class);
+        assertEquals(square.brandUrl, shadowOf(square.webView).getLastLoadedUrl());
     }
 }

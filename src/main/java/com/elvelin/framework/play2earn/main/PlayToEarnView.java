@@ -351,6 +351,13 @@ public class PlayToEarnView extends BaseMvpFragment implements PlayToEarnContrac
         return view;
     }
 
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The tab pager makes its start page visible before adding it; that page loads here.
+        setMenuVisibility(isMenuVisible());
+    }
+
     public class PlayToEarnListScrollListener implements AbsListView.OnScrollListener {
 
         /**
@@ -417,7 +424,7 @@ public class PlayToEarnView extends BaseMvpFragment implements PlayToEarnContrac
         super.setMenuVisibility(menuVisible);
         // Reloads every time the fragment becomes visible. Page 1 then runs into the currentPage
         // check in showRank.
-        if (menuVisible) {
+        if (menuVisible && getView() != null) {
             initData();
         }
     }

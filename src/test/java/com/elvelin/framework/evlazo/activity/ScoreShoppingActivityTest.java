@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.activity.EvlaZoAllFragment;
+import com.elvelin.framework.activity.NewBelvoniaFragment;
 import com.elvelin.framework.activity.PickScoreFragment;
 import com.elvelin.framework.activity.ScoreshoppingFragment;
 import com.elvelin.framework.activity.TabActivity;
@@ -38,7 +39,8 @@ import backend.BackendRule;
  * 积分商城 (square / home entry): one page per category; the first lists its points goods with their
  * prices under the mall's buttons; a good opens its page at the goods address the login fetched,
  * and buying one asks for more points than the seller has. The 积分选货 tab holds the mall, whose
- * first category's goods load when the tab is opened.
+ * first category's goods load when the tab is opened; as the start page, the tab loads its
+ * categories.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -103,5 +105,17 @@ public class ScoreShoppingActivityTest {
         // the header and the footer, then the two goods of the first category
         await(() -> firstPageList(mall.getChildFragmentManager()) != null && firstPageList(mall.getChildFragmentManager()).getAdapter().getItemCount() == 4);
         assertEquals("1", ScoreshoppingFragment.getCurrentCategoryId());
+    }
+
+    @Test
+    public void theScorePickingTabAsTheStartPageLoadsItsCategories() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        PickScoreFragment tab = SignedIn.tab(SignedIn.tabs(1001, "积分选货", "消息"), PickScoreFragment.class);
+        final NewBelvoniaFragment pick = (NewBelvoniaFragment) tab.getChildFragmentManager().findFragmentById(R.id.pick_left);
+        final ScoreshoppingFragment mall = (ScoreshoppingFragment) tab.getChildFragmentManager().findFragmentById(R.id.pick_right);
+        await(() -> pick.pagerAdapter != null && mall.pagerAdapter != null);
+        // both halves of the tab build one page per category
+        assertEquals(4, pick.pagerAdapter.getCount());
+        assertEquals(4, mall.pagerAdapter.getCount());
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.play2earn.info.PlayToEarnPersonInfoActivity;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -37,10 +36,8 @@ public class PlayToEarnViewTest {
     public final BackendRule backend = new BackendRule();
 
     private static PlayToEarnView open() throws Exception {
-        final TabActivity activity = SignedIn.tabs(1001, "福利", "服务");
-        // The start page is the service tab; the play-to-earn page loads when its tab is chosen.
-        final PlayToEarnView page = SignedIn.tab(activity, PlayToEarnView.class);
-        activity.mTabHost.setCurrentTab(0);
+        // The play-to-earn page is the start page: it loads once its view is made.
+        final PlayToEarnView page = SignedIn.tab(SignedIn.tabs(1001, "福利"), PlayToEarnView.class);
         await(() -> page.currentPage == 1);
         return page;
     }

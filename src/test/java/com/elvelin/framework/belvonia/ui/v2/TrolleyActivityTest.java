@@ -91,7 +91,7 @@ public class TrolleyActivityTest {
     @Test
     public void theCartTabAsksForGoodsBeforeSettling() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
-        final TrolleyFrgment tab = SignedIn.tab(SignedIn.tabs(1001, "购物车", "服务"), TrolleyFrgment.class);
+        final TrolleyFrgment tab = SignedIn.tab(SignedIn.tabs(1001, "购物车"), TrolleyFrgment.class);
         await(() -> tab.adapter != null && tab.adapter.getGroupCount() == 2);
         tab.getView().findViewById(R.id.trolley_count).performClick();
         shadowOf(Looper.getMainLooper()).idle();
