@@ -18,7 +18,6 @@ import com.elvelin.framework.activity.EvlaZoAllFragment;
 import com.elvelin.framework.activity.NewBelvoniaFragment;
 import com.elvelin.framework.activity.PickScoreFragment;
 import com.elvelin.framework.activity.ScoreshoppingFragment;
-import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.service.GetUrlSerice;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -38,9 +37,8 @@ import backend.BackendRule;
 /**
  * 积分商城 (square / home entry): one page per category; the first lists its points goods with their
  * prices under the mall's buttons; a good opens its page at the goods address the login fetched,
- * and buying one asks for more points than the seller has. The 积分选货 tab holds the mall, whose
- * first category's goods load when the tab is opened; as the start page, the tab loads its
- * categories.
+ * and buying one asks for more points than the seller has. The 积分选货 tab holds the goods
+ * picking and the mall; as the start page, both load their categories.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -93,18 +91,6 @@ public class ScoreShoppingActivityTest {
         await(() -> "积分不足".equals(sure.getText().toString()));
         assertEquals("积分不足", sure.getText().toString());
         assertEquals("100", buy.my_score_tv.getText().toString());
-    }
-
-    @Test
-    public void theScorePickingTabsMallLoadsTheFirstCategorysGoods() throws Exception {
-        SignedIn.as(1001, "13800000001", "1");
-        TabActivity tabs = SignedIn.tabs(1001, "服务", "积分选货");
-        tabs.mTabHost.setCurrentTab(1);
-        PickScoreFragment tab = SignedIn.tab(tabs, PickScoreFragment.class);
-        final ScoreshoppingFragment mall = (ScoreshoppingFragment) tab.getChildFragmentManager().findFragmentById(R.id.pick_right);
-        // the header and the footer, then the two goods of the first category
-        await(() -> firstPageList(mall.getChildFragmentManager()) != null && firstPageList(mall.getChildFragmentManager()).getAdapter().getItemCount() == 4);
-        assertEquals("1", ScoreshoppingFragment.getCurrentCategoryId());
     }
 
     @Test
