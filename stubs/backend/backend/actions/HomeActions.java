@@ -137,11 +137,6 @@ public final class HomeActions {
         return reply;
     }
 
-    /** "yyyy-MM-dd HH:mm:ss" as the app's JSON date "/Date(ms)/". */
-    static String jsonDate(String time) throws java.text.ParseException {
-        return "/Date(" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() + ")/";
-    }
-
     static JsonObject activities(Call call) throws Exception {
         if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
             return Call.fail("用户不存在");
@@ -167,7 +162,7 @@ public final class HomeActions {
                 o.addProperty("title_img", call.server.baseAddress() + s.get("title_img").getAsString());
                 o.addProperty("url", s.get("url").getAsString().isEmpty() ? "" : call.server.baseAddress() + s.get("url").getAsString());
                 o.addProperty("sys_time", "/Date(" + now.getTime() + ")/");
-                o.addProperty("end_time", jsonDate(s.get("end_time").getAsString()));
+                o.addProperty("end_time", ShareTaskActions.netDate(s.get("end_time").getAsString()));
                 JsonArray goods = new JsonArray();
                 for (JsonElement id : s.getAsJsonArray("goods")) {
                     JsonObject g = call.data.find("goods", "good_id", id.getAsString());

@@ -174,11 +174,7 @@ public final class MallOrderActions {
             JsonObject d = new JsonObject();
             d.add("yngorderno", o.get("order_no"));
             d.add("exchangecode", o.get("exchangecode"));
-            try {
-                d.addProperty("order_createtime", CheckoutActions.netDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(o.get("create_time").getAsString()).getTime()));
-            } catch (java.text.ParseException e) {
-                throw new IllegalStateException(e);
-            }
+            d.addProperty("order_createtime", ShareTaskActions.netDate(o.get("create_time").getAsString()));
             d.add("ordersourcename", o.get("ordered_type"));
             d.addProperty("totalamount", o.get("order_amount").getAsString());
             d.addProperty("payamount", o.get("payable_amount").getAsString());

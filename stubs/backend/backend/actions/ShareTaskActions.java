@@ -38,7 +38,7 @@ public final class ShareTaskActions {
     }
 
     /** A stored time as the app reads it: /Date(epoch ms)/. */
-    private static String netDate(String time) {
+    static String netDate(String time) {
         try {
             return "/Date(" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() + ")/";
         } catch (java.text.ParseException e) {
