@@ -1,11 +1,13 @@
 package app.util;
 
 import static backend.BackendRule.await;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.activity.TabTransitionActivity;
 import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.elvelin.framework.http.task.CommonTask;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -69,6 +71,13 @@ public final class SignedIn {
         }
         withRole(sellerId, role);
         return Robolectric.buildActivity(TabActivity.class).setup().get();
+    }
+
+    /** The tab screen that the transition screen opens for the signed-in seller, from the roles it loads. */
+    public static TabActivity tabsAfterTransition() throws Exception {
+        final TabTransitionActivity transition = Robolectric.buildActivity(TabTransitionActivity.class).setup().get();
+        await(() -> shadowOf(transition).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(TabActivity.class, shadowOf(transition).getNextStartedActivity()).setup().get();
     }
 
     /** The screen's fragment of this type (a tab's page); null when none. */

@@ -2,7 +2,6 @@ package com.elvelin.framework.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.selberix.rms.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -41,9 +39,7 @@ public class MyselfFragmentTest {
     @Test
     public void orderCountsShow() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
-        final TabTransitionActivity transition = Robolectric.buildActivity(TabTransitionActivity.class).setup().get();
-        await(() -> shadowOf(transition).peekNextStartedActivity() != null);
-        final TabActivity tabs = Robolectric.buildActivity(TabActivity.class, shadowOf(transition).getNextStartedActivity()).setup().get();
+        final TabActivity tabs = SignedIn.tabsAfterTransition();
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(3);
         await(() -> my(tabs) != null && ((TextView) my(tabs).findViewById(R.id.daifukuan_num)).length() > 0);
         View page = my(tabs);

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.activity.TabActivity;
-import com.elvelin.framework.activity.TabTransitionActivity;
 import com.elvelin.framework.co_user.order.order_confirm.OrderConfirmActivity;
 import com.elvelin.framework.co_user.order.pre_distribute.PreDistributeOrderListActivity;
 import com.elvelin.framework.co_user.work_desk.WorkDeskFragment;
@@ -47,9 +46,7 @@ public class MyFragmentTest {
     @Test
     public void offerRoleSeesItsProfileRoleAndOrderEntries() throws Exception {
         SignedIn.as(1003, "13900000003", "1");
-        final TabTransitionActivity transition = Robolectric.buildActivity(TabTransitionActivity.class).setup().get();
-        await(() -> shadowOf(transition).peekNextStartedActivity() != null);
-        TabActivity tabs = Robolectric.buildActivity(TabActivity.class, shadowOf(transition).getNextStartedActivity()).setup().get();
+        TabActivity tabs = SignedIn.tabsAfterTransition();
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -70,9 +67,7 @@ public class MyFragmentTest {
     @Test
     public void preDistributedOrdersAreCountedOnTheWorkDeskAndOrderedFromTheirList() throws Exception {
         SignedIn.as(1003, "13900000003", "1");
-        final TabTransitionActivity transition = Robolectric.buildActivity(TabTransitionActivity.class).setup().get();
-        await(() -> shadowOf(transition).peekNextStartedActivity() != null);
-        TabActivity tabs = Robolectric.buildActivity(TabActivity.class, shadowOf(transition).getNextStartedActivity()).setup().get();
+        TabActivity tabs = SignedIn.tabsAfterTransition();
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         // pulled down, the "my" page reloads the order counts

@@ -41,22 +41,26 @@ public class NewPutawayFirstActivityTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Test
-    public void goodsGoesOnTheShopAtTheSuggestedPrice() throws Exception {
-        PrefsManager.getInstance().putInt2("seller_id", 1001);
-        // a row of the goods search, as BelvoniaSearchActivity builds it
+    /** The putaway detail of a goods of seller 1001, opened with a row of the goods search as BelvoniaSearchActivity builds it. */
+    private static BelvoNiaPutawayDetailActivity putawayDetail(String goodsId, String title, String store, String skuNums) {
         GlobalEnty goods = new GlobalEnty();
         goods.setSeller_id("1001");
-        goods.setGoods_id("503");
-        goods.setShopTitle("蓝牙耳机 无线降噪");
-        goods.setStore("100");
-        goods.setSku_nums("1");
+        goods.setGoods_id(goodsId);
+        goods.setShopTitle(title);
+        goods.setStore(store);
+        goods.setSku_nums(skuNums);
         goods.setOnseller("false");
         Intent intent = new Intent(MaisidiApplication.getInstance(), BelvoNiaPutawayDetailActivity.class)
                 .putExtra("UserEntity", UserEntityStore.loadUserEntity())
                 .putExtra("producturl", "http://127.0.0.1:8089/goods/")
                 .putExtra("MerchandiseEntity", goods);
-        BelvoNiaPutawayDetailActivity detail = Robolectric.buildActivity(BelvoNiaPutawayDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BelvoNiaPutawayDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void goodsGoesOnTheShopAtTheSuggestedPrice() throws Exception {
+        PrefsManager.getInstance().putInt2("seller_id", 1001);
+        BelvoNiaPutawayDetailActivity detail = putawayDetail("503", "蓝牙耳机 无线降噪", "100", "1");
         detail.findViewById(R.id.belvonia_putaway_detail_addmyshopBtn).performClick();
 
         final NewPutawayFirstActivity putaway = Robolectric.buildActivity(NewPutawayFirstActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -76,18 +80,7 @@ public class NewPutawayFirstActivityTest {
     @Test
     public void aGoodsOfSeveralSpecsIsPricedPerSpecAndByTheProfitSetting() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
-        GlobalEnty goods = new GlobalEnty();
-        goods.setSeller_id("1001");
-        goods.setGoods_id("501");
-        goods.setShopTitle("家用智能电饭煲 4L");
-        goods.setStore("25");
-        goods.setSku_nums("2");
-        goods.setOnseller("false");
-        Intent intent = new Intent(MaisidiApplication.getInstance(), BelvoNiaPutawayDetailActivity.class)
-                .putExtra("UserEntity", UserEntityStore.loadUserEntity())
-                .putExtra("producturl", "http://127.0.0.1:8089/goods/")
-                .putExtra("MerchandiseEntity", goods);
-        BelvoNiaPutawayDetailActivity detail = Robolectric.buildActivity(BelvoNiaPutawayDetailActivity.class, intent).setup().get();
+        BelvoNiaPutawayDetailActivity detail = putawayDetail("501", "家用智能电饭煲 4L", "25", "2");
         detail.findViewById(R.id.belvonia_putaway_detail_addmyshopBtn).performClick();
 
         final NewPutawayMoreActivity putaway = Robolectric.buildActivity(NewPutawayMoreActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();

@@ -14,7 +14,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.elvelin.framework.activity.TabActivity;
-import com.elvelin.framework.activity.TabTransitionActivity;
 import com.elvelin.framework.co_user.products_prices.ProductsPricesRes;
 import com.elvelin.framework.co_user.shop_cart.CartRes;
 import com.elvelin.framework.co_user.shop_cart.ShopCartAdapter;
@@ -26,7 +25,6 @@ import com.selberix.rms.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -111,9 +109,7 @@ public class ProductsPriceRepoTest {
     @Test
     public void minusAndPlusInTheCartLowerAndRaiseTheCount() throws Exception {
         SignedIn.as(1003, "13900000003", "1");
-        final TabTransitionActivity transition = Robolectric.buildActivity(TabTransitionActivity.class).setup().get();
-        BackendRule.await(() -> shadowOf(transition).peekNextStartedActivity() != null);
-        TabActivity tabs = Robolectric.buildActivity(TabActivity.class, shadowOf(transition).getNextStartedActivity()).setup().get();
+        TabActivity tabs = SignedIn.tabsAfterTransition();
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         final ShopCartFragment cart = SignedIn.tab(tabs, ShopCartFragment.class);
