@@ -38,9 +38,7 @@ public class MenuTabMapper {
     static {
         // 选货 (goods selection) pages
         put("选货", R.string.main_info, "com.elvelin.framework.activity.BelvoNiaFragment");
-        put("新选货", R.string.main_info, "com.elvelin.framework.activity.NewBelvoniaFragment");
         put("积分选货", R.string.main_info, "com.elvelin.framework.activity.PickScoreFragment");
-        put("积分商城", R.string.main_info, "com.elvelin.framework.activity.ScoreshoppingFragment");
         // home pages
         put("任务", R.string.main_task, "com.elvelin.framework.activity.MainFragmentV3");
         put("首页", R.string.main_task, "com.elvelin.framework.activity.MainFragmentV2");
