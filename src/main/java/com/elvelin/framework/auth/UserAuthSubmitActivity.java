@@ -46,6 +46,7 @@ import app.image.upload.ImageUploader;
 import app.media.picker.ImageEngineFactory;
 import app.media.picker.LocalMediaPathUtils;
 import app.model.StringTriple;
+import app.ui.result.UiState;
 import app.util.FileUriUtils;
 import app.util.JsonUtils;
 import app.util.StringUtils;
@@ -179,6 +180,17 @@ public class UserAuthSubmitActivity extends SuperActivity implements View.OnClic
                 boolean idle = StringUtils.isEmpty(s);
                 submit.setText(idle ? "提交" : s);
                 submit.setEnabled(idle);
+            }
+        });
+        // The shop photos upload only while the result is observed; its messages show as toasts.
+        vm.getResult().observe(this, new Observer<UiState>() {
+            @Override
+            public void onChanged(@Nullable UiState uiState) {
+                if (uiState != null && uiState.payload instanceof Integer) {
+                    showToast((Integer) uiState.payload);
+                } else if (uiState != null && uiState.payload instanceof String) {
+                    showToast((String) uiState.payload);
+                }
             }
         });
     }

@@ -57,7 +57,7 @@ public class UserAuthActivityTest {
     }
 
     /** The list inside a view (the region picker's). */
-    private static ListView list(View view) {
+    static ListView list(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
         }
