@@ -96,7 +96,9 @@ public class UserAuthFirstActivityTest {
         CompanySelectionDialog dialog = (CompanySelectionDialog) activity.getSupportFragmentManager()
                 .findFragmentByTag(CompanySelectionDialog.class.getSimpleName());
         RecyclerView list = dialog.getView().findViewById(R.id.rv);
-        row(list, position).performClick();
+        View picked = row(list, position);
+        assertEquals(2, list.getAdapter().getItemCount());
+        picked.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
