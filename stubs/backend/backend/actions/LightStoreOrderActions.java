@@ -108,6 +108,9 @@ public final class LightStoreOrderActions {
                     JsonObject goods = g.getAsJsonObject();
                     goods.addProperty("img", call.server.baseAddress() + goods.get("img").getAsString());
                 }
+                copy.addProperty("ProvinceName", CheckoutActions.placeName(call.data, copy.get("province").getAsInt()));
+                copy.addProperty("CityName", CheckoutActions.placeName(call.data, copy.get("city").getAsInt()));
+                copy.addProperty("CountryName", CheckoutActions.placeName(call.data, copy.get("area").getAsInt()));
                 all.add(copy);
             }
         }

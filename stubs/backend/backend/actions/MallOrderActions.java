@@ -253,6 +253,7 @@ public final class MallOrderActions {
                 total = total.add(goods.get("price").getAsBigDecimal().multiply(BigDecimal.valueOf(goods.get("nums").getAsInt())));
             }
             o.addProperty("payable_amount", total);
+            o.addProperty("order_amount", total);
         }
         return Call.reply(Call.OK, "改价成功", null);
     }

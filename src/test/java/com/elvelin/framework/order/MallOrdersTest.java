@@ -2,6 +2,7 @@ package com.elvelin.framework.order;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +110,16 @@ public class MallOrdersTest {
         await(change::isFinishing);
         JsonObject order = backend.server.data().find("mall_orders", "order_no", "M20261212001");
         assertEquals(999.0, order.get("payable_amount").getAsDouble(), 0.001);
+
+        // the list's row and the order's detail show the new total
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ((TextView) list.content.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.info)).getText().toString().equals("共1件商品，¥999.00");
+        });
+        list.content.findViewHolderForAdapterPosition(0).itemView.performClick();
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> detail.order != null);
+        assertTrue(text(detail, R.id.info).contains("订单金额：¥999.0\n应付金额：¥999.0\n"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.elvelin.framework.light_store.stock.WelbeNixStockActivity;
 import com.elvelin.framework.light_store.stock.WelbeNixStockEditActivity;
 import com.elvelin.framework.light_store.storeList.SonpreStoreListDialog;
 import com.elvelin.framework.order.OrderClassActivity;
+import com.elvelin.framework.perfectPerformOrder.activity.PerformOrderDetailActivity;
 import com.elvelin.framework.perfectPerformOrder.activity.PerformOrderListActivity;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -50,7 +51,7 @@ import backend.actions.LightStoreOrderActions;
 /** Light-store (轻店) orders from the cashier's order classes: a paid order waiting to be taken is taken;
  * a delivered order is confirmed with the customer's pickup code and then shows no action;
  * switching the store type filters the list; the light store's stock is synced from the shop and edited;
- * a performance order (履约订单) is stocked up for the courier;
+ * a performance order (履约订单) is stocked up for the courier and its detail shows address and delivery time;
  * a taken order is delivered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -169,6 +170,18 @@ public class LightStoreOrdersTest {
         // waiting for the courier now, beside the one stocked up before
         screen.get().findViewById(R.id.wait_collect).performClick();
         await(() -> orders.getAdapter().getItemCount() == 3);
+
+        // its detail: the address with the region's names, the package's delivery time
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1080, 1920);
+        row = orders.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("查看详情", ((TextView) row.findViewById(R.id.click_button)).getText().toString());
+        row.findViewById(R.id.click_button).performClick();
+        final PerformOrderDetailActivity detail = Robolectric.buildActivity(PerformOrderDetailActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        await(() -> detail.orderNoText.getText().length() > 0);
+        assertEquals("上海市市辖区浦东新区祖冲之路9号", detail.acceptAddressText.getText().toString());
+        assertEquals("预计2026-12-13 12:30:00送达", detail.sendTimeText.getText().toString());
         screen.destroy();
     }
 
