@@ -27,7 +27,9 @@ import backend.Call;
  * customerid optional}, 10 a page, newest first), the statistics of a period
  * (get_browse_statistics, {interval 1 today | 2 yesterday | 3 last 7 days | 4 last 30 days |
  * "" begin_time..end_time}) and the customers ranked by browsing (get_customer_list,
- * {browse_type 1 most | 2 latest, keyword}); a customer's orders (get_tjorder_list,
+ * {browse_type 1 most | 2 latest, keyword}), and the customers behind the statistics' events
+ * (get_browse_statistics_detail, {browse_type: the types, or their counts' keys, separated by
+ * commas, the period as above, pageIndex}); a customer's orders (get_tjorder_list,
  * {customerid, page_index}). "My customers" (partners): the card's visitors
  * (Get_Card_Browse_Records) and get_CustomerList {type 2 collected | 3 who bought}, both
  * {seller_id, CurrentPage, PageSize}, answered as {Total, numberOrder, listdata}; upAERCustomerInfo
@@ -102,6 +104,12 @@ public final class CustomerActions {
             @Override
             public JsonObject handle(Call call) {
                 return browseStatistics(call);
+            }
+        });
+        server.on("RewardTaskAction", "get_browse_statistics_detail", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return statisticsDetail(call);
             }
         });
         server.on("RewardTaskAction", "get_customer_list", new Action() {
@@ -412,8 +420,7 @@ public final class CustomerActions {
         JsonObject top = new JsonObject();
         for (String type : new String[]{"shop", "card", "order", "upvote"}) {
             int i = types.indexOf(type);
-            top.addProperty(type.equals("shop") || type.equals("card") ? type + "_browse" : type.equals("order") ? "order_count" : type,
-                    i < 0 ? 0 : counts.get(i));
+            top.addProperty(countKey(type), i < 0 ? 0 : counts.get(i));
         }
         JsonArray events = new JsonArray();
         for (int i = 0; i < types.size(); i++) {
@@ -431,31 +438,10 @@ public final class CustomerActions {
 
     /** The customers who browsed, with their count and latest time: browse_type 1 most first, 2 latest first. */
     static JsonObject customerList(Call call) {
-        String keyword = call.str("keyword").trim();
         final boolean most = call.integer("browse_type", 1) == 1;
-        List<JsonObject> rows = new ArrayList<>();
+        List<JsonObject> rows;
         synchronized (call.data) {
-            for (JsonObject e : newestFirst(call.data.findAll("crm_browse", "seller_id", call.str("seller_id")), "browse_time")) {
-                String id = e.get("customerid").getAsString();
-                JsonObject row = null;
-                for (JsonObject r : rows) {
-                    if (id.equals(r.get("customerid").getAsString())) {
-                        row = r;
-                    }
-                }
-                if (row == null) {
-                    row = withCustomer(call, e);
-                    row.remove("type");
-                    row.remove("name");
-                    row.remove("content");
-                    if (!keyword.isEmpty() && !row.get("nick_name").getAsString().contains(keyword)) {
-                        continue;
-                    }
-                    row.addProperty("num", "0");
-                    rows.add(row);
-                }
-                row.addProperty("num", String.valueOf(Integer.parseInt(row.get("num").getAsString()) + 1));
-            }
+            rows = byCustomer(call, newestFirst(call.data.findAll("crm_browse", "seller_id", call.str("seller_id")), "browse_time"), call.str("keyword").trim());
         }
         if (most) {
             Collections.sort(rows, new Comparator<JsonObject>() {
@@ -472,6 +458,61 @@ public final class CustomerActions {
         JsonObject data = new JsonObject();
         data.addProperty("customer_count", rows.size());
         data.add("customer_list", list);
+        return Call.ok(data);
+    }
+
+    /** The browsing customers of these events (newest first), with their count (num) and latest time; those whose nickname has the keyword. */
+    static List<JsonObject> byCustomer(Call call, List<JsonObject> events, String keyword) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject e : events) {
+            String id = e.get("customerid").getAsString();
+            JsonObject row = null;
+            for (JsonObject r : rows) {
+                if (id.equals(r.get("customerid").getAsString())) {
+                    row = r;
+                }
+            }
+            if (row == null) {
+                row = withCustomer(call, e);
+                row.remove("type");
+                row.remove("name");
+                row.remove("content");
+                if (!keyword.isEmpty() && !row.get("nick_name").getAsString().contains(keyword)) {
+                    continue;
+                }
+                row.addProperty("num", "0");
+                rows.add(row);
+            }
+            row.addProperty("num", String.valueOf(Integer.parseInt(row.get("num").getAsString()) + 1));
+        }
+        return rows;
+    }
+
+    /** The key of a browse type's count in the statistics (shop_browse, card_browse, order_count, upvote). */
+    static String countKey(String type) {
+        return type.equals("shop") || type.equals("card") ? type + "_browse" : type.equals("order") ? "order_count" : type;
+    }
+
+    /** The customers of the period's events of the requested types, latest first, one page; customer_count: the events. */
+    static JsonObject statisticsDetail(Call call) {
+        long[] period = period(call);
+        if (period == null) {
+            return Call.fail("时间参数错误");
+        }
+        List<String> types = java.util.Arrays.asList(call.str("browse_type").split(","));
+        List<JsonObject> events = new ArrayList<>();
+        synchronized (call.data) {
+            for (JsonObject e : newestFirst(call.data.findAll("crm_browse", "seller_id", call.str("seller_id")), "browse_time")) {
+                long t = parse(e.get("browse_time").getAsString());
+                String type = e.get("type").getAsString();
+                if (t >= period[0] && t < period[1] && (types.contains(type) || types.contains(countKey(type)))) {
+                    events.add(e);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("customer_count", events.size());
+        data.add("customer_list", page(byCustomer(call, events, ""), call.integer("pageIndex", 1)));
         return Call.ok(data);
     }
 

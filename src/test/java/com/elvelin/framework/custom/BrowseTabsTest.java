@@ -5,16 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.elvelin.framework.activity.CustomerFragment;
+import com.elvelin.framework.custom.adapter.StatisticsDetailAdapter;
+import com.elvelin.framework.custom.entity.ContactsEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -69,6 +73,31 @@ public class BrowseTabsTest {
         statistics.last_thirty_day.performClick();
         await(() -> "2".equals(statistics.shop_browse.getText().toString()));
         assertEquals("2", statistics.shop_browse.getText().toString());
+    }
+
+    @Test
+    public void eachCountOpensItsTitledDetailWithTheCustomersOfThePeriod() throws Exception {
+        final BrowseStatisticsFragment statistics = child(1);
+        await(() -> "1".equals(statistics.card_browse.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idle();
+        statistics.last_thirty_day.performClick();
+        await(() -> "2".equals(statistics.shop_browse.getText().toString()));
+        View[] counts = {statistics.shop_browse_layout, statistics.card_browse_layout, statistics.order_count_layout, statistics.upvote_layout};
+        String[] titles = {"店铺浏览", "名片浏览", "订单", "点赞"};
+        String[] customers = {"张三,李四", "李四", "李四", "张三"};
+        for (int i = 0; i < counts.length; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            counts[i].performClick();
+            final ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                    shadowOf(statistics.getActivity()).getNextStartedActivity()).setup().get();
+            await(() -> detail.detailList.getAdapter().getItemCount() > 0);
+            assertEquals(titles[i], detail.actionbar_title.getText().toString());
+            StringBuilder names = new StringBuilder();
+            for (ContactsEntity row : ((StatisticsDetailAdapter) detail.detailList.getAdapter()).getItems()) {
+                names.append(names.length() == 0 ? "" : ",").append(row.nick_name);
+            }
+            assertEquals(customers[i], names.toString());
+        }
     }
 
     @Test
