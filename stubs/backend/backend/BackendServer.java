@@ -43,6 +43,7 @@ import backend.actions.StageActions;
 import backend.actions.DiscoveryActions;
 import backend.actions.HomeActions;
 import backend.actions.ShareTaskActions;
+import backend.actions.ShareProfitActions;
 import backend.actions.GoodsActions;
 import backend.actions.CheckoutActions;
 import backend.actions.CashierActions;
@@ -115,6 +116,7 @@ public class BackendServer {
         DiscoveryActions.register(this);
         HomeActions.register(this);
         ShareTaskActions.register(this);
+        ShareProfitActions.register(this);
         CheckoutActions.register(this);
         CashierActions.register(this);
         EvaluationActions.register(this);

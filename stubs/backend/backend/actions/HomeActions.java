@@ -43,6 +43,7 @@ public final class HomeActions {
             + "{\"Id\":8,\"slot\":\"entrance\",\"sort\":3,\"type\":0,\"sid\":\"28\",\"title\":\"门店\",\"img\":\"/img/entrance_store.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
             + "{\"Id\":9,\"slot\":\"entrance\",\"sort\":4,\"type\":0,\"sid\":\"1\",\"title\":\"分类\",\"img\":\"/img/entrance_category.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
             + "{\"Id\":10,\"slot\":\"entrance\",\"sort\":5,\"type\":0,\"sid\":\"3\",\"title\":\"充值\",\"img\":\"/img/entrance_recharge.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"}"
+            + ",{\"Id\":11,\"slot\":\"entrance\",\"sort\":6,\"type\":0,\"sid\":\"11\",\"title\":\"分享赚\",\"img\":\"/img/entrance_share_earn.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"}"
             + "],"
             + "\"home_guess_goods\":["
             + "{\"goods_id\":1001,\"name\":\"华为畅享 20 4+64G\",\"img\":\"/img/huawei.png\",\"cost_price\":1099.0,\"on_sale\":1,\"added\":\"2026-12-01 10:00:00\"},"

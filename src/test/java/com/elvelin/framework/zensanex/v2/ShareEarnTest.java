@@ -1,0 +1,98 @@
+package com.elvelin.framework.zensanex.v2;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvelin.framework.activity.MainFragmentV2;
+import com.elvelin.framework.zensanex.activity.ProfitRecordActivity;
+import com.elvelin.framework.zensanex.activity.ProfitRecordItemActivity;
+import com.elvelin.framework.zensanex.adapter.ProfitRecordAdapter;
+import com.elvelin.framework.zensanex.v2.response.entity.WeaponEntity;
+import com.google.android.material.tabs.TabLayout;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.util.SignedIn;
+import backend.BackendRule;
+
+/**
+ * 分享赚 from the home tab's entry: the main lists the types that have share goods and each type's
+ * goods, its profit screen the seller's total and earnings so far, the records the seller's days
+ * (newest first) and a day's record its parts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class ShareEarnTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    /** The activity this one started, created and shown. */
+    private static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void theHomeEntryShowsTheShareGoodsTheProfitAndItsRecords() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        final MainFragmentV2 home = SignedIn.tab(SignedIn.tabs(1001, "首页", "服务"), MainFragmentV2.class);
+        await(() -> home.bannerAdapter != null);
+        home.entranceGrid.findViewById(R.id.entrance5).performClick(); // 分享赚
+
+        MainActivity main = opened(home.getActivity(), MainActivity.class);
+        final TabLayout types = main.findViewById(R.id.tabLayout);
+        final ListView goods = main.findViewById(android.R.id.list);
+        await(() -> goods.getCount() > 1); // the goods and the footer
+        assertEquals(2, types.getTabCount()); // 服饰鞋包 has no share goods
+        assertEquals("家电数码", types.getTabAt(0).getText().toString());
+        assertEquals(3, goods.getCount());
+        assertEquals("家用智能电饭煲 4L", ((WeaponEntity) goods.getItemAtPosition(0)).title);
+        types.getTabAt(1).select();
+        await(() -> goods.getCount() > 1);
+        assertEquals(2, goods.getCount());
+        assertEquals("进口奶粉 3段 800g", ((WeaponEntity) goods.getItemAtPosition(0)).title);
+
+        main.findViewById(R.id.option_icon).performClick();
+        ProfitInfoActivity info = opened(main, ProfitInfoActivity.class);
+        final TextView total = info.findViewById(R.id.profit);
+        await(() -> total.getText().length() > 0);
+        assertEquals("¥14.40", total.getText().toString()); // 7.00 × 1.2 + 4.00 × 1.5
+        assertEquals("累计收益：¥14.40", ((TextView) info.findViewById(R.id.profit_c)).getText().toString());
+
+        total.performClick();
+        ProfitRecordActivity records = opened(info, ProfitRecordActivity.class);
+        final RecyclerView days = records.findViewById(R.id.profit_list);
+        await(() -> ((ProfitRecordAdapter) days.getAdapter()).getEntities().size() > 0);
+        assertEquals(2, ((ProfitRecordAdapter) days.getAdapter()).getEntities().size());
+        days.layout(0, 0, 480, 1600);
+        assertEquals("14.40", ((TextView) days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.profit_value)).getText().toString());
+        ProfitRecordAdapter.ItemViewHolder newest = (ProfitRecordAdapter.ItemViewHolder) days.findViewHolderForAdapterPosition(1);
+        assertEquals("2026-11-30", newest.dateText.getText().toString());
+        newest.itemView.performClick();
+
+        ProfitRecordItemActivity day = opened(records, ProfitRecordItemActivity.class);
+        final TextView profit = day.findViewById(R.id.profit_value);
+        await(() -> profit.getText().length() > 0);
+        assertEquals("6.00", profit.getText().toString());
+        assertEquals("2.00", ((TextView) day.findViewById(R.id.profit_cps)).getText().toString());
+        assertEquals("我的收益 = (访客 0.50 + 新客 1.00 + CPS 2.00 + 复购 0.00 + 点击 0.30 + 分享 0.20) × 活跃系数 1.5 = 6.00",
+                ((TextView) day.findViewById(R.id.profit_my)).getText().toString());
+    }
+}
