@@ -26,8 +26,9 @@ import backend.Call;
  * <li>orderAction addcart_info {user_id, products_id, goods_id, goods_nums, vendor_id}: adds to the cart (or to the line of that product).</li>
  * <li>orderAction update_cart {user_id, car:[{id, num}]}: new quantities; Data = the cart's item count.</li>
  * <li>orderAction delcart_info {user_id, id:[...]}: removes lines.</li>
- * <li>goodAction get_goods_info {goods_id}; get_goodseller_info {goodid}: the goods row and its SKUs, with show: the specs
- * the SKUs differ in and their values.</li>
+ * <li>goodAction get_goods_info {goods_id}; get_goodseller_info {goodid}: the goods row (with its tax rate) and its SKUs
+ * (with their tax and their vendor's postage), with show: the specs the SKUs differ in and their values, and each SKU's
+ * price keyed by its values' positions.</li>
  * <li>goodAction get_goods_list_all {keyword | brand_id (a sub-category) | vendor_id | goods_id, sort, offset: page from 1, rows, screen_id, min_price, max_price}:
  * one page of goods (sort 1 by sales, 3 price high to low, 4 low to high, 7 new, 8 special price);
  * get_screen_list: the filters (screen_id values).</li>
@@ -602,13 +603,27 @@ public final class GoodsActions {
         }
         JsonObject data = new JsonObject();
         JsonObject good = new JsonObject();
+        good.addProperty("goodid", text(goods, "good_id"));
+        good.addProperty("goods_no", text(goods, "good_no"));
+        good.addProperty("name", text(goods, "good_name"));
         good.addProperty("img", text(goods, "img_url"));
+        double rate = CheckoutActions.num(goods, "rate");
+        good.addProperty("rate", rate);
         data.add("good", good);
         JsonArray products = new JsonArray();
         // show: {"spec":[{id, name, value:[...]}]}, every spec of the SKUs with its values in SKU order
         Map<String, JsonObject> shown = new java.util.LinkedHashMap<>();
         for (JsonElement p : call.data.findAll("products", "goods_id", text(goods, "good_id"))) {
-            products.add(p.deepCopy());
+            // the SKU with its tax (cost price × the goods' rate) and its vendor's postage
+            JsonObject product = p.getAsJsonObject().deepCopy();
+            JsonObject vendor = call.data.find("checkout_vendors", "vendor_id", text(product, "vendor_id"));
+            product.addProperty("rate_price", round2(CheckoutActions.num(product, "cost_price") * rate));
+            product.addProperty("postage_amount", CheckoutActions.num(vendor, "postage"));
+            product.addProperty("free_amount", CheckoutActions.num(vendor, "free_postage"));
+            product.addProperty("virtual_amount", CheckoutActions.num(product, "virtual_amount"));
+            product.addProperty("sales_service", text(product, "sales_service"));
+            product.addProperty("prompt", text(product, "prompt"));
+            products.add(product);
             for (JsonElement s : JsonParser.parseString(text(p.getAsJsonObject(), "spec_array")).getAsJsonArray()) {
                 JsonObject spec = s.getAsJsonObject();
                 JsonObject row = shown.get(text(spec, "name"));
@@ -632,6 +647,22 @@ public final class GoodsActions {
                 specs.add(row);
             }
             show.add("spec", specs);
+            // price: the cost price of each SKU, keyed by its values' positions (from 1) in the specs, e.g. "12"
+            JsonObject price = new JsonObject();
+            for (JsonElement p : products) {
+                StringBuilder key = new StringBuilder();
+                for (JsonElement s : JsonParser.parseString(text(p.getAsJsonObject(), "spec_array")).getAsJsonArray()) {
+                    JsonObject spec = s.getAsJsonObject();
+                    JsonArray values = shown.get(text(spec, "name")).getAsJsonArray("value");
+                    int at = 0;
+                    while (!values.get(at).equals(spec.get("value"))) {
+                        at++;
+                    }
+                    key.append(at + 1);
+                }
+                price.addProperty(key.toString(), String.format(Locale.ROOT, "%.2f", p.getAsJsonObject().get("cost_price").getAsDouble()));
+            }
+            show.add("price", price);
             data.addProperty("show", show.toString());
         }
         return Call.ok(data);

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.elvelin.framework.belvonia.ui.v2.SubmitActivity;
+import com.elvelin.framework.belvonia.ui.v2.entity.ProductCartInfoEntity;
+import com.elvelin.framework.belvonia.ui.v2.entity.TrolleyV2Entity;
 import com.elvelin.framework.bogal.enty.GlobalEnty;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -19,10 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+
 import app.util.PrefsManager;
 import backend.BackendRule;
 
-/** Overseas goods: only the overseas goods are listed, and a tapped one opens its detail. */
+/**
+ * Overseas goods: only the overseas goods are listed, a tapped one opens its detail, and 立即购买 shows the goods with
+ * its price and goes on to the order form.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class GlobalActivityTest {
@@ -38,7 +47,7 @@ public class GlobalActivityTest {
     }
 
     @Test
-    public void overseasGoodsAreListedAndOneIsOpened() throws Exception {
+    public void overseasGoodsAreListedOpenedAndBought() throws Exception {
         final GlobalActivity activity = Robolectric.buildActivity(GlobalActivity.class).setup().get();
         final ListView list = activity.findViewById(R.id.gobal_list);
         await(() -> list.getAdapter().getCount() > 1);
@@ -51,5 +60,21 @@ public class GlobalActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(BogalPutawayDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("502", ((GlobalEnty) detail.getSerializableExtra("GlobalEnty")).good_id);
+
+        BogalPutawayDetailActivity page = Robolectric.buildActivity(BogalPutawayDetailActivity.class, detail).setup().get();
+        page.findViewById(R.id.belvonia_putaway_detail_buy).performClick();
+        final BogalNewGoodsBuy buy = Robolectric.buildActivity(BogalNewGoodsBuy.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        final TextView price = buy.findViewById(R.id.goos_buy_activity_unit_price);
+        await(() -> price.length() > 0);
+        assertEquals("进口奶粉 3段 800g", buy.goodsName.getText().toString());
+        assertEquals("228.00", price.getText().toString());
+        assertEquals("11", ((TextView) buy.findViewById(R.id.goos_buy_activity_taxation_show)).getText().toString());
+
+        buy.buyBtn.performClick();
+        Intent order = shadowOf(buy).getNextStartedActivity();
+        assertEquals(SubmitActivity.class.getName(), order.getComponent().getClassName());
+        ProductCartInfoEntity line = ((ArrayList<TrolleyV2Entity>) order.getSerializableExtra("list")).get(0).ProductCartInfo.get(0);
+        assertEquals(5021, line.products_id);
+        assertEquals(228.0, line.cost_price, 0.001);
     }
 }
