@@ -33,7 +33,8 @@ import backend.Call;
  * <li>Group buying (action get_groupon_list / get_groupon_info / get_my_groupon / get_share_info /
  * get_goods_info_to_order / get_groupon_goods_info / open_groupon; tables groupon_types, groupon_banners, groupon_goods,
  * groupons). A group whose begin_time is 0 in the data file starts when the stand-in starts and
- * lasts 24 hours. Times go out in the backend's "/Date(ms)/" form.</li>
+ * lasts 24 hours. Times go out in the backend's "/Date(ms)/" form. A group goods is of its row's goods_type (1 a
+ * recharge), 0 (delivered goods) when the row gives none.</li>
  * <li>Phone-bill and data recharge (UyouRechargeAction get_uyourecharge_ads /
  * get_mobilephone_service / get_uyourecharge_config / get_checknumrecharge /
  * refresh_uyoucharger_order / set_uyourecharge_order / get_uyourecharge_orders /
@@ -783,7 +784,7 @@ public final class CheckoutActions {
         o.addProperty("groupon_number", (int) num(goods, "groupon_number"));
         o.addProperty("is_groupon", 1);
         o.addProperty("is_addcart", 0);
-        o.addProperty("goods_type", 1);
+        o.addProperty("goods_type", (int) num(goods, "goods_type"));
         return Call.ok(o);
     }
 
@@ -809,7 +810,7 @@ public final class CheckoutActions {
         line.addProperty("market_price", num(goods, "market_price"));
         line.addProperty("groupon_price", num(goods, "groupon_price"));
         line.addProperty("store_nums", 99);
-        line.addProperty("goods_type", 1);
+        line.addProperty("goods_type", (int) num(goods, "goods_type"));
         JsonObject postage = new JsonObject();
         postage.addProperty("vendor_id", (long) num(goods, "vendor_id"));
         postage.addProperty("vendor_name", vendor == null ? "" : text(vendor, "name"));

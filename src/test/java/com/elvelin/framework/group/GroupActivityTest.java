@@ -15,6 +15,7 @@ import com.elvelin.framework.belvonia.ui.v2.GoodsDetailActivity;
 import com.elvelin.framework.belvonia.ui.v2.SubmitActivity;
 import com.elvelin.framework.belvonia.ui.v2.entity.GoodsEntity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -33,7 +34,8 @@ import backend.BackendRule;
 
 /**
  * Group buying (home entry): one tab per goods type, the group goods, and a goods opened for group buying, whose
- * 开团 goes to the order form; a forming group's page, with the other group goods, is joined (参加拼团).
+ * 开团 goes to the order form; a forming group's page, with the other group goods, is joined (参加拼团). Both orders go
+ * to the default address.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -73,7 +75,22 @@ public class GroupActivityTest {
         PopupWindow spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         spec.getContentView().findViewById(R.id.confirm).performClick();
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
-        assertEquals(SubmitActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent order = shadowOf(page).getNextStartedActivity();
+        assertEquals(SubmitActivity.class.getName(), order.getComponent().getClassName());
+        orderedWithTheDefaultAddress(order);
+    }
+
+    /** The order form of a group goods: delivered to the default address, no phone number asked; the order is placed. */
+    private void orderedWithTheDefaultAddress(Intent order) throws Exception {
+        final SubmitActivity submit = Robolectric.buildActivity(SubmitActivity.class, order).setup().get();
+        final TextView name = submit.findViewById(R.id.address_added_name);
+        await(() -> name.getText().length() > 0);
+        assertEquals("王店长", name.getText().toString());
+        submit.findViewById(R.id.submit_pay).performClick();
+        await(() -> backend.server.data().table("checkout_orders").size() == 1 && shadowOf(submit).peekNextStartedActivity() != null);
+        JsonObject form = backend.server.data().table("checkout_orders").get(0).getAsJsonObject().getAsJsonObject("order");
+        assertEquals("王店长", form.get("accept_name").getAsString());
+        assertEquals("", form.get("recharge_mobile").getAsString());
     }
 
     @Test
@@ -92,5 +109,6 @@ public class GroupActivityTest {
         Intent order = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubmitActivity.class.getName(), order.getComponent().getClassName());
         assertTrue(order.getBooleanExtra("isGrouponBuy", false));
+        orderedWithTheDefaultAddress(order);
     }
 }
