@@ -111,7 +111,7 @@ public class TabActivityTest {
 
         // the hot goods, most sold first, below their title
         ViewGroup hot = (ViewGroup) square.hotGoodsParent.getChildAt(2);
-        assertEquals(9, hot.getChildCount());
+        assertEquals(10, hot.getChildCount());
         assertEquals("进口奶粉 3段 800g", ((TextView) hot.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
         View shop = square.squareTopParent.getChildAt(0);

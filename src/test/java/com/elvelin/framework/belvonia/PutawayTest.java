@@ -92,6 +92,6 @@ public class PutawayTest {
         assertEquals("true", row.getString("onseller"));
         assertEquals("189.0", row.getString("shops_price"));
         assertEquals("40.0", row.getString("avg_profits"));
-        assertEquals(9, searchRows("").length());
+        assertEquals(10, searchRows("").length());
     }
 }

@@ -11,13 +11,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.elvelin.framework.belvonia.ui.v2.entity.PostageInfoEntity;
-import com.elvelin.framework.belvonia.ui.v2.entity.ProductCartInfoEntity;
-import com.elvelin.framework.belvonia.ui.v2.entity.TrolleyV2Entity;
 import com.elvelin.framework.pay.PayActivity;
 import com.elvelin.framework.pay.PayResultActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,13 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Collections;
-
 import app.util.PrefsManager;
 import backend.BackendRule;
 
-/** A card-password goods (vendor 23) bought with coupon and balance; the paid order shows its card. */
+/**
+ * A card-password goods (vendor 23) found in the goods list and bought with coupon and balance; the paid order shows
+ * its card.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class CardOrderTest {
@@ -44,20 +43,20 @@ public class CardOrderTest {
     @Test
     public void cardIsPaidAndItsPasswordShown() throws Exception {
         PrefsManager.getInstance().putInt2("seller_id", 1001);
-        // as GoodsDetailActivity.buy gives it
-        ProductCartInfoEntity card = new ProductCartInfoEntity();
-        card.products_id = 7001;
-        card.vendor_id = 23;
-        card.number = 1;
-        card.cost_price = 100;
-        card.name = "京东E卡 100元";
-        TrolleyV2Entity shop = new TrolleyV2Entity();
-        shop.PostageInfo = new PostageInfoEntity();
-        shop.PostageInfo.vendor_id = 23;
-        shop.ProductCartInfo = new ArrayList<>(Collections.singletonList(card));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitActivity.class)
-                .putExtra("list", new ArrayList<>(Collections.singletonList(shop)));
-        final SubmitActivity submit = Robolectric.buildActivity(SubmitActivity.class, intent).setup().get();
+        // the goods list, as the search screen opens it for the card's name
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("name", "京东E卡").putExtra("search_type", 0);
+        final GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class, search).setup().get();
+        final RecyclerView rows = goods.findViewById(android.R.id.list);
+        await(() -> rows.getAdapter().getItemCount() > 0);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        rows.getChildAt(0).findViewById(R.id.layout).performClick();
+        final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
+        await(() -> detail.findViewById(R.id.spec_layout).getTag() != null);
+        detail.findViewById(R.id.buy).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        final SubmitActivity submit = Robolectric.buildActivity(SubmitActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         final TextView gold = submit.findViewById(R.id.submit_v2_middle_gold_useful);
         final TextView coupon = submit.findViewById(R.id.submit_coupon);
         await(() -> gold.getText().toString().contains("10.0") && coupon.getText().toString().equals("-￥10.00"));
@@ -80,7 +79,8 @@ public class CardOrderTest {
         await(() -> shadowOf(payActivity).peekNextStartedActivity() != null);
         PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, shadowOf(payActivity).getNextStartedActivity()).setup().get();
         result.findViewById(R.id.btn_right).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        // the goods page's spec popup was the latest until the cards' one
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cardpwd_list) != null);
         PopupWindow cards = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = cards.getContentView().findViewById(R.id.cardpwd_list);
         TextView password = list.getAdapter().getView(0, null, list).findViewById(R.id.cp_jh_cardpwd);

@@ -60,15 +60,15 @@ public class GoodsListActivityTest {
     @Test
     public void searchListsTheGoodsAndThePriceTabSortsThem() throws Exception {
         final GoodsListActivity activity = open("");
-        await(() -> ids(activity).split(" ").length == 9);
-        assertEquals("501 502 503 1001 1002 1003 5001 5002 5003", ids(activity));
+        await(() -> ids(activity).split(" ").length == 10);
+        assertEquals("501 502 503 1001 1002 1003 5001 5002 5003 700", ids(activity));
 
         activity.findViewById(R.id.header_price).performClick();
         await(() -> ids(activity).startsWith("5002"));
-        assertEquals("5002 5003 5001 503 502 501 1003 1001 1002", ids(activity));
+        assertEquals("5002 5003 5001 700 503 502 501 1003 1001 1002", ids(activity));
         activity.findViewById(R.id.header_price).performClick();
         await(() -> ids(activity).startsWith("1002"));
-        assertEquals("1002 1001 1003 501 502 503 5001 5003 5002", ids(activity));
+        assertEquals("1002 1001 1003 501 502 503 700 5001 5003 5002", ids(activity));
 
         // the first row shows the goods and opens its detail
         RecyclerView list = activity.findViewById(android.R.id.list);
@@ -83,13 +83,13 @@ public class GoodsListActivityTest {
     @Test
     public void theCompositeTabsPopupSortsNewGoodsFirst() throws Exception {
         final GoodsListActivity activity = open("");
-        await(() -> ids(activity).split(" ").length == 9);
+        await(() -> ids(activity).split(" ").length == 10);
 
         activity.findViewById(R.id.header_complex).performClick();
         RadioGroup sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sort);
         sorts.getChildAt(1).performClick(); // 新品
         await(() -> ids(activity).startsWith("502"));
-        assertEquals("502 503 1002 5001 501 1001 1003 5002 5003", ids(activity));
+        assertEquals("502 503 1002 5001 501 1001 1003 5002 5003 700", ids(activity));
         assertEquals("新品", ((TextView) activity.findViewById(R.id.header_complex_txt)).getText().toString());
     }
 }
