@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 public class PlayFragment extends BaseFragment {
 
-    public String url = ApiConstants.baseUrl + "/wanzhuan.html";
+    public String url = ApiConstants.page("/wanzhuan.html");
     public PtrClassicFrameLayout refreshLayout;
     public WebView webView;
     public ContentLoadingProgressBar progressBar;
@@ -190,7 +190,7 @@ public class PlayFragment extends BaseFragment {
                                         String user_name = PrefsManager.getInstance().getPrefs().getString("euserName", "");
                                         String pwd = PrefsManager.getInstance().getPrefs().getString("epwd", "");
                                         String usertype = PrefsManager.getInstance().getPrefs().getString("usertype", "0");
-                                        String newUrl = (ApiConstants.baseUrl + "/b_baby/indiana/app.html?seller_id=" + userEntity.getSeller_id() +
+                                        String newUrl = (ApiConstants.page("/b_baby/indiana/app.html?seller_id=") + userEntity.getSeller_id() +
                                                 "&username=" + user_name + "&pwd=" + pwd + "&usetype=" + usertype + "#!/");
 
                                         if (!TextUtils.isEmpty(userEntity.getMobile())) {
@@ -235,7 +235,7 @@ public class PlayFragment extends BaseFragment {
                                         String user_name = PrefsManager.getInstance().getPrefs().getString("euserName", "");
                                         String pwd = PrefsManager.getInstance().getPrefs().getString("epwd", "");
                                         String usertype = PrefsManager.getInstance().getPrefs().getString("usertype", "0");
-                                        String newUrl = (ApiConstants.baseUrl + "/b_baby/indiana/app.html?seller_id=" + userEntity.getSeller_id() +
+                                        String newUrl = (ApiConstants.page("/b_baby/indiana/app.html?seller_id=") + userEntity.getSeller_id() +
                                                 "&username=" + user_name + "&pwd=" + pwd + "&usetype=" + usertype + "#!/");
 
                                         if (!TextUtils.isEmpty(userEntity.getMobile())) {

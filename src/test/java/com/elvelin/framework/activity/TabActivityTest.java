@@ -19,6 +19,7 @@ import com.elvelin.framework.activity.popup.UpdatePopupWindow;
 import com.elvelin.framework.cashier.v2.OrderListActivity;
 import com.elvelin.framework.couponcenter.activity.CouponCenterActivity;
 import com.elvelin.framework.myshop.ui.ShopHomeActivity;
+import com.elvelin.framework.web.WebViewActivity;
 import com.elvelin.framework.zxing.activity.CaptureActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -34,6 +35,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.RuntimeEnvironment;
 
+import app.api.ApiConstants;
 import app.util.SignedIn;
 import backend.BackendRule;
 
@@ -43,7 +45,8 @@ import backend.BackendRule;
  * another; a closed popup is reported and not offered again. Coming back to the tabs opens the
  * order list, the coupon centre or a tab, as the intent asks. The square tab lists the shops and
  * the hot goods, a shop opens its home; the 主页 tab opens and its scan entry opens the scanner.
- * The web page tabs 玩赚 and 旧广场 load their page as the start page too.
+ * The web page tabs 玩赚 and 旧广场 load their page as the start page too; 玩赚's 夺宝 link opens
+ * the 夺宝 page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -138,7 +141,11 @@ public class TabActivityTest {
     public void theWebPageTabsLoadTheirPageAsTheStartPage() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
         PlayFragment play = SignedIn.tab(SignedIn.tabs(1001, "玩赚"), PlayFragment.class);
-        assertEquals(play.url, shadowOf(play.webView).getLastLoadedUrl());
+        assertEquals(ApiConstants.page("/wanzhuan.html"), shadowOf(play.webView).getLastLoadedUrl());
+        shadowOf(play.webView).getWebViewClient().shouldOverrideUrlLoading(play.webView, play.url + "?page_type=21"); // 夺宝
+        Intent indiana = shadowOf(play.getActivity()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), indiana.getComponent().getClassName());
+        assertTrue(indiana.getStringExtra("url").startsWith(ApiConstants.page("/b_baby/indiana/app.html?seller_id=1001&")));
         SquareFragment square = SignedIn.tab(SignedIn.tabs(1001, "旧广场"), SquareFragment.class);
         assertEquals(square.brandUrl, shadowOf(square.webView).getLastLoadedUrl());
     }
