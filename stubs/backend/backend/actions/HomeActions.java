@@ -25,6 +25,7 @@ import backend.Call;
  * have a home page (shop_homes) with their logo (stores) and no square blocks; get_hot_goods_list
  * {seller_id, CurPage, PageSize}, a page of the goods by sales (goods.sell_num), most sold first.
  * Tables: home_banners, home_guess_goods, home_activities; seeded here when the data file has none.
+ * A section's goods opens its goods page (jump_type 0, jump_value 32).
  */
 public final class HomeActions {
 
@@ -173,6 +174,8 @@ public final class HomeActions {
                     item.addProperty("img", g.get("img_url").getAsString());
                     item.addProperty("goods_price", g.get("sell_price").getAsString());
                     item.addProperty("market_price", g.get("market_price").getAsString());
+                    item.addProperty("jump_type", 0);
+                    item.addProperty("jump_value", "32");
                     goods.add(item);
                 }
                 o.add("Data", goods);

@@ -41,7 +41,7 @@ import backend.BackendRule;
  * sections that are on now come from the backend stand-in, guess-you-like lists the goods on sale
  * newest first, and an entry opens its screen: a guess-like cell its goods, 分类 the categories
  * with their sub-categories and adverts, 充值 the recharge screen with the recharges that are
- * open; the scan entry opens the scanner.
+ * open; a section's goods opens its goods; the scan entry opens the scanner.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -116,6 +116,18 @@ public class MainFragmentV2Test {
         Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1002, ((GoodsEntity) opened.getSerializableExtra("entity")).good_id);
+    }
+
+    @Test
+    public void aSectionGoodsOpensItsGoods() throws Exception {
+        final MainFragmentV2 page = home();
+        await(() -> page.mainPageParent.getChildCount() > 0);
+        RecyclerView flash = page.mainPageParent.getChildAt(0).findViewById(R.id.activity_a_1_list);
+        flash.getChildAt(0).performClick();
+        await(() -> shadowOf(page.getActivity()).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(502, ((GoodsEntity) opened.getSerializableExtra("entity")).good_id);
     }
 
     @Test
