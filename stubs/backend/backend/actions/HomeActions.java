@@ -25,7 +25,8 @@ import backend.Call;
  * have a home page (shop_homes) with their logo (stores) and no square blocks; get_hot_goods_list
  * {seller_id, CurPage, PageSize}, a page of the goods by sales (goods.sell_num), most sold first.
  * Tables: home_banners, home_guess_goods, home_activities; seeded here when the data file has none.
- * A section's goods opens its goods page (jump_type 0, jump_value 32).
+ * A section's goods opens its goods page (jump_type 0, jump_value 32); an entry's url_address is
+ * the page it opens (the annual meeting's invitation, sid 35).
  */
 public final class HomeActions {
 
@@ -43,7 +44,8 @@ public final class HomeActions {
             + "{\"Id\":7,\"slot\":\"entrance\",\"sort\":2,\"type\":0,\"sid\":\"26\",\"title\":\"抽奖\",\"img\":\"/img/entrance_lottery.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
             + "{\"Id\":8,\"slot\":\"entrance\",\"sort\":3,\"type\":0,\"sid\":\"28\",\"title\":\"门店\",\"img\":\"/img/entrance_store.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
             + "{\"Id\":9,\"slot\":\"entrance\",\"sort\":4,\"type\":0,\"sid\":\"1\",\"title\":\"分类\",\"img\":\"/img/entrance_category.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
-            + "{\"Id\":10,\"slot\":\"entrance\",\"sort\":5,\"type\":0,\"sid\":\"3\",\"title\":\"充值\",\"img\":\"/img/entrance_recharge.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"}"
+            + "{\"Id\":10,\"slot\":\"entrance\",\"sort\":5,\"type\":0,\"sid\":\"3\",\"title\":\"充值\",\"img\":\"/img/entrance_recharge.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
+            + "{\"Id\":11,\"slot\":\"entrance\",\"sort\":6,\"type\":0,\"sid\":\"35\",\"title\":\"年会\",\"img\":\"/img/entrance_annual.png\",\"url\":\"/annual/invitation\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"}"
             + "],"
             + "\"home_guess_goods\":["
             + "{\"goods_id\":1001,\"name\":\"华为畅享 20 4+64G\",\"img\":\"/img/huawei.png\",\"cost_price\":1099.0,\"on_sale\":1,\"added\":\"2026-12-01 10:00:00\"},"
@@ -89,6 +91,7 @@ public final class HomeActions {
                 o.addProperty("type", b.get("type").getAsInt());
                 o.addProperty("sid", b.get("sid").getAsString());
                 o.addProperty("title", b.get("title").getAsString());
+                o.addProperty("url_address", b.has("url") ? call.server.baseAddress() + b.get("url").getAsString() : "");
                 o.addProperty("img_url", call.server.baseAddress() + b.get("img").getAsString());
                 o.addProperty("begin_time", b.get("begin_time").getAsString());
                 o.addProperty("end_time", b.get("end_time").getAsString());

@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elvelin.framework.activity.MainFragmentV2;
 import com.elvelin.framework.annualmeeting.AnnualWebViewActivity;
 import com.elvelin.framework.annualmeeting.GoldActivity;
 import com.elvelin.framework.annualmeeting.ShakeActivity;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -42,8 +46,9 @@ import backend.BackendRule;
 
 /**
  * 摇一摇 (bounty page, task group 5): shaking the phone draws a prize, shown after the shake sound.
- * The annual meeting's page opens its shake and gold rush screens, which check the meeting's time
- * against the server's; a round of the rush wins a red packet.
+ * The home entry 年会 opens the annual meeting's page, which opens its shake and gold rush screens;
+ * they check the meeting's time against the server's. A shake shows the prize it drew, and a
+ * round of the rush, a coin caught, wins a red packet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -51,6 +56,13 @@ public class MyShakeActivityTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    /** The phone shaken: a still reading, then a jolt. */
+    private static void shake(ShadowSensorManager sensors, Sensor accelerometer) throws InterruptedException {
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
+        Thread.sleep(100); // the listener ignores readings less than 70 ms apart
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 0, 9.8f}).build());
+    }
 
     @Test
     public void aShakeWinsTheNextPrize() throws Exception {
@@ -63,9 +75,7 @@ public class MyShakeActivityTest {
         Robolectric.buildActivity(MyShakeActivity.class, intent).setup();
         Thread.sleep(500); // the shake sounds load on a thread of their own
 
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
-        Thread.sleep(100); // the listener ignores readings less than 70 ms apart
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 0, 9.8f}).build());
+        shake(sensors, accelerometer);
         await(() -> "false".equals(PrefsManager.getInstance().getPrefs().getString("repeat_shake", null)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
@@ -83,24 +93,56 @@ public class MyShakeActivityTest {
         return shadowOf(page).getNextStartedActivity();
     }
 
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     @Test
-    public void theMeetingPageOpensTheShakeAndTheGoldRushWhoseRoundWinsARedPacket() throws Exception {
+    public void theHomeEntryOpensTheMeetingWhoseShakeShowsItsPrizeAndWhoseGoldRushRoundWinsARedPacket() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
+        final MainFragmentV2 home = SignedIn.tab(SignedIn.tabs(1001, "首页", "服务"), MainFragmentV2.class);
+        await(() -> home.entranceGrid.getVisibility() == View.VISIBLE);
+        home.entranceGrid.findViewById(R.id.entrance5).performClick(); // 年会
         AnnualWebViewActivity page = Robolectric.buildActivity(AnnualWebViewActivity.class,
-                new Intent().putExtra("url", ApiConstants.page("/annual/invitation"))).setup().get();
+                shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
+        assertEquals(ApiConstants.page("/annual/invitation"), shadowOf(page.webView).getLastLoadedUrl());
+
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
         final ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class, step(page, 1, 101)).setup().get();
         await(() -> shake.mShakeListener != null); // the server's time is within the meeting
+        Thread.sleep(500); // the sounds load on a thread of their own
+        // A shake asks the server one time in three, else it shows no prize: shake again till it asks.
+        View result = null;
+        for (int i = 0; i < 30 && (result == null || ((TextView) result.findViewById(R.id.popup_annualmeeting_shake_txt)).length() == 0); i++) {
+            if (result != null) {
+                result.findViewById(R.id.popup_annualmeeting_shake_image).performClick(); // closes it
+            }
+            final PopupWindow before = latestPopup();
+            shake(sensors, accelerometer);
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the result shows a second after the shake
+                return latestPopup() != before && latestPopup().getContentView().findViewById(R.id.popup_annualmeeting_shake_txt) != null;
+            });
+            result = latestPopup().getContentView();
+        }
+        assertEquals("蓝牙音箱", ((TextView) result.findViewById(R.id.popup_annualmeeting_shake_txt)).getText().toString());
 
         final GoldActivity gold = Robolectric.buildActivity(GoldActivity.class, step(page, 2, 102)).setup().get();
         await(() -> Boolean.TRUE.equals(gold.findViewById(R.id.annualmeeting_gold_rob).getTag()));
         gold.findViewById(R.id.annualmeeting_gold_rob).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        await(() -> latestPopup() != null && latestPopup().getContentView().findViewById(R.id.gold_layout) != null);
+        final ViewGroup coins = latestPopup().getContentView().findViewById(R.id.gold_layout);
+        ShadowChoreographer.setPaused(true); // frames only as the clock goes: falling coins would drive it on
+        await(() -> coins.getChildCount() > 0);
+        coins.getChildAt(0).performClick(); // a coin caught
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // one round of the rush
         await(() -> ShadowToast.shownToastCount() > 0);
         PopupWindow rush = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         rush.getContentView().findViewById(R.id.annualmeeting_gold_close).performClick();
         TextView won = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().get(0).getView().findViewById(R.id.toast_annualmeeting_msg);
         assertEquals("1.88元红包", won.getText().toString());
-        assertEquals("1.88元红包", backend.server.data().findAll("annual_robs", "seller_id", "1001").get(0).getAsJsonObject().get("msg").getAsString());
+        assertEquals("1.88元红包", backend.server.data().findAll("annual_robs", "meeting_id", "102").get(0).getAsJsonObject().get("msg").getAsString());
     }
 }
