@@ -675,7 +675,7 @@ public final class CashierActions {
         return total;
     }
 
-    private static String money(double value) {
+    static String money(double value) {
         return String.format(java.util.Locale.US, "%.2f", value);
     }
 

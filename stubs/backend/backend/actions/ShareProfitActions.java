@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import backend.BackendServer;
 import backend.Call;
@@ -92,8 +91,8 @@ public final class ShareProfitActions {
         int size = Math.max(1, call.integer("pageSize", 20));
         JsonArray rows = call.data.findAll("share_goods", "type_id", call.str("type_id"));
         JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < rows.size() && i < page * size; i++) {
-            JsonObject w = rows.get(i).getAsJsonObject();
+        for (JsonElement e : LightStoreOrderActions.page(rows, page - 1, size)) {
+            JsonObject w = e.getAsJsonObject();
             JsonObject goods = call.data.find("goods", "good_id", w.get("good_id").getAsString());
             JsonObject o = new JsonObject();
             o.addProperty("weapons_id", w.get("weapons_id").getAsString());
@@ -118,10 +117,6 @@ public final class ShareProfitActions {
         return sum * day.get("multiple").getAsDouble();
     }
 
-    static String money(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
-    }
-
     /** The seller's days, newest first. */
     static List<JsonObject> days(Call call) {
         List<JsonObject> days = new ArrayList<>();
@@ -143,7 +138,7 @@ public final class ShareProfitActions {
             total += profit(d);
         }
         JsonObject data = new JsonObject();
-        data.addProperty("profit", money(total));
+        data.addProperty("profit", CashierActions.money(total));
         data.add("dayProfit", period(days, today, today, today.minusDays(1)));
         LocalDate month = today.withDayOfMonth(1);
         data.add("monthProfit", period(days, month, month.plusMonths(1).minusDays(1), month.minusMonths(1)));
@@ -185,10 +180,10 @@ public final class ShareProfitActions {
             }
         }
         JsonObject o = new JsonObject();
-        o.addProperty("profit_a", Double.parseDouble(money(a)));
-        o.addProperty("profit_b", Double.parseDouble(money(b)));
-        o.addProperty("profit_c", Double.parseDouble(money(c)));
-        o.addProperty("profit_c_2", Double.parseDouble(money(c2)));
+        o.addProperty("profit_a", CheckoutActions.money(a));
+        o.addProperty("profit_b", CheckoutActions.money(b));
+        o.addProperty("profit_c", CheckoutActions.money(c));
+        o.addProperty("profit_c_2", CheckoutActions.money(c2));
         for (int k = 0; k < keys.length; k++) {
             o.addProperty(keys[k], counts[k]);
             o.addProperty(keys[k] + "_2", counts[3 + k]);
@@ -210,12 +205,12 @@ public final class ShareProfitActions {
             if (i >= (page - 1) * size && i < page * size) {
                 JsonObject o = new JsonObject();
                 o.addProperty("dates", days.get(i).get("dates").getAsString());
-                o.addProperty("profit", Double.parseDouble(money(profit(days.get(i)))));
+                o.addProperty("profit", CheckoutActions.money(profit(days.get(i))));
                 list.add(o);
             }
         }
         JsonObject data = new JsonObject();
-        data.addProperty("total_Profit", money(total));
+        data.addProperty("total_Profit", CashierActions.money(total));
         data.add("day_Profit_List", list);
         return Call.ok(data);
     }
@@ -244,15 +239,15 @@ public final class ShareProfitActions {
             }
         }
         JsonObject data = new JsonObject();
-        data.addProperty("yesterday_profit", money(profit(day)));
+        data.addProperty("yesterday_profit", CashierActions.money(profit(day)));
         StringBuilder txt = new StringBuilder("我的收益 = (");
         String[] names = {"访客", "新客", "CPS", "复购", "点击", "分享"};
         for (int k = 0; k < PARTS.length; k++) {
-            data.addProperty(PARTS[k], money(day.get(PARTS[k]).getAsDouble()));
-            txt.append(k == 0 ? "" : " + ").append(names[k]).append(' ').append(money(day.get(PARTS[k]).getAsDouble()));
+            data.addProperty(PARTS[k], CashierActions.money(day.get(PARTS[k]).getAsDouble()));
+            txt.append(k == 0 ? "" : " + ").append(names[k]).append(' ').append(CashierActions.money(day.get(PARTS[k]).getAsDouble()));
         }
         data.addProperty("multiple", day.get("multiple").getAsString());
-        txt.append(") × 活跃系数 ").append(day.get("multiple").getAsString()).append(" = ").append(money(profit(day)));
+        txt.append(") × 活跃系数 ").append(day.get("multiple").getAsString()).append(" = ").append(CashierActions.money(profit(day)));
         data.addProperty("myProfitTxt", txt.toString());
         data.addProperty("share_makes_target_url", call.server.baseAddress() + "/page/share_makes_target.html");
         data.addProperty("share_makes_active_url", call.server.baseAddress() + "/page/share_makes_active.html");
