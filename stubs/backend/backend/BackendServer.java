@@ -56,6 +56,7 @@ import backend.actions.LightStoreOrderActions;
 import backend.actions.MallOrderActions;
 import backend.actions.StartActions;
 import backend.actions.WalletActions;
+import backend.actions.WalletDetailActions;
 import backend.actions.TaskActions;
 import backend.actions.TaskListActions;
 import backend.actions.AnnualMeetingActions;
@@ -130,6 +131,7 @@ public class BackendServer {
         LightStoreOrderActions.register(this);
         MallOrderActions.register(this);
         WalletActions.register(this);
+        WalletDetailActions.register(this);
         TaskActions.register(this);
         TaskListActions.register(this);
         AnnualMeetingActions.register(this);

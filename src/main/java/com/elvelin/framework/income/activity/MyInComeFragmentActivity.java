@@ -25,8 +25,8 @@ import com.selberix.rms.R;
 import app.util.UserEntityStore;
 
 /**
- * Income screen with three tabs: all, receivable and subsidy. The current user is handed to the
- * tab fragments through getUserData().
+ * Income screen with the tab of all income. The current user is handed to the tab fragments
+ * through getUserData().
  */
 public class MyInComeFragmentActivity extends SuperActivity implements
 		View.OnClickListener, IUserData {
@@ -56,8 +56,8 @@ public class MyInComeFragmentActivity extends SuperActivity implements
 		mTabHost.getTabWidget().setDividerDrawable(null);// 去除竖线
 
 		mViewPager = (ViewPager) findViewById(R.id.pager);
-		// A limit of 5 is more than the three tabs, so every tab fragment stays alive and keeps
-		// its loaded list when the user swipes.
+		// A limit of 5 is more than the tabs, so every tab fragment stays alive and keeps its
+		// loaded list when the user swipes.
 		mViewPager.setOffscreenPageLimit(5);
 
 		mTabsAdapter = new TabsAdapter(this, mTabHost, mViewPager);
@@ -65,25 +65,10 @@ public class MyInComeFragmentActivity extends SuperActivity implements
 				mTabHost.newTabSpec(MyIncomeAllFragment.class.getSimpleName())
 						.setIndicator(getIndicatorView(R.string.order_manager_allOrder)),
 				MyIncomeAllFragment.class, null);
-		mTabsAdapter
-				.addTab(mTabHost.newTabSpec(
-						MyIncomeYingShouFragment.class.getSimpleName()).setIndicator(
-						getIndicatorView(R.string.myself_yingshou)),
-						MyIncomeYingShouFragment.class, null);
-
-		mTabsAdapter.addTab(
-				mTabHost.newTabSpec(MyIncomeWealthFragment.class.getSimpleName())
-						.setIndicator(getIndicatorView(R.string.myself_butie)),
-				MyIncomeWealthFragment.class, null);
-
-		// The "intent" extra picks the start tab: "0", "1" and "2" map to tab indexes 0 to 2. Any
-		// other string leaves the pager on tab 0.
+		// 营收 (MyIncomeYingShouFragment) and 补贴 (MyIncomeWealthFragment) are activities, opened
+		// from their own rows, not pages of this pager.
 		if (intent_type.equals("0")) {
 			mViewPager.setCurrentItem(0);
-		} else if (intent_type.equals("1")) {
-			mViewPager.setCurrentItem(1);
-		} else if (intent_type.equals("2")) {
-			mViewPager.setCurrentItem(2);
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
@@ -34,12 +35,6 @@ import app.util.SoapClient;
 import app.util.UserEntityStore;
 
 import app.api.ApiConstants;
-
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
-import in.srain.cube.views.ptr.PtrHandler;
-
-import in.srain.cube.views.ptr.PtrDefaultHandler;
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.json.JSONObject;
 
@@ -66,7 +61,7 @@ public class MyIncomeYingShouFragment extends SuperActivity implements
 	private YingShouListTask task;
 	private int pageSize = 10;
 	private int lastVisibleItem;
-	private PtrClassicFrameLayout mPtrFrame;
+	private SwipeRefreshLayout mPtrFrame;
 	private StickyListHeadersListView stickyList;
 	private MyYingShowAdapter adapter;
 
@@ -134,7 +129,7 @@ public class MyIncomeYingShouFragment extends SuperActivity implements
 		// The pull header is closed only for a refresh. In the other modes it is closed when an
 		// earlier task gets cancelled.
 		if (mode == 1)
-			mPtrFrame.refreshComplete();
+			mPtrFrame.setRefreshing(false);
 
 		MyYShouEntityResponse entity = JsonUtils.fromJson(response, MyYShouEntityResponse.class);
 
@@ -205,20 +200,14 @@ public class MyIncomeYingShouFragment extends SuperActivity implements
 		mSettled_YS.setText("￥"
 				+ AppUtil.formatDecimal(userEntity.getLast_earn(), 2));// 上次结算营收
 
-		mPtrFrame = ((PtrClassicFrameLayout) this
+		// The layout (activity_ysweath) is shared with MyYingShouActivity and the income fragments,
+		// whose refresh widget is a SwipeRefreshLayout.
+		mPtrFrame = ((SwipeRefreshLayout) this
 				.findViewById(R.id.swipe_refresh_widget));
-		mPtrFrame.setLastUpdateTimeRelateObject(this);
-		mPtrFrame.setPtrHandler(new PtrHandler() {
+		mPtrFrame.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
-					View header) {
-				return PtrDefaultHandler.checkContentCanBePulledDown(frame,
-						content, header);
-			}
-
-			@Override
-			public void onRefreshBegin(PtrFrameLayout frame) {
+			public void onRefresh() {
 
 				// A refresh reloads both page 1 and the overview. The two requests run
 				// independently and can finish in either order.
@@ -278,7 +267,7 @@ public class MyIncomeYingShouFragment extends SuperActivity implements
 	private void loadListData(int mode) {
 		if (task != null) {
 			if (mode != 1)
-				mPtrFrame.refreshComplete();
+				mPtrFrame.setRefreshing(false);
 			task.cancel(true);
 		}
 		resetView();

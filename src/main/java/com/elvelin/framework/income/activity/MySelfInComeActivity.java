@@ -136,7 +136,7 @@ public class MySelfInComeActivity extends SuperActivity implements
 						MyInComeFragmentActivity.class);
 				intent.putExtra("UserEntity", userEntity);
 				// The "intent" extra picks which view MyInComeFragmentActivity opens: "0" from the
-				// title option, "1" from the receivable row, "2" from the cash record row.
+				// title option; the receivable and cash record rows open their own screens.
 				intent.putExtra("intent", "0");
 				startActivity(intent);
 				break;
@@ -154,14 +154,14 @@ public class MySelfInComeActivity extends SuperActivity implements
 				break;
 			case R.id.llyt_yingshou:
 				intent = new Intent(getApplicationContext(),
-						MyInComeFragmentActivity.class);
+						MyIncomeYingShouFragment.class);
 				intent.putExtra("UserEntity", userEntity);
 				intent.putExtra("intent", "1");
 				startActivity(intent);
 				break;
 			case R.id.llyt_cashrecord:
 				intent = new Intent(getApplicationContext(),
-						MyInComeFragmentActivity.class);
+						MyIncomeWealthFragment.class);
 				intent.putExtra("UserEntity", userEntity);
 				intent.putExtra("intent", "2");
 				startActivity(intent);

@@ -1,0 +1,183 @@
+package backend.actions;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import backend.BackendServer;
+import backend.Call;
+
+/**
+ * Backend stand-in: the wallet's gift account and the rows behind its income and commission
+ * (part P9). Pages are 10 rows, offset_id the page from 1, newest first.
+ * Gift account (赠送账户, GiveAccountActivity): ActivityAction=get_giving {seller_id}: giving_amount
+ * (the account's balance, as the wallet shows it: wallet_accounts), cumulative_amount and
+ * used_amount (the giving_water rows of kind give and use), used_limit (the claimed packages'
+ * amounts) and limit_count (the packages still to claim). Withdrawal-limit packages: get_limit
+ * {seller_id, offset_id} (giving_limits: state 0 to claim, 1 claimed, 2 expired); receive_limit
+ * {seller_id, lid}: a package to claim becomes claimed and a giving_water row of kind limit is
+ * kept; get_giving_water {seller_id, offset_id}: the account's history.
+ * Income (income_details, kind earning or subsidy): sellerAction=seller_get_earning {seller_id,
+ * offset_id} (the earnings, as 营收 reads them); get_subsidies_type {seller_id} (the subsidies
+ * summed by name); get_revenue_detail {seller_id, offset_id} (every income row, as 全部 reads it).
+ * Commission: sellerAction=get_commission_detail {seller_id, offset_id}: each month of
+ * commission_months with its pay by the seller's commission_plans row (the invited shops and the
+ * sales, each up to its maximum); the reply's Message is empty, as the screen takes an empty one
+ * for success.
+ */
+public final class WalletDetailActions {
+
+    private WalletDetailActions() {
+    }
+
+    public static void register(BackendServer server) {
+        server.on("ActivityAction", "get_giving", WalletDetailActions::giving);
+        server.on("ActivityAction", "get_limit", call -> Call.ok(page(call, mine(call, "giving_limits"))));
+        server.on("ActivityAction", "receive_limit", WalletDetailActions::receive);
+        server.on("ActivityAction", "get_giving_water", call -> Call.ok(page(call, mine(call, "giving_water"))));
+        server.on("sellerAction", "seller_get_earning", call -> Call.ok(income(call, "earning")));
+        server.on("sellerAction", "get_revenue_detail", call -> Call.ok(income(call, null)));
+        server.on("sellerAction", "get_subsidies_type", WalletDetailActions::subsidies);
+        server.on("sellerAction", "get_commission_detail", WalletDetailActions::commission);
+    }
+
+    /** The seller's rows of this table, newest (last stored) first. */
+    private static JsonArray mine(Call call, String table) {
+        JsonArray mine = call.data.findAll(table, "seller_id", call.str("seller_id"));
+        JsonArray newestFirst = new JsonArray();
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            newestFirst.add(mine.get(i));
+        }
+        return newestFirst;
+    }
+
+    /** Page offset_id (from 1) of these rows. */
+    private static JsonArray page(Call call, JsonArray rows) {
+        return LightStoreOrderActions.page(rows, Math.max(1, call.integer("offset_id", 1)) - 1, 10);
+    }
+
+    private static JsonObject giving(Call call) {
+        double given = 0;
+        double used = 0;
+        for (JsonElement e : call.data.findAll("giving_water", "seller_id", call.str("seller_id"))) {
+            String kind = CheckoutActions.text(e.getAsJsonObject(), "kind");
+            given += "give".equals(kind) ? CheckoutActions.num(e.getAsJsonObject(), "amount") : 0;
+            used += "use".equals(kind) ? CheckoutActions.num(e.getAsJsonObject(), "amount") : 0;
+        }
+        double limit = 0;
+        int toClaim = 0;
+        for (JsonElement e : call.data.findAll("giving_limits", "seller_id", call.str("seller_id"))) {
+            int state = (int) CheckoutActions.num(e.getAsJsonObject(), "state");
+            limit += state == 1 ? CheckoutActions.num(e.getAsJsonObject(), "amount") : 0;
+            toClaim += state == 0 ? 1 : 0;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("giving_amount", CashierActions.money(CheckoutActions.num(call.data.find("wallet_accounts", "seller_id", call.str("seller_id")), "giving_amount")));
+        data.addProperty("used_limit", CashierActions.money(limit));
+        data.addProperty("used_amount", CashierActions.money(used));
+        data.addProperty("cumulative_amount", CashierActions.money(given));
+        data.addProperty("limit_count", String.valueOf(toClaim));
+        return Call.ok(data);
+    }
+
+    private static JsonObject receive(Call call) {
+        synchronized (call.data) {
+            JsonObject limit = call.data.find("giving_limits", "lid", call.str("lid"));
+            if (limit == null || !CheckoutActions.text(limit, "seller_id").equals(call.str("seller_id"))) {
+                return Call.fail("额度包不存在");
+            }
+            if (CheckoutActions.num(limit, "state") != 0) {
+                return Call.fail(CheckoutActions.num(limit, "state") == 1 ? "该额度包已领取" : "该额度包已失效");
+            }
+            limit.addProperty("state", 1);
+            long now = System.currentTimeMillis();
+            JsonObject row = new JsonObject();
+            row.addProperty("seller_id", limit.get("seller_id").getAsLong());
+            row.addProperty("gid", String.valueOf(CheckoutActions.nextId(call.data, "giving_water", "gid", 800) + 1));
+            row.addProperty("kind", "limit");
+            row.addProperty("txt", "领取提现额度包");
+            row.add("amount", limit.get("amount"));
+            row.addProperty("month", new SimpleDateFormat("M", Locale.CHINA).format(new Date(now)));
+            row.addProperty("create_time", "/Date(" + now + ")/");
+            call.data.table("giving_water").add(row);
+            return Call.reply(Call.OK, "领取成功", null);
+        }
+    }
+
+    /** The seller's income rows of this kind (all when null), a page newest first, in the shape of the screen's entry. */
+    private static JsonArray income(Call call, String kind) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : mine(call, "income_details")) {
+            if (kind == null || kind.equals(CheckoutActions.text(e.getAsJsonObject(), "kind"))) {
+                rows.add(e);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : page(call, rows)) {
+            JsonObject r = e.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.add("id", r.get("id"));
+            row.add("state", r.get("state"));
+            row.add("status", r.get("state"));
+            row.add("statetxt", r.get("statetxt"));
+            row.add("datetype", r.get("month"));
+            row.add("order_no", r.get("order_no"));
+            row.add("name", r.get("name"));
+            row.add("goods_array", r.get("name"));
+            row.add("note_text", r.get("kind"));
+            row.addProperty("transaction_amount", CashierActions.money(CheckoutActions.num(r, "amount")));
+            row.addProperty("zorder_profits", CashierActions.money(CheckoutActions.num(r, "amount")));
+            row.add("createtime", r.get("create_time"));
+            row.add("create_time", r.get("create_time"));
+            row.addProperty("downname", "");
+            row.addProperty("downlevel", "");
+            out.add(row);
+        }
+        return out;
+    }
+
+    private static JsonObject subsidies(Call call) {
+        Map<String, Double> byName = new LinkedHashMap<>();
+        for (JsonElement e : call.data.findAll("income_details", "seller_id", call.str("seller_id"))) {
+            JsonObject r = e.getAsJsonObject();
+            if ("subsidy".equals(CheckoutActions.text(r, "kind"))) {
+                byName.merge(CheckoutActions.text(r, "name"), CheckoutActions.num(r, "amount"), Double::sum);
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, Double> s : byName.entrySet()) {
+            JsonObject row = new JsonObject();
+            row.addProperty("name", s.getKey());
+            row.addProperty("amount", "￥" + CashierActions.money(s.getValue()));
+            out.add(row);
+        }
+        return Call.ok(out);
+    }
+
+    private static JsonObject commission(Call call) {
+        JsonObject plan = call.data.find("commission_plans", "seller_id", call.str("seller_id"));
+        if (plan == null) {
+            return Call.fail("未找到该用户");
+        }
+        JsonArray out = new JsonArray();
+        for (JsonElement e : page(call, mine(call, "commission_months"))) {
+            JsonObject m = e.getAsJsonObject();
+            double shops = Math.min(CheckoutActions.num(m, "num"), CheckoutActions.num(plan, "max_invitation"));
+            double sales = Math.min(CheckoutActions.num(m, "amount"), CheckoutActions.num(plan, "max_sales"));
+            JsonObject row = new JsonObject();
+            row.add("dates", m.get("dates"));
+            row.add("num", m.get("num"));
+            row.add("amount", m.get("amount"));
+            row.addProperty("invite_com", CheckoutActions.money(shops * CheckoutActions.num(plan, "per_shop")));
+            row.addProperty("sales_com", CheckoutActions.money(sales * CheckoutActions.num(plan, "sales_rate")));
+            out.add(row);
+        }
+        return Call.reply(Call.OK, "", out);
+    }
+}
