@@ -130,7 +130,7 @@ public final class WalletDetailActions {
             row.add("order_no", r.get("order_no"));
             row.add("name", r.get("name"));
             row.add("goods_array", r.get("name"));
-            row.add("note_text", r.get("kind"));
+            row.addProperty("note_text", "earning".equals(CheckoutActions.text(r, "kind")) ? "营收" : "补贴");
             row.addProperty("transaction_amount", CashierActions.money(CheckoutActions.num(r, "amount")));
             row.addProperty("zorder_profits", CashierActions.money(CheckoutActions.num(r, "amount")));
             row.add("createtime", r.get("create_time"));
