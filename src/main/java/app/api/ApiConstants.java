@@ -342,7 +342,7 @@ public final class ApiConstants {
     public static final String RED_RULE_URL = page("/h5/red_rule.html");
     public static final String REMOVE_ORDER_URL = "RemoveOrderUrl";
     public static final String REQUEST_ACTION = service("RequestAction");
-    public static final int REQUEST_ADDRESS = 1002;
+    public static final int REQUEST_ADDRESS = 1007;
     public static final int REQUEST_ADDRESS_LIST = 1003;
     public static final int REQUEST_ADDRESS_SELECT = 1004;
     public static final int REQUEST_CODE_ADDRESS_LIST = 1005;

@@ -238,6 +238,7 @@ public class AddressSaveActivity extends SuperActivity implements View.OnClickLi
                             sendBroadcast(new Intent("com.selberix.rms.ACTION_ADDRESS_MANAGER_FINISH"));
                             //发送通知， 用于刷新提交订单页面
                             sendBroadcast(new Intent("com.selberix.rms.ACTION_ADDRESS_RETURN").putExtra("AddressEntity", entity));
+                            setResult(RESULT_OK, new Intent().putExtra("AddressEntity", entity));
                         } else {
                             //发送通知，用于刷新选择地址页面
                             sendBroadcast(new Intent("com.selberix.rms.ACTION_ADDRESS_REFRESH"));

@@ -4,8 +4,11 @@ import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.util.PrefsManager;
 import backend.BackendRule;
@@ -30,7 +34,7 @@ import backend.BackendRule;
 /**
  * Submitting an order from the cart: the default address is filled in, the order reaches the
  * backend, its lines leave the cart and the pay screen follows; a shop's freight for the address;
- * the instalment row leads to choosing a plan.
+ * the instalment row leads to choosing a plan; a seller without an address adds one from the form, which shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -110,5 +114,36 @@ public class SubmitActivityTest {
         instalment.performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(StageSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSellerWithoutAddressAddsOneFromTheForm() throws Exception {
+        PrefsManager.getInstance().putInt2("seller_id", 1007);
+        final TrolleyActivity trolley = Robolectric.buildActivity(TrolleyActivity.class).setup().get();
+        final ExpandableListView list = trolley.findViewById(R.id.list);
+        await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 3000);
+        list.getChildAt(0).findViewById(R.id.trolley_item).performClick();
+        trolley.findViewById(R.id.trolley_count).performClick();
+        final SubmitActivity activity = Robolectric.buildActivity(SubmitActivity.class, shadowOf(trolley).getNextStartedActivity()).setup().get();
+
+        // no address yet: the address row opens a new one, whose save goes back to the form
+        activity.findViewById(R.id.address_layout).performClick();
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        final AddressSaveActivity save = Robolectric.buildActivity(AddressSaveActivity.class, add).setup().get();
+        ((EditText) save.findViewById(R.id.accept_name)).setText("钱店长");
+        ((EditText) save.findViewById(R.id.mobile)).setText("13900000007");
+        save.findViewById(R.id.area).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's button runs through the main looper
+        ((EditText) save.findViewById(R.id.address)).setText("漕溪北路1号");
+        save.findViewById(R.id.save).performClick();
+        await(save::isFinishing);
+        shadowOf(activity).receiveResult(add, shadowOf(save).getResultCode(), shadowOf(save).getResultIntent());
+        final TextView name = activity.findViewById(R.id.address_added_name);
+        await(() -> name.getText().length() > 0);
+        assertEquals("钱店长", name.getText().toString());
+        assertEquals(1, backend.server.data().findAll("addresses", "user_id", "1007").size());
     }
 }
