@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.elvelin.framework.belvonia.ui.v2.SubmitActivity;
@@ -30,7 +32,7 @@ import backend.BackendRule;
 
 /**
  * Overseas goods: only the overseas goods are listed, a tapped one opens its detail, and 立即购买 shows the goods with
- * its price and goes on to the order form.
+ * its price and goes on to the order form; its other SKU (段数) is picked there with its own price.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -46,8 +48,8 @@ public class GlobalActivityTest {
         PrefsManager.getInstance().putString2("produbasecturl", "http://127.0.0.1:8089/goods");
     }
 
-    @Test
-    public void overseasGoodsAreListedOpenedAndBought() throws Exception {
+    /** The buy screen of the one listed overseas goods, as 立即购买 on its detail opens it. */
+    private BogalNewGoodsBuy buyScreen() throws Exception {
         final GlobalActivity activity = Robolectric.buildActivity(GlobalActivity.class).setup().get();
         final ListView list = activity.findViewById(R.id.gobal_list);
         await(() -> list.getAdapter().getCount() > 1);
@@ -66,15 +68,40 @@ public class GlobalActivityTest {
         final BogalNewGoodsBuy buy = Robolectric.buildActivity(BogalNewGoodsBuy.class, shadowOf(page).getNextStartedActivity()).setup().get();
         final TextView price = buy.findViewById(R.id.goos_buy_activity_unit_price);
         await(() -> price.length() > 0);
+        return buy;
+    }
+
+    /** The order line that 确定 hands to the order form. */
+    private static ProductCartInfoEntity ordered(BogalNewGoodsBuy buy) {
+        buy.buyBtn.performClick();
+        Intent order = shadowOf(buy).getNextStartedActivity();
+        assertEquals(SubmitActivity.class.getName(), order.getComponent().getClassName());
+        return ((ArrayList<TrolleyV2Entity>) order.getSerializableExtra("list")).get(0).ProductCartInfo.get(0);
+    }
+
+    @Test
+    public void overseasGoodsAreListedOpenedAndBought() throws Exception {
+        final BogalNewGoodsBuy buy = buyScreen();
+        final TextView price = buy.findViewById(R.id.goos_buy_activity_unit_price);
         assertEquals("进口奶粉 3段 800g", buy.goodsName.getText().toString());
         assertEquals("228.00", price.getText().toString());
         assertEquals("11", ((TextView) buy.findViewById(R.id.goos_buy_activity_taxation_show)).getText().toString());
 
-        buy.buyBtn.performClick();
-        Intent order = shadowOf(buy).getNextStartedActivity();
-        assertEquals(SubmitActivity.class.getName(), order.getComponent().getClassName());
-        ProductCartInfoEntity line = ((ArrayList<TrolleyV2Entity>) order.getSerializableExtra("list")).get(0).ProductCartInfo.get(0);
+        ProductCartInfoEntity line = ordered(buy);
         assertEquals(5021, line.products_id);
         assertEquals(228.0, line.cost_price, 0.001);
+    }
+
+    @Test
+    public void theOtherSkuIsPickedAndBought() throws Exception {
+        final BogalNewGoodsBuy buy = buyScreen();
+        RadioGroup stage = buy.findViewById(R.id.new_goodsbuy_item_flowRadioGroup);
+        assertEquals("2段", ((RadioButton) stage.getChildAt(1)).getText().toString());
+        stage.getChildAt(1).performClick();
+        assertEquals("218.00", ((TextView) buy.findViewById(R.id.goos_buy_activity_unit_price)).getText().toString());
+
+        ProductCartInfoEntity line = ordered(buy);
+        assertEquals(5022, line.products_id);
+        assertEquals(218.0, line.cost_price, 0.001);
     }
 }
