@@ -23,7 +23,8 @@ import backend.Call;
  * <li>Submitting an order (operation ModuleSubmit; tables checkout_orders, checkout_vendors), the freight of a
  * vendor (addressAction get_FreightVendorGoods), what the buyer can spend on it
  * (orderAction get_order_account; table checkout_accounts) and the best coupon
- * (ActivityAction get_order_coupons; table checkout_coupons).</li>
+ * (ActivityAction get_order_coupons; table checkout_coupons). The order is charged its lines (a group buy,
+ * order_type 6, at its goods' groupon_price) and freight, less the balance, pocket money and coupon used.</li>
  * <li>Paying: the channels (AliTransferAction get_paychannel_info; table pay_channels), the
  * pay data of a channel (operation PayMain): Alipay's order string, WeChat's prepay data, and
  * the paid order for the result screen (orderAction get_pay_order_info). No payment is ever
@@ -359,11 +360,21 @@ public final class CheckoutActions {
         }
         double goodsAmount = 0;
         for (JsonElement e : goods) {
+            // a group buy (order_type 6) is priced at its goods' group price, as the form shows it
+            JsonObject groupon = num(order, "order_type") == 6 ? call.data.find("groupon_goods", "goods_id", text(e.getAsJsonObject(), "goods_id")) : null;
+            if (groupon != null) {
+                e.getAsJsonObject().addProperty("goods_price", num(groupon, "groupon_price"));
+            }
             goodsAmount += num(e.getAsJsonObject(), "goods_price") * num(e.getAsJsonObject(), "goods_nums");
         }
         JsonObject pay = call.params.has("pay") && call.params.get("pay").isJsonObject()
                 ? call.params.getAsJsonObject("pay") : new JsonObject();
         double deductions = num(pay, "new_balance") + num(pay, "virtual_amount");
+        // the buyer's coupon chosen on the form (pay.coupon_id) takes its amount off
+        JsonObject coupon = call.data.find("checkout_coupons", "Id", text(pay, "coupon_id"));
+        if (coupon != null && text(coupon, "seller_id").equals(text(order, "user_id"))) {
+            deductions += num(coupon, "amount");
+        }
         double freight = num(order, "payable_freight");
         double toPay = money(Math.max(0, goodsAmount + freight - deductions));
         JsonObject row = new JsonObject();

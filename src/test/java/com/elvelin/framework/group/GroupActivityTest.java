@@ -35,7 +35,7 @@ import backend.BackendRule;
 /**
  * Group buying (home entry): one tab per goods type, the group goods, and a goods opened for group buying, whose
  * 开团 goes to the order form; a forming group's page, with the other group goods, is joined (参加拼团). Both orders go
- * to the default address.
+ * to the default address, charged at the group price the form shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -88,9 +88,12 @@ public class GroupActivityTest {
         assertEquals("王店长", name.getText().toString());
         submit.findViewById(R.id.submit_pay).performClick();
         await(() -> backend.server.data().table("checkout_orders").size() == 1 && shadowOf(submit).peekNextStartedActivity() != null);
-        JsonObject form = backend.server.data().table("checkout_orders").get(0).getAsJsonObject().getAsJsonObject("order");
+        JsonObject stored = backend.server.data().table("checkout_orders").get(0).getAsJsonObject();
+        JsonObject form = stored.getAsJsonObject("order");
         assertEquals("王店长", form.get("accept_name").getAsString());
         assertEquals("", form.get("recharge_mobile").getAsString());
+        // charged the group price the form shows
+        assertEquals(((TextView) submit.findViewById(R.id.submit_pay_price)).getText().toString(), String.format("￥%.2f", stored.get("pay_amount").getAsDouble()));
     }
 
     @Test
