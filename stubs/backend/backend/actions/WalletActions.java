@@ -49,7 +49,9 @@ import backend.Call;
  * Gold tickets: GoldStampAction=get_goldstamp {seller_id, goldStampId (the last one shown, 0 for
  * the first page), goldStamp_type (0 bound, 1 frozen, 2 invalid)}: a page of 10 after the given
  * one, and the seller's counts by type. Coupons: ActivityAction=get_coupons {user_id, is_use (0
- * usable, 1 used, 2 expired), cid (the last one shown)}: a page of 10.
+ * usable, 1 used, 2 expired), cid (the last one shown)}: a page of 10. The start-up advert's coupons
+ * (UploadADLogService, CouponsAction=AddCoupons {seller_id}): each of advert_coupons becomes a
+ * usable coupon of the seller's, once (refused when he has them all).
  * The "my" page's counts: orderAction=get_order_num {seller_id}: the seller's mall orders to pay,
  * to deliver and delivered, and virtual_point, the number of private money income records (type 1)
  * not yet read (the reply's Data is the object MyselfFragment reads; SellerInfoApi reads a list
@@ -74,7 +76,9 @@ import backend.Call;
  * buyer_mobile}: a bound ticket is frozen with a new order (state 0 待交易) to the buyer, its fee
  * and rest checked against the rules; get_goldsporder_buyerinfo {seller_id, goldStampId}: the
  * frozen ticket's pending order {order_detl, goldstamp}; cancle_goldsporder {seller_id,
- * goldstampOrderId}: the pending order is cancelled (state 3) and its ticket bound again.
+ * goldstampOrderId}: the pending order is cancelled (state 3) and its ticket bound again;
+ * get_goldsporder_payinfo {seller_id, goldstampOrderId, payment_id}: the pending order's pay data
+ * for its real_amount (CheckoutActions.payData).
  * Payout channels: sellerAction=get_seller_accountbase {seller_id} (the channels offered, zftype
  * "3,2" WeChat and Alipay, and the seller's authorized payout_accounts, each also with type and
  * keyid); Add_Invalid_Account
@@ -200,6 +204,23 @@ public final class WalletActions {
                 data.add("order_detl", order);
                 data.add("goldstamp", call.data.find("gold_stamps", "goldSpId", order.get("goldSpId").getAsString()));
                 return Call.ok(data);
+            }
+        });
+        server.on("GoldStampAction", "get_goldsporder_payinfo", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject order = call.data.find("gold_stamp_orders", "orderId", call.str("goldstampOrderId"));
+                if (order == null || !order.get("seller_id").getAsString().equals(call.str("seller_id")) || order.get("state").getAsInt() != 0) {
+                    return Call.fail("该订单不能支付");
+                }
+                return CheckoutActions.payData(call, order.get("trade_no").getAsString(), order.get("goodname").getAsString(),
+                        order.get("trade_no").getAsString(), order.get("real_amount").getAsDouble());
+            }
+        });
+        server.on("CouponsAction", "AddCoupons", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return advertCoupons(call);
             }
         });
         server.on("ActivityAction", "get_coupons", new Action() {
@@ -884,6 +905,55 @@ public final class WalletActions {
             }
         }
         return Call.ok(page);
+    }
+
+    /** The start-up advert's coupons (advert_coupons) go to the seller once, each a usable coupon of his. */
+    private static JsonObject advertCoupons(Call call) {
+        String seller = call.str("seller_id");
+        if (call.data.find("sellers", "id", seller) == null) {
+            return Call.fail("用户不存在");
+        }
+        synchronized (call.data) {
+            JsonArray given = new JsonArray();
+            for (com.google.gson.JsonElement e : call.data.table("advert_coupons")) {
+                JsonObject c = e.getAsJsonObject();
+                if (!hasCoupon(call, seller, c.get("promo_code").getAsString())) {
+                    given.add(giveCoupon(call, seller, c.get("title").getAsString(), c.get("amount").getAsString(),
+                            c.get("meet_amount").getAsString(), c.get("promo_code").getAsString()));
+                }
+            }
+            return given.size() == 0 ? Call.fail("您已领取过该优惠券") : Call.ok("优惠券已放入您的账户", String.valueOf(given.size()));
+        }
+    }
+
+    private static boolean hasCoupon(Call call, String seller, String promoCode) {
+        for (com.google.gson.JsonElement e : call.data.findAll("my_coupons", "user_id", seller)) {
+            if (e.getAsJsonObject().get("promo_code").getAsString().equals(promoCode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A new usable coupon of the seller (my_coupons), valid for 30 days from now. */
+    static JsonObject giveCoupon(Call call, String seller, String title, String amount, String meetAmount, String promoCode) {
+        long now = System.currentTimeMillis();
+        JsonObject c = new JsonObject();
+        c.addProperty("Id", String.valueOf(CheckoutActions.nextId(call.data, "my_coupons", "Id", 300)));
+        c.addProperty("user_id", seller);
+        c.addProperty("user_type", "0");
+        c.addProperty("is_use", "0");
+        c.addProperty("title", title);
+        c.addProperty("coupon_amount", amount);
+        c.addProperty("amount", amount);
+        c.addProperty("meet_amount", meetAmount);
+        c.addProperty("promo_code", promoCode);
+        c.addProperty("scope", 0);
+        c.addProperty("scope_value", "");
+        c.addProperty("begin_date", CheckoutActions.netDate(now));
+        c.addProperty("end_date", CheckoutActions.netDate(now + 30L * 24 * 3600 * 1000));
+        call.data.table("my_coupons").add(c);
+        return c;
     }
 
     private static JsonObject redPackets(Call call) {

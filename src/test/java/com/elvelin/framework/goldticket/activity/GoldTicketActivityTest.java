@@ -4,8 +4,10 @@ import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.myself.wallet.activity.MySelfWalletActivity;
+import com.elvelin.framework.pay.PayActivity;
 import com.google.gson.JsonObject;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.PrefsManager;
 import app.util.SignedIn;
@@ -33,7 +37,7 @@ import backend.BackendRule;
 /**
  * The gold tickets ("金券账户"): the bound ones come a page of ten at a time, "more" adds the rest.
  * A bound ticket is put up for trade to a buyer found by mobile; a frozen one's pending trade is
- * cancelled.
+ * cancelled, or paid (Alipay gets its pay data and answers "not paid").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -111,5 +115,23 @@ public class GoldTicketActivityTest {
         assertEquals(OrderDetailActivity.class.getName(), shadowOf(trade).getNextStartedActivity().getComponent().getClassName());
         assertEquals(3, backend.server.data().find("gold_stamp_orders", "orderId", "9002").get("state").getAsInt());
         assertEquals(0, backend.server.data().find("gold_stamps", "goldSpId", "5013").get("type").getAsInt());
+    }
+
+    @Test
+    public void aPendingTradeIsPaid() throws Exception {
+        final TradeActivity trade = trade(1, GoldFreezeFragment.class, 1);
+        final View confirm = trade.findViewById(R.id.goldticket_trade_confirm);
+        await(() -> confirm.getTag() != null); // the ticket's pending order
+        confirm.performClick();
+        Intent pay = shadowOf(trade).getNextStartedActivity();
+        assertEquals(8, pay.getIntExtra("ordertype", 0));
+        final PayActivity activity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        final LinearLayout channels = activity.findViewById(R.id.pay_channels);
+        await(() -> channels.getChildCount() > 0);
+        // Alipay gets the order's pay data; its stand-in answers "not paid"
+        channels.getChildAt(0).performClick();
+        final String notPaid = activity.getString(R.string.pay_cancel);
+        await(() -> notPaid.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(notPaid, ShadowToast.getTextOfLatestToast());
     }
 }
