@@ -221,6 +221,7 @@ public final class ProfileActions {
             status = state == STATE_REVIEW ? 2 : state == 2 ? 1 : 3;
         }
         user.addProperty("distribution_status", status);
+        user.addProperty("score", TaskActions.points(call.data, call.str("seller_id")));
         CashierActions.addShop(call, user);
         return Call.ok(user);
     }

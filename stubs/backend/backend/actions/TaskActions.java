@@ -57,7 +57,13 @@ import backend.Call;
  * each priced in points (zintegral), cash (zmoney) or points and cash (zintegral_money points +
  * zmoney_integral yuan). get_integralgoods_spec {goodid, seller_id}: the buy screen's good, product
  * and prices with the seller's points; addressAction get_diy_button {seller_id, location}: the
- * buttons shown at that place.
+ * buttons shown at that place. Points history (EvlaZoActivity, ActivityAction get_integral_water
+ * {user_id, offset_id (page from 1)}): the seller's integral_water rows, newest first, 10 a page,
+ * with his points (those the lucky draw spends) and the sums earned and spent. Coupons for points
+ * (EvlaZoCouponListAcitivity and on, CouponsAction): getcouponslist (the visible exchange_coupons),
+ * getcouponsinfo {id}, exchangecouponslist {seller_id, coupons_id, mobile}: the coupon's points
+ * go and it becomes one of the seller's coupons (my_coupons); refused when he has too few points
+ * or none are left.
  *
  * Task groups (BountyNoviceTaskActivity 新手任务, BountyShareActivity 分享任务, MyShakeActivity,
  * ActivityAction): get_wealth_detail_task {seller_id, wealthTask_id}: the group's tasks with the
@@ -76,7 +82,7 @@ import backend.Call;
  * otherwise; set_oa_elvelin_account {seller_id, asd_user_no, asd_pwd}: binds the OA account
  * of annual_oa_users with that number and password.
  *
- * Tables (seeded here when empty): annual_auths, annual_oa_users, prizes, integral_goods, diy_buttons, wealth_tasks, wealth_progress, largeentry_steps, largeentry_masts, largeentry_details,
+ * Tables (seeded here when empty): annual_auths, annual_oa_users, prizes, integral_goods, diy_buttons, integral_water, exchange_coupons, wealth_tasks, wealth_progress, largeentry_steps, largeentry_masts, largeentry_details,
  * seller_tasks, seller_task_details, lottery_prizes, shake_prizes,
  * lottery_sellers, lottery_log, seller_rewards, give_scores.
  */
@@ -104,6 +110,10 @@ public final class TaskActions {
         server.on("goodAction", "get_IntegralGoods", TaskActions::integralGoods);
         server.on("goodAction", "get_integralgoods_spec", TaskActions::integralGoodsSpec);
         server.on("addressAction", "get_diy_button", TaskActions::diyButtons);
+        server.on("ActivityAction", "get_integral_water", TaskActions::integralWater);
+        server.on("CouponsAction", "getcouponslist", TaskActions::exchangeCoupons);
+        server.on("CouponsAction", "getcouponsinfo", TaskActions::exchangeCoupon);
+        server.on("CouponsAction", "exchangecouponslist", TaskActions::exchangeForCoupon);
         server.on("ActivityAction", "get_prize", TaskActions::prizes);
         server.on("ActivityAction", "get_wealth_detail_task", TaskActions::wealthTasks);
         server.on("ActivityAction", "set_wealth_task_closed", TaskActions::closeWealthTask);
@@ -263,6 +273,23 @@ public final class TaskActions {
         if (data.table("lottery_sellers").size() == 0) {
             data.table("lottery_sellers").add(json("{\"seller_id\":\"1001\",\"nick_name\":\"张三\",\"integral\":100,\"residue\":3,\"draws\":0}"));
             data.table("lottery_sellers").add(json("{\"seller_id\":\"1002\",\"nick_name\":\"李四\",\"integral\":5,\"residue\":3,\"draws\":0}"));
+        }
+        if (data.table("integral_water").size() == 0) {
+            // seller 1001's points so far, oldest first: 150 earned, 50 spent, the 100 of lottery_sellers left
+            data.table("integral_water").add(json("{\"seller_id\":\"1001\",\"num\":\"+120\",\"month\":\"11\",\"order_no\":\"\",\"createtime\":\"2026-11-20 09:30:00\",\"txt\":\"新手任务奖励\",\"state_txt\":\"已到账\"}"));
+            data.table("integral_water").add(json("{\"seller_id\":\"1001\",\"num\":\"+30\",\"month\":\"12\",\"order_no\":\"\",\"createtime\":\"2026-12-01 08:00:00\",\"txt\":\"每日签到\",\"state_txt\":\"已到账\"}"));
+            data.table("integral_water").add(json("{\"seller_id\":\"1001\",\"num\":\"-50\",\"month\":\"12\",\"order_no\":\"\",\"createtime\":\"2026-12-05 20:00:00\",\"txt\":\"幸运抽奖\",\"state_txt\":\"已使用\"}"));
+        }
+        if (data.table("exchange_coupons").size() == 0) {
+            // the points mall's coupons (seller_id -1: the platform's); coupons_nums 0 is no limit
+            data.table("exchange_coupons").add(json("{\"id\":\"801\",\"title\":\"10元优惠券\",\"amount\":\"10\",\"meet_amount\":\"100\",\"promo_code\":\"JF10\","
+                    + "\"point\":\"80\",\"coupons_nums\":\"100\",\"use_nums\":\"12\",\"seller_id\":\"-1\",\"company_name\":\"积分商城\","
+                    + "\"start_time\":\"2026-12-01\",\"end_time\":\"2027-12-31\",\"create_date\":\"2026-12-01\",\"EntityState\":\"0\",\"is_visible\":\"1\","
+                    + "\"note\":\"兑换后放入我的优惠券\",\"information\":\"全场满100元减10元\",\"img\":\"\",\"ad_img\":\"\",\"content\":\"\",\"EntityKey\":\"\"}"));
+            data.table("exchange_coupons").add(json("{\"id\":\"802\",\"title\":\"50元优惠券\",\"amount\":\"50\",\"meet_amount\":\"500\",\"promo_code\":\"JF50\","
+                    + "\"point\":\"500\",\"coupons_nums\":\"0\",\"use_nums\":\"3\",\"seller_id\":\"-1\",\"company_name\":\"积分商城\","
+                    + "\"start_time\":\"2026-12-01\",\"end_time\":\"2027-12-31\",\"create_date\":\"2026-12-01\",\"EntityState\":\"0\",\"is_visible\":\"1\","
+                    + "\"note\":\"兑换后放入我的优惠券\",\"information\":\"全场满500元减50元\",\"img\":\"\",\"ad_img\":\"\",\"content\":\"\",\"EntityKey\":\"\"}"));
         }
         if (data.table("seller_rewards").size() == 0) {
             data.table("seller_rewards").add(json("{\"seller_id\":\"1001\",\"ach_i\":\"12800.00\",\"ach_r\":\"1.2\","
@@ -674,6 +701,92 @@ public final class TaskActions {
         out.addProperty("max_cost_price", (int) goods.get("zmoney").getAsDouble());
         out.addProperty("integral_num", seller == null ? 0 : seller.get("integral").getAsLong());
         return Call.ok(out);
+    }
+
+    /** The seller's points (the integral the lucky draw spends), 0 without a row. */
+    static int points(BackendData data, String seller) {
+        JsonObject row = data.find("lottery_sellers", "seller_id", seller);
+        return row == null ? 0 : row.get("integral").getAsInt();
+    }
+
+    /**
+     * The seller's points history, newest first, a page of 10 (offset_id from 1), with the points
+     * he has (integralNum), all he earned (totalIntegral) and all he spent (useIntegral).
+     */
+    static JsonObject integralWater(Call call) {
+        JsonArray rows = call.data.findAll("integral_water", "seller_id", call.str("user_id"));
+        int earned = 0;
+        int spent = 0;
+        JsonArray page = new JsonArray();
+        int from = (Math.max(1, call.integer("offset_id", 1)) - 1) * 10;
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            int num = Integer.parseInt(rows.get(i).getAsJsonObject().get("num").getAsString().replace("+", ""));
+            earned += Math.max(num, 0);
+            spent += Math.max(-num, 0);
+            int at = rows.size() - 1 - i;
+            if (at >= from && at < from + 10) {
+                JsonObject row = rows.get(i).getAsJsonObject().deepCopy();
+                row.remove("seller_id");
+                page.add(row);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("integralNum", String.valueOf(points(call.data, call.str("user_id"))));
+        out.addProperty("totalIntegral", String.valueOf(earned));
+        out.addProperty("useIntegral", String.valueOf(spent));
+        out.add("integralList", page);
+        return Call.ok(out);
+    }
+
+    /** The points mall's coupons shown to sellers. */
+    static JsonObject exchangeCoupons(Call call) {
+        return Call.ok(call.data.findAll("exchange_coupons", "is_visible", "1").deepCopy());
+    }
+
+    /** One coupon of the points mall, with how many have been taken (use_nums). */
+    static JsonObject exchangeCoupon(Call call) {
+        JsonObject coupon = call.data.find("exchange_coupons", "id", call.str("id"));
+        return coupon == null ? Call.fail("优惠券不存在") : Call.ok(coupon.deepCopy());
+    }
+
+    /**
+     * Exchanges points for a coupon (coupons_id): refused when none are left or the seller has
+     * fewer points than it costs; otherwise the points go, the coupon becomes one of his
+     * (WalletActions.giveCoupon) and the exchange enters his points history.
+     */
+    static JsonObject exchangeForCoupon(Call call) {
+        String seller = call.str("seller_id");
+        synchronized (call.data) {
+            JsonObject coupon = call.data.find("exchange_coupons", "id", call.str("coupons_id"));
+            if (coupon == null) {
+                return Call.fail("优惠券不存在");
+            }
+            int total = coupon.get("coupons_nums").getAsInt();
+            int used = coupon.get("use_nums").getAsInt();
+            if (total > 0 && used >= total) {
+                return Call.fail("优惠券已兑完");
+            }
+            int cost = coupon.get("point").getAsInt();
+            JsonObject account = call.data.find("lottery_sellers", "seller_id", seller);
+            if (account == null || account.get("integral").getAsInt() < cost) {
+                return Call.fail("积分不足");
+            }
+            account.addProperty("integral", account.get("integral").getAsInt() - cost);
+            coupon.addProperty("use_nums", String.valueOf(used + 1));
+            WalletActions.giveCoupon(call, seller, coupon.get("title").getAsString(), coupon.get("amount").getAsString(),
+                    coupon.get("meet_amount").getAsString(), coupon.get("promo_code").getAsString());
+            java.util.Date now = new java.util.Date();
+            JsonObject water = new JsonObject();
+            water.addProperty("seller_id", seller);
+            water.addProperty("num", "-" + cost);
+            water.addProperty("month", StaffActions.format("M").format(now));
+            water.addProperty("order_no", "");
+            water.addProperty("createtime", StaffActions.format("yyyy-MM-dd HH:mm:ss").format(now));
+            water.addProperty("txt", "兑换" + coupon.get("title").getAsString());
+            water.addProperty("state_txt", "已兑换");
+            call.data.table("integral_water").add(water);
+            return Call.ok("兑换成功", coupon.get("id").getAsString());
+        }
     }
 
     /** The points mall's buttons at one place of the screen (location), in their order. */

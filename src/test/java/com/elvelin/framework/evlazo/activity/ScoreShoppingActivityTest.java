@@ -4,9 +4,12 @@ import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.util.PrefsManager;
 import app.util.SignedIn;
@@ -38,7 +42,8 @@ import backend.BackendRule;
  * 积分商城 (square / home entry): one page per category; the first lists its points goods with their
  * prices under the mall's buttons; a good opens its page at the goods address the login fetched,
  * and buying one asks for more points than the seller has. The 积分选货 tab holds the goods
- * picking and the mall; as the start page, both load their categories.
+ * picking and the mall; as the start page, both load their categories. The mall's 积分商城 shows the
+ * seller's points and their history; 红包专区 exchanges points for a coupon, after which too few are left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -103,5 +108,51 @@ public class ScoreShoppingActivityTest {
         // both halves of the tab build one page per category
         assertEquals(4, pick.pagerAdapter.getCount());
         assertEquals(4, mall.pagerAdapter.getCount());
+    }
+
+    /** Seller 1001's points mall (100 points): the button of the first page at this index (赚取积分, 积分商城, 幸运抽奖, 红包专区) tapped. */
+    private static Intent mallButton(int index) throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        final ScoreShoppingActivity activity = Robolectric.buildActivity(ScoreShoppingActivity.class).setup().get();
+        await(() -> firstPageList(activity.getSupportFragmentManager()) != null && firstPageList(activity.getSupportFragmentManager()).getAdapter().getItemCount() == 4);
+        final LinearLayout buttons = row(firstPageList(activity.getSupportFragmentManager()), 0).findViewById(R.id.Scorebutton_Layout);
+        await(() -> buttons.getChildCount() == 4);
+        buttons.getChildAt(index).findViewById(R.id.evlazo_but_linear).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theMallButtonShowsThePointsAndTheirHistory() throws Exception {
+        EvlaZoActivity history = Robolectric.buildActivity(EvlaZoActivity.class, mallButton(1)).setup().get();
+        final TextView points = history.findViewById(R.id.evlazo_list);
+        await(() -> points.length() > 0);
+        assertEquals("100", points.getText().toString());
+        assertEquals("150", ((TextView) history.findViewById(R.id.evlazo_allscore)).getText().toString());
+        assertEquals("50", ((TextView) history.findViewById(R.id.evlazo_usedscore)).getText().toString());
+    }
+
+    @Test
+    public void aCouponIsExchangedForPointsAndThenTheyAreTooFew() throws Exception {
+        EvlaZoCouponListAcitivity coupons = Robolectric.buildActivity(EvlaZoCouponListAcitivity.class, mallButton(3)).setup().get();
+        final GridView grid = coupons.findViewById(R.id.evlazo_Gridview);
+        await(() -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        final EvlaZoExchangeCouponActivity detail = Robolectric.buildActivity(EvlaZoExchangeCouponActivity.class, shadowOf(coupons).getNextStartedActivity()).setup().get();
+        assertEquals("80", detail.coupon_score.getText().toString());
+        assertEquals("立即兑换", detail.exchange_btn.getText().toString());
+
+        detail.exchange_btn.performClick();
+        Intent exchange = shadowOf(detail).getNextStartedActivity();
+        ExchangeCouponActivity form = Robolectric.buildActivity(ExchangeCouponActivity.class, exchange).setup().get();
+        form.findViewById(R.id.evlazo_coupon_btn).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(detail).receiveResult(exchange, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        // the seller's points are fetched again: 20 left, too few for another
+        await(() -> !detail.exchange_btn.isEnabled());
+        assertEquals("积分不足", detail.exchange_btn.getText().toString());
+        assertEquals("13件", detail.current_exchangeNum.getText().toString());
+        assertEquals("JF10", backend.server.data().findAll("my_coupons", "user_id", "1001").get(4).getAsJsonObject().get("promo_code").getAsString());
     }
 }
