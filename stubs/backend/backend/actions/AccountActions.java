@@ -28,7 +28,9 @@ import backend.Call;
  * who then gives the password too, "0002" when none has it) and the binding (BindPhoneLogin {mobile,
  * password, check_code}: that seller, or a new one with the mobile). Either way the account
  * (type "0" WeChat {union_id, open_id}, "1" QQ {open_id}, nickname) is bound to the seller in
- * third_auths and the seller logs in. Tables: sellers, roles, device_logs, bind_rewards, third_auths.
+ * third_auths and the seller logs in. After a registration with a referrer (up_seller_id), his
+ * invitation bounty (bountyAction user_do_bounty {userid, taskid}) counts the new seller once.
+ * Tables: sellers, roles, device_logs, bind_rewards, third_auths, bounty_invites.
  */
 public final class AccountActions {
 
@@ -69,6 +71,7 @@ public final class AccountActions {
         server.onOperation("UrlSendCode", sendCode);
         server.onOperation("UrlBindPhone", AccountActions::bindPhone);
         server.on("sellerAction", "seller_set_infolog", AccountActions::deviceLog);
+        server.on("bountyAction", "user_do_bounty", AccountActions::inviteBounty);
         // a WeChat/QQ account bound to no seller: bind a mobile, or go on without one
         server.data().seed(BIND_REWARDS);
         server.on("sellerAction", "get_reg_bind_moile", AccountActions::bindReward);
@@ -271,6 +274,31 @@ public final class AccountActions {
         }
         JsonArray none = new JsonArray();
         return Call.ok(none);
+    }
+
+    /**
+     * The referrer's invitation bounty after a registration (user_do_bounty {userid: the referrer,
+     * taskid}): each seller registered with him as up_seller_id counts once for him (bounty_invites).
+     */
+    static JsonObject inviteBounty(Call call) {
+        String referrer = call.str("userid");
+        if (call.data.find("sellers", "id", referrer) == null) {
+            return Call.fail("没有推荐人");
+        }
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("sellers", "up_seller_id", referrer)) {
+                String invitee = e.getAsJsonObject().get("id").getAsString();
+                if (call.data.find("bounty_invites", "invitee_id", invitee) == null) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("seller_id", referrer);
+                    row.addProperty("taskid", call.str("taskid"));
+                    row.addProperty("invitee_id", invitee);
+                    call.data.table("bounty_invites").add(row);
+                    return Call.ok("邀请成功", invitee);
+                }
+            }
+        }
+        return Call.fail("没有新注册的用户");
     }
 
     /** The text of the points for binding a mobile on this page ("" when none). */

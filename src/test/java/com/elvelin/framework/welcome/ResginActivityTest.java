@@ -28,7 +28,8 @@ import backend.actions.AccountActions;
 
 /**
  * Registration: the screen checks that the mobile is free, has an SMS code sent, registers the
- * seller with that code and goes on to the transition screen, logged in as the new seller.
+ * seller with that code and goes on to the transition screen, logged in as the new seller; the
+ * referrer's invitation bounty counts him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResginActivityTest {
@@ -58,6 +59,7 @@ public class ResginActivityTest {
 
     @Test
     public void newSellerIsRegisteredAndLoggedIn() throws Exception {
+        PrefsManager.getInstance().putString2("up_sell_id", "1001"); // the referrer
         final ResginActivity activity = askCode();
         String code = waitFor(new Callable<String>() {
             @Override
@@ -81,6 +83,8 @@ public class ResginActivityTest {
         JsonObject seller = backend.server.data().find("sellers", "mobile", MOBILE);
         assertEquals(AppUtil.md5("123456"), seller.get("password_md5").getAsString());
         assertEquals(seller.get("id").getAsString(), PrefsManager.getInstance().getPrefs().getString("euserId", ""));
+        // the referrer's invitation bounty counts the new seller
+        assertEquals(seller.get("id").getAsString(), backend.server.data().find("bounty_invites", "seller_id", "1001").get("invitee_id").getAsString());
     }
 
     @Test
