@@ -938,8 +938,16 @@ public final class WalletActions {
     /** A new usable coupon of the seller (my_coupons), valid for 30 days from now. */
     static JsonObject giveCoupon(Call call, String seller, String title, String amount, String meetAmount, String promoCode) {
         long now = System.currentTimeMillis();
+        JsonObject c = coupon(CheckoutActions.nextId(call.data, "my_coupons", "Id", 300), seller, title, amount, meetAmount, promoCode,
+                now, now + 30L * 24 * 3600 * 1000);
+        call.data.table("my_coupons").add(c);
+        return c;
+    }
+
+    /** A usable coupon row of my_coupons, valid from begin to end (ms). */
+    private static JsonObject coupon(long id, String seller, String title, String amount, String meetAmount, String promoCode, long begin, long end) {
         JsonObject c = new JsonObject();
-        c.addProperty("Id", String.valueOf(CheckoutActions.nextId(call.data, "my_coupons", "Id", 300)));
+        c.addProperty("Id", String.valueOf(id));
         c.addProperty("user_id", seller);
         c.addProperty("user_type", "0");
         c.addProperty("is_use", "0");
@@ -950,9 +958,8 @@ public final class WalletActions {
         c.addProperty("promo_code", promoCode);
         c.addProperty("scope", 0);
         c.addProperty("scope_value", "");
-        c.addProperty("begin_date", CheckoutActions.netDate(now));
-        c.addProperty("end_date", CheckoutActions.netDate(now + 30L * 24 * 3600 * 1000));
-        call.data.table("my_coupons").add(c);
+        c.addProperty("begin_date", CheckoutActions.netDate(begin));
+        c.addProperty("end_date", CheckoutActions.netDate(end));
         return c;
     }
 
@@ -1191,20 +1198,9 @@ public final class WalletActions {
         if (coupons.size() == 0) {
             String[] isUse = {"0", "0", "1", "2"};
             for (int i = 0; i < isUse.length; i++) {
-                JsonObject c = new JsonObject();
-                c.addProperty("Id", String.valueOf(301 + i));
-                c.addProperty("user_id", "1001");
-                c.addProperty("user_type", "0");
+                JsonObject c = coupon(301 + i, "1001", "满100减" + (10 + i * 5), String.valueOf(10 + i * 5), "100", "YH" + (301 + i),
+                        1796083200000L, 1814284800000L);
                 c.addProperty("is_use", isUse[i]);
-                c.addProperty("title", "满100减" + (10 + i * 5));
-                c.addProperty("coupon_amount", String.valueOf(10 + i * 5));
-                c.addProperty("amount", String.valueOf(10 + i * 5));
-                c.addProperty("meet_amount", "100");
-                c.addProperty("promo_code", "YH" + (301 + i));
-                c.addProperty("scope", 0);
-                c.addProperty("scope_value", "");
-                c.addProperty("begin_date", "/Date(1796083200000)/");
-                c.addProperty("end_date", "/Date(1814284800000)/");
                 coupons.add(c);
             }
         }
