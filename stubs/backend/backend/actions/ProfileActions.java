@@ -18,7 +18,8 @@ import backend.Call;
  * offset_id = 1-based page), the shop's certificate state (get_shops_details), the WeChat/QQ accounts
  * bound to the seller (seller_get_auth) and adverts by position (addressAction get_advertising).
  * Income records (seller_get_allearns, paged after offset_id). The seller's profile
- * (seller_basic_info), share page address (addressAction get_share_url) and share-to-earn page
+ * (seller_basic_info, with the sign state and the points of the daily sign-in: signAction
+ * signin_seller_in, table signins), share page address (addressAction get_share_url) and share-to-earn page
  * (addressAction get_sharemitl_url); a new avatar (UploadAction seller_add_logo, table logos).
  * A picture uploaded as a multipart form (UploadImageUrl {id: seller, timestamp, file}: the ID photos,
  * bounty pictures), kept in uploaded_images; Data [{domain, path, allpath}].
@@ -82,6 +83,12 @@ public final class ProfileActions {
             @Override
             public JsonObject handle(Call call) {
                 return basicInfo(call);
+            }
+        });
+        server.on("signAction", "signin_seller_in", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return signIn(call);
             }
         });
         server.on("UploadAction", "seller_add_logo", new Action() {
@@ -221,8 +228,46 @@ public final class ProfileActions {
             status = state == STATE_REVIEW ? 2 : state == 2 ? 1 : 3;
         }
         user.addProperty("distribution_status", status);
+        int score = 0;
+        for (JsonElement e : call.data.findAll("signins", "seller_id", call.str("seller_id"))) {
+            score += e.getAsJsonObject().get("score").getAsInt();
+        }
+        user.addProperty("score", score);
+        user.addProperty("sign_statu", signedToday(call) ? 1 : 0);
         CashierActions.addShop(call, user);
         return Call.ok(user);
+    }
+
+    public static final int SIGN_IN_SCORE = 5;
+
+    /** The daily sign-in: once a day (signins), worth SIGN_IN_SCORE points; Data {signin_score}. */
+    static JsonObject signIn(Call call) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonObject row = new JsonObject();
+        synchronized (call.data) {
+            if (signedToday(call)) {
+                return Call.fail("今天已经签到过了");
+            }
+            row.addProperty("seller_id", call.str("seller_id"));
+            row.addProperty("date", java.time.LocalDate.now().toString());
+            row.addProperty("score", SIGN_IN_SCORE);
+            call.data.table("signins").add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("signin_score", SIGN_IN_SCORE);
+        return Call.ok(data);
+    }
+
+    static boolean signedToday(Call call) {
+        String today = java.time.LocalDate.now().toString();
+        for (JsonElement e : call.data.findAll("signins", "seller_id", call.str("seller_id"))) {
+            if (today.equals(e.getAsJsonObject().get("date").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The address of the seller's own share page (its QR code is shown on the profile). */
@@ -241,12 +286,7 @@ public final class ProfileActions {
         if (seller == null) {
             return Call.fail("用户不存在");
         }
-        byte[] picture;
-        try {
-            picture = java.util.Base64.getMimeDecoder().decode(call.str("logofile"));
-        } catch (IllegalArgumentException e) {
-            picture = new byte[0];
-        }
+        byte[] picture = picture(call.str("logofile"));
         if (picture.length == 0 || call.str("logoName").isEmpty()) {
             return Call.fail("请选择头像图片");
         }
@@ -259,6 +299,15 @@ public final class ProfileActions {
             seller.addProperty("logo_url", call.server.baseAddress() + "/logo/" + call.str("logoName"));
         }
         return Call.reply(Call.OK, "头像上传成功", null);
+    }
+
+    /** A picture sent as Base64 text; empty when it is none. */
+    static byte[] picture(String base64) {
+        try {
+            return java.util.Base64.getMimeDecoder().decode(base64);
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
     }
 
     /** A picture of the seller id (multipart field file: {filename, size}), kept; its address as the uploader reads it. */

@@ -17,11 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** The shop manager's 我的 tab: the order counts by state and the private money dot. */
+/** The shop manager's 我的 tab: the order counts by state and the private money dot; the daily sign-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MyselfFragmentTest {
@@ -47,5 +48,18 @@ public class MyselfFragmentTest {
         assertEquals("1", ((TextView) page.findViewById(R.id.daifahuo_num)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.daishouhuo_num).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.privatenum).getVisibility());
+    }
+
+    @Test
+    public void signInCountsToday() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        final TabActivity tabs = SignedIn.tabsAfterTransition();
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(3);
+        await(() -> my(tabs) != null && my(tabs).findViewById(R.id.myself_nosign).getVisibility() == View.VISIBLE);
+        my(tabs).findViewById(R.id.myself_nosign).performClick();
+        await(() -> my(tabs).findViewById(R.id.myself_nosign).getVisibility() == View.GONE);
+        assertEquals("已签到", ((TextView) my(tabs).findViewById(R.id.mysign_score)).getText().toString());
+        assertEquals("5", ((TextView) my(tabs).findViewById(R.id.myself_score_txt)).getText().toString());
+        assertEquals("签到成功+5积分", ShadowToast.getTextOfLatestToast());
     }
 }
