@@ -11,8 +11,9 @@ import backend.Call;
 /**
  * Backend stand-in: a seller's business card (P11, RewardTaskAction). AERCardInformation
  * {seller_id}: {clerkInfo, shopInfo, entrance} from the seller's card row, the shop row and the
- * card's service entries; ShareShopCarInfo {seller_id}: what sharing the card sends. Tables:
- * card_clerks, card_shops, card_entrances; seeded here when empty.
+ * card's service entries; ShareShopCarInfo {seller_id}: what sharing the card sends; UploadAction
+ * seller_add_img {seller_id, portraitname, portraitdata}: the card's new portrait. Tables:
+ * card_clerks, card_shops, card_entrances (seeded here when empty), portraits.
  */
 public final class CardActions {
 
@@ -38,6 +39,12 @@ public final class CardActions {
             @Override
             public JsonObject handle(Call call) {
                 return modify(call);
+            }
+        });
+        server.on("UploadAction", "seller_add_img", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return portrait(call);
             }
         });
         server.on("RewardTaskAction", "ShareShopCarInfo", new Action() {
@@ -135,6 +142,29 @@ public final class CardActions {
             }
         }
         return Call.ok(null);
+    }
+
+    /** A new portrait (portraitdata: the picture in Base64, portraitname): kept in portraits, and the card shows it. */
+    static JsonObject portrait(Call call) {
+        byte[] picture = ProfileActions.picture(call.str("portraitdata"));
+        if (picture.length == 0) {
+            return Call.fail("请选择头像图片");
+        }
+        synchronized (call.data) {
+            JsonObject clerk = call.data.find("card_clerks", "seller_id", call.str("seller_id"));
+            if (clerk == null) {
+                return Call.fail("店员不存在");
+            }
+            JsonArray portraits = call.data.table("portraits");
+            String path = "/portrait/" + call.str("seller_id") + "/" + (portraits.size() + 1) + "_" + call.str("portraitname");
+            JsonObject row = new JsonObject();
+            row.addProperty("seller_id", call.str("seller_id"));
+            row.addProperty("path", path);
+            row.addProperty("size", picture.length);
+            portraits.add(row);
+            clerk.addProperty("headPortraitImage", call.server.baseAddress() + path);
+        }
+        return Call.reply(Call.OK, "头像保存成功", null);
     }
 
     static JsonObject share(Call call) {

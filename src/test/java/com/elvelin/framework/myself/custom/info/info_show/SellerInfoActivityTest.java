@@ -4,12 +4,15 @@ import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elvelin.framework.myself.custom.info.info_modify.ModifySellerInfoActivity;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -19,12 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import app.util.PrefsManager;
 import backend.BackendRule;
 
-/** The seller's info (from the business card): shown from the stand-in, the name edited there. */
+/** The seller's info (from the business card): shown from the stand-in, the name edited there, a new portrait saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class SellerInfoActivityTest {
@@ -62,5 +71,32 @@ public class SellerInfoActivityTest {
         shadowOf(activity).receiveResult(modify, Activity.RESULT_OK, null);
         await(() -> "姓名：王大店长".equals(text(activity, R.id.seller_info_name)));
         assertEquals("姓名：王大店长", text(activity, R.id.seller_info_name));
+    }
+
+    @Test
+    public void portraitIsSaved() throws Exception {
+        File picture = File.createTempFile("portrait", ".jpg");
+        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final SellerInfoActivity activity = Robolectric.buildActivity(SellerInfoActivity.class).setup().get();
+        await(() -> activity.card != null);
+        activity.findViewById(R.id.seller_info_portrait).performClick();
+        Intent modify = shadowOf(activity).getNextStartedActivityForResult().intent;
+        final ModifySellerInfoActivity edit = Robolectric.buildActivity(ModifySellerInfoActivity.class, modify).setup().get();
+        edit.findViewById(R.id.more).performClick();
+        ShadowActivity.IntentForResult toPicker = shadowOf(edit).getNextStartedActivityForResult();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(new LocalMedia(picture.getPath(), null, null));
+        shadowOf(edit).receiveResult(toPicker.intent, Activity.RESULT_OK,
+                new Intent().putExtra("com.luck.picture.lib.RESULT", picked)); // as the picker answers
+        shadowOf(Looper.getMainLooper()).idle(); // butterknife takes the next tap once the last one is done
+        edit.findViewById(R.id.confirm).performClick();
+        await(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals(8, backend.server.data().table("portraits").get(0).getAsJsonObject().get("size").getAsInt());
+
+        shadowOf(activity).receiveResult(modify, Activity.RESULT_OK, null);
+        await(() -> activity.card.img.endsWith("headerimg.jpg"));
+        assertEquals(backend.server.baseAddress() + "/portrait/1001/1_headerimg.jpg", activity.card.img);
     }
 }
