@@ -16,7 +16,7 @@ import backend.Call;
  * seller_get_1downsellers with the totals, seller_get_2downsellers: the list only), nickname (seller_set_nickname), advice
  * (set_seller_advice), the subsidy/commission records, 10 a page (seller_get_detailcommi,
  * offset_id = 1-based page), the shop's certificate state (get_shops_details), the WeChat/QQ accounts
- * bound to the seller (seller_get_auth) and adverts by position (addressAction get_advertising).
+ * bound to the seller (seller_get_auth; bound by seller_wxauth_reg and seller_qqauth_reg) and adverts by position (addressAction get_advertising).
  * Income records (seller_get_allearns, paged after offset_id). The seller's profile
  * (seller_basic_info, with the sign state and the points of the daily sign-in: signAction
  * signin_seller_in, table signins), share page address (addressAction get_share_url) and share-to-earn page
@@ -190,6 +190,18 @@ public final class ProfileActions {
             @Override
             public JsonObject handle(Call call) {
                 return thirdPartyAuth(call);
+            }
+        });
+        server.on("sellerAction", "seller_wxauth_reg", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return bindThirdParty(call, "wx", call.str("unionid"));
+            }
+        });
+        server.on("sellerAction", "seller_qqauth_reg", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return bindThirdParty(call, "qq", call.str("openid"));
             }
         });
         server.on("addressAction", "get_advertising", new Action() {
@@ -559,6 +571,38 @@ public final class ProfileActions {
             data.add(type, entry);
         }
         return Call.ok(data);
+    }
+
+    /**
+     * Binds the WeChat (wx, by unionid) or QQ (qq, by openid) account that signed in to the seller:
+     * one of each type a seller, an account to one seller; kept in third_auths with its nickname.
+     */
+    static JsonObject bindThirdParty(Call call, String type, String key) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        if (key.isEmpty()) {
+            return Call.fail("授权信息不完整");
+        }
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("third_auths", "type", type)) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("seller_id").getAsString().equals(call.str("seller_id"))) {
+                    return Call.fail("该账号已授权");
+                }
+                if (row.has("key") && row.get("key").getAsString().equals(key)) {
+                    return Call.fail("该账号已绑定其他用户");
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("seller_id", call.integer("seller_id", 0));
+            row.addProperty("type", type);
+            row.addProperty("nick_name", call.str("nickname"));
+            row.addProperty("auth_date", "/Date(" + System.currentTimeMillis() + ")/");
+            row.addProperty("key", key);
+            call.data.table("third_auths").add(row);
+        }
+        return Call.ok(null);
     }
 
     public static final int PAGE_SIZE = 10;
