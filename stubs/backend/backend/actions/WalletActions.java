@@ -30,7 +30,7 @@ import backend.Call;
  * get_alipay_account_auth (the string to sign in to Alipay with, '\' between its pairs);
  * get_alipay_userinfo {auth_code} (the Alipay account the code grants, from alipay_auths: a
  * certified one starts the seller's realnames row); get_warrant_type (2: the code comes through
- * the WeChat public account, for a seller paid out to WeChat; 1: by SMS); get_wechat_check_code
+ * the WeChat public account, for a seller paid out to WeChat who follows it; 1: by SMS); get_wechat_check_code
  * (a 6-digit code kept in the session as wechat_code:{seller_id}); check_warrant_code
  * {warrant_code} (Data state "1", or "0" with error_msg); set_realname_finish (once the code is
  * checked); get_isneed_bindphone (bind_phone 1 for a seller without a mobile).
@@ -78,10 +78,18 @@ import backend.Call;
  * Payout channels: sellerAction=get_seller_accountbase {seller_id} (the channels offered, zftype
  * "3,2" WeChat and Alipay, and the seller's authorized payout_accounts, each also with type and
  * keyid); Add_Invalid_Account
- * {seller_id, id} revokes one.
+ * {seller_id, id} revokes one. Setting them up: add_withdrawal_alipay {seller_id, alipay_account,
+ * name}, set_seller_weixin {user_id, nickname, wx_unionid, ...} (refused with 已微信绑定 when the
+ * WeChat account is another seller's), the bank card with set_seller_buildbank {seller_id, bankid
+ * (of basicAction=get_bank_info, table banks), bankno, checkcode}: each replaces the seller's
+ * account of its Type (1 bank card, 2 Alipay, 3 WeChat). SMS codes (getcode_seller_buildbank,
+ * getcode_seller_idcard, RealnameAction=get_phone_check_code {seller_id, mobile}: the seller's own
+ * mobile; Data the code, kept in the session); check_phone_warrant_code {checkcode} checks the
+ * real-name code as check_warrant_code does. Real name by ID card: get_yeepay_remind (the notice),
+ * set_seller_idcardpay {real_name, id_card} (kept in idcard_auths; Data the card payment's pages).
  * Tables (seeded here when the data file has none): wallets, payout_accounts, virtual_records, gold_stamp_orders, matching_accounts, cash_records,
  * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps, virtual_robs,
- * goldstamp_payinfo, realname_ways, alipay_auths.
+ * goldstamp_payinfo, realname_ways, alipay_auths, realnames, banks.
  */
 public final class WalletActions {
 
@@ -451,11 +459,15 @@ public final class WalletActions {
         server.on("RealnameAction", "get_warrant_type", new Action() {
             @Override
             public JsonObject handle(Call call) {
-                // 2: the code comes through the WeChat public account, for a seller paid out to WeChat; 1: by SMS
-                boolean wechat = false;
+                // 2: the code comes through the WeChat public account, for a seller paid out to WeChat
+                // who follows it (is_attention); 1: by SMS
+                JsonObject wallet = call.data.find("wallets", "userId", call.str("seller_id"));
+                boolean wechat = wallet == null || !wallet.has("is_attention") || wallet.get("is_attention").getAsInt() == 1;
+                boolean paidOut = false;
                 for (com.google.gson.JsonElement e : call.data.findAll("payout_accounts", "user_id", call.str("seller_id"))) {
-                    wechat |= e.getAsJsonObject().get("Type").getAsInt() == 3;
+                    paidOut |= e.getAsJsonObject().get("Type").getAsInt() == 3;
                 }
+                wechat &= paidOut;
                 JsonObject data = new JsonObject();
                 data.addProperty("warrant_type", wechat ? "2" : "1");
                 return Call.ok(data);
@@ -528,6 +540,183 @@ public final class WalletActions {
                         ? Call.fail("未找到该用户") : Call.ok(null);
             }
         });
+        registerAccountSetUp(server);
+    }
+
+    /** The payout accounts' set-up (提现 set-up): Alipay account, ID card, WeChat, bank card and their SMS codes. */
+    private static void registerAccountSetUp(BackendServer server) {
+        server.on("sellerAction", "add_withdrawal_alipay", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                if (call.str("alipay_account").trim().isEmpty() || call.str("name").trim().isEmpty()) {
+                    return Call.fail("请输入支付宝账号和真实姓名");
+                }
+                return savePayoutAccount(call, call.str("seller_id"), 2, call.str("name").trim(), call.str("alipay_account").trim(), "");
+            }
+        });
+        server.on("sellerAction", "set_seller_weixin", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                for (com.google.gson.JsonElement e : call.data.findAll("payout_accounts", "unionid", call.str("wx_unionid"))) {
+                    if (!e.getAsJsonObject().get("user_id").getAsString().equals(call.str("user_id"))) {
+                        return Call.fail("已微信绑定");
+                    }
+                }
+                JsonObject reply = savePayoutAccount(call, call.str("user_id"), 3, call.str("nickname"), "", "");
+                call.data.find("payout_accounts", "Id", reply.get("Data").getAsString()).addProperty("unionid", call.str("wx_unionid"));
+                return reply;
+            }
+        });
+        server.on("basicAction", "get_bank_info", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return Call.ok(call.data.table("banks"));
+            }
+        });
+        for (final String purpose : new String[]{"getcode_seller_idcard", "getcode_seller_buildbank"}) {
+            server.on("sellerAction", purpose, new Action() {
+                @Override
+                public JsonObject handle(Call call) {
+                    // the bank card screen puts Data, the code, into its code box
+                    return smsCode(call, purpose);
+                }
+            });
+        }
+        server.on("RealnameAction", "get_phone_check_code", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return smsCode(call, "phone");
+            }
+        });
+        server.on("RealnameAction", "check_phone_warrant_code", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject realname = call.data.find("realnames", "seller_id", call.str("seller_id"));
+                if (realname == null) {
+                    return Call.fail("请先完成支付宝认证");
+                }
+                if (!smsCodeMatches(call, "phone", call.str("checkcode"))) {
+                    return Call.fail("验证码错误");
+                }
+                realname.addProperty("warrant_ok", 1);
+                return Call.ok(null);
+            }
+        });
+        server.on("sellerAction", "set_seller_buildbank", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject bank = call.data.find("banks", "value", call.str("bankid"));
+                if (bank == null || call.str("bankno").length() < 12) {
+                    return Call.fail("请选择银行并输入正确的银行卡号");
+                }
+                if (!smsCodeMatches(call, "getcode_seller_buildbank", call.str("checkcode"))) {
+                    return Call.fail("验证码错误");
+                }
+                JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
+                return savePayoutAccount(call, call.str("seller_id"), 1, seller.get("seller_name").getAsString(),
+                        call.str("bankno"), bank.get("name").getAsString());
+            }
+        });
+        server.on("RealnameAction", "get_yeepay_remind", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return Call.ok("成功", "实名认证需通过银行卡支付0.01元验证身份，验证后原路退回。是否继续？");
+            }
+        });
+        server.on("sellerAction", "set_seller_idcardpay", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return idCardPay(call);
+            }
+        });
+    }
+
+    /**
+     * Stores the seller's payout account of this Type (1 bank card, 2 Alipay, 3 WeChat), replacing
+     * the one he had; keyid (bankid) is the card or Alipay account. Data: the account's Id.
+     */
+    private static JsonObject savePayoutAccount(Call call, String sellerId, int type, String name, String number, String bankName) {
+        if (call.data.find("sellers", "id", sellerId) == null) {
+            return Call.fail("未找到该用户");
+        }
+        JsonObject account;
+        synchronized (call.data) {
+            JsonArray accounts = call.data.table("payout_accounts");
+            for (int i = accounts.size() - 1; i >= 0; i--) {
+                JsonObject a = accounts.get(i).getAsJsonObject();
+                if (a.get("user_id").getAsString().equals(sellerId) && a.get("Type").getAsInt() == type) {
+                    accounts.remove(i);
+                }
+            }
+            long id = 800;
+            for (com.google.gson.JsonElement e : accounts) {
+                id = Math.max(id, e.getAsJsonObject().get("Id").getAsLong());
+            }
+            account = payoutAccount(id + 1, type, name);
+            account.addProperty("user_id", Integer.parseInt(sellerId));
+            account.addProperty("bind_time", "/Date(" + System.currentTimeMillis() + ")/");
+            account.addProperty("bankid", number);
+            account.addProperty("bank_name", bankName);
+            accounts.add(account);
+        }
+        return Call.ok("成功", account.get("Id").getAsString());
+    }
+
+    /** A new 6-digit SMS code to the seller's own mobile, kept in the session as sms:{purpose}:{seller_id}; Data the code. */
+    private static JsonObject smsCode(Call call, String purpose) {
+        JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
+        if (seller == null || seller.get("mobile").getAsString().isEmpty() || !seller.get("mobile").getAsString().equals(call.str("mobile"))) {
+            return Call.fail("请先绑定手机号");
+        }
+        String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+        synchronized (call.data.session) {
+            call.data.session.put("sms:" + purpose + ":" + call.str("seller_id"), code);
+        }
+        return Call.ok("验证码已发送至" + call.str("mobile"), code);
+    }
+
+    /** Whether code is the last SMS code of this purpose sent to the seller; a matching code is used up. */
+    private static boolean smsCodeMatches(Call call, String purpose, String code) {
+        synchronized (call.data.session) {
+            String key = "sms:" + purpose + ":" + call.str("seller_id");
+            boolean ok = code.trim().equals(call.data.session.get(key));
+            if (ok) {
+                call.data.session.remove(key);
+            }
+            return ok;
+        }
+    }
+
+    /**
+     * Real name by ID card: the name and number are kept (idcard_auths, state 0 until the card
+     * payment that proves them); Data the card payment's page, its success and its leave address.
+     */
+    private static JsonObject idCardPay(Call call) {
+        if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
+            return Call.fail("未找到该用户");
+        }
+        if (call.str("real_name").trim().isEmpty() || call.str("id_card").trim().length() != 18) {
+            return Call.fail("请输入真实姓名和正确的身份证号");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("seller_id", call.str("seller_id"));
+        row.addProperty("real_name", call.str("real_name").trim());
+        row.addProperty("id_card", call.str("id_card").trim());
+        row.addProperty("state", 0);
+        synchronized (call.data) {
+            JsonArray rows = call.data.table("idcard_auths");
+            JsonObject old = call.data.find("idcard_auths", "seller_id", call.str("seller_id"));
+            if (old != null) {
+                rows.remove(old);
+            }
+            rows.add(row);
+        }
+        String page = call.server.baseAddress() + "/page/yeepay-auth";
+        JsonObject data = new JsonObject();
+        data.addProperty("authPayUrl", page + "?seller_id=" + call.str("seller_id"));
+        data.addProperty("yeesuccessurl", page + "/success");
+        data.addProperty("authWebBack", page + "/back");
+        return Call.ok(data);
     }
 
     /**
@@ -985,6 +1174,9 @@ public final class WalletActions {
         if (wallets.size() == 0) {
             wallets.add(wallet(1001, "320.50", "50.00", "10", "500"));
             wallets.add(wallet(1002, "0", "0", "10", "500"));
+            JsonObject noFollow = wallet(1009, "0", "0", "10", "500");
+            noFollow.addProperty("is_attention", 0);
+            wallets.add(noFollow);
         }
         JsonArray accounts = server.data().table("matching_accounts");
         if (accounts.size() == 0) {
@@ -995,6 +1187,25 @@ public final class WalletActions {
         if (payout.size() == 0) {
             payout.add(payoutAccount(801, 3, "王店长"));
             payout.add(payoutAccount(802, 2, "王*长"));
+            JsonObject wechat = payoutAccount(803, 3, "吴顾问");
+            wechat.addProperty("user_id", 1009);
+            payout.add(wechat);
+        }
+        if (server.data().table("realnames").size() == 0) {
+            JsonObject realname = new JsonObject();
+            realname.addProperty("seller_id", "1009");
+            realname.addProperty("alipay_user_id", "2088000000001009");
+            server.data().table("realnames").add(realname);
+        }
+        JsonArray banks = server.data().table("banks");
+        if (banks.size() == 0) {
+            String[][] rows = {{"1", "中国工商银行"}, {"2", "中国建设银行"}, {"3", "招商银行"}};
+            for (String[] row : rows) {
+                JsonObject bank = new JsonObject();
+                bank.addProperty("value", row[0]);
+                bank.addProperty("name", row[1]);
+                banks.add(bank);
+            }
         }
         JsonArray ways = server.data().table("realname_ways");
         if (ways.size() == 0) {
@@ -1017,6 +1228,12 @@ public final class WalletActions {
             auth.addProperty("avatar", "");
             auth.addProperty("certified", 1);
             alipayAuths.add(auth);
+            JsonObject uncertified = auth.deepCopy();
+            uncertified.addProperty("auth_code", "ALIPAY-AUTH-1007");
+            uncertified.addProperty("alipay_user_id", "2088000000001007");
+            uncertified.addProperty("nick_name", "钱店长");
+            uncertified.addProperty("certified", 0);
+            alipayAuths.add(uncertified);
         }
         JsonArray walletAccounts = server.data().table("wallet_accounts");
         if (walletAccounts.size() == 0) {

@@ -350,7 +350,7 @@ public final class ApiConstants {
     public static final String REQUEST_KEY = service("RequestKey");
     public static final String REQUEST_URL = service("RequestUrl");
     public static final String RESGIN_SERVICE_URL = page("/h5/agreement/register_service.html");
-    public static final int RESULT_CODE_BIND_CARD = 2001;
+    public static final int RESULT_CODE_BIND_CARD = 0x001;
     public static final int RESULT_CODE_REFRESH = 2002;
     public static final String RETAIL_ACTION = service("RetailAction");
     public static final String RETAIL_ENDPOINT = service("RetailEndpoint");

@@ -4,13 +4,17 @@ import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.elvelin.framework.myself.custom.BindingAlipayAccountDialog;
+import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -19,13 +23,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.dialog.ConfirmDialog;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** 提现 → 提现账户: the authorized channels; the seller revokes the Alipay one. */
+/**
+ * 提现 → 提现账户: the authorized channels; the seller revokes the Alipay one. After WeChat's
+ * sign-in the WeChat account is bound, and the Alipay account asked for then is stored.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MySelfGuideAccountActivityTest {
@@ -56,5 +69,37 @@ public class MySelfGuideAccountActivityTest {
         await(() -> content.getChildCount() == 2 && !state(content.getChildAt(1)).equals("已授权"));
         assertEquals("已授权", state(content.getChildAt(0)));
         assertEquals(1, backend.server.data().findAll("payout_accounts", "user_id", "1001").size());
+    }
+
+    @Test
+    public void wechatAndThenAlipayAccountsAreStored() throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        // WeChat's servers (out of reach here) answer the code's token and the user's profile
+        AsyncHttpUtils http = AsyncHttpUtils.getInstance();
+        http.client = http.client.newBuilder().addInterceptor(chain -> !"api.weixin.qq.com".equals(chain.request().url().host())
+                ? chain.proceed(chain.request())
+                : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("application/json"), chain.request().url().encodedPath().endsWith("access_token")
+                        ? "{\"access_token\": \"WX-TOKEN\", \"openid\": \"WX-OPEN-1007\"}"
+                        : "{\"openid\": \"WX-OPEN-1007\", \"unionid\": \"WX-UNION-1007\", \"nickname\": \"qian\", \"sex\": 1,"
+                        + " \"province\": \"\", \"city\": \"\", \"headimgurl\": \"\"}")).build()).build();
+        MySelfGuideActivity guide = Robolectric.buildActivity(MySelfGuideActivity.class).setup().get();
+        guide.findViewById(R.id.llyt_guide_account).performClick();
+        ActivityController<MySelfGuideAccountActivity> controller = Robolectric.buildActivity(MySelfGuideAccountActivity.class,
+                shadowOf(guide).getNextStartedActivity()).setup();
+        final MySelfGuideAccountActivity accounts = controller.get();
+        controller.newIntent(new Intent().putExtra("WCode", "WX-CODE-1007")); // WeChat's sign-in answers (WXEntryActivity.onResp)
+        await(() -> accounts.getSupportFragmentManager().findFragmentByTag(BindingAlipayAccountDialog.class.getName()) != null);
+        final LinearLayout content = accounts.findViewById(R.id.content);
+        assertEquals("已授权", state(content.getChildAt(0)));
+        assertEquals("qian", ((TextView) content.getChildAt(0).findViewById(R.id.name)).getText().toString());
+
+        View dialog = ((DialogFragment) accounts.getSupportFragmentManager().findFragmentByTag(BindingAlipayAccountDialog.class.getName())).getView();
+        ((EditText) dialog.findViewById(R.id.alipay_account_input)).setText("qian@example.com");
+        ((EditText) dialog.findViewById(R.id.realname_input)).setText("钱店长");
+        dialog.findViewById(R.id.confirm_button).performClick();
+        await(() -> state(content.getChildAt(1)).equals("已授权"));
+        assertEquals("钱店长", ((TextView) content.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        assertEquals("1007", backend.server.data().find("payout_accounts", "bankid", "qian@example.com").get("user_id").getAsString());
     }
 }

@@ -1,0 +1,114 @@
+package com.elvelin.framework.myself.guide.activity;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.elvelin.framework.web.WebViewAuthActivity;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.SignedIn;
+import backend.BackendRule;
+
+/**
+ * 实名认证 of 吴顾问 (paid out to WeChat, not following its public account): the ID card goes to
+ * the card payment that proves it; the SMS code completes the real name, a wrong one is refused;
+ * a bank card is bound with its SMS code and shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class RealNameAccountsTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() throws Exception {
+        SignedIn.as(1009, "13900000009", "1");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void idCardGoesToTheCardPayment() throws Exception {
+        NewRealNameActivity ways = Robolectric.buildActivity(NewRealNameActivity.class).setup().get();
+        ways.findViewById(R.id.linear_card).performClick();
+        final MySelfGuideRealCardActivity card = Robolectric.buildActivity(MySelfGuideRealCardActivity.class,
+                shadowOf(ways).getNextStartedActivity()).setup().get();
+        ((EditText) card.findViewById(R.id.cardper)).setText("吴顾问");
+        ((EditText) card.findViewById(R.id.cardnum)).setText("11010519491231002X");
+        card.findViewById(R.id.bankcard_btn).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.right) != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("实名认证需通过银行卡支付0.01元验证身份，验证后原路退回。是否继续？", ((TextView) notice.findViewById(R.id.content)).getText().toString());
+        notice.findViewById(R.id.right).performClick();
+        await(card::isFinishing);
+
+        Intent page = shadowOf(card).getNextStartedActivity();
+        assertEquals(WebViewAuthActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(backend.server.baseAddress() + "/page/yeepay-auth?seller_id=1009", page.getStringExtra("url"));
+        assertEquals("11010519491231002X", backend.server.data().find("idcard_auths", "seller_id", "1009").get("id_card").getAsString());
+    }
+
+    @Test
+    public void smsCodeCompletesTheRealNameAndAWrongOneIsRefused() throws Exception {
+        final NewWXAccountActivity code = Robolectric.buildActivity(NewWXAccountActivity.class).setup().get();
+        await(() -> text(code, R.id.weiname).length() > 0);
+        code.findViewById(R.id.band_get_code).performClick();
+        await(() -> backend.server.data().session.get("sms:phone:1009") != null);
+        ((TextView) code.findViewById(R.id.band_code)).setText("12345");
+        code.findViewById(R.id.btn_bandphone).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) code.findViewById(R.id.band_code)).setText(backend.server.data().session.get("sms:phone:1009"));
+        code.findViewById(R.id.btn_bandphone).performClick();
+        await(code::isFinishing);
+        assertEquals(NewRealNameSuccessActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, backend.server.data().find("realnames", "seller_id", "1009").get("finished").getAsInt());
+    }
+
+    @Test
+    public void bankCardIsBoundAndShown() throws Exception {
+        final NewWXAccountActivity account = Robolectric.buildActivity(NewWXAccountActivity.class).setup().get();
+        await(() -> text(account, R.id.weiname).length() > 0);
+        account.findViewById(R.id.llmyself_guidebank).performClick();
+        ShadowActivity.IntentForResult toBind = shadowOf(account).getNextStartedActivityForResult();
+        final MySelfGuideBindBankCardActivity bind = Robolectric.buildActivity(MySelfGuideBindBankCardActivity.class, toBind.intent).setup().get();
+        final Spinner banks = bind.findViewById(R.id.bindbank);
+        await(() -> banks.getCount() == 4);
+        banks.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) bind.findViewById(R.id.bankcard)).setText("6225880000000019");
+        bind.findViewById(R.id.btn_code).performClick();
+        await(() -> ((EditText) bind.findViewById(R.id.editcode)).length() == 6); // the code the SMS answer fills in
+        bind.findViewById(R.id.bankcard_btn).performClick();
+        await(bind::isFinishing);
+
+        shadowOf(account).receiveResult(toBind.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        await(() -> text(account, R.id.bankname).length() > 0);
+        assertEquals("招商银行****0019", text(account, R.id.bankname));
+    }
+}
