@@ -573,15 +573,19 @@ public final class WalletActions {
                 return Call.ok(call.data.table("banks"));
             }
         });
-        for (final String purpose : new String[]{"getcode_seller_idcard", "getcode_seller_buildbank"}) {
-            server.on("sellerAction", purpose, new Action() {
-                @Override
-                public JsonObject handle(Call call) {
-                    // the bank card screen puts Data, the code, into its code box
-                    return smsCode(call, purpose);
-                }
-            });
-        }
+        server.on("sellerAction", "getcode_seller_idcard", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return smsCode(call, "idcard");
+            }
+        });
+        server.on("sellerAction", "getcode_seller_buildbank", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                // the bank card screen puts Data, the code, into its code box
+                return smsCode(call, "bank");
+            }
+        });
         server.on("RealnameAction", "get_phone_check_code", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -609,7 +613,7 @@ public final class WalletActions {
                 if (bank == null || call.str("bankno").length() < 12) {
                     return Call.fail("请选择银行并输入正确的银行卡号");
                 }
-                if (!smsCodeMatches(call, "getcode_seller_buildbank", call.str("checkcode"))) {
+                if (!smsCodeMatches(call, "bank", call.str("checkcode"))) {
                     return Call.fail("验证码错误");
                 }
                 JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
