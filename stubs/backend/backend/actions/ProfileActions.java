@@ -16,9 +16,10 @@ import backend.Call;
  * seller_get_1downsellers with the totals, seller_get_2downsellers: the list only), nickname (seller_set_nickname), advice
  * (set_seller_advice), the subsidy/commission records, 10 a page (seller_get_detailcommi,
  * offset_id = 1-based page), the shop's certificate state (get_shops_details), the WeChat/QQ accounts
- * bound to the seller (seller_get_auth) and adverts by position (addressAction get_advertising).
+ * bound to the seller (seller_get_auth; bound by seller_wxauth_reg and seller_qqauth_reg) and adverts by position (addressAction get_advertising).
  * Income records (seller_get_allearns, paged after offset_id). The seller's profile
- * (seller_basic_info), share page address (addressAction get_share_url) and share-to-earn page
+ * (seller_basic_info, with the sign state and the points (TaskActions.points, which the daily sign-in adds to): signAction
+ * signin_seller_in, table signins), share page address (addressAction get_share_url) and share-to-earn page
  * (addressAction get_sharemitl_url); a new avatar (UploadAction seller_add_logo, table logos).
  * A picture uploaded as a multipart form (UploadImageUrl {id: seller, timestamp, file}: the ID photos,
  * bounty pictures), kept in uploaded_images; Data [{domain, path, allpath}].
@@ -82,6 +83,12 @@ public final class ProfileActions {
             @Override
             public JsonObject handle(Call call) {
                 return basicInfo(call);
+            }
+        });
+        server.on("signAction", "signin_seller_in", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return signIn(call);
             }
         });
         server.on("UploadAction", "seller_add_logo", new Action() {
@@ -185,6 +192,18 @@ public final class ProfileActions {
                 return thirdPartyAuth(call);
             }
         });
+        server.on("sellerAction", "seller_wxauth_reg", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return bindThirdParty(call, "wx", call.str("unionid"));
+            }
+        });
+        server.on("sellerAction", "seller_qqauth_reg", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return bindThirdParty(call, "qq", call.str("openid"));
+            }
+        });
         server.on("addressAction", "get_advertising", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -222,8 +241,45 @@ public final class ProfileActions {
         }
         user.addProperty("distribution_status", status);
         user.addProperty("score", TaskActions.points(call.data, call.str("seller_id")));
+        user.addProperty("sign_statu", signedToday(call) ? 1 : 0);
         CashierActions.addShop(call, user);
         return Call.ok(user);
+    }
+
+    public static final int SIGN_IN_SCORE = 5;
+
+    /** The daily sign-in: once a day (signins), worth SIGN_IN_SCORE points; Data {signin_score}. */
+    static JsonObject signIn(Call call) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonObject row = new JsonObject();
+        synchronized (call.data) {
+            if (signedToday(call)) {
+                return Call.fail("今天已经签到过了");
+            }
+            row.addProperty("seller_id", call.str("seller_id"));
+            row.addProperty("date", java.time.LocalDate.now().toString());
+            row.addProperty("score", SIGN_IN_SCORE);
+            call.data.table("signins").add(row);
+            JsonObject account = call.data.find("lottery_sellers", "seller_id", call.str("seller_id"));
+            if (account != null) {
+                account.addProperty("integral", account.get("integral").getAsInt() + SIGN_IN_SCORE);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("signin_score", SIGN_IN_SCORE);
+        return Call.ok(data);
+    }
+
+    static boolean signedToday(Call call) {
+        String today = java.time.LocalDate.now().toString();
+        for (JsonElement e : call.data.findAll("signins", "seller_id", call.str("seller_id"))) {
+            if (today.equals(e.getAsJsonObject().get("date").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The address of the seller's own share page (its QR code is shown on the profile). */
@@ -242,12 +298,7 @@ public final class ProfileActions {
         if (seller == null) {
             return Call.fail("用户不存在");
         }
-        byte[] picture;
-        try {
-            picture = java.util.Base64.getMimeDecoder().decode(call.str("logofile"));
-        } catch (IllegalArgumentException e) {
-            picture = new byte[0];
-        }
+        byte[] picture = picture(call.str("logofile"));
         if (picture.length == 0 || call.str("logoName").isEmpty()) {
             return Call.fail("请选择头像图片");
         }
@@ -260,6 +311,15 @@ public final class ProfileActions {
             seller.addProperty("logo_url", call.server.baseAddress() + "/logo/" + call.str("logoName"));
         }
         return Call.reply(Call.OK, "头像上传成功", null);
+    }
+
+    /** A picture sent as Base64 text; empty when it is none. */
+    static byte[] picture(String base64) {
+        try {
+            return java.util.Base64.getMimeDecoder().decode(base64);
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
     }
 
     /** A picture of the seller id (multipart field file: {filename, size}), kept; its address as the uploader reads it. */
@@ -511,6 +571,38 @@ public final class ProfileActions {
             data.add(type, entry);
         }
         return Call.ok(data);
+    }
+
+    /**
+     * Binds the WeChat (wx, by unionid) or QQ (qq, by openid) account that signed in to the seller:
+     * one of each type a seller, an account to one seller; kept in third_auths with its nickname.
+     */
+    static JsonObject bindThirdParty(Call call, String type, String key) {
+        if (seller(call) == null) {
+            return Call.fail("用户不存在");
+        }
+        if (key.isEmpty()) {
+            return Call.fail("授权信息不完整");
+        }
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("third_auths", "type", type)) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("seller_id").getAsString().equals(call.str("seller_id"))) {
+                    return Call.fail("该账号已授权");
+                }
+                if (row.has("key") && row.get("key").getAsString().equals(key)) {
+                    return Call.fail("该账号已绑定其他用户");
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("seller_id", call.integer("seller_id", 0));
+            row.addProperty("type", type);
+            row.addProperty("nick_name", call.str("nickname"));
+            row.addProperty("auth_date", "/Date(" + System.currentTimeMillis() + ")/");
+            row.addProperty("key", key);
+            call.data.table("third_auths").add(row);
+        }
+        return Call.ok(null);
     }
 
     public static final int PAGE_SIZE = 10;
