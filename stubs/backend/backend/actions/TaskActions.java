@@ -50,7 +50,11 @@ import backend.Call;
  * (page from 1, 10 a page), state (0 all, 1 done, 2 not yet)}): the seller's prizes, newest
  * first; a prize row's state is "0" once done (received or sent) and "1" while it waits for an
  * address; value is the amount of a red packet (type 2), else the quantity. A lucky-draw prize
- * (not "谢谢参与", not points) becomes a prize waiting for an address.
+ * (not "谢谢参与", not points) becomes a prize waiting for an address. Its address
+ * (EvlaZoFollowUpActivity, addressAction): set_prize_address {draw_id, user_id, name, mobile,
+ * province, city, area (place codes), address, postcode} keeps it on the prize, which then waits
+ * to be sent (state "2", 待发货); get_prize_address {draw_id, user_id}: Data is the JSON text
+ * {receive, mobile, address (the places' names and the street)}.
  *
  * Points mall (ScoreShoppingActivity's pages, goodAction get_IntegralGoods {seller_id, offset (page
  * from 1), rows, parent_id (category; "" or 0 for all)}): the goods bought with points, a page;
@@ -105,6 +109,8 @@ public final class TaskActions {
         server.on("goodAction", "get_integralgoods_spec", TaskActions::integralGoodsSpec);
         server.on("addressAction", "get_diy_button", TaskActions::diyButtons);
         server.on("ActivityAction", "get_prize", TaskActions::prizes);
+        server.on("addressAction", "get_prize_address", TaskActions::prizeAddress);
+        server.on("addressAction", "set_prize_address", TaskActions::setPrizeAddress);
         server.on("ActivityAction", "get_wealth_detail_task", TaskActions::wealthTasks);
         server.on("ActivityAction", "set_wealth_task_closed", TaskActions::closeWealthTask);
         server.on("ActivityAction", "set_seller_rocktask", TaskActions::shake);
@@ -600,6 +606,44 @@ public final class TaskActions {
             out.add(all.get(i));
         }
         return Call.ok(out);
+    }
+
+    /** The prize draw_id of user_id; null when it is not theirs. */
+    private static JsonObject ownPrize(Call call) {
+        JsonObject prize = call.data.find("prizes", "draw_id", call.str("draw_id"));
+        return prize == null || !prize.get("user_id").getAsString().equals(call.str("user_id")) ? null : prize;
+    }
+
+    static JsonObject prizeAddress(Call call) {
+        JsonObject prize = ownPrize(call);
+        if (prize == null || !prize.has("receive")) {
+            return Call.fail(prize == null ? "奖品不存在" : "尚未填写收货地址");
+        }
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"receive", "mobile", "address"}) {
+            data.add(key, prize.get(key));
+        }
+        return Call.ok("成功", data.toString());
+    }
+
+    static JsonObject setPrizeAddress(Call call) {
+        JsonObject prize = ownPrize(call);
+        if (prize == null || !"1".equals(prize.get("state").getAsString())) {
+            return Call.fail(prize == null ? "奖品不存在" : "该奖品无需填写地址");
+        }
+        if (call.str("name").trim().isEmpty() || !call.str("mobile").matches("1\\d{10}") || call.str("address").trim().isEmpty()) {
+            return Call.fail("请填写完整的收货地址");
+        }
+        StringBuilder address = new StringBuilder();
+        for (String place : new String[]{"province", "city", "area"}) {
+            address.append(CheckoutActions.placeName(call.data, call.integer(place, 0)));
+        }
+        prize.addProperty("receive", call.str("name").trim());
+        prize.addProperty("mobile", call.str("mobile"));
+        prize.addProperty("address", address.append(call.str("address").trim()).toString());
+        prize.addProperty("state", "2");
+        prize.addProperty("state_txt", "待发货");
+        return Call.reply(Call.OK, "地址已保存", null);
     }
 
     // ---- points mall ----

@@ -306,12 +306,11 @@ public class EvlaZoFollowUpActivity extends SuperActivity implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // This switches on requestCode, matching RESULT_OK (-1) or 1; onClick uses
-        // ApiConstants.REQUEST_ADDRESS_LIST as its request code.
-        switch (requestCode) {
+        // The address list answers RESULT_OK with the chosen AddressEntity only; the gift stays
+        // the one this screen shows.
+        switch (resultCode) {
             case RESULT_OK:
                 if (data != null) {
-                    this.orderDetailEntity = (MyGiftEntry) data.getSerializableExtra("MyGiftEntry");
                     this.addressEntity = (AddressEntity) data.getSerializableExtra("AddressEntity");
                     new AddressSaveTask().execute();
                 }

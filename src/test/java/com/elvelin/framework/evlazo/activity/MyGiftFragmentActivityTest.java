@@ -3,11 +3,19 @@ package com.elvelin.framework.evlazo.activity;
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvelin.framework.belvonia.ui.v2.AddressListActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -21,7 +29,7 @@ import app.util.AppUtil;
 import app.util.UserEntityStore;
 import backend.BackendRule;
 
-/** 我的奖品 (MyselfFragment, messages): all the seller's prizes, newest first. */
+/** 我的奖品 (MyselfFragment, messages): all the seller's prizes, newest first; a prize's address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MyGiftFragmentActivityTest {
@@ -52,5 +60,27 @@ public class MyGiftFragmentActivityTest {
         MyGiftAllFragment all = allPage(activity);
         assertEquals(3, all.adapter.getList().size());
         assertEquals("蓝牙音箱", all.adapter.getList().get(0).name);
+    }
+
+    @Test
+    public void aChosenAddressIsKeptForThePrize() throws Exception {
+        Intent intent = new Intent(MaisidiApplication.getInstance(), MyGiftFragmentActivity.class)
+                .putExtra("UserEntity", UserEntityStore.loadUserEntity());
+        final MyGiftFragmentActivity activity = Robolectric.buildActivity(MyGiftFragmentActivity.class, intent).setup().get();
+        await(() -> allPage(activity) != null && allPage(activity).adapter != null && allPage(activity).adapter.getList().size() == 3);
+        // 蓝牙音箱 waits for an address: 选择收货地址
+        allPage(activity).adapter.getView(0, null, new ListView(activity)).findViewById(R.id.gift_shouhuo).performClick();
+        final EvlaZoFollowUpActivity followUp = Robolectric.buildActivity(EvlaZoFollowUpActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        followUp.findViewById(R.id.evlazo_giftliaear).performClick();
+        Intent pick = shadowOf(followUp).getNextStartedActivityForResult().intent;
+        final AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        final RecyclerView rows = list.findViewById(android.R.id.list);
+        await(() -> rows.getChildCount() == 2);
+        rows.getChildAt(0).findViewById(R.id.layout).performClick();
+        shadowOf(followUp).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        final TextView address = followUp.findViewById(R.id.useraddress);
+        await(() -> address.length() > 0);
+        assertEquals("北京市市辖区朝阳区建国路88号SOHO现代城1号楼", address.getText().toString());
+        assertEquals("2", backend.server.data().find("prizes", "draw_id", "9003").get("state").getAsString());
     }
 }
