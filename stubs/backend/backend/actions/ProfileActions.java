@@ -222,6 +222,7 @@ public final class ProfileActions {
         }
         user.addProperty("distribution_status", status);
         CashierActions.addShop(call, user);
+        StaffActions.addVip(call, user);
         return Call.ok(user);
     }
 

@@ -56,7 +56,13 @@ import backend.Call;
  * VIP packages (VipManageActivity): sellerAction=get_vip_type_list {seller_id} (the vip_plans row:
  * TITLE_IMG, VIP_NOTE in two parts split by "$", VIP_TYPE [{Id, name, price, original_price}]);
  * add_pay_info {seller_id, vip_type, r_amount}: an unpaid order for that package at its price
- * (vip_pay_orders), Data its pay_id.
+ * (vip_pay_orders), Data its pay_id; get_pay_info_json {seller_id, pay_id, payment_id}: the pay
+ * data of that unpaid order for the channel (as CheckoutActions gives it).
+ * VIP page (VipRankActivity): the profile's is_vip, vip_type, vip_end_date and
+ * vip_commission_amount come from the seller's vip_members row; sellerAction=get_my_vip_info
+ * {seller_id}: VIP_WELFARE and VIP_PRIVILEGE (the plan's pictures) and VIP_RANK, the boards of all
+ * time, this month and the last 7 days (ALL_RANK, NONTH_RANK, WEEK_RANK: sellers by the sum of
+ * their vip_commissions in that time, each board with the caller's own row, *_MY_RANK).
  * Tables (seeded here when the data file has none): punches, shop_sellers and achievements (of the
  * cashier's shops SK001, SK002), ralvitec_orders, share_logs, shop_cards, shop_homes, shop_hot_goods, vip_plans; seller_goods
  * rows of seller 1001.
@@ -254,6 +260,8 @@ public final class StaffActions {
                 return plans.size() == 0 ? Call.fail("暂无VIP套餐") : Call.ok(plans.get(0));
             }
         });
+        server.on("sellerAction", "get_pay_info_json", StaffActions::vipPayInfo);
+        server.on("sellerAction", "get_my_vip_info", StaffActions::myVipInfo);
         server.on("sellerAction", "add_pay_info", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -371,7 +379,9 @@ public final class StaffActions {
             server.data().table("vip_plans").add(com.google.gson.JsonParser.parseString("{\"TITLE_IMG\":\"\","
                     + "\"VIP_NOTE\":\"开通VIP，享受会员专属商品价与佣金加成$VIP有效期自支付成功之日起计算\",\"VIP_TYPE\":["
                     + "{\"Id\":1,\"name\":\"月度VIP\",\"price\":30,\"original_price\":38},"
-                    + "{\"Id\":2,\"name\":\"年度VIP\",\"price\":158,\"original_price\":198}]}").getAsJsonObject());
+                    + "{\"Id\":2,\"name\":\"年度VIP\",\"price\":158,\"original_price\":198}],"
+                    + "\"VIP_WELFARE\":[{\"img_url\":\"/img/vip/welfare.png\",\"link_url\":\"\"}],"
+                    + "\"VIP_PRIVILEGE\":[{\"img_url\":\"/img/vip/privilege.png\",\"link_url\":\"\"}]}").getAsJsonObject());
         }
     }
 
@@ -399,6 +409,90 @@ public final class StaffActions {
         order.addProperty("state", "0");
         orders.add(order);
         return Call.ok("成功", text(order, "pay_id"));
+    }
+
+    /** The pay data of the seller's unpaid VIP order pay_id for channel payment_id. */
+    static JsonObject vipPayInfo(Call call) {
+        JsonObject order = call.data.find("vip_pay_orders", "pay_id", call.str("pay_id"));
+        if (order == null || !text(order, "seller_id").equals(call.str("seller_id")) || !"0".equals(text(order, "state"))) {
+            return Call.fail("订单不存在或已支付");
+        }
+        return CheckoutActions.channelPayData(call, text(order, "pay_id"), "VIP会员", text(order, "pay_id"), order.get("amount").getAsDouble());
+    }
+
+    /** The profile's VIP fields, from the seller's vip_members row. */
+    static void addVip(Call call, JsonObject user) {
+        JsonObject vip = call.data.find("vip_members", "seller_id", call.str("seller_id"));
+        user.addProperty("is_vip", vip == null ? 0 : 1);
+        if (vip != null) {
+            try {
+                user.addProperty("vip_end_date", "/Date(" + format("yyyy-MM-dd").parse(text(vip, "end_date")).getTime() + ")/");
+            } catch (java.text.ParseException e) {
+                throw new IllegalArgumentException(text(vip, "end_date"), e);
+            }
+            user.add("vip_type", vip.get("vip_type"));
+            user.addProperty("vip_commission_amount", vipBoard(call, Integer.MAX_VALUE).get(call.str("seller_id")));
+        }
+    }
+
+    /** Sellers by the sum of their vip_commissions of the last {@code days} days, highest first. */
+    private static java.util.Map<String, Double> vipBoard(Call call, int days) {
+        java.util.Map<String, Double> sums = new java.util.HashMap<>();
+        for (JsonElement e : call.data.table("vip_commissions")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("days_ago").getAsInt() < days) {
+                sums.merge(text(c, "seller_id"), c.get("amount").getAsDouble(), Double::sum);
+            }
+        }
+        java.util.Map<String, Double> board = new java.util.LinkedHashMap<>();
+        sums.entrySet().stream().sorted((x, y) -> Double.compare(y.getValue(), x.getValue()))
+                .forEach(x -> board.put(x.getKey(), CheckoutActions.money(x.getValue())));
+        return board;
+    }
+
+    static JsonObject myVipInfo(Call call) {
+        if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonObject plan = call.data.table("vip_plans").size() == 0 ? new JsonObject() : call.data.table("vip_plans").get(0).getAsJsonObject();
+        JsonObject data = new JsonObject();
+        for (String part : new String[]{"VIP_WELFARE", "VIP_PRIVILEGE"}) {
+            JsonArray pictures = new JsonArray();
+            for (JsonElement e : plan.has(part) ? plan.getAsJsonArray(part) : new JsonArray()) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.addProperty("img_url", call.server.baseAddress() + text(o, "img_url"));
+                pictures.add(o);
+            }
+            data.add(part, pictures);
+        }
+        int dayOfMonth = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
+        String[][] boards = {{"ALL_RANK", "ALL_MY_RANK"}, {"NONTH_RANK", "MONTH_MY_RANK"}, {"WEEK_RANK", "WEEK_MY_RANK"}};
+        int[] days = {Integer.MAX_VALUE, dayOfMonth, 7};
+        JsonArray ranks = new JsonArray();
+        for (int b = 0; b < boards.length; b++) {
+            JsonArray list = new JsonArray();
+            JsonArray mine = new JsonArray();
+            int rank = 0;
+            for (java.util.Map.Entry<String, Double> e : vipBoard(call, days[b]).entrySet()) {
+                JsonObject seller = call.data.find("sellers", "id", e.getKey());
+                JsonObject row = new JsonObject();
+                row.addProperty("rank", String.valueOf(++rank));
+                row.addProperty("seller_id", e.getKey());
+                row.addProperty("nick_name", seller == null ? "" : text(seller, "seller_name"));
+                row.addProperty("head_img", seller == null ? "" : text(seller, "logo_url"));
+                row.addProperty("amount", CashierActions.money(e.getValue()));
+                list.add(row);
+                if (e.getKey().equals(call.str("seller_id"))) {
+                    mine.add(row);
+                }
+            }
+            JsonObject board = new JsonObject();
+            board.add(boards[b][0], list);
+            board.add(boards[b][1], mine);
+            ranks.add(board);
+        }
+        data.add("VIP_RANK", ranks);
+        return Call.ok(data);
     }
 
     static JsonObject shopHome(Call call) {

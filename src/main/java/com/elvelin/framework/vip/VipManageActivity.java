@@ -235,7 +235,8 @@ public class VipManageActivity extends SuperActivity implements View.OnClickList
                         // VipPayResultActivity also uses by default.
                         startActivity(new Intent(VipManageActivity.this, PayActivity.class)
                                 .putExtra("orderNo", response.Data)
-                                .putExtra("ordertype", 5));
+                                .putExtra("ordertype", 5)
+                                .putExtra("pay_amount", jsonObject.optDouble("r_amount")));
                     } else {
                         if (response != null && !TextUtils.isEmpty(response.Message)) {
                             showToast(response.Message);

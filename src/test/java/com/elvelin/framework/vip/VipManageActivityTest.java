@@ -2,10 +2,12 @@ package com.elvelin.framework.vip;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,7 +29,8 @@ import backend.BackendRule;
 
 /**
  * VIP packages (个人信息 → 会员, for a seller who is no VIP yet): the packages, and an order to pay
- * for the chosen one; a failed payment is paid again from its result.
+ * for the chosen one, paid (unpaid through Alipay's stand-in) on the pay screen at its amount; a
+ * failed payment is paid again from its result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -55,6 +58,18 @@ public class VipManageActivityTest {
         JsonObject order = backend.server.data().find("vip_pay_orders", "pay_id", pay.getStringExtra("orderNo"));
         assertEquals("2", order.get("vip_type").getAsString());
         assertEquals(158.0, order.get("amount").getAsDouble(), 0);
+
+        // the pay screen shows the package's amount; Alipay (the stand-in) leaves it unpaid
+        final PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        assertEquals("158.00", ((TextView) payScreen.findViewById(R.id.amount)).getText().toString());
+        final ViewGroup channels = payScreen.findViewById(R.id.pay_channels);
+        await(() -> channels.getChildCount() == 3);
+        channels.getChildAt(0).performClick(); // 支付宝
+        await(() -> shadowOf(payScreen).peekNextStartedActivity() != null);
+        Intent result = shadowOf(payScreen).getNextStartedActivity();
+        assertEquals(VipPayResultActivity.class.getName(), result.getComponent().getClassName());
+        assertNotEquals("com.selberix.rms.ACTION_SUCCESS", result.getStringExtra("payState"));
+        assertEquals("0", order.get("state").getAsString());
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.elvelin.framework.vip;
 
+import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.elvelin.framework.myself.activity.MyUserActivity;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -22,7 +26,8 @@ import backend.BackendRule;
 
 /**
  * The VIP rank screen: 总榜 / 月榜 / 周榜 each show their own board and the seller's own row on it;
- * renewing opens VIP management to continue the membership.
+ * renewing opens VIP management to continue the membership. A VIP's 会员 entry (个人信息) opens it
+ * with the seller's expiry, commission and place on the boards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -49,5 +54,19 @@ public class VipRankActivityTest {
         Intent renew = shadowOf(rank).getNextStartedActivity();
         assertEquals(VipManageActivity.class.getName(), renew.getComponent().getClassName());
         assertTrue(renew.getBooleanExtra("isContinue", false));
+    }
+
+    @Test
+    public void aVipSeesHisPlaceOnTheBoard() throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        MyUserActivity user = Robolectric.buildActivity(MyUserActivity.class).setup().get();
+        user.findViewById(R.id.llyt_setting_vip).performClick();
+        final VipRankActivity rank = Robolectric.buildActivity(VipRankActivity.class, shadowOf(user).getNextStartedActivity()).setup().get();
+        final TextView mine = rank.findViewById(R.id.rank_all_my);
+        await(() -> mine.length() > 0);
+        assertEquals("2", mine.getText().toString());
+        assertEquals(rank.getString(R.string.money) + "428.50", ((TextView) rank.findViewById(R.id.amount_all_my)).getText().toString());
+        assertEquals("1", ((TextView) rank.findViewById(R.id.rank_week_my)).getText().toString());
+        assertTrue(((TextView) rank.findViewById(R.id.vip_end_date)).getText().toString().contains("2027-12-31"));
     }
 }
