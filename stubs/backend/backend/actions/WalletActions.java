@@ -49,7 +49,10 @@ import backend.Call;
  * Gold tickets: GoldStampAction=get_goldstamp {seller_id, goldStampId (the last one shown, 0 for
  * the first page), goldStamp_type (0 bound, 1 frozen, 2 invalid)}: a page of 10 after the given
  * one, and the seller's counts by type. Coupons: ActivityAction=get_coupons {user_id, is_use (0
- * usable, 1 used, 2 expired), cid (the last one shown)}: a page of 10.
+ * usable, 1 used, 2 expired), cid (the last one shown)}: a page of 10. Redeeming a code
+ * (MyDuanHuanActivity, CouponsAction): GetCouponsRemark {seller_id} (Data the rules' text);
+ * setcouponsuser {seller_id, coupons_code}: a code of coupon_codes not yet used becomes a usable
+ * coupon of the seller's (my_coupons, valid for the code's days from now) and is used up.
  * The "my" page's counts: orderAction=get_order_num {seller_id}: the seller's mall orders to pay,
  * to deliver and delivered, and virtual_point, the number of private money income records (type 1)
  * not yet read (the reply's Data is the object MyselfFragment reads; SellerInfoApi reads a list
@@ -208,6 +211,9 @@ public final class WalletActions {
                 return coupons(call);
             }
         });
+        server.on("CouponsAction", "GetCouponsRemark", c -> Call.ok("成功",
+                "1. 兑换码由门店或活动发放，每个兑换码只能兑换一次；\n2. 兑换成功的优惠券放入“我的优惠券”，在有效期内下单使用。"));
+        server.on("CouponsAction", "setcouponsuser", WalletActions::redeemCouponCode);
         server.on("ActivityAction", "get_redall", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -884,6 +890,41 @@ public final class WalletActions {
             }
         }
         return Call.ok(page);
+    }
+
+    /** A coupon code (coupon_codes) turned into a usable coupon of the seller's. */
+    private static JsonObject redeemCouponCode(Call call) {
+        synchronized (call.data) {
+            JsonObject code = call.data.find("coupon_codes", "code", call.str("coupons_code").trim());
+            if (code == null || call.data.find("sellers", "id", call.str("seller_id")) == null) {
+                return Call.fail("兑换码无效");
+            }
+            if (!code.get("used_by").getAsString().isEmpty()) {
+                return Call.fail("兑换码已被使用");
+            }
+            long id = 0;
+            for (com.google.gson.JsonElement e : call.data.table("my_coupons")) {
+                id = Math.max(id, e.getAsJsonObject().get("Id").getAsLong());
+            }
+            long now = System.currentTimeMillis();
+            JsonObject c = new JsonObject();
+            c.addProperty("Id", String.valueOf(id + 1));
+            c.addProperty("user_id", call.str("seller_id"));
+            c.addProperty("user_type", "0");
+            c.addProperty("is_use", "0");
+            c.addProperty("title", code.get("title").getAsString());
+            c.addProperty("coupon_amount", code.get("amount").getAsString());
+            c.addProperty("amount", code.get("amount").getAsString());
+            c.addProperty("meet_amount", code.get("meet_amount").getAsString());
+            c.addProperty("promo_code", code.get("code").getAsString());
+            c.addProperty("scope", 0);
+            c.addProperty("scope_value", "");
+            c.addProperty("begin_date", "/Date(" + now + ")/");
+            c.addProperty("end_date", "/Date(" + (now + code.get("days").getAsLong() * 24 * 3600 * 1000) + ")/");
+            call.data.table("my_coupons").add(c);
+            code.addProperty("used_by", call.str("seller_id"));
+            return Call.reply(Call.OK, "兑换成功，" + c.get("title").getAsString() + "优惠券已放入我的优惠券", null);
+        }
     }
 
     private static JsonObject redPackets(Call call) {

@@ -2,26 +2,32 @@ package com.elvelin.framework.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elvelin.framework.mycoupon.activity.MyDuanHuanActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** The shop manager's 我的 tab: the order counts by state and the private money dot. */
+/** The shop manager's 我的 tab: the order counts by state and the private money dot; 兑换券. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MyselfFragmentTest {
@@ -47,5 +53,29 @@ public class MyselfFragmentTest {
         assertEquals("1", ((TextView) page.findViewById(R.id.daifahuo_num)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.daishouhuo_num).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.privatenum).getVisibility());
+    }
+
+    private static String redeemed() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null ? null : d.findViewById(R.id.duihuan_txt);
+        return t == null ? "" : t.getText().toString();
+    }
+
+    @Test
+    public void aCouponCodeIsRedeemedAndAnUnknownOneRefused() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        TabActivity tabs = SignedIn.tabs(1001, "我的", "消息");
+        SignedIn.tab(tabs, MyselfFragment.class).getView().findViewById(R.id.lly_my_evlazo).performClick();
+        MyDuanHuanActivity redeem = Robolectric.buildActivity(MyDuanHuanActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final TextView rules = redeem.findViewById(R.id.txt);
+        await(() -> rules.length() > 0);
+        EditText code = redeem.findViewById(R.id.edit_duihuan);
+        code.setText("DH0000");
+        redeem.findViewById(R.id.option_text).performClick();
+        await(() -> redeemed().equals("兑换码无效"));
+        code.setText("DH2026A");
+        redeem.findViewById(R.id.option_text).performClick();
+        await(() -> redeemed().startsWith("兑换成功"));
+        assertEquals("1001", backend.server.data().find("my_coupons", "promo_code", "DH2026A").get("user_id").getAsString());
     }
 }
