@@ -46,6 +46,12 @@ import backend.Call;
  * goodsnum, the goods on it.</li>
  * <li>goodAction getgood_specs {good_id}: the SKUs with their price band; addgood_seller {goods_id, seller_id,
  * products:[{products_id, price}]}: puts the goods on the seller's shop at a price inside the band (table seller_goods).</li>
+ * <li>goodAction one_key {seller_id, goods:[goods ids], state, parentid, profit_type, profit_value} (选货, 积分选货, 店铺商品):
+ * state 0 puts the goods (none named: all goods, of top category parentid when given) on the shop as addgood_seller
+ * stores them, each SKU at its cost plus the profit (profit_type 1 an amount, 2 a percentage of the cost; without
+ * one the shop's default pricing, else the SKU's price), kept inside its band; goods already there go back on sale.
+ * State 2 takes them off sale, 1 deletes them, 99 recommends them (none named: all the goods on sale).
+ * goods_sort {seller_id, goods:[goods ids]}: the shop's goods in that order (as getgood_seller lists them).</li>
  * <li>CouponsAction get_couponcenter_catalog; get_couponcenter_content {catalog_id, offset_id} (10 a page);
  * set_couponcenter_coupon {seller_id, content_id}: takes a coupon once; get_goods_couponcenter {seller_id,
  * product_Ids}: the coupons that apply to those products (whole-shop ones and those naming the goods), and
@@ -210,6 +216,8 @@ public final class GoodsActions {
                 return putOnShop(call);
             }
         });
+        server.on("goodAction", "one_key", GoodsActions::oneKey);
+        server.on("goodAction", "goods_sort", GoodsActions::sortShopGoods);
         server.on("goodAction", "get_screen_list", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -965,13 +973,117 @@ public final class GoodsActions {
                 p.addProperty("price", price);
                 prices.add(p);
             }
-            JsonObject row = new JsonObject();
-            row.addProperty("id", nextId(data.table("seller_goods")));
-            row.addProperty("seller_id", seller);
-            row.addProperty("goods_id", goodsId);
-            row.add("products", prices);
-            data.table("seller_goods").add(row);
-            return Call.ok(new JsonPrimitive(text(row, "id")));
+            return Call.ok(new JsonPrimitive(text(addShopRow(data, seller, goodsId, prices), "id")));
+        }
+    }
+
+    /** A new row of the seller's shop (seller_goods): the goods at these SKU prices [{products_id, price}]. */
+    private static JsonObject addShopRow(BackendData data, String seller, String goodsId, JsonArray prices) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", nextId(data.table("seller_goods")));
+        row.addProperty("seller_id", seller);
+        row.addProperty("goods_id", goodsId);
+        row.add("products", prices);
+        data.table("seller_goods").add(row);
+        return row;
+    }
+
+    /** The SKU prices of a goods put on by one_key: cost plus the profit asked for (or the shop's default), inside the band. */
+    private static JsonArray oneKeyPrices(Call call, String goodsId) {
+        JsonObject shop = call.data.find("seller_shops", "seller_id", call.str("seller_id"));
+        boolean asked = !call.str("profit_value").trim().isEmpty();
+        boolean byDefault = !asked && shop != null && "1".equals(text(shop, "is_default"));
+        String type = asked ? call.str("profit_type") : byDefault ? text(shop, "profit_type") : "";
+        double value = asked ? number(call, "profit_value") : byDefault ? Double.parseDouble(text(shop, "profit_value")) : 0;
+        JsonArray prices = new JsonArray();
+        for (JsonElement e : call.data.findAll("products", "goods_id", goodsId)) {
+            JsonObject product = e.getAsJsonObject();
+            double cost = product.get("cost_price").getAsDouble();
+            double price = "1".equals(type) ? cost + value : "2".equals(type) ? cost * (1 + value / 100) : product.get("sell_price").getAsDouble();
+            JsonObject p = new JsonObject();
+            p.addProperty("products_id", text(product, "id"));
+            p.addProperty("price", round2(Math.max(cost, Math.min(product.get("market_price").getAsDouble(), price))));
+            prices.add(p);
+        }
+        return prices;
+    }
+
+    /** goodAction one_key: the chosen goods on the seller's shop (state 0), off sale (2), deleted (1) or recommended (99). */
+    static JsonObject oneKey(Call call) {
+        String seller = call.str("seller_id");
+        String state = call.str("state");
+        BackendData data = call.data;
+        if (data.find("sellers", "id", seller) == null || !java.util.Arrays.asList("0", "1", "2", "99").contains(state)) {
+            return Call.fail("数据错误");
+        }
+        synchronized (data) {
+            Map<String, JsonObject> shop = new java.util.LinkedHashMap<>();
+            for (JsonElement e : data.findAll("seller_goods", "seller_id", seller)) {
+                shop.put(text(e.getAsJsonObject(), "goods_id"), e.getAsJsonObject());
+            }
+            java.util.List<String> chosen = new java.util.ArrayList<>();
+            JsonElement goods = call.params.get("goods");
+            for (JsonElement id : goods != null && goods.isJsonArray() ? goods.getAsJsonArray() : new JsonArray()) {
+                chosen.add(id.getAsString());
+            }
+            String parent = call.str("parentid");
+            for (JsonElement e : chosen.isEmpty() && "0".equals(state) ? data.table("goods") : new JsonArray()) {
+                JsonObject category = data.find("category_children", "id", text(e.getAsJsonObject(), "category_id"));
+                if (parent.isEmpty() || "0".equals(parent) || category != null && parent.equals(text(category, "parent_id"))) {
+                    chosen.add(text(e.getAsJsonObject(), "good_id"));
+                }
+            }
+            for (Map.Entry<String, JsonObject> e : chosen.isEmpty() ? shop.entrySet() : java.util.Collections.<Map.Entry<String, JsonObject>>emptySet()) {
+                if ("0".equals(text(e.getValue(), "state")) || !e.getValue().has("state")) {
+                    chosen.add(e.getKey());
+                }
+            }
+            for (String id : chosen) {
+                if ("0".equals(state) ? data.find("goods", "good_id", id) == null : !shop.containsKey(id)) {
+                    return Call.fail("0".equals(state) ? "商品不存在" : "商品不在您的店铺中");
+                }
+            }
+            for (String id : chosen) {
+                JsonObject row = shop.get(id);
+                if ("0".equals(state) && row == null) {
+                    addShopRow(data, seller, id, oneKeyPrices(call, id));
+                } else if ("0".equals(state)) {
+                    row.addProperty("state", "0");
+                    row.add("products", call.str("profit_value").trim().isEmpty() ? row.get("products") : oneKeyPrices(call, id));
+                } else if ("1".equals(state)) {
+                    data.table("seller_goods").remove(row);
+                } else {
+                    row.addProperty("99".equals(state) ? "recommend" : "state", "99".equals(state) ? "1" : state);
+                }
+            }
+            return Call.reply(Call.OK, "成功", null);
+        }
+    }
+
+    /** goodAction goods_sort: the seller's shop rows in the order of goods (the others after them, as they were). */
+    static JsonObject sortShopGoods(Call call) {
+        JsonElement goods = call.params.get("goods");
+        if (call.data.find("sellers", "id", call.str("seller_id")) == null || goods == null || !goods.isJsonArray()) {
+            return Call.fail("数据错误");
+        }
+        synchronized (call.data) {
+            JsonArray rows = call.data.findAll("seller_goods", "seller_id", call.str("seller_id"));
+            JsonArray sorted = new JsonArray();
+            for (JsonElement id : goods.getAsJsonArray()) {
+                for (JsonElement r : rows) {
+                    if (text(r.getAsJsonObject(), "goods_id").equals(id.getAsString()) && !sorted.contains(r)) {
+                        sorted.add(r);
+                    }
+                }
+            }
+            for (JsonElement r : rows) {
+                if (!sorted.contains(r)) {
+                    sorted.add(r);
+                }
+                call.data.table("seller_goods").remove(r);
+            }
+            call.data.table("seller_goods").addAll(sorted);
+            return Call.reply(Call.OK, "成功", null);
         }
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,11 +26,13 @@ import org.robolectric.annotation.Config;
 import app.util.PrefsManager;
 import app.util.SignedIn;
 import backend.BackendRule;
+import com.google.gson.JsonObject;
 
 /**
  * The goods-picking tab (menu 选货): the goods addresses fetched after the login (GetUrlSerice)
  * open its search; its goods, narrowed to the categories chosen on the search screen; a
- * special-price row with its dates.
+ * special-price row with its dates; checked goods put on the shop at the shop's pricing
+ * (one_key).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -84,5 +88,19 @@ public class BelvoNiaFragmentTest {
         Intent opened = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(BelvoniaSearchActivity2.class.getName(), opened.getComponent().getClassName());
         assertEquals(backend.server.baseAddress() + "/goods/", opened.getStringExtra("producturl"));
+    }
+
+    @Test
+    public void checkedGoodsGoOnTheShopAtTheShopsRate() throws Exception {
+        final BelvoNiaFragment tab = tab();
+        View page = tab.getView();
+        page.findViewById(R.id.actionbar_back).performClick(); // 多选
+        ListView list = page.findViewById(android.R.id.list);
+        ((CheckBox) tab.adapter.getView(2, null, list).findViewById(R.id.new_belvonia_item_check)).setChecked(true); // 蓝牙耳机
+        page.findViewById(R.id.option_text).performClick(); // 加入店铺
+        await(() -> "true".equals(tab.adapter.getList().get(2).getOnseller()));
+        JsonObject row = backend.server.data().find("seller_goods", "goods_id", "503");
+        assertEquals("1001", row.get("seller_id").getAsString());
+        assertEquals(163.9, row.getAsJsonArray("products").get(0).getAsJsonObject().get("price").getAsDouble(), 0.001); // cost 149 + the shop's 10%
     }
 }

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -35,7 +37,8 @@ import backend.BackendRule;
 /**
  * 店铺商品 (the 我的 tab, here the first tab of the role): the goods on sale in the seller's shop;
  * one is taken off sale through its row menu and leaves the list; the bottom add button goes
- * back to the first tab.
+ * back to the first tab. In edit mode a checked goods goes to the top and the order is saved
+ * (goods_sort), and checked goods are taken off sale together (one_key).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -77,5 +80,38 @@ public class ShoppingManageActivityTest {
         Intent tab = sent.get(sent.size() - 1);
         assertEquals("com.selberix.rms.ACTION_TAB_CURRENTITEM", tab.getAction());
         assertEquals(0, tab.getIntExtra("item", -1));
+    }
+
+    private static void checkRow(ShoppingManageActivity activity, int position) {
+        View row = activity.adapter.getView(position, null, activity.findViewById(android.R.id.list));
+        ((CheckBox) row.findViewById(R.id.shopping_manage_sellinggoods_item_check)).setChecked(true);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aNewOrderIsSavedAndCheckedGoodsAreTakenOffSale() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        TabActivity tabs = SignedIn.tabs(1001, "我的", "消息");
+        SignedIn.tab(tabs, MyselfFragment.class).getView().findViewById(R.id.lly_my_shopmanger).performClick();
+        final ShoppingManageActivity activity = Robolectric.buildActivity(ShoppingManageActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        await(() -> activity.adapter.getList().size() == 2);
+        activity.findViewById(R.id.option_text).performClick(); // 编辑
+        checkRow(activity, 1); // 进口奶粉
+        activity.findViewById(R.id.shopping_manager_totop).performClick();
+        activity.findViewById(R.id.option_text).performClick(); // 完成
+        confirm();
+        await(() -> activity.getString(R.string.myshop_shoppingManage_goods_sort_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("502", backend.server.data().findAll("seller_goods", "seller_id", "1001").get(0).getAsJsonObject().get("goods_id").getAsString());
+
+        activity.findViewById(R.id.option_text).performClick(); // 编辑
+        checkRow(activity, 1); // 家用智能电饭煲
+        activity.findViewById(R.id.shopping_manager_undercarriage).performClick();
+        confirm();
+        await(() -> activity.adapter.getList().size() == 1);
+        assertEquals("2", backend.server.data().find("seller_goods", "id", "8001").get("state").getAsString());
+        assertEquals("进口奶粉 3段 800g", activity.adapter.getList().get(0).getShopTitle());
     }
 }
