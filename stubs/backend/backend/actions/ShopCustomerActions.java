@@ -20,6 +20,13 @@ import backend.Call;
  * (orderAction=search_order_user, {user_id, dataFrom, dataLength}) and the customer's note
  * (userAction=set_user_note, {user_id, note}). Tables: shop_customers, shop_customer_orders;
  * seeded here when empty.
+ * The order search (OrderSearchActivity, orderAction=search_order {seller_id, keyword, dataFrom,
+ * dataLength}): the shop's orders whose number, receiver, phone or goods hold the keyword, newest
+ * first, each with its vendor (the seller's shop, or the store of a rebate order) and type (12 a
+ * rebate order, 0 else). A rebate order's detail (orderAction=get_taobao_order_detail {seller_id,
+ * order_no}): orderInfo, orderGood, payInfo, vendor. An unpaid instalment order's pay
+ * (InstallmentAction=get_installment_webpay_url {seller_id, order_no}): is_webpay 0 (the down
+ * payment, in the app) while wait_downPay is 1, else 1, with the instalment pages (webpay_url).
  */
 public final class ShopCustomerActions {
 
@@ -50,6 +57,9 @@ public final class ShopCustomerActions {
                 return orders(call);
             }
         });
+        server.on("orderAction", "search_order", ShopCustomerActions::searchOrders);
+        server.on("orderAction", "get_taobao_order_detail", ShopCustomerActions::rebateOrderDetail);
+        server.on("InstallmentAction", "get_installment_webpay_url", ShopCustomerActions::installmentPayUrl);
         server.on("userAction", "set_user_note", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -76,6 +86,18 @@ public final class ShopCustomerActions {
         if (orders.size() == 0) {
             orders.add(order("M0001", "5001", "2999.00", "华为P30", 1, 1733000000000L, "2", "1", "1"));
             orders.add(order("M0002", "5001", "300.00", "充电宝", 2, 1733100000000L, "1", "0", "0"));
+            JsonObject rebate = order("M0003", "5002", "459.00", "美的空气炸锅 5L", 1, 1733200000000L, "5", "1", "1");
+            rebate.addProperty("type", 12);
+            rebate.addProperty("state_desc", "已收货");
+            rebate.addProperty("commission", 22.95);
+            rebate.addProperty("rebate_vendor", "美的官方旗舰店");
+            orders.add(rebate);
+            JsonObject stage = order("M0004", "5002", "3599.00", "苹果 iPhone 128G", 1, 1733300000000L, "1", "0", "0");
+            stage.addProperty("is_stages", true);
+            stage.addProperty("wait_downPay", 1);
+            stage.addProperty("downpay_rate", 20);
+            stage.addProperty("downpay", 719.8);
+            orders.add(stage);
         }
     }
 
@@ -113,6 +135,7 @@ public final class ShopCustomerActions {
         g.addProperty("real_price", amount);
         g.addProperty("goods_nums", String.valueOf(nums));
         g.addProperty("img", "");
+        g.addProperty("goods_array", "{\"name\":\"规格\",\"value\":\"标准版\"}");
         items.add(g);
         o.add("goods", items);
         return o;
@@ -168,5 +191,104 @@ public final class ShopCustomerActions {
             }
         }
         return Call.fail("客户不存在");
+    }
+
+    /** The seller's shop order order_no; null when none. */
+    private static JsonObject shopOrder(Call call) {
+        for (JsonElement e : call.data.findAll("shop_customer_orders", "order_no", call.str("order_no"))) {
+            if (call.str("seller_id").equals(e.getAsJsonObject().get("seller_id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject searchOrders(Call call) {
+        String keyword = call.str("keyword").trim();
+        JsonObject shop = call.data.find("seller_shops", "seller_id", call.str("seller_id"));
+        List<JsonObject> rows = new ArrayList<>();
+        synchronized (call.data) {
+            for (JsonElement e : call.data.findAll("shop_customer_orders", "seller_id", call.str("seller_id"))) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                StringBuilder text = new StringBuilder(o.get("order_no").getAsString()).append(o.get("accept_name").getAsString()).append(o.get("receivetel").getAsString());
+                for (JsonElement g : o.getAsJsonArray("goods")) {
+                    text.append(g.getAsJsonObject().get("name").getAsString());
+                }
+                if (!text.toString().contains(keyword)) {
+                    continue;
+                }
+                JsonObject vendor = new JsonObject();
+                vendor.addProperty("name", o.has("rebate_vendor") ? o.get("rebate_vendor").getAsString() : shop == null ? "" : shop.get("zshop_name").getAsString());
+                vendor.addProperty("logo", "");
+                JsonArray vendors = new JsonArray();
+                vendors.add(vendor);
+                o.add("vendor", vendors);
+                if (!o.has("type")) {
+                    o.addProperty("type", 0);
+                }
+                rows.add(o);
+            }
+        }
+        rows.sort((a, b) -> b.get("create_time").getAsString().compareTo(a.get("create_time").getAsString()));
+        return Call.ok(slice(rows, call));
+    }
+
+    static JsonObject rebateOrderDetail(Call call) {
+        JsonObject o = shopOrder(call);
+        if (o == null || !o.has("type") || o.get("type").getAsInt() != 12) {
+            return Call.fail("订单不存在");
+        }
+        String time = o.get("create_time").getAsString().replaceAll("\\D", "");
+        JsonObject info = new JsonObject();
+        info.add("order_no", o.get("order_no"));
+        info.addProperty("create_time", StaffActions.format("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Long.parseLong(time))));
+        info.add("commission", o.get("commission"));
+        info.addProperty("commission_status", "5".equals(o.get("status").getAsString()) ? 1 : 0);
+        info.add("order_amount", o.get("order_amount"));
+        info.add("type", o.get("type"));
+        info.add("seller_nick", o.get("accept_name"));
+        info.add("order_status", o.get("status"));
+        info.add("status_desc", o.get("state_desc"));
+        JsonArray goods = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"name", "img", "goods_id", "goods_nums"}) {
+                row.add(key, g.get(key));
+            }
+            row.add("goods_price", g.get("real_price"));
+            goods.add(row);
+        }
+        JsonObject pay = new JsonObject();
+        pay.addProperty("payment_id", 7);
+        pay.addProperty("name", "实付款");
+        pay.add("amount", o.get("order_amount"));
+        pay.addProperty("is_show", "1".equals(o.get("pay_status").getAsString()));
+        JsonObject vendor = new JsonObject();
+        vendor.add("name", o.get("rebate_vendor"));
+        vendor.addProperty("logo", "");
+        JsonObject data = new JsonObject();
+        data.add("orderInfo", info);
+        data.add("orderGood", goods);
+        data.add("payInfo", pay);
+        data.add("vendor", vendor);
+        return Call.ok(data);
+    }
+
+    static JsonObject installmentPayUrl(Call call) {
+        JsonObject o = shopOrder(call);
+        if (o == null || !o.has("is_stages") || !o.get("is_stages").getAsBoolean() || !"1".equals(o.get("status").getAsString())) {
+            return Call.fail("订单不存在或无需支付");
+        }
+        String page = call.server.baseAddress() + "/page/installment?order_no=" + o.get("order_no").getAsString();
+        JsonObject urls = new JsonObject();
+        urls.addProperty("webpay_url", page);
+        urls.addProperty("success_url", page + "#success");
+        urls.addProperty("back_url", page + "#back");
+        urls.addProperty("downpay_url", page + "#downpay");
+        JsonObject data = new JsonObject();
+        data.add("webpay_url", urls);
+        data.addProperty("is_webpay", o.get("wait_downPay").getAsInt() == 1 ? 0 : 1);
+        return Call.ok(data);
     }
 }
