@@ -152,6 +152,12 @@ public final class ShopCustomerActions {
         return out;
     }
 
+    /** A page of these orders, newest first. */
+    static JsonObject newestFirst(List<JsonObject> rows, Call call) {
+        rows.sort((a, b) -> b.get("create_time").getAsString().compareTo(a.get("create_time").getAsString()));
+        return Call.ok(slice(rows, call));
+    }
+
     static JsonObject customers(Call call) {
         String keyword = call.str("keyword").trim();
         List<JsonObject> rows = new ArrayList<>();
@@ -176,8 +182,7 @@ public final class ShopCustomerActions {
                 }
             }
         }
-        rows.sort((a, b) -> b.get("create_time").getAsString().compareTo(a.get("create_time").getAsString()));
-        return Call.ok(slice(rows, call));
+        return newestFirst(rows, call);
     }
 
     static JsonObject note(Call call) {
@@ -229,8 +234,7 @@ public final class ShopCustomerActions {
                 rows.add(o);
             }
         }
-        rows.sort((a, b) -> b.get("create_time").getAsString().compareTo(a.get("create_time").getAsString()));
-        return Call.ok(slice(rows, call));
+        return newestFirst(rows, call);
     }
 
     static JsonObject rebateOrderDetail(Call call) {

@@ -459,9 +459,10 @@ public final class StaffActions {
         for (String part : new String[]{"VIP_WELFARE", "VIP_PRIVILEGE"}) {
             JsonArray pictures = new JsonArray();
             for (JsonElement e : plan.has(part) ? plan.getAsJsonArray(part) : new JsonArray()) {
-                JsonObject o = e.getAsJsonObject().deepCopy();
-                o.addProperty("img_url", call.server.baseAddress() + text(o, "img_url"));
-                pictures.add(o);
+                JsonObject picture = new JsonObject();
+                picture.addProperty("img_url", call.server.baseAddress() + text(e.getAsJsonObject(), "img_url"));
+                picture.add("link_url", e.getAsJsonObject().get("link_url"));
+                pictures.add(picture);
             }
             data.add(part, pictures);
         }

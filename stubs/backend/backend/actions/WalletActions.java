@@ -907,20 +907,8 @@ public final class WalletActions {
                 id = Math.max(id, e.getAsJsonObject().get("Id").getAsLong());
             }
             long now = System.currentTimeMillis();
-            JsonObject c = new JsonObject();
-            c.addProperty("Id", String.valueOf(id + 1));
-            c.addProperty("user_id", call.str("seller_id"));
-            c.addProperty("user_type", "0");
-            c.addProperty("is_use", "0");
-            c.addProperty("title", code.get("title").getAsString());
-            c.addProperty("coupon_amount", code.get("amount").getAsString());
-            c.addProperty("amount", code.get("amount").getAsString());
-            c.addProperty("meet_amount", code.get("meet_amount").getAsString());
-            c.addProperty("promo_code", code.get("code").getAsString());
-            c.addProperty("scope", 0);
-            c.addProperty("scope_value", "");
-            c.addProperty("begin_date", "/Date(" + now + ")/");
-            c.addProperty("end_date", "/Date(" + (now + code.get("days").getAsLong() * 24 * 3600 * 1000) + ")/");
+            JsonObject c = coupon(String.valueOf(id + 1), call.str("seller_id"), "0", code.get("title").getAsString(), code.get("amount").getAsString(),
+                    code.get("meet_amount").getAsString(), code.get("code").getAsString(), now, now + code.get("days").getAsLong() * 24 * 3600 * 1000);
             call.data.table("my_coupons").add(c);
             code.addProperty("used_by", call.str("seller_id"));
             return Call.reply(Call.OK, "兑换成功，" + c.get("title").getAsString() + "优惠券已放入我的优惠券", null);
@@ -1162,23 +1150,29 @@ public final class WalletActions {
         if (coupons.size() == 0) {
             String[] isUse = {"0", "0", "1", "2"};
             for (int i = 0; i < isUse.length; i++) {
-                JsonObject c = new JsonObject();
-                c.addProperty("Id", String.valueOf(301 + i));
-                c.addProperty("user_id", "1001");
-                c.addProperty("user_type", "0");
-                c.addProperty("is_use", isUse[i]);
-                c.addProperty("title", "满100减" + (10 + i * 5));
-                c.addProperty("coupon_amount", String.valueOf(10 + i * 5));
-                c.addProperty("amount", String.valueOf(10 + i * 5));
-                c.addProperty("meet_amount", "100");
-                c.addProperty("promo_code", "YH" + (301 + i));
-                c.addProperty("scope", 0);
-                c.addProperty("scope_value", "");
-                c.addProperty("begin_date", "/Date(1796083200000)/");
-                c.addProperty("end_date", "/Date(1814284800000)/");
-                coupons.add(c);
+                coupons.add(coupon(String.valueOf(301 + i), "1001", isUse[i], "满100减" + (10 + i * 5), String.valueOf(10 + i * 5), "100",
+                        "YH" + (301 + i), 1796083200000L, 1814284800000L));
             }
         }
+    }
+
+    /** A row of my_coupons. */
+    private static JsonObject coupon(String id, String user, String isUse, String title, String amount, String meet, String code, long begin, long end) {
+        JsonObject c = new JsonObject();
+        c.addProperty("Id", id);
+        c.addProperty("user_id", user);
+        c.addProperty("user_type", "0");
+        c.addProperty("is_use", isUse);
+        c.addProperty("title", title);
+        c.addProperty("coupon_amount", amount);
+        c.addProperty("amount", amount);
+        c.addProperty("meet_amount", meet);
+        c.addProperty("promo_code", code);
+        c.addProperty("scope", 0);
+        c.addProperty("scope_value", "");
+        c.addProperty("begin_date", "/Date(" + begin + ")/");
+        c.addProperty("end_date", "/Date(" + end + ")/");
+        return c;
     }
 
     private static JsonObject virtualRecord(String state, String amount, String text, String month, String millis) {
