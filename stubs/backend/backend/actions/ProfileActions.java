@@ -243,6 +243,7 @@ public final class ProfileActions {
         user.addProperty("score", TaskActions.points(call.data, call.str("seller_id")));
         user.addProperty("sign_statu", signedToday(call) ? 1 : 0);
         CashierActions.addShop(call, user);
+        StaffActions.addVip(call, user);
         return Call.ok(user);
     }
 

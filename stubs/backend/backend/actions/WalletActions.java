@@ -51,7 +51,10 @@ import backend.Call;
  * one, and the seller's counts by type. Coupons: ActivityAction=get_coupons {user_id, is_use (0
  * usable, 1 used, 2 expired), cid (the last one shown)}: a page of 10. The start-up advert's coupons
  * (UploadADLogService, CouponsAction=AddCoupons {seller_id}): each of advert_coupons becomes a
- * usable coupon of the seller's, once (refused when he has them all).
+ * usable coupon of the seller's, once (refused when he has them all). Redeeming a code
+ * (MyDuanHuanActivity, CouponsAction): GetCouponsRemark {seller_id} (Data the rules' text);
+ * setcouponsuser {seller_id, coupons_code}: a code of coupon_codes not yet used becomes a usable
+ * coupon of the seller's (my_coupons, valid for the code's days from now) and is used up.
  * The "my" page's counts: orderAction=get_order_num {seller_id}: the seller's mall orders to pay,
  * to deliver and delivered, and virtual_point, the number of private money income records (type 1)
  * not yet read (the reply's Data is the object MyselfFragment reads; SellerInfoApi reads a list
@@ -237,6 +240,9 @@ public final class WalletActions {
                 return coupons(call);
             }
         });
+        server.on("CouponsAction", "GetCouponsRemark", c -> Call.ok("成功",
+                "1. 兑换码由门店或活动发放，每个兑换码只能兑换一次；\n2. 兑换成功的优惠券放入“我的优惠券”，在有效期内下单使用。"));
+        server.on("CouponsAction", "setcouponsuser", WalletActions::redeemCouponCode);
         server.on("ActivityAction", "get_redall", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -1156,6 +1162,26 @@ public final class WalletActions {
         return c;
     }
 
+    /** A coupon code (coupon_codes) turned into a usable coupon of the seller's. */
+    private static JsonObject redeemCouponCode(Call call) {
+        synchronized (call.data) {
+            JsonObject code = call.data.find("coupon_codes", "code", call.str("coupons_code").trim());
+            if (code == null || call.data.find("sellers", "id", call.str("seller_id")) == null) {
+                return Call.fail("兑换码无效");
+            }
+            if (!code.get("used_by").getAsString().isEmpty()) {
+                return Call.fail("兑换码已被使用");
+            }
+            long now = System.currentTimeMillis();
+            JsonObject c = coupon(CheckoutActions.nextId(call.data, "my_coupons", "Id", 300), call.str("seller_id"), code.get("title").getAsString(),
+                    code.get("amount").getAsString(), code.get("meet_amount").getAsString(), code.get("code").getAsString(),
+                    now, now + code.get("days").getAsLong() * 24 * 3600 * 1000);
+            call.data.table("my_coupons").add(c);
+            code.addProperty("used_by", call.str("seller_id"));
+            return Call.reply(Call.OK, "兑换成功，" + c.get("title").getAsString() + "优惠券已放入我的优惠券", null);
+        }
+    }
+
     private static JsonObject redPackets(Call call) {
         int[] byState = new int[3];
         BigDecimal opened = BigDecimal.ZERO;
@@ -1427,6 +1453,7 @@ public final class WalletActions {
         }
     }
 
+    /** A row of my_coupons. */
     private static JsonObject virtualRecord(String state, String amount, String text, String month, String millis) {
         JsonObject r = new JsonObject();
         r.addProperty("user_id", "1001");
