@@ -2,6 +2,7 @@ package com.elvelin.framework.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
 import android.widget.TextView;
@@ -17,11 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** The shop manager's 我的 tab: the order counts by state and the private money dot. */
+/** The 我的 tab: the shop manager's order counts by state and the private money dot; an adviser's shop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MyselfFragmentTest {
@@ -47,5 +49,14 @@ public class MyselfFragmentTest {
         assertEquals("1", ((TextView) page.findViewById(R.id.daifahuo_num)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.daishouhuo_num).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.privatenum).getVisibility());
+    }
+
+    @Test
+    public void anAdvisersShopLoads() throws Exception {
+        SignedIn.as(1009, "13900000009", "1");
+        final MyselfFragment my = SignedIn.tab(SignedIn.tabs(1009, "我的"), MyselfFragment.class);
+        await(() -> my.shopEntity != null);
+        assertEquals("吴顾问的小店", my.shopEntity.getShopName());
+        assertNotEquals("数据错误", ShadowToast.getTextOfLatestToast());
     }
 }
