@@ -35,16 +35,16 @@ public class PlayToEarnViewTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private static PlayToEarnView open() throws Exception {
+    private static PlayToEarnView open(int sellerId) throws Exception {
         // The play-to-earn page is the start page: it loads once its view is made.
-        final PlayToEarnView page = SignedIn.tab(SignedIn.tabs(1001, "福利"), PlayToEarnView.class);
+        final PlayToEarnView page = SignedIn.tab(SignedIn.tabs(sellerId, "福利"), PlayToEarnView.class);
         await(() -> page.currentPage == 1);
         return page;
     }
 
     @Test
     public void incomeRankingAndEntriesShowAndARankedSellerOpens() throws Exception {
-        final PlayToEarnView page = open();
+        final PlayToEarnView page = open(1001);
         final android.app.Activity activity = page.getActivity();
         assertEquals("收益：￥128.50元", page.tvIncoming.getText().toString());
         assertEquals("排名：2", page.tvRank.getText().toString());
@@ -56,8 +56,8 @@ public class PlayToEarnViewTest {
         // The new like has been reported, so it is not new any more.
         assertFalse(backend.server.data().find("play_earn_likes", "user_id", "1001").get("new").getAsBoolean());
 
-        // Three players: the header row (top three) and the footer row.
-        assertEquals(2, page.rankAdapter.getCount());
+        // Four players: the header row (top three), one row and the footer row.
+        assertEquals(3, page.rankAdapter.getCount());
         View header = page.rankAdapter.getView(0, null, page.lvRank);
         assertEquals("赵报价", ((TextView) header.findViewById(R.id.name1)).getText().toString());
         assertEquals("王店长", ((TextView) header.findViewById(R.id.name2)).getText().toString());
@@ -70,7 +70,7 @@ public class PlayToEarnViewTest {
 
     @Test
     public void moreOfTheRankingLoadsFromTheFooter() throws Exception {
-        for (int i = 1; i <= 9; i++) {
+        for (int i = 1; i <= 8; i++) {
             JsonObject player = new JsonObject();
             player.addProperty("seller_id", 2000 + i);
             player.addProperty("nick_name", "卖手" + i);
@@ -79,7 +79,7 @@ public class PlayToEarnViewTest {
             player.addProperty("profit", i);
             backend.server.data().table("play_earn").add(player);
         }
-        final PlayToEarnView page = open();
+        final PlayToEarnView page = open(1001);
         // Ten of the twelve players: the header row (top three), seven rows and the footer.
         assertEquals(9, page.rankAdapter.getCount());
         View footer = page.rankAdapter.getView(8, null, page.lvRank);
@@ -87,5 +87,12 @@ public class PlayToEarnViewTest {
         await(() -> page.currentPage == 2);
         assertEquals(11, page.rankAdapter.getCount());
         assertEquals("卖手1", page.rankAdapter.getItem(11).nick_name);
+    }
+
+    @Test
+    public void thePromotersIncomeAndRankShow() throws Exception {
+        final PlayToEarnView page = open(1008);
+        assertEquals("收益：￥20.00元", page.tvIncoming.getText().toString());
+        assertEquals("排名：4", page.tvRank.getText().toString());
     }
 }
