@@ -49,7 +49,6 @@ public class MenuTabMapper {
         put("进货车", R.string.shopping_trolley, "com.elvelin.framework.co_user.shop_cart.ShopCartFragment");
         put("玩赚", R.string.main_pm, "com.elvelin.framework.activity.PlayFragment");
         put("福利", R.string.main_fl, "com.elvelin.framework.play2earn.main.PlayToEarnView");
-        put("赏金", R.string.main_bounty, "com.elvelin.framework.activity.BountypageFragment");
         put("发现", R.string.main_bounty, "com.elvelin.framework.activity.SubDiscoveryFragment");
         put("赏金报价", R.string.main_bounty, "com.elvelin.framework.activity.DiscoveryFragment");
         put("文章", R.string.main_bounty, "com.elvelin.framework.activity.ArticleFragment");
