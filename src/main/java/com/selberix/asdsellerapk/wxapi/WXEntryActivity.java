@@ -42,6 +42,7 @@ import com.elvelin.framework.entry.SinaUserEntity;
 import com.elvelin.framework.entry.UserIdEntity;
 import com.elvelin.framework.entry.WeiXinUserEntity;
 import com.elvelin.framework.http.JsonStringRequest;
+import com.elvelin.framework.http.task.CommonTask;
 import com.elvelin.framework.myred.entiy.response.LoginResponse;
 import com.elvelin.framework.myself.activity.MySetSQAccountActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
@@ -762,6 +763,7 @@ public class WXEntryActivity extends SuperActivity implements IWXAPIEventHandler
     private void toTabTransition() {
         MaisidiApplication app = (MaisidiApplication) getApplicationContext();
         app.initGlobalDataAndOther();
+        new CommonTask(app).requestSellerBasicInfo();
 
         Intent intent = new Intent(getApplicationContext(), TabTransitionActivity.class).putExtra("isTourist",isTourist);
         startActivity(intent);

@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.activity.TabTransitionActivity;
+import com.elvelin.framework.auth.UserAuthFirstActivity;
+import com.elvelin.framework.my.MyFragment;
+import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -32,6 +35,7 @@ import java.util.Map;
 
 import app.role.repo.CartState;
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
@@ -61,12 +65,12 @@ public class StartChainTest {
         return null;
     }
 
-    @Test
-    public void launcherLogsInAndOpensTheTabsOfTheRoleMenus() throws Exception {
+    /** The launcher's login form filled in and sent for this mobile (password 123456); returns the screen once it goes on. */
+    private WXEntryActivity logIn(String mobile) throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         final WXEntryActivity login = Robolectric.buildActivity(WXEntryActivity.class, main).setup().get();
 
-        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.Login_get_code).performClick();
         await(() -> issuedCode() != null);
@@ -75,6 +79,12 @@ public class StartChainTest {
         login.findViewById(R.id.btn_login).performClick();
 
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return login;
+    }
+
+    @Test
+    public void launcherLogsInAndOpensTheTabsOfTheRoleMenus() throws Exception {
+        final WXEntryActivity login = logIn("13800000001");
         Intent toTransition = shadowOf(login).getNextStartedActivity();
         assertNotNull("login did not go on", toTransition);
         assertEquals(TabTransitionActivity.class.getName(), toTransition.getComponent().getClassName());
@@ -106,5 +116,21 @@ public class StartChainTest {
             assertEquals(page[1], ((TextView) shadowSpec.getIndicatorAsView().findViewById(R.id.tv_tab)).getText().toString());
         }
         assertEquals(1, tabs.mTabHost.getCurrentTab());
+    }
+
+    @Test
+    public void theLoggedInSellersProfileIsTheUserAndFollowsEachFetch() throws Exception {
+        shadowOf(logIn("13900000009")).getNextStartedActivity(); // to the transition
+        TabActivity tabs = SignedIn.tabsAfterTransition();
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(4); // 报价我的页面
+        final MyFragment my = SignedIn.tab(tabs, MyFragment.class);
+        await(() -> my.getView() != null && "吴顾问".equals(my.name.getText().toString()));
+        my.llyt_auth.performClick(); // status 5: no application yet
+        assertEquals(UserAuthFirstActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+
+        backend.server.data().table("authentications").add(JsonParser.parseString("{\"Id\": 1, \"Sellerid\": 1009, \"State\": 1}"));
+        my.mPtrFrame.autoRefresh(true, 0); // pulled down: the profile is fetched again
+        await(() -> "待审核".equals(my.auth_state.getText().toString()));
+        assertEquals("待审核", my.auth_state.getText().toString());
     }
 }

@@ -229,6 +229,7 @@ public class CommonTask {
                 if (response != null && response.isSuccess() && response.Data != null && !"10".equals(response.Data.getSeller_id())) {
                     userEntity = response.Data;
                     UserEntityStore.saveUserEntity(context, response.Data);
+                    MaisidiApplication.getInstance().getGlobalData().loadUser();
                 }
                 Intent intent = new Intent("com.selberix.rms.ACTION_SELLER_BASIC_INFO");
                 intent.putExtra("entity", userEntity);
