@@ -125,6 +125,7 @@ public class StartChainTest {
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(4); // 报价我的页面
         final MyFragment my = SignedIn.tab(tabs, MyFragment.class);
         await(() -> my.getView() != null && "吴顾问".equals(my.name.getText().toString()));
+        assertEquals("吴顾问", my.name.getText().toString());
         my.llyt_auth.performClick(); // status 5: no application yet
         assertEquals(UserAuthFirstActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 
