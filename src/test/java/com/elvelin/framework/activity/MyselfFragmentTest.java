@@ -3,6 +3,7 @@ package com.elvelin.framework.activity;
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Dialog;
 import android.view.View;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** The shop manager's 我的 tab: the order counts by state and the private money dot; the daily sign-in; 兑换券. */
+/** The 我的 tab: the shop manager's order counts by state and the private money dot; the daily sign-in; 兑换券; an adviser's shop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MyselfFragmentTest {
@@ -91,5 +92,14 @@ public class MyselfFragmentTest {
         redeem.findViewById(R.id.option_text).performClick();
         await(() -> redeemed().startsWith("兑换成功"));
         assertEquals("1001", backend.server.data().find("my_coupons", "promo_code", "DH2026A").get("user_id").getAsString());
+    }
+
+    @Test
+    public void anAdvisersShopLoads() throws Exception {
+        SignedIn.as(1009, "13900000009", "1");
+        final MyselfFragment my = SignedIn.tab(SignedIn.tabs(1009, "我的"), MyselfFragment.class);
+        await(() -> my.shopEntity != null);
+        assertEquals("吴顾问的小店", my.shopEntity.getShopName());
+        assertNotEquals("数据错误", ShadowToast.getTextOfLatestToast());
     }
 }
