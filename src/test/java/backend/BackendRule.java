@@ -37,6 +37,20 @@ public class BackendRule extends ExternalResource {
         }
     }
 
+    /** The address of the link of this text on the served page at {@code page}, as a web view resolves it. */
+    public static String link(String page, String text) throws java.io.IOException {
+        String html;
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8")) {
+            html = in.useDelimiter("\\A").next();
+        }
+        java.util.regex.Matcher a = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\">" + java.util.regex.Pattern.quote(text) + "</a>").matcher(html);
+        if (!a.find()) {
+            throw new AssertionError("no link " + text + " on " + page);
+        }
+        String href = a.group(1).replace("&amp;", "&");
+        return href.contains(":") ? href : href.startsWith("?") ? page.split("[?#]")[0] + href : new java.net.URL(new java.net.URL(page), href).toString();
+    }
+
     /** The stand-in's answer to {@code json} sent as the app's SOAP client sends it (SoapClient.request2), read into {@code type}. */
     public static <T> T call(Object json, String operation, String url, Class<T> type) {
         return JsonUtils.fromJson(SoapClient.getInstance().request2(json.toString(), operation, url), type);

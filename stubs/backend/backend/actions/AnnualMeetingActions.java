@@ -20,6 +20,10 @@ import backend.Call;
  * GET /text/time.txt: the server time, as text and in the reply's Date header (the screens read
  * the header to check the meeting's window).
  *
+ * GET /annual/invitation: the meeting's page (AnnualWebViewActivity), a link per meeting that opens
+ * its step (stepType: the meeting's step_type, 1 shake, 2 gold rush; stepTypeDetail its id,
+ * beginTime and endTime its window in ms, bImg the background).
+ *
  * AnnualMeetingAction rob_annualmeeting {seller_id, meeting_id, rob_type}: one of the seller's
  * total_count chances at the meeting, while it runs (begin_date to end_date); the prize comes in
  * turn from the meeting's prizes (RewardType 0 none, 1 points, 2 cash, 3 goods; msg) and is kept
@@ -37,9 +41,9 @@ public final class AnnualMeetingActions {
     }
 
     static final String SEED = "{\"annual_meetings\":["
-            + "{\"meeting_id\":\"101\",\"begin_date\":\"2026-01-01 00:00:00\",\"end_date\":\"2099-12-31 23:59:59\",\"total_count\":3,\"valid_time\":0,\"valid_num\":0,"
+            + "{\"meeting_id\":\"101\",\"step_type\":1,\"begin_date\":\"2026-01-01 00:00:00\",\"end_date\":\"2099-12-31 23:59:59\",\"total_count\":3,\"valid_time\":0,\"valid_num\":0,"
             + "\"prizes\":[{\"RewardType\":3,\"msg\":\"蓝牙音箱\"},{\"RewardType\":0,\"msg\":\"谢谢参与\"},{\"RewardType\":2,\"msg\":\"8.88元红包\"}]},"
-            + "{\"meeting_id\":\"102\",\"begin_date\":\"2026-01-01 00:00:00\",\"end_date\":\"2099-12-31 23:59:59\",\"total_count\":2,\"valid_time\":1,\"valid_num\":0,"
+            + "{\"meeting_id\":\"102\",\"step_type\":2,\"begin_date\":\"2026-01-01 00:00:00\",\"end_date\":\"2099-12-31 23:59:59\",\"total_count\":2,\"valid_time\":1,\"valid_num\":0,"
             + "\"prizes\":[{\"RewardType\":2,\"msg\":\"1.88元红包\"},{\"RewardType\":2,\"msg\":\"0.66元红包\"}]}"
             + "],\"annual_robs\":[]}";
 
@@ -51,8 +55,27 @@ public final class AnnualMeetingActions {
             BackendServer.send(exchange, 200, "text/plain;charset=utf-8",
                     StaffActions.format("yyyy-MM-dd HH:mm:ss").format(new Date()).getBytes(StandardCharsets.UTF_8));
         });
+        server.onGet("/annual/invitation", exchange -> {
+            JsonArray meetings = server.data().table("annual_meetings");
+            String[][] links = new String[meetings.size()][];
+            for (int i = 0; i < links.length; i++) {
+                JsonObject m = meetings.get(i).getAsJsonObject();
+                links[i] = new String[]{m.get("step_type").getAsInt() == 1 ? "摇一摇" : "抢金币", "meeting?stepType=" + m.get("step_type").getAsInt()
+                        + "&stepTypeDetail=" + m.get("meeting_id").getAsString() + "&beginTime=" + millis(m, "begin_date")
+                        + "&endTime=" + millis(m, "end_date") + "&bImg=annual_bg.png"};
+            }
+            PlayToEarnActions.page(exchange, "年会邀请函", links);
+        });
         server.on("AnnualMeetingAction", "rob_annualmeeting", AnnualMeetingActions::rob);
         server.on("AnnualMeetingAction", "get_rob_annualmeeting_log", AnnualMeetingActions::log);
+    }
+
+    private static long millis(JsonObject meeting, String field) {
+        try {
+            return StaffActions.format("yyyy-MM-dd HH:mm:ss").parse(meeting.get(field).getAsString()).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonArray robs(Call call) {

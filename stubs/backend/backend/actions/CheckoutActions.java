@@ -413,18 +413,23 @@ public final class CheckoutActions {
             return Call.fail("订单不存在");
         }
         double amount = order != null ? num(order, "pay_amount") : num(rechargeOrder, "payable_amount");
+        return payData(call, payOrderId, order != null ? "商品订单" : "话费充值", order != null ? text(order, "orderNo") : text(rechargeOrder, "order_no"), amount);
+    }
+
+    /** The pay data of one channel (payment_id 7: Alipay, 9: WeChat) for paying amount under payOrderId, as a JSON string. */
+    static JsonObject payData(Call call, String payOrderId, String body, String subject, double amount) {
         int payment = call.integer("payment_id", 0);
         JsonObject data = new JsonObject();
         if (payment == 7) {
             data.addProperty("_input_charset", "utf-8");
-            data.addProperty("body", order != null ? "商品订单" : "话费充值");
+            data.addProperty("body", body);
             data.addProperty("notify_url", call.server.baseAddress() + "/pay/notify");
             data.addProperty("out_trade_no", payOrderId);
             data.addProperty("partner", "stand-in");
             data.addProperty("payment_type", "1");
             data.addProperty("seller_id", "stand-in");
             data.addProperty("service", "mobile.securitypay.pay");
-            data.addProperty("subject", order != null ? text(order, "orderNo") : text(rechargeOrder, "order_no"));
+            data.addProperty("subject", subject);
             data.addProperty("total_fee", String.format(Locale.ROOT, "%.2f", amount));
             data.addProperty("sign", "");
             data.addProperty("sign_type", "RSA");

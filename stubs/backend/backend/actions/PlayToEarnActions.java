@@ -4,6 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +26,18 @@ import backend.Call;
  * both counts and a page of 10, newest first.
  * Tables: play_earn (one row per seller), play_earn_likes, play_earn_profits,
  * play_earn_headlines, play_earn_entries.
+ *
+ * Pages (GET): 玩赚 /wanzhuan.html and 旧广场 /h5/brand_gathering.html, one link per page type
+ * their web-view clients handle (?page_type=N, with the share_id of a play_earn_shares row where
+ * the branch reads one); 夺宝 /b_baby/indiana/app.html?seller_id=: a link to pay each of the
+ * seller's unpaid goldwin_orders (?jumpto=pay&payId=&pay_amount=) and the service phone (tel:);
+ * /play/share/{pid}: a share's page. A share (ActivityAction=get_play_earn_info, {seller_id, pid}):
+ * the play_earn_shares row of that pid as the app routes it by type (7 goods with its goods row as
+ * model, 8 points goods with its integral_goods row, 9 a page, 10/11 a page with its share, 17/18
+ * a task, 19 a goods list); get_play_earn_info_type {seller_id, pid: a page type}: the goods list
+ * (goods_id: the sub-category, title) of the share whose type_pid is that page type. The pay data
+ * of a goldwin order (Get_GoldSpPay_InfoByJson, {goldwinOrderId, payment_id, seller_id}) as
+ * CheckoutActions gives an order's. Tables: play_earn_shares, goldwin_orders.
  */
 public final class PlayToEarnActions {
 
@@ -55,6 +71,96 @@ public final class PlayToEarnActions {
                 return like(call);
             }
         });
+        server.onGet("/wanzhuan.html", exchange -> page(exchange, "玩赚", PLAY_LINKS));
+        server.onGet("/h5/brand_gathering.html", exchange -> page(exchange, "品牌汇", SQUARE_LINKS));
+        server.onGet("/b_baby/indiana/app.html", exchange -> indianaPage(exchange, server));
+        server.onGet("/play/share/", exchange -> {
+            JsonObject share = server.data().find("play_earn_shares", "pid", exchange.getRequestURI().getPath().substring("/play/share/".length()));
+            page(exchange, share == null ? "分享" : share.get("title").getAsString(), new String[0][]);
+        });
+        server.on("ActivityAction", "get_play_earn_info", PlayToEarnActions::shareInfo);
+        server.on("ActivityAction", "get_play_earn_info_type", PlayToEarnActions::shareType);
+        server.on("ActivityAction", "Get_GoldSpPay_InfoByJson", PlayToEarnActions::goldwinPay);
+    }
+
+    /** The 玩赚 page's links: {text, href}. */
+    static final String[][] PLAY_LINKS = {{"摇一摇", "?page_type=2"}, {"私房钱", "?page_type=3"}, {"幸运抽奖", "?page_type=4"},
+            {"新手任务", "?page_type=5"}, {"积分商城", "?page_type=6"}, {"分享商品", "?page_type=7&share_id=701"},
+            {"分享积分商品", "?page_type=8&share_id=702"}, {"一元夺宝活动", "?page_type=9&share_id=703"},
+            {"年终大促", "?page_type=10&share_id=704"}, {"新品上市", "?page_type=11&share_id=705"}, {"任务", "?page_type=12"},
+            {"分享任务", "?page_type=13"}, {"我要赚钱", "?page_type=14"}, {"红包争霸", "?page_type=16"},
+            {"门店陈列任务", "?page_type=18&share_id=706"}, {"厨房电器", "?page_type=19&share_id=707"},
+            {"分享赚认证", "?page_type=20"}, {"夺宝", "?page_type=21"}};
+
+    /** The 旧广场 page's links: {text, href}. */
+    static final String[][] SQUARE_LINKS = {{"摇一摇", "?page_type=2"}, {"私房钱", "?page_type=3"}, {"幸运抽奖", "?page_type=4"},
+            {"新手任务", "?page_type=5"}, {"积分商城", "?page_type=6"}, {"分享商品", "?page_type=7&share_id=701"},
+            {"分享积分商品", "?page_type=8&share_id=702"}, {"一元夺宝活动", "?page_type=9&share_id=703"},
+            {"年终大促", "?page_type=10&share_id=704"}, {"新品上市", "?page_type=11&share_id=705"}, {"任务", "?page_type=12"},
+            {"分享任务", "?page_type=13"}, {"我要赚钱", "?page_type=14"}, {"全球购", "?page_type=16"},
+            {"影音耳机", "?page_type=17"}, {"手机", "?page_type=18"}, {"厨房电器", "?page_type=19&share_id=707"}};
+
+    /** Serves a plain page: the title and one link per {text, href}. */
+    public static void page(HttpExchange exchange, String title, String[][] links) throws IOException {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(title)
+                .append("</title></head><body><h3>").append(title).append("</h3>");
+        for (String[] link : links) {
+            html.append("<p><a href=\"").append(link[1].replace("&", "&amp;")).append("\">").append(link[0]).append("</a></p>");
+        }
+        BackendServer.send(exchange, 200, "text/html;charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void indianaPage(HttpExchange exchange, BackendServer server) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        java.util.regex.Matcher seller = java.util.regex.Pattern.compile("(?:^|&)seller_id=([^&#]*)").matcher(query == null ? "" : query);
+        List<String[]> links = new ArrayList<>();
+        for (JsonElement e : server.data().findAll("goldwin_orders", "seller_id", seller.find() ? seller.group(1) : "")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("state").getAsInt() == 0) {
+                links.add(new String[]{"支付 " + o.get("title").getAsString(), "?jumpto=pay&payId=" + o.get("goldwinOrderId").getAsString()
+                        + "&pay_amount=" + o.get("pay_amount").getAsString()});
+            }
+        }
+        links.add(new String[]{"客服电话", "tel:4008001234"});
+        page(exchange, "一元夺宝", links.toArray(new String[0][]));
+    }
+
+    static JsonObject shareInfo(Call call) {
+        JsonObject share = call.data.find("play_earn_shares", "pid", call.str("pid"));
+        return share == null ? Call.fail("活动不存在") : Call.ok(shareData(call, share));
+    }
+
+    static JsonObject shareType(Call call) {
+        JsonObject share = call.data.find("play_earn_shares", "type_pid", call.str("pid"));
+        return share == null ? Call.fail("活动不存在") : Call.ok(shareData(call, share));
+    }
+
+    /** A share as the app reads it: its type, title, goods and pages. */
+    private static JsonObject shareData(Call call, JsonObject share) {
+        JsonObject data = new JsonObject();
+        int type = share.get("type").getAsInt();
+        String goodsId = share.has("goods_id") ? share.get("goods_id").getAsString() : "";
+        data.addProperty("type", type);
+        data.addProperty("title", share.get("title").getAsString());
+        data.addProperty("goods_id", goodsId);
+        JsonObject model = type == 7 ? call.data.find("goods", "good_id", goodsId) : type == 8 ? call.data.find("integral_goods", "good_id", goodsId) : null;
+        if (model != null) {
+            data.add("model", model.deepCopy());
+        }
+        String base = call.server.baseAddress();
+        data.addProperty("url_address", share.has("url") ? base + share.get("url").getAsString() : base + "/play/share/" + share.get("pid").getAsString());
+        data.addProperty("share_url", base + "/play/share/" + share.get("pid").getAsString() + "?from=" + call.str("seller_id"));
+        data.addProperty("share_img", "");
+        data.addProperty("note", share.has("note") ? share.get("note").getAsString() : "");
+        return data;
+    }
+
+    static JsonObject goldwinPay(Call call) {
+        JsonObject order = call.data.find("goldwin_orders", "goldwinOrderId", call.str("goldwinOrderId"));
+        if (order == null || !order.get("seller_id").getAsString().equals(call.str("seller_id"))) {
+            return Call.fail("订单不存在");
+        }
+        return CheckoutActions.payData(call, call.str("goldwinOrderId"), "一元夺宝", order.get("title").getAsString(), order.get("pay_amount").getAsDouble());
     }
 
     /** Players by income, highest first (ties: lower seller id first). */

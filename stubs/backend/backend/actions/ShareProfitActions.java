@@ -23,7 +23,13 @@ import backend.Call;
  * curPage, pageSize}): a page of the seller's days, newest first, with the total. One record
  * (get_share_profit, {seller_id, profit_date}): the day's parts, its activity factor and the factors
  * of the seven days up to it. A day's profit is the sum of its parts times its factor (multiple).
- * Tables: share_goods_types, share_goods, share_profits; seeded here when the data file has none.
+ * The seller's authorisation to share (get_auth_state, {seller_id}): state 0 while the seller has
+ * applied for none, else the state of the application in share_auths (1 pending, 2 passed, 3
+ * refused), and img_number, the pictures an application with WeChat groups shows. Applying
+ * (add_auth_seller, {seller_id, QQ, WeChat, TaoKe, daily_income, wechat_group, wechat_group_count,
+ * img_str}): stored as pending, refused while one is pending or passed; Data {wechat, msg}: the
+ * service's WeChat to add for the review.
+ * Tables: share_goods_types, share_goods, share_profits, share_auths; seeded here when the data file has none.
  */
 public final class ShareProfitActions {
 
@@ -56,6 +62,45 @@ public final class ShareProfitActions {
         server.on("goodAction", "get_share_profit_info", ShareProfitActions::profitInfo);
         server.on("goodAction", "get_shareProfit_notes", ShareProfitActions::notes);
         server.on("goodAction", "get_share_profit", ShareProfitActions::dayProfit);
+        server.on("goodAction", "get_auth_state", ShareProfitActions::authState);
+        server.on("goodAction", "add_auth_seller", ShareProfitActions::applyAuth);
+    }
+
+    static final String SERVICE_WECHAT = "fenxiangzhuan01";
+
+    static JsonObject authState(Call call) {
+        if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonObject auth = call.data.find("share_auths", "seller_id", call.str("seller_id"));
+        JsonObject data = new JsonObject();
+        data.addProperty("state", auth == null ? 0 : auth.get("state").getAsInt());
+        data.addProperty("img_number", 3);
+        return Call.ok(data);
+    }
+
+    static JsonObject applyAuth(Call call) {
+        if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
+            return Call.fail("用户不存在");
+        }
+        synchronized (call.data) {
+            JsonObject auth = call.data.find("share_auths", "seller_id", call.str("seller_id"));
+            if (auth != null && auth.get("state").getAsInt() != 3) {
+                return Call.fail("您已提交过认证");
+            }
+            if (auth == null) {
+                auth = new JsonObject();
+                call.data.table("share_auths").add(auth);
+            }
+            for (String field : new String[]{"seller_id", "QQ", "WeChat", "TaoKe", "daily_income", "wechat_group", "wechat_group_count", "img_str"}) {
+                auth.addProperty(field, call.str(field));
+            }
+            auth.addProperty("state", 1);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("wechat", SERVICE_WECHAT);
+        data.addProperty("msg", "提交成功，请添加客服微信 " + SERVICE_WECHAT + " 等待审核");
+        return Call.ok(data);
     }
 
     static JsonObject goodsShare(Call call) {

@@ -44,7 +44,12 @@ import backend.Call;
  * state), show_detal (the next two steps, as a preview), levelName and willGet_Amount (the
  * current step), mastTask, Is_canTake; seller_launch_largeentries {seller_id}: joins (a new
  * master task with its first step open), refused while one is in progress;
- * seller_getrule_largeentries: Data is the rule text.
+ * seller_getrule_largeentries: Data is the rule text; seller_dostate_largeentries {seller_id, state}
+ * changes the task in progress: 2 opens the next step once the current one is finished (state
+ * 1, 3 or 4), 3 finishes the current step and 5 skips it (both answer Data {fold}, the step's
+ * luck-card multiple, and 5 opens the next step), 4 ends the task with the current step's amount,
+ * 9 gives it up (the step's state 9); after 4 and 9 the task may be taken again. Seller 1008 has
+ * a task whose first step is finished.
  *
  * My gifts (MyGiftFragmentActivity's pages, ActivityAction get_prize {user_id, user_type, offset_id
  * (page from 1, 10 a page), state (0 all, 1 done, 2 not yet)}): the seller's prizes, newest
@@ -114,6 +119,7 @@ public final class TaskActions {
         server.on("ActivityAction", "seller_get_largeentries", TaskActions::largeEntries);
         server.on("ActivityAction", "seller_launch_largeentries", TaskActions::launchLargeEntries);
         server.on("ActivityAction", "seller_getrule_largeentries", TaskActions::largeEntriesRule);
+        server.on("ActivityAction", "seller_dostate_largeentries", TaskActions::largeEntriesState);
     }
 
     // ---- seed data ----
@@ -214,6 +220,13 @@ public final class TaskActions {
                 row.addProperty("totalcount", Integer.parseInt(steps[i][3]));
                 data.table("largeentry_steps").add(row);
             }
+        }
+        if (data.table("largeentry_masts").size() == 0) {
+            data.table("largeentry_masts").add(json("{\"Id\":701,\"seller_id\":\"1008\",\"state\":1,\"amount\":0,\"giveup_amount\":0,\"createtime\":\"2026-12-10 09:00:00\"}"));
+            JsonObject first = stepEntity(data.table("largeentry_steps").get(0).getAsJsonObject(), 9001, 701);
+            first.addProperty("finishedcount", 1);
+            first.addProperty("state", 1);
+            data.table("largeentry_details").add(first);
         }
         if (data.find("seller_tasks", "taskid", "302") == null) {
             data.table("seller_tasks").add(json("{\"taskid\":\"302\",\"t_type\":0,\"activity_type\":1,\"type\":1,"
@@ -881,6 +894,43 @@ public final class TaskActions {
         JsonArray details = call.data.table("largeentry_details");
         details.add(stepEntity(call.data.table("largeentry_steps").get(0).getAsJsonObject(), 9000 + details.size() + 1, mastId));
         return Call.ok(null);
+    }
+
+    static JsonObject largeEntriesState(Call call) {
+        int state = call.integer("state", 0);
+        synchronized (call.data) {
+            JsonObject mast = currentMast(call);
+            if (mast == null || mast.get("state").getAsInt() != 1) {
+                return Call.fail("没有进行中的任务");
+            }
+            JsonArray details = call.data.findAll("largeentry_details", "mast_id", mast.get("Id").getAsString());
+            JsonObject current = details.get(details.size() - 1).getAsJsonObject();
+            int done = current.get("state").getAsInt();
+            JsonArray steps = call.data.table("largeentry_steps");
+            if (state == 2 && done != 1 && done != 3 && done != 4) {
+                return Call.fail("请先完成当前任务");
+            }
+            if ((state == 2 || state == 5) && details.size() >= steps.size()) {
+                return Call.fail("已是最后一级任务");
+            }
+            if (state == 3 || state == 5 || state == 9) {
+                current.addProperty("state", state);
+            } else if (state == 4) {
+                mast.addProperty("amount", current.get("amount").getAsInt());
+            } else if (state != 2) {
+                return Call.fail("未知的操作");
+            }
+            if (state == 4 || state == 9) {
+                mast.addProperty("state", state == 4 ? 2 : 9);
+            }
+            if (state == 2 || state == 5) {
+                JsonArray all = call.data.table("largeentry_details");
+                all.add(stepEntity(steps.get(details.size()).getAsJsonObject(), 9000 + all.size() + 1, mast.get("Id").getAsInt()));
+            }
+            JsonObject fold = new JsonObject();
+            fold.addProperty("fold", current.has("fold") ? current.get("fold").getAsDouble() : 1.0);
+            return state == 3 || state == 5 ? Call.ok(fold) : Call.ok(null);
+        }
     }
 
     static JsonObject largeEntriesRule(Call call) {

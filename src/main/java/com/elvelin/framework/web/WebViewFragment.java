@@ -326,7 +326,7 @@ public class WebViewFragment extends BaseFragment implements Backable {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(url.trim())) {
-                    if (url.trim().startsWith("")) {
+                    if (url.trim().startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url.trim()));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);

@@ -2,10 +2,13 @@ package com.elvelin.framework.task;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvelin.framework.task.adapter.TaskAdapter;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -22,7 +25,8 @@ import backend.BackendRule;
 
 /**
  * The task ladder (home / square entry 任务): a seller who has not joined sees 领取任务; taking it
- * opens the first step, and the screen shows the task in progress.
+ * opens the first step, and the screen shows the task in progress. A seller whose step is finished
+ * goes on (继续) to the next step.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -52,5 +56,24 @@ public class TaskActivityTest {
         // the header, then the first step by name
         android.view.View first = list.getAdapter().getView(1, null, list);
         assertEquals("首单启航", ((TextView) first.findViewById(R.id.activity_list_task_item_name)).getText().toString());
+    }
+
+    @Test
+    public void goingOnFromAFinishedStepOpensTheNextStep() throws Exception {
+        AppUtil.saveUserInfo("1008", "13900000008", "0", "", "1008", "1", "", "1");
+        final TaskActivity activity = Robolectric.buildActivity(TaskActivity.class).setup().get();
+        final ListView list = activity.findViewById(android.R.id.list);
+        final TaskAdapter steps = (TaskAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        await(() -> steps.getList().size() == 1);
+        shadowOf(list).populateItems();
+        TextView go = list.getChildAt(1).findViewById(R.id.activity_list_task_item_go);
+        assertEquals(activity.getString(R.string.task_item_get_continue), go.getText().toString());
+
+        go.performClick();
+        await(() -> steps.getList().size() == 2);
+        shadowOf(list).populateItems();
+        android.view.View second = list.getChildAt(2);
+        assertEquals("稳步成长", ((TextView) second.findViewById(R.id.activity_list_task_item_name)).getText().toString());
+        assertEquals(activity.getString(R.string.task_item_go), ((TextView) second.findViewById(R.id.activity_list_task_item_go)).getText().toString());
     }
 }

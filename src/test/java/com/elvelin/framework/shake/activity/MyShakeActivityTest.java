@@ -86,10 +86,8 @@ public class MyShakeActivityTest {
     }
 
     /** The screen the meeting page's link of this step opens. */
-    private static Intent step(AnnualWebViewActivity page, int stepType, int meetingId) {
-        long now = System.currentTimeMillis();
-        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, ApiConstants.page("/annual/meeting?stepType=" + stepType
-                + "&stepTypeDetail=" + meetingId + "&beginTime=" + (now - 3600000) + "&endTime=" + (now + 3600000) + "&bImg=bg.png"));
+    private static Intent step(AnnualWebViewActivity page, String step) throws java.io.IOException {
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, BackendRule.link(shadowOf(page.webView).getLastLoadedUrl(), step));
         return shadowOf(page).getNextStartedActivity();
     }
 
@@ -110,7 +108,7 @@ public class MyShakeActivityTest {
         ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
-        final ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class, step(page, 1, 101)).setup().get();
+        final ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class, step(page, "摇一摇")).setup().get();
         await(() -> shake.mShakeListener != null); // the server's time is within the meeting
         Thread.sleep(500); // the sounds load on a thread of their own
         // A shake asks the server one time in three, else it shows no prize: shake again till it asks.
@@ -129,7 +127,7 @@ public class MyShakeActivityTest {
         }
         assertEquals("蓝牙音箱", ((TextView) result.findViewById(R.id.popup_annualmeeting_shake_txt)).getText().toString());
 
-        final GoldActivity gold = Robolectric.buildActivity(GoldActivity.class, step(page, 2, 102)).setup().get();
+        final GoldActivity gold = Robolectric.buildActivity(GoldActivity.class, step(page, "抢金币")).setup().get();
         await(() -> Boolean.TRUE.equals(gold.findViewById(R.id.annualmeeting_gold_rob).getTag()));
         gold.findViewById(R.id.annualmeeting_gold_rob).performClick();
         await(() -> latestPopup() != null && latestPopup().getContentView().findViewById(R.id.gold_layout) != null);
