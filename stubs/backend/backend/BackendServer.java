@@ -49,6 +49,7 @@ import backend.actions.CheckoutActions;
 import backend.actions.CashierActions;
 import backend.actions.EvaluationActions;
 import backend.actions.RedEnvelopeActions;
+import backend.actions.RedCompetitionActions;
 import backend.actions.StaffActions;
 import backend.actions.OrdersB2BActions;
 import backend.actions.OrdersB2BOrderActions;
@@ -121,6 +122,7 @@ public class BackendServer {
         CashierActions.register(this);
         EvaluationActions.register(this);
         RedEnvelopeActions.register(this);
+        RedCompetitionActions.register(this);
         StartActions.register(this);
         CommonActions.register(this);
         GoodsActions.register(this);
