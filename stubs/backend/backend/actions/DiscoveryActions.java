@@ -17,8 +17,10 @@ import backend.Call;
  * show_time other than 0), the four header gifts in their order, the shown articles newest first
  * (each with its like count and whether this seller liked it; create_time as /Date(ms)/) and the
  * price report page. A like (seller_gift_like, {seller_id, gift_id}): once per seller and gift
- * ("您已点赞" after that); Data is {like_times}. Tables: gift_shows, gift_likes, discovery_notices;
- * seeded here when the data file has none.
+ * ("您已点赞" after that); Data is {like_times}. A share of a gift once WeChat has taken it
+ * (seller_gift_share, {seller_id, gift_id}): kept in gift_shares; Data is {share_times}, the
+ * gift's shares. Tables: gift_shows, gift_likes, gift_shares, discovery_notices; seeded here when
+ * the data file has none.
  */
 public final class DiscoveryActions {
 
@@ -52,6 +54,7 @@ public final class DiscoveryActions {
                 return like(call);
             }
         });
+        server.on("ActivityAction", "seller_gift_share", DiscoveryActions::share);
     }
 
     private static boolean liked(Call call, String giftId, String sellerId) {
@@ -144,6 +147,20 @@ public final class DiscoveryActions {
         }
         JsonObject data = new JsonObject();
         data.addProperty("like_times", String.valueOf(call.data.findAll("gift_likes", "gift_id", giftId).size()));
+        return Call.ok(data);
+    }
+
+    static JsonObject share(Call call) {
+        String giftId = call.str("gift_id");
+        if (call.data.find("gift_shows", "Id", giftId) == null) {
+            return Call.fail("内容不存在");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("gift_id", Long.parseLong(giftId));
+        row.addProperty("seller_id", call.str("seller_id"));
+        call.data.table("gift_shares").add(row);
+        JsonObject data = new JsonObject();
+        data.addProperty("share_times", String.valueOf(call.data.findAll("gift_shares", "gift_id", giftId).size()));
         return Call.ok(data);
     }
 }

@@ -15,7 +15,10 @@ import backend.Call;
  * (PlayEarnAction=get_share_list, {seller_id}): the tasks still running (end_time not passed)
  * that have shares left (share_number less the shares made, table share_records), newest first,
  * each with what is left (surplus_number) and its times as /Date(ms)/ next to the server time
- * (sys_date); Content tells how the rewards work. Tables:
+ * (sys_date); Content tells how the rewards work. A share of a task made (change_share_state,
+ * {seller_id, share_id: the task's sid}, after ShareH5Activity's WeChat share): one of the task's
+ * shares goes to the seller (share_records), once per seller, while the task runs and has shares
+ * left; Data tells the reward. Tables:
  * share_tasks, share_records; seeded here when the data file has none.
  */
 public final class ShareTaskActions {
@@ -35,6 +38,7 @@ public final class ShareTaskActions {
     public static void register(BackendServer server) {
         server.data().seed(SEED);
         server.on("PlayEarnAction", "get_share_list", ShareTaskActions::list);
+        server.on("PlayEarnAction", "change_share_state", ShareTaskActions::share);
     }
 
     /** A stored time as the app reads it: /Date(epoch ms)/. */
@@ -44,6 +48,30 @@ public final class ShareTaskActions {
         } catch (java.text.ParseException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static JsonObject share(Call call) {
+        JsonObject task = call.data.find("share_tasks", "sid", call.str("share_id"));
+        if (task == null || call.data.find("sellers", "id", call.str("seller_id")) == null) {
+            return Call.fail("分享任务不存在");
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        synchronized (call.data) {
+            JsonArray records = call.data.findAll("share_records", "sid", call.str("share_id"));
+            for (JsonElement e : records) {
+                if (e.getAsJsonObject().get("seller_id").getAsString().equals(call.str("seller_id"))) {
+                    return Call.fail("您已分享过该任务");
+                }
+            }
+            if (now.compareTo(task.get("end_time").getAsString()) >= 0 || records.size() >= task.get("share_number").getAsInt()) {
+                return Call.fail("分享任务已结束");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("sid", task.get("sid").getAsInt());
+            row.addProperty("seller_id", call.str("seller_id"));
+            call.data.table("share_records").add(row);
+        }
+        return Call.ok("成功", "分享成功，获得奖励" + task.get("red_amount").getAsString() + "元");
     }
 
     static JsonObject list(Call call) {

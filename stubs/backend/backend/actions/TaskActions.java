@@ -68,7 +68,11 @@ import backend.Call;
  * ActivityAction): get_wealth_detail_task {seller_id, wealthTask_id}: the group's tasks with the
  * seller's progress (finished_count, is_finished "1" once finished_count reaches total_count,
  * is_closed "1" once its reward is collected); set_wealth_task_closed {seller_id, n_task_id}:
- * collects the reward of a finished task, once. The shake (MyShakeActivity, group 5):
+ * collects the reward of a finished task, once. A share reported (set_total_task_finished,
+ * {seller_id, n_task_id, t_type, share_type, share_true}): kept in share_reports; once WeChat has
+ * taken it (share_true "1") it counts for the share task of its kind (share_type 1, a shop or page:
+ * the task of type_id 2; 2, a goods: type_id 1). Applying for a novice task
+ * (apply_seller_newertask, {seller_id, n_task_id}): the seller's progress of it starts at 0. The shake (MyShakeActivity, group 5):
  * set_seller_rocktask {seller_id, t_type}: one of the seller's chances of the task of that type_id,
  * Code "0003" once all are used; the prize comes in turn from shake_prizes (RewardType 0 none,
  * 1 points, 2 cash, 3 goods; msg); a cash or goods prize is kept in prizes. Data {RewardType,
@@ -112,6 +116,8 @@ public final class TaskActions {
         server.on("ActivityAction", "get_prize", TaskActions::prizes);
         server.on("ActivityAction", "get_wealth_detail_task", TaskActions::wealthTasks);
         server.on("ActivityAction", "set_wealth_task_closed", TaskActions::closeWealthTask);
+        server.on("ActivityAction", "set_total_task_finished", TaskActions::shareReport);
+        server.on("ActivityAction", "apply_seller_newertask", TaskActions::applyNewerTask);
         server.on("ActivityAction", "set_seller_rocktask", TaskActions::shake);
         server.on("AnnualMeetingAction", "is_elvelin_account_opened", TaskActions::annualOpened);
         server.on("AnnualMeetingAction", "get_elvelin_account", TaskActions::annualAccount);
@@ -747,19 +753,60 @@ public final class TaskActions {
         return Call.reply(Call.OK, "领取成功", null);
     }
 
+    /** The seller's progress row of a task, made (at 0) when missing. */
+    private static JsonObject progressRow(Call call, String taskId) {
+        JsonObject p = progress(call, taskId);
+        if (p == null) {
+            p = json("{\"finished_count\":0,\"is_closed\":\"0\"}");
+            p.addProperty("seller_id", call.str("seller_id"));
+            p.addProperty("n_task_id", taskId);
+            call.data.table("wealth_progress").add(p);
+        }
+        return p;
+    }
+
+    static JsonObject shareReport(Call call) {
+        if (call.str("seller_id").isEmpty()) {
+            return Call.fail("缺少店员");
+        }
+        JsonObject row = new JsonObject();
+        for (String field : new String[]{"seller_id", "n_task_id", "t_type", "share_type", "share_true"}) {
+            row.addProperty(field, call.str(field));
+        }
+        row.addProperty("time", StaffActions.format("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        String typeId = "1".equals(call.str("share_type")) ? "2" : "2".equals(call.str("share_type")) ? "1" : null;
+        synchronized (call.data) {
+            call.data.table("share_reports").add(row);
+            if ("1".equals(call.str("share_true")) && typeId != null) {
+                for (JsonElement e : call.data.findAll("wealth_tasks", "wealth_task_id", "4")) {
+                    if (e.getAsJsonObject().get("type_id").getAsString().equals(typeId)) {
+                        JsonObject p = progressRow(call, e.getAsJsonObject().get("Id").getAsString());
+                        p.addProperty("finished_count", p.get("finished_count").getAsInt() + 1);
+                    }
+                }
+            }
+        }
+        return Call.ok(null);
+    }
+
+    static JsonObject applyNewerTask(Call call) {
+        JsonObject task = call.data.find("wealth_tasks", "Id", call.str("n_task_id"));
+        if (task == null || call.str("seller_id").isEmpty()) {
+            return Call.fail("任务不存在");
+        }
+        synchronized (call.data) {
+            progressRow(call, call.str("n_task_id"));
+        }
+        return Call.ok(null);
+    }
+
     static JsonObject shake(Call call) {
         JsonObject task = call.data.find("wealth_tasks", "type_id", call.str("t_type"));
         if (task == null || call.str("seller_id").isEmpty()) {
             return Call.fail("活动不存在");
         }
         synchronized (call.data) {
-            JsonObject p = progress(call, task.get("Id").getAsString());
-            if (p == null) {
-                p = json("{\"finished_count\":0,\"is_closed\":\"0\"}");
-                p.addProperty("seller_id", call.str("seller_id"));
-                p.addProperty("n_task_id", task.get("Id").getAsString());
-                call.data.table("wealth_progress").add(p);
-            }
+            JsonObject p = progressRow(call, task.get("Id").getAsString());
             int done = p.get("finished_count").getAsInt();
             int total = task.get("total_count").getAsInt();
             if (done >= total) {
