@@ -1,5 +1,6 @@
 package backend.actions;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -16,7 +17,9 @@ import backend.Call;
 /**
  * Backend stand-in: the service tab (P3). Phone recycling (RetailAction=get_shanhsurl, {seller_id,
  * mobile, channel}): auth "1" and the recycling page's url when the seller's shop takes part in
- * that channel (table recycle_shops), else auth "0"; the page itself is served at /recycle/.
+ * that channel (table recycle_shops), else auth "0"; the page itself is served at /recycle/ (for
+ * the 爱保 channel 1092276: a link per ralvitec_products row, ?pid=&pName=, which the web view
+ * turns into the product's price dialog).
  * The insurance agreement: its state (RewardTaskAction=get_protocol_status, {seller_id}: status
  * true while the seller has not yet agreed, with the agreement's html) and agreeing
  * (confirm_protocol, {seller_id}: kept once in protocol_confirms). Tables: recycle_shops,
@@ -28,17 +31,27 @@ public final class ServiceActions {
     }
 
     static final String SEED = "{"
-            + "\"recycle_shops\":[{\"seller_id\":\"1001\",\"channel\":\"63425\"}]"
+            + "\"recycle_shops\":[{\"seller_id\":\"1001\",\"channel\":\"63425\"},{\"seller_id\":\"1001\",\"channel\":\"1092276\"}]"
             + "}";
 
     static final String PROTOCOL_HTML = "<html><body><h3>爱保服务协议</h3>"
             + "<p>店员为顾客办理手机保障服务前，须如实告知保障范围、期限与理赔方式。</p></body></html>";
 
-    public static void register(BackendServer server) {
+    public static void register(final BackendServer server) {
         server.data().seed(SEED);
         server.onGet("/recycle/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                if (String.valueOf(exchange.getRequestURI().getQuery()).contains("channel=1092276")) {
+                    JsonArray products = server.data().table("ralvitec_products");
+                    String[][] links = new String[products.size()][];
+                    for (int i = 0; i < links.length; i++) {
+                        JsonObject p = products.get(i).getAsJsonObject();
+                        links[i] = new String[]{p.get("ProductName").getAsString(), "?pid=" + p.get("ProductId").getAsString() + "&pName=" + p.get("ProductName").getAsString()};
+                    }
+                    PlayToEarnActions.page(exchange, "爱保", links);
+                    return;
+                }
                 String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>手机回收</title></head>"
                         + "<body><h2>手机回收</h2><p>估价、下单、上门取件。</p></body></html>";
                 BackendServer.send(exchange, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));

@@ -57,7 +57,10 @@ import backend.Call;
  * TITLE_IMG, VIP_NOTE in two parts split by "$", VIP_TYPE [{Id, name, price, original_price}]);
  * add_pay_info {seller_id, vip_type, r_amount}: an unpaid order for that package at its price
  * (vip_pay_orders), Data its pay_id.
- * Tables (seeded here when the data file has none): punches, shop_sellers and achievements (of the
+ * 爱保 product price (RalvitecPriceDialog, RewardTaskAction get_product_info {product_id,
+ * product_name}): the ralvitec_products row of that id {ProductId, ProductName, SalePrice,
+ * commission}; the 爱保 page (ServiceActions, channel 1092276) links each product.
+ * Tables (seeded here when the data file has none): ralvitec_products, punches, shop_sellers and achievements (of the
  * cashier's shops SK001, SK002), ralvitec_orders, share_logs, shop_cards, shop_homes, shop_hot_goods, vip_plans; seller_goods
  * rows of seller 1001.
  */
@@ -68,6 +71,7 @@ public final class StaffActions {
 
     public static void register(final BackendServer server) {
         seed(server);
+        registerProductInfo(server);
         // The rebate mall (RebateMallActivity): the page to show and whether it has a shop button.
         server.onOperation("UrlRebateMall", new Action() {
             @Override
@@ -470,6 +474,20 @@ public final class StaffActions {
         o.addProperty("sort", sort);
         o.addProperty("show_type", "1");
         return o;
+    }
+
+    static final String RALVITEC_PRODUCTS = "{\"ralvitec_products\":["
+            + "{\"ProductId\":\"P001\",\"ProductName\":\"碎屏保一年\",\"SalePrice\":\"99.00\",\"commission\":\"10.00\"},"
+            + "{\"ProductId\":\"P002\",\"ProductName\":\"延保一年\",\"SalePrice\":\"129.00\",\"commission\":\"15.00\"},"
+            + "{\"ProductId\":\"P003\",\"ProductName\":\"延保两年\",\"SalePrice\":\"199.00\",\"commission\":\"25.00\"}]}";
+
+    /** The 爱保 products and their price (get_product_info). */
+    static void registerProductInfo(BackendServer server) {
+        server.data().seed(RALVITEC_PRODUCTS);
+        server.on("RewardTaskAction", "get_product_info", call -> {
+            JsonObject product = call.data.find("ralvitec_products", "ProductId", call.str("product_id"));
+            return product == null ? Call.fail("产品不存在") : Call.ok(product.deepCopy());
+        });
     }
 
     static JsonObject ralvitecOrder(String id, String mobile, String status, String statusName, String product, String time) {
