@@ -61,21 +61,13 @@ public final class AnnualMeetingActions {
             for (int i = 0; i < links.length; i++) {
                 JsonObject m = meetings.get(i).getAsJsonObject();
                 links[i] = new String[]{m.get("step_type").getAsInt() == 1 ? "摇一摇" : "抢金币", "meeting?stepType=" + m.get("step_type").getAsInt()
-                        + "&stepTypeDetail=" + m.get("meeting_id").getAsString() + "&beginTime=" + millis(m, "begin_date")
-                        + "&endTime=" + millis(m, "end_date") + "&bImg=annual_bg.png"};
+                        + "&stepTypeDetail=" + m.get("meeting_id").getAsString() + "&beginTime=" + ShareTaskActions.millis(m.get("begin_date").getAsString())
+                        + "&endTime=" + ShareTaskActions.millis(m.get("end_date").getAsString()) + "&bImg=annual_bg.png"};
             }
             PlayToEarnActions.page(exchange, "年会邀请函", links);
         });
         server.on("AnnualMeetingAction", "rob_annualmeeting", AnnualMeetingActions::rob);
         server.on("AnnualMeetingAction", "get_rob_annualmeeting_log", AnnualMeetingActions::log);
-    }
-
-    private static long millis(JsonObject meeting, String field) {
-        try {
-            return StaffActions.format("yyyy-MM-dd HH:mm:ss").parse(meeting.get(field).getAsString()).getTime();
-        } catch (java.text.ParseException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static JsonArray robs(Call call) {

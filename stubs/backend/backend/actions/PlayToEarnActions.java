@@ -83,22 +83,24 @@ public final class PlayToEarnActions {
         server.on("ActivityAction", "Get_GoldSpPay_InfoByJson", PlayToEarnActions::goldwinPay);
     }
 
-    /** The 玩赚 page's links: {text, href}. */
-    static final String[][] PLAY_LINKS = {{"摇一摇", "?page_type=2"}, {"私房钱", "?page_type=3"}, {"幸运抽奖", "?page_type=4"},
+    /** The links both pages have (page types 2 to 14): {text, href}. */
+    static final String[][] SHARED_LINKS = {{"摇一摇", "?page_type=2"}, {"私房钱", "?page_type=3"}, {"幸运抽奖", "?page_type=4"},
             {"新手任务", "?page_type=5"}, {"积分商城", "?page_type=6"}, {"分享商品", "?page_type=7&share_id=701"},
             {"分享积分商品", "?page_type=8&share_id=702"}, {"一元夺宝活动", "?page_type=9&share_id=703"},
             {"年终大促", "?page_type=10&share_id=704"}, {"新品上市", "?page_type=11&share_id=705"}, {"任务", "?page_type=12"},
-            {"分享任务", "?page_type=13"}, {"我要赚钱", "?page_type=14"}, {"红包争霸", "?page_type=16"},
-            {"门店陈列任务", "?page_type=18&share_id=706"}, {"厨房电器", "?page_type=19&share_id=707"},
-            {"分享赚认证", "?page_type=20"}, {"夺宝", "?page_type=21"}};
+            {"分享任务", "?page_type=13"}, {"我要赚钱", "?page_type=14"}};
 
-    /** The 旧广场 page's links: {text, href}. */
-    static final String[][] SQUARE_LINKS = {{"摇一摇", "?page_type=2"}, {"私房钱", "?page_type=3"}, {"幸运抽奖", "?page_type=4"},
-            {"新手任务", "?page_type=5"}, {"积分商城", "?page_type=6"}, {"分享商品", "?page_type=7&share_id=701"},
-            {"分享积分商品", "?page_type=8&share_id=702"}, {"一元夺宝活动", "?page_type=9&share_id=703"},
-            {"年终大促", "?page_type=10&share_id=704"}, {"新品上市", "?page_type=11&share_id=705"}, {"任务", "?page_type=12"},
-            {"分享任务", "?page_type=13"}, {"我要赚钱", "?page_type=14"}, {"全球购", "?page_type=16"},
-            {"影音耳机", "?page_type=17"}, {"手机", "?page_type=18"}, {"厨房电器", "?page_type=19&share_id=707"}};
+    /** The 玩赚 page's links. */
+    static final String[][] PLAY_LINKS = withShared(new String[][]{{"红包争霸", "?page_type=16"}, {"门店陈列任务", "?page_type=18&share_id=706"},
+            {"厨房电器", "?page_type=19&share_id=707"}, {"分享赚认证", "?page_type=20"}, {"夺宝", "?page_type=21"}});
+
+    /** The 旧广场 page's links. */
+    static final String[][] SQUARE_LINKS = withShared(new String[][]{{"全球购", "?page_type=16"}, {"影音耳机", "?page_type=17"},
+            {"手机", "?page_type=18"}, {"厨房电器", "?page_type=19&share_id=707"}});
+
+    private static String[][] withShared(String[][] own) {
+        return java.util.stream.Stream.concat(java.util.Arrays.stream(SHARED_LINKS), java.util.Arrays.stream(own)).toArray(String[][]::new);
+    }
 
     /** Serves a plain page: the title and one link per {text, href}. */
     public static void page(HttpExchange exchange, String title, String[][] links) throws IOException {

@@ -43,8 +43,13 @@ public final class ShareTaskActions {
 
     /** A stored time as the app reads it: /Date(epoch ms)/. */
     static String netDate(String time) {
+        return "/Date(" + millis(time) + ")/";
+    }
+
+    /** A stored time (yyyy-MM-dd HH:mm:ss) in epoch ms. */
+    static long millis(String time) {
         try {
-            return "/Date(" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() + ")/";
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
         } catch (java.text.ParseException e) {
             throw new IllegalStateException(e);
         }
