@@ -44,7 +44,12 @@ import backend.Call;
  * state), show_detal (the next two steps, as a preview), levelName and willGet_Amount (the
  * current step), mastTask, Is_canTake; seller_launch_largeentries {seller_id}: joins (a new
  * master task with its first step open), refused while one is in progress;
- * seller_getrule_largeentries: Data is the rule text.
+ * seller_getrule_largeentries: Data is the rule text; seller_dostate_largeentries {seller_id, state}
+ * changes the task in progress: 2 opens the next step once the current one is finished (state
+ * 1, 3 or 4), 3 finishes the current step and 5 skips it (both answer Data {fold}, the step's
+ * luck-card multiple, and 5 opens the next step), 4 ends the task with the current step's amount,
+ * 9 gives it up (the step's state 9); after 4 and 9 the task may be taken again. Seller 1008 has
+ * a task whose first step is finished.
  *
  * My gifts (MyGiftFragmentActivity's pages, ActivityAction get_prize {user_id, user_type, offset_id
  * (page from 1, 10 a page), state (0 all, 1 done, 2 not yet)}): the seller's prizes, newest
@@ -73,7 +78,11 @@ import backend.Call;
  * ActivityAction): get_wealth_detail_task {seller_id, wealthTask_id}: the group's tasks with the
  * seller's progress (finished_count, is_finished "1" once finished_count reaches total_count,
  * is_closed "1" once its reward is collected); set_wealth_task_closed {seller_id, n_task_id}:
- * collects the reward of a finished task, once. The shake (MyShakeActivity, group 5):
+ * collects the reward of a finished task, once. A share reported (set_total_task_finished,
+ * {seller_id, n_task_id, t_type, share_type, share_true}): kept in share_reports; once WeChat has
+ * taken it (share_true "1") it counts for the share task of its kind (share_type 1, a shop or page:
+ * the task of type_id 2; 2, a goods: type_id 1). Applying for a novice task
+ * (apply_seller_newertask, {seller_id, n_task_id}): the seller's progress of it starts at 0. The shake (MyShakeActivity, group 5):
  * set_seller_rocktask {seller_id, t_type}: one of the seller's chances of the task of that type_id,
  * Code "0003" once all are used; the prize comes in turn from shake_prizes (RewardType 0 none,
  * 1 points, 2 cash, 3 goods; msg); a cash or goods prize is kept in prizes. Data {RewardType,
@@ -123,6 +132,8 @@ public final class TaskActions {
         server.on("addressAction", "set_prize_address", TaskActions::setPrizeAddress);
         server.on("ActivityAction", "get_wealth_detail_task", TaskActions::wealthTasks);
         server.on("ActivityAction", "set_wealth_task_closed", TaskActions::closeWealthTask);
+        server.on("ActivityAction", "set_total_task_finished", TaskActions::shareReport);
+        server.on("ActivityAction", "apply_seller_newertask", TaskActions::applyNewerTask);
         server.on("ActivityAction", "set_seller_rocktask", TaskActions::shake);
         server.on("AnnualMeetingAction", "is_elvelin_account_opened", TaskActions::annualOpened);
         server.on("AnnualMeetingAction", "get_elvelin_account", TaskActions::annualAccount);
@@ -130,6 +141,7 @@ public final class TaskActions {
         server.on("ActivityAction", "seller_get_largeentries", TaskActions::largeEntries);
         server.on("ActivityAction", "seller_launch_largeentries", TaskActions::launchLargeEntries);
         server.on("ActivityAction", "seller_getrule_largeentries", TaskActions::largeEntriesRule);
+        server.on("ActivityAction", "seller_dostate_largeentries", TaskActions::largeEntriesState);
     }
 
     // ---- seed data ----
@@ -230,6 +242,13 @@ public final class TaskActions {
                 row.addProperty("totalcount", Integer.parseInt(steps[i][3]));
                 data.table("largeentry_steps").add(row);
             }
+        }
+        if (data.table("largeentry_masts").size() == 0) {
+            data.table("largeentry_masts").add(json("{\"Id\":701,\"seller_id\":\"1008\",\"state\":1,\"amount\":0,\"giveup_amount\":0,\"createtime\":\"2026-12-10 09:00:00\"}"));
+            JsonObject first = stepEntity(data.table("largeentry_steps").get(0).getAsJsonObject(), 9001, 701);
+            first.addProperty("finishedcount", 1);
+            first.addProperty("state", 1);
+            data.table("largeentry_details").add(first);
         }
         if (data.find("seller_tasks", "taskid", "302") == null) {
             data.table("seller_tasks").add(json("{\"taskid\":\"302\",\"t_type\":0,\"activity_type\":1,\"type\":1,"
@@ -891,19 +910,60 @@ public final class TaskActions {
         return Call.reply(Call.OK, "领取成功", null);
     }
 
+    /** The seller's progress row of a task, made (at 0) when missing. */
+    private static JsonObject progressRow(Call call, String taskId) {
+        JsonObject p = progress(call, taskId);
+        if (p == null) {
+            p = json("{\"finished_count\":0,\"is_closed\":\"0\"}");
+            p.addProperty("seller_id", call.str("seller_id"));
+            p.addProperty("n_task_id", taskId);
+            call.data.table("wealth_progress").add(p);
+        }
+        return p;
+    }
+
+    static JsonObject shareReport(Call call) {
+        if (call.str("seller_id").isEmpty()) {
+            return Call.fail("缺少店员");
+        }
+        JsonObject row = new JsonObject();
+        for (String field : new String[]{"seller_id", "n_task_id", "t_type", "share_type", "share_true"}) {
+            row.addProperty(field, call.str(field));
+        }
+        row.addProperty("time", StaffActions.format("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        String typeId = "1".equals(call.str("share_type")) ? "2" : "2".equals(call.str("share_type")) ? "1" : null;
+        synchronized (call.data) {
+            call.data.table("share_reports").add(row);
+            if ("1".equals(call.str("share_true")) && typeId != null) {
+                for (JsonElement e : call.data.findAll("wealth_tasks", "wealth_task_id", "4")) {
+                    if (e.getAsJsonObject().get("type_id").getAsString().equals(typeId)) {
+                        JsonObject p = progressRow(call, e.getAsJsonObject().get("Id").getAsString());
+                        p.addProperty("finished_count", p.get("finished_count").getAsInt() + 1);
+                    }
+                }
+            }
+        }
+        return Call.ok(null);
+    }
+
+    static JsonObject applyNewerTask(Call call) {
+        JsonObject task = call.data.find("wealth_tasks", "Id", call.str("n_task_id"));
+        if (task == null || call.str("seller_id").isEmpty()) {
+            return Call.fail("任务不存在");
+        }
+        synchronized (call.data) {
+            progressRow(call, call.str("n_task_id"));
+        }
+        return Call.ok(null);
+    }
+
     static JsonObject shake(Call call) {
         JsonObject task = call.data.find("wealth_tasks", "type_id", call.str("t_type"));
         if (task == null || call.str("seller_id").isEmpty()) {
             return Call.fail("活动不存在");
         }
         synchronized (call.data) {
-            JsonObject p = progress(call, task.get("Id").getAsString());
-            if (p == null) {
-                p = json("{\"finished_count\":0,\"is_closed\":\"0\"}");
-                p.addProperty("seller_id", call.str("seller_id"));
-                p.addProperty("n_task_id", task.get("Id").getAsString());
-                call.data.table("wealth_progress").add(p);
-            }
+            JsonObject p = progressRow(call, task.get("Id").getAsString());
             int done = p.get("finished_count").getAsInt();
             int total = task.get("total_count").getAsInt();
             if (done >= total) {
@@ -1038,6 +1098,43 @@ public final class TaskActions {
         JsonArray details = call.data.table("largeentry_details");
         details.add(stepEntity(call.data.table("largeentry_steps").get(0).getAsJsonObject(), 9000 + details.size() + 1, mastId));
         return Call.ok(null);
+    }
+
+    static JsonObject largeEntriesState(Call call) {
+        int state = call.integer("state", 0);
+        synchronized (call.data) {
+            JsonObject mast = currentMast(call);
+            if (mast == null || mast.get("state").getAsInt() != 1) {
+                return Call.fail("没有进行中的任务");
+            }
+            JsonArray details = call.data.findAll("largeentry_details", "mast_id", mast.get("Id").getAsString());
+            JsonObject current = details.get(details.size() - 1).getAsJsonObject();
+            int done = current.get("state").getAsInt();
+            JsonArray steps = call.data.table("largeentry_steps");
+            if (state == 2 && done != 1 && done != 3 && done != 4) {
+                return Call.fail("请先完成当前任务");
+            }
+            if ((state == 2 || state == 5) && details.size() >= steps.size()) {
+                return Call.fail("已是最后一级任务");
+            }
+            if (state == 3 || state == 5 || state == 9) {
+                current.addProperty("state", state);
+            } else if (state == 4) {
+                mast.addProperty("amount", current.get("amount").getAsInt());
+            } else if (state != 2) {
+                return Call.fail("未知的操作");
+            }
+            if (state == 4 || state == 9) {
+                mast.addProperty("state", state == 4 ? 2 : 9);
+            }
+            if (state == 2 || state == 5) {
+                JsonArray all = call.data.table("largeentry_details");
+                all.add(stepEntity(steps.get(details.size()).getAsJsonObject(), 9000 + all.size() + 1, mast.get("Id").getAsInt()));
+            }
+            JsonObject fold = new JsonObject();
+            fold.addProperty("fold", current.has("fold") ? current.get("fold").getAsDouble() : 1.0);
+            return state == 3 || state == 5 ? Call.ok(fold) : Call.ok(null);
+        }
     }
 
     static JsonObject largeEntriesRule(Call call) {
