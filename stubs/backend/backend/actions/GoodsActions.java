@@ -32,7 +32,13 @@ import backend.Call;
  * <li>goodAction get_goods_list_all {keyword | brand_id (a sub-category) | vendor_id | goods_id, sort, offset: page from 1, rows, screen_id, min_price, max_price}:
  * one page of goods (sort 1 by sales, 3 price high to low, 4 low to high, 7 new, 8 special price);
  * get_screen_list: the filters (screen_id values).</li>
- * <li>ActionName get_all_goods {vid, CurPage, PageSize}: one page of a shop's goods, as get_goods_list_all by vendor_id.</li>
+ * <li>ActionName get_all_goods {vid, CurPage, PageSize}: one page of a shop's goods, as get_goods_list_all by vendor_id;
+ * get_goods {vid, keywords, CurPage, PageSize} (the shop's search): those of them whose name holds the keyword.</li>
+ * <li>goodAction get_quota_num {goods_id, products_id, user_id}: Data = how many pieces of that SKU the user has ordered
+ * (checkout_orders), which the buy screens take from the SKU's limit (xgnum; a goods with xg_enddate is limited,
+ * is_xg "1" in its rows).</li>
+ * <li>goodAction get_url_jimilogin {seller_id}: Data = the 集米 login address of the seller (url_configs jimi_login, {sid}:
+ * the seller).</li>
  * <li>goodAction get_AllClassGoods {keyword, seller_id, offset: page from 1, rows}: the search screens' goods
  * rows, with the seller's own price and onseller when the goods is on the seller's shop; get_OverseasGoods
  * {seller_id, offset, rows}: the same rows of the overseas (is_SeaAmoy) goods; get_classgoods {seller_id, offset,
@@ -337,14 +343,33 @@ public final class GoodsActions {
                 return new JsonPrimitive(config == null ? "" : call.server.baseAddress() + text(config, "path"));
             }
         });
-        server.on("ActionName", "get_all_goods", new Action() {
+        Action shopGoods = new Action() {
             @Override
             public JsonObject handle(Call call) {
                 JsonObject page = new JsonObject();
                 page.addProperty("vendor_id", call.str("vid"));
+                page.addProperty("keyword", call.str("keywords"));
                 page.addProperty("offset", call.str("CurPage"));
                 page.addProperty("rows", call.str("PageSize"));
                 return goodsList(new Call(call.operation, page, call.appKey, call.data, call.server));
+            }
+        };
+        server.on("ActionName", "get_all_goods", shopGoods);
+        server.on("ActionName", "get_goods", shopGoods);
+        server.on("goodAction", "get_quota_num", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return Call.ok(new JsonPrimitive(String.valueOf(boughtNum(call.data, call.str("user_id"), call.str("products_id")))));
+            }
+        });
+        server.on("goodAction", "get_url_jimilogin", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject config = call.data.find("url_configs", "key", "jimi_login");
+                if (call.data.find("sellers", "id", call.str("seller_id")) == null || config == null) {
+                    return Call.fail("用户不存在");
+                }
+                return Call.ok(new JsonPrimitive(call.server.baseAddress() + text(config, "path").replace("{sid}", call.str("seller_id"))));
             }
         });
         server.on("goodAction", "get_share_price", new Action() {
@@ -613,6 +638,8 @@ public final class GoodsActions {
         JsonArray products = new JsonArray();
         // show: {"spec":[{id, name, value:[...]}]}, every spec of the SKUs with its values in SKU order
         Map<String, JsonObject> shown = new java.util.LinkedHashMap<>();
+        double minCost = Double.MAX_VALUE;
+        double maxCost = 0;
         for (JsonElement p : call.data.findAll("products", "goods_id", text(goods, "good_id"))) {
             // the SKU with its tax (cost price × the goods' rate) and its vendor's postage
             JsonObject product = p.getAsJsonObject().deepCopy();
@@ -623,6 +650,9 @@ public final class GoodsActions {
             product.addProperty("virtual_amount", CheckoutActions.num(product, "virtual_amount"));
             product.addProperty("sales_service", text(product, "sales_service"));
             product.addProperty("prompt", text(product, "prompt"));
+            product.addProperty("gold_price", CheckoutActions.num(product, "gold_price"));
+            minCost = Math.min(minCost, CheckoutActions.num(product, "cost_price"));
+            maxCost = Math.max(maxCost, CheckoutActions.num(product, "cost_price"));
             products.add(product);
             for (JsonElement s : JsonParser.parseString(text(p.getAsJsonObject(), "spec_array")).getAsJsonArray()) {
                 JsonObject spec = s.getAsJsonObject();
@@ -640,6 +670,11 @@ public final class GoodsActions {
             }
         }
         data.add("products", products);
+        // the price band of the SKUs, which the buy screens show until a SKU is picked
+        good.addProperty("cost_price", products.size() == 0 ? 0 : minCost);
+        good.addProperty("sell_price", CheckoutActions.num(goods, "sell_price"));
+        data.addProperty("min_cost_price", products.size() == 0 ? 0 : minCost);
+        data.addProperty("max_cost_price", maxCost);
         if (!shown.isEmpty()) {
             JsonObject show = new JsonObject();
             JsonArray specs = new JsonArray();
@@ -700,7 +735,7 @@ public final class GoodsActions {
             if (!brand.isEmpty() && !text(g, "category_id").equals(brand)) {
                 continue;
             }
-            if (goodsId.isEmpty() && vendor.isEmpty() && !keyword.isEmpty() && !text(g, "good_name").contains(keyword)) {
+            if (goodsId.isEmpty() && !keyword.isEmpty() && !text(g, "good_name").contains(keyword)) {
                 continue;
             }
             if (!screens.isEmpty() && !screens.contains(text(g, "screen_id"))) {
@@ -839,7 +874,9 @@ public final class GoodsActions {
         row.addProperty("zis_special_price", text(g, "zis_special_price"));
         row.addProperty("zbegin_date", text(g, "zbegin_date"));
         row.addProperty("zend_date", text(g, "zend_date"));
-        row.addProperty("is_xg", "0");
+        row.addProperty("is_xg", g.has("xg_enddate") ? "1" : "0");
+        row.addProperty("xg_begindate", text(g, "xg_begindate"));
+        row.addProperty("xg_enddate", text(g, "xg_enddate"));
         row.addProperty("is_virtual", g.has("is_virtual") ? text(g, "is_virtual") : "0");
         return row;
     }
@@ -927,6 +964,19 @@ public final class GoodsActions {
             specs.add(spec);
         }
         return Call.ok(specs);
+    }
+
+    /** How many pieces of this SKU the user has ordered (checkout_orders, their lines' goods_nums), for its purchase limit. */
+    static int boughtNum(BackendData data, String userId, String productId) {
+        int bought = 0;
+        for (JsonElement e : data.findAll("checkout_orders", "seller_id", userId)) {
+            for (JsonElement line : e.getAsJsonObject().getAsJsonArray("goods")) {
+                if (text(line.getAsJsonObject(), "product_id").equals(productId)) {
+                    bought += line.getAsJsonObject().get("goods_nums").getAsInt();
+                }
+            }
+        }
+        return bought;
     }
 
     /** Puts goods on the seller's shop; each price must lie between the SKU's cost and market price. */

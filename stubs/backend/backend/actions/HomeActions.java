@@ -23,7 +23,9 @@ import backend.Call;
  * sections that are on now and their goods (goods table); sys_time and end_time as "/Date(ms)/" for
  * the countdown. The square tab (SquareNewFragment): get_square_top_list {seller_id}, the shops that
  * have a home page (shop_homes) with their logo (stores) and no square blocks; get_hot_goods_list
- * {seller_id, CurPage, PageSize}, a page of the goods by sales (goods.sell_num), most sold first.
+ * {seller_id, CurPage, PageSize}, a page of the goods by sales (goods.sell_num), most sold first. A shop's
+ * details (get_vendor_info {seller_id, vid}, ShopDetailActivity): its name (shop_homes), its store's logo,
+ * address, telephone, introduction and page (stores) and how many goods it sells (products).
  * Tables: home_banners, home_guess_goods, home_activities; seeded here when the data file has none.
  * A section's goods opens its goods page (jump_type 0, jump_value 32); an entry's url_address is
  * the page it opens (the annual meeting's invitation, sid 35).
@@ -68,6 +70,7 @@ public final class HomeActions {
         server.on("ActionName", "get_main_page_activity", HomeActions::activities);
         server.on("ActionName", "get_square_top_list", HomeActions::squareTop);
         server.on("ActionName", "get_hot_goods_list", HomeActions::hotGoods);
+        server.on("ActionName", "get_vendor_info", HomeActions::vendorInfo);
     }
 
     static JsonObject banners(Call call) {
@@ -209,6 +212,32 @@ public final class HomeActions {
             o.add("Data", new JsonArray());
             out.add(o);
         }
+        JsonObject reply = Call.ok(null);
+        reply.add("DATA", out);
+        return reply;
+    }
+
+    /** The shop's details in DATA (one row), as the shop's 店铺详情 reads them. */
+    static JsonObject vendorInfo(Call call) {
+        JsonObject home = call.data.find("shop_homes", "vid", call.str("vid"));
+        if (call.data.find("sellers", "id", call.str("seller_id")) == null || home == null) {
+            return Call.fail("店铺不存在");
+        }
+        JsonObject store = call.data.find("stores", "Id", call.str("vid"));
+        java.util.Set<String> goods = new java.util.HashSet<>();
+        for (JsonElement p : call.data.findAll("products", "vendor_id", call.str("vid"))) {
+            goods.add(p.getAsJsonObject().get("goods_id").getAsString());
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("Id", home.get("vid").getAsLong());
+        o.addProperty("name", home.get("name").getAsString());
+        o.addProperty("bk_img", call.server.baseAddress() + home.get("bk_img").getAsString());
+        o.addProperty("goods_num", String.valueOf(goods.size()));
+        for (String[] f : new String[][]{{"logo", "store_logo"}, {"address", "address"}, {"telephone", "tel"}, {"summary", "share_content"}, {"website", "share_url"}}) {
+            o.addProperty(f[0], store == null ? "" : store.get(f[1]).getAsString());
+        }
+        JsonArray out = new JsonArray();
+        out.add(o);
         JsonObject reply = Call.ok(null);
         reply.add("DATA", out);
         return reply;

@@ -672,6 +672,8 @@ public class BelvoNiaFragment extends BaseFragment implements View.OnClickListen
                         entity.setZend_date(object.getString("zend_date"));
                     }
                     entity.setIs_virtual(object.has("is_virtual") ? object.getString("is_virtual") : "");
+                    entity.setIs_xg(object.getString("is_xg"));
+                    entity.setXg_enddate(object.getString("xg_enddate"));
                     // New rows follow the current select-all state, so "select all" also covers
                     // pages loaded later.
                     entity.checked = adapter.selectAll;

@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvelin.framework.belvonia.ui.AddGoodsTrolleyActivity;
+import com.elvelin.framework.belvonia.ui.BelvoNiaPutawayDetailActivity;
 import com.elvelin.framework.belvonia.ui.BelvoniaSearchActivity2;
+import com.elvelin.framework.belvonia.ui.NewGoodsBuy;
 import com.elvelin.framework.service.GetUrlSerice;
+import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -28,7 +32,8 @@ import backend.BackendRule;
 /**
  * The goods-picking tab (menu 选货): the goods addresses fetched after the login (GetUrlSerice)
  * open its search; its goods, narrowed to the categories chosen on the search screen; a
- * special-price row with its dates.
+ * special-price row with its dates; a goods limited to 6 a buyer, of which the seller has ordered 6, can be
+ * neither put in the cart nor bought again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -84,5 +89,40 @@ public class BelvoNiaFragmentTest {
         Intent opened = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(BelvoniaSearchActivity2.class.getName(), opened.getComponent().getClassName());
         assertEquals(backend.server.baseAddress() + "/goods/", opened.getStringExtra("producturl"));
+    }
+
+    /** The detail of 进口奶粉 (limited to 6 a buyer) opened from seller 1007's 选货 tab, after 1007 has ordered 6 of it. */
+    private BelvoNiaPutawayDetailActivity limitedGoodsOf1007() throws Exception {
+        backend.server.data().table("checkout_orders").add(JsonParser.parseString("{\"orderNo\":\"D20261201001\",\"seller_id\":\"1007\","
+                + "\"state\":2,\"goods\":[{\"goods_id\":502,\"product_id\":5021,\"goods_price\":238.0,\"goods_nums\":6}]}"));
+        SignedIn.as(1007, "13900000007", "1");
+        PrefsManager.getInstance().putString2("produbasecturl", "http://127.0.0.1:8089/goods/");
+        final BelvoNiaFragment tab = SignedIn.tab(SignedIn.tabs(1007, "选货"), BelvoNiaFragment.class);
+        await(() -> tab.adapter.getList().size() == 9);
+        ListView list = tab.getView().findViewById(android.R.id.list);
+        list.performItemClick(null, 1, 0);
+        Intent detail = shadowOf(tab.getActivity()).getNextStartedActivity();
+        return Robolectric.buildActivity(BelvoNiaPutawayDetailActivity.class, detail).setup().get();
+    }
+
+    @Test
+    public void aGoodsBoughtUpToItsLimitCanNotBePutInTheCart() throws Exception {
+        BelvoNiaPutawayDetailActivity detail = limitedGoodsOf1007();
+        detail.findViewById(R.id.belvonia_putaway_detail_addshopping_trolley).performClick();
+        final AddGoodsTrolleyActivity add = Robolectric.buildActivity(AddGoodsTrolleyActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        await(() -> add.restrictions_numtv.length() > 0);
+        assertEquals("您已购6台", add.addTrolley.getText().toString());
+        assertEquals("(每人限购6台)", add.restrictions_numtv.getText().toString());
+        assertEquals(false, add.addTrolley.isEnabled());
+    }
+
+    @Test
+    public void aGoodsBoughtUpToItsLimitCanNotBeBoughtAgain() throws Exception {
+        BelvoNiaPutawayDetailActivity detail = limitedGoodsOf1007();
+        detail.findViewById(R.id.belvonia_putaway_detail_buy).performClick();
+        final NewGoodsBuy buy = Robolectric.buildActivity(NewGoodsBuy.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        await(() -> buy.restrictions_numtv.length() > 0);
+        assertEquals("您已购6台", buy.buyBtn.getText().toString());
+        assertEquals(false, buy.buyBtn.isEnabled());
     }
 }
