@@ -26,7 +26,13 @@ import backend.Call;
  * {seller_id, CurPage, PageSize}, a page of the goods by sales (goods.sell_num), most sold first. A shop's
  * details (get_vendor_info {seller_id, vid}, ShopDetailActivity): its name (shop_homes), its store's logo,
  * address, telephone, introduction and page (stores) and how many goods it sells (products).
- * Tables: home_banners, home_guess_goods, home_activities; seeded here when the data file has none.
+ * The 主页 tab (MainFragment): 值得买 (get_worth_buy_list {seller_id}): the entries of home_worth_buy that are on
+ * now, by floor (F1, F2, F3), each floor's blocks (block: the type that names the block's layout) in order, with
+ * the title picture (TITLE); 主题街 (get_theme_street_list {seller_id}): of home_theme_street, its title (floor
+ * F1TITLE), its blocks (F1) and its themes with their title and bottom pictures (F2; 视频会员 opens the video theme
+ * street, sid 30).
+ * Tables: home_banners, home_worth_buy, home_theme_street, home_guess_goods, home_activities; seeded here when the
+ * data file has none.
  * A section's goods opens its goods page (jump_type 0, jump_value 32); an entry's url_address is
  * the page it opens (the annual meeting's invitation, sid 35).
  */
@@ -50,6 +56,19 @@ public final class HomeActions {
             + ",{\"Id\":11,\"slot\":\"entrance\",\"sort\":6,\"type\":0,\"sid\":\"11\",\"title\":\"分享赚\",\"img\":\"/img/entrance_share_earn.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"}"
             + ",{\"Id\":12,\"slot\":\"entrance\",\"sort\":7,\"type\":0,\"sid\":\"35\",\"title\":\"年会\",\"img\":\"/img/entrance_annual.png\",\"url\":\"/annual/invitation\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"}"
             + "],"
+            + "\"home_worth_buy\":["
+            + "{\"Id\":21,\"floor\":\"F1\",\"block\":\"A\",\"sort\":1,\"type\":0,\"sid\":\"32\",\"goods_id\":\"1002\",\"title\":\"小米 11\",\"img\":\"/img/worth/a_1002.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
+            + "{\"Id\":22,\"floor\":\"F1\",\"block\":\"A\",\"sort\":2,\"type\":0,\"sid\":\"32\",\"goods_id\":\"1001\",\"title\":\"华为畅享 20\",\"img\":\"/img/worth/a_1001.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
+            + "{\"Id\":23,\"floor\":\"F1\",\"block\":\"A\",\"sort\":3,\"type\":0,\"sid\":\"32\",\"goods_id\":\"503\",\"title\":\"蓝牙耳机\",\"img\":\"/img/worth/a_503.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
+            + "{\"Id\":24,\"floor\":\"F2\",\"block\":\"B\",\"sort\":1,\"type\":0,\"sid\":\"25\",\"goods_id\":\"\",\"title\":\"拼团\",\"img\":\"/img/worth/b_group.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
+            + "{\"Id\":25,\"floor\":\"F2\",\"block\":\"B\",\"sort\":2,\"type\":0,\"sid\":\"32\",\"goods_id\":\"501\",\"title\":\"双十一电饭煲\",\"img\":\"/img/worth/b_501.png\",\"begin_time\":\"2025-11-01 00:00:00\",\"end_time\":\"2025-11-12 00:00:00\"}"
+            + "],"
+            + "\"home_theme_street\":["
+            + "{\"Id\":31,\"floor\":\"F1TITLE\",\"sort\":1,\"type\":0,\"sid\":\"0\",\"title\":\"主题街\",\"img\":\"/img/theme/title.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
+            + "{\"Id\":32,\"floor\":\"F1\",\"block\":\"T\",\"sort\":1,\"type\":0,\"sid\":\"28\",\"title\":\"附近门店\",\"img\":\"/img/theme/t_store.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
+            + "{\"Id\":33,\"floor\":\"F1\",\"block\":\"T\",\"sort\":2,\"type\":0,\"sid\":\"26\",\"title\":\"幸运抽奖\",\"img\":\"/img/theme/t_lottery.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"
+            + "{\"Id\":34,\"floor\":\"F2\",\"sort\":1,\"type\":0,\"sid\":\"30\",\"title\":\"视频会员\",\"img\":\"/img/theme/video.png\",\"title_img\":\"/img/theme/video_title.png\",\"bottom_img\":\"/img/theme/video_bottom.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"}"
+            + "],"
             + "\"home_guess_goods\":["
             + "{\"goods_id\":1001,\"name\":\"华为畅享 20 4+64G\",\"img\":\"/img/huawei.png\",\"cost_price\":1099.0,\"on_sale\":1,\"added\":\"2026-12-01 10:00:00\"},"
             + "{\"goods_id\":1002,\"name\":\"小米 11 8+128G\",\"img\":\"/img/mi11.png\",\"cost_price\":3999.0,\"on_sale\":1,\"added\":\"2026-12-10 10:00:00\"},"
@@ -67,6 +86,8 @@ public final class HomeActions {
         server.data().seed(SEED);
         server.on("ActionName", "get_main_page_banner", HomeActions::banners);
         server.on("ActionName", "get_guess_like_list", HomeActions::guessLike);
+        server.on("ActionName", "get_worth_buy_list", HomeActions::worthBuy);
+        server.on("ActionName", "get_theme_street_list", HomeActions::themeStreet);
         server.on("ActionName", "get_main_page_activity", HomeActions::activities);
         server.on("ActionName", "get_square_top_list", HomeActions::squareTop);
         server.on("ActionName", "get_hot_goods_list", HomeActions::hotGoods);
@@ -77,32 +98,88 @@ public final class HomeActions {
         if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
             return Call.fail("用户不存在");
         }
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JsonObject reply = Call.ok(null);
         for (String slot : new String[]{"banner1", "banner2", "banner3", "bkimg", "entrance"}) {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonElement e : call.data.findAll("home_banners", "slot", slot)) {
-                JsonObject b = e.getAsJsonObject();
-                if (b.get("begin_time").getAsString().compareTo(now) <= 0 && now.compareTo(b.get("end_time").getAsString()) < 0) {
-                    rows.add(b);
+            reply.add(slot, entries(call, "home_banners", "slot", slot));
+        }
+        return reply;
+    }
+
+    /** The rows of table whose field is value and that are on now (begin_time..end_time), in their order, as the home page's entries read them. */
+    static JsonArray entries(Call call, String table, String field, String value) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : call.data.findAll(table, field, value)) {
+            JsonObject b = e.getAsJsonObject();
+            if (b.get("begin_time").getAsString().compareTo(now) <= 0 && now.compareTo(b.get("end_time").getAsString()) < 0) {
+                rows.add(b);
+            }
+        }
+        rows.sort((a, b) -> Integer.compare(a.get("sort").getAsInt(), b.get("sort").getAsInt()));
+        JsonArray out = new JsonArray();
+        for (JsonObject b : rows) {
+            JsonObject o = new JsonObject();
+            o.addProperty("Id", b.get("Id").getAsLong());
+            o.addProperty("type", b.get("type").getAsInt());
+            o.addProperty("sid", b.get("sid").getAsString());
+            o.addProperty("title", b.get("title").getAsString());
+            o.addProperty("url_address", b.has("url") ? call.server.baseAddress() + b.get("url").getAsString() : "");
+            o.addProperty("img_url", call.server.baseAddress() + b.get("img").getAsString());
+            for (String img : new String[]{"title_img", "bottom_img"}) {
+                if (b.has(img)) {
+                    o.addProperty(img, call.server.baseAddress() + b.get(img).getAsString());
                 }
             }
-            rows.sort((a, b) -> Integer.compare(a.get("sort").getAsInt(), b.get("sort").getAsInt()));
-            JsonArray out = new JsonArray();
-            for (JsonObject b : rows) {
-                JsonObject o = new JsonObject();
-                o.addProperty("Id", b.get("Id").getAsLong());
-                o.addProperty("type", b.get("type").getAsInt());
-                o.addProperty("sid", b.get("sid").getAsString());
-                o.addProperty("title", b.get("title").getAsString());
-                o.addProperty("url_address", b.has("url") ? call.server.baseAddress() + b.get("url").getAsString() : "");
-                o.addProperty("img_url", call.server.baseAddress() + b.get("img").getAsString());
-                o.addProperty("begin_time", b.get("begin_time").getAsString());
-                o.addProperty("end_time", b.get("end_time").getAsString());
-                out.add(o);
+            if (b.has("goods_id")) {
+                o.addProperty("goods_id", b.get("goods_id").getAsString());
             }
-            reply.add(slot, out);
+            o.addProperty("begin_time", b.get("begin_time").getAsString());
+            o.addProperty("end_time", b.get("end_time").getAsString());
+            out.add(o);
         }
+        return out;
+    }
+
+    /** The entries of a floor that are on now, grouped into its blocks ({type: the block, DATA}) in the order the blocks first come. */
+    static JsonArray blocks(Call call, String table, String floor) {
+        JsonArray entries = entries(call, table, "floor", floor);
+        JsonArray out = new JsonArray();
+        JsonObject block = null;
+        for (JsonElement e : entries) {
+            String type = call.data.find(table, "Id", e.getAsJsonObject().get("Id").getAsString()).get("block").getAsString();
+            if (block == null || !block.get("type").getAsString().equals(type)) {
+                block = new JsonObject();
+                block.addProperty("type", type);
+                block.add("DATA", new JsonArray());
+                out.add(block);
+            }
+            block.getAsJsonArray("DATA").add(e);
+        }
+        return out;
+    }
+
+    /** 值得买: its title picture and its three floors of blocks (home_worth_buy). */
+    static JsonObject worthBuy(Call call) {
+        if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonObject reply = Call.ok(null);
+        reply.add("TITLE", title(call, "值得买", "/img/worth_buy_title.png"));
+        for (String floor : new String[]{"F1", "F2", "F3"}) {
+            reply.add(floor, blocks(call, "home_worth_buy", floor));
+        }
+        return reply;
+    }
+
+    /** 主题街: its title (F1TITLE), its blocks (F1) and its themes with their title and bottom pictures (F2), from home_theme_street. */
+    static JsonObject themeStreet(Call call) {
+        if (call.data.find("sellers", "id", call.str("seller_id")) == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonObject reply = Call.ok(null);
+        reply.add("F1TITLE", entries(call, "home_theme_street", "floor", "F1TITLE"));
+        reply.add("F1", blocks(call, "home_theme_street", "F1"));
+        reply.add("F2", entries(call, "home_theme_street", "floor", "F2"));
         return reply;
     }
 
@@ -135,14 +212,19 @@ public final class HomeActions {
     /** A goods block as the home page's blocks read it: its title (with a title picture) in TITLE, the goods in DATA. */
     static JsonObject titledGoods(Call call, String title, String titleImg, JsonArray goods) {
         JsonObject reply = Call.ok(null);
+        reply.add("TITLE", title(call, title, titleImg));
+        reply.add("DATA", goods);
+        return reply;
+    }
+
+    /** A block's title as the home page's blocks read it: one entry with the title and its picture. */
+    static JsonArray title(Call call, String title, String titleImg) {
         JsonArray titles = new JsonArray();
         JsonObject t = new JsonObject();
         t.addProperty("title", title);
         t.addProperty("img_url", call.server.baseAddress() + titleImg);
         titles.add(t);
-        reply.add("TITLE", titles);
-        reply.add("DATA", goods);
-        return reply;
+        return titles;
     }
 
     static JsonObject activities(Call call) throws Exception {
