@@ -23,7 +23,7 @@ import backend.Call;
  * mobile to a seller without one (UrlSendCode, UrlBindPhone {mobile, password, check_code,
  * seller_id}). A WeChat/QQ account bound to no seller (SQIsNotActivity, BandPhoneActivity): the
  * reward for binding a mobile (sellerAction get_reg_bind_moile {page_id}: text_points, from
- * bind_rewards), going on without a mobile (UrlThirdLogin: a new seller without one), an SMS code
+ * bind_rewards; get_bind_mobile {seller_id, page_id}: also whether the seller has a mobile yet), going on without a mobile (UrlThirdLogin: a new seller without one), an SMS code
  * for the mobile to bind (BindPhoneCode {mobile, type}: Code "0000" when a seller has the mobile,
  * who then gives the password too, "0002" when none has it) and the binding (BindPhoneLogin {mobile,
  * password, check_code}: that seller, or a new one with the mobile). Either way the account
@@ -72,6 +72,7 @@ public final class AccountActions {
         // a WeChat/QQ account bound to no seller: bind a mobile, or go on without one
         server.data().seed(BIND_REWARDS);
         server.on("sellerAction", "get_reg_bind_moile", AccountActions::bindReward);
+        server.on("sellerAction", "get_bind_mobile", AccountActions::bindMobile);
         server.onOperation("UrlThirdLogin", AccountActions::thirdLoginWithoutMobile);
         server.onOperation("BindPhoneCode", AccountActions::bindPhoneCode);
         server.onOperation("BindPhoneLogin", AccountActions::bindPhoneLogin);
@@ -279,6 +280,23 @@ public final class AccountActions {
         JsonObject data = new JsonObject();
         data.addProperty("text_points", reward == null ? "" : "绑定手机号即送" + reward.get("points").getAsInt() + "积分");
         return Call.ok(data);
+    }
+
+    /**
+     * Whether the seller still has to bind a mobile (is_bind_mobile 1: none bound, 0: bound) with the reward
+     * for it, in Data (as the home entries read it) and as text in Item (as the 福利 entries read it).
+     */
+    static JsonObject bindMobile(Call call) {
+        JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
+        if (seller == null) {
+            return Call.fail("用户不存在");
+        }
+        JsonObject data = bindReward(call).getAsJsonObject("Data");
+        data.addProperty("text_point", data.get("text_points").getAsString());
+        data.addProperty("is_bind_mobile", seller.get("mobile").getAsString().isEmpty() ? 1 : 0);
+        JsonObject reply = Call.ok(data);
+        reply.addProperty("Item", data.toString());
+        return reply;
     }
 
     /** The account of the call: WeChat (type "0", by unionid) or QQ (by openid). */

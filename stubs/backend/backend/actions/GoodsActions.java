@@ -20,7 +20,7 @@ import backend.Call;
  * SKUs of a goods row), cart (one row per user and product), coupon_catalogs, coupon_contents,
  * coupon_taken, stages (instalment payment ways), data_share_attrs, data_share_info, stores,
  * store_follows, cities, url_configs, category_children (the sub-categories of the categories, which
- * goods name in category_id), category_adverts, seller_shops.
+ * goods name in category_id), category_adverts, seller_shops, theme_streets, service_brands.
  * <ul>
  * <li>orderAction getcart_prostage_info / getcart_info {user_id}: the user's cart, grouped by vendor.</li>
  * <li>orderAction addcart_info {user_id, products_id, goods_id, goods_nums, vendor_id}: adds to the cart (or to the line of that product).</li>
@@ -37,6 +37,9 @@ import backend.Call;
  * <li>goodAction get_quota_num {goods_id, products_id, user_id}: Data = how many pieces of that SKU the user has ordered
  * (checkout_orders), which the buy screens take from the SKU's limit (xgnum; a goods with xg_enddate is limited,
  * is_xg "1" in its rows).</li>
+ * <li>goodAction get_children_goods_page {parentid: a theme street (theme_streets), sort, offset, rows, minprice, maxprice,
+ * screen_id}: its banners, services and classes and a page of its goods; get_service_brand {type: 1 repair, 2 recycling}:
+ * the service brands of that type (service_brands) with their pages.</li>
  * <li>goodAction get_url_jimilogin {seller_id}: Data = the 集米 login address of the seller (url_configs jimi_login, {sid}:
  * the seller).</li>
  * <li>goodAction get_AllClassGoods {keyword, seller_id, offset: page from 1, rows}: the search screens' goods
@@ -356,6 +359,27 @@ public final class GoodsActions {
         };
         server.on("ActionName", "get_all_goods", shopGoods);
         server.on("ActionName", "get_goods", shopGoods);
+        server.on("goodAction", "get_children_goods_page", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return themeStreet(call);
+            }
+        });
+        server.on("goodAction", "get_service_brand", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray brands = new JsonArray();
+                for (JsonElement e : call.data.findAll("service_brands", "type", call.str("type"))) {
+                    JsonObject b = e.getAsJsonObject();
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", text(b, "name"));
+                    o.addProperty("imgurl", call.server.baseAddress() + text(b, "img"));
+                    o.addProperty("linkurl", call.server.baseAddress() + text(b, "link"));
+                    brands.add(o);
+                }
+                return Call.ok(brands);
+            }
+        });
         server.on("goodAction", "get_quota_num", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -716,10 +740,14 @@ public final class GoodsActions {
         }
         double min = number(call, "min_price");
         double max = call.str("max_price").trim().isEmpty() ? Double.MAX_VALUE : number(call, "max_price");
+        JsonArray theme = call.params.has("theme_goods") ? call.params.getAsJsonArray("theme_goods") : null;
         java.util.List<JsonObject> found = new java.util.ArrayList<>();
         for (JsonElement e : call.data.table("goods")) {
             JsonObject g = e.getAsJsonObject();
             double price = g.get("sell_price").getAsDouble();
+            if (theme != null && !theme.contains(g.get("good_id"))) {
+                continue;
+            }
             if (!goodsId.isEmpty() && !text(g, "good_id").equals(goodsId)) {
                 continue;
             }
@@ -964,6 +992,38 @@ public final class GoodsActions {
             specs.add(spec);
         }
         return Call.ok(specs);
+    }
+
+    /**
+     * A theme street (parentid: its theme_id in theme_streets): its banners (F1_2), services (F2_2) and
+     * classes (F3_2), and a page of its goods (F4_2) as get_goods_list_all gives them, kept to the chosen
+     * filters (screen_id), price band (minprice, maxprice) and sort.
+     */
+    static JsonObject themeStreet(Call call) {
+        JsonObject street = call.data.find("theme_streets", "theme_id", call.str("parentid"));
+        if (street == null) {
+            return Call.fail("主题街不存在");
+        }
+        JsonObject page = new JsonObject();
+        page.add("theme_goods", street.get("goods"));
+        page.addProperty("sort", call.str("sort"));
+        page.addProperty("offset", call.str("offset"));
+        page.addProperty("rows", call.str("rows"));
+        page.addProperty("min_price", call.str("minprice"));
+        page.addProperty("max_price", call.str("maxprice"));
+        page.addProperty("screen_id", call.str("screen_id"));
+        JsonObject data = new JsonObject();
+        for (String part : new String[]{"F1_2", "F2_2", "F3_2"}) {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : street.getAsJsonArray(part)) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.addProperty("img_url", call.server.baseAddress() + text(o, "img_url"));
+                out.add(o);
+            }
+            data.add(part, out);
+        }
+        data.add("F4_2", goodsList(new Call(call.operation, page, call.appKey, call.data, call.server)).get("Data"));
+        return Call.ok(data);
     }
 
     /** How many pieces of this SKU the user has ordered (checkout_orders, their lines' goods_nums), for its purchase limit. */

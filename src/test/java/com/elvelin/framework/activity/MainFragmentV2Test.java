@@ -21,6 +21,8 @@ import com.elvelin.framework.belvonia.ui.v2.entity.GoodsEntity;
 import com.elvelin.framework.group.GroupActivity;
 import com.elvelin.framework.zxing.activity.CaptureActivity;
 import com.elvelin.framework.recharge.activity.NewRechargeAndFlowActivity;
+import com.elvelin.framework.welcome.wxqq.activity.UserBandPhoneActivity;
+import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -41,7 +43,8 @@ import backend.BackendRule;
  * sections that are on now come from the backend stand-in, guess-you-like lists the goods on sale
  * newest first, and an entry opens its screen: a guess-like cell its goods, 分类 the categories
  * with their sub-categories and adverts, 充值 the recharge screen with the recharges that are
- * open; a section's goods opens its goods; the scan entry opens the scanner.
+ * open; a section's goods opens its goods; the scan entry opens the scanner; 分享赚 sends a seller without a mobile
+ * (signed in through WeChat) to bind one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -160,5 +163,18 @@ public class MainFragmentV2Test {
         assertEquals(NewRechargeAndFlowActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("UyouRecharge"));
         assertEquals("1", opened.getStringExtra("FlowRecharge"));
+    }
+
+    @Test
+    public void aSellerWithoutAMobileIsSentToBindOne() throws Exception {
+        backend.server.data().table("sellers").add(JsonParser.parseString("{\"id\": 1010, \"mobile\": \"\", \"seller_type\": \"1\", \"is_pass\": \"1\", \"seller_name\": \"微信用户\"}"));
+        SignedIn.as(1010, "", "1");
+        final MainFragmentV2 page = SignedIn.tab(SignedIn.tabs(1010, "首页", "服务"), MainFragmentV2.class);
+        await(() -> page.bannerAdapter != null);
+        page.entranceGrid.findViewById(R.id.entrance5).performClick(); // 分享赚
+        await(() -> shadowOf(page.getActivity()).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(UserBandPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals("20", bind.getStringExtra("page_id"));
     }
 }
