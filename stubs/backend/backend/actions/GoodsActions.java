@@ -20,7 +20,7 @@ import backend.Call;
  * SKUs of a goods row), cart (one row per user and product), coupon_catalogs, coupon_contents,
  * coupon_taken, stages (instalment payment ways), data_share_attrs, data_share_info, stores,
  * store_follows, cities, url_configs, category_children (the sub-categories of the categories, which
- * goods name in category_id), category_adverts, seller_shops.
+ * goods name in category_id), category_adverts, seller_shops, theme_streets, service_brands.
  * <ul>
  * <li>orderAction getcart_prostage_info / getcart_info {user_id}: the user's cart, grouped by vendor.</li>
  * <li>orderAction addcart_info {user_id, products_id, goods_id, goods_nums, vendor_id}: adds to the cart (or to the line of that product).</li>
@@ -32,7 +32,16 @@ import backend.Call;
  * <li>goodAction get_goods_list_all {keyword | brand_id (a sub-category) | vendor_id | goods_id, sort, offset: page from 1, rows, screen_id, min_price, max_price}:
  * one page of goods (sort 1 by sales, 3 price high to low, 4 low to high, 7 new, 8 special price);
  * get_screen_list: the filters (screen_id values).</li>
- * <li>ActionName get_all_goods {vid, CurPage, PageSize}: one page of a shop's goods, as get_goods_list_all by vendor_id.</li>
+ * <li>ActionName get_all_goods {vid, CurPage, PageSize}: one page of a shop's goods, as get_goods_list_all by vendor_id;
+ * get_goods {vid, keywords, CurPage, PageSize} (the shop's search): those of them whose name holds the keyword.</li>
+ * <li>goodAction get_quota_num {goods_id, products_id, user_id}: Data = how many pieces of that SKU the user has ordered
+ * (checkout_orders), which the buy screens take from the SKU's limit (xgnum; a goods with xg_enddate is limited,
+ * is_xg "1" in its rows).</li>
+ * <li>goodAction get_children_goods_page {parentid: a theme street (theme_streets), sort, offset, rows, minprice, maxprice,
+ * screen_id}: its banners, services and classes and a page of its goods; get_service_brand {type: 1 repair, 2 recycling}:
+ * the service brands of that type (service_brands) with their pages.</li>
+ * <li>goodAction get_url_jimilogin {seller_id}: Data = the 集米 login address of the seller (url_configs jimi_login, {sid}:
+ * the seller).</li>
  * <li>goodAction get_AllClassGoods {keyword, seller_id, offset: page from 1, rows}: the search screens' goods
  * rows, with the seller's own price and onseller when the goods is on the seller's shop; get_OverseasGoods
  * {seller_id, offset, rows}: the same rows of the overseas (is_SeaAmoy) goods; get_classgoods {seller_id, offset,
@@ -345,14 +354,54 @@ public final class GoodsActions {
                 return new JsonPrimitive(config == null ? "" : call.server.baseAddress() + text(config, "path"));
             }
         });
-        server.on("ActionName", "get_all_goods", new Action() {
+        Action shopGoods = new Action() {
             @Override
             public JsonObject handle(Call call) {
                 JsonObject page = new JsonObject();
                 page.addProperty("vendor_id", call.str("vid"));
+                page.addProperty("keyword", call.str("keywords"));
                 page.addProperty("offset", call.str("CurPage"));
                 page.addProperty("rows", call.str("PageSize"));
                 return goodsList(new Call(call.operation, page, call.appKey, call.data, call.server));
+            }
+        };
+        server.on("ActionName", "get_all_goods", shopGoods);
+        server.on("ActionName", "get_goods", shopGoods);
+        server.on("goodAction", "get_children_goods_page", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return themeStreet(call);
+            }
+        });
+        server.on("goodAction", "get_service_brand", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonArray brands = new JsonArray();
+                for (JsonElement e : call.data.findAll("service_brands", "type", call.str("type"))) {
+                    JsonObject b = e.getAsJsonObject();
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", text(b, "name"));
+                    o.addProperty("imgurl", call.server.baseAddress() + text(b, "img"));
+                    o.addProperty("linkurl", call.server.baseAddress() + text(b, "link"));
+                    brands.add(o);
+                }
+                return Call.ok(brands);
+            }
+        });
+        server.on("goodAction", "get_quota_num", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                return Call.ok(new JsonPrimitive(String.valueOf(boughtNum(call.data, call.str("user_id"), call.str("products_id")))));
+            }
+        });
+        server.on("goodAction", "get_url_jimilogin", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject config = call.data.find("url_configs", "key", "jimi_login");
+                if (call.data.find("sellers", "id", call.str("seller_id")) == null || config == null) {
+                    return Call.fail("用户不存在");
+                }
+                return Call.ok(new JsonPrimitive(call.server.baseAddress() + text(config, "path").replace("{sid}", call.str("seller_id"))));
             }
         });
         server.on("goodAction", "get_share_price", new Action() {
@@ -621,6 +670,8 @@ public final class GoodsActions {
         JsonArray products = new JsonArray();
         // show: {"spec":[{id, name, value:[...]}]}, every spec of the SKUs with its values in SKU order
         Map<String, JsonObject> shown = new java.util.LinkedHashMap<>();
+        double minCost = Double.MAX_VALUE;
+        double maxCost = 0;
         for (JsonElement p : call.data.findAll("products", "goods_id", text(goods, "good_id"))) {
             // the SKU with its tax (cost price × the goods' rate) and its vendor's postage
             JsonObject product = p.getAsJsonObject().deepCopy();
@@ -631,6 +682,9 @@ public final class GoodsActions {
             product.addProperty("virtual_amount", CheckoutActions.num(product, "virtual_amount"));
             product.addProperty("sales_service", text(product, "sales_service"));
             product.addProperty("prompt", text(product, "prompt"));
+            product.addProperty("gold_price", CheckoutActions.num(product, "gold_price"));
+            minCost = Math.min(minCost, CheckoutActions.num(product, "cost_price"));
+            maxCost = Math.max(maxCost, CheckoutActions.num(product, "cost_price"));
             products.add(product);
             for (JsonElement s : JsonParser.parseString(text(p.getAsJsonObject(), "spec_array")).getAsJsonArray()) {
                 JsonObject spec = s.getAsJsonObject();
@@ -648,6 +702,11 @@ public final class GoodsActions {
             }
         }
         data.add("products", products);
+        // the price band of the SKUs, which the buy screens show until a SKU is picked
+        good.addProperty("cost_price", products.size() == 0 ? 0 : minCost);
+        good.addProperty("sell_price", CheckoutActions.num(goods, "sell_price"));
+        data.addProperty("min_cost_price", products.size() == 0 ? 0 : minCost);
+        data.addProperty("max_cost_price", maxCost);
         if (!shown.isEmpty()) {
             JsonObject show = new JsonObject();
             JsonArray specs = new JsonArray();
@@ -689,10 +748,14 @@ public final class GoodsActions {
         }
         double min = number(call, "min_price");
         double max = call.str("max_price").trim().isEmpty() ? Double.MAX_VALUE : number(call, "max_price");
+        JsonArray theme = call.params.has("theme_goods") ? call.params.getAsJsonArray("theme_goods") : null;
         java.util.List<JsonObject> found = new java.util.ArrayList<>();
         for (JsonElement e : call.data.table("goods")) {
             JsonObject g = e.getAsJsonObject();
             double price = g.get("sell_price").getAsDouble();
+            if (theme != null && !theme.contains(g.get("good_id"))) {
+                continue;
+            }
             if (!goodsId.isEmpty() && !text(g, "good_id").equals(goodsId)) {
                 continue;
             }
@@ -708,7 +771,7 @@ public final class GoodsActions {
             if (!brand.isEmpty() && !text(g, "category_id").equals(brand)) {
                 continue;
             }
-            if (goodsId.isEmpty() && vendor.isEmpty() && !keyword.isEmpty() && !text(g, "good_name").contains(keyword)) {
+            if (goodsId.isEmpty() && !keyword.isEmpty() && !text(g, "good_name").contains(keyword)) {
                 continue;
             }
             if (!screens.isEmpty() && !screens.contains(text(g, "screen_id"))) {
@@ -847,7 +910,9 @@ public final class GoodsActions {
         row.addProperty("zis_special_price", text(g, "zis_special_price"));
         row.addProperty("zbegin_date", text(g, "zbegin_date"));
         row.addProperty("zend_date", text(g, "zend_date"));
-        row.addProperty("is_xg", "0");
+        row.addProperty("is_xg", g.has("xg_enddate") ? "1" : "0");
+        row.addProperty("xg_begindate", text(g, "xg_begindate"));
+        row.addProperty("xg_enddate", text(g, "xg_enddate"));
         row.addProperty("is_virtual", g.has("is_virtual") ? text(g, "is_virtual") : "0");
         return row;
     }
@@ -935,6 +1000,51 @@ public final class GoodsActions {
             specs.add(spec);
         }
         return Call.ok(specs);
+    }
+
+    /**
+     * A theme street (parentid: its theme_id in theme_streets): its banners (F1_2), services (F2_2) and
+     * classes (F3_2), and a page of its goods (F4_2) as get_goods_list_all gives them, kept to the chosen
+     * filters (screen_id), price band (minprice, maxprice) and sort.
+     */
+    static JsonObject themeStreet(Call call) {
+        JsonObject street = call.data.find("theme_streets", "theme_id", call.str("parentid"));
+        if (street == null) {
+            return Call.fail("主题街不存在");
+        }
+        JsonObject page = new JsonObject();
+        page.add("theme_goods", street.get("goods"));
+        page.addProperty("sort", call.str("sort"));
+        page.addProperty("offset", call.str("offset"));
+        page.addProperty("rows", call.str("rows"));
+        page.addProperty("min_price", call.str("minprice"));
+        page.addProperty("max_price", call.str("maxprice"));
+        page.addProperty("screen_id", call.str("screen_id"));
+        JsonObject data = new JsonObject();
+        for (String part : new String[]{"F1_2", "F2_2", "F3_2"}) {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : street.getAsJsonArray(part)) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.addProperty("img_url", call.server.baseAddress() + text(o, "img_url"));
+                out.add(o);
+            }
+            data.add(part, out);
+        }
+        data.add("F4_2", goodsList(new Call(call.operation, page, call.appKey, call.data, call.server)).get("Data"));
+        return Call.ok(data);
+    }
+
+    /** How many pieces of this SKU the user has ordered (checkout_orders, their lines' goods_nums), for its purchase limit. */
+    static int boughtNum(BackendData data, String userId, String productId) {
+        int bought = 0;
+        for (JsonElement e : data.findAll("checkout_orders", "seller_id", userId)) {
+            for (JsonElement line : e.getAsJsonObject().getAsJsonArray("goods")) {
+                if (text(line.getAsJsonObject(), "product_id").equals(productId)) {
+                    bought += line.getAsJsonObject().get("goods_nums").getAsInt();
+                }
+            }
+        }
+        return bought;
     }
 
     /** Puts goods on the seller's shop; each price must lie between the SKU's cost and market price. */
