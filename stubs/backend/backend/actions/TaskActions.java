@@ -26,7 +26,10 @@ import backend.Call;
  *
  * Task records (IxsaNiaRecordActivity's pages, RewardTaskAction get_reward_task_join_list
  * {seller_id, curPage, pageSize, state (0 all, else that task_state)}): the seller's submissions,
- * newest first, with their task's title and reward.
+ * newest first, with their task's title and reward. Who joined a task (BountyPartUserActivity,
+ * get_reward_task_join_user_list {t_id, curPage, pageSize}): one row a seller who submitted it,
+ * latest join first: seller_id, nick_name, logo, join_date (latest), join_count and total (the
+ * task's reward for each submission done, task_state 5).
  *
  * Lucky draw (LotteryDrawActivity, LuckyDrawAction): getdrawinit {seller_id}: {prize, integral,
  * residue, size (slots on the disc), msg, img {turnplate, needle}}; getdrawresult {seller_id}:
@@ -95,6 +98,7 @@ public final class TaskActions {
         server.on("RewardTaskAction", "get_task_detail_Info", TaskActions::taskDetail);
         server.on("RewardTaskAction", "submit_task", TaskActions::submitTask);
         server.on("RewardTaskAction", "get_reward_task_join_list", TaskActions::joinList);
+        server.on("RewardTaskAction", "get_reward_task_join_user_list", TaskActions::joinUsers);
         server.on("LuckyDrawAction", "getdrawinit", TaskActions::drawInit);
         server.on("LuckyDrawAction", "getdrawresult", TaskActions::drawResult);
         server.on("LuckyDrawAction", "getdrawlog", TaskActions::drawLog);
@@ -450,6 +454,38 @@ public final class TaskActions {
             out.add(all.get(i));
         }
         return Call.ok(out);
+    }
+
+    static JsonObject joinUsers(Call call) {
+        JsonObject task = call.data.find("seller_tasks", "taskid", call.str("t_id"));
+        if (task == null) {
+            return Call.fail("任务不存在");
+        }
+        java.util.Map<String, JsonObject> users = new java.util.LinkedHashMap<>();
+        JsonArray joins = call.data.findAll("seller_task_details", "t_id", call.str("t_id"));
+        for (int i = joins.size() - 1; i >= 0; i--) {
+            JsonObject d = joins.get(i).getAsJsonObject();
+            String sellerId = d.get("seller_id").getAsString();
+            JsonObject u = users.get(sellerId);
+            if (u == null) {
+                JsonObject seller = call.data.find("sellers", "id", sellerId);
+                u = new JsonObject();
+                u.addProperty("seller_id", sellerId);
+                u.addProperty("nick_name", seller == null ? sellerId : seller.get("seller_name").getAsString());
+                u.addProperty("logo", "");
+                u.addProperty("total", 0);
+                u.addProperty("join_date", d.get("submit_date").getAsString());
+                u.addProperty("join_count", 0);
+                users.put(sellerId, u);
+            }
+            u.addProperty("join_count", u.get("join_count").getAsInt() + 1);
+            if (d.get("task_state").getAsInt() == 5) {
+                u.addProperty("total", CheckoutActions.money(u.get("total").getAsDouble() + TaskListActions.reward(task)));
+            }
+        }
+        JsonArray all = new JsonArray();
+        users.values().forEach(all::add);
+        return Call.ok(LightStoreOrderActions.page(all, Math.max(1, call.integer("curPage", 1)) - 1, Math.max(1, call.integer("pageSize", 10))));
     }
 
     // ---- lucky draw ----

@@ -51,7 +51,7 @@ public final class TaskListActions {
         server.on("RewardTaskAction", "get_reward_checkstate", TaskListActions::checkState);
     }
 
-    private static double reward(JsonObject task) {
+    static double reward(JsonObject task) {
         String[] parts = task.get("reward_str").getAsString().split("<|>");
         return parts.length > 1 ? Double.parseDouble(parts[1]) : 0;
     }

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.ixsania.activity.BountyPartUserActivity;
 import com.elvelin.framework.ixsania.activity.BountySubmitActivityBackup;
 import com.elvelin.framework.ixsania.activity.BountySubmitV2Activity;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -53,7 +54,7 @@ import backend.BackendRule;
  * A seller stock task (悬赏 task, activity type 3) as a task list or banner opens it: the detail
  * shows the task; 开始任务 opens the stock form, every sort gets a stock, and the submission is
  * recorded under review. A photo task taken from the 任务 tab: its form takes a picture and the
- * submission goes under review. The phone sales form names each of its photo slots.
+ * submission goes under review. A task's 参与用户 lists who joined it. The phone sales form names each of its photo slots.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -118,6 +119,20 @@ public class SellerTaskTest {
         JsonObject recorded = backend.server.data().find("seller_task_details", "t_id", "301");
         assertEquals(2, recorded.get("task_state").getAsInt());
         assertTrue(recorded.get("submit_content").getAsString().contains("\"stock\":\"12\""));
+    }
+
+    @Test
+    public void theTasksJoinedUsersShowWithTheirJoinsAndRewards() throws Exception {
+        Intent open = new Intent(MaisidiApplication.getInstance(), LaunchItemActivity.class)
+                .putExtra("id", "302").putExtra("stateType", "1").putExtra("restart", "0");
+        LaunchItemActivity detail = Robolectric.buildActivity(LaunchItemActivity.class, open).setup().get();
+        detail.findViewById(R.id.partuser).performClick();
+        final BountyPartUserActivity users = Robolectric.buildActivity(BountyPartUserActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        await(() -> users.adapter.getCount() == 2);
+        assertEquals("赵报价", users.adapter.getList().get(0).nick_name); // the latest join first
+        assertEquals("王店长", users.adapter.getList().get(1).nick_name);
+        assertEquals(3.0, users.adapter.getList().get(1).total, 0.001); // the reward of his approved join
+        assertEquals(0.0, users.adapter.getList().get(0).total, 0.001);
     }
 
     @Test
