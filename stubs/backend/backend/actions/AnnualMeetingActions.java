@@ -39,7 +39,7 @@ public final class AnnualMeetingActions {
     static final String SEED = "{\"annual_meetings\":["
             + "{\"meeting_id\":\"101\",\"begin_date\":\"2026-01-01 00:00:00\",\"end_date\":\"2099-12-31 23:59:59\",\"total_count\":3,\"valid_time\":0,\"valid_num\":0,"
             + "\"prizes\":[{\"RewardType\":3,\"msg\":\"蓝牙音箱\"},{\"RewardType\":0,\"msg\":\"谢谢参与\"},{\"RewardType\":2,\"msg\":\"8.88元红包\"}]},"
-            + "{\"meeting_id\":\"102\",\"begin_date\":\"2026-01-01 00:00:00\",\"end_date\":\"2099-12-31 23:59:59\",\"total_count\":2,\"valid_time\":1,\"valid_num\":0,"
+            + "{\"meeting_id\":\"102\",\"begin_date\":\"2026-01-01 00:00:00\",\"end_date\":\"2099-12-31 23:59:59\",\"total_count\":2,\"valid_time\":1,\"valid_num\":1,"
             + "\"prizes\":[{\"RewardType\":2,\"msg\":\"1.88元红包\"},{\"RewardType\":2,\"msg\":\"0.66元红包\"}]}"
             + "],\"annual_robs\":[]}";
 

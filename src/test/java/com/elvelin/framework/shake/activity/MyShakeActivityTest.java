@@ -18,6 +18,7 @@ import com.elvelin.framework.activity.MainFragmentV2;
 import com.elvelin.framework.annualmeeting.AnnualWebViewActivity;
 import com.elvelin.framework.annualmeeting.GoldActivity;
 import com.elvelin.framework.annualmeeting.ShakeActivity;
+import com.google.gson.JsonArray;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -48,7 +49,7 @@ import backend.BackendRule;
  * 摇一摇 (bounty page, task group 5): shaking the phone draws a prize, shown after the shake sound.
  * The home entry 年会 opens the annual meeting's page, which opens its shake and gold rush screens;
  * they check the meeting's time against the server's. A shake shows the prize it drew, and a
- * round of the rush, a coin caught, wins a red packet.
+ * round of the rush wins a red packet only once a coin is caught.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -136,13 +137,23 @@ public class MyShakeActivityTest {
         final ViewGroup coins = latestPopup().getContentView().findViewById(R.id.gold_layout);
         ShadowChoreographer.setPaused(true); // frames only as the clock goes: falling coins would drive it on
         await(() -> coins.getChildCount() > 0);
-        coins.getChildAt(0).performClick(); // a coin caught
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // one round of the rush
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a round with no coin caught asks for nothing
+        View coin = coins.getChildAt(coins.getChildCount() - 1);
+        for (int i = 0; coin.getVisibility() != View.VISIBLE && i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // till a coin falls in sight
+            coin = coins.getChildAt(coins.getChildCount() - 1);
+        }
+        coin.performClick(); // a coin caught: it flies off in a quarter second
+        for (int i = 0; i < 70; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // the rest of the round, frame by frame
+        }
         await(() -> ShadowToast.shownToastCount() > 0);
         PopupWindow rush = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         rush.getContentView().findViewById(R.id.annualmeeting_gold_close).performClick();
         TextView won = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().get(0).getView().findViewById(R.id.toast_annualmeeting_msg);
         assertEquals("1.88元红包", won.getText().toString());
-        assertEquals("1.88元红包", backend.server.data().findAll("annual_robs", "meeting_id", "102").get(0).getAsJsonObject().get("msg").getAsString());
+        JsonArray robs = backend.server.data().findAll("annual_robs", "meeting_id", "102");
+        assertEquals(1, robs.size());
+        assertEquals("1.88元红包", robs.get(0).getAsJsonObject().get("msg").getAsString());
     }
 }
