@@ -29,12 +29,15 @@ import backend.Call;
  * "" begin_time..end_time}) and the customers ranked by browsing (get_customer_list,
  * {browse_type 1 most | 2 latest, keyword}), and the customers behind the statistics' events
  * (get_browse_statistics_detail, {browse_type: the types, or their counts' keys, separated by
- * commas, the period as above, pageIndex}); a customer's orders (get_tjorder_list,
+ * commas, the period as above, pageIndex, targetID: one good or service}). Goods and store services
+ * are browsed as events TE47 and TE32, counted in the statistics' rows "TE47,TE48" and "TE32,TE33";
+ * what was browsed, most first: get_seller_productlist {seller_id, the period, products_id} and
+ * get_tjstoreService_list {seller_id, the period, store_Service_id}. A customer's orders (get_tjorder_list,
  * {customerid, page_index}). "My customers" (partners): the card's visitors
  * (Get_Card_Browse_Records) and get_CustomerList {type 2 collected | 3 who bought}, both
  * {seller_id, CurrentPage, PageSize}, answered as {Total, numberOrder, listdata}; upAERCustomerInfo
  * on a partner sets its state (2 collected, 1 friend, 0 removed, -1 blacklist) and, when sent, its
- * remark. Tables: crm_customers, crm_labels, crm_browse (times relative to the start), crm_orders,
+ * remark. Tables: crm_customers, crm_labels, crm_browse (times relative to the start), crm_store_services, crm_orders,
  * crm_partners. Pay-off orders (getAerOrderInfo): {seller_id, state 0 all | a status, dataFrom page
  * from 1, dataLength}, or one order by {order_no} (its order number or payment number), each with
  * its receiver (accept_name, mobile, province, city, area, address); table payoff_orders. All
@@ -64,18 +67,40 @@ public final class CustomerActions {
             + "],"
             + "\"crm_labels\":["
             + "{\"seller_id\":\"1001\",\"label\":\"高端\"},{\"seller_id\":\"1001\",\"label\":\"学生\"}"
+            + "],"
+            + "\"crm_store_services\":["
+            + "{\"storeServiceId\":\"S01\",\"seller_id\":\"1001\",\"title\":\"手机贴膜\",\"imgUrl\":\"\"},"
+            + "{\"storeServiceId\":\"S02\",\"seller_id\":\"1001\",\"title\":\"以旧换新\",\"imgUrl\":\"\"}"
             + "]}";
 
-    /** Browse events: customer, type, name of the type, what was seen, days and hours ago. */
+    /**
+     * Browse events: customer, type, name of the type, what was seen, days and hours ago, and what
+     * was browsed (target_id: a good of the goods table for TE47, a store service for TE32).
+     */
     static final Object[][] BROWSE = {
-            {"9001", "shop", "店铺浏览", "浏览了店铺首页", 0, 1},
-            {"9001", "goods", "商品浏览", "浏览了商品 华为P30", 0, 2},
-            {"9002", "card", "名片浏览", "查看了您的名片", 0, 0},
-            {"9001", "goods", "商品浏览", "浏览了商品 小米手环", 3, 0},
-            {"9001", "upvote", "点赞", "赞了您的名片", 2, 0},
-            {"9002", "order", "下单", "购买了 小米手环", 5, 0},
-            {"9002", "shop", "店铺浏览", "浏览了店铺首页", 20, 0},
+            {"9001", "shop", "店铺浏览", "浏览了店铺首页", 0, 1, ""},
+            {"9001", "TE47", "商品浏览", "浏览了商品 华为畅享 20 4+64G", 0, 2, "1001"},
+            {"9002", "card", "名片浏览", "查看了您的名片", 0, 0, ""},
+            {"9001", "TE47", "商品浏览", "浏览了商品 蓝牙耳机 无线降噪", 3, 0, "503"},
+            {"9001", "upvote", "点赞", "赞了您的名片", 2, 0, ""},
+            {"9002", "order", "下单", "购买了 小米手环", 5, 0, ""},
+            {"9002", "shop", "店铺浏览", "浏览了店铺首页", 20, 0, ""},
+            {"9001", "TE32", "服务浏览", "浏览了服务 手机贴膜", 1, 0, "S01"},
+            {"9002", "TE32", "服务浏览", "浏览了服务 以旧换新", 1, 2, "S02"},
     };
+
+    /** Event types counted together in one row of the statistics, under this type: goods and store services. */
+    static final String[] GROUPS = {"TE47,TE48", "TE32,TE33"};
+
+    /** The statistics row type of an event type: its group, else itself. */
+    static String group(String type) {
+        for (String g : GROUPS) {
+            if (java.util.Arrays.asList(g.split(",")).contains(type)) {
+                return g;
+            }
+        }
+        return type;
+    }
 
     static final String PAGE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
@@ -112,6 +137,8 @@ public final class CustomerActions {
                 return statisticsDetail(call);
             }
         });
+        server.on("RewardTaskAction", "get_seller_productlist", CustomerActions::sellerProducts);
+        server.on("RewardTaskAction", "get_tjstoreService_list", CustomerActions::storeServices);
         server.on("RewardTaskAction", "get_customer_list", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -203,6 +230,7 @@ public final class CustomerActions {
                 row.addProperty("type", (String) b[1]);
                 row.addProperty("name", (String) b[2]);
                 row.addProperty("content", (String) b[3]);
+                row.addProperty("target_id", (String) b[6]);
                 long ago = ((Integer) b[4]) * 86400000L + ((Integer) b[5]) * 3600000L;
                 row.addProperty("browse_time", format(now - ago));
                 table.add(row);
@@ -406,7 +434,7 @@ public final class CustomerActions {
                 if (t < period[0] || t >= period[1]) {
                     continue;
                 }
-                String type = b.get("type").getAsString();
+                String type = group(b.get("type").getAsString());
                 int i = types.indexOf(type);
                 if (i < 0) {
                     types.add(type);
@@ -493,23 +521,84 @@ public final class CustomerActions {
         return type.equals("shop") || type.equals("card") ? type + "_browse" : type.equals("order") ? "order_count" : type;
     }
 
-    /** The customers of the period's events of the requested types, latest first, one page; customer_count: the events. */
-    static JsonObject statisticsDetail(Call call) {
-        long[] period = period(call);
-        if (period == null) {
-            return Call.fail("时间参数错误");
-        }
-        List<String> types = java.util.Arrays.asList(call.str("browse_type").split(","));
+    /** The seller's events of the period (newest first) of these types (separated by commas), about target when it is not empty. */
+    static List<JsonObject> events(Call call, long[] period, String browseTypes, String target) {
+        List<String> types = java.util.Arrays.asList(browseTypes.split(","));
         List<JsonObject> events = new ArrayList<>();
         synchronized (call.data) {
             for (JsonObject e : newestFirst(call.data.findAll("crm_browse", "seller_id", call.str("seller_id")), "browse_time")) {
                 long t = parse(e.get("browse_time").getAsString());
                 String type = e.get("type").getAsString();
-                if (t >= period[0] && t < period[1] && (types.contains(type) || types.contains(countKey(type)))) {
+                if (t >= period[0] && t < period[1] && (types.contains(type) || types.contains(countKey(type)))
+                        && (target.isEmpty() || target.equals(e.get("target_id").getAsString()))) {
                     events.add(e);
                 }
             }
         }
+        return events;
+    }
+
+    /**
+     * What the period's events of a group were about, most browsed first: one row a target with
+     * its count (num) and the fields row(target id) gives; only the target asked for when the id
+     * field is sent.
+     */
+    static JsonObject targets(Call call, String group, String idField, java.util.function.Function<String, JsonObject> row) {
+        long[] period = period(call);
+        if (period == null) {
+            return Call.fail("时间参数错误");
+        }
+        java.util.Map<String, Integer> counts = new java.util.LinkedHashMap<>();
+        for (JsonObject e : events(call, period, group, call.str(idField))) {
+            counts.merge(e.get("target_id").getAsString(), 1, Integer::sum);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (java.util.Map.Entry<String, Integer> c : counts.entrySet()) {
+            JsonObject r = row.apply(c.getKey());
+            r.addProperty("num", String.valueOf(c.getValue()));
+            rows.add(r);
+        }
+        rows.sort((a, b) -> b.get("num").getAsInt() - a.get("num").getAsInt());
+        JsonArray out = new JsonArray();
+        rows.forEach(out::add);
+        return Call.ok(out);
+    }
+
+    /** get_seller_productlist: the goods browsed (TE47, TE48) with their name, picture and price. */
+    static JsonObject sellerProducts(Call call) {
+        return targets(call, GROUPS[0], "products_id", id -> {
+            JsonObject g = call.data.find("goods", "good_id", id);
+            JsonObject r = new JsonObject();
+            r.addProperty("product_ID", id);
+            r.addProperty("img_url", g == null ? "" : g.get("img_url").getAsString());
+            r.addProperty("sortName", g == null ? "" : g.get("good_name").getAsString());
+            r.addProperty("price", g == null ? "" : CashierActions.money(g.get("sell_price").getAsDouble()));
+            return r;
+        });
+    }
+
+    /** get_tjstoreService_list: the store services browsed (TE32, TE33) with their title and picture. */
+    static JsonObject storeServices(Call call) {
+        return targets(call, GROUPS[1], "store_Service_id", id -> {
+            JsonObject s = call.data.find("crm_store_services", "storeServiceId", id);
+            JsonObject r = new JsonObject();
+            r.addProperty("storeServiceId", id);
+            r.addProperty("title", s == null ? "" : s.get("title").getAsString());
+            r.addProperty("imgUrl", s == null ? "" : s.get("imgUrl").getAsString());
+            return r;
+        });
+    }
+
+    /**
+     * The customers of the period's events of the requested types (of one good or service when
+     * targetID is sent), latest first, one page; customer_count: the events.
+     */
+    static JsonObject statisticsDetail(Call call) {
+        long[] period = period(call);
+        if (period == null) {
+            return Call.fail("时间参数错误");
+        }
+        List<JsonObject> events = events(call, period, call.str("browse_type"), call.str("targetID"));
         JsonObject data = new JsonObject();
         data.addProperty("customer_count", events.size());
         data.add("customer_list", page(byCustomer(call, events, ""), call.integer("pageIndex", 1)));

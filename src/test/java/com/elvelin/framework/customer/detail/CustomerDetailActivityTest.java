@@ -56,7 +56,7 @@ public class CustomerDetailActivityTest {
         assertEquals(View.GONE, activity.set.getVisibility());
 
         assertSame(activity.browseRecordsLoadMoreAdapter, activity.rv.getAdapter());
-        assertEquals(4, activity.browseRecordsLoadMoreAdapter.getInnerAdapter().getInnerAdapter().getItems().size());
+        assertEquals(5, activity.browseRecordsLoadMoreAdapter.getInnerAdapter().getInnerAdapter().getItems().size());
         activity.tab_order.performClick();
         assertSame(activity.customerOrderLoadMoreAdapter, activity.rv.getAdapter());
         assertEquals(2, activity.customerOrderLoadMoreAdapter.getInnerAdapter().getInnerAdapter().getItemCount());
