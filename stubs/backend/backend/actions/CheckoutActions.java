@@ -404,11 +404,20 @@ public final class CheckoutActions {
         return Call.ok(o);
     }
 
-    /** The pay data of an order for one channel, as a JSON string (7: Alipay, 9: WeChat). */
+    /** The pay data of an order (a checkout, recharge or 爱保 order) for one channel, as a JSON string (7: Alipay, 9: WeChat). */
     static JsonObject payInfo(Call call) {
         String payOrderId = call.str("pay_orderid");
         JsonObject order = call.data.find("checkout_orders", "pay_orderId", payOrderId);
         JsonObject rechargeOrder = order == null ? call.data.find("recharge_orders", "zpay_orderid", payOrderId) : null;
+        JsonObject aibo = order == null && rechargeOrder == null ? call.data.find("ralvitec_orders", "OrderId", payOrderId) : null;
+        if (aibo != null && !"1".equals(text(aibo, "status"))) {
+            return Call.fail("订单当前状态不能支付");
+        }
+        if (aibo != null) {
+            rechargeOrder = new JsonObject();
+            rechargeOrder.addProperty("payable_amount", text(aibo, "SalePrice"));
+            rechargeOrder.addProperty("order_no", payOrderId);
+        }
         if (order == null && rechargeOrder == null) {
             return Call.fail("订单不存在");
         }
@@ -417,7 +426,7 @@ public final class CheckoutActions {
         JsonObject data = new JsonObject();
         if (payment == 7) {
             data.addProperty("_input_charset", "utf-8");
-            data.addProperty("body", order != null ? "商品订单" : "话费充值");
+            data.addProperty("body", order != null ? "商品订单" : aibo != null ? "爱保服务" : "话费充值");
             data.addProperty("notify_url", call.server.baseAddress() + "/pay/notify");
             data.addProperty("out_trade_no", payOrderId);
             data.addProperty("partner", "stand-in");

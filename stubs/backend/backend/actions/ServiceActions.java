@@ -15,8 +15,11 @@ import backend.Call;
 
 /**
  * Backend stand-in: the service tab (P3). Phone recycling (RetailAction=get_shanhsurl, {seller_id,
- * mobile, channel}): auth "1" and the recycling page's url when the seller's shop takes part in
- * that channel (table recycle_shops), else auth "0"; the page itself is served at /recycle/.
+ * mobile, channel, urlType}): auth "1" and the recycling page's url when the seller's shop takes part in
+ * that channel (table recycle_shops), else auth "0"; the page itself is served at /recycle/. 爱保
+ * (channel 1092276, RalviTecActivity): "用户无此权限" until the mobile is registered (aibo_users,
+ * StaffActions), then auth "1" and its page of that urlType (/recycle/aibo/...); urlType comes
+ * back beside Data.
  * The insurance agreement: its state (RewardTaskAction=get_protocol_status, {seller_id}: status
  * true while the seller has not yet agreed, with the agreement's html) and agreeing
  * (confirm_protocol, {seller_id}: kept once in protocol_confirms). Tables: recycle_shops,
@@ -31,6 +34,9 @@ public final class ServiceActions {
             + "\"recycle_shops\":[{\"seller_id\":\"1001\",\"channel\":\"63425\"}]"
             + "}";
 
+    /** The channel of 爱保 (RalviTecActivity): its pages open for the mobiles registered with aibo_user_register. */
+    static final String AIBO_CHANNEL = "1092276";
+
     static final String PROTOCOL_HTML = "<html><body><h3>爱保服务协议</h3>"
             + "<p>店员为顾客办理手机保障服务前，须如实告知保障范围、期限与理赔方式。</p></body></html>";
 
@@ -39,8 +45,9 @@ public final class ServiceActions {
         server.onGet("/recycle/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>手机回收</title></head>"
-                        + "<body><h2>手机回收</h2><p>估价、下单、上门取件。</p></body></html>";
+                boolean aibo = exchange.getRequestURI().getPath().startsWith("/recycle/aibo/");
+                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + (aibo ? "爱保" : "手机回收") + "</title></head>"
+                        + "<body><h2>" + (aibo ? "爱保" : "手机回收") + "</h2><p>" + (aibo ? "手机保障服务。" : "估价、下单、上门取件。") + "</p></body></html>";
                 BackendServer.send(exchange, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             }
         });
@@ -70,19 +77,25 @@ public final class ServiceActions {
             return Call.fail("用户不存在");
         }
         String channel = call.str("channel");
-        boolean joined = false;
+        boolean aibo = AIBO_CHANNEL.equals(channel);
+        if (aibo && call.data.find("aibo_users", "mobile", call.str("mobile")) == null) {
+            return Call.reply(Call.OK, "用户无此权限", null);
+        }
+        boolean joined = aibo;
         for (JsonElement e : call.data.findAll("recycle_shops", "seller_id", sellerId)) {
             joined |= e.getAsJsonObject().get("channel").getAsString().equals(channel);
         }
         JsonObject data = new JsonObject();
         data.addProperty("auth", joined ? "1" : "0");
         try {
-            data.addProperty("url", joined ? call.server.baseAddress() + "/recycle/?seller_id=" + sellerId
+            data.addProperty("url", joined ? call.server.baseAddress() + (aibo ? "/recycle/aibo/" + call.str("urlType") : "/recycle/") + "?seller_id=" + sellerId
                     + "&mobile=" + URLEncoder.encode(call.str("mobile"), "utf-8") + "&channel=" + URLEncoder.encode(channel, "utf-8") : "");
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        return Call.ok(data);
+        JsonObject out = Call.ok(data);
+        out.addProperty("urlType", call.str("urlType"));
+        return out;
     }
 
     static JsonObject protocolStatus(Call call) {

@@ -25,7 +25,11 @@ import backend.Call;
  * and task_month_punched {seller_id, month yyyy-MM}. Achievements: RetailAction=get_shop_sellers
  * {dxm_seller, shopkeeper} and get_shoptask_achiv {dxm_seller, shopkeeper, type 1 seller / 2 shop
  * keeper}. After-sales insurance: RewardTaskAction=get_order_list {mobile, pageIndex, status (0 all)}
- * and get_order_info {order_id}. Share log: RewardTaskAction=get_MICRO_ARMS_SharelogPage
+ * and get_order_info {order_id}; cancle_order {order_id}: an order to be paid (status 1) is
+ * cancelled (4 已取消); apply_refund_order {order_id}: an order in force (2) is refunded (4 已退款,
+ * refund_time); PayOrderInfo {pay_orderid: the OrderId, payment_id}: its pay data
+ * (CheckoutActions.payInfo); aibo_user_register {mobile}: the mobile joins 爱保 (aibo_users), whose
+ * pages get_shanhsurl then opens (ServiceActions). Share log: RewardTaskAction=get_MICRO_ARMS_SharelogPage
  * {microArmsId, pageindex, pagesize}.
  * Marketing material (FennoLixV2Activity 微武器, RewardTaskAction on MicroArmsBusi):
  * get_micro_armsList {seller_id, shopkeeperid, arms_type}: Data is one list (inside a list) of the
@@ -58,7 +62,7 @@ import backend.Call;
  * add_pay_info {seller_id, vip_type, r_amount}: an unpaid order for that package at its price
  * (vip_pay_orders), Data its pay_id.
  * Tables (seeded here when the data file has none): punches, shop_sellers and achievements (of the
- * cashier's shops SK001, SK002), ralvitec_orders, share_logs, shop_cards, shop_homes, shop_hot_goods, vip_plans; seller_goods
+ * cashier's shops SK001, SK002), ralvitec_orders, aibo_users (none), share_logs, shop_cards, shop_homes, shop_hot_goods, vip_plans; seller_goods
  * rows of seller 1001.
  */
 public final class StaffActions {
@@ -117,6 +121,10 @@ public final class StaffActions {
                 return orderList(call);
             }
         });
+        server.on("RewardTaskAction", "cancle_order", call -> ralvitecChange(call, "1", "已取消"));
+        server.on("RewardTaskAction", "apply_refund_order", call -> ralvitecChange(call, "2", "已退款"));
+        server.on("RewardTaskAction", "PayOrderInfo", CheckoutActions::payInfo);
+        server.on("RewardTaskAction", "aibo_user_register", StaffActions::aiboRegister);
         server.on("RewardTaskAction", "get_order_info", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -856,6 +864,40 @@ public final class StaffActions {
     static JsonObject orderInfo(Call call) {
         JsonObject o = call.data.find("ralvitec_orders", "OrderId", call.str("order_id"));
         return o == null ? Call.fail("订单不存在") : Call.ok(o);
+    }
+
+    /** The 爱保 order order_id, when in status from, becomes cancelled or refunded (status 4, this name). */
+    static JsonObject ralvitecChange(Call call, String from, String statusName) {
+        synchronized (call.data) {
+            JsonObject o = call.data.find("ralvitec_orders", "OrderId", call.str("order_id"));
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            if (!from.equals(o.get("status").getAsString())) {
+                return Call.fail("订单当前状态不能" + ("1".equals(from) ? "取消" : "退款"));
+            }
+            o.addProperty("status", "4");
+            o.addProperty("StatusName", statusName);
+            if ("2".equals(from)) {
+                o.addProperty("refund_time", "/Date(" + System.currentTimeMillis() + ")/");
+            }
+            return Call.ok(statusName, o.get("OrderId").getAsString());
+        }
+    }
+
+    static JsonObject aiboRegister(Call call) {
+        String mobile = call.str("mobile");
+        if (mobile.isEmpty()) {
+            return Call.fail("手机号不能为空");
+        }
+        synchronized (call.data) {
+            if (call.data.find("aibo_users", "mobile", mobile) == null) {
+                JsonObject row = new JsonObject();
+                row.addProperty("mobile", mobile);
+                call.data.table("aibo_users").add(row);
+            }
+        }
+        return Call.ok("注册成功", mobile);
     }
 
     static JsonObject shareLog(Call call) {

@@ -16,6 +16,7 @@ import com.selberix.rms.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +27,8 @@ import backend.BackendRule;
 /**
  * The service tab (menu 服务, the start tab): phone recycling opens the recycling page for a shop
  * that takes part and tells other sellers they may not; insurance shows the agreement until the
- * seller agrees, then goes straight to the insurance screen.
+ * seller agrees, then goes straight to the insurance screen, whose pages open once the seller is
+ * registered as an insurance user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -83,5 +85,23 @@ public class Service2FragmentTest {
         page.getView().findViewById(R.id.insurance).performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(RalviTecActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void insuranceRegistersANewUserWhosePagesThenOpen() throws Exception {
+        final TabActivity activity = open(1001);
+        backend.server.data().seed("{\"protocol_confirms\":[{\"seller_id\":\"1001\"}]}");
+        page(activity).getView().findViewById(R.id.insurance).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        final RalviTecActivity insurance = Robolectric.buildActivity(RalviTecActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        insurance.findViewById(R.id.llyt_ycxd).performClick(); // 延长保修: not yet a user
+        await(() -> backend.server.data().find("aibo_users", "mobile", "13800000001") != null);
+        assertEquals("用户无此权限", ShadowToast.getTextOfLatestToast());
+
+        insurance.findViewById(R.id.llyt_ycxd).performClick();
+        await(() -> shadowOf(insurance).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(insurance).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").startsWith(backend.server.baseAddress() + "/recycle/aibo/index?seller_id=1001&"));
     }
 }

@@ -2,8 +2,22 @@ package com.elvelin.framework.ralvitec.list;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvelin.framework.ralvitec.detail.RalviTecOrderDetailActivity;
+import com.elvelin.framework.ralvitec.other.RalvitecPayDialog;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -11,14 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.AppUtil;
 import backend.BackendRule;
 
 /**
  * 爱保订单 (RalviTecActivity's order entry): the seller's after-sales insurance orders, one tab per
- * status.
+ * status. From its detail an order to be paid is cancelled or paid (Alipay leaves it unpaid), and
+ * one in force is refunded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -43,5 +60,61 @@ public class RalvitecOrderListsActivityTest {
         assertEquals(1, activity.ordersAdapter.getItemCount());
         assertEquals("A0001", activity.ordersAdapter.orders.get(0).orderId);
         assertEquals("待支付", activity.ordersAdapter.orders.get(0).statusName);
+    }
+
+    /** The order at this place of the list, tapped: its detail, once loaded. */
+    private static RalviTecOrderDetailActivity open(int position) throws Exception {
+        final RalvitecOrderListsActivity list = Robolectric.buildActivity(RalvitecOrderListsActivity.class).setup().get();
+        await(() -> list.ordersAdapter.getItemCount() == 3);
+        RecyclerView rv = list.findViewById(R.id.rv);
+        rv.layout(0, 0, 1080, 2400);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        final RalviTecOrderDetailActivity detail = Robolectric.buildActivity(RalviTecOrderDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> detail.data != null);
+        return detail;
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void anOrderToBePaidIsCancelledFromItsDetail() throws Exception {
+        final RalviTecOrderDetailActivity detail = open(0);
+        assertEquals("待支付", detail.data.resData.StatusName);
+        detail.actions.getChildAt(0).performClick(); // 取消
+        confirm();
+        await(() -> "4".equals(detail.data.resData.status));
+        assertEquals("已取消", detail.data.resData.StatusName);
+        assertEquals(0, detail.actions.getChildCount());
+        assertEquals(View.VISIBLE, detail.remove.getVisibility());
+    }
+
+    @Test
+    public void anOrderInForceIsRefundedFromItsDetail() throws Exception {
+        final RalviTecOrderDetailActivity detail = open(1);
+        assertEquals("待生效", detail.data.resData.StatusName);
+        detail.actions.getChildAt(0).performClick(); // 申请退款
+        confirm();
+        await(() -> "4".equals(detail.data.resData.status));
+        assertEquals("已退款", detail.data.resData.StatusName);
+        assertNotNull(detail.data.resData.refund_time);
+    }
+
+    @Test
+    public void payingByAlipayReachesThePaymentWhichIsLeftUnpaid() throws Exception {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        final RalviTecOrderDetailActivity detail = open(0);
+        detail.actions.getChildAt(1).performClick(); // 去支付
+        shadowOf(Looper.getMainLooper()).idle();
+        RalvitecPayDialog pay = (RalvitecPayDialog) detail.getSupportFragmentManager().findFragmentByTag(RalvitecPayDialog.class.getSimpleName());
+        assertEquals("￥99.00", pay.amount.getText().toString());
+        pay.rv.layout(0, 0, 1080, 400);
+        pay.rv.findViewHolderForAdapterPosition(1).itemView.performClick(); // 支付宝
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.selberix.rms.ACTION_CANCEL".equals(i.getAction()))); // Alipay: not paid
+        assertEquals("1", backend.server.data().find("ralvitec_orders", "OrderId", "A0001").get("status").getAsString());
     }
 }
