@@ -46,11 +46,17 @@ import backend.Call;
  * (RetailAction=get_sales_giveaway, {promotionno}) and the cut of a full-reduction one for an
  * amount (RetailAction=get_sales_fullreduction, {promotionno, amount}: its cut once the amount
  * reaches its threshold "least"). A settled sale's payments by coupon (type 33, id = card_code)
- * and e-coupon (type 34, id = cid, amount) use them up.
+ * and e-coupon (type 34, id = cid, amount) use them up. An e-coupon taken from a mobile is used only
+ * once that mobile confirms: the sale is answered {showqr 1, qr {id, url}} (table
+ * cashier_account_uses), the url (GET /page/account-use?id=) is what the mobile's owner opens to
+ * confirm, AccountAction=get_mber_usedid {id} gives {check: 1 once confirmed}, and the sale sent
+ * again with usedaccount_id = that id goes through. The pay ways an order may be split over
+ * (RetailAction=get_shopsaleofflinepay, {organid, shopkeeperid}): [{code, name}] of the enabled
+ * ways with isCombine "1".
  * A sale saved without
  * payamount is held ("0").
  * Tables: cashier_orders, cashier_goods, cashier_pay_ways, cashier_promotions, member_cards,
- * member_coupons, member_ecoupons, ecoupon_logs, offline_orders, cashier_salesmen, cashier_storages, cashier_shop_sellers (the last three seeded here when the
+ * member_coupons, member_ecoupons, ecoupon_logs, cashier_account_uses, offline_orders, cashier_salesmen, cashier_storages, cashier_shop_sellers (the last three seeded here when the
  * data file has none); SMS codes live in the session.
  */
 public final class CashierActions {
@@ -206,6 +212,17 @@ public final class CashierActions {
             public JsonObject handle(Call call) {
                 return saveOrder(call);
             }
+        });
+        server.on("RetailAction", "get_shopsaleofflinepay", CashierActions::combinablePayWays);
+        server.on("AccountAction", "get_mber_usedid", CashierActions::accountUse);
+        server.onGet("/page/account-use", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            JsonObject use = server.data().find("cashier_account_uses", "id", query == null ? "" : query.replace("id=", ""));
+            if (use != null) {
+                use.addProperty("check", 1);
+            }
+            BackendServer.send(exchange, use == null ? 404 : 200, "text/html;charset=utf-8",
+                    ("<html><body>" + (use == null ? "二维码无效" : "已确认使用电子券") + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
         server.on("RetailAction", "set_shopsaleorderpayed", new Action() {
             @Override
@@ -373,6 +390,21 @@ public final class CashierActions {
             JsonObject order = call.str("orderid").isEmpty() ? null : call.data.find("cashier_orders", "orderid", call.str("orderid"));
             if (order != null && !"0".equals(text(order, "state"))) {
                 return Call.fail("订单状态已变更");
+            }
+            String mobile = mobileToConfirm(call);
+            if (mobile != null) {
+                JsonObject use = new JsonObject();
+                use.addProperty("id", "U" + (call.data.table("cashier_account_uses").size() + 1));
+                use.addProperty("mobile", mobile);
+                use.addProperty("check", 0);
+                call.data.table("cashier_account_uses").add(use);
+                JsonObject qr = new JsonObject();
+                qr.add("id", use.get("id"));
+                qr.addProperty("url", call.server.baseAddress() + "/page/account-use?id=" + text(use, "id"));
+                JsonObject data = new JsonObject();
+                data.addProperty("showqr", 1);
+                data.add("qr", qr);
+                return Call.ok(data);
             }
             String refused = usePayments(call);
             if (refused != null) {
@@ -824,6 +856,7 @@ public final class CashierActions {
                 log.addProperty("cardno", call.str("memberno"));
                 JsonObject ecoupon = new JsonObject();
                 ecoupon.addProperty("cardno", call.str("memberno"));
+                ecoupon.addProperty("mobile", text(log, "mobile"));
                 ecoupon.addProperty("cid", 5000 + ecoupons.size() + 1);
                 ecoupon.addProperty("state", 1);
                 ecoupon.addProperty("amount", number(log, "amount"));
@@ -836,6 +869,45 @@ public final class CashierActions {
     }
 
     /** Uses up the coupons (type 33) and e-coupons (type 34) a sale is paid with. */
+    /** The mobile whose e-coupon the sale uses and that has not confirmed it (usedaccount_id); null when none. */
+    private static String mobileToConfirm(Call call) {
+        JsonElement payments = call.params.get("payments");
+        JsonObject used = call.data.find("cashier_account_uses", "id", call.str("usedaccount_id"));
+        for (JsonElement e : payments == null || !payments.isJsonArray() ? new JsonArray() : payments.getAsJsonArray()) {
+            JsonObject ecoupon = "34".equals(text(e.getAsJsonObject(), "type")) ? call.data.find("member_ecoupons", "cid", text(e.getAsJsonObject(), "id")) : null;
+            String mobile = ecoupon == null ? "" : text(ecoupon, "mobile");
+            if (!mobile.isEmpty() && (used == null || !mobile.equals(text(used, "mobile")) || !"1".equals(text(used, "check")))) {
+                return mobile;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject accountUse(Call call) {
+        JsonObject use = call.data.find("cashier_account_uses", "id", call.str("id"));
+        if (use == null) {
+            return Call.fail("二维码不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.add("check", use.get("check"));
+        return Call.ok(data);
+    }
+
+    /** The enabled pay ways that may share an order's amount (isCombine "1"). */
+    static JsonObject combinablePayWays(Call call) {
+        JsonArray ways = new JsonArray();
+        for (JsonElement e : call.data.table("cashier_pay_ways")) {
+            JsonObject way = e.getAsJsonObject();
+            if ("1".equals(text(way, "enable")) && "1".equals(text(way, "isCombine"))) {
+                JsonObject row = new JsonObject();
+                row.add("code", way.get("code"));
+                row.add("name", way.get("name"));
+                ways.add(row);
+            }
+        }
+        return Call.ok(ways);
+    }
+
     private static String usePayments(Call call) {
         JsonElement payments = call.params.get("payments");
         if (payments == null || !payments.isJsonArray()) {

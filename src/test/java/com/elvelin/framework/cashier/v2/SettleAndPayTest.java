@@ -5,14 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.cashier.CashierLogin;
+import com.elvelin.framework.cashier.v2.fragment.SettlementFragment;
 import com.elvelin.framework.cashier.v2.response.entity.ProductEntity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,7 +39,7 @@ import backend.BackendRule;
 
 /**
  * Settling a sale makes an unpaid order and leads to the collection screen, where the order is
- * collected in cash and the result screen follows; a member's best coupon is taken off, and a
+ * collected in cash and the result screen follows, or split over two pay ways; a member's best coupon is taken off, and a
  * scanned gift coupon pays for its goods.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -193,5 +196,35 @@ public class SettleAndPayTest {
         assertEquals(1, paid.size());
         assertEquals("现金", paid.get(0).getAsJsonObject().get("payname").getAsString());
         assertEquals(59.0, paid.get(0).getAsJsonObject().get("paymoney").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void anUnpaidOrderIsSplitOverTwoPayWays() throws Exception {
+        // the seed's unpaid order of 59.00, as the settlement's pay way 组合支付 (B1) opens it
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SettlementFragment.startPayActivity(host, "B1", "XS20260003", 59.0);
+        CombinePayActivity activity = Robolectric.buildActivity(CombinePayActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final RecyclerView ways = activity.mRecyclerView;
+        await(() -> ways.getAdapter().getItemCount() == 2); // 现金, 刷卡: the ways that may share an order
+        ways.measure(0, 0);
+        ways.layout(0, 0, 1080, 2400);
+        String[] amounts = {"30", "29"};
+        for (int i = 0; i < 2; i++) {
+            ways.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.layout).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ways.measure(0, 0);
+            ways.layout(0, 0, 1080, 2400);
+            ((EditText) ways.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.input)).setText(amounts[i]);
+        }
+        assertTrue(activity.pay.isEnabled());
+        activity.pay.performClick();
+
+        final ShadowActivity shadow = shadowOf(activity);
+        await(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(com.elvelin.framework.cashier.FinishActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        JsonObject order = backend.server.data().find("cashier_orders", "orderid", "XS20260003");
+        assertEquals("3", order.get("state").getAsString());
+        assertEquals("刷卡", order.getAsJsonArray("paydetail").get(1).getAsJsonObject().get("payname").getAsString());
+        assertEquals(29.0, order.getAsJsonArray("paydetail").get(1).getAsJsonObject().get("paymoney").getAsDouble(), 0.001);
     }
 }

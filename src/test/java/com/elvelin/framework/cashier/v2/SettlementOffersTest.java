@@ -13,10 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.cashier.CashierLogin;
 import com.elvelin.framework.cashier.v2.adapter.PromotionListAdapter;
+import com.elvelin.framework.cashier.v2.fragment.ConfirmDialogFragment;
 import com.elvelin.framework.cashier.v2.fragment.GetECouponFragment;
 import com.elvelin.framework.cashier.v2.fragment.PromotionSelectDialog;
 import com.elvelin.framework.cashier.v2.fragment.SelectECouponFragment;
@@ -36,13 +38,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
 import java.io.Serializable;
+import java.net.URL;
 import java.util.ArrayList;
 
 import backend.BackendRule;
 
 /**
- * What a sale's settlement takes off: the member's e-coupons, also those taken from his mobile, and
+ * What a sale's settlement takes off: the member's e-coupons, also those taken from his mobile (used
+ * once the mobile's owner confirms through the code shown), and
  * the coupons of a member whose card is scanned there; the shop's full reduction, and a maker's gift
  * that needs the maker's coupon code scanned.
  */
@@ -142,7 +147,7 @@ public class SettlementOffersTest {
     }
 
     @Test
-    public void eCouponsSentToTheMobileAreTakenForTheMember() throws Exception {
+    public void eCouponsSentToTheMobileAreTakenForTheMemberAndPayOnceTheMobileConfirms() throws Exception {
         SettlementActivity activity = settle("VIP0002");
         final TextView ecoupons = activity.findViewById(R.id.ecoupon_amount_use_count);
         await(() -> "1张可用".equals(ecoupons.getText().toString()));
@@ -165,6 +170,25 @@ public class SettlementOffersTest {
         assertEquals("2张可用", ecoupons.getText().toString());
         assertEquals("VIP0002", backend.server.data().find("ecoupon_logs", "logid", "7001").get("cardno").getAsString());
         assertEquals("", backend.server.data().find("ecoupon_logs", "logid", "7002").get("cardno").getAsString());
+
+        // paid with the e-coupon taken from the mobile: its owner scans the code shown, then 确认
+        activity.findViewById(R.id.ecoupon_amount_use_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment select = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(SelectECouponFragment.class.getName());
+        tap(select.getView().findViewById(android.R.id.list), 1);
+        select.getView().findViewById(R.id.confirm).performClick();
+        activity.findViewById(R.id.pay).performClick();
+        final Fragment settlement = activity.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        await(() -> settlement.getChildFragmentManager().findFragmentByTag(ConfirmDialogFragment.class.getName()) != null);
+        ConfirmDialogFragment confirm = (ConfirmDialogFragment) settlement.getChildFragmentManager().findFragmentByTag(ConfirmDialogFragment.class.getName());
+        try (InputStream scannedByTheOwner = new URL(confirm.qrEntity.url).openStream()) {
+            scannedByTheOwner.read();
+        }
+        confirm.confirm.performClick();
+        final ShadowActivity shadow = shadowOf(activity);
+        await(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(PayActivity3.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0.0, backend.server.data().find("member_ecoupons", "mobile", "13600000002").get("amount").getAsDouble(), 0.001);
     }
 
     @Test
