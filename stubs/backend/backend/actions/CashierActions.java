@@ -36,7 +36,13 @@ import backend.Call;
  * (RewardTaskAction=getshopinfodylist, {tsp_shopid}: today's and this month's takings); one seller's paid orders of a day
  * (RetailAction=get_saleorders, {shopkeeperid, seller, beginDt, endDt}); an amount collected at
  * the counter without goods, in cash (pay_type 3) or by card (4), recorded as a paid offline
- * order (OrderAction=set_order_offlinepay, {seller_id, store_id, amount, pay_type, goods_info}).
+ * order (OrderAction=set_order_offlinepay, {seller_id, store_id, amount, pay_type, goods_info});
+ * by a code the customer scans: OrderAction=get_order_qrcode {seller_id, store_id, amount, pay_type
+ * 20 WeChat | 21 Alipay}, an unpaid offline order (state "0") with its codeUrl, and
+ * AliPayAction=precreate {seller_id, shopid, total_amount} for 花呗分期 (Data the code's url);
+ * AliPayAction=barcode {..., auth_code}: the customer's code charged, which the payment stand-in
+ * leaves unpaid (Data the order's number). Huabei's stages (RetailAction=get_hb_stage): [{num,
+ * rate}] of hb_stages; the screen works out each stage's fee for its amount.
  * A member's coupons for the goods being sold, usable or not (AccountAction=get_coupon,
  * {shopkeeperid, cardno, goods: [{goodsid, saleprice, count}]}) and his e-coupons
  * (AccountAction=get_ecoupon, {cardno}); the e-coupons sent to a mobile and not yet taken
@@ -56,7 +62,7 @@ import backend.Call;
  * A sale saved without
  * payamount is held ("0").
  * Tables: cashier_orders, cashier_goods, cashier_pay_ways, cashier_promotions, member_cards,
- * member_coupons, member_ecoupons, ecoupon_logs, cashier_account_uses, offline_orders, cashier_salesmen, cashier_storages, cashier_shop_sellers (the last three seeded here when the
+ * member_coupons, member_ecoupons, ecoupon_logs, cashier_account_uses, offline_orders, hb_stages, cashier_salesmen, cashier_storages, cashier_shop_sellers (the last three seeded here when the
  * data file has none); SMS codes live in the session.
  */
 public final class CashierActions {
@@ -94,7 +100,9 @@ public final class CashierActions {
             + "\"ecoupon_logs\":["
             + "{\"mobile\":\"13600000002\",\"logid\":7001,\"time\":\"2026-12-10 10:00:00\",\"name\":\"20元电子券\",\"used\":0,\"amount\":20,\"cardno\":\"\"},"
             + "{\"mobile\":\"13600000002\",\"logid\":7002,\"time\":\"2026-12-12 15:30:00\",\"name\":\"10元电子券\",\"used\":0,\"amount\":10,\"cardno\":\"\"}"
-            + "]}";
+            + "],"
+            + "\"hb_stages\":[{\"num\":\"3\",\"rate\":\"2.3\"},{\"num\":\"6\",\"rate\":\"4.5\"},{\"num\":\"12\",\"rate\":\"7.5\"}]"
+            + "}";
 
     public static void register(final BackendServer server) {
         server.data().seed(SEED);
@@ -214,6 +222,10 @@ public final class CashierActions {
             }
         });
         server.on("RetailAction", "get_shopsaleofflinepay", CashierActions::combinablePayWays);
+        server.on("RetailAction", "get_hb_stage", call -> Call.ok(call.data.table("hb_stages").deepCopy()));
+        server.on("OrderAction", "get_order_qrcode", CashierActions::orderQrcode);
+        server.on("AliPayAction", "precreate", CashierActions::alipayOrder);
+        server.on("AliPayAction", "barcode", CashierActions::alipayOrder);
         server.on("AccountAction", "get_mber_usedid", CashierActions::accountUse);
         server.onGet("/page/account-use", exchange -> {
             String query = exchange.getRequestURI().getQuery();
@@ -948,6 +960,11 @@ public final class CashierActions {
         if (!"3".equals(payType) && !"4".equals(payType)) {
             return Call.fail("不支持的收款方式");
         }
+        return Call.ok(new JsonPrimitive(text(offlineOrder(call, amount, payType, "3".equals(payType) ? "现金" : "刷卡"), "order_no")));
+    }
+
+    /** A counter order of this amount and pay way, without goods (offline_orders). */
+    private static JsonObject offlineOrder(Call call, double amount, String payType, String payName) {
         synchronized (call.data) {
             JsonObject order = new JsonObject();
             order.addProperty("order_no", String.format("OF%08d", call.data.table("offline_orders").size() + 1));
@@ -956,11 +973,47 @@ public final class CashierActions {
             }
             order.addProperty("amount", amount);
             order.addProperty("pay_type", payType);
-            order.addProperty("payname", "3".equals(payType) ? "现金" : "刷卡");
+            order.addProperty("payname", payName);
             order.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
             call.data.table("offline_orders").add(order);
-            return Call.ok(new JsonPrimitive(text(order, "order_no")));
+            return order;
         }
+    }
+
+    /** An unpaid order of the amount for the customer to pay by scanning its code (20 WeChat, 21 Alipay). */
+    static JsonObject orderQrcode(Call call) {
+        double amount = number(call.params, "amount");
+        String payType = call.str("pay_type");
+        if (amount <= 0) {
+            return Call.fail("请输入收款金额");
+        }
+        if (!"20".equals(payType) && !"21".equals(payType)) {
+            return Call.fail("不支持的收款方式");
+        }
+        JsonObject order = offlineOrder(call, amount, payType, payName(payType));
+        order.addProperty("state", "0");
+        JsonObject data = new JsonObject();
+        data.addProperty("codeUrl", call.server.baseAddress() + "/pay/qr/" + text(order, "order_no"));
+        data.addProperty("pay_type", Integer.parseInt(payType));
+        data.addProperty("status", 0);
+        data.addProperty("source_order_no", text(order, "order_no"));
+        return Call.ok(data);
+    }
+
+    /** 花呗分期 of total_amount: an unpaid order, its code's url (precreate) or the customer's code charged (barcode, left unpaid). */
+    static JsonObject alipayOrder(Call call) {
+        double amount = number(call.params, "total_amount");
+        if (amount <= 0) {
+            return Call.fail("请输入收款金额");
+        }
+        JsonObject order = offlineOrder(call, amount, "31", payName("31"));
+        order.addProperty("store_id", call.str("shopid"));
+        order.addProperty("state", "0");
+        if (call.params.has("auth_code")) {
+            order.addProperty("auth_code", call.str("auth_code"));
+            return Call.ok("用户支付中", text(order, "order_no"));
+        }
+        return Call.ok("成功", call.server.baseAddress() + "/pay/qr/" + text(order, "order_no"));
     }
 
     static JsonObject paymentCode(Call call) {

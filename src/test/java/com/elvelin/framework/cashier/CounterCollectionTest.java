@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -32,7 +34,8 @@ import backend.BackendRule;
 /**
  * Collecting at the counter without goods, by the seller whose profile names his shop: the shop's
  * payment code is shown, the amount is keyed in as a sum, and it is collected in cash with the
- * change worked out.
+ * change worked out; or paid by a code: the order and its WeChat code, or 花呗分期 with its stages'
+ * figures for the amount and its code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -95,5 +98,48 @@ public class CounterCollectionTest {
         assertEquals(100.5, order.get("amount").getAsDouble(), 0.001);
         assertEquals("现金", order.get("payname").getAsString());
         assertEquals("SK001", order.get("store_id").getAsString());
+    }
+
+    /** 50 keyed in on the collection screen, then the pay way tapped: the scan screen it opens. */
+    private static ScanActivity scanFor(int payWay) {
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        tap(collect, R.id.key_5, R.id.key_0, R.id.key_sum, payWay);
+        shadowOf(MaisidiApplication.getInstance()).grantPermissions(android.Manifest.permission.CAMERA);
+        return Robolectric.buildActivity(ScanActivity.class, shadowOf(collect).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void anAmountGetsItsOrderAndWeChatCode() throws Exception {
+        ScanActivity scan = scanFor(R.id.llyt_collect_action_weixin);
+        scan.findViewById(R.id.code).performClick(); // 二维码收款
+        final CodeFinishActivity code = Robolectric.buildActivity(CodeFinishActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        await(() -> Boolean.TRUE.equals(code.findViewById(R.id.icon_weixin).getTag()));
+        JsonObject order = backend.server.data().table("offline_orders").get(0).getAsJsonObject();
+        assertEquals(50.0, order.get("amount").getAsDouble(), 0.001);
+        assertEquals("微信", order.get("payname").getAsString());
+        assertEquals("0", order.get("state").getAsString()); // the customer has not paid yet
+    }
+
+    @Test
+    public void huabeiStagesShowTheirFiguresForTheAmountAndItsCodeFollows() throws Exception {
+        final ScanActivity scan = scanFor(R.id.llyt_collect_action_flowers);
+        await(() -> scan.getSupportFragmentManager().findFragmentByTag(StageBottomDialogFragment.class.getName()) != null);
+        StageBottomDialogFragment stages = (StageBottomDialogFragment) scan.getSupportFragmentManager().findFragmentByTag(StageBottomDialogFragment.class.getName());
+        RecyclerView list = stages.getView().findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2400);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick(); // 3期 at 2.3%
+        stages.getView().findViewById(R.id.confirm).performClick();
+        assertEquals("￥51.15", text(scan, R.id.amount));
+
+        scan.findViewById(R.id.code).performClick();
+        final ShadowActivity shadow = shadowOf(scan);
+        await(() -> shadow.peekNextStartedActivity() != null);
+        Intent code = shadow.getNextStartedActivity();
+        assertEquals(HuabeiCodeFinishActivity.class.getName(), code.getComponent().getClassName());
+        JsonObject order = backend.server.data().table("offline_orders").get(0).getAsJsonObject();
+        assertEquals(backend.server.baseAddress() + "/pay/qr/" + order.get("order_no").getAsString(), code.getStringExtra("url"));
+        assertEquals("花呗分期", order.get("payname").getAsString());
     }
 }
