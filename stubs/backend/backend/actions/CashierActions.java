@@ -41,7 +41,9 @@ import backend.Call;
  * 20 WeChat | 21 Alipay}, an unpaid offline order (state "0") with its codeUrl, and
  * AliPayAction=precreate {seller_id, shopid, total_amount} for 花呗分期 (Data the code's url);
  * AliPayAction=barcode {..., auth_code}: the customer's code charged, which the payment stand-in
- * leaves unpaid (Data the order's number). Huabei's stages (RetailAction=get_hb_stage): [{num,
+ * leaves unpaid (Data the order's number). A customer's code scanned for an amount without an order
+ * (set_shopsaleorderpayed without orderid) makes such an order too, left unpaid (message_code WP),
+ * and get_retailorder_paystate without orderid gives the state of the seller's latest one. Huabei's stages (RetailAction=get_hb_stage): [{num,
  * rate}] of hb_stages; the screen works out each stage's fee for its amount.
  * A member's coupons for the goods being sold, usable or not (AccountAction=get_coupon,
  * {shopkeeperid, cardno, goods: [{goodsid, saleprice, count}]}) and his e-coupons
@@ -497,6 +499,9 @@ public final class CashierActions {
      * collected at the counter, empty or the pay way itself.
      */
     static JsonObject payWithCode(Call call) {
+        if (call.str("orderid").isEmpty()) {
+            return payAmountWithCode(call);
+        }
         synchronized (call.data) {
             JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
             if (order == null) {
@@ -542,6 +547,28 @@ public final class CashierActions {
             result.addProperty("message_desc", "支付成功");
             return Call.ok(result);
         }
+    }
+
+    /**
+     * An amount collected without an order (旧收银台's ScanActivity): the customer's scanned pay
+     * code is charged for an offline order of the amount, which the payment stand-in leaves unpaid
+     * (message_code WP, waiting for the customer).
+     */
+    private static JsonObject payAmountWithCode(Call call) {
+        JsonObject result = new JsonObject();
+        JsonElement lines = call.params.get("paydetail");
+        if (!call.str("paycode").matches("\\d{16,24}") || lines == null || !lines.isJsonArray() || lines.getAsJsonArray().size() == 0) {
+            result.addProperty("message_code", "PF");
+            result.addProperty("message_desc", "付款码无效");
+            return Call.ok(result);
+        }
+        String type = text(lines.getAsJsonArray().get(0).getAsJsonObject(), "paytype");
+        JsonObject order = offlineOrder(call, number(call.params, "amount"), type, payName(type));
+        order.addProperty("state", "0");
+        order.addProperty("auth_code", call.str("paycode"));
+        result.addProperty("message_code", "WP");
+        result.addProperty("message_desc", "等待用户付款");
+        return Call.ok(result);
     }
 
     /** The shop's promotions that take any of the goods in the goodsid list. */
@@ -616,6 +643,10 @@ public final class CashierActions {
 
     static JsonObject payState(Call call) {
         JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
+        JsonArray offline = call.data.findAll("offline_orders", "seller_id", call.str("seller_id"));
+        if (call.str("orderid").isEmpty() && offline.size() > 0) {
+            order = offline.get(offline.size() - 1).getAsJsonObject(); // the seller's latest collection without an order
+        }
         if (order == null) {
             return Call.fail("订单不存在");
         }

@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.dialog.ConfirmDialog;
 import app.util.AppUtil;
 import app.util.SignedIn;
 import backend.BackendRule;
@@ -34,8 +39,9 @@ import backend.BackendRule;
 /**
  * Collecting at the counter without goods, by the seller whose profile names his shop: the shop's
  * payment code is shown, the amount is keyed in as a sum, and it is collected in cash with the
- * change worked out; or paid by a code: the order and its WeChat code, or 花呗分期 with its stages'
- * figures for the amount and its code.
+ * change worked out; or paid by a code: the order and its WeChat code, a customer's scanned code
+ * charged (the payment stand-in leaves it unpaid), or 花呗分期 with its stages' figures for the
+ * amount and its code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -118,6 +124,19 @@ public class CounterCollectionTest {
         assertEquals(50.0, order.get("amount").getAsDouble(), 0.001);
         assertEquals("微信", order.get("payname").getAsString());
         assertEquals("0", order.get("state").getAsString()); // the customer has not paid yet
+    }
+
+    @Test
+    public void aScannedPayCodeIsChargedAndLeftUnpaid() throws Exception {
+        final ScanActivity scan = scanFor(R.id.llyt_collect_action_alipay);
+        scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.capture_preview)).getHolder()); // the camera opens
+        scan.handleDecode(new Result("286512345678901234", null, null, BarcodeFormat.QR_CODE), new Bundle()); // the customer's code read
+        await(() -> scan.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.class.getName()) != null); // 收款完成 or 取消收款
+        JsonObject order = backend.server.data().table("offline_orders").get(0).getAsJsonObject();
+        assertEquals(50.0, order.get("amount").getAsDouble(), 0.001);
+        assertEquals("支付宝", order.get("payname").getAsString());
+        assertEquals("286512345678901234", order.get("auth_code").getAsString());
+        assertEquals("0", order.get("state").getAsString());
     }
 
     @Test
