@@ -36,7 +36,15 @@ import backend.Call;
  * (RewardTaskAction=getshopinfodylist, {tsp_shopid}: today's and this month's takings); one seller's paid orders of a day
  * (RetailAction=get_saleorders, {shopkeeperid, seller, beginDt, endDt}); an amount collected at
  * the counter without goods, in cash (pay_type 3) or by card (4), recorded as a paid offline
- * order (OrderAction=set_order_offlinepay, {seller_id, store_id, amount, pay_type, goods_info}).
+ * order (OrderAction=set_order_offlinepay, {seller_id, store_id, amount, pay_type, goods_info});
+ * by a code the customer scans: OrderAction=get_order_qrcode {seller_id, store_id, amount, pay_type
+ * 20 WeChat | 21 Alipay}, an unpaid offline order (state "0") with its codeUrl, and
+ * AliPayAction=precreate {seller_id, shopid, total_amount} for 花呗分期 (Data the code's url);
+ * AliPayAction=barcode {..., auth_code}: the customer's code charged, which the payment stand-in
+ * leaves unpaid (Data the order's number). A customer's code scanned for an amount without an order
+ * (set_shopsaleorderpayed without orderid) makes such an order too, left unpaid (message_code WP),
+ * and get_retailorder_paystate without orderid gives the state of the seller's latest one. Huabei's stages (RetailAction=get_hb_stage): [{num,
+ * rate}] of hb_stages; the screen works out each stage's fee for its amount.
  * A member's coupons for the goods being sold, usable or not (AccountAction=get_coupon,
  * {shopkeeperid, cardno, goods: [{goodsid, saleprice, count}]}) and his e-coupons
  * (AccountAction=get_ecoupon, {cardno}); the e-coupons sent to a mobile and not yet taken
@@ -46,11 +54,17 @@ import backend.Call;
  * (RetailAction=get_sales_giveaway, {promotionno}) and the cut of a full-reduction one for an
  * amount (RetailAction=get_sales_fullreduction, {promotionno, amount}: its cut once the amount
  * reaches its threshold "least"). A settled sale's payments by coupon (type 33, id = card_code)
- * and e-coupon (type 34, id = cid, amount) use them up.
+ * and e-coupon (type 34, id = cid, amount) use them up. An e-coupon taken from a mobile is used only
+ * once that mobile confirms: the sale is answered {showqr 1, qr {id, url}} (table
+ * cashier_account_uses), the url (GET /page/account-use?id=) is what the mobile's owner opens to
+ * confirm, AccountAction=get_mber_usedid {id} gives {check: 1 once confirmed}, and the sale sent
+ * again with usedaccount_id = that id goes through. The pay ways an order may be split over
+ * (RetailAction=get_shopsaleofflinepay, {organid, shopkeeperid}): [{code, name}] of the enabled
+ * ways with isCombine "1".
  * A sale saved without
  * payamount is held ("0").
  * Tables: cashier_orders, cashier_goods, cashier_pay_ways, cashier_promotions, member_cards,
- * member_coupons, member_ecoupons, ecoupon_logs, offline_orders, cashier_salesmen, cashier_storages, cashier_shop_sellers (the last three seeded here when the
+ * member_coupons, member_ecoupons, ecoupon_logs, cashier_account_uses, offline_orders, hb_stages, cashier_salesmen, cashier_storages, cashier_shop_sellers (the last three seeded here when the
  * data file has none); SMS codes live in the session.
  */
 public final class CashierActions {
@@ -88,7 +102,9 @@ public final class CashierActions {
             + "\"ecoupon_logs\":["
             + "{\"mobile\":\"13600000002\",\"logid\":7001,\"time\":\"2026-12-10 10:00:00\",\"name\":\"20元电子券\",\"used\":0,\"amount\":20,\"cardno\":\"\"},"
             + "{\"mobile\":\"13600000002\",\"logid\":7002,\"time\":\"2026-12-12 15:30:00\",\"name\":\"10元电子券\",\"used\":0,\"amount\":10,\"cardno\":\"\"}"
-            + "]}";
+            + "],"
+            + "\"hb_stages\":[{\"num\":\"3\",\"rate\":\"2.3\"},{\"num\":\"6\",\"rate\":\"4.5\"},{\"num\":\"12\",\"rate\":\"7.5\"}]"
+            + "}";
 
     public static void register(final BackendServer server) {
         server.data().seed(SEED);
@@ -206,6 +222,21 @@ public final class CashierActions {
             public JsonObject handle(Call call) {
                 return saveOrder(call);
             }
+        });
+        server.on("RetailAction", "get_shopsaleofflinepay", CashierActions::combinablePayWays);
+        server.on("RetailAction", "get_hb_stage", call -> Call.ok(call.data.table("hb_stages").deepCopy()));
+        server.on("OrderAction", "get_order_qrcode", CashierActions::orderQrcode);
+        server.on("AliPayAction", "precreate", CashierActions::alipayOrder);
+        server.on("AliPayAction", "barcode", CashierActions::alipayOrder);
+        server.on("AccountAction", "get_mber_usedid", CashierActions::accountUse);
+        server.onGet("/page/account-use", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            JsonObject use = server.data().find("cashier_account_uses", "id", query == null ? "" : query.replace("id=", ""));
+            if (use != null) {
+                use.addProperty("check", 1);
+            }
+            BackendServer.send(exchange, use == null ? 404 : 200, "text/html;charset=utf-8",
+                    ("<html><body>" + (use == null ? "二维码无效" : "已确认使用电子券") + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
         });
         server.on("RetailAction", "set_shopsaleorderpayed", new Action() {
             @Override
@@ -374,6 +405,21 @@ public final class CashierActions {
             if (order != null && !"0".equals(text(order, "state"))) {
                 return Call.fail("订单状态已变更");
             }
+            String mobile = mobileToConfirm(call);
+            if (mobile != null) {
+                JsonObject use = new JsonObject();
+                use.addProperty("id", "U" + (call.data.table("cashier_account_uses").size() + 1));
+                use.addProperty("mobile", mobile);
+                use.addProperty("check", 0);
+                call.data.table("cashier_account_uses").add(use);
+                JsonObject qr = new JsonObject();
+                qr.add("id", use.get("id"));
+                qr.addProperty("url", call.server.baseAddress() + "/page/account-use?id=" + text(use, "id"));
+                JsonObject data = new JsonObject();
+                data.addProperty("showqr", 1);
+                data.add("qr", qr);
+                return Call.ok(data);
+            }
             String refused = usePayments(call);
             if (refused != null) {
                 return Call.fail(refused);
@@ -453,6 +499,9 @@ public final class CashierActions {
      * collected at the counter, empty or the pay way itself.
      */
     static JsonObject payWithCode(Call call) {
+        if (call.str("orderid").isEmpty()) {
+            return payAmountWithCode(call);
+        }
         synchronized (call.data) {
             JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
             if (order == null) {
@@ -498,6 +547,28 @@ public final class CashierActions {
             result.addProperty("message_desc", "支付成功");
             return Call.ok(result);
         }
+    }
+
+    /**
+     * An amount collected without an order (旧收银台's ScanActivity): the customer's scanned pay
+     * code is charged for an offline order of the amount, which the payment stand-in leaves unpaid
+     * (message_code WP, waiting for the customer).
+     */
+    private static JsonObject payAmountWithCode(Call call) {
+        JsonObject result = new JsonObject();
+        JsonElement lines = call.params.get("paydetail");
+        if (!call.str("paycode").matches("\\d{16,24}") || lines == null || !lines.isJsonArray() || lines.getAsJsonArray().size() == 0) {
+            result.addProperty("message_code", "PF");
+            result.addProperty("message_desc", "付款码无效");
+            return Call.ok(result);
+        }
+        String type = text(lines.getAsJsonArray().get(0).getAsJsonObject(), "paytype");
+        JsonObject order = offlineOrder(call, number(call.params, "amount"), type, payName(type));
+        order.addProperty("state", "0");
+        order.addProperty("auth_code", call.str("paycode"));
+        result.addProperty("message_code", "WP");
+        result.addProperty("message_desc", "等待用户付款");
+        return Call.ok(result);
     }
 
     /** The shop's promotions that take any of the goods in the goodsid list. */
@@ -572,6 +643,10 @@ public final class CashierActions {
 
     static JsonObject payState(Call call) {
         JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
+        JsonArray offline = call.data.findAll("offline_orders", "seller_id", call.str("seller_id"));
+        if (call.str("orderid").isEmpty() && offline.size() > 0) {
+            order = offline.get(offline.size() - 1).getAsJsonObject(); // the seller's latest collection without an order
+        }
         if (order == null) {
             return Call.fail("订单不存在");
         }
@@ -824,6 +899,7 @@ public final class CashierActions {
                 log.addProperty("cardno", call.str("memberno"));
                 JsonObject ecoupon = new JsonObject();
                 ecoupon.addProperty("cardno", call.str("memberno"));
+                ecoupon.addProperty("mobile", text(log, "mobile"));
                 ecoupon.addProperty("cid", 5000 + ecoupons.size() + 1);
                 ecoupon.addProperty("state", 1);
                 ecoupon.addProperty("amount", number(log, "amount"));
@@ -836,6 +912,45 @@ public final class CashierActions {
     }
 
     /** Uses up the coupons (type 33) and e-coupons (type 34) a sale is paid with. */
+    /** The mobile whose e-coupon the sale uses and that has not confirmed it (usedaccount_id); null when none. */
+    private static String mobileToConfirm(Call call) {
+        JsonElement payments = call.params.get("payments");
+        JsonObject used = call.data.find("cashier_account_uses", "id", call.str("usedaccount_id"));
+        for (JsonElement e : payments == null || !payments.isJsonArray() ? new JsonArray() : payments.getAsJsonArray()) {
+            JsonObject ecoupon = "34".equals(text(e.getAsJsonObject(), "type")) ? call.data.find("member_ecoupons", "cid", text(e.getAsJsonObject(), "id")) : null;
+            String mobile = ecoupon == null ? "" : text(ecoupon, "mobile");
+            if (!mobile.isEmpty() && (used == null || !mobile.equals(text(used, "mobile")) || !"1".equals(text(used, "check")))) {
+                return mobile;
+            }
+        }
+        return null;
+    }
+
+    static JsonObject accountUse(Call call) {
+        JsonObject use = call.data.find("cashier_account_uses", "id", call.str("id"));
+        if (use == null) {
+            return Call.fail("二维码不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.add("check", use.get("check"));
+        return Call.ok(data);
+    }
+
+    /** The enabled pay ways that may share an order's amount (isCombine "1"). */
+    static JsonObject combinablePayWays(Call call) {
+        JsonArray ways = new JsonArray();
+        for (JsonElement e : call.data.table("cashier_pay_ways")) {
+            JsonObject way = e.getAsJsonObject();
+            if ("1".equals(text(way, "enable")) && "1".equals(text(way, "isCombine"))) {
+                JsonObject row = new JsonObject();
+                row.add("code", way.get("code"));
+                row.add("name", way.get("name"));
+                ways.add(row);
+            }
+        }
+        return Call.ok(ways);
+    }
+
     private static String usePayments(Call call) {
         JsonElement payments = call.params.get("payments");
         if (payments == null || !payments.isJsonArray()) {
@@ -876,6 +991,11 @@ public final class CashierActions {
         if (!"3".equals(payType) && !"4".equals(payType)) {
             return Call.fail("不支持的收款方式");
         }
+        return Call.ok(new JsonPrimitive(text(offlineOrder(call, amount, payType, "3".equals(payType) ? "现金" : "刷卡"), "order_no")));
+    }
+
+    /** A counter order of this amount and pay way, without goods (offline_orders). */
+    private static JsonObject offlineOrder(Call call, double amount, String payType, String payName) {
         synchronized (call.data) {
             JsonObject order = new JsonObject();
             order.addProperty("order_no", String.format("OF%08d", call.data.table("offline_orders").size() + 1));
@@ -884,11 +1004,47 @@ public final class CashierActions {
             }
             order.addProperty("amount", amount);
             order.addProperty("pay_type", payType);
-            order.addProperty("payname", "3".equals(payType) ? "现金" : "刷卡");
+            order.addProperty("payname", payName);
             order.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
             call.data.table("offline_orders").add(order);
-            return Call.ok(new JsonPrimitive(text(order, "order_no")));
+            return order;
         }
+    }
+
+    /** An unpaid order of the amount for the customer to pay by scanning its code (20 WeChat, 21 Alipay). */
+    static JsonObject orderQrcode(Call call) {
+        double amount = number(call.params, "amount");
+        String payType = call.str("pay_type");
+        if (amount <= 0) {
+            return Call.fail("请输入收款金额");
+        }
+        if (!"20".equals(payType) && !"21".equals(payType)) {
+            return Call.fail("不支持的收款方式");
+        }
+        JsonObject order = offlineOrder(call, amount, payType, payName(payType));
+        order.addProperty("state", "0");
+        JsonObject data = new JsonObject();
+        data.addProperty("codeUrl", call.server.baseAddress() + "/pay/qr/" + text(order, "order_no"));
+        data.addProperty("pay_type", Integer.parseInt(payType));
+        data.addProperty("status", 0);
+        data.addProperty("source_order_no", text(order, "order_no"));
+        return Call.ok(data);
+    }
+
+    /** 花呗分期 of total_amount: an unpaid order, its code's url (precreate) or the customer's code charged (barcode, left unpaid). */
+    static JsonObject alipayOrder(Call call) {
+        double amount = number(call.params, "total_amount");
+        if (amount <= 0) {
+            return Call.fail("请输入收款金额");
+        }
+        JsonObject order = offlineOrder(call, amount, "31", payName("31"));
+        order.addProperty("store_id", call.str("shopid"));
+        order.addProperty("state", "0");
+        if (call.params.has("auth_code")) {
+            order.addProperty("auth_code", call.str("auth_code"));
+            return Call.ok("用户支付中", text(order, "order_no"));
+        }
+        return Call.ok("成功", call.server.baseAddress() + "/pay/qr/" + text(order, "order_no"));
     }
 
     static JsonObject paymentCode(Call call) {
