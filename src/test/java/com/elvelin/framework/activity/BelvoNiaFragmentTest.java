@@ -46,7 +46,7 @@ public class BelvoNiaFragmentTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private static BelvoNiaFragment tab() throws Exception {
+    private BelvoNiaFragment tab() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
         PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods/");
         final BelvoNiaFragment tab = SignedIn.tab(SignedIn.tabs(1001, "选货"), BelvoNiaFragment.class);
