@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import app.util.PrefsManager;
 import app.util.SignedIn;
 import backend.BackendRule;
 
@@ -89,6 +90,7 @@ public class Service2FragmentTest {
 
     @Test
     public void insuranceRegistersANewUserWhosePagesThenOpen() throws Exception {
+        PrefsManager.getInstance().putString2("euserName", "13800000001"); // the saved login's mobile
         final TabActivity activity = open(1001);
         backend.server.data().seed("{\"protocol_confirms\":[{\"seller_id\":\"1001\"}]}");
         page(activity).getView().findViewById(R.id.insurance).performClick();

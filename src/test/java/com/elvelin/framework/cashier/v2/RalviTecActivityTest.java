@@ -35,6 +35,7 @@ public class RalviTecActivityTest {
     @Test
     public void aProductOfTheInsurancePageShowsItsPriceAndCommission() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
+        backend.server.data().seed("{\"aibo_users\":[{\"mobile\":\"13800000001\"}]}");
         final RalviTecActivity ralvitec = Robolectric.buildActivity(RalviTecActivity.class).setup().get();
         ralvitec.findViewById(R.id.llyt_ycxd).performClick();
         await(() -> shadowOf(ralvitec).peekNextStartedActivity() != null);
