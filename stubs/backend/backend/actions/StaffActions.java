@@ -600,7 +600,7 @@ public final class StaffActions {
         o.addProperty("status", status);
         o.addProperty("StatusName", statusName);
         o.addProperty("ProductName", product);
-        o.addProperty("CreateTime", time);
+        o.addProperty("CreateTime", ShareTaskActions.netDate(time));
         o.addProperty("SalePrice", "99.00");
         o.addProperty("commission", "10.00");
         o.addProperty("UserName", "顾客");

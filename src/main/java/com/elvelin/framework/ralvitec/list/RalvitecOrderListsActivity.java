@@ -26,6 +26,7 @@ import com.selberix.rms.R;
 
 import app.ralvitec.mapper.RalviTecOrderMapper;
 import app.ralvitec.repo.RalviTecOrderRepo;
+import app.util.DateUtils;
 import app.util.UserEntityStore;
 
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public class RalvitecOrderListsActivity extends SuperActivity implements View.On
             holder.status.setText(order.statusName);
             holder.goods.setText(order.goodsName);
             holder.user.setText((order.userName == null ? "" : order.userName) + " " + (order.userMobile == null ? "" : order.userMobile));
-            holder.time.setText(order.createTime);
+            holder.time.setText(DateUtils.formatDate("yyyy-MM-dd HH:mm:ss", DateUtils.parseJsonDateMillis(order.createTime)));
             holder.price.setText("¥" + (order.salePrice == null ? "0" : order.salePrice));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,10 +9,12 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvelin.framework.ralvitec.detail.NormalItem;
 import com.elvelin.framework.ralvitec.detail.RalviTecOrderDetailActivity;
 import com.elvelin.framework.ralvitec.other.RalvitecPayDialog;
 
@@ -60,6 +62,9 @@ public class RalvitecOrderListsActivityTest {
         assertEquals(1, activity.ordersAdapter.getItemCount());
         assertEquals("A0001", activity.ordersAdapter.orders.get(0).orderId);
         assertEquals("待支付", activity.ordersAdapter.orders.get(0).statusName);
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        rv.layout(0, 0, 1080, 2400);
+        assertEquals("2026-12-01 10:00:00", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.time)).getText().toString());
     }
 
     /** The order at this place of the list, tapped: its detail, once loaded. */
@@ -82,6 +87,7 @@ public class RalvitecOrderListsActivityTest {
     public void anOrderToBePaidIsCancelledFromItsDetail() throws Exception {
         final RalviTecOrderDetailActivity detail = open(0);
         assertEquals("待支付", detail.data.resData.StatusName);
+        assertEquals("2026-12-01 10:00:00", ((NormalItem) detail.data.items.get(2)).value); // 下单时间
         detail.actions.getChildAt(0).performClick(); // 取消
         confirm();
         await(() -> "4".equals(detail.data.resData.status));
