@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -30,6 +32,10 @@ import backend.Call;
  * commission_months with its pay by the seller's commission_plans row (the invited shops and the
  * sales, each up to its maximum); the reply's Message is empty, as the screen takes an empty one
  * for success.
+ * Its charts (MySelfCommissionActivity's 本周/当月/本年): sellerAction=get_line_date {seller_id, type
+ * (1 the week, 2 the month, 3 the year)}: the week's or the month's days of commission_days (those
+ * of the latest day's week, from Monday, or month), or the year's months of commission_months,
+ * oldest first, each {dates, invite_com, sales_com} paid as above.
  */
 public final class WalletDetailActions {
 
@@ -45,6 +51,7 @@ public final class WalletDetailActions {
         server.on("sellerAction", "get_revenue_detail", call -> Call.ok(income(call, null)));
         server.on("sellerAction", "get_subsidies_type", WalletDetailActions::subsidies);
         server.on("sellerAction", "get_commission_detail", WalletDetailActions::commission);
+        server.on("sellerAction", "get_line_date", WalletDetailActions::lineDate);
     }
 
     /** The seller's rows of this table, newest (last stored) first. */
@@ -168,16 +175,44 @@ public final class WalletDetailActions {
         JsonArray out = new JsonArray();
         for (JsonElement e : page(call, mine(call, "commission_months"))) {
             JsonObject m = e.getAsJsonObject();
-            double shops = Math.min(CheckoutActions.num(m, "num"), CheckoutActions.num(plan, "max_invitation"));
-            double sales = Math.min(CheckoutActions.num(m, "amount"), CheckoutActions.num(plan, "max_sales"));
-            JsonObject row = new JsonObject();
-            row.add("dates", m.get("dates"));
+            JsonObject row = pay(plan, m);
             row.add("num", m.get("num"));
             row.add("amount", m.get("amount"));
-            row.addProperty("invite_com", CheckoutActions.money(shops * CheckoutActions.num(plan, "per_shop")));
-            row.addProperty("sales_com", CheckoutActions.money(sales * CheckoutActions.num(plan, "sales_rate")));
             out.add(row);
         }
         return Call.reply(Call.OK, "", out);
+    }
+
+    /** The pay of a month's or a day's shops and sales by the plan, each up to its maximum. */
+    private static JsonObject pay(JsonObject plan, JsonObject m) {
+        double shops = Math.min(CheckoutActions.num(m, "num"), CheckoutActions.num(plan, "max_invitation"));
+        double sales = Math.min(CheckoutActions.num(m, "amount"), CheckoutActions.num(plan, "max_sales"));
+        JsonObject row = new JsonObject();
+        row.add("dates", m.get("dates"));
+        row.addProperty("invite_com", CheckoutActions.money(shops * CheckoutActions.num(plan, "per_shop")));
+        row.addProperty("sales_com", CheckoutActions.money(sales * CheckoutActions.num(plan, "sales_rate")));
+        return row;
+    }
+
+    private static JsonObject lineDate(Call call) {
+        JsonObject plan = call.data.find("commission_plans", "seller_id", call.str("seller_id"));
+        if (plan == null) {
+            return Call.fail("未找到该用户");
+        }
+        String type = call.str("type");
+        JsonArray rows = call.data.findAll("3".equals(type) ? "commission_months" : "commission_days", "seller_id", call.str("seller_id"));
+        JsonArray out = new JsonArray();
+        if (rows.size() == 0) {
+            return Call.ok(out);
+        }
+        String last = CheckoutActions.text(rows.get(rows.size() - 1).getAsJsonObject(), "dates");
+        String from = "3".equals(type) ? last.substring(0, 4) : "2".equals(type) ? last.substring(0, 7)
+                : LocalDate.parse(last).with(DayOfWeek.MONDAY).toString();
+        for (JsonElement e : rows) {
+            if (CheckoutActions.text(e.getAsJsonObject(), "dates").compareTo(from) >= 0) {
+                out.add(pay(plan, e.getAsJsonObject()));
+            }
+        }
+        return Call.ok(out);
     }
 }

@@ -11,9 +11,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.mycoupon.activity.MyDuanHuanActivity;
+import com.elvelin.framework.myself.commission.activity.MySelfCommissionActivity;
+import com.elvelin.framework.myself.commission.activity.MySelfCommissionCurrentWeeksTableFragment;
+import com.elvelin.framework.myself.commission.activity.MySelfCommissionTableCurrentYearFragment;
+import com.elvelin.framework.myself.commission.activity.MySelfCommissionTableFragment;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -29,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** The 我的 tab: the shop manager's order counts by state and the private money dot; the daily sign-in; 兑换券; an adviser's shop. */
+/** The 我的 tab: the shop manager's order counts by state and the private money dot; the daily sign-in; 兑换券; his commission's charts; an adviser's shop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MyselfFragmentTest {
@@ -92,6 +97,20 @@ public class MyselfFragmentTest {
         redeem.findViewById(R.id.option_text).performClick();
         await(() -> redeemed().startsWith("兑换成功"));
         assertEquals("1001", backend.server.data().find("my_coupons", "promo_code", "DH2026A").get("user_id").getAsString());
+    }
+
+    @Test
+    public void commissionChartsTheWeekTheMonthAndTheYear() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        TabActivity tabs = SignedIn.tabs(1001, "我的", "消息");
+        SignedIn.tab(tabs, MyselfFragment.class).getView().findViewById(R.id.llyt_myself_tc).performClick(); // 我的提成
+        MySelfCommissionActivity commission = Robolectric.buildActivity(MySelfCommissionActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        FragmentManager charts = commission.getSupportFragmentManager();
+        final MySelfCommissionTableFragment month = (MySelfCommissionTableFragment) charts.findFragmentById(R.id.MySelfCommissionTableFragment);
+        await(() -> month.tableContainer.getChildCount() == 1);
+        assertEquals(1, month.tableContainer.getChildCount());
+        assertEquals(1, ((MySelfCommissionCurrentWeeksTableFragment) charts.findFragmentById(R.id.MySelfCommissionCurrentWeeksTableFragment)).tableContainer.getChildCount());
+        assertEquals(1, ((MySelfCommissionTableCurrentYearFragment) charts.findFragmentById(R.id.MySelfCommissionTableCurrentYearFragment)).tableContainer.getChildCount());
     }
 
     @Test
