@@ -20,7 +20,7 @@ import backend.Call;
 /**
  * Backend stand-in: the B2B orders of part P6 (co_user OrderRepo). OrderDetailUrl gives one order
  * ({seller_id, orderid}) or a page of the list ({seller_id, state ("" all), clientid, pageindex
- * from 1, pagesize}); CancelOrderUrl cancels an order that is to pay or to be handled;
+ * from 1, pagesize}); with an order_no it is the shop order detail (ShopCustomerActions); CancelOrderUrl cancels an order that is to pay or to be handled;
  * RemoveOrderUrl deletes a cancelled one; UploadImgUrl stores a payment picture and answers its
  * address; SubmitUrl files the payment proof (the order then waits to be handled);
  * SendConfirmCodeUrl / ConfirmReceptionUrl send the receipt code and complete an order to
@@ -41,7 +41,7 @@ public final class OrdersB2BOrderActions {
     }
 
     public static void register(BackendServer server) {
-        server.onOperation("OrderDetailUrl", call -> call.params.has("orderid") ? detail(call) : list(call, call.str("state")));
+        server.onOperation("OrderDetailUrl", call -> call.params.has("order_no") ? ShopCustomerActions.orderDetail(call) : call.params.has("orderid") ? detail(call) : list(call, call.str("state")));
         server.onOperation("PreDistributeOrdersUrl", call -> list(call, "199"));
         server.onOperation("PreDistributeOrderDetailUrl", OrdersB2BOrderActions::detail);
         server.onOperation("OrderStateNumUrl", OrdersB2BOrderActions::stateNums);

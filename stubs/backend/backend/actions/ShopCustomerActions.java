@@ -27,6 +27,10 @@ import backend.Call;
  * order_no}): orderInfo, orderGood, payInfo, vendor. An unpaid instalment order's pay
  * (InstallmentAction=get_installment_webpay_url {seller_id, order_no}): is_webpay 0 (the down
  * payment, in the app) while wait_downPay is 1, else 1, with the instalment pages (webpay_url).
+ * 订单管理's list (operation OrderListMethod {seller_id, state ("0" all), order_no, order_type (""
+ * all, 12 rebate), dataFrom, dataLength}) lists the shop's orders as the search does; a shop
+ * order's detail (OrderDetailUrl with order_no, which B2B orders never send: see
+ * OrdersB2BOrderActions) gives that order alone in Data.
  */
 public final class ShopCustomerActions {
 
@@ -58,6 +62,7 @@ public final class ShopCustomerActions {
             }
         });
         server.on("orderAction", "search_order", ShopCustomerActions::searchOrders);
+        server.onOperation("OrderListMethod", ShopCustomerActions::orderList);
         server.on("orderAction", "get_taobao_order_detail", ShopCustomerActions::rebateOrderDetail);
         server.on("InstallmentAction", "get_installment_webpay_url", ShopCustomerActions::installmentPayUrl);
         server.on("userAction", "set_user_note", new Action() {
@@ -98,6 +103,7 @@ public final class ShopCustomerActions {
             stage.addProperty("downpay_rate", 20);
             stage.addProperty("downpay", 719.8);
             orders.add(stage);
+            orders.add(order("M20261201001", "5003", "99.00", "蓝牙耳机", 1, 1796088000000L, "5", "1", "1"));
         }
     }
 
@@ -210,18 +216,37 @@ public final class ShopCustomerActions {
 
     static JsonObject searchOrders(Call call) {
         String keyword = call.str("keyword").trim();
+        return newestFirst(shopOrders(call, o -> {
+            StringBuilder text = new StringBuilder(o.get("order_no").getAsString()).append(o.get("accept_name").getAsString()).append(o.get("receivetel").getAsString());
+            for (JsonElement g : o.getAsJsonArray("goods")) {
+                text.append(g.getAsJsonObject().get("name").getAsString());
+            }
+            return text.toString().contains(keyword);
+        }), call);
+    }
+
+    /** 订单管理's list: the shop's orders of the state ("0" all) and order_type ("" all), newest first. */
+    static JsonObject orderList(Call call) {
+        String state = call.str("state");
+        String type = call.str("order_type");
+        return newestFirst(shopOrders(call, o -> (state.isEmpty() || "0".equals(state) || state.equals(o.get("status").getAsString()))
+                && (type.isEmpty() || type.equals(o.get("type").getAsString()))), call);
+    }
+
+    /** A shop order's detail (OrderDetailUrl {seller_id, order_no}): the order as the list has it, alone in Data. */
+    static JsonObject orderDetail(Call call) {
+        JsonArray one = new JsonArray();
+        shopOrders(call, o -> call.str("order_no").equals(o.get("order_no").getAsString())).forEach(one::add);
+        return one.size() == 0 ? Call.fail("订单不存在") : Call.ok(one);
+    }
+
+    /** Copies of the seller's shop orders that keep holds for, each with its vendor and type. */
+    static List<JsonObject> shopOrders(Call call, java.util.function.Predicate<JsonObject> keep) {
         JsonObject shop = call.data.find("seller_shops", "seller_id", call.str("seller_id"));
         List<JsonObject> rows = new ArrayList<>();
         synchronized (call.data) {
             for (JsonElement e : call.data.findAll("shop_customer_orders", "seller_id", call.str("seller_id"))) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
-                StringBuilder text = new StringBuilder(o.get("order_no").getAsString()).append(o.get("accept_name").getAsString()).append(o.get("receivetel").getAsString());
-                for (JsonElement g : o.getAsJsonArray("goods")) {
-                    text.append(g.getAsJsonObject().get("name").getAsString());
-                }
-                if (!text.toString().contains(keyword)) {
-                    continue;
-                }
                 JsonObject vendor = new JsonObject();
                 vendor.addProperty("name", o.has("rebate_vendor") ? o.get("rebate_vendor").getAsString() : shop == null ? "" : shop.get("zshop_name").getAsString());
                 vendor.addProperty("logo", "");
@@ -231,10 +256,12 @@ public final class ShopCustomerActions {
                 if (!o.has("type")) {
                     o.addProperty("type", 0);
                 }
-                rows.add(o);
+                if (keep.test(o)) {
+                    rows.add(o);
+                }
             }
         }
-        return newestFirst(rows, call);
+        return rows;
     }
 
     static JsonObject rebateOrderDetail(Call call) {

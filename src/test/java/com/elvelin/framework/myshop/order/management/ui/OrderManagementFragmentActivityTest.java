@@ -1,0 +1,67 @@
+package com.elvelin.framework.myshop.order.management.ui;
+
+import static backend.BackendRule.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.elvelin.framework.activity.MyselfFragment;
+import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.pay.PayActivity;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.util.SignedIn;
+import backend.BackendRule;
+
+/** 我的 → 待付款 → the 全部 tab of 订单管理: the shop's orders, newest first; an instalment order's detail pays its down payment. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MaisidiApplication.class)
+public class OrderManagementFragmentActivityTest {
+
+    @Rule
+    public final BackendRule backend = new BackendRule();
+
+    @Test
+    public void shopOrdersAreListedAndTheInstalmentDetailPaysTheDownPayment() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        final TabActivity tabs = SignedIn.tabsAfterTransition();
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(3);
+        await(() -> SignedIn.tab(tabs, MyselfFragment.class) != null && SignedIn.tab(tabs, MyselfFragment.class).getView() != null);
+        SignedIn.tab(tabs, MyselfFragment.class).getView().findViewById(R.id.lly_my_orderdfk).performClick();
+        OrderManagementFragmentActivity orders = Robolectric.buildActivity(OrderManagementFragmentActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(0);
+        final OrderSampleFragment all = SignedIn.tab(orders, OrderSampleFragment.class);
+        await(() -> all.adapter.getList().size() == 5);
+        assertEquals(5, all.adapter.getList().size());
+        assertEquals("M20261201001", all.adapter.getList().get(0).order_no);
+        assertEquals("M0004", all.adapter.getList().get(1).order_no);
+
+        View row = all.adapter.getView(1, null, (ListView) all.getView().findViewById(android.R.id.list));
+        ((ListView) row.findViewById(R.id.orderlist)).performItemClick(null, 0, 0);
+        final OrderManagerDetailActivity detail = Robolectric.buildActivity(OrderManagerDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        final TextView number = detail.findViewById(R.id.order_detail_order_no);
+        await(() -> "M0004".contentEquals(number.getText()));
+        assertEquals("M0004", number.getText().toString());
+        assertEquals("待付款", ((TextView) detail.findViewById(R.id.order_detail_state)).getText().toString());
+
+        detail.findViewById(R.id.order_pay).performClick();
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(719.8, pay.getDoubleExtra("downpay", 0), 0.001);
+    }
+}
