@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
+import com.elvelin.framework.myshop.order.management.ui.OrderManagerDetailActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -20,12 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.util.SignedIn;
 import backend.BackendRule;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * 收益明细 (from the "my" tab): the seller's income records from the backend stand-in; an order
- * commission opens its order.
+ * commission opens its shop order's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -36,6 +38,7 @@ public class MySelfDetailActivityTest {
 
     @Test
     public void incomeRecordsAreListedAndAnOrderCommissionOpensItsOrder() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
         UserEntity user = new UserEntity();
         user.seller_id = 1001;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySelfDetailActivity.class).putExtra("UserEntity", user);
@@ -50,5 +53,10 @@ public class MySelfDetailActivityTest {
         list.getWrappedList().performItemClick(null, 0, 0);
         Intent order = shadowOf(activity).getNextStartedActivity();
         assertEquals("M20261201001", order.getStringExtra("order_no"));
+        OrderManagerDetailActivity detail = Robolectric.buildActivity(OrderManagerDetailActivity.class, order).setup().get();
+        final TextView state = detail.findViewById(R.id.order_detail_state);
+        await(() -> state.length() > 0);
+        assertEquals("已完成", state.getText().toString());
+        assertEquals("M20261201001", ((TextView) detail.findViewById(R.id.order_detail_order_no)).getText().toString());
     }
 }
