@@ -24,7 +24,8 @@ import backend.Call;
  * taken paid order; ActionNeedRedelivery ({seller_id, order_no}) tells whether it was shipped twice. Status: 2 paid, 7 to confirm reception, 8 received. Table: light_store_orders;
  * pickup codes live in the session. The pickup code goes with orders the customer collects (takeself "2").
  * Performance orders (履约订单, PerformOrderListActivity): the orders marked is_wmly "1", listed by
- * OrderListUrl as ActionOrderList lists the others (is_wmly "1", state may name several: "20,5");
+ * OrderListUrl as ActionOrderList lists the others (is_wmly "1", state may name several: "20,5"; an
+ * OrderListUrl with dataFrom is 订单管理's tab, answered by ShopCustomerActions);
  * SonpreStoreUrl gives the store types as ActionStoreTypeList; WmlyDeliverUrl ({orderid, seller_id})
  * marks the stock of a taken order (2) ready for the courier (20).
  * Light-store stock (WelbeNixStockActivity), table light_store_items: ActionOuterProducts
@@ -48,7 +49,7 @@ public final class LightStoreOrderActions {
         server.onOperation("ActionStoreTypeList", LightStoreOrderActions::storeTypes);
         server.onOperation("ActionDelivery", LightStoreOrderActions::deliver);
         server.onOperation("ActionNeedRedelivery", LightStoreOrderActions::needRedelivery);
-        server.onOperation("OrderListUrl", LightStoreOrderActions::list);
+        server.onOperation("OrderListUrl", call -> call.params.has("dataFrom") ? ShopCustomerActions.orderList(call) : list(call));
         server.onOperation("SonpreStoreUrl", LightStoreOrderActions::storeTypes);
         server.onOperation("WmlyDeliverUrl", LightStoreOrderActions::stockReady);
         server.onOperation("ActionOuterProducts", LightStoreOrderActions::items);

@@ -27,8 +27,9 @@ import backend.Call;
  * order_no}): orderInfo, orderGood, payInfo, vendor. An unpaid instalment order's pay
  * (InstallmentAction=get_installment_webpay_url {seller_id, order_no}): is_webpay 0 (the down
  * payment, in the app) while wait_downPay is 1, else 1, with the instalment pages (webpay_url).
- * 订单管理's list (operation OrderListMethod {seller_id, state ("0" all), order_no, order_type (""
- * all, 12 rebate), dataFrom, dataLength}) lists the shop's orders as the search does; a shop
+ * 订单管理's list (operation OrderListMethod {seller_id, state "0", order_no, order_type ("" all,
+ * 12 rebate), dataFrom, dataLength}, and OrderListUrl with state 1 to pay, 2 to ship, 3 shipped, 4
+ * received: see LightStoreOrderActions) lists the shop's orders as the search does; a shop
  * order's detail (OrderDetailUrl with order_no, which B2B orders never send: see
  * OrdersB2BOrderActions) gives that order alone in Data.
  */
@@ -225,12 +226,23 @@ public final class ShopCustomerActions {
         }), call);
     }
 
-    /** 订单管理's list: the shop's orders of the state ("0" all) and order_type ("" all), newest first. */
+    /** 订单管理's tabs: the shop's orders of the state and order_type ("" all), newest first. */
     static JsonObject orderList(Call call) {
-        String state = call.str("state");
         String type = call.str("order_type");
-        return newestFirst(shopOrders(call, o -> (state.isEmpty() || "0".equals(state) || state.equals(o.get("status").getAsString()))
-                && (type.isEmpty() || type.equals(o.get("type").getAsString()))), call);
+        return newestFirst(shopOrders(call, o -> inTab(o, call.str("state")) && (type.isEmpty() || type.equals(o.get("type").getAsString()))), call);
+    }
+
+    /** Whether the order is in the tab of this state: 1 to pay, 2 to ship, 3 shipped, 4 received, else all. */
+    static boolean inTab(JsonObject o, String state) {
+        String status = o.get("status").getAsString();
+        String shipped = o.get("distribution_status").getAsString();
+        switch (state) {
+            case "1": return "1".equals(status);
+            case "2": return "2".equals(status) && "0".equals(shipped);
+            case "3": return "2".equals(status) && "1".equals(shipped);
+            case "4": return "5".equals(status);
+            default: return true;
+        }
     }
 
     /** A shop order's detail (OrderDetailUrl {seller_id, order_no}): the order as the list has it, alone in Data. */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** 我的 → 待付款 → the 全部 tab of 订单管理: the shop's orders, newest first; an instalment order's detail pays its down payment. */
+/** 我的 → 待付款 opens 订单管理: the shop's orders to pay, then all of them (全部), newest first; an instalment order's detail pays its down payment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class OrderManagementFragmentActivityTest {
@@ -36,13 +36,17 @@ public class OrderManagementFragmentActivityTest {
     public final BackendRule backend = new BackendRule();
 
     @Test
-    public void shopOrdersAreListedAndTheInstalmentDetailPaysTheDownPayment() throws Exception {
+    public void shopOrdersAreListedByTabAndTheInstalmentDetailPaysTheDownPayment() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
         final TabActivity tabs = SignedIn.tabsAfterTransition();
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(3);
         await(() -> SignedIn.tab(tabs, MyselfFragment.class) != null && SignedIn.tab(tabs, MyselfFragment.class).getView() != null);
         SignedIn.tab(tabs, MyselfFragment.class).getView().findViewById(R.id.lly_my_orderdfk).performClick();
         OrderManagementFragmentActivity orders = Robolectric.buildActivity(OrderManagementFragmentActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final OrderSampleFragment2 toPay = SignedIn.tab(orders, OrderSampleFragment2.class);
+        await(() -> toPay.adapter.getList().size() == 2);
+        assertEquals("M0004", toPay.adapter.getList().get(0).order_no);
+        assertEquals("M0002", toPay.adapter.getList().get(1).order_no);
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(0);
         final OrderSampleFragment all = SignedIn.tab(orders, OrderSampleFragment.class);
         await(() -> all.adapter.getList().size() == 5);
