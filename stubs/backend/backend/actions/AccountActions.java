@@ -126,11 +126,17 @@ public final class AccountActions {
         if (!mobile.matches("1\\d{10}")) {
             return Call.fail("请输入正确的手机号");
         }
+        newCode(call, mobile);
+        return Call.ok("验证码已发送", "");
+    }
+
+    /** A new SMS code for this mobile, kept until it is used (takeCode). */
+    static String newCode(Call call, String mobile) {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         synchronized (call.data.session) {
             call.data.session.put(smsKey(mobile), code);
         }
-        return Call.ok("验证码已发送", "");
+        return code;
     }
 
     static JsonObject registerSeller(Call call) {

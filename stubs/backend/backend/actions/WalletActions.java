@@ -603,20 +603,20 @@ public final class WalletActions {
         server.on("sellerAction", "getcode_seller_idcard", new Action() {
             @Override
             public JsonObject handle(Call call) {
-                return smsCode(call, "idcard");
+                return smsCode(call);
             }
         });
         server.on("sellerAction", "getcode_seller_buildbank", new Action() {
             @Override
             public JsonObject handle(Call call) {
                 // the bank card screen puts Data, the code, into its code box
-                return smsCode(call, "bank");
+                return smsCode(call);
             }
         });
         server.on("RealnameAction", "get_phone_check_code", new Action() {
             @Override
             public JsonObject handle(Call call) {
-                return smsCode(call, "phone");
+                return smsCode(call);
             }
         });
         server.on("RealnameAction", "check_phone_warrant_code", new Action() {
@@ -626,7 +626,7 @@ public final class WalletActions {
                 if (realname == null) {
                     return Call.fail("请先完成支付宝认证");
                 }
-                if (!smsCodeMatches(call, "phone", call.str("checkcode"))) {
+                if (!smsCodeMatches(call, call.str("checkcode"))) {
                     return Call.fail("验证码错误");
                 }
                 realname.addProperty("warrant_ok", 1);
@@ -640,7 +640,7 @@ public final class WalletActions {
                 if (bank == null || call.str("bankno").length() < 12) {
                     return Call.fail("请选择银行并输入正确的银行卡号");
                 }
-                if (!smsCodeMatches(call, "bank", call.str("checkcode"))) {
+                if (!smsCodeMatches(call, call.str("checkcode"))) {
                     return Call.fail("验证码错误");
                 }
                 JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
@@ -693,29 +693,19 @@ public final class WalletActions {
         return Call.ok("成功", account.get("Id").getAsString());
     }
 
-    /** A new 6-digit SMS code to the seller's own mobile, kept in the session as sms:{purpose}:{seller_id}; Data the code. */
-    private static JsonObject smsCode(Call call, String purpose) {
+    /** An SMS code to the seller's own mobile (AccountActions' codes); Data the code. */
+    private static JsonObject smsCode(Call call) {
         JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
         if (seller == null || seller.get("mobile").getAsString().isEmpty() || !seller.get("mobile").getAsString().equals(call.str("mobile"))) {
             return Call.fail("请先绑定手机号");
         }
-        String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
-        synchronized (call.data.session) {
-            call.data.session.put("sms:" + purpose + ":" + call.str("seller_id"), code);
-        }
-        return Call.ok("验证码已发送至" + call.str("mobile"), code);
+        return Call.ok("验证码已发送至" + call.str("mobile"), AccountActions.newCode(call, call.str("mobile")));
     }
 
-    /** Whether code is the last SMS code of this purpose sent to the seller; a matching code is used up. */
-    private static boolean smsCodeMatches(Call call, String purpose, String code) {
-        synchronized (call.data.session) {
-            String key = "sms:" + purpose + ":" + call.str("seller_id");
-            boolean ok = code.trim().equals(call.data.session.get(key));
-            if (ok) {
-                call.data.session.remove(key);
-            }
-            return ok;
-        }
+    /** Whether code is the last SMS code sent to the seller's mobile; a matching code is used up. */
+    private static boolean smsCodeMatches(Call call, String code) {
+        JsonObject seller = call.data.find("sellers", "id", call.str("seller_id"));
+        return seller != null && AccountActions.takeCode(call, seller.get("mobile").getAsString(), code);
     }
 
     /**

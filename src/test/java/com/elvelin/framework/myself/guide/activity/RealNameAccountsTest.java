@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.util.SignedIn;
 import backend.BackendRule;
+import backend.actions.AccountActions;
 
 /**
  * 实名认证 of 吴顾问 (paid out to WeChat, not following its public account): the ID card goes to
@@ -77,13 +78,13 @@ public class RealNameAccountsTest {
         final NewWXAccountActivity code = Robolectric.buildActivity(NewWXAccountActivity.class).setup().get();
         await(() -> text(code, R.id.weiname).length() > 0);
         code.findViewById(R.id.band_get_code).performClick();
-        await(() -> backend.server.data().session.get("sms:phone:1009") != null);
+        await(() -> AccountActions.sentCode(backend.server, "13900000009") != null);
         ((TextView) code.findViewById(R.id.band_code)).setText("12345");
         code.findViewById(R.id.btn_bandphone).performClick();
         await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
-        ((TextView) code.findViewById(R.id.band_code)).setText(backend.server.data().session.get("sms:phone:1009"));
+        ((TextView) code.findViewById(R.id.band_code)).setText(AccountActions.sentCode(backend.server, "13900000009"));
         code.findViewById(R.id.btn_bandphone).performClick();
         await(code::isFinishing);
         assertEquals(NewRealNameSuccessActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
