@@ -106,7 +106,7 @@ public final class WalletDetailActions {
             long now = System.currentTimeMillis();
             JsonObject row = new JsonObject();
             row.addProperty("seller_id", limit.get("seller_id").getAsLong());
-            row.addProperty("gid", String.valueOf(CheckoutActions.nextId(call.data, "giving_water", "gid", 800) + 1));
+            row.addProperty("gid", String.valueOf(CheckoutActions.nextId(call.data, "giving_water", "gid", 800)));
             row.addProperty("kind", "limit");
             row.addProperty("txt", "领取提现额度包");
             row.add("amount", limit.get("amount"));
