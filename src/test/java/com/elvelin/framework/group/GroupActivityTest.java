@@ -86,6 +86,8 @@ public class GroupActivityTest {
         final TextView name = submit.findViewById(R.id.address_added_name);
         await(() -> name.getText().length() > 0);
         assertEquals("王店长", name.getText().toString());
+        final TextView coupon = submit.findViewById(R.id.submit_v2_middle_coupon_use);
+        await(() -> coupon.length() > 0); // the form's coupon is settled before it is sent
         submit.findViewById(R.id.submit_pay).performClick();
         await(() -> backend.server.data().table("checkout_orders").size() == 1 && shadowOf(submit).peekNextStartedActivity() != null);
         JsonObject stored = backend.server.data().table("checkout_orders").get(0).getAsJsonObject();
