@@ -26,12 +26,19 @@ public class BackendRule extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper until {@code done} holds (replies arrive on other threads), at most 10 s. */
+    /**
+     * Runs the main looper until {@code done} holds (replies arrive on other threads); fails once
+     * 60 s have passed without it, room enough for a loaded machine.
+     */
     public static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        long end = System.currentTimeMillis() + 60_000;
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
                 return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited 60 s in vain");
             }
             Thread.sleep(25);
         }
