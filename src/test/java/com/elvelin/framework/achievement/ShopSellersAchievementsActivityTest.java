@@ -42,7 +42,7 @@ public class ShopSellersAchievementsActivityTest {
         ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).create();
         // The seller's shops arrive before the 任务 page is laid out: once laid out, its busy
         // header would animate, and under the paused clock a header animation never ends.
-        await(() -> MaisidiApplication.getInstance().getGlobalData().getShop().getValue() != null);
+        await(() -> MaisidiApplication.getInstance().getGlobalData().getSaleShops().getValue() != null);
         TabActivity tabs = controller.start().postCreate(null).resume().visible().get();
         final TextView option = SignedIn.tab(tabs, MainFragmentV3.class).getView().findViewById(R.id.option_text);
         // the keeper's own achievements in the current shop bring the 店员 option

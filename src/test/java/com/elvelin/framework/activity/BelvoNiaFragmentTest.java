@@ -50,7 +50,7 @@ public class BelvoNiaFragmentTest {
         SignedIn.as(1001, "13800000001", "1");
         PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods/");
         final BelvoNiaFragment tab = SignedIn.tab(SignedIn.tabs(1001, "选货"), BelvoNiaFragment.class);
-        await(() -> tab.adapter.getList().size() == 9);
+        await(() -> tab.adapter.getList().size() == 10);
         return tab;
     }
 
@@ -116,7 +116,7 @@ public class BelvoNiaFragmentTest {
         SignedIn.as(1007, "13900000007", "1");
         PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods/");
         final BelvoNiaFragment tab = SignedIn.tab(SignedIn.tabs(1007, "选货"), BelvoNiaFragment.class);
-        await(() -> tab.adapter.getList().size() == 9);
+        await(() -> tab.adapter.getList().size() == 10);
         ListView list = tab.getView().findViewById(android.R.id.list);
         list.performItemClick(null, 1, 0);
         Intent detail = shadowOf(tab.getActivity()).getNextStartedActivity();

@@ -77,17 +77,19 @@ public class GroupActivityTest {
         await(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent order = shadowOf(page).getNextStartedActivity();
         assertEquals(SubmitActivity.class.getName(), order.getComponent().getClassName());
-        orderedWithTheDefaultAddress(order);
+        orderedWithTheDefaultAddress(order, "不使用"); // no coupon fits the group price
     }
 
     /** The order form of a group goods: delivered to the default address, no phone number asked; the order is placed. */
-    private void orderedWithTheDefaultAddress(Intent order) throws Exception {
+    private void orderedWithTheDefaultAddress(Intent order, final String couponUsed) throws Exception {
         final SubmitActivity submit = Robolectric.buildActivity(SubmitActivity.class, order).setup().get();
         final TextView name = submit.findViewById(R.id.address_added_name);
         await(() -> name.getText().length() > 0);
         assertEquals("王店长", name.getText().toString());
         final TextView coupon = submit.findViewById(R.id.submit_v2_middle_coupon_use);
-        await(() -> coupon.length() > 0); // the form's coupon is settled before it is sent
+        final TextView postage = submit.findViewById(R.id.submit_total_postage);
+        // the form's postage and coupon are settled before it is sent
+        await(() -> postage.getText().toString().equals("+￥8.00") && coupon.getText().toString().equals(couponUsed));
         submit.findViewById(R.id.submit_pay).performClick();
         await(() -> backend.server.data().table("checkout_orders").size() == 1 && shadowOf(submit).peekNextStartedActivity() != null);
         JsonObject stored = backend.server.data().table("checkout_orders").get(0).getAsJsonObject();
@@ -114,6 +116,6 @@ public class GroupActivityTest {
         Intent order = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubmitActivity.class.getName(), order.getComponent().getClassName());
         assertTrue(order.getBooleanExtra("isGrouponBuy", false));
-        orderedWithTheDefaultAddress(order);
+        orderedWithTheDefaultAddress(order, "已抵扣¥5.00");
     }
 }

@@ -141,7 +141,7 @@ public class MallOrdersTest {
     public void goodsAreDeliveredByExpress() throws Exception {
         Intent intent = new Intent(MaisidiApplication.getInstance(), DeliveryGoodsActivity.class).putExtra("orderNO", "M20261212002");
         final DeliveryGoodsActivity delivery = Robolectric.buildActivity(DeliveryGoodsActivity.class, intent).setup().get();
-        await(() -> delivery.adapter.getItemCount() == 2 && delivery.vm.expressCompanies.getValue() != null);
+        await(() -> delivery.adapter.getItemCount() == 2);
         delivery.delivery.performClick();
         assertEquals("请录入华为 nova 8 8+128G的串号", ShadowToast.getTextOfLatestToast());
 

@@ -150,7 +150,7 @@ public class ScoreShoppingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(detail).receiveResult(exchange, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         // the seller's points are fetched again: 20 left, too few for another
-        await(() -> !detail.exchange_btn.isEnabled());
+        await(() -> "积分不足".contentEquals(detail.exchange_btn.getText()) && !detail.exchange_btn.isEnabled());
         assertEquals("积分不足", detail.exchange_btn.getText().toString());
         assertEquals("13件", detail.current_exchangeNum.getText().toString());
         assertEquals("JF10", backend.server.data().findAll("my_coupons", "user_id", "1001").get(4).getAsJsonObject().get("promo_code").getAsString());

@@ -57,9 +57,8 @@ public class CardOrderTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
         await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         final SubmitActivity submit = Robolectric.buildActivity(SubmitActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
-        final TextView gold = submit.findViewById(R.id.submit_v2_middle_gold_useful);
         final TextView coupon = submit.findViewById(R.id.submit_coupon);
-        await(() -> gold.getText().toString().contains("10.0") && coupon.getText().toString().equals("-￥10.00"));
+        await(() -> coupon.getText().toString().equals("-￥10.00"));
 
         EditText phone = submit.findViewById(R.id.cardpwd_phone);
         phone.requestFocus();

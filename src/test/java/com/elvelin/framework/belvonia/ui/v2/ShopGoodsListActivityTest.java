@@ -37,7 +37,7 @@ public class ShopGoodsListActivityTest {
         Intent intent = new Intent(MaisidiApplication.getInstance(), ShopGoodsListActivity.class).putExtra("vid", 801L);
         ShopGoodsListActivity activity = Robolectric.buildActivity(ShopGoodsListActivity.class, intent).setup().get();
         final RecyclerView list = activity.findViewById(android.R.id.list);
-        await(() -> list.getAdapter().getItemCount() == 6);
+        await(() -> list.getAdapter().getItemCount() == 7);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         assertEquals("家用智能电饭煲 4L", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());

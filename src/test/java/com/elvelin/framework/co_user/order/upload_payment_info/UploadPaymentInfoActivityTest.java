@@ -41,12 +41,12 @@ public class UploadPaymentInfoActivityTest {
         SignedIn.as(1003, "13900000003", "1");
         Intent intent = new Intent(MaisidiApplication.getInstance(), UploadPaymentInfoActivity.class).putExtra("orderNo", "B2B20261201001");
         final UploadPaymentInfoActivity upload = Robolectric.buildActivity(UploadPaymentInfoActivity.class, intent).setup().get();
-        await(() -> upload.vm.accounts.getValue() != null);
 
         upload.account.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        UploadPaymentInfoActivity.AccountSelectDialog dialog = (UploadPaymentInfoActivity.AccountSelectDialog)
+        final UploadPaymentInfoActivity.AccountSelectDialog dialog = (UploadPaymentInfoActivity.AccountSelectDialog)
                 upload.getSupportFragmentManager().findFragmentByTag(UploadPaymentInfoActivity.AccountSelectDialog.class.getName());
+        await(() -> dialog.recyclerView.findViewHolderForAdapterPosition(0) != null);
         dialog.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("上海某某贸易有限公司    工商银行上海分行 6222020000000000001", upload.account.getText().toString());
         upload.number.setText("BK202612010001");
