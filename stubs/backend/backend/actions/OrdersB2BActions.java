@@ -20,7 +20,9 @@ import backend.Call;
  * GetProductsPrices ({seller_id, storage_id}): the platform products of the storage (all
  * storages when none is given) grouped by brand (logo paths on this server), with the server time; GetCart ({seller_id}):
  * the seller's cart lines; UpdateCart ({seller_id, goodsid, num}): sets a line's count, "0"
- * takes it out. Tables: b2b_products, b2b_carts.
+ * takes it out. SerialNoAction ({seller_id, serialcode}): the stock records of the goods of that
+ * serial number (or IMEI) in the seller's organs (client_states), refused when there are none.
+ * Tables: b2b_products, b2b_carts, b2b_serials.
  */
 public final class OrdersB2BActions {
 
@@ -46,6 +48,29 @@ public final class OrdersB2BActions {
                 return updateCart(call);
             }
         });
+        server.onOperation("SerialNoAction", OrdersB2BActions::serialNo);
+    }
+
+    static JsonObject serialNo(Call call) {
+        String serial = call.str("serialcode").trim();
+        JsonObject state = call.data.find("client_states", "seller_id", call.str("seller_id"));
+        JsonArray records = new JsonArray();
+        synchronized (call.data) {
+            for (JsonElement organ : state == null ? new JsonArray() : state.getAsJsonArray("organs")) {
+                for (JsonElement e : call.data.findAll("b2b_serials", "organId", organ.getAsJsonObject().get("organId").getAsString())) {
+                    JsonObject r = e.getAsJsonObject();
+                    for (String key : new String[]{"serinalCode", "imei1", "imei2", "imei3"}) {
+                        if (!serial.isEmpty() && serial.equals(r.get(key).getAsString())) {
+                            JsonObject record = r.deepCopy();
+                            record.remove("organId");
+                            records.add(record);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        return records.size() == 0 ? Call.fail("未查到该串号") : Call.ok(records);
     }
 
     static JsonObject productsPrices(Call call) {

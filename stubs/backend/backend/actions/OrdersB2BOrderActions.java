@@ -30,6 +30,8 @@ import backend.Call;
  * (state 199), paged as the list, and one of them; SubmitOrderAltUrl files one of them
  * (preassignedOrderId) as SubmitOrderUrl files a new order, under its own id; OrderStateNumUrl
  * ({seller_id}): how many of the seller's orders each state holds, as [{state, num}].
+ * InvoiceInfoUrl ({seller_id, client_id}): the client's invoice data for the order form (table
+ * b2b_invoices), refused for a client without any.
  * State codes: 0 to pay, 100 to handle, 101 to receive, 3 done, 11 cancelled, 199 pre-distributed.
  * Table: b2b_orders; the receipt codes live in the session.
  */
@@ -53,6 +55,17 @@ public final class OrdersB2BOrderActions {
         server.onOperation("SubmitOrderAltUrl", OrdersB2BOrderActions::submitOrder);
         server.onOperation("SendConfirmCodeUrl", OrdersB2BOrderActions::sendCode);
         server.onOperation("ConfirmReceptionUrl", OrdersB2BOrderActions::confirmReception);
+        server.onOperation("InvoiceInfoUrl", OrdersB2BOrderActions::invoiceInfo);
+    }
+
+    static JsonObject invoiceInfo(Call call) {
+        JsonObject invoice = call.data.find("b2b_invoices", "client_id", call.str("client_id"));
+        if (invoice == null) {
+            return Call.fail("该客户没有开票信息");
+        }
+        JsonObject data = invoice.deepCopy();
+        data.remove("client_id");
+        return Call.ok(data);
     }
 
     static String now() {

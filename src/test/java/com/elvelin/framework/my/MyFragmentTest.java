@@ -10,9 +10,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.co_user.agent_for_client.other.info_by_serial_no.InfoByQueryingSerialNoActivity;
+import com.elvelin.framework.co_user.agent_for_client.other.info_by_serial_no.InfoByQueryingSerialNoAdapter;
+import com.elvelin.framework.co_user.order.invoice.OrderInvoiceModel;
 import com.elvelin.framework.co_user.order.order_confirm.OrderConfirmActivity;
 import com.elvelin.framework.co_user.order.pre_distribute.PreDistributeOrderListActivity;
 import com.elvelin.framework.co_user.work_desk.WorkDeskFragment;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.SignedIn;
 import backend.BackendRule;
@@ -33,7 +38,8 @@ import backend.BackendRule;
 /**
  * The "my" tab of an offer role (menu 报价我的页面): the seller's name and id, the role line, and
  * the order entries the role grants (the wallet and verification entries stay hidden); pulled down,
- * it counts the pre-distributed orders, which the work desk shows and lists, and one is ordered.
+ * it counts the pre-distributed orders, which the work desk shows and lists, and one is ordered
+ * with its client's invoice data. In agent mode it looks up a serial number's stock records.
  * The 店员我的 tab shows the seller's verification state, and its entry leads on from that state.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +71,11 @@ public class MyFragmentTest {
     }
 
     @Test
-    public void preDistributedOrdersAreCountedOnTheWorkDeskAndOrderedFromTheirList() throws Exception {
+    public void preDistributedOrdersAreCountedOnTheWorkDeskAndOrderedFromTheirListWithTheClientsInvoiceData() throws Exception {
+        // the view models' factory keeps the application of the first test that asked for one; a phone has one
+        java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         SignedIn.as(1003, "13900000003", "1");
         TabActivity tabs = SignedIn.tabsAfterTransition();
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
@@ -87,6 +97,12 @@ public class MyFragmentTest {
         final OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         await(() -> confirm.name.getText().length() > 0);
         assertEquals("合计：￥3297.00", confirm.amount2.getText().toString());
+        await(() -> "不需要发票".contentEquals(confirm.invoiceContent.getText()));
+        confirm.invoiceLayout.performClick();
+        OrderInvoiceModel invoice = (OrderInvoiceModel) shadowOf(confirm).getNextStartedActivity().getSerializableExtra("invoice_info");
+        assertEquals("上海华东通讯器材有限公司", invoice.invoiceTitle);
+        assertEquals("91310115MA1H000001", invoice.taxNum);
+        shadowOf(Looper.getMainLooper()).idle(); // the next click counts once this one is handled
         confirm.confirm.performClick();
         await(() -> "0".equals(backend.server.data().find("b2b_orders", "orderid", "B2B20261205004").get("state").getAsString()));
         assertEquals("0", backend.server.data().find("b2b_orders", "orderid", "B2B20261205004").get("state").getAsString());
@@ -104,5 +120,31 @@ public class MyFragmentTest {
 
         page.findViewById(R.id.llyt_userauth).performClick();
         assertEquals(UserAuthFirstActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void inAgentModeASerialNumberShowsItsStockRecordsAndAnUnknownOneIsRefused() throws Exception {
+        backend.server.data().find("client_states", "seller_id", "1003").addProperty("stateCode", "20"); // agent mode
+        SignedIn.as(1003, "13900000003", "1");
+        TabActivity tabs = SignedIn.tabsAfterTransition();
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        MyFragment my = SignedIn.tab(tabs, MyFragment.class);
+        assertEquals(View.VISIBLE, my.serial_no_query.getVisibility());
+        my.serial_no_query.performClick();
+        final InfoByQueryingSerialNoActivity query = Robolectric.buildActivity(InfoByQueryingSerialNoActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
+        query.input.setText("860000000000099");
+        query.confirm.performClick();
+        await(() -> "未查到该串号".equals(ShadowToast.getTextOfLatestToast()));
+
+        query.input.setText("860000000000012"); // the goods' second IMEI
+        query.confirm.performClick();
+        final InfoByQueryingSerialNoAdapter records = (InfoByQueryingSerialNoAdapter) query.lv.getExpandableListAdapter();
+        await(() -> records.getGroupCount() == 2);
+        assertEquals("SN20261101001", records.getChild(0, 14).value);
+        assertEquals("采购入库", records.getChild(0, 11).value);
+        assertEquals("销售出库", records.getChild(1, 11).value);
+        assertEquals("华东客户", records.getChild(1, 4).value);
     }
 }
