@@ -31,7 +31,13 @@ import backend.Call;
  * 12 rebate), dataFrom, dataLength}, and OrderListUrl with state 1 to pay, 2 to ship, 3 shipped, 4
  * received: see LightStoreOrderActions) lists the shop's orders as the search does; a shop
  * order's detail (OrderDetailUrl with order_no, which B2B orders never send: see
- * OrdersB2BOrderActions) gives that order alone in Data.
+ * OrdersB2BOrderActions) gives that order alone in Data. The closed orders (OrderClosedActivity,
+ * operation OrderListNamespace with state 5: cancelled, status 3 or 4) and the C端 orders
+ * (OrderActivity, SoapNamespace with state 0: all) are listed as 订单管理's tabs are. Confirming
+ * receipt (operations FinishOrderAction and FinishOrderUrl {seller_id, pay_orderid}) finishes a
+ * shipped order (status 5); any other is refused. The logistics page's address (key=expressUrl,
+ * sent as ConfigAction or ExpressUrl) is a template that the app fills ({fcode}, {fname}, {dCode};
+ * '#' for '&'); GET /express shows the parcel of that tracking number (dCode).
  */
 public final class ShopCustomerActions {
 
@@ -64,6 +70,12 @@ public final class ShopCustomerActions {
         });
         server.on("orderAction", "search_order", ShopCustomerActions::searchOrders);
         server.onOperation("OrderListMethod", ShopCustomerActions::orderList);
+        server.onOperation("OrderListNamespace", ShopCustomerActions::orderList);
+        server.onOperation("SoapNamespace", ShopCustomerActions::orderList);
+        server.onOperation("FinishOrderAction", ShopCustomerActions::finishOrder);
+        server.onOperation("FinishOrderUrl", ShopCustomerActions::finishOrder);
+        server.on("key", "expressUrl", call -> new com.google.gson.JsonPrimitive(call.server.baseAddress() + "/express?fcode={fcode}#fname={fname}#dCode={dCode}"));
+        server.onGet("/express", exchange -> expressPage(server, exchange));
         server.on("orderAction", "get_taobao_order_detail", ShopCustomerActions::rebateOrderDetail);
         server.on("InstallmentAction", "get_installment_webpay_url", ShopCustomerActions::installmentPayUrl);
         server.on("userAction", "set_user_note", new Action() {
@@ -90,7 +102,11 @@ public final class ShopCustomerActions {
         }
         JsonArray orders = data.table("shop_customer_orders");
         if (orders.size() == 0) {
-            orders.add(order("M0001", "5001", "2999.00", "华为P30", 1, 1733000000000L, "2", "1", "1"));
+            JsonObject shipped = order("M0001", "5001", "2999.00", "华为P30", 1, 1733000000000L, "2", "1", "1");
+            shipped.addProperty("freight_code", "SF");
+            shipped.addProperty("freight_name", "顺丰速运");
+            shipped.addProperty("delivery_code", "SF1234567890");
+            orders.add(shipped);
             orders.add(order("M0002", "5001", "300.00", "充电宝", 2, 1733100000000L, "1", "0", "0"));
             JsonObject rebate = order("M0003", "5002", "459.00", "美的空气炸锅 5L", 1, 1733200000000L, "5", "1", "1");
             rebate.addProperty("type", 12);
@@ -105,6 +121,7 @@ public final class ShopCustomerActions {
             stage.addProperty("downpay", 719.8);
             orders.add(stage);
             orders.add(order("M20261201001", "5003", "99.00", "蓝牙耳机", 1, 1796088000000L, "5", "1", "1"));
+            orders.add(order("M0000", "5003", "199.00", "手机壳", 2, 1732900000000L, "3", "0", "0"));
         }
     }
 
@@ -135,6 +152,8 @@ public final class ShopCustomerActions {
         o.addProperty("status", status);
         o.addProperty("pay_status", pay);
         o.addProperty("distribution_status", delivery);
+        o.addProperty("payable_freight", 0.0);
+        o.addProperty("zorder_profits", 0.0);
         JsonArray items = new JsonArray();
         JsonObject g = new JsonObject();
         g.addProperty("goods_id", no + "-1");
@@ -142,7 +161,7 @@ public final class ShopCustomerActions {
         g.addProperty("real_price", amount);
         g.addProperty("goods_nums", String.valueOf(nums));
         g.addProperty("img", "");
-        g.addProperty("goods_array", "{\"name\":\"规格\",\"value\":\"标准版\"}");
+        g.addProperty("goods_array", "{\"name\":\"规格\",\"goodsno\":\"" + no + "-1\",\"value\":\"标准版\"}");
         items.add(g);
         o.add("goods", items);
         return o;
@@ -232,7 +251,7 @@ public final class ShopCustomerActions {
         return newestFirst(shopOrders(call, o -> inTab(o, call.str("state")) && (type.isEmpty() || type.equals(o.get("type").getAsString()))), call);
     }
 
-    /** Whether the order is in the tab of this state: 1 to pay, 2 to ship, 3 shipped, 4 received, else all. */
+    /** Whether the order is in the tab of this state: 1 to pay, 2 to ship, 3 shipped, 4 received, 5 cancelled, else all. */
     static boolean inTab(JsonObject o, String state) {
         String status = o.get("status").getAsString();
         String shipped = o.get("distribution_status").getAsString();
@@ -241,8 +260,34 @@ public final class ShopCustomerActions {
             case "2": return "2".equals(status) && "0".equals(shipped);
             case "3": return "2".equals(status) && "1".equals(shipped);
             case "4": return "5".equals(status);
+            case "5": return "3".equals(status) || "4".equals(status);
             default: return true;
         }
+    }
+
+    /** Confirms the receipt of a shipped order (pay_orderid: its zpay_orderid): it is finished (status 5). */
+    static JsonObject finishOrder(Call call) {
+        synchronized (call.data) {
+            JsonObject o = call.data.find("shop_customer_orders", "zpay_orderid", call.str("pay_orderid"));
+            if (o == null || !o.get("seller_id").getAsString().equals(call.str("seller_id"))) {
+                return Call.fail("订单不存在");
+            }
+            if (!"2".equals(o.get("status").getAsString()) || !"1".equals(o.get("distribution_status").getAsString())) {
+                return Call.fail("该订单不能确认收货");
+            }
+            o.addProperty("status", "5");
+        }
+        return Call.ok(new com.google.gson.JsonPrimitive("确认收货成功"));
+    }
+
+    /** The logistics page of a tracking number (dCode): its company and the state of the shop order it carries. */
+    static void expressPage(BackendServer server, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        java.util.regex.Matcher number = java.util.regex.Pattern.compile("(?:^|&)dCode=([^&]*)").matcher(String.valueOf(exchange.getRequestURI().getQuery()));
+        JsonObject o = number.find() ? server.data().find("shop_customer_orders", "delivery_code", number.group(1)) : null;
+        String parcel = o == null ? "<p>暂无物流信息</p>" : "<p>" + o.get("freight_name").getAsString() + " " + o.get("delivery_code").getAsString()
+                + "</p><p>订单 " + o.get("order_no").getAsString() + ("5".equals(o.get("status").getAsString()) ? " 已签收" : " 运输中") + "</p>";
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>物流跟踪</title></head><body><h3>物流跟踪</h3>" + parcel + "</body></html>";
+        BackendServer.send(exchange, 200, "text/html;charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** A shop order's detail (OrderDetailUrl {seller_id, order_no}): the order as the list has it, alone in Data. */

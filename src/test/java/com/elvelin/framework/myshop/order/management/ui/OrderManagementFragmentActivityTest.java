@@ -2,10 +2,13 @@ package com.elvelin.framework.myshop.order.management.ui;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.activity.MyselfFragment;
 import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.myshop.adapter.OrderAdapter;
+import com.elvelin.framework.myshop.adapter.OrderManagerOrderAdapter;
+import com.elvelin.framework.myshop.entity.OrderManagerOrderEntity;
 import com.elvelin.framework.pay.PayActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -22,12 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** 我的 → 待付款 opens 订单管理: the shop's orders to pay, then all of them (全部), newest first; an instalment order's detail pays its down payment. */
+/**
+ * 我的 → 待付款 opens 订单管理: the shop's orders to pay, then all of them (全部), newest first; an instalment order's detail pays its down payment.
+ * A shipped order's logistics page is served, and its receipt confirmed; the title's menu lists the cancelled orders and the customers' (C端) orders.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class OrderManagementFragmentActivityTest {
@@ -35,22 +46,40 @@ public class OrderManagementFragmentActivityTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Test
-    public void shopOrdersAreListedByTabAndTheInstalmentDetailPaysTheDownPayment() throws Exception {
+    /** 订单管理 as 王店长 opens it: 我的 → 待付款. */
+    private static OrderManagementFragmentActivity orders() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
         final TabActivity tabs = SignedIn.tabsAfterTransition();
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(3);
         await(() -> SignedIn.tab(tabs, MyselfFragment.class) != null && SignedIn.tab(tabs, MyselfFragment.class).getView() != null);
         SignedIn.tab(tabs, MyselfFragment.class).getView().findViewById(R.id.lly_my_orderdfk).performClick();
-        OrderManagementFragmentActivity orders = Robolectric.buildActivity(OrderManagementFragmentActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(OrderManagementFragmentActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+    }
+
+    /** The screen the entry of the title's menu opens. */
+    private static <T extends android.app.Activity> T menu(OrderManagementFragmentActivity orders, int entry, Class<T> screen) {
+        orders.findViewById(R.id.actionbar_title).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        return Robolectric.buildActivity(screen, shadowOf(orders).getNextStartedActivity()).setup().get();
+    }
+
+    private static String page(String address) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(java.net.URI.create(address).toASCIIString()).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void shopOrdersAreListedByTabAndTheInstalmentDetailPaysTheDownPayment() throws Exception {
+        OrderManagementFragmentActivity orders = orders();
         final OrderSampleFragment2 toPay = SignedIn.tab(orders, OrderSampleFragment2.class);
         await(() -> toPay.adapter.getList().size() == 2);
         assertEquals("M0004", toPay.adapter.getList().get(0).order_no);
         assertEquals("M0002", toPay.adapter.getList().get(1).order_no);
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(0);
         final OrderSampleFragment all = SignedIn.tab(orders, OrderSampleFragment.class);
-        await(() -> all.adapter.getList().size() == 5);
-        assertEquals(5, all.adapter.getList().size());
+        await(() -> all.adapter.getList().size() == 6);
+        assertEquals(6, all.adapter.getList().size());
         assertEquals("M20261201001", all.adapter.getList().get(0).order_no);
         assertEquals("M0004", all.adapter.getList().get(1).order_no);
 
@@ -67,5 +96,59 @@ public class OrderManagementFragmentActivityTest {
         Intent pay = shadowOf(detail).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(719.8, pay.getDoubleExtra("downpay", 0), 0.001);
+    }
+
+    @Test
+    public void aShippedOrdersLogisticsPageIsServedAndItsReceiptIsConfirmedInItsDetail() throws Exception {
+        OrderManagementFragmentActivity orders = orders();
+        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(0);
+        final OrderSampleFragment all = SignedIn.tab(orders, OrderSampleFragment.class);
+        await(() -> all.adapter.getList().size() == 6);
+        assertEquals("M0001", all.adapter.getList().get(4).order_no);
+        View row = all.adapter.getView(4, null, (ListView) all.getView().findViewById(android.R.id.list));
+        row.findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick(); // 查看物流
+        await(() -> shadowOf(orders).peekNextStartedActivity() != null);
+        String logistics = backend.server.baseAddress() + "/express?fcode=SF&fname=顺丰速运&dCode=SF1234567890";
+        assertEquals(logistics, shadowOf(orders).getNextStartedActivity().getStringExtra("url"));
+        assertTrue(page(logistics).contains("订单 M0001 运输中"));
+
+        ((ListView) row.findViewById(R.id.orderlist)).performItemClick(null, 0, 0);
+        final OrderManagerDetailActivity detail = Robolectric.buildActivity(OrderManagerDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        final TextView state = detail.findViewById(R.id.order_detail_state);
+        await(() -> "已发货".contentEquals(state.getText()));
+        detail.findViewById(R.id.order_cancel).performClick(); // 查看物流
+        await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(logistics, shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
+        detail.findViewById(R.id.order_pay).performClick(); // 确认收货
+        await(() -> "已完成".contentEquals(state.getText()));
+        assertEquals("5", backend.server.data().find("shop_customer_orders", "order_no", "M0001").get("status").getAsString());
+        assertTrue(page(logistics).contains("订单 M0001 已签收"));
+    }
+
+    @Test
+    public void theMenusCancelledOrdersAreTheClosedOnes() throws Exception {
+        OrderClosedActivity closed = menu(orders(), R.id.linear_order_cancel, OrderClosedActivity.class);
+        ListView list = closed.findViewById(android.R.id.list);
+        final OrderManagerOrderAdapter adapter = (OrderManagerOrderAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        await(() -> adapter.getList().size() > 0);
+        assertEquals(1, adapter.getList().size());
+        assertEquals("M0000", adapter.getList().get(0).order_no);
+        assertEquals("已取消", ((TextView) adapter.getView(0, null, list).findViewById(R.id.order_vendor_paystyle)).getText().toString());
+    }
+
+    @Test
+    public void theMenusCustomerOrdersAreListedAndAShippedOneIsReceived() throws Exception {
+        OrderActivity customers = menu(orders(), R.id.linear_orderc, OrderActivity.class);
+        ListView list = customers.findViewById(android.R.id.list);
+        final OrderAdapter adapter = (OrderAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        await(() -> adapter.getList().size() > 0);
+        assertEquals(6, adapter.getList().size());
+        final OrderManagerOrderEntity shipped = adapter.getList().get(4);
+        assertEquals("M0001", shipped.getOrder_no());
+        assertEquals("已发货", shipped.getCurrentState());
+        adapter.getView(4, null, list).findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 亲，您已经收到该商品了吗
+        await(() -> "已完成".equals(shipped.getCurrentState()));
+        assertEquals("5", backend.server.data().find("shop_customer_orders", "order_no", "M0001").get("status").getAsString());
     }
 }
