@@ -24,7 +24,9 @@ import backend.Call;
  * content} / set_momentcomment_del {commentid}. One person's moments (MyMomentsActivity):
  * get_moment_user {seller_id, search_userid (absent: the seller's own), mainid}, as get_moments;
  * get_moment_bg {seller_id, search_userid}: that person's {shoplogo (the page's background),
- * logo_url}. Tables: moments_main, moments_attach,
+ * logo_url}. A new cover (operation ShopLogoMethod {seller_id, logoname, logodata: the picture in
+ * Base64}): kept in shop_logos, it becomes the person's shoplogo; Data {shoplogo, logo_url}.
+ * Tables: moments_main, moments_attach,
  * moments_comments, moments_likes; names from moments_users; seeded here when empty.
  */
 public final class MomentsActions {
@@ -61,6 +63,7 @@ public final class MomentsActions {
                 return Call.ok(out);
             }
         });
+        server.onOperation("ShopLogoMethod", MomentsActions::shopLogo);
         server.on("MomentsAction", "set_moment_add", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -97,6 +100,31 @@ public final class MomentsActions {
                 return deleteComment(call);
             }
         });
+    }
+
+    static JsonObject shopLogo(Call call) {
+        byte[] picture = ProfileActions.picture(call.str("logodata"));
+        if (picture.length == 0) {
+            return Call.fail("请选择封面图片");
+        }
+        synchronized (call.data) {
+            JsonObject u = call.data.find("moments_users", "UserId", call.str("seller_id"));
+            if (u == null) {
+                return Call.fail("用户不存在");
+            }
+            JsonArray logos = call.data.table("shop_logos");
+            String path = "/shoplogo/" + call.str("seller_id") + "/" + (logos.size() + 1) + "_" + call.str("logoname");
+            JsonObject row = new JsonObject();
+            row.addProperty("seller_id", call.str("seller_id"));
+            row.addProperty("path", path);
+            row.addProperty("size", picture.length);
+            logos.add(row);
+            u.addProperty("shoplogo", call.server.baseAddress() + path);
+            JsonObject out = new JsonObject();
+            out.add("shoplogo", u.get("shoplogo"));
+            out.add("logo_url", u.get("logo_url"));
+            return Call.ok(out);
+        }
     }
 
     static void seed(BackendData data) {

@@ -39,7 +39,6 @@ import com.selberix.rms.R;
 import app.api.ApiConstants;
 import app.util.AppUtil;
 import app.util.JsonUtils;
-import app.util.PrefsManager;
 import app.util.UserEntityStore;
 import app.media.picker.ImageEngineFactory;
 import app.media.picker.LocalMediaPathUtils;
@@ -272,11 +271,10 @@ public class MyMomentsActivity extends SuperActivity implements View.OnClickList
                         return;
                     }
 
-                    // 更新本地缓存
-                    PrefsManager.getInstance().putString2("shop_logo", response.Data.shoplogo);
-                    // The stored user is read again after the logo key is written, so the header
-                    // gets the new logo.
+                    // 更新本地缓存: the stored user gets the new logo, so the header shows it.
                     userEntity = UserEntityStore.loadUserEntity();
+                    userEntity.shop_logo = response.Data.shoplogo;
+                    UserEntityStore.saveUserEntity(MyMomentsActivity.this, userEntity);
 
                     // 更新数据
                     adapter.setUser(userEntity);
