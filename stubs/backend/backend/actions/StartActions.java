@@ -24,7 +24,8 @@ import backend.Call;
 /**
  * Backend stand-in: the actions of the start chain. Picture code (GetImageCode, {guid, mobile})
  * and its PNG at /captcha/{guid}.png; phone login (UserLogin, {mobile, password (md5),
- * imgcheckcode, guid}); WeChat and QQ login (WeixinLoginUrl {unionid, openid}, QqLoginUrl {openid}):
+ * imgcheckcode, guid}); WeChat and QQ login (WeixinLoginUrl {unionid, openid}, QqLoginUrl {openid}; the
+ * registration screen sends them as WeixinLogin and QqLogin):
  * the seller the account is bound to (third_auths, type wx by unionid, qq by openid), else
  * "该账户未绑定"; the roles of a seller (RewardTaskAction=get_role_info, {seller_id}); the
  * organs, storages and clients of an offer role (action=getClientState, {seller_id, pwd}).
@@ -68,6 +69,8 @@ public final class StartActions {
                 return thirdLogin(call, "qq", "openid");
             }
         });
+        server.onOperation("WeixinLogin", call -> thirdLogin(call, "wx", "unionid"));
+        server.onOperation("QqLogin", call -> thirdLogin(call, "qq", "openid"));
         server.on("RewardTaskAction", "get_role_info", new Action() {
             @Override
             public JsonObject handle(Call call) {

@@ -1,5 +1,6 @@
 package com.elvelin.framework.welcome;
 
+import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,16 +10,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.volley.Cache;
 import com.elvelin.framework.activity.TabTransitionActivity;
+import com.elvelin.framework.welcome.wxqq.activity.SQIsNotActivity;
 import com.google.gson.JsonObject;
+import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import app.util.AppUtil;
@@ -29,7 +37,8 @@ import backend.actions.AccountActions;
 /**
  * Registration: the screen checks that the mobile is free, has an SMS code sent, registers the
  * seller with that code and goes on to the transition screen, logged in as the new seller; the
- * referrer's invitation bounty counts him.
+ * referrer's invitation bounty counts him. A WeChat account bound to a seller signs him in from
+ * here; an unbound QQ account is sent on to bind a mobile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResginActivityTest {
@@ -97,5 +106,43 @@ public class ResginActivityTest {
             Thread.sleep(20);
         }
         assertNull(AccountActions.sentCode(backend.server, "13800000001"));
+    }
+
+    /** WeChat's web API (out of reach here) answers this address with this JSON from Volley's cache, as it would over the network. */
+    private static void weChatAnswers(String address, String json) {
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = json.getBytes(StandardCharsets.UTF_8);
+        entry.ttl = entry.softTtl = Long.MAX_VALUE;
+        Cache cache = MaisidiApplication.getInstance().getRequestQueue().getCache();
+        cache.initialize(); // its folder, which the queue's own thread may not have made yet
+        cache.put(address, entry);
+    }
+
+    @Test
+    public void aBoundWeChatAccountSignsIn() throws Exception {
+        weChatAnswers("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=WX-CODE&grant_type=authorization_code",
+                "{\"access_token\": \"wx-token\", \"openid\": \"wx-open-1001\"}");
+        weChatAnswers("https://api.weixin.qq.com/sns/userinfo?access_token=wx-token&openid=wx-open-1001", "{\"openid\": \"wx-open-1001\","
+                + " \"unionid\": \"wx-union-1001\", \"nickname\": \"wang\", \"sex\": 1, \"province\": \"\", \"city\": \"\", \"headimgurl\": \"\"}");
+        ActivityController<ResginActivity> controller = Robolectric.buildActivity(ResginActivity.class).setup();
+        final ResginActivity activity = controller.get();
+        controller.newIntent(new Intent().putExtra("WCode", "WX-CODE")); // WeChat's sign-in answers (WXEntryActivity.onResp)
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(TabTransitionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1001", PrefsManager.getInstance().getPrefs().getString("euserId", ""));
+    }
+
+    @Test
+    public void anUnboundQqAccountIsSentOnToBindAMobile() throws Exception {
+        final ResginActivity activity = Robolectric.buildActivity(ResginActivity.class).setup().get();
+        activity.findViewById(R.id.wel_qq).performClick();
+        // QQ's sign-in hands on its session, then the profile, as the SDK gives them to the screen
+        activity.initOpenidAndToken(new JSONObject().put("access_token", "qq-token").put("expires_in", "7776000").put("openid", "qq-open-9"));
+        activity.new QQUiListener(activity, "get_simple_userinfo").onComplete(new JSONObject().put("city", "广州")
+                .put("figureurl_qq_2", "http://q.example/9.png").put("nickname", "小Q").put("province", "广东").put("gender", "男"));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent toNotBound = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SQIsNotActivity.class.getName(), toNotBound.getComponent().getClassName());
+        assertEquals("2", toNotBound.getStringExtra("isResgin"));
     }
 }
