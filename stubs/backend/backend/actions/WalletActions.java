@@ -1274,6 +1274,7 @@ public final class WalletActions {
             JsonObject noFollow = wallet(1009, "0", "0", "10", "500");
             noFollow.addProperty("is_attention", 0);
             wallets.add(noFollow);
+            wallets.add(wallet(1011, "80.00", "15.00", "10", "500"));
         }
         JsonArray accounts = server.data().table("matching_accounts");
         if (accounts.size() == 0) {
@@ -1344,6 +1345,17 @@ public final class WalletActions {
             a.addProperty("no_ettlement", new BigDecimal("45.80"));
             a.addProperty("used_balance", new BigDecimal("88"));
             walletAccounts.add(a);
+            // seller 1011 (type 0): 80.00 usable, 3 gold tickets of 100
+            JsonObject b = new JsonObject();
+            b.addProperty("seller_id", "1011");
+            b.addProperty("revenue_amount", new BigDecimal("60"));
+            b.addProperty("subsidies_amount", new BigDecimal("20"));
+            b.addProperty("giving_amount", new BigDecimal("0"));
+            b.addProperty("virtual_amount", new BigDecimal("0"));
+            b.addProperty("gold_amount", new BigDecimal("300"));
+            b.addProperty("no_ettlement", new BigDecimal("15"));
+            b.addProperty("used_balance", new BigDecimal("0"));
+            walletAccounts.add(b);
         }
         JsonArray packets = server.data().table("red_packets");
         if (packets.size() == 0) {
@@ -1413,6 +1425,12 @@ public final class WalletActions {
                 stamp.addProperty("totalamount", 100);
                 stamp.addProperty("beginDt", "/Date(1796083200000)/");
                 stamp.addProperty("endDt", "/Date(1827619200000)/");
+                stamps.add(stamp);
+            }
+            for (int i = 1; i <= 3; i++) { // seller 1011's bound tickets
+                JsonObject stamp = stamps.get(0).getAsJsonObject().deepCopy();
+                stamp.addProperty("seller_id", "1011");
+                stamp.addProperty("goldSpId", 5100 + i);
                 stamps.add(stamp);
             }
         }

@@ -8,17 +8,22 @@ import static org.junit.Assert.assertNotEquals;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elvelin.framework.goldticket.activity.GoldBindFragment;
+import com.elvelin.framework.goldticket.activity.GoldTicketActivity;
 import com.elvelin.framework.mycoupon.activity.MyDuanHuanActivity;
 import com.elvelin.framework.myself.commission.activity.MySelfCommissionActivity;
 import com.elvelin.framework.myself.commission.activity.MySelfCommissionCurrentWeeksTableFragment;
 import com.elvelin.framework.myself.commission.activity.MySelfCommissionTableCurrentYearFragment;
 import com.elvelin.framework.myself.commission.activity.MySelfCommissionTableFragment;
+import com.elvelin.framework.myself.wallet.activity.MySelfWalletActivity;
+import com.elvelin.framework.myself.wallet.activity.MySelfWalletYuEActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -34,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** The 我的 tab: the shop manager's order counts by state and the private money dot; the daily sign-in; 兑换券; his commission's charts; an adviser's shop. */
+/** The 我的 tab: the shop manager's order counts by state and the private money dot; the daily sign-in; 兑换券; his commission's charts; an adviser's shop; a type-0 seller's gifts, wallet, balance and gold tickets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MyselfFragmentTest {
@@ -120,5 +125,31 @@ public class MyselfFragmentTest {
         await(() -> my.shopEntity != null);
         assertEquals("吴顾问的小店", my.shopEntity.getShopName());
         assertNotEquals("数据错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aType0SellerReachesTheGiftsHisWalletBalanceAndGoldTickets() throws Exception {
+        SignedIn.as(1011, "13900000011", "0");
+        final TabActivity tabs = SignedIn.tabsAfterTransition(); // 发现, 我的
+        final SubDiscoveryFragment gifts = SignedIn.tab(tabs, SubDiscoveryFragment.class);
+        await(() -> gifts.adapter.getList().size() == 2);
+        assertEquals(View.VISIBLE, gifts.refreshLayout.getVisibility());
+
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
+        await(() -> my(tabs) != null);
+        my(tabs).findViewById(R.id.llyt_myself_wallet).performClick(); // 钱包
+        final MySelfWalletActivity wallet = Robolectric.buildActivity(MySelfWalletActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        await(() -> "￥300.00".equals(((TextView) wallet.findViewById(R.id.golden_txt)).getText().toString()));
+        assertEquals("￥80.00", ((TextView) wallet.findViewById(R.id.yue_txt)).getText().toString());
+
+        my(tabs).findViewById(R.id.llyt_ye).performClick(); // 余额
+        await(() -> shadowOf(tabs).peekNextStartedActivity() != null);
+        MySelfWalletYuEActivity balance = Robolectric.buildActivity(MySelfWalletYuEActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        assertEquals("￥15.00", ((TextView) balance.findViewById(R.id.nomonery)).getText().toString());
+
+        my(tabs).findViewById(R.id.linear_myself_revenue).performClick(); // 收益: 金券账户
+        GoldTicketActivity tickets = Robolectric.buildActivity(GoldTicketActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final ListView bound = SignedIn.tab(tickets, GoldBindFragment.class).getView().findViewById(android.R.id.list);
+        await(() -> bound.getAdapter().getCount() - bound.getHeaderViewsCount() - bound.getFooterViewsCount() == 3);
     }
 }
