@@ -302,6 +302,10 @@ public final class TaskActions {
         if (data.table("lottery_sellers").size() == 0) {
             data.table("lottery_sellers").add(json("{\"seller_id\":\"1001\",\"nick_name\":\"张三\",\"integral\":100,\"residue\":3,\"draws\":0}"));
             data.table("lottery_sellers").add(json("{\"seller_id\":\"1002\",\"nick_name\":\"李四\",\"integral\":5,\"residue\":3,\"draws\":0}"));
+            String[][] seeded = {{"1006", "周店长", "20"}, {"1007", "钱店长", "30"}, {"1008", "孙推广", "50"}, {"1009", "吴顾问", "0"}, {"1011", "郑分销", "40"}};
+            for (String[] s : seeded) {
+                data.table("lottery_sellers").add(json("{\"seller_id\":\"" + s[0] + "\",\"nick_name\":\"" + s[1] + "\",\"integral\":" + s[2] + ",\"residue\":3,\"draws\":0}"));
+            }
         }
         if (data.table("integral_water").size() == 0) {
             // seller 1001's points so far, oldest first: 150 earned, 50 spent, the 100 of lottery_sellers left

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.elvelin.framework.belvonia.ui.v2.GoodsDetailActivity;
 import com.elvelin.framework.belvonia.ui.v2.GoodsListActivity;
@@ -47,7 +48,7 @@ import backend.BackendRule;
  * The web pages of 玩赚 and 旧广场: each link of the served page opens the screen of its page type;
  * a share link opens what the share is (a goods), a goods-list type its list. From 玩赚, 夺宝's page
  * dials its phone and pays an order through the pay screen, and 分享赚认证 takes the seller's
- * application, after which the seller's state reads as pending.
+ * application, after which the seller's state reads as pending. 孙推广's 幸运抽奖 draws on his own points.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -149,5 +150,18 @@ public class PlayPagesTest {
         final String pending = main.getString(R.string.share_earn_v2_main_tip1);
         await(() -> pending.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(pending, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPromotersLuckyDrawTakesHisOwnPoints() throws Exception {
+        SignedIn.as(1008, "13900000008", "1");
+        PlayFragment play = SignedIn.tab(SignedIn.tabs(1008, "玩赚"), PlayFragment.class);
+        tap(play.webView, link(play.url, "幸运抽奖"));
+        final LotteryDrawActivity draw = Robolectric.buildActivity(LotteryDrawActivity.class, shadowOf(play.getActivity()).getNextStartedActivity()).setup().get();
+        final TextView points = draw.findViewById(R.id.lottery_syscore_txt);
+        await(() -> "剩余50积分".equals(points.getText().toString()));
+        draw.findViewById(R.id.lottery_zheng).performClick();
+        await(() -> backend.server.data().findAll("lottery_log", "seller_id", "1008").size() == 1);
+        assertEquals(2, backend.server.data().find("lottery_sellers", "seller_id", "1008").get("residue").getAsInt());
     }
 }
