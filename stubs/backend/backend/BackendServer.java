@@ -69,7 +69,8 @@ import backend.actions.AnnualMeetingActions;
  * is dispatched on its action key (a parameter such as RewardTaskAction or action, with the
  * sub-operation as value), else on the operation name; the reply is the JSON answer inside
  * {@code <OperationResult>}. The service path is not looked at: every ApiConstants address lands
- * here. GET paths (picture codes, pages) have their own handlers. A multipart upload (a POST of
+ * here. GET paths (picture codes, pages) have their own handlers; an uploaded picture is answered
+ * at its path ({@link #uploads}). A multipart upload (a POST of
  * multipart/form-data) is dispatched on its address's last segment and answered with bare JSON.
  *
  * Parts add their actions with {@link #on(String, String, Action)} (one handler per action key
@@ -89,6 +90,8 @@ public class BackendServer {
     private final Map<String, Action> actions = new LinkedHashMap<>();
     private final Map<String, Action> operations = new LinkedHashMap<>();
     private final Map<String, HttpHandler> getHandlers = new LinkedHashMap<>();
+    /** Uploaded pictures by the path of their address on this server; a GET of the path answers the picture. */
+    public final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -207,6 +210,12 @@ public class BackendServer {
                     return;
                 }
             }
+            byte[] upload = uploads.get(path);
+            if (upload != null) {
+                String type = java.net.URLConnection.guessContentTypeFromName(path);
+                send(exchange, 200, type == null ? "application/octet-stream" : type, upload);
+                return;
+            }
             send(exchange, 404, "text/plain;charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             return;
         }
@@ -275,6 +284,7 @@ public class BackendServer {
                 JsonObject f = new JsonObject();
                 f.addProperty("filename", file.group(1));
                 f.addProperty("size", content.length());
+                f.addProperty("data", java.util.Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.ISO_8859_1)));
                 fields.add(name.group(1), f);
             } else {
                 fields.addProperty(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));

@@ -12,8 +12,9 @@ import backend.Call;
  * Backend stand-in: a seller's business card (P11, RewardTaskAction). AERCardInformation
  * {seller_id}: {clerkInfo, shopInfo, entrance} from the seller's card row, the shop row and the
  * card's service entries; ShareShopCarInfo {seller_id}: what sharing the card sends; UploadAction
- * seller_add_img {seller_id, portraitname, portraitdata}: the card's new portrait. Tables:
- * card_clerks, card_shops, card_entrances (seeded here when empty), portraits.
+ * seller_add_img {seller_id, portraitname, portraitdata}: the card's new portrait (served back at its
+ * address, BackendServer.uploads). Cards of 1001, 1007 and 1009. Tables: card_clerks, card_shops,
+ * card_entrances (seeded here when empty), portraits.
  */
 public final class CardActions {
 
@@ -21,7 +22,7 @@ public final class CardActions {
     }
 
     public static void register(BackendServer server) {
-        seed(server.data());
+        seed(server.data(), server.baseAddress());
         server.on("RewardTaskAction", "AERCardInformation", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -55,7 +56,7 @@ public final class CardActions {
         });
     }
 
-    static void seed(BackendData data) {
+    static void seed(BackendData data, String base) {
         JsonArray clerks = data.table("card_clerks");
         if (clerks.size() == 0) {
             JsonObject c = new JsonObject();
@@ -75,6 +76,23 @@ public final class CardActions {
             c.addProperty("pointOfPraise", 8);
             c.addProperty("salertype", "1");
             clerks.add(c);
+            // the cards of 钱店长 (店员我的 → 名片) and 吴顾问 (我的名片)
+            String[][] more = {{"1007", "钱店长", "13900000007", "qian_dz", "店长", "S3"}, {"1009", "吴顾问", "13900000009", "wu_gw", "顾问", "S9"}};
+            for (String[] m : more) {
+                JsonObject o = c.deepCopy();
+                o.addProperty("seller_id", m[0]);
+                o.addProperty("name", m[1]);
+                o.addProperty("mobile", m[2]);
+                o.addProperty("email", "");
+                o.addProperty("weixin", m[3]);
+                o.addProperty("shopAssistant", m[4]);
+                o.addProperty("describe", "");
+                o.addProperty("shopID", m[5]);
+                o.addProperty("visitMumber", 0);
+                o.addProperty("homeurl", base + "/card/" + m[0]);
+                o.addProperty("pointOfPraise", 0);
+                clerks.add(o);
+            }
         }
         JsonArray shops = data.table("card_shops");
         if (shops.size() == 0) {
@@ -89,6 +107,15 @@ public final class CardActions {
             s.addProperty("latitude", "22.54");
             s.addProperty("backgroundUrl", "门店信息");
             shops.add(s);
+            String[][] more = {{"S3", "钱店长的三号店", "钱店长", "0755-12345673"}, {"S9", "吴顾问的小店", "吴顾问", "0755-12345679"}};
+            for (String[] m : more) {
+                JsonObject o = s.deepCopy();
+                o.addProperty("ID", m[0]);
+                o.addProperty("shopName", m[1]);
+                o.addProperty("shopowner", m[2]);
+                o.addProperty("mobile", m[3]);
+                shops.add(o);
+            }
         }
         JsonArray entrances = data.table("card_entrances");
         if (entrances.size() == 0) {
@@ -163,6 +190,7 @@ public final class CardActions {
             row.addProperty("size", picture.length);
             portraits.add(row);
             clerk.addProperty("headPortraitImage", call.server.baseAddress() + path);
+            call.server.uploads.put(path, picture);
         }
         return Call.reply(Call.OK, "头像保存成功", null);
     }

@@ -346,6 +346,7 @@ public final class EvaluationActions {
                 stored.addProperty("path", path);
                 stored.addProperty("size", text(img, "imgfilebase64").length());
                 call.data.table("uploaded_images").add(stored);
+                call.server.uploads.put(path, ProfileActions.picture(text(img, "imgfilebase64")));
                 JsonObject item = new JsonObject();
                 item.addProperty("path", path);
                 item.addProperty("domain", call.server.baseAddress());

@@ -218,7 +218,8 @@ public final class MomentsActions {
                     JsonObject a = new JsonObject();
                     a.addProperty("Id", nextId(attach));
                     a.addProperty("MainId", id);
-                    a.addProperty("Url", "http://127.0.0.1:8089/moments/" + file.get("name").getAsString());
+                    a.addProperty("Url", call.server.baseAddress() + "/moments/" + file.get("name").getAsString());
+                    call.server.uploads.put("/moments/" + file.get("name").getAsString(), ProfileActions.picture(file.has("data") ? file.get("data").getAsString() : ""));
                     a.add("width", file.get("w"));
                     a.add("height", file.get("h"));
                     a.addProperty("Createtime", now);

@@ -22,7 +22,8 @@ import backend.Call;
  * signin_seller_in, table signins), share page address (addressAction get_share_url) and share-to-earn page
  * (addressAction get_sharemitl_url); a new avatar (UploadAction seller_add_logo, table logos).
  * A picture uploaded as a multipart form (UploadImageUrl {id: seller, timestamp, file}: the ID photos,
- * bounty pictures), kept in uploaded_images; Data [{domain, path, allpath}].
+ * bounty pictures), kept in uploaded_images; Data [{domain, path, allpath}]. Uploaded pictures are
+ * served back at their addresses (BackendServer.uploads).
  * Seeded here: income records of seller 1001 (earnings), seller 1005 (WeChat sign-in, no mobile) and seller 1006 (two roles).
  * Tables: sellers, roles, authentications, companies, brands, downlines, advices, commissions, shop_details,
  * third_auths, adverts.
@@ -310,6 +311,7 @@ public final class ProfileActions {
         synchronized (call.data) {
             call.data.table("logos").add(row);
             seller.addProperty("logo_url", call.server.baseAddress() + "/logo/" + call.str("logoName"));
+            call.server.uploads.put("/logo/" + call.str("logoName"), picture);
         }
         return Call.reply(Call.OK, "头像上传成功", null);
     }
@@ -340,6 +342,7 @@ public final class ProfileActions {
             stored.addProperty("path", path);
             stored.addProperty("size", file.getAsJsonObject().get("size").getAsInt());
             call.data.table("uploaded_images").add(stored);
+            call.server.uploads.put(path, picture(file.getAsJsonObject().get("data").getAsString()));
             item.addProperty("domain", call.server.baseAddress());
             item.addProperty("path", path);
             item.addProperty("allpath", call.server.baseAddress() + path);

@@ -2,8 +2,13 @@ package com.elvelin.framework.myself.custom.bussiness_card;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.elvelin.framework.activity.MyFragment;
+import com.elvelin.framework.activity.TabActivity;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -13,10 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
-/** My business card ("my" page): the seller's card, shop and services from the stand-in. */
+/** My business card ("my" page): the seller's card, shop and services from the stand-in; 钱店长's from his 店员我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class BussinessCardActivityTest {
@@ -25,8 +30,8 @@ public class BussinessCardActivityTest {
     public final BackendRule backend = new BackendRule();
 
     @Before
-    public void setUp() {
-        PrefsManager.getInstance().putInt2("seller_id", 1001);
+    public void setUp() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
     }
 
     @Test
@@ -44,5 +49,18 @@ public class BussinessCardActivityTest {
         // phone, WeChat and the signature
         assertEquals(3, card.layout2.getChildCount());
         assertEquals(2, card.services.getAdapter().getCount());
+    }
+
+    @Test
+    public void aShopManagersCardOpensFromHisMyTab() throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        TabActivity tabs = SignedIn.tabs(1007, "店员我的");
+        SignedIn.tab(tabs, MyFragment.class).getView().findViewById(R.id.llyt_bussiness_card).performClick(); // 名片
+        BussinessCardActivity activity = Robolectric.buildActivity(BussinessCardActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final BusinessCardFragment card = (BusinessCardFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(BusinessCardFragment.class.getName());
+        await(() -> card.card != null);
+        assertEquals("钱店长", card.name.getText().toString());
+        assertEquals("钱店长的三号店", card.shopName.getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.elvelin.framework.myself.custom.info.info_show;
 
 import static backend.BackendRule.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,13 +28,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
 import app.util.PrefsManager;
 import backend.BackendRule;
 
-/** The seller's info (from the business card): shown from the stand-in, the name edited there, a new portrait saved. */
+/** The seller's info (from the business card): shown from the stand-in, the name edited there, a new portrait saved and served back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class SellerInfoActivityTest {
@@ -98,5 +101,8 @@ public class SellerInfoActivityTest {
         shadowOf(activity).receiveResult(modify, Activity.RESULT_OK, null);
         await(() -> activity.card.img.endsWith("headerimg.jpg"));
         assertEquals(backend.server.baseAddress() + "/portrait/1001/1_headerimg.jpg", activity.card.img);
+        try (InputStream served = new URL(activity.card.img).openStream()) { // the stand-in serves it back
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), served.readAllBytes());
+        }
     }
 }
