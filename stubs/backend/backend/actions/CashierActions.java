@@ -43,7 +43,7 @@ import backend.Call;
  * AliPayAction=barcode {..., auth_code}: the customer's code charged, which the payment stand-in
  * leaves unpaid (Data the order's number). A customer's code scanned for an amount without an order
  * (set_shopsaleorderpayed without orderid) makes such an order too, left unpaid (message_code WP),
- * and get_retailorder_paystate without orderid gives the state of the seller's latest one. Huabei's stages (RetailAction=get_hb_stage): [{num,
+ * and get_retailorder_paystate and set_retailorder_paycancel without orderid take the seller's latest one. Huabei's stages (RetailAction=get_hb_stage): [{num,
  * rate}] of hb_stages; the screen works out each stage's fee for its amount.
  * A member's coupons for the goods being sold, usable or not (AccountAction=get_coupon,
  * {shopkeeperid, cardno, goods: [{goodsid, saleprice, count}]}) and his e-coupons
@@ -78,15 +78,19 @@ public final class CashierActions {
             + "\"cashier_salesmen\":["
             + "{\"seller_id\":\"1001\",\"id\":\"1001\",\"code\":\"WDZ1001\",\"name\":\"王店长\",\"idcard\":\"\",\"shops\":["
             + "{\"shopm_name\":\"一号门店\",\"organ\":\"ORG01\",\"IsMain\":1,\"simg\":\"\",\"shopkeeperid\":\"SK001\",\"shopkeepername\":\"一号门店\"},"
-            + "{\"shopm_name\":\"二号门店\",\"organ\":\"ORG01\",\"IsMain\":0,\"simg\":\"\",\"shopkeeperid\":\"SK002\",\"shopkeepername\":\"二号门店\"}]}"
+            + "{\"shopm_name\":\"二号门店\",\"organ\":\"ORG01\",\"IsMain\":0,\"simg\":\"\",\"shopkeeperid\":\"SK002\",\"shopkeepername\":\"二号门店\"}]},"
+            + "{\"seller_id\":\"1007\",\"id\":\"1007\",\"code\":\"QDZ1007\",\"name\":\"钱店长\",\"idcard\":\"\",\"shops\":["
+            + "{\"shopm_name\":\"三号店\",\"organ\":\"ORG01\",\"IsMain\":1,\"simg\":\"\",\"shopkeeperid\":\"SK003\",\"shopkeepername\":\"三号店\"}]}"
             + "],"
             + "\"cashier_storages\":["
             + "{\"shopkeeperid\":\"SK001\",\"storageid\":\"ST001\",\"storagename\":\"一号门店仓\"},"
-            + "{\"shopkeeperid\":\"SK002\",\"storageid\":\"ST002\",\"storagename\":\"二号门店仓\"}"
+            + "{\"shopkeeperid\":\"SK002\",\"storageid\":\"ST002\",\"storagename\":\"二号门店仓\"},"
+            + "{\"shopkeeperid\":\"SK003\",\"storageid\":\"ST003\",\"storagename\":\"三号店仓\"}"
             + "],"
             + "\"cashier_shop_sellers\":["
             + "{\"shopid\":\"SK001\",\"sellerid\":\"1001\",\"sellername\":\"王店长\",\"sellertype\":\"店长\",\"mobile\":\"13800000001\",\"payclientid\":\"PC1001\",\"shopname\":\"一号门店\"},"
-            + "{\"shopid\":\"SK001\",\"sellerid\":\"1002\",\"sellername\":\"李店员\",\"sellertype\":\"店员\",\"mobile\":\"13800000002\",\"payclientid\":\"PC1002\",\"shopname\":\"一号门店\"}"
+            + "{\"shopid\":\"SK001\",\"sellerid\":\"1002\",\"sellername\":\"李店员\",\"sellertype\":\"店员\",\"mobile\":\"13800000002\",\"payclientid\":\"PC1002\",\"shopname\":\"一号门店\"},"
+            + "{\"shopid\":\"SK003\",\"sellerid\":\"1007\",\"sellername\":\"钱店长\",\"sellertype\":\"店长\",\"mobile\":\"13900000007\",\"payclientid\":\"PC1007\",\"shopname\":\"三号店\"}"
             + "],"
             + "\"member_coupons\":["
             + "{\"cardno\":\"VIP0002\",\"card_code\":\"CP0001\",\"card_id\":\"R01\",\"card_title\":\"满100减20\",\"card_type_title\":\"代金券\",\"card_type_id\":1,"
@@ -641,12 +645,18 @@ public final class CashierActions {
         }
     }
 
-    static JsonObject payState(Call call) {
+    /** The order of orderid; without one, the seller's latest collection without an order. */
+    private static JsonObject payingOrder(Call call) {
         JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
         JsonArray offline = call.data.findAll("offline_orders", "seller_id", call.str("seller_id"));
         if (call.str("orderid").isEmpty() && offline.size() > 0) {
-            order = offline.get(offline.size() - 1).getAsJsonObject(); // the seller's latest collection without an order
+            order = offline.get(offline.size() - 1).getAsJsonObject();
         }
+        return order;
+    }
+
+    static JsonObject payState(Call call) {
+        JsonObject order = payingOrder(call);
         if (order == null) {
             return Call.fail("订单不存在");
         }
@@ -659,7 +669,7 @@ public final class CashierActions {
 
     static JsonObject cancelPayment(Call call) {
         synchronized (call.data) {
-            JsonObject order = call.data.find("cashier_orders", "orderid", call.str("orderid"));
+            JsonObject order = payingOrder(call);
             if (order == null) {
                 return Call.fail("订单不存在");
             }
@@ -991,7 +1001,9 @@ public final class CashierActions {
         if (!"3".equals(payType) && !"4".equals(payType)) {
             return Call.fail("不支持的收款方式");
         }
-        return Call.ok(new JsonPrimitive(text(offlineOrder(call, amount, payType, "3".equals(payType) ? "现金" : "刷卡"), "order_no")));
+        JsonObject order = offlineOrder(call, amount, payType, "3".equals(payType) ? "现金" : "刷卡");
+        order.addProperty("state", "3"); // paid at the counter
+        return Call.ok(new JsonPrimitive(text(order, "order_no")));
     }
 
     /** A counter order of this amount and pay way, without goods (offline_orders). */

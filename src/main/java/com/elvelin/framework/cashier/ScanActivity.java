@@ -204,9 +204,11 @@ public final class ScanActivity extends SuperActivity implements SurfaceHolder.C
         }
         OrderState state = response.Data;
         if (state != null && (state.state == 1 || state.state == 2)) {
-            // Only states 1 and 2 end the flow; 1 is posted as result 2 and 2 as result 3, paired
-            // with payParams, which is dereferenced here and so must be non-null on this path.
-            PayResultCache.payResults.dispatch(new Pair<>(payParams, new PayResultVM.PayResultData(payParams.payAmount, state.state == 1 ? 2 : 3)), true);
+            // Only states 1 and 2 end the flow; the newer flow (payParams) is told 1 as result 2
+            // and 2 as result 3, a collection without payParams just closes.
+            if (payParams != null) {
+                PayResultCache.payResults.dispatch(new Pair<>(payParams, new PayResultVM.PayResultData(payParams.payAmount, state.state == 1 ? 2 : 3)), true);
+            }
             finish();
         } else {
             // Any other state, or no Data at all, keeps the page open and asks the cashier to

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.elvelin.framework.cashier.v2.RalviTecActivity;
 import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -29,7 +30,7 @@ import backend.BackendRule;
 /**
  * The cashier tab (menu 收银台): the current shop's keeper is named, the store and member grids
  * hold the menu's sub-menus (rows of four), and phone recycling opens the recycling page from the
- * backend stand-in.
+ * backend stand-in; 钱店长's 爱保 opens from his shop.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -67,5 +68,15 @@ public class CashierFragment2Test {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").startsWith(backend.server.baseAddress() + "/recycle/?seller_id=1001&"));
+    }
+
+    @Test
+    public void aShopManagersAiBaoOpensFromHisShop() throws Exception {
+        SignedIn.withRole(1007, SignedIn.menu("收银台", "爱保"));
+        final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        final CashierFragment2 page = SignedIn.tab(activity, CashierFragment2.class);
+        await(() -> "三号店".equals(page.shopName.getText().toString()));
+        page.store.performItemClick(null, 0, 0); // 爱保
+        assertEquals(RalviTecActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -13,7 +13,11 @@ import android.view.SurfaceView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvelin.framework.activity.CashierFragment;
+import com.elvelin.framework.activity.TabActivity;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -40,8 +44,8 @@ import backend.BackendRule;
  * Collecting at the counter without goods, by the seller whose profile names his shop: the shop's
  * payment code is shown, the amount is keyed in as a sum, and it is collected in cash with the
  * change worked out; or paid by a code: the order and its WeChat code, a customer's scanned code
- * charged (the payment stand-in leaves it unpaid), or 花呗分期 with its stages' figures for the
- * amount and its code.
+ * charged (the payment stand-in leaves it unpaid) and the collection cancelled, or 花呗分期 with its
+ * stages' figures for the amount and its code. 钱店长's code and collection, from his 旧收银台, are his shop's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -127,7 +131,7 @@ public class CounterCollectionTest {
     }
 
     @Test
-    public void aScannedPayCodeIsChargedAndLeftUnpaid() throws Exception {
+    public void aScannedPayCodeIsChargedLeftUnpaidAndTheCollectionCancelled() throws Exception {
         final ScanActivity scan = scanFor(R.id.llyt_collect_action_alipay);
         scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.capture_preview)).getHolder()); // the camera opens
         scan.handleDecode(new Result("286512345678901234", null, null, BarcodeFormat.QR_CODE), new Bundle()); // the customer's code read
@@ -137,6 +141,34 @@ public class CounterCollectionTest {
         assertEquals("支付宝", order.get("payname").getAsString());
         assertEquals("286512345678901234", order.get("auth_code").getAsString());
         assertEquals("0", order.get("state").getAsString());
+
+        final ConfirmDialog finished = (ConfirmDialog) scan.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.class.getName());
+        finished.getView().findViewById(R.id.cancel).performClick(); // 取消收款
+        await(() -> {
+            Fragment sure = scan.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.class.getName());
+            return sure != null && sure != finished && sure.getView() != null;
+        });
+        scan.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.class.getName()).getView().findViewById(R.id.cancel).performClick(); // 确认取消
+        await(scan::isFinishing);
+        assertEquals("4", order.get("state").getAsString()); // the latest collection: no orderid is sent
+    }
+
+    @Test
+    public void aShopManagersCodeShowsAndHisCollectionCarriesHisShop() throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        TabActivity tabs = SignedIn.tabs(1007, "旧收银台");
+        SignedIn.tab(tabs, CashierFragment.class).getView().findViewById(R.id.llyt_code).performClick(); // 收款码
+        CodeActivity code = Robolectric.buildActivity(CodeActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final ImageView qr = code.findViewById(R.id.code);
+        final int codeWidth = (int) (245 * AppUtil.getScreenDensity());
+        await(() -> ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth() == codeWidth);
+        code.findViewById(R.id.collect).performClick();
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class, shadowOf(code).getNextStartedActivity()).setup().get();
+        tap(collect, R.id.key_5, R.id.key_0, R.id.key_sum, R.id.llyt_collect_action_cash);
+        CashActivity cash = Robolectric.buildActivity(CashActivity.class, shadowOf(collect).getNextStartedActivity()).setup().get();
+        tap(cash, R.id.key_5, R.id.key_0, R.id.key_sum);
+        await(() -> backend.server.data().table("offline_orders").size() == 1);
+        assertEquals("SK003", backend.server.data().table("offline_orders").get(0).getAsJsonObject().get("store_id").getAsString());
     }
 
     @Test
