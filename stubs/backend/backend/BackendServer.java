@@ -69,8 +69,9 @@ import backend.actions.AnnualMeetingActions;
  * is dispatched on its action key (a parameter such as RewardTaskAction or action, with the
  * sub-operation as value), else on the operation name; the reply is the JSON answer inside
  * {@code <OperationResult>}. The service path is not looked at: every ApiConstants address lands
- * here. GET paths (picture codes, pages) have their own handlers. A multipart upload (a POST of
- * multipart/form-data) is dispatched on its address's last segment and answered with bare JSON.
+ * here. GET paths (picture codes, pages) have their own handlers, the one of the longest matching
+ * prefix answering. A multipart upload (a POST of multipart/form-data) is dispatched on its
+ * address's last segment and answered with bare JSON.
  *
  * Parts add their actions with {@link #on(String, String, Action)} (one handler per action key
  * and value) or {@link #onOperation(String, Action)}, in an actions class registered in
@@ -165,7 +166,7 @@ public class BackendServer {
         operations.put(operation, action);
     }
 
-    /** Handles GET requests whose path starts with prefix. */
+    /** Handles GET requests whose path starts with prefix (and with no longer registered prefix). */
     public void onGet(String prefix, HttpHandler handler) {
         getHandlers.put(prefix, handler);
     }
@@ -201,11 +202,15 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
         if ("GET".equalsIgnoreCase(exchange.getRequestMethod())) {
-            for (Map.Entry<String, HttpHandler> e : getHandlers.entrySet()) {
-                if (path.startsWith(e.getKey())) {
-                    e.getValue().handle(exchange);
-                    return;
+            String prefix = null;
+            for (String p : getHandlers.keySet()) {
+                if (path.startsWith(p) && (prefix == null || p.length() > prefix.length())) {
+                    prefix = p;
                 }
+            }
+            if (prefix != null) {
+                getHandlers.get(prefix).handle(exchange);
+                return;
             }
             send(exchange, 404, "text/plain;charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             return;

@@ -44,12 +44,16 @@ public class BackendRule extends ExternalResource {
         }
     }
 
+    /** The page served at {@code page} (an http address; a failure's status throws). */
+    public static String page(String page) throws java.io.IOException {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     /** The address of the link of this text on the served page at {@code page}, as a web view resolves it. */
     public static String link(String page, String text) throws java.io.IOException {
-        String html;
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8")) {
-            html = in.useDelimiter("\\A").next();
-        }
+        String html = page(page);
         java.util.regex.Matcher a = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\">" + java.util.regex.Pattern.quote(text) + "</a>").matcher(html);
         if (!a.find()) {
             throw new AssertionError("no link " + text + " on " + page);

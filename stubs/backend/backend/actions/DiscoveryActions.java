@@ -4,6 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,8 +23,10 @@ import backend.Call;
  * price report page. A like (seller_gift_like, {seller_id, gift_id}): once per seller and gift
  * ("您已点赞" after that); Data is {like_times}. A share of a gift once WeChat has taken it
  * (seller_gift_share, {seller_id, gift_id}): kept in gift_shares; Data is {share_times}, the
- * gift's shares. Tables: gift_shows, gift_likes, gift_shares, discovery_notices; seeded here when
- * the data file has none.
+ * gift's shares. The price report page (GET /price-report/?seller_id=, the PriceReportUrl that
+ * sellers of type 1 and 3 are shown): each goods with its price and market price.
+ * Tables: gift_shows, gift_likes, gift_shares, discovery_notices; seeded here when the data file
+ * has none.
  */
 public final class DiscoveryActions {
 
@@ -55,6 +61,23 @@ public final class DiscoveryActions {
             }
         });
         server.on("ActivityAction", "seller_gift_share", DiscoveryActions::share);
+        server.onGet("/price-report/", exchange -> priceReport(server, exchange));
+    }
+
+    /** The price report page (/price-report/?seller_id=): the seller's name and each goods with its price and market price. */
+    static void priceReport(BackendServer server, HttpExchange exchange) throws IOException {
+        JsonObject seller = server.data().find("sellers", "id", PlayToEarnActions.param(exchange, "seller_id"));
+        if (seller == null) {
+            BackendServer.send(exchange, 404, "text/plain;charset=utf-8", "用户不存在".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        List<String> text = new ArrayList<>();
+        for (JsonElement e : server.data().table("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            text.add(g.get("good_name").getAsString() + "：售价 ￥" + CashierActions.money(g.get("sell_price").getAsDouble())
+                    + "，市场价 ￥" + CashierActions.money(g.get("market_price").getAsDouble()));
+        }
+        PlayToEarnActions.page(exchange, seller.get("seller_name").getAsString() + "的价格报表", text.toArray(new String[0]), new String[0][]);
     }
 
     private static boolean liked(Call call, String giftId, String sellerId) {

@@ -104,19 +104,32 @@ public final class PlayToEarnActions {
 
     /** Serves a plain page: the title and one link per {text, href}. */
     public static void page(HttpExchange exchange, String title, String[][] links) throws IOException {
+        page(exchange, title, new String[0], links);
+    }
+
+    /** Serves a plain page: the title, a paragraph per line of text and one link per {text, href}. */
+    public static void page(HttpExchange exchange, String title, String[] text, String[][] links) throws IOException {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(title)
                 .append("</title></head><body><h3>").append(title).append("</h3>");
+        for (String line : text) {
+            html.append("<p>").append(line).append("</p>");
+        }
         for (String[] link : links) {
             html.append("<p><a href=\"").append(link[1].replace("&", "&amp;")).append("\">").append(link[0]).append("</a></p>");
         }
         BackendServer.send(exchange, 200, "text/html;charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    static void indianaPage(HttpExchange exchange, BackendServer server) throws IOException {
+    /** The value of the page address's query parameter {@code name}; "" when it has none. */
+    public static String param(HttpExchange exchange, String name) {
         String query = exchange.getRequestURI().getQuery();
-        java.util.regex.Matcher seller = java.util.regex.Pattern.compile("(?:^|&)seller_id=([^&#]*)").matcher(query == null ? "" : query);
+        java.util.regex.Matcher value = java.util.regex.Pattern.compile("(?:^|&)" + name + "=([^&#]*)").matcher(query == null ? "" : query);
+        return value.find() ? value.group(1) : "";
+    }
+
+    static void indianaPage(HttpExchange exchange, BackendServer server) throws IOException {
         List<String[]> links = new ArrayList<>();
-        for (JsonElement e : server.data().findAll("goldwin_orders", "seller_id", seller.find() ? seller.group(1) : "")) {
+        for (JsonElement e : server.data().findAll("goldwin_orders", "seller_id", param(exchange, "seller_id"))) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("state").getAsInt() == 0) {
                 links.add(new String[]{"支付 " + o.get("title").getAsString(), "?jumpto=pay&payId=" + o.get("goldwinOrderId").getAsString()

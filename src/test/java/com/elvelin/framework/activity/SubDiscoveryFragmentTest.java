@@ -3,6 +3,8 @@ package com.elvelin.framework.activity;
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -10,19 +12,22 @@ import android.widget.TextView;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.util.PrefsManager;
 import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
  * The discovery tab (menu 发现): loaded when its tab is chosen, it shows the notice, the featured
  * show with its likes and the shows newest first from the backend stand-in; a like counts once,
- * and a show the seller already liked offers no like.
+ * and a show the seller already liked offers no like. A seller of type 1 is shown the price report
+ * page instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -30,6 +35,11 @@ public class SubDiscoveryFragmentTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    @Before
+    public void setUp() {
+        PrefsManager.getInstance().getPrefs().edit().clear().commit(); // no seller type left by an earlier test
+    }
 
     private static SubDiscoveryFragment open(int sellerId) {
         return SignedIn.tab(SignedIn.tabs(sellerId, "发现"), SubDiscoveryFragment.class);
@@ -53,6 +63,16 @@ public class SubDiscoveryFragmentTest {
         assertEquals("3", likes.getText().toString());
         assertFalse(like.isEnabled());
         assertEquals(1, backend.server.data().findAll("gift_likes", "seller_id", "1001").size());
+    }
+
+    @Test
+    public void aSellerOfType1IsShownThePriceReport() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        final SubDiscoveryFragment page = open(1001);
+        await(() -> shadowOf(page.webView).getLastLoadedUrl() != null);
+        String report = shadowOf(page.webView).getLastLoadedUrl();
+        assertEquals(backend.server.baseAddress() + "/price-report/?seller_id=1001", report);
+        assertTrue(BackendRule.page(report).contains("<h3>王店长的价格报表</h3><p>家用智能电饭煲 4L：售价 ￥299.00，市场价 ￥399.00</p>"));
     }
 
     @Test
