@@ -6,6 +6,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 
@@ -20,7 +24,9 @@ import backend.Call;
  * SKUs of a goods row), cart (one row per user and product), coupon_catalogs, coupon_contents,
  * coupon_taken, stages (instalment payment ways), data_share_attrs, data_share_info, stores,
  * store_follows, cities, url_configs, category_children (the sub-categories of the categories, which
- * goods name in category_id), category_adverts, seller_shops, theme_streets, service_brands.
+ * goods name in category_id), category_adverts, seller_shops, theme_streets, service_brands. The
+ * paths in the rows of goods (pictures), stages, data_share_info and stores (pictures, pages) are
+ * put on the running stand-in's address.
  * <ul>
  * <li>orderAction getcart_prostage_info / getcart_info {user_id}: the user's cart, grouped by vendor.</li>
  * <li>orderAction addcart_info {user_id, products_id, goods_id, goods_nums, vendor_id}: adds to the cart (or to the line of that product).</li>
@@ -80,6 +86,10 @@ import backend.Call;
  * <li>YngStoreAction get_main_page {city}: the stores by province; get_near_store {keyword: city, seller_id}:
  * followed stores and the stores of the city; get_search_store {keyword}; get_store_info {store_id, seller_id};
  * collection_store {store_id, seller_id}: follows or unfollows; get_city_page: the cities by initial.</li>
+ * <li>Pages (GET) at the configured addresses: a goods (/goods/{pid}, /share/goods/{pid}, /shop/goods/{pid}: name,
+ * caption, price, introduction; a points goods its points), a seller's shop (/shop/{sid}: name, announcement, goods on sale), the 集米 login
+ * (/jimi/login?seller_id=); a service brand's link (/page/fix/..., /page/recycle/...: name and service); the goods
+ * detail's introduction (BaseUrl + /json/product_demo.json?id=: {product: {introImage: its pictures, pIntro}}).</li>
  * </ul>
  */
 public final class GoodsActions {
@@ -91,6 +101,17 @@ public final class GoodsActions {
 
     public static void register(BackendServer server) {
         server.data().seedFile(DATA_FILE, "goods-data.json");
+        for (String table : new String[]{"goods", "stages", "data_share_info", "stores"}) {
+            onServer(server.data().table(table), server.baseAddress());
+        }
+        server.onGet("/goods/", exchange -> goodsPage(server, exchange));
+        server.onGet("/share/goods/", exchange -> goodsPage(server, exchange));
+        server.onGet("/shop/goods/", exchange -> goodsPage(server, exchange));
+        server.onGet("/shop/", exchange -> shopPage(server, exchange));
+        server.onGet("/jimi/login", exchange -> jimiPage(server, exchange));
+        server.onGet("/page/fix/", exchange -> brandPage(server, exchange));
+        server.onGet("/page/recycle/", exchange -> brandPage(server, exchange));
+        server.onGet("/BaseUrl.asmx/json/product_demo.json", exchange -> productJson(server, exchange));
         server.on("orderAction", "getcart_prostage_info", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -1541,7 +1562,106 @@ public final class GoodsActions {
         return Call.ok(data);
     }
 
+    // ---- pages ----
+
+    private static void notFound(HttpExchange exchange, String message) throws IOException {
+        BackendServer.send(exchange, 404, "text/plain;charset=utf-8", message.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String lastSegment(HttpExchange exchange) {
+        String path = exchange.getRequestURI().getPath();
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * A goods page (/goods/{id}, /share/goods/{id}, /shop/goods/{id}): its name, caption, price and introduction; a
+     * points goods (integral_goods) with its points.
+     */
+    static void goodsPage(BackendServer server, HttpExchange exchange) throws IOException {
+        JsonObject goods = server.data().find("goods", "good_id", lastSegment(exchange));
+        JsonObject points = server.data().find("integral_goods", "good_id", lastSegment(exchange));
+        if (goods == null && points == null) {
+            notFound(exchange, "商品不存在");
+            return;
+        } else if (goods == null) {
+            PlayToEarnActions.page(exchange, text(points, "good_name"), new String[]{text(points, "zintegral") + " 积分"}, new String[0][]);
+            return;
+        }
+        PlayToEarnActions.page(exchange, text(goods, "good_name"), new String[]{text(goods, "caption"),
+                "售价 ￥" + CashierActions.money(goods.get("sell_price").getAsDouble()), text(goods, "intro")}, new String[0][]);
+    }
+
+    /** A seller's shop page (/shop/{seller id}): its name, announcement and the goods on sale there. */
+    static void shopPage(BackendServer server, HttpExchange exchange) throws IOException {
+        JsonObject shop = server.data().find("seller_shops", "seller_id", lastSegment(exchange));
+        if (shop == null) {
+            notFound(exchange, "店铺不存在");
+            return;
+        }
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        lines.add(text(shop, "zannouncement"));
+        for (JsonElement e : server.data().findAll("seller_goods", "seller_id", text(shop, "seller_id"))) {
+            JsonObject goods = server.data().find("goods", "good_id", text(e.getAsJsonObject(), "goods_id"));
+            if (goods != null && (text(e.getAsJsonObject(), "state").isEmpty() || "0".equals(text(e.getAsJsonObject(), "state")))) {
+                lines.add(text(goods, "good_name"));
+            }
+        }
+        PlayToEarnActions.page(exchange, text(shop, "zshop_name"), lines.toArray(new String[0]), new String[0][]);
+    }
+
+    /** The 集米 page a seller is logged in to (/jimi/login?seller_id=). */
+    static void jimiPage(BackendServer server, HttpExchange exchange) throws IOException {
+        JsonObject seller = server.data().find("sellers", "id", PlayToEarnActions.param(exchange, "seller_id"));
+        if (seller == null) {
+            notFound(exchange, "用户不存在");
+            return;
+        }
+        PlayToEarnActions.page(exchange, "集米", new String[]{text(seller, "seller_name") + "，您已登录集米"}, new String[0][]);
+    }
+
+    /** A service brand's page (its link in service_brands, /page/fix/... or /page/recycle/...): its name and service. */
+    static void brandPage(BackendServer server, HttpExchange exchange) throws IOException {
+        JsonObject brand = server.data().find("service_brands", "link", exchange.getRequestURI().getPath());
+        if (brand == null) {
+            notFound(exchange, "品牌不存在");
+            return;
+        }
+        PlayToEarnActions.page(exchange, text(brand, "name"), new String[]{"1".equals(text(brand, "type"))
+                ? "原厂配件，寄修或到店维修，修好后寄回。" : "在线估价，上门取件，验机后当场付款。"}, new String[0][]);
+    }
+
+    /** A goods' introduction as the goods detail reads it (product_demo.json?id=): {product: {introImage, pIntro}}. */
+    static void productJson(BackendServer server, HttpExchange exchange) throws IOException {
+        JsonObject goods = server.data().find("goods", "good_id", PlayToEarnActions.param(exchange, "id"));
+        if (goods == null) {
+            notFound(exchange, "商品不存在");
+            return;
+        }
+        JsonObject product = new JsonObject();
+        product.add("introImage", goods.has("pImage") ? goods.get("pImage").deepCopy() : new JsonArray());
+        product.addProperty("pIntro", text(goods, "intro"));
+        JsonObject json = new JsonObject();
+        json.add("product", product);
+        BackendServer.send(exchange, 200, "application/json;charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     // ---- helpers ----
+
+    /** The seed's own addresses (paths such as /img/goods/501.png) put on the running stand-in's address, in place. */
+    private static JsonElement onServer(JsonElement e, String base) {
+        if (e.isJsonPrimitive() && e.getAsString().startsWith("/")) {
+            return new JsonPrimitive(base + e.getAsString());
+        } else if (e.isJsonArray()) {
+            for (int i = 0; i < e.getAsJsonArray().size(); i++) {
+                e.getAsJsonArray().set(i, onServer(e.getAsJsonArray().get(i), base));
+            }
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                f.setValue(onServer(f.getValue(), base));
+            }
+        }
+        return e;
+    }
 
     private static String text(JsonObject o, String field) {
         JsonElement v = o.get(field);

@@ -2,10 +2,12 @@ package com.elvelin.framework.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,8 +38,8 @@ import com.google.gson.JsonObject;
  * The goods-picking tab (menu 选货): the goods addresses fetched after the login (GetUrlSerice)
  * open its search; its goods, narrowed to the categories chosen on the search screen; a
  * special-price row with its dates; checked goods put on the shop at the shop's pricing
- * (one_key); a goods limited to 6 a buyer, of which the seller has ordered 6, can be neither put
- * in the cart nor bought again.
+ * (one_key); a goods' detail shows its page from the stand-in; a goods limited to 6 a buyer, of
+ * which the seller has ordered 6, can be neither put in the cart nor bought again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -50,7 +52,7 @@ public class BelvoNiaFragmentTest {
         SignedIn.as(1001, "13800000001", "1");
         PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods/");
         final BelvoNiaFragment tab = SignedIn.tab(SignedIn.tabs(1001, "选货"), BelvoNiaFragment.class);
-        await(() -> tab.adapter.getList().size() == 9);
+        await(() -> tab.adapter.getList().size() == 10);
         return tab;
     }
 
@@ -116,11 +118,19 @@ public class BelvoNiaFragmentTest {
         SignedIn.as(1007, "13900000007", "1");
         PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods/");
         final BelvoNiaFragment tab = SignedIn.tab(SignedIn.tabs(1007, "选货"), BelvoNiaFragment.class);
-        await(() -> tab.adapter.getList().size() == 9);
+        await(() -> tab.adapter.getList().size() == 10);
         ListView list = tab.getView().findViewById(android.R.id.list);
         list.performItemClick(null, 1, 0);
         Intent detail = shadowOf(tab.getActivity()).getNextStartedActivity();
         return Robolectric.buildActivity(BelvoNiaPutawayDetailActivity.class, detail).setup().get();
+    }
+
+    @Test
+    public void theDetailShowsTheGoodsPage() throws Exception {
+        BelvoNiaPutawayDetailActivity detail = limitedGoodsOf1007();
+        String page = shadowOf((WebView) detail.findViewById(R.id.belvonia_putaway_detail_webView)).getLastLoadedUrl();
+        assertEquals(backend.server.baseAddress() + "/goods/502", page);
+        assertTrue(BackendRule.page(page).contains("<h3>进口奶粉 3段 800g</h3><p>海外直邮</p><p>售价 ￥238.00</p>"));
     }
 
     @Test

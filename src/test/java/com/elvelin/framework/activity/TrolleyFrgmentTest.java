@@ -2,6 +2,7 @@ package com.elvelin.framework.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,7 +24,8 @@ import backend.BackendRule;
 
 /**
  * The cart tab (menu 购物车) of a guest: its login icon opens the login for the guest; once logged in, the
- * transition tells the open tabs (ACTION_TOURIST_LOGIN) and the home tab fetches the seller's 集米 address.
+ * transition tells the open tabs (ACTION_TOURIST_LOGIN) and the home tab fetches the seller's 集米 address, whose page
+ * greets the seller.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -45,5 +47,6 @@ public class TrolleyFrgmentTest {
         Robolectric.buildActivity(TabTransitionActivity.class, new Intent().putExtra("isTourist", true)).setup();
         await(() -> PrefsManager.getInstance().getPrefs().getString("JIMI_URL", null) != null);
         assertEquals(backend.server.baseAddress() + "/jimi/login?seller_id=1008", PrefsManager.getInstance().getPrefs().getString("JIMI_URL", null));
+        assertTrue(BackendRule.page(PrefsManager.getInstance().getPrefs().getString("JIMI_URL", null)).contains("孙推广，您已登录集米"));
     }
 }

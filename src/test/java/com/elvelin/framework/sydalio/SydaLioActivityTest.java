@@ -2,6 +2,7 @@ package com.elvelin.framework.sydalio;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.GridView;
 
 import com.elvelin.framework.bands.activity.SelectBandsActivity;
 import com.elvelin.framework.bands.aresponse.SeleteBandsResponse;
+import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -26,7 +28,7 @@ import backend.BackendRule;
 
 /**
  * The video theme street (视频会员, opened from the 主页 theme street): its goods, narrowed by a chosen filter; its
- * 维修 service lists the repair brands.
+ * 维修 service lists the repair brands, and a brand opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -58,7 +60,7 @@ public class SydaLioActivityTest {
     }
 
     @Test
-    public void theRepairServiceListsItsBrands() throws Exception {
+    public void theRepairServiceListsItsBrandsAndABrandOpensItsPage() throws Exception {
         SydaLioActivity street = videoStreet();
         street.contentView.headerHolder.img1.performClick(); // 维修
         SelectBandsActivity brands = Robolectric.buildActivity(SelectBandsActivity.class, shadowOf(street).getNextStartedActivity()).setup().get();
@@ -66,5 +68,10 @@ public class SydaLioActivityTest {
         await(() -> grid.getAdapter().getCount() > 0);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("华为维修", ((SeleteBandsResponse.SeleteBandsEntity) grid.getAdapter().getItem(0)).name);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.Selete_parent).performClick();
+        Intent page = shadowOf(brands).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(backend.server.baseAddress() + "/page/fix/huawei", page.getStringExtra("url"));
+        assertTrue(BackendRule.page(page.getStringExtra("url")).contains("<h3>华为维修</h3><p>原厂配件"));
     }
 }

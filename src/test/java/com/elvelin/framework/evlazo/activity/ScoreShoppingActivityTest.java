@@ -2,12 +2,14 @@ package com.elvelin.framework.evlazo.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -40,8 +42,8 @@ import backend.BackendRule;
 
 /**
  * 积分商城 (square / home entry): one page per category; the first lists its points goods with their
- * prices under the mall's buttons; a good opens its page at the goods address the login fetched,
- * and buying one asks for more points than the seller has. The 积分选货 tab holds the goods
+ * prices under the mall's buttons; a good opens its page (its points) at the goods address the login
+ * fetched, and buying one asks for more points than the seller has. The 积分选货 tab holds the goods
  * picking and the mall; as the start page, both load their categories. The mall's 积分商城 shows the
  * seller's points and their history; 红包专区 exchanges points for a coupon, after which too few are left.
  */
@@ -89,6 +91,9 @@ public class ScoreShoppingActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScoreShoppingPutawayDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(backend.server.baseAddress() + "/goods/", detail.getStringExtra("producturl"));
+        ScoreShoppingPutawayDetailActivity page = Robolectric.buildActivity(ScoreShoppingPutawayDetailActivity.class, detail).setup().get();
+        String goodsPage = shadowOf((WebView) page.findViewById(R.id.goods_web)).getLastLoadedUrl();
+        assertTrue(BackendRule.page(goodsPage).contains("<h3>充电宝 10000mAh</h3><p>800 积分</p>"));
 
         good.findViewById(R.id.evlazo_item_buy).performClick();
         final EvlaZoGoodsBuy buy = Robolectric.buildActivity(EvlaZoGoodsBuy.class, shadowOf(activity).getNextStartedActivity()).setup().get();

@@ -2,11 +2,13 @@ package com.elvelin.framework.belvonia.ui.v2;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,8 +33,8 @@ import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
- * The goods detail screen: the goods from the backend, a product put into the retail cart, the goods shared, the
- * vendor's shop opened.
+ * The goods detail screen: the goods from the backend with its introduction and pictures, a product put into the
+ * retail cart, the goods shared, the vendor's shop opened.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -81,6 +83,14 @@ public class GoodsDetailActivityTest {
         await(() -> num.getText().toString().equals(String.valueOf(before + 1)));
         assertEquals(before + 1, cartCount());
         assertEquals(String.valueOf(before + 1), num.getText().toString());
+    }
+
+    @Test
+    public void theIntroductionShowsWithItsPictures() throws Exception {
+        final WebView intro = open().findViewById(R.id.webview);
+        await(() -> shadowOf(intro).getLastLoadData() != null);
+        assertTrue(shadowOf(intro).getLastLoadData().data.contains("<div><p>4L大容量，适合3-6人</p></div><div><img src=\""
+                + backend.server.baseAddress() + "/img/goods/501.png\"></div>"));
     }
 
     @Test
