@@ -63,6 +63,8 @@ import backend.Call;
  * ways with isCombine "1".
  * A sale saved without
  * payamount is held ("0").
+ * The 门店库存 page (GET /h5?rmscode= from 收银台, /h5/stock.html?rmscode= from 旧收银台): each storage
+ * with its goods in stock (cashier_goods), the shop in rmscode being unreadable here.
  * Tables: cashier_orders, cashier_goods, cashier_pay_ways, cashier_promotions, member_cards,
  * member_coupons, member_ecoupons, ecoupon_logs, cashier_account_uses, offline_orders, hb_stages, cashier_salesmen, cashier_storages, cashier_shop_sellers (the last three seeded here when the
  * data file has none); SMS codes live in the session.
@@ -237,6 +239,14 @@ public final class CashierActions {
             }
             BackendServer.send(exchange, use == null ? 404 : 200, "text/html;charset=utf-8",
                     ("<html><body>" + (use == null ? "二维码无效" : "已确认使用电子券") + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+        server.onGet("/h5", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/h5") || path.equals("/h5/stock.html")) {
+                stockPage(server, exchange);
+            } else {
+                BackendServer.send(exchange, 404, "text/plain;charset=utf-8", ("not found: " + path).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
         });
         server.on("RetailAction", "set_shopsaleorderpayed", new Action() {
             @Override
@@ -748,6 +758,22 @@ public final class CashierActions {
             total += number(e.getAsJsonObject(), "acceptmoney");
         }
         return total;
+    }
+
+    /**
+     * The 门店库存 page (/h5?rmscode= and /h5/stock.html?rmscode=): rmscode names the shop encrypted with the
+     * real backend's key, which the stand-in cannot read, so it lists each storage's goods in stock.
+     */
+    static void stockPage(BackendServer server, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        java.util.List<String> lines = new java.util.ArrayList<>();
+        for (JsonElement s : server.data().table("cashier_storages")) {
+            lines.add(text(s.getAsJsonObject(), "storagename"));
+            for (JsonElement g : server.data().findAll("cashier_goods", "storageid", text(s.getAsJsonObject(), "storageid"))) {
+                JsonObject goods = g.getAsJsonObject();
+                lines.add(text(goods, "goodsname") + " " + text(goods, "lotname") + "：" + text(goods, "goodscount") + " 件");
+            }
+        }
+        PlayToEarnActions.page(exchange, "门店库存", lines.toArray(new String[0]), new String[0][]);
     }
 
     static String money(double value) {

@@ -29,7 +29,7 @@ import backend.BackendRule;
 /**
  * The cashier tab (menu 收银台): the current shop's keeper is named, the store and member grids
  * hold the menu's sub-menus (rows of four), and phone recycling opens the recycling page from the
- * backend stand-in.
+ * backend stand-in. 门店库存, here and on the old cashier tab (旧收银台), opens the stock page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -67,5 +67,22 @@ public class CashierFragment2Test {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("url"), opened.getStringExtra("url").startsWith(backend.server.baseAddress() + "/recycle/?seller_id=1001&"));
+    }
+
+    @Test
+    public void storeStockOfEitherCashierOpensTheStockPage() throws Exception {
+        SignedIn.withRole(1001, SignedIn.menu("旧收银台"), SignedIn.menu("收银台", "门店库存"));
+        final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        final CashierFragment2 page = SignedIn.tab(activity, CashierFragment2.class);
+        await(() -> "一号门店".equals(page.shopName.getText().toString()));
+        page.store.performItemClick(null, 0, 0);
+        String stock = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+        assertTrue(stock, stock.startsWith(backend.server.baseAddress() + "/h5?rmscode="));
+        assertTrue(BackendRule.page(stock).contains("<h3>门店库存</h3><p>一号门店仓</p><p>智能手机 128G 黑色：1 件</p>"));
+
+        SignedIn.tab(activity, CashierFragment.class).grid_money.getChildAt(0).performClick();
+        stock = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+        assertTrue(stock, stock.startsWith(backend.server.baseAddress() + "/h5/stock.html?rmscode="));
+        assertTrue(BackendRule.page(stock).contains("<p>蓝牙耳机 白色：20 件</p>"));
     }
 }
