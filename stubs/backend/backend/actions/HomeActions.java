@@ -34,7 +34,8 @@ import backend.Call;
  * Tables: home_banners, home_worth_buy, home_theme_street, home_guess_goods, home_activities; seeded here when the
  * data file has none.
  * A section's goods opens its goods page (jump_type 0, jump_value 32); an entry's url_address is
- * the page it opens (the annual meeting's invitation, sid 35).
+ * the page it opens (the annual meeting's invitation, sid 35). The entry 会员 (sid 10) opens the VIP
+ * pages and banner3 一元夺宝 (sid 12) the 夺宝 page.
  */
 public final class HomeActions {
 
@@ -55,6 +56,8 @@ public final class HomeActions {
             + "{\"Id\":10,\"slot\":\"entrance\",\"sort\":5,\"type\":0,\"sid\":\"3\",\"title\":\"充值\",\"img\":\"/img/entrance_recharge.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"}"
             + ",{\"Id\":11,\"slot\":\"entrance\",\"sort\":6,\"type\":0,\"sid\":\"11\",\"title\":\"分享赚\",\"img\":\"/img/entrance_share_earn.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"}"
             + ",{\"Id\":12,\"slot\":\"entrance\",\"sort\":7,\"type\":0,\"sid\":\"35\",\"title\":\"年会\",\"img\":\"/img/entrance_annual.png\",\"url\":\"/annual/invitation\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"}"
+            + ",{\"Id\":13,\"slot\":\"entrance\",\"sort\":8,\"type\":0,\"sid\":\"10\",\"title\":\"会员\",\"img\":\"/img/entrance_vip.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"}"
+            + ",{\"Id\":14,\"slot\":\"banner3\",\"sort\":1,\"type\":0,\"sid\":\"12\",\"title\":\"一元夺宝\",\"img\":\"/img/home_b3.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"}"
             + "],"
             + "\"home_worth_buy\":["
             + "{\"Id\":21,\"floor\":\"F1\",\"block\":\"A\",\"sort\":1,\"type\":0,\"sid\":\"32\",\"goods_id\":\"1002\",\"title\":\"小米 11\",\"img\":\"/img/worth/a_1002.png\",\"begin_time\":\"2026-01-01 00:00:00\",\"end_time\":\"2099-12-31 23:59:59\"},"

@@ -29,8 +29,9 @@ import backend.Call;
  *
  * Pages (GET): 玩赚 /wanzhuan.html and 旧广场 /h5/brand_gathering.html, one link per page type
  * their web-view clients handle (?page_type=N, with the share_id of a play_earn_shares row where
- * the branch reads one); 夺宝 /b_baby/indiana/app.html?seller_id=: a link to pay each of the
- * seller's unpaid goldwin_orders (?jumpto=pay&payId=&pay_amount=) and the service phone (tel:);
+ * the branch reads one); 夺宝 /b_baby/indiana/app.html?seller_id= (also under /h5, as the home entry
+ * and the pay screen's return open it): a link to pay each of the seller's unpaid goldwin_orders
+ * (?jumpto=pay&payId=&pay_amount=) and the service phone (tel:);
  * /play/share/{pid}: a share's page. A share (ActivityAction=get_play_earn_info, {seller_id, pid}):
  * the play_earn_shares row of that pid as the app routes it by type (7 goods with its goods row as
  * model, 8 points goods with its integral_goods row, 9 a page, 10/11 a page with its share, 17/18
@@ -74,6 +75,7 @@ public final class PlayToEarnActions {
         server.onGet("/wanzhuan.html", exchange -> page(exchange, "玩赚", PLAY_LINKS));
         server.onGet("/h5/brand_gathering.html", exchange -> page(exchange, "品牌汇", SQUARE_LINKS));
         server.onGet("/b_baby/indiana/app.html", exchange -> indianaPage(exchange, server));
+        server.onGet("/h5/b_baby/indiana/app.html", exchange -> indianaPage(exchange, server));
         server.onGet("/play/share/", exchange -> {
             JsonObject share = server.data().find("play_earn_shares", "pid", exchange.getRequestURI().getPath().substring("/play/share/".length()));
             page(exchange, share == null ? "分享" : share.get("title").getAsString(), new String[0][]);

@@ -67,6 +67,8 @@ import backend.Call;
  * {seller_id}: VIP_WELFARE and VIP_PRIVILEGE (the plan's pictures) and VIP_RANK, the boards of all
  * time, this month and the last 7 days (ALL_RANK, NONTH_RANK, WEEK_RANK: sellers by the sum of
  * their vip_commissions in that time, each board with the caller's own row, *_MY_RANK).
+ * VIP pages (GET, VipWebActivity): shop_vip.html?seller_id= (under /h5 from the home entry, under BaseUrl from
+ * the VIP page's welfare banner) and /h5/vip/entry_no_vip.html?vip=&seller_id=, see vipPage.
  * 爱保 product price (RalvitecPriceDialog, RewardTaskAction get_product_info {product_id,
  * product_name}): the ralvitec_products row of that id {ProductId, ProductName, SalePrice,
  * commission}; the 爱保 page (ServiceActions, channel 1092276) links each product.
@@ -274,6 +276,9 @@ public final class StaffActions {
         });
         server.on("sellerAction", "get_pay_info_json", StaffActions::vipPayInfo);
         server.on("sellerAction", "get_my_vip_info", StaffActions::myVipInfo);
+        server.onGet("/h5/vip/shop_vip.html", exchange -> vipPage(server, exchange, true));
+        server.onGet("/BaseUrl.asmx/vip/shop_vip.html", exchange -> vipPage(server, exchange, true));
+        server.onGet("/h5/vip/entry_no_vip.html", exchange -> vipPage(server, exchange, false));
         server.on("sellerAction", "add_pay_info", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -430,6 +435,35 @@ public final class StaffActions {
             return Call.fail("订单不存在或已支付");
         }
         return CheckoutActions.payData(call, text(order, "pay_id"), "VIP会员", text(order, "pay_id"), order.get("amount").getAsDouble());
+    }
+
+    /**
+     * A VIP page of seller_id: the member's page (shop_vip.html: his VIP's end, the VIP goods to buy and to share, an
+     * image pack and the benefits page) or the benefits page (entry_no_vip.html: the plan's notes); both offer to
+     * renew a VIP or to open one. Links are the jumptype ones VipWebActivity handles.
+     */
+    static void vipPage(BackendServer server, HttpExchange exchange, boolean member) throws IOException {
+        JsonObject seller = server.data().find("sellers", "id", PlayToEarnActions.param(exchange, "seller_id"));
+        if (seller == null) {
+            BackendServer.send(exchange, 404, "text/plain;charset=utf-8", "用户不存在".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject vip = server.data().find("vip_members", "seller_id", text(seller, "id"));
+        java.util.List<String[]> links = new java.util.ArrayList<>();
+        links.add(vip == null ? new String[]{"开通VIP", "?jumptype=openvip"} : new String[]{"续费VIP", "?jumptype=renew"});
+        String[] text;
+        if (member) {
+            text = new String[]{text(seller, "seller_name") + (vip == null ? "，您还不是VIP会员" : "，您的VIP有效期至 " + text(vip, "end_date"))};
+            JsonObject goods = server.data().table("goods").get(0).getAsJsonObject();
+            JsonObject arm = server.data().find("micro_arms", "arms_type", "1");
+            links.add(new String[]{"VIP专享 " + text(goods, "good_name"), "?jumptype=gabuy&shopid=" + text(goods, "good_id")});
+            links.add(new String[]{"分享 " + text(goods, "good_name"), "?jumptype=share&shopid=" + text(goods, "good_id")});
+            links.add(new String[]{"素材 " + text(arm, "title"), "?jumptype=wwq&wwq=" + text(arm, "id")});
+            links.add(new String[]{"VIP权益", "?jumptype=rebanckvip"});
+        } else {
+            text = text(server.data().table("vip_plans").get(0).getAsJsonObject(), "VIP_NOTE").split("\\$");
+        }
+        PlayToEarnActions.page(exchange, member ? "VIP专享" : "VIP权益", text, links.toArray(new String[0][]));
     }
 
     /** The profile's VIP fields, from the seller's vip_members row. */

@@ -2,6 +2,7 @@ package com.elvelin.framework.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,8 @@ import com.elvelin.framework.belvonia.ui.v2.entity.GoodsEntity;
 import com.elvelin.framework.group.GroupActivity;
 import com.elvelin.framework.zxing.activity.CaptureActivity;
 import com.elvelin.framework.recharge.activity.NewRechargeAndFlowActivity;
+import com.elvelin.framework.vip.VipWebActivity;
+import com.elvelin.framework.web.WebViewActivity;
 import com.elvelin.framework.welcome.wxqq.activity.UserBandPhoneActivity;
 import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -44,7 +47,7 @@ import backend.BackendRule;
  * newest first, and an entry opens its screen: a guess-like cell its goods, 分类 the categories
  * with their sub-categories and adverts, 充值 the recharge screen with the recharges that are
  * open; a section's goods opens its goods; the scan entry opens the scanner; 分享赚 sends a seller without a mobile
- * (signed in through WeChat) to bind one.
+ * (signed in through WeChat) to bind one; 会员 opens a VIP's page and the banner 一元夺宝 the 夺宝 page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -78,7 +81,7 @@ public class MainFragmentV2Test {
         assertEquals(2, page.bannerAdapter.getMainPages().size());
         assertEquals("附近门店", page.bannerAdapter.getMainPages().get(0).title);
         assertEquals(View.VISIBLE, page.bannerTemp.getVisibility());
-        assertEquals(View.GONE, page.banner3.getVisibility());
+        assertEquals(View.VISIBLE, page.banner3.getVisibility());
         assertEquals(View.VISIBLE, page.entranceGrid.getVisibility());
 
         GridLayout guess = guessGrid(page);
@@ -163,6 +166,23 @@ public class MainFragmentV2Test {
         assertEquals(NewRechargeAndFlowActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("UyouRecharge"));
         assertEquals("1", opened.getStringExtra("FlowRecharge"));
+    }
+
+    @Test
+    public void theVipEntryAndTheIndianaBannerOpenTheirPages() throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        final MainFragmentV2 page = SignedIn.tab(SignedIn.tabs(1007, "首页", "服务"), MainFragmentV2.class);
+        await(() -> page.entranceGrid.findViewById(R.id.entrance7).hasOnClickListeners());
+        page.entranceGrid.findViewById(R.id.entrance7).performClick(); // 会员; 1007 is a VIP
+        Intent vip = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(VipWebActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals(backend.server.baseAddress() + "/h5/vip/shop_vip.html?seller_id=1007", vip.getStringExtra("url"));
+        assertTrue(BackendRule.page(vip.getStringExtra("url")).contains("<p>钱店长，您的VIP有效期至 2027-12-31</p>"));
+
+        page.banner3.performClick(); // 一元夺宝
+        String indiana = shadowOf(page.getActivity()).getNextStartedActivity().getStringExtra("url");
+        assertTrue(indiana, indiana.startsWith(backend.server.baseAddress() + "/h5/b_baby/indiana/app.html?seller_id=1007&"));
+        assertTrue(BackendRule.page(indiana).contains("<h3>一元夺宝</h3>"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvelin.framework.myself.activity.MyUserActivity;
@@ -27,7 +28,7 @@ import backend.BackendRule;
 /**
  * The VIP rank screen: 总榜 / 月榜 / 周榜 each show their own board and the seller's own row on it;
  * renewing opens VIP management to continue the membership. A VIP's 会员 entry (个人信息) opens it
- * with the seller's expiry, commission and place on the boards.
+ * with the seller's expiry, commission and place on the boards; its welfare banner opens his VIP page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -68,5 +69,10 @@ public class VipRankActivityTest {
         assertEquals(rank.getString(R.string.money) + "428.50", ((TextView) rank.findViewById(R.id.amount_all_my)).getText().toString());
         assertEquals("1", ((TextView) rank.findViewById(R.id.rank_week_my)).getText().toString());
         assertTrue(((TextView) rank.findViewById(R.id.vip_end_date)).getText().toString().contains("2027-12-31"));
+
+        ((ViewGroup) rank.findViewById(R.id.layout_welfare)).getChildAt(0).findViewById(R.id.img).performClick(); // the welfare banner
+        String vip = shadowOf(rank).getNextStartedActivity().getStringExtra("url");
+        assertEquals(backend.server.baseAddress() + "/BaseUrl.asmx/vip/shop_vip.html?seller_id=1007", vip);
+        assertTrue(BackendRule.page(vip).contains("<p>钱店长，您的VIP有效期至 2027-12-31</p>"));
     }
 }
