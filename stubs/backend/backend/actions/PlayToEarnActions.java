@@ -31,7 +31,8 @@ import backend.Call;
  * their web-view clients handle (?page_type=N, with the share_id of a play_earn_shares row where
  * the branch reads one); 夺宝 /b_baby/indiana/app.html?seller_id= (also under /h5, as the home entry
  * and the pay screen's return open it): a link to pay each of the seller's unpaid goldwin_orders
- * (?jumpto=pay&payId=&pay_amount=) and the service phone (tel:);
+ * (?jumpto=pay&payId=&pay_amount=) and the service phone (tel:); back from paying (&payid=) the
+ * state of that order;
  * /play/share/{pid}: a share's page. A share (ActivityAction=get_play_earn_info, {seller_id, pid}):
  * the play_earn_shares row of that pid as the app routes it by type (7 goods with its goods row as
  * model, 8 points goods with its integral_goods row, 9 a page, 10/11 a page with its share, 17/18
@@ -130,6 +131,8 @@ public final class PlayToEarnActions {
     }
 
     static void indianaPage(HttpExchange exchange, BackendServer server) throws IOException {
+        JsonObject paid = server.data().find("goldwin_orders", "goldwinOrderId", param(exchange, "payid"));
+        String[] text = paid == null ? new String[0] : new String[]{paid.get("title").getAsString() + (paid.get("state").getAsInt() == 0 ? " 未支付" : " 已支付")};
         List<String[]> links = new ArrayList<>();
         for (JsonElement e : server.data().findAll("goldwin_orders", "seller_id", param(exchange, "seller_id"))) {
             JsonObject o = e.getAsJsonObject();
@@ -139,7 +142,7 @@ public final class PlayToEarnActions {
             }
         }
         links.add(new String[]{"客服电话", "tel:4008001234"});
-        page(exchange, "一元夺宝", links.toArray(new String[0][]));
+        page(exchange, "一元夺宝", text, links.toArray(new String[0][]));
     }
 
     static JsonObject shareInfo(Call call) {

@@ -45,9 +45,10 @@ import backend.BackendRule;
 
 /**
  * The web pages of 玩赚 and 旧广场: each link of the served page opens the screen of its page type;
- * a share link opens what the share is (a goods), a goods-list type its list. From 玩赚, 夺宝's page
- * dials its phone and pays an order through the pay screen, and 分享赚认证 takes the seller's
- * application, after which the seller's state reads as pending.
+ * a share link opens what the share is (a goods), a goods-list type its list. From 孙推广's 玩赚, 夺宝's
+ * page dials its phone and pays an order through the pay screen, back on the page showing the order's
+ * state, and 分享赚认证 takes the seller's application, after which the seller's state reads as
+ * pending.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -102,7 +103,8 @@ public class PlayPagesTest {
 
     @Test
     public void theIndianaPageDialsItsPhoneAndPaysAnOrder() throws Exception {
-        PlayFragment play = play();
+        SignedIn.as(1008, "13900000008", "1"); // 孙推广, whose 赏金猎人 role shows 玩赚
+        PlayFragment play = SignedIn.tab(SignedIn.tabs(1008, "玩赚"), PlayFragment.class);
         tap(play.webView, link(play.url, "夺宝"));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(play.getActivity()).getNextStartedActivity()).setup().get();
         WebView view = web.webViewFragment.webView;
@@ -113,7 +115,7 @@ public class PlayPagesTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008001234", dial.getDataString());
 
-        tap(view, link(page, "支付 蓝牙耳机 第8期"));
+        tap(view, link(page, "支付 充电宝 第5期"));
         Intent payIntent = shadowOf(web).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
         assertEquals(9, payIntent.getIntExtra("ordertype", 0));
@@ -122,7 +124,11 @@ public class PlayPagesTest {
         await(() -> channels.getChildCount() > 0);
         channels.getChildAt(0).performClick(); // 支付宝: its stand-in answers unpaid
         await(pay::isFinishing);
-        assertTrue(shadowOf(pay).getResultIntent().getStringExtra("url").contains("&paystats=0&payid=GW1001#!/payReturn"));
+        assertTrue(shadowOf(pay).getResultIntent().getStringExtra("url").contains("&paystats=0&payid=GW1003#!/payReturn"));
+        shadowOf(web).receiveResult(payIntent, 10, shadowOf(pay).getResultIntent()); // back on the page: the order's state
+        String back = shadowOf(view).getLastLoadedUrl();
+        assertTrue(back, back.startsWith(backend.server.baseAddress() + "/h5/b_baby/indiana/app.html?seller_id=1008&"));
+        assertTrue(BackendRule.page(back).contains("<h3>一元夺宝</h3><p>充电宝 第5期 未支付</p>"));
     }
 
     @Test
