@@ -19,8 +19,10 @@ import backend.Call;
  * <li>ActivityAction=get_gold_share {user_id, order_id}: the share card of an order's gold
  * tickets.</li>
  * </ul>
- * Sellers come from the table sellers; web_messages is seeded from stubs/backend/common-data.json
- * when the main data file has none.
+ * The text pages (GET: agreements, help, rules) of the table web_pages, each at its path with its
+ * title and text.
+ * Sellers come from the table sellers; web_messages and web_pages are seeded from
+ * stubs/backend/common-data.json when the main data file has none.
  */
 public final class CommonActions {
 
@@ -31,6 +33,11 @@ public final class CommonActions {
 
     public static void register(BackendServer server) {
         server.data().seedFile(DATA_FILE, "common-data.json");
+        for (com.google.gson.JsonElement e : server.data().table("web_pages")) {
+            final JsonObject page = e.getAsJsonObject();
+            server.onGet(page.get("path").getAsString(), exchange -> PlayToEarnActions.page(exchange, page.get("title").getAsString(),
+                    new String[]{page.get("text").getAsString()}, new String[0][]));
+        }
         server.on("RewardTaskAction", "Get_Register_QR_Code", new Action() {
             @Override
             public JsonObject handle(Call call) {

@@ -2,6 +2,7 @@ package com.elvelin.framework.myshop.order.management.ui;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +28,10 @@ import org.robolectric.annotation.Config;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** 我的 → 待付款 opens 订单管理: the shop's orders to pay, then all of them (全部), newest first; an instalment order's detail pays its down payment. */
+/**
+ * 我的 → 待付款 opens 订单管理: the shop's orders to pay, then all of them (全部), newest first; an instalment order's detail
+ * opens the tax note and pays its down payment.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class OrderManagementFragmentActivityTest {
@@ -61,6 +65,10 @@ public class OrderManagementFragmentActivityTest {
         await(() -> "M0004".contentEquals(number.getText()));
         assertEquals("M0004", number.getText().toString());
         assertEquals("待付款", ((TextView) detail.findViewById(R.id.order_detail_state)).getText().toString());
+        detail.findViewById(R.id.order_tax_tip).performClick();
+        String tax = shadowOf(detail).getNextStartedActivity().getStringExtra("url");
+        assertEquals(backend.server.baseAddress() + "/h5/tax_tip.html", tax);
+        assertTrue(BackendRule.page(tax).contains("<h3>税费说明</h3><p>跨境商品"));
 
         detail.findViewById(R.id.order_pay).performClick();
         await(() -> shadowOf(detail).peekNextStartedActivity() != null);
