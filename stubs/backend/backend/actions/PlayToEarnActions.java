@@ -29,8 +29,10 @@ import backend.Call;
  *
  * Pages (GET): 玩赚 /wanzhuan.html and 旧广场 /h5/brand_gathering.html, one link per page type
  * their web-view clients handle (?page_type=N, with the share_id of a play_earn_shares row where
- * the branch reads one); 夺宝 /b_baby/indiana/app.html?seller_id=: a link to pay each of the
- * seller's unpaid goldwin_orders (?jumpto=pay&payId=&pay_amount=) and the service phone (tel:);
+ * the branch reads one); 夺宝 /b_baby/indiana/app.html?seller_id= (also under /h5, as the home entry
+ * and the pay screen's return open it): a link to pay each of the seller's unpaid goldwin_orders
+ * (?jumpto=pay&payId=&pay_amount=) and the service phone (tel:); back from paying (&payid=) the
+ * state of that order;
  * /play/share/{pid}: a share's page. A share (ActivityAction=get_play_earn_info, {seller_id, pid}):
  * the play_earn_shares row of that pid as the app routes it by type (7 goods with its goods row as
  * model, 8 points goods with its integral_goods row, 9 a page, 10/11 a page with its share, 17/18
@@ -74,6 +76,7 @@ public final class PlayToEarnActions {
         server.onGet("/wanzhuan.html", exchange -> page(exchange, "玩赚", PLAY_LINKS));
         server.onGet("/h5/brand_gathering.html", exchange -> page(exchange, "品牌汇", SQUARE_LINKS));
         server.onGet("/b_baby/indiana/app.html", exchange -> indianaPage(exchange, server));
+        server.onGet("/h5/b_baby/indiana/app.html", exchange -> indianaPage(exchange, server));
         server.onGet("/play/share/", exchange -> {
             JsonObject share = server.data().find("play_earn_shares", "pid", exchange.getRequestURI().getPath().substring("/play/share/".length()));
             page(exchange, share == null ? "分享" : share.get("title").getAsString(), new String[0][]);
@@ -104,19 +107,34 @@ public final class PlayToEarnActions {
 
     /** Serves a plain page: the title and one link per {text, href}. */
     public static void page(HttpExchange exchange, String title, String[][] links) throws IOException {
+        page(exchange, title, new String[0], links);
+    }
+
+    /** Serves a plain page: the title, a paragraph per line of text and one link per {text, href}. */
+    public static void page(HttpExchange exchange, String title, String[] text, String[][] links) throws IOException {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>").append(title)
                 .append("</title></head><body><h3>").append(title).append("</h3>");
+        for (String line : text) {
+            html.append("<p>").append(line).append("</p>");
+        }
         for (String[] link : links) {
             html.append("<p><a href=\"").append(link[1].replace("&", "&amp;")).append("\">").append(link[0]).append("</a></p>");
         }
         BackendServer.send(exchange, 200, "text/html;charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    static void indianaPage(HttpExchange exchange, BackendServer server) throws IOException {
+    /** The value of the page address's query parameter {@code name}; "" when it has none. */
+    public static String param(HttpExchange exchange, String name) {
         String query = exchange.getRequestURI().getQuery();
-        java.util.regex.Matcher seller = java.util.regex.Pattern.compile("(?:^|&)seller_id=([^&#]*)").matcher(query == null ? "" : query);
+        java.util.regex.Matcher value = java.util.regex.Pattern.compile("(?:^|&)" + name + "=([^&#]*)").matcher(query == null ? "" : query);
+        return value.find() ? value.group(1) : "";
+    }
+
+    static void indianaPage(HttpExchange exchange, BackendServer server) throws IOException {
+        JsonObject paid = server.data().find("goldwin_orders", "goldwinOrderId", param(exchange, "payid"));
+        String[] text = paid == null ? new String[0] : new String[]{paid.get("title").getAsString() + (paid.get("state").getAsInt() == 0 ? " 未支付" : " 已支付")};
         List<String[]> links = new ArrayList<>();
-        for (JsonElement e : server.data().findAll("goldwin_orders", "seller_id", seller.find() ? seller.group(1) : "")) {
+        for (JsonElement e : server.data().findAll("goldwin_orders", "seller_id", param(exchange, "seller_id"))) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("state").getAsInt() == 0) {
                 links.add(new String[]{"支付 " + o.get("title").getAsString(), "?jumpto=pay&payId=" + o.get("goldwinOrderId").getAsString()
@@ -124,7 +142,7 @@ public final class PlayToEarnActions {
             }
         }
         links.add(new String[]{"客服电话", "tel:4008001234"});
-        page(exchange, "一元夺宝", links.toArray(new String[0][]));
+        page(exchange, "一元夺宝", text, links.toArray(new String[0][]));
     }
 
     static JsonObject shareInfo(Call call) {
