@@ -40,7 +40,9 @@ import backend.Call;
  * remark. Tables: crm_customers, crm_labels, crm_browse (times relative to the start), crm_store_services, crm_orders,
  * crm_partners. Pay-off orders (getAerOrderInfo): {seller_id, state 0 all | a status, dataFrom page
  * from 1, dataLength}, or one order by {order_no} (its order number or payment number), each with
- * its receiver (accept_name, mobile, province, city, area, address); table payoff_orders. All
+ * its receiver (accept_name, mobile, province, city, area, address); cancelorder_info {seller_id,
+ * pay_orderid: its payment number} cancels one to pay (status 1 to 4); del_order {seller_id,
+ * order_no} (StaffActions) deletes a cancelled one (3, 4); table payoff_orders. All
  * seeded here when the data file has none.
  */
 public final class CustomerActions {
@@ -163,6 +165,7 @@ public final class CustomerActions {
                 return payoffOrders(call);
             }
         });
+        server.on("RewardTaskAction", "cancelorder_info", CustomerActions::cancelPayoff);
         server.on("RewardTaskAction", "get_tjorder_list", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -317,6 +320,44 @@ public final class CustomerActions {
             list.add(rows.get(i));
         }
         return Call.ok(list);
+    }
+
+    /** The seller's pay-off order whose field is value; null when none. */
+    static JsonObject payoffOrder(Call call, String field, String value) {
+        for (JsonElement e : call.data.findAll("payoff_orders", field, value)) {
+            if (call.str("seller_id").equals(e.getAsJsonObject().get("seller_id").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject cancelPayoff(Call call) {
+        synchronized (call.data) {
+            JsonObject o = payoffOrder(call, "zpay_orderid", call.str("pay_orderid"));
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            if (o.get("status").getAsInt() != 1) {
+                return Call.fail("该订单不能取消");
+            }
+            o.addProperty("status", 4);
+        }
+        return Call.ok("订单已取消", call.str("pay_orderid"));
+    }
+
+    static JsonObject removePayoff(Call call) {
+        synchronized (call.data) {
+            JsonObject o = payoffOrder(call, "order_no", call.str("order_no"));
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            if (o.get("status").getAsInt() != 3 && o.get("status").getAsInt() != 4) {
+                return Call.fail("该订单不能删除");
+            }
+            call.data.table("payoff_orders").remove(o);
+        }
+        return Call.ok("订单已删除", call.str("order_no"));
     }
 
     static JsonObject order(String id, String customer, String state, long time, String money, String goods, int count) {

@@ -27,7 +27,7 @@ import backend.Call;
  * keeper}. After-sales insurance: RewardTaskAction=get_order_list {mobile, pageIndex, status (0 all)}
  * and get_order_info {order_id}; cancle_order {order_id}: an order to be paid (status 1) is
  * cancelled (4 已取消); apply_refund_order {order_id}: an order in force (2) is refunded (4 已退款,
- * refund_time); PayOrderInfo {pay_orderid: the OrderId, payment_id}: its pay data
+ * refund_time); del_order {order_id}: an order neither to be paid nor in force is deleted; PayOrderInfo {pay_orderid: the OrderId, payment_id}: its pay data
  * (CheckoutActions.payInfo); aibo_user_register {mobile}: the mobile joins 爱保 (aibo_users), whose
  * pages get_shanhsurl then opens (ServiceActions). Share log: RewardTaskAction=get_MICRO_ARMS_SharelogPage
  * {microArmsId, pageindex, pagesize}.
@@ -133,6 +133,8 @@ public final class StaffActions {
         });
         server.on("RewardTaskAction", "cancle_order", call -> ralvitecChange(call, "1", "已取消"));
         server.on("RewardTaskAction", "apply_refund_order", call -> ralvitecChange(call, "2", "已退款"));
+        // 爱保 orders send {order_id}; pay-off orders (CustomerActions) the same action with {seller_id, order_no}
+        server.on("RewardTaskAction", "del_order", call -> call.params.has("order_id") ? ralvitecRemove(call) : CustomerActions.removePayoff(call));
         server.on("RewardTaskAction", "PayOrderInfo", CheckoutActions::payInfo);
         server.on("RewardTaskAction", "aibo_user_register", StaffActions::aiboRegister);
         server.on("RewardTaskAction", "get_order_info", new Action() {
@@ -995,6 +997,21 @@ public final class StaffActions {
                 o.addProperty("refund_time", "/Date(" + System.currentTimeMillis() + ")/");
             }
             return Call.ok(statusName, o.get("OrderId").getAsString());
+        }
+    }
+
+    /** The 爱保 order order_id, when neither to be paid (1) nor in force (2), is deleted. */
+    static JsonObject ralvitecRemove(Call call) {
+        synchronized (call.data) {
+            JsonObject o = call.data.find("ralvitec_orders", "OrderId", call.str("order_id"));
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            if ("1".equals(o.get("status").getAsString()) || "2".equals(o.get("status").getAsString())) {
+                return Call.fail("订单当前状态不能删除");
+            }
+            call.data.table("ralvitec_orders").remove(o);
+            return Call.ok("删除成功", call.str("order_id"));
         }
     }
 

@@ -36,8 +36,8 @@ import backend.BackendRule;
 
 /**
  * 爱保订单 (RalviTecActivity's order entry): the seller's after-sales insurance orders, one tab per
- * status. From its detail an order to be paid is cancelled or paid (Alipay leaves it unpaid), and
- * one in force is refunded.
+ * status. From its detail an order to be paid is cancelled or paid (Alipay leaves it unpaid), one
+ * in force is refunded, and a cancelled one is deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -105,6 +105,16 @@ public class RalvitecOrderListsActivityTest {
         await(() -> "4".equals(detail.data.resData.status));
         assertEquals("已退款", detail.data.resData.StatusName);
         assertNotNull(detail.data.resData.refund_time);
+    }
+
+    @Test
+    public void aCancelledOrderIsDeletedFromItsDetail() throws Exception {
+        final RalviTecOrderDetailActivity detail = open(2);
+        assertEquals("已取消", detail.data.resData.StatusName);
+        detail.remove.performClick();
+        confirm();
+        await(() -> backend.server.data().find("ralvitec_orders", "OrderId", "A0003") == null);
+        assertEquals(3, backend.server.data().table("ralvitec_orders").size());
     }
 
     @Test

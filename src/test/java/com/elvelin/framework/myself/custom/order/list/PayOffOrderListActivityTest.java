@@ -2,7 +2,12 @@ package com.elvelin.framework.myself.custom.order.list;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.elvelin.framework.activity.MyFragment;
 import com.elvelin.framework.activity.TabActivity;
@@ -19,12 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.PrefsManager;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** Pay-off orders ("my" page): the seller's orders from the stand-in, newest first. */
+/** Pay-off orders ("my" page): the seller's orders from the stand-in, newest first; one to pay is cancelled, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class PayOffOrderListActivityTest {
@@ -48,6 +54,24 @@ public class PayOffOrderListActivityTest {
         assertEquals("P20260001", list.adapter.data.get(0).order_no);
         assertEquals("待支付", list.adapter.data.get(0).getStatusDesc());
         assertEquals("已完成", list.adapter.data.get(1).getStatusDesc());
+    }
+
+    @Test
+    public void anOrderToPayIsCancelledAndThenDeleted() throws Exception {
+        PayOffOrderListActivity activity = Robolectric.buildActivity(PayOffOrderListActivity.class).setup().get();
+        final PayoffOrderListFragment list = (PayoffOrderListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PayoffOrderListFragment.class.getName());
+        await(() -> list.currentPage == 1);
+        list.adapter.getView(0, null, list.lv).findViewById(R.id.action0).performClick(); // 取消支付
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> list.adapter.data.get(0).status == 4);
+        assertEquals("已取消", list.adapter.data.get(0).getStatusDesc());
+
+        list.adapter.getView(0, null, list.lv).findViewById(R.id.action1).performClick(); // 删除订单
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> list.adapter.data.size() == 1);
+        assertEquals("P20260002", list.adapter.data.get(0).order_no);
+        assertNull(backend.server.data().find("payoff_orders", "order_no", "P20260001"));
     }
 
     @Test
