@@ -20,7 +20,11 @@ import backend.Call;
  * GetProductsPrices ({seller_id, storage_id}): the platform products of the storage (all
  * storages when none is given) grouped by brand (logo paths on this server), with the server time; GetCart ({seller_id}):
  * the seller's cart lines; UpdateCart ({seller_id, goodsid, num}): sets a line's count, "0"
- * takes it out. Tables: b2b_products, b2b_carts.
+ * takes it out. For an agent's client: ClientAccountBalance ({seller_id, clientid}): the client's
+ * accounts (client_balances), each closing balance (qmBalance) worked out from the opening balance,
+ * sales, returns, receipts, refunds and allowances; PaymentInfoList ({seller_id, clientid ("" all),
+ * pageindex from 1, pagesize}): the payment records the seller filed (client_payments), newest first,
+ * as {list, count}. Tables: b2b_products, b2b_carts, client_balances, client_payments.
  */
 public final class OrdersB2BActions {
 
@@ -46,6 +50,8 @@ public final class OrdersB2BActions {
                 return updateCart(call);
             }
         });
+        server.onOperation("ClientAccountBalance", OrdersB2BActions::clientBalance);
+        server.onOperation("PaymentInfoList", OrdersB2BActions::paymentInfos);
     }
 
     static JsonObject productsPrices(Call call) {
@@ -160,5 +166,43 @@ public final class OrdersB2BActions {
             line.addProperty("num", num.stripTrailingZeros().toPlainString());
         }
         return Call.ok(null);
+    }
+
+    static BigDecimal amount(JsonObject o, String field) {
+        return new BigDecimal(o.get(field).getAsString());
+    }
+
+    static JsonObject clientBalance(Call call) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.findAll("client_balances", "clientid", call.str("clientid"))) {
+            JsonObject b = e.getAsJsonObject().deepCopy();
+            BigDecimal closing = amount(b, "qcBalance").add(amount(b, "salesMoney")).subtract(amount(b, "returnMoney"))
+                    .subtract(amount(b, "skMoney")).add(amount(b, "tkBalance")).subtract(amount(b, "zrBalance"));
+            b.remove("clientid");
+            b.addProperty("qmBalance", closing.setScale(2).toPlainString());
+            out.add(b);
+        }
+        return Call.ok(out);
+    }
+
+    static JsonObject paymentInfos(Call call) {
+        String client = call.str("clientid");
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonElement e : call.data.findAll("client_payments", "shSellerId", call.str("seller_id"))) {
+            if (client.isEmpty() || client.equals(e.getAsJsonObject().get("clientId").getAsString())) {
+                rows.add(e.getAsJsonObject());
+            }
+        }
+        rows.sort((a, b) -> b.get("uploadTime").getAsString().compareTo(a.get("uploadTime").getAsString()));
+        int size = Math.max(1, call.integer("pagesize", 10));
+        int from = (Math.max(1, call.integer("pageindex", 1)) - 1) * size;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < Math.min(rows.size(), from + size); i++) {
+            list.add(rows.get(i).deepCopy());
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("count", String.valueOf(rows.size()));
+        return Call.ok(data);
     }
 }

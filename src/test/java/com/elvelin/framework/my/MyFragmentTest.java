@@ -13,6 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.co_user.agent_for_client.choose_client.ChooseClientForAgentActivity;
+import com.elvelin.framework.co_user.agent_for_client.other.client_account_balance.ClientAccountBalanceActivity;
+import com.elvelin.framework.co_user.agent_for_client.other.client_account_balance.ClientAccountBalanceAdapter;
+import com.elvelin.framework.co_user.agent_for_client.payment_info.list.PaymentInfoListActivity;
 import com.elvelin.framework.co_user.order.order_confirm.OrderConfirmActivity;
 import com.elvelin.framework.co_user.order.pre_distribute.PreDistributeOrderListActivity;
 import com.elvelin.framework.co_user.work_desk.WorkDeskFragment;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.util.SignedIn;
 import backend.BackendRule;
@@ -35,6 +40,8 @@ import backend.BackendRule;
  * the order entries the role grants (the wallet and verification entries stay hidden); pulled down,
  * it counts the pre-distributed orders, which the work desk shows and lists, and one is ordered.
  * The 店员我的 tab shows the seller's verification state, and its entry leads on from that state.
+ * An agent (郑代理, ordering for his clients) opens a client's account balance, and the payment
+ * records of all his clients or of the one he picks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -104,5 +111,50 @@ public class MyFragmentTest {
 
         page.findViewById(R.id.llyt_userauth).performClick();
         assertEquals(UserAuthFirstActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The "my" page of 郑代理, whose offer role orders for its clients (agent mode). */
+    private static MyFragment agentsPage() throws Exception {
+        SignedIn.as(1011, "13900000011", "1");
+        TabActivity tabs = SignedIn.tabsAfterTransition();
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return SignedIn.tab(tabs, MyFragment.class);
+    }
+
+    @Test
+    public void anAgentOpensAClientsAccountBalance() throws Exception {
+        MyFragment my = agentsPage();
+        my.client_account_balance.performClick();
+        ChooseClientForAgentActivity choose = Robolectric.buildActivity(ChooseClientForAgentActivity.class,
+                shadowOf(my.requireActivity()).getNextStartedActivity()).setup().get();
+        choose.adapter.getView(0, null, choose.lv).performClick(); // 华东客户
+        final ClientAccountBalanceActivity balance = Robolectric.buildActivity(ClientAccountBalanceActivity.class,
+                shadowOf(choose).getNextStartedActivity()).setup().get();
+        await(() -> balance.lv.getExpandableListAdapter().getGroupCount() == 1);
+        ClientAccountBalanceAdapter.AdapterItem closing = (ClientAccountBalanceAdapter.AdapterItem) balance.lv.getExpandableListAdapter().getChild(0, 8);
+        assertEquals("期末余额", closing.name);
+        assertEquals("￥1648.00", closing.value);
+    }
+
+    @Test
+    public void anAgentSeesThePaymentRecordsOfAllClientsOrOfTheOnePicked() throws Exception {
+        MyFragment my = agentsPage();
+        my.payment_info.performClick();
+        final PaymentInfoListActivity payments = Robolectric.buildActivity(PaymentInfoListActivity.class,
+                shadowOf(my.requireActivity()).getNextStartedActivity()).setup().get();
+        await(() -> payments.vm.getPaymentItems().getValue() != null);
+        assertEquals(3, payments.vm.getPaymentItems().getValue().size());
+        assertEquals("首批货款", payments.vm.getPaymentItems().getValue().get(0).remark);
+
+        payments.client.performClick();
+        ShadowActivity.IntentForResult toChoose = shadowOf(payments).getNextStartedActivityForResult();
+        ChooseClientForAgentActivity choose = Robolectric.buildActivity(ChooseClientForAgentActivity.class, toChoose.intent).setup().get();
+        choose.adapter.getView(1, null, choose.lv).performClick(); // 华东客户, after 全部客户
+        choose.confirm.performClick();
+        shadowOf(payments).receiveResult(toChoose.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        await(() -> payments.vm.getPaymentItems().getValue().size() == 2);
+        assertEquals("12月货款", payments.vm.getPaymentItems().getValue().get(0).remark);
+        assertEquals("华东客户", payments.vm.getPaymentItems().getValue().get(1).clientName);
     }
 }
