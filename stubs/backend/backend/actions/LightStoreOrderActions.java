@@ -27,7 +27,9 @@ import backend.Call;
  * OrderListUrl as ActionOrderList lists the others (is_wmly "1", state may name several: "20,5"; an
  * OrderListUrl with dataFrom is 订单管理's tab, answered by ShopCustomerActions);
  * SonpreStoreUrl gives the store types as ActionStoreTypeList; WmlyDeliverUrl ({orderid, seller_id})
- * marks the stock of a taken order (2) ready for the courier (20).
+ * marks the stock of a taken order (2) ready for the courier (20); UploadSendInfoUrl ({SHOPKEEPERID,
+ * seller_id, MAIN_ORDER_ID, PIC_URL: the picture of the courier's slip}) records the pickup of an order
+ * ready (20), and DeliverUrl ({seller_id, order_no, delivery_type, ...}) then marks it picked up (5).
  * Light-store stock (WelbeNixStockActivity), table light_store_items: ActionOuterProducts
  * ({seller_id, key: title or barcode, storetype, pageindex from 0, pagesize}) lists the items with
  * their SKUs and total Quantity; ActionSync ({seller_id, items[{item_id, sku_id}]}) sets each SKU's
@@ -52,13 +54,20 @@ public final class LightStoreOrderActions {
         server.onOperation("OrderListUrl", call -> call.params.has("dataFrom") ? ShopCustomerActions.orderList(call) : list(call));
         server.onOperation("SonpreStoreUrl", LightStoreOrderActions::storeTypes);
         server.onOperation("WmlyDeliverUrl", LightStoreOrderActions::stockReady);
+        server.onOperation("UploadSendInfoUrl", LightStoreOrderActions::pickupSlip);
+        server.onOperation("DeliverUrl", LightStoreOrderActions::pickedUp);
         server.onOperation("ActionOuterProducts", LightStoreOrderActions::items);
         server.onOperation("ActionSync", call -> setStock(call, "同步成功"));
         server.onOperation("ActionUpdateOuterStock", call -> setStock(call, "库存修改成功"));
     }
 
     static JsonObject order(Call call) {
-        for (JsonElement e : call.data.findAll("light_store_orders", "order_no", call.str("order_no"))) {
+        return order(call, call.str("order_no"));
+    }
+
+    /** The seller's order of this number; null when none. */
+    static JsonObject order(Call call, String orderNo) {
+        for (JsonElement e : call.data.findAll("light_store_orders", "order_no", orderNo)) {
             JsonObject o = e.getAsJsonObject();
             if (call.str("seller_id").equals(o.get("seller_id").getAsString())) {
                 return o;
@@ -249,6 +258,39 @@ public final class LightStoreOrderActions {
             o.addProperty("status", 20);
         }
         return Call.reply(Call.OK, "备货完成", null);
+    }
+
+    static JsonObject pickupSlip(Call call) {
+        synchronized (call.data) {
+            JsonObject o = order(call, call.str("MAIN_ORDER_ID"));
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            if (o.get("status").getAsInt() != 20) {
+                return Call.fail("该订单不能揽件");
+            }
+            if (call.str("PIC_URL").isEmpty()) {
+                return Call.fail("请上传快递单号图片");
+            }
+            o.addProperty("pickup_pic", call.str("PIC_URL"));
+        }
+        return Call.reply(Call.OK, "上传成功", null);
+    }
+
+    static JsonObject pickedUp(Call call) {
+        synchronized (call.data) {
+            JsonObject o = order(call);
+            if (o == null) {
+                return Call.fail("订单不存在");
+            }
+            if (o.get("status").getAsInt() != 20 || !o.has("pickup_pic")) {
+                return Call.fail("该订单不能揽件");
+            }
+            o.addProperty("status", 5);
+            o.addProperty("delivery_type", call.integer("delivery_type", 0));
+            o.addProperty("send_time", now());
+        }
+        return Call.reply(Call.OK, "揽件成功", null);
     }
 
     /** The seller's items with the key in their title or barcode, of the store type unless "0". */

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -37,11 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import app.dialog.ConfirmDialog;
@@ -52,6 +58,7 @@ import backend.actions.LightStoreOrderActions;
  * a delivered order is confirmed with the customer's pickup code and then shows no action;
  * switching the store type filters the list; the light store's stock is synced from the shop and edited;
  * a performance order (履约订单) is stocked up for the courier and its detail shows address and delivery time;
+ * one stocked up is picked up with the picture of the courier's slip;
  * a taken order is delivered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -182,6 +189,51 @@ public class LightStoreOrdersTest {
         await(() -> detail.orderNoText.getText().length() > 0);
         assertEquals("上海市市辖区浦东新区祖冲之路9号", detail.acceptAddressText.getText().toString());
         assertEquals("预计2026-12-13 12:30:00送达", detail.sendTimeText.getText().toString());
+        screen.destroy();
+    }
+
+    @Test
+    public void aStockedUpOrderIsPickedUpWithThePictureOfItsSlip() throws Exception {
+        OrderClassActivity classes = Robolectric.buildActivity(OrderClassActivity.class).setup().get();
+        classes.findViewById(R.id.layout0).performClick();
+        ActivityController<PerformOrderListActivity> screen = Robolectric.buildActivity(PerformOrderListActivity.class,
+                shadowOf(classes).getNextStartedActivity()).setup();
+        final RecyclerView orders = screen.get().findViewById(R.id.recycleview);
+        screen.get().findViewById(R.id.wait_collect).performClick();
+        await(() -> orders.getAdapter().getItemCount() == 2);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1080, 1920);
+        orders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.click_button).performClick(); // 查看详情
+        final PerformOrderDetailActivity detail = Robolectric.buildActivity(PerformOrderDetailActivity.class,
+                shadowOf(screen.get()).getNextStartedActivity()).setup().get();
+        await(() -> "揽件完成".equals(detail.bottomButton.getText().toString()));
+        detail.bottomButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请上传快递单号图片", ShadowToast.getTextOfLatestToast());
+
+        // the slip's picture, picked from the album
+        detail.expressImgsRecycleView.measure(0, 0);
+        detail.expressImgsRecycleView.layout(0, 0, 1080, 400);
+        detail.expressImgsRecycleView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.express_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // 相册
+        File slip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slip.png");
+        try (FileOutputStream out = new FileOutputStream(slip)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(slip)));
+        detail.bottomButton.performClick();
+        await(detail::isFinishing);
+        JsonObject order = backend.server.data().find("light_store_orders", "order_no", "WM20261213002");
+        assertEquals(5, order.get("status").getAsInt());
+        assertTrue(order.get("pickup_pic").getAsString().endsWith("express.png"));
+
+        // the list, told so, shows it picked up
+        await(() -> {
+            orders.measure(0, 0);
+            orders.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder row = orders.findViewHolderForAdapterPosition(0);
+            return row != null && "已揽件".equals(((TextView) row.itemView.findViewById(R.id.click_button)).getText().toString());
+        });
         screen.destroy();
     }
 
