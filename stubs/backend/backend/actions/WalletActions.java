@@ -33,7 +33,9 @@ import backend.Call;
  * the WeChat public account, for a seller paid out to WeChat who follows it; 1: by SMS); get_wechat_check_code
  * (a 6-digit code kept in the session as wechat_code:{seller_id}); check_warrant_code
  * {warrant_code} (Data state "1", or "0" with error_msg); set_realname_finish (once the code is
- * checked); get_isneed_bindphone (bind_phone 1 for a seller without a mobile).
+ * checked); get_isneed_bindphone (bind_phone 1 for a seller without a mobile). A seller without a
+ * mobile binds one instead (BindPhoneUrl {seller_id, mobile, password, check_code}, as UrlBindPhone
+ * does; its SMS code, from GetCodeUrl, is the real name's code; the screen shows Data, also on failure).
  * Wallet screen: sellerAction=get_my_wallet {seller_id, type} (0: the accounts of the wallet
  * screen; 1: the balance's detail with no_ettlement and used_balance); balance_amount is the sum
  * of the usable accounts (revenue, subsidies, giving, red packets), red_amount the sum of the
@@ -617,6 +619,20 @@ public final class WalletActions {
             @Override
             public JsonObject handle(Call call) {
                 return smsCode(call);
+            }
+        });
+        server.onOperation("BindPhoneUrl", new Action() {
+            @Override
+            public JsonObject handle(Call call) {
+                JsonObject reply = AccountActions.bindPhone(call);
+                if (!Call.OK.equals(reply.get("Code").getAsString())) {
+                    return Call.reply(Call.FAILED, reply.get("Message").getAsString(), reply.get("Message"));
+                }
+                JsonObject realname = call.data.find("realnames", "seller_id", call.str("seller_id"));
+                if (realname != null) {
+                    realname.addProperty("warrant_ok", 1);
+                }
+                return reply;
             }
         });
         server.on("RealnameAction", "check_phone_warrant_code", new Action() {
@@ -1274,6 +1290,9 @@ public final class WalletActions {
             JsonObject noFollow = wallet(1009, "0", "0", "10", "500");
             noFollow.addProperty("is_attention", 0);
             wallets.add(noFollow);
+            JsonObject noMobile = wallet(1005, "0", "0", "10", "500");
+            noMobile.addProperty("is_attention", 0);
+            wallets.add(noMobile);
         }
         JsonArray accounts = server.data().table("matching_accounts");
         if (accounts.size() == 0) {
@@ -1287,12 +1306,19 @@ public final class WalletActions {
             JsonObject wechat = payoutAccount(803, 3, "吴顾问");
             wechat.addProperty("user_id", 1009);
             payout.add(wechat);
+            JsonObject wechatOnly = payoutAccount(804, 3, "微信用户");
+            wechatOnly.addProperty("user_id", 1005);
+            payout.add(wechatOnly);
         }
         if (server.data().table("realnames").size() == 0) {
             JsonObject realname = new JsonObject();
             realname.addProperty("seller_id", "1009");
             realname.addProperty("alipay_user_id", "2088000000001009");
             server.data().table("realnames").add(realname);
+            JsonObject noMobile = new JsonObject();
+            noMobile.addProperty("seller_id", "1005");
+            noMobile.addProperty("alipay_user_id", "2088000000001005");
+            server.data().table("realnames").add(noMobile);
         }
         JsonArray banks = server.data().table("banks");
         if (banks.size() == 0) {

@@ -34,11 +34,13 @@ import backend.actions.AccountActions;
 /**
  * 实名认证 of 吴顾问 (paid out to WeChat, not following its public account): the ID card goes to
  * the card payment that proves it; the SMS code completes the real name, a wrong one is refused;
- * a bank card is bound with its SMS code and shown.
+ * a bank card is bound with its SMS code and shown. A seller without a mobile (微信用户) binds one with its SMS code instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class RealNameAccountsTest {
+
+    private static final String MOBILE = "13822224444";
 
     @Rule
     public final BackendRule backend = new BackendRule();
@@ -89,6 +91,27 @@ public class RealNameAccountsTest {
         await(code::isFinishing);
         assertEquals(NewRealNameSuccessActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, backend.server.data().find("realnames", "seller_id", "1009").get("finished").getAsInt());
+    }
+
+    @Test
+    public void aSellerWithoutAMobileBindsOneToCompleteTheRealNameAndAWrongCodeIsRefused() throws Exception {
+        SignedIn.as(1005, "", "0");
+        final NewWXAccountActivity account = Robolectric.buildActivity(NewWXAccountActivity.class).setup().get();
+        await(() -> text(account, R.id.weiname).length() > 0);
+        ((EditText) account.findViewById(R.id.band_phone)).setText(MOBILE);
+        ((EditText) account.findViewById(R.id.band_password)).setText("123456");
+        account.findViewById(R.id.band_get_code).performClick();
+        await(() -> AccountActions.sentCode(backend.server, MOBILE) != null);
+        ((EditText) account.findViewById(R.id.band_code)).setText("12345");
+        account.findViewById(R.id.btn_bandphone).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) account.findViewById(R.id.band_code)).setText(AccountActions.sentCode(backend.server, MOBILE));
+        account.findViewById(R.id.btn_bandphone).performClick();
+        await(account::isFinishing);
+        assertEquals(NewRealNameSuccessActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MOBILE, backend.server.data().find("sellers", "id", "1005").get("mobile").getAsString());
+        assertEquals(1, backend.server.data().find("realnames", "seller_id", "1005").get("finished").getAsInt());
     }
 
     @Test
