@@ -21,7 +21,8 @@ import backend.Call;
  * old_pwd, new_pwd}), change of mobile (SendCodeApi, CheckCodeApi, CheckMobileAction, sellerAction
  * getcode_seller_change_mobile, ChangeMobileAction {mobile, new_mobile, checkcode}) and binding a
  * mobile to a seller without one (UrlSendCode, UrlBindPhone {mobile, password, check_code,
- * seller_id}); a code for the real name's screen (GetCodeUrl {mobile}). A WeChat/QQ account bound to no seller (SQIsNotActivity, BandPhoneActivity): the
+ * seller_id}); codes for the real name's screens (GetCodeUrl, MobileCodeApi {mobile}). A WeChat/QQ
+ * account bound to no seller (SQIsNotActivity, BandPhoneActivity): the
  * reward for binding a mobile (sellerAction get_reg_bind_moile {page_id}: text_points, from
  * bind_rewards; get_bind_mobile {seller_id, page_id}: also whether the seller has a mobile yet), going on without a mobile (UrlThirdLogin: a new seller without one), an SMS code
  * for the mobile to bind (BindPhoneCode {mobile, type}: Code "0000" when a seller has the mobile,
@@ -70,9 +71,10 @@ public final class AccountActions {
         // binding a mobile (and password) to a seller signed in without one (WeChat/QQ)
         server.onOperation("UrlSendCode", sendCode);
         server.onOperation("UrlBindPhone", AccountActions::bindPhone);
-        // the real name's screen: a code to the mobile to bind (GetCodeUrl; the binding, BindPhoneUrl,
-        // is WalletActions')
+        // the real name's screens: a code to the mobile to bind (GetCodeUrl; the binding, BindPhoneUrl,
+        // is WalletActions') and to the mobile on the ID card page (MobileCodeApi)
         server.onOperation("GetCodeUrl", sendCode);
+        server.onOperation("MobileCodeApi", sendCode);
         server.on("sellerAction", "seller_set_infolog", AccountActions::deviceLog);
         server.on("bountyAction", "user_do_bounty", AccountActions::inviteBounty);
         // a WeChat/QQ account bound to no seller: bind a mobile, or go on without one
