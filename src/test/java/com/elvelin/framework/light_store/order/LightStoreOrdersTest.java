@@ -232,7 +232,8 @@ public class LightStoreOrdersTest {
             orders.measure(0, 0);
             orders.layout(0, 0, 1080, 1920);
             RecyclerView.ViewHolder row = orders.findViewHolderForAdapterPosition(0);
-            return row != null && "已揽件".equals(((TextView) row.itemView.findViewById(R.id.click_button)).getText().toString());
+            TextView button = row == null ? null : row.itemView.findViewById(R.id.click_button); // none while it reloads
+            return button != null && "已揽件".equals(button.getText().toString());
         });
         screen.destroy();
     }
