@@ -115,7 +115,7 @@ public class MyFragmentTest {
 
     /** The "my" page of 郑代理, whose offer role orders for its clients (agent mode). */
     private static MyFragment agentsPage() throws Exception {
-        SignedIn.as(1011, "13900000011", "1");
+        SignedIn.as(1012, "13900000012", "1");
         TabActivity tabs = SignedIn.tabsAfterTransition();
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
