@@ -22,7 +22,11 @@ import backend.Call;
  * the seller's cart lines; UpdateCart ({seller_id, goodsid, num}): sets a line's count, "0"
  * takes it out. SerialNoAction ({seller_id, serialcode}): the stock records of the goods of that
  * serial number (or IMEI) in the seller's organs (client_states), refused when there are none.
- * Tables: b2b_products, b2b_carts, b2b_serials.
+ * For an agent's client: ClientAccountBalance ({seller_id, clientid}): the client's
+ * accounts (client_balances), each closing balance (qmBalance) worked out from the opening balance,
+ * sales, returns, receipts, refunds and allowances; PaymentInfoList ({seller_id, clientid ("" all),
+ * pageindex from 1, pagesize}): the payment records the seller filed (client_payments), newest first,
+ * as {list, count}. Tables: b2b_products, b2b_carts, b2b_serials, client_balances, client_payments.
  */
 public final class OrdersB2BActions {
 
@@ -49,6 +53,8 @@ public final class OrdersB2BActions {
             }
         });
         server.onOperation("SerialNoAction", OrdersB2BActions::serialNo);
+        server.onOperation("ClientAccountBalance", OrdersB2BActions::clientBalance);
+        server.onOperation("PaymentInfoList", OrdersB2BActions::paymentInfos);
     }
 
     static JsonObject serialNo(Call call) {
@@ -185,5 +191,43 @@ public final class OrdersB2BActions {
             line.addProperty("num", num.stripTrailingZeros().toPlainString());
         }
         return Call.ok(null);
+    }
+
+    static BigDecimal amount(JsonObject o, String field) {
+        return new BigDecimal(o.get(field).getAsString());
+    }
+
+    static JsonObject clientBalance(Call call) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.findAll("client_balances", "clientid", call.str("clientid"))) {
+            JsonObject b = e.getAsJsonObject().deepCopy();
+            BigDecimal closing = amount(b, "qcBalance").add(amount(b, "salesMoney")).subtract(amount(b, "returnMoney"))
+                    .subtract(amount(b, "skMoney")).add(amount(b, "tkBalance")).subtract(amount(b, "zrBalance"));
+            b.remove("clientid");
+            b.addProperty("qmBalance", closing.setScale(2).toPlainString());
+            out.add(b);
+        }
+        return Call.ok(out);
+    }
+
+    static JsonObject paymentInfos(Call call) {
+        String client = call.str("clientid");
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        for (JsonElement e : call.data.findAll("client_payments", "shSellerId", call.str("seller_id"))) {
+            if (client.isEmpty() || client.equals(e.getAsJsonObject().get("clientId").getAsString())) {
+                rows.add(e.getAsJsonObject());
+            }
+        }
+        rows.sort((a, b) -> b.get("uploadTime").getAsString().compareTo(a.get("uploadTime").getAsString()));
+        int size = Math.max(1, call.integer("pagesize", 10));
+        int from = (Math.max(1, call.integer("pageindex", 1)) - 1) * size;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < Math.min(rows.size(), from + size); i++) {
+            list.add(rows.get(i).deepCopy());
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("count", String.valueOf(rows.size()));
+        return Call.ok(data);
     }
 }

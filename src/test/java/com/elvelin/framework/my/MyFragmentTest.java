@@ -17,6 +17,10 @@ import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.co_user.agent_for_client.other.info_by_serial_no.InfoByQueryingSerialNoActivity;
 import com.elvelin.framework.co_user.agent_for_client.other.info_by_serial_no.InfoByQueryingSerialNoAdapter;
 import com.elvelin.framework.co_user.order.invoice.OrderInvoiceModel;
+import com.elvelin.framework.co_user.agent_for_client.choose_client.ChooseClientForAgentActivity;
+import com.elvelin.framework.co_user.agent_for_client.other.client_account_balance.ClientAccountBalanceActivity;
+import com.elvelin.framework.co_user.agent_for_client.other.client_account_balance.ClientAccountBalanceAdapter;
+import com.elvelin.framework.co_user.agent_for_client.payment_info.list.PaymentInfoListActivity;
 import com.elvelin.framework.co_user.order.order_confirm.OrderConfirmActivity;
 import com.elvelin.framework.co_user.order.pre_distribute.PreDistributeOrderListActivity;
 import com.elvelin.framework.co_user.work_desk.WorkDeskFragment;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.util.SignedIn;
 import backend.BackendRule;
@@ -41,6 +46,8 @@ import backend.BackendRule;
  * it counts the pre-distributed orders, which the work desk shows and lists, and one is ordered
  * with its client's invoice data. In agent mode it looks up a serial number's stock records.
  * The 店员我的 tab shows the seller's verification state, and its entry leads on from that state.
+ * An agent (郑代理, ordering for his clients) opens a client's account balance, and the payment
+ * records of all his clients or of the one he picks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -122,18 +129,22 @@ public class MyFragmentTest {
         assertEquals(UserAuthFirstActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void inAgentModeASerialNumberShowsItsStockRecordsAndAnUnknownOneIsRefused() throws Exception {
-        backend.server.data().find("client_states", "seller_id", "1003").addProperty("stateCode", "20"); // agent mode
-        SignedIn.as(1003, "13900000003", "1");
+    /** The "my" page of 郑代理, whose offer role orders for its clients (agent mode). */
+    private static MyFragment agentsPage() throws Exception {
+        SignedIn.as(1012, "13900000012", "1");
         TabActivity tabs = SignedIn.tabsAfterTransition();
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        MyFragment my = SignedIn.tab(tabs, MyFragment.class);
+        return SignedIn.tab(tabs, MyFragment.class);
+    }
+
+    @Test
+    public void inAgentModeASerialNumberShowsItsStockRecordsAndAnUnknownOneIsRefused() throws Exception {
+        MyFragment my = agentsPage();
         assertEquals(View.VISIBLE, my.serial_no_query.getVisibility());
         my.serial_no_query.performClick();
         final InfoByQueryingSerialNoActivity query = Robolectric.buildActivity(InfoByQueryingSerialNoActivity.class,
-                shadowOf(tabs).getNextStartedActivity()).setup().get();
+                shadowOf(my.getActivity()).getNextStartedActivity()).setup().get();
         query.input.setText("860000000000099");
         query.confirm.performClick();
         await(() -> "未查到该串号".equals(ShadowToast.getTextOfLatestToast()));
@@ -146,5 +157,41 @@ public class MyFragmentTest {
         assertEquals("采购入库", records.getChild(0, 11).value);
         assertEquals("销售出库", records.getChild(1, 11).value);
         assertEquals("华东客户", records.getChild(1, 4).value);
+    }
+
+    @Test
+    public void anAgentOpensAClientsAccountBalance() throws Exception {
+        MyFragment my = agentsPage();
+        my.client_account_balance.performClick();
+        ChooseClientForAgentActivity choose = Robolectric.buildActivity(ChooseClientForAgentActivity.class,
+                shadowOf(my.requireActivity()).getNextStartedActivity()).setup().get();
+        choose.adapter.getView(0, null, choose.lv).performClick(); // 华东客户
+        final ClientAccountBalanceActivity balance = Robolectric.buildActivity(ClientAccountBalanceActivity.class,
+                shadowOf(choose).getNextStartedActivity()).setup().get();
+        await(() -> balance.lv.getExpandableListAdapter().getGroupCount() == 1);
+        ClientAccountBalanceAdapter.AdapterItem closing = (ClientAccountBalanceAdapter.AdapterItem) balance.lv.getExpandableListAdapter().getChild(0, 8);
+        assertEquals("期末余额", closing.name);
+        assertEquals("￥1648.00", closing.value);
+    }
+
+    @Test
+    public void anAgentSeesThePaymentRecordsOfAllClientsOrOfTheOnePicked() throws Exception {
+        MyFragment my = agentsPage();
+        my.payment_info.performClick();
+        final PaymentInfoListActivity payments = Robolectric.buildActivity(PaymentInfoListActivity.class,
+                shadowOf(my.requireActivity()).getNextStartedActivity()).setup().get();
+        await(() -> payments.vm.getPaymentItems().getValue() != null);
+        assertEquals(3, payments.vm.getPaymentItems().getValue().size());
+        assertEquals("首批货款", payments.vm.getPaymentItems().getValue().get(0).remark);
+
+        payments.client.performClick();
+        ShadowActivity.IntentForResult toChoose = shadowOf(payments).getNextStartedActivityForResult();
+        ChooseClientForAgentActivity choose = Robolectric.buildActivity(ChooseClientForAgentActivity.class, toChoose.intent).setup().get();
+        choose.adapter.getView(1, null, choose.lv).performClick(); // 华东客户, after 全部客户
+        choose.confirm.performClick();
+        shadowOf(payments).receiveResult(toChoose.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        await(() -> payments.vm.getPaymentItems().getValue().size() == 2);
+        assertEquals("12月货款", payments.vm.getPaymentItems().getValue().get(0).remark);
+        assertEquals("华东客户", payments.vm.getPaymentItems().getValue().get(1).clientName);
     }
 }
