@@ -469,6 +469,7 @@ public class WXEntryActivity extends SuperActivity implements IWXAPIEventHandler
             finish();
             return;
         }
+        ActivityStack.getInstance().removeActivity(this); // the screen that asked is the top one below this reply
         activity = ActivityStack.getInstance().getTop();
 
         switch (baseresp.errCode) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +18,9 @@ import androidx.fragment.app.DialogFragment;
 import com.elvelin.framework.myself.custom.BindingAlipayAccountDialog;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.selberix.rms.R;
 
 import org.junit.Rule;
@@ -23,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -71,6 +77,22 @@ public class MySelfGuideAccountActivityTest {
         assertEquals(1, backend.server.data().findAll("payout_accounts", "user_id", "1001").size());
     }
 
+    /** WeChat's answer to a sign-in (SendAuth) as the open SDK sends it to the app's WXEntryActivity. */
+    static Intent wechatReply(String code) {
+        SendAuth.Resp auth = new SendAuth.Resp();
+        auth.code = code;
+        Bundle reply = new Bundle();
+        auth.toBundle(reply);
+        reply.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = reply;
+        args.launchMode = 0;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
     public void wechatAndThenAlipayAccountsAreStored() throws Exception {
         SignedIn.as(1007, "13900000007", "1");
@@ -88,7 +110,11 @@ public class MySelfGuideAccountActivityTest {
         ActivityController<MySelfGuideAccountActivity> controller = Robolectric.buildActivity(MySelfGuideAccountActivity.class,
                 shadowOf(guide).getNextStartedActivity()).setup();
         final MySelfGuideAccountActivity accounts = controller.get();
-        controller.newIntent(new Intent().putExtra("WCode", "WX-CODE-1007")); // WeChat's sign-in answers (WXEntryActivity.onResp)
+        // WeChat's sign-in answers as Android delivers it: a new WXEntryActivity with the reply, which
+        // hands the code to the screen that asked; being singleTask, that screen gets it in onNewIntent
+        Intent code = shadowOf(Robolectric.buildActivity(WXEntryActivity.class, wechatReply("WX-CODE-1007")).create().get()).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, accounts.getPackageManager().getActivityInfo(code.getComponent(), 0).launchMode);
+        controller.newIntent(code);
         await(() -> accounts.getSupportFragmentManager().findFragmentByTag(BindingAlipayAccountDialog.class.getName()) != null);
         final LinearLayout content = accounts.findViewById(R.id.content);
         assertEquals("已授权", state(content.getChildAt(0)));
