@@ -204,9 +204,15 @@ public final class ScanActivity extends SuperActivity implements SurfaceHolder.C
         }
         OrderState state = response.Data;
         if (state != null && (state.state == 1 || state.state == 2)) {
-            // Only states 1 and 2 end the flow; 1 is posted as result 2 and 2 as result 3, paired
-            // with payParams, which is dereferenced here and so must be non-null on this path.
-            PayResultCache.payResults.dispatch(new Pair<>(payParams, new PayResultVM.PayResultData(payParams.payAmount, state.state == 1 ? 2 : 3)), true);
+            // Only states 1 and 2 end the flow. The new flow (payParams) gets 1 as result 2 and 2 as
+            // result 3; the old path's callers (pay_type, amount, orderNo) get a paid collection as
+            // 收款完成 (FinishActivity) and, when they wait for a result (爱保), RESULT_OK.
+            if (payParams != null) {
+                PayResultCache.payResults.dispatch(new Pair<>(payParams, new PayResultVM.PayResultData(payParams.payAmount, state.state == 1 ? 2 : 3)), true);
+            } else if (state.state == 1) {
+                setResult(RESULT_OK);
+                startActivity(new Intent(this, FinishActivity.class).putExtra("amount", amount_value).putExtra("orderNo", orderNo).putExtra("from", getIntent().getStringExtra("from")));
+            }
             finish();
         } else {
             // Any other state, or no Data at all, keeps the page open and asks the cashier to

@@ -2,6 +2,7 @@ package com.elvelin.framework.cashier;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ import backend.BackendRule;
  * Collecting at the counter without goods, by the seller whose profile names his shop: the shop's
  * payment code is shown, the amount is keyed in as a sum, and it is collected in cash with the
  * change worked out; or paid by a code: the order and its WeChat code, a customer's scanned code
- * charged (the payment stand-in leaves it unpaid), or 花呗分期 with its stages' figures for the
+ * charged (the payment stand-in leaves it unpaid; once paid the collection ends as 收款完成), or 花呗分期 with its stages' figures for the
  * amount and its code.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,7 @@ public class CounterCollectionTest {
         assertEquals(CollectActivity.class.getName(), collectIntent.getComponent().getClassName());
 
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class, collectIntent).setup().get();
+        assertFalse(collect.findViewById(R.id.key_sum).isEnabled()); // no amount typed yet
         tap(collect, R.id.key_8, R.id.key_8, R.id.key_add, R.id.key_1, R.id.key_2, R.id.key_dot, R.id.key_5);
         assertEquals("88+12.5", text(collect, R.id.input));
         assertEquals("100.50", text(collect, R.id.total));
@@ -127,7 +129,7 @@ public class CounterCollectionTest {
     }
 
     @Test
-    public void aScannedPayCodeIsChargedAndLeftUnpaid() throws Exception {
+    public void aScannedPayCodeIsChargedAndTheCollectionEndsOncePaid() throws Exception {
         final ScanActivity scan = scanFor(R.id.llyt_collect_action_alipay);
         scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.capture_preview)).getHolder()); // the camera opens
         scan.handleDecode(new Result("286512345678901234", null, null, BarcodeFormat.QR_CODE), new Bundle()); // the customer's code read
@@ -137,6 +139,14 @@ public class CounterCollectionTest {
         assertEquals("支付宝", order.get("payname").getAsString());
         assertEquals("286512345678901234", order.get("auth_code").getAsString());
         assertEquals("0", order.get("state").getAsString());
+
+        order.addProperty("state", "3"); // the customer pays
+        ((ConfirmDialog) scan.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.class.getName())).getView().findViewById(R.id.confirm).performClick(); // 收款完成
+        final ShadowActivity shadow = shadowOf(scan);
+        await(() -> shadow.peekNextStartedActivity() != null);
+        Intent finish = shadow.getNextStartedActivity();
+        assertEquals(FinishActivity.class.getName(), finish.getComponent().getClassName());
+        assertEquals(50.0, finish.getDoubleExtra("amount", 0), 0.001);
     }
 
     @Test

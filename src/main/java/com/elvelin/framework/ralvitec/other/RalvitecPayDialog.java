@@ -253,7 +253,7 @@ public class RalvitecPayDialog extends BottomSheetDialogFragment {
             Intent intent = new Intent(getActivity(), ScanActivity.class);
             // Scanner codes are distinct from the pay way types used in the switch.
             intent.putExtra("pay_type", scanType); //20：微信    21：支付宝
-            intent.putExtra("amount", payData.amount);
+            intent.putExtra("amount", NumberFormatter.parseDecimal(payData.amount).doubleValue()); // read as a double, as openFinish passes it
             intent.putExtra("orderNo", payData.orderId);
             intent.putExtra("from", "AI_BAO");
             getActivity().startActivityForResult(intent, payData.reqCode);
