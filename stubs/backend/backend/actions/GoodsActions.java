@@ -58,7 +58,8 @@ import backend.Call;
  * <li>goodAction one_key {seller_id, goods:[goods ids], state, parentid, profit_type, profit_value} (选货, 积分选货, 店铺商品):
  * state 0 puts the goods (none named: all goods, of top category parentid when given) on the shop as addgood_seller
  * stores them, each SKU at its cost plus the profit (profit_type 1 an amount, 2 a percentage of the cost; without
- * one the shop's default pricing, else the SKU's price), kept inside its band; goods already there go back on sale.
+ * one the shop's default pricing, else the SKU's price), kept inside its band; goods already there go back on sale;
+ * a profit asked for becomes the shop's pricing (seller_shops profit_type, profit_value, as get_seller gives it).
  * State 2 takes them off sale, 1 deletes them, 99 recommends them (none named: all the goods on sale).
  * goods_sort {seller_id, goods:[goods ids]}: the shop's goods in that order (as getgood_seller lists them).</li>
  * <li>CouponsAction get_couponcenter_catalog; get_couponcenter_content {catalog_id, offset_id} (10 a page);
@@ -1152,6 +1153,11 @@ public final class GoodsActions {
                 if ("0".equals(state) ? data.find("goods", "good_id", id) == null : !shop.containsKey(id)) {
                     return Call.fail("0".equals(state) ? "商品不存在" : "商品不在您的店铺中");
                 }
+            }
+            JsonObject sellerShop = data.find("seller_shops", "seller_id", seller);
+            if ("0".equals(state) && sellerShop != null && !call.str("profit_value").trim().isEmpty()) {
+                sellerShop.addProperty("profit_type", call.str("profit_type"));
+                sellerShop.addProperty("profit_value", call.str("profit_value"));
             }
             for (String id : chosen) {
                 JsonObject row = shop.get(id);

@@ -184,6 +184,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         filter.addAction("com.selberix.rms.ACTION_MESSAGE_REFRESH");
         filter.addAction("com.selberix.rms.ACTION_MESSAGE_DOT_SHOW");
         filter.addAction("com.selberix.rms.ACTION_MESSAGE_DOT_HIDE");
+        filter.addAction("com.selberix.rms.ACTION_GET_MY_SHOP_INFO");
         // Registered on every onCreateView but unregistered only in onDestroy. The receiver
         // expects getView() to be non-null while a broadcast arrives.
         getActivity().registerReceiver(receiver, filter);
@@ -1484,6 +1485,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                                 shopEntity.setPricing_strategy(jsonObject.getString("pricing_strategy"));
                             }
                         }
+                        getActivity().sendBroadcast(new Intent("com.selberix.rms.ACTION_GET_MY_SHOP_INFO_SUCCESS").putExtra("entity", shopEntity));
 
                     }
                 } else if (json.has("Message") && json.getString("Message").equals("数据错误")) {
@@ -1668,6 +1670,8 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
             } else if (intent.getAction().equals("com.selberix.rms.ACTION_MESSAGE_DOT_HIDE")) {
                 PrefsManager.getInstance().putBoolean2("messageDot", false);
                 MyselfFragment.this.getView().findViewById(R.id.unread_msg_label).setVisibility(View.GONE);
+            } else if (intent.getAction().equals("com.selberix.rms.ACTION_GET_MY_SHOP_INFO")) {
+                new SellerShopTask().execute(); // the goods-picking pages wait for the shop with its pricing
             }
         }
     };

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.belvonia.ui.AddGoodsTrolleyActivity;
 import com.elvelin.framework.belvonia.ui.BelvoNiaPutawayDetailActivity;
@@ -36,7 +40,8 @@ import com.google.gson.JsonObject;
  * The goods-picking tab (menu 选货): the goods addresses fetched after the login (GetUrlSerice)
  * open its search; its goods, narrowed to the categories chosen on the search screen; a
  * special-price row with its dates; checked goods put on the shop at the shop's pricing
- * (one_key); a goods limited to 6 a buyer, of which the seller has ordered 6, can be neither put
+ * (one_key), or, once 我的 has handed on the shop with its default pricing, at the rate chosen in the
+ * pricing dialog, which becomes the shop's; a goods limited to 6 a buyer, of which the seller has ordered 6, can be neither put
  * in the cart nor bought again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +55,7 @@ public class BelvoNiaFragmentTest {
         SignedIn.as(1001, "13800000001", "1");
         PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods/");
         final BelvoNiaFragment tab = SignedIn.tab(SignedIn.tabs(1001, "选货"), BelvoNiaFragment.class);
-        await(() -> tab.adapter.getList().size() == 9);
+        await(() -> tab.adapter.getList().size() == 10);
         return tab;
     }
 
@@ -109,6 +114,28 @@ public class BelvoNiaFragmentTest {
         assertEquals(163.9, row.getAsJsonArray("products").get(0).getAsJsonObject().get("price").getAsDouble(), 0.001); // cost 149 + the shop's 10%
     }
 
+    @Test
+    public void aShopWithDefaultPricingIsAskedForTheRateAndKeepsTheOneChosen() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods/");
+        TabActivity tabs = SignedIn.tabs(1001, "选货", "我的");
+        final BelvoNiaFragment tab = SignedIn.tab(tabs, BelvoNiaFragment.class);
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1); // 我的 loads the shop, and hands it on
+        await(() -> tab.myShopEntity != null && tab.adapter.getList().size() == 10);
+        View page = tab.getView();
+        page.findViewById(R.id.actionbar_back).performClick(); // 多选
+        ((CheckBox) tab.adapter.getView(2, null, (ListView) page.findViewById(android.R.id.list)).findViewById(R.id.new_belvonia_item_check)).setChecked(true); // 蓝牙耳机
+        page.findViewById(R.id.option_text).performClick(); // 加入店铺: the pricing dialog offers the shop's 10%
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText rate = tab.aBuilder.findViewById(R.id.belvonia_dialog_modify_price_opinion_percentageEv);
+        assertEquals("10", rate.getText().toString());
+        rate.setText("20");
+        tab.aBuilder.findViewById(R.id.belvonia_dialog_modify_price_opinion_percentage_sureBtn).performClick();
+        await(() -> "20".equals(tab.myShopEntity.getProfit_value())); // the shop asked for again after the put-on
+        JsonObject row = backend.server.data().find("seller_goods", "goods_id", "503");
+        assertEquals(178.8, row.getAsJsonArray("products").get(0).getAsJsonObject().get("price").getAsDouble(), 0.001); // cost 149 + 20%
+    }
+
     /** The detail of 进口奶粉 (limited to 6 a buyer) opened from seller 1007's 选货 tab, after 1007 has ordered 6 of it. */
     private BelvoNiaPutawayDetailActivity limitedGoodsOf1007() throws Exception {
         backend.server.data().table("checkout_orders").add(JsonParser.parseString("{\"orderNo\":\"D20261201001\",\"seller_id\":\"1007\","
@@ -116,7 +143,7 @@ public class BelvoNiaFragmentTest {
         SignedIn.as(1007, "13900000007", "1");
         PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods/");
         final BelvoNiaFragment tab = SignedIn.tab(SignedIn.tabs(1007, "选货"), BelvoNiaFragment.class);
-        await(() -> tab.adapter.getList().size() == 9);
+        await(() -> tab.adapter.getList().size() == 10);
         ListView list = tab.getView().findViewById(android.R.id.list);
         list.performItemClick(null, 1, 0);
         Intent detail = shadowOf(tab.getActivity()).getNextStartedActivity();
