@@ -204,10 +204,14 @@ public final class ScanActivity extends SuperActivity implements SurfaceHolder.C
         }
         OrderState state = response.Data;
         if (state != null && (state.state == 1 || state.state == 2)) {
-            // Only states 1 and 2 end the flow; the newer flow (payParams) is told 1 as result 2
-            // and 2 as result 3, a collection without payParams just closes.
+            // Only states 1 and 2 end the flow. The new flow (payParams) gets 1 as result 2 and 2 as
+            // result 3; the old path's callers (pay_type, amount, orderNo) get a paid collection as
+            // 收款完成 (FinishActivity) and, when they wait for a result (爱保), RESULT_OK.
             if (payParams != null) {
                 PayResultCache.payResults.dispatch(new Pair<>(payParams, new PayResultVM.PayResultData(payParams.payAmount, state.state == 1 ? 2 : 3)), true);
+            } else if (state.state == 1) {
+                setResult(RESULT_OK);
+                startActivity(new Intent(this, FinishActivity.class).putExtra("amount", amount_value).putExtra("orderNo", orderNo).putExtra("from", getIntent().getStringExtra("from")));
             }
             finish();
         } else {
