@@ -40,10 +40,11 @@ public final class MessageActions {
             {"1002", "G3", "3", "系统升级通知", "系统将于今晚 23:00 升级", "2026-11-30 08:00:00", "http://127.0.0.1:8089/msg/6", "0"},
     };
 
-    /** seller_id, time, title, content, link. */
+    /** seller_id, time, title, content, link, type and flag (MessageListAdapter: 1/0 opens the link, 5/4 the seller's revenue). */
     static final String[][] SCHOOL = {
-            {"1001", "2026/12/01 15:27:00", "如何做好社群营销", "三步学会社群运营", "http://127.0.0.1:8089/school/1"},
-            {"1001", "2026/12/05 10:00:00", "门店陈列技巧", "让顾客一眼看到爆款", "http://127.0.0.1:8089/school/2"},
+            {"1001", "2026/12/01 15:27:00", "如何做好社群营销", "三步学会社群运营", "http://127.0.0.1:8089/school/1", "1", "0"},
+            {"1001", "2026/12/05 10:00:00", "门店陈列技巧", "让顾客一眼看到爆款", "http://127.0.0.1:8089/school/2", "1", "0"},
+            {"1001", "2026/12/06 09:30:00", "本月营收已更新", "点击查看您的营收明细", "", "5", "4"},
     };
 
     public static void register(BackendServer server) {
@@ -103,7 +104,7 @@ public final class MessageActions {
         }
         JsonArray school = data.table("msg_school");
         if (school.size() == 0) {
-            String[] keys = {"seller_id", "timestamp", "title", "content", "link"};
+            String[] keys = {"seller_id", "timestamp", "title", "content", "link", "type", "flag"};
             for (String[] m : SCHOOL) {
                 JsonObject row = new JsonObject();
                 for (int i = 0; i < keys.length; i++) {
@@ -235,13 +236,14 @@ public final class MessageActions {
             for (JsonElement e : call.data.findAll("msg_school", "seller_id", call.str("seller_id"))) {
                 JsonObject s = e.getAsJsonObject();
                 JsonObject message = new JsonObject();
-                message.addProperty("type", 1);
+                message.addProperty("type", s.get("type").getAsInt());
+                message.addProperty("flag", s.get("flag").getAsInt());
                 message.addProperty("title", s.get("title").getAsString());
                 message.addProperty("content", s.get("content").getAsString());
                 message.addProperty("link", s.get("link").getAsString());
                 message.addProperty("action", "阅读全文");
                 JsonObject conversation = new JsonObject();
-                conversation.addProperty("type", 1);
+                conversation.addProperty("type", s.get("type").getAsInt());
                 conversation.addProperty("title", "营销学院");
                 conversation.addProperty("timestamp", s.get("timestamp").getAsString());
                 conversation.addProperty("message", message.toString());

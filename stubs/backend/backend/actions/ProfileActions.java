@@ -218,8 +218,9 @@ public final class ProfileActions {
 
     /**
      * The seller's profile (UserEntity): name, mobile, type and logo from the seller row, the
-     * verification status from the seller's application (5 none, 2 under review, 1 passed, 3 refused)
-     * and the seller's shop (CashierActions.addShop).
+     * verification status from the seller's application (5 none, 2 under review, 1 passed, 3 refused),
+     * the wallet's balance and unsettled amount (WalletActions.balance, wallet_accounts) and the seller's
+     * shop (CashierActions.addShop).
      */
     static JsonObject basicInfo(Call call) {
         JsonObject seller = seller(call);
@@ -242,6 +243,9 @@ public final class ProfileActions {
         user.addProperty("distribution_status", status);
         user.addProperty("score", TaskActions.points(call.data, call.str("seller_id")));
         user.addProperty("sign_statu", signedToday(call) ? 1 : 0);
+        user.addProperty("balance_amount", WalletActions.balance(call, call.str("seller_id")));
+        JsonObject wallet = call.data.find("wallet_accounts", "seller_id", call.str("seller_id"));
+        user.add("no_settlement_amount", wallet == null ? null : wallet.get("no_ettlement"));
         CashierActions.addShop(call, user);
         StaffActions.addVip(call, user);
         return Call.ok(user);

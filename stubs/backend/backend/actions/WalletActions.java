@@ -781,26 +781,42 @@ public final class WalletActions {
         return Call.ok(data);
     }
 
+    private static final String[] USABLE = {"revenue_amount", "subsidies_amount", "giving_amount"};
+
+    private static BigDecimal openedRed(Call call, String seller) {
+        BigDecimal red = BigDecimal.ZERO;
+        for (com.google.gson.JsonElement e : call.data.findAll("red_packets", "user_id", seller)) {
+            if (e.getAsJsonObject().get("state").getAsInt() == 1) {
+                red = red.add(e.getAsJsonObject().get("amount").getAsBigDecimal());
+            }
+        }
+        return red;
+    }
+
+    /** The wallet's balance (its usable accounts and opened red packets), which the profile shows too; 0 without a wallet. */
+    static BigDecimal balance(Call call, String seller) {
+        JsonObject accounts = call.data.find("wallet_accounts", "seller_id", seller);
+        if (accounts == null) {
+            return BigDecimal.ZERO;
+        }
+        BigDecimal balance = openedRed(call, seller);
+        for (String name : USABLE) {
+            balance = balance.add(accounts.get(name).getAsBigDecimal());
+        }
+        return balance;
+    }
+
     private static JsonObject myWallet(Call call) {
         JsonObject accounts = call.data.find("wallet_accounts", "seller_id", call.str("seller_id"));
         if (accounts == null) {
             return Call.fail("未找到该用户");
         }
-        BigDecimal red = BigDecimal.ZERO;
-        for (com.google.gson.JsonElement e : call.data.findAll("red_packets", "user_id", call.str("seller_id"))) {
-            if (e.getAsJsonObject().get("state").getAsInt() == 1) {
-                red = red.add(e.getAsJsonObject().get("amount").getAsBigDecimal());
-            }
-        }
         JsonObject data = new JsonObject();
-        String[] usable = {"revenue_amount", "subsidies_amount", "giving_amount"};
-        BigDecimal balance = red;
-        for (String name : usable) {
+        for (String name : USABLE) {
             data.add(name, accounts.get(name));
-            balance = balance.add(accounts.get(name).getAsBigDecimal());
         }
-        data.addProperty("red_amount", red);
-        data.addProperty("balance_amount", balance);
+        data.addProperty("red_amount", openedRed(call, call.str("seller_id")));
+        data.addProperty("balance_amount", balance(call, call.str("seller_id")));
         if ("1".equals(call.str("type"))) {
             data.add("no_ettlement", accounts.get("no_ettlement"));
             data.add("used_balance", accounts.get("used_balance"));
@@ -1271,6 +1287,7 @@ public final class WalletActions {
         if (wallets.size() == 0) {
             wallets.add(wallet(1001, "320.50", "50.00", "10", "500"));
             wallets.add(wallet(1002, "0", "0", "10", "500"));
+            wallets.add(wallet(1007, "86.00", "0", "10", "500"));
             JsonObject noFollow = wallet(1009, "0", "0", "10", "500");
             noFollow.addProperty("is_attention", 0);
             wallets.add(noFollow);

@@ -19,6 +19,7 @@ import com.elvelin.framework.myself.commission.activity.MySelfCommissionActivity
 import com.elvelin.framework.myself.commission.activity.MySelfCommissionCurrentWeeksTableFragment;
 import com.elvelin.framework.myself.commission.activity.MySelfCommissionTableCurrentYearFragment;
 import com.elvelin.framework.myself.commission.activity.MySelfCommissionTableFragment;
+import com.elvelin.framework.myself.wallet.activity.MySelfWalletActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** The 我的 tab: the shop manager's order counts by state and the private money dot; the daily sign-in; 兑换券; his commission's charts; an adviser's shop. */
+/** The 我的 tab: the shop manager's order counts by state and the private money dot; the daily sign-in; 兑换券; his commission's charts; a type-0 seller's balance, the wallet's; an adviser's shop. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MyselfFragmentTest {
@@ -111,6 +112,19 @@ public class MyselfFragmentTest {
         assertEquals(1, month.tableContainer.getChildCount());
         assertEquals(1, ((MySelfCommissionCurrentWeeksTableFragment) charts.findFragmentById(R.id.MySelfCommissionCurrentWeeksTableFragment)).tableContainer.getChildCount());
         assertEquals(1, ((MySelfCommissionTableCurrentYearFragment) charts.findFragmentById(R.id.MySelfCommissionTableCurrentYearFragment)).tableContainer.getChildCount());
+    }
+
+    @Test
+    public void aType0SellersBalanceIsHisWallets() throws Exception {
+        SignedIn.as(1001, "13800000001", "0");
+        TabActivity tabs = SignedIn.tabs(1001, "我的", "消息");
+        View page = SignedIn.tab(tabs, MyselfFragment.class).getView();
+        page.findViewById(R.id.llyt_myself_wallet).performClick(); // 钱包
+        MySelfWalletActivity wallet = Robolectric.buildActivity(MySelfWalletActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final TextView coupons = wallet.findViewById(R.id.conpou_txt);
+        await(() -> coupons.getText().toString().equals("2张"));
+        assertEquals("￥170.50", ((TextView) wallet.findViewById(R.id.yue_txt)).getText().toString());
+        assertEquals("￥170.50", ((TextView) page.findViewById(R.id.yue)).getText().toString());
     }
 
     @Test

@@ -12,12 +12,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.message.entity.MessageEntity;
+import com.elvelin.framework.myself.activity.MyYingShouActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.web.WebViewActivity;
 import com.google.gson.JsonElement;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +34,8 @@ import backend.BackendRule;
 
 /**
  * The message centre lists the seller's message groups with their unread counts; opening a group
- * shows its newest message and marks the group read. The marketing school lists its messages.
+ * shows its newest message and marks the group read. The marketing school lists its messages; its
+ * revenue message opens the seller's revenue.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -79,16 +82,23 @@ public class MessagesTest {
     }
 
     @Test
-    public void marketingSchoolMessagesAreListed() throws Exception {
+    public void marketingSchoolMessagesAreListedAndTheRevenueOneOpensTheRevenue() throws Exception {
         UserEntity user = UserEntityStore.loadUserEntity();
         Intent intent = new Intent(MaisidiApplication.getInstance(), SchoolMessageListActivity.class)
                 .putExtra("UserEntity", user).putExtra("title", "营销学院").putExtra("type", 1);
         final SchoolMessageListActivity activity = Robolectric.buildActivity(SchoolMessageListActivity.class, intent).setup().get();
         final ListView list = activity.findViewById(android.R.id.list);
-        await(() -> list.getAdapter().getCount() == 2);
-        assertEquals(2, list.getAdapter().getCount());
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals(3, list.getAdapter().getCount());
         MessageEntity second = (MessageEntity) list.getAdapter().getItem(1);
         assertEquals("门店陈列技巧", second.title);
         assertEquals("2026/12/05 10:00:00", second.timestamp);
+
+        // type 5 flag 4: the seller's overview, then 我的营收
+        list.getAdapter().getView(2, null, list).findViewById(R.id.contentlayout).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent revenue = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyYingShouActivity.class.getName(), revenue.getComponent().getClassName());
+        assertEquals("320.5", new JSONObject(revenue.getStringExtra("YingShou")).getString("can_total_amount"));
     }
 }

@@ -17,6 +17,7 @@ import com.elvelin.framework.co_user.order.order_confirm.OrderConfirmActivity;
 import com.elvelin.framework.co_user.order.pre_distribute.PreDistributeOrderListActivity;
 import com.elvelin.framework.co_user.work_desk.WorkDeskFragment;
 import com.elvelin.framework.auth.UserAuthFirstActivity;
+import com.elvelin.framework.myself.guide.activity.MySelfGuideActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -34,7 +35,8 @@ import backend.BackendRule;
  * The "my" tab of an offer role (menu 报价我的页面): the seller's name and id, the role line, and
  * the order entries the role grants (the wallet and verification entries stay hidden); pulled down,
  * it counts the pre-distributed orders, which the work desk shows and lists, and one is ordered.
- * The 店员我的 tab shows the seller's verification state, and its entry leads on from that state.
+ * The 店员我的 tab shows the seller's verification state, and its entry leads on from that state; its 我要提现
+ * shows 钱店长's withdrawable amount.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -104,5 +106,16 @@ public class MyFragmentTest {
 
         page.findViewById(R.id.llyt_userauth).performClick();
         assertEquals(UserAuthFirstActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shopManager1007sWithdrawalShowsHisWithdrawableAmount() throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        TabActivity tabs = SignedIn.tabs(1007, "店员我的");
+        SignedIn.tab(tabs, com.elvelin.framework.activity.MyFragment.class).getView().findViewById(R.id.llyt_takeout).performClick(); // 我要提现
+        MySelfGuideActivity guide = Robolectric.buildActivity(MySelfGuideActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final TextView can = guide.findViewById(R.id.guide_can_amount);
+        await(() -> can.getText().toString().equals("86.00"));
+        assertEquals("86.00", can.getText().toString());
     }
 }
