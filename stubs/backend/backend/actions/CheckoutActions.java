@@ -22,9 +22,11 @@ import backend.Call;
  * deluser_address; table addresses, names of the place codes from table places).</li>
  * <li>Submitting an order (operation ModuleSubmit; tables checkout_orders, checkout_vendors), the freight of a
  * vendor (addressAction get_FreightVendorGoods), what the buyer can spend on it
- * (orderAction get_order_account; table checkout_accounts) and the best coupon
- * (ActivityAction get_order_coupons; table checkout_coupons). The order is charged its lines (a group buy,
- * order_type 6, at its goods' groupon_price) and freight, less the balance, pocket money and coupon used.</li>
+ * (orderAction get_order_account; table checkout_accounts, the gold tickets bound to him in gold_stamps) and his
+ * coupons not yet used that the amount reaches, the best one or a page after offset_id (ActivityAction
+ * get_order_coupons; table my_coupons, where the coupons he gets go). The order is charged its lines (a group buy,
+ * order_type 6, at its goods' groupon_price) and freight, less the balance, pocket money, coupon and gold tickets
+ * (his bound ones, each up to its amount) used.</li>
  * <li>Paying: the channels (AliTransferAction get_paychannel_info; table pay_channels), the
  * pay data of a channel (operation PayMain): Alipay's order string, WeChat's prepay data, and
  * the paid order for the result screen (orderAction get_pay_order_info). No payment is ever
@@ -293,6 +295,27 @@ public final class CheckoutActions {
         }
     }
 
+    /** The buyer's coupons not yet used (my_coupons). */
+    static JsonArray coupons(Call call, String buyer) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : call.data.findAll("my_coupons", "user_id", buyer)) {
+            if ("0".equals(text(e.getAsJsonObject(), "is_use"))) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** The buyer's coupon of this id not yet used; null when there is none. */
+    static JsonObject coupon(Call call, String buyer, String id) {
+        for (JsonElement e : coupons(call, buyer)) {
+            if (text(e.getAsJsonObject(), "Id").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** Balance, pocket money, coupons and gold tickets the buyer can use on an order. */
     static JsonObject orderAccount(Call call) {
         String seller = buyer(call);
@@ -300,7 +323,7 @@ public final class CheckoutActions {
         double amount = parse(call.str("amount"));
         int usable = 0;
         int unusable = 0;
-        for (JsonElement e : call.data.findAll("checkout_coupons", "seller_id", seller)) {
+        for (JsonElement e : coupons(call, seller)) {
             if (amount >= num(e.getAsJsonObject(), "meet_amount")) {
                 usable++;
             } else {
@@ -313,24 +336,28 @@ public final class CheckoutActions {
         o.addProperty("virtual_amount", num(account, "virtual_amount"));
         o.addProperty("coupons_count", usable);
         o.addProperty("coupons_no_count", unusable);
-        o.addProperty("gold_count", (int) num(account, "gold_count"));
+        int gold = 0;
+        for (JsonElement e : call.data.findAll("gold_stamps", "seller_id", seller)) {
+            gold += "0".equals(text(e.getAsJsonObject(), "type")) ? 1 : 0;
+        }
+        o.addProperty("gold_count", gold);
         return Call.ok(o);
     }
 
-    /** The buyer's coupons for an amount: usable ones (meet_amount reached) or the others. */
+    /** The buyer's coupons for an amount: usable ones (usable 0: meet_amount reached) or the others (usable 1). */
     static JsonObject orderCoupons(Call call) {
         String seller = buyer(call);
         double amount = parse(call.str("amount"));
-        boolean wantUsable = !"0".equals(call.str("usable"));
+        boolean wantUsable = !"1".equals(call.str("usable"));
         JsonArray list = new JsonArray();
         JsonObject best = null;
-        for (JsonElement e : call.data.findAll("checkout_coupons", "seller_id", seller)) {
+        for (JsonElement e : coupons(call, seller)) {
             JsonObject c = e.getAsJsonObject();
             boolean usable = amount >= num(c, "meet_amount");
             if (usable && (best == null || num(c, "amount") > num(best, "amount"))) {
                 best = c;
             }
-            if (usable == wantUsable) {
+            if (usable == wantUsable && num(c, "Id") > parse(call.str("offset_id"))) {
                 list.add(c);
             }
         }
@@ -371,9 +398,16 @@ public final class CheckoutActions {
                 ? call.params.getAsJsonObject("pay") : new JsonObject();
         double deductions = num(pay, "new_balance") + num(pay, "virtual_amount");
         // the buyer's coupon chosen on the form (pay.coupon_id) takes its amount off
-        JsonObject coupon = call.data.find("checkout_coupons", "Id", text(pay, "coupon_id"));
-        if (coupon != null && text(coupon, "seller_id").equals(text(order, "user_id"))) {
+        JsonObject coupon = coupon(call, text(order, "user_id"), text(pay, "coupon_id"));
+        if (coupon != null) {
             deductions += num(coupon, "amount");
+        }
+        // and so do his bound gold tickets picked (pay.golden_ticket [{gid, amount}]), each up to its amount
+        for (JsonElement e : pay.has("golden_ticket") ? pay.getAsJsonArray("golden_ticket") : new JsonArray()) {
+            JsonObject stamp = call.data.find("gold_stamps", "goldSpId", text(e.getAsJsonObject(), "gid"));
+            if (stamp != null && text(stamp, "seller_id").equals(text(order, "user_id")) && "0".equals(text(stamp, "type"))) {
+                deductions += Math.min(num(e.getAsJsonObject(), "amount"), num(stamp, "amount"));
+            }
         }
         double freight = num(order, "payable_freight");
         double toPay = money(Math.max(0, goodsAmount + freight - deductions));
@@ -1121,7 +1155,7 @@ public final class CheckoutActions {
 
     /** The recharge screen's hint: how many unused coupons the buyer has. */
     static JsonObject rechargeCouponCount(Call call) {
-        int count = call.data.findAll("checkout_coupons", "seller_id", call.str("seller_id")).size();
+        int count = coupons(call, call.str("seller_id")).size();
         JsonObject o = new JsonObject();
         o.addProperty("coupon_count", count);
         o.addProperty("msg", count > 0 ? "您有" + count + "张优惠券可在充值时使用" : "");
@@ -1303,8 +1337,8 @@ public final class CheckoutActions {
                 gold += num(e.getAsJsonObject(), "stamp_amount");
             }
         }
-        JsonObject coupon = pay.has("coupon") ? call.data.find("checkout_coupons", "Id", text(pay.getAsJsonObject("coupon"), "coupon_id")) : null;
-        double couponAmount = coupon != null && text(coupon, "seller_id").equals(seller) && total >= num(coupon, "meet_amount") ? num(coupon, "amount") : 0;
+        JsonObject coupon = pay.has("coupon") ? coupon(call, seller, text(pay.getAsJsonObject("coupon"), "coupon_id")) : null;
+        double couponAmount = coupon != null && total >= num(coupon, "meet_amount") ? num(coupon, "amount") : 0;
         JsonObject account = call.data.find("checkout_accounts", "seller_id", seller);
         if (balance < 0 || virtual < 0 || balance > num(account, "new_balance")) {
             return Call.fail("余额不足");

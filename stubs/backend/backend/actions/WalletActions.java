@@ -47,7 +47,7 @@ import backend.Call;
  * get_shops_commission {seller_id} (the plan's pay for invited shops and sales, each up to its
  * maximum; the reply's Message is empty, as the screen takes an empty one for success).
  * Gold tickets: GoldStampAction=get_goldstamp {seller_id, goldStampId (the last one shown, 0 for
- * the first page), goldStamp_type (0 bound, 1 frozen, 2 invalid)}: a page of 10 after the given
+ * the first page), goldStamp_type (0 bound, 1 frozen, 2 invalid, 3 the bound ones to pay an order with)}: a page of 10 after the given
  * one, and the seller's counts by type. Coupons: ActivityAction=get_coupons {user_id, is_use (0
  * usable, 1 used, 2 expired), cid (the last one shown)}: a page of 10. The start-up advert's coupons
  * (UploadADLogService, CouponsAction=AddCoupons {seller_id}): each of advert_coupons becomes a
@@ -1061,7 +1061,8 @@ public final class WalletActions {
     }
 
     private static JsonObject goldStamps(Call call) {
-        String type = call.str("goldStamp_type");
+        // type 3 is the order form's pick (PickGoldTicketActivity): the bound tickets, which pay
+        String type = "3".equals(call.str("goldStamp_type")) ? "0" : call.str("goldStamp_type");
         long after = Long.parseLong(call.str("goldStampId").isEmpty() ? "0" : call.str("goldStampId"));
         int[] counts = new int[3];
         JsonArray page = new JsonArray();
@@ -1163,6 +1164,7 @@ public final class WalletActions {
         c.addProperty("promo_code", promoCode);
         c.addProperty("scope", 0);
         c.addProperty("scope_value", "");
+        c.addProperty("goods_scope", "全部商品");
         c.addProperty("begin_date", CheckoutActions.netDate(begin));
         c.addProperty("end_date", CheckoutActions.netDate(end));
         return c;
@@ -1457,6 +1459,8 @@ public final class WalletActions {
                 c.addProperty("is_use", isUse[i]);
                 coupons.add(c);
             }
+            coupons.add(coupon(701, "1001", "满99减10", "10", "99", "YH701", 1767268800000L, 1830254400000L));
+            coupons.add(coupon(702, "1001", "满30减5", "5", "30", "YH702", 1767268800000L, 1830254400000L));
         }
     }
 

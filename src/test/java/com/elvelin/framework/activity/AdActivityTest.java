@@ -81,9 +81,9 @@ public class AdActivityTest {
         // the service runs as Android would run it
         Robolectric.buildService(UploadADLogService.class, started).create();
         await(() -> "优惠券已放入您的账户".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("AD5", backend.server.data().findAll("my_coupons", "user_id", "1001").get(4).getAsJsonObject().get("promo_code").getAsString());
+        assertEquals("AD5", backend.server.data().findAll("my_coupons", "user_id", "1001").get(6).getAsJsonObject().get("promo_code").getAsString());
         Robolectric.buildService(UploadADLogService.class, started).create();
         await(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(5, backend.server.data().findAll("my_coupons", "user_id", "1001").size());
+        assertEquals(7, backend.server.data().findAll("my_coupons", "user_id", "1001").size());
     }
 }

@@ -122,7 +122,7 @@ public class MyselfFragmentTest {
         page.findViewById(R.id.llyt_myself_wallet).performClick(); // 钱包
         MySelfWalletActivity wallet = Robolectric.buildActivity(MySelfWalletActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         final TextView coupons = wallet.findViewById(R.id.conpou_txt);
-        await(() -> coupons.getText().toString().equals("2张"));
+        await(() -> coupons.getText().toString().equals("4张"));
         assertEquals("￥170.50", ((TextView) wallet.findViewById(R.id.yue_txt)).getText().toString());
         assertEquals("￥170.50", ((TextView) page.findViewById(R.id.yue)).getText().toString());
     }

@@ -153,6 +153,6 @@ public class ScoreShoppingActivityTest {
         await(() -> !detail.exchange_btn.isEnabled());
         assertEquals("积分不足", detail.exchange_btn.getText().toString());
         assertEquals("13件", detail.current_exchangeNum.getText().toString());
-        assertEquals("JF10", backend.server.data().findAll("my_coupons", "user_id", "1001").get(4).getAsJsonObject().get("promo_code").getAsString());
+        assertEquals("JF10", backend.server.data().findAll("my_coupons", "user_id", "1001").get(6).getAsJsonObject().get("promo_code").getAsString());
     }
 }

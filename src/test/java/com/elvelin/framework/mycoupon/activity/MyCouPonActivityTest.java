@@ -38,8 +38,8 @@ public class MyCouPonActivityTest {
         MyCouPonActivity activity = Robolectric.buildActivity(MyCouPonActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
         MyCouPonUsableActivity usable = (MyCouPonUsableActivity) activity.getSupportFragmentManager().getFragments().get(0);
         final ListView list = usable.getView().findViewById(R.id.myfriend_listView);
-        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
-        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 4);
+        assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("优惠码：YH301", ((TextView) row.findViewById(R.id.promo_code)).getText().toString());
     }

@@ -1546,7 +1546,9 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                     submit_v2_middle_coupon_useful.setText(String.format(getString(R.string.submit_v2_middle_coupon_useful), String.valueOf(r.Data.coupons_count)));
                     submit_v2_middle_balance_useful.setText(String.format(getString(R.string.submit_v2_middle_balance_useful), String.valueOf(r.Data.new_balance)));
                     submit_v2_middle_private_useful.setText(String.format(getString(R.string.submit_v2_middle_private_useful), String.valueOf(r.Data.virtual_amount)));
-                    submit_v2_middle_gold_useful.setText(String.format(getString(R.string.submit_v2_middle_gold_useful), String.valueOf(r.Data.gold_count)));
+                    // A card's cap (max_gold), when its reply came first, stays on the line.
+                    submit_v2_middle_gold_useful.setText(String.format(getString(R.string.submit_v2_middle_gold_useful), String.valueOf(r.Data.gold_count))
+                            + (max_gold > 0 ? "," + getString(R.string.submit_middle_gold) + max_gold + getString(R.string.ixsania_part_yuan) : ""));
                     use_gold = r.Data.gold_count;
                     // is_virtual 2 on a direct buy settles the whole order with the private quota,
                     // so the amount to pay shows as 0.

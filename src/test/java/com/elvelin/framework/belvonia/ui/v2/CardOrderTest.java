@@ -59,7 +59,7 @@ public class CardOrderTest {
         final SubmitActivity submit = Robolectric.buildActivity(SubmitActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         final TextView gold = submit.findViewById(R.id.submit_v2_middle_gold_useful);
         final TextView coupon = submit.findViewById(R.id.submit_coupon);
-        await(() -> gold.getText().toString().contains("10.0") && coupon.getText().toString().equals("-￥10.00"));
+        await(() -> gold.getText().toString().contains("10.0") && coupon.getText().toString().equals("-￥15.00"));
 
         EditText phone = submit.findViewById(R.id.cardpwd_phone);
         phone.requestFocus();
@@ -72,7 +72,7 @@ public class CardOrderTest {
         await(() -> shadowOf(submit).peekNextStartedActivity() != null);
         Intent pay = shadowOf(submit).getNextStartedActivity();
         assertEquals(13, pay.getIntExtra("ordertype", 0));
-        assertEquals(30.5, backend.server.data().find("checkout_accounts", "seller_id", "1001").get("new_balance").getAsDouble(), 0.001);
+        assertEquals(35.5, backend.server.data().find("checkout_accounts", "seller_id", "1001").get("new_balance").getAsDouble(), 0.001);
 
         // nothing left to pay: the pay screen goes straight to the result
         final PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();

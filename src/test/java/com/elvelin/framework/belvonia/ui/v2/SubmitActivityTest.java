@@ -11,8 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvelin.framework.belvonia.ui.SubmitOrderCouponActivity;
+import com.elvelin.framework.belvonia.ui.SubmitOrderCouponAvailableFragment;
+import com.elvelin.framework.goldticket.activity.PickGoldTicketActivity;
+import com.elvelin.framework.mycoupon.activity.MyDuanHuanActivity;
 import com.elvelin.framework.pay.PayActivity;
 import com.elvelin.framework.stage.StageSelectActivity;
 import com.google.gson.JsonObject;
@@ -29,11 +34,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.util.PrefsManager;
+import app.util.SignedIn;
+import app.util.UserEntityStore;
 import backend.BackendRule;
 
 /**
  * Submitting an order from the cart: the default address is filled in, the order reaches the
  * backend, its lines leave the cart and the pay screen follows; a shop's freight for the address;
+ * a coupon got with a code is offered on an order it fits, and a bound gold ticket picked is taken off the order;
  * the instalment row leads to choosing a plan; a seller without an address adds one from the form, which shows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +113,51 @@ public class SubmitActivityTest {
         await(() -> postage.getText().toString().startsWith("运费"));
         assertEquals("运费￥8.00", postage.getText().toString());
         assertEquals("+￥8.00", ((TextView) activity.findViewById(R.id.submit_total_postage)).getText().toString());
+    }
+
+    @Test
+    public void aCouponGotWithACodeIsOfferedOnAnOrderItFits() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        Intent code = new Intent(MaisidiApplication.getInstance(), MyDuanHuanActivity.class).putExtra("UserEntity", UserEntityStore.loadUserEntity());
+        MyDuanHuanActivity redeem = Robolectric.buildActivity(MyDuanHuanActivity.class, code).setup().get();
+        ((EditText) redeem.findViewById(R.id.edit_duihuan)).setText("DH2026A"); // 满200减30
+        redeem.findViewById(R.id.option_text).performClick();
+        await(() -> backend.server.data().find("my_coupons", "promo_code", "DH2026A") != null);
+
+        // 228.00 of goods and 8.00 freight: the coupon got is the best that fits
+        final SubmitActivity activity = submitShop("全球购母婴 南山店");
+        final TextView coupon = activity.findViewById(R.id.submit_coupon);
+        await(() -> coupon.getText().toString().equals("-￥30.00"));
+        activity.findViewById(R.id.submit_v2_middle_coupon_use).performClick();
+        SubmitOrderCouponActivity coupons = Robolectric.buildActivity(SubmitOrderCouponActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final SubmitOrderCouponAvailableFragment usable = SignedIn.tab(coupons, SubmitOrderCouponAvailableFragment.class);
+        await(() -> usable.adapter.getList().size() == 5);
+        ListView list = usable.getView().findViewById(android.R.id.list);
+        assertEquals("优惠码：DH2026A", ((TextView) usable.adapter.getView(4, null, list).findViewById(R.id.promo_code)).getText().toString());
+        assertEquals("有效期：2026-01-01 至 2027-12-31", ((TextView) usable.adapter.getView(2, null, list).findViewById(R.id.date)).getText().toString());
+    }
+
+    @Test
+    public void aBoundGoldTicketPickedIsTakenOffTheOrder() throws Exception {
+        final SubmitActivity activity = submitShop("美家电器 天河店");
+        final TextView coupon = activity.findViewById(R.id.submit_coupon);
+        await(() -> coupon.getText().toString().equals("-￥15.00") && ((TextView) activity.findViewById(R.id.address_added_name)).length() > 0);
+        assertEquals("可用金券12", ((TextView) activity.findViewById(R.id.submit_v2_middle_gold_useful)).getText().toString());
+        activity.findViewById(R.id.submit_v2_middle_gold_use).performClick();
+        Intent pickIntent = shadowOf(activity).getNextStartedActivity();
+        PickGoldTicketActivity pick = Robolectric.buildActivity(PickGoldTicketActivity.class, pickIntent).setup().get();
+        final ListView tickets = pick.findViewById(android.R.id.list);
+        await(() -> tickets.getAdapter().getCount() == 12); // a page of 10 bound tickets, with the header and footer
+        tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.activity_goldticket_choose).performClick();
+        pick.findViewById(R.id.goldticket_pick_confirm).performClick();
+        shadowOf(activity).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        assertEquals("-￥100.00", ((TextView) activity.findViewById(R.id.submit_gold)).getText().toString());
+
+        activity.findViewById(R.id.submit_pay).performClick();
+        await(() -> backend.server.data().table("checkout_orders").size() == 1);
+        // charged less the coupon and the ticket, as the form shows
+        assertEquals(((TextView) activity.findViewById(R.id.submit_pay_price)).getText().toString(),
+                String.format("￥%.2f", backend.server.data().table("checkout_orders").get(0).getAsJsonObject().get("pay_amount").getAsDouble()));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class MySelfWalletActivityTest {
     @Test
     public void accountsShowAndTheBalanceAndRedPacketsOpen() throws Exception {
         final MySelfWalletActivity wallet = Robolectric.buildActivity(MySelfWalletActivity.class).setup().get();
-        await(() -> text(wallet, R.id.conpou_txt).equals("2张"));
+        await(() -> text(wallet, R.id.conpou_txt).equals("4张"));
         // 120.50 + 30 + 10 and the opened red packets 8.88 + 1.12
         assertEquals("￥170.50", text(wallet, R.id.yue_txt));
         assertEquals("￥10.00", text(wallet, R.id.redwallet_txt));
