@@ -43,7 +43,7 @@ import backend.Call;
  * <li>goodAction get_url_jimilogin {seller_id}: Data = the 集米 login address of the seller (url_configs jimi_login, {sid}:
  * the seller).</li>
  * <li>goodAction get_AllClassGoods {keyword, seller_id, offset: page from 1, rows}: the search screens' goods
- * rows, with the seller's own price and onseller when the goods is on the seller's shop; get_OverseasGoods
+ * rows, with the seller's own price and onseller when the goods is on sale on the seller's shop (not off sale, state 2); get_OverseasGoods
  * {seller_id, offset, rows}: the same rows of the overseas (is_SeaAmoy) goods; get_classgoods {seller_id, offset,
  * rows, sort, comid:[top category ids], parentid, minprice, maxprice, profits}: the same rows, filtered and sorted.</li>
  * <li>goodAction get_category_all: the top categories [{category_id, name}]; get_category_children_all {pid}: its
@@ -54,7 +54,8 @@ import backend.Call;
  * <li>goodAction get_seller {seller_id}: the seller's shop [{zshop_name, ..., profit_type, profit_value}] with
  * goodsnum, the goods on it.</li>
  * <li>goodAction getgood_specs {good_id}: the SKUs with their price band; addgood_seller {goods_id, seller_id,
- * products:[{products_id, price}]}: puts the goods on the seller's shop at a price inside the band (table seller_goods).</li>
+ * products:[{products_id, price}]}: puts the goods on the seller's shop at a price inside the band (table seller_goods),
+ * or one taken off sale there back on sale at that price.</li>
  * <li>goodAction one_key {seller_id, goods:[goods ids], state, parentid, profit_type, profit_value} (选货, 积分选货, 店铺商品):
  * state 0 puts the goods (none named: all goods, of top category parentid when given) on the shop as addgood_seller
  * stores them, each SKU at its cost plus the profit (profit_type 1 an amount, 2 a percentage of the cost; without
@@ -905,7 +906,7 @@ public final class GoodsActions {
         row.addProperty("good_store", String.valueOf(store));
         row.addProperty("sku_nums", String.valueOf(skus));
         row.addProperty("sell_num", text(g, "sell_num"));
-        row.addProperty("onseller", shopRow != null ? "true" : "false");
+        row.addProperty("onseller", shopRow != null && !"2".equals(text(shopRow, "state")) ? "true" : "false"); // state 2: off sale
         row.addProperty("goods_bid", shopRow != null ? text(shopRow, "id") : "0");
         row.addProperty("zis_special_price", text(g, "zis_special_price"));
         row.addProperty("zbegin_date", text(g, "zbegin_date"));
@@ -1057,9 +1058,13 @@ public final class GoodsActions {
             return Call.fail("数据错误");
         }
         synchronized (data) {
+            JsonObject offSale = null;
             for (JsonElement g : data.findAll("seller_goods", "seller_id", seller)) {
                 if (text(g.getAsJsonObject(), "goods_id").equals(goodsId)) {
-                    return Call.fail("该商品已在您的店铺中");
+                    if (!"2".equals(text(g.getAsJsonObject(), "state"))) {
+                        return Call.fail("该商品已在您的店铺中");
+                    }
+                    offSale = g.getAsJsonObject();
                 }
             }
             JsonArray prices = new JsonArray();
@@ -1082,6 +1087,11 @@ public final class GoodsActions {
                 p.addProperty("products_id", text(product, "id"));
                 p.addProperty("price", price);
                 prices.add(p);
+            }
+            if (offSale != null) { // back on sale at the new prices
+                offSale.addProperty("state", "0");
+                offSale.add("products", prices);
+                return Call.ok(new JsonPrimitive(text(offSale, "id")));
             }
             return Call.ok(new JsonPrimitive(text(addShopRow(data, seller, goodsId, prices), "id")));
         }

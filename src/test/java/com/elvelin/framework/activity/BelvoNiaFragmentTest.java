@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.elvelin.framework.belvonia.ui.AddGoodsTrolleyActivity;
 import com.elvelin.framework.belvonia.ui.BelvoNiaPutawayDetailActivity;
 import com.elvelin.framework.belvonia.ui.BelvoniaSearchActivity2;
 import com.elvelin.framework.belvonia.ui.NewGoodsBuy;
+import com.elvelin.framework.belvonia.ui.NewPutawayMoreActivity;
 import com.elvelin.framework.service.GetUrlSerice;
 import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -36,8 +38,8 @@ import com.google.gson.JsonObject;
  * The goods-picking tab (menu 选货): the goods addresses fetched after the login (GetUrlSerice)
  * open its search; its goods, narrowed to the categories chosen on the search screen; a
  * special-price row with its dates; checked goods put on the shop at the shop's pricing
- * (one_key); a goods limited to 6 a buyer, of which the seller has ordered 6, can be neither put
- * in the cart nor bought again.
+ * (one_key); a goods taken off the shop shows 上架 and is put back on; a goods limited to 6 a buyer, of which
+ * the seller has ordered 6, can be neither put in the cart nor bought again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -50,7 +52,7 @@ public class BelvoNiaFragmentTest {
         SignedIn.as(1001, "13800000001", "1");
         PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods/");
         final BelvoNiaFragment tab = SignedIn.tab(SignedIn.tabs(1001, "选货"), BelvoNiaFragment.class);
-        await(() -> tab.adapter.getList().size() == 9);
+        await(() -> tab.adapter.getList().size() == 10); // a page of the 10 goods
         return tab;
     }
 
@@ -109,6 +111,21 @@ public class BelvoNiaFragmentTest {
         assertEquals(163.9, row.getAsJsonArray("products").get(0).getAsJsonObject().get("price").getAsDouble(), 0.001); // cost 149 + the shop's 10%
     }
 
+    @Test
+    public void aGoodsTakenOffTheShopIsShownOffItAndPutBackOn() throws Exception {
+        backend.server.data().find("seller_goods", "id", "8001").addProperty("state", "2"); // 电饭煲, taken off sale in 店铺商品
+        final BelvoNiaFragment tab = tab();
+        ListView list = tab.getView().findViewById(android.R.id.list);
+        TextView onShop = tab.adapter.getView(0, null, list).findViewById(R.id.new_belvonia_item_onseller);
+        assertEquals("上架", onShop.getText().toString());
+        onShop.performClick();
+        final NewPutawayMoreActivity putaway = Robolectric.buildActivity(NewPutawayMoreActivity.class, shadowOf(tab.getActivity()).getNextStartedActivity()).setup().get();
+        await(() -> ((ViewGroup) putaway.findViewById(R.id.new_belvonia_putaway_product_category_ll)).getChildCount() == 2);
+        putaway.findViewById(R.id.new_belvonia_putaway_addmyShopBtn).performClick();
+        await(() -> "0".equals(backend.server.data().find("seller_goods", "id", "8001").get("state").getAsString()));
+        assertEquals(1, backend.server.data().findAll("seller_goods", "goods_id", "501").size());
+    }
+
     /** The detail of 进口奶粉 (limited to 6 a buyer) opened from seller 1007's 选货 tab, after 1007 has ordered 6 of it. */
     private BelvoNiaPutawayDetailActivity limitedGoodsOf1007() throws Exception {
         backend.server.data().table("checkout_orders").add(JsonParser.parseString("{\"orderNo\":\"D20261201001\",\"seller_id\":\"1007\","
@@ -116,7 +133,7 @@ public class BelvoNiaFragmentTest {
         SignedIn.as(1007, "13900000007", "1");
         PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods/");
         final BelvoNiaFragment tab = SignedIn.tab(SignedIn.tabs(1007, "选货"), BelvoNiaFragment.class);
-        await(() -> tab.adapter.getList().size() == 9);
+        await(() -> tab.adapter.getList().size() == 10); // a page of the 10 goods
         ListView list = tab.getView().findViewById(android.R.id.list);
         list.performItemClick(null, 1, 0);
         Intent detail = shadowOf(tab.getActivity()).getNextStartedActivity();
