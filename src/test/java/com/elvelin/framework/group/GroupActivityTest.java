@@ -87,7 +87,9 @@ public class GroupActivityTest {
         await(() -> name.getText().length() > 0);
         assertEquals("王店长", name.getText().toString());
         final TextView coupon = submit.findViewById(R.id.submit_v2_middle_coupon_use);
-        await(() -> coupon.length() > 0); // the form's coupon is settled before it is sent
+        final TextView freight = submit.findViewById(R.id.submit_total_postage);
+        // the form's coupon and freight (the shop's 8.00) are settled before it is sent
+        await(() -> coupon.length() > 0 && freight.getText().toString().equals("+￥8.00"));
         submit.findViewById(R.id.submit_pay).performClick();
         await(() -> backend.server.data().table("checkout_orders").size() == 1 && shadowOf(submit).peekNextStartedActivity() != null);
         JsonObject stored = backend.server.data().table("checkout_orders").get(0).getAsJsonObject();
