@@ -49,7 +49,7 @@ import backend.Call;
  * get_shops_commission {seller_id} (the plan's pay for invited shops and sales, each up to its
  * maximum; the reply's Message is empty, as the screen takes an empty one for success).
  * Gold tickets: GoldStampAction=get_goldstamp {seller_id, goldStampId (the last one shown, 0 for
- * the first page), goldStamp_type (0 bound, 1 frozen, 2 invalid)}: a page of 10 after the given
+ * the first page), goldStamp_type (0 bound, 1 frozen, 2 invalid, 3 the bound ones to pay an order with)}: a page of 10 after the given
  * one, and the seller's counts by type. Coupons: ActivityAction=get_coupons {user_id, is_use (0
  * usable, 1 used, 2 expired), cid (the last one shown)}: a page of 10. The start-up advert's coupons
  * (UploadADLogService, CouponsAction=AddCoupons {seller_id}): each of advert_coupons becomes a
@@ -797,26 +797,42 @@ public final class WalletActions {
         return Call.ok(data);
     }
 
+    private static final String[] USABLE = {"revenue_amount", "subsidies_amount", "giving_amount"};
+
+    private static BigDecimal openedRed(Call call, String seller) {
+        BigDecimal red = BigDecimal.ZERO;
+        for (com.google.gson.JsonElement e : call.data.findAll("red_packets", "user_id", seller)) {
+            if (e.getAsJsonObject().get("state").getAsInt() == 1) {
+                red = red.add(e.getAsJsonObject().get("amount").getAsBigDecimal());
+            }
+        }
+        return red;
+    }
+
+    /** The wallet's balance (its usable accounts and opened red packets), which the profile shows too; 0 without a wallet. */
+    static BigDecimal balance(Call call, String seller) {
+        JsonObject accounts = call.data.find("wallet_accounts", "seller_id", seller);
+        if (accounts == null) {
+            return BigDecimal.ZERO;
+        }
+        BigDecimal balance = openedRed(call, seller);
+        for (String name : USABLE) {
+            balance = balance.add(accounts.get(name).getAsBigDecimal());
+        }
+        return balance;
+    }
+
     private static JsonObject myWallet(Call call) {
         JsonObject accounts = call.data.find("wallet_accounts", "seller_id", call.str("seller_id"));
         if (accounts == null) {
             return Call.fail("未找到该用户");
         }
-        BigDecimal red = BigDecimal.ZERO;
-        for (com.google.gson.JsonElement e : call.data.findAll("red_packets", "user_id", call.str("seller_id"))) {
-            if (e.getAsJsonObject().get("state").getAsInt() == 1) {
-                red = red.add(e.getAsJsonObject().get("amount").getAsBigDecimal());
-            }
-        }
         JsonObject data = new JsonObject();
-        String[] usable = {"revenue_amount", "subsidies_amount", "giving_amount"};
-        BigDecimal balance = red;
-        for (String name : usable) {
+        for (String name : USABLE) {
             data.add(name, accounts.get(name));
-            balance = balance.add(accounts.get(name).getAsBigDecimal());
         }
-        data.addProperty("red_amount", red);
-        data.addProperty("balance_amount", balance);
+        data.addProperty("red_amount", openedRed(call, call.str("seller_id")));
+        data.addProperty("balance_amount", balance(call, call.str("seller_id")));
         if ("1".equals(call.str("type"))) {
             data.add("no_ettlement", accounts.get("no_ettlement"));
             data.add("used_balance", accounts.get("used_balance"));
@@ -1061,7 +1077,8 @@ public final class WalletActions {
     }
 
     private static JsonObject goldStamps(Call call) {
-        String type = call.str("goldStamp_type");
+        // type 3 is the order form's pick (PickGoldTicketActivity): the bound tickets, which pay
+        String type = "3".equals(call.str("goldStamp_type")) ? "0" : call.str("goldStamp_type");
         long after = Long.parseLong(call.str("goldStampId").isEmpty() ? "0" : call.str("goldStampId"));
         int[] counts = new int[3];
         JsonArray page = new JsonArray();
@@ -1163,6 +1180,7 @@ public final class WalletActions {
         c.addProperty("promo_code", promoCode);
         c.addProperty("scope", 0);
         c.addProperty("scope_value", "");
+        c.addProperty("goods_scope", "全部商品");
         c.addProperty("begin_date", CheckoutActions.netDate(begin));
         c.addProperty("end_date", CheckoutActions.netDate(end));
         return c;
@@ -1287,6 +1305,7 @@ public final class WalletActions {
         if (wallets.size() == 0) {
             wallets.add(wallet(1001, "320.50", "50.00", "10", "500"));
             wallets.add(wallet(1002, "0", "0", "10", "500"));
+            wallets.add(wallet(1007, "86.00", "0", "10", "500"));
             JsonObject noFollow = wallet(1009, "0", "0", "10", "500");
             noFollow.addProperty("is_attention", 0);
             wallets.add(noFollow);
@@ -1484,6 +1503,8 @@ public final class WalletActions {
                 c.addProperty("is_use", isUse[i]);
                 coupons.add(c);
             }
+            coupons.add(coupon(701, "1001", "满99减10", "10", "99", "YH701", 1767268800000L, 1830254400000L));
+            coupons.add(coupon(702, "1001", "满30减5", "5", "30", "YH702", 1767268800000L, 1830254400000L));
         }
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.elvelin.framework.belvonia.ui.AddGoodsTrolleyActivity;
 import com.elvelin.framework.belvonia.ui.BelvoNiaPutawayDetailActivity;
 import com.elvelin.framework.belvonia.ui.BelvoniaSearchActivity2;
 import com.elvelin.framework.belvonia.ui.NewGoodsBuy;
+import com.elvelin.framework.belvonia.ui.NewPutawayMoreActivity;
 import com.elvelin.framework.service.GetUrlSerice;
 import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -43,8 +45,9 @@ import com.google.gson.JsonObject;
  * open its search; its goods, narrowed to the categories chosen on the search screen; a
  * special-price row with its dates; checked goods put on the shop at the shop's pricing
  * (one_key), or, once 我的 has handed on the shop with its default pricing, at the rate chosen in the
- * pricing dialog, which becomes the shop's; a goods' detail shows its page from the stand-in; a goods
- * limited to 6 a buyer, of which the seller has ordered 6, can be neither put in the cart nor bought again.
+ * pricing dialog, which becomes the shop's; a goods taken off the shop shows 上架 and is put back on; a
+ * goods' detail shows its page from the stand-in; a goods limited to 6 a buyer, of which the seller has
+ * ordered 6, can be neither put in the cart nor bought again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -136,6 +139,21 @@ public class BelvoNiaFragmentTest {
         await(() -> "20".equals(tab.myShopEntity.getProfit_value())); // the shop asked for again after the put-on
         JsonObject row = backend.server.data().find("seller_goods", "goods_id", "503");
         assertEquals(178.8, row.getAsJsonArray("products").get(0).getAsJsonObject().get("price").getAsDouble(), 0.001); // cost 149 + 20%
+    }
+
+    @Test
+    public void aGoodsTakenOffTheShopIsShownOffItAndPutBackOn() throws Exception {
+        backend.server.data().find("seller_goods", "id", "8001").addProperty("state", "2"); // 电饭煲, taken off sale in 店铺商品
+        final BelvoNiaFragment tab = tab();
+        ListView list = tab.getView().findViewById(android.R.id.list);
+        TextView onShop = tab.adapter.getView(0, null, list).findViewById(R.id.new_belvonia_item_onseller);
+        assertEquals("上架", onShop.getText().toString());
+        onShop.performClick();
+        final NewPutawayMoreActivity putaway = Robolectric.buildActivity(NewPutawayMoreActivity.class, shadowOf(tab.getActivity()).getNextStartedActivity()).setup().get();
+        await(() -> ((ViewGroup) putaway.findViewById(R.id.new_belvonia_putaway_product_category_ll)).getChildCount() == 2);
+        putaway.findViewById(R.id.new_belvonia_putaway_addmyShopBtn).performClick();
+        await(() -> "0".equals(backend.server.data().find("seller_goods", "id", "8001").get("state").getAsString()));
+        assertEquals(1, backend.server.data().findAll("seller_goods", "goods_id", "501").size());
     }
 
     /** The detail of 进口奶粉 (limited to 6 a buyer) opened from seller 1007's 选货 tab, after 1007 has ordered 6 of it. */

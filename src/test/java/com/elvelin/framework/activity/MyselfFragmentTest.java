@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** The 我的 tab: the shop manager's order counts by state and the private money dot; the daily sign-in; 兑换券; his commission's charts; an adviser's shop; a type-0 seller's gifts, wallet, balance and gold tickets. */
+/** The 我的 tab: the shop manager's order counts by state and the private money dot; the daily sign-in; 兑换券; his commission's charts; an adviser's shop; a type-0 seller's gifts, wallet (its balance the one 我的 shows), balance and gold tickets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MyselfFragmentTest {
@@ -141,6 +141,7 @@ public class MyselfFragmentTest {
         final MySelfWalletActivity wallet = Robolectric.buildActivity(MySelfWalletActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         await(() -> "￥300.00".equals(((TextView) wallet.findViewById(R.id.golden_txt)).getText().toString()));
         assertEquals("￥80.00", ((TextView) wallet.findViewById(R.id.yue_txt)).getText().toString());
+        assertEquals("￥80.00", ((TextView) my(tabs).findViewById(R.id.yue)).getText().toString()); // 我的's balance is the wallet's
 
         my(tabs).findViewById(R.id.llyt_ye).performClick(); // 余额
         await(() -> shadowOf(tabs).peekNextStartedActivity() != null);

@@ -25,6 +25,7 @@ import com.elvelin.framework.co_user.order.order_confirm.OrderConfirmActivity;
 import com.elvelin.framework.co_user.order.pre_distribute.PreDistributeOrderListActivity;
 import com.elvelin.framework.co_user.work_desk.WorkDeskFragment;
 import com.elvelin.framework.auth.UserAuthFirstActivity;
+import com.elvelin.framework.myself.guide.activity.MySelfGuideActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -45,7 +46,8 @@ import backend.BackendRule;
  * the order entries the role grants (the wallet and verification entries stay hidden); pulled down,
  * it counts the pre-distributed orders, which the work desk shows and lists, and one is ordered
  * with its client's invoice data. In agent mode it looks up a serial number's stock records.
- * The 店员我的 tab shows the seller's verification state, and its entry leads on from that state.
+ * The 店员我的 tab shows the seller's verification state, and its entry leads on from that state; its 我要提现
+ * shows 钱店长's withdrawable amount.
  * An agent (郑代理, ordering for his clients) opens a client's account balance, and the payment
  * records of all his clients or of the one he picks.
  */
@@ -193,5 +195,16 @@ public class MyFragmentTest {
         await(() -> payments.vm.getPaymentItems().getValue().size() == 2);
         assertEquals("12月货款", payments.vm.getPaymentItems().getValue().get(0).remark);
         assertEquals("华东客户", payments.vm.getPaymentItems().getValue().get(1).clientName);
+    }
+
+    @Test
+    public void shopManager1007sWithdrawalShowsHisWithdrawableAmount() throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        TabActivity tabs = SignedIn.tabs(1007, "店员我的");
+        SignedIn.tab(tabs, com.elvelin.framework.activity.MyFragment.class).getView().findViewById(R.id.llyt_takeout).performClick(); // 我要提现
+        MySelfGuideActivity guide = Robolectric.buildActivity(MySelfGuideActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final TextView can = guide.findViewById(R.id.guide_can_amount);
+        await(() -> can.getText().toString().equals("86.00"));
+        assertEquals("86.00", can.getText().toString());
     }
 }
