@@ -182,15 +182,7 @@ public final class CardActions {
             if (clerk == null) {
                 return Call.fail("店员不存在");
             }
-            JsonArray portraits = call.data.table("portraits");
-            String path = "/portrait/" + call.str("seller_id") + "/" + (portraits.size() + 1) + "_" + call.str("portraitname");
-            JsonObject row = new JsonObject();
-            row.addProperty("seller_id", call.str("seller_id"));
-            row.addProperty("path", path);
-            row.addProperty("size", picture.length);
-            portraits.add(row);
-            clerk.addProperty("headPortraitImage", call.server.baseAddress() + path);
-            call.server.uploads.put(path, picture);
+            clerk.addProperty("headPortraitImage", ProfileActions.keepPicture(call, "portraits", "portrait", call.str("portraitname"), picture));
         }
         return Call.reply(Call.OK, "头像保存成功", null);
     }

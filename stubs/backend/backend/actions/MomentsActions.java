@@ -112,14 +112,7 @@ public final class MomentsActions {
             if (u == null) {
                 return Call.fail("用户不存在");
             }
-            JsonArray logos = call.data.table("shop_logos");
-            String path = "/shoplogo/" + call.str("seller_id") + "/" + (logos.size() + 1) + "_" + call.str("logoname");
-            JsonObject row = new JsonObject();
-            row.addProperty("seller_id", call.str("seller_id"));
-            row.addProperty("path", path);
-            row.addProperty("size", picture.length);
-            logos.add(row);
-            u.addProperty("shoplogo", call.server.baseAddress() + path);
+            u.addProperty("shoplogo", ProfileActions.keepPicture(call, "shop_logos", "shoplogo", call.str("logoname"), picture));
             JsonObject out = new JsonObject();
             out.add("shoplogo", u.get("shoplogo"));
             out.add("logo_url", u.get("logo_url"));

@@ -320,6 +320,19 @@ public final class ProfileActions {
         return Call.reply(Call.OK, "头像上传成功", null);
     }
 
+    /** Keeps the seller's picture in table (seller_id, path, size) and serves it back under /dir/; its address. */
+    static String keepPicture(Call call, String table, String dir, String name, byte[] picture) {
+        JsonArray rows = call.data.table(table);
+        String path = "/" + dir + "/" + call.str("seller_id") + "/" + (rows.size() + 1) + "_" + name;
+        JsonObject row = new JsonObject();
+        row.addProperty("seller_id", call.str("seller_id"));
+        row.addProperty("path", path);
+        row.addProperty("size", picture.length);
+        rows.add(row);
+        call.server.uploads.put(path, picture);
+        return call.server.baseAddress() + path;
+    }
+
     /** A picture sent as Base64 text; empty when it is none. */
     static byte[] picture(String base64) {
         try {
