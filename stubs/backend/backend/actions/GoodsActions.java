@@ -1342,6 +1342,7 @@ public final class GoodsActions {
             taken.addProperty("seller_id", seller);
             taken.addProperty("content_Id", text(content, "content_Id"));
             data.table("coupon_taken").add(taken);
+            WalletActions.giveCoupon(call, seller, text(content, "name"), text(content, "coupon_val"), text(content, "meet_amount"), "LQ" + text(content, "content_Id")); // offered on the orders it fits
             return Call.ok(new JsonPrimitive("领取成功"));
         }
     }

@@ -55,6 +55,7 @@ public class CouponCenterActivityTest {
         list.getChildAt(0).findViewById(R.id.relat_click).performClick();
         await(() -> coupon(list, 0).state != 1);
         assertEquals(1, backend.server.data().findAll("coupon_taken", "content_Id", "101").size());
+        assertEquals(1, backend.server.data().findAll("my_coupons", "promo_code", "LQ101").size()); // one of his coupons now
         assertEquals(2, coupon(list, 0).state);
     }
 }
