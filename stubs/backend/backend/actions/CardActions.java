@@ -71,7 +71,7 @@ public final class CardActions {
             c.addProperty("shopID", "S1");
             c.addProperty("unionID", "");
             c.addProperty("visitMumber", 36);
-            c.addProperty("homeurl", "http://127.0.0.1:8089/card/1001");
+            c.addProperty("homeurl", base + "/card/1001");
             c.addProperty("isPointOfPraise", false);
             c.addProperty("pointOfPraise", 8);
             c.addProperty("salertype", "1");
@@ -130,7 +130,7 @@ public final class CardActions {
                 e.addProperty("type", 2);
                 e.addProperty("state", 1);
                 e.addProperty("img_url", "");
-                e.addProperty("url_address", "http://127.0.0.1:8089/service/" + r[0]);
+                e.addProperty("url_address", base + "/service/" + r[0]);
                 entrances.add(e);
             }
         }

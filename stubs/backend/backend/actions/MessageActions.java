@@ -32,22 +32,22 @@ public final class MessageActions {
 
     /** uid, gid, type, title, content, Rdate, link_url, read. */
     static final String[][] MESSAGES = {
-            {"1001", "G5", "5", "提现已到账", "您申请的提现 100.00 元已到账", "2026-12-01 09:00:00", "http://127.0.0.1:8089/msg/1", "1"},
-            {"1001", "G5", "5", "佣金已入账", "订单 T20260001 的佣金 12.00 元已入账", "2026-12-02 10:00:00", "http://127.0.0.1:8089/msg/2", "0"},
-            {"1001", "G4", "4", "新订单", "您有一笔新订单 T20260002", "2026-12-03 11:00:00", "http://127.0.0.1:8089/msg/3", "0"},
-            {"1001", "G4", "4", "订单已完成", "订单 T20260001 已完成", "2026-12-04 12:00:00", "http://127.0.0.1:8089/msg/4", "0"},
-            {"1001", "G3", "3", "系统升级通知", "系统将于今晚 23:00 升级", "2026-11-30 08:00:00", "http://127.0.0.1:8089/msg/5", "1"},
-            {"1002", "G3", "3", "系统升级通知", "系统将于今晚 23:00 升级", "2026-11-30 08:00:00", "http://127.0.0.1:8089/msg/6", "0"},
+            {"1001", "G5", "5", "提现已到账", "您申请的提现 100.00 元已到账", "2026-12-01 09:00:00", "/msg/1", "1"},
+            {"1001", "G5", "5", "佣金已入账", "订单 T20260001 的佣金 12.00 元已入账", "2026-12-02 10:00:00", "/msg/2", "0"},
+            {"1001", "G4", "4", "新订单", "您有一笔新订单 T20260002", "2026-12-03 11:00:00", "/msg/3", "0"},
+            {"1001", "G4", "4", "订单已完成", "订单 T20260001 已完成", "2026-12-04 12:00:00", "/msg/4", "0"},
+            {"1001", "G3", "3", "系统升级通知", "系统将于今晚 23:00 升级", "2026-11-30 08:00:00", "/msg/5", "1"},
+            {"1002", "G3", "3", "系统升级通知", "系统将于今晚 23:00 升级", "2026-11-30 08:00:00", "/msg/6", "0"},
     };
 
     /** seller_id, time, title, content, link. */
     static final String[][] SCHOOL = {
-            {"1001", "2026/12/01 15:27:00", "如何做好社群营销", "三步学会社群运营", "http://127.0.0.1:8089/school/1"},
-            {"1001", "2026/12/05 10:00:00", "门店陈列技巧", "让顾客一眼看到爆款", "http://127.0.0.1:8089/school/2"},
+            {"1001", "2026/12/01 15:27:00", "如何做好社群营销", "三步学会社群运营", "/school/1"},
+            {"1001", "2026/12/05 10:00:00", "门店陈列技巧", "让顾客一眼看到爆款", "/school/2"},
     };
 
     public static void register(BackendServer server) {
-        seed(server.data());
+        seed(server.data(), server.baseAddress());
         server.on("FAction", "GetMessageList", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -71,14 +71,14 @@ public final class MessageActions {
         });
     }
 
-    static void seed(BackendData data) {
+    static void seed(BackendData data, String base) {
         JsonArray messages = data.table("msg_messages");
         if (messages.size() == 0) {
             String[] keys = {"uid", "gid", "type", "title", "content", "Rdate", "link_url", "read"};
             for (String[] m : MESSAGES) {
                 JsonObject row = new JsonObject();
                 for (int i = 0; i < keys.length; i++) {
-                    row.addProperty(keys[i], m[i]);
+                    row.addProperty(keys[i], keys[i].startsWith("link") ? base + m[i] : m[i]);
                 }
                 messages.add(row);
             }
@@ -107,7 +107,7 @@ public final class MessageActions {
             for (String[] m : SCHOOL) {
                 JsonObject row = new JsonObject();
                 for (int i = 0; i < keys.length; i++) {
-                    row.addProperty(keys[i], m[i]);
+                    row.addProperty(keys[i], keys[i].startsWith("link") ? base + m[i] : m[i]);
                 }
                 school.add(row);
             }

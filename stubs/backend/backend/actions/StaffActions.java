@@ -369,10 +369,10 @@ public final class StaffActions {
         }
         JsonArray arms = server.data().table("micro_arms");
         if (arms.size() == 0) {
-            arms.add(microArm("W1", "1", "家用智能电饭煲 4L 限时特惠", "一键预约，24小时保温", "299.00", 1765000000L));
-            arms.add(microArm("W2", "1", "进口奶粉 3段 800g", "新客立减20元", "238.00", 1765003600L));
-            arms.add(microArm("W3", "2", "一号门店名片", "扫码关注门店", null, 1765007200L));
-            arms.add(microArm("W4", "5", "满99减10优惠券", "全场通用", null, 1765010800L));
+            arms.add(microArm(server.baseAddress(), "W1", "1", "家用智能电饭煲 4L 限时特惠", "一键预约，24小时保温", "299.00", 1765000000L));
+            arms.add(microArm(server.baseAddress(), "W2", "1", "进口奶粉 3段 800g", "新客立减20元", "238.00", 1765003600L));
+            arms.add(microArm(server.baseAddress(), "W3", "2", "一号门店名片", "扫码关注门店", null, 1765007200L));
+            arms.add(microArm(server.baseAddress(), "W4", "5", "满99减10优惠券", "全场通用", null, 1765010800L));
         }
         JsonArray logs = server.data().table("share_logs");
         if (logs.size() == 0) {
@@ -656,17 +656,17 @@ public final class StaffActions {
         return o;
     }
 
-    static JsonObject microArm(String id, String type, String title, String desc, String price, long time) {
+    static JsonObject microArm(String base, String id, String type, String title, String desc, String price, long time) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);
         o.addProperty("arms_type", type);
         o.addProperty("title", title);
         o.addProperty("desc", desc);
-        o.addProperty("url", "http://127.0.0.1:8089/page/arms/" + id);
+        o.addProperty("url", base + "/page/arms/" + id);
         o.addProperty("updatetimeInt", time);
         o.addProperty("updatetime", format("yyyy-MM-dd HH:mm").format(new Date(time * 1000L)));
         JsonArray imgs = new JsonArray();
-        imgs.add("http://127.0.0.1:8089/img/arms/" + id + ".png");
+        imgs.add(base + "/img/arms/" + id + ".png");
         o.add("imgUrls", imgs);
         if (price != null) {
             o.addProperty("goods_price", price);

@@ -139,7 +139,7 @@ public class MainFragmentV2Test {
     @Test
     public void theCategoryEntryShowsTheSubCategoriesAndAdvertsOfACategory() throws Exception {
         MainFragmentV2 page = home();
-        PrefsManager.getInstance().putString2("produbasecturl", "http://127.0.0.1:8089/goods/");
+        PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods/");
         page.entranceGrid.findViewById(R.id.entrance3).performClick(); // 分类
         ClassifySearchActivity categories = Robolectric.buildActivity(ClassifySearchActivity.class,
                 shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();

@@ -72,7 +72,7 @@ public class MessagesTest {
         orders.findViewById(R.id.layout).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:8089/msg/4", web.getStringExtra("url"));
+        assertEquals(backend.server.baseAddress() + "/msg/4", web.getStringExtra("url"));
         await(() -> unread("G4") == 0);
         assertEquals(0, unread("G4"));
         assertEquals(1, unread("G5"));

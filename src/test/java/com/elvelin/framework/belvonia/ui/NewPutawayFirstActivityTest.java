@@ -42,7 +42,7 @@ public class NewPutawayFirstActivityTest {
     public final BackendRule backend = new BackendRule();
 
     /** The putaway detail of a goods of seller 1001, opened with a row of the goods search as BelvoniaSearchActivity builds it. */
-    private static BelvoNiaPutawayDetailActivity putawayDetail(String goodsId, String title, String store, String skuNums) {
+    private BelvoNiaPutawayDetailActivity putawayDetail(String goodsId, String title, String store, String skuNums) {
         GlobalEnty goods = new GlobalEnty();
         goods.setSeller_id("1001");
         goods.setGoods_id(goodsId);
@@ -52,7 +52,7 @@ public class NewPutawayFirstActivityTest {
         goods.setOnseller("false");
         Intent intent = new Intent(MaisidiApplication.getInstance(), BelvoNiaPutawayDetailActivity.class)
                 .putExtra("UserEntity", UserEntityStore.loadUserEntity())
-                .putExtra("producturl", "http://127.0.0.1:8089/goods/")
+                .putExtra("producturl", backend.server.baseAddress() + "/goods/")
                 .putExtra("MerchandiseEntity", goods);
         return Robolectric.buildActivity(BelvoNiaPutawayDetailActivity.class, intent).setup().get();
     }

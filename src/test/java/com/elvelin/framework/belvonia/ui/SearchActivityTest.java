@@ -43,7 +43,7 @@ public class SearchActivityTest {
         // as GoodsListActivity's search bar starts it
         Intent intent = new Intent(MaisidiApplication.getInstance(), SearchActivity.class)
                 .putExtra("UserEntity", UserEntityStore.loadUserEntity())
-                .putExtra("producturl", "http://127.0.0.1:8089/goods");
+                .putExtra("producturl", backend.server.baseAddress() + "/goods");
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         final LinearLayout flow = activity.findViewById(R.id.flow_layout);
         await(() -> flow.getChildCount() > 0 && ((ViewGroup) flow.getChildAt(0)).getChildCount() > 0);

@@ -45,7 +45,7 @@ public class GlobalActivityTest {
     public void setUp() {
         PrefsManager.getInstance().putInt2("seller_id", 1001);
         // the goods page address, as the start-up keeps it
-        PrefsManager.getInstance().putString2("produbasecturl", "http://127.0.0.1:8089/goods");
+        PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods");
     }
 
     /** The buy screen of the one listed overseas goods, as 立即购买 on its detail opens it. */
