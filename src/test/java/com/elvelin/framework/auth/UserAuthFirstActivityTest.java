@@ -158,6 +158,7 @@ public class UserAuthFirstActivityTest {
         submit.findViewById(R.id.address).performClick();
         shadowOf(submit).receiveResult(shadowOf(submit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("latitude", 39.9).putExtra("longitude", 116.4).putExtra("address", "西城区二号"));
+        await(() -> androidx.lifecycle.ViewModelProviders.of(submit).get(app.evvanor.StoreAuthViewModel.class).getBrands().getValue() != null);
         submit.findViewById(R.id.brand).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View brands = ((BrandFragment) submit.getSupportFragmentManager().findFragmentByTag(BrandFragment.class.getName())).getView();

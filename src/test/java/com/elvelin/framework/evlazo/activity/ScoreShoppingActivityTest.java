@@ -150,7 +150,7 @@ public class ScoreShoppingActivityTest {
         Intent exchange = shadowOf(detail).getNextStartedActivity();
         ExchangeCouponActivity form = Robolectric.buildActivity(ExchangeCouponActivity.class, exchange).setup().get();
         form.findViewById(R.id.evlazo_coupon_btn).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)); // the answer's dialog, not the progress one
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(detail).receiveResult(exchange, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());

@@ -199,6 +199,7 @@ public class LightStoreOrdersTest {
         ActivityController<PerformOrderListActivity> screen = Robolectric.buildActivity(PerformOrderListActivity.class,
                 shadowOf(classes).getNextStartedActivity()).setup();
         final RecyclerView orders = screen.get().findViewById(R.id.recycleview);
+        await(() -> orders.getAdapter().getItemCount() == 2); // the first tab's order, whose late answer would join the next tab's
         screen.get().findViewById(R.id.wait_collect).performClick();
         await(() -> orders.getAdapter().getItemCount() == 2);
         orders.measure(0, 0);

@@ -100,7 +100,7 @@ public class MyShakeActivityTest {
     public void theHomeEntryOpensTheMeetingWhoseShakeShowsItsPrizeAndWhoseGoldRushRoundWinsARedPacket() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
         final MainFragmentV2 home = SignedIn.tab(SignedIn.tabs(1001, "首页", "服务"), MainFragmentV2.class);
-        await(() -> home.entranceGrid.getVisibility() == View.VISIBLE);
+        await(() -> home.entranceGrid.findViewById(R.id.entrance6).hasOnClickListeners());
         home.entranceGrid.findViewById(R.id.entrance6).performClick(); // 年会
         AnnualWebViewActivity page = Robolectric.buildActivity(AnnualWebViewActivity.class,
                 shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();

@@ -47,7 +47,7 @@ public class CardOrderTest {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("name", "京东E卡").putExtra("search_type", 0);
         final GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class, search).setup().get();
         final RecyclerView rows = goods.findViewById(android.R.id.list);
-        await(() -> rows.getAdapter().getItemCount() > 0);
+        await(() -> rows.getAdapter().getItemCount() > 1); // a goods beside the footer
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 2000);
         rows.getChildAt(0).findViewById(R.id.layout).performClick();

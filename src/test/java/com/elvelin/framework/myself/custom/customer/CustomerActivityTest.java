@@ -55,7 +55,7 @@ public class CustomerActivityTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 1600);
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.customer_collect).performClick();
-        await(() -> "2".equals(state("7003")));
+        await(() -> list.adapter.data.get(0).state == 2);
         assertEquals("2", state("7003"));
 
         // the collect redraws the list: lay it out again before the next tap
