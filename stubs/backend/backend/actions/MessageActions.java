@@ -70,6 +70,18 @@ public final class MessageActions {
                 return school(call);
             }
         });
+        server.onGet("/msg/", exchange -> linked(exchange, server, "msg_messages", "link_url"));
+        server.onGet("/school/", exchange -> linked(exchange, server, "msg_school", "link"));
+    }
+
+    /** The page a message links to (GET): its title and content, found by its link in table. */
+    static void linked(com.sun.net.httpserver.HttpExchange exchange, BackendServer server, String table, String key) throws java.io.IOException {
+        JsonObject m = server.data().find(table, key, server.baseAddress() + exchange.getRequestURI().getPath());
+        if (m == null) {
+            BackendServer.send(exchange, 404, "text/plain;charset=utf-8", "not found".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return;
+        }
+        PlayToEarnActions.page(exchange, m.get("title").getAsString(), new String[]{m.get("content").getAsString()}, new String[0][]);
     }
 
     static void seed(BackendData data, String base) {

@@ -2,6 +2,7 @@ package com.elvelin.framework.message;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,7 +35,7 @@ import backend.BackendRule;
 
 /**
  * The message centre lists the seller's message groups with their unread counts; opening a group
- * shows its newest message and marks the group read. The marketing school lists its messages; its
+ * shows its newest message, served by the stand-in, and marks the group read. The marketing school lists its messages; its
  * revenue message opens the seller's revenue.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,7 @@ public class MessagesTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(backend.server.baseAddress() + "/msg/4", web.getStringExtra("url"));
+        assertTrue(BackendRule.page(web.getStringExtra("url")).contains("<h3>订单已完成</h3><p>订单 T20260001 已完成</p>"));
         await(() -> unread("G4") == 0);
         assertEquals(0, unread("G4"));
         assertEquals(1, unread("G5"));
