@@ -205,23 +205,23 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
         if ("GET".equalsIgnoreCase(exchange.getRequestMethod())) {
-            String prefix = null;
-            for (String p : getHandlers.keySet()) {
-                if (path.startsWith(p) && (prefix == null || p.length() > prefix.length())) {
-                    prefix = p;
-                }
-            }
             byte[] upload = uploads.get(path);
             if (upload != null) {
                 String type = java.net.URLConnection.guessContentTypeFromName(path);
                 send(exchange, 200, type == null ? "application/octet-stream" : type, upload);
                 return;
             }
+            String prefix = null;
+            for (String p : getHandlers.keySet()) {
+                if (path.startsWith(p) && (prefix == null || p.length() > prefix.length())) {
+                    prefix = p;
+                }
+            }
             if (prefix != null) {
                 getHandlers.get(prefix).handle(exchange);
                 return;
             }
-            send(exchange, 404, "text/plain;charset=utf-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+            notFound(exchange, "not found: " + path);
             return;
         }
         byte[] body = readAll(exchange.getRequestBody());
@@ -334,6 +334,11 @@ public class BackendServer {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /** A 404 with this message as plain text. */
+    public static void notFound(HttpExchange exchange, String message) throws IOException {
+        send(exchange, 404, "text/plain;charset=utf-8", message.getBytes(StandardCharsets.UTF_8));
     }
 
     public static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {

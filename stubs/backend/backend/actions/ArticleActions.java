@@ -203,7 +203,7 @@ public final class ArticleActions {
         String id = exchange.getRequestURI().getPath().substring("/article/".length());
         JsonObject article = server.data().find("articles", "Id", id);
         if (article == null) {
-            BackendServer.send(exchange, 404, "text/plain;charset=utf-8", "no article".getBytes(StandardCharsets.UTF_8));
+            BackendServer.notFound(exchange, "no article");
             return;
         }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"

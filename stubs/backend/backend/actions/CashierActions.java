@@ -249,7 +249,7 @@ public final class CashierActions {
             if (path.equals("/h5") || path.equals("/h5/stock.html")) {
                 stockPage(server, exchange);
             } else {
-                BackendServer.send(exchange, 404, "text/plain;charset=utf-8", ("not found: " + path).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                BackendServer.notFound(exchange, "not found: " + path);
             }
         });
         server.on("RetailAction", "set_shopsaleorderpayed", new Action() {

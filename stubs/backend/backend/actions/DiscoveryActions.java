@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +67,7 @@ public final class DiscoveryActions {
     static void priceReport(BackendServer server, HttpExchange exchange) throws IOException {
         JsonObject seller = server.data().find("sellers", "id", PlayToEarnActions.param(exchange, "seller_id"));
         if (seller == null) {
-            BackendServer.send(exchange, 404, "text/plain;charset=utf-8", "用户不存在".getBytes(StandardCharsets.UTF_8));
+            BackendServer.notFound(exchange, "用户不存在");
             return;
         }
         List<String> text = new ArrayList<>();

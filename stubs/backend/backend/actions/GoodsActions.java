@@ -1581,10 +1581,6 @@ public final class GoodsActions {
 
     // ---- pages ----
 
-    private static void notFound(HttpExchange exchange, String message) throws IOException {
-        BackendServer.send(exchange, 404, "text/plain;charset=utf-8", message.getBytes(StandardCharsets.UTF_8));
-    }
-
     private static String lastSegment(HttpExchange exchange) {
         String path = exchange.getRequestURI().getPath();
         return path.substring(path.lastIndexOf('/') + 1);
@@ -1598,7 +1594,7 @@ public final class GoodsActions {
         JsonObject goods = server.data().find("goods", "good_id", lastSegment(exchange));
         JsonObject points = server.data().find("integral_goods", "good_id", lastSegment(exchange));
         if (goods == null && points == null) {
-            notFound(exchange, "商品不存在");
+            BackendServer.notFound(exchange, "商品不存在");
             return;
         } else if (goods == null) {
             PlayToEarnActions.page(exchange, text(points, "good_name"), new String[]{text(points, "zintegral") + " 积分"}, new String[0][]);
@@ -1612,7 +1608,7 @@ public final class GoodsActions {
     static void shopPage(BackendServer server, HttpExchange exchange) throws IOException {
         JsonObject shop = server.data().find("seller_shops", "seller_id", lastSegment(exchange));
         if (shop == null) {
-            notFound(exchange, "店铺不存在");
+            BackendServer.notFound(exchange, "店铺不存在");
             return;
         }
         java.util.List<String> lines = new java.util.ArrayList<>();
@@ -1630,7 +1626,7 @@ public final class GoodsActions {
     static void jimiPage(BackendServer server, HttpExchange exchange) throws IOException {
         JsonObject seller = server.data().find("sellers", "id", PlayToEarnActions.param(exchange, "seller_id"));
         if (seller == null) {
-            notFound(exchange, "用户不存在");
+            BackendServer.notFound(exchange, "用户不存在");
             return;
         }
         PlayToEarnActions.page(exchange, "集米", new String[]{text(seller, "seller_name") + "，您已登录集米"}, new String[0][]);
@@ -1640,7 +1636,7 @@ public final class GoodsActions {
     static void brandPage(BackendServer server, HttpExchange exchange) throws IOException {
         JsonObject brand = server.data().find("service_brands", "link", exchange.getRequestURI().getPath());
         if (brand == null) {
-            notFound(exchange, "品牌不存在");
+            BackendServer.notFound(exchange, "品牌不存在");
             return;
         }
         PlayToEarnActions.page(exchange, text(brand, "name"), new String[]{"1".equals(text(brand, "type"))
@@ -1651,7 +1647,7 @@ public final class GoodsActions {
     static void productJson(BackendServer server, HttpExchange exchange) throws IOException {
         JsonObject goods = server.data().find("goods", "good_id", PlayToEarnActions.param(exchange, "id"));
         if (goods == null) {
-            notFound(exchange, "商品不存在");
+            BackendServer.notFound(exchange, "商品不存在");
             return;
         }
         JsonObject product = new JsonObject();

@@ -78,7 +78,7 @@ public final class MessageActions {
     static void linked(com.sun.net.httpserver.HttpExchange exchange, BackendServer server, String table, String key) throws java.io.IOException {
         JsonObject m = server.data().find(table, key, server.baseAddress() + exchange.getRequestURI().getPath());
         if (m == null) {
-            BackendServer.send(exchange, 404, "text/plain;charset=utf-8", "not found".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            BackendServer.notFound(exchange, "not found");
             return;
         }
         PlayToEarnActions.page(exchange, m.get("title").getAsString(), new String[]{m.get("content").getAsString()}, new String[0][]);

@@ -282,8 +282,7 @@ public final class ShopCustomerActions {
 
     /** The logistics page of a tracking number (dCode): its company and the state of the shop order it carries. */
     static void expressPage(BackendServer server, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
-        java.util.regex.Matcher number = java.util.regex.Pattern.compile("(?:^|&)dCode=([^&]*)").matcher(String.valueOf(exchange.getRequestURI().getQuery()));
-        JsonObject o = number.find() ? server.data().find("shop_customer_orders", "delivery_code", number.group(1)) : null;
+        JsonObject o = server.data().find("shop_customer_orders", "delivery_code", PlayToEarnActions.param(exchange, "dCode"));
         String parcel = o == null ? "<p>暂无物流信息</p>" : "<p>" + o.get("freight_name").getAsString() + " " + o.get("delivery_code").getAsString()
                 + "</p><p>订单 " + o.get("order_no").getAsString() + ("5".equals(o.get("status").getAsString()) ? " 已签收" : " 运输中") + "</p>";
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>物流跟踪</title></head><body><h3>物流跟踪</h3>" + parcel + "</body></html>";

@@ -447,7 +447,7 @@ public final class StaffActions {
     static void vipPage(BackendServer server, HttpExchange exchange, boolean member) throws IOException {
         JsonObject seller = server.data().find("sellers", "id", PlayToEarnActions.param(exchange, "seller_id"));
         if (seller == null) {
-            BackendServer.send(exchange, 404, "text/plain;charset=utf-8", "用户不存在".getBytes(StandardCharsets.UTF_8));
+            BackendServer.notFound(exchange, "用户不存在");
             return;
         }
         JsonObject vip = server.data().find("vip_members", "seller_id", text(seller, "id"));

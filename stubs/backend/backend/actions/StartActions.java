@@ -12,7 +12,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 import javax.imageio.ImageIO;
@@ -119,7 +118,7 @@ public final class StartActions {
         String guid = path.substring("/captcha/".length()).replace(".png", "");
         String code = issuedCode(server, guid);
         if (code == null) {
-            BackendServer.send(exchange, 404, "text/plain;charset=utf-8", "no code".getBytes(StandardCharsets.UTF_8));
+            BackendServer.notFound(exchange, "no code");
             return;
         }
         System.setProperty("java.awt.headless", "true");
