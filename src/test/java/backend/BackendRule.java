@@ -44,9 +44,9 @@ public class BackendRule extends ExternalResource {
         }
     }
 
-    /** The page served at {@code page} (an http address; a failure's status throws). */
+    /** The page served at {@code page} (an http address, its non-ASCII characters escaped; a failure's status throws). */
     public static String page(String page) throws java.io.IOException {
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8")) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(java.net.URI.create(page).toASCIIString()).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
     }

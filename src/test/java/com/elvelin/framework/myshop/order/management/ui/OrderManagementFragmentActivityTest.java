@@ -64,12 +64,6 @@ public class OrderManagementFragmentActivityTest {
         return Robolectric.buildActivity(screen, shadowOf(orders).getNextStartedActivity()).setup().get();
     }
 
-    private static String page(String address) throws Exception {
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(java.net.URI.create(address).toASCIIString()).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void shopOrdersAreListedByTabAndTheInstalmentDetailPaysTheDownPayment() throws Exception {
         OrderManagementFragmentActivity orders = orders();
@@ -115,7 +109,7 @@ public class OrderManagementFragmentActivityTest {
         await(() -> shadowOf(orders).peekNextStartedActivity() != null);
         String logistics = backend.server.baseAddress() + "/express?fcode=SF&fname=顺丰速运&dCode=SF1234567890";
         assertEquals(logistics, shadowOf(orders).getNextStartedActivity().getStringExtra("url"));
-        assertTrue(page(logistics).contains("订单 M0001 运输中"));
+        assertTrue(BackendRule.page(logistics).contains("订单 M0001 运输中"));
 
         ((ListView) row.findViewById(R.id.orderlist)).performItemClick(null, 0, 0);
         final OrderManagerDetailActivity detail = Robolectric.buildActivity(OrderManagerDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
@@ -127,7 +121,7 @@ public class OrderManagementFragmentActivityTest {
         detail.findViewById(R.id.order_pay).performClick(); // 确认收货
         await(() -> "已完成".contentEquals(state.getText()));
         assertEquals("5", backend.server.data().find("shop_customer_orders", "order_no", "M0001").get("status").getAsString());
-        assertTrue(page(logistics).contains("订单 M0001 已签收"));
+        assertTrue(BackendRule.page(logistics).contains("订单 M0001 已签收"));
     }
 
     @Test
