@@ -928,7 +928,7 @@ public final class GoodsActions {
         row.addProperty("good_store", String.valueOf(store));
         row.addProperty("sku_nums", String.valueOf(skus));
         row.addProperty("sell_num", text(g, "sell_num"));
-        row.addProperty("onseller", shopRow != null && !"2".equals(text(shopRow, "state")) ? "true" : "false"); // state 2: off sale
+        row.addProperty("onseller", shopRow != null && onSale(shopRow) ? "true" : "false");
         row.addProperty("goods_bid", shopRow != null ? text(shopRow, "id") : "0");
         row.addProperty("zis_special_price", text(g, "zis_special_price"));
         row.addProperty("zbegin_date", text(g, "zbegin_date"));
@@ -1083,7 +1083,7 @@ public final class GoodsActions {
             JsonObject offSale = null;
             for (JsonElement g : data.findAll("seller_goods", "seller_id", seller)) {
                 if (text(g.getAsJsonObject(), "goods_id").equals(goodsId)) {
-                    if (!"2".equals(text(g.getAsJsonObject(), "state"))) {
+                    if (onSale(g.getAsJsonObject())) {
                         return Call.fail("该商品已在您的店铺中");
                     }
                     offSale = g.getAsJsonObject();
@@ -1176,7 +1176,7 @@ public final class GoodsActions {
                 }
             }
             for (Map.Entry<String, JsonObject> e : chosen.isEmpty() ? shop.entrySet() : java.util.Collections.<Map.Entry<String, JsonObject>>emptySet()) {
-                if ("0".equals(text(e.getValue(), "state")) || !e.getValue().has("state")) {
+                if (onSale(e.getValue())) {
                     chosen.add(e.getKey());
                 }
             }
@@ -1615,7 +1615,7 @@ public final class GoodsActions {
         lines.add(text(shop, "zannouncement"));
         for (JsonElement e : server.data().findAll("seller_goods", "seller_id", text(shop, "seller_id"))) {
             JsonObject goods = server.data().find("goods", "good_id", text(e.getAsJsonObject(), "goods_id"));
-            if (goods != null && (text(e.getAsJsonObject(), "state").isEmpty() || "0".equals(text(e.getAsJsonObject(), "state")))) {
+            if (goods != null && onSale(e.getAsJsonObject())) {
                 lines.add(text(goods, "good_name"));
             }
         }
@@ -1674,6 +1674,11 @@ public final class GoodsActions {
             }
         }
         return e;
+    }
+
+    /** Whether a seller_goods row is on sale: state 0 or none (2 is off sale). */
+    private static boolean onSale(JsonObject shopRow) {
+        return text(shopRow, "state").isEmpty() || "0".equals(text(shopRow, "state"));
     }
 
     private static String text(JsonObject o, String field) {
