@@ -22,7 +22,9 @@ import backend.Call;
  * price report page. A like (seller_gift_like, {seller_id, gift_id}): once per seller and gift
  * ("您已点赞" after that); Data is {like_times}. A share of a gift once WeChat has taken it
  * (seller_gift_share, {seller_id, gift_id}): kept in gift_shares; Data is {share_times}, the
- * gift's shares. The price report page (GET /price-report/?seller_id=, the PriceReportUrl that
+ * gift's shares. A goods gift (typeid 1) carries its goods row (good_show, as the search screens'
+ * rows) that the goods detail opens with; a gift's page (GET its link_url, /gift/{Id}) shows its
+ * name and description. The price report page (GET /price-report/?seller_id=, the PriceReportUrl that
  * sellers of type 1 and 3 are shown): each goods with its price and market price.
  * Tables: gift_shows, gift_likes, gift_shares, discovery_notices; seeded here when the data file
  * has none.
@@ -34,9 +36,9 @@ public final class DiscoveryActions {
 
     static final String SEED = "{"
             + "\"gift_shows\":["
-            + "{\"Id\":501,\"place\":\"goods\",\"sort\":1,\"type\":0,\"typeid\":1,\"has_store\":1,\"name\":\"新品到店\",\"desc\":\"\",\"link_url\":\"/gift/501\",\"imgurl\":\"/img/gift501.png\",\"create_time\":1765000000000},"
-            + "{\"Id\":502,\"place\":\"goods\",\"sort\":2,\"type\":0,\"typeid\":1,\"has_store\":1,\"name\":\"爆款直降\",\"desc\":\"\",\"link_url\":\"/gift/502\",\"imgurl\":\"/img/gift502.png\",\"create_time\":1765000000000},"
-            + "{\"Id\":503,\"place\":\"goods\",\"sort\":3,\"type\":0,\"typeid\":1,\"has_store\":1,\"name\":\"以旧换新\",\"desc\":\"\",\"link_url\":\"/gift/503\",\"imgurl\":\"/img/gift503.png\",\"create_time\":1765000000000},"
+            + "{\"Id\":501,\"place\":\"goods\",\"sort\":1,\"type\":0,\"typeid\":1,\"good_id\":1002,\"has_store\":1,\"name\":\"新品到店\",\"desc\":\"\",\"link_url\":\"/gift/501\",\"imgurl\":\"/img/gift501.png\",\"create_time\":1765000000000},"
+            + "{\"Id\":502,\"place\":\"goods\",\"sort\":2,\"type\":0,\"typeid\":1,\"good_id\":1001,\"has_store\":1,\"name\":\"爆款直降\",\"desc\":\"\",\"link_url\":\"/gift/502\",\"imgurl\":\"/img/gift502.png\",\"create_time\":1765000000000},"
+            + "{\"Id\":503,\"place\":\"goods\",\"sort\":3,\"type\":0,\"typeid\":1,\"good_id\":1003,\"has_store\":1,\"name\":\"以旧换新\",\"desc\":\"\",\"link_url\":\"/gift/503\",\"imgurl\":\"/img/gift503.png\",\"create_time\":1765000000000},"
             + "{\"Id\":504,\"place\":\"goods\",\"sort\":4,\"type\":1,\"typeid\":0,\"has_store\":1,\"name\":\"本周晒单之星\",\"desc\":\"王店长一周卖出 30 台手机\",\"link_url\":\"/gift/504\",\"imgurl\":\"/img/gift504.png\",\"share_imgurl\":\"/img/gift504s.png\",\"create_time\":1765800000000},"
             + "{\"Id\":601,\"place\":\"articles\",\"sort\":0,\"type\":1,\"typeid\":0,\"has_store\":1,\"name\":\"门店晒单\",\"desc\":\"开业首日成交 12 单\",\"link_url\":\"/gift/601\",\"imgurl\":\"/img/gift601.png\",\"create_time\":1765500000000},"
             + "{\"Id\":602,\"place\":\"articles\",\"sort\":0,\"type\":1,\"typeid\":0,\"has_store\":1,\"name\":\"顾客好评\",\"desc\":\"服务周到，讲解耐心\",\"link_url\":\"/gift/602\",\"imgurl\":\"/img/gift602.png\",\"create_time\":1765700000000}"
@@ -61,6 +63,17 @@ public final class DiscoveryActions {
         });
         server.on("ActivityAction", "seller_gift_share", DiscoveryActions::share);
         server.onGet("/price-report/", exchange -> priceReport(server, exchange));
+        server.onGet("/gift/", exchange -> giftPage(server, exchange));
+    }
+
+    /** A gift's page (its link_url, /gift/{Id}): its name and description. */
+    static void giftPage(BackendServer server, HttpExchange exchange) throws IOException {
+        JsonObject gift = server.data().find("gift_shows", "link_url", exchange.getRequestURI().getPath());
+        if (gift == null) {
+            BackendServer.notFound(exchange, "内容不存在");
+            return;
+        }
+        PlayToEarnActions.page(exchange, gift.get("name").getAsString(), new String[]{gift.get("desc").getAsString()}, new String[0][]);
     }
 
     /** The price report page (/price-report/?seller_id=): the seller's name and each goods with its price and market price. */
@@ -104,6 +117,11 @@ public final class DiscoveryActions {
         o.addProperty("like_times", call.data.findAll("gift_likes", "gift_id", id).size());
         o.addProperty("isLike", liked(call, id, sellerId) ? 1 : 0);
         o.addProperty("create_time", "/Date(" + gift.get("create_time").getAsLong() + ")/");
+        JsonObject goods = gift.has("good_id") ? call.data.find("goods", "good_id", gift.get("good_id").getAsString()) : null;
+        if (goods != null) {
+            o.addProperty("good_id", goods.get("good_id").getAsLong());
+            o.addProperty("good_show", GoodsActions.goodsRow(call, goods).toString());
+        }
         return o;
     }
 

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elvelin.framework.belvonia.ui.v2.GoodsDetailActivity;
+import com.elvelin.framework.belvonia.ui.v2.entity.GoodsEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -27,7 +30,7 @@ import backend.BackendRule;
  * The discovery tab (menu 发现): loaded when its tab is chosen, it shows the notice, the featured
  * show with its likes and the shows newest first from the backend stand-in; a like counts once,
  * and a show the seller already liked offers no like. A seller of type 1 is shown the price report
- * page instead.
+ * page instead; for a seller of type 0 a gift's tile opens its page and a goods tile the goods.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -73,6 +76,20 @@ public class SubDiscoveryFragmentTest {
         String report = shadowOf(page.webView).getLastLoadedUrl();
         assertEquals(backend.server.baseAddress() + "/price-report/?seller_id=1001", report);
         assertTrue(BackendRule.page(report).contains("<h3>王店长的价格报表</h3><p>家用智能电饭煲 4L：售价 ￥299.00，市场价 ￥399.00</p>"));
+    }
+
+    @Test
+    public void aSellerOfType0OpensAGiftsPageAndAGoodsDetailFromTheTiles() throws Exception {
+        SignedIn.as(1011, "13900000011", "0");
+        final SubDiscoveryFragment page = open(1011);
+        await(() -> page.headerView.findViewById(R.id.header_img4).getTag() != null);
+        page.headerView.findViewById(R.id.header_img4).performClick();
+        String gift = shadowOf(page.getActivity()).getNextStartedActivity().getStringExtra("url");
+        assertTrue(BackendRule.page(gift).contains("<h3>本周晒单之星</h3><p>王店长一周卖出 30 台手机</p>"));
+        page.headerView.findViewById(R.id.header_img2).performClick();
+        Intent detail = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("华为畅享 20 4+64G", ((GoodsEntity) detail.getSerializableExtra("entity")).good_name);
     }
 
     @Test
