@@ -28,7 +28,8 @@ import backend.Call;
  * address, product[{id, name, productList[{id, price, num}]}]}) and answers its id.
  * PreDistributeOrdersUrl / PreDistributeOrderDetailUrl: the orders pre-distributed to the seller
  * (state 199), paged as the list, and one of them; SubmitOrderAltUrl files one of them
- * (preassignedOrderId) as SubmitOrderUrl files a new order, under its own id; OrderStateNumUrl
+ * (preassignedOrderId) as SubmitOrderUrl files a new order, under its own id and for its client;
+ * either keeps the invoice sent (invoice); OrderStateNumUrl
  * ({seller_id}): how many of the seller's orders each state holds, as [{state, num}].
  * InvoiceInfoUrl ({seller_id, client_id}): the client's invoice data for the order form (table
  * b2b_invoices), refused for a client without any.
@@ -318,8 +319,8 @@ public final class OrdersB2BOrderActions {
             JsonObject o = new JsonObject();
             o.addProperty("seller_id", seller);
             o.addProperty("orderid", "B2B" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + RANDOM.nextInt(10));
-            o.addProperty("clientid", "");
-            o.addProperty("clientName", "");
+            o.addProperty("clientid", pre == null ? "" : pre.get("clientid").getAsString());
+            o.addProperty("clientName", pre == null ? "" : pre.get("clientName").getAsString());
             o.addProperty("allGoodsCount", count.stripTrailingZeros().toPlainString());
             o.addProperty("orderAmount", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
             o.addProperty("state", "0");
@@ -337,8 +338,12 @@ public final class OrdersB2BOrderActions {
             o.addProperty("orderSource", call.str("orderSource"));
             o.add("imageUrls", new JsonArray());
             o.add("product", brands.deepCopy());
+            if (call.params.has("invoice")) {
+                o.add("invoice", call.params.get("invoice").deepCopy());
+            }
             if (pre != null) {
                 o.add("orderid", pre.get("orderid"));
+                o.add("shSeller_id", pre.get("shSeller_id"));
                 call.data.table("b2b_orders").remove(pre);
             }
             call.data.table("b2b_orders").add(o);

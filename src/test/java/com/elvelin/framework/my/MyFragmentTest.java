@@ -44,8 +44,8 @@ import backend.BackendRule;
 /**
  * The "my" tab of an offer role (menu 报价我的页面): the seller's name and id, the role line, and
  * the order entries the role grants (the wallet and verification entries stay hidden); pulled down,
- * it counts the pre-distributed orders, which the work desk shows and lists, and one is ordered
- * with its client's invoice data. In agent mode it looks up a serial number's stock records.
+ * it counts the pre-distributed orders, which the work desk shows and lists, and 郑代理 orders one
+ * for its client, with the client's invoice data. In agent mode it looks up a serial number's stock records.
  * The 店员我的 tab shows the seller's verification state, and its entry leads on from that state; its 我要提现
  * shows 钱店长's withdrawable amount.
  * An agent (郑代理, ordering for his clients) opens a client's account balance, and the payment
@@ -80,17 +80,15 @@ public class MyFragmentTest {
     }
 
     @Test
-    public void preDistributedOrdersAreCountedOnTheWorkDeskAndOrderedFromTheirListWithTheClientsInvoiceData() throws Exception {
+    public void preDistributedOrdersAreCountedOnTheWorkDeskAndOrderedFromTheirListForTheirClientWithItsInvoiceData() throws Exception {
         // the view models' factory keeps the application of the first test that asked for one; a phone has one
         java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
-        SignedIn.as(1003, "13900000003", "1");
-        TabActivity tabs = SignedIn.tabsAfterTransition();
-        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        MyFragment my = agentsPage();
+        TabActivity tabs = (TabActivity) my.getActivity();
         // pulled down, the "my" page reloads the order counts
-        SignedIn.tab(tabs, MyFragment.class).mPtrFrame.autoRefresh(true, 0);
+        my.mPtrFrame.autoRefresh(true, 0);
         final WorkDeskFragment desk = SignedIn.tab(tabs, WorkDeskFragment.class);
         await(() -> desk.menus.get(0).count == 1);
         View cell = desk.grid.getAdapter().getView(0, null, desk.grid);
@@ -100,21 +98,24 @@ public class MyFragmentTest {
         final PreDistributeOrderListActivity list = Robolectric.buildActivity(PreDistributeOrderListActivity.class,
                 shadowOf(tabs).getNextStartedActivity()).setup().get();
         await(() -> list.vm.getOrders().getValue() != null);
-        assertEquals("B2B20261205004", list.vm.getOrders().getValue().get(0).orderId);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("B2B20261206005", list.vm.getOrders().getValue().get(0).orderId);
+        list.content.measure(0, 0); // laid out again below the client's row
+        list.content.layout(0, 0, 1080, 1920);
         list.content.findViewHolderForAdapterPosition(0).itemView.performClick();
         final OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         await(() -> confirm.name.getText().length() > 0);
-        assertEquals("合计：￥3297.00", confirm.amount2.getText().toString());
+        assertEquals("合计：￥5198.00", confirm.amount2.getText().toString());
         await(() -> "不需要发票".contentEquals(confirm.invoiceContent.getText()));
         confirm.invoiceLayout.performClick();
         OrderInvoiceModel invoice = (OrderInvoiceModel) shadowOf(confirm).getNextStartedActivity().getSerializableExtra("invoice_info");
-        assertEquals("上海华东通讯器材有限公司", invoice.invoiceTitle);
-        assertEquals("91310115MA1H000001", invoice.taxNum);
+        assertEquals("苏州通讯器材有限公司", invoice.invoiceTitle);
+        assertEquals("91320594MA1H000002", invoice.taxNum);
         shadowOf(Looper.getMainLooper()).idle(); // the next click counts once this one is handled
         confirm.confirm.performClick();
-        await(() -> "0".equals(backend.server.data().find("b2b_orders", "orderid", "B2B20261205004").get("state").getAsString()));
-        assertEquals("0", backend.server.data().find("b2b_orders", "orderid", "B2B20261205004").get("state").getAsString());
+        await(() -> "0".equals(backend.server.data().find("b2b_orders", "orderid", "B2B20261206005").get("state").getAsString()));
+        com.google.gson.JsonObject order = backend.server.data().find("b2b_orders", "orderid", "B2B20261206005");
+        assertEquals("苏州客户", order.get("clientName").getAsString());
+        assertEquals("91320594MA1H000002", order.getAsJsonObject("invoice").get("taxNum").getAsString());
     }
 
     @Test

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.elvelin.framework.activity.TabTransitionActivity;
-import com.elvelin.framework.co_user.products_prices.BrandProducts;
-import com.elvelin.framework.co_user.products_prices.Product;
-import com.elvelin.framework.co_user.shop_cart.CartProduct;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.co_user.shop_cart.ShopCartFragment;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -22,14 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.lang.reflect.Field;
 
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** B2B ordering: the agent confirms the goods the cart hands on, with the default address, and the order is filed. */
+/** B2B ordering: 郑代理 orders his cart (menu 进货车), confirmed with his default address, and the order is filed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class OrderConfirmActivityTest {
@@ -44,26 +44,30 @@ public class OrderConfirmActivityTest {
 
     @Test
     public void theCartsGoodsAreOrdered() throws Exception {
-        SignedIn.as(1003, "13900000003", "1");
-        final TabTransitionActivity transition = Robolectric.buildActivity(TabTransitionActivity.class).setup().get();
-        await(() -> shadowOf(transition).peekNextStartedActivity() != null);
-        shadowOf(transition).getNextStartedActivity();
+        SignedIn.as(1012, "13900000012", "1");
+        TabActivity tabs = SignedIn.tabsAfterTransition();
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        final ShopCartFragment cart = SignedIn.tab(tabs, ShopCartFragment.class);
+        // pulled down, the cart (menu 进货车) loads
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(cart.swipeRefreshLayout)).onRefresh();
+        await(() -> cart.viewModel.getSummary().getValue() != null && cart.viewModel.getSummary().getValue().count > 0);
+        cart.confirm.performClick();
 
-        List<Product> goods = Collections.<Product>singletonList(new CartProduct(new Product("P001", "华为畅享 20 4+64G", "1099.00", "2", "5", true)));
-        ArrayList<BrandProducts> cart = new ArrayList<>(Collections.singletonList(new BrandProducts("B01", "", "", "华为", goods)));
-        Intent intent = new Intent(MaisidiApplication.getInstance(), OrderConfirmActivity.class).putExtra("data", cart);
-        final OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+        final OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         await(() -> confirm.name.getText().length() > 0);
-        assertEquals("赵报价    13900000003", confirm.name.getText().toString());
-        assertEquals("2", confirm.count.getText().toString());
-        assertEquals("合计：￥2198.00", confirm.amount2.getText().toString());
+        assertEquals("郑代理    13900000012", confirm.name.getText().toString());
+        assertEquals("1", confirm.count.getText().toString());
+        assertEquals("合计：￥1099.00", confirm.amount2.getText().toString());
 
         confirm.confirm.performClick();
         await(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent success = shadowOf(confirm).getNextStartedActivity();
         assertEquals(OrderConfirmSuccessActivity.class.getName(), success.getComponent().getClassName());
         JsonObject order = backend.server.data().find("b2b_orders", "orderid", success.getStringExtra("orderNo"));
-        assertEquals("2198.00", order.get("orderAmount").getAsString());
+        assertEquals("1099.00", order.get("orderAmount").getAsString());
         assertEquals("0", order.get("state").getAsString());
         assertEquals("S001", order.get("storage_id").getAsString());
     }
