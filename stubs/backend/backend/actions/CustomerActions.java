@@ -249,18 +249,22 @@ public final class CustomerActions {
         JsonArray payoffs = data.table("payoff_orders");
         if (payoffs.size() == 0) {
             long now = System.currentTimeMillis();
-            payoffs.add(payoff(1, "P20260001", "7001", "孙悦", 1, 0, "1299.00", now - 3600000L, "OPPO Reno",
+            payoffs.add(payoff("1001", 1, "P20260001", "7001", "孙悦", 1, 0, "1299.00", now - 3600000L, "OPPO Reno",
                     new String[]{"广东省", "深圳市", "南山区", "科技园路 1 号", "13700000001"}));
-            payoffs.add(payoff(2, "P20260002", "7003", "吴迪", 5, 1, "59.00", now - 86400000L, "数据线",
+            payoffs.add(payoff("1001", 2, "P20260002", "7003", "吴迪", 5, 1, "59.00", now - 86400000L, "数据线",
                     new String[]{"浙江省", "杭州市", "西湖区", "文三路 8 号", "13700000003"}));
+            for (String seller : new String[]{"1007", "1008", "1009"}) { // the sellers of 店员我的 → 买单
+                payoffs.add(payoff(seller, Integer.parseInt(seller), "P2026" + seller, "7002", "钱多多", 1, 0, "399.00", now - 7200000L, "蓝牙耳机",
+                        new String[]{"上海市", "上海市", "浦东新区", "张江路 88 号", "13700000002"}));
+            }
         }
     }
 
     /** A pay-off order; to: province, city, area, address and mobile of its receiver (the buyer). */
-    static JsonObject payoff(int id, String no, String user, String name, int status, int pay, String amount, long time, String goods, String[] to) {
+    static JsonObject payoff(String seller, int id, String no, String user, String name, int status, int pay, String amount, long time, String goods, String[] to) {
         JsonObject o = new JsonObject();
-        o.addProperty("seller_id", "1001");
-        o.addProperty("sellerid", 1001);
+        o.addProperty("seller_id", seller);
+        o.addProperty("sellerid", Integer.parseInt(seller));
         o.addProperty("orderid", id);
         o.addProperty("order_no", no);
         o.addProperty("zpay_orderid", "Z" + no);

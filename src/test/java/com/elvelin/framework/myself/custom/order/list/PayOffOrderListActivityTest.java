@@ -30,7 +30,7 @@ import app.util.PrefsManager;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** Pay-off orders ("my" page): the seller's orders from the stand-in, newest first; one to pay is cancelled, then deleted. */
+/** Pay-off orders ("my" page): the seller's orders from the stand-in, newest first; 钱店长's one to pay (店员我的 → 买单) is cancelled, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class PayOffOrderListActivityTest {
@@ -57,8 +57,11 @@ public class PayOffOrderListActivityTest {
     }
 
     @Test
-    public void anOrderToPayIsCancelledAndThenDeleted() throws Exception {
-        PayOffOrderListActivity activity = Robolectric.buildActivity(PayOffOrderListActivity.class).setup().get();
+    public void aShopManagersOrderToPayIsCancelledAndThenDeleted() throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        TabActivity tabs = SignedIn.tabs(1007, "店员我的");
+        SignedIn.tab(tabs, MyFragment.class).getView().findViewById(R.id.llyt_payoff_orders).performClick(); // 买单
+        PayOffOrderListActivity activity = Robolectric.buildActivity(PayOffOrderListActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         final PayoffOrderListFragment list = (PayoffOrderListFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PayoffOrderListFragment.class.getName());
         await(() -> list.currentPage == 1);
@@ -69,9 +72,8 @@ public class PayOffOrderListActivityTest {
 
         list.adapter.getView(0, null, list.lv).findViewById(R.id.action1).performClick(); // 删除订单
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> list.adapter.data.size() == 1);
-        assertEquals("P20260002", list.adapter.data.get(0).order_no);
-        assertNull(backend.server.data().find("payoff_orders", "order_no", "P20260001"));
+        await(() -> list.adapter.data.isEmpty());
+        assertNull(backend.server.data().find("payoff_orders", "order_no", "P20261007"));
     }
 
     @Test
