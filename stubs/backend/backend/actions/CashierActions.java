@@ -566,7 +566,7 @@ public final class CashierActions {
     /**
      * An amount collected without an order (旧收银台's ScanActivity): the customer's scanned pay
      * code is charged for an offline order of the amount, which the payment stand-in leaves unpaid
-     * (message_code WP, waiting for the customer).
+     * (message_code WP, waiting for the customer); the order carries the seller's shop.
      */
     private static JsonObject payAmountWithCode(Call call) {
         JsonObject result = new JsonObject();
@@ -580,6 +580,8 @@ public final class CashierActions {
         JsonObject order = offlineOrder(call, number(call.params, "amount"), type, payName(type));
         order.addProperty("state", "0");
         order.addProperty("auth_code", call.str("paycode"));
+        JsonObject shop = call.data.find("cashier_shop_sellers", "sellerid", call.str("seller_id"));
+        order.addProperty("store_id", shop == null ? "" : text(shop, "shopid")); // the app sends no store
         result.addProperty("message_code", "WP");
         result.addProperty("message_desc", "等待用户付款");
         return Call.ok(result);

@@ -1588,7 +1588,7 @@ public final class GoodsActions {
 
     /**
      * A goods page (/goods/{id}, /share/goods/{id}, /shop/goods/{id}): its name, caption, price and introduction; a
-     * points goods (integral_goods) with its points.
+     * points goods (integral_goods) with its points and cash price.
      */
     static void goodsPage(BackendServer server, HttpExchange exchange) throws IOException {
         JsonObject goods = server.data().find("goods", "good_id", lastSegment(exchange));
@@ -1597,7 +1597,7 @@ public final class GoodsActions {
             BackendServer.notFound(exchange, "商品不存在");
             return;
         } else if (goods == null) {
-            PlayToEarnActions.page(exchange, text(points, "good_name"), new String[]{text(points, "zintegral") + " 积分"}, new String[0][]);
+            PlayToEarnActions.page(exchange, text(points, "good_name"), new String[]{text(points, "zintegral") + "积分+" + text(points, "zmoney") + "元"}, new String[0][]);
             return;
         }
         PlayToEarnActions.page(exchange, text(goods, "good_name"), new String[]{text(goods, "caption"),

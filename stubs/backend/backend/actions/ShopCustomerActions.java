@@ -37,7 +37,8 @@ import backend.Call;
  * receipt (operations FinishOrderAction and FinishOrderUrl {seller_id, pay_orderid}) finishes a
  * shipped order (status 5); any other is refused. The logistics page's address (key=expressUrl,
  * sent as ConfigAction or ExpressUrl) is a template that the app fills ({fcode}, {fname}, {dCode};
- * '#' for '&'); GET /express shows the parcel of that tracking number (dCode).
+ * '#' for '&'); GET /express shows the parcel of that tracking number (dCode): a shop order's or a
+ * won prize's (prizes, as 我的奖品's 查看物流信息 sends its company_code and delivery_code).
  */
 public final class ShopCustomerActions {
 
@@ -144,6 +145,7 @@ public final class ShopCustomerActions {
         o.addProperty("user_id", user);
         o.addProperty("accept_name", o.get("true_name").getAsString());
         o.addProperty("receivetel", o.get("buyertel").getAsString());
+        o.addProperty("mobile", o.get("buyertel").getAsString());
         o.addProperty("order_amount", amount);
         o.addProperty("zusertype", "1");
         o.addProperty("create_time", "/Date(" + time + ")/");
@@ -282,9 +284,13 @@ public final class ShopCustomerActions {
 
     /** The logistics page of a tracking number (dCode): its company and the state of the shop order it carries. */
     static void expressPage(BackendServer server, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
-        JsonObject o = server.data().find("shop_customer_orders", "delivery_code", PlayToEarnActions.param(exchange, "dCode"));
-        String parcel = o == null ? "<p>暂无物流信息</p>" : "<p>" + o.get("freight_name").getAsString() + " " + o.get("delivery_code").getAsString()
-                + "</p><p>订单 " + o.get("order_no").getAsString() + ("5".equals(o.get("status").getAsString()) ? " 已签收" : " 运输中") + "</p>";
+        String dCode = PlayToEarnActions.param(exchange, "dCode");
+        JsonObject o = server.data().find("shop_customer_orders", "delivery_code", dCode);
+        JsonObject prize = dCode.isEmpty() ? null : server.data().find("prizes", "delivery_code", dCode);
+        String parcel = o != null ? "<p>" + o.get("freight_name").getAsString() + " " + o.get("delivery_code").getAsString()
+                + "</p><p>订单 " + o.get("order_no").getAsString() + ("5".equals(o.get("status").getAsString()) ? " 已签收" : " 运输中") + "</p>"
+                : prize != null ? "<p>" + prize.get("company_name").getAsString() + " " + dCode + "</p><p>奖品 " + prize.get("name").getAsString() + " " + prize.get("state_txt").getAsString() + "</p>"
+                : "<p>暂无物流信息</p>";
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>物流跟踪</title></head><body><h3>物流跟踪</h3>" + parcel + "</body></html>";
         BackendServer.send(exchange, 200, "text/html;charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }

@@ -165,7 +165,11 @@ public final class TaskActions {
                     + "{\"brand\":\"小米\",\"sorts\":[{\"sortname\":\"手机\",\"stock\":\"\"}]}]}"));
         }
         if (data.table("prizes").size() == 0) {
-            data.table("prizes").add(prize("9001", "1001", "3", "充电宝", "1", "抽奖", "2026-12-01 10:00:00", "0", "已收货"));
+            JsonObject sent = prize("9001", "1001", "3", "充电宝", "1", "抽奖", "2026-12-01 10:00:00", "0", "已收货");
+            sent.addProperty("company_code", "SF");
+            sent.addProperty("company_name", "顺丰速运");
+            sent.addProperty("delivery_code", "SF2026120101");
+            data.table("prizes").add(sent);
             data.table("prizes").add(prize("9002", "1001", "2", "5元红包", "5", "摇一摇", "2026-12-05 12:00:00", "0", "已领取"));
             data.table("prizes").add(prize("9003", "1001", "3", "蓝牙音箱", "1", "年会抽奖", "2026-12-10 20:00:00", "1", "待填写地址"));
         }

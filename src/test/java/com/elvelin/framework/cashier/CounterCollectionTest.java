@@ -143,6 +143,7 @@ public class CounterCollectionTest {
         assertEquals(50.0, order.get("amount").getAsDouble(), 0.001);
         assertEquals("支付宝", order.get("payname").getAsString());
         assertEquals("286512345678901234", order.get("auth_code").getAsString());
+        assertEquals("SK001", order.get("store_id").getAsString()); // the seller's shop, which the app does not send
         assertEquals("0", order.get("state").getAsString());
         return scan;
     }

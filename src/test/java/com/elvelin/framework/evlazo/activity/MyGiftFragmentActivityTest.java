@@ -2,6 +2,7 @@ package com.elvelin.framework.evlazo.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import app.util.AppUtil;
 import app.util.UserEntityStore;
 import backend.BackendRule;
 
-/** 我的奖品 (MyselfFragment, messages): all the seller's prizes, newest first; a prize's address. */
+/** 我的奖品 (MyselfFragment, messages): all the seller's prizes, newest first; a prize's address; a sent prize's parcel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MyGiftFragmentActivityTest {
@@ -60,6 +61,19 @@ public class MyGiftFragmentActivityTest {
         MyGiftAllFragment all = allPage(activity);
         assertEquals(3, all.adapter.getList().size());
         assertEquals("蓝牙音箱", all.adapter.getList().get(0).name);
+    }
+
+    @Test
+    public void aSentPrizesLogisticsShowItsParcel() throws Exception {
+        Intent intent = new Intent(MaisidiApplication.getInstance(), MyGiftFragmentActivity.class)
+                .putExtra("UserEntity", UserEntityStore.loadUserEntity());
+        final MyGiftFragmentActivity activity = Robolectric.buildActivity(MyGiftFragmentActivity.class, intent).setup().get();
+        await(() -> allPage(activity) != null && allPage(activity).adapter != null && allPage(activity).adapter.getList().size() == 3);
+        // 充电宝, received: 查看物流信息
+        allPage(activity).adapter.getView(2, null, new ListView(activity)).findViewById(R.id.gift_shouhuo).performClick();
+        final EvlaZoFollowUpActivity followUp = Robolectric.buildActivity(EvlaZoFollowUpActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> shadowOf(followUp.webView).getLastLoadedUrl() != null);
+        assertTrue(BackendRule.page(shadowOf(followUp.webView).getLastLoadedUrl()).contains("<p>顺丰速运 SF2026120101</p><p>奖品 充电宝 已收货</p>"));
     }
 
     @Test

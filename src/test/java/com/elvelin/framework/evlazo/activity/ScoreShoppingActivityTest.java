@@ -93,7 +93,7 @@ public class ScoreShoppingActivityTest {
         assertEquals(backend.server.baseAddress() + "/goods/", detail.getStringExtra("producturl"));
         ScoreShoppingPutawayDetailActivity page = Robolectric.buildActivity(ScoreShoppingPutawayDetailActivity.class, detail).setup().get();
         String goodsPage = shadowOf((WebView) page.findViewById(R.id.goods_web)).getLastLoadedUrl();
-        assertTrue(BackendRule.page(goodsPage).contains("<h3>充电宝 10000mAh</h3><p>800 积分</p>"));
+        assertTrue(BackendRule.page(goodsPage).contains("<h3>充电宝 10000mAh</h3><p>800积分+79元</p>"));
 
         good.findViewById(R.id.evlazo_item_buy).performClick();
         final EvlaZoGoodsBuy buy = Robolectric.buildActivity(EvlaZoGoodsBuy.class, shadowOf(activity).getNextStartedActivity()).setup().get();

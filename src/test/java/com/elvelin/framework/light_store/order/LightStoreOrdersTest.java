@@ -188,6 +188,7 @@ public class LightStoreOrdersTest {
                 shadowOf(screen.get()).getNextStartedActivity()).setup().get();
         await(() -> detail.orderNoText.getText().length() > 0);
         assertEquals("上海市市辖区浦东新区祖冲之路9号", detail.acceptAddressText.getText().toString());
+        assertEquals("钱女士 13600000004", detail.acceptNameText.getText().toString());
         assertEquals("预计2026-12-13 12:30:00送达", detail.sendTimeText.getText().toString());
         screen.destroy();
     }

@@ -85,6 +85,7 @@ public class OrderManagementFragmentActivityTest {
         await(() -> "M0004".contentEquals(number.getText()));
         assertEquals("M0004", number.getText().toString());
         assertEquals("待付款", ((TextView) detail.findViewById(R.id.order_detail_state)).getText().toString());
+        assertEquals("刘芳 13900000002", ((TextView) detail.findViewById(R.id.order_detail_buyerName)).getText().toString());
         detail.findViewById(R.id.order_tax_tip).performClick();
         String tax = shadowOf(detail).getNextStartedActivity().getStringExtra("url");
         assertEquals(backend.server.baseAddress() + "/h5/tax_tip.html", tax);
