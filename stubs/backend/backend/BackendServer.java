@@ -70,9 +70,10 @@ import backend.actions.AnnualMeetingActions;
  * sub-operation as value), else on the operation name; the reply is the JSON answer inside
  * {@code <OperationResult>}. The service path is not looked at: every ApiConstants address lands
  * here. GET paths (picture codes, pages) have their own handlers, the one of the longest matching
- * prefix answering; an uploaded picture is answered at its path ({@link #uploads}). A multipart
- * upload (a POST of multipart/form-data) is dispatched on its address's last segment and answered
- * with bare JSON.
+ * prefix answering; an uploaded picture is answered at its path ({@link #uploads}), each picture the
+ * seeds name under /img/ or /images/ with a placeholder. A multipart upload (a POST of
+ * multipart/form-data) and a payment's notify (a URL-encoded form) are dispatched on their
+ * address's last segment and answered with bare JSON.
  *
  * Parts add their actions with {@link #on(String, String, Action)} (one handler per action key
  * and value) or {@link #onOperation(String, Action)}, in an actions class registered in
@@ -148,6 +149,26 @@ public class BackendServer {
         CardActions.register(this);
         MomentsActions.register(this);
         ShopCustomerActions.register(this);
+        HttpHandler picture = exchange -> send(exchange, 200, "image/png", PICTURE);
+        onGet("/img/", picture);
+        onGet("/images/", picture);
+    }
+
+    /** The picture answered for each one the seeds name (/img/…, /images/…): a plain placeholder, one grey square (PNG). */
+    static final byte[] PICTURE = placeholder();
+
+    private static byte[] placeholder() {
+        java.awt.image.BufferedImage square = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int[] grey = new int[64 * 64];
+        java.util.Arrays.fill(grey, 0xDDDDDD);
+        square.setRGB(0, 0, 64, 64, grey, 0, 64);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(square, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     public BackendData data() {
@@ -226,12 +247,13 @@ public class BackendServer {
         }
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("multipart/form-data")) {
-            // an upload (AsyncHttpUtils.postMultipart): the operation is the address's last
-            // segment, the form's fields are the parameters, the answer is the bare JSON
+        if (type != null && (type.startsWith("multipart/form-data") || type.startsWith("application/x-www-form-urlencoded"))) {
+            // an upload (AsyncHttpUtils.postMultipart) or a payment's notify (Alipay's, at the pay data's
+            // notify_url): the operation is the address's last segment, the form's fields are the
+            // parameters, the answer is the bare JSON
             String name = path.substring(path.lastIndexOf('/') + 1);
             String op = name.indexOf('.') > 0 ? name.substring(0, name.indexOf('.')) : name;
-            com.google.gson.JsonElement reply = dispatch(new Call(op, formFields(body, type), null, data, this));
+            com.google.gson.JsonElement reply = dispatch(new Call(op, type.startsWith("multipart") ? formFields(body, type) : urlFields(body), null, data, this));
             send(exchange, 200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
             return;
         }
@@ -294,6 +316,16 @@ public class BackendServer {
             } else {
                 fields.addProperty(name.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
+        }
+        return fields;
+    }
+
+    /** The fields of a URL-encoded form (name=value&...). */
+    static JsonObject urlFields(byte[] body) throws IOException {
+        JsonObject fields = new JsonObject();
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+            String[] field = pair.split("=", 2);
+            fields.addProperty(java.net.URLDecoder.decode(field[0], "UTF-8"), field.length > 1 ? java.net.URLDecoder.decode(field[1], "UTF-8") : "");
         }
         return fields;
     }

@@ -26,11 +26,13 @@ import backend.Call;
  * coupons not yet used that the amount reaches, the best one or a page after offset_id (ActivityAction
  * get_order_coupons; table my_coupons, where the coupons he gets go). The order is charged its lines (a group buy,
  * order_type 6, at its goods' groupon_price) and freight, less the balance, pocket money, coupon and gold tickets
- * (his bound ones, each up to its amount) used.</li>
+ * (his bound ones, each up to its amount) used; the coupon and tickets are then used up.</li>
  * <li>Paying: the channels (AliTransferAction get_paychannel_info; table pay_channels), the
  * pay data of a channel (operation PayMain): Alipay's order string, WeChat's prepay data, and
- * the paid order for the result screen (orderAction get_pay_order_info). No payment is ever
- * completed here: the Alipay stand-in answers "not paid". The share red packet of a paid order
+ * the paid order for the result screen (orderAction get_pay_order_info). Alipay's notify of a payment made (a
+ * form posted to the pay data's notify_url, /pay/notify {out_trade_no, trade_status}) marks the order paid: a
+ * goods order (state 2) or a 夺宝 order (goldwin_orders, state 1); the Alipay stand-in pays, and so notifies, only
+ * when a test has set it to. The share red packet of a paid order
  * (fc_action send_shop_red; table shop_reds). The buyer's Home Credit (channel 28) limit and its pay page
  * (InstallmentAction get_homecredit_limit; table homecredit_limits).</li>
  * <li>Group buying (action get_groupon_list / get_groupon_info / get_my_groupon / get_share_info /
@@ -71,6 +73,7 @@ public final class CheckoutActions {
 
         server.on("AliTransferAction", "get_paychannel_info", CheckoutActions::payChannels);
         server.onOperation("PayMain", CheckoutActions::payInfo);
+        server.onOperation("notify", CheckoutActions::payNotify);
         server.on("InstallmentAction", "get_homecredit_limit", CheckoutActions::homecreditLimit);
         server.on("orderAction", "get_pay_order_info", CheckoutActions::payOrderInfo);
         server.on("fc_action", "send_shop_red", CheckoutActions::sendShopRed);
@@ -397,16 +400,20 @@ public final class CheckoutActions {
         JsonObject pay = call.params.has("pay") && call.params.get("pay").isJsonObject()
                 ? call.params.getAsJsonObject("pay") : new JsonObject();
         double deductions = num(pay, "new_balance") + num(pay, "virtual_amount");
-        // the buyer's coupon chosen on the form (pay.coupon_id) takes its amount off
+        // the buyer's coupon chosen on the form (pay.coupon_id) takes its amount off and is used (is_use 1)
         JsonObject coupon = coupon(call, text(order, "user_id"), text(pay, "coupon_id"));
         if (coupon != null) {
             deductions += num(coupon, "amount");
+            coupon.addProperty("is_use", "1");
         }
-        // and so do his bound gold tickets picked (pay.golden_ticket [{gid, amount}]), each up to its amount
+        // and so do his bound gold tickets picked (pay.golden_ticket [{gid, amount}]), each up to its amount, which are used up (type 2, 已失效)
         for (JsonElement e : pay.has("golden_ticket") ? pay.getAsJsonArray("golden_ticket") : new JsonArray()) {
             JsonObject stamp = call.data.find("gold_stamps", "goldSpId", text(e.getAsJsonObject(), "gid"));
             if (stamp != null && text(stamp, "seller_id").equals(text(order, "user_id")) && "0".equals(text(stamp, "type"))) {
                 deductions += Math.min(num(e.getAsJsonObject(), "amount"), num(stamp, "amount"));
+                stamp.addProperty("type", 2);
+                stamp.addProperty("state", 0);
+                stamp.addProperty("btn_txt", "已失效");
             }
         }
         double freight = num(order, "payable_freight");
@@ -469,6 +476,19 @@ public final class CheckoutActions {
         double amount = order != null ? num(order, "pay_amount") : num(rechargeOrder, "payable_amount");
         return payData(call, payOrderId, order != null ? "商品订单" : aibo != null ? "爱保服务" : "话费充值",
                 order != null ? text(order, "orderNo") : text(rechargeOrder, "order_no"), amount);
+    }
+
+    /** Alipay's notify (out_trade_no: the pay data's, trade_status): the goods or 夺宝 order paid, once. */
+    static JsonObject payNotify(Call call) {
+        synchronized (call.data) {
+            JsonObject order = call.data.find("checkout_orders", "pay_orderId", call.str("out_trade_no"));
+            JsonObject goldwin = call.data.find("goldwin_orders", "goldwinOrderId", call.str("out_trade_no"));
+            if (!"TRADE_SUCCESS".equals(call.str("trade_status")) || (order == null ? goldwin == null || num(goldwin, "state") != 0 : num(order, "state") != 1)) {
+                return Call.fail("订单不存在或已支付");
+            }
+            (order != null ? order : goldwin).addProperty("state", order != null ? 2 : 1);
+        }
+        return Call.ok(new com.google.gson.JsonPrimitive("success"));
     }
 
     /** The pay data of one payment for the channel asked (payment_id 7: Alipay, 9: WeChat), as a JSON string. */
@@ -1176,24 +1196,30 @@ public final class CheckoutActions {
         }
     }
 
-    /** Cancels an unpaid order (recharge or goods) and gives back the balance and pocket money it held. */
+    /** Cancels an unpaid order (recharge, goods or the shop's, 订单管理's) and gives back the balance and pocket money it held. */
     static JsonObject cancelOrder(Call call) {
         String seller = call.str("seller_id");
         String payOrderId = call.str("pay_orderid");
         synchronized (call.data) {
             JsonObject row = call.data.find("recharge_orders", "zpay_orderid", payOrderId);
             int cancelled = 3;
+            String state = "state";
             if (row == null) {
                 row = call.data.find("checkout_orders", "pay_orderId", payOrderId);
                 cancelled = 4;
             }
+            if (row == null) { // a shop order: status 1 to pay, 3 cancelled (关闭订单)
+                row = call.data.find("shop_customer_orders", "zpay_orderid", payOrderId);
+                cancelled = 3;
+                state = "status";
+            }
             if (row == null || !text(row, "seller_id").equals(seller)) {
                 return Call.fail("订单不存在");
             }
-            if (num(row, "state") != 1) {
+            if (num(row, state) != 1) {
                 return Call.fail("该订单不能取消");
             }
-            row.addProperty("state", cancelled);
+            row.addProperty(state, cancelled);
             JsonObject account = call.data.find("checkout_accounts", "seller_id", seller);
             if (account != null) {
                 account.addProperty("new_balance", money(num(account, "new_balance") + num(row, "balance_amount")));

@@ -15,7 +15,7 @@ import backend.Call;
  * <li>RewardTaskAction=Get_Register_QR_Code {shopid, seller_id, r_type}: the addresses of the two
  * registration QR codes of a seller's shop (instalment sign-up, app download);</li>
  * <li>FAction=GetMsgInfo {"": message id, type}: where a message link in a web page leads
- * (stype 1 page, 2 goods, 3 order, 4 wallet) - table web_messages;</li>
+ * (stype 1 page, 2 goods, 3 order, 4 wallet; a page's link on the running address) - table web_messages;</li>
  * <li>ActivityAction=get_gold_share {user_id, order_id}: the share card of an order's gold
  * tickets.</li>
  * </ul>
@@ -87,7 +87,10 @@ public final class CommonActions {
         if (message == null) {
             return Call.fail("消息不存在");
         }
-        return Call.ok(message.deepCopy());
+        JsonObject copy = message.deepCopy();
+        String link = message.get("link_url").getAsString();
+        copy.addProperty("link_url", link.isEmpty() ? "" : call.server.baseAddress() + link); // a page of web_pages, on the running address
+        return Call.ok(copy);
     }
 
     static JsonObject goldShare(Call call) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.elvelin.framework.belvonia.ui.v2.GoodsDetailActivity;
 import com.elvelin.framework.belvonia.ui.v2.GoodsListActivity;
 import com.elvelin.framework.belvonia.ui.v2.entity.GoodsEntity;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,9 +50,9 @@ import backend.BackendRule;
 /**
  * The web pages of 玩赚 and 旧广场: each link of the served page opens the screen of its page type;
  * a share link opens what the share is (a goods), a goods-list type its list. From 孙推广's 玩赚, 夺宝's
- * page dials its phone and pays an order through the pay screen, back on the page showing the order's
- * state, and 分享赚认证 takes the seller's application, after which the seller's state reads as
- * pending. 孙推广's 幸运抽奖 draws on his own points.
+ * page dials its phone and pays an order through the pay screen (Alipay's notify marks it paid), back on
+ * the page showing it paid, and 分享赚认证 takes the seller's application, after which the seller's state reads as
+ * pending. 孙推广's 幸运抽奖 draws on his own points. A share task shared to WeChat (its picture loaded) is counted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -92,6 +95,26 @@ public class PlayPagesTest {
     }
 
     @Test
+    public void aShareTaskSharedToWeChatIsCounted() throws Exception {
+        PlayFragment play = play();
+        tap(play.webView, link(play.url, "分享任务"));
+        ShareTaskActivity tasks = Robolectric.buildActivity(ShareTaskActivity.class, shadowOf(play.getActivity()).getNextStartedActivity()).setup().get();
+        final ListView list = tasks.findViewById(R.id.share_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShareH5Activity share = Robolectric.buildActivity(ShareH5Activity.class, shadowOf(tasks).getNextStartedActivity()).setup().get();
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        share.findViewById(R.id.share_bt_play).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.weixin).performClick();
+        // the share picture (the task's icon) loads, the card goes to WeChat and the share is counted
+        await(() -> backend.server.data().findAll("share_records", "seller_id", "1001").size() == 1);
+        assertEquals(11, backend.server.data().find("share_records", "seller_id", "1001").get("sid").getAsInt());
+        assertEquals("com.tencent.mm", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
     public void aGoodsListLinkOfTheOldSquareOpensItsList() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
         SquareFragment square = SignedIn.tab(SignedIn.tabs(1001, "旧广场"), SquareFragment.class);
@@ -123,13 +146,18 @@ public class PlayPagesTest {
         final PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
         final LinearLayout channels = pay.findViewById(R.id.pay_channels);
         await(() -> channels.getChildCount() > 0);
-        channels.getChildAt(0).performClick(); // 支付宝: its stand-in answers unpaid
-        await(pay::isFinishing);
-        assertTrue(shadowOf(pay).getResultIntent().getStringExtra("url").contains("&paystats=0&payid=GW1003#!/payReturn"));
+        PayTask.setResultForTest("resultStatus={9000};memo={};result={}"); // Alipay pays, and notifies the order's notify_url
+        try {
+            channels.getChildAt(0).performClick(); // 支付宝
+            await(pay::isFinishing);
+        } finally {
+            PayTask.setResultForTest(null);
+        }
+        assertTrue(shadowOf(pay).getResultIntent().getStringExtra("url").contains("&paystats=1&payid=GW1003#!/payReturn"));
         shadowOf(web).receiveResult(payIntent, 10, shadowOf(pay).getResultIntent()); // back on the page: the order's state
         String back = shadowOf(view).getLastLoadedUrl();
         assertTrue(back, back.startsWith(backend.server.baseAddress() + "/h5/b_baby/indiana/app.html?seller_id=1008&"));
-        assertTrue(BackendRule.page(back).contains("<h3>一元夺宝</h3><p>充电宝 第5期 未支付</p>"));
+        assertTrue(BackendRule.page(back).contains("<h3>一元夺宝</h3><p>充电宝 第5期 已支付</p>"));
     }
 
     @Test

@@ -41,7 +41,8 @@ import backend.BackendRule;
 /**
  * Submitting an order from the cart: the default address is filled in, the order reaches the
  * backend, its lines leave the cart and the pay screen follows; a shop's freight for the address;
- * a coupon got with a code is offered on an order it fits, and a bound gold ticket picked is taken off the order;
+ * a coupon got with a code is offered on an order it fits, and a bound gold ticket picked is taken off the order, after
+ * which neither it nor the coupon used is offered again;
  * the instalment row leads to choosing a plan; a seller without an address adds one from the form, which shows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +93,7 @@ public class SubmitActivityTest {
     private static SubmitActivity submitShop(String vendor) throws Exception {
         final TrolleyActivity trolley = Robolectric.buildActivity(TrolleyActivity.class).setup().get();
         final ExpandableListView list = trolley.findViewById(R.id.list);
-        await(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        await(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 480, 3000);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -158,6 +159,13 @@ public class SubmitActivityTest {
         // charged less the coupon and the ticket, as the form shows
         assertEquals(((TextView) activity.findViewById(R.id.submit_pay_price)).getText().toString(),
                 String.format("￥%.2f", backend.server.data().table("checkout_orders").get(0).getAsJsonObject().get("pay_amount").getAsDouble()));
+
+        // the next order is offered neither that coupon nor that ticket
+        final SubmitActivity next = submitShop("全球购母婴 南山店");
+        final TextView nextCoupon = next.findViewById(R.id.submit_coupon);
+        final TextView gold = next.findViewById(R.id.submit_v2_middle_gold_useful);
+        await(() -> nextCoupon.getText().toString().equals("-￥10.00") && gold.getText().toString().startsWith("可用金券"));
+        assertEquals("可用金券11", gold.getText().toString());
     }
 
     @Test

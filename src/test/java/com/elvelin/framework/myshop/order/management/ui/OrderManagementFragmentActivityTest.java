@@ -38,7 +38,8 @@ import backend.BackendRule;
 /**
  * 我的 → 待付款 opens 订单管理: the shop's orders to pay, then all of them (全部), newest first; an instalment order's detail
  * opens the tax note and pays its down payment.
- * A shipped order's logistics page is served, and its receipt confirmed; the title's menu lists the cancelled orders and the customers' (C端) orders.
+ * A shipped order's logistics page is served, and its receipt confirmed; an order to pay is cancelled; the title's menu lists the cancelled
+ * orders and the customers' (C端) orders.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -125,13 +126,23 @@ public class OrderManagementFragmentActivityTest {
     }
 
     @Test
-    public void theMenusCancelledOrdersAreTheClosedOnes() throws Exception {
-        OrderClosedActivity closed = menu(orders(), R.id.linear_order_cancel, OrderClosedActivity.class);
+    public void anOrderCancelledToPayIsAmongTheMenusClosedOnes() throws Exception {
+        OrderManagementFragmentActivity orders = orders();
+        final OrderSampleFragment2 toPay = SignedIn.tab(orders, OrderSampleFragment2.class);
+        await(() -> toPay.adapter.getList().size() == 2);
+        assertEquals("M0002", toPay.adapter.getList().get(1).order_no);
+        toPay.adapter.getView(1, null, (ListView) toPay.getView().findViewById(android.R.id.list))
+                .findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick(); // 取消订单
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "3".equals(backend.server.data().find("shop_customer_orders", "order_no", "M0002").get("status").getAsString()));
+
+        OrderClosedActivity closed = menu(orders, R.id.linear_order_cancel, OrderClosedActivity.class);
         ListView list = closed.findViewById(android.R.id.list);
         final OrderManagerOrderAdapter adapter = (OrderManagerOrderAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         await(() -> adapter.getList().size() > 0);
-        assertEquals(1, adapter.getList().size());
-        assertEquals("M0000", adapter.getList().get(0).order_no);
+        assertEquals(2, adapter.getList().size());
+        assertEquals("M0002", adapter.getList().get(0).order_no);
+        assertEquals("M0000", adapter.getList().get(1).order_no);
         assertEquals("已取消", ((TextView) adapter.getView(0, null, list).findViewById(R.id.order_vendor_paystyle)).getText().toString());
     }
 
