@@ -164,7 +164,10 @@ public final class AccountActions {
         return Call.ok(data);
     }
 
-    /** A new seller (with the default role) of this mobile ("" for none), md5 password and name. */
+    /**
+     * A new seller (with the default role, a wallet that does not follow the WeChat public account yet
+     * (WalletActions.openWallet) and an empty shop) of this mobile ("" for none), md5 password and name.
+     */
     static JsonObject newSeller(Call call, String mobile, String password, String name) {
         JsonObject seller = new JsonObject();
         synchronized (call.data) {
@@ -184,6 +187,18 @@ public final class AccountActions {
             JsonObject role = JsonParser.parseString(DEFAULT_ROLE).getAsJsonObject();
             role.addProperty("seller_id", id);
             call.data.table("roles").add(role);
+            WalletActions.openWallet(call.data, String.valueOf(id), false);
+            JsonObject shop = new JsonObject();
+            shop.addProperty("seller_id", id);
+            shop.addProperty("zshop_name", name + "的小店");
+            for (String field : new String[]{"zshoplogo", "paper_img", "zannouncement"}) {
+                shop.addProperty(field, "");
+            }
+            for (String field : new String[]{"visitors", "salenum", "clientnum", "accomplishorder", "allorder", "closeOrder",
+                    "consignmentOrder", "obligationOrder", "SendgoodsOrder"}) {
+                shop.addProperty(field, 0);
+            }
+            call.data.table("seller_shops").add(shop);
         }
         return seller;
     }
@@ -371,7 +386,16 @@ public final class AccountActions {
         if (account[2].isEmpty()) {
             return Call.fail("授权信息错误");
         }
-        return bindAccount(call, newSeller(call, "", "", call.str("nickname")));
+        return bindAccount(call, newSeller(call, "", "", nickname(call)));
+    }
+
+    /** The WeChat/QQ nickname, which the app sends with its characters beyond Latin-1 percent-encoded. */
+    static String nickname(Call call) {
+        try {
+            return java.net.URLDecoder.decode(call.str("nickname").replace("+", "%2B"), "UTF-8");
+        } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
+            return call.str("nickname");
+        }
     }
 
     /** An SMS code to the mobile to bind: "0000" it has a seller (password needed), "0002" it is new. */
@@ -393,6 +417,6 @@ public final class AccountActions {
         if (!takeCode(call, mobile, call.str("check_code"))) {
             return Call.fail("验证码错误");
         }
-        return bindAccount(call, seller != null ? seller : newSeller(call, mobile, "", call.str("nickname")));
+        return bindAccount(call, seller != null ? seller : newSeller(call, mobile, "", nickname(call)));
     }
 }

@@ -34,7 +34,7 @@ public final class MomentsActions {
     private MomentsActions() {
     }
 
-    static final String[][] USERS = {{"1001", "王店长"}, {"1002", "李店员"}, {"1003", "赵报价"}};
+    static final String[][] USERS = {{"1001", "王店长"}, {"1002", "李店员"}, {"1003", "赵报价"}, {"1009", "吴顾问"}};
 
     public static void register(BackendServer server) {
         seed(server.data());

@@ -24,7 +24,8 @@ import backend.Call;
  * A picture uploaded as a multipart form (UploadImageUrl {id: seller, timestamp, file}: the ID photos,
  * bounty pictures), kept in uploaded_images; Data [{domain, path, allpath}]. Uploaded pictures are
  * served back at their addresses (BackendServer.uploads).
- * Seeded here: income records of seller 1001 (earnings), seller 1005 (WeChat sign-in, no mobile) and seller 1006 (two roles).
+ * Seeded here: income records of seller 1001 (earnings), seller 1005 (WeChat sign-in wx-union-1005, no mobile; 分销员)
+ * and seller 1006 (two roles).
  * Tables: sellers, roles, authentications, companies, brands, downlines, advices, commissions, shop_details,
  * third_auths, adverts.
  */
@@ -36,9 +37,14 @@ public final class ProfileActions {
     private ProfileActions() {
     }
 
-    /** A seller who signed in with WeChat and has no mobile yet (binds one). */
+    /** A seller who signed in with WeChat and has no mobile yet (binds one), his role and his WeChat account. */
     static final String WECHAT_SELLER = "{\"id\": 1005, \"mobile\": \"\", \"password_md5\": \"\", \"seller_type\": \"0\","
             + " \"is_pass\": \"1\", \"seller_name\": \"微信用户\"}";
+    static final String WECHAT_ROLE = "{\"seller_id\": 1005, \"role_name\": \"分销员\", \"client_name\": \"\", \"organ\": \"Retail\","
+            + " \"client_id\": \"\", \"distribution_status\": \"1\", \"role_menu\": [{\"menu_name\": \"发现\", \"menu_id\": \"42\","
+            + " \"child\": []}, {\"menu_name\": \"我的\", \"menu_id\": \"14\", \"child\": []}]}";
+    static final String WECHAT_AUTH = "{\"seller_id\": 1005, \"type\": \"wx\", \"nick_name\": \"微信用户\", \"auth_date\": \"/Date(1790000000000)/\","
+            + " \"unionid\": \"wx-union-1005\", \"openid\": \"wx-open-1005\"}";
 
     /** A seller with two roles in two shops (switches between them). */
     static final String TWO_ROLE_SELLER = "{\"id\": 1006, \"mobile\": \"13900000006\","
@@ -75,6 +81,8 @@ public final class ProfileActions {
         });
         if (server.data().find("sellers", "id", "1005") == null) {
             server.data().table("sellers").add(JsonParser.parseString(WECHAT_SELLER));
+            server.data().table("roles").add(JsonParser.parseString(WECHAT_ROLE));
+            server.data().table("third_auths").add(JsonParser.parseString(WECHAT_AUTH));
         }
         if (server.data().find("sellers", "id", "1006") == null) {
             server.data().table("sellers").add(JsonParser.parseString(TWO_ROLE_SELLER));
@@ -220,7 +228,8 @@ public final class ProfileActions {
     /**
      * The seller's profile (UserEntity): name, mobile, type and logo from the seller row, the
      * verification status from the seller's application (5 none, 2 under review, 1 passed, 3 refused),
-     * the wallet's balance and unsettled amount (WalletActions.balance, wallet_accounts) and the seller's
+     * the wallet's balance, unsettled amount, gold tickets and withdrawable amount (WalletActions.balance,
+     * wallet_accounts, WalletActions.overview) and the seller's
      * shop (CashierActions.addShop).
      */
     static JsonObject basicInfo(Call call) {
@@ -247,6 +256,9 @@ public final class ProfileActions {
         user.addProperty("balance_amount", WalletActions.balance(call, call.str("seller_id")));
         JsonObject wallet = call.data.find("wallet_accounts", "seller_id", call.str("seller_id"));
         user.add("no_settlement_amount", wallet == null ? null : wallet.get("no_ettlement"));
+        user.add("gold_amount", wallet == null ? null : wallet.get("gold_amount"));
+        JsonObject overview = WalletActions.overview(call, call.str("seller_id"));
+        user.add("can_total_amount", overview == null ? null : overview.get("can_total_amount"));
         CashierActions.addShop(call, user);
         StaffActions.addVip(call, user);
         return Call.ok(user);
@@ -254,7 +266,10 @@ public final class ProfileActions {
 
     public static final int SIGN_IN_SCORE = 5;
 
-    /** The daily sign-in: once a day (signins), worth SIGN_IN_SCORE points; Data {signin_score}. */
+    /**
+     * The daily sign-in: once a day (signins), worth SIGN_IN_SCORE points (to the seller's lottery_sellers
+     * account, opened when he has none, and his points history); Data {signin_score}.
+     */
     static JsonObject signIn(Call call) {
         if (seller(call) == null) {
             return Call.fail("用户不存在");
@@ -269,9 +284,14 @@ public final class ProfileActions {
             row.addProperty("score", SIGN_IN_SCORE);
             call.data.table("signins").add(row);
             JsonObject account = call.data.find("lottery_sellers", "seller_id", call.str("seller_id"));
-            if (account != null) {
-                account.addProperty("integral", account.get("integral").getAsInt() + SIGN_IN_SCORE);
+            if (account == null) {
+                account = JsonParser.parseString("{\"integral\": 0, \"residue\": 3, \"draws\": 0}").getAsJsonObject();
+                account.addProperty("seller_id", call.str("seller_id"));
+                account.add("nick_name", seller(call).get("seller_name"));
+                call.data.table("lottery_sellers").add(account);
             }
+            account.addProperty("integral", account.get("integral").getAsInt() + SIGN_IN_SCORE);
+            TaskActions.addWater(call.data, call.str("seller_id"), "+" + SIGN_IN_SCORE, "每日签到", "已到账");
         }
         JsonObject data = new JsonObject();
         data.addProperty("signin_score", SIGN_IN_SCORE);

@@ -312,6 +312,13 @@ public final class TaskActions {
             data.table("integral_water").add(json("{\"seller_id\":\"1001\",\"num\":\"+120\",\"month\":\"11\",\"order_no\":\"\",\"createtime\":\"2026-11-20 09:30:00\",\"txt\":\"新手任务奖励\",\"state_txt\":\"已到账\"}"));
             data.table("integral_water").add(json("{\"seller_id\":\"1001\",\"num\":\"+30\",\"month\":\"12\",\"order_no\":\"\",\"createtime\":\"2026-12-01 08:00:00\",\"txt\":\"每日签到\",\"state_txt\":\"已到账\"}"));
             data.table("integral_water").add(json("{\"seller_id\":\"1001\",\"num\":\"-50\",\"month\":\"12\",\"order_no\":\"\",\"createtime\":\"2026-12-05 20:00:00\",\"txt\":\"幸运抽奖\",\"state_txt\":\"已使用\"}"));
+            // the points of lottery_sellers 1006-1011: a task reward, and for 1008 the daily sign-ins too (1009 has none)
+            String[][] earned = {{"1006", "+20", "新手任务奖励"}, {"1007", "+30", "新手任务奖励"}, {"1008", "+40", "新手任务奖励"},
+                {"1008", "+10", "每日签到"}, {"1011", "+40", "新手任务奖励"}};
+            for (String[] e : earned) {
+                data.table("integral_water").add(json("{\"seller_id\":\"" + e[0] + "\",\"num\":\"" + e[1] + "\",\"month\":\"12\",\"order_no\":\"\","
+                        + "\"createtime\":\"2026-12-02 09:00:00\",\"txt\":\"" + e[2] + "\",\"state_txt\":\"已到账\"}"));
+            }
         }
         if (data.table("exchange_coupons").size() == 0) {
             // the points mall's coupons (seller_id -1: the platform's); coupons_nums 0 is no limit
@@ -593,6 +600,8 @@ public final class TaskActions {
                 integral += Integer.parseInt(prize.get("value").getAsString());
             }
             residue--;
+            addWater(call.data, seller.get("seller_id").getAsString(), String.format("%+d", integral - seller.get("integral").getAsInt()),
+                    "幸运抽奖", "已使用");
             seller.addProperty("integral", integral);
             seller.addProperty("residue", residue);
             seller.addProperty("draws", draws + 1);
@@ -878,18 +887,23 @@ public final class TaskActions {
             coupon.addProperty("use_nums", String.valueOf(used + 1));
             WalletActions.giveCoupon(call, seller, coupon.get("title").getAsString(), coupon.get("amount").getAsString(),
                     coupon.get("meet_amount").getAsString(), coupon.get("promo_code").getAsString());
-            java.util.Date now = new java.util.Date();
-            JsonObject water = new JsonObject();
-            water.addProperty("seller_id", seller);
-            water.addProperty("num", "-" + cost);
-            water.addProperty("month", StaffActions.format("M").format(now));
-            water.addProperty("order_no", "");
-            water.addProperty("createtime", StaffActions.format("yyyy-MM-dd HH:mm:ss").format(now));
-            water.addProperty("txt", "兑换" + coupon.get("title").getAsString());
-            water.addProperty("state_txt", "已兑换");
-            call.data.table("integral_water").add(water);
+            addWater(call.data, seller, "-" + cost, "兑换" + coupon.get("title").getAsString(), "已兑换");
             return Call.ok("兑换成功", coupon.get("id").getAsString());
         }
+    }
+
+    /** A row of the seller's points history (integral_water), now: num signed ("+5", "-80"). */
+    static void addWater(BackendData data, String seller, String num, String txt, String stateTxt) {
+        java.util.Date now = new java.util.Date();
+        JsonObject water = new JsonObject();
+        water.addProperty("seller_id", seller);
+        water.addProperty("num", num);
+        water.addProperty("month", StaffActions.format("M").format(now));
+        water.addProperty("order_no", "");
+        water.addProperty("createtime", StaffActions.format("yyyy-MM-dd HH:mm:ss").format(now));
+        water.addProperty("txt", txt);
+        water.addProperty("state_txt", stateTxt);
+        data.table("integral_water").add(water);
     }
 
     /** The points mall's buttons at one place of the screen (location), in their order. */

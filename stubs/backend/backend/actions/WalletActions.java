@@ -16,12 +16,12 @@ import backend.Call;
 /**
  * Backend stand-in: wallet and withdrawal (part P9).
  * Overview: sellerAction=seller_get_overview {seller_id} (the seller's wallet row: can_total_amount
- * withdrawable, frozen_amount_third pending, giving_amount the least and limit_amount the most one
- * withdrawal may be, ...). Withdrawal: sellerAction=set_seller_withdrawal {seller_id, mobile,
- * amount, type, ...}: refused when the amount is not positive, below giving_amount, above
+ * withdrawable, the wallet's balance less frozen_amount_third pending, giving_amount the least and
+ * limit_amount the most one withdrawal may be, ...). Withdrawal: sellerAction=set_seller_withdrawal
+ * {seller_id, mobile, amount, type, ...}: refused when the amount is not positive, below giving_amount, above
  * limit_amount or above the withdrawable amount; otherwise the amount moves from withdrawable to
  * pending and a record (state 1 待审核, datetype 2) is kept. Payout companies:
- * ActivityAction=Get_Matching_Detail {seller_id}. Records: sellerAction=get_withdrawal_records
+ * ActivityAction=Get_Matching_Detail {seller_id} (matchingAccounts). Records: sellerAction=get_withdrawal_records
  * {seller_id} (newest first). Balance lines: sellerAction=get_seller_balance {seller_id}. Texts of the withdrawal screen:
  * RealnameAction=get_withdraw_text, get_weixin_public_url {seller_id} (is_attention 1 once the
  * seller follows the public account), get_wechat_checkcode_withdraw.
@@ -110,7 +110,7 @@ public final class WalletActions {
         server.on("sellerAction", "seller_get_overview", new Action() {
             @Override
             public JsonObject handle(Call call) {
-                JsonObject wallet = call.data.find("wallets", "userId", call.str("seller_id"));
+                JsonObject wallet = overview(call, call.str("seller_id"));
                 return wallet == null ? Call.fail("未找到该用户") : Call.ok(wallet);
             }
         });
@@ -390,7 +390,7 @@ public final class WalletActions {
         server.on("sellerAction", "get_seller_balance", new Action() {
             @Override
             public JsonObject handle(Call call) {
-                JsonObject wallet = call.data.find("wallets", "userId", call.str("seller_id"));
+                JsonObject wallet = overview(call, call.str("seller_id"));
                 if (wallet == null) {
                     return Call.fail("未找到该用户");
                 }
@@ -437,7 +437,7 @@ public final class WalletActions {
         server.on("ActivityAction", "Get_Matching_Detail", new Action() {
             @Override
             public JsonObject handle(Call call) {
-                return Call.ok(call.data.findAll("matching_accounts", "seller_id", call.str("seller_id")));
+                return matchingAccounts(call);
             }
         });
         server.on("RealnameAction", "get_withdraw_text", new Action() {
@@ -820,6 +820,49 @@ public final class WalletActions {
             balance = balance.add(accounts.get(name).getAsBigDecimal());
         }
         return balance;
+    }
+
+    /**
+     * The seller's wallets row (limits, what is being withdrawn: frozen_amount_third) with what he
+     * may withdraw: the wallet's balance less what is being withdrawn; null without a wallet.
+     */
+    static JsonObject overview(Call call, String seller) {
+        JsonObject wallet = call.data.find("wallets", "userId", seller);
+        if (wallet == null) {
+            return null;
+        }
+        JsonObject out = wallet.deepCopy();
+        BigDecimal can = balance(call, seller).subtract(wallet.get("frozen_amount_third").getAsBigDecimal());
+        out.addProperty("can_total_amount", can);
+        out.addProperty("withdrawal_amount", can);
+        return out;
+    }
+
+    /**
+     * The payout companies of 快速提现 (matching_accounts): each with its channel's authorization,
+     * the seller's payout account of its Type (ISPP 1 authorized, 4 a WeChat one whose seller does
+     * not follow the public account, 2 none), its name and date, and the amount he may withdraw.
+     */
+    private static JsonObject matchingAccounts(Call call) {
+        JsonObject wallet = overview(call, call.str("seller_id"));
+        JsonArray rows = new JsonArray();
+        for (com.google.gson.JsonElement e : call.data.findAll("matching_accounts", "seller_id", call.str("seller_id"))) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            JsonObject bound = null;
+            for (com.google.gson.JsonElement a : call.data.findAll("payout_accounts", "user_id", call.str("seller_id"))) {
+                bound = a.getAsJsonObject().get("Type").getAsString().equals(row.get("Type").getAsString()) ? a.getAsJsonObject() : bound;
+            }
+            boolean follows = wallet == null || wallet.get("is_attention").getAsInt() == 1;
+            row.addProperty("ISPP", bound == null ? "2" : "3".equals(row.get("Type").getAsString()) && !follows ? "4" : "1");
+            row.addProperty("Nickname", bound == null ? "" : bound.get("name").getAsString());
+            row.addProperty("Updatetime", bound == null ? "" : new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+                    .format(new Date(Long.parseLong(bound.get("bind_time").getAsString().replaceAll("\\D", "")))));
+            row.addProperty("AccountID", bound == null ? "" : bound.get("Id").getAsString());
+            row.addProperty("Amount", (wallet == null ? BigDecimal.ZERO : wallet.get("can_total_amount").getAsBigDecimal())
+                    .setScale(2, RoundingMode.HALF_UP).toPlainString());
+            rows.add(row);
+        }
+        return Call.ok(rows);
     }
 
     private static JsonObject myWallet(Call call) {
@@ -1251,6 +1294,7 @@ public final class WalletActions {
             if (wallet == null) {
                 return Call.fail("未找到该用户");
             }
+            BigDecimal can = overview(call, call.str("seller_id")).get("can_total_amount").getAsBigDecimal();
             BigDecimal amount;
             try {
                 amount = new BigDecimal(call.str("amount").trim()).setScale(2, RoundingMode.HALF_UP);
@@ -1262,7 +1306,6 @@ public final class WalletActions {
             }
             BigDecimal least = wallet.get("giving_amount").getAsBigDecimal();
             BigDecimal most = wallet.get("limit_amount").getAsBigDecimal();
-            BigDecimal can = wallet.get("can_total_amount").getAsBigDecimal();
             if (amount.compareTo(least) < 0) {
                 return Call.fail("单次提现不能少于" + least.toPlainString() + "元");
             }
@@ -1272,7 +1315,6 @@ public final class WalletActions {
             if (amount.compareTo(can) > 0) {
                 return Call.fail("可提现余额不足");
             }
-            wallet.addProperty("can_total_amount", can.subtract(amount));
             wallet.addProperty("frozen_amount_third", wallet.get("frozen_amount_third").getAsBigDecimal().add(amount));
             JsonArray records = call.data.table("cash_records");
             JsonObject record = new JsonObject();
@@ -1303,20 +1345,13 @@ public final class WalletActions {
     static void seed(BackendServer server) {
         JsonArray wallets = server.data().table("wallets");
         if (wallets.size() == 0) {
-            wallets.add(wallet(1001, "320.50", "50.00", "10", "500"));
-            wallets.add(wallet(1002, "0", "0", "10", "500"));
-            wallets.add(wallet(1007, "86.00", "0", "10", "500"));
-            JsonObject noFollow = wallet(1009, "0", "0", "10", "500");
+            wallets.add(wallet(1001, "50.00"));
+            JsonObject noFollow = wallet(1009, "0");
             noFollow.addProperty("is_attention", 0);
             wallets.add(noFollow);
-            wallets.add(wallet(1011, "80.00", "15.00", "10", "500"));
-            JsonObject noMobile = wallet(1005, "0", "0", "10", "500");
+            JsonObject noMobile = wallet(1005, "0");
             noMobile.addProperty("is_attention", 0);
             wallets.add(noMobile);
-        }
-        JsonArray accounts = server.data().table("matching_accounts");
-        if (accounts.size() == 0) {
-            accounts.add(account("1001", "1", "3", "1", "微信零钱", "一号人力资源公司"));
         }
         server.data().table("cash_records");
         JsonArray payout = server.data().table("payout_accounts");
@@ -1401,6 +1436,9 @@ public final class WalletActions {
             b.addProperty("no_ettlement", new BigDecimal("15"));
             b.addProperty("used_balance", new BigDecimal("0"));
             walletAccounts.add(b);
+            JsonObject c = open("1007"); // seller 1007: 86.00 of revenue
+            c.addProperty("revenue_amount", new BigDecimal("86"));
+            walletAccounts.add(c);
         }
         JsonArray packets = server.data().table("red_packets");
         if (packets.size() == 0) {
@@ -1506,6 +1544,40 @@ public final class WalletActions {
             coupons.add(coupon(701, "1001", "满99减10", "10", "99", "YH701", 1767268800000L, 1830254400000L));
             coupons.add(coupon(702, "1001", "满30减5", "5", "30", "YH702", 1767268800000L, 1830254400000L));
         }
+        for (com.google.gson.JsonElement e : server.data().table("sellers")) {
+            openWallet(server.data(), e.getAsJsonObject().get("id").getAsString(), true);
+        }
+    }
+
+    /** The wallet_accounts row of a seller with nothing in it yet. */
+    private static JsonObject open(String sellerId) {
+        JsonObject a = new JsonObject();
+        a.addProperty("seller_id", sellerId);
+        for (String name : new String[]{"revenue_amount", "subsidies_amount", "giving_amount", "virtual_amount", "gold_amount", "no_ettlement", "used_balance"}) {
+            a.addProperty(name, BigDecimal.ZERO);
+        }
+        return a;
+    }
+
+    /**
+     * What a seller's wallet needs, where he has none: his wallets row (limits 10 to 500 a
+     * withdrawal; whether he follows the WeChat public account), his wallet_accounts row, empty, and
+     * his payout company (matching_accounts).
+     */
+    static void openWallet(backend.BackendData data, String sellerId, boolean follows) {
+        synchronized (data) {
+            if (data.find("wallets", "userId", sellerId) == null) {
+                JsonObject w = wallet(Long.parseLong(sellerId), "0");
+                w.addProperty("is_attention", follows ? 1 : 0);
+                data.table("wallets").add(w);
+            }
+            if (data.find("wallet_accounts", "seller_id", sellerId) == null) {
+                data.table("wallet_accounts").add(open(sellerId));
+            }
+            if (data.find("matching_accounts", "seller_id", sellerId) == null) {
+                data.table("matching_accounts").add(account(sellerId, sellerId, "3", "一号人力资源公司"));
+            }
+        }
     }
 
     /** A row of my_coupons. */
@@ -1579,29 +1651,27 @@ public final class WalletActions {
         return p;
     }
 
-    private static JsonObject wallet(long userId, String can, String frozen, String least, String most) {
+    /** A wallets row: what is being withdrawn (frozen) and the limits of one withdrawal, 10 to 500. */
+    private static JsonObject wallet(long userId, String frozen) {
         JsonObject w = new JsonObject();
         w.addProperty("userId", userId);
         w.addProperty("usertype", 2);
         w.addProperty("state", 1);
-        w.addProperty("can_total_amount", new BigDecimal(can));
         w.addProperty("frozen_amount_third", new BigDecimal(frozen));
-        w.addProperty("giving_amount", new BigDecimal(least));
-        w.addProperty("limit_amount", new BigDecimal(most));
+        w.addProperty("giving_amount", new BigDecimal("10"));
+        w.addProperty("limit_amount", new BigDecimal("500"));
         w.addProperty("frozen_amount", 0);
         w.addProperty("used_amount", 0);
-        w.addProperty("withdrawal_amount", new BigDecimal(can));
         w.addProperty("is_attention", 1);
         return w;
     }
 
-    private static JsonObject account(String sellerId, String id, String type, String ispp, String nickname, String company) {
+    /** A payout company of the seller's (matching_accounts) paying through the channel of this Type (2 Alipay, 3 WeChat). */
+    private static JsonObject account(String sellerId, String id, String type, String company) {
         JsonObject a = new JsonObject();
         a.addProperty("seller_id", sellerId);
         a.addProperty("id", id);
         a.addProperty("Type", type);
-        a.addProperty("ISPP", ispp);
-        a.addProperty("Nickname", nickname);
         a.addProperty("hrcompanyname", company);
         a.addProperty("companyname", company);
         return a;

@@ -101,6 +101,6 @@ public class MessagesTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent revenue = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyYingShouActivity.class.getName(), revenue.getComponent().getClassName());
-        assertEquals("320.5", new JSONObject(revenue.getStringExtra("YingShou")).getString("can_total_amount"));
+        assertEquals("120.5", new JSONObject(revenue.getStringExtra("YingShou")).getString("can_total_amount"));
     }
 }
