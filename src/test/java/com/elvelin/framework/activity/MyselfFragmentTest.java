@@ -142,6 +142,7 @@ public class MyselfFragmentTest {
         await(() -> "￥300.00".equals(((TextView) wallet.findViewById(R.id.golden_txt)).getText().toString()));
         assertEquals("￥80.00", ((TextView) wallet.findViewById(R.id.yue_txt)).getText().toString());
         assertEquals("￥80.00", ((TextView) my(tabs).findViewById(R.id.yue)).getText().toString()); // 我的's balance is the wallet's
+        assertEquals("300.00", ((TextView) my(tabs).findViewById(R.id.yingshou)).getText().toString()); // 收益: his gold tickets
 
         my(tabs).findViewById(R.id.llyt_ye).performClick(); // 余额
         await(() -> shadowOf(tabs).peekNextStartedActivity() != null);

@@ -46,8 +46,8 @@ import backend.BackendRule;
  * the order entries the role grants (the wallet and verification entries stay hidden); pulled down,
  * it counts the pre-distributed orders, which the work desk shows and lists, and one is ordered
  * with its client's invoice data. In agent mode it looks up a serial number's stock records.
- * The 店员我的 tab shows the seller's verification state, and its entry leads on from that state; its 我要提现
- * shows 钱店长's withdrawable amount.
+ * The 店员我的 tab shows the seller's verification state, and its entry leads on from that state; its 余额 and
+ * 可提现 are 钱店长's wallet's, and 我要提现 shows the same withdrawable amount.
  * An agent (郑代理, ordering for his clients) opens a client's account balance, and the payment
  * records of all his clients or of the one he picks.
  */
@@ -201,7 +201,10 @@ public class MyFragmentTest {
     public void shopManager1007sWithdrawalShowsHisWithdrawableAmount() throws Exception {
         SignedIn.as(1007, "13900000007", "1");
         TabActivity tabs = SignedIn.tabs(1007, "店员我的");
-        SignedIn.tab(tabs, com.elvelin.framework.activity.MyFragment.class).getView().findViewById(R.id.llyt_takeout).performClick(); // 我要提现
+        View my = SignedIn.tab(tabs, com.elvelin.framework.activity.MyFragment.class).getView();
+        assertEquals("86.00", ((TextView) my.findViewById(R.id.balance_amount)).getText().toString()); // 余额, as 帐户余额 shows it
+        assertEquals("¥86.00", ((TextView) my.findViewById(R.id.takeout_amount)).getText().toString()); // 可提现
+        my.findViewById(R.id.llyt_takeout).performClick(); // 我要提现
         MySelfGuideActivity guide = Robolectric.buildActivity(MySelfGuideActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         final TextView can = guide.findViewById(R.id.guide_can_amount);
         await(() -> can.getText().toString().equals("86.00"));

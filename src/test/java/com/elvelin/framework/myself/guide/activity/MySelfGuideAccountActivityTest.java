@@ -93,18 +93,22 @@ public class MySelfGuideAccountActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test
-    public void wechatAndThenAlipayAccountsAreStored() throws Exception {
-        SignedIn.as(1007, "13900000007", "1");
-        // WeChat's servers (out of reach here) answer the code's token and the user's profile
+    /** WeChat's servers (out of reach here) answer the code's token and the profile of the user WX-UNION-{id}. */
+    static void wechatAnswers(String id, String nickname) {
         AsyncHttpUtils http = AsyncHttpUtils.getInstance();
         http.client = http.client.newBuilder().addInterceptor(chain -> !"api.weixin.qq.com".equals(chain.request().url().host())
                 ? chain.proceed(chain.request())
                 : new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                 .body(ResponseBody.create(MediaType.get("application/json"), chain.request().url().encodedPath().endsWith("access_token")
-                        ? "{\"access_token\": \"WX-TOKEN\", \"openid\": \"WX-OPEN-1007\"}"
-                        : "{\"openid\": \"WX-OPEN-1007\", \"unionid\": \"WX-UNION-1007\", \"nickname\": \"qian\", \"sex\": 1,"
+                        ? "{\"access_token\": \"WX-TOKEN\", \"openid\": \"WX-OPEN-" + id + "\"}"
+                        : "{\"openid\": \"WX-OPEN-" + id + "\", \"unionid\": \"WX-UNION-" + id + "\", \"nickname\": \"" + nickname + "\", \"sex\": 1,"
                         + " \"province\": \"\", \"city\": \"\", \"headimgurl\": \"\"}")).build()).build();
+    }
+
+    @Test
+    public void wechatAndThenAlipayAccountsAreStored() throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        wechatAnswers("1007", "qian");
         MySelfGuideActivity guide = Robolectric.buildActivity(MySelfGuideActivity.class).setup().get();
         guide.findViewById(R.id.llyt_guide_account).performClick();
         ActivityController<MySelfGuideAccountActivity> controller = Robolectric.buildActivity(MySelfGuideAccountActivity.class,

@@ -14,9 +14,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.AuthTask;
+import com.elvelin.framework.activity.MyFragment;
+import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.myself.guide.adapter.MatchingDetailAdapter;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
 import org.junit.Rule;
@@ -36,7 +40,9 @@ import backend.BackendRule;
 
 /**
  * 帐户余额 → 提现 → the amount typed and the tax notice confirmed: the withdrawal is recorded,
- * and 提现记录 lists it and opens its details. 提现 → 实名认证: Alipay's sign-in, then the code
+ * and 提现记录 lists it and opens its details. 钱店长's 店员我的 → 我要提现 → 提现: his payout company's
+ * row asks for WeChat's authorization; once WeChat's sign-in binds it, the row is authorized and a withdrawal goes through.
+ * 提现 → 实名认证: Alipay's sign-in, then the code
  * from the WeChat public account, completes the real-name verification.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +94,43 @@ public class WithdrawOnScreenTest {
                 shadowOf(records).getNextStartedActivity()).setup().get();
         assertEquals("￥100.00", text(show, R.id.cashshow_amount));
         assertEquals("待审核", text(show, R.id.cashshow_state));
+    }
+
+    /** The text of view {@code id} of 快速提现's first company row. */
+    private static String row(RecyclerView list, int id) {
+        MatchingDetailAdapter adapter = (MatchingDetailAdapter) list.getAdapter();
+        MatchingDetailAdapter.MatchingDetailViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aShopManagerAuthorizesWechatOnQuickWithdrawalAndWithdraws() throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        TabActivity tabs = SignedIn.tabs(1007, "店员我的");
+        SignedIn.tab(tabs, MyFragment.class).getView().findViewById(R.id.llyt_takeout).performClick(); // 我要提现
+        final MySelfGuideActivity guide = Robolectric.buildActivity(MySelfGuideActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        await(() -> text(guide, R.id.guide_can_amount).equals("86.00"));
+        guide.findViewById(R.id.guide_btn_withdraw).performClick();
+        ActivityController<MySelfGuideQuickMoneyActivity> quickCtl = Robolectric.buildActivity(MySelfGuideQuickMoneyActivity.class,
+                shadowOf(guide).getNextStartedActivity()).setup();
+        final MySelfGuideQuickMoneyActivity quick = quickCtl.get();
+        final RecyclerView list = quick.findViewById(android.R.id.list);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("去授权", row(list, R.id.state));
+        assertEquals("￥86.00", row(list, R.id.amount));
+
+        MySelfGuideAccountActivityTest.wechatAnswers("1007", "qian");
+        quickCtl.newIntent(shadowOf(Robolectric.buildActivity(WXEntryActivity.class, MySelfGuideAccountActivityTest.wechatReply("WX-CODE-1007"))
+                .create().get()).getNextStartedActivity());
+        await(() -> row(list, R.id.state).equals("已授权"));
+        assertEquals("qian", row(list, R.id.name));
+        ((TextView) quick.findViewById(R.id.input)).setText("50");
+        quick.findViewById(R.id.btn_quickmoney).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) quick.getSupportFragmentManager().findFragmentByTag(OkDialog.class.getName())).getView().findViewById(R.id.confirm).performClick();
+        await(quick::isFinishing);
+        assertEquals("50.00", backend.server.data().findAll("cash_records", "userID", "1007").get(0).getAsJsonObject().get("amount").getAsString());
     }
 
     @Test
