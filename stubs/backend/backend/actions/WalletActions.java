@@ -1412,6 +1412,11 @@ public final class WalletActions {
             uncertified.addProperty("nick_name", "钱店长");
             uncertified.addProperty("certified", 0);
             alipayAuths.add(uncertified);
+            JsonObject wechatUser = auth.deepCopy(); // 微信用户 (1005), whose real name started with it
+            wechatUser.addProperty("auth_code", "ALIPAY-AUTH-1005");
+            wechatUser.addProperty("alipay_user_id", "2088000000001005");
+            wechatUser.addProperty("nick_name", "微信用户");
+            alipayAuths.add(wechatUser);
         }
         JsonArray walletAccounts = server.data().table("wallet_accounts");
         if (walletAccounts.size() == 0) {

@@ -24,6 +24,7 @@ import com.elvelin.framework.myself.commission.activity.MySelfCommissionTableCur
 import com.elvelin.framework.myself.commission.activity.MySelfCommissionTableFragment;
 import com.elvelin.framework.myself.wallet.activity.MySelfWalletActivity;
 import com.elvelin.framework.myself.wallet.activity.MySelfWalletYuEActivity;
+import com.google.gson.JsonArray;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -78,6 +79,9 @@ public class MyselfFragmentTest {
         assertEquals("已签到", ((TextView) my(tabs).findViewById(R.id.mysign_score)).getText().toString());
         assertEquals("105", ((TextView) my(tabs).findViewById(R.id.myself_score_txt)).getText().toString());
         assertEquals("签到成功+5积分", ShadowToast.getTextOfLatestToast());
+        JsonArray history = backend.server.data().findAll("integral_water", "seller_id", "1001");
+        assertEquals("+5 每日签到", history.get(history.size() - 1).getAsJsonObject().get("num").getAsString() + " "
+                + history.get(history.size() - 1).getAsJsonObject().get("txt").getAsString()); // the points history's row
     }
 
     private static String redeemed() {

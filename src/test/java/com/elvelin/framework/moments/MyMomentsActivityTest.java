@@ -68,8 +68,8 @@ public class MyMomentsActivityTest {
         File picture = File.createTempFile("cover", ".jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SignedIn.as(1001, "13800000001", "1");
-        TabActivity tabs = SignedIn.tabs(1001, "朋友圈");
+        SignedIn.as(1009, "13900000009", "1"); // 吴顾问, whose role has 朋友圈
+        TabActivity tabs = SignedIn.tabs(1009, "朋友圈");
         RecyclerView moments = SignedIn.tab(tabs, MomentsListFragment.class).getView().findViewById(android.R.id.list);
         moments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon).performClick();
         MyMomentsActivity own = Robolectric.buildActivity(MyMomentsActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
@@ -84,8 +84,8 @@ public class MyMomentsActivityTest {
         final MyMomentsListAdapter adapter = (MyMomentsListAdapter) list.getAdapter();
         await(() -> adapter.user.shop_logo != null && !adapter.user.shop_logo.isEmpty());
 
-        String cover = backend.server.data().find("moments_users", "UserId", "1001").get("shoplogo").getAsString();
-        assertTrue(cover.startsWith(backend.server.baseAddress() + "/shoplogo/1001/"));
+        String cover = backend.server.data().find("moments_users", "UserId", "1009").get("shoplogo").getAsString();
+        assertTrue(cover.startsWith(backend.server.baseAddress() + "/shoplogo/1009/"));
         assertEquals(7, backend.server.data().table("shop_logos").get(0).getAsJsonObject().get("size").getAsInt());
         assertEquals(cover, adapter.user.shop_logo);
         assertEquals(cover, UserEntityStore.loadUserEntity().shop_logo);

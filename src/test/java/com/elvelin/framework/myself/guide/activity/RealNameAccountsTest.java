@@ -12,8 +12,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.elvelin.framework.activity.MyselfFragment;
+import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.web.WebViewAuthActivity;
+import com.elvelin.framework.entry.WeiXinUserEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
 import org.junit.Before;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.util.PrefsManager;
 import app.util.SignedIn;
 import backend.BackendRule;
 import backend.actions.AccountActions;
@@ -37,7 +44,8 @@ import backend.actions.AccountActions;
  * 实名认证 of 吴顾问 (paid out to WeChat, not following its public account): the ID card goes to
  * the card payment that proves it; the SMS code completes the real name, a wrong one is refused;
  * a bank card is bound with its SMS code and shown. The ID card page sends an SMS code to a
- * well-formed mobile. A seller without a mobile (微信用户) binds one with its SMS code instead.
+ * well-formed mobile. A seller without a mobile (微信用户, signed in by WeChat from the launcher, through
+ * 我的 → 提现 → 实名认证) binds one with its SMS code instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -115,8 +123,27 @@ public class RealNameAccountsTest {
 
     @Test
     public void aSellerWithoutAMobileBindsOneToCompleteTheRealNameAndAWrongCodeIsRefused() throws Exception {
-        SignedIn.as(1005, "", "0");
-        final NewWXAccountActivity account = Robolectric.buildActivity(NewWXAccountActivity.class).setup().get();
+        // 微信用户 signs in by WeChat from the launcher (WeChat's part ends as getUserInfo hands the account on)
+        PrefsManager.getInstance().getPrefs().edit().clear().commit();
+        final WXEntryActivity login = Robolectric.buildActivity(WXEntryActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        login.wXinUserEntity = new WeiXinUserEntity();
+        login.wXinUserEntity.setUnionid("wx-union-1005");
+        login.wXinUserEntity.setOpenid("wx-open-1005");
+        login.new WeiXinLoginTask().execute();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity(); // to the transition
+        final TabActivity tabs = SignedIn.tabsAfterTransition(); // 发现, 我的
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
+        await(() -> SignedIn.tab(tabs, MyselfFragment.class) != null && SignedIn.tab(tabs, MyselfFragment.class).getView() != null);
+        SignedIn.tab(tabs, MyselfFragment.class).getView().findViewById(R.id.llyt_setting_guide).performClick(); // 提现
+        MySelfGuideActivity guide = Robolectric.buildActivity(MySelfGuideActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        guide.findViewById(R.id.llyt_guide_realname).performClick(); // 实名认证: Alipay's sign-in, then the account screen
+        final NewRealNameActivity ways = Robolectric.buildActivity(NewRealNameActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+        await(() -> text(ways, R.id.alipy_txt).length() > 0);
+        NewAlipyRealNameActivity alipay = WithdrawOnScreenTest.alipaySignIn(ways, "ALIPAY-AUTH-1005");
+        alipay.findViewById(R.id.linear_next).performClick();
+        final NewWXAccountActivity account = Robolectric.buildActivity(NewWXAccountActivity.class, shadowOf(alipay).getNextStartedActivity()).setup().get();
         await(() -> text(account, R.id.weiname).length() > 0);
         ((EditText) account.findViewById(R.id.band_phone)).setText(MOBILE);
         ((EditText) account.findViewById(R.id.band_password)).setText("123456");

@@ -133,6 +133,24 @@ public class WithdrawOnScreenTest {
         assertEquals("50.00", backend.server.data().findAll("cash_records", "userID", "1007").get(0).getAsJsonObject().get("amount").getAsString());
     }
 
+    /** 实名认证's Alipay way: Alipay is installed and signs the seller in with authCode (the stand-in answers as the test says). */
+    static NewAlipyRealNameActivity alipaySignIn(final NewRealNameActivity ways, String authCode) throws Exception {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(ways.getPackageManager()).installPackage(alipay);
+        Map<String, String> signedIn = new HashMap<>();
+        signedIn.put("resultStatus", "9000");
+        signedIn.put("result", "success=\"true\"&result_code=\"200\"&auth_code=\"" + authCode + "\"");
+        AuthTask.setResultForTest(signedIn);
+        try {
+            ways.findViewById(R.id.linear_zfb).performClick();
+            await(ways::isFinishing);
+        } finally {
+            AuthTask.setResultForTest(null);
+        }
+        return Robolectric.buildActivity(NewAlipyRealNameActivity.class, shadowOf(ways).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void sellerVerifiesTheRealNameThroughAlipayAndAWechatCode() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
@@ -144,21 +162,7 @@ public class WithdrawOnScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("支付宝认证", text(ways, R.id.alipy_txt));
 
-        // Alipay is installed and signs the seller in (the stand-in answers as the test says)
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(ways.getPackageManager()).installPackage(alipay);
-        Map<String, String> signedIn = new HashMap<>();
-        signedIn.put("resultStatus", "9000");
-        signedIn.put("result", "success=\"true\"&result_code=\"200\"&auth_code=\"ALIPAY-AUTH-1001\"");
-        AuthTask.setResultForTest(signedIn);
-        try {
-            ways.findViewById(R.id.linear_zfb).performClick();
-            await(ways::isFinishing);
-        } finally {
-            AuthTask.setResultForTest(null);
-        }
-        NewAlipyRealNameActivity account = Robolectric.buildActivity(NewAlipyRealNameActivity.class, shadowOf(ways).getNextStartedActivity()).setup().get();
+        NewAlipyRealNameActivity account = alipaySignIn(ways, "ALIPAY-AUTH-1001");
         assertEquals("王店长", text(account, R.id.alipyname));
 
         // next: the code the WeChat public account sends is typed in
