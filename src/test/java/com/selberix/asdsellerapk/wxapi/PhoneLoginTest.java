@@ -14,7 +14,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.elvelin.framework.activity.MyselfFragment;
+import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.activity.TabTransitionActivity;
+import com.elvelin.framework.myself.guide.activity.MySelfGuideActivity;
 import com.elvelin.framework.entry.WeiXinUserEntity;
 import com.elvelin.framework.welcome.wxqq.activity.BandPhoneActivity;
 import com.elvelin.framework.welcome.wxqq.activity.SQIsNotActivity;
@@ -41,8 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.ApiConstants;
+import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import app.util.SoapClient;
 import backend.BackendRule;
 import backend.actions.AccountActions;
@@ -54,7 +61,8 @@ import backend.actions.StartActions;
  * screen builds it (IMAGE_CODE_URL then LOGIN_URL on API_KEY, md5 password) through the app's
  * SOAP client. (A successful login: StartChainTest.) WeChat and QQ login after their sign-in step
  * (the SDKs' part is handed on by the test as the SDK hands it to the screen): an account bound to
- * no seller binds a mobile or goes on without one, and then logs in.
+ * no seller binds a mobile or goes on without one, and then logs in; a seller so made reaches his shop
+ * and 提现 on 我的, under WeChat's nickname.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -188,6 +196,31 @@ public class PhoneLoginTest {
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(TabTransitionActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1003", PrefsManager.getInstance().getPrefs().getString("euserId", ""));
+    }
+
+    @Test
+    public void aSellerMadeByAnUnboundWeChatAccountReachesHisShopAndWithdrawal() throws Exception {
+        final WXEntryActivity login = loginScreen();
+        login.wXinUserEntity = new WeiXinUserEntity();
+        login.wXinUserEntity.setUnionid("wx-union-8");
+        login.wXinUserEntity.setOpenid("wx-open-8");
+        login.wXinUserEntity.setNickname(AppUtil.encodeNonLatin("小微")); // as getUserInfo keeps WeChat's nickname
+        login.new WeiXinLoginTask().execute();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        final SQIsNotActivity notBound = Robolectric.buildActivity(SQIsNotActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        notBound.findViewById(R.id.band_last).performClick(); // 暂不绑定
+        await(() -> shadowOf(notBound).peekNextStartedActivity() != null);
+        shadowOf(notBound).getNextStartedActivity(); // to the transition
+        TabActivity tabs = SignedIn.tabsAfterTransition(); // 服务, 消息, 我的
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(2);
+        final MyselfFragment my = SignedIn.tab(tabs, MyselfFragment.class);
+        await(() -> my.shopEntity != null);
+        my.refreshLayout.autoRefresh(true, 0); // pulled down: the profile is fetched
+        await(() -> "小微".equals(((TextView) my.getView().findViewById(R.id.myself_name)).getText().toString()));
+        assertEquals("小微的小店", my.shopEntity.getShopName());
+        my.getView().findViewById(R.id.llyt_setting_guide).performClick(); // 提现
+        final MySelfGuideActivity guide = Robolectric.buildActivity(MySelfGuideActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        await(() -> "冻结金额￥0.00".equals(((TextView) guide.findViewById(R.id.guide_frozen_amount)).getText().toString()));
     }
 
     @Test
