@@ -312,8 +312,8 @@ public final class TaskActions {
             data.table("integral_water").add(json("{\"seller_id\":\"1001\",\"num\":\"+120\",\"month\":\"11\",\"order_no\":\"\",\"createtime\":\"2026-11-20 09:30:00\",\"txt\":\"新手任务奖励\",\"state_txt\":\"已到账\"}"));
             data.table("integral_water").add(json("{\"seller_id\":\"1001\",\"num\":\"+30\",\"month\":\"12\",\"order_no\":\"\",\"createtime\":\"2026-12-01 08:00:00\",\"txt\":\"每日签到\",\"state_txt\":\"已到账\"}"));
             data.table("integral_water").add(json("{\"seller_id\":\"1001\",\"num\":\"-50\",\"month\":\"12\",\"order_no\":\"\",\"createtime\":\"2026-12-05 20:00:00\",\"txt\":\"幸运抽奖\",\"state_txt\":\"已使用\"}"));
-            // the points of lottery_sellers 1006-1011: a task reward, and for 1008 the daily sign-ins too (1009 has none)
-            String[][] earned = {{"1006", "+20", "新手任务奖励"}, {"1007", "+30", "新手任务奖励"}, {"1008", "+40", "新手任务奖励"},
+            // the points of the other lottery_sellers: a task reward or sign-ins (1009 has none)
+            String[][] earned = {{"1002", "+5", "每日签到"}, {"1006", "+20", "新手任务奖励"}, {"1007", "+30", "新手任务奖励"}, {"1008", "+40", "新手任务奖励"},
                 {"1008", "+10", "每日签到"}, {"1011", "+40", "新手任务奖励"}};
             for (String[] e : earned) {
                 data.table("integral_water").add(json("{\"seller_id\":\"" + e[0] + "\",\"num\":\"" + e[1] + "\",\"month\":\"12\",\"order_no\":\"\","

@@ -36,6 +36,7 @@ import java.util.Map;
 
 import app.dialog.OkDialog;
 import app.util.SignedIn;
+import app.util.UserEntityStore;
 import backend.BackendRule;
 
 /**
@@ -129,7 +130,7 @@ public class WithdrawOnScreenTest {
         quick.findViewById(R.id.btn_quickmoney).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((DialogFragment) quick.getSupportFragmentManager().findFragmentByTag(OkDialog.class.getName())).getView().findViewById(R.id.confirm).performClick();
-        await(quick::isFinishing);
+        await(() -> quick.isFinishing() && UserEntityStore.loadUserEntity().can_total_amount == 36); // the profile fetched anew
         assertEquals("50.00", backend.server.data().findAll("cash_records", "userID", "1007").get(0).getAsJsonObject().get("amount").getAsString());
     }
 
