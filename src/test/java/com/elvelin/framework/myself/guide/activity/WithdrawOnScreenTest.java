@@ -14,9 +14,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.AuthTask;
+import com.elvelin.framework.activity.MyFragment;
+import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.myself.guide.adapter.MatchingDetailAdapter;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
 import org.junit.Rule;
@@ -32,11 +36,14 @@ import java.util.Map;
 
 import app.dialog.OkDialog;
 import app.util.SignedIn;
+import app.util.UserEntityStore;
 import backend.BackendRule;
 
 /**
  * 帐户余额 → 提现 → the amount typed and the tax notice confirmed: the withdrawal is recorded,
- * and 提现记录 lists it and opens its details. 提现 → 实名认证: Alipay's sign-in, then the code
+ * and 提现记录 lists it and opens its details. 钱店长's 店员我的 → 我要提现 → 提现: his payout company's
+ * row asks for WeChat's authorization; once WeChat's sign-in binds it, the row is authorized and a withdrawal goes through.
+ * 提现 → 实名认证: Alipay's sign-in, then the code
  * from the WeChat public account, completes the real-name verification.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +61,12 @@ public class WithdrawOnScreenTest {
     public void sellerWithdrawsPartOfTheBalanceAndFindsItInTheRecords() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
         final BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
-        await(() -> text(balance, R.id.balance_total).equals("￥370.50"));
+        await(() -> text(balance, R.id.balance_total).equals("￥170.50"));
         balance.findViewById(R.id.balance_withdraw).performClick();
         ActivityController<MySelfGuideActivity> guideCtl = Robolectric.buildActivity(MySelfGuideActivity.class,
                 shadowOf(balance).getNextStartedActivity()).setup();
         final MySelfGuideActivity guide = guideCtl.get();
-        await(() -> text(guide, R.id.guide_can_amount).equals("320.50"));
+        await(() -> text(guide, R.id.guide_can_amount).equals("120.50"));
 
         guide.findViewById(R.id.guide_btn_withdraw).performClick();
         final MySelfGuideQuickMoneyActivity quick = Robolectric.buildActivity(MySelfGuideQuickMoneyActivity.class,
@@ -75,7 +82,7 @@ public class WithdrawOnScreenTest {
         JsonObject record = backend.server.data().findAll("cash_records", "userID", "1001").get(0).getAsJsonObject();
         assertEquals("100.00", record.get("amount").getAsString());
         guideCtl.pause().resume();
-        await(() -> text(guide, R.id.guide_can_amount).equals("220.50"));
+        await(() -> text(guide, R.id.guide_can_amount).equals("20.50"));
         assertEquals("冻结金额￥150.00", text(guide, R.id.guide_frozen_amount));
 
         guide.findViewById(R.id.llyt_guide_records).performClick();
@@ -90,6 +97,61 @@ public class WithdrawOnScreenTest {
         assertEquals("待审核", text(show, R.id.cashshow_state));
     }
 
+    /** The text of view {@code id} of 快速提现's first company row. */
+    private static String row(RecyclerView list, int id) {
+        MatchingDetailAdapter adapter = (MatchingDetailAdapter) list.getAdapter();
+        MatchingDetailAdapter.MatchingDetailViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aShopManagerAuthorizesWechatOnQuickWithdrawalAndWithdraws() throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        TabActivity tabs = SignedIn.tabs(1007, "店员我的");
+        SignedIn.tab(tabs, MyFragment.class).getView().findViewById(R.id.llyt_takeout).performClick(); // 我要提现
+        final MySelfGuideActivity guide = Robolectric.buildActivity(MySelfGuideActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        await(() -> text(guide, R.id.guide_can_amount).equals("86.00"));
+        guide.findViewById(R.id.guide_btn_withdraw).performClick();
+        ActivityController<MySelfGuideQuickMoneyActivity> quickCtl = Robolectric.buildActivity(MySelfGuideQuickMoneyActivity.class,
+                shadowOf(guide).getNextStartedActivity()).setup();
+        final MySelfGuideQuickMoneyActivity quick = quickCtl.get();
+        final RecyclerView list = quick.findViewById(android.R.id.list);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("去授权", row(list, R.id.state));
+        assertEquals("￥86.00", row(list, R.id.amount));
+
+        MySelfGuideAccountActivityTest.wechatAnswers("1007", "qian");
+        quickCtl.newIntent(shadowOf(Robolectric.buildActivity(WXEntryActivity.class, MySelfGuideAccountActivityTest.wechatReply("WX-CODE-1007"))
+                .create().get()).getNextStartedActivity());
+        await(() -> row(list, R.id.state).equals("已授权"));
+        assertEquals("qian", row(list, R.id.name));
+        ((TextView) quick.findViewById(R.id.input)).setText("50");
+        quick.findViewById(R.id.btn_quickmoney).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) quick.getSupportFragmentManager().findFragmentByTag(OkDialog.class.getName())).getView().findViewById(R.id.confirm).performClick();
+        await(() -> quick.isFinishing() && UserEntityStore.loadUserEntity().can_total_amount == 36); // the profile fetched anew
+        assertEquals("50.00", backend.server.data().findAll("cash_records", "userID", "1007").get(0).getAsJsonObject().get("amount").getAsString());
+    }
+
+    /** 实名认证's Alipay way: Alipay is installed and signs the seller in with authCode (the stand-in answers as the test says). */
+    static NewAlipyRealNameActivity alipaySignIn(final NewRealNameActivity ways, String authCode) throws Exception {
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(ways.getPackageManager()).installPackage(alipay);
+        Map<String, String> signedIn = new HashMap<>();
+        signedIn.put("resultStatus", "9000");
+        signedIn.put("result", "success=\"true\"&result_code=\"200\"&auth_code=\"" + authCode + "\"");
+        AuthTask.setResultForTest(signedIn);
+        try {
+            ways.findViewById(R.id.linear_zfb).performClick();
+            await(ways::isFinishing);
+        } finally {
+            AuthTask.setResultForTest(null);
+        }
+        return Robolectric.buildActivity(NewAlipyRealNameActivity.class, shadowOf(ways).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void sellerVerifiesTheRealNameThroughAlipayAndAWechatCode() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
@@ -101,21 +163,7 @@ public class WithdrawOnScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("支付宝认证", text(ways, R.id.alipy_txt));
 
-        // Alipay is installed and signs the seller in (the stand-in answers as the test says)
-        PackageInfo alipay = new PackageInfo();
-        alipay.packageName = "com.eg.android.AlipayGphone";
-        shadowOf(ways.getPackageManager()).installPackage(alipay);
-        Map<String, String> signedIn = new HashMap<>();
-        signedIn.put("resultStatus", "9000");
-        signedIn.put("result", "success=\"true\"&result_code=\"200\"&auth_code=\"ALIPAY-AUTH-1001\"");
-        AuthTask.setResultForTest(signedIn);
-        try {
-            ways.findViewById(R.id.linear_zfb).performClick();
-            await(ways::isFinishing);
-        } finally {
-            AuthTask.setResultForTest(null);
-        }
-        NewAlipyRealNameActivity account = Robolectric.buildActivity(NewAlipyRealNameActivity.class, shadowOf(ways).getNextStartedActivity()).setup().get();
+        NewAlipyRealNameActivity account = alipaySignIn(ways, "ALIPAY-AUTH-1001");
         assertEquals("王店长", text(account, R.id.alipyname));
 
         // next: the code the WeChat public account sends is typed in
