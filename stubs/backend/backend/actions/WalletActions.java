@@ -1317,6 +1317,7 @@ public final class WalletActions {
         JsonArray accounts = server.data().table("matching_accounts");
         if (accounts.size() == 0) {
             accounts.add(account("1001", "1", "3", "1", "微信零钱", "一号人力资源公司"));
+            accounts.add(account("1007", "2", "3", "2", "", "二号人力资源公司"));
         }
         server.data().table("cash_records");
         JsonArray payout = server.data().table("payout_accounts");

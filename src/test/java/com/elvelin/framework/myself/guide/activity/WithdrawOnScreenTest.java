@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.dialog.OkDialog;
@@ -88,6 +94,33 @@ public class WithdrawOnScreenTest {
                 shadowOf(records).getNextStartedActivity()).setup().get();
         assertEquals("￥100.00", text(show, R.id.cashshow_amount));
         assertEquals("待审核", text(show, R.id.cashshow_state));
+    }
+
+    @Test
+    public void aCompanyStillToAuthoriseAsksWechat() throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        final MySelfGuideActivity guide = Robolectric.buildActivity(MySelfGuideActivity.class).setup().get();
+        await(() -> text(guide, R.id.guide_can_amount).equals("86.00"));
+        guide.findViewById(R.id.guide_btn_withdraw).performClick();
+        final MySelfGuideQuickMoneyActivity quick = Robolectric.buildActivity(MySelfGuideQuickMoneyActivity.class,
+                shadowOf(guide).getNextStartedActivity()).setup().get();
+        final RecyclerView list = quick.findViewById(android.R.id.list);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1200);
+        View row = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.auth_item);
+        assertEquals("去授权", ((TextView) row.findViewById(R.id.state)).getText().toString());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(quick.getPackageManager()).installPackage(wechat);
+        // WeChat (out of reach here) takes the sign-in request
+        final List<Object> asked = new ArrayList<>();
+        MaisidiApplication.getInstance().api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> "sendReq".equals(method.getName()) && asked.add(args[0]));
+        row.performClick();
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) asked.get(0)).scope);
+        assertEquals(MySelfGuideQuickMoneyActivity.class.getName(), ((SendAuth.Req) asked.get(0)).state);
     }
 
     @Test
