@@ -2,6 +2,7 @@ package com.elvelin.framework.myself.guide.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,6 +64,7 @@ public class RealNameAccountsTest {
         ways.findViewById(R.id.linear_card).performClick();
         final MySelfGuideRealCardActivity card = Robolectric.buildActivity(MySelfGuideRealCardActivity.class,
                 shadowOf(ways).getNextStartedActivity()).setup().get();
+        assertFalse(card.findViewById(R.id.guides_phone).isShown() || card.findViewById(R.id.btn_code).isShown()); // name and ID only
         ((EditText) card.findViewById(R.id.cardper)).setText("吴顾问");
         ((EditText) card.findViewById(R.id.cardnum)).setText("11010519491231002X");
         card.findViewById(R.id.bankcard_btn).performClick();
