@@ -3,9 +3,11 @@ package com.elvelin.framework.ralvitec.list;
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvelin.framework.ralvitec.detail.NormalItem;
 import com.elvelin.framework.ralvitec.detail.RalviTecOrderDetailActivity;
 import com.elvelin.framework.ralvitec.other.RalvitecPayDialog;
+import com.elvelin.framework.web.WebViewActivity;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -115,6 +118,19 @@ public class RalvitecOrderListsActivityTest {
         confirm();
         await(() -> backend.server.data().find("ralvitec_orders", "OrderId", "A0003") == null);
         assertEquals(3, backend.server.data().table("ralvitec_orders").size());
+    }
+
+    @Test
+    public void theServiceTermsRowOfAnOrderOpensTheTerms() throws Exception {
+        final RalviTecOrderDetailActivity detail = open(1);
+        detail.rv.measure(0, 0);
+        detail.rv.layout(0, 0, 1080, 6000);
+        View terms = detail.rv.findViewHolderForAdapterPosition(detail.adapter.getItemCount() - 1).itemView;
+        assertEquals("服务条款", ((TextView) terms.findViewById(R.id.name)).getText().toString());
+        terms.performClick();
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(BackendRule.page(page.getStringExtra("url")).contains("服务协议"));
     }
 
     @Test
