@@ -61,6 +61,7 @@ import backend.actions.WalletDetailActions;
 import backend.actions.TaskActions;
 import backend.actions.TaskListActions;
 import backend.actions.AnnualMeetingActions;
+import backend.actions.ClientRemarkActions;
 
 /**
  * Backend stand-in for the app's ASMX/SOAP services, on the JDK's HTTP server at 127.0.0.1.
@@ -148,6 +149,7 @@ public class BackendServer {
         CardActions.register(this);
         MomentsActions.register(this);
         ShopCustomerActions.register(this);
+        ClientRemarkActions.register(this);
     }
 
     public BackendData data() {

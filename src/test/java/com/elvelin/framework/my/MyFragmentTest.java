@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,11 +24,14 @@ import com.elvelin.framework.co_user.agent_for_client.choose_client.ChooseClient
 import com.elvelin.framework.co_user.agent_for_client.other.client_account_balance.ClientAccountBalanceActivity;
 import com.elvelin.framework.co_user.agent_for_client.other.client_account_balance.ClientAccountBalanceAdapter;
 import com.elvelin.framework.co_user.agent_for_client.payment_info.list.PaymentInfoListActivity;
+import com.elvelin.framework.co_user.agent_for_client.payment_info.upload.UploadPaymentInfoForClientActivity;
+import com.elvelin.framework.co_user.order.upload_payment_info.UploadPaymentInfoActivity;
 import com.elvelin.framework.co_user.order.order_confirm.OrderConfirmActivity;
 import com.elvelin.framework.co_user.order.pre_distribute.PreDistributeOrderListActivity;
 import com.elvelin.framework.co_user.work_desk.WorkDeskFragment;
 import com.elvelin.framework.auth.UserAuthFirstActivity;
 import com.elvelin.framework.myself.guide.activity.MySelfGuideActivity;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -34,9 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import app.util.SignedIn;
 import backend.BackendRule;
@@ -49,7 +60,7 @@ import backend.BackendRule;
  * The 店员我的 tab shows the seller's verification state, and its entry leads on from that state; its 我要提现
  * shows 钱店长's withdrawable amount.
  * An agent (郑代理, ordering for his clients) opens a client's account balance, and the payment
- * records of all his clients or of the one he picks.
+ * records of all his clients or of the one he picks, and files that client's payment proof.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -79,12 +90,16 @@ public class MyFragmentTest {
         assertEquals(View.GONE, my.llyt_auth.getVisibility());
     }
 
-    @Test
-    public void preDistributedOrdersAreCountedOnTheWorkDeskAndOrderedFromTheirListWithTheClientsInvoiceData() throws Exception {
-        // the view models' factory keeps the application of the first test that asked for one; a phone has one
+    /** The view models' factory keeps the application of the first test that asked for one; a phone has one. */
+    private static void freshViewModelFactory() throws Exception {
         java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
+    }
+
+    @Test
+    public void preDistributedOrdersAreCountedOnTheWorkDeskAndOrderedFromTheirListWithTheClientsInvoiceData() throws Exception {
+        freshViewModelFactory();
         SignedIn.as(1003, "13900000003", "1");
         TabActivity tabs = SignedIn.tabsAfterTransition();
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
@@ -177,7 +192,7 @@ public class MyFragmentTest {
     }
 
     @Test
-    public void anAgentSeesThePaymentRecordsOfAllClientsOrOfTheOnePicked() throws Exception {
+    public void anAgentSeesThePaymentRecordsOfAllClientsOrOfTheOnePickedAndFilesOneForHim() throws Exception {
         MyFragment my = agentsPage();
         my.payment_info.performClick();
         final PaymentInfoListActivity payments = Robolectric.buildActivity(PaymentInfoListActivity.class,
@@ -195,6 +210,27 @@ public class MyFragmentTest {
         await(() -> payments.vm.getPaymentItems().getValue().size() == 2);
         assertEquals("12月货款", payments.vm.getPaymentItems().getValue().get(0).remark);
         assertEquals("华东客户", payments.vm.getPaymentItems().getValue().get(1).clientName);
+
+        // his proof with a picture is filed for him and comes first in his list
+        freshViewModelFactory();
+        payments.findViewById(R.id.upload_client_payment_info).performClick();
+        ShadowActivity.IntentForResult toUpload = shadowOf(payments).getNextStartedActivityForResult();
+        final UploadPaymentInfoForClientActivity upload = Robolectric.buildActivity(UploadPaymentInfoForClientActivity.class, toUpload.intent).setup().get();
+        await(() -> upload.progress.getVisibility() == View.GONE); // the receiving accounts are in
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "proof.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(new LocalMedia(picture.getAbsolutePath(), null, null));
+        upload.onActivityResult(UploadPaymentInfoActivity.REQ_PICTURES, Activity.RESULT_OK, new Intent().putExtra("com.luck.picture.lib.RESULT", picked));
+        upload.remark.setText("1月货款");
+        upload.findViewById(R.id.submit_button).performClick();
+        await(upload::isFinishing);
+        shadowOf(payments).receiveResult(toUpload.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        await(() -> payments.vm.getPaymentItems().getValue().size() == 3);
+        assertEquals("1月货款", payments.vm.getPaymentItems().getValue().get(0).remark);
+        assertEquals(1, payments.vm.getPaymentItems().getValue().get(0).imageUrls.size());
     }
 
     @Test

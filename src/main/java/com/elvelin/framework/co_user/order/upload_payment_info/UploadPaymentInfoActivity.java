@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.order.detail.delivery_goods.SelectDialog;
 import com.elvelin.framework.order.detail.delivery_goods.SuperSelectAdapter;
+import com.elvelin.framework.util.ImageLoader;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -135,6 +136,12 @@ public class UploadPaymentInfoActivity extends SuperActivity implements SelectDi
             }
         });
 
+        // observed while the screen is open, so the accounts load (and the form is free) before the picker opens
+        vm.accounts.observe(this, new Observer<List<ReceiveAccountResponse.Data>>() {
+            @Override
+            public void onChanged(@Nullable List<ReceiveAccountResponse.Data> data) {
+            }
+        });
         vm.selectedAccount.observe(this, new Observer<ReceiveAccountResponse.Data>() {
             @Override
             public void onChanged(@Nullable ReceiveAccountResponse.Data data) {
@@ -170,7 +177,7 @@ public class UploadPaymentInfoActivity extends SuperActivity implements SelectDi
                         ToastUtils.showMessage((String) state.payload);
                     }
                 } else if (state.type == 5) {
-                    setResult(RESULT_OK);
+                    setResult(RESULT_OK, new Intent().putExtra("data", getTargetId()));
                     finish();
                 }
             }
@@ -187,7 +194,7 @@ public class UploadPaymentInfoActivity extends SuperActivity implements SelectDi
             lp.rightMargin = ImageUtils.dpToPx(this, 8);
             view.setLayoutParams(lp);
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            view.setImageURI(android.net.Uri.fromFile(new java.io.File(img.local)));
+            ImageLoader.getInstance().load(this, "file://" + img.local, view, R.drawable.transparent);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -16,6 +16,7 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.AppEvents;
+import app.client.api.ClientRequests;
 import app.image.file.ImageFileHelper;
 import app.ui.repo.RepoProvider;
 import app.order.repository.OrderRepository;
@@ -50,6 +51,8 @@ public class UploadPaymentInfoVM extends ResultViewModel {
     public MediatorLiveData<ReceiveAccountResponse.Data> selectedAccount = new MediatorLiveData<>();
 
     public final UserEntity user;
+    /** The proof is a client's (name holds his id): filed as his remark with pictures. */
+    public boolean forClient;
 
     public UploadPaymentInfoVM(@NonNull Application application) {
 
@@ -109,7 +112,7 @@ public class UploadPaymentInfoVM extends ResultViewModel {
                             public void onChanged(FileBase64Data body) {
                                 if (body != null) {
                                     setLoading(LoadingInfo.UPLOAD, next + 1, total);
-                                    getLoading().addSource(RepoProvider.getOrderRepo().uploadImg(
+                                    getLoading().addSource(forClient ? ClientRequests.uploadImage(user.getSeller_id(), body) : RepoProvider.getOrderRepo().uploadImg(
                                             user.getSeller_id(), name.getValue(), body
                                     ), new Observer<StringResponse>() {
                                         @Override
@@ -200,7 +203,7 @@ public class UploadPaymentInfoVM extends ResultViewModel {
     public final void submit() {
 
         setLoading(LoadingInfo.SUBMIT, 0, 0);
-        getLoading().addSource(RepoProvider.getOrderRepo().submit(
+        getLoading().addSource(forClient ? ClientRequests.submitRemarkWithImages(user.getSeller_id(), name.getValue(), account.getValue(), getRemoteUrls()) : RepoProvider.getOrderRepo().submit(
                 user.getSeller_id(), name.getValue(), account.getValue(), selectedAccount.getValue(), number.getValue(), getRemoteUrls()
         ), new Observer<BaseResponse>() {
             @Override
