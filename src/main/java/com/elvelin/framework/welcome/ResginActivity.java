@@ -37,6 +37,7 @@ import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.entry.QQUserEntity;
 import com.elvelin.framework.entry.WeiXinUserEntity;
 import com.elvelin.framework.http.JsonStringRequest;
+import com.elvelin.framework.http.task.CommonTask;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.elvelin.framework.web.WebViewActivity;
@@ -388,6 +389,9 @@ public class ResginActivity extends SuperActivity implements OnClickListener, Te
     }
 
     private void ToUser() {
+        MaisidiApplication app = (MaisidiApplication) getApplicationContext();
+        app.initGlobalDataAndOther();
+        new CommonTask(app).requestSellerBasicInfo();
         Intent intent = new Intent(getApplicationContext(), TabTransitionActivity.class);
         startActivity(intent);
         finish();

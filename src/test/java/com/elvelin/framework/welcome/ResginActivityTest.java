@@ -2,7 +2,6 @@ package com.elvelin.framework.welcome;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 import app.util.AppUtil;
 import app.util.PrefsManager;
+import app.util.UserEntityStore;
 import backend.BackendRule;
 import backend.actions.AccountActions;
 
@@ -38,7 +37,8 @@ import backend.actions.AccountActions;
  * Registration: the screen checks that the mobile is free, has an SMS code sent, registers the
  * seller with that code and goes on to the transition screen, logged in as the new seller; the
  * referrer's invitation bounty counts him. A WeChat account bound to a seller signs him in from
- * here; an unbound QQ account is sent on to bind a mobile.
+ * here; an unbound QQ account is sent on to bind a mobile, or signs in as a new seller without one.
+ * Either sign-in fetches the seller's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResginActivityTest {
@@ -47,17 +47,6 @@ public class ResginActivityTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    private static <T> T waitFor(Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        T v = value.call();
-        while (v == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            v = value.call();
-        }
-        return v;
-    }
 
     private ResginActivity askCode() throws Exception {
         ResginActivity activity = Robolectric.buildActivity(ResginActivity.class).setup().get();
@@ -70,25 +59,13 @@ public class ResginActivityTest {
     public void newSellerIsRegisteredAndLoggedIn() throws Exception {
         PrefsManager.getInstance().putString2("up_sell_id", "1001"); // the referrer
         final ResginActivity activity = askCode();
-        String code = waitFor(new Callable<String>() {
-            @Override
-            public String call() {
-                return AccountActions.sentCode(backend.server, MOBILE);
-            }
-        });
-        assertNotNull("no SMS code was asked for", code);
-        ((EditText) activity.findViewById(R.id.register_code)).setText(code);
+        await(() -> AccountActions.sentCode(backend.server, MOBILE) != null);
+        ((EditText) activity.findViewById(R.id.register_code)).setText(AccountActions.sentCode(backend.server, MOBILE));
         ((EditText) activity.findViewById(R.id.register_password)).setText("123456");
         activity.findViewById(R.id.agree_img).performClick();
         activity.findViewById(R.id.btn_register).performClick();
-        Intent next = waitFor(new Callable<Intent>() {
-            @Override
-            public Intent call() {
-                return shadowOf(activity).getNextStartedActivity();
-            }
-        });
-        assertNotNull("registration did not go on", next);
-        assertEquals(TabTransitionActivity.class.getName(), next.getComponent().getClassName());
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(TabTransitionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         JsonObject seller = backend.server.data().find("sellers", "mobile", MOBILE);
         assertEquals(AppUtil.md5("123456"), seller.get("password_md5").getAsString());
         assertEquals(seller.get("id").getAsString(), PrefsManager.getInstance().getPrefs().getString("euserId", ""));
@@ -130,6 +107,9 @@ public class ResginActivityTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(TabTransitionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1001", PrefsManager.getInstance().getPrefs().getString("euserId", ""));
+        // the seller's profile, which 我的 and the account screens read
+        await(() -> "13800000001".equals(UserEntityStore.loadUserEntity().mobile));
+        assertEquals("王店长", UserEntityStore.loadUserEntity().getSeller_name());
     }
 
     @Test
@@ -144,5 +124,13 @@ public class ResginActivityTest {
         Intent toNotBound = shadowOf(activity).getNextStartedActivity();
         assertEquals(SQIsNotActivity.class.getName(), toNotBound.getComponent().getClassName());
         assertEquals("2", toNotBound.getStringExtra("isResgin"));
+
+        // 暂不绑定: signed in as a new seller, whose profile is fetched
+        final SQIsNotActivity notBound = Robolectric.buildActivity(SQIsNotActivity.class, toNotBound).setup().get();
+        notBound.findViewById(R.id.band_last).performClick();
+        await(() -> shadowOf(notBound).peekNextStartedActivity() != null);
+        assertEquals(TabTransitionActivity.class.getName(), shadowOf(notBound).getNextStartedActivity().getComponent().getClassName());
+        await(() -> PrefsManager.getInstance().getPrefs().getString(UserEntityStore.KEY, null) != null);
+        assertEquals(PrefsManager.getInstance().getPrefs().getString("euserId", ""), UserEntityStore.loadUserEntity().getSeller_id());
     }
 }

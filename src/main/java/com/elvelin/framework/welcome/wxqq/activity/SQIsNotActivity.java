@@ -10,7 +10,9 @@ import com.elvelin.framework.activity.TabTransitionActivity;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.entry.QQUserEntity;
 import com.elvelin.framework.entry.WeiXinUserEntity;
+import com.elvelin.framework.http.task.CommonTask;
 import com.elvelin.framework.util.AsyncHttpUtils;
+import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.api.ApiConstants;
@@ -136,6 +138,9 @@ public class SQIsNotActivity extends SuperActivity implements View.OnClickListen
 	 * 跳转到主页面
 	 */
 	private void toTabTransition(){
+		MaisidiApplication app = (MaisidiApplication) getApplicationContext();
+		app.initGlobalDataAndOther();
+		new CommonTask(app).requestSellerBasicInfo();
 		Intent intent = new Intent(getApplicationContext(), TabTransitionActivity.class);
 		startActivity(intent);
 		finish();
