@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.os.Looper;
-
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
@@ -17,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import backend.BackendRule;
 
@@ -44,12 +40,7 @@ public class RegisterQrCodeTest {
                 arrived[0] = true;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (!arrived[0] && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals("no reply", true, arrived[0]);
+        BackendRule.await(() -> arrived[0]);
         return reply[0];
     }
 

@@ -1,11 +1,9 @@
 package com.elvelin.framework.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.elvelin.framework.activity.response.GetRoleInfoRes;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -36,16 +34,9 @@ public class TabTransitionActivityTest {
     private Intent runTransition(String sellerId, String pwdMd5) throws Exception {
         PrefsManager.getInstance().putString2("euserId", sellerId);
         PrefsManager.getInstance().putString2("epwd", pwdMd5);
-        TabTransitionActivity activity = Robolectric.buildActivity(TabTransitionActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        Intent next = null;
-        while (next == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull("the transition did not go on", next);
-        return next;
+        final TabTransitionActivity activity = Robolectric.buildActivity(TabTransitionActivity.class).setup().get();
+        BackendRule.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private GlobalData globalData() {

@@ -58,12 +58,7 @@ public class ProductsPriceRepoTest {
                 done[0] = true;
             }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("no reply", done[0]);
+        BackendRule.await(() -> done[0]);
         @SuppressWarnings("unchecked") T t = (T) box[0];
         return t;
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
@@ -34,12 +33,8 @@ public class MyFriendsActivityTest {
         UserEntity user = new UserEntity();
         user.seller_id = 1001;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFriendsActivity.class).putExtra("UserEntity", user);
-        MyFriendsActivity activity = Robolectric.buildActivity(MyFriendsActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (activity.adapter.getList().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        final MyFriendsActivity activity = Robolectric.buildActivity(MyFriendsActivity.class, intent).setup().get();
+        BackendRule.await(() -> !activity.adapter.getList().isEmpty());
         assertEquals(2, activity.adapter.getList().size());
         assertEquals("张小店", activity.adapter.getList().get(0).getSeller_name());
         assertEquals("1", activity.adapter.getList().get(0).getDownNums());

@@ -2,7 +2,6 @@ package com.elvelin.framework.myself.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -37,16 +36,11 @@ public class MySetAdviceActivityTest {
 
     @Test
     public void suggestionIsSentAndKept() throws Exception {
-        MySetAdviceActivity activity = Robolectric.buildActivity(MySetAdviceActivity.class).setup().get();
+        final MySetAdviceActivity activity = Robolectric.buildActivity(MySetAdviceActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.advice_content)).setText("希望增加夜间模式");
         ((EditText) activity.findViewById(R.id.advice_contact)).setText("13800000001");
         activity.findViewById(R.id.advice_submit).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(activity.isFinishing());
+        BackendRule.await(activity::isFinishing);
         assertEquals(1, backend.server.data().table("advices").size());
         assertEquals("希望增加夜间模式", backend.server.data().table("advices").get(0).getAsJsonObject().get("content").getAsString());
     }
