@@ -61,6 +61,7 @@ import backend.actions.WalletDetailActions;
 import backend.actions.TaskActions;
 import backend.actions.TaskListActions;
 import backend.actions.AnnualMeetingActions;
+import backend.actions.ClientRemarkActions;
 
 /**
  * Backend stand-in for the app's ASMX/SOAP services, on the JDK's HTTP server at 127.0.0.1.
@@ -169,6 +170,7 @@ public class BackendServer {
             throw new IllegalStateException(e);
         }
         return png.toByteArray();
+        ClientRemarkActions.register(this);
     }
 
     public BackendData data() {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.dialog.OkDialog;
@@ -120,6 +126,20 @@ public class WithdrawOnScreenTest {
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("去授权", row(list, R.id.state));
         assertEquals("￥86.00", row(list, R.id.amount));
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1200);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(quick.getPackageManager()).installPackage(wechat);
+        // WeChat (out of reach here) takes the sign-in request that a tap on the row sends
+        final List<Object> asked = new ArrayList<>();
+        IWXAPI api = MaisidiApplication.getInstance().api;
+        MaisidiApplication.getInstance().api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> "sendReq".equals(method.getName()) && asked.add(args[0]));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.auth_item).performClick();
+        MaisidiApplication.getInstance().api = api;
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) asked.get(0)).scope);
+        assertEquals(MySelfGuideQuickMoneyActivity.class.getName(), ((SendAuth.Req) asked.get(0)).state);
 
         MySelfGuideAccountActivityTest.wechatAnswers("1007", "qian");
         quickCtl.newIntent(shadowOf(Robolectric.buildActivity(WXEntryActivity.class, MySelfGuideAccountActivityTest.wechatReply("WX-CODE-1007"))
