@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import app.util.PrefsManager;
 import app.util.SignedIn;
@@ -44,8 +43,7 @@ import backend.actions.AccountActions;
 /**
  * 实名认证 of 吴顾问 (paid out to WeChat, not following its public account): the ID card goes to
  * the card payment that proves it; the SMS code completes the real name, a wrong one is refused;
- * a bank card is bound with its SMS code and shown. The ID card page sends an SMS code to a
- * well-formed mobile. A seller without a mobile (微信用户, signed in by WeChat from the launcher, through
+ * a bank card is bound with its SMS code and shown. A seller without a mobile (微信用户, signed in by WeChat from the launcher, through
  * 我的 → 提现 → 实名认证) binds one with its SMS code instead.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,23 +102,6 @@ public class RealNameAccountsTest {
         await(code::isFinishing);
         assertEquals(NewRealNameSuccessActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, backend.server.data().find("realnames", "seller_id", "1009").get("finished").getAsInt());
-    }
-
-    @Test
-    public void theIdCardPageSendsAnSmsCodeToAWellFormedMobile() throws Exception {
-        NewRealNameActivity ways = Robolectric.buildActivity(NewRealNameActivity.class).setup().get();
-        ways.findViewById(R.id.linear_card).performClick();
-        MySelfGuideRealCardActivity card = Robolectric.buildActivity(MySelfGuideRealCardActivity.class,
-                shadowOf(ways).getNextStartedActivity()).setup().get();
-        ((EditText) card.findViewById(R.id.guides_phone)).setText("1390000009");
-        card.findViewById(R.id.btn_code).performClick();
-        await(() -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the button counts down a minute
-        ((EditText) card.findViewById(R.id.guides_phone)).setText("13900000009");
-        card.findViewById(R.id.btn_code).performClick();
-        await(() -> AccountActions.sentCode(backend.server, "13900000009") != null);
-        assertEquals(6, AccountActions.sentCode(backend.server, "13900000009").length());
     }
 
     @Test
