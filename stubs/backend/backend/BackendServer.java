@@ -150,6 +150,7 @@ public class BackendServer {
         CardActions.register(this);
         MomentsActions.register(this);
         ShopCustomerActions.register(this);
+        ClientRemarkActions.register(this);
         HttpHandler picture = exchange -> send(exchange, 200, "image/png", PICTURE);
         onGet("/img/", picture);
         onGet("/images/", picture);
@@ -170,7 +171,6 @@ public class BackendServer {
             throw new IllegalStateException(e);
         }
         return png.toByteArray();
-        ClientRemarkActions.register(this);
     }
 
     public BackendData data() {
