@@ -105,13 +105,7 @@ public class ProductsPriceRepoTest {
     public void minusAndPlusInTheCartLowerAndRaiseTheCount() throws Exception {
         SignedIn.as(1003, "13900000003", "1");
         TabActivity tabs = SignedIn.tabsAfterTransition();
-        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        final ShopCartFragment cart = SignedIn.tab(tabs, ShopCartFragment.class);
-        // pulled down, the cart (menu 进货车) loads
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(cart.swipeRefreshLayout)).onRefresh();
+        final ShopCartFragment cart = pulledDownCart(tabs);
         BackendRule.await(() -> cart.adapter.getItemCount() > 1);
         assertEquals("2", row(cart).count.getText().toString());
 
@@ -137,5 +131,16 @@ public class ProductsPriceRepoTest {
         assertEquals("商品不存在", unknown.Message);
         BaseResponse negative = await(ProductsPriceRepo.getInstance().updateCart("1003", "P001", "-1"));
         assertFalse(negative.isSuccess());
+    }
+
+    /** The 进货车 tab (the third of an offer role's), pulled down: its cart loads. */
+    public static ShopCartFragment pulledDownCart(TabActivity tabs) throws Exception {
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopCartFragment cart = SignedIn.tab(tabs, ShopCartFragment.class);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(cart.swipeRefreshLayout)).onRefresh();
+        return cart;
     }
 }

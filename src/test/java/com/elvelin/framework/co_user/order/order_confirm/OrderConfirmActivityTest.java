@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.co_user.repo.ProductsPriceRepoTest;
 import com.elvelin.framework.co_user.shop_cart.ShopCartFragment;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
-import com.selberix.rms.R;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 import app.util.SignedIn;
 import backend.BackendRule;
@@ -46,13 +43,7 @@ public class OrderConfirmActivityTest {
     public void theCartsGoodsAreOrdered() throws Exception {
         SignedIn.as(1012, "13900000012", "1");
         TabActivity tabs = SignedIn.tabsAfterTransition();
-        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        final ShopCartFragment cart = SignedIn.tab(tabs, ShopCartFragment.class);
-        // pulled down, the cart (menu 进货车) loads
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(cart.swipeRefreshLayout)).onRefresh();
+        final ShopCartFragment cart = ProductsPriceRepoTest.pulledDownCart(tabs);
         await(() -> cart.viewModel.getSummary().getValue() != null && cart.viewModel.getSummary().getValue().count > 0);
         cart.confirm.performClick();
 
