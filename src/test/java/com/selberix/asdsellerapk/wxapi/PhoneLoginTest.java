@@ -154,6 +154,15 @@ public class PhoneLoginTest {
         assertEquals("图片验证码错误", login("13800000001", "123456", code).Message);
     }
 
+    /** WeChat's sign-in (SDK and its web API) ends as getUserInfo hands the account on to the login task. */
+    public static void weChatSignIn(WXEntryActivity login, String unionid, String openid, String nickname) {
+        login.wXinUserEntity = new WeiXinUserEntity();
+        login.wXinUserEntity.setUnionid(unionid);
+        login.wXinUserEntity.setOpenid(openid);
+        login.wXinUserEntity.setNickname(nickname);
+        login.new WeiXinLoginTask().execute();
+    }
+
     private static WXEntryActivity loginScreen() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(WXEntryActivity.class, main).setup().get();
@@ -163,11 +172,7 @@ public class PhoneLoginTest {
     public void anUnboundWeChatAccountBindsAnExistingMobileAndThenLogsIn() throws Exception {
         final WXEntryActivity login = loginScreen();
         // WeChat's sign-in (SDK and its web API) ends as getUserInfo hands the account on
-        login.wXinUserEntity = new WeiXinUserEntity();
-        login.wXinUserEntity.setUnionid("wx-union-9");
-        login.wXinUserEntity.setOpenid("wx-open-9");
-        login.wXinUserEntity.setNickname("小赵");
-        login.new WeiXinLoginTask().execute();
+        weChatSignIn(login, "wx-union-9", "wx-open-9", "小赵");
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent toNotBound = shadowOf(login).getNextStartedActivity();
         assertEquals(SQIsNotActivity.class.getName(), toNotBound.getComponent().getClassName());
@@ -201,11 +206,7 @@ public class PhoneLoginTest {
     @Test
     public void aSellerMadeByAnUnboundWeChatAccountReachesHisShopAndWithdrawal() throws Exception {
         final WXEntryActivity login = loginScreen();
-        login.wXinUserEntity = new WeiXinUserEntity();
-        login.wXinUserEntity.setUnionid("wx-union-8");
-        login.wXinUserEntity.setOpenid("wx-open-8");
-        login.wXinUserEntity.setNickname(AppUtil.encodeNonLatin("小微")); // as getUserInfo keeps WeChat's nickname
-        login.new WeiXinLoginTask().execute();
+        weChatSignIn(login, "wx-union-8", "wx-open-8", AppUtil.encodeNonLatin("小微")); // as getUserInfo keeps WeChat's nickname
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         final SQIsNotActivity notBound = Robolectric.buildActivity(SQIsNotActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         notBound.findViewById(R.id.band_last).performClick(); // 暂不绑定

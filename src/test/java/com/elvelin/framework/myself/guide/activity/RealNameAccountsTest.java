@@ -18,8 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.elvelin.framework.activity.MyselfFragment;
 import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.web.WebViewAuthActivity;
-import com.elvelin.framework.entry.WeiXinUserEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.asdsellerapk.wxapi.PhoneLoginTest;
 import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
 import com.selberix.rms.R;
 
@@ -110,10 +110,7 @@ public class RealNameAccountsTest {
         PrefsManager.getInstance().getPrefs().edit().clear().commit();
         final WXEntryActivity login = Robolectric.buildActivity(WXEntryActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        login.wXinUserEntity = new WeiXinUserEntity();
-        login.wXinUserEntity.setUnionid("wx-union-1005");
-        login.wXinUserEntity.setOpenid("wx-open-1005");
-        login.new WeiXinLoginTask().execute();
+        PhoneLoginTest.weChatSignIn(login, "wx-union-1005", "wx-open-1005", null);
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         shadowOf(login).getNextStartedActivity(); // to the transition
         final TabActivity tabs = SignedIn.tabsAfterTransition(); // 发现, 我的
