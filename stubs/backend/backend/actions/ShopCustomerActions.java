@@ -29,7 +29,8 @@ import backend.Call;
  * payment, in the app) while wait_downPay is 1, else 1, with the instalment pages (webpay_url).
  * 订单管理's list (operation OrderListMethod {seller_id, state "0", order_no, order_type ("" all,
  * 12 rebate), dataFrom, dataLength}, and OrderListUrl with state 1 to pay, 2 to ship, 3 shipped, 4
- * received: see LightStoreOrderActions) lists the shop's orders as the search does; a shop
+ * received: see LightStoreOrderActions) lists the shop's orders as the search does, with the goods
+ * orders the seller placed on the order form (checkout_orders, as goodsOrder puts them); a shop
  * order's detail (OrderDetailUrl with order_no, which B2B orders never send: see
  * OrdersB2BOrderActions) gives that order alone in Data. The closed orders (OrderClosedActivity,
  * operation OrderListNamespace with state 5: cancelled, status 3 or 4) and the C端 orders
@@ -302,15 +303,22 @@ public final class ShopCustomerActions {
         return one.size() == 0 ? Call.fail("订单不存在") : Call.ok(one);
     }
 
-    /** Copies of the seller's shop orders that keep holds for, each with its vendor and type. */
+    /**
+     * Copies of the seller's shop orders, and of the goods orders he placed on the order form (checkout_orders), that
+     * keep holds for, each with its vendor and type.
+     */
     static List<JsonObject> shopOrders(Call call, java.util.function.Predicate<JsonObject> keep) {
         JsonObject shop = call.data.find("seller_shops", "seller_id", call.str("seller_id"));
         List<JsonObject> rows = new ArrayList<>();
         synchronized (call.data) {
-            for (JsonElement e : call.data.findAll("shop_customer_orders", "seller_id", call.str("seller_id"))) {
+            JsonArray orders = call.data.findAll("shop_customer_orders", "seller_id", call.str("seller_id"));
+            for (JsonElement e : call.data.findAll("checkout_orders", "seller_id", call.str("seller_id"))) {
+                orders.add(goodsOrder(call.data, e.getAsJsonObject()));
+            }
+            for (JsonElement e : orders) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
                 JsonObject vendor = new JsonObject();
-                vendor.addProperty("name", o.has("rebate_vendor") ? o.get("rebate_vendor").getAsString() : shop == null ? "" : shop.get("zshop_name").getAsString());
+                vendor.addProperty("name", o.has("rebate_vendor") ? o.get("rebate_vendor").getAsString() : o.has("vendor_name") ? o.get("vendor_name").getAsString() : shop == null ? "" : shop.get("zshop_name").getAsString());
                 vendor.addProperty("logo", "");
                 JsonArray vendors = new JsonArray();
                 vendors.add(vendor);
@@ -324,6 +332,64 @@ public final class ShopCustomerActions {
             }
         }
         return rows;
+    }
+
+    /**
+     * A goods order of the order form (checkout_orders: state 1 to pay, 2 paid, 4 cancelled) as a shop order: its
+     * buyer the seller, its type the order's order_type, its vendor the first goods' shop, each line with its goods'
+     * name, picture and spec (goods and products, or groupon_goods for a group buy).
+     */
+    static JsonObject goodsOrder(BackendData data, JsonObject c) {
+        JsonObject form = c.getAsJsonObject("order");
+        int state = (int) CheckoutActions.num(c, "state");
+        JsonObject o = new JsonObject();
+        for (String[] f : new String[][]{{"seller_id", "seller_id"}, {"user_id", "seller_id"}, {"order_no", "orderNo"}, {"orderid", "orderId"},
+                {"zpay_orderid", "pay_orderId"}, {"create_time", "create_time"}, {"type", "order_type"}, {"groupon_id", "groupon_id"},
+                {"order_amount", "pay_amount"}, {"payable_freight", "freight"}}) {
+            o.add(f[0], c.get(f[1]));
+        }
+        for (String[] f : new String[][]{{"true_name", "accept_name"}, {"accept_name", "accept_name"}, {"buyertel", "mobile"},
+                {"receivetel", "mobile"}, {"mobile", "mobile"}, {"address", "address"}}) {
+            o.addProperty(f[0], CheckoutActions.text(form, f[1]));
+        }
+        for (String f : new String[]{"province", "city", "area", "is_handle"}) {
+            o.addProperty(f, ""); // the form's address already holds the place names
+        }
+        o.addProperty("zusertype", "0");
+        o.addProperty("zorder_profits", 0.0);
+        o.addProperty("status", String.valueOf(state == 4 ? 3 : state));
+        o.addProperty("pay_status", state == 2 ? "1" : "0");
+        o.addProperty("distribution_status", "0");
+        JsonArray items = new JsonArray();
+        for (JsonElement e : c.getAsJsonArray("goods")) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject product = data.find("products", "id", CheckoutActions.text(line, "product_id"));
+            JsonObject goods = product == null ? null : data.find("goods", "good_id", CheckoutActions.text(product, "goods_id"));
+            JsonObject groupon = data.find("groupon_goods", "goods_id", CheckoutActions.text(line, "goods_id"));
+            JsonObject vendor = product != null || groupon == null ? null : data.find("checkout_vendors", "vendor_id", CheckoutActions.text(groupon, "vendor_id"));
+            StringBuilder spec = new StringBuilder(groupon != null && goods == null ? CheckoutActions.text(groupon, "spec") : "");
+            for (JsonElement s : product == null ? new JsonArray() : com.google.gson.JsonParser.parseString(CheckoutActions.text(product, "spec_array")).getAsJsonArray()) {
+                spec.append(spec.length() == 0 ? "" : " ").append(CheckoutActions.text(s.getAsJsonObject(), "value"));
+            }
+            JsonObject g = new JsonObject();
+            g.add("goods_id", line.get("goods_id"));
+            g.addProperty("name", goods != null ? CheckoutActions.text(goods, "good_name") : groupon != null ? CheckoutActions.text(groupon, "name") : "");
+            g.addProperty("img", goods != null ? CheckoutActions.text(goods, "img_url") : groupon != null ? CheckoutActions.text(groupon, "img") : "");
+            g.add("real_price", line.get("goods_price"));
+            g.add("goods_nums", line.get("goods_nums"));
+            g.addProperty("goods_type", groupon != null && goods == null ? String.valueOf((int) CheckoutActions.num(groupon, "goods_type")) : "0");
+            JsonObject array = new JsonObject();
+            array.addProperty("name", "规格");
+            array.addProperty("goodsno", product != null ? CheckoutActions.text(product, "products_no") : CheckoutActions.text(line, "goods_id"));
+            array.addProperty("value", spec.toString());
+            g.addProperty("goods_array", array.toString());
+            items.add(g);
+            if (!o.has("vendor_name")) {
+                o.addProperty("vendor_name", product != null ? CheckoutActions.text(product, "vendor_name") : vendor != null ? CheckoutActions.text(vendor, "name") : "");
+            }
+        }
+        o.add("goods", items);
+        return o;
     }
 
     static JsonObject rebateOrderDetail(Call call) {

@@ -91,7 +91,11 @@ public class SubmitActivityTest {
 
     /** The submit screen of one shop of the cart, as 结算 opens it with that shop checked. */
     private static SubmitActivity submitShop(String vendor) throws Exception {
-        final TrolleyActivity trolley = Robolectric.buildActivity(TrolleyActivity.class).setup().get();
+        return submitShop(Robolectric.buildActivity(TrolleyActivity.class).setup().get(), vendor);
+    }
+
+    /** The submit screen of one shop of this cart screen, as 结算 opens it with that shop checked. */
+    public static SubmitActivity submitShop(TrolleyActivity trolley, String vendor) throws Exception {
         final ExpandableListView list = trolley.findViewById(R.id.list);
         await(() -> list.getExpandableListAdapter().getGroupCount() > 0);
         list.measure(0, 0);

@@ -16,10 +16,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.activity.MyselfFragment;
 import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.belvonia.ui.v2.SubmitActivity;
+import com.elvelin.framework.belvonia.ui.v2.SubmitActivityTest;
+import com.elvelin.framework.belvonia.ui.v2.TrolleyActivity;
 import com.elvelin.framework.myshop.adapter.OrderAdapter;
 import com.elvelin.framework.myshop.adapter.OrderManagerOrderAdapter;
 import com.elvelin.framework.myshop.entity.OrderManagerOrderEntity;
 import com.elvelin.framework.pay.PayActivity;
+import com.elvelin.framework.pay.dialog.PayDialogFragment;
+import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -39,7 +44,8 @@ import backend.BackendRule;
  * 我的 → 待付款 opens 订单管理: the shop's orders to pay, then all of them (全部), newest first; an instalment order's detail
  * opens the tax note and pays its down payment.
  * A shipped order's logistics page is served, and its receipt confirmed; an order to pay is cancelled; the title's menu lists the cancelled
- * orders and the customers' (C端) orders.
+ * orders and the customers' (C端) orders. A goods order placed from 我的 → 购物车 and left unpaid (the pay screen's back → 取消 opens
+ * 待付款) is listed there and cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -48,14 +54,20 @@ public class OrderManagementFragmentActivityTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    /** 订单管理 as 王店长 opens it: 我的 → 待付款. */
-    private static OrderManagementFragmentActivity orders() throws Exception {
+    /** 王店长's 我的 tab. */
+    private static MyselfFragment myself() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
         final TabActivity tabs = SignedIn.tabsAfterTransition();
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(3);
         await(() -> SignedIn.tab(tabs, MyselfFragment.class) != null && SignedIn.tab(tabs, MyselfFragment.class).getView() != null);
-        SignedIn.tab(tabs, MyselfFragment.class).getView().findViewById(R.id.lly_my_orderdfk).performClick();
-        return Robolectric.buildActivity(OrderManagementFragmentActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        return SignedIn.tab(tabs, MyselfFragment.class);
+    }
+
+    /** 订单管理 as 王店长 opens it: 我的 → 待付款. */
+    private static OrderManagementFragmentActivity orders() throws Exception {
+        MyselfFragment myself = myself();
+        myself.getView().findViewById(R.id.lly_my_orderdfk).performClick();
+        return Robolectric.buildActivity(OrderManagementFragmentActivity.class, shadowOf(myself.getActivity()).getNextStartedActivity()).setup().get();
     }
 
     /** The screen the entry of the title's menu opens. */
@@ -145,6 +157,33 @@ public class OrderManagementFragmentActivityTest {
         assertEquals("M0002", adapter.getList().get(0).order_no);
         assertEquals("M0000", adapter.getList().get(1).order_no);
         assertEquals("已取消", ((TextView) adapter.getView(0, null, list).findViewById(R.id.order_vendor_paystyle)).getText().toString());
+    }
+
+    @Test
+    public void anOrderPlacedAndLeftUnpaidIsUnderToPayAndCancelledThere() throws Exception {
+        MyselfFragment myself = myself();
+        myself.getView().findViewById(R.id.llyt_shoppingcart).performClick(); // 购物车
+        TrolleyActivity trolley = Robolectric.buildActivity(TrolleyActivity.class, shadowOf(myself.getActivity()).getNextStartedActivity()).setup().get();
+        final SubmitActivity submit = SubmitActivityTest.submitShop(trolley, "美家电器 天河店");
+        await(() -> ((TextView) submit.findViewById(R.id.address_added_name)).length() > 0);
+        submit.findViewById(R.id.submit_pay).performClick();
+        await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(submit).getNextStartedActivity()).setup().get();
+        pay.onBackPressed();
+        await(() -> pay.getSupportFragmentManager().findFragmentByTag(PayActivity.class.getName()) != null);
+        ((PayDialogFragment) pay.getSupportFragmentManager().findFragmentByTag(PayActivity.class.getName())).getView().findViewById(R.id.cancel).performClick(); // 取消
+
+        OrderManagementFragmentActivity orders = Robolectric.buildActivity(OrderManagementFragmentActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        final OrderSampleFragment2 toPay = SignedIn.tab(orders, OrderSampleFragment2.class);
+        await(() -> toPay.adapter.getList().size() == 3);
+        final JsonObject placed = backend.server.data().table("checkout_orders").get(0).getAsJsonObject();
+        assertEquals(placed.get("orderNo").getAsString(), toPay.adapter.getList().get(0).order_no);
+        View row = toPay.adapter.getView(0, null, (ListView) toPay.getView().findViewById(android.R.id.list));
+        assertEquals("美家电器 天河店", ((TextView) row.findViewById(R.id.order_vendor_txt)).getText().toString());
+        row.findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick(); // 取消订单
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> placed.get("state").getAsInt() == 4 && toPay.adapter.getList().size() == 2);
+        assertEquals("M0004", toPay.adapter.getList().get(0).order_no);
     }
 
     @Test
