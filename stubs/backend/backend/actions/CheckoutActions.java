@@ -74,6 +74,7 @@ public final class CheckoutActions {
         server.on("AliTransferAction", "get_paychannel_info", CheckoutActions::payChannels);
         server.onOperation("PayMain", CheckoutActions::payInfo);
         server.onOperation("notify", CheckoutActions::payNotify);
+        server.onOperation("wxnotify", CheckoutActions::wechatNotify);
         server.on("InstallmentAction", "get_homecredit_limit", CheckoutActions::homecreditLimit);
         server.on("orderAction", "get_pay_order_info", CheckoutActions::payOrderInfo);
         server.on("fc_action", "send_shop_red", CheckoutActions::sendShopRed);
@@ -489,6 +490,13 @@ public final class CheckoutActions {
             (order != null ? order : goldwin).addProperty("state", order != null ? 2 : 1);
         }
         return Call.ok(new com.google.gson.JsonPrimitive("success"));
+    }
+
+    /** WeChat's notify of a prepay paid (prepay_id: the pay data's prepayid, "wx" and its out_trade_no; result_code): Alipay's paid path. */
+    static JsonObject wechatNotify(Call call) {
+        call.params.addProperty("out_trade_no", call.str("prepay_id").replaceFirst("^wx", ""));
+        call.params.addProperty("trade_status", "SUCCESS".equals(call.str("result_code")) ? "TRADE_SUCCESS" : call.str("result_code"));
+        return payNotify(call);
     }
 
     /** The pay data of one payment for the channel asked (payment_id 7: Alipay, 9: WeChat), as a JSON string. */

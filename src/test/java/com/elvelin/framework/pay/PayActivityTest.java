@@ -11,7 +11,10 @@ import android.widget.TextView;
 import com.elvelin.framework.belvonia.ui.v2.entity.SubmitEntity;
 import com.elvelin.framework.web.WebViewStagePayActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.asdsellerapk.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.selberix.rms.R;
 
 import org.junit.Before;
@@ -22,15 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import app.util.PrefsManager;
 import backend.BackendRule;
+import backend.WeChat;
 
 /**
  * Paying a submitted order: the backend's pay channels are offered, Alipay gets the order's pay
- * data, and its stand-in answers "not paid", which the screen tells and stays on; Home Credit shows the
+ * data, and its stand-in answers "not paid", which the screen tells and stays on; WeChat's answer comes back
+ * through WXPayEntryActivity: not paid the screen stays, paid the order reads paid; Home Credit shows the
  * buyer's limit and opens its pay page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +56,8 @@ public class PayActivityTest {
         order.addProperty("seller_id", "1001");
         order.addProperty("pay_amount", 707.0);
         order.addProperty("state", 1);
+        order.add("order", new JsonObject());
+        order.add("goods", JsonParser.parseString("[{\"goods_id\": 5002, \"goods_price\": 353.5, \"goods_nums\": 2}]"));
         backend.server.data().table("checkout_orders").add(order);
     }
 
@@ -78,6 +86,39 @@ public class PayActivityTest {
         await(() -> notPaid.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(notPaid, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** WeChat (its stand-in) answers the payment handed to it at WXPayEntryActivity, started as WeChat starts it. */
+    private static void wechatAnswers(PayActivity activity) throws Exception {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(activity).getNextStartedActivity()).create();
+    }
+
+    @Test
+    public void wechatAnswersNotPaidAndThenPaidAndTheOrderReadsPaid() throws Exception {
+        final PayActivity activity = open();
+        final LinearLayout channels = activity.findViewById(R.id.pay_channels);
+        await(() -> channels.getChildCount() == 3);
+        ReflectionHelpers.setField(activity, "api", WeChat.api(backend.server)); // WeChat (out of reach here) takes the PayReq
+
+        channels.getChildAt(1).performClick(); // 微信支付
+        wechatAnswers(activity);
+        final String notPaid = activity.getString(R.string.pay_cancel);
+        await(() -> notPaid.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.server.data().find("checkout_orders", "orderNo", "D20261219001").get("state").getAsInt());
+
+        WeChat.setResultForTest(BaseResp.ErrCode.ERR_OK);
+        try {
+            channels.getChildAt(1).performClick();
+            wechatAnswers(activity);
+        } finally {
+            WeChat.setResultForTest(null);
+        }
+        await(activity::isFinishing);
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final TextView state = result.findViewById(R.id.state_desc);
+        await(() -> state.length() > 0);
+        assertEquals("订单已支付，我们会尽快为您处理", state.getText().toString());
     }
 
     @Test

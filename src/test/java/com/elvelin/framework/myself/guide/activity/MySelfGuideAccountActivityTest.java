@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.elvelin.framework.myself.custom.BindingAlipayAccountDialog;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.selberix.rms.R;
 
@@ -40,6 +38,7 @@ import okhttp3.ResponseBody;
 import app.dialog.ConfirmDialog;
 import app.util.SignedIn;
 import backend.BackendRule;
+import backend.WeChat;
 
 /**
  * 提现 → 提现账户: the authorized channels; the seller revokes the Alipay one. After WeChat's
@@ -81,15 +80,7 @@ public class MySelfGuideAccountActivityTest {
     static Intent wechatReply(String code) {
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = code;
-        Bundle reply = new Bundle();
-        auth.toBundle(reply);
-        reply.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.content = "weixin://sendresp";
-        args.bundle = reply;
-        args.launchMode = 0;
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        WeChat.send(auth, ".wxapi.WXEntryActivity");
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
