@@ -119,18 +119,21 @@ public final class CardActions {
         }
         JsonArray entrances = data.table("card_entrances");
         if (entrances.size() == 0) {
-            String[][] rows = {{"1", "以旧换新", "旧机最高抵 500 元"}, {"2", "免费贴膜", "到店即享"}};
+            // {seller, Id, order_no, title, note}: the services on each card
+            String[][] rows = {{"1001", "1", "1", "以旧换新", "旧机最高抵 500 元"}, {"1001", "2", "2", "免费贴膜", "到店即享"},
+                    {"1007", "3", "1", "手机维修", "原厂配件，当天取机"}, {"1007", "4", "2", "以旧换新", "旧机最高抵 500 元"},
+                    {"1009", "5", "1", "分期购机", "0首付，最长12期"}};
             for (String[] r : rows) {
                 JsonObject e = new JsonObject();
-                e.addProperty("seller_id", "1001");
-                e.addProperty("Id", Integer.parseInt(r[0]));
-                e.addProperty("order_no", Integer.parseInt(r[0]));
-                e.addProperty("title", r[1]);
-                e.addProperty("note", r[2]);
+                e.addProperty("seller_id", r[0]);
+                e.addProperty("Id", Integer.parseInt(r[1]));
+                e.addProperty("order_no", Integer.parseInt(r[2]));
+                e.addProperty("title", r[3]);
+                e.addProperty("note", r[4]);
                 e.addProperty("type", 2);
                 e.addProperty("state", 1);
                 e.addProperty("img_url", "");
-                e.addProperty("url_address", base + "/service/" + r[0]);
+                e.addProperty("url_address", base + "/service/" + r[1]);
                 entrances.add(e);
             }
         }

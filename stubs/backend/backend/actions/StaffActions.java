@@ -330,37 +330,42 @@ public final class StaffActions {
             orders.add(ralvitecOrder("A0004", "13800000002", "1", "待支付", "延保两年", "2026-12-04 13:00:00"));
         }
         JsonArray cards = server.data().table("shop_cards");
+        // the cards of 王店长's 一号门店 and 钱店长's 三号店 (his 收银台 → 门店名片)
+        String[][] shops = {{"SK001", "一号门店", "13800000001", "020-88886666", "王店长", "广州市", "天河区", "体育西路1号"},
+                {"SK003", "三号店", "13900000007", "0755-12345673", "钱店长", "深圳市", "南山区", "科技园1号"}};
         if (cards.size() == 0) {
-            JsonObject card = new JsonObject();
-            card.addProperty("shopid", "SK001");
-            card.addProperty("name", "一号门店");
-            card.addProperty("logo", "");
-            card.addProperty("QRcode", "");
-            card.addProperty("mobile", "13800000001");
-            card.addProperty("telephone", "020-88886666");
-            card.addProperty("sellername", "王店长");
-            card.addProperty("ID", "SK001");
-            card.addProperty("provincedes", "广东省");
-            card.addProperty("citydes", "广州市");
-            card.addProperty("areades", "天河区");
-            card.addProperty("address", "体育西路1号");
-            JsonObject entrance = new JsonObject();
-            JsonArray services = new JsonArray();
-            String[] titles = {"以旧换新", "手机维修", "分期购机"};
-            for (int i = 0; i < titles.length; i++) {
-                JsonObject svc = new JsonObject();
-                svc.addProperty("Id", i + 1);
-                svc.addProperty("title", titles[i]);
-                svc.addProperty("note", "");
-                svc.addProperty("img_url", "");
-                svc.addProperty("type", 2);
-                svc.addProperty("state", 1);
-                svc.addProperty("order_no", i + 1);
-                services.add(svc);
+            for (String[] shop : shops) {
+                JsonObject card = new JsonObject();
+                card.addProperty("shopid", shop[0]);
+                card.addProperty("name", shop[1]);
+                card.addProperty("logo", "");
+                card.addProperty("QRcode", "");
+                card.addProperty("mobile", shop[2]);
+                card.addProperty("telephone", shop[3]);
+                card.addProperty("sellername", shop[4]);
+                card.addProperty("ID", shop[0]);
+                card.addProperty("provincedes", "广东省");
+                card.addProperty("citydes", shop[5]);
+                card.addProperty("areades", shop[6]);
+                card.addProperty("address", shop[7]);
+                JsonObject entrance = new JsonObject();
+                JsonArray services = new JsonArray();
+                String[] titles = {"以旧换新", "手机维修", "分期购机"};
+                for (int i = 0; i < titles.length; i++) {
+                    JsonObject svc = new JsonObject();
+                    svc.addProperty("Id", i + 1);
+                    svc.addProperty("title", titles[i]);
+                    svc.addProperty("note", "");
+                    svc.addProperty("img_url", "");
+                    svc.addProperty("type", 2);
+                    svc.addProperty("state", 1);
+                    svc.addProperty("order_no", i + 1);
+                    services.add(svc);
+                }
+                entrance.add("entrancedata", services);
+                card.add("entrance", entrance);
+                cards.add(card);
             }
-            entrance.add("entrancedata", services);
-            card.add("entrance", entrance);
-            cards.add(card);
         }
         JsonArray sellerGoods = server.data().table("seller_goods");
         if (server.data().findAll("seller_goods", "seller_id", "1001").size() == 0) {

@@ -3,12 +3,13 @@ package com.elvelin.framework.myshop.card;
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
+import com.elvelin.framework.activity.CashierFragment2;
+import com.elvelin.framework.activity.TabActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,12 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import app.util.AppUtil;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
- * 门店名片 (CashierFragment): the current shop's card with its services and mini program code,
- * saved as a picture.
+ * 门店名片 (收银台): the current shop's card with its services and mini program code, saved as a
+ * picture; 钱店长's 三号店 from his 收银台 tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -31,24 +32,21 @@ public class ShopCardActivityTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void setUp() {
-        AppUtil.saveUserInfo("1001", "13800000001", "0", "", "1001", "1", "", "1");
-        ShopsEntity shop = new ShopsEntity();
-        shop.shopkeeperid = "SK001";
-        shop.shopm_name = "一号门店";
-        MaisidiApplication.getInstance().getGlobalData().getShop().setValue(shop);
-    }
-
     @Test
-    public void theCurrentShopsCardIsShown() throws Exception {
-        final ShopCardActivity activity = Robolectric.buildActivity(ShopCardActivity.class).setup().get();
+    public void theShopManagersShopCardIsShown() throws Exception {
+        SignedIn.as(1007, "13900000007", "1"); // 钱店长, whose 收银台 offers 门店名片
+        SignedIn.withRole(1007, SignedIn.menu("收银台", "门店名片"));
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        final CashierFragment2 cashier = SignedIn.tab(tabs, CashierFragment2.class);
+        await(() -> "三号店".equals(cashier.shopName.getText().toString()));
+        cashier.store.performItemClick(null, 0, 0); // 门店名片
+        final ShopCardActivity activity = Robolectric.buildActivity(ShopCardActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         await(() -> activity.data != null && activity.data.name != null && activity.data.code != null);
-        assertEquals("一号门店", activity.name.getText().toString());
-        assertEquals("020-88886666", activity.tel.getText().toString());
-        assertEquals("广东省广州市天河区体育西路1号", activity.addr.getText().toString());
+        assertEquals("三号店", activity.name.getText().toString());
+        assertEquals("0755-12345673", activity.tel.getText().toString());
+        assertEquals("广东省深圳市南山区科技园1号", activity.addr.getText().toString());
         assertEquals(3, activity.services.getAdapter().getCount());
-        assertTrue(activity.data.code.endsWith("/SK001-1001.png"));
+        assertTrue(activity.data.code.endsWith("/SK003-1007.png"));
 
         // the card, the scroll view's content, is saved as a picture
         activity.findViewById(R.id.save).performClick();

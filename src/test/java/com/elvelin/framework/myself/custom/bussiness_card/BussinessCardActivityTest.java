@@ -62,5 +62,6 @@ public class BussinessCardActivityTest {
         await(() -> card.card != null);
         assertEquals("钱店长", card.name.getText().toString());
         assertEquals("钱店长的三号店", card.shopName.getText().toString());
+        assertEquals(2, card.services.getAdapter().getCount()); // his shop's services
     }
 }
