@@ -36,7 +36,8 @@ import backend.Call;
  * (with their tax and their vendor's postage), with show: the specs the SKUs differ in and their values, and each SKU's
  * price keyed by its values' positions.</li>
  * <li>goodAction get_goods_list_all {keyword | brand_id (a sub-category) | vendor_id | goods_id, sort, offset: page from 1, rows, screen_id, min_price, max_price}:
- * one page of goods (sort 1 by sales, 3 price high to low, 4 low to high, 7 new, 8 special price);
+ * one page of goods, each with its SKUs' stock (store_nums) and its pictures (img_str) (sort 1 by sales, 3 price high
+ * to low, 4 low to high, 7 new, 8 special price);
  * get_screen_list: the filters (screen_id values).</li>
  * <li>ActionName get_all_goods {vid, CurPage, PageSize}: one page of a shop's goods, as get_goods_list_all by vendor_id;
  * get_goods {vid, keywords, CurPage, PageSize} (the shop's search): those of them whose name holds the keyword.</li>
@@ -831,6 +832,19 @@ public final class GoodsActions {
         for (int i = offset; i < found.size() && i < offset + rows; i++) {
             JsonObject g = found.get(i).deepCopy();
             g.addProperty("sell_num", text(found.get(i), "sell_num"));
+            // the stock of its SKUs (none: 售罄) and its pictures as the row's thumbnails
+            int store = 0;
+            for (JsonElement p : call.data.findAll("products", "goods_id", text(g, "good_id"))) {
+                store += p.getAsJsonObject().get("store_nums").getAsInt();
+            }
+            g.addProperty("store_nums", store);
+            JsonArray imgs = new JsonArray();
+            for (JsonElement img : g.has("pImage") ? g.getAsJsonArray("pImage") : new JsonArray()) {
+                JsonObject o = new JsonObject();
+                o.add("imgurl", img);
+                imgs.add(o);
+            }
+            g.addProperty("img_str", imgs.toString());
             page.add(g);
         }
         return Call.ok(page);

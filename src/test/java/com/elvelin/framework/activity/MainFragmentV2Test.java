@@ -2,6 +2,7 @@ package com.elvelin.framework.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import androidx.gridlayout.widget.GridLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvelin.framework.belvonia.ui.v2.GoodsDetailActivity;
 import com.elvelin.framework.belvonia.ui.v2.GoodsListActivity;
+import com.elvelin.framework.belvonia.ui.v2.adapter.GoodsListGridAdapter;
 import com.elvelin.framework.belvonia.ui.v2.entity.GoodsEntity;
 import com.elvelin.framework.group.GroupActivity;
 import com.elvelin.framework.zxing.activity.CaptureActivity;
@@ -155,6 +158,15 @@ public class MainFragmentV2Test {
         assertEquals(GoodsListActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("13", goods.getStringExtra("brand_id"));
         assertEquals("手机", goods.getStringExtra("name"));
+
+        // its goods in stock show no 售罄, and their pictures as thumbnails
+        GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, goods).setup().get();
+        final RecyclerView rows = list.findViewById(android.R.id.list);
+        await(() -> ((GoodsListGridAdapter) rows.getAdapter()).getItems().size() == 3);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.flag).getVisibility()); // 华为畅享 20, 30 in stock
+        assertNotNull(((ImageView) rows.getChildAt(0).findViewById(R.id.img0)).getDrawable());
     }
 
     @Test
