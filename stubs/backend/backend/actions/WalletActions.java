@@ -95,7 +95,8 @@ import backend.Call;
  * getcode_seller_idcard, RealnameAction=get_phone_check_code {seller_id, mobile}: the seller's own
  * mobile; Data the code, kept in the session); check_phone_warrant_code {checkcode} checks the
  * real-name code as check_warrant_code does. Real name by ID card: get_yeepay_remind (the notice),
- * set_seller_idcardpay {real_name, id_card} (kept in idcard_auths; Data the card payment's pages).
+ * set_seller_idcardpay {real_name, id_card} (kept in idcard_auths; Data the card payment's pages; the page, GET
+ * /page/yeepay-auth?seller_id=, names the card's owner and links its success and leave addresses).
  * Tables (seeded here when the data file has none): wallets, payout_accounts, virtual_records, gold_stamp_orders, matching_accounts, cash_records,
  * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps, virtual_robs,
  * goldstamp_payinfo, realname_ways, alipay_auths, realnames, banks.
@@ -676,6 +677,7 @@ public final class WalletActions {
                 return idCardPay(call);
             }
         });
+        server.onGet("/page/yeepay-auth", exchange -> idCardPayPage(server, exchange));
     }
 
     /**
@@ -754,6 +756,22 @@ public final class WalletActions {
         data.addProperty("yeesuccessurl", page + "/success");
         data.addProperty("authWebBack", page + "/back");
         return Call.ok(data);
+    }
+
+    /**
+     * The card payment's page (GET /page/yeepay-auth?seller_id=): whom it proves and its two ways out, the
+     * success and the leave address that WebViewAuthActivity watches for.
+     */
+    private static void idCardPayPage(BackendServer server, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        JsonObject auth = server.data().find("idcard_auths", "seller_id", PlayToEarnActions.param(exchange, "seller_id"));
+        if (auth == null) {
+            BackendServer.notFound(exchange, "no ID card to prove");
+            return;
+        }
+        String id = auth.get("id_card").getAsString();
+        String page = server.baseAddress() + "/page/yeepay-auth";
+        PlayToEarnActions.page(exchange, "实名认证", new String[]{auth.get("real_name").getAsString() + "，身份证 " + id.substring(0, 3) + "***********" + id.substring(14),
+                "通过银行卡支付0.01元验证身份，验证后原路退回"}, new String[][]{{"支付0.01元", page + "/success"}, {"返回", page + "/back"}});
     }
 
     /**

@@ -3,6 +3,7 @@ package com.elvelin.framework.myself.guide.activity;
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,6 +85,12 @@ public class RealNameAccountsTest {
         assertEquals(WebViewAuthActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(backend.server.baseAddress() + "/page/yeepay-auth?seller_id=1009", page.getStringExtra("url"));
         assertEquals("11010519491231002X", backend.server.data().find("idcard_auths", "seller_id", "1009").get("id_card").getAsString());
+
+        // the card payment's page names him, and its pay link is the success its screen watches for
+        assertTrue(BackendRule.page(page.getStringExtra("url")).contains("<p>吴顾问，身份证 110***********002X</p>"));
+        WebViewAuthActivity auth = Robolectric.buildActivity(WebViewAuthActivity.class, page).setup().get();
+        shadowOf(auth.webView).getWebViewClient().shouldOverrideUrlLoading(auth.webView, BackendRule.link(page.getStringExtra("url"), "支付0.01元"));
+        assertEquals(NewRealNameSuccessActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
