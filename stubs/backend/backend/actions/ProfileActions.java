@@ -229,7 +229,8 @@ public final class ProfileActions {
      * The seller's profile (UserEntity): name, mobile, type and logo from the seller row, the
      * verification status from the seller's application (5 none, 2 under review, 1 passed, 3 refused),
      * the wallet's balance, unsettled amount, gold tickets and withdrawable amount (WalletActions.balance,
-     * wallet_accounts, WalletActions.overview) and the seller's
+     * wallet_accounts, WalletActions.overview), the usable income and commission that 我的收入 shows
+     * (allIncome, allCommission: WalletActions.income), the moments cover (shop_logo, moments_users) and the seller's
      * shop (CashierActions.addShop).
      */
     static JsonObject basicInfo(Call call) {
@@ -259,6 +260,11 @@ public final class ProfileActions {
         user.add("gold_amount", wallet == null ? null : wallet.get("gold_amount"));
         JsonObject overview = WalletActions.overview(call, call.str("seller_id"));
         user.add("can_total_amount", overview == null ? null : overview.get("can_total_amount"));
+        JsonObject income = WalletActions.income(call).getAsJsonObject("Data");
+        user.add("allIncome", income.get("usableIncome"));
+        user.add("allCommission", income.get("usableCommission"));
+        JsonObject moments = call.data.find("moments_users", "UserId", call.str("seller_id"));
+        user.add("shop_logo", moments == null ? null : moments.get("shoplogo"));
         CashierActions.addShop(call, user);
         StaffActions.addVip(call, user);
         return Call.ok(user);

@@ -1039,7 +1039,7 @@ public final class WalletActions {
         }
     }
 
-    private static JsonObject income(Call call) {
+    static JsonObject income(Call call) {
         JsonObject data = new JsonObject();
         for (String kind : new String[]{"Income", "Commission"}) {
             BigDecimal all = BigDecimal.ZERO;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** The 我的 tab: the shop manager's order counts by state and the private money dot; the daily sign-in; 兑换券; his commission's charts; an adviser's shop; a type-0 seller's gifts, wallet (its balance the one 我的 shows), balance and gold tickets. */
+/** The 我的 tab: the shop manager's order counts by state, the private money dot and his 收益; the daily sign-in; 兑换券; his commission's charts; an adviser's shop; a type-0 seller's gifts, wallet (its balance the one 我的 shows), balance and gold tickets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MyselfFragmentTest {
@@ -66,6 +66,7 @@ public class MyselfFragmentTest {
         assertEquals("1", ((TextView) page.findViewById(R.id.daifahuo_num)).getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.daishouhuo_num).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.privatenum).getVisibility());
+        assertEquals("176.00", ((TextView) page.findViewById(R.id.yingshou)).getText().toString()); // 收益: 我的收入's ￥176.00
     }
 
     @Test

@@ -41,7 +41,7 @@ import backend.BackendRule;
 
 /**
  * A colleague's moments (a name or avatar tapped in the moments list): only that person's, with the page's background.
- * On one's own page (one's avatar in the list) the cover is changed to a picked picture.
+ * On one's own page (one's avatar in the list) the cover is changed to a picked picture, and kept after the next sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -90,5 +90,9 @@ public class MyMomentsActivityTest {
         assertEquals(cover, adapter.user.shop_logo);
         assertEquals(cover, UserEntityStore.loadUserEntity().shop_logo);
         assertEquals(cover, ((MomentsListAdapter) moments.getAdapter()).user.shop_logo); // the moments list's banner too
+
+        SignedIn.as(1009, "13900000009", "1"); // his next sign-in keeps it
+        moments = SignedIn.tab(SignedIn.tabs(1009, "朋友圈"), MomentsListFragment.class).getView().findViewById(android.R.id.list);
+        assertEquals(cover, ((MomentsListAdapter) moments.getAdapter()).user.shop_logo);
     }
 }
