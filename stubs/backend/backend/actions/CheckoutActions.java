@@ -522,7 +522,7 @@ public final class CheckoutActions {
             data.addProperty("prepayid", "wx" + payOrderId);
             data.addProperty("noncestr", Long.toHexString(System.nanoTime()));
             data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            data.addProperty("package", "Sign=WXPay");
+            data.addProperty("mpackage", "Sign=WXPay");
             data.addProperty("sign", "");
         } else {
             return Call.fail("暂不支持该支付方式");
