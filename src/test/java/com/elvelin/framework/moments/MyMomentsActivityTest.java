@@ -40,7 +40,7 @@ import app.util.UserEntityStore;
 import backend.BackendRule;
 
 /**
- * A colleague's moments (a name or avatar tapped in the moments list): only that person's, with the page's background.
+ * The 朋友圈 tab shows the newest moment under its cover. A colleague's moments (a name or avatar tapped in the moments list): only that person's, with the page's background.
  * On one's own page (one's avatar in the list) the cover is changed to a picked picture.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +61,17 @@ public class MyMomentsActivityTest {
         assertEquals(1, adapter.getMoments().size());
         assertEquals("今天门店搞活动，买一送一", adapter.getMoments().get(0).main.Content);
         assertEquals("李店员", adapter.getMoments().get(0).main.nick_name);
+    }
+
+    @Test
+    public void theMomentsTabShowsTheNewestMomentUnderItsCover() throws Exception {
+        SignedIn.as(1009, "13900000009", "1"); // 吴顾问, whose role has 朋友圈
+        TabActivity tabs = SignedIn.tabs(1009, "朋友圈");
+        final RecyclerView list = SignedIn.tab(tabs, MomentsListFragment.class).getView().findViewById(android.R.id.list);
+        await(() -> ((MomentsListAdapter) list.getAdapter()).getMoments().size() == 3);
+        shadowOf(Looper.getMainLooper()).idle(); // the screen laid out with them
+        MomentsListAdapter.MomentHolder newest = (MomentsListAdapter.MomentHolder) list.findViewHolderForAdapterPosition(1);
+        assertEquals("王店长", newest.nickNameView.getText().toString());
     }
 
     @Test
