@@ -30,9 +30,9 @@ import backend.Call;
  * <li>Paying: the channels (AliTransferAction get_paychannel_info; table pay_channels), the
  * pay data of a channel (operation PayMain): Alipay's order string, WeChat's prepay data, and
  * the paid order for the result screen (orderAction get_pay_order_info). Alipay's notify of a payment made (a
- * form posted to the pay data's notify_url, /pay/notify {out_trade_no, trade_status}) marks the order paid: a
- * goods order (state 2) or a 夺宝 order (goldwin_orders, state 1); the Alipay stand-in pays, and so notifies, only
- * when a test has set it to. The share red packet of a paid order
+ * form posted to the pay data's notify_url, /pay/notify {out_trade_no, trade_status}) marks the order paid
+ * (markPaid): a goods, 夺宝, recharge or card order, or a gold ticket trade; the Alipay stand-in pays, and so
+ * notifies, only when a test has set it to. The share red packet of a paid order
  * (fc_action send_shop_red; table shop_reds). The buyer's Home Credit (channel 28) limit and its pay page
  * (InstallmentAction get_homecredit_limit; table homecredit_limits).</li>
  * <li>Group buying (action get_groupon_list / get_groupon_info / get_my_groupon / get_share_info /
@@ -48,7 +48,7 @@ import backend.Call;
  * set_flowrecharge_order; tables recharge_products, flow_products, recharge_orders).</li>
  * <li>Card-password goods (vendor 23; ActionName get_recharge_cardinfo / set_cardrecharge_order /
  * get_cardrecharge_orderpwd; tables card_products, card_stock, orders in recharge_orders as type 3). A card
- * order paid in full by balance, pocket money, coupon and gold tickets is paid at once and gets its cards.</li>
+ * order gets its cards once paid: at once when balance, pocket money, coupon and gold tickets pay it in full.</li>
  * </ul>
  */
 public final class CheckoutActions {
@@ -478,17 +478,37 @@ public final class CheckoutActions {
                 order != null ? text(order, "orderNo") : text(rechargeOrder, "order_no"), amount);
     }
 
-    /** Alipay's notify (out_trade_no: the pay data's, trade_status): the goods or 夺宝 order paid, once. */
+    /** Alipay's notify (out_trade_no: the pay data's, trade_status): that order paid, once (markPaid). */
     static JsonObject payNotify(Call call) {
-        synchronized (call.data) {
-            JsonObject order = call.data.find("checkout_orders", "pay_orderId", call.str("out_trade_no"));
-            JsonObject goldwin = call.data.find("goldwin_orders", "goldwinOrderId", call.str("out_trade_no"));
-            if (!"TRADE_SUCCESS".equals(call.str("trade_status")) || (order == null ? goldwin == null || num(goldwin, "state") != 0 : num(order, "state") != 1)) {
-                return Call.fail("订单不存在或已支付");
-            }
-            (order != null ? order : goldwin).addProperty("state", order != null ? 2 : 1);
+        if (!"TRADE_SUCCESS".equals(call.str("trade_status")) || !markPaid(call.data, call.str("out_trade_no"))) {
+            return Call.fail("订单不存在或已支付");
         }
         return Call.ok(new com.google.gson.JsonPrimitive("success"));
+    }
+
+    /**
+     * Marks paid the unpaid order that a pay data's out_trade_no names (what every payment's notify calls): a goods
+     * order (state 2), a 夺宝 order (goldwin_orders, state 1), a recharge or card order (recharge_orders, state 2; a
+     * card order gets its cards) or a gold ticket trade (its trade_no, WalletActions.goldStampTradePaid). False when
+     * there is no such unpaid order.
+     */
+    public static boolean markPaid(BackendData data, String payNo) {
+        synchronized (data) {
+            JsonObject order = data.find("checkout_orders", "pay_orderId", payNo);
+            order = order != null ? order : data.find("recharge_orders", "zpay_orderid", payNo);
+            JsonObject goldwin = data.find("goldwin_orders", "goldwinOrderId", payNo);
+            if (order == null && goldwin == null) {
+                return WalletActions.goldStampTradePaid(data, payNo);
+            }
+            if (order == null ? num(goldwin, "state") != 0 : num(order, "state") != 1) {
+                return false;
+            }
+            (order != null ? order : goldwin).addProperty("state", order != null ? 2 : 1);
+            if (order != null && num(order, "type") == 3) { // a card order (recharge_orders type 3)
+                giveCards(data, order);
+            }
+            return true;
+        }
     }
 
     /** The pay data of one payment for the channel asked (payment_id 7: Alipay, 9: WeChat), as a JSON string. */
@@ -1398,6 +1418,7 @@ public final class CheckoutActions {
             row.addProperty("zpay_orderid", "P" + no.substring(1));
             row.addProperty("seller_id", Long.parseLong(seller));
             row.addProperty("type", 3);
+            row.addProperty("cardid", text(card, "cardid"));
             row.addProperty("mobile", mobile);
             row.addProperty("carrier", carrier(mobile));
             row.addProperty("name", text(card, "name"));
@@ -1410,15 +1431,24 @@ public final class CheckoutActions {
             row.addProperty("create_time", netDate(System.currentTimeMillis()));
             call.data.table("recharge_orders").add(row);
             if (toPay == 0) {
-                for (JsonElement e : free) {
-                    e.getAsJsonObject().addProperty("order_no", no);
-                }
+                giveCards(call.data, row);
             }
             JsonObject o = new JsonObject();
             o.addProperty("orderId", String.valueOf(id));
             o.addProperty("orderNo", no);
             o.addProperty("pay_orderId", text(row, "zpay_orderid"));
             return Call.ok(o);
+        }
+    }
+
+    /** A paid card order's cards: as many free ones of its card as it bought. */
+    static void giveCards(BackendData data, JsonObject order) {
+        int n = (int) num(order, "denomination");
+        for (JsonElement e : data.findAll("card_stock", "cardid", text(order, "cardid"))) {
+            if (n > 0 && text(e.getAsJsonObject(), "order_no").isEmpty()) {
+                e.getAsJsonObject().addProperty("order_no", text(order, "order_no"));
+                n--;
+            }
         }
     }
 

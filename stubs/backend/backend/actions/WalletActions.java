@@ -78,12 +78,15 @@ import backend.Call;
  * handle_charge, charge_rate percent, min_charge, explain); get_simple_seller {seller_id,
  * get_mobile} (the buyer with that mobile: get_sellerId, nick_name, mobile; not the seller
  * himself); set_goldstamp_pay {seller_id, goldStampId, buyerId, orderamount, charge, payamount,
- * buyer_mobile}: a bound ticket is frozen with a new order (state 0 待交易) to the buyer, its fee
- * and rest checked against the rules; get_goldsporder_buyerinfo {seller_id, goldStampId}: the
- * frozen ticket's pending order {order_detl, goldstamp}; cancle_goldsporder {seller_id,
+ * buyer_mobile}: a bound ticket is frozen with a new order (state 0 待交易) to the buyer, filed for
+ * both (the seller's row is_sell 1, the buyer's is_sell 2), its fee and rest checked against the rules;
+ * the buyer's 冻结 tab (get_goldstamp type 1) lists the ticket offered to him (state 1, 去支付), the
+ * seller's holds it unpaid (state 2); get_goldsporder_buyerinfo {seller_id, goldStampId}: the buyer's
+ * pending order of the ticket {order_detl, goldstamp}; cancle_goldsporder {seller_id,
  * goldstampOrderId}: the pending order is cancelled (state 3) and its ticket bound again;
- * get_goldsporder_payinfo {seller_id, goldstampOrderId, payment_id}: the pending order's pay data
- * for its real_amount (CheckoutActions.payData).
+ * get_goldsporder_payinfo {seller_id, goldstampOrderId, payment_id}: the buyer's pending order's pay data
+ * for its real_amount (CheckoutActions.payData); once paid (CheckoutActions.markPaid) the trade is done
+ * (已卖出, 已买入) and the ticket the buyer's.
  * Payout channels: sellerAction=get_seller_accountbase {seller_id} (the channels offered, zftype
  * "3,2" WeChat and Alipay, and the seller's authorized payout_accounts, each also with type and
  * keyid); Add_Invalid_Account
@@ -177,14 +180,12 @@ public final class WalletActions {
         server.on("GoldStampAction", "get_goldsporder_buyerinfo", new Action() {
             @Override
             public JsonObject handle(Call call) {
-                for (com.google.gson.JsonElement e : call.data.findAll("gold_stamp_orders", "goldSpId", call.str("goldStampId"))) {
-                    JsonObject order = e.getAsJsonObject();
-                    if (order.get("state").getAsInt() == 0 && order.get("seller_id").getAsString().equals(call.str("seller_id"))) {
-                        JsonObject data = new JsonObject();
-                        data.add("order_detl", order);
-                        data.add("goldstamp", call.data.find("gold_stamps", "goldSpId", call.str("goldStampId")));
-                        return Call.ok(data);
-                    }
+                JsonObject order = offer(call.data, call.str("seller_id"), call.str("goldStampId"));
+                if (order != null) { // the buyer's row: he pays it, or declines it
+                    JsonObject data = new JsonObject();
+                    data.add("order_detl", order);
+                    data.add("goldstamp", call.data.find("gold_stamps", "goldSpId", call.str("goldStampId")));
+                    return Call.ok(data);
                 }
                 return Call.fail("该金券没有待交易的订单");
             }
@@ -197,10 +198,13 @@ public final class WalletActions {
                     if (order == null || !order.get("seller_id").getAsString().equals(call.str("seller_id")) || order.get("state").getAsInt() != 0) {
                         return Call.fail("该订单不能取消");
                     }
-                    order.addProperty("state", 3);
-                    order.addProperty("state_desc", "已取消");
+                    for (com.google.gson.JsonElement e : call.data.findAll("gold_stamp_orders", "trade_no", order.get("trade_no").getAsString())) {
+                        e.getAsJsonObject().addProperty("state", 3); // both parties' rows
+                        e.getAsJsonObject().addProperty("state_desc", "已取消");
+                    }
                     JsonObject stamp = call.data.find("gold_stamps", "goldSpId", order.get("goldSpId").getAsString());
                     stamp.addProperty("type", 0);
+                    stamp.addProperty("state", 1);
                     stamp.addProperty("btn_txt", "交易");
                     return Call.ok(null);
                 }
@@ -223,7 +227,8 @@ public final class WalletActions {
             @Override
             public JsonObject handle(Call call) {
                 JsonObject order = call.data.find("gold_stamp_orders", "orderId", call.str("goldstampOrderId"));
-                if (order == null || !order.get("seller_id").getAsString().equals(call.str("seller_id")) || order.get("state").getAsInt() != 0) {
+                if (order == null || !order.get("seller_id").getAsString().equals(call.str("seller_id")) || order.get("state").getAsInt() != 0
+                        || order.get("is_sell").getAsInt() != 2) {
                     return Call.fail("该订单不能支付");
                 }
                 return CheckoutActions.payData(call, order.get("trade_no").getAsString(), order.get("goodname").getAsString(),
@@ -1072,7 +1077,8 @@ public final class WalletActions {
     /**
      * A bound ticket of the seller put up for trade to buyerId (the seller with buyer_mobile) at
      * payamount: the fee is charge_rate percent of it, at least min_charge, and orderamount what is
-     * left; both must be what the screen showed. A new order (待交易) is kept and the ticket is frozen.
+     * left; both must be what the screen showed. A new order (待交易) is kept, a row for each party (the seller's,
+     * is_sell 1, and the buyer's, is_sell 2, under one trade_no), and the ticket is frozen (state 2, 未收款).
      */
     private static JsonObject sellGoldStamp(Call call) {
         synchronized (call.data) {
@@ -1113,10 +1119,61 @@ public final class WalletActions {
             order.add("mobile", buyer.get("mobile"));
             order.add("tradeId", buyer.get("id"));
             call.data.table("gold_stamp_orders").add(order);
+            call.data.table("gold_stamp_orders").add(buyersRow(call.data, order, orderId + 2));
             stamp.addProperty("type", 1);
+            stamp.addProperty("state", 2);
             stamp.addProperty("btn_txt", "冻结中");
             return Call.ok(null);
         }
+    }
+
+    /** The buyer's row (is_sell 2) of the pending trade of this ticket offered to him; null when there is none. */
+    private static JsonObject offer(backend.BackendData data, String buyer, String goldSpId) {
+        for (com.google.gson.JsonElement e : data.findAll("gold_stamp_orders", "goldSpId", goldSpId)) {
+            JsonObject order = e.getAsJsonObject();
+            if (order.get("state").getAsInt() == 0 && order.get("is_sell").getAsInt() == 2 && order.get("seller_id").getAsString().equals(buyer)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** The buyer's row of the trade that the seller's row offers him: is_sell 2, the seller the other party, one trade_no. */
+    private static JsonObject buyersRow(backend.BackendData data, JsonObject sellers, long orderId) {
+        JsonObject seller = data.find("sellers", "id", sellers.get("seller_id").getAsString());
+        JsonObject o = sellers.deepCopy();
+        o.addProperty("orderId", orderId);
+        o.addProperty("is_sell", 2);
+        o.addProperty("seller_id", sellers.get("tradeId").getAsString());
+        o.add("trade_nickname", seller.get("seller_name"));
+        o.add("mobile", seller.get("mobile"));
+        o.add("tradeId", seller.get("id"));
+        return o;
+    }
+
+    /**
+     * A gold ticket trade paid (its trade_no, the pay data's out_trade_no; CheckoutActions.markPaid): each party's row
+     * reads it done (state 1, 已卖出 or 已买入) and the ticket is the buyer's, bound. False when it is not pending.
+     */
+    static boolean goldStampTradePaid(backend.BackendData data, String tradeNo) {
+        JsonArray rows = data.findAll("gold_stamp_orders", "trade_no", tradeNo);
+        if (rows.size() == 0 || rows.get(0).getAsJsonObject().get("state").getAsInt() != 0) {
+            return false;
+        }
+        String buyer = "";
+        for (com.google.gson.JsonElement e : rows) {
+            JsonObject o = e.getAsJsonObject();
+            boolean sold = o.get("is_sell").getAsInt() == 1;
+            o.addProperty("state", 1);
+            o.addProperty("state_desc", sold ? "已卖出" : "已买入");
+            buyer = (sold ? o.get("tradeId") : o.get("seller_id")).getAsString();
+        }
+        JsonObject stamp = data.find("gold_stamps", "goldSpId", rows.get(0).getAsJsonObject().get("goldSpId").getAsString());
+        stamp.addProperty("seller_id", buyer);
+        stamp.addProperty("type", 0);
+        stamp.addProperty("state", 1);
+        stamp.addProperty("btn_txt", "交易");
+        return true;
     }
 
     private static JsonObject goldStamps(Call call) {
@@ -1125,8 +1182,16 @@ public final class WalletActions {
         long after = Long.parseLong(call.str("goldStampId").isEmpty() ? "0" : call.str("goldStampId"));
         int[] counts = new int[3];
         JsonArray page = new JsonArray();
-        for (com.google.gson.JsonElement e : call.data.findAll("gold_stamps", "seller_id", call.str("seller_id"))) {
+        for (com.google.gson.JsonElement e : call.data.table("gold_stamps")) {
             JsonObject stamp = e.getAsJsonObject();
+            if (!stamp.get("seller_id").getAsString().equals(call.str("seller_id"))) {
+                if (offer(call.data, call.str("seller_id"), stamp.get("goldSpId").getAsString()) == null) {
+                    continue;
+                }
+                stamp = stamp.deepCopy(); // offered to him: frozen, and his to pay (state 1)
+                stamp.addProperty("state", 1);
+                stamp.addProperty("btn_txt", "去支付");
+            }
             counts[stamp.get("type").getAsInt()]++;
             if (stamp.get("type").getAsString().equals(type) && stamp.get("goldSpId").getAsLong() > after && page.size() < 10) {
                 page.add(stamp);
@@ -1507,7 +1572,7 @@ public final class WalletActions {
                 stamp.addProperty("seller_id", "1001");
                 stamp.addProperty("goldSpId", 5000 + i);
                 stamp.addProperty("type", type);
-                stamp.addProperty("state", type == 2 ? 0 : 1);
+                stamp.addProperty("state", new int[]{1, 2, 0}[type]); // a frozen one is up for trade, not yet paid (未收款)
                 stamp.addProperty("btn_txt", new String[]{"交易", "冻结中", "已失效"}[type]);
                 stamp.addProperty("amount", 100);
                 stamp.addProperty("totalamount", 100);
@@ -1534,8 +1599,13 @@ public final class WalletActions {
         JsonArray orders = server.data().table("gold_stamp_orders");
         if (orders.size() == 0) {
             orders.add(goldStampOrder(9001, 5001, 3, "已取消", 2, "95"));
-            orders.add(goldStampOrder(9002, 5013, 0, "待交易", 1, "96"));
+            JsonObject offered = goldStampOrder(9002, 5013, 0, "待交易", 1, "96"); // to 孙推广, who has its buyer's row
+            offered.addProperty("trade_nickname", "孙推广");
+            offered.addProperty("mobile", "13900000008");
+            offered.addProperty("tradeId", 1008);
+            orders.add(offered);
             orders.add(goldStampOrder(9003, 5003, 1, "交易中", 1, "97"));
+            orders.add(buyersRow(server.data(), offered, 9004));
         }
         JsonArray coupons = server.data().table("my_coupons");
         if (coupons.size() == 0) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.elvelin.framework.belvonia.ui.v2.entity.SubmitEntity;
 import com.elvelin.framework.web.WebViewStagePayActivity;
 import com.google.gson.JsonObject;
@@ -62,6 +63,19 @@ public class PayActivityTest {
                 .putExtra("ordertype", 0)
                 .putExtra("pay_amount", 707.0);
         return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+    }
+
+    /** Pays on this pay screen with Alipay, set to pay (it notifies the order's notify_url first); returns once the screen has gone on. */
+    public static void paidByAlipay(final PayActivity pay) throws Exception {
+        final LinearLayout channels = pay.findViewById(R.id.pay_channels);
+        await(() -> channels.getChildCount() > 0);
+        PayTask.setResultForTest("resultStatus={9000};memo={};result={}");
+        try {
+            channels.getChildAt(0).performClick(); // 支付宝
+            await(pay::isFinishing);
+        } finally {
+            PayTask.setResultForTest(null);
+        }
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.myself.wallet.activity.MySelfWalletActivity;
 import com.elvelin.framework.pay.PayActivity;
+import com.elvelin.framework.pay.PayActivityTest;
 import com.google.gson.JsonObject;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import app.util.PrefsManager;
 import app.util.SignedIn;
@@ -36,8 +35,8 @@ import backend.BackendRule;
 
 /**
  * The gold tickets ("金券账户"): the bound ones come a page of ten at a time, "more" adds the rest.
- * A bound ticket is put up for trade to a buyer found by mobile; a frozen one's pending trade is
- * cancelled, or paid (Alipay gets its pay data and answers "not paid").
+ * A bound ticket is put up for trade to a buyer found by mobile; the buyer finds it frozen in his
+ * own and declines it, or pays it (Alipay set to pay), and the ticket is his.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -68,9 +67,9 @@ public class GoldTicketActivityTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** The gold tickets from the wallet, and the trade screen the first ticket's 交易/冻结中 button on this tab opens. */
-    private static TradeActivity trade(int page, Class<? extends Fragment> tab, final int tickets) throws Exception {
-        SignedIn.as(1001, "13800000001", "1");
+    /** The seller's gold tickets from his wallet, and the trade screen the first ticket's 交易/去支付 button on this tab opens. */
+    private static TradeActivity trade(int seller, String mobile, int page, Class<? extends Fragment> tab, final int tickets) throws Exception {
+        SignedIn.as(seller, mobile, "1");
         MySelfWalletActivity wallet = Robolectric.buildActivity(MySelfWalletActivity.class).setup().get();
         wallet.findViewById(R.id.llyt_golden).performClick();
         GoldTicketActivity activity = Robolectric.buildActivity(GoldTicketActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
@@ -83,7 +82,8 @@ public class GoldTicketActivityTest {
 
     @Test
     public void aBoundTicketIsPutUpForTrade() throws Exception {
-        final TradeActivity trade = trade(0, GoldBindFragment.class, 10);
+        final TradeActivity trade = trade(1001, "13800000001", 0, GoldBindFragment.class, 10);
+        assertEquals("实收金额", ((TextView) trade.findViewById(R.id.goldticket_trade_order_amount_title)).getText().toString()); // the seller's
         final TextView charge = trade.findViewById(R.id.goldticket_trade_charge);
         await(() -> charge.length() > 0); // the fee rules
         ((EditText) trade.findViewById(R.id.goldticket_trade_pay_amount)).setText("100");
@@ -97,19 +97,20 @@ public class GoldTicketActivityTest {
 
         trade.findViewById(R.id.goldticket_trade_confirm).performClick();
         await(trade::isFinishing);
-        JsonObject order = backend.server.data().find("gold_stamp_orders", "orderId", "9004");
+        JsonObject order = backend.server.data().find("gold_stamp_orders", "orderId", "9005");
         assertEquals(5001, order.get("goldSpId").getAsInt());
         assertEquals(1002, order.get("tradeId").getAsInt());
         assertEquals(99.0, order.get("real_amount").getAsDouble(), 0);
         assertEquals(1, backend.server.data().find("gold_stamps", "goldSpId", "5001").get("type").getAsInt());
+        assertEquals("1002", backend.server.data().find("gold_stamp_orders", "orderId", "9006").get("seller_id").getAsString()); // the buyer's row
     }
 
     @Test
-    public void aPendingTradeIsCancelled() throws Exception {
-        final TradeActivity trade = trade(1, GoldFreezeFragment.class, 1);
+    public void aPendingTradeIsDeclinedByItsBuyer() throws Exception {
+        final TradeActivity trade = trade(1008, "13900000008", 1, GoldFreezeFragment.class, 1); // 孙推广, whom 王店长 offers 5013
         final View cancel = trade.findViewById(R.id.goldticket_trade_cancel);
         await(() -> cancel.getTag() != null); // the ticket's pending order
-        assertEquals("李会员（编号：1002）", ((TextView) trade.findViewById(R.id.goldticket_trade_other_name)).getText().toString());
+        assertEquals("王店长（编号：1001）", ((TextView) trade.findViewById(R.id.goldticket_trade_other_name)).getText().toString());
         cancel.performClick();
         await(trade::isFinishing);
         assertEquals(OrderDetailActivity.class.getName(), shadowOf(trade).getNextStartedActivity().getComponent().getClassName());
@@ -118,20 +119,19 @@ public class GoldTicketActivityTest {
     }
 
     @Test
-    public void aPendingTradeIsPaid() throws Exception {
-        final TradeActivity trade = trade(1, GoldFreezeFragment.class, 1);
+    public void aPendingTradeIsPaidByItsBuyer() throws Exception {
+        final TradeActivity trade = trade(1008, "13900000008", 1, GoldFreezeFragment.class, 1);
         final View confirm = trade.findViewById(R.id.goldticket_trade_confirm);
         await(() -> confirm.getTag() != null); // the ticket's pending order
+        assertEquals("实付金额", ((TextView) trade.findViewById(R.id.goldticket_trade_order_amount_title)).getText().toString()); // the buyer's
         confirm.performClick();
         Intent pay = shadowOf(trade).getNextStartedActivity();
         assertEquals(8, pay.getIntExtra("ordertype", 0));
-        final PayActivity activity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
-        final LinearLayout channels = activity.findViewById(R.id.pay_channels);
-        await(() -> channels.getChildCount() > 0);
-        // Alipay gets the order's pay data; its stand-in answers "not paid"
-        channels.getChildAt(0).performClick();
-        final String notPaid = activity.getString(R.string.pay_cancel);
-        await(() -> notPaid.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(notPaid, ShadowToast.getTextOfLatestToast());
+        PayActivity activity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        PayActivityTest.paidByAlipay(activity);
+        assertEquals(OrderDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("已卖出", backend.server.data().find("gold_stamp_orders", "orderId", "9002").get("state_desc").getAsString()); // the seller's row
+        JsonObject ticket = backend.server.data().find("gold_stamps", "goldSpId", "5013");
+        assertEquals("1008 0", ticket.get("seller_id").getAsString() + " " + ticket.get("type").getAsInt()); // the buyer's, bound
     }
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.pay.PayActivity;
+import com.elvelin.framework.pay.PayActivityTest;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -31,8 +32,8 @@ import backend.BackendRule;
 
 /**
  * Phone-bill recharge from the home entry: the typed number's carrier, the amounts on offer, the
- * chosen amount checked by the backend, then the recharge order submitted and sent to payment;
- * a data package the same way.
+ * chosen amount checked by the backend, then the recharge order submitted and paid (Alipay set to
+ * pay); a data package up to payment the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -57,7 +58,7 @@ public class RechargeActivityTest {
     }
 
     @Test
-    public void phoneBillIsRechargedUpToPayment() throws Exception {
+    public void phoneBillIsRechargedAndPaid() throws Exception {
         // as the home entry starts it for phone bills only
         Intent intent = new Intent(MaisidiApplication.getInstance(), NewRechargeAndFlowActivity.class)
                 .putExtra("UyouRecharge", "1").putExtra("FlowRecharge", "0");
@@ -86,6 +87,9 @@ public class RechargeActivityTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         JsonObject order = backend.server.data().table("recharge_orders").get(0).getAsJsonObject();
         assertEquals("13800000001", order.get("mobile").getAsString().replace(" ", ""));
+
+        PayActivityTest.paidByAlipay(Robolectric.buildActivity(PayActivity.class, pay).setup().get());
+        assertEquals(2, order.get("state").getAsInt()); // paid: 充值中
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elvelin.framework.pay.PayActivity;
+import com.elvelin.framework.pay.PayActivityTest;
 import com.elvelin.framework.pay.PayResultActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -30,8 +31,8 @@ import app.util.PrefsManager;
 import backend.BackendRule;
 
 /**
- * A card-password goods (vendor 23) found in the goods list and bought with coupon and balance; the paid order shows
- * its card.
+ * A card-password goods (vendor 23) found in the goods list and bought with coupon and balance, or paid by Alipay; the
+ * paid order shows its card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -40,8 +41,8 @@ public class CardOrderTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Test
-    public void cardIsPaidAndItsPasswordShown() throws Exception {
+    /** The order form of the card found in the goods list, its phone typed. */
+    private static SubmitActivity cardForm() throws Exception {
         PrefsManager.getInstance().putInt2("seller_id", 1001);
         // the goods list, as the search screen opens it for the card's name
         Intent search = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("name", "京东E卡").putExtra("search_type", 0);
@@ -59,7 +60,8 @@ public class CardOrderTest {
         final SubmitActivity submit = Robolectric.buildActivity(SubmitActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         final TextView coupon = submit.findViewById(R.id.submit_coupon);
         final TextView gold = submit.findViewById(R.id.submit_v2_middle_gold_useful);
-        await(() -> gold.getText().toString().contains("10.0") && coupon.getText().toString().equals("-￥15.00"));
+        // the card's cap of gold tickets reads 10.0 or 10, as the form's two replies come
+        await(() -> gold.getText().toString().contains("本单最多可用金券10") && coupon.getText().toString().equals("-￥15.00"));
 
         EditText phone = submit.findViewById(R.id.cardpwd_phone);
         phone.requestFocus();
@@ -67,23 +69,44 @@ public class CardOrderTest {
         final TextView carrier = submit.findViewById(R.id.phone_style);
         await(() -> carrier.length() > 0);
         assertEquals("中国移动", carrier.getText().toString());
-        ((CompoundButton) submit.findViewById(R.id.submit_v2_middle_balance_switch)).setChecked(true);
+        return submit;
+    }
+
+    /** The pay screen the order form opens on 支付. */
+    private static PayActivity pay(final SubmitActivity submit) throws Exception {
         submit.findViewById(R.id.submit_pay).performClick();
         await(() -> shadowOf(submit).peekNextStartedActivity() != null);
         Intent pay = shadowOf(submit).getNextStartedActivity();
         assertEquals(13, pay.getIntExtra("ordertype", 0));
-        assertEquals(35.5, backend.server.data().find("checkout_accounts", "seller_id", "1001").get("new_balance").getAsDouble(), 0.001);
+        return Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+    }
 
-        // nothing left to pay: the pay screen goes straight to the result
-        final PayActivity payActivity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
-        await(() -> shadowOf(payActivity).peekNextStartedActivity() != null);
-        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, shadowOf(payActivity).getNextStartedActivity()).setup().get();
+    /** The card's password that the result screen's 提取 shows. */
+    private static String extracted(PayActivity paid) throws Exception {
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, shadowOf(paid).getNextStartedActivity()).setup().get();
         result.findViewById(R.id.btn_right).performClick();
         // the goods page's spec popup was the latest until the cards' one
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cardpwd_list) != null);
         PopupWindow cards = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = cards.getContentView().findViewById(R.id.cardpwd_list);
-        TextView password = list.getAdapter().getView(0, null, list).findViewById(R.id.cp_jh_cardpwd);
-        assertEquals("8842-1937-5520-0416", password.getText().toString());
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.cp_jh_cardpwd)).getText().toString();
+    }
+
+    @Test
+    public void cardIsPaidAndItsPasswordShown() throws Exception {
+        SubmitActivity submit = cardForm();
+        ((CompoundButton) submit.findViewById(R.id.submit_v2_middle_balance_switch)).setChecked(true);
+        final PayActivity pay = pay(submit);
+        assertEquals(35.5, backend.server.data().find("checkout_accounts", "seller_id", "1001").get("new_balance").getAsDouble(), 0.001);
+        // nothing left to pay: the pay screen goes straight to the result
+        await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals("8842-1937-5520-0416", extracted(pay));
+    }
+
+    @Test
+    public void cardPaidByAlipayIsExtracted() throws Exception {
+        PayActivity pay = pay(cardForm());
+        PayActivityTest.paidByAlipay(pay);
+        assertEquals("8842-1937-5520-0416", extracted(pay));
     }
 }
