@@ -445,10 +445,14 @@ public final class CheckoutActions {
 
     // ---------------------------------------------------------------- payment
 
+    /** The pay channels for an order of this ordertype; Home Credit (28) lends on goods orders only (0, 6, 7), whose limit it reads. */
     static JsonObject payChannels(Call call) {
+        boolean goods = java.util.Arrays.asList("0", "6", "7").contains(call.str("ordertype"));
         JsonArray channels = new JsonArray();
         for (JsonElement e : call.data.table("pay_channels")) {
-            channels.add(e);
+            if (goods || num(e.getAsJsonObject(), "payment_id") != 28) {
+                channels.add(e);
+            }
         }
         JsonObject o = new JsonObject();
         o.addProperty("notice", "");

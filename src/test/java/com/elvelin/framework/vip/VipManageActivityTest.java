@@ -63,7 +63,7 @@ public class VipManageActivityTest {
         final PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         assertEquals("158.00", ((TextView) payScreen.findViewById(R.id.amount)).getText().toString());
         final ViewGroup channels = payScreen.findViewById(R.id.pay_channels);
-        await(() -> channels.getChildCount() == 3);
+        await(() -> channels.getChildCount() == 2); // 支付宝, 微信支付: Home Credit lends on goods orders only
         channels.getChildAt(0).performClick(); // 支付宝
         await(() -> shadowOf(payScreen).peekNextStartedActivity() != null);
         Intent result = shadowOf(payScreen).getNextStartedActivity();

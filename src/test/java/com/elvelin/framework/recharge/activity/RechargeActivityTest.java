@@ -2,6 +2,7 @@ package com.elvelin.framework.recharge.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtil;
 import backend.BackendRule;
@@ -90,6 +92,7 @@ public class RechargeActivityTest {
 
         PayActivityTest.paidByAlipay(Robolectric.buildActivity(PayActivity.class, pay).setup().get());
         assertEquals(2, order.get("state").getAsInt()); // paid: 充值中
+        assertNotEquals("订单不存在", ShadowToast.getTextOfLatestToast()); // no Home Credit limit asked for it
     }
 
     @Test
