@@ -2,6 +2,7 @@ package com.elvelin.framework.recharge.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.pay.PayActivity;
+import com.elvelin.framework.pay.PayActivityTest;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -25,14 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtil;
 import backend.BackendRule;
 
 /**
  * Phone-bill recharge from the home entry: the typed number's carrier, the amounts on offer, the
- * chosen amount checked by the backend, then the recharge order submitted and sent to payment;
- * a data package the same way.
+ * chosen amount checked by the backend, then the recharge order submitted and paid (Alipay set to
+ * pay); a data package up to payment the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -57,7 +60,7 @@ public class RechargeActivityTest {
     }
 
     @Test
-    public void phoneBillIsRechargedUpToPayment() throws Exception {
+    public void phoneBillIsRechargedAndPaid() throws Exception {
         // as the home entry starts it for phone bills only
         Intent intent = new Intent(MaisidiApplication.getInstance(), NewRechargeAndFlowActivity.class)
                 .putExtra("UyouRecharge", "1").putExtra("FlowRecharge", "0");
@@ -86,6 +89,10 @@ public class RechargeActivityTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         JsonObject order = backend.server.data().table("recharge_orders").get(0).getAsJsonObject();
         assertEquals("13800000001", order.get("mobile").getAsString().replace(" ", ""));
+
+        PayActivityTest.paidByAlipay(Robolectric.buildActivity(PayActivity.class, pay).setup().get());
+        assertEquals(2, order.get("state").getAsInt()); // paid: 充值中
+        assertNotEquals("订单不存在", ShadowToast.getTextOfLatestToast()); // no Home Credit limit asked for it
     }
 
     @Test
