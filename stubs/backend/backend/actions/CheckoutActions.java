@@ -31,7 +31,7 @@ import backend.Call;
  * pay data of a channel (operation PayMain): Alipay's order string, WeChat's prepay data, and
  * the paid order for the result screen (orderAction get_pay_order_info). Alipay's notify of a payment made (a
  * form posted to the pay data's notify_url, /pay/notify {out_trade_no, trade_status}) marks the order paid
- * (markPaid): a goods, 夺宝, recharge or card order, or a gold ticket trade; the Alipay stand-in pays, and so
+ * (markPaid): a goods, 夺宝, recharge, card or 爱保 order, or a gold ticket trade; the Alipay stand-in pays, and so
  * notifies, only when a test has set it to. The share red packet of a paid order
  * (fc_action send_shop_red; table shop_reds). The buyer's Home Credit (channel 28) limit and its pay page
  * (InstallmentAction get_homecredit_limit; table homecredit_limits).</li>
@@ -501,13 +501,22 @@ public final class CheckoutActions {
     /**
      * Marks paid the unpaid order that a pay data's out_trade_no names (what every payment's notify calls): a goods
      * order (state 2), a 夺宝 order (goldwin_orders, state 1), a recharge or card order (recharge_orders, state 2; a
-     * card order gets its cards) or a gold ticket trade (its trade_no, WalletActions.goldStampTradePaid). False when
-     * there is no such unpaid order.
+     * card order gets its cards), a 爱保 order (ralvitec_orders by its OrderId: status 2 待生效, as a paid one reads) or
+     * a gold ticket trade (its trade_no, WalletActions.goldStampTradePaid). False when there is no such unpaid order.
      */
     public static boolean markPaid(BackendData data, String payNo) {
         synchronized (data) {
             JsonObject order = data.find("checkout_orders", "pay_orderId", payNo);
             order = order != null ? order : data.find("recharge_orders", "zpay_orderid", payNo);
+            JsonObject aibo = order == null ? data.find("ralvitec_orders", "OrderId", payNo) : null;
+            if (aibo != null) {
+                if (!"1".equals(text(aibo, "status"))) {
+                    return false;
+                }
+                aibo.addProperty("status", "2");
+                aibo.addProperty("StatusName", "待生效");
+                return true;
+            }
             JsonObject goldwin = data.find("goldwin_orders", "goldwinOrderId", payNo);
             if (order == null && goldwin == null) {
                 return WalletActions.goldStampTradePaid(data, payNo);

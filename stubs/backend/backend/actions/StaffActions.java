@@ -27,7 +27,8 @@ import backend.Call;
  * keeper}. After-sales insurance: RewardTaskAction=get_order_list {mobile, pageIndex, status (0 all)}
  * and get_order_info {order_id}; cancle_order {order_id}: an order to be paid (status 1) is
  * cancelled (4 已取消); apply_refund_order {order_id}: an order in force (2) is refunded (4 已退款,
- * refund_time); del_order {order_id}: an order neither to be paid nor in force is deleted; PayOrderInfo {pay_orderid: the OrderId, payment_id}: its pay data
+ * refund_time); del_order {order_id}: an order neither to be paid nor in force is deleted (marked so: it leaves the
+ * list, its detail reads 已删除); PayOrderInfo {pay_orderid: the OrderId, payment_id}: its pay data
  * (CheckoutActions.payInfo); aibo_user_register {mobile}: the mobile joins 爱保 (aibo_users), whose
  * pages get_shanhsurl then opens (ServiceActions). Share log: RewardTaskAction=get_MICRO_ARMS_SharelogPage
  * {microArmsId, pageindex, pagesize}.
@@ -1004,6 +1005,9 @@ public final class StaffActions {
         int size = 10;
         JsonArray all = new JsonArray();
         for (JsonElement e : call.data.findAll("ralvitec_orders", "mobile", mobile)) {
+            if (e.getAsJsonObject().has("deleted")) { // a deleted order leaves the list
+                continue;
+            }
             if (status == 0 || String.valueOf(status).equals(e.getAsJsonObject().get("status").getAsString())) {
                 all.add(e);
             }
@@ -1039,17 +1043,24 @@ public final class StaffActions {
         }
     }
 
-    /** The 爱保 order order_id, when neither to be paid (1) nor in force (2), is deleted. */
+    /**
+     * The 爱保 order order_id, when neither to be paid (1) nor in force (2), is deleted: it leaves the list, and its
+     * detail, which the app reloads after the delete to hand on, reads 已删除.
+     */
     static JsonObject ralvitecRemove(Call call) {
         synchronized (call.data) {
             JsonObject o = call.data.find("ralvitec_orders", "OrderId", call.str("order_id"));
             if (o == null) {
                 return Call.fail("订单不存在");
             }
+            if (o.has("deleted")) {
+                return Call.fail("订单已删除");
+            }
             if ("1".equals(o.get("status").getAsString()) || "2".equals(o.get("status").getAsString())) {
                 return Call.fail("订单当前状态不能删除");
             }
-            call.data.table("ralvitec_orders").remove(o);
+            o.addProperty("deleted", true);
+            o.addProperty("StatusName", "已删除");
             return Call.ok("删除成功", call.str("order_id"));
         }
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.sdk.app.PayTask;
 import com.elvelin.framework.ralvitec.detail.NormalItem;
 import com.elvelin.framework.ralvitec.detail.RalviTecOrderDetailActivity;
 import com.elvelin.framework.ralvitec.other.RalvitecPayDialog;
@@ -39,8 +40,8 @@ import backend.BackendRule;
 
 /**
  * 爱保订单 (RalviTecActivity's order entry): the seller's after-sales insurance orders, one tab per
- * status. From its detail an order to be paid is cancelled or paid (Alipay leaves it unpaid), one
- * in force is refunded, and a cancelled one is deleted.
+ * status. From its detail an order to be paid is cancelled or paid (Alipay leaves it unpaid, then pays it: it is in
+ * force), one in force is refunded, and a cancelled one is deleted (it leaves the list).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -116,8 +117,11 @@ public class RalvitecOrderListsActivityTest {
         assertEquals("已取消", detail.data.resData.StatusName);
         detail.remove.performClick();
         confirm();
-        await(() -> backend.server.data().find("ralvitec_orders", "OrderId", "A0003") == null);
-        assertEquals(3, backend.server.data().table("ralvitec_orders").size());
+        await(() -> "已删除".equals(detail.data.resData.StatusName)); // reloaded to hand on, as deleted
+        assertEquals("A0003", detail.data.resData.OrderId);
+        final RalvitecOrderListsActivity list = Robolectric.buildActivity(RalvitecOrderListsActivity.class).setup().get();
+        await(() -> list.ordersAdapter.getItemCount() == 2);
+        assertTrue(list.ordersAdapter.orders.stream().noneMatch(o -> "A0003".equals(o.orderId)));
     }
 
     @Test
@@ -134,7 +138,7 @@ public class RalvitecOrderListsActivityTest {
     }
 
     @Test
-    public void payingByAlipayReachesThePaymentWhichIsLeftUnpaid() throws Exception {
+    public void payingByAlipayLeftUnpaidAndThenPaidReadsAsAnOrderInForce() throws Exception {
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
@@ -148,5 +152,15 @@ public class RalvitecOrderListsActivityTest {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.selberix.rms.ACTION_CANCEL".equals(i.getAction()))); // Alipay: not paid
         assertEquals("1", backend.server.data().find("ralvitec_orders", "OrderId", "A0001").get("status").getAsString());
+
+        PayTask.setResultForTest("resultStatus={9000};memo={};result={}");
+        try {
+            pay.rv.findViewHolderForAdapterPosition(1).itemView.performClick(); // 支付宝, paid
+            await(() -> "2".equals(detail.data.resData.status)); // reloaded on the payment's success
+        } finally {
+            PayTask.setResultForTest(null);
+        }
+        assertEquals("待生效", detail.data.resData.StatusName);
+        assertEquals("申请退款", ((TextView) detail.actions.getChildAt(0)).getText().toString());
     }
 }
