@@ -860,12 +860,15 @@ public final class CheckoutActions {
     /** The cart line of a group's goods, for the submit screen (one piece at the group price). */
     /**
      * The shopping red packet of a paid order, to share (table shop_reds, one per order): 1% of the
-     * order amount, at least 0.01.
+     * amount paid, at least 0.01. The result screen asks it for goods orders and recharge orders (order_id: the
+     * goods order's orderNo or the recharge order's order_no).
      */
     static JsonObject sendShopRed(Call call) {
         String orderNo = call.str("order_id");
         JsonObject order = call.data.find("checkout_orders", "orderNo", orderNo);
-        if (order == null || !text(order, "seller_id").equals(call.str("seller_id"))) {
+        JsonObject recharge = order == null ? call.data.find("recharge_orders", "order_no", orderNo) : null;
+        if (order == null ? recharge == null || !text(recharge, "seller_id").equals(call.str("seller_id"))
+                : !text(order, "seller_id").equals(call.str("seller_id"))) {
             return Call.fail("订单不存在");
         }
         JsonObject red = call.data.find("shop_reds", "order_id", orderNo);
@@ -873,7 +876,7 @@ public final class CheckoutActions {
             red = new JsonObject();
             red.addProperty("order_id", orderNo);
             red.addProperty("seller_id", call.str("seller_id"));
-            red.addProperty("amount", Math.max(0.01, money(num(order, "pay_amount") / 100)));
+            red.addProperty("amount", Math.max(0.01, money((order != null ? num(order, "pay_amount") : num(recharge, "payable_amount")) / 100)));
             call.data.table("shop_reds").add(red);
         }
         String url = call.server.baseAddress() + "/page/shopred/" + orderNo;
@@ -1270,20 +1273,30 @@ public final class CheckoutActions {
         return Call.ok(new com.google.gson.JsonPrimitive("订单已取消"));
     }
 
-    /** Deletes a cancelled or finished recharge order. */
+    /**
+     * Deletes a cancelled or finished order of 订单管理 or the recharge records: a recharge order (state 3 or 5), a
+     * goods order of the order form (state 4, cancelled) or a shop order (status 3 or 4 cancelled, 5 or 6 finished).
+     */
     static JsonObject deleteOrder(Call call) {
+        String orderNo = call.str("order_no");
         synchronized (call.data) {
-            JsonObject row = call.data.find("recharge_orders", "order_no", call.str("order_no"));
-            if (row == null || !text(row, "seller_id").equals(call.str("seller_id"))) {
-                return Call.fail("订单不存在");
+            String[][] tables = {{"recharge_orders", "order_no", "state", "3", "5"}, {"checkout_orders", "orderNo", "state", "4"},
+                    {"shop_customer_orders", "order_no", "status", "3", "4", "5", "6"}};
+            for (String[] t : tables) {
+                for (JsonElement e : call.data.findAll(t[0], t[1], orderNo)) {
+                    JsonObject row = e.getAsJsonObject();
+                    if (!text(row, "seller_id").equals(call.str("seller_id"))) {
+                        continue;
+                    }
+                    if (!java.util.Arrays.asList(t).subList(3, t.length).contains(String.valueOf((int) num(row, t[2])))) {
+                        return Call.fail("该订单不能删除");
+                    }
+                    call.data.table(t[0]).remove(row);
+                    return Call.ok(new com.google.gson.JsonPrimitive("删除成功"));
+                }
             }
-            int state = (int) num(row, "state");
-            if (state != 3 && state != 5) {
-                return Call.fail("该订单不能删除");
-            }
-            call.data.table("recharge_orders").remove(row);
         }
-        return Call.ok(new com.google.gson.JsonPrimitive("删除成功"));
+        return Call.fail("订单不存在");
     }
 
     static JsonObject rechargeOrders(Call call) {

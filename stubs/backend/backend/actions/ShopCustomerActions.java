@@ -30,7 +30,8 @@ import backend.Call;
  * 订单管理's list (operation OrderListMethod {seller_id, state "0", order_no, order_type ("" all,
  * 12 rebate), dataFrom, dataLength}, and OrderListUrl with state 1 to pay, 2 to ship, 3 shipped, 4
  * received: see LightStoreOrderActions) lists the shop's orders as the search does, with the goods
- * orders the seller placed on the order form (checkout_orders, as goodsOrder puts them); a shop
+ * orders the seller placed on the order form (checkout_orders, as goodsOrder puts them) and his phone-bill and data
+ * orders (recharge_orders, as rechargeOrder puts them); a shop
  * order's detail (OrderDetailUrl with order_no, which B2B orders never send: see
  * OrdersB2BOrderActions) gives that order alone in Data. The closed orders (OrderClosedActivity,
  * operation OrderListNamespace with state 5: cancelled, status 3 or 4) and the C端 orders
@@ -304,8 +305,8 @@ public final class ShopCustomerActions {
     }
 
     /**
-     * Copies of the seller's shop orders, and of the goods orders he placed on the order form (checkout_orders), that
-     * keep holds for, each with its vendor and type.
+     * Copies of the seller's shop orders, and of the goods and recharge orders he placed (checkout_orders, the phone-bill
+     * and data orders of recharge_orders), that keep holds for, each with its vendor and type.
      */
     static List<JsonObject> shopOrders(Call call, java.util.function.Predicate<JsonObject> keep) {
         JsonObject shop = call.data.find("seller_shops", "seller_id", call.str("seller_id"));
@@ -314,6 +315,11 @@ public final class ShopCustomerActions {
             JsonArray orders = call.data.findAll("shop_customer_orders", "seller_id", call.str("seller_id"));
             for (JsonElement e : call.data.findAll("checkout_orders", "seller_id", call.str("seller_id"))) {
                 orders.add(goodsOrder(call.data, e.getAsJsonObject()));
+            }
+            for (JsonElement e : call.data.findAll("recharge_orders", "seller_id", call.str("seller_id"))) {
+                if (CheckoutActions.num(e.getAsJsonObject(), "type") != 3) { // card orders are not among them
+                    orders.add(rechargeOrder(e.getAsJsonObject()));
+                }
             }
             for (JsonElement e : orders) {
                 JsonObject o = e.getAsJsonObject().deepCopy();
@@ -337,7 +343,8 @@ public final class ShopCustomerActions {
     /**
      * A goods order of the order form (checkout_orders: state 1 to pay, 2 paid, 4 cancelled) as a shop order: its
      * buyer the seller, its type the order's order_type, its vendor the first goods' shop, each line with its goods'
-     * name, picture and spec (goods and products, or groupon_goods for a group buy).
+     * name, picture and spec (goods and products, or groupon_goods for a group buy), and its goods amount (zgoods_cost_amount:
+ * each line's price times its number).
      */
     static JsonObject goodsOrder(BackendData data, JsonObject c) {
         JsonObject form = c.getAsJsonObject("order");
@@ -361,8 +368,10 @@ public final class ShopCustomerActions {
         o.addProperty("pay_status", state == 2 ? "1" : "0");
         o.addProperty("distribution_status", "0");
         JsonArray items = new JsonArray();
+        double cost = 0;
         for (JsonElement e : c.getAsJsonArray("goods")) {
             JsonObject line = e.getAsJsonObject();
+            cost += CheckoutActions.num(line, "goods_price") * CheckoutActions.num(line, "goods_nums");
             JsonObject product = data.find("products", "id", CheckoutActions.text(line, "product_id"));
             JsonObject goods = product == null ? null : data.find("goods", "good_id", CheckoutActions.text(product, "goods_id"));
             JsonObject groupon = data.find("groupon_goods", "goods_id", CheckoutActions.text(line, "goods_id"));
@@ -388,6 +397,56 @@ public final class ShopCustomerActions {
                 o.addProperty("vendor_name", product != null ? CheckoutActions.text(product, "vendor_name") : vendor != null ? CheckoutActions.text(vendor, "name") : "");
             }
         }
+        o.add("goods", items);
+        o.addProperty("zgoods_cost_amount", CheckoutActions.money(cost));
+        return o;
+    }
+
+    /**
+     * A phone-bill or data order of the recharge screens (recharge_orders type 1 or 2; state 1 to pay, 2 paid and
+     * topping up, 3 cancelled, 5 done) as 订单管理 reads it: type 2 (话费) or 5 (流量), the amount to pay its
+     * order_amount, the carrier its vendor, its product one line, goods_type "1" (a recharge: the detail shows the
+     * number, carrier and denomination).
+     */
+    static JsonObject rechargeOrder(JsonObject r) {
+        int state = (int) CheckoutActions.num(r, "state");
+        String mobile = CheckoutActions.text(r, "mobile");
+        JsonObject o = new JsonObject();
+        for (String[] f : new String[][]{{"seller_id", "seller_id"}, {"user_id", "seller_id"}, {"order_no", "order_no"}, {"orderid", "orderid"},
+                {"zpay_orderid", "zpay_orderid"}, {"create_time", "create_time"}, {"order_amount", "payable_amount"},
+                {"payable_amount", "payable_amount"}, {"zgoods_cost_amount", "order_amount"}, {"denomination", "denomination"}}) {
+            o.add(f[0], r.get(f[1]));
+        }
+        o.addProperty("type", CheckoutActions.num(r, "type") == 2 ? 5 : 2);
+        for (String f : new String[]{"true_name", "accept_name", "address", "province", "city", "area", "is_handle"}) {
+            o.addProperty(f, "");
+        }
+        for (String f : new String[]{"buyertel", "receivetel", "mobile", "recharge_mobile"}) {
+            o.addProperty(f, mobile);
+        }
+        o.addProperty("mobileservice", CheckoutActions.text(r, "carrier"));
+        o.addProperty("vendor_name", CheckoutActions.text(r, "carrier"));
+        o.addProperty("goods_type", "1");
+        o.addProperty("zusertype", "0");
+        o.addProperty("zorder_profits", 0.0);
+        o.addProperty("payable_freight", 0.0);
+        o.addProperty("status", String.valueOf(state)); // the list's statuses: 1 to pay, 2 paid, 3 cancelled, 5 finished
+        o.addProperty("pay_status", state == 2 || state == 5 ? "1" : "0");
+        o.addProperty("distribution_status", state == 5 ? "1" : "0");
+        JsonObject array = new JsonObject();
+        array.addProperty("name", "充值号码");
+        array.addProperty("goodsno", "");
+        array.addProperty("value", mobile);
+        JsonObject g = new JsonObject();
+        g.addProperty("goods_id", 0);
+        g.addProperty("name", CheckoutActions.text(r, "name"));
+        g.addProperty("img", "");
+        g.add("real_price", r.get("order_amount"));
+        g.addProperty("goods_nums", "1");
+        g.addProperty("goods_type", "1");
+        g.addProperty("goods_array", array.toString());
+        JsonArray items = new JsonArray();
+        items.add(g);
         o.add("goods", items);
         return o;
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -14,8 +16,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elvelin.framework.dialog.ImageDialogFragment;
 import com.elvelin.framework.pay.PayActivity;
+import com.elvelin.framework.myshop.order.management.ui.OrderManagementFragmentActivity;
+import com.elvelin.framework.myshop.order.management.ui.OrderSampleFragment2;
 import com.elvelin.framework.pay.PayActivityTest;
+import com.elvelin.framework.pay.PayResultActivity;
+import com.elvelin.framework.pay.dialog.PayDialogFragment;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -30,12 +37,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtil;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
  * Phone-bill recharge from the home entry: the typed number's carrier, the amounts on offer, the
  * chosen amount checked by the backend, then the recharge order submitted and paid (Alipay set to
- * pay); a data package up to payment the same way.
+ * pay), and its result screen offers its red packet; a data package up to payment the same way, and left
+ * unpaid it is under 订单管理's 待付款.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -90,9 +99,15 @@ public class RechargeActivityTest {
         JsonObject order = backend.server.data().table("recharge_orders").get(0).getAsJsonObject();
         assertEquals("13800000001", order.get("mobile").getAsString().replace(" ", ""));
 
-        PayActivityTest.paidByAlipay(Robolectric.buildActivity(PayActivity.class, pay).setup().get());
+        PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        PayActivityTest.paidByAlipay(payScreen);
         assertEquals(2, order.get("state").getAsInt()); // paid: 充值中
         assertNotEquals("订单不存在", ShadowToast.getTextOfLatestToast()); // no Home Credit limit asked for it
+
+        // the result screen offers the order's shopping red packet to share
+        final PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, shadowOf(payScreen).getNextStartedActivity()).setup().get();
+        await(() -> result.getSupportFragmentManager().findFragmentByTag(ImageDialogFragment.class.getName()) != null);
+        assertNotEquals("订单不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -122,8 +137,22 @@ public class RechargeActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         submit.findViewById(R.id.recharge_sumit).performClick();
         await(() -> shadowOf(submit).peekNextStartedActivity() != null);
-        assertEquals(PayActivity.class.getName(), shadowOf(submit).getNextStartedActivity().getComponent().getClassName());
+        Intent payIntent = shadowOf(submit).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
         JsonObject order = backend.server.data().table("recharge_orders").get(0).getAsJsonObject();
         assertEquals(20.0, order.get("payable_amount").getAsDouble(), 0.001);
+
+        // left unpaid (the pay screen's back → 取消), it is under 订单管理's 待付款
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+        pay.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((PayDialogFragment) pay.getSupportFragmentManager().findFragmentByTag(PayActivity.class.getName())).getView().findViewById(R.id.cancel).performClick();
+        OrderManagementFragmentActivity orders = Robolectric.buildActivity(OrderManagementFragmentActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        final OrderSampleFragment2 toPay = SignedIn.tab(orders, OrderSampleFragment2.class);
+        await(() -> toPay.adapter.getList().size() == 3);
+        assertEquals(order.get("order_no").getAsString(), toPay.adapter.getList().get(0).order_no);
+        View row = toPay.adapter.getView(0, null, (ListView) toPay.getView().findViewById(android.R.id.list));
+        assertEquals("中国移动", ((TextView) row.findViewById(R.id.order_vendor_txt)).getText().toString());
+        assertEquals("￥20.00", ((TextView) row.findViewById(R.id.order_realpay)).getText().toString());
     }
 }

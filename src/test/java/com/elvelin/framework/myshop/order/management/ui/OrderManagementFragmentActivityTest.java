@@ -45,7 +45,7 @@ import backend.BackendRule;
  * opens the tax note and pays its down payment.
  * A shipped order's logistics page is served, and its receipt confirmed; an order to pay is cancelled; the title's menu lists the cancelled
  * orders and the customers' (C端) orders. A goods order placed from 我的 → 购物车 and left unpaid (the pay screen's back → 取消 opens
- * 待付款) is listed there and cancelled.
+ * 待付款) is listed there with its goods amount, cancelled, and deleted under 全部, as M0000 is under the closed ones.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -157,6 +157,15 @@ public class OrderManagementFragmentActivityTest {
         assertEquals("M0002", adapter.getList().get(0).order_no);
         assertEquals("M0000", adapter.getList().get(1).order_no);
         assertEquals("已取消", ((TextView) adapter.getView(0, null, list).findViewById(R.id.order_vendor_paystyle)).getText().toString());
+
+        adapter.getView(1, null, list).findViewById(R.id.img_delete).performClick(); // M0000's 删除
+        confirm();
+        await(() -> adapter.getList().size() == 1);
+        assertEquals("M0002", adapter.getList().get(0).order_no);
+    }
+
+    private static void confirm() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -180,10 +189,23 @@ public class OrderManagementFragmentActivityTest {
         assertEquals(placed.get("orderNo").getAsString(), toPay.adapter.getList().get(0).order_no);
         View row = toPay.adapter.getView(0, null, (ListView) toPay.getView().findViewById(android.R.id.list));
         assertEquals("美家电器 天河店", ((TextView) row.findViewById(R.id.order_vendor_txt)).getText().toString());
+        ((ListView) row.findViewById(R.id.orderlist)).performItemClick(null, 0, 0);
+        OrderManagerDetailActivity detail = Robolectric.buildActivity(OrderManagerDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        final TextView goodsAmount = detail.findViewById(R.id.order_detail_shopamount); // 商品金额
+        await(() -> goodsAmount.length() > 0);
+        assertEquals(String.format("￥%.2f", placed.get("goods_amount").getAsDouble()), goodsAmount.getText().toString());
         row.findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick(); // 取消订单
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> placed.get("state").getAsInt() == 4 && toPay.adapter.getList().size() == 2);
         assertEquals("M0004", toPay.adapter.getList().get(0).order_no);
+
+        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(0); // 全部: the cancelled order first, deleted there
+        final OrderSampleFragment all = SignedIn.tab(orders, OrderSampleFragment.class);
+        await(() -> all.adapter.getList().size() == 7);
+        all.adapter.getView(0, null, (ListView) all.getView().findViewById(android.R.id.list)).findViewById(R.id.img_delete).performClick();
+        confirm();
+        await(() -> all.adapter.getList().size() == 6);
+        assertEquals(0, backend.server.data().table("checkout_orders").size());
     }
 
     @Test
