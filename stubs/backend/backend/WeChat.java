@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -19,11 +20,15 @@ import java.nio.charset.StandardCharsets;
  * Stand-in for WeChat (the app and WeChat Pay, out of reach here). A payment (PayReq) that a screen's IWXAPI
  * sends is answered not paid (ERR_USER_CANCEL), unless a test has set another answer with setResultForTest;
  * a paid answer (ERR_OK) is first notified, as WeChat Pay does, to the stand-in's /pay/wxnotify (the prepay
- * id paid). Answers reach the app as the open SDK sends them, at its wxapi entry (reply).
+ * id paid). Answers reach the app as the open SDK sends them, at its wxapi entry (reply). A share
+ * (SendMessageToWX.Req) is taken when its arguments pass the open SDK's check (a mini program needs its
+ * user_name, the original id), as WeChat takes it, and kept as the last shared.
  */
 public final class WeChat {
 
     private static Integer testResult;
+
+    private static SendMessageToWX.Req shared;
 
     private WeChat() {
     }
@@ -33,10 +38,28 @@ public final class WeChat {
         testResult = errCode;
     }
 
-    /** An IWXAPI whose sendReq hands a payment to WeChat, which answers it at once at the app's WXPayEntryActivity. */
+    /** The last share that WeChat took; null when none. */
+    public static SendMessageToWX.Req shared() {
+        return shared;
+    }
+
+    /**
+     * An IWXAPI whose sendReq hands a payment to WeChat, which answers it at once at the app's WXPayEntryActivity, or a
+     * share, which WeChat takes when its arguments pass the SDK's check.
+     */
     public static IWXAPI api(final BackendServer server) {
+        shared = null;
         return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
-                (proxy, method, args) -> "sendReq".equals(method.getName()) && args[0] instanceof PayReq && pay(server, (PayReq) args[0]));
+                (proxy, method, args) -> "sendReq".equals(method.getName())
+                        && (args[0] instanceof PayReq ? pay(server, (PayReq) args[0]) : args[0] instanceof SendMessageToWX.Req && share((SendMessageToWX.Req) args[0])));
+    }
+
+    private static boolean share(SendMessageToWX.Req req) {
+        if (!req.checkArgs()) {
+            return false;
+        }
+        shared = req;
+        return true;
     }
 
     private static boolean pay(BackendServer server, PayReq req) throws Exception {

@@ -46,7 +46,9 @@ import backend.Call;
  * Shop card (ShopCardActivity, ShopActivity): RewardTaskAction=getshopinfo {seller_id, tsp_shopid}
  * (the shop's name, logo, phones, address parts, entrance {entrancedata: the services});
  * get_smallprogramcode {shopId, salesId} ({imgurl} of the shop's mini program code for the
- * seller); share_yngshop {seller_id, shop_id} (title, content, url, path of the share).
+ * seller); share_yngshop {seller_id, shop_id} (title, content, url and img of the share, and the mini program it
+ * opens: user_name, the original id of the shops' mini program, MINI_PROGRAM, and password_path, the shop's page in
+ * it for that seller).
  * Shop goods (ShoppingManageActivity, goodAction): getgood_seller {seller_id, state, dataFrom (page
  * from 1), dataLength, keyword}: the goods of the seller's shop in that state (0 on sale), with the
  * goods' name, image, stock and the seller's price (table seller_goods, rows {id, seller_id,
@@ -77,6 +79,9 @@ import backend.Call;
  * rows of seller 1001.
  */
 public final class StaffActions {
+
+    /** The original id of the shops' mini program (the one whose codes get_smallprogramcode gives). */
+    static final String MINI_PROGRAM = "gh_5d0a6c3e7f21";
 
     private StaffActions() {
     }
@@ -179,7 +184,9 @@ public final class StaffActions {
                 data.addProperty("title", shop.get("name").getAsString());
                 data.addProperty("content", shop.get("name").getAsString() + "欢迎您");
                 data.addProperty("url", server.baseAddress() + "/page/shop?shop=" + call.str("shop_id"));
-                data.addProperty("path", "pages/shop/index?shop=" + call.str("shop_id") + "&seller=" + call.str("seller_id"));
+                data.add("img", shop.get("logo"));
+                data.addProperty("user_name", MINI_PROGRAM);
+                data.addProperty("password_path", "pages/shop/index?shop=" + call.str("shop_id") + "&seller=" + call.str("seller_id"));
                 return Call.ok(data);
             }
         });

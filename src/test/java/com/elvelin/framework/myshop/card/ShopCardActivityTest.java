@@ -17,13 +17,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 
 import app.util.SignedIn;
 import backend.BackendRule;
+import backend.WeChat;
 
 /**
  * 门店名片 (收银台): the current shop's card with its services and mini program code, saved as a
- * picture; 钱店长's 三号店 from his 收银台 tab.
+ * picture and shared to WeChat as the shop's mini program; 钱店长's 三号店 from his 收银台 tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -52,5 +56,14 @@ public class ShopCardActivityTest {
         activity.findViewById(R.id.save).performClick();
         await(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+
+        // 分享: WeChat takes the card as the shop's page of the mini program
+        ReflectionHelpers.setField(activity, "api", WeChat.api(backend.server)); // WeChat (out of reach here)
+        activity.findViewById(R.id.share).performClick();
+        await(() -> WeChat.shared() != null);
+        WXMiniProgramObject shop = (WXMiniProgramObject) WeChat.shared().message.mediaObject;
+        assertTrue(shop.userName.startsWith("gh_"));
+        assertEquals("pages/shop/index?shop=SK003&seller=1007", shop.path);
+        assertEquals("三号店", WeChat.shared().message.title);
     }
 }
