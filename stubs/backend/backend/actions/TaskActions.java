@@ -35,8 +35,8 @@ import backend.Call;
  * residue, size (slots on the disc), msg, img {turnplate, needle}}; getdrawresult {seller_id}:
  * one draw costs DRAW_COST points and one chance; the prize is picked in turn from the prize
  * list (a counter per seller, so results are reproducible);
- * Data {status ("1" a prize, "0" none), gid (index in the prize list), residue, type, value,
- * name, integral}; getdrawlog: the latest wins of everyone {uname, pname}, newest first;
+ * Data {status ("1" a prize, "0" none), gid (index in the prize list), residue, type (0 none, 1 实物,
+ * 2 红包, 3 积分), value (积分: the points won, with the word), name, integral}; getdrawlog: the latest wins of everyone {uname, pname}, newest first;
  * getsdrawlog {seller_id}: the seller's own draws.
  *
  * Seller reward (SellerRewardActivity, RetailAction get_seller_reward {seller_id}) and points
@@ -290,9 +290,11 @@ public final class TaskActions {
             data.table("shake_prizes").add(json("{\"RewardType\":\"3\",\"msg\":\"充电宝\"}"));
         }
         if (data.table("lottery_prizes").size() == 0) {
-            String[][] prizes = {{"1", "谢谢参与", "0", "0"}, {"2", "10积分", "1", "10"}, {"3", "5元红包", "2", "5"},
-                    {"4", "谢谢参与", "0", "0"}, {"5", "50积分", "1", "50"}, {"6", "充电宝", "3", "1"},
-                    {"7", "谢谢参与", "0", "0"}, {"8", "20元红包", "2", "20"}};
+            // id: the slot on the disc (the draw's gid, by which the screen finds a prize's picture); type as
+            // LotteryDrawActivity reads it: 0 谢谢参与, 1 实物, 2 红包, 3 积分 (4 优惠券)
+            String[][] prizes = {{"0", "谢谢参与", "0", "0"}, {"1", "10积分", "3", "10"}, {"2", "5元红包", "2", "5"},
+                    {"3", "谢谢参与", "0", "0"}, {"4", "50积分", "3", "50"}, {"5", "充电宝", "1", "1"},
+                    {"6", "谢谢参与", "0", "0"}, {"7", "20元红包", "2", "20"}};
             for (String[] p : prizes) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", Integer.parseInt(p[0]));
@@ -600,7 +602,7 @@ public final class TaskActions {
             JsonObject prize = prizes.get(gid).getAsJsonObject();
             int type = prize.get("type").getAsInt();
             integral -= DRAW_COST;
-            if (type == 1) {
+            if (type == 3) {
                 integral += Integer.parseInt(prize.get("value").getAsString());
             }
             residue--;
@@ -615,10 +617,10 @@ public final class TaskActions {
             log.addProperty("pname", prize.get("name").getAsString());
             log.addProperty("win", type != 0);
             call.data.table("lottery_log").add(log);
-            if (type >= 2) {
+            if (type == 1 || type == 2) { // 实物 and 红包 wait in 我的奖品 (type 2 a red packet, 3 goods, as its rows read)
                 JsonArray prizeRows = call.data.table("prizes");
                 prizeRows.add(prize(String.valueOf(9100 + prizeRows.size() + 1), seller.get("seller_id").getAsString(),
-                        String.valueOf(type), prize.get("name").getAsString(), prize.get("value").getAsString(), "抽奖",
+                        type == 1 ? "3" : "2", prize.get("name").getAsString(), prize.get("value").getAsString(), "抽奖",
                         StaffActions.format("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), "1", "待填写地址"));
             }
             JsonObject out = new JsonObject();
@@ -626,7 +628,8 @@ public final class TaskActions {
             out.addProperty("gid", String.valueOf(gid));
             out.addProperty("residue", String.valueOf(residue));
             out.addProperty("type", String.valueOf(type));
-            out.addProperty("value", prize.get("value").getAsString());
+            // the popup shows a red packet's amount after ￥, and a points prize's value as it is: the points won
+            out.addProperty("value", prize.get("value").getAsString() + (type == 3 ? "积分" : ""));
             out.addProperty("name", prize.get("name").getAsString());
             out.addProperty("integral", String.valueOf(integral));
             return Call.ok(out);

@@ -52,7 +52,7 @@ import backend.BackendRule;
  * a share link opens what the share is (a goods), a goods-list type its list. From 孙推广's 玩赚, 夺宝's
  * page dials its phone and pays an order through the pay screen (Alipay's notify marks it paid), back on
  * the page showing it paid, and 分享赚认证 takes the seller's application, after which the seller's state reads as
- * pending. 孙推广's 幸运抽奖 draws on his own points. A share task shared to WeChat (its picture loaded) is counted.
+ * pending. 孙推广's 幸运抽奖 draws on his own points; the disc stops on the prize won, which the popup shows. A share task shared to WeChat (its picture loaded) is counted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -197,5 +197,9 @@ public class PlayPagesTest {
         draw.findViewById(R.id.lottery_zheng).performClick();
         await(() -> backend.server.data().findAll("lottery_log", "seller_id", "1008").size() == 1);
         assertEquals(2, backend.server.data().find("lottery_sellers", "seller_id", "1008").get("residue").getAsInt());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6)); // the disc's 5 s spin
+        android.widget.PopupWindow won = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("10积分", ((TextView) won.getContentView().findViewById(R.id.shaketxt)).getText().toString()); // his first draw's prize
+        assertEquals(android.view.View.GONE, won.getContentView().findViewById(R.id.share_id).getVisibility());
     }
 }
