@@ -18,7 +18,8 @@ import backend.Call;
 /**
  * Backend stand-in: moments (朋友圈, P11, MomentsAction). get_moments {seller_id, mainid}: ten
  * moments newest first, older than mainid when it is not 0, each {main, attach, comment, like};
- * set_moment_add {content (URL-encoded, as the app sends and reads it), imgfiles [{name, w, h}]};
+ * set_moment_add {content (URL-encoded, as the app sends and reads it), imgfiles [{name, data, w, h}]} (w and h 0: the
+ * picture's own size);
  * set_moment_del {mainid} (own moments only); set_moment_like /
  * set_momentlike_del {mainid, likeid}; set_moment_comment {mainid, commentid, comment_userId,
  * content} / set_momentcomment_del {commentid}. One person's moments (MyMomentsActivity):
@@ -240,15 +241,32 @@ public final class MomentsActions {
                     a.addProperty("Id", nextId(attach));
                     a.addProperty("MainId", id);
                     a.addProperty("Url", call.server.baseAddress() + "/moments/" + file.get("name").getAsString());
-                    call.server.uploads.put("/moments/" + file.get("name").getAsString(), ProfileActions.picture(file.has("data") ? file.get("data").getAsString() : ""));
-                    a.add("width", file.get("w"));
-                    a.add("height", file.get("h"));
+                    byte[] picture = ProfileActions.picture(file.has("data") ? file.get("data").getAsString() : "");
+                    call.server.uploads.put("/moments/" + file.get("name").getAsString(), picture);
+                    int[] size = size(file, picture);
+                    a.addProperty("width", size[0]);
+                    a.addProperty("height", size[1]);
                     a.addProperty("Createtime", now);
                     attach.add(a);
                 }
             }
         }
         return Call.ok(null);
+    }
+
+    /** A picture's width and height: as sent (w, h), or, where they are 0, the uploaded picture's own (0 when it is none). */
+    private static int[] size(JsonObject file, byte[] picture) {
+        int w = file.has("w") ? file.get("w").getAsInt() : 0;
+        int h = file.has("h") ? file.get("h").getAsInt() : 0;
+        if (w > 0 && h > 0) {
+            return new int[]{w, h};
+        }
+        try {
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(picture));
+            return image == null ? new int[]{w, h} : new int[]{image.getWidth(), image.getHeight()};
+        } catch (java.io.IOException e) {
+            return new int[]{w, h};
+        }
     }
 
     static JsonObject delete(Call call) {

@@ -26,7 +26,10 @@ import com.elvelin.framework.moments.adapter.MomentsListAdapter;
 import app.util.PrefsManager;
 import backend.BackendRule;
 
-/** Moments: the list from the stand-in, newest first, a like and a comment through the item's popup, a moment's pictures in a grid, and publishing. */
+/**
+ * Moments: the list from the stand-in, newest first, a like and a comment through the item's popup, a moment's pictures in a grid, and
+ * publishing; a moment published from 吴顾问's 朋友圈 with one picture shows it at the picture's size.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class MomentsListActivityTest {
@@ -90,6 +93,37 @@ public class MomentsListActivityTest {
         com.google.gson.JsonObject moment = backend.server.data().find("moments_main", "Id", "4");
         assertEquals("1001", moment.get("UserId").getAsString());
         assertEquals("周末到店有礼", java.net.URLDecoder.decode(moment.get("Content").getAsString(), "utf-8"));
+    }
+
+    @Test
+    public void aOnePictureMomentShowsThePictureAtItsSize() throws Exception {
+        java.io.File picture = java.io.File.createTempFile("moment", ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(800, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.util.SignedIn.as(1009, "13900000009", "1"); // 吴顾问, whose role has 朋友圈
+        com.elvelin.framework.activity.TabActivity tabs = app.util.SignedIn.tabs(1009, "朋友圈");
+        MomentsListFragment moments = app.util.SignedIn.tab(tabs, MomentsListFragment.class);
+        moments.getView().findViewById(R.id.option_icon).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((PublishFragment) moments.getChildFragmentManager().findFragmentByTag(PublishFragment.class.getName())).getView().findViewById(R.id.llyt_album).performClick();
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        android.widget.GridView pictures = publish.findViewById(R.id.gridview);
+        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.item_img).performClick(); // the add cell
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> picked = new java.util.ArrayList<>();
+        picked.add(new com.luck.picture.lib.entity.LocalMedia(picture.getPath(), null, null));
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("com.luck.picture.lib.RESULT", picked)); // as the picker answers
+        publish.findViewById(R.id.option_text).performClick(); // 发布
+        await(publish::isFinishing);
+
+        final RecyclerView list = moments.getView().findViewById(android.R.id.list);
+        final MomentsListAdapter adapter = (MomentsListAdapter) list.getAdapter();
+        await(() -> adapter.getMoments().size() == 4);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // the screen laid out with it
+        MomentsListAdapter.MomentHolder newest = (MomentsListAdapter.MomentHolder) list.findViewHolderForAdapterPosition(1);
+        float scale = 173 * app.util.AppUtil.getScreenDensity() / 800; // fitted to the 173 dp box
+        assertEquals((int) (800 * scale), newest.imageView.getLayoutParams().width);
+        assertEquals((int) (600 * scale), newest.imageView.getLayoutParams().height);
     }
 
     @Test
