@@ -85,8 +85,9 @@ import backend.Call;
  * pending order of the ticket {order_detl, goldstamp}; cancle_goldsporder {seller_id,
  * goldstampOrderId}: the pending order is cancelled (state 3) and its ticket bound again;
  * get_goldsporder_payinfo {seller_id, goldstampOrderId, payment_id}: the buyer's pending order's pay data
- * for its real_amount (CheckoutActions.payData); once paid (CheckoutActions.markPaid) the trade is done
- * (已卖出, 已买入) and the ticket the buyer's.
+ * for its real_amount, the trade's amount (CheckoutActions.payData); once paid (CheckoutActions.markPaid) the trade
+ * is done (已卖出, 已买入, paid by that channel), the ticket and its value (gold_amount) the buyer's, and the
+ * seller's 实收 his income.
  * Payout channels: sellerAction=get_seller_accountbase {seller_id} (the channels offered, zftype
  * "3,2" WeChat and Alipay, and the seller's authorized payout_accounts, each also with type and
  * keyid); Add_Invalid_Account
@@ -232,6 +233,7 @@ public final class WalletActions {
                         || order.get("is_sell").getAsInt() != 2) {
                     return Call.fail("该订单不能支付");
                 }
+                order.addProperty("pay_channel", call.integer("payment_id", 0)); // the channel its paid notify names (goldStampTradePaid)
                 return CheckoutActions.payData(call, order.get("trade_no").getAsString(), order.get("goodname").getAsString(),
                         order.get("trade_no").getAsString(), order.get("real_amount").getAsDouble());
             }
@@ -1156,13 +1158,15 @@ public final class WalletActions {
         return null;
     }
 
-    /** The buyer's row of the trade that the seller's row offers him: is_sell 2, the seller the other party, one trade_no. */
+    /** The buyer's row of the trade that the seller's row offers him: is_sell 2, the seller the other party, one trade_no; he pays pay_amount. */
     private static JsonObject buyersRow(backend.BackendData data, JsonObject sellers, long orderId) {
         JsonObject seller = data.find("sellers", "id", sellers.get("seller_id").getAsString());
         JsonObject o = sellers.deepCopy();
         o.addProperty("orderId", orderId);
         o.addProperty("is_sell", 2);
         o.addProperty("seller_id", sellers.get("tradeId").getAsString());
+        o.addProperty("charge", BigDecimal.ZERO); // the fee is the seller's: the buyer pays the trade's amount
+        o.add("real_amount", sellers.get("pay_amount"));
         o.add("trade_nickname", seller.get("seller_name"));
         o.add("mobile", seller.get("mobile"));
         o.add("tradeId", seller.get("id"));
@@ -1171,22 +1175,42 @@ public final class WalletActions {
 
     /**
      * A gold ticket trade paid (its trade_no, the pay data's out_trade_no; CheckoutActions.markPaid): each party's row
-     * reads it done (state 1, 已卖出 or 已买入) and the ticket is the buyer's, bound. False when it is not pending.
+     * reads it done (state 1, 已卖出 or 已买入) and paid by the channel of its pay data, the ticket is the buyer's, bound,
+     * its value moves from the seller's gold_amount to the buyer's, and the seller's 实收 (his row's real_amount) is
+     * usable income of his (income_records). False when it is not pending.
      */
     static boolean goldStampTradePaid(backend.BackendData data, String tradeNo) {
         JsonArray rows = data.findAll("gold_stamp_orders", "trade_no", tradeNo);
         if (rows.size() == 0 || rows.get(0).getAsJsonObject().get("state").getAsInt() != 0) {
             return false;
         }
+        int channel = 0;
+        for (com.google.gson.JsonElement e : rows) {
+            channel = e.getAsJsonObject().has("pay_channel") ? e.getAsJsonObject().get("pay_channel").getAsInt() : channel;
+        }
+        String seller = "";
         String buyer = "";
+        BigDecimal received = BigDecimal.ZERO;
         for (com.google.gson.JsonElement e : rows) {
             JsonObject o = e.getAsJsonObject();
             boolean sold = o.get("is_sell").getAsInt() == 1;
             o.addProperty("state", 1);
             o.addProperty("state_desc", sold ? "已卖出" : "已买入");
-            buyer = (sold ? o.get("tradeId") : o.get("seller_id")).getAsString();
+            paidBy(data, o, channel);
+            if (sold) {
+                seller = o.get("seller_id").getAsString();
+                buyer = o.get("tradeId").getAsString();
+                received = o.get("real_amount").getAsBigDecimal();
+            }
         }
         JsonObject stamp = data.find("gold_stamps", "goldSpId", rows.get(0).getAsJsonObject().get("goldSpId").getAsString());
+        BigDecimal value = stamp.get("totalamount").getAsBigDecimal();
+        openWallet(data, buyer, true);
+        JsonObject from = data.find("wallet_accounts", "seller_id", seller);
+        JsonObject to = data.find("wallet_accounts", "seller_id", buyer);
+        from.addProperty("gold_amount", from.get("gold_amount").getAsBigDecimal().subtract(value));
+        to.addProperty("gold_amount", to.get("gold_amount").getAsBigDecimal().add(value));
+        data.table("income_records").add(incomeRecord(seller, "Income", "usable", received.toPlainString()));
         stamp.addProperty("seller_id", buyer);
         stamp.addProperty("type", 0);
         stamp.addProperty("state", 1);
@@ -1617,12 +1641,14 @@ public final class WalletActions {
         JsonArray orders = server.data().table("gold_stamp_orders");
         if (orders.size() == 0) {
             orders.add(goldStampOrder(9001, 5001, 3, "已取消", 2, "95"));
-            JsonObject offered = goldStampOrder(9002, 5013, 0, "待交易", 1, "96"); // to 孙推广, who has its buyer's row
-            offered.addProperty("trade_nickname", "孙推广");
-            offered.addProperty("mobile", "13900000008");
-            offered.addProperty("tradeId", 1008);
+            JsonObject offered = goldStampOrder(9002, 5013, 0, "待交易", 1, "96"); // to 郑分销, who has its buyer's row
+            offered.addProperty("trade_nickname", "郑分销");
+            offered.addProperty("mobile", "13900000011");
+            offered.addProperty("tradeId", 1011);
             orders.add(offered);
-            orders.add(goldStampOrder(9003, 5003, 1, "交易中", 1, "97"));
+            JsonObject done = goldStampOrder(9003, 5003, 1, "交易中", 1, "97");
+            paidBy(server.data(), done, 7);
+            orders.add(done);
             orders.add(buyersRow(server.data(), offered, 9004));
         }
         JsonArray coupons = server.data().table("my_coupons");
@@ -1704,9 +1730,10 @@ public final class WalletActions {
         o.addProperty("orderId", orderId);
         o.addProperty("goldSpId", goldSpId);
         o.addProperty("goldstamp_amount", 100);
+        BigDecimal charge = new BigDecimal(pay).multiply(new BigDecimal("0.006")).max(BigDecimal.ONE).setScale(2, RoundingMode.HALF_UP); // goldstamp_payinfo's rules
         o.addProperty("pay_amount", new BigDecimal(pay));
-        o.addProperty("charge", new BigDecimal(100).subtract(new BigDecimal(pay)));
-        o.addProperty("real_amount", new BigDecimal(pay));
+        o.addProperty("charge", charge);
+        o.addProperty("real_amount", new BigDecimal(pay).subtract(charge));
         o.addProperty("state", state);
         o.addProperty("state_desc", desc);
         o.addProperty("is_sell", isSell);
@@ -1716,9 +1743,16 @@ public final class WalletActions {
         o.addProperty("trade_nickname", "李会员");
         o.addProperty("mobile", "13800000002");
         o.addProperty("tradeId", 1002);
-        o.addProperty("pay_type", 1);
-        o.addProperty("pay_type_name", "余额支付");
+        o.addProperty("pay_type", 0); // not paid yet (paidBy)
+        o.addProperty("pay_type_name", "");
         return o;
+    }
+
+    /** A trade's row paid by the channel payment_id: its pay_type and the channel's name (pay_channels). */
+    private static void paidBy(backend.BackendData data, JsonObject row, int payment) {
+        JsonObject channel = data.find("pay_channels", "payment_id", String.valueOf(payment));
+        row.addProperty("pay_type", payment);
+        row.addProperty("pay_type_name", channel == null ? "" : channel.get("name").getAsString());
     }
 
     private static JsonObject incomeRecord(String sellerId, String kind, String state, String amount) {

@@ -13,9 +13,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elvelin.framework.activity.MyselfFragment;
+import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.myself.wallet.activity.MySelfWalletActivity;
 import com.elvelin.framework.pay.PayActivity;
 import com.elvelin.framework.pay.PayActivityTest;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -35,8 +38,9 @@ import backend.BackendRule;
 
 /**
  * The gold tickets ("金券账户"): the bound ones come a page of ten at a time, "more" adds the rest.
- * A bound ticket is put up for trade to a buyer found by mobile; the buyer finds it frozen in his
- * own and declines it, or pays it (Alipay set to pay), and the ticket is his.
+ * A bound ticket is put up for trade to a buyer found by mobile; the buyer (郑分销, whose 我的 → 收益 opens his
+ * 金券账户) finds it frozen in his own and declines it, or pays the trade's amount (Alipay set to pay): the ticket
+ * and its value are his, and the seller's 实收 his income.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -72,7 +76,18 @@ public class GoldTicketActivityTest {
         SignedIn.as(seller, mobile, "1");
         MySelfWalletActivity wallet = Robolectric.buildActivity(MySelfWalletActivity.class).setup().get();
         wallet.findViewById(R.id.llyt_golden).performClick();
-        GoldTicketActivity activity = Robolectric.buildActivity(GoldTicketActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        return trade(Robolectric.buildActivity(GoldTicketActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get(), page, tab, tickets);
+    }
+
+    /** The trade screen of the ticket offered to 郑分销 (seller type 0): 我的 → 收益 (his 金券账户) → 冻结 → 去支付. */
+    private static TradeActivity offered() throws Exception {
+        SignedIn.as(1011, "13900000011", "0");
+        TabActivity tabs = SignedIn.tabs(1011, "我的");
+        SignedIn.tab(tabs, MyselfFragment.class).getView().findViewById(R.id.linear_myself_revenue).performClick();
+        return trade(Robolectric.buildActivity(GoldTicketActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get(), 1, GoldFreezeFragment.class, 1);
+    }
+
+    private static TradeActivity trade(GoldTicketActivity activity, int page, Class<? extends Fragment> tab, final int tickets) throws Exception {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page);
         final ListView list = SignedIn.tab(activity, tab).getView().findViewById(android.R.id.list);
         await(() -> rows(list) == tickets);
@@ -107,7 +122,7 @@ public class GoldTicketActivityTest {
 
     @Test
     public void aPendingTradeIsDeclinedByItsBuyer() throws Exception {
-        final TradeActivity trade = trade(1008, "13900000008", 1, GoldFreezeFragment.class, 1); // 孙推广, whom 王店长 offers 5013
+        final TradeActivity trade = offered(); // 王店长 offers him 5013
         final View cancel = trade.findViewById(R.id.goldticket_trade_cancel);
         await(() -> cancel.getTag() != null); // the ticket's pending order
         assertEquals("王店长（编号：1001）", ((TextView) trade.findViewById(R.id.goldticket_trade_other_name)).getText().toString());
@@ -120,18 +135,24 @@ public class GoldTicketActivityTest {
 
     @Test
     public void aPendingTradeIsPaidByItsBuyer() throws Exception {
-        final TradeActivity trade = trade(1008, "13900000008", 1, GoldFreezeFragment.class, 1);
+        final TradeActivity trade = offered();
         final View confirm = trade.findViewById(R.id.goldticket_trade_confirm);
         await(() -> confirm.getTag() != null); // the ticket's pending order
         assertEquals("实付金额", ((TextView) trade.findViewById(R.id.goldticket_trade_order_amount_title)).getText().toString()); // the buyer's
         confirm.performClick();
         Intent pay = shadowOf(trade).getNextStartedActivity();
         assertEquals(8, pay.getIntExtra("ordertype", 0));
+        assertEquals(96.0, pay.getDoubleExtra("pay_amount", 0), 0); // the trade's amount, not the seller's 实收 (95.00)
         PayActivity activity = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         PayActivityTest.paidByAlipay(activity);
         assertEquals(OrderDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("已卖出", backend.server.data().find("gold_stamp_orders", "orderId", "9002").get("state_desc").getAsString()); // the seller's row
+        JsonObject sold = backend.server.data().find("gold_stamp_orders", "orderId", "9002"); // the seller's row
+        assertEquals("已卖出 支付宝", sold.get("state_desc").getAsString() + " " + sold.get("pay_type_name").getAsString());
         JsonObject ticket = backend.server.data().find("gold_stamps", "goldSpId", "5013");
-        assertEquals("1008 0", ticket.get("seller_id").getAsString() + " " + ticket.get("type").getAsInt()); // the buyer's, bound
+        assertEquals("1011 0", ticket.get("seller_id").getAsString() + " " + ticket.get("type").getAsInt()); // the buyer's, bound
+        assertEquals(100.0, backend.server.data().find("wallet_accounts", "seller_id", "1001").get("gold_amount").getAsDouble(), 0); // 200, less the ticket
+        assertEquals(400.0, backend.server.data().find("wallet_accounts", "seller_id", "1011").get("gold_amount").getAsDouble(), 0); // 300, and the ticket
+        JsonArray income = backend.server.data().findAll("income_records", "seller_id", "1001");
+        assertEquals(95.0, income.get(income.size() - 1).getAsJsonObject().get("amount").getAsDouble(), 0); // his 实收, usable
     }
 }
