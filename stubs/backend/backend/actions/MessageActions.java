@@ -24,6 +24,8 @@ import backend.Call;
  * each {pushtype, pushtypename, noreadcount, dt: the messages newest first, sendtime as
  * /Date(ms)/}; GetPushList ({shopseller, pushType, curPage, pageSize}) pages one kind's pushes
  * (MessageListActivity) and UpdatePushStatus ({shopseller, type}) marks that kind read. Tables: msg_messages, msg_school, push_messages; seeded here when empty.
+ * The system notice (group G3, push kind 1) is sent to every seller: each seller of the sellers table
+ * without it gets it unread, so every seller's 消息 and 会话 have rows.
  */
 public final class MessageActions {
 
@@ -95,6 +97,13 @@ public final class MessageActions {
                 }
                 messages.add(row);
             }
+            JsonObject notice = messages.get(4).getAsJsonObject(); // 1001's 系统升级通知
+            for (String seller : sellersWithout(data, "msg_messages", "uid")) {
+                JsonObject row = notice.deepCopy();
+                row.addProperty("uid", seller);
+                row.addProperty("read", "0");
+                messages.add(row);
+            }
         }
         JsonArray pushes = data.table("push_messages");
         if (pushes.size() == 0) {
@@ -113,6 +122,14 @@ public final class MessageActions {
                 row.addProperty("read", r[5]);
                 pushes.add(row);
             }
+            JsonObject notice = pushes.get(0).getAsJsonObject(); // P1, the system notice
+            for (String seller : sellersWithout(data, "push_messages", "shopseller")) {
+                JsonObject row = notice.deepCopy();
+                row.addProperty("id", "P1-" + seller);
+                row.addProperty("shopseller", seller);
+                row.addProperty("read", "0");
+                pushes.add(row);
+            }
         }
         JsonArray school = data.table("msg_school");
         if (school.size() == 0) {
@@ -125,6 +142,18 @@ public final class MessageActions {
                 school.add(row);
             }
         }
+    }
+
+    /** The ids of the sellers that have no row of table (whose seller is in key). */
+    static List<String> sellersWithout(BackendData data, String table, String key) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : data.table("sellers")) {
+            String id = e.getAsJsonObject().get("id").getAsString();
+            if (data.find(table, key, id) == null) {
+                ids.add(id);
+            }
+        }
+        return ids;
     }
 
     /** Groups newest first, each with its newest message and unread count. */

@@ -28,15 +28,39 @@ import java.util.ArrayList;
 
 import app.role.repo.CartState;
 import app.util.AppUtil;
+import app.util.SignedIn;
 import backend.BackendRule;
 
-/** The conversation tab (menu 会话): pulling the list down loads the seller's messages by kind. */
+/**
+ * The conversation tab (menu 会话): pulling the list down loads the seller's messages by kind; 吴顾问's
+ * first tab lists the system notice that every seller gets.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class IMFragmentTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
+
+    /** Pulls the tab's list down, as the user's gesture ends; its list of kinds. */
+    private static ClassifiedMessageFragment pull(IMFragment page) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.swipeRefreshLayout)).onRefresh();
+        return (ClassifiedMessageFragment) page.getChildFragmentManager().findFragmentById(R.id.list);
+    }
+
+    @Test
+    public void theConsultantsFirstTabListsTheSystemNotice() throws Exception {
+        SignedIn.as(1009, "13900000009", "1");
+        TabActivity tabs = SignedIn.tabsAfterTransition();
+        final ClassifiedMessageFragment list = pull(SignedIn.tab(tabs, IMFragment.class));
+        await(() -> list.adapter.getItemCount() == 1);
+        ClassifiedMessageListRes.ClassifiedMessage system = list.adapter.messages.get(0);
+        assertEquals(1, system.pushtype);
+        assertEquals(1, system.noreadcount);
+        assertEquals("系统将于今晚 23:00 升级", system.dt.get(0).alert);
+    }
 
     @Test
     public void pullingDownListsTheMessagesByKind() throws Exception {
@@ -60,12 +84,7 @@ public class IMFragmentTest {
                 page = (IMFragment) f;
             }
         }
-        // the pull gesture's end: the layout hands over to its refresh listener
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.swipeRefreshLayout)).onRefresh();
-
-        final ClassifiedMessageFragment list = (ClassifiedMessageFragment) page.getChildFragmentManager().findFragmentById(R.id.list);
+        final ClassifiedMessageFragment list = pull(page);
         await(() -> list.adapter.getItemCount() == 2);
         assertEquals(2, list.adapter.getItemCount());
         ClassifiedMessageListRes.ClassifiedMessage orders = list.adapter.messages.get(1);
