@@ -230,7 +230,9 @@ public final class ProfileActions {
      * verification status from the seller's application (5 none, 2 under review, 1 passed, 3 refused),
      * the wallet's balance, unsettled amount, gold tickets and withdrawable amount (WalletActions.balance,
      * wallet_accounts, WalletActions.overview), the usable income and commission that 我的收入 shows
-     * (allIncome, allCommission: WalletActions.income), the moments cover (shop_logo, moments_users) and the seller's
+     * (allIncome, allCommission: WalletActions.income), which 我的营收 reads beside the usable income
+     * (usableIncome, 可结算) and the last settled one (last_earn, 已结算: the amount of his newest
+     * income_records row of settled income), the moments cover (shop_logo, moments_users) and the seller's
      * shop (CashierActions.addShop).
      */
     static JsonObject basicInfo(Call call) {
@@ -263,6 +265,15 @@ public final class ProfileActions {
         JsonObject income = WalletActions.income(call).getAsJsonObject("Data");
         user.add("allIncome", income.get("usableIncome"));
         user.add("allCommission", income.get("usableCommission"));
+        user.add("usableIncome", income.get("usableIncome"));
+        JsonElement lastEarn = new com.google.gson.JsonPrimitive(0);
+        for (JsonElement e : call.data.findAll("income_records", "seller_id", call.str("seller_id"))) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("kind").getAsString().equals("Income") && r.get("state").getAsString().equals("used")) {
+                lastEarn = r.get("amount");
+            }
+        }
+        user.add("last_earn", lastEarn);
         JsonObject moments = call.data.find("moments_users", "UserId", call.str("seller_id"));
         user.add("shop_logo", moments == null ? null : moments.get("shoplogo"));
         CashierActions.addShop(call, user);

@@ -30,13 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import app.util.UserEntityStore;
 import backend.BackendRule;
 
 /**
  * The message centre lists the seller's message groups with their unread counts; opening a group
  * shows its newest message, served by the stand-in, and marks the group read. The marketing school lists its messages; its
- * revenue message opens the seller's revenue.
+ * revenue message opens the seller's revenue, with his usable and last settled income.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -85,6 +86,7 @@ public class MessagesTest {
 
     @Test
     public void marketingSchoolMessagesAreListedAndTheRevenueOneOpensTheRevenue() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
         UserEntity user = UserEntityStore.loadUserEntity();
         Intent intent = new Intent(MaisidiApplication.getInstance(), SchoolMessageListActivity.class)
                 .putExtra("UserEntity", user).putExtra("title", "营销学院").putExtra("type", 1);
@@ -102,5 +104,9 @@ public class MessagesTest {
         Intent revenue = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyYingShouActivity.class.getName(), revenue.getComponent().getClassName());
         assertEquals("120.5", new JSONObject(revenue.getStringExtra("YingShou")).getString("can_total_amount"));
+        // his income: usable (可结算) and last settled (已结算)
+        MyYingShouActivity figures = Robolectric.buildActivity(MyYingShouActivity.class, revenue).setup().get();
+        assertEquals("￥150.40", ((TextView) figures.findViewById(R.id.Available_YS)).getText().toString());
+        assertEquals("￥60.00", ((TextView) figures.findViewById(R.id.Settled_YS)).getText().toString());
     }
 }
