@@ -227,7 +227,8 @@ public final class ProfileActions {
 
     /**
      * The seller's profile (UserEntity): name, mobile, type and logo from the seller row, the
-     * verification status from the seller's application (5 none, 2 under review, 1 passed, 3 refused),
+     * verification status from the seller's application (5 none, 2 under review, 1 passed, 3 refused;
+     * 1 too once the card payment of 实名认证 has proved his ID card, idcard_auths state 1),
      * the wallet's balance, unsettled amount, gold tickets and withdrawable amount (WalletActions.balance,
      * wallet_accounts, WalletActions.overview), the usable income and commission that 我的收入 shows
      * (allIncome, allCommission: WalletActions.income), which 我的营收 reads beside the usable income
@@ -252,6 +253,10 @@ public final class ProfileActions {
         if (auth != null) {
             int state = auth.get("State").getAsInt();
             status = state == STATE_REVIEW ? 2 : state == 2 ? 1 : 3;
+        }
+        JsonObject idCard = call.data.find("idcard_auths", "seller_id", call.str("seller_id"));
+        if (idCard != null && idCard.get("state").getAsInt() == 1) {
+            status = 1;
         }
         user.addProperty("distribution_status", status);
         user.addProperty("score", TaskActions.points(call.data, call.str("seller_id")));

@@ -99,7 +99,9 @@ import backend.Call;
  * mobile; Data the code, kept in the session); check_phone_warrant_code {checkcode} checks the
  * real-name code as check_warrant_code does. Real name by ID card: get_yeepay_remind (the notice),
  * set_seller_idcardpay {real_name, id_card} (kept in idcard_auths; Data the card payment's pages; the page, GET
- * /page/yeepay-auth?seller_id=, names the card's owner and links its success and leave addresses).
+ * /page/yeepay-auth?seller_id=, names the card's owner and links its payment and leave addresses; the payment,
+ * /page/yeepay-auth/pay?seller_id=, proves the card (state 1, the profile's distribution_status 1) and links
+ * the success address, /page/yeepay-auth/success?seller_id=).
  * Tables (seeded here when the data file has none): wallets, payout_accounts, virtual_records, gold_stamp_orders, matching_accounts, cash_records,
  * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps, virtual_robs,
  * goldstamp_payinfo, realname_ways, alipay_auths, realnames, banks.
@@ -683,6 +685,8 @@ public final class WalletActions {
             }
         });
         server.onGet("/page/yeepay-auth", exchange -> idCardPayPage(server, exchange));
+        server.onGet("/page/yeepay-auth/pay", exchange -> idCardPaid(server, exchange));
+        server.onGet("/page/yeepay-auth/success", exchange -> idCardProved(server, exchange));
     }
 
     /**
@@ -764,8 +768,8 @@ public final class WalletActions {
     }
 
     /**
-     * The card payment's page (GET /page/yeepay-auth?seller_id=): whom it proves and its two ways out, the
-     * success and the leave address that WebViewAuthActivity watches for.
+     * The card payment's page (GET /page/yeepay-auth?seller_id=): whom it proves, its payment and the leave
+     * address that WebViewAuthActivity watches for.
      */
     private static void idCardPayPage(BackendServer server, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
         JsonObject auth = server.data().find("idcard_auths", "seller_id", PlayToEarnActions.param(exchange, "seller_id"));
@@ -776,7 +780,34 @@ public final class WalletActions {
         String id = auth.get("id_card").getAsString();
         String page = server.baseAddress() + "/page/yeepay-auth";
         PlayToEarnActions.page(exchange, "实名认证", new String[]{auth.get("real_name").getAsString() + "，身份证 " + id.substring(0, 3) + "***********" + id.substring(14),
-                "通过银行卡支付0.01元验证身份，验证后原路退回"}, new String[][]{{"支付0.01元", page + "/success"}, {"返回", page + "/back"}});
+                "通过银行卡支付0.01元验证身份，验证后原路退回"}, new String[][]{{"支付0.01元", page + "/pay?seller_id=" + auth.get("seller_id").getAsString()}, {"返回", page + "/back"}});
+    }
+
+    /**
+     * The card payment made (GET /page/yeepay-auth/pay?seller_id=): the seller's ID card is proved (state 1)
+     * and the page links the success address, which WebViewAuthActivity watches for.
+     */
+    private static void idCardPaid(BackendServer server, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        JsonObject auth = server.data().find("idcard_auths", "seller_id", PlayToEarnActions.param(exchange, "seller_id"));
+        if (auth == null) {
+            BackendServer.notFound(exchange, "no ID card to prove");
+            return;
+        }
+        synchronized (server.data()) {
+            auth.addProperty("state", 1);
+        }
+        PlayToEarnActions.page(exchange, "支付成功", new String[]{"已支付0.01元，身份验证通过，款项将原路退回"},
+                new String[][]{{"完成", server.baseAddress() + "/page/yeepay-auth/success?seller_id=" + auth.get("seller_id").getAsString()}});
+    }
+
+    /** The success address (GET /page/yeepay-auth/success?seller_id=): the seller whose ID card is proved. */
+    private static void idCardProved(BackendServer server, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        JsonObject auth = server.data().find("idcard_auths", "seller_id", PlayToEarnActions.param(exchange, "seller_id"));
+        if (auth == null || auth.get("state").getAsInt() != 1) {
+            BackendServer.notFound(exchange, "no ID card proved");
+            return;
+        }
+        PlayToEarnActions.page(exchange, "实名认证", new String[]{auth.get("real_name").getAsString() + " 已通过实名认证"}, new String[0][]);
     }
 
     /**

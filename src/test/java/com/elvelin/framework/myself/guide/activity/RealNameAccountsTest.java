@@ -43,7 +43,7 @@ import backend.actions.AccountActions;
 
 /**
  * 实名认证 of 吴顾问 (paid out to WeChat, not following its public account): the ID card goes to
- * the card payment that proves it; the SMS code completes the real name, a wrong one is refused;
+ * the card payment that proves it, after which his 店员我的 reads 已认证; the SMS code completes the real name, a wrong one is refused;
  * a bank card is bound with its SMS code and shown. A seller without a mobile (微信用户, signed in by WeChat from the launcher, through
  * 我的 → 提现 → 实名认证) binds one with its SMS code instead.
  */
@@ -67,6 +67,9 @@ public class RealNameAccountsTest {
 
     @Test
     public void idCardGoesToTheCardPayment() throws Exception {
+        // his 店员我的 reads 未认证 until the card payment proves his ID card
+        final TextView state = SignedIn.tab(SignedIn.tabs(1009, "店员我的"), com.elvelin.framework.activity.MyFragment.class).getView().findViewById(R.id.userauth_state);
+        await(() -> "未认证".equals(state.getText().toString()));
         NewRealNameActivity ways = Robolectric.buildActivity(NewRealNameActivity.class).setup().get();
         ways.findViewById(R.id.linear_card).performClick();
         final MySelfGuideRealCardActivity card = Robolectric.buildActivity(MySelfGuideRealCardActivity.class,
@@ -86,11 +89,15 @@ public class RealNameAccountsTest {
         assertEquals(backend.server.baseAddress() + "/page/yeepay-auth?seller_id=1009", page.getStringExtra("url"));
         assertEquals("11010519491231002X", backend.server.data().find("idcard_auths", "seller_id", "1009").get("id_card").getAsString());
 
-        // the card payment's page names him, and its pay link is the success its screen watches for
+        // the card payment's page names him; paid, its page leads to the success its screen watches for
         assertTrue(BackendRule.page(page.getStringExtra("url")).contains("<p>吴顾问，身份证 110***********002X</p>"));
         WebViewAuthActivity auth = Robolectric.buildActivity(WebViewAuthActivity.class, page).setup().get();
-        shadowOf(auth.webView).getWebViewClient().shouldOverrideUrlLoading(auth.webView, BackendRule.link(page.getStringExtra("url"), "支付0.01元"));
+        String pay = BackendRule.link(page.getStringExtra("url"), "支付0.01元");
+        assertFalse(shadowOf(auth.webView).getWebViewClient().shouldOverrideUrlLoading(auth.webView, pay)); // loaded: paid
+        shadowOf(auth.webView).getWebViewClient().shouldOverrideUrlLoading(auth.webView, BackendRule.link(pay, "完成"));
         assertEquals(NewRealNameSuccessActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+        await(() -> "已认证".equals(state.getText().toString()));
+        assertEquals("已认证", state.getText().toString());
     }
 
     @Test
