@@ -20,9 +20,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.activity.EvlaZoAllFragment;
+import com.elvelin.framework.activity.MajorBusinessBelvoNiaFragment;
 import com.elvelin.framework.activity.NewBelvoniaFragment;
 import com.elvelin.framework.activity.PickScoreFragment;
 import com.elvelin.framework.activity.ScoreshoppingFragment;
+import com.elvelin.framework.belvonia.adapter.BelvoNiaAdapter;
+import com.elvelin.framework.belvonia.adapter.ShopsBelvoNiaAdapter;
 import com.elvelin.framework.service.GetUrlSerice;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -44,7 +47,8 @@ import backend.BackendRule;
  * 积分商城 (square / home entry): one page per category; the first lists its points goods with their
  * prices under the mall's buttons; a good opens its page (its points) at the goods address the login
  * fetched, and buying one asks for more points than the seller has. The 积分选货 tab holds the goods
- * picking and the mall; as the start page, both load their categories. The mall's 积分商城 shows the
+ * picking and the mall; as the start page, both load their categories; a shop seller's (type 3) picking lists
+ * the goods as shop rows, with their coupon and special-price blocks. The mall's 积分商城 shows the
  * seller's points and their history; 红包专区 exchanges points for a coupon, after which too few are left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +117,31 @@ public class ScoreShoppingActivityTest {
         // both halves of the tab build one page per category
         assertEquals(4, pick.pagerAdapter.getCount());
         assertEquals(4, mall.pagerAdapter.getCount());
+    }
+
+    private static MajorBusinessBelvoNiaFragment firstPage(NewBelvoniaFragment pick) {
+        for (Fragment f : pick.getChildFragmentManager().getFragments()) {
+            if (f instanceof MajorBusinessBelvoNiaFragment) {
+                return (MajorBusinessBelvoNiaFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aShopSellersPickingListsTheGoodsAsShopRows() throws Exception {
+        // 冯推广, seller type 3: his first tab 积分选货, whose first page (数码家电) lists its goods with their blocks
+        SignedIn.as(1013, "13900000013", "3");
+        PickScoreFragment tab = SignedIn.tab(SignedIn.tabsAfterTransition(), PickScoreFragment.class);
+        final NewBelvoniaFragment pick = (NewBelvoniaFragment) tab.getChildFragmentManager().findFragmentById(R.id.pick_left);
+        await(() -> firstPage(pick) != null && firstPage(pick).adapter.getCount() == 5);
+        BelvoNiaAdapter rows = firstPage(pick).adapter;
+        assertTrue(rows instanceof ShopsBelvoNiaAdapter);
+        View cooker = rows.getView(0, null, null);
+        assertEquals("家用智能电饭煲 4L", ((TextView) cooker.findViewById(R.id.shops_belvonia_item_Merchandise_Title)).getText().toString());
+        assertEquals(View.VISIBLE, cooker.findViewById(R.id.shops_belvonia_item_preferential_coupon_ll).getVisibility());
+        View earphones = rows.getView(1, null, null); // on special price
+        assertEquals("特价", ((TextView) earphones.findViewById(R.id.shops_belvonia_item_preferential_name)).getText().toString());
     }
 
     /** Seller 1001's points mall (100 points): the button of the first page at this index (赚取积分, 积分商城, 幸运抽奖, 红包专区) tapped. */
