@@ -98,6 +98,9 @@ public class CounterCollectionTest {
         assertEquals(100.5, cashIntent.getDoubleExtra("amount", 0), 0.001);
 
         CashActivity cash = Robolectric.buildActivity(CashActivity.class, cashIntent).setup().get();
+        int[] at = new int[2];
+        cash.findViewById(R.id.key_sum).getLocationInWindow(at); // 收款 stands on the window
+        assertTrue(at[1] > 0 && at[1] + cash.findViewById(R.id.key_sum).getHeight() <= cash.getWindow().getDecorView().getHeight());
         tap(cash, R.id.key_1, R.id.key_0, R.id.key_0);
         // not enough tendered yet
         assertTrue(!cash.findViewById(R.id.key_sum).isEnabled());

@@ -2,14 +2,17 @@ package com.elvelin.framework.cashier;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvelin.framework.cashier.v2.OrderDetailActivity;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -71,6 +74,7 @@ public class SellerAdministrationTest {
         assertEquals("店长", ((TextView) first.itemView.findViewById(R.id.sellertype)).getText().toString());
         assertEquals("收入¥0.00，销量0", ((TextView) sellers.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.income)).getText().toString());
 
+        assertTrue(first.itemView.findViewById(R.id.content).getHeight() > 0); // the row's tappable block holds its texts
         first.itemView.findViewById(R.id.content).performClick();
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         SellerDetailActivity detail = Robolectric.buildActivity(SellerDetailActivity.class, detailIntent).setup().get();
@@ -84,5 +88,15 @@ public class SellerAdministrationTest {
         await(() -> "共1笔".equals(text(stream, R.id.num)));
         assertEquals("共1笔", text(stream, R.id.num));
         assertEquals("¥1989.00", text(stream, R.id.amout));
+
+        RecyclerView payments = stream.findViewById(android.R.id.list);
+        payments.measure(0, 0);
+        payments.layout(0, 0, 1080, 2400);
+        View payment = payments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content);
+        assertTrue(payment.getHeight() > 0);
+        payment.performClick();
+        Intent order = shadowOf(stream).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("XS20260001", order.getStringExtra("orderid"));
     }
 }
