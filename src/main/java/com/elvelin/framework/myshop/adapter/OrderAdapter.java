@@ -88,6 +88,8 @@ public class OrderAdapter extends BaseAdapter {
                 viewHolder = new OrderViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.order_manager_order_item_new, null);
                 LinearLayout orderLayout = (LinearLayout) view.findViewById(R.id.linear_order_c);
+                // The goods block is this adapter's: the layout hides it for OrderManagerOrderAdapter, which lists its goods in orderlist.
+                orderLayout.setVisibility(View.VISIBLE);
 
                 viewHolder.goodsImage = (ImageView) view.findViewById(R.id.order_manager_order_item_image);
 

@@ -44,7 +44,7 @@ import backend.BackendRule;
  * 我的 → 待付款 opens 订单管理: the shop's orders to pay, then all of them (全部), newest first; an instalment order's detail
  * opens the tax note and pays its down payment.
  * A shipped order's logistics page is served, and its receipt confirmed; an order to pay is cancelled; the title's menu lists the cancelled
- * orders and the customers' (C端) orders. A goods order placed from 我的 → 购物车 and left unpaid (the pay screen's back → 取消 opens
+ * orders and the customers' (C端) orders, and 筛选's 返利订单 lists the rebate orders alone. A goods order placed from 我的 → 购物车 and left unpaid (the pay screen's back → 取消 opens
  * 待付款) is listed there and cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +157,23 @@ public class OrderManagementFragmentActivityTest {
         assertEquals("M0002", adapter.getList().get(0).order_no);
         assertEquals("M0000", adapter.getList().get(1).order_no);
         assertEquals("已取消", ((TextView) adapter.getView(0, null, list).findViewById(R.id.order_vendor_paystyle)).getText().toString());
+    }
+
+    @Test
+    public void theFilterInTheBarListsTheRebateOrdersAlone() throws Exception {
+        OrderManagementFragmentActivity orders = orders();
+        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(0);
+        final OrderSampleFragment all = SignedIn.tab(orders, OrderSampleFragment.class);
+        await(() -> all.adapter.getList().size() == 6);
+        View filter = orders.findViewById(R.id.linear_ordermenu); // 筛选
+        assertTrue(filter.isShown());
+        filter.performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("返利订单", ((TextView) menu.findViewById(R.id.order_rebate)).getText().toString());
+        menu.findViewById(R.id.linear_order_rebate).performClick();
+        await(() -> all.adapter.getList().size() == 1);
+        assertEquals("M0003", all.adapter.getList().get(0).order_no);
+        assertEquals("返利订单", ((TextView) orders.findViewById(R.id.actionbar_title)).getText().toString());
     }
 
     @Test
