@@ -44,8 +44,9 @@ import backend.BackendRule;
  * 我的 → 待付款 opens 订单管理: the shop's orders to pay, then all of them (全部), newest first; an instalment order's detail
  * opens the tax note and pays its down payment.
  * A shipped order's logistics page is served, and its receipt confirmed; an order to pay is cancelled; the title's menu lists the cancelled
- * orders and the customers' (C端) orders. A goods order placed from 我的 → 购物车 and left unpaid (the pay screen's back → 取消 opens
- * 待付款) is listed there with its goods amount, cancelled, and deleted under 全部, as M0000 is under the closed ones.
+ * orders and the customers' (C端) orders, and 筛选's 返利订单 lists the rebate orders alone. A goods order placed from 我的 → 购物车
+ * and left unpaid (the pay screen's back → 取消 opens 待付款) is listed there with its goods amount, cancelled, and deleted under
+ * 全部, as M0000 is under the closed ones.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -166,6 +167,23 @@ public class OrderManagementFragmentActivityTest {
 
     private static void confirm() {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void theFilterInTheBarListsTheRebateOrdersAlone() throws Exception {
+        OrderManagementFragmentActivity orders = orders();
+        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(0);
+        final OrderSampleFragment all = SignedIn.tab(orders, OrderSampleFragment.class);
+        await(() -> all.adapter.getList().size() == 6);
+        View filter = orders.findViewById(R.id.linear_ordermenu); // 筛选
+        assertTrue(filter.isShown());
+        filter.performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("返利订单", ((TextView) menu.findViewById(R.id.order_rebate)).getText().toString());
+        menu.findViewById(R.id.linear_order_rebate).performClick();
+        await(() -> all.adapter.getList().size() == 1);
+        assertEquals("M0003", all.adapter.getList().get(0).order_no);
+        assertEquals("返利订单", ((TextView) orders.findViewById(R.id.actionbar_title)).getText().toString());
     }
 
     @Test
