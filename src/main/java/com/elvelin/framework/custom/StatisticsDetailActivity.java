@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class StatisticsDetailActivity extends SuperActivity {
-    @BindView(R.id.mPtrFrame)
+    @BindView(R.id.swipe_refresh_widget)
     public PtrClassicFrameLayout mPtrFrame;
     @BindView(R.id.topList)
     public RecyclerView topList;
