@@ -2,7 +2,9 @@ package com.elvelin.framework.lottery.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.widget.TextView;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -44,6 +46,9 @@ public class LotteryDrawActivityTest {
         final LotteryDrawActivity activity = Robolectric.buildActivity(LotteryDrawActivity.class).setup().get();
         await(() -> "还有3次机会".equals(text(activity, R.id.jishu)));
         assertEquals("剩余100积分", text(activity, R.id.lottery_syscore_txt));
+        // the needle, the draw tap, stands on the window over its wheel
+        Rect needle = new Rect();
+        assertTrue(activity.findViewById(R.id.lottery_zheng).getGlobalVisibleRect(needle) && !needle.isEmpty());
 
         activity.findViewById(R.id.lottery_zheng).performClick();
         await(() -> "还有2次机会".equals(text(activity, R.id.jishu)));
