@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.SignedIn;
@@ -42,6 +45,17 @@ public class MyPrivateMoneryDetalActivityTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** A finger's tap on the window at the middle of {@code v}: it reaches v only where v shows on the window. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -70,6 +84,7 @@ public class MyPrivateMoneryDetalActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void privateMoneyIsRobbedFromTheMyTab() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
         TabActivity tabs = SignedIn.tabs(1001, "我的");
@@ -85,7 +100,7 @@ public class MyPrivateMoneryDetalActivityTest {
         await(() -> text(rob, R.id.balance).length() > 0);
         assertEquals("余额：500.0", text(rob, R.id.balance));
         assertEquals("¥66.6", text(rob, R.id.virtual_amount));
-        rob.findViewById(R.id.rob).performClick();
+        tap(rob.findViewById(R.id.rob)); // 抢, on the window
         final ViewGroup coins = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gold_layout);
         await(() -> coins.getChildCount() == 8);
         for (int i = 0; i < 3; i++) {
