@@ -68,6 +68,7 @@ public class NewPutawayFirstActivityTest {
         await(() -> band.length() > 0);
         assertEquals("¥149.00-199.00", band.getText().toString());
         assertEquals("¥159.00", ((TextView) putaway.findViewById(R.id.new_belvonia_putaway_one_sales_price)).getText().toString());
+        assertEquals("加入店铺", ((TextView) putaway.findViewById(R.id.new_belvonia_putaway_one_addmyshopBtn)).getText().toString());
         // a new seller's guide points at the button
         PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         guide.getContentView().findViewById(R.id.press).performClick();
@@ -86,6 +87,7 @@ public class NewPutawayFirstActivityTest {
         final NewPutawayMoreActivity putaway = Robolectric.buildActivity(NewPutawayMoreActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         final LinearLayout specs = putaway.findViewById(R.id.new_belvonia_putaway_product_category_ll);
         await(() -> specs.getChildCount() == 2);
+        assertEquals("加入店铺", ((TextView) putaway.findViewById(R.id.new_belvonia_putaway_addmyShopBtn)).getText().toString());
         // 白色: cost 279.00, sold at 299.00; "+" adds a yuan of profit
         final TextView price = specs.getChildAt(0).findViewById(R.id.new_belvonia_putaway_more_sales_price);
         specs.getChildAt(0).findViewById(R.id.new_belvonia_putaway_more_set_sales_price_addbtn).performClick();

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.activity.EvlaZoAllFragment;
+import com.elvelin.framework.activity.MajorBusinessBelvoNiaFragment;
 import com.elvelin.framework.activity.NewBelvoniaFragment;
 import com.elvelin.framework.activity.PickScoreFragment;
 import com.elvelin.framework.activity.ScoreshoppingFragment;
@@ -44,8 +46,9 @@ import backend.BackendRule;
  * 积分商城 (square / home entry): one page per category; the first lists its points goods with their
  * prices under the mall's buttons; a good opens its page (its points) at the goods address the login
  * fetched, and buying one asks for more points than the seller has. The 积分选货 tab holds the goods
- * picking and the mall; as the start page, both load their categories. The mall's 积分商城 shows the
- * seller's points and their history; 红包专区 exchanges points for a coupon, after which too few are left.
+ * picking and the mall; as the start page, both load their categories, and the picking's goods show
+ * under its banner. The mall's 积分商城 shows the seller's points and their history; 红包专区 exchanges
+ * points for a coupon, after which too few are left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -104,6 +107,7 @@ public class ScoreShoppingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void theScorePickingTabAsTheStartPageLoadsItsCategories() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
         PickScoreFragment tab = SignedIn.tab(SignedIn.tabs(1001, "积分选货", "消息"), PickScoreFragment.class);
@@ -113,6 +117,18 @@ public class ScoreShoppingActivityTest {
         // both halves of the tab build one page per category
         assertEquals(4, pick.pagerAdapter.getCount());
         assertEquals(4, mall.pagerAdapter.getCount());
+
+        // the picking's first category lists its goods under the banner, with room for them on a 720×1520 screen
+        View page = null;
+        for (Fragment f : pick.getChildFragmentManager().getFragments()) {
+            if (f instanceof MajorBusinessBelvoNiaFragment) page = f.getView();
+        }
+        final ListView goods = page.findViewById(android.R.id.list);
+        await(() -> goods.getAdapter().getCount() > 2); // the banner, the goods and the footer
+        View screen = tab.getActivity().getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1520, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1520);
+        assertTrue(goods.getChildCount() > 1); // a goods row shows under the banner
     }
 
     /** Seller 1001's points mall (100 points): the button of the first page at this index (赚取积分, 积分商城, 幸运抽奖, 红包专区) tapped. */
