@@ -344,7 +344,7 @@ public final class ShopCustomerActions {
      * A goods order of the order form (checkout_orders: state 1 to pay, 2 paid, 4 cancelled) as a shop order: its
      * buyer the seller, its type the order's order_type, its vendor the first goods' shop, each line with its goods'
      * name, picture and spec (goods and products, or groupon_goods for a group buy), and its goods amount (zgoods_cost_amount:
- * each line's price times its number).
+     * each line's price times its number).
      */
     static JsonObject goodsOrder(BackendData data, JsonObject c) {
         JsonObject form = c.getAsJsonObject("order");
