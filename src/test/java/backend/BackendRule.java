@@ -22,14 +22,15 @@ public class BackendRule extends ExternalResource {
     }
 
     /**
-     * Stops the stand-in once the app's background tasks in flight are done (10 s at most), so that none of
-     * them sends after the stop and hands its failed request to the next test's main looper.
+     * Stops the stand-in once the app's background tasks and HTTP calls in flight are done (10 s at most), so that
+     * none of them sends after the stop, or answers, into the next test's main looper.
      */
     @Override
     protected void after() {
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        okhttp3.Dispatcher calls = com.elvelin.framework.util.AsyncHttpUtils.getInstance().client.dispatcher();
         long end = System.currentTimeMillis() + 10_000;
-        while (tasks.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+        while ((tasks.getActiveCount() > 0 || calls.runningCallsCount() > 0) && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {

@@ -117,10 +117,10 @@ public class MyselfFragmentTest {
         MySelfCommissionActivity commission = Robolectric.buildActivity(MySelfCommissionActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         FragmentManager charts = commission.getSupportFragmentManager();
         final MySelfCommissionTableFragment month = (MySelfCommissionTableFragment) charts.findFragmentById(R.id.MySelfCommissionTableFragment);
-        await(() -> month.tableContainer.getChildCount() == 1);
-        assertEquals(1, month.tableContainer.getChildCount());
-        assertEquals(1, ((MySelfCommissionCurrentWeeksTableFragment) charts.findFragmentById(R.id.MySelfCommissionCurrentWeeksTableFragment)).tableContainer.getChildCount());
-        assertEquals(1, ((MySelfCommissionTableCurrentYearFragment) charts.findFragmentById(R.id.MySelfCommissionTableCurrentYearFragment)).tableContainer.getChildCount());
+        final MySelfCommissionCurrentWeeksTableFragment week = (MySelfCommissionCurrentWeeksTableFragment) charts.findFragmentById(R.id.MySelfCommissionCurrentWeeksTableFragment);
+        final MySelfCommissionTableCurrentYearFragment year = (MySelfCommissionTableCurrentYearFragment) charts.findFragmentById(R.id.MySelfCommissionTableCurrentYearFragment);
+        // each chart drawn once its own reply has come
+        await(() -> month.tableContainer.getChildCount() == 1 && week.tableContainer.getChildCount() == 1 && year.tableContainer.getChildCount() == 1);
     }
 
     @Test
