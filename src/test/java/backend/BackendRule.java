@@ -28,9 +28,10 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void after() {
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        okhttp3.Dispatcher calls = com.elvelin.framework.util.AsyncHttpUtils.getInstance().client.dispatcher();
+        okhttp3.Dispatcher calls = org.robolectric.RuntimeEnvironment.getApplication() instanceof com.selberix.asdsellerapk.MaisidiApplication
+                ? com.elvelin.framework.util.AsyncHttpUtils.getInstance().client.dispatcher() : null; // the app's client, once it is made
         long end = System.currentTimeMillis() + 10_000;
-        while ((tasks.getActiveCount() > 0 || calls.runningCallsCount() > 0) && System.currentTimeMillis() < end) {
+        while ((tasks.getActiveCount() > 0 || calls != null && calls.runningCallsCount() > 0) && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
