@@ -67,7 +67,7 @@ import backend.Call;
  * with its goods in stock (cashier_goods), the shop in rmscode being unreadable here.
  * Tables: cashier_orders, cashier_goods, cashier_pay_ways, cashier_promotions, member_cards,
  * member_coupons, member_ecoupons, ecoupon_logs, cashier_account_uses, offline_orders, hb_stages, cashier_salesmen, cashier_storages, cashier_shop_sellers (the last three seeded here when the
- * data file has none); SMS codes live in the session.
+ * data file has none, as are 三号店's sales, dated the day the stand-in starts); SMS codes live in the session.
  */
 public final class CashierActions {
 
@@ -112,8 +112,28 @@ public final class CashierActions {
             + "\"hb_stages\":[{\"num\":\"3\",\"rate\":\"2.3\"},{\"num\":\"6\",\"rate\":\"4.5\"},{\"num\":\"12\",\"rate\":\"7.5\"}]"
             + "}";
 
+    /** 钱店长's paid sales at 三号店, dated when the stand-in starts: 收款流水 lists the day's sales. */
+    static final String TODAYS_SALES = "["
+            + "{\"orderid\":\"XS20260004\",\"state\":\"3\",\"name\":\"三号店\",\"agiomoney\":0.0,\"totalmoney\":99.0,\"acceptmoney\":99.0,\"inceptmoney\":99.0,"
+            + "\"changemoney\":0.0,\"shopkeeperid\":\"SK003\",\"storageid\":\"ST003\",\"score\":0,\"truescore\":0,\"memberid\":\"\",\"remark\":\"\",\"seller\":\"钱店长\","
+            + "\"shopkeepername\":\"三号店\",\"cardno\":\"\",\"ordersource\":\"erdj\",\"shopseller\":\"1007\",\"goods\":[{\"goodsid\":\"G2001\",\"goodsname\":\"蓝牙耳机\","
+            + "\"count\":1,\"saleprice\":99.0,\"imei\":\"\",\"orderid\":\"XS20260004\",\"img\":\"\"}],\"paydetail\":[{\"paytype\":\"5\",\"payname\":\"现金\",\"paymoney\":99.0}]},"
+            + "{\"orderid\":\"XS20260005\",\"state\":\"3\",\"name\":\"三号店\",\"agiomoney\":0.0,\"totalmoney\":59.0,\"acceptmoney\":59.0,\"inceptmoney\":59.0,"
+            + "\"changemoney\":0.0,\"shopkeeperid\":\"SK003\",\"storageid\":\"ST003\",\"score\":0,\"truescore\":0,\"memberid\":\"\",\"remark\":\"\",\"seller\":\"钱店长\","
+            + "\"shopkeepername\":\"三号店\",\"cardno\":\"\",\"ordersource\":\"erdj\",\"shopseller\":\"1007\",\"goods\":[{\"goodsid\":\"G3001\",\"goodsname\":\"手机壳\","
+            + "\"count\":2,\"saleprice\":29.5,\"imei\":\"\",\"orderid\":\"XS20260005\",\"img\":\"\"}],\"paydetail\":[{\"paytype\":\"20\",\"payname\":\"微信\",\"paymoney\":59.0}]}"
+            + "]";
+
     public static void register(final BackendServer server) {
         server.data().seed(SEED);
+        if (server.data().find("cashier_orders", "shopkeeperid", "SK003") == null) {
+            long now = System.currentTimeMillis();
+            for (JsonElement e : com.google.gson.JsonParser.parseString(TODAYS_SALES).getAsJsonArray()) {
+                e.getAsJsonObject().addProperty("saletime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date(now)));
+                e.getAsJsonObject().addProperty("saledate", "/Date(" + now + ")/");
+                server.data().table("cashier_orders").add(e);
+            }
+        }
         server.on("RetailAction", "get_saleshops", new Action() {
             @Override
             public JsonObject handle(Call call) {

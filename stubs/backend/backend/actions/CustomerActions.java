@@ -57,7 +57,10 @@ public final class CustomerActions {
             + "\"Remarks\":\"老客户\",\"Label_List\":[\"高端\"],\"DataTime\":\"2026-01-05 10:00:00\",\"Source\":\"门店\",\"phonenum\":[\"13800000001\"]},"
             + "{\"customerid\":\"9002\",\"seller_id\":\"1001\",\"IMid\":\"im9002\",\"nick_name\":\"李四\",\"Customer_Name\":\"李思\","
             + "\"head_portrait\":\"\",\"py\":\"L\",\"is_vip\":\"0\",\"is_follow\":\"1\",\"gender\":\"2\",\"Integral\":\"30\","
-            + "\"Remarks\":\"\",\"Label_List\":[],\"DataTime\":\"2026-03-12 15:20:00\",\"Source\":\"线上\",\"phonenum\":[\"13800000002\"]}"
+            + "\"Remarks\":\"\",\"Label_List\":[],\"DataTime\":\"2026-03-12 15:20:00\",\"Source\":\"线上\",\"phonenum\":[\"13800000002\"]},"
+            + "{\"customerid\":\"9003\",\"seller_id\":\"1007\",\"IMid\":\"im9003\",\"nick_name\":\"王五\",\"Customer_Name\":\"王武\","
+            + "\"head_portrait\":\"\",\"py\":\"W\",\"is_vip\":\"0\",\"is_follow\":\"0\",\"gender\":\"1\",\"Integral\":\"0\","
+            + "\"Remarks\":\"\",\"Label_List\":[],\"DataTime\":\"2026-06-01 09:00:00\",\"Source\":\"门店\",\"phonenum\":[\"13800000005\"]}"
             + "],"
             + "\"crm_partners\":["
             + "{\"seller_id\":\"1001\",\"customer_id\":\"7001\",\"tencent_id\":\"t7001\",\"true_name\":\"孙悦\",\"nick_name\":\"悦悦\",\"image\":\"\","
@@ -76,8 +79,8 @@ public final class CustomerActions {
             + "]}";
 
     /**
-     * Browse events: customer, type, name of the type, what was seen, days and hours ago, and what
-     * was browsed (target_id: a good of the goods table for TE47, a store service for TE32).
+     * Browse events: customer (whose seller they are filed for), type, name of the type, what was seen, days and
+     * hours ago, and what was browsed (target_id: a good of the goods table for TE47, a store service for TE32).
      */
     static final Object[][] BROWSE = {
             {"9001", "shop", "店铺浏览", "浏览了店铺首页", 0, 1, ""},
@@ -89,6 +92,8 @@ public final class CustomerActions {
             {"9002", "shop", "店铺浏览", "浏览了店铺首页", 20, 0, ""},
             {"9001", "TE32", "服务浏览", "浏览了服务 手机贴膜", 1, 0, "S01"},
             {"9002", "TE32", "服务浏览", "浏览了服务 以旧换新", 1, 2, "S02"},
+            {"9003", "shop", "店铺浏览", "浏览了店铺首页", 0, 0, ""},
+            {"9003", "TE47", "商品浏览", "浏览了商品 华为畅享 20 4+64G", 0, 0, "1001"},
     };
 
     /** Event types counted together in one row of the statistics, under this type: goods and store services. */
@@ -228,7 +233,7 @@ public final class CustomerActions {
             long now = System.currentTimeMillis();
             for (Object[] b : BROWSE) {
                 JsonObject row = new JsonObject();
-                row.addProperty("seller_id", "1001");
+                row.add("seller_id", data.find("crm_customers", "customerid", (String) b[0]).get("seller_id"));
                 row.addProperty("customerid", (String) b[0]);
                 row.addProperty("type", (String) b[1]);
                 row.addProperty("name", (String) b[2]);

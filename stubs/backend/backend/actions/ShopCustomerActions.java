@@ -128,6 +128,7 @@ public final class ShopCustomerActions {
         }
     }
 
+    /** A seeded shop order: one line of nums goods sharing the amount, its goods amount (zgoods_cost_amount) the line's sum. */
     static JsonObject order(String no, String user, String amount, String goods, int nums, long time, String status, String pay, String delivery) {
         JsonObject c = null;
         for (String[] row : CUSTOMERS) {
@@ -162,12 +163,13 @@ public final class ShopCustomerActions {
         JsonObject g = new JsonObject();
         g.addProperty("goods_id", no + "-1");
         g.addProperty("name", goods);
-        g.addProperty("real_price", amount);
+        g.addProperty("real_price", String.format(java.util.Locale.US, "%.2f", Double.parseDouble(amount) / nums));
         g.addProperty("goods_nums", String.valueOf(nums));
         g.addProperty("img", "");
         g.addProperty("goods_array", "{\"name\":\"规格\",\"goodsno\":\"" + no + "-1\",\"value\":\"标准版\"}");
         items.add(g);
         o.add("goods", items);
+        o.addProperty("zgoods_cost_amount", CheckoutActions.money(CheckoutActions.num(g, "real_price") * nums));
         return o;
     }
 

@@ -101,8 +101,9 @@ import backend.Call;
  * real-name code as check_warrant_code does. Real name by ID card: get_yeepay_remind (the notice),
  * set_seller_idcardpay {real_name, id_card} (kept in idcard_auths; Data the card payment's pages; the page, GET
  * /page/yeepay-auth?seller_id=, names the card's owner and links its payment and leave addresses; the payment,
- * /page/yeepay-auth/pay?seller_id=, proves the card (state 1, the profile's distribution_status 1) and links
- * the success address, /page/yeepay-auth/success?seller_id=).
+ * /page/yeepay-auth/pay?seller_id=, proves the card (state 1, the profile's distribution_status 1; the name and ID
+ * card are his passed authentication, get_authentication) and links the success address,
+ * /page/yeepay-auth/success?seller_id=).
  * Tables (seeded here when the data file has none): wallets, payout_accounts, virtual_records, gold_stamp_orders, matching_accounts, cash_records,
  * wallet_accounts, red_packets, my_coupons, income_records, commission_plans, gold_stamps, virtual_robs,
  * goldstamp_payinfo, realname_ways, alipay_auths, realnames, banks.
@@ -786,8 +787,9 @@ public final class WalletActions {
     }
 
     /**
-     * The card payment made (GET /page/yeepay-auth/pay?seller_id=): the seller's ID card is proved (state 1)
-     * and the page links the success address, which WebViewAuthActivity watches for.
+     * The card payment made (GET /page/yeepay-auth/pay?seller_id=): the seller's ID card is proved (state 1), his
+     * authentication (authentications, passed: State 2) holds the name and ID card proved, and the page links the
+     * success address, which WebViewAuthActivity watches for.
      */
     private static void idCardPaid(BackendServer server, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
         JsonObject auth = server.data().find("idcard_auths", "seller_id", PlayToEarnActions.param(exchange, "seller_id"));
@@ -797,6 +799,19 @@ public final class WalletActions {
         }
         synchronized (server.data()) {
             auth.addProperty("state", 1);
+            JsonObject row = server.data().find("authentications", "Sellerid", auth.get("seller_id").getAsString());
+            if (row == null) {
+                row = new JsonObject();
+                row.addProperty("Id", server.data().table("authentications").size() + 1);
+                row.addProperty("Sellerid", auth.get("seller_id").getAsInt());
+                for (String field : new String[]{"ProvinceName", "CityName", "AreaName"}) {
+                    row.addProperty(field, "");
+                }
+                server.data().table("authentications").add(row);
+            }
+            row.add("Name", auth.get("real_name"));
+            row.add("Cardid", auth.get("id_card"));
+            row.addProperty("State", 2);
         }
         PlayToEarnActions.page(exchange, "支付成功", new String[]{"已支付0.01元，身份验证通过，款项将原路退回"},
                 new String[][]{{"完成", server.baseAddress() + "/page/yeepay-auth/success?seller_id=" + auth.get("seller_id").getAsString()}});
@@ -880,7 +895,8 @@ public final class WalletActions {
 
     /**
      * The seller's wallets row (limits, what is being withdrawn: frozen_amount_third) with what he
-     * may withdraw: the wallet's balance less what is being withdrawn; null without a wallet.
+     * may withdraw: the wallet's balance less what is being withdrawn, and his unsettled revenue
+     * (frozen_amount: the 未结算 rows of 营收, income_details of kind earning and state 0); null without a wallet.
      */
     static JsonObject overview(Call call, String seller) {
         JsonObject wallet = call.data.find("wallets", "userId", seller);
@@ -891,6 +907,12 @@ public final class WalletActions {
         BigDecimal can = balance(call, seller).subtract(wallet.get("frozen_amount_third").getAsBigDecimal());
         out.addProperty("can_total_amount", can);
         out.addProperty("withdrawal_amount", can);
+        double unsettled = 0;
+        for (com.google.gson.JsonElement e : call.data.findAll("income_details", "seller_id", seller)) {
+            JsonObject r = e.getAsJsonObject();
+            unsettled += "earning".equals(CheckoutActions.text(r, "kind")) && "0".equals(CheckoutActions.text(r, "state")) ? CheckoutActions.num(r, "amount") : 0;
+        }
+        out.addProperty("frozen_amount", CashierActions.money(unsettled));
         return out;
     }
 

@@ -11,6 +11,11 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvelin.framework.cashier.AdministrationActivity;
+import com.elvelin.framework.cashier.SellerDetailActivity;
+import com.elvelin.framework.cashier.StreamActivity;
 import com.elvelin.framework.cashier.v2.RalviTecActivity;
 import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -30,8 +35,8 @@ import backend.BackendRule;
 /**
  * The cashier tab (menu 收银台): the current shop's keeper is named, the store and member grids
  * hold the menu's sub-menus (rows of four), and phone recycling opens the recycling page from the
- * backend stand-in; 钱店长's 爱保 opens from his shop. 门店库存, here and on the old cashier tab
- * (旧收银台), opens the stock page.
+ * backend stand-in; 钱店长's 爱保 opens from his shop, and his 店员管理 leads to his 收款流水 with his shop's sales of the day.
+ * 门店库存, here and on the old cashier tab (旧收银台), opens the stock page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -79,6 +84,28 @@ public class CashierFragment2Test {
         await(() -> "三号店".equals(page.shopName.getText().toString()));
         page.store.performItemClick(null, 0, 0); // 爱保
         assertEquals(RalviTecActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aShopManagersCashStreamListsHisShopsSalesOfTheDay() throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        SignedIn.withRole(1007, SignedIn.menu("收银台", "店员管理"));
+        final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        final CashierFragment2 page = SignedIn.tab(activity, CashierFragment2.class);
+        await(() -> "三号店".equals(page.shopName.getText().toString()));
+        page.store.performItemClick(null, 0, 0); // 店员管理
+        AdministrationActivity list = Robolectric.buildActivity(AdministrationActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final RecyclerView sellers = list.findViewById(android.R.id.list);
+        await(() -> sellers.getAdapter() != null && sellers.getAdapter().getItemCount() == 1);
+        sellers.measure(0, 0);
+        sellers.layout(0, 0, 1080, 2400);
+        sellers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content).performClick(); // 钱店长
+        SellerDetailActivity detail = Robolectric.buildActivity(SellerDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.steam).performClick(); // 收款流水
+        final StreamActivity stream = Robolectric.buildActivity(StreamActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        final TextView count = stream.findViewById(R.id.num);
+        await(() -> "共2笔".equals(count.getText().toString()));
+        assertEquals("¥158.00", ((TextView) stream.findViewById(R.id.amout)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.elvelin.framework.custom;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,8 +35,8 @@ import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
- * The customer tab (a role with the "客户" menu): its browse records, the browse statistics of a
- * period and the customers ranked by browsing, all computed by the stand-in. The goods and the
+ * The customer tab (a role with the "客户" menu): its browse records (钱店长's, of his customers, dated the day it is
+ * opened), the browse statistics of a period and the customers ranked by browsing, all computed by the stand-in. The goods and the
  * service rows list what was browsed, and each good or service opens the customers who browsed it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +49,8 @@ public class BrowseTabsTest {
     private CustomerFragment tab;
 
     @Before
-    public void setUp() {
-        MaisidiApplication.getInstance().getGlobalData().loadUser();
+    public void setUp() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
         tab = SignedIn.tab(SignedIn.tabs(1001, "客户"), CustomerFragment.class);
     }
 
@@ -66,6 +67,17 @@ public class BrowseTabsTest {
         assertEquals(9, records.adapter.getItems().size());
         assertEquals("李四", records.adapter.getItems().get(0).nick_name);
         assertEquals("查看了您的名片", records.adapter.getItems().get(0).content);
+    }
+
+    @Test
+    public void aShopManagersBrowseRecordsAreHisCustomersOfTheDay() throws Exception {
+        SignedIn.as(1007, "13900000007", "1"); // 钱店长, whose role has the 客户 tab
+        tab = SignedIn.tab(SignedIn.tabs(1007, "客户"), CustomerFragment.class);
+        final BrowseRecordFragment records = child(0);
+        await(() -> records.adapter != null && records.adapter.getItems().size() == 2);
+        assertEquals("王五", records.adapter.getItems().get(0).nick_name);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+        assertTrue(records.adapter.getItems().get(1).browse_time.startsWith(today));
     }
 
     @Test

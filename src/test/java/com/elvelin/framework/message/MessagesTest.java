@@ -37,7 +37,7 @@ import backend.BackendRule;
 /**
  * The message centre lists the seller's message groups with their unread counts; opening a group
  * shows its newest message, served by the stand-in, and marks the group read. The marketing school lists its messages; its
- * revenue message opens the seller's revenue, with his usable and last settled income.
+ * revenue message opens the seller's revenue, with his usable, last settled and unsettled income.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -108,5 +108,7 @@ public class MessagesTest {
         MyYingShouActivity figures = Robolectric.buildActivity(MyYingShouActivity.class, revenue).setup().get();
         assertEquals("￥150.40", ((TextView) figures.findViewById(R.id.Available_YS)).getText().toString());
         assertEquals("￥60.00", ((TextView) figures.findViewById(R.id.Settled_YS)).getText().toString());
+        // 未结算: the sum of the 未结算 rows listed below it (150 + 60 + 5.5 + 18 + 40), shown without decimals
+        assertEquals("￥274", ((TextView) figures.findViewById(R.id.Notsettled_YS)).getText().toString());
     }
 }

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.activity.MyselfFragment;
 import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.auth.UserAuthActivity;
 import com.elvelin.framework.web.WebViewAuthActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.asdsellerapk.wxapi.PhoneLoginTest;
@@ -43,7 +44,7 @@ import backend.actions.AccountActions;
 
 /**
  * 实名认证 of 吴顾问 (paid out to WeChat, not following its public account): the ID card goes to
- * the card payment that proves it, after which his 店员我的 reads 已认证; the SMS code completes the real name, a wrong one is refused;
+ * the card payment that proves it, after which his 店员我的 reads 已认证 and his 身份认证 the name and ID card proved; the SMS code completes the real name, a wrong one is refused;
  * a bank card is bound with its SMS code and shown. A seller without a mobile (微信用户, signed in by WeChat from the launcher, through
  * 我的 → 提现 → 实名认证) binds one with its SMS code instead.
  */
@@ -98,6 +99,19 @@ public class RealNameAccountsTest {
         assertEquals(NewRealNameSuccessActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
         await(() -> "已认证".equals(state.getText().toString()));
         assertEquals("已认证", state.getText().toString());
+
+        // his 身份认证 (报价我的页面, pulled down to reload his profile) shows the name and ID card proved
+        SignedIn.withRole(1009, SignedIn.menu("报价我的页面"), SignedIn.menu("我的", "身份认证"));
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        final com.elvelin.framework.my.MyFragment my = SignedIn.tab(tabs, com.elvelin.framework.my.MyFragment.class);
+        my.mPtrFrame.autoRefresh(true, 0);
+        await(() -> "已认证".contentEquals(my.auth_state.getText()));
+        my.llyt_auth.performClick();
+        final UserAuthActivity proved = Robolectric.buildActivity(UserAuthActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        await(() -> text(proved, R.id.name).length() > 0);
+        assertEquals("认证成功", text(proved, R.id.authstate));
+        assertEquals("吴顾问", text(proved, R.id.name));
+        assertEquals("11010519491231002X", text(proved, R.id.cardid));
     }
 
     @Test

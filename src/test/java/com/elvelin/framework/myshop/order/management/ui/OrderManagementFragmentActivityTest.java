@@ -130,6 +130,7 @@ public class OrderManagementFragmentActivityTest {
         final OrderManagerDetailActivity detail = Robolectric.buildActivity(OrderManagerDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
         final TextView state = detail.findViewById(R.id.order_detail_state);
         await(() -> "已发货".contentEquals(state.getText()));
+        assertEquals("￥2999.00", ((TextView) detail.findViewById(R.id.order_detail_shopamount)).getText().toString()); // 商品金额: its line's sum
         detail.findViewById(R.id.order_cancel).performClick(); // 查看物流
         await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(logistics, shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
