@@ -2,9 +2,11 @@ package com.elvelin.framework.privatemonery.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,6 +60,25 @@ public class MyPrivateMoneryDetalActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    private static Rect onWindow(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** Whether a shown TextView under {@code view} reads {@code word} with its middle on {@code button}. */
+    private static boolean wordOver(View button, View view, String word) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (wordOver(button, ((ViewGroup) view).getChildAt(i), word)) return true;
+            }
+            return false;
+        }
+        Rect w = onWindow(view);
+        return view instanceof TextView && view.isShown() && word.equals(((TextView) view).getText().toString())
+                && onWindow(button).contains(w.centerX(), w.centerY());
+    }
+
     @Test
     public void totalsAndRecordsShow() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
@@ -100,6 +121,9 @@ public class MyPrivateMoneryDetalActivityTest {
         await(() -> text(rob, R.id.balance).length() > 0);
         assertEquals("余额：500.0", text(rob, R.id.balance));
         assertEquals("¥66.6", text(rob, R.id.virtual_amount));
+        // their pictures are plain placeholders: 规则 and 抢 show their words over them
+        assertTrue(wordOver(rob.findViewById(R.id.rules), rob.getWindow().getDecorView(), rob.getString(R.string.private_money_rule)));
+        assertTrue(wordOver(rob.findViewById(R.id.rob), rob.getWindow().getDecorView(), "抢"));
         tap(rob.findViewById(R.id.rob)); // 抢, on the window
         final ViewGroup coins = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gold_layout);
         await(() -> coins.getChildCount() == 8);
