@@ -104,9 +104,9 @@ public class PayResultActivity extends SuperActivity implements View.OnClickList
                         task.sendShopRedPacket(entity.order_no, entity.payable_amount);
                     }
                 } else if (intent.getAction().equals("com.selberix.rms.ACTION_FHB_DIALOG_SHOW")) {
-                    fhb.setVisibility(View.INVISIBLE);
+                    ((View) fhb.getParent()).setVisibility(View.INVISIBLE);
                 } else if (intent.getAction().equals("com.selberix.rms.ACTION_FHB_DIALOG_DISMISS")) {
-                    fhb.setVisibility(View.VISIBLE);
+                    ((View) fhb.getParent()).setVisibility(View.VISIBLE);
                 } else if (intent.getAction().equals("com.selberix.rms.ACTION_BLURRY_DIALOG_SHOW")) {
                     ViewBlur.blurView(PayResultActivity.this, findViewById(R.id.main));
                 } else if (intent.getAction().equals("com.selberix.rms.ACTION_BLURRY_DIALOG_HIDE")) {
@@ -330,7 +330,7 @@ public class PayResultActivity extends SuperActivity implements View.OnClickList
                         @Override
                         public void onClose() {
                             if (layout_main.getTag() != null) {
-                                fhb.setVisibility(View.VISIBLE);
+                                ((View) fhb.getParent()).setVisibility(View.VISIBLE);
                             }
                         }
                     });

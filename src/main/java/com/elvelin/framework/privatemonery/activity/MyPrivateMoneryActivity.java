@@ -626,7 +626,7 @@ public class MyPrivateMoneryActivity extends SuperActivity implements View.OnCli
                             privatemonery_yuetitletxt.setText("");
                         }
                         String remain_time = mingxiJson.getString("");
-                        monery_start_btn.setVisibility(View.VISIBLE);
+                        ((View) monery_start_btn.getParent()).setVisibility(View.VISIBLE);
                         if (remain_time.equals("0")) {
                             monery_start_btn.setBackgroundResource(R.drawable.privatemonery_startbtn);
                             monery_start_btn.setEnabled(true);
@@ -641,7 +641,7 @@ public class MyPrivateMoneryActivity extends SuperActivity implements View.OnCli
                             monery_start_btn.setEnabled(false);
                         } else if (remain_time.equals("4")) {
                             monery_start_btn.setEnabled(false);
-                            monery_start_btn.setVisibility(View.GONE);
+                            ((View) monery_start_btn.getParent()).setVisibility(View.GONE);
                         } else if (remain_time.equals("5")) {
                             monery_start_btn.setBackgroundResource(R.drawable.privatemonery_jjstartbtn);
                             monery_start_btn.setEnabled(false);

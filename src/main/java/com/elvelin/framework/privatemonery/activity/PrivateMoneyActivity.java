@@ -676,6 +676,7 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
 
     private void initRobBtn(int type) {
 
+        ((View) rob.getParent()).setVisibility(type == 4 ? View.INVISIBLE : View.VISIBLE);
         switch (type){
             case 0:
                 rob.setVisibility(View.VISIBLE);

@@ -1210,11 +1210,11 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 		// and hideFHBDialog return early, so overlapping scroll events cannot start a second
 		// animation. onAnimationEnd clears it.
 		fhb.setTag(true);
-		fhb.setVisibility(View.VISIBLE);
+		((View) fhb.getParent()).setVisibility(View.VISIBLE);
 		// Slides the floating image up by 135 dp; multiplying by screen density turns that into
 		// pixels, so at density 3.0 it moves -405 px. hideFHBDialog animates the same distance
 		// back to 0, so both values must change together.
-		ObjectAnimator animator = ObjectAnimator.ofFloat(fhb, "translationY", 0, -135 * AppUtil.getScreenDensity());
+		ObjectAnimator animator = ObjectAnimator.ofFloat(fhb.getParent(), "translationY", 0, -135 * AppUtil.getScreenDensity());
 		animator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -1251,7 +1251,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 			return;
 		}
 		fhb.setTag(true);
-		ObjectAnimator animator = ObjectAnimator.ofFloat(fhb, "translationY", -135 * AppUtil.getScreenDensity(), 0);
+		ObjectAnimator animator = ObjectAnimator.ofFloat(fhb.getParent(), "translationY", -135 * AppUtil.getScreenDensity(), 0);
 		animator.addListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -1262,7 +1262,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 				fhb.setTag(false);
 				// Visibility is reset only after the slide-down ends, so the image stays visible
 				// for the whole animation.
-				fhb.setVisibility(View.INVISIBLE);
+				((View) fhb.getParent()).setVisibility(View.INVISIBLE);
 			}
 
 			@Override
