@@ -50,7 +50,7 @@ import backend.Call;
  * <li>goodAction get_url_jimilogin {seller_id}: Data = the 集米 login address of the seller (url_configs jimi_login, {sid}:
  * the seller).</li>
  * <li>goodAction get_AllClassGoods {keyword, seller_id, offset: page from 1, rows}: the search screens' goods
- * rows, with the seller's own price and onseller when the goods is on sale on the seller's shop (not off sale, state 2); get_OverseasGoods
+ * rows (good_store 有货, or 无货 when its SKUs have no stock), with the seller's own price and onseller when the goods is on sale on the seller's shop (not off sale, state 2); get_OverseasGoods
  * {seller_id, offset, rows}: the same rows of the overseas (is_SeaAmoy) goods; get_classgoods {seller_id, offset,
  * rows, sort, comid:[top category ids], parentid, minprice, maxprice, profits}: the same rows, filtered and sorted.</li>
  * <li>goodAction get_category_all: the top categories [{category_id, name}]; get_category_children_all {pid}: its
@@ -939,7 +939,7 @@ public final class GoodsActions {
         row.addProperty("avg_profits", String.valueOf(round2(shopPrice - (skus == 0 ? shopPrice : minCost))));
         row.addProperty("is_gold", "0");
         row.addProperty("is_show_price", "1");
-        row.addProperty("good_store", String.valueOf(store));
+        row.addProperty("good_store", store > 0 ? "有货" : "无货");
         row.addProperty("sku_nums", String.valueOf(skus));
         row.addProperty("sell_num", text(g, "sell_num"));
         row.addProperty("onseller", shopRow != null && onSale(shopRow) ? "true" : "false");

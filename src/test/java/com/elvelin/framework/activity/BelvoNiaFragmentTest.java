@@ -43,8 +43,8 @@ import com.google.gson.JsonObject;
 /**
  * The goods-picking tab (menu 选货): the goods addresses fetched after the login (GetUrlSerice)
  * open its search; its goods, narrowed to the categories chosen on the search screen; a
- * special-price row with its dates; checked goods put on the shop at the shop's pricing
- * (one_key), or, once 我的 has handed on the shop with its default pricing, at the rate chosen in the
+ * special-price row with its dates; a row's stock word (none in stock, 无货 when its SKUs have none);
+ * checked goods put on the shop at the shop's pricing (one_key), or, once 我的 has handed on the shop with its default pricing, at the rate chosen in the
  * pricing dialog, which becomes the shop's; a goods taken off the shop shows 上架 and is put back on; a
  * goods' detail shows its page from the stand-in; a goods limited to 6 a buyer, of which the seller has
  * ordered 6, can be neither put in the cart nor bought again.
@@ -89,6 +89,15 @@ public class BelvoNiaFragmentTest {
         // the third goods, 蓝牙耳机, is on special price
         TextView days = tab.adapter.getView(2, null, list).findViewById(R.id.new_belvonia_item_special_price_date);
         assertEquals("2025/12/01~2027/01/01", days.getText().toString());
+    }
+
+    @Test
+    public void aRowReadsNothingInStockAndNoStockWhenItsSkusHaveNone() throws Exception {
+        backend.server.data().find("products", "id", "10031").addProperty("store_nums", 0); // OPPO A5 sold out
+        BelvoNiaFragment tab = tab();
+        ListView list = tab.getView().findViewById(android.R.id.list);
+        assertEquals("", ((TextView) tab.adapter.getView(0, null, list).findViewById(R.id.new_belvonia_item_storeState)).getText().toString());
+        assertEquals("无货", ((TextView) tab.adapter.getView(5, null, list).findViewById(R.id.new_belvonia_item_storeState)).getText().toString());
     }
 
     @Test

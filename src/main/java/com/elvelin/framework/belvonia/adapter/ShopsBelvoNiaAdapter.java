@@ -207,7 +207,7 @@ public class ShopsBelvoNiaAdapter extends BelvoNiaAdapter {
 					}
 					String sku_nums = entity.getSku_nums();
 					Intent intent = new Intent();
-					intent.putExtra("GlobalEnty", entity);
+					intent.putExtra("MerchandiseEntity", entity);
 					intent.putExtra("UserEntity", userEntity);
 					intent.putExtra("producturl", producturl);
 					if (entity.getStore().contains("无")) {
@@ -278,7 +278,7 @@ public class ShopsBelvoNiaAdapter extends BelvoNiaAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("UserEntity", userEntity);
-				intent.putExtra("GlobalEnty", entity);
+				intent.putExtra("MerchandiseEntity", entity);
 				intent.putExtra("producturl", producturl);
 				intent.setClass(context, NewGoodsBuy.class);
 				context.startActivity(intent);

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -25,8 +27,11 @@ import com.elvelin.framework.activity.MajorBusinessBelvoNiaFragment;
 import com.elvelin.framework.activity.NewBelvoniaFragment;
 import com.elvelin.framework.activity.PickScoreFragment;
 import com.elvelin.framework.activity.ScoreshoppingFragment;
+import com.elvelin.framework.activity.SubBelvoniaFragment;
 import com.elvelin.framework.belvonia.adapter.BelvoNiaAdapter;
 import com.elvelin.framework.belvonia.adapter.ShopsBelvoNiaAdapter;
+import com.elvelin.framework.belvonia.ui.NewGoodsBuy;
+import com.elvelin.framework.belvonia.ui.NewPutawayMoreActivity;
 import com.elvelin.framework.service.GetUrlSerice;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -50,8 +55,10 @@ import backend.BackendRule;
  * fetched, and buying one asks for more points than the seller has. The 积分选货 tab holds the goods
  * picking and the mall; as the start page, both load their categories, and the picking's goods show
  * under its banner; a shop seller's (type 3) picking lists the goods as shop rows, with their coupon and
- * special-price blocks. The mall's 积分商城 shows the seller's points and their history; 红包专区 exchanges
- * points for a coupon, after which too few are left.
+ * special-price blocks, a mark on a sold-out goods, 限购 on a limited one and 虚拟商品 on the virtual one; the
+ * first row shows whole on a 720×1520 screen, its title beside its picture and 上架 and 购买 with their words,
+ * which open the goods' specs to put it on the shop and the goods to buy. The mall's 积分商城 shows the
+ * seller's points and their history; 红包专区 exchanges points for a coupon, after which too few are left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -139,20 +146,93 @@ public class ScoreShoppingActivityTest {
         return null;
     }
 
-    @Test
-    public void aShopSellersPickingListsTheGoodsAsShopRows() throws Exception {
-        // 冯推广, seller type 3: his first tab 积分选货, whose first page (数码家电) lists its goods with their blocks
+    /** 冯推广, seller type 3: his first tab 积分选货, whose first page (数码家电) lists its five goods as shop rows. */
+    private static MajorBusinessBelvoNiaFragment shopSellersFirstPage() throws Exception {
         SignedIn.as(1013, "13900000013", "3");
         PickScoreFragment tab = SignedIn.tab(SignedIn.tabsAfterTransition(), PickScoreFragment.class);
         final NewBelvoniaFragment pick = (NewBelvoniaFragment) tab.getChildFragmentManager().findFragmentById(R.id.pick_left);
         await(() -> firstPage(pick) != null && firstPage(pick).adapter.getCount() == 5);
-        BelvoNiaAdapter rows = firstPage(pick).adapter;
+        return firstPage(pick);
+    }
+
+    @Test
+    public void aShopSellersPickingListsTheGoodsAsShopRows() throws Exception {
+        backend.server.data().find("products", "id", "10031").addProperty("store_nums", 0); // OPPO A5 sold out
+        BelvoNiaAdapter rows = shopSellersFirstPage().adapter;
         assertTrue(rows instanceof ShopsBelvoNiaAdapter);
         View cooker = rows.getView(0, null, null);
         assertEquals("家用智能电饭煲 4L", ((TextView) cooker.findViewById(R.id.shops_belvonia_item_Merchandise_Title)).getText().toString());
         assertEquals(View.VISIBLE, cooker.findViewById(R.id.shops_belvonia_item_preferential_coupon_ll).getVisibility());
+        assertEquals(View.GONE, cooker.findViewById(R.id.shops_belvonia_item_image_state).getVisibility()); // in stock: no mark
         View earphones = rows.getView(1, null, null); // on special price
         assertEquals("特价", ((TextView) earphones.findViewById(R.id.shops_belvonia_item_preferential_name)).getText().toString());
+        View oppo = rows.getView(4, null, null).findViewById(R.id.shops_belvonia_item_image_state);
+        assertEquals(View.VISIBLE, oppo.getVisibility());
+        assertEquals(R.drawable.mark_sold_out_2x, shadowOf(oppo.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void aShopSellersFirstGoodsRowShowsWholeOnA720x1520Screen() throws Exception {
+        MajorBusinessBelvoNiaFragment page = shopSellersFirstPage();
+        View screen = page.getActivity().getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1520, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1520);
+        View row = ((ListView) page.getView().findViewById(android.R.id.list)).getChildAt(1); // under the header
+        Rect shown = new Rect();
+        assertTrue(row.getGlobalVisibleRect(shown));
+        assertEquals(row.getHeight(), shown.height());
+        View picture = row.findViewById(R.id.shops_belvonia_item_image);
+        TextView title = row.findViewById(R.id.shops_belvonia_item_Merchandise_Title);
+        assertEquals("家用智能电饭煲 4L", title.getText().toString());
+        int[] p = new int[2], t = new int[2];
+        picture.getLocationInWindow(p);
+        title.getLocationInWindow(t);
+        assertTrue(t[0] >= p[0] + picture.getWidth() && t[1] < p[1] + picture.getHeight()); // beside the picture
+        for (int id : new int[] {R.id.shops_belvonia_item_onseller, R.id.shops_belvonia_item_buy}) {
+            View button = row.findViewById(id);
+            ViewGroup bar = (ViewGroup) button.getParent();
+            TextView word = (TextView) bar.getChildAt(bar.indexOfChild(button) + 1);
+            assertEquals(button.getContentDescription(), word.getText());
+            assertTrue(word.getGlobalVisibleRect(shown) && button.getGlobalVisibleRect(shown));
+        }
+    }
+
+    @Test
+    public void aShopRowsPutawayOpensTheGoodsSpecs() throws Exception {
+        MajorBusinessBelvoNiaFragment page = shopSellersFirstPage();
+        page.adapter.getView(0, null, null).findViewById(R.id.shops_belvonia_item_onseller).performClick(); // 电饭煲, two SKUs
+        final NewPutawayMoreActivity putaway = Robolectric.buildActivity(NewPutawayMoreActivity.class, shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
+        await(() -> ((ViewGroup) putaway.findViewById(R.id.new_belvonia_putaway_product_category_ll)).getChildCount() == 2);
+    }
+
+    @Test
+    public void aShopRowsBuyOpensTheGoodsToBuy() throws Exception {
+        MajorBusinessBelvoNiaFragment page = shopSellersFirstPage();
+        page.adapter.getView(1, null, null).findViewById(R.id.shops_belvonia_item_buy).performClick(); // 蓝牙耳机
+        final NewGoodsBuy buy = Robolectric.buildActivity(NewGoodsBuy.class, shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
+        await(() -> buy.unit_priceTv.length() > 0);
+        assertEquals("蓝牙耳机 无线降噪", buy.goodsName.getText().toString());
+        assertEquals("有货", buy.goodsStore.getText().toString());
+    }
+
+    @Test
+    public void aShopSellersPickingMarksTheLimitedGoodsAndTheVirtualOne() throws Exception {
+        NewBelvoniaFragment pick = (NewBelvoniaFragment) shopSellersFirstPage().getParentFragment();
+        NewBelvoniaFragment.pager.setCurrentItem(1); // 母婴用品
+        final SubBelvoniaFragment baby = (SubBelvoniaFragment) pick.pagerAdapter.getItem(1);
+        await(() -> baby.adapter.getCount() == 1);
+        View milk = baby.adapter.getView(0, null, null); // 进口奶粉: limited, on promotion
+        assertEquals("促销", ((TextView) milk.findViewById(R.id.shops_belvonia_item_preferential_name)).getText().toString());
+        assertEquals(View.VISIBLE, milk.findViewById(R.id.shops_belvonia_item_preferential_restrictions_ll).getVisibility());
+        assertEquals(View.GONE, milk.findViewById(R.id.belvonia_item_preferential_private_ll).getVisibility());
+
+        NewBelvoniaFragment.pager.setCurrentItem(3); // 家居日用
+        final SubBelvoniaFragment home = (SubBelvoniaFragment) pick.pagerAdapter.getItem(3);
+        await(() -> home.adapter.getCount() == 2);
+        View card = home.adapter.getView(1, null, null); // 京东E卡
+        assertEquals("京东E卡 100元", ((TextView) card.findViewById(R.id.shops_belvonia_item_Merchandise_Title)).getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.belvonia_item_preferential_private_ll).getVisibility());
     }
 
     /** Seller 1001's points mall (100 points): the button of the first page at this index (赚取积分, 积分商城, 幸运抽奖, 红包专区) tapped. */
