@@ -18,7 +18,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for WeChat (the app and WeChat Pay, out of reach here). A payment (PayReq) that a screen's IWXAPI
- * sends is answered not paid (ERR_USER_CANCEL), unless a test has set another answer with setResultForTest;
+ * sends is taken when its arguments pass the open SDK's check (app id, partner, prepay id, nonce, time stamp,
+ * package and sign), and answered not paid (ERR_USER_CANCEL), unless a test has set another answer with setResultForTest;
  * a paid answer (ERR_OK) is first notified, as WeChat Pay does, to the stand-in's /pay/wxnotify (the prepay
  * id paid). Answers reach the app as the open SDK sends them, at its wxapi entry (reply). A share
  * (SendMessageToWX.Req) is taken when its arguments pass the open SDK's check (a mini program needs its
@@ -44,8 +45,8 @@ public final class WeChat {
     }
 
     /**
-     * An IWXAPI whose sendReq hands a payment to WeChat, which answers it at once at the app's WXPayEntryActivity, or a
-     * share, which WeChat takes when its arguments pass the SDK's check.
+     * An IWXAPI whose sendReq hands a payment or a share to WeChat, which takes it when its arguments pass the SDK's
+     * check; a payment is answered at once at the app's WXPayEntryActivity.
      */
     public static IWXAPI api(final BackendServer server) {
         shared = null;
@@ -63,6 +64,9 @@ public final class WeChat {
     }
 
     private static boolean pay(BackendServer server, PayReq req) throws Exception {
+        if (!req.checkArgs()) {
+            return false;
+        }
         PayResp resp = new PayResp();
         resp.errCode = testResult != null ? testResult : BaseResp.ErrCode.ERR_USER_CANCEL;
         resp.prepayId = req.prepayId;

@@ -33,8 +33,8 @@ import backend.Call;
  * form posted to the pay data's notify_url, /pay/notify {out_trade_no, trade_status}) marks the order paid
  * (markPaid): a goods, 夺宝, recharge, card or 爱保 order, or a gold ticket trade; the Alipay stand-in pays, and so
  * notifies, only when a test has set it to. The share red packet of a paid order
- * (fc_action send_shop_red; table shop_reds). The buyer's Home Credit (channel 28) limit and its pay page
- * (InstallmentAction get_homecredit_limit; table homecredit_limits).</li>
+ * (fc_action send_shop_red; table shop_reds) and its page (/page/shopred/<order>). The buyer's Home Credit
+ * (channel 28) limit and its pay page (InstallmentAction get_homecredit_limit; table homecredit_limits).</li>
  * <li>Group buying (action get_groupon_list / get_groupon_info / get_my_groupon / get_share_info /
  * get_goods_info_to_order / get_groupon_goods_info / open_groupon; tables groupon_types, groupon_banners, groupon_goods,
  * groupons). A group whose begin_time is 0 in the data file starts when the stand-in starts and
@@ -78,6 +78,7 @@ public final class CheckoutActions {
         server.on("InstallmentAction", "get_homecredit_limit", CheckoutActions::homecreditLimit);
         server.on("orderAction", "get_pay_order_info", CheckoutActions::payOrderInfo);
         server.on("fc_action", "send_shop_red", CheckoutActions::sendShopRed);
+        server.onGet("/page/shopred/", exchange -> shopRedPage(server, exchange));
 
         server.on("action", "get_groupon_list", CheckoutActions::grouponList);
         server.on("action", "get_groupon_info", CheckoutActions::grouponInfo);
@@ -550,13 +551,13 @@ public final class CheckoutActions {
             data.addProperty("sign", "");
             data.addProperty("sign_type", "RSA");
         } else if (payment == 9) {
-            data.addProperty("appid", "");
+            data.addProperty("appid", com.selberix.asdsellerapk.MaisidiApplication.WECHAT_APP_ID); // the app id that the app registers
             data.addProperty("partnerid", "stand-in");
             data.addProperty("prepayid", "wx" + payOrderId);
             data.addProperty("noncestr", Long.toHexString(System.nanoTime()));
             data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             data.addProperty("mpackage", "Sign=WXPay");
-            data.addProperty("sign", "");
+            data.addProperty("sign", Integer.toHexString(data.toString().hashCode()).toUpperCase(Locale.ROOT)); // the merchant's sign of the fields above
         } else {
             return Call.fail("暂不支持该支付方式");
         }
@@ -617,14 +618,15 @@ public final class CheckoutActions {
             }
         } else if (recharge != null && text(recharge, "seller_id").equals(call.str("seller_id"))) {
             head.addProperty("recharge_mobile", text(recharge, "mobile"));
-            head.addProperty("recharge_amount", String.format(Locale.ROOT, "%.2f", num(recharge, "order_amount")));
+            // a phone bill's face value (its denomination), a data package's price
+            head.addProperty("recharge_amount", String.format(Locale.ROOT, "%.2f", num(recharge, num(recharge, "type") == 1 ? "denomination" : "order_amount")));
             head.addProperty("order_type", 2);
             head.addProperty("payable_amount", String.format(Locale.ROOT, "%.2f", num(recharge, "payable_amount")));
             JsonObject p = new JsonObject();
             p.addProperty("goods_id", 0);
             p.addProperty("name", text(recharge, "name"));
             p.addProperty("spec", text(recharge, "mobile"));
-            p.addProperty("img", "");
+            p.addProperty("img", call.server.baseAddress() + "/img/recharge/" + (int) num(recharge, "type") + ".png");
             p.addProperty("cost_price", String.format(Locale.ROOT, "%.2f", num(recharge, "order_amount")));
             p.addProperty("market_price", "");
             p.addProperty("goods_nums", "1");
@@ -885,10 +887,20 @@ public final class CheckoutActions {
         o.addProperty("str_title", "购物红包");
         o.addProperty("content", "我刚下单得了" + String.format(Locale.ROOT, "%.2f", num(red, "amount")) + "元红包，一起来抢");
         o.addProperty("str_content", o.get("content").getAsString());
-        o.addProperty("img", "");
+        o.addProperty("img", call.server.baseAddress() + "/img/shopred/" + orderNo + ".png");
         o.addProperty("url", url);
-        o.addProperty("publicity_img", "");
+        o.addProperty("publicity_img", call.server.baseAddress() + "/img/shopred/" + orderNo + "_publicity.png");
         return Call.ok(o);
+    }
+
+    /** The shared page of an order's shopping red packet (/page/shopred/<order>): its amount; 404 for an order without one. */
+    static void shopRedPage(BackendServer server, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        JsonObject red = server.data().find("shop_reds", "order_id", exchange.getRequestURI().getPath().substring("/page/shopred/".length()));
+        if (red == null) {
+            BackendServer.notFound(exchange, "no red packet");
+        } else {
+            PlayToEarnActions.page(exchange, "购物红包", new String[]{String.format(Locale.ROOT, "%.2f元红包，一起来抢", num(red, "amount"))}, new String[0][]);
+        }
     }
 
     /** A group-buy goods as the goods detail screen opens it (GoodsEntity). */

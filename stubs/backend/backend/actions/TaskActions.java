@@ -291,15 +291,16 @@ public final class TaskActions {
         }
         if (data.table("lottery_prizes").size() == 0) {
             // id: the slot on the disc (the draw's gid, by which the screen finds a prize's picture); type as
-            // LotteryDrawActivity reads it: 0 谢谢参与, 1 实物, 2 红包, 3 积分 (4 优惠券)
+            // LotteryDrawActivity reads it: 0 谢谢参与, 1 实物, 2 红包, 3 积分 (4 优惠券); the turn (drawResult: slots 1, 4, 7, ...)
+            // reaches the 实物 on a seller's second draw
             String[][] prizes = {{"0", "谢谢参与", "0", "0"}, {"1", "10积分", "3", "10"}, {"2", "5元红包", "2", "5"},
-                    {"3", "谢谢参与", "0", "0"}, {"4", "50积分", "3", "50"}, {"5", "充电宝", "1", "1"},
+                    {"3", "谢谢参与", "0", "0"}, {"4", "充电宝", "1", "1"}, {"5", "50积分", "3", "50"},
                     {"6", "谢谢参与", "0", "0"}, {"7", "20元红包", "2", "20"}};
             for (String[] p : prizes) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", Integer.parseInt(p[0]));
                 row.addProperty("name", p[1]);
-                row.addProperty("img", "");
+                row.addProperty("img", "/img/lottery/" + p[0] + ".png");
                 row.addProperty("type", Integer.parseInt(p[2]));
                 row.addProperty("value", p[3]);
                 data.table("lottery_prizes").add(row);
@@ -569,7 +570,11 @@ public final class TaskActions {
             return Call.fail("用户不存在");
         }
         JsonObject out = new JsonObject();
-        out.add("prize", call.data.table("lottery_prizes").deepCopy());
+        JsonArray prizes = call.data.table("lottery_prizes").deepCopy();
+        for (JsonElement p : prizes) { // each prize's picture on the running address
+            p.getAsJsonObject().addProperty("img", call.server.baseAddress() + p.getAsJsonObject().get("img").getAsString());
+        }
+        out.add("prize", prizes);
         out.addProperty("integral", seller.get("integral").getAsString());
         out.addProperty("residue", seller.get("residue").getAsString());
         out.addProperty("cost", DRAW_COST);

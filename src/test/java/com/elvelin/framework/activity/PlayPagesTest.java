@@ -52,7 +52,8 @@ import backend.BackendRule;
  * a share link opens what the share is (a goods), a goods-list type its list. From 孙推广's 玩赚, 夺宝's
  * page dials its phone and pays an order through the pay screen (Alipay's notify marks it paid), back on
  * the page showing it paid, and 分享赚认证 takes the seller's application, after which the seller's state reads as
- * pending. 孙推广's 幸运抽奖 draws on his own points; the disc stops on the prize won, which the popup shows. A share task shared to WeChat (its picture loaded) is counted.
+ * pending. 孙推广's 幸运抽奖 draws on his own points; the disc stops on the prize won, which the popup shows (a 实物 prize, on
+ * his second draw, with its picture). A share task shared to WeChat (its picture loaded) is counted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -203,5 +204,15 @@ public class PlayPagesTest {
         android.widget.PopupWindow won = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("10积分", ((TextView) won.getContentView().findViewById(R.id.shaketxt)).getText().toString()); // his first draw's prize
         assertEquals(android.view.View.GONE, won.getContentView().findViewById(R.id.share_id).getVisibility());
+
+        // his second draw, within the day's three, wins the 实物 prize: the popup shows its served picture
+        draw.findViewById(R.id.lottery_zheng).performClick();
+        await(() -> "还有1次机会".equals(chances.getText().toString()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        final android.widget.ImageView prize = (android.widget.ImageView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.lottery_ImageView);
+        await(() -> prize.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) prize.getDrawable()).getBitmap().getWidth() == 64); // not the loader's error picture
+        assertEquals("充电宝", backend.server.data().findAll("lottery_log", "seller_id", "1008").get(1).getAsJsonObject().get("pname").getAsString());
     }
 }

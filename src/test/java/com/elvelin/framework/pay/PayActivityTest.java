@@ -113,7 +113,7 @@ public class PayActivityTest {
         final PayActivity activity = open();
         final LinearLayout channels = activity.findViewById(R.id.pay_channels);
         await(() -> channels.getChildCount() == 3);
-        ReflectionHelpers.setField(activity, "api", WeChat.api(backend.server)); // WeChat (out of reach here) takes the PayReq
+        ReflectionHelpers.setField(activity, "api", WeChat.api(backend.server)); // WeChat (out of reach here) takes the PayReq that passes the SDK's check
 
         channels.getChildAt(1).performClick(); // 微信支付
         wechatAnswers(activity);

@@ -3,12 +3,16 @@ package com.elvelin.framework.recharge.activity;
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -36,6 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+import app.dialog.ShareDialog;
 import app.util.AppUtil;
 import app.util.SignedIn;
 import backend.BackendRule;
@@ -43,8 +52,8 @@ import backend.BackendRule;
 /**
  * Phone-bill recharge from the home entry: the typed number's carrier, the amounts on offer, the
  * chosen amount checked by the backend, then the recharge order submitted and paid (Alipay set to
- * pay), and its result screen offers its red packet; a data package up to payment the same way, and left
- * unpaid it is under 订单管理's 待付款.
+ * pay), and its result screen lists it at its face value and offers its red packet (picture and
+ * page); a data package up to payment the same way, and left unpaid it is under 订单管理's 待付款.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -104,10 +113,23 @@ public class RechargeActivityTest {
         assertEquals(2, order.get("state").getAsInt()); // paid: 充值中
         assertNotEquals("订单不存在", ShadowToast.getTextOfLatestToast()); // no Home Credit limit asked for it
 
-        // the result screen offers the order's shopping red packet to share
+        // the result screen lists the recharge at its face value and offers the order's shopping red packet to share:
+        // its picture, and the page its share links to
         final PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, shadowOf(payScreen).getNextStartedActivity()).setup().get();
+        final LinearLayout rows = result.findViewById(R.id.goods_layout);
+        await(() -> rows.getChildCount() == 1);
+        assertEquals("中国移动50元话费", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("¥50.00", ((TextView) result.findViewById(R.id.recharge_amount)).getText().toString());
         await(() -> result.getSupportFragmentManager().findFragmentByTag(ImageDialogFragment.class.getName()) != null);
         assertNotEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+        ImageDialogFragment red = (ImageDialogFragment) result.getSupportFragmentManager().findFragmentByTag(ImageDialogFragment.class.getName());
+        assertNotNull(ImageIO.read(new URL(red.getArguments().getString("url"))));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        red.getView().findViewById(R.id.image).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Bundle share = result.getSupportFragmentManager().findFragmentByTag(ShareDialog.class.getName()).getArguments();
+        assertNotNull(ImageIO.read(new URL(share.getString("img"))));
+        assertTrue(BackendRule.page(share.getString("url")).contains("<p>0.50元红包，一起来抢</p>"));
     }
 
     @Test
