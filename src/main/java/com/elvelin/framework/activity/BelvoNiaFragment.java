@@ -521,7 +521,7 @@ public class BelvoNiaFragment extends BaseFragment implements View.OnClickListen
      * cancel are shown. Texts are cleared when leaving the mode.
      */
     private void showAdd(boolean show) {
-        getView().findViewById(R.id.actionbar_back).setVisibility(show ? View.GONE : View.VISIBLE);
+        ((View) getView().findViewById(R.id.actionbar_back).getParent()).setVisibility(show ? View.GONE : View.VISIBLE);
         getView().findViewById(R.id.option_icon).setVisibility(show ? View.GONE : View.VISIBLE);
         getView().findViewById(R.id.actionbar_check).setVisibility(show ? View.VISIBLE : View.GONE);
         getView().findViewById(R.id.actionbar_check_text).setVisibility(show ? View.VISIBLE : View.GONE);

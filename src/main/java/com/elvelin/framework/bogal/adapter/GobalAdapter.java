@@ -221,7 +221,7 @@ public class GobalAdapter extends BaseAdapter{
 			}
 		});
 
-		holder.onsellerImage.setVisibility(View.GONE);
+		((View) holder.onsellerImage.getParent()).setVisibility(View.GONE);
 		
 		String isGold = entity.is_gold;
 		// A null is_gold leaves goldLayout as it was, so a recycled row may keep the previous

@@ -202,7 +202,7 @@ public class TeaAdapter extends BaseAdapter {
 				context.startActivity(intent);
 			}
 		});
-		itemViewHolder.onsellerImage.setVisibility(View.GONE);
+		((View) itemViewHolder.onsellerImage.getParent()).setVisibility(View.GONE);
 
 		//Gold
 		final String isGold = item.is_gold;

@@ -54,7 +54,7 @@ import backend.BackendRule;
  * prices under the mall's buttons; a good opens its page (its points) at the goods address the login
  * fetched, and buying one asks for more points than the seller has. The 积分选货 tab holds the goods
  * picking and the mall; as the start page, both load their categories, and the picking's goods show
- * under its banner; a shop seller's (type 3) picking lists the goods as shop rows, with their coupon and
+ * under its banner, the first whole with the words of 上架 and 购买; a shop seller's (type 3) picking lists the goods as shop rows, with their coupon and
  * special-price blocks, a mark on a sold-out goods, 限购 on a limited one and 虚拟商品 on the virtual one; the
  * first row shows whole on a 720×1520 screen, its title beside its picture and 上架 and 购买 with their words,
  * which open the goods' specs to put it on the shop and the goods to buy. The mall's 积分商城 shows the
@@ -135,6 +135,9 @@ public class ScoreShoppingActivityTest {
         screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1520, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 720, 1520);
         assertTrue(goods.getChildCount() > 1); // a goods row shows under the banner
+        View row = goods.getChildAt(1); // the first shows whole, the words of 上架 and 购买 over their pictures
+        assertTrue(row.getGlobalVisibleRect(new Rect()) && row.getBottom() <= goods.getHeight());
+        assertEquals("上架 购买", ((TextView) ((ViewGroup) row.findViewById(R.id.belvonia_item_onseller).getParent()).getChildAt(1)).getText() + " " + ((TextView) ((ViewGroup) row.findViewById(R.id.belvonia_item_buy).getParent()).getChildAt(1)).getText());
     }
 
     private static MajorBusinessBelvoNiaFragment firstPage(NewBelvoniaFragment pick) {
