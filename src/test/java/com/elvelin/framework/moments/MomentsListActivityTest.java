@@ -2,6 +2,7 @@ package com.elvelin.framework.moments;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.PopupWindow;
@@ -65,6 +66,9 @@ public class MomentsListActivityTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
+        // 王店长's own moment (row 1) shows its time, then 删除 apart from it
+        MomentsListAdapter.MomentHolder own = (MomentsListAdapter.MomentHolder) list.findViewHolderForAdapterPosition(1);
+        assertTrue(own.createTimeView.getLeft() + own.createTimeView.getLayout().getLineWidth(0) + 10 < own.deleteView.getLeft() + own.deleteView.getTotalPaddingLeft());
         // row 0 is the header, so the third moment is row 3
         MomentsListAdapter.MomentHolder holder = (MomentsListAdapter.MomentHolder) list.findViewHolderForAdapterPosition(3);
         holder.commentView.performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -46,9 +47,17 @@ public class StoreMainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void nearbyStoresAreListedAndOneIsFollowed() throws Exception {
         Intent intent = new Intent(MaisidiApplication.getInstance(), StoreMainActivity.class).putExtra("nearby", true);
         final StoreMainActivity activity = Robolectric.buildActivity(StoreMainActivity.class, intent).setup().get();
+        // on a 720×1520 screen the title 附近门店 has the room between 返回 and the city with its icons, none under them
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1520, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1520);
+        View title = activity.findViewById(R.id.actionbar_title);
+        assertEquals(activity.findViewById(R.id.actionbar_back).getRight(), title.getLeft());
+        assertEquals(activity.findViewById(R.id.actionbar_option).getLeft(), title.getRight());
         final LinearLayout followed = activity.findViewById(R.id.collection_store_layout);
         final LinearLayout near = activity.findViewById(R.id.near_store_layout);
         await(() -> near.getChildCount() == 2);

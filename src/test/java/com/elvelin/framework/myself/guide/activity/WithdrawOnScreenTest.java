@@ -2,10 +2,12 @@ package com.elvelin.framework.myself.guide.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -78,6 +80,9 @@ public class WithdrawOnScreenTest {
         final MySelfGuideQuickMoneyActivity quick = Robolectric.buildActivity(MySelfGuideQuickMoneyActivity.class,
                 shadowOf(guide).getNextStartedActivity()).setup().get();
         await(() -> ((RecyclerView) quick.findViewById(android.R.id.list)).getAdapter().getItemCount() == 1);
+        // the bar shows the colour the code gives it: its custom view paints nothing over it
+        assertNull(((View) quick.findViewById(R.id.actionbar_title).getParent()).getBackground());
+        assertEquals(quick.getResources().getColor(R.color.black_custom6), ((ColorDrawable) quick.findViewById(R.id.toolbar).getBackground()).getColor());
         ((TextView) quick.findViewById(R.id.input)).setText("100");
         quick.findViewById(R.id.btn_quickmoney).performClick();
         shadowOf(Looper.getMainLooper()).idle();

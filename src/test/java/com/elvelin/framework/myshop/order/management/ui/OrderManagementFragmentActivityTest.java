@@ -233,6 +233,14 @@ public class OrderManagementFragmentActivityTest {
         final OrderAdapter adapter = (OrderAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         await(() -> adapter.getList().size() > 0);
         assertEquals(6, adapter.getList().size());
+        // the hidden empty view and progress bar lie over the list, which starts right under the bar
+        View screen = customers.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1520, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1520);
+        int[] bar = new int[2], rows = new int[2];
+        customers.findViewById(R.id.toolbar).getLocationInWindow(bar);
+        list.getLocationInWindow(rows);
+        assertEquals(bar[1] + customers.findViewById(R.id.toolbar).getHeight(), rows[1]);
         final OrderManagerOrderEntity shipped = adapter.getList().get(4);
         assertEquals("M0001", shipped.getOrder_no());
         assertEquals("已发货", shipped.getCurrentState());
