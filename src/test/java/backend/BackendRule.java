@@ -81,4 +81,15 @@ public class BackendRule extends ExternalResource {
     public static <T> T call(Object json, String operation, String url, Class<T> type) {
         return JsonUtils.fromJson(SoapClient.getInstance().request2(json.toString(), operation, url), type);
     }
+
+    /** A finger's tap on the window at the middle of {@code v}: it reaches v only where v shows on the window, and a disabled v takes it without a click. */
+    public static void fingerTap(android.view.View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
@@ -75,17 +73,6 @@ public class CounterCollectionTest {
         }
     }
 
-    /** A finger's tap on the window at the middle of {@code v}: a disabled view takes it without a click. */
-    private static void fingerTap(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -117,7 +104,7 @@ public class CounterCollectionTest {
         assertTrue(at[1] > 0 && at[1] + cash.findViewById(R.id.key_sum).getHeight() <= cash.getWindow().getDecorView().getHeight());
         // nothing tendered: 收款 is off and a finger on it collects nothing (one order below)
         assertFalse(cash.findViewById(R.id.key_sum).isEnabled());
-        fingerTap(cash.findViewById(R.id.key_sum));
+        BackendRule.fingerTap(cash.findViewById(R.id.key_sum));
         tap(cash, R.id.key_1, R.id.key_0, R.id.key_0);
         // not enough tendered yet
         assertTrue(!cash.findViewById(R.id.key_sum).isEnabled());

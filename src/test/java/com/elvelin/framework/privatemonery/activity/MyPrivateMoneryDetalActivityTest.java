@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.SignedIn;
@@ -47,17 +44,6 @@ public class MyPrivateMoneryDetalActivityTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** A finger's tap on the window at the middle of {@code v}: it reaches v only where v shows on the window. */
-    private static void tap(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     private static Rect onWindow(View v) {
@@ -124,7 +110,7 @@ public class MyPrivateMoneryDetalActivityTest {
         // their pictures are plain placeholders: 规则 and 抢 show their words over them
         assertTrue(wordOver(rob.findViewById(R.id.rules), rob.getWindow().getDecorView(), rob.getString(R.string.private_money_rule)));
         assertTrue(wordOver(rob.findViewById(R.id.rob), rob.getWindow().getDecorView(), "抢"));
-        tap(rob.findViewById(R.id.rob)); // 抢, on the window
+        BackendRule.fingerTap(rob.findViewById(R.id.rob)); // 抢, on the window
         final ViewGroup coins = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gold_layout);
         await(() -> coins.getChildCount() == 8);
         for (int i = 0; i < 3; i++) {
