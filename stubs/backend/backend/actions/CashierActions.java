@@ -36,7 +36,8 @@ import backend.Call;
  * (RewardTaskAction=getshopinfodylist, {tsp_shopid}: today's and this month's takings); one seller's paid orders of a day
  * (RetailAction=get_saleorders, {shopkeeperid, seller, beginDt, endDt}); an amount collected at
  * the counter without goods, in cash (pay_type 3) or by card (4), recorded as a paid offline
- * order (OrderAction=set_order_offlinepay, {seller_id, store_id, amount, pay_type, goods_info});
+ * order (OrderAction=set_order_offlinepay, {seller_id, store_id, amount, pay_type, goods_info}) and
+ * as the shop's paid sale without goods (so the day's paid orders and takings count it);
  * by a code the customer scans: OrderAction=get_order_qrcode {seller_id, store_id, amount, pay_type
  * 20 WeChat | 21 Alipay}, an unpaid offline order (state "0") with its codeUrl, and
  * AliPayAction=precreate {seller_id, shopid, total_amount} for 花呗分期 (Data the code's url);
@@ -1051,6 +1052,21 @@ public final class CashierActions {
         }
         JsonObject order = offlineOrder(call, amount, payType, "3".equals(payType) ? "现金" : "刷卡");
         order.addProperty("state", "3"); // paid at the counter
+        // and a paid sale of its shop without goods, as 收款流水 and the order's detail read it
+        JsonObject sale = new JsonObject();
+        sale.addProperty("orderid", text(order, "order_no"));
+        sale.addProperty("name", text(order, "goods_info"));
+        sale.addProperty("shopkeeperid", text(order, "store_id"));
+        sale.addProperty("shopseller", text(order, "sales_man"));
+        sale.addProperty("saletime", text(order, "time"));
+        sale.addProperty("saledate", "/Date(" + System.currentTimeMillis() + ")/");
+        sale.addProperty("totalmoney", amount);
+        sale.addProperty("acceptmoney", amount);
+        sale.add("goods", new JsonArray());
+        addPayment(sale, "3".equals(payType) ? "5" : "6", text(order, "payname"), amount);
+        synchronized (call.data) {
+            call.data.table("cashier_orders").add(sale);
+        }
         return Call.ok(new JsonPrimitive(text(order, "order_no")));
     }
 

@@ -14,9 +14,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.cashier.AdministrationActivity;
+import com.elvelin.framework.cashier.CashActivity;
+import com.elvelin.framework.cashier.CollectActivity;
 import com.elvelin.framework.cashier.SellerDetailActivity;
 import com.elvelin.framework.cashier.StreamActivity;
 import com.elvelin.framework.cashier.v2.RalviTecActivity;
+import com.elvelin.framework.cashier.v2.ScanSNActivity;
 import com.elvelin.framework.web.WebViewActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -35,7 +38,8 @@ import backend.BackendRule;
 /**
  * The cashier tab (menu 收银台): the current shop's keeper is named, the store and member grids
  * hold the menu's sub-menus (rows of four), and phone recycling opens the recycling page from the
- * backend stand-in; 钱店长's 爱保 opens from his shop, and his 店员管理 leads to his 收款流水 with his shop's sales of the day.
+ * backend stand-in; 钱店长's 爱保 opens from his shop, his 店员管理 leads to his 收款流水 with his shop's sales of the day
+ * (his cash collection among them), and his 收银 sells a goods of his shop's storage.
  * 门店库存, here and on the old cashier tab (旧收银台), opens the stock page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +97,16 @@ public class CashierFragment2Test {
         final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
         final CashierFragment2 page = SignedIn.tab(activity, CashierFragment2.class);
         await(() -> "三号店".equals(page.shopName.getText().toString()));
+        // he collects ￥36.50 in cash at his shop: his 收款流水 counts it with the day's two sales
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        for (int key : new int[]{R.id.key_3, R.id.key_6, R.id.key_dot, R.id.key_5, R.id.key_sum, R.id.llyt_collect_action_cash}) {
+            collect.findViewById(key).performClick();
+        }
+        final CashActivity cash = Robolectric.buildActivity(CashActivity.class, shadowOf(collect).getNextStartedActivity()).setup().get();
+        for (int key : new int[]{R.id.key_5, R.id.key_0, R.id.key_sum}) {
+            cash.findViewById(key).performClick();
+        }
+        await(() -> shadowOf(cash).peekNextStartedActivity() != null); // 收款完成
         page.store.performItemClick(null, 0, 0); // 店员管理
         AdministrationActivity list = Robolectric.buildActivity(AdministrationActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         final RecyclerView sellers = list.findViewById(android.R.id.list);
@@ -104,8 +118,23 @@ public class CashierFragment2Test {
         detail.findViewById(R.id.steam).performClick(); // 收款流水
         final StreamActivity stream = Robolectric.buildActivity(StreamActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         final TextView count = stream.findViewById(R.id.num);
-        await(() -> "共2笔".equals(count.getText().toString()));
-        assertEquals("¥158.00", ((TextView) stream.findViewById(R.id.amout)).getText().toString());
+        await(() -> "共3笔".equals(count.getText().toString()));
+        assertEquals("¥194.50", ((TextView) stream.findViewById(R.id.amout)).getText().toString());
+    }
+
+    @Test
+    public void aShopManagersScanSellsAGoodsOfHisShopsStorage() throws Exception {
+        SignedIn.withRole(1007, SignedIn.menu("收银台", "收银"));
+        final TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        final CashierFragment2 page = SignedIn.tab(activity, CashierFragment2.class);
+        await(() -> MaisidiApplication.getInstance().getGlobalData().getStorage().getValue() != null); // 三号店仓
+        page.getView().findViewById(R.id.llyt_scan).performClick(); // 收银
+        final ScanSNActivity scan = Robolectric.buildActivity(ScanSNActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((TextView) scan.findViewById(R.id.input)).setText("G3001"); // 手机壳
+        scan.findViewById(R.id.confirm).performClick();
+        final TextView count = scan.findViewById(R.id.total_count);
+        await(() -> "1".equals(count.getText().toString()));
+        assertTrue(((TextView) scan.findViewById(R.id.total_amount)).getText().toString().contains("29.5"));
     }
 
     @Test
