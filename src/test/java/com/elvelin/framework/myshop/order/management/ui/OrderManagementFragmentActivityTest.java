@@ -43,7 +43,8 @@ import backend.BackendRule;
 /**
  * 我的 → 待付款 opens 订单管理: the shop's orders to pay, then all of them (全部), newest first; an instalment order's detail
  * opens the tax note and pays its down payment.
- * A shipped order's logistics page is served, and its receipt confirmed; an order to pay is cancelled; the title's menu lists the cancelled
+ * A shipped order's logistics page is served, and its receipt confirmed (its detail, of an order that can send a red packet, shows
+ * 发红包 floating over the page); an order to pay is cancelled; the title's menu lists the cancelled
  * orders and the customers' (C端) orders, and 筛选's 返利订单 lists the rebate orders alone. A goods order placed from 我的 → 购物车
  * and left unpaid (the pay screen's back → 取消 opens 待付款) is listed there with its goods amount, cancelled, and deleted under
  * 全部, as M0000 is under the closed ones.
@@ -119,6 +120,7 @@ public class OrderManagementFragmentActivityTest {
         final OrderSampleFragment all = SignedIn.tab(orders, OrderSampleFragment.class);
         await(() -> all.adapter.getList().size() == 6);
         assertEquals("M0001", all.adapter.getList().get(4).order_no);
+        backend.server.data().find("shop_customer_orders", "order_no", "M0001").addProperty("is_send", 1); // it can send a red packet
         View row = all.adapter.getView(4, null, (ListView) all.getView().findViewById(android.R.id.list));
         row.findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick(); // 查看物流
         await(() -> shadowOf(orders).peekNextStartedActivity() != null);
@@ -131,6 +133,15 @@ public class OrderManagementFragmentActivityTest {
         final TextView state = detail.findViewById(R.id.order_detail_state);
         await(() -> "已发货".contentEquals(state.getText()));
         assertEquals("￥2999.00", ((TextView) detail.findViewById(R.id.order_detail_shopamount)).getText().toString()); // 商品金额: its line's sum
+        // 发红包 shows, floating over the page: the detail still starts right under the bar
+        assertTrue(((View) detail.findViewById(R.id.fhb).getParent()).isShown());
+        View screen = detail.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1520, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1520);
+        int[] bar = new int[2], page = new int[2];
+        detail.findViewById(R.id.toolbar).getLocationInWindow(bar);
+        detail.findViewById(R.id.linear_orderdetail).getLocationInWindow(page);
+        assertEquals(bar[1] + detail.findViewById(R.id.toolbar).getHeight(), page[1]);
         detail.findViewById(R.id.order_cancel).performClick(); // 查看物流
         await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(logistics, shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
