@@ -49,7 +49,7 @@ import backend.BackendRule;
  * sections that are on now come from the backend stand-in, guess-you-like lists the goods on sale
  * newest first, and an entry opens its screen: a guess-like cell its goods, 分类 the categories
  * with their sub-categories and adverts, 充值 the recharge screen with the recharges that are
- * open; a section's goods opens its goods; the scan entry opens the scanner; 分享赚 sends a seller without a mobile
+ * open (its bar white while 首页's has faded out at its top); a section's goods opens its goods; the scan entry opens the scanner; 分享赚 sends a seller without a mobile
  * (signed in through WeChat) to bind one; 会员 opens a VIP's page and the banner 一元夺宝 the 夺宝 page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +178,10 @@ public class MainFragmentV2Test {
         assertEquals(NewRechargeAndFlowActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("UyouRecharge"));
         assertEquals("1", opened.getStringExtra("FlowRecharge"));
+        // 首页 at its top has faded its bar out; the recharge screen's bar stays white
+        assertEquals(0, page.getView().findViewById(R.id.actionbar_view).getBackground().getAlpha());
+        NewRechargeAndFlowActivity recharge = Robolectric.buildActivity(NewRechargeAndFlowActivity.class, opened).setup().get();
+        assertEquals(255, recharge.findViewById(R.id.toolbar).getBackground().getAlpha());
     }
 
     @Test
