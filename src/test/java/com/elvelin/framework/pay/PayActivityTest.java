@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.List;
+
 import com.alipay.sdk.app.PayTask;
 import com.elvelin.framework.belvonia.ui.v2.entity.SubmitEntity;
 import com.elvelin.framework.web.WebViewStagePayActivity;
@@ -133,6 +135,12 @@ public class PayActivityTest {
         final TextView state = result.findViewById(R.id.state_desc);
         await(() -> state.length() > 0);
         assertEquals("订单已支付，我们会尽快为您处理", state.getText().toString());
+        // the buttons say where they go: the order's detail, and 首页 (the tabs' first page)
+        assertEquals("查看订单", ((TextView) result.findViewById(R.id.btn_left)).getText().toString());
+        assertEquals("返回首页", ((TextView) result.findViewById(R.id.btn_right)).getText().toString());
+        result.findViewById(R.id.btn_right).performClick();
+        List<Intent> sent = shadowOf(result.getApplication()).getBroadcastIntents();
+        assertEquals(0, sent.get(sent.size() - 1).getIntExtra("item", -1));
     }
 
     @Test
