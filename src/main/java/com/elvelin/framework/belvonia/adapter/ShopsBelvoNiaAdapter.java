@@ -42,7 +42,6 @@ public class ShopsBelvoNiaAdapter extends BelvoNiaAdapter {
 	public ArrayList<GlobalEnty> list;
 	public boolean selectAll;
 	public String filePath;
-	public String producturl;
 	public UserEntity userEntity;
 	public boolean selectable;
 

@@ -57,7 +57,7 @@ import backend.BackendRule;
  * under its banner, the first whole with the words of 上架 and 购买; a shop seller's (type 3) picking lists the goods as shop rows, with their coupon and
  * special-price blocks, a mark on a sold-out goods, 限购 on a limited one and 虚拟商品 on the virtual one; the
  * first row shows whole on a 720×1520 screen, its title beside its picture and 上架 and 购买 with their words,
- * which open the goods' specs to put it on the shop and the goods to buy. The mall's 积分商城 shows the
+ * which open the goods' specs to put it on the shop and the goods to buy, both handing on the goods address. The mall's 积分商城 shows the
  * seller's points and their history; 红包专区 exchanges points for a coupon, after which too few are left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,8 +150,9 @@ public class ScoreShoppingActivityTest {
     }
 
     /** 冯推广, seller type 3: his first tab 积分选货, whose first page (数码家电) lists its five goods as shop rows. */
-    private static MajorBusinessBelvoNiaFragment shopSellersFirstPage() throws Exception {
+    private MajorBusinessBelvoNiaFragment shopSellersFirstPage() throws Exception {
         SignedIn.as(1013, "13900000013", "3");
+        PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods/"); // as the login's GetUrlSerice stores it
         PickScoreFragment tab = SignedIn.tab(SignedIn.tabsAfterTransition(), PickScoreFragment.class);
         final NewBelvoniaFragment pick = (NewBelvoniaFragment) tab.getChildFragmentManager().findFragmentById(R.id.pick_left);
         await(() -> firstPage(pick) != null && firstPage(pick).adapter.getCount() == 5);
@@ -205,7 +206,9 @@ public class ScoreShoppingActivityTest {
     public void aShopRowsPutawayOpensTheGoodsSpecs() throws Exception {
         MajorBusinessBelvoNiaFragment page = shopSellersFirstPage();
         page.adapter.getView(0, null, null).findViewById(R.id.shops_belvonia_item_onseller).performClick(); // 电饭煲, two SKUs
-        final NewPutawayMoreActivity putaway = Robolectric.buildActivity(NewPutawayMoreActivity.class, shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
+        Intent specs = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(backend.server.baseAddress() + "/goods/", specs.getStringExtra("producturl")); // its 图文详情 opens the goods page
+        final NewPutawayMoreActivity putaway = Robolectric.buildActivity(NewPutawayMoreActivity.class, specs).setup().get();
         await(() -> ((ViewGroup) putaway.findViewById(R.id.new_belvonia_putaway_product_category_ll)).getChildCount() == 2);
     }
 
@@ -213,7 +216,9 @@ public class ScoreShoppingActivityTest {
     public void aShopRowsBuyOpensTheGoodsToBuy() throws Exception {
         MajorBusinessBelvoNiaFragment page = shopSellersFirstPage();
         page.adapter.getView(1, null, null).findViewById(R.id.shops_belvonia_item_buy).performClick(); // 蓝牙耳机
-        final NewGoodsBuy buy = Robolectric.buildActivity(NewGoodsBuy.class, shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
+        Intent goods = shadowOf(page.getActivity()).getNextStartedActivity();
+        assertEquals(backend.server.baseAddress() + "/goods/", goods.getStringExtra("producturl")); // its 商品介绍 opens the goods page
+        final NewGoodsBuy buy = Robolectric.buildActivity(NewGoodsBuy.class, goods).setup().get();
         await(() -> buy.unit_priceTv.length() > 0);
         assertEquals("蓝牙耳机 无线降噪", buy.goodsName.getText().toString());
         assertEquals("有货", buy.goodsStore.getText().toString());
