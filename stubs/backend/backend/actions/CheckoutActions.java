@@ -29,7 +29,8 @@ import backend.Call;
  * (his bound ones, each up to its amount) used; the coupon and tickets are then used up.</li>
  * <li>Paying: the channels (AliTransferAction get_paychannel_info; table pay_channels), the
  * pay data of a channel (operation PayMain): Alipay's order string, WeChat's prepay data, and
- * the paid order for the result screen (orderAction get_pay_order_info). Alipay's notify of a payment made (a
+ * the paid order for the result screen (orderAction get_pay_order_info; each line named, pictured and its market price
+ * from the goods data, else groupon_goods or integral_goods; a recharge at its face value). Alipay's notify of a payment made (a
  * form posted to the pay data's notify_url, /pay/notify {out_trade_no, trade_status}) marks the order paid
  * (markPaid): a goods, 夺宝, recharge, card or 爱保 order, or a gold ticket trade; the Alipay stand-in pays, and so
  * notifies, only when a test has set it to. The share red packet of a paid order
@@ -37,7 +38,7 @@ import backend.Call;
  * (channel 28) limit and its pay page (InstallmentAction get_homecredit_limit; table homecredit_limits).</li>
  * <li>Group buying (action get_groupon_list / get_groupon_info / get_my_groupon / get_share_info /
  * get_goods_info_to_order / get_groupon_goods_info / open_groupon; tables groupon_types, groupon_banners, groupon_goods,
- * groupons). A group whose begin_time is 0 in the data file starts when the stand-in starts and
+ * groupons; the goods' 拼团玩法 page /page/groupon/<goods_id>, its pictures put on the running address). A group whose begin_time is 0 in the data file starts when the stand-in starts and
  * lasts 24 hours. Times go out in the backend's "/Date(ms)/" form. A group goods is of its row's goods_type (1 a
  * recharge), 0 (delivered goods) when the row gives none.</li>
  * <li>Phone-bill and data recharge (UyouRechargeAction get_uyourecharge_ads /
@@ -80,6 +81,9 @@ public final class CheckoutActions {
         server.on("fc_action", "send_shop_red", CheckoutActions::sendShopRed);
         server.onGet("/page/shopred/", exchange -> shopRedPage(server, exchange));
 
+        for (String table : new String[]{"groupon_goods", "groupon_banners"}) {
+            GoodsActions.onServer(server.data().table(table), server.baseAddress()); // the seeds' pictures on the running address
+        }
         server.on("action", "get_groupon_list", CheckoutActions::grouponList);
         server.on("action", "get_groupon_info", CheckoutActions::grouponInfo);
         server.on("action", "get_my_groupon", CheckoutActions::myGroupons);
@@ -87,6 +91,7 @@ public final class CheckoutActions {
         server.on("action", "get_goods_info_to_order", CheckoutActions::grouponGoodsToOrder);
         server.on("action", "get_groupon_goods_info", CheckoutActions::grouponGoodsInfo);
         server.on("action", "open_groupon", CheckoutActions::openGroupon);
+        server.onGet("/page/groupon/", exchange -> grouponPage(server, exchange));
 
         server.on("UyouRechargeAction", "get_uyourecharge_ads", c -> Call.ok(new JsonArray()));
         server.on("ShareAction", "get_coupon_count", CheckoutActions::rechargeCouponCount);
@@ -605,21 +610,32 @@ public final class CheckoutActions {
             head.addProperty("payable_amount", String.format(Locale.ROOT, "%.2f", num(order, "pay_amount")));
             for (JsonElement e : order.getAsJsonArray("goods")) {
                 JsonObject line = e.getAsJsonObject();
-                JsonObject goods = call.data.find("groupon_goods", "goods_id", text(line, "goods_id"));
+                // the line's goods: the goods data (its SKU's spec and market price), else the group goods, else the points goods
+                JsonObject product = call.data.find("products", "id", text(line, "product_id"));
+                JsonObject goods = call.data.find("goods", "good_id", text(line, "goods_id"));
+                JsonObject group = goods == null ? call.data.find("groupon_goods", "goods_id", text(line, "goods_id")) : null;
+                JsonObject points = goods == null && group == null ? call.data.find("integral_goods", "good_id", text(line, "goods_id")) : null;
+                StringBuilder spec = new StringBuilder(group != null ? text(group, "spec") : "");
+                for (JsonElement s : product == null || group != null ? new JsonArray() : com.google.gson.JsonParser.parseString(text(product, "spec_array")).getAsJsonArray()) {
+                    spec.append(spec.length() == 0 ? "" : " ").append(text(s.getAsJsonObject(), "value"));
+                }
+                String img = goods != null ? text(goods, "img_url") : group != null ? text(group, "img") : points != null ? text(points, "img_url") : "";
                 JsonObject p = new JsonObject();
                 p.addProperty("goods_id", (long) num(line, "goods_id"));
-                p.addProperty("name", goods == null ? "" : text(goods, "name"));
-                p.addProperty("spec", goods == null ? "" : text(goods, "spec"));
-                p.addProperty("img", goods == null ? "" : text(goods, "img"));
+                p.addProperty("name", goods != null ? text(goods, "good_name") : group != null ? text(group, "name") : points != null ? text(points, "good_name") : "");
+                p.addProperty("spec", spec.toString());
+                p.addProperty("img", img.isEmpty() ? call.server.baseAddress() + "/img/goods/" + text(line, "goods_id") + ".png" : img);
                 p.addProperty("cost_price", String.format(Locale.ROOT, "%.2f", num(line, "goods_price")));
-                p.addProperty("market_price", goods == null ? "" : String.format(Locale.ROOT, "%.2f", num(goods, "market_price")));
+                p.addProperty("market_price", String.format(Locale.ROOT, "%.2f", product != null && goods != null ? num(product, "market_price")
+                        : goods != null ? num(goods, "market_price") : group != null ? num(group, "market_price") : points != null ? num(points, "zmoney") : num(line, "goods_price")));
                 p.addProperty("goods_nums", text(line, "goods_nums"));
                 products.add(p);
             }
         } else if (recharge != null && text(recharge, "seller_id").equals(call.str("seller_id"))) {
             head.addProperty("recharge_mobile", text(recharge, "mobile"));
             // a phone bill's face value (its denomination), a data package's price
-            head.addProperty("recharge_amount", String.format(Locale.ROOT, "%.2f", num(recharge, num(recharge, "type") == 1 ? "denomination" : "order_amount")));
+            String face = String.format(Locale.ROOT, "%.2f", num(recharge, num(recharge, "type") == 1 ? "denomination" : "order_amount"));
+            head.addProperty("recharge_amount", face);
             head.addProperty("order_type", 2);
             head.addProperty("payable_amount", String.format(Locale.ROOT, "%.2f", num(recharge, "payable_amount")));
             JsonObject p = new JsonObject();
@@ -628,7 +644,7 @@ public final class CheckoutActions {
             p.addProperty("spec", text(recharge, "mobile"));
             p.addProperty("img", call.server.baseAddress() + "/img/recharge/" + (int) num(recharge, "type") + ".png");
             p.addProperty("cost_price", String.format(Locale.ROOT, "%.2f", num(recharge, "order_amount")));
-            p.addProperty("market_price", "");
+            p.addProperty("market_price", face);
             p.addProperty("goods_nums", "1");
             products.add(p);
         } else {
@@ -921,7 +937,21 @@ public final class CheckoutActions {
         o.addProperty("is_groupon", 1);
         o.addProperty("is_addcart", 0);
         o.addProperty("goods_type", (int) num(goods, "goods_type"));
+        o.addProperty("groupon_url", call.server.baseAddress() + "/page/groupon/" + text(goods, "goods_id"));
         return Call.ok(o);
+    }
+
+    /** 拼团玩法 of a group goods (/page/groupon/<goods_id>): its group size and prices, and how long a group has to fill. */
+    static void grouponPage(BackendServer server, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        JsonObject goods = server.data().find("groupon_goods", "goods_id", exchange.getRequestURI().getPath().substring("/page/groupon/".length()));
+        if (goods == null) {
+            BackendServer.notFound(exchange, "拼团商品不存在");
+            return;
+        }
+        int size = (int) num(goods, "groupon_number");
+        PlayToEarnActions.page(exchange, "拼团玩法", new String[]{
+                String.format(Locale.ROOT, "%s：%d人成团，拼团价￥%.2f，单独购买￥%.2f", text(goods, "name"), size, num(goods, "groupon_price"), num(goods, "market_price")),
+                String.format(Locale.ROOT, "开团或参团并支付后，%d小时内凑满%d人即拼团成功；到时未满%d人，拼团失败", DAY / 3600000, size, size)}, new String[0][]);
     }
 
     static JsonObject grouponGoodsToOrder(Call call) {

@@ -1675,7 +1675,7 @@ public final class GoodsActions {
     // ---- helpers ----
 
     /** The seed's own addresses (paths such as /img/goods/501.png) put on the running stand-in's address, in place. */
-    private static JsonElement onServer(JsonElement e, String base) {
+    static JsonElement onServer(JsonElement e, String base) {
         if (e.isJsonPrimitive() && e.getAsString().startsWith("/")) {
             return new JsonPrimitive(base + e.getAsString());
         } else if (e.isJsonArray()) {

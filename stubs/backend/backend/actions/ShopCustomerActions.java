@@ -345,8 +345,8 @@ public final class ShopCustomerActions {
     /**
      * A goods order of the order form (checkout_orders: state 1 to pay, 2 paid, 4 cancelled) as a shop order: its
      * buyer the seller, its type the order's order_type, its vendor the first goods' shop, each line with its goods'
-     * name, picture and spec (goods and products, or groupon_goods for a group buy), and its goods amount (zgoods_cost_amount:
-     * each line's price times its number).
+     * name, picture and spec (goods and products, or groupon_goods for a group buy), its goods amount (zgoods_cost_amount:
+     * each line's price times its number), and once paid its shopping red packet to send (is_send 1).
      */
     static JsonObject goodsOrder(BackendData data, JsonObject c) {
         JsonObject form = c.getAsJsonObject("order");
@@ -368,6 +368,7 @@ public final class ShopCustomerActions {
         o.addProperty("zorder_profits", 0.0);
         o.addProperty("status", String.valueOf(state == 4 ? 3 : state));
         o.addProperty("pay_status", state == 2 ? "1" : "0");
+        o.addProperty("is_send", state == 2 ? 1 : 0); // paid, its shopping red packet is offered (send_shop_red), as a recharge order's
         o.addProperty("distribution_status", "0");
         JsonArray items = new JsonArray();
         double cost = 0;

@@ -34,7 +34,7 @@ import backend.BackendRule;
 
 /**
  * Group buying (home entry): one tab per goods type, the group goods, and a goods opened for group buying, whose
- * 开团 goes to the order form; a forming group's page, with the other group goods, is joined (参加拼团). Both orders go
+ * 拼团玩法 opens its page and whose 开团 goes to the order form; a forming group's page, with the other group goods, is joined (参加拼团). Both orders go
  * to the default address, charged at the group price the form shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +71,9 @@ public class GroupActivityTest {
         final TextView name = page.findViewById(R.id.name);
         await(() -> name.getText().length() > 0 && page.findViewById(R.id.spec_layout).getTag() != null);
         assertEquals("赣南脐橙 5斤装", name.getText().toString());
+        page.findViewById(R.id.groupon_play_layout).performClick(); // 拼团玩法: its page, the group's size and prices
+        String rules = shadowOf(page).getNextStartedActivity().getStringExtra("url");
+        assertTrue(BackendRule.page(rules).contains("<p>赣南脐橙 5斤装：2人成团，拼团价￥25.80，单独购买￥39.90</p>"));
         page.findViewById(R.id.group_multi).performClick();
         PopupWindow spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         spec.getContentView().findViewById(R.id.confirm).performClick();

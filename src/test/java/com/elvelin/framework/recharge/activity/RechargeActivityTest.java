@@ -119,6 +119,7 @@ public class RechargeActivityTest {
         final LinearLayout rows = result.findViewById(R.id.goods_layout);
         await(() -> rows.getChildCount() == 1);
         assertEquals("中国移动50元话费", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("¥50.00", ((TextView) rows.getChildAt(0).findViewById(R.id.market_price)).getText().toString());
         assertEquals("¥50.00", ((TextView) result.findViewById(R.id.recharge_amount)).getText().toString());
         await(() -> result.getSupportFragmentManager().findFragmentByTag(ImageDialogFragment.class.getName()) != null);
         assertNotEquals("订单不存在", ShadowToast.getTextOfLatestToast());

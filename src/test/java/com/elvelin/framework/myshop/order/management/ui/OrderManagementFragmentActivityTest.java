@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import com.elvelin.framework.myshop.adapter.OrderAdapter;
 import com.elvelin.framework.myshop.adapter.OrderManagerOrderAdapter;
 import com.elvelin.framework.myshop.entity.OrderManagerOrderEntity;
 import com.elvelin.framework.pay.PayActivity;
+import com.elvelin.framework.pay.PayActivityTest;
+import com.elvelin.framework.pay.PayResultActivity;
 import com.elvelin.framework.pay.dialog.PayDialogFragment;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -46,7 +49,7 @@ import backend.BackendRule;
  * A shipped order's logistics page is served, and its receipt confirmed; an order to pay is cancelled; the title's menu lists the cancelled
  * orders and the customers' (C端) orders, and 筛选's 返利订单 lists the rebate orders alone. A goods order placed from 我的 → 购物车
  * and left unpaid (the pay screen's back → 取消 opens 待付款) is listed there with its goods amount, cancelled, and deleted under
- * 全部, as M0000 is under the closed ones.
+ * 全部, as M0000 is under the closed ones; paid, its 支付结果 lists its goods and its row offers 发红包.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -225,6 +228,34 @@ public class OrderManagementFragmentActivityTest {
         confirm();
         await(() -> all.adapter.getList().size() == 6);
         assertEquals(0, backend.server.data().table("checkout_orders").size());
+    }
+
+    @Test
+    public void aGoodsOrderPaidListsItsGoodsAndOffersItsRedPacket() throws Exception {
+        MyselfFragment myself = myself();
+        myself.getView().findViewById(R.id.llyt_shoppingcart).performClick(); // 购物车
+        TrolleyActivity trolley = Robolectric.buildActivity(TrolleyActivity.class, shadowOf(myself.getActivity()).getNextStartedActivity()).setup().get();
+        final SubmitActivity submit = SubmitActivityTest.submitShop(trolley, "美家电器 天河店");
+        await(() -> ((TextView) submit.findViewById(R.id.address_added_name)).length() > 0);
+        submit.findViewById(R.id.submit_pay).performClick();
+        await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(submit).getNextStartedActivity()).setup().get();
+        PayActivityTest.paidByAlipay(pay);
+        // 支付结果 lists the goods paid for, the shop's two
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        final LinearLayout rows = result.findViewById(R.id.goods_layout);
+        await(() -> rows.getChildCount() == 2);
+        assertEquals("家用智能电饭煲 4L", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("蓝牙耳机 无线降噪", ((TextView) rows.getChildAt(1).findViewById(R.id.name)).getText().toString());
+
+        // 订单管理's 全部: the paid order's row offers 发红包
+        myself.getView().findViewById(R.id.lly_my_orderdfk).performClick();
+        OrderManagementFragmentActivity orders = Robolectric.buildActivity(OrderManagementFragmentActivity.class, shadowOf(myself.getActivity()).getNextStartedActivity()).setup().get();
+        ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(0);
+        final OrderSampleFragment all = SignedIn.tab(orders, OrderSampleFragment.class);
+        await(() -> all.adapter.getList().size() == 7);
+        View row = all.adapter.getView(0, null, (ListView) all.getView().findViewById(android.R.id.list));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.order_manager_order_item_consignee_orderState_order_sendbtn).getVisibility());
     }
 
     @Test
