@@ -82,6 +82,17 @@ public class BackendRule extends ExternalResource {
         return JsonUtils.fromJson(SoapClient.getInstance().request2(json.toString(), operation, url), type);
     }
 
+    /** The top of {@code v} on its window, laid out at 720×1520 as a phone's. */
+    public static int top(android.view.View v) {
+        android.view.View screen = v.getRootView();
+        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1520, android.view.View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1520);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
+    }
+
     /** A finger's tap on the window at the middle of {@code v}: it reaches v only where v shows on the window, and a disabled v takes it without a click. */
     public static void fingerTap(android.view.View v) {
         int[] at = new int[2];

@@ -83,6 +83,12 @@ public class BelvoNiaFragmentTest {
     }
 
     @Test
+    public void theGoodsStartRightUnderTheSortEntry() throws Exception {
+        BelvoNiaFragment tab = tab();
+        assertEquals(BackendRule.top(tab.comprehensive_rankingTv) + tab.comprehensive_rankingTv.getHeight(), BackendRule.top(tab.getView().findViewById(android.R.id.list)));
+    }
+
+    @Test
     public void aSpecialPriceRowShowsItsDays() throws Exception {
         BelvoNiaFragment tab = tab();
         ListView list = tab.getView().findViewById(android.R.id.list);

@@ -114,6 +114,7 @@ public class MyFragmentTest {
                 shadowOf(tabs).getNextStartedActivity()).setup().get();
         await(() -> list.vm.getOrders().getValue() != null);
         assertEquals("B2B20261206005", list.vm.getOrders().getValue().get(0).orderId);
+        assertEquals(BackendRule.top(list.client) + list.client.getHeight(), BackendRule.top(list.content)); // right under the client's row
         list.content.measure(0, 0); // laid out again below the client's row
         list.content.layout(0, 0, 1080, 1920);
         list.content.findViewHolderForAdapterPosition(0).itemView.performClick();

@@ -53,8 +53,9 @@ public class GlobalActivityTest {
         final GlobalActivity activity = Robolectric.buildActivity(GlobalActivity.class).setup().get();
         final ListView list = activity.findViewById(R.id.gobal_list);
         await(() -> list.getAdapter().getCount() > 1);
-        // one goods row and the footer
+        // one goods row and the footer, right under the bar (the hidden progress bar lies over the list)
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals(BackendRule.top(activity.findViewById(R.id.toolbar)) + activity.findViewById(R.id.toolbar).getHeight(), BackendRule.top(list));
         GlobalEnty goods = (GlobalEnty) list.getAdapter().getItem(0);
         assertEquals("进口奶粉 3段 800g", goods.good_name);
 

@@ -62,6 +62,7 @@ public class GoldTicketActivityTest {
         // the list holds a header and a footer besides the tickets
         await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);
         assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(BackendRule.top(bound.getView()), BackendRule.top(list)); // the hidden progress bar lies over the list
         bound.getView().findViewById(R.id.more_text).performClick();
         await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12);
         assertEquals(12, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());

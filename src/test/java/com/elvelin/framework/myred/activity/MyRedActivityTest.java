@@ -50,6 +50,8 @@ public class MyRedActivityTest {
         final MyRedActivity red = Robolectric.buildActivity(MyRedActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
         await(() -> unopened(red) != null && unopened(red).unRemovedAdapter.getList().size() == 1);
         final MyRedUnRemovedActivity page = unopened(red);
+        assertEquals(BackendRule.top(page.getView()), BackendRule.top(page.listView)); // the list fills its page
+        assertEquals(page.getView().getHeight(), page.listView.getHeight());
         shadowOf(page.listView).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) page.getChildFragmentManager().findFragmentByTag(RedpacketDialog.class.getSimpleName());

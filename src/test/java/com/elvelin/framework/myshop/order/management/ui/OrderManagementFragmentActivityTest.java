@@ -156,6 +156,7 @@ public class OrderManagementFragmentActivityTest {
         final OrderManagerOrderAdapter adapter = (OrderManagerOrderAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         await(() -> adapter.getList().size() > 0);
         assertEquals(2, adapter.getList().size());
+        assertEquals(BackendRule.top(closed.findViewById(R.id.toolbar)) + closed.findViewById(R.id.toolbar).getHeight(), BackendRule.top(list)); // right under the bar
         assertEquals("M0002", adapter.getList().get(0).order_no);
         assertEquals("M0000", adapter.getList().get(1).order_no);
         assertEquals("已取消", ((TextView) adapter.getView(0, null, list).findViewById(R.id.order_vendor_paystyle)).getText().toString());
