@@ -3,6 +3,7 @@ package com.elvelin.framework.my;
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -233,6 +234,10 @@ public class MyFragmentTest {
         await(() -> payments.vm.getPaymentItems().getValue().size() == 3);
         assertEquals("1月货款", payments.vm.getPaymentItems().getValue().get(0).remark);
         assertEquals(1, payments.vm.getPaymentItems().getValue().get(0).imageUrls.size());
+        BackendRule.top(payments.content); // laid out: the row shows its picture, a square
+        View shown = ((android.widget.GridView) payments.content.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pics)).getChildAt(0);
+        assertTrue(shown.getHeight() > 1);
+        assertEquals(shown.getWidth(), shown.getHeight());
     }
 
     @Test
