@@ -3,6 +3,7 @@ package com.elvelin.framework.my;
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,6 +115,7 @@ public class MyFragmentTest {
                 shadowOf(tabs).getNextStartedActivity()).setup().get();
         await(() -> list.vm.getOrders().getValue() != null);
         assertEquals("B2B20261206005", list.vm.getOrders().getValue().get(0).orderId);
+        assertEquals(BackendRule.top(list.client) + list.client.getHeight(), BackendRule.top(list.content)); // right under the client's row
         list.content.measure(0, 0); // laid out again below the client's row
         list.content.layout(0, 0, 1080, 1920);
         list.content.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -232,6 +234,10 @@ public class MyFragmentTest {
         await(() -> payments.vm.getPaymentItems().getValue().size() == 3);
         assertEquals("1月货款", payments.vm.getPaymentItems().getValue().get(0).remark);
         assertEquals(1, payments.vm.getPaymentItems().getValue().get(0).imageUrls.size());
+        BackendRule.top(payments.content); // laid out: the row shows its picture, a square
+        View shown = ((android.widget.GridView) payments.content.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pics)).getChildAt(0);
+        assertTrue(shown.getHeight() > 1);
+        assertEquals(shown.getWidth(), shown.getHeight());
     }
 
     @Test
