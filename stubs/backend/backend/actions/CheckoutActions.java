@@ -321,7 +321,7 @@ public final class CheckoutActions {
         return null;
     }
 
-    /** Balance, pocket money, coupons and gold tickets the buyer can use on an order. */
+    /** Balance, pocket money (of a 由票 order: what it takes of the private money robbed), coupons and gold tickets the buyer can use on an order. */
     static JsonObject orderAccount(Call call) {
         String seller = buyer(call);
         JsonObject account = call.data.find("checkout_accounts", "seller_id", seller);
@@ -338,7 +338,13 @@ public final class CheckoutActions {
         JsonObject o = new JsonObject();
         o.addProperty("vendor_id", call.str("vid"));
         o.addProperty("new_balance", num(account, "new_balance"));
-        o.addProperty("virtual_amount", num(account, "virtual_amount"));
+        // a 由票 order (its SKUs' goods of is_virtual 2) takes its amount from the private money robbed (WalletActions.ticketMoney)
+        boolean ticket = false;
+        for (JsonElement p : call.params.has("product_list") && call.params.get("product_list").isJsonArray() ? call.params.getAsJsonArray("product_list") : new JsonArray()) {
+            JsonObject product = call.data.find("products", "id", p.getAsString());
+            ticket |= "2".equals(text(call.data.find("goods", "good_id", text(product, "goods_id")), "is_virtual"));
+        }
+        o.addProperty("virtual_amount", ticket ? Math.min(WalletActions.ticketMoney(call.data, seller), amount) : num(account, "virtual_amount"));
         o.addProperty("coupons_count", usable);
         o.addProperty("coupons_no_count", unusable);
         int gold = 0;
@@ -402,6 +408,16 @@ public final class CheckoutActions {
         JsonObject pay = call.params.has("pay") && call.params.get("pay").isJsonObject()
                 ? call.params.getAsJsonObject("pay") : new JsonObject();
         double deductions = num(pay, "new_balance") + num(pay, "virtual_amount");
+        // 由票 goods (is_virtual 2) are taken with the buyer's private money (WalletActions.ticketMoney), within it
+        double ticket = 0;
+        for (JsonElement e : goods) {
+            JsonObject line = e.getAsJsonObject();
+            ticket += "2".equals(text(call.data.find("goods", "good_id", text(line, "goods_id")), "is_virtual")) ? num(line, "goods_price") * num(line, "goods_nums") : 0;
+        }
+        if (ticket > WalletActions.ticketMoney(call.data, text(order, "user_id"))) {
+            return Call.fail("私房钱不足");
+        }
+        deductions += ticket;
         // the buyer's coupon chosen on the form (pay.coupon_id) takes its amount off and is used (is_use 1)
         JsonObject coupon = coupon(call, text(order, "user_id"), text(pay, "coupon_id"));
         if (coupon != null) {
@@ -432,6 +448,7 @@ public final class CheckoutActions {
         row.addProperty("goods_amount", money(goodsAmount));
         row.addProperty("freight", money(freight));
         row.addProperty("pay_amount", toPay);
+        row.addProperty("virtual_ticket", money(ticket));
         row.addProperty("state", 1);
         row.addProperty("create_time", netDate(System.currentTimeMillis()));
         row.add("order", order.deepCopy());

@@ -14,8 +14,7 @@ import backend.Call;
  * Identity verification (RewardTaskAction get_authentication, getcompanytypeinfo, get_brand_list,
  * add_authentication, up_authentication), the friends below a seller (sellerAction
  * seller_get_1downsellers with the totals, seller_get_2downsellers: the list only), nickname (seller_set_nickname), advice
- * (set_seller_advice), the subsidy/commission records, 10 a page (seller_get_detailcommi,
- * offset_id = 1-based page), the shop's certificate state (get_shops_details), the WeChat/QQ accounts
+ * (set_seller_advice), the shop's certificate state (get_shops_details), the WeChat/QQ accounts
  * bound to the seller (seller_get_auth; bound by seller_wxauth_reg and seller_qqauth_reg) and adverts by position (addressAction get_advertising).
  * Income records (seller_get_allearns, paged after offset_id). The seller's profile
  * (seller_basic_info, with the sign state and the points (TaskActions.points, which the daily sign-in adds to): signAction
@@ -26,7 +25,7 @@ import backend.Call;
  * served back at their addresses (BackendServer.uploads).
  * Seeded here: income records of seller 1001 (earnings), seller 1005 (WeChat sign-in wx-union-1005, no mobile; 分销员)
  * and seller 1006 (two roles).
- * Tables: sellers, roles, authentications, companies, brands, downlines, advices, commissions, shop_details,
+ * Tables: sellers, roles, authentications, companies, brands, downlines, advices, shop_details,
  * third_auths, adverts.
  */
 public final class ProfileActions {
@@ -183,12 +182,6 @@ public final class ProfileActions {
                 return advice(call);
             }
         });
-        server.on("sellerAction", "seller_get_detailcommi", new Action() {
-            @Override
-            public JsonObject handle(Call call) {
-                return commissions(call);
-            }
-        });
         server.on("sellerAction", "get_shops_details", new Action() {
             @Override
             public JsonObject handle(Call call) {
@@ -233,8 +226,10 @@ public final class ProfileActions {
      * wallet_accounts, WalletActions.overview), the usable income and commission that 我的收入 shows
      * (allIncome, allCommission: WalletActions.income), which 我的营收 reads beside the usable income
      * (usableIncome, 可结算) and the last settled one (last_earn, 已结算: the amount of his newest
-     * income_records row of settled income), the moments cover (shop_logo, moments_users) and the seller's
-     * shop (CashierActions.addShop).
+     * income_records row of settled income), and 补贴 beside its usable subsidies (usableCommission) and the last
+     * settled one (last_commission: his newest settled subsidy row, WalletDetailActions.lastSettled), the private
+     * money he may take 由票 goods with (all_virtual_amount, WalletActions.ticketMoney), the moments cover
+     * (shop_logo, moments_users) and the seller's shop (CashierActions.addShop).
      */
     static JsonObject basicInfo(Call call) {
         JsonObject seller = seller(call);
@@ -279,6 +274,9 @@ public final class ProfileActions {
             }
         }
         user.add("last_earn", lastEarn);
+        user.addProperty("all_virtual_amount", WalletActions.ticketMoney(call.data, call.str("seller_id")));
+        user.add("usableCommission", income.get("usableCommission"));
+        user.addProperty("last_commission", CashierActions.money(WalletDetailActions.lastSettled(call, call.str("seller_id"), "subsidy")));
         JsonObject moments = call.data.find("moments_users", "UserId", call.str("seller_id"));
         user.add("shop_logo", moments == null ? null : moments.get("shoplogo"));
         CashierActions.addShop(call, user);
@@ -689,22 +687,6 @@ public final class ProfileActions {
                 item.remove("seller_id");
                 out.add(item);
             }
-        }
-        return Call.ok(out);
-    }
-
-    /** One page of the seller's commission records, newest first as stored. */
-    static JsonObject commissions(Call call) {
-        if (seller(call) == null) {
-            return Call.fail("用户不存在");
-        }
-        JsonArray all = call.data.findAll("commissions", "seller_id", call.str("seller_id"));
-        int page = Math.max(1, call.integer("offset_id", 1));
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < all.size() && i < page * PAGE_SIZE; i++) {
-            JsonObject row = all.get(i).getAsJsonObject().deepCopy();
-            row.remove("seller_id");
-            out.add(row);
         }
         return Call.ok(out);
     }

@@ -45,9 +45,10 @@ import backend.Call;
  * of 10; open_red {user_id, rid}: an unopened packet of the user's becomes opened; get_red_water
  * {user_id, id (the last one shown)}: the opened packets, a page of 10, with the month opened.
  * Income: sellerAction=get_my_income {seller_id} (sums of the seller's income_records by kind,
- * income or commission, and state, frozen, usable or used). Commission: sellerAction=
- * get_shops_commission {seller_id} (the plan's pay for invited shops and sales, each up to its
- * maximum; the reply's Message is empty, as the screen takes an empty one for success).
+ * income or commission, and state, frozen, usable or used; the commission (补贴) and the frozen income
+ * are those of his income_details rows, subsidies and earnings, as 补贴's and 营收's lists give them:
+ * WalletDetailActions.sum). Commission: sellerAction=get_shops_commission {seller_id} (the plan's
+ * pay for invited shops and sales, each up to its maximum; the reply's Message is empty, as the screen takes an empty one for success).
  * Gold tickets: GoldStampAction=get_goldstamp {seller_id, goldStampId (the last one shown, 0 for
  * the first page), goldStamp_type (0 bound, 1 frozen, 2 invalid, 3 the bound ones to pay an order with)}: a page of 10 after the given
  * one, and the seller's counts by type. Coupons: ActivityAction=get_coupons {user_id, is_use (0
@@ -895,8 +896,9 @@ public final class WalletActions {
 
     /**
      * The seller's wallets row (limits, what is being withdrawn: frozen_amount_third) with what he
-     * may withdraw: the wallet's balance less what is being withdrawn, and his unsettled revenue
-     * (frozen_amount: the 未结算 rows of 营收, income_details of kind earning and state 0); null without a wallet.
+     * may withdraw: the wallet's balance less what is being withdrawn, his unsettled revenue
+     * (frozen_amount: the 未结算 rows of 营收, income_details of kind earning and state 0) and his unsettled and
+     * used subsidies (frozen_commission, used_commission: the subsidy rows of state 0 and 2); null without a wallet.
      */
     static JsonObject overview(Call call, String seller) {
         JsonObject wallet = call.data.find("wallets", "userId", seller);
@@ -907,12 +909,9 @@ public final class WalletActions {
         BigDecimal can = balance(call, seller).subtract(wallet.get("frozen_amount_third").getAsBigDecimal());
         out.addProperty("can_total_amount", can);
         out.addProperty("withdrawal_amount", can);
-        double unsettled = 0;
-        for (com.google.gson.JsonElement e : call.data.findAll("income_details", "seller_id", seller)) {
-            JsonObject r = e.getAsJsonObject();
-            unsettled += "earning".equals(CheckoutActions.text(r, "kind")) && "0".equals(CheckoutActions.text(r, "state")) ? CheckoutActions.num(r, "amount") : 0;
-        }
-        out.addProperty("frozen_amount", CashierActions.money(unsettled));
+        out.addProperty("frozen_amount", CashierActions.money(WalletDetailActions.sum(call, seller, "earning", "0")));
+        out.addProperty("frozen_commission", CashierActions.money(WalletDetailActions.sum(call, seller, "subsidy", "0")));
+        out.addProperty("used_commission", CashierActions.money(WalletDetailActions.sum(call, seller, "subsidy", "2")));
         return out;
     }
 
@@ -1099,16 +1098,37 @@ public final class WalletActions {
         }
     }
 
+    /**
+     * What the seller may take 由票 goods (is_virtual 2) with, the profile's all_virtual_amount: the private money he
+     * robbed (virtual_robs_log) less the 由票 goods of his orders not cancelled (checkout_orders' virtual_ticket).
+     */
+    static double ticketMoney(backend.BackendData data, String seller) {
+        double money = 0;
+        for (com.google.gson.JsonElement e : data.findAll("virtual_robs_log", "seller_id", seller)) {
+            money += CheckoutActions.num(e.getAsJsonObject(), "amount");
+        }
+        for (com.google.gson.JsonElement e : data.findAll("checkout_orders", "seller_id", seller)) {
+            money -= CheckoutActions.num(e.getAsJsonObject(), "state") == 4 ? 0 : CheckoutActions.num(e.getAsJsonObject(), "virtual_ticket");
+        }
+        return CheckoutActions.money(money);
+    }
+
     static JsonObject income(Call call) {
         JsonObject data = new JsonObject();
         for (String kind : new String[]{"Income", "Commission"}) {
             BigDecimal all = BigDecimal.ZERO;
             for (String state : new String[]{"frozen", "usable", "used"}) {
                 BigDecimal sum = BigDecimal.ZERO;
-                for (com.google.gson.JsonElement e : call.data.findAll("income_records", "seller_id", call.str("seller_id"))) {
-                    JsonObject r = e.getAsJsonObject();
-                    if (r.get("kind").getAsString().equals(kind) && r.get("state").getAsString().equals(state)) {
-                        sum = sum.add(r.get("amount").getAsBigDecimal());
+                // the subsidies and the unsettled income are the rows that 补贴's and 营收's lists give (income_details)
+                String detailState = state.equals("frozen") ? "0" : state.equals("usable") ? "1" : "2";
+                if (kind.equals("Commission") || detailState.equals("0")) {
+                    sum = new BigDecimal(CashierActions.money(WalletDetailActions.sum(call, call.str("seller_id"), kind.equals("Commission") ? "subsidy" : "earning", detailState)));
+                } else {
+                    for (com.google.gson.JsonElement e : call.data.findAll("income_records", "seller_id", call.str("seller_id"))) {
+                        JsonObject r = e.getAsJsonObject();
+                        if (r.get("kind").getAsString().equals(kind) && r.get("state").getAsString().equals(state)) {
+                            sum = sum.add(r.get("amount").getAsBigDecimal());
+                        }
                     }
                 }
                 data.addProperty(state + kind, sum.toPlainString());
@@ -1640,12 +1660,8 @@ public final class WalletActions {
         }
         JsonArray incomes = server.data().table("income_records");
         if (incomes.size() == 0) {
-            incomes.add(incomeRecord("1001", "Income", "frozen", "40"));
             incomes.add(incomeRecord("1001", "Income", "usable", "150.40"));
             incomes.add(incomeRecord("1001", "Income", "used", "60"));
-            incomes.add(incomeRecord("1001", "Commission", "frozen", "12"));
-            incomes.add(incomeRecord("1001", "Commission", "usable", "25.60"));
-            incomes.add(incomeRecord("1001", "Commission", "used", "8"));
         }
         JsonArray plans = server.data().table("commission_plans");
         if (plans.size() == 0) {

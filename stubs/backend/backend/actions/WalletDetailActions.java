@@ -25,9 +25,12 @@ import backend.Call;
  * {seller_id, offset_id} (giving_limits: state 0 to claim, 1 claimed, 2 expired); receive_limit
  * {seller_id, lid}: a package to claim becomes claimed and a giving_water row of kind limit is
  * kept; get_giving_water {seller_id, offset_id}: the account's history.
- * Income (income_details, kind earning or subsidy): sellerAction=seller_get_earning {seller_id,
- * offset_id} (the earnings, as 营收 reads them); get_subsidies_type {seller_id} (the subsidies
- * summed by name); get_revenue_detail {seller_id, offset_id} (every income row, as 全部 reads it).
+ * Income (income_details, kind earning or subsidy; state 0 未结算, 1 已结算 and usable, 2 已使用):
+ * sellerAction=seller_get_earning {seller_id, offset_id} (the earnings, as 营收 reads them);
+ * seller_get_detailcommi {seller_id, offset_id} (the subsidies, as 补贴's 明细 reads them, each with its
+ * month's sum); get_subsidies_type {seller_id} (the subsidies summed by name); get_revenue_detail
+ * {seller_id, offset_id} (every income row, as 全部 reads it). The sums of 补贴 and the unsettled
+ * income (我的收入, 我的营收, the profile) are these rows' too (sum, lastSettled).
  * Commission: sellerAction=get_commission_detail {seller_id, offset_id}: each month of
  * commission_months with its pay by the seller's commission_plans row (the invited shops and the
  * sales, each up to its maximum); the reply's Message is empty, as the screen takes an empty one
@@ -49,6 +52,7 @@ public final class WalletDetailActions {
         server.on("ActivityAction", "get_giving_water", call -> Call.ok(page(call, mine(call, "giving_water"))));
         server.on("sellerAction", "seller_get_earning", call -> Call.ok(income(call, "earning")));
         server.on("sellerAction", "get_revenue_detail", call -> Call.ok(income(call, null)));
+        server.on("sellerAction", "seller_get_detailcommi", call -> Call.ok(income(call, "subsidy")));
         server.on("sellerAction", "get_subsidies_type", WalletDetailActions::subsidies);
         server.on("sellerAction", "get_commission_detail", WalletDetailActions::commission);
         server.on("sellerAction", "get_line_date", WalletDetailActions::lineDate);
@@ -125,21 +129,29 @@ public final class WalletDetailActions {
                 rows.add(e);
             }
         }
+        Map<String, Double> byMonth = new LinkedHashMap<>();
+        for (JsonElement e : rows) {
+            byMonth.merge(CheckoutActions.text(e.getAsJsonObject(), "month"), CheckoutActions.num(e.getAsJsonObject(), "amount"), Double::sum);
+        }
         JsonArray out = new JsonArray();
         for (JsonElement e : page(call, rows)) {
             JsonObject r = e.getAsJsonObject();
             JsonObject row = new JsonObject();
             row.add("id", r.get("id"));
+            row.add("Id", r.get("id"));
             row.add("state", r.get("state"));
             row.add("status", r.get("state"));
             row.add("statetxt", r.get("statetxt"));
             row.add("datetype", r.get("month"));
             row.add("order_no", r.get("order_no"));
+            row.add("orderid", r.get("order_no"));
             row.add("name", r.get("name"));
             row.add("goods_array", r.get("name"));
             row.addProperty("note_text", "earning".equals(CheckoutActions.text(r, "kind")) ? "营收" : "补贴");
             row.addProperty("transaction_amount", CashierActions.money(CheckoutActions.num(r, "amount")));
             row.addProperty("zorder_profits", CashierActions.money(CheckoutActions.num(r, "amount")));
+            row.addProperty("order_type_name", row.get("note_text").getAsString());
+            row.addProperty("month_amount", CashierActions.money(byMonth.get(CheckoutActions.text(r, "month"))));
             row.add("createtime", r.get("create_time"));
             row.add("create_time", r.get("create_time"));
             row.addProperty("downname", "");
@@ -147,6 +159,26 @@ public final class WalletDetailActions {
             out.add(row);
         }
         return out;
+    }
+
+    /** The sum of the seller's income rows of this kind in this state. */
+    static double sum(Call call, String seller, String kind, String state) {
+        double sum = 0;
+        for (JsonElement e : call.data.findAll("income_details", "seller_id", seller)) {
+            JsonObject r = e.getAsJsonObject();
+            sum += kind.equals(CheckoutActions.text(r, "kind")) && state.equals(CheckoutActions.text(r, "state")) ? CheckoutActions.num(r, "amount") : 0;
+        }
+        return sum;
+    }
+
+    /** The amount of the seller's newest (last stored) settled row of this kind (已结算 or 已使用); 0 without one. */
+    static double lastSettled(Call call, String seller, String kind) {
+        double last = 0;
+        for (JsonElement e : call.data.findAll("income_details", "seller_id", seller)) {
+            JsonObject r = e.getAsJsonObject();
+            last = kind.equals(CheckoutActions.text(r, "kind")) && !"0".equals(CheckoutActions.text(r, "state")) ? CheckoutActions.num(r, "amount") : last;
+        }
+        return last;
     }
 
     private static JsonObject subsidies(Call call) {

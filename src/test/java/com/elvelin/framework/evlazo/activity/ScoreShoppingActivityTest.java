@@ -232,7 +232,7 @@ public class ScoreShoppingActivityTest {
 
         NewBelvoniaFragment.pager.setCurrentItem(3); // 家居日用
         final SubBelvoniaFragment home = (SubBelvoniaFragment) pick.pagerAdapter.getItem(3);
-        await(() -> home.adapter.getCount() == 2);
+        await(() -> home.adapter.getCount() == 3); // 毛巾, 京东E卡 and the 由票 goods
         View card = home.adapter.getView(1, null, null); // 京东E卡
         assertEquals("京东E卡 100元", ((TextView) card.findViewById(R.id.shops_belvonia_item_Merchandise_Title)).getText().toString());
         assertEquals(View.VISIBLE, card.findViewById(R.id.belvonia_item_preferential_private_ll).getVisibility());

@@ -59,8 +59,34 @@ public class IncomeAndCommissionTest {
         await(() -> text(income, R.id.yingshou).startsWith("￥"));
         assertEquals("￥150.40", text(income, R.id.yingshou));
         assertEquals("￥25.60", text(income, R.id.wealth));
-        assertEquals("￥40.00", text(income, R.id.nojiesuan_yingshou));
+        assertEquals("￥273.50", text(income, R.id.nojiesuan_yingshou));
         assertEquals("￥12.00", text(income, R.id.nojiesuan_butie));
+        // 应收 opens 我的营收, whose 未结算 (the sum of its 未结算 rows) is the same
+        income.findViewById(R.id.llyt_yingshou).performClick();
+        final MyIncomeYingShouFragment earnings = Robolectric.buildActivity(MyIncomeYingShouFragment.class, shadowOf(income).getNextStartedActivity()).setup().get();
+        await(() -> text(earnings, R.id.Notsettled_YS).startsWith("￥"));
+        assertEquals("￥273.50", text(earnings, R.id.Notsettled_YS));
+    }
+
+    @Test
+    public void subsidysFiguresAreThoseOfTheRowsItsDetailLists() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        MySelfInComeActivity income = Robolectric.buildActivity(MySelfInComeActivity.class, open(MySelfInComeActivity.class)).setup().get();
+        income.findViewById(R.id.llyt_cashrecord).performClick(); // 补贴
+        final MyIncomeWealthFragment subsidy = Robolectric.buildActivity(MyIncomeWealthFragment.class, shadowOf(income).getNextStartedActivity()).setup().get();
+        await(() -> text(subsidy, R.id.Used_BT).startsWith("￥"));
+        // 可用, 上次结算, 未结算 and 已使用 of the rows 开店补贴 25.60 已结算, 推广补贴 12.00 未结算 and 8.00 已使用
+        assertEquals("￥25.60 ￥25.60 ￥12.00 ￥8.00", text(subsidy, R.id.Available_BT) + " " + text(subsidy, R.id.Settled_BT)
+                + " " + text(subsidy, R.id.Notsettled_BT) + " " + text(subsidy, R.id.Used_BT));
+        subsidy.findViewById(R.id.option_text).performClick(); // 明细
+        final MyIncomeWealthListActivity detail = Robolectric.buildActivity(MyIncomeWealthListActivity.class, shadowOf(subsidy).getNextStartedActivity()).setup().get();
+        final se.emilsjolander.stickylistheaders.StickyListHeadersListView rows = detail.findViewById(R.id.list);
+        await(() -> rows.getAdapter().getCount() == 3);
+        assertEquals("未结算 已结算 已使用", status(rows, 0) + " " + status(rows, 1) + " " + status(rows, 2)); // newest first
+    }
+
+    private static String status(se.emilsjolander.stickylistheaders.StickyListHeadersListView rows, int i) {
+        return ((TextView) rows.getAdapter().getView(i, null, rows.getWrappedList()).findViewById(R.id.cashreord_state)).getText().toString();
     }
 
     @Test

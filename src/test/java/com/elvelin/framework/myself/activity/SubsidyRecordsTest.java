@@ -36,8 +36,8 @@ public class SubsidyRecordsTest {
         json.put("seller_id", 1001);
         json.put("offset_id", 1);
         MyBuTieEntityResponse page1 = call(json, ApiConstants.ENDPOINT, ApiConstants.NAMESPACE, MyBuTieEntityResponse.class);
-        assertEquals(2, page1.Data.size());
-        assertEquals(20.0, page1.Data.get(0).transaction_amount, 0.001);
+        assertEquals(3, page1.Data.size());
+        assertEquals(12.0, page1.Data.get(0).transaction_amount, 0.001);
         json.put("offset_id", 2);
         MyBuTieEntityResponse page2 = call(json, ApiConstants.ENDPOINT, ApiConstants.NAMESPACE, MyBuTieEntityResponse.class);
         assertEquals(0, page2.Data.size());

@@ -12,7 +12,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvelin.framework.activity.MyselfFragment;
+import com.elvelin.framework.activity.NewBelvoniaFragment;
+import com.elvelin.framework.activity.PickScoreFragment;
+import com.elvelin.framework.activity.SubBelvoniaFragment;
 import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.belvonia.ui.NewGoodsBuy;
+import com.elvelin.framework.belvonia.ui.v2.SubmitActivity;
 import com.elvelin.framework.myself.wallet.activity.MySelfWalletActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -27,13 +32,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.SignedIn;
+import app.util.UserEntityStore;
 import backend.BackendRule;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * 我的钱包 → 私房钱: the totals by state, and 明细 lists the records newest first and leads on to
  * robbing private money. From the 我的 tab:
- * 私房钱明细 marks the records read, and 抢私房钱 robs the day's private money and shares it.
+ * 私房钱明细 marks the records read, and 抢私房钱 robs the day's private money and shares it; what was robbed
+ * takes a 由票 goods of 积分选货, which leaves the rest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -125,5 +132,28 @@ public class MyPrivateMoneryDetalActivityTest {
         rob.findViewById(R.id.private_share).performClick();
         await(() -> rob.getString(R.string.noweixin).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(rob.getString(R.string.noweixin), ShadowToast.getTextOfLatestToast());
+
+        // 我的, pulled down, reads the 8.88 robbed as what 由票 goods may be taken with
+        SignedIn.tab(tabs, MyselfFragment.class).initData();
+        await(() -> UserEntityStore.loadUserEntity().getAll_virtual_amount() > 0);
+        assertEquals(8.88, UserEntityStore.loadUserEntity().getAll_virtual_amount(), 0.001);
+        // 积分选货 → 家居日用 lists the 由票 goods (￥5.00): 购买, 确定 and 领取 order it, paid from it
+        final NewBelvoniaFragment pick = (NewBelvoniaFragment) SignedIn.tab(SignedIn.tabs(1001, "积分选货"), PickScoreFragment.class)
+                .getChildFragmentManager().findFragmentById(R.id.pick_left);
+        await(() -> pick.pagerAdapter != null);
+        NewBelvoniaFragment.pager.setCurrentItem(3);
+        final SubBelvoniaFragment home = (SubBelvoniaFragment) pick.pagerAdapter.getItem(3);
+        await(() -> home.adapter.getCount() == 3);
+        home.adapter.getView(2, null, null).findViewById(R.id.belvonia_item_buy).performClick();
+        final NewGoodsBuy buy = Robolectric.buildActivity(NewGoodsBuy.class, shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
+        await(() -> buy.unit_priceTv.length() > 0);
+        assertEquals("确定 true", buy.buyBtn.getText() + " " + buy.buyBtn.isEnabled()); // not 私房钱不足
+        buy.buyBtn.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_yp_get).performClick();
+        final SubmitActivity form = Robolectric.buildActivity(SubmitActivity.class, shadowOf(buy).getNextStartedActivity()).setup().get();
+        await(() -> ((TextView) form.findViewById(R.id.address_added_name)).length() > 0);
+        form.findViewById(R.id.submit_pay).performClick();
+        await(() -> UserEntityStore.loadUserEntity().getAll_virtual_amount() < 8.88);
+        assertEquals(3.88, UserEntityStore.loadUserEntity().getAll_virtual_amount(), 0.001);
     }
 }

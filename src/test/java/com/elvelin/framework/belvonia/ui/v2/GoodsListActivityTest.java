@@ -64,8 +64,8 @@ public class GoodsListActivityTest {
         assertEquals("501 502 503 1001 1002 1003 5001 5002 5003 700", ids(activity));
 
         activity.findViewById(R.id.header_price).performClick();
-        await(() -> ids(activity).startsWith("5002"));
-        assertEquals("5002 5003 5001 700 503 502 501 1003 1001 1002", ids(activity));
+        await(() -> ids(activity).startsWith("701"));
+        assertEquals("701 5002 5003 5001 700 503 502 501 1003 1001", ids(activity));
         activity.findViewById(R.id.header_price).performClick();
         await(() -> ids(activity).startsWith("1002"));
         assertEquals("1002 1001 1003 501 502 503 700 5001 5003 5002", ids(activity));

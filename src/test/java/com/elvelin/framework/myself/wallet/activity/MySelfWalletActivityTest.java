@@ -115,10 +115,10 @@ public class MySelfWalletActivityTest {
         MyIncomeWealthFragment subsidies = Robolectric.buildActivity(MyIncomeWealthFragment.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
         final LinearLayout rows = subsidies.findViewById(R.id.linera_newbt);
         await(() -> rows.getChildCount() == 2);
-        // 推广补贴 20 + 10, 开店补贴 15.5
+        // 推广补贴 8 + 12, 开店补贴 25.6
         assertEquals("推广补贴", ((TextView) rows.getChildAt(0).findViewById(R.id.bt_title)).getText().toString());
-        assertEquals("￥30.00", ((TextView) rows.getChildAt(0).findViewById(R.id.bt_value)).getText().toString());
-        assertEquals("￥15.50", ((TextView) rows.getChildAt(1).findViewById(R.id.bt_value)).getText().toString());
+        assertEquals("￥20.00", ((TextView) rows.getChildAt(0).findViewById(R.id.bt_value)).getText().toString());
+        assertEquals("￥25.60", ((TextView) rows.getChildAt(1).findViewById(R.id.bt_value)).getText().toString());
 
         wallet.findViewById(R.id.llyt_yshou).performClick();
         final MyIncomeYingShouFragment earnings = Robolectric.buildActivity(MyIncomeYingShouFragment.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
