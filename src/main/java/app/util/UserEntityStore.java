@@ -32,5 +32,8 @@ public final class UserEntityStore {
 
     public static void saveUserEntity(Context context, UserEntity entity) {
         PrefsManager.getInstance().putString2(KEY, entity == null ? null : JsonUtils.toJson(entity));
+        if (entity != null) {
+            PrefsManager.getInstance().putString2("all_virtual_amount", String.valueOf(entity.all_virtual_amount)); // the buy screens' 私房钱
+        }
     }
 }

@@ -148,6 +148,7 @@ public class MyPrivateMoneryDetalActivityTest {
         final NewGoodsBuy buy = Robolectric.buildActivity(NewGoodsBuy.class, shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
         await(() -> buy.unit_priceTv.length() > 0);
         assertEquals("确定 true", buy.buyBtn.getText() + " " + buy.buyBtn.isEnabled()); // not 私房钱不足
+        assertEquals("8.88", ((TextView) buy.findViewById(R.id.goos_buy_activity_virtual_amount)).getText().toString()); // its 私房钱 line
         buy.buyBtn.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_yp_get).performClick();
         final SubmitActivity form = Robolectric.buildActivity(SubmitActivity.class, shadowOf(buy).getNextStartedActivity()).setup().get();
