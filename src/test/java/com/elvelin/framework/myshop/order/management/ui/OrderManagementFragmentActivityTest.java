@@ -202,9 +202,8 @@ public class OrderManagementFragmentActivityTest {
         assertEquals("返利订单", ((TextView) orders.findViewById(R.id.actionbar_title)).getText().toString());
     }
 
-    @Test
-    public void anOrderPlacedAndLeftUnpaidIsUnderToPayAndCancelledThere() throws Exception {
-        MyselfFragment myself = myself();
+    /** 我的 → 购物车 → 美家电器 天河店's goods submitted: the pay screen of the order placed. */
+    private static PayActivity placeOrder(MyselfFragment myself) throws Exception {
         myself.getView().findViewById(R.id.llyt_shoppingcart).performClick(); // 购物车
         TrolleyActivity trolley = Robolectric.buildActivity(TrolleyActivity.class, shadowOf(myself.getActivity()).getNextStartedActivity()).setup().get();
         final SubmitActivity submit = SubmitActivityTest.submitShop(trolley, "美家电器 天河店");
@@ -212,6 +211,12 @@ public class OrderManagementFragmentActivityTest {
         submit.findViewById(R.id.submit_pay).performClick();
         await(() -> shadowOf(submit).peekNextStartedActivity() != null);
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(submit).getNextStartedActivity()).setup().get();
+        return pay;
+    }
+
+    @Test
+    public void anOrderPlacedAndLeftUnpaidIsUnderToPayAndCancelledThere() throws Exception {
+        PayActivity pay = placeOrder(myself());
         pay.onBackPressed();
         await(() -> pay.getSupportFragmentManager().findFragmentByTag(PayActivity.class.getName()) != null);
         ((PayDialogFragment) pay.getSupportFragmentManager().findFragmentByTag(PayActivity.class.getName())).getView().findViewById(R.id.cancel).performClick(); // 取消
@@ -245,13 +250,7 @@ public class OrderManagementFragmentActivityTest {
     @Test
     public void aGoodsOrderPaidListsItsGoodsAndOffersItsRedPacket() throws Exception {
         MyselfFragment myself = myself();
-        myself.getView().findViewById(R.id.llyt_shoppingcart).performClick(); // 购物车
-        TrolleyActivity trolley = Robolectric.buildActivity(TrolleyActivity.class, shadowOf(myself.getActivity()).getNextStartedActivity()).setup().get();
-        final SubmitActivity submit = SubmitActivityTest.submitShop(trolley, "美家电器 天河店");
-        await(() -> ((TextView) submit.findViewById(R.id.address_added_name)).length() > 0);
-        submit.findViewById(R.id.submit_pay).performClick();
-        await(() -> shadowOf(submit).peekNextStartedActivity() != null);
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(submit).getNextStartedActivity()).setup().get();
+        PayActivity pay = placeOrder(myself);
         PayActivityTest.paidByAlipay(pay);
         // 支付结果 lists the goods paid for, the shop's two
         PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
