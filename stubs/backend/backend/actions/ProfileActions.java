@@ -305,7 +305,7 @@ public final class ProfileActions {
             call.data.table("signins").add(row);
             JsonObject account = call.data.find("lottery_sellers", "seller_id", call.str("seller_id"));
             if (account == null) {
-                account = JsonParser.parseString("{\"integral\": 0, \"residue\": 3, \"draws\": 0}").getAsJsonObject();
+                account = JsonParser.parseString("{\"integral\": 0, \"chances\": 3, \"draws\": 0}").getAsJsonObject();
                 account.addProperty("seller_id", call.str("seller_id"));
                 account.add("nick_name", seller(call).get("seller_name"));
                 call.data.table("lottery_sellers").add(account);

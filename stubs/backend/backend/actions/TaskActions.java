@@ -33,7 +33,8 @@ import backend.Call;
  *
  * Lucky draw (LotteryDrawActivity, LuckyDrawAction): getdrawinit {seller_id}: {prize, integral,
  * residue, size (slots on the disc), msg, img {turnplate, needle}}; getdrawresult {seller_id}:
- * one draw costs DRAW_COST points and one chance; the prize is picked in turn from the prize
+ * one draw costs DRAW_COST points and one of the day's chances (the seller's chances a day, less the
+ * draws of lottery_log dated today); the prize is picked in turn from the prize
  * list (a counter per seller, so results are reproducible);
  * Data {status ("1" a prize, "0" none), gid (index in the prize list), residue, type (0 none, 1 实物,
  * 2 红包, 3 积分), value (积分: the points won, with the word), name, integral}; getdrawlog: the latest wins of everyone {uname, pname}, newest first;
@@ -307,11 +308,11 @@ public final class TaskActions {
             }
         }
         if (data.table("lottery_sellers").size() == 0) {
-            data.table("lottery_sellers").add(json("{\"seller_id\":\"1001\",\"nick_name\":\"张三\",\"integral\":100,\"residue\":3,\"draws\":0}"));
-            data.table("lottery_sellers").add(json("{\"seller_id\":\"1002\",\"nick_name\":\"李四\",\"integral\":5,\"residue\":3,\"draws\":0}"));
+            data.table("lottery_sellers").add(json("{\"seller_id\":\"1001\",\"nick_name\":\"张三\",\"integral\":100,\"chances\":3,\"draws\":0}"));
+            data.table("lottery_sellers").add(json("{\"seller_id\":\"1002\",\"nick_name\":\"李四\",\"integral\":5,\"chances\":3,\"draws\":0}"));
             String[][] seeded = {{"1006", "周店长", "20"}, {"1007", "钱店长", "30"}, {"1008", "孙推广", "50"}, {"1009", "吴顾问", "0"}, {"1011", "郑分销", "40"}};
             for (String[] s : seeded) {
-                data.table("lottery_sellers").add(json("{\"seller_id\":\"" + s[0] + "\",\"nick_name\":\"" + s[1] + "\",\"integral\":" + s[2] + ",\"residue\":3,\"draws\":0}"));
+                data.table("lottery_sellers").add(json("{\"seller_id\":\"" + s[0] + "\",\"nick_name\":\"" + s[1] + "\",\"integral\":" + s[2] + ",\"chances\":3,\"draws\":0}"));
             }
         }
         if (data.table("integral_water").size() == 0) {
@@ -564,6 +565,15 @@ public final class TaskActions {
         return call.data.find("lottery_sellers", "seller_id", call.str("seller_id"));
     }
 
+    /** The seller's chances left today: the chances a day less the draws recorded today. */
+    private static int residue(Call call, JsonObject seller) {
+        int residue = seller.get("chances").getAsInt();
+        for (JsonElement row : call.data.findAll("lottery_log", "seller_id", seller.get("seller_id").getAsString())) {
+            residue -= java.time.LocalDate.now().toString().equals(row.getAsJsonObject().get("date").getAsString()) ? 1 : 0;
+        }
+        return residue;
+    }
+
     static JsonObject drawInit(Call call) {
         JsonObject seller = drawer(call);
         if (seller == null) {
@@ -576,7 +586,7 @@ public final class TaskActions {
         }
         out.add("prize", prizes);
         out.addProperty("integral", seller.get("integral").getAsString());
-        out.addProperty("residue", seller.get("residue").getAsString());
+        out.addProperty("residue", String.valueOf(residue(call, seller)));
         out.addProperty("cost", DRAW_COST);
         out.addProperty("size", call.data.table("lottery_prizes").size());
         out.addProperty("msg", "每次抽奖消耗" + DRAW_COST + "积分");
@@ -593,7 +603,7 @@ public final class TaskActions {
             return Call.fail("用户不存在");
         }
         synchronized (seller) {
-            int residue = seller.get("residue").getAsInt();
+            int residue = residue(call, seller);
             int integral = seller.get("integral").getAsInt();
             if (residue <= 0) {
                 return Call.fail("今日抽奖次数已用完");
@@ -614,10 +624,10 @@ public final class TaskActions {
             addWater(call.data, seller.get("seller_id").getAsString(), String.format("%+d", integral - seller.get("integral").getAsInt()),
                     "幸运抽奖", "已使用");
             seller.addProperty("integral", integral);
-            seller.addProperty("residue", residue);
             seller.addProperty("draws", draws + 1);
             JsonObject log = new JsonObject();
             log.addProperty("seller_id", seller.get("seller_id").getAsString());
+            log.addProperty("date", java.time.LocalDate.now().toString());
             log.addProperty("uname", seller.get("nick_name").getAsString());
             log.addProperty("pname", prize.get("name").getAsString());
             log.addProperty("win", type != 0);

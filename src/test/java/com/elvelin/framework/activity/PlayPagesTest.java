@@ -197,7 +197,6 @@ public class PlayPagesTest {
         await(() -> "剩余50积分".equals(points.getText().toString()));
         draw.findViewById(R.id.lottery_zheng).performClick();
         await(() -> backend.server.data().findAll("lottery_log", "seller_id", "1008").size() == 1);
-        assertEquals(2, backend.server.data().find("lottery_sellers", "seller_id", "1008").get("residue").getAsInt());
         final TextView chances = draw.findViewById(R.id.jishu);
         await(() -> "还有2次机会".equals(chances.getText().toString())); // the draw's reply, which starts the spin
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6)); // the disc's 5 s spin

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Rect;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -23,7 +24,7 @@ import backend.BackendRule;
 
 /**
  * The lucky draw (home entry 抽奖): the seller's points and chances are shown; a draw costs a
- * chance and points, and the stand-in records it.
+ * chance of the day and points, and the stand-in records it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -43,6 +44,9 @@ public class LotteryDrawActivityTest {
 
     @Test
     public void aDrawCostsAChanceAndIsRecorded() throws Exception {
+        // a draw of an earlier day leaves today's chances whole
+        backend.server.data().table("lottery_log").add(JsonParser.parseString(
+                "{\"seller_id\":\"1001\",\"date\":\"2026-01-01\",\"uname\":\"张三\",\"pname\":\"谢谢参与\",\"win\":false}"));
         final LotteryDrawActivity activity = Robolectric.buildActivity(LotteryDrawActivity.class).setup().get();
         await(() -> "还有3次机会".equals(text(activity, R.id.jishu)));
         assertEquals("剩余100积分", text(activity, R.id.lottery_syscore_txt));
@@ -55,7 +59,6 @@ public class LotteryDrawActivityTest {
         assertEquals("还有2次机会", text(activity, R.id.jishu));
         // 100 points, less 10 for the draw, plus the 10 points won
         assertEquals("剩余100积分", text(activity, R.id.lottery_syscore_txt));
-        assertEquals(1, backend.server.data().findAll("lottery_log", "seller_id", "1001").size());
-        assertEquals(2, backend.server.data().find("lottery_sellers", "seller_id", "1001").get("residue").getAsInt());
+        assertEquals(2, backend.server.data().findAll("lottery_log", "seller_id", "1001").size());
     }
 }
