@@ -38,7 +38,7 @@ import backend.Call;
  * does; its SMS code, from GetCodeUrl, is the real name's code; the screen shows Data, also on failure).
  * Wallet screen: sellerAction=get_my_wallet {seller_id, type} (0: the accounts of the wallet
  * screen; 1: the balance's detail with no_ettlement and used_balance); balance_amount is the sum
- * of the usable accounts (revenue, subsidies, giving, red packets), red_amount the sum of the
+ * of the usable accounts (revenue, subsidies (补贴's 可用: the settled subsidy rows), giving, red packets), red_amount the sum of the
  * opened red packets, coupons_count the seller's unused coupons. Red packets:
  * ActivityAction=get_redall {user_id, user_type} (counts by state and the opened sum); get_red
  * {user_id, is_use (the state: 0 unopened, 1 opened, 2 expired), rid (the last one shown)}: a page
@@ -881,6 +881,12 @@ public final class WalletActions {
         return red;
     }
 
+    /** One of the usable accounts; 补贴's (subsidies_amount) is the sum of the settled subsidy rows, as 补贴's page shows it. */
+    private static BigDecimal usable(Call call, JsonObject accounts, String name) {
+        return !"subsidies_amount".equals(name) ? accounts.get(name).getAsBigDecimal()
+                : new BigDecimal(CashierActions.money(WalletDetailActions.sum(call, accounts.get("seller_id").getAsString(), "subsidy", "1")));
+    }
+
     /** The wallet's balance (its usable accounts and opened red packets), which the profile shows too; 0 without a wallet. */
     static BigDecimal balance(Call call, String seller) {
         JsonObject accounts = call.data.find("wallet_accounts", "seller_id", seller);
@@ -889,7 +895,7 @@ public final class WalletActions {
         }
         BigDecimal balance = openedRed(call, seller);
         for (String name : USABLE) {
-            balance = balance.add(accounts.get(name).getAsBigDecimal());
+            balance = balance.add(usable(call, accounts, name));
         }
         return balance;
     }
@@ -949,7 +955,7 @@ public final class WalletActions {
         }
         JsonObject data = new JsonObject();
         for (String name : USABLE) {
-            data.add(name, accounts.get(name));
+            data.addProperty(name, usable(call, accounts, name));
         }
         data.addProperty("red_amount", openedRed(call, call.str("seller_id")));
         data.addProperty("balance_amount", balance(call, call.str("seller_id")));
@@ -1603,7 +1609,6 @@ public final class WalletActions {
             JsonObject a = new JsonObject();
             a.addProperty("seller_id", "1001");
             a.addProperty("revenue_amount", new BigDecimal("120.50"));
-            a.addProperty("subsidies_amount", new BigDecimal("30"));
             a.addProperty("giving_amount", new BigDecimal("10"));
             a.addProperty("virtual_amount", new BigDecimal("66.60"));
             a.addProperty("gold_amount", new BigDecimal("200"));
@@ -1614,7 +1619,6 @@ public final class WalletActions {
             JsonObject b = new JsonObject();
             b.addProperty("seller_id", "1011");
             b.addProperty("revenue_amount", new BigDecimal("60"));
-            b.addProperty("subsidies_amount", new BigDecimal("20"));
             b.addProperty("giving_amount", new BigDecimal("0"));
             b.addProperty("virtual_amount", new BigDecimal("0"));
             b.addProperty("gold_amount", new BigDecimal("300"));
@@ -1741,7 +1745,7 @@ public final class WalletActions {
     private static JsonObject open(String sellerId) {
         JsonObject a = new JsonObject();
         a.addProperty("seller_id", sellerId);
-        for (String name : new String[]{"revenue_amount", "subsidies_amount", "giving_amount", "virtual_amount", "gold_amount", "no_ettlement", "used_balance"}) {
+        for (String name : new String[]{"revenue_amount", "giving_amount", "virtual_amount", "gold_amount", "no_ettlement", "used_balance"}) {
             a.addProperty(name, BigDecimal.ZERO);
         }
         return a;

@@ -103,7 +103,7 @@ public class MessagesTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent revenue = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyYingShouActivity.class.getName(), revenue.getComponent().getClassName());
-        assertEquals("120.5", new JSONObject(revenue.getStringExtra("YingShou")).getString("can_total_amount"));
+        assertEquals("116.1", new JSONObject(revenue.getStringExtra("YingShou")).getString("can_total_amount"));
         // his income: usable (可结算) and last settled (已结算)
         MyYingShouActivity figures = Robolectric.buildActivity(MyYingShouActivity.class, revenue).setup().get();
         assertEquals("￥150.40", ((TextView) figures.findViewById(R.id.Available_YS)).getText().toString());

@@ -69,12 +69,12 @@ public class WithdrawOnScreenTest {
     public void sellerWithdrawsPartOfTheBalanceAndFindsItInTheRecords() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
         final BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
-        await(() -> text(balance, R.id.balance_total).equals("￥170.50"));
+        await(() -> text(balance, R.id.balance_total).equals("￥166.10"));
         balance.findViewById(R.id.balance_withdraw).performClick();
         ActivityController<MySelfGuideActivity> guideCtl = Robolectric.buildActivity(MySelfGuideActivity.class,
                 shadowOf(balance).getNextStartedActivity()).setup();
         final MySelfGuideActivity guide = guideCtl.get();
-        await(() -> text(guide, R.id.guide_can_amount).equals("120.50"));
+        await(() -> text(guide, R.id.guide_can_amount).equals("116.10"));
 
         guide.findViewById(R.id.guide_btn_withdraw).performClick();
         final MySelfGuideQuickMoneyActivity quick = Robolectric.buildActivity(MySelfGuideQuickMoneyActivity.class,
@@ -93,7 +93,7 @@ public class WithdrawOnScreenTest {
         JsonObject record = backend.server.data().findAll("cash_records", "userID", "1001").get(0).getAsJsonObject();
         assertEquals("100.00", record.get("amount").getAsString());
         guideCtl.pause().resume();
-        await(() -> text(guide, R.id.guide_can_amount).equals("20.50"));
+        await(() -> text(guide, R.id.guide_can_amount).equals("16.10"));
         assertEquals("冻结金额￥150.00", text(guide, R.id.guide_frozen_amount));
 
         guide.findViewById(R.id.llyt_guide_records).performClick();

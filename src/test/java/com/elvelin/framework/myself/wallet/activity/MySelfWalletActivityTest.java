@@ -52,8 +52,9 @@ public class MySelfWalletActivityTest {
     public void accountsShowAndTheBalanceAndRedPacketsOpen() throws Exception {
         final MySelfWalletActivity wallet = Robolectric.buildActivity(MySelfWalletActivity.class).setup().get();
         await(() -> text(wallet, R.id.conpou_txt).equals("4张"));
-        // 120.50 + 30 + 10 and the opened red packets 8.88 + 1.12
-        assertEquals("￥170.50", text(wallet, R.id.yue_txt));
+        // 120.50 + 补贴 25.60 (its settled rows, as 补贴's page gives it) + 10 and the opened red packets 8.88 + 1.12
+        assertEquals("￥166.10", text(wallet, R.id.yue_txt));
+        assertEquals("￥25.60", text(wallet, R.id.butie_txt));
         assertEquals("￥10.00", text(wallet, R.id.redwallet_txt));
         assertEquals("￥66.60", text(wallet, R.id.pmonery_txt));
         assertEquals("￥200.00", text(wallet, R.id.golden_txt));
