@@ -125,6 +125,7 @@ public class IncomeAndCommissionTest {
         assertEquals("2026-12", text(detail, R.id.myself_commission_detail_item_month));
         assertEquals("560.00", text(detail, R.id.myself_commission_detail_item_Tc_totalSales));
         ListView list = detail.findViewById(android.R.id.list);
+        assertEquals(BackendRule.top(detail.findViewById(R.id.toolbar)) + detail.findViewById(R.id.toolbar).getHeight(), BackendRule.top(list)); // right under the bar
         detail.onScroll(list, 1, 10, 11); // scrolled to the footer and stopped
         detail.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         await(() -> detail.adapter.getCount() == 12);

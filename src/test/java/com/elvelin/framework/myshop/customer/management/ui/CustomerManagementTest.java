@@ -58,6 +58,8 @@ public class CustomerManagementTest {
         assertEquals(3, list.customerManagerRankAdapter.getList().size());
         assertEquals("陈小明", list.customerManagerRankAdapter.getList().get(0).getTrue_name());
         assertEquals("无", list.customerManagerRankAdapter.getList().get(2).getContact_addr());
+        assertEquals(BackendRule.top(list.getView()), BackendRule.top(list.listView)); // the list fills its page
+        assertEquals(list.getView().getHeight(), list.listView.getHeight());
 
         // the list has a header row before the customers
         int first = list.listView.getHeaderViewsCount();

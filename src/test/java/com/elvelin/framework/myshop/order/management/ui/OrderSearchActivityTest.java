@@ -51,6 +51,8 @@ public class OrderSearchActivityTest {
         await(() -> search.adapter.getList().size() == 2);
         assertEquals("M0004", search.adapter.getList().get(0).order_no);
         ListView list = search.findViewById(android.R.id.list);
+        View field = search.findViewById(R.id.option_search_icon);
+        assertEquals(BackendRule.top(field) + field.getHeight(), BackendRule.top(list)); // the found orders right under the search
 
         View rebate = search.adapter.getView(1, null, list);
         assertEquals("美的官方旗舰店", ((TextView) rebate.findViewById(R.id.order_vendor_txt)).getText().toString());
