@@ -152,6 +152,8 @@ public class MainFragmentV2Test {
         assertEquals(4, menu.getAdapter().getCount());
         assertEquals(3, children.getAdapter().getCount()); // 数码家电: 厨房电器, 影音耳机, 手机
         await(() -> ((ViewPager) categories.findViewById(R.id.advertisement_vp)).getAdapter() != null);
+        View search = categories.findViewById(R.id.ll_classify_search);
+        assertEquals(BackendRule.top(search) + search.getHeight(), BackendRule.top(categories.findViewById(R.id.advertisement_vp))); // the hidden spinner keeps no band
 
         children.performItemClick(null, 2, 0);
         Intent goods = shadowOf(categories).getNextStartedActivity();
