@@ -2,6 +2,7 @@ package com.elvelin.framework.myshop.ui;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,6 +52,9 @@ public class ShopHomeActivityTest {
         assertEquals("进口奶粉 3段 800g", ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("￥299.0", ((TextView) grid.getChildAt(1).findViewById(R.id.cost_price)).getText().toString());
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.llyt_dots)).getChildCount());
+        // the page reads top down in its scroll view: header, banners, then the hot goods, 查看全部商品 under them
+        assertTrue(BackendRule.top(activity.findViewById(R.id.bottom_txt)) >= BackendRule.top(hot) + hot.getHeight());
+        assertTrue(BackendRule.top(pager) < BackendRule.top(hot));
     }
 
     private static ShopHomeActivity shop801() throws Exception {
