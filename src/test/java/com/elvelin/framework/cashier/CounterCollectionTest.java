@@ -211,6 +211,7 @@ public class CounterCollectionTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2400);
         assertEquals(3, list.getAdapter().getItemCount());
+        assertFalse(stages.getView().findViewById(R.id.confirm).isEnabled()); // 确定 looks off until a stage is picked
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick(); // 3期 at 2.3%
         stages.getView().findViewById(R.id.confirm).performClick();
         assertEquals("￥51.15", text(scan, R.id.amount));

@@ -2,6 +2,7 @@ package com.elvelin.framework.cashier.v2;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,7 @@ public class ScanAndHoldTest {
 
     @Test
     public void scannedGoodsGoIntoTheCart() throws Exception {
+        assertFalse(activity.findViewById(R.id.settlement).isEnabled());
         scan("860000000000029");
         await(() -> "1".equals(text(R.id.total_count)));
         assertEquals("1", text(R.id.total_count));
