@@ -117,8 +117,8 @@ public class ScanAndHoldTest {
     public void aPickupCodeOpensItsOrder() throws Exception {
         // the camera permission asked for on opening
         shadowOf(activity).getNextStartedActivity();
-        activity.findViewById(R.id.code_type_pickup).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        BackendRule.top(activity.findViewById(R.id.code_type_pickup));
+        BackendRule.fingerTap(activity.findViewById(R.id.code_type_pickup)); // 提货码, where it is drawn
         scan("80261212");
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent detail = shadowOf(activity).getNextStartedActivity();
