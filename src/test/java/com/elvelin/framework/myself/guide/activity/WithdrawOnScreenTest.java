@@ -168,6 +168,7 @@ public class WithdrawOnScreenTest {
         signedIn.put("resultStatus", "9000");
         signedIn.put("result", "success=\"true\"&result_code=\"200\"&auth_code=\"" + authCode + "\"");
         AuthTask.setResultForTest(signedIn);
+        await(() -> org.robolectric.util.ReflectionHelpers.getField(ways, "authInfo") != null); // its sign-in data come by a request of their own; a tap before is silent
         try {
             ways.findViewById(R.id.linear_zfb).performClick();
             await(ways::isFinishing);
