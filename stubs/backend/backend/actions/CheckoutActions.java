@@ -326,6 +326,11 @@ public final class CheckoutActions {
         return null;
     }
 
+    /** Whether the goods is a 由票 goods (is_virtual 2), taken with the private money robbed. */
+    private static boolean ticketGoods(Call call, String goodsId) {
+        return "2".equals(text(call.data.find("goods", "good_id", goodsId), "is_virtual"));
+    }
+
     /** Balance, pocket money (of a 由票 order: what it takes of the private money robbed), coupons and gold tickets the buyer can use on an order. */
     static JsonObject orderAccount(Call call) {
         String seller = buyer(call);
@@ -347,7 +352,7 @@ public final class CheckoutActions {
         boolean ticket = false;
         for (JsonElement p : call.params.has("product_list") && call.params.get("product_list").isJsonArray() ? call.params.getAsJsonArray("product_list") : new JsonArray()) {
             JsonObject product = call.data.find("products", "id", p.getAsString());
-            ticket |= "2".equals(text(call.data.find("goods", "good_id", text(product, "goods_id")), "is_virtual"));
+            ticket |= ticketGoods(call, text(product, "goods_id"));
         }
         o.addProperty("virtual_amount", ticket ? Math.min(WalletActions.ticketMoney(call.data, seller), amount) : num(account, "virtual_amount"));
         o.addProperty("coupons_count", usable);
@@ -417,7 +422,7 @@ public final class CheckoutActions {
         double ticket = 0;
         for (JsonElement e : goods) {
             JsonObject line = e.getAsJsonObject();
-            ticket += "2".equals(text(call.data.find("goods", "good_id", text(line, "goods_id")), "is_virtual")) ? num(line, "goods_price") * num(line, "goods_nums") : 0;
+            ticket += ticketGoods(call, text(line, "goods_id")) ? num(line, "goods_price") * num(line, "goods_nums") : 0;
         }
         if (ticket > WalletActions.ticketMoney(call.data, text(order, "user_id"))) {
             return Call.fail("私房钱不足");

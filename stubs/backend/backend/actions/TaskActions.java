@@ -568,8 +568,9 @@ public final class TaskActions {
     /** The seller's chances left today: the chances a day less the draws recorded today. */
     private static int residue(Call call, JsonObject seller) {
         int residue = seller.get("chances").getAsInt();
+        String today = java.time.LocalDate.now().toString();
         for (JsonElement row : call.data.findAll("lottery_log", "seller_id", seller.get("seller_id").getAsString())) {
-            residue -= java.time.LocalDate.now().toString().equals(row.getAsJsonObject().get("date").getAsString()) ? 1 : 0;
+            residue -= today.equals(row.getAsJsonObject().get("date").getAsString()) ? 1 : 0;
         }
         return residue;
     }

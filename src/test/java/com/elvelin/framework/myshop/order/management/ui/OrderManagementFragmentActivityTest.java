@@ -138,13 +138,7 @@ public class OrderManagementFragmentActivityTest {
         assertEquals("￥2999.00", ((TextView) detail.findViewById(R.id.order_detail_shopamount)).getText().toString()); // 商品金额: its line's sum
         // 发红包 shows, floating over the page: the detail still starts right under the bar
         assertTrue(((View) detail.findViewById(R.id.fhb).getParent()).isShown());
-        View screen = detail.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1520, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1520);
-        int[] bar = new int[2], page = new int[2];
-        detail.findViewById(R.id.toolbar).getLocationInWindow(bar);
-        detail.findViewById(R.id.linear_orderdetail).getLocationInWindow(page);
-        assertEquals(bar[1] + detail.findViewById(R.id.toolbar).getHeight(), page[1]);
+        assertEquals(BackendRule.top(detail.findViewById(R.id.toolbar)) + detail.findViewById(R.id.toolbar).getHeight(), BackendRule.top(detail.findViewById(R.id.linear_orderdetail)));
         detail.findViewById(R.id.order_cancel).performClick(); // 查看物流
         await(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(logistics, shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
@@ -277,13 +271,7 @@ public class OrderManagementFragmentActivityTest {
         await(() -> adapter.getList().size() > 0);
         assertEquals(6, adapter.getList().size());
         // the hidden empty view and progress bar lie over the list, which starts right under the bar
-        View screen = customers.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1520, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 720, 1520);
-        int[] bar = new int[2], rows = new int[2];
-        customers.findViewById(R.id.toolbar).getLocationInWindow(bar);
-        list.getLocationInWindow(rows);
-        assertEquals(bar[1] + customers.findViewById(R.id.toolbar).getHeight(), rows[1]);
+        assertEquals(BackendRule.top(customers.findViewById(R.id.toolbar)) + customers.findViewById(R.id.toolbar).getHeight(), BackendRule.top(list));
         final OrderManagerOrderEntity shipped = adapter.getList().get(4);
         assertEquals("M0001", shipped.getOrder_no());
         assertEquals("已发货", shipped.getCurrentState());
