@@ -129,6 +129,11 @@ public class ActivityStack {
         }
     }
 
+    /** Closes the screens above the tab screen, which stays. */
+    public void clearActivities() {
+        finishAllExcept(com.elvelin.framework.activity.TabActivity.class);
+    }
+
     public synchronized void finishAll() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             activities.remove(i).finish();

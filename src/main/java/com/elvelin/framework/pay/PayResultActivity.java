@@ -361,18 +361,18 @@ public class PayResultActivity extends SuperActivity implements View.OnClickList
                     finish();
                 } else if (ordertype == 2) { //话费
                     sendBroadcast(new Intent("com.selberix.rms.ACTION_TAB_CURRENTITEM").putExtra("item", 0).putExtra("smoothScroll", true));
-                    ActivityStack.getInstance().finishAll();
+                    ActivityStack.getInstance().clearActivities();
                     finish();
                 }else if(ordertype ==13){
                     sendBroadcast(new Intent("com.selberix.rms.ACTION_TAB_CURRENTITEM").putExtra("item", 0).putExtra("smoothScroll", true));
-                    ActivityStack.getInstance().finishAll();
+                    ActivityStack.getInstance().clearActivities();
                     finish();
                 }
                 break;
             case R.id.btn_right:
                 if (ordertype == 0 || ordertype == 6 || ordertype == 7) { //订单
                     sendBroadcast(new Intent("com.selberix.rms.ACTION_TAB_CURRENTITEM").putExtra("item", 0).putExtra("smoothScroll", true));
-                    ActivityStack.getInstance().finishAll();
+                    ActivityStack.getInstance().clearActivities();
                     finish();
                 } else if (ordertype == 2) { //话费
                     ProgressDialogHelper.showProgress(this, getString(R.string.loading));

@@ -2,15 +2,17 @@ package com.elvelin.framework.pay;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.List;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alipay.sdk.app.PayTask;
+import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.belvonia.ui.v2.entity.SubmitEntity;
 import com.elvelin.framework.web.WebViewStagePayActivity;
 import com.google.gson.JsonObject;
@@ -33,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 import backend.WeChat;
 
@@ -112,6 +115,7 @@ public class PayActivityTest {
 
     @Test
     public void wechatAnswersNotPaidAndThenPaidAndTheOrderReadsPaid() throws Exception {
+        final TabActivity tabs = SignedIn.tabs(1001, "首页", "服务");
         final PayActivity activity = open();
         final LinearLayout channels = activity.findViewById(R.id.pay_channels);
         await(() -> channels.getChildCount() == 3);
@@ -139,8 +143,10 @@ public class PayActivityTest {
         assertEquals("查看订单", ((TextView) result.findViewById(R.id.btn_left)).getText().toString());
         assertEquals("返回首页", ((TextView) result.findViewById(R.id.btn_right)).getText().toString());
         result.findViewById(R.id.btn_right).performClick();
-        List<Intent> sent = shadowOf(result.getApplication()).getBroadcastIntents();
-        assertEquals(0, sent.get(sent.size() - 1).getIntExtra("item", -1));
+        // the tab screen stays, on 首页's tab
+        final ViewPager pager = tabs.findViewById(R.id.pager);
+        await(() -> pager.getCurrentItem() == 0);
+        assertFalse(tabs.isFinishing());
     }
 
     @Test
