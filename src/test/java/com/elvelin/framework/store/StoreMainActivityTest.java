@@ -2,10 +2,12 @@ package com.elvelin.framework.store;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -73,5 +75,28 @@ public class StoreMainActivityTest {
         detail.findViewById(R.id.option_icon).performClick();
         await(() -> backend.server.data().findAll("store_follows", "seller_id", "1001").size() == 2);
         assertEquals(2, backend.server.data().findAll("store_follows", "seller_id", "1001").size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void aPickedCityListsItsStores() throws Exception {
+        Intent intent = new Intent(MaisidiApplication.getInstance(), StoreMainActivity.class).putExtra("nearby", true);
+        final StoreMainActivity activity = Robolectric.buildActivity(StoreMainActivity.class, intent).setup().get();
+        final LinearLayout near = activity.findViewById(R.id.near_store_layout);
+        await(() -> near.getChildCount() == 2);
+        activity.findViewById(R.id.option_text).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        SwitchCityActivity cities = Robolectric.buildActivity(SwitchCityActivity.class, pick).setup().get();
+        final ViewGroup hot = cities.findViewById(R.id.grid_hot_city);
+        await(() -> hot.getChildCount() == 4);
+        // 深圳市 among the hot cities, tapped where it is drawn beside the side bar's letters
+        View shenzhen = hot.getChildAt(2).findViewById(R.id.name);
+        assertEquals("深圳市", ((TextView) shenzhen).getText().toString());
+        BackendRule.top(shenzhen);
+        BackendRule.fingerTap(shenzhen);
+        assertTrue(cities.isFinishing());
+        shadowOf(activity).receiveResult(pick, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        await(() -> near.getChildCount() == 1);
+        assertEquals("全球购母婴 南山店", storeName(near, 0));
     }
 }
