@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +56,14 @@ public class ShopHomeActivityTest {
         // the page reads top down in its scroll view: header, banners, then the hot goods, 查看全部商品 under them
         assertTrue(BackendRule.top(activity.findViewById(R.id.bottom_txt)) >= BackendRule.top(hot) + hot.getHeight());
         assertTrue(BackendRule.top(pager) < BackendRule.top(hot));
+        // the bar reads its title between ← and the menu icon, both whole; the banners' dots have their shape's size
+        ImageView back = activity.findViewById(R.id.actionbar_back), more = activity.findViewById(R.id.option_icon);
+        ViewGroup bar = (ViewGroup) back.getParent();
+        assertEquals("门店主页", ((TextView) bar.getChildAt(1)).getText().toString());
+        assertTrue(back.getTop() == more.getTop() && back.getRight() <= more.getLeft() && more.getRight() <= bar.getWidth());
+        assertTrue(back.getHeight() >= back.getDrawable().getIntrinsicHeight() && more.getHeight() >= more.getDrawable().getIntrinsicHeight());
+        ImageView dot = (ImageView) ((ViewGroup) activity.findViewById(R.id.llyt_dots)).getChildAt(0);
+        assertTrue(dot.getDrawable().getIntrinsicHeight() > 1 && dot.getHeight() >= dot.getDrawable().getIntrinsicHeight());
     }
 
     private static ShopHomeActivity shop801() throws Exception {
