@@ -275,6 +275,9 @@ public final class ProfileActions {
         }
         user.add("last_earn", lastEarn);
         user.addProperty("all_virtual_amount", WalletActions.ticketMoney(call.data, call.str("seller_id")));
+        user.addProperty("coupons_count", WalletActions.couponCount(call, call.str("seller_id"), "0"));
+        user.addProperty("coupons_failure_count", WalletActions.couponCount(call, call.str("seller_id"), "2"));
+        user.addProperty("coupons_used_count", WalletActions.couponCount(call, call.str("seller_id"), "1"));
         user.add("usableCommission", income.get("usableCommission"));
         user.addProperty("last_commission", CashierActions.money(WalletDetailActions.lastSettled(call, call.str("seller_id"), "subsidy")));
         JsonObject moments = call.data.find("moments_users", "UserId", call.str("seller_id"));

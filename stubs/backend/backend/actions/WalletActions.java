@@ -52,7 +52,7 @@ import backend.Call;
  * Gold tickets: GoldStampAction=get_goldstamp {seller_id, goldStampId (the last one shown, 0 for
  * the first page), goldStamp_type (0 bound, 1 frozen, 2 invalid, 3 the bound ones to pay an order with)}: a page of 10 after the given
  * one, and the seller's counts by type. Coupons: ActivityAction=get_coupons {user_id, is_use (0
- * usable, 1 used, 2 expired), cid (the last one shown)}: a page of 10. The start-up advert's coupons
+ * usable, 1 used, 2 expired), cid (the last one shown)}: a page of 10; seller_basic_info counts them by is_use. The start-up advert's coupons
  * (UploadADLogService, CouponsAction=AddCoupons {seller_id}): each of advert_coupons becomes a
  * usable coupon of the seller's, once (refused when he has them all). Redeeming a code
  * (MyDuanHuanActivity, CouponsAction): GetCouponsRemark {seller_id} (Data the rules' text);
@@ -1356,6 +1356,15 @@ public final class WalletActions {
             }
         }
         return Call.ok(page);
+    }
+
+    /** How many of the seller's coupons get_coupons lists under is_use (0 usable, 2 expired, 1 used). */
+    static int couponCount(Call call, String seller, String isUse) {
+        int n = 0;
+        for (com.google.gson.JsonElement e : call.data.findAll("my_coupons", "user_id", seller)) {
+            n += e.getAsJsonObject().get("is_use").getAsString().equals(isUse) ? 1 : 0;
+        }
+        return n;
     }
 
     /** The start-up advert's coupons (advert_coupons) go to the seller once, each a usable coupon of his. */
