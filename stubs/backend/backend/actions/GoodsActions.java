@@ -951,6 +951,7 @@ public final class GoodsActions {
         row.addProperty("xg_begindate", text(g, "xg_begindate"));
         row.addProperty("xg_enddate", text(g, "xg_enddate"));
         row.addProperty("is_virtual", g.has("is_virtual") ? text(g, "is_virtual") : "0");
+        row.addProperty("is_addcart", g.has("is_addcart") ? text(g, "is_addcart") : "0");
         return row;
     }
 

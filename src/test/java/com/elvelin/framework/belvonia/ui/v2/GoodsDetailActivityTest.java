@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.elvelin.framework.myshop.ui.ShopHomeActivity;
 import com.google.gson.JsonElement;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,14 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.dialog.ShareDialog;
 import app.util.PrefsManager;
 import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
- * The goods detail screen: the goods from the backend with its introduction and pictures, a product put into the
- * retail cart, the goods shared, the vendor's shop opened.
+ * The goods detail screen: the goods from the backend with its introduction and pictures, a listed goods put into the
+ * retail cart (加入购物车) and listed there with its count, the goods shared, the vendor's shop opened.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -61,7 +68,6 @@ public class GoodsDetailActivityTest {
         GoodsEntity goods = new GoodsEntity();
         goods.good_id = 501;
         goods.good_name = "家用智能电饭煲 4L";
-        goods.is_addcart = 1;
         Intent intent = new Intent(MaisidiApplication.getInstance(), GoodsDetailActivity.class).putExtra("entity", goods);
         final GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
         final TextView num = activity.findViewById(R.id.trolley_num);
@@ -70,19 +76,39 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
-    public void detailIsShownAndAProductGoesIntoTheCart() throws Exception {
-        final GoodsDetailActivity activity = open();
+    public void aListedGoodsGoesIntoTheCartWithItsCount() throws Exception {
+        // the goods list, as the search screen opens it for a goods' name; its row opens the goods
+        Intent search = new Intent(MaisidiApplication.getInstance(), GoodsListActivity.class).putExtra("name", "华为畅享").putExtra("search_type", 0);
+        final GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class, search).setup().get();
+        final RecyclerView rows = goods.findViewById(android.R.id.list);
+        await(() -> rows.getAdapter().getItemCount() > 1); // a goods beside the footer
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        rows.getChildAt(0).findViewById(R.id.layout).performClick();
+        final GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
         final TextView num = activity.findViewById(R.id.trolley_num);
-        assertEquals("家用智能电饭煲 4L", activity.name.getText().toString());
+        await(() -> num.getText().length() > 0 && activity.findViewById(R.id.spec_layout).getTag() != null);
         final int before = cartCount();
         assertEquals(String.valueOf(before), num.getText().toString());
 
-        activity.findViewById(R.id.add_trolley).performClick();
+        View add = activity.findViewById(R.id.add_trolley);
+        BackendRule.top(add);
+        BackendRule.fingerTap(add);
         PopupWindow spec = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         spec.getContentView().findViewById(R.id.confirm).performClick();
         await(() -> num.getText().toString().equals(String.valueOf(before + 1)));
-        assertEquals(before + 1, cartCount());
-        assertEquals(String.valueOf(before + 1), num.getText().toString());
+        BackendRule.fingerTap(activity.findViewById(R.id.trolley_layout));
+        TrolleyActivity cart = Robolectric.buildActivity(TrolleyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final ExpandableListView lines = cart.findViewById(R.id.list);
+        await(() -> lines.getExpandableListAdapter().getGroupCount() > 0);
+        List<String> listed = new ArrayList<>();
+        for (int g = 0; g < lines.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; c < lines.getExpandableListAdapter().getChildrenCount(g); c++) {
+                View line = lines.getExpandableListAdapter().getChildView(g, c, false, null, lines);
+                listed.add(((TextView) line.findViewById(R.id.name)).getText() + " x" + ((TextView) line.findViewById(R.id.trolley_sub_item_count)).getText());
+            }
+        }
+        assertTrue(listed.toString(), listed.contains("华为畅享 20 4+64G x1"));
     }
 
     @Test
