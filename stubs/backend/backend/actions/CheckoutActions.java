@@ -22,7 +22,8 @@ import backend.Call;
  * deluser_address; table addresses, names of the place codes from table places).</li>
  * <li>Submitting an order (operation ModuleSubmit; tables checkout_orders, checkout_vendors), the freight of a
  * vendor (addressAction get_FreightVendorGoods), what the buyer can spend on it
- * (orderAction get_order_account; table checkout_accounts, the gold tickets bound to him in gold_stamps) and his
+ * (orderAction get_order_account; the balance of his wallet that he may spend, WalletActions.spendable, which the
+ * orders (goods, recharge, card) draw on and a cancelled one gives back; table checkout_accounts, the gold tickets bound to him in gold_stamps) and his
  * coupons not yet used that the amount reaches, the best one or a page after offset_id (ActivityAction
  * get_order_coupons; table my_coupons, where the coupons he gets go). The order is charged its lines (a group buy,
  * order_type 6, at its goods' groupon_price) and freight, less the balance, pocket money, coupon and gold tickets
@@ -347,7 +348,7 @@ public final class CheckoutActions {
         }
         JsonObject o = new JsonObject();
         o.addProperty("vendor_id", call.str("vid"));
-        o.addProperty("new_balance", num(account, "new_balance"));
+        o.addProperty("new_balance", WalletActions.spendable(call, seller));
         // a 由票 order (its SKUs' goods of is_virtual 2) takes its amount from the private money robbed (WalletActions.ticketMoney)
         boolean ticket = false;
         for (JsonElement p : call.params.has("product_list") && call.params.get("product_list").isJsonArray() ? call.params.getAsJsonArray("product_list") : new JsonArray()) {
@@ -418,6 +419,10 @@ public final class CheckoutActions {
         JsonObject pay = call.params.has("pay") && call.params.get("pay").isJsonObject()
                 ? call.params.getAsJsonObject("pay") : new JsonObject();
         double deductions = num(pay, "new_balance") + num(pay, "virtual_amount");
+        // 余额 (pay.new_balance) comes out of the buyer's wallet, within what it may spend
+        if (num(pay, "new_balance") < 0 || num(pay, "new_balance") > WalletActions.spendable(call, text(order, "user_id"))) {
+            return Call.fail("余额不足");
+        }
         // 由票 goods (is_virtual 2) are taken with the buyer's private money (WalletActions.ticketMoney), within it
         double ticket = 0;
         for (JsonElement e : goods) {
@@ -428,6 +433,7 @@ public final class CheckoutActions {
             return Call.fail("私房钱不足");
         }
         deductions += ticket;
+        WalletActions.spend(call, text(order, "user_id"), num(pay, "new_balance"));
         // the buyer's coupon chosen on the form (pay.coupon_id) takes its amount off and is used (is_use 1)
         JsonObject coupon = coupon(call, text(order, "user_id"), text(pay, "coupon_id"));
         if (coupon != null) {
@@ -459,6 +465,7 @@ public final class CheckoutActions {
         row.addProperty("freight", money(freight));
         row.addProperty("pay_amount", toPay);
         row.addProperty("virtual_ticket", money(ticket));
+        row.addProperty("balance_amount", money(num(pay, "new_balance")));
         row.addProperty("state", 1);
         row.addProperty("create_time", netDate(System.currentTimeMillis()));
         row.add("order", order.deepCopy());
@@ -1240,7 +1247,7 @@ public final class CheckoutActions {
         if (balance < 0 || virtual < 0) {
             return Call.fail("金额不正确");
         }
-        if (balance > num(account, "new_balance")) {
+        if (balance > WalletActions.spendable(call, seller)) {
             return Call.fail("余额不足");
         }
         if (virtual > num(account, "virtual_amount") || virtual > maxVirtual) {
@@ -1249,8 +1256,8 @@ public final class CheckoutActions {
         double coupon = parse(call.str("coupon_amount"));
         double toPay = money(Math.max(0, total - balance - virtual - Math.max(0, coupon)));
         synchronized (call.data) {
+            WalletActions.spend(call, seller, balance);
             if (account != null) {
-                account.addProperty("new_balance", money(num(account, "new_balance") - balance));
                 account.addProperty("virtual_amount", money(num(account, "virtual_amount") - virtual));
             }
             long id = nextId(call.data, "recharge_orders", "orderid", 500000);
@@ -1328,9 +1335,9 @@ public final class CheckoutActions {
                 return Call.fail("该订单不能取消");
             }
             row.addProperty(state, cancelled);
+            WalletActions.spend(call, seller, -num(row, "balance_amount"));
             JsonObject account = call.data.find("checkout_accounts", "seller_id", seller);
             if (account != null) {
-                account.addProperty("new_balance", money(num(account, "new_balance") + num(row, "balance_amount")));
                 account.addProperty("virtual_amount", money(num(account, "virtual_amount") + num(row, "virtual_amount")));
             }
         }
@@ -1484,7 +1491,7 @@ public final class CheckoutActions {
         JsonObject coupon = pay.has("coupon") ? coupon(call, seller, text(pay.getAsJsonObject("coupon"), "coupon_id")) : null;
         double couponAmount = coupon != null && total >= num(coupon, "meet_amount") ? num(coupon, "amount") : 0;
         JsonObject account = call.data.find("checkout_accounts", "seller_id", seller);
-        if (balance < 0 || virtual < 0 || balance > num(account, "new_balance")) {
+        if (balance < 0 || virtual < 0 || balance > WalletActions.spendable(call, seller)) {
             return Call.fail("余额不足");
         }
         if (virtual > num(account, "virtual_amount") || virtual > num(card, "max_virtual_amount") * n) {
@@ -1504,8 +1511,8 @@ public final class CheckoutActions {
                 return Call.fail("库存不足");
             }
             double toPay = money(Math.max(0, total - balance - virtual - gold - couponAmount));
+            WalletActions.spend(call, seller, balance);
             if (account != null) {
-                account.addProperty("new_balance", money(num(account, "new_balance") - balance));
                 account.addProperty("virtual_amount", money(num(account, "virtual_amount") - virtual));
             }
             long id = nextId(call.data, "recharge_orders", "orderid", 500000);

@@ -921,6 +921,60 @@ public final class WalletActions {
         return out;
     }
 
+    /** The 余额 an order may take (the order form's 可用余额): what he may withdraw, none being withdrawn twice; 0 without a wallet. */
+    static double spendable(Call call, String seller) {
+        JsonObject wallet = overview(call, seller);
+        return wallet == null ? 0 : wallet.get("can_total_amount").getAsDouble();
+    }
+
+    /**
+     * An order's 余额 paid out of the wallet, counted in 已使用余额 (used_balance): from 营收, then the settled subsidy rows
+     * (已使用; a row used in part leaves its rest settled), then 赠送 (a 购物抵扣 row of its water), what is left (the red
+     * packets' share) off 营收. A cancelled order's (a negative amount) goes back to 营收.
+     */
+    static void spend(Call call, String seller, double spent) {
+        JsonObject accounts = call.data.find("wallet_accounts", "seller_id", seller);
+        BigDecimal rest = new BigDecimal(CashierActions.money(spent));
+        if (accounts == null || rest.signum() == 0) {
+            return;
+        }
+        accounts.addProperty("used_balance", accounts.get("used_balance").getAsBigDecimal().add(rest));
+        BigDecimal revenue = rest.min(accounts.get("revenue_amount").getAsBigDecimal().max(BigDecimal.ZERO));
+        accounts.addProperty("revenue_amount", accounts.get("revenue_amount").getAsBigDecimal().subtract(revenue));
+        rest = rest.subtract(revenue);
+        for (com.google.gson.JsonElement e : call.data.findAll("income_details", "seller_id", seller)) {
+            JsonObject row = e.getAsJsonObject();
+            if (rest.signum() > 0 && "subsidy".equals(CheckoutActions.text(row, "kind")) && "1".equals(CheckoutActions.text(row, "state"))) {
+                BigDecimal part = rest.min(row.get("amount").getAsBigDecimal());
+                if (part.compareTo(row.get("amount").getAsBigDecimal()) < 0) {
+                    JsonObject left = row.deepCopy();
+                    left.addProperty("id", String.valueOf(CheckoutActions.nextId(call.data, "income_details", "id", 7000)));
+                    left.addProperty("amount", row.get("amount").getAsBigDecimal().subtract(part));
+                    call.data.table("income_details").add(left);
+                }
+                row.addProperty("amount", part);
+                row.addProperty("state", "2");
+                row.addProperty("statetxt", "已使用");
+                rest = rest.subtract(part);
+            }
+        }
+        BigDecimal giving = rest.min(accounts.get("giving_amount").getAsBigDecimal().max(BigDecimal.ZERO));
+        if (giving.signum() > 0) {
+            accounts.addProperty("giving_amount", accounts.get("giving_amount").getAsBigDecimal().subtract(giving));
+            long now = System.currentTimeMillis();
+            JsonObject water = new JsonObject();
+            water.addProperty("seller_id", Long.parseLong(seller));
+            water.addProperty("gid", String.valueOf(CheckoutActions.nextId(call.data, "giving_water", "gid", 800)));
+            water.addProperty("kind", "use");
+            water.addProperty("txt", "购物抵扣");
+            water.addProperty("amount", giving);
+            water.addProperty("month", new SimpleDateFormat("M", Locale.CHINA).format(new Date(now)));
+            water.addProperty("create_time", "/Date(" + now + ")/");
+            call.data.table("giving_water").add(water);
+        }
+        accounts.addProperty("revenue_amount", accounts.get("revenue_amount").getAsBigDecimal().subtract(rest.subtract(giving)));
+    }
+
     /**
      * The payout companies of 快速提现 (matching_accounts): each with its channel's authorization,
      * the seller's payout account of its Type (ISPP 1 authorized, 4 a WeChat one whose seller does

@@ -95,7 +95,7 @@ public class PhoneRechargeTest {
     @Test
     public void cancelledOrderGivesBackTheBalanceAndCanThenBeDeleted() throws Exception {
         JSONObject data = order("13800000001", "100", "50").getJSONObject("Data");
-        // the buyer had 120.50: 70.50 is left, not enough to spend 100
+        // the buyer may spend 116.10 (166.10 less 50.00 being withdrawn): 66.10 is left, not enough to spend 100
         assertEquals("余额不足", order("13800000001", "100", "100").getString("Message"));
 
         // RechargeOrderDetailActivity: deleting is for cancelled or finished orders only

@@ -97,7 +97,7 @@ public class CardOrderTest {
         SubmitActivity submit = cardForm();
         ((CompoundButton) submit.findViewById(R.id.submit_v2_middle_balance_switch)).setChecked(true);
         final PayActivity pay = pay(submit);
-        assertEquals(35.5, backend.server.data().find("checkout_accounts", "seller_id", "1001").get("new_balance").getAsDouble(), 0.001);
+        assertEquals(35.5, backend.server.data().find("wallet_accounts", "seller_id", "1001").get("revenue_amount").getAsDouble(), 0.001); // 营收 120.50 paid 85.00
         // nothing left to pay: the pay screen goes straight to the result
         await(() -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals("8842-1937-5520-0416", extracted(pay));

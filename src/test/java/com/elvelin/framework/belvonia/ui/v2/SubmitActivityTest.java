@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.PrefsManager;
 import app.util.SignedIn;
@@ -170,6 +172,26 @@ public class SubmitActivityTest {
         final TextView gold = next.findViewById(R.id.submit_v2_middle_gold_useful);
         await(() -> nextCoupon.getText().toString().equals("-￥10.00") && gold.getText().toString().startsWith("可用金券"));
         assertEquals("可用金券11", gold.getText().toString());
+    }
+
+    @Test
+    public void theWalletsBalanceIsOfferedAndDrawnOn() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        // 王店长's wallet: 166.10, of which 50.00 is being withdrawn; a second form opened before the first order
+        final SubmitActivity activity = submitShop("美家电器 天河店");
+        final SubmitActivity stale = submitShop("美家电器 天河店");
+        final TextView useful = activity.findViewById(R.id.submit_v2_middle_balance_useful);
+        final TextView staleUseful = stale.findViewById(R.id.submit_v2_middle_balance_useful);
+        await(() -> useful.getText().toString().equals("可用余额¥116.1") && staleUseful.getText().toString().equals("可用余额¥116.1"));
+        ((CompoundButton) activity.findViewById(R.id.submit_v2_middle_balance_switch)).setChecked(true);
+        activity.findViewById(R.id.submit_pay).performClick();
+        // all 116.10 of it goes to the order (707.00 less a 15.00 coupon): the refreshed profile keeps what is withdrawn
+        await(() -> UserEntityStore.loadUserEntity().balance_amount == 50.0);
+        assertEquals(0.0, UserEntityStore.loadUserEntity().can_total_amount, 0.001);
+        ((CompoundButton) stale.findViewById(R.id.submit_v2_middle_balance_switch)).setChecked(true);
+        stale.findViewById(R.id.submit_pay).performClick();
+        await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.server.data().table("checkout_orders").size());
     }
 
     @Test
