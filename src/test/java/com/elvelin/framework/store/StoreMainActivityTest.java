@@ -25,7 +25,8 @@ import backend.BackendRule;
 
 /**
  * Nearby stores: the followed stores and the stores of the located city; a store opened and
- * followed is then listed among the followed ones.
+ * followed is then listed among the followed ones. Without a located place only 附近门店 shows,
+ * with 定位失败，点击重试 under it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -73,5 +74,17 @@ public class StoreMainActivityTest {
         detail.findViewById(R.id.option_icon).performClick();
         await(() -> backend.server.data().findAll("store_follows", "seller_id", "1001").size() == 2);
         assertEquals(2, backend.server.data().findAll("store_follows", "seller_id", "1001").size());
+    }
+
+    @Test
+    public void withoutAPlaceTheRetryShowsUnderItsTitle() throws Exception {
+        PrefsManager.getInstance().putString2("province", "");
+        PrefsManager.getInstance().putString2("city", "");
+        Intent intent = new Intent(MaisidiApplication.getInstance(), StoreMainActivity.class).putExtra("nearby", true);
+        StoreMainActivity activity = Robolectric.buildActivity(StoreMainActivity.class, intent).setup().get();
+        View title = activity.findViewById(R.id.near_store_title);
+        assertEquals(BackendRule.top(title) + title.getHeight(), BackendRule.top(activity.findViewById(R.id.near_store_error_layout)));
+        assertEquals(View.GONE, activity.findViewById(R.id.collection_store_title).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.near_store_empty_layout).getVisibility());
     }
 }
