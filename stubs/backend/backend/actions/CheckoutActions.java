@@ -348,13 +348,14 @@ public final class CheckoutActions {
         JsonObject o = new JsonObject();
         o.addProperty("vendor_id", call.str("vid"));
         o.addProperty("new_balance", num(account, "new_balance"));
-        // a 由票 order (its SKUs' goods of is_virtual 2) takes its amount from the private money robbed (WalletActions.ticketMoney)
+        // his private money (WalletActions.usableVirtual); a 由票 order (its SKUs' goods of is_virtual 2) takes its amount from it
         boolean ticket = false;
         for (JsonElement p : call.params.has("product_list") && call.params.get("product_list").isJsonArray() ? call.params.getAsJsonArray("product_list") : new JsonArray()) {
             JsonObject product = call.data.find("products", "id", p.getAsString());
             ticket |= ticketGoods(call, text(product, "goods_id"));
         }
-        o.addProperty("virtual_amount", ticket ? Math.min(WalletActions.ticketMoney(call.data, seller), amount) : num(account, "virtual_amount"));
+        double virtual = WalletActions.usableVirtual(call.data, seller);
+        o.addProperty("virtual_amount", ticket ? Math.min(virtual, amount) : virtual);
         o.addProperty("coupons_count", usable);
         o.addProperty("coupons_no_count", unusable);
         int gold = 0;
@@ -418,16 +419,18 @@ public final class CheckoutActions {
         JsonObject pay = call.params.has("pay") && call.params.get("pay").isJsonObject()
                 ? call.params.getAsJsonObject("pay") : new JsonObject();
         double deductions = num(pay, "new_balance") + num(pay, "virtual_amount");
-        // 由票 goods (is_virtual 2) are taken with the buyer's private money (WalletActions.ticketMoney), within it
+        // the buyer's private money (WalletActions.usableVirtual) pays the 由票 goods (is_virtual 2) and the form's
+        // deduction (pay.virtual_amount, counted above) on the other goods; within what he has, drawn once with the order
         double ticket = 0;
         for (JsonElement e : goods) {
             JsonObject line = e.getAsJsonObject();
             ticket += ticketGoods(call, text(line, "goods_id")) ? num(line, "goods_price") * num(line, "goods_nums") : 0;
         }
-        if (ticket > WalletActions.ticketMoney(call.data, text(order, "user_id"))) {
+        double virtual = money(ticket + Math.min(num(pay, "virtual_amount"), goodsAmount - ticket));
+        if (virtual > WalletActions.usableVirtual(call.data, text(order, "user_id"))) {
             return Call.fail("私房钱不足");
         }
-        deductions += ticket;
+        deductions += virtual - num(pay, "virtual_amount");
         // the buyer's coupon chosen on the form (pay.coupon_id) takes its amount off and is used (is_use 1)
         JsonObject coupon = coupon(call, text(order, "user_id"), text(pay, "coupon_id"));
         if (coupon != null) {
@@ -458,12 +461,13 @@ public final class CheckoutActions {
         row.addProperty("goods_amount", money(goodsAmount));
         row.addProperty("freight", money(freight));
         row.addProperty("pay_amount", toPay);
-        row.addProperty("virtual_ticket", money(ticket));
-        row.addProperty("state", 1);
+        row.addProperty("virtual_amount", virtual);
+        row.addProperty("state", toPay == 0 ? 2 : 1); // nothing left to pay: paid, as the pay screen settles it
         row.addProperty("create_time", netDate(System.currentTimeMillis()));
         row.add("order", order.deepCopy());
         row.add("goods", goods.deepCopy());
         call.data.table("checkout_orders").add(row);
+        WalletActions.spendVirtual(call.data, text(order, "user_id"), virtual, text(row, "pay_orderId"));
         JsonObject o = new JsonObject();
         o.addProperty("orderNo", no);
         o.addProperty("orderId", String.valueOf(id));
@@ -1243,7 +1247,7 @@ public final class CheckoutActions {
         if (balance > num(account, "new_balance")) {
             return Call.fail("余额不足");
         }
-        if (virtual > num(account, "virtual_amount") || virtual > maxVirtual) {
+        if (virtual > WalletActions.usableVirtual(call.data, seller) || virtual > maxVirtual) {
             return Call.fail("私房钱超出可用额度");
         }
         double coupon = parse(call.str("coupon_amount"));
@@ -1251,7 +1255,6 @@ public final class CheckoutActions {
         synchronized (call.data) {
             if (account != null) {
                 account.addProperty("new_balance", money(num(account, "new_balance") - balance));
-                account.addProperty("virtual_amount", money(num(account, "virtual_amount") - virtual));
             }
             long id = nextId(call.data, "recharge_orders", "orderid", 500000);
             String no = orderNo(flow ? "L" : "H");
@@ -1272,6 +1275,7 @@ public final class CheckoutActions {
             row.addProperty("state", toPay == 0 ? 2 : 1);
             row.addProperty("create_time", netDate(System.currentTimeMillis()));
             call.data.table("recharge_orders").add(row);
+            WalletActions.spendVirtual(call.data, seller, virtual, text(row, "zpay_orderid"));
             JsonObject o = new JsonObject();
             o.addProperty("orderId", String.valueOf(id));
             o.addProperty("orderNo", no);
@@ -1331,8 +1335,8 @@ public final class CheckoutActions {
             JsonObject account = call.data.find("checkout_accounts", "seller_id", seller);
             if (account != null) {
                 account.addProperty("new_balance", money(num(account, "new_balance") + num(row, "balance_amount")));
-                account.addProperty("virtual_amount", money(num(account, "virtual_amount") + num(row, "virtual_amount")));
             }
+            WalletActions.returnVirtual(call.data, seller, payOrderId);
         }
         return Call.ok(new com.google.gson.JsonPrimitive("订单已取消"));
     }
@@ -1452,10 +1456,9 @@ public final class CheckoutActions {
             return Call.fail("该卡密商品不存在");
         }
         int n = Math.max(1, call.integer("card_num", 1));
-        JsonObject account = call.data.find("checkout_accounts", "seller_id", call.str("seller_id"));
         JsonObject o = new JsonObject();
         o.addProperty("cardid", text(card, "cardid"));
-        o.addProperty("max_virtual_amount", money(Math.min(num(card, "max_virtual_amount") * n, num(account, "virtual_amount"))));
+        o.addProperty("max_virtual_amount", money(Math.min(num(card, "max_virtual_amount") * n, WalletActions.usableVirtual(call.data, call.str("seller_id")))));
         o.addProperty("max_goldstamp_amount", money(num(card, "max_goldstamp_amount") * n));
         return Call.ok(o);
     }
@@ -1487,7 +1490,7 @@ public final class CheckoutActions {
         if (balance < 0 || virtual < 0 || balance > num(account, "new_balance")) {
             return Call.fail("余额不足");
         }
-        if (virtual > num(account, "virtual_amount") || virtual > num(card, "max_virtual_amount") * n) {
+        if (virtual > WalletActions.usableVirtual(call.data, seller) || virtual > num(card, "max_virtual_amount") * n) {
             return Call.fail("私房钱超出可用额度");
         }
         if (gold > num(card, "max_goldstamp_amount") * n) {
@@ -1506,7 +1509,6 @@ public final class CheckoutActions {
             double toPay = money(Math.max(0, total - balance - virtual - gold - couponAmount));
             if (account != null) {
                 account.addProperty("new_balance", money(num(account, "new_balance") - balance));
-                account.addProperty("virtual_amount", money(num(account, "virtual_amount") - virtual));
             }
             long id = nextId(call.data, "recharge_orders", "orderid", 500000);
             String no = orderNo("K");
@@ -1528,6 +1530,7 @@ public final class CheckoutActions {
             row.addProperty("state", toPay == 0 ? 2 : 1);
             row.addProperty("create_time", netDate(System.currentTimeMillis()));
             call.data.table("recharge_orders").add(row);
+            WalletActions.spendVirtual(call.data, seller, virtual, text(row, "zpay_orderid"));
             if (toPay == 0) {
                 giveCards(call.data, row);
             }

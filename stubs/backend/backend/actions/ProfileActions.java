@@ -228,7 +228,7 @@ public final class ProfileActions {
      * (usableIncome, 可结算) and the last settled one (last_earn, 已结算: the amount of his newest
      * income_records row of settled income), and 补贴 beside its usable subsidies (usableCommission) and the last
      * settled one (last_commission: his newest settled subsidy row, WalletDetailActions.lastSettled), the private
-     * money he may take 由票 goods with (all_virtual_amount, WalletActions.ticketMoney), the moments cover
+     * money (私房钱) he may take 由票 goods with (all_virtual_amount, WalletActions.usableVirtual), the moments cover
      * (shop_logo, moments_users) and the seller's shop (CashierActions.addShop).
      */
     static JsonObject basicInfo(Call call) {
@@ -274,7 +274,7 @@ public final class ProfileActions {
             }
         }
         user.add("last_earn", lastEarn);
-        user.addProperty("all_virtual_amount", WalletActions.ticketMoney(call.data, call.str("seller_id")));
+        user.addProperty("all_virtual_amount", WalletActions.usableVirtual(call.data, call.str("seller_id")));
         user.add("usableCommission", income.get("usableCommission"));
         user.addProperty("last_commission", CashierActions.money(WalletDetailActions.lastSettled(call, call.str("seller_id"), "subsidy")));
         JsonObject moments = call.data.find("moments_users", "UserId", call.str("seller_id"));

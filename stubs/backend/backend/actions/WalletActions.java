@@ -71,7 +71,7 @@ import backend.Call;
  * (the seller's usable private money), isRob (0 may rob, 1 robbed today, 3 pool empty, 5 not begun,
  * 6 ended) and log_list, the latest robs {name, amount}; rob_virtual {seller_id}: once a day the
  * round's next prize (by the robs so far), at most the pool left, goes to the seller's private
- * money as frozen; Data {isGet "true"/"false", result (the amount)}. Its share:
+ * money as usable; Data {isGet "true"/"false", result (the amount)}. Its share:
  * addressAction=get_share_prize {seller_id, type}: url ('#' for '&'), title, logo.
  * Gold ticket trades: GoldStampAction=get_goldstamp_orders {seller_id, type, last_orderId}, and
  * get_goldsporder_info {seller_id, goldstampOrderId} (the order and its gold ticket). Trading a
@@ -963,7 +963,7 @@ public final class WalletActions {
             data.add("no_ettlement", accounts.get("no_ettlement"));
             data.add("used_balance", accounts.get("used_balance"));
         } else {
-            data.add("virtual_amount", accounts.get("virtual_amount"));
+            data.addProperty("virtual_amount", usableVirtual(call.data, call.str("seller_id")));
             data.add("gold_amount", accounts.get("gold_amount"));
             int coupons = 0;
             for (com.google.gson.JsonElement e : call.data.findAll("my_coupons", "user_id", call.str("seller_id"))) {
@@ -977,7 +977,7 @@ public final class WalletActions {
     private static JsonObject privateMoney(Call call) {
         JsonObject data = new JsonObject();
         BigDecimal all = BigDecimal.ZERO;
-        for (String state : new String[]{"frozen", "usable", "used"}) {
+        for (String state : new String[]{"frozen", "used"}) {
             BigDecimal sum = BigDecimal.ZERO;
             for (com.google.gson.JsonElement e : call.data.findAll("virtual_records", "user_id", call.str("user_id"))) {
                 JsonObject r = e.getAsJsonObject();
@@ -988,7 +988,9 @@ public final class WalletActions {
             data.addProperty(state + "Virtual", sum.toPlainString());
             all = all.add(sum);
         }
-        data.addProperty("cumulativeVirtual", all.toPlainString());
+        BigDecimal usable = BigDecimal.valueOf(usableVirtual(call.data, call.str("user_id")));
+        data.addProperty("usableVirtual", usable.toPlainString());
+        data.addProperty("cumulativeVirtual", all.add(usable).toPlainString());
         JsonArray links = new JsonArray();
         for (String[] link : new String[][]{{"/page/virtual-rank", "私房钱排行榜"}, {"/page/virtual-ttsy", "天天收益"}, {"/page/virtual-what", "什么是私房钱"}}) {
             JsonObject l = new JsonObject();
@@ -1028,19 +1030,13 @@ public final class WalletActions {
         }
         JsonObject round = rounds.get(0).getAsJsonObject();
         long now = System.currentTimeMillis();
-        BigDecimal usable = BigDecimal.ZERO;
-        for (com.google.gson.JsonElement e : call.data.findAll("virtual_records", "user_id", call.str("seller_id"))) {
-            if ("usable".equals(e.getAsJsonObject().get("state").getAsString())) {
-                usable = usable.add(e.getAsJsonObject().get("amount").getAsBigDecimal());
-            }
-        }
         JsonObject data = new JsonObject();
         data.addProperty("msg", "");
         data.addProperty("begin_date", "/Date(" + round.get("begin_date").getAsLong() + ")/");
         data.addProperty("end_date", "/Date(" + round.get("end_date").getAsLong() + ")/");
         data.addProperty("now_date", "/Date(" + now + ")/");
         data.addProperty("isRob", robState(call, round, now));
-        data.addProperty("virtual_amount", usable);
+        data.addProperty("virtual_amount", usableVirtual(call.data, call.str("seller_id")));
         data.addProperty("balance", round.get("balance").getAsBigDecimal());
         data.add("valid_time", round.get("valid_time"));
         data.add("valid_num", round.get("valid_num"));
@@ -1060,7 +1056,7 @@ public final class WalletActions {
 
     /**
      * One rob of the day: the next of the round's prizes (by the robs so far), at most what the pool
-     * has left; it goes to the seller's private money as not yet settled (frozen).
+     * has left; it goes to the seller's private money, usable at once (the rob page shows it on closing the result).
      */
     private static JsonObject rob(Call call) {
         JsonArray rounds = call.data.table("virtual_robs");
@@ -1088,7 +1084,7 @@ public final class WalletActions {
             if (amount.signum() > 0) {
                 JsonObject r = new JsonObject();
                 r.addProperty("user_id", call.str("seller_id"));
-                r.addProperty("state", "frozen");
+                r.addProperty("state", "usable");
                 r.addProperty("amount", amount.toPlainString());
                 r.addProperty("type", "1");
                 r.addProperty("type_txt", "抢私房钱");
@@ -1105,18 +1101,37 @@ public final class WalletActions {
     }
 
     /**
-     * What the seller may take 由票 goods (is_virtual 2) with, the profile's all_virtual_amount: the private money he
-     * robbed (virtual_robs_log) less the 由票 goods of his orders not cancelled (checkout_orders' virtual_ticket).
+     * The seller's private money (私房钱), one figure from virtual_records for its page, the rob page, his wallet, the
+     * profile's all_virtual_amount (我的 and the buy screens, which take 由票 goods with it) and the order forms: his
+     * usable records less the used ones (what his orders drew, spendVirtual).
      */
-    static double ticketMoney(backend.BackendData data, String seller) {
+    static double usableVirtual(backend.BackendData data, String seller) {
         double money = 0;
-        for (com.google.gson.JsonElement e : data.findAll("virtual_robs_log", "seller_id", seller)) {
-            money += CheckoutActions.num(e.getAsJsonObject(), "amount");
-        }
-        for (com.google.gson.JsonElement e : data.findAll("checkout_orders", "seller_id", seller)) {
-            money -= CheckoutActions.num(e.getAsJsonObject(), "state") == 4 ? 0 : CheckoutActions.num(e.getAsJsonObject(), "virtual_ticket");
+        for (com.google.gson.JsonElement e : data.findAll("virtual_records", "user_id", seller)) {
+            String state = e.getAsJsonObject().get("state").getAsString();
+            money += ("usable".equals(state) ? 1 : "used".equals(state) ? -1 : 0) * CheckoutActions.num(e.getAsJsonObject(), "amount");
         }
         return CheckoutActions.money(money);
+    }
+
+    /** An order (its pay order id) draws private money: a used record (购物抵扣) of the amount. */
+    static void spendVirtual(backend.BackendData data, String seller, double amount, String payOrderId) {
+        if (amount > 0) {
+            JsonObject r = virtualRecord("used", CheckoutActions.money(amount) + "", "购物抵扣", new SimpleDateFormat("M", Locale.CHINA).format(new Date()),
+                    String.valueOf(System.currentTimeMillis()));
+            r.addProperty("user_id", seller);
+            r.addProperty("pay_orderid", payOrderId);
+            data.table("virtual_records").add(r);
+        }
+    }
+
+    /** A cancelled order gives back the private money it drew (its used record goes). */
+    static void returnVirtual(backend.BackendData data, String seller, String payOrderId) {
+        for (com.google.gson.JsonElement e : data.findAll("virtual_records", "pay_orderid", payOrderId)) {
+            if (seller.equals(e.getAsJsonObject().get("user_id").getAsString())) {
+                data.table("virtual_records").remove(e);
+            }
+        }
     }
 
     static JsonObject income(Call call) {
@@ -1610,7 +1625,6 @@ public final class WalletActions {
             a.addProperty("seller_id", "1001");
             a.addProperty("revenue_amount", new BigDecimal("120.50"));
             a.addProperty("giving_amount", new BigDecimal("10"));
-            a.addProperty("virtual_amount", new BigDecimal("66.60"));
             a.addProperty("gold_amount", new BigDecimal("200"));
             a.addProperty("no_ettlement", new BigDecimal("45.80"));
             a.addProperty("used_balance", new BigDecimal("88"));
@@ -1620,7 +1634,6 @@ public final class WalletActions {
             b.addProperty("seller_id", "1011");
             b.addProperty("revenue_amount", new BigDecimal("60"));
             b.addProperty("giving_amount", new BigDecimal("0"));
-            b.addProperty("virtual_amount", new BigDecimal("0"));
             b.addProperty("gold_amount", new BigDecimal("300"));
             b.addProperty("no_ettlement", new BigDecimal("15"));
             b.addProperty("used_balance", new BigDecimal("0"));
@@ -1641,7 +1654,7 @@ public final class WalletActions {
         }
         JsonArray virtual = server.data().table("virtual_records");
         if (virtual.size() == 0) {
-            virtual.add(virtualRecord("usable", "50", "活动奖励", "11", "1793577600000"));
+            virtual.add(virtualRecord("usable", "62", "活动奖励", "11", "1793577600000")); // 12 of it spent (购物抵扣): 66.60 usable
             virtual.add(virtualRecord("usable", "16.60", "分享奖励", "12", "1796169600000"));
             virtual.add(virtualRecord("frozen", "20", "订单奖励", "12", "1796256000000"));
             virtual.add(virtualRecord("used", "12", "购物抵扣", "12", "1796342400000"));
@@ -1659,7 +1672,7 @@ public final class WalletActions {
                 prizes.add(new BigDecimal(prize));
             }
             round.add("prizes", prizes);
-            round.addProperty("rules", "每天可抢一次，抢到的私房钱结算后可用于购物抵扣");
+            round.addProperty("rules", "每天可抢一次，抢到的私房钱可用于购物抵扣");
             robs.add(round);
         }
         JsonArray incomes = server.data().table("income_records");
@@ -1745,7 +1758,7 @@ public final class WalletActions {
     private static JsonObject open(String sellerId) {
         JsonObject a = new JsonObject();
         a.addProperty("seller_id", sellerId);
-        for (String name : new String[]{"revenue_amount", "giving_amount", "virtual_amount", "gold_amount", "no_ettlement", "used_balance"}) {
+        for (String name : new String[]{"revenue_amount", "giving_amount", "gold_amount", "no_ettlement", "used_balance"}) {
             a.addProperty(name, BigDecimal.ZERO);
         }
         return a;

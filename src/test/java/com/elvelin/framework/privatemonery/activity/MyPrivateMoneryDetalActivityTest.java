@@ -19,6 +19,7 @@ import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.belvonia.ui.NewGoodsBuy;
 import com.elvelin.framework.belvonia.ui.v2.SubmitActivity;
 import com.elvelin.framework.myself.wallet.activity.MySelfWalletActivity;
+import com.elvelin.framework.pay.PayActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -32,15 +33,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.SignedIn;
-import app.util.UserEntityStore;
 import backend.BackendRule;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * 我的钱包 → 私房钱: the totals by state, and 明细 lists the records newest first and leads on to
  * robbing private money. From the 我的 tab:
- * 私房钱明细 marks the records read, and 抢私房钱 robs the day's private money and shares it; what was robbed
- * takes a 由票 goods of 积分选货, which leaves the rest.
+ * 私房钱明细 marks the records read, and 抢私房钱 robs the day's private money and shares it; the 私房钱 takes a
+ * 由票 goods of 积分选货, paid at ￥0.00, and its page and 我的 read what is left.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -133,10 +133,9 @@ public class MyPrivateMoneryDetalActivityTest {
         await(() -> rob.getString(R.string.noweixin).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(rob.getString(R.string.noweixin), ShadowToast.getTextOfLatestToast());
 
-        // 我的, pulled down, reads the 8.88 robbed as what 由票 goods may be taken with
+        // 我的, pulled down, reads the 私房钱 with the 8.88 robbed, what 由票 goods may be taken with
         SignedIn.tab(tabs, MyselfFragment.class).initData();
-        await(() -> UserEntityStore.loadUserEntity().getAll_virtual_amount() > 0);
-        assertEquals(8.88, UserEntityStore.loadUserEntity().getAll_virtual_amount(), 0.001);
+        await(() -> "75.48".equals(((TextView) my.findViewById(R.id.yongjin)).getText().toString()));
         // 积分选货 → 家居日用 lists the 由票 goods (￥5.00): 购买, 确定 and 领取 order it, paid from it
         final NewBelvoniaFragment pick = (NewBelvoniaFragment) SignedIn.tab(SignedIn.tabs(1001, "积分选货"), PickScoreFragment.class)
                 .getChildFragmentManager().findFragmentById(R.id.pick_left);
@@ -148,13 +147,23 @@ public class MyPrivateMoneryDetalActivityTest {
         final NewGoodsBuy buy = Robolectric.buildActivity(NewGoodsBuy.class, shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
         await(() -> buy.unit_priceTv.length() > 0);
         assertEquals("确定 true", buy.buyBtn.getText() + " " + buy.buyBtn.isEnabled()); // not 私房钱不足
-        assertEquals("8.88", ((TextView) buy.findViewById(R.id.goos_buy_activity_virtual_amount)).getText().toString()); // its 私房钱 line
+        assertEquals("75.48", ((TextView) buy.findViewById(R.id.goos_buy_activity_virtual_amount)).getText().toString()); // its 私房钱 line
         buy.buyBtn.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_yp_get).performClick();
         final SubmitActivity form = Robolectric.buildActivity(SubmitActivity.class, shadowOf(buy).getNextStartedActivity()).setup().get();
+        await(() -> text(form, R.id.submit_v2_middle_private_useful).equals(form.getString(R.string.submit_v2_middle_private_useful, "5.0")));
+        assertEquals("￥0.00 -￥5.00", text(form, R.id.submit_pay_price) + " " + text(form, R.id.submit_virtual)); // all of it from the 私房钱
         await(() -> ((TextView) form.findViewById(R.id.address_added_name)).length() > 0);
         form.findViewById(R.id.submit_pay).performClick();
-        await(() -> UserEntityStore.loadUserEntity().getAll_virtual_amount() < 8.88);
-        assertEquals(3.88, UserEntityStore.loadUserEntity().getAll_virtual_amount(), 0.001);
+        await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(form).peekNextStartedActivity()).setup().get();
+        assertEquals("0.00", text(pay, R.id.amount)); // nothing to pay: settled as paid, and so stored
+        assertEquals(2, backend.server.data().table("checkout_orders").get(0).getAsJsonObject().get("state").getAsInt());
+        // 私房钱's page and 我的 read the 5.00 drawn once
+        SignedIn.tab(tabs, MyselfFragment.class).initData();
+        await(() -> "70.48".equals(((TextView) my.findViewById(R.id.yongjin)).getText().toString()));
+        my.findViewById(R.id.linear_myself_subsidies).performClick();
+        final MyPrivateMoneryDetalActivity page = Robolectric.buildActivity(MyPrivateMoneryDetalActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        await(() -> text(page, R.id.Available_BT).equals("￥70.48"));
     }
 }

@@ -1550,6 +1550,14 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                     submit_v2_middle_gold_useful.setText(String.format(getString(R.string.submit_v2_middle_gold_useful), String.valueOf(r.Data.gold_count))
                             + (max_gold > 0 ? "," + getString(R.string.submit_middle_gold) + max_gold + getString(R.string.ixsania_part_yuan) : ""));
                     use_gold = r.Data.gold_count;
+                    // Runs after the balances are stored, because the init methods and the caps
+                    // read them.
+                    initStage();
+                    initCoupon();
+                    initBalance();
+                    initPrivate();
+                    initGold();
+                    onCount();
                     // is_virtual 2 on a direct buy settles the whole order with the private quota,
                     // so the amount to pay shows as 0.
                     if (istrolley || payList.get(0).ProductCartInfo.get(0).is_virtual != 0) {
@@ -1567,14 +1575,6 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                             findViewById(R.id.submit_v2_bottom_total_score_layout).setVisibility(View.VISIBLE);
                         }
                     }
-                    // Runs after the balances are stored, because the init methods and the caps
-                    // read them.
-                    initStage();
-                    initCoupon();
-                    initBalance();
-                    initPrivate();
-                    initGold();
-                    onCount();
                     if (!TextUtils.isEmpty(r.Data.vendor_id)) {
                         String[] vendor_array = r.Data.vendor_id.split(",");
                         if (vendor_array == null || vendor_array.length == 0) return;
