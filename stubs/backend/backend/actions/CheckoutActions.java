@@ -23,7 +23,8 @@ import backend.Call;
  * <li>Submitting an order (operation ModuleSubmit; tables checkout_orders, checkout_vendors), the freight of a
  * vendor (addressAction get_FreightVendorGoods), what the buyer can spend on it
  * (orderAction get_order_account; the balance of his wallet that he may spend, WalletActions.spendable, which the
- * orders (goods, recharge, card) draw on and a cancelled one gives back; table checkout_accounts, the gold tickets bound to him in gold_stamps) and his
+ * orders (goods, recharge, card) draw on and a cancelled one gives back; his private money, WalletActions.usableVirtual;
+ * the gold tickets bound to him in gold_stamps) and his
  * coupons not yet used that the amount reaches, the best one or a page after offset_id (ActivityAction
  * get_order_coupons; table my_coupons, where the coupons he gets go). The order is charged its lines (a group buy,
  * order_type 6, at its goods' groupon_price) and freight, less the balance, pocket money, coupon and gold tickets
@@ -335,7 +336,6 @@ public final class CheckoutActions {
     /** Balance, pocket money (of a 由票 order: what it takes of the private money robbed), coupons and gold tickets the buyer can use on an order. */
     static JsonObject orderAccount(Call call) {
         String seller = buyer(call);
-        JsonObject account = call.data.find("checkout_accounts", "seller_id", seller);
         double amount = parse(call.str("amount"));
         int usable = 0;
         int unusable = 0;
@@ -349,13 +349,14 @@ public final class CheckoutActions {
         JsonObject o = new JsonObject();
         o.addProperty("vendor_id", call.str("vid"));
         o.addProperty("new_balance", WalletActions.spendable(call, seller));
-        // a 由票 order (its SKUs' goods of is_virtual 2) takes its amount from the private money robbed (WalletActions.ticketMoney)
+        // his private money (WalletActions.usableVirtual); a 由票 order (its SKUs' goods of is_virtual 2) takes its amount from it
         boolean ticket = false;
         for (JsonElement p : call.params.has("product_list") && call.params.get("product_list").isJsonArray() ? call.params.getAsJsonArray("product_list") : new JsonArray()) {
             JsonObject product = call.data.find("products", "id", p.getAsString());
             ticket |= ticketGoods(call, text(product, "goods_id"));
         }
-        o.addProperty("virtual_amount", ticket ? Math.min(WalletActions.ticketMoney(call.data, seller), amount) : num(account, "virtual_amount"));
+        double virtual = WalletActions.usableVirtual(call.data, seller);
+        o.addProperty("virtual_amount", ticket ? Math.min(virtual, amount) : virtual);
         o.addProperty("coupons_count", usable);
         o.addProperty("coupons_no_count", unusable);
         int gold = 0;
@@ -423,16 +424,18 @@ public final class CheckoutActions {
         if (num(pay, "new_balance") < 0 || num(pay, "new_balance") > WalletActions.spendable(call, text(order, "user_id"))) {
             return Call.fail("余额不足");
         }
-        // 由票 goods (is_virtual 2) are taken with the buyer's private money (WalletActions.ticketMoney), within it
+        // the buyer's private money (WalletActions.usableVirtual) pays the 由票 goods (is_virtual 2) and the form's
+        // deduction (pay.virtual_amount, counted above) on the other goods; within what he has, drawn once with the order
         double ticket = 0;
         for (JsonElement e : goods) {
             JsonObject line = e.getAsJsonObject();
             ticket += ticketGoods(call, text(line, "goods_id")) ? num(line, "goods_price") * num(line, "goods_nums") : 0;
         }
-        if (ticket > WalletActions.ticketMoney(call.data, text(order, "user_id"))) {
+        double virtual = money(ticket + Math.min(num(pay, "virtual_amount"), goodsAmount - ticket));
+        if (virtual > WalletActions.usableVirtual(call.data, text(order, "user_id"))) {
             return Call.fail("私房钱不足");
         }
-        deductions += ticket;
+        deductions += virtual - num(pay, "virtual_amount");
         WalletActions.spend(call, text(order, "user_id"), num(pay, "new_balance"));
         // the buyer's coupon chosen on the form (pay.coupon_id) takes its amount off and is used (is_use 1)
         JsonObject coupon = coupon(call, text(order, "user_id"), text(pay, "coupon_id"));
@@ -464,13 +467,14 @@ public final class CheckoutActions {
         row.addProperty("goods_amount", money(goodsAmount));
         row.addProperty("freight", money(freight));
         row.addProperty("pay_amount", toPay);
-        row.addProperty("virtual_ticket", money(ticket));
+        row.addProperty("virtual_amount", virtual);
         row.addProperty("balance_amount", money(num(pay, "new_balance")));
-        row.addProperty("state", 1);
+        row.addProperty("state", toPay == 0 ? 2 : 1); // nothing left to pay: paid, as the pay screen settles it
         row.addProperty("create_time", netDate(System.currentTimeMillis()));
         row.add("order", order.deepCopy());
         row.add("goods", goods.deepCopy());
         call.data.table("checkout_orders").add(row);
+        WalletActions.spendVirtual(call.data, text(order, "user_id"), virtual, text(row, "pay_orderId"));
         JsonObject o = new JsonObject();
         o.addProperty("orderNo", no);
         o.addProperty("orderId", String.valueOf(id));
@@ -1241,7 +1245,6 @@ public final class CheckoutActions {
             name = c + (int) num(p, "total_amount") + "元话费";
             unit = String.valueOf((int) num(p, "total_amount"));
         }
-        JsonObject account = call.data.find("checkout_accounts", "seller_id", seller);
         double balance = parse(call.str("balance_amount"));
         double virtual = parse(call.str("virtual_amount"));
         if (balance < 0 || virtual < 0) {
@@ -1250,16 +1253,13 @@ public final class CheckoutActions {
         if (balance > WalletActions.spendable(call, seller)) {
             return Call.fail("余额不足");
         }
-        if (virtual > num(account, "virtual_amount") || virtual > maxVirtual) {
+        if (virtual > WalletActions.usableVirtual(call.data, seller) || virtual > maxVirtual) {
             return Call.fail("私房钱超出可用额度");
         }
         double coupon = parse(call.str("coupon_amount"));
         double toPay = money(Math.max(0, total - balance - virtual - Math.max(0, coupon)));
         synchronized (call.data) {
             WalletActions.spend(call, seller, balance);
-            if (account != null) {
-                account.addProperty("virtual_amount", money(num(account, "virtual_amount") - virtual));
-            }
             long id = nextId(call.data, "recharge_orders", "orderid", 500000);
             String no = orderNo(flow ? "L" : "H");
             JsonObject row = new JsonObject();
@@ -1279,6 +1279,7 @@ public final class CheckoutActions {
             row.addProperty("state", toPay == 0 ? 2 : 1);
             row.addProperty("create_time", netDate(System.currentTimeMillis()));
             call.data.table("recharge_orders").add(row);
+            WalletActions.spendVirtual(call.data, seller, virtual, text(row, "zpay_orderid"));
             JsonObject o = new JsonObject();
             o.addProperty("orderId", String.valueOf(id));
             o.addProperty("orderNo", no);
@@ -1336,10 +1337,7 @@ public final class CheckoutActions {
             }
             row.addProperty(state, cancelled);
             WalletActions.spend(call, seller, -num(row, "balance_amount"));
-            JsonObject account = call.data.find("checkout_accounts", "seller_id", seller);
-            if (account != null) {
-                account.addProperty("virtual_amount", money(num(account, "virtual_amount") + num(row, "virtual_amount")));
-            }
+            WalletActions.returnVirtual(call.data, seller, payOrderId);
         }
         return Call.ok(new com.google.gson.JsonPrimitive("订单已取消"));
     }
@@ -1459,10 +1457,9 @@ public final class CheckoutActions {
             return Call.fail("该卡密商品不存在");
         }
         int n = Math.max(1, call.integer("card_num", 1));
-        JsonObject account = call.data.find("checkout_accounts", "seller_id", call.str("seller_id"));
         JsonObject o = new JsonObject();
         o.addProperty("cardid", text(card, "cardid"));
-        o.addProperty("max_virtual_amount", money(Math.min(num(card, "max_virtual_amount") * n, num(account, "virtual_amount"))));
+        o.addProperty("max_virtual_amount", money(Math.min(num(card, "max_virtual_amount") * n, WalletActions.usableVirtual(call.data, call.str("seller_id")))));
         o.addProperty("max_goldstamp_amount", money(num(card, "max_goldstamp_amount") * n));
         return Call.ok(o);
     }
@@ -1490,11 +1487,10 @@ public final class CheckoutActions {
         }
         JsonObject coupon = pay.has("coupon") ? coupon(call, seller, text(pay.getAsJsonObject("coupon"), "coupon_id")) : null;
         double couponAmount = coupon != null && total >= num(coupon, "meet_amount") ? num(coupon, "amount") : 0;
-        JsonObject account = call.data.find("checkout_accounts", "seller_id", seller);
         if (balance < 0 || virtual < 0 || balance > WalletActions.spendable(call, seller)) {
             return Call.fail("余额不足");
         }
-        if (virtual > num(account, "virtual_amount") || virtual > num(card, "max_virtual_amount") * n) {
+        if (virtual > WalletActions.usableVirtual(call.data, seller) || virtual > num(card, "max_virtual_amount") * n) {
             return Call.fail("私房钱超出可用额度");
         }
         if (gold > num(card, "max_goldstamp_amount") * n) {
@@ -1512,9 +1508,6 @@ public final class CheckoutActions {
             }
             double toPay = money(Math.max(0, total - balance - virtual - gold - couponAmount));
             WalletActions.spend(call, seller, balance);
-            if (account != null) {
-                account.addProperty("virtual_amount", money(num(account, "virtual_amount") - virtual));
-            }
             long id = nextId(call.data, "recharge_orders", "orderid", 500000);
             String no = orderNo("K");
             JsonObject row = new JsonObject();
@@ -1535,6 +1528,7 @@ public final class CheckoutActions {
             row.addProperty("state", toPay == 0 ? 2 : 1);
             row.addProperty("create_time", netDate(System.currentTimeMillis()));
             call.data.table("recharge_orders").add(row);
+            WalletActions.spendVirtual(call.data, seller, virtual, text(row, "zpay_orderid"));
             if (toPay == 0) {
                 giveCards(call.data, row);
             }
