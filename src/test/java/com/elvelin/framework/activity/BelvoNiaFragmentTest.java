@@ -205,12 +205,16 @@ public class BelvoNiaFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi") // a phone's window, 720×1520
     public void aGoodsBoughtUpToItsLimitCanNotBeBoughtAgain() throws Exception {
         BelvoNiaPutawayDetailActivity detail = limitedGoodsOf1007();
         detail.findViewById(R.id.belvonia_putaway_detail_buy).performClick();
         final NewGoodsBuy buy = Robolectric.buildActivity(NewGoodsBuy.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         await(() -> buy.restrictions_numtv.length() > 0);
         assertEquals("您已购6台", buy.buyBtn.getText().toString());
+        // the limit stands under the count, whose field is wide enough for its number
+        assertTrue(BackendRule.top(buy.restrictions_numtv) >= BackendRule.top(buy.numEdt) + buy.numEdt.getHeight());
+        assertTrue(buy.numEdt.getWidth() - buy.numEdt.getTotalPaddingLeft() - buy.numEdt.getTotalPaddingRight() >= buy.numEdt.getPaint().measureText(buy.numEdt.getText().toString()));
         assertEquals(false, buy.buyBtn.isEnabled());
     }
 }

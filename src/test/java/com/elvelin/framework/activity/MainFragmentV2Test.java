@@ -140,6 +140,7 @@ public class MainFragmentV2Test {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi") // a phone's window, 720×1520
     public void theCategoryEntryShowsTheSubCategoriesAndAdvertsOfACategory() throws Exception {
         MainFragmentV2 page = home();
         PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods/");
@@ -154,6 +155,8 @@ public class MainFragmentV2Test {
         await(() -> ((ViewPager) categories.findViewById(R.id.advertisement_vp)).getAdapter() != null);
         View search = categories.findViewById(R.id.ll_classify_search);
         assertEquals(BackendRule.top(search) + search.getHeight(), BackendRule.top(categories.findViewById(R.id.advertisement_vp))); // the hidden spinner keeps no band
+        View phone = children.getChildAt(2); // the third, whole above the menu
+        assertTrue(BackendRule.top(phone) + phone.getHeight() <= BackendRule.top(menu));
 
         children.performItemClick(null, 2, 0);
         Intent goods = shadowOf(categories).getNextStartedActivity();
