@@ -38,7 +38,8 @@ import backend.BackendRule;
  * 店铺商品 (the 我的 tab, here the first tab of the role): the goods on sale in the seller's shop;
  * one is taken off sale through its row menu and leaves the list; the bottom add button goes
  * back to the first tab. In edit mode a checked goods goes to the top and the order is saved
- * (goods_sort), and checked goods are taken off sale together (one_key).
+ * (goods_sort), and checked goods are taken off sale together (one_key). A shop with no goods on sale says
+ * 暂无数据, and the edit bar shows only on 编辑.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -113,5 +114,29 @@ public class ShoppingManageActivityTest {
         await(() -> activity.adapter.getList().size() == 1);
         assertEquals("2", backend.server.data().find("seller_goods", "id", "8001").get("state").getAsString());
         assertEquals("进口奶粉 3段 800g", activity.adapter.getList().get(0).getShopTitle());
+    }
+
+    /** 店铺商品 of seller 1001 opened from 我的. */
+    private static ShoppingManageActivity shop() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        TabActivity tabs = SignedIn.tabs(1001, "我的", "消息");
+        SignedIn.tab(tabs, MyselfFragment.class).getView().findViewById(R.id.lly_my_shopmanger).performClick();
+        return Robolectric.buildActivity(ShoppingManageActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aShopWithNoGoodsSaysSoAndShowsItsEditBarOnlyOnEdit() throws Exception {
+        for (com.google.gson.JsonElement row : backend.server.data().findAll("seller_goods", "seller_id", "1001")) {
+            row.getAsJsonObject().addProperty("state", "2"); // off sale
+        }
+        ShoppingManageActivity activity = shop();
+        final TextView empty = activity.findViewById(R.id.emptyview);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据", empty.getText().toString());
+        View editBar = activity.findViewById(R.id.shopping_manager_bottom);
+        assertEquals(false, editBar.isShown());
+        BackendRule.top(activity.findViewById(R.id.option_text));
+        BackendRule.fingerTap(activity.findViewById(R.id.option_text)); // 编辑
+        assertEquals(true, editBar.isShown());
     }
 }
