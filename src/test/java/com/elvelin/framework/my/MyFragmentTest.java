@@ -57,7 +57,8 @@ import backend.BackendRule;
  * The "my" tab of an offer role (menu 报价我的页面): the seller's name and id, the role line, and
  * the order entries the role grants (the wallet and verification entries stay hidden); pulled down,
  * it counts the pre-distributed orders, which the work desk shows and lists, and 郑代理 orders one
- * for its client, with the client's invoice data. In agent mode it looks up a serial number's stock records.
+ * for its client, with the client's invoice data. In agent mode it looks up a serial number's stock records;
+ * 全部订单 lists his orders under their state tabs, which stand side by side.
  * The 店员我的 tab shows the seller's verification state, and its entry leads on from that state; its 余额 and
  * 可提现 are 钱店长's wallet's, and 我要提现 shows the same withdrawable amount.
  * An agent (郑代理, ordering for his clients) opens a client's account balance, and the payment
@@ -156,6 +157,19 @@ public class MyFragmentTest {
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         return SignedIn.tab(tabs, MyFragment.class);
+    }
+
+    @Test
+    public void theAgentsOrdersShowTheirStateTabsSideBySide() throws Exception {
+        MyFragment my = agentsPage();
+        my.getView().findViewById(R.id.llyt_order_all).performClick();
+        final com.elvelin.framework.co_user.order.list.OrderListActivity list = Robolectric.buildActivity(
+                com.elvelin.framework.co_user.order.list.OrderListActivity.class, shadowOf(my.getActivity()).getNextStartedActivity()).setup().get();
+        await(() -> list.vm.getOrders().getValue() != null);
+        int top = BackendRule.top(list.tabs.getChildAt(0));
+        assertTrue(list.tabs.getChildCount() > 3); // 全部, 待受理, 待支付, 待确认, ... on the window at once
+        assertEquals(top, BackendRule.top(list.tabs.getChildAt(1)));
+        assertEquals(list.tabs.getChildAt(0).getRight(), list.tabs.getChildAt(1).getLeft());
     }
 
     @Test
