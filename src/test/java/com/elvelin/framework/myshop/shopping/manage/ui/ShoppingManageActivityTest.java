@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -39,7 +41,8 @@ import backend.BackendRule;
  * one is taken off sale through its row menu and leaves the list; the bottom add button goes
  * back to the first tab. In edit mode a checked goods goes to the top and the order is saved
  * (goods_sort), and checked goods are taken off sale together (one_key). A shop with no goods on sale says
- * 暂无数据, and the edit bar shows only on 编辑.
+ * 暂无数据, and the edit bar shows only on 编辑. Its search, after a word that finds nothing, shows the saved
+ * searches again over the empty word once the field is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -138,5 +141,23 @@ public class ShoppingManageActivityTest {
         BackendRule.top(activity.findViewById(R.id.option_text));
         BackendRule.fingerTap(activity.findViewById(R.id.option_text)); // 编辑
         assertEquals(true, editBar.isShown());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingGivesWayToTheSavedSearchesOnceCleared() throws Exception {
+        ShoppingManageActivity shop = shop();
+        shop.findViewById(R.id.option_icon_left).performClick();
+        final ShoppingManageSearchActivity search = Robolectric.buildActivity(ShoppingManageSearchActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.option_search)).setText("没有这种商品");
+        search.findViewById(R.id.option_search_icon).performClick();
+        final View empty = search.findViewById(R.id.emptyview);
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        BackendRule.top(empty);
+        BackendRule.fingerTap(search.findViewById(R.id.option_del)); // 清除
+        View saved = search.findViewById(R.id.record);
+        ViewGroup area = (ViewGroup) saved.getParent();
+        // the saved searches' list shows, its ground opaque, over the empty word
+        assertTrue(saved.isShown() && area.indexOfChild(saved) > area.indexOfChild(empty));
+        assertEquals(android.graphics.PixelFormat.OPAQUE, saved.getBackground().getOpacity());
     }
 }
