@@ -155,8 +155,10 @@ public class MainFragmentV2Test {
         await(() -> ((ViewPager) categories.findViewById(R.id.advertisement_vp)).getAdapter() != null);
         View search = categories.findViewById(R.id.ll_classify_search);
         assertEquals(BackendRule.top(search) + search.getHeight(), BackendRule.top(categories.findViewById(R.id.advertisement_vp))); // the hidden spinner keeps no band
-        View phone = children.getChildAt(2); // the third, whole above the menu
-        assertTrue(BackendRule.top(phone) + phone.getHeight() <= BackendRule.top(menu));
+        View phone = children.getChildAt(2); // the third, whole beside the left menu
+        int[] at = new int[2];
+        phone.getLocationInWindow(at);
+        assertTrue(at[0] >= menu.getWidth() && phone.getWidth() > 0 && BackendRule.top(phone) + phone.getHeight() <= 1520);
 
         children.performItemClick(null, 2, 0);
         Intent goods = shadowOf(categories).getNextStartedActivity();
