@@ -17,8 +17,6 @@ import com.elvelin.framework.pay.PayResultActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,15 +42,7 @@ public class CardOrderTest {
     /** The order form of the card found in the goods list, its phone typed. */
     private static SubmitActivity cardForm() throws Exception {
         PrefsManager.getInstance().putInt2("seller_id", 1001);
-        // the goods list, as the search screen opens it for the card's name
-        Intent search = new Intent(RuntimeEnvironment.getApplication(), GoodsListActivity.class).putExtra("name", "京东E卡").putExtra("search_type", 0);
-        final GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class, search).setup().get();
-        final RecyclerView rows = goods.findViewById(android.R.id.list);
-        await(() -> rows.getAdapter().getItemCount() > 1); // a goods beside the footer
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 2000);
-        rows.getChildAt(0).findViewById(R.id.layout).performClick();
-        final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
+        final GoodsDetailActivity detail = GoodsDetailActivityTest.listed("京东E卡");
         await(() -> detail.findViewById(R.id.spec_layout).getTag() != null);
         detail.findViewById(R.id.buy).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();

@@ -75,17 +75,21 @@ public class GoodsDetailActivityTest {
         return activity;
     }
 
-    @Test
-    public void aListedGoodsGoesIntoTheCartWithItsCount() throws Exception {
-        // the goods list, as the search screen opens it for a goods' name; its row opens the goods
-        Intent search = new Intent(MaisidiApplication.getInstance(), GoodsListActivity.class).putExtra("name", "华为畅享").putExtra("search_type", 0);
+    /** The page of the goods that the goods list, as the search screen opens it for this name, lists first, opened from its row. */
+    static GoodsDetailActivity listed(String name) throws Exception {
+        Intent search = new Intent(MaisidiApplication.getInstance(), GoodsListActivity.class).putExtra("name", name).putExtra("search_type", 0);
         final GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class, search).setup().get();
         final RecyclerView rows = goods.findViewById(android.R.id.list);
         await(() -> rows.getAdapter().getItemCount() > 1); // a goods beside the footer
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 2000);
         rows.getChildAt(0).findViewById(R.id.layout).performClick();
-        final GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aListedGoodsGoesIntoTheCartWithItsCount() throws Exception {
+        final GoodsDetailActivity activity = listed("华为畅享");
         final TextView num = activity.findViewById(R.id.trolley_num);
         await(() -> num.getText().length() > 0 && activity.findViewById(R.id.spec_layout).getTag() != null);
         final int before = cartCount();
