@@ -358,9 +358,9 @@ public final class AppUtil {
         return s != null && s.matches("[a-zA-Z]+");
     }
 
-    /** True when the text holds no letter, digit or underscore. */
+    /** True when the text holds a special symbol (emoji, ＄, ^, +, ...): names and addresses may not. */
     public static boolean isNoWordChars(String s) {
-        return s == null || !Pattern.compile("\\w").matcher(s).find();
+        return s != null && Pattern.compile("\\p{S}").matcher(s).find();
     }
 
     public static String extractDigits(String s) {

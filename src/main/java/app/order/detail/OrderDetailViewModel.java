@@ -155,7 +155,7 @@ public class OrderDetailViewModel extends ResultViewModel {
                     AppEvents.RefreshEvents.post(true);
 
                     // After a delete, a default result is posted as well, unlike after a cancel.
-                    postResult(UiState.createEmpty());
+                    postResult(UiState.createDefault());
                 }
             }
         });

@@ -7,6 +7,7 @@ package app.ui.result;
  */
 public class UiState {
 
+    private static final int CLOSE = 1;
     private static final int DONE = 5;
     private static final int MESSAGE = 2;
 
@@ -30,6 +31,11 @@ public class UiState {
     /** A message text. */
     public static UiState createWithString(String text) {
         return new UiState(MESSAGE, text);
+    }
+
+    /** The screen's object is gone (an order deleted): the screen closes. */
+    public static UiState createDefault() {
+        return new UiState(CLOSE);
     }
 
     /** The work is done; nothing to show. */

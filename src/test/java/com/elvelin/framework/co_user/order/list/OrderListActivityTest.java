@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.elvelin.framework.co_user.order.detail.OrderDetailActivity;
+
 import app.util.SignedIn;
 import backend.BackendRule;
 
@@ -56,5 +58,24 @@ public class OrderListActivityTest {
         await(() -> "11".equals(backend.server.data().find("b2b_orders", "orderid", "B2B20261201001").get("state").getAsString())
                 && list.vm.getOrders().getValue().isEmpty());
         assertEquals(0, list.vm.getOrders().getValue().size());
+    }
+
+    @Test
+    public void aCancelledOrderIsDeletedFromItsDetail() throws Exception {
+        SignedIn.as(1003, "13900000003", "1");
+        Intent intent = new Intent(MaisidiApplication.getInstance(), OrderListActivity.class).putExtra("reqType", "11");
+        final OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, intent).setup().get();
+        await(() -> list.vm.getOrders().getValue() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.content.findViewHolderForAdapterPosition(0).itemView.performClick();
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("删除", detail.action0.getText().toString());
+
+        detail.action0.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(detail::isFinishing);
+        assertEquals(null, backend.server.data().find("b2b_orders", "orderid", "B2B20261120003"));
     }
 }
