@@ -70,8 +70,7 @@ public class OrderListActivityTest {
         list.content.findViewHolderForAdapterPosition(0).itemView.performClick();
         final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("删除", detail.action0.getText().toString());
+        await(() -> "删除".equals(detail.action0.getText().toString()));
 
         detail.action0.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
