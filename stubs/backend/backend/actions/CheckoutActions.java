@@ -34,7 +34,7 @@ import backend.Call;
  * the paid order for the result screen (orderAction get_pay_order_info; each line named, pictured and its market price
  * from the goods data, else groupon_goods or integral_goods; a recharge at its face value). Alipay's notify of a payment made (a
  * form posted to the pay data's notify_url, /pay/notify {out_trade_no, trade_status}) marks the order paid
- * (markPaid): a goods, 夺宝, recharge, card or 爱保 order, or a gold ticket trade; the Alipay stand-in pays, and so
+ * (markPaid): a goods, 夺宝, recharge, card, 爱保 or 买单 order, or a gold ticket trade; the Alipay stand-in pays, and so
  * notifies, only when a test has set it to. The share red packet of a paid order
  * (fc_action send_shop_red; table shop_reds) and its page (/page/shopred/<order>). The buyer's Home Credit
  * (channel 28) limit and its pay page (InstallmentAction get_homecredit_limit; table homecredit_limits).</li>
@@ -500,14 +500,18 @@ public final class CheckoutActions {
         return Call.ok(o);
     }
 
-    /** The pay data of an order (a checkout, recharge or 爱保 order) for one channel, as a JSON string (7: Alipay, 9: WeChat). */
+    /** The pay data of an order (a checkout, recharge, 爱保 or 买单 order) for one channel, as a JSON string (7: Alipay, 9: WeChat). */
     static JsonObject payInfo(Call call) {
         String payOrderId = call.str("pay_orderid");
         JsonObject order = call.data.find("checkout_orders", "pay_orderId", payOrderId);
         JsonObject rechargeOrder = order == null ? call.data.find("recharge_orders", "zpay_orderid", payOrderId) : null;
         JsonObject aibo = order == null && rechargeOrder == null ? call.data.find("ralvitec_orders", "OrderId", payOrderId) : null;
-        if (aibo != null && !"1".equals(text(aibo, "status"))) {
+        JsonObject payoff = order == null && rechargeOrder == null && aibo == null ? CustomerActions.payoffOrder(call, "order_no", payOrderId) : null;
+        if (aibo != null && !"1".equals(text(aibo, "status")) || payoff != null && num(payoff, "status") != 1) {
             return Call.fail("订单当前状态不能支付");
+        }
+        if (payoff != null) { // a 买单 order (by its order number, as PayChannelActivity sends it) is paid under its zpay_orderid
+            return payData(call, text(payoff, "zpay_orderid"), "买单", payOrderId, num(payoff, "payable_amount"));
         }
         if (aibo != null) {
             rechargeOrder = new JsonObject();
@@ -540,13 +544,22 @@ public final class CheckoutActions {
     /**
      * Marks paid the unpaid order that a pay data's out_trade_no names (what every payment's notify calls): a goods
      * order (state 2), a 夺宝 order (goldwin_orders, state 1), a recharge or card order (recharge_orders, state 2; a
-     * card order gets its cards), a 爱保 order (ralvitec_orders by its OrderId: status 2 待生效, as a paid one reads) or
-     * a gold ticket trade (its trade_no, WalletActions.goldStampTradePaid). False when there is no such unpaid order.
+     * card order gets its cards), a 爱保 order (ralvitec_orders by its OrderId: status 2 待生效, as a paid one reads),
+     * a 买单 order (payoff_orders by its zpay_orderid: status 2, pay_status 1) or a gold ticket trade (its trade_no, WalletActions.goldStampTradePaid). False when there is no such unpaid order.
      */
     public static boolean markPaid(BackendData data, String payNo) {
         synchronized (data) {
             JsonObject order = data.find("checkout_orders", "pay_orderId", payNo);
             order = order != null ? order : data.find("recharge_orders", "zpay_orderid", payNo);
+            JsonObject payoff = order == null ? data.find("payoff_orders", "zpay_orderid", payNo) : null;
+            if (payoff != null) { // a 买单 order: 待支付 (status 1) becomes paid, 待发货 (status 2, pay_status 1)
+                if (num(payoff, "status") != 1) {
+                    return false;
+                }
+                payoff.addProperty("status", 2);
+                payoff.addProperty("pay_status", 1);
+                return true;
+            }
             JsonObject aibo = order == null ? data.find("ralvitec_orders", "OrderId", payNo) : null;
             if (aibo != null) {
                 if (!"1".equals(text(aibo, "status"))) {

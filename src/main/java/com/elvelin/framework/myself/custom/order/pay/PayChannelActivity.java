@@ -32,6 +32,8 @@ public class PayChannelActivity extends SuperActivity {
             public void onClick(View v) {
                 startActivity(new Intent(PayChannelActivity.this, PayActivity.class)
                         .putExtra("orderNo", orderNo)
+                        .putExtra("pay_orderId", orderNo) // the backend finds a 买单 order's pay data by its order number
+                        .putExtra("ordertype", 1) // none of PayActivity's goods, recharge or VIP types: no result screen of theirs, no Home Credit
                         .putExtra("pay_amount", amount));
                 finish();
             }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -13,6 +15,9 @@ import com.elvelin.framework.activity.MyFragment;
 import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.myself.custom.order.detail.PayoffOrderDetailActivity;
 import com.elvelin.framework.myself.custom.order.detail.PayoffOrderDetailFragment;
+import com.elvelin.framework.myself.custom.order.pay.PayChannelActivity;
+import com.elvelin.framework.pay.PayActivity;
+import com.alipay.sdk.app.PayTask;
 import com.selberix.rms.R;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
@@ -30,7 +35,7 @@ import app.util.PrefsManager;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** Pay-off orders ("my" page): the seller's orders from the stand-in, newest first; 钱店长's one to pay (店员我的 → 买单) is cancelled, then deleted. */
+/** Pay-off orders ("my" page): the seller's orders from the stand-in, newest first; 钱店长's one to pay (店员我的 → 买单) is cancelled, then deleted; 1001's is paid with Alipay and reads 待发货. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class PayOffOrderListActivityTest {
@@ -94,5 +99,36 @@ public class PayOffOrderListActivityTest {
         assertEquals("订单号：P20260001", order.orderNoTv.getText().toString());
         assertEquals("广东省深圳市南山区科技园路 1 号", order.addr.getText().toString());
         assertEquals("孙悦 13700000001", order.contact.getText().toString());
+    }
+
+    @Test
+    public void anOrderToPayIsPaidWithAlipayAndReadsPaid() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        TabActivity tabs = SignedIn.tabs(1001, "店员我的");
+        SignedIn.tab(tabs, MyFragment.class).getView().findViewById(R.id.llyt_payoff_orders).performClick();
+        PayOffOrderListActivity activity = Robolectric.buildActivity(PayOffOrderListActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        final PayoffOrderListFragment list = (PayoffOrderListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PayoffOrderListFragment.class.getName());
+        await(() -> list.currentPage == 1);
+        list.adapter.getView(0, null, list.lv).findViewById(R.id.action).performClick(); // 确认支付 on P20260001, 待支付
+        PayChannelActivity channel = Robolectric.buildActivity(PayChannelActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        channel.findViewById(R.id.pay_channel_confirm).performClick();
+        final PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(channel).getNextStartedActivity()).setup().get();
+        assertEquals("1299.00", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
+        final LinearLayout channels = pay.findViewById(R.id.pay_channels);
+        await(() -> channels.getChildCount() > 0);
+        PayTask.setResultForTest("resultStatus={9000};memo={};result={}"); // Alipay pays (and notifies the order's notify_url)
+        try {
+            channels.getChildAt(0).performClick(); // 支付宝
+            await(() -> shadowOf(pay).getBroadcastIntents().stream().anyMatch(i -> "com.selberix.rms.ACTION_ORDER_REFRESH".equals(i.getAction())));
+        } finally {
+            PayTask.setResultForTest(null);
+        }
+        list.adapter.getView(0, null, list.lv).performClick();
+        PayoffOrderDetailActivity detail = Robolectric.buildActivity(PayoffOrderDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final PayoffOrderDetailFragment order = (PayoffOrderDetailFragment) detail.getSupportFragmentManager()
+                .findFragmentByTag(PayoffOrderDetailFragment.class.getName());
+        await(() -> order.state.length() > 0);
+        assertEquals("待发货", order.state.getText().toString());
     }
 }
