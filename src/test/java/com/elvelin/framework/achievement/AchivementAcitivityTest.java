@@ -2,12 +2,14 @@ package com.elvelin.framework.achievement;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.elvelin.framework.achievement.entity.ShopSellerInfo;
 import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
 import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,5 +52,10 @@ public class AchivementAcitivityTest {
         assertEquals(1, fragment.pagerAdapter.getCount());
         assertEquals(2, fragment.data.achievements.get(0).achievements.size());
         assertEquals("手机销量", fragment.data.achievements.get(0).achievements.get(0).taskname);
+        // both show under the month's bar, each with its ring (the bar took the page, the list got 0 px)
+        androidx.recyclerview.widget.RecyclerView rows = activity.findViewById(R.id.rv);
+        BackendRule.top(rows);
+        assertEquals(2, rows.getChildCount());
+        assertTrue(rows.getChildAt(1).findViewById(R.id.percentView).getHeight() > 0);
     }
 }

@@ -4,9 +4,11 @@ import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.elvelin.framework.myself.commission.activity.MySelfCommissionActivity
 import com.elvelin.framework.myself.commission.activity.MySelfCommissionCurrentWeeksTableFragment;
 import com.elvelin.framework.myself.commission.activity.MySelfCommissionTableCurrentYearFragment;
 import com.elvelin.framework.myself.commission.activity.MySelfCommissionTableFragment;
+import com.elvelin.framework.myself.guide.activity.MySelfGuideActivity;
 import com.elvelin.framework.myself.wallet.activity.MySelfWalletActivity;
 import com.elvelin.framework.myself.wallet.activity.MySelfWalletYuEActivity;
 import com.google.gson.JsonArray;
@@ -67,6 +70,8 @@ public class MyselfFragmentTest {
         assertEquals(View.GONE, page.findViewById(R.id.daishouhuo_num).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.privatenum).getVisibility());
         assertEquals("176.00", ((TextView) page.findViewById(R.id.yingshou)).getText().toString()); // 收益: 我的收入's ￥176.00
+        BackendRule.top(page); // his level's badge (a shape on a code-made view) has its size
+        assertTrue(((ViewGroup) page.findViewById(R.id.level)).getChildAt(0).getWidth() > 0);
     }
 
     @Test
@@ -153,6 +158,10 @@ public class MyselfFragmentTest {
         await(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         MySelfWalletYuEActivity balance = Robolectric.buildActivity(MySelfWalletYuEActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         assertEquals("￥15.00", ((TextView) balance.findViewById(R.id.nomonery)).getText().toString());
+        View withdraw = balance.findViewById(R.id.Wallet_quickmoney); // 快速提现, under the chart on the window
+        BackendRule.top(withdraw);
+        BackendRule.fingerTap(withdraw);
+        assertEquals(MySelfGuideActivity.class.getName(), shadowOf(balance).getNextStartedActivity().getComponent().getClassName());
 
         my(tabs).findViewById(R.id.linear_myself_revenue).performClick(); // 收益: 金券账户
         GoldTicketActivity tickets = Robolectric.buildActivity(GoldTicketActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();

@@ -180,7 +180,8 @@ public class ProductEvaluationTest {
         assertTrue(earphones.isEvaluatedByMe);
 
         shadowOf(Looper.getMainLooper()).idle();
-        list.mine.performClick();
+        BackendRule.top(list.mine); // 我的, the third tab (it had no width, and the list hid the tabs)
+        BackendRule.fingerTap(list.mine);
         await(() -> list.data.type == ProductEvaluationListActivity.TYPE_MINE && list.data.items != null && list.data.items.size() == 1);
         assertEquals("蓝牙耳机 黑色", ((ProductEvaluationListActivity.ProductEvalutionData.ProductEvalution) list.data.items.get(0)).name);
     }

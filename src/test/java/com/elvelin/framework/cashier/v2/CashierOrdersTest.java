@@ -89,8 +89,9 @@ public class CashierOrdersTest {
         assertEquals("一号门店", ((TextView) activity.findViewById(R.id.store_name)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pay_layout).getVisibility());
 
-        activity.findViewById(R.id.cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View cancel = activity.findViewById(R.id.cancel); // 取消, beside 确认支付 (it had no width)
+        BackendRule.top(cancel);
+        BackendRule.fingerTap(cancel);
         ConfirmDialog dialog = (ConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.class.getName());
         dialog.getView().findViewById(R.id.confirm).performClick();
         await(activity::isFinishing);
