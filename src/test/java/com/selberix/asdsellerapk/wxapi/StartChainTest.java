@@ -75,7 +75,8 @@ public class StartChainTest {
         login.findViewById(R.id.Login_get_code).performClick();
         await(() -> issuedCode() != null);
         ((EditText) login.findViewById(R.id.login_code)).setText(issuedCode());
-        login.findViewById(R.id.linear_service).performClick(); // agree to the user agreement
+        BackendRule.top(login.findViewById(R.id.agree_img));
+        BackendRule.fingerTap(login.findViewById(R.id.agree_img)); // tick 我已阅读并同意, where it is drawn
         login.findViewById(R.id.btn_login).performClick();
 
         await(() -> shadowOf(login).peekNextStartedActivity() != null);

@@ -89,7 +89,8 @@ public class CashierOrdersTest {
         assertEquals("一号门店", ((TextView) activity.findViewById(R.id.store_name)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pay_layout).getVisibility());
 
-        activity.findViewById(R.id.cancel).performClick();
+        BackendRule.top(activity.findViewById(R.id.cancel));
+        BackendRule.fingerTap(activity.findViewById(R.id.cancel)); // 取消, where it is drawn beside 确认支付
         shadowOf(Looper.getMainLooper()).idle();
         ConfirmDialog dialog = (ConfirmDialog) activity.getSupportFragmentManager().findFragmentByTag(ConfirmDialog.class.getName());
         dialog.getView().findViewById(R.id.confirm).performClick();
