@@ -81,8 +81,8 @@ public class PayOffOrderListActivityTest {
         assertNull(backend.server.data().find("payoff_orders", "order_no", "P20261007"));
     }
 
-    @Test
-    public void anOrderOpensFromTheMyTabWithItsReceiver() throws Exception {
+    /** 王店长's 买单 list, opened from 店员我的 as the tab does, its first page loaded. */
+    private static PayoffOrderListFragment fromMyTab() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
         TabActivity tabs = SignedIn.tabs(1001, "店员我的");
         SignedIn.tab(tabs, MyFragment.class).getView().findViewById(R.id.llyt_payoff_orders).performClick();
@@ -90,6 +90,13 @@ public class PayOffOrderListActivityTest {
         final PayoffOrderListFragment list = (PayoffOrderListFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PayoffOrderListFragment.class.getName());
         await(() -> list.currentPage == 1);
+        return list;
+    }
+
+    @Test
+    public void anOrderOpensFromTheMyTabWithItsReceiver() throws Exception {
+        final PayoffOrderListFragment list = fromMyTab();
+        PayOffOrderListActivity activity = (PayOffOrderListActivity) list.getActivity();
         list.adapter.getView(0, null, list.lv).performClick();
 
         PayoffOrderDetailActivity detail = Robolectric.buildActivity(PayoffOrderDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -103,13 +110,8 @@ public class PayOffOrderListActivityTest {
 
     @Test
     public void anOrderToPayIsPaidWithAlipayAndReadsPaid() throws Exception {
-        SignedIn.as(1001, "13800000001", "1");
-        TabActivity tabs = SignedIn.tabs(1001, "店员我的");
-        SignedIn.tab(tabs, MyFragment.class).getView().findViewById(R.id.llyt_payoff_orders).performClick();
-        PayOffOrderListActivity activity = Robolectric.buildActivity(PayOffOrderListActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
-        final PayoffOrderListFragment list = (PayoffOrderListFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(PayoffOrderListFragment.class.getName());
-        await(() -> list.currentPage == 1);
+        final PayoffOrderListFragment list = fromMyTab();
+        PayOffOrderListActivity activity = (PayOffOrderListActivity) list.getActivity();
         list.adapter.getView(0, null, list.lv).findViewById(R.id.action).performClick(); // 确认支付 on P20260001, 待支付
         PayChannelActivity channel = Robolectric.buildActivity(PayChannelActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         channel.findViewById(R.id.pay_channel_confirm).performClick();
