@@ -333,7 +333,7 @@ public final class CheckoutActions {
         return "2".equals(text(call.data.find("goods", "good_id", goodsId), "is_virtual"));
     }
 
-    /** Balance, pocket money (of a 由票 order: what it takes of the private money robbed), coupons and gold tickets the buyer can use on an order. */
+    /** Balance, pocket money (of a 由票 order: what it takes of his private money), coupons and gold tickets the buyer can use on an order. */
     static JsonObject orderAccount(Call call) {
         String seller = buyer(call);
         double amount = parse(call.str("amount"));

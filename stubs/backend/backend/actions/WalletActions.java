@@ -1019,11 +1019,7 @@ public final class WalletActions {
         } else {
             data.addProperty("virtual_amount", usableVirtual(call.data, call.str("seller_id")));
             data.add("gold_amount", accounts.get("gold_amount"));
-            int coupons = 0;
-            for (com.google.gson.JsonElement e : call.data.findAll("my_coupons", "user_id", call.str("seller_id"))) {
-                coupons += "0".equals(e.getAsJsonObject().get("is_use").getAsString()) ? 1 : 0;
-            }
-            data.addProperty("coupons_count", coupons);
+            data.addProperty("coupons_count", couponCount(call, call.str("seller_id"), "0"));
         }
         return Call.ok(data);
     }
