@@ -469,6 +469,7 @@ public final class CheckoutActions {
         row.addProperty("pay_amount", toPay);
         row.addProperty("virtual_amount", virtual);
         row.addProperty("balance_amount", money(num(pay, "new_balance")));
+        row.addProperty("coupon_id", coupon != null ? text(coupon, "Id") : "");
         row.addProperty("state", toPay == 0 ? 2 : 1); // nothing left to pay: paid, as the pay screen settles it
         row.addProperty("create_time", netDate(System.currentTimeMillis()));
         row.add("order", order.deepCopy());
@@ -1225,8 +1226,8 @@ public final class CheckoutActions {
 
     /**
      * Creates a recharge order waiting for payment (phone bill, or a data package when flow).
-     * The amount to pay is the product's price less the balance, pocket money, coupon and gold
-     * tickets the buyer spends, each no more than the buyer has and the product allows.
+     * The amount to pay is the product's price less the balance, pocket money and coupon that the
+     * form's pay spends, each no more than the buyer has and the product allows (no product allows gold tickets).
      */
     static JsonObject setRechargeOrder(Call call, boolean flow) {
         String seller = call.str("seller_id");
@@ -1258,8 +1259,9 @@ public final class CheckoutActions {
             name = c + (int) num(p, "total_amount") + "元话费";
             unit = String.valueOf((int) num(p, "total_amount"));
         }
-        double balance = parse(call.str("balance_amount"));
-        double virtual = parse(call.str("virtual_amount"));
+        JsonObject pay = call.params.has("pay") ? call.params.getAsJsonObject("pay") : new JsonObject();
+        double balance = num(pay, "balance_amount");
+        double virtual = num(pay, "virtual_amount");
         if (balance < 0 || virtual < 0) {
             return Call.fail("金额不正确");
         }
@@ -1269,8 +1271,9 @@ public final class CheckoutActions {
         if (virtual > WalletActions.usableVirtual(call.data, seller) || virtual > maxVirtual) {
             return Call.fail("私房钱超出可用额度");
         }
-        double coupon = parse(call.str("coupon_amount"));
-        double toPay = money(Math.max(0, total - balance - virtual - Math.max(0, coupon)));
+        JsonObject coupon = pay.has("coupon") ? coupon(call, seller, text(pay.getAsJsonObject("coupon"), "coupon_id")) : null;
+        double couponAmount = coupon != null && total >= num(coupon, "meet_amount") ? num(coupon, "amount") : 0;
+        double toPay = money(Math.max(0, total - balance - virtual - couponAmount));
         synchronized (call.data) {
             WalletActions.spend(call, seller, balance);
             long id = nextId(call.data, "recharge_orders", "orderid", 500000);
@@ -1291,6 +1294,10 @@ public final class CheckoutActions {
             row.addProperty("payable_amount", toPay);
             row.addProperty("state", toPay == 0 ? 2 : 1);
             row.addProperty("create_time", netDate(System.currentTimeMillis()));
+            if (couponAmount > 0) { // the coupon taken off is used, and given back if the order is cancelled
+                coupon.addProperty("is_use", "1");
+                row.addProperty("coupon_id", text(coupon, "Id"));
+            }
             call.data.table("recharge_orders").add(row);
             WalletActions.spendVirtual(call.data, seller, virtual, text(row, "zpay_orderid"));
             JsonObject o = new JsonObject();
@@ -1325,7 +1332,7 @@ public final class CheckoutActions {
         }
     }
 
-    /** Cancels an unpaid order (recharge, goods or the shop's, 订单管理's) and gives back the balance and pocket money it held. */
+    /** Cancels an unpaid order (recharge, goods or the shop's, 订单管理's) and gives back the balance, pocket money and coupon it held. */
     static JsonObject cancelOrder(Call call) {
         String seller = call.str("seller_id");
         String payOrderId = call.str("pay_orderid");
@@ -1351,6 +1358,10 @@ public final class CheckoutActions {
             row.addProperty(state, cancelled);
             WalletActions.spend(call, seller, -num(row, "balance_amount"));
             WalletActions.returnVirtual(call.data, seller, payOrderId);
+            JsonObject coupon = call.data.find("my_coupons", "Id", text(row, "coupon_id"));
+            if (coupon != null) {
+                coupon.addProperty("is_use", "0");
+            }
         }
         return Call.ok(new com.google.gson.JsonPrimitive("订单已取消"));
     }

@@ -43,8 +43,7 @@ public class PhoneRechargeTest {
         order.put("seller_id", "1001");
         order.put("mobilephone", mobile);
         order.put("total_amount", totalAmount);
-        order.put("balance_amount", balance);
-        order.put("virtual_amount", "0");
+        order.put("pay", new JSONObject().put("balance_amount", balance).put("virtual_amount", "0"));
         return call(order);
     }
 

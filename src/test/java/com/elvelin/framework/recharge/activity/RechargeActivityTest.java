@@ -100,13 +100,19 @@ public class RechargeActivityTest {
         assertEquals("HF50", submitIntent.getStringExtra("product_Id"));
 
         final RechargeSubmitActivity submit = Robolectric.buildActivity(RechargeSubmitActivity.class, submitIntent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        final TextView balance = submit.findViewById(R.id.recharge_banlance_amount); // 可用余额
+        await(() -> balance.length() > 0);
+        ((android.widget.CompoundButton) submit.findViewById(R.id.recharge_banlance_switchbut)).setChecked(true);
+        ((EditText) submit.findViewById(R.id.submit_v2_middle_balance_use)).setText("10"); // 10.00 of 余额
         submit.findViewById(R.id.recharge_sumit).performClick();
         await(() -> shadowOf(submit).peekNextStartedActivity() != null);
         Intent pay = shadowOf(submit).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         JsonObject order = backend.server.data().table("recharge_orders").get(0).getAsJsonObject();
         assertEquals("13800000001", order.get("mobile").getAsString().replace(" ", ""));
+        assertEquals(39.75, pay.getDoubleExtra("pay_amount", 0), 0.001); // 49.75 less the 余额, as the order is charged
+        assertEquals(39.75, order.get("payable_amount").getAsDouble(), 0.001);
+        assertEquals(10.0, order.get("balance_amount").getAsDouble(), 0.001);
 
         PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         PayActivityTest.paidByAlipay(payScreen);
@@ -130,7 +136,7 @@ public class RechargeActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Bundle share = result.getSupportFragmentManager().findFragmentByTag(ShareDialog.class.getName()).getArguments();
         assertNotNull(ImageIO.read(new URL(share.getString("img"))));
-        assertTrue(BackendRule.page(share.getString("url")).contains("<p>0.50元红包，一起来抢</p>"));
+        assertTrue(BackendRule.page(share.getString("url")).contains("<p>0.40元红包，一起来抢</p>")); // 1% of the 39.75 paid
     }
 
     @Test

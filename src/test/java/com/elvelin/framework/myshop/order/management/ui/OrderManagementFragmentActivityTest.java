@@ -50,7 +50,7 @@ import backend.BackendRule;
  * 发红包 floating over the page); an order to pay is cancelled; the title's menu lists the cancelled
  * orders and the customers' (C端) orders, and 筛选's 返利订单 lists the rebate orders alone. A goods order placed from 我的 → 购物车
  * and left unpaid (the pay screen's back → 取消 opens 待付款) is listed there with its goods amount, cancelled, and deleted under
- * 全部, as M0000 is under the closed ones; paid, its 支付结果 lists its goods and its row offers 发红包.
+ * 全部 (its coupon back), as M0000 is under the closed ones; paid, its 支付结果 lists its goods and its row offers 发红包.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -201,7 +201,7 @@ public class OrderManagementFragmentActivityTest {
         myself.getView().findViewById(R.id.llyt_shoppingcart).performClick(); // 购物车
         TrolleyActivity trolley = Robolectric.buildActivity(TrolleyActivity.class, shadowOf(myself.getActivity()).getNextStartedActivity()).setup().get();
         final SubmitActivity submit = SubmitActivityTest.submitShop(trolley, "美家电器 天河店");
-        await(() -> ((TextView) submit.findViewById(R.id.address_added_name)).length() > 0);
+        await(() -> ((TextView) submit.findViewById(R.id.address_added_name)).length() > 0 && "-￥15.00".contentEquals(((TextView) submit.findViewById(R.id.submit_coupon)).getText()));
         submit.findViewById(R.id.submit_pay).performClick();
         await(() -> shadowOf(submit).peekNextStartedActivity() != null);
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(submit).getNextStartedActivity()).setup().get();
@@ -230,6 +230,7 @@ public class OrderManagementFragmentActivityTest {
         row.findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick(); // 取消订单
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> placed.get("state").getAsInt() == 4 && toPay.adapter.getList().size() == 2);
+        assertEquals("0", backend.server.data().find("my_coupons", "Id", placed.get("coupon_id").getAsString()).get("is_use").getAsString()); // its coupon back
         assertEquals("M0004", toPay.adapter.getList().get(0).order_no);
 
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(0); // 全部: the cancelled order first, deleted there
