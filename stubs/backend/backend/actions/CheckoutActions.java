@@ -1551,6 +1551,10 @@ public final class CheckoutActions {
             row.addProperty("payable_amount", toPay);
             row.addProperty("state", toPay == 0 ? 2 : 1);
             row.addProperty("create_time", netDate(System.currentTimeMillis()));
+            if (couponAmount > 0) { // as a recharge's: used, and given back if the order is cancelled
+                coupon.addProperty("is_use", "1");
+                row.addProperty("coupon_id", text(coupon, "Id"));
+            }
             call.data.table("recharge_orders").add(row);
             WalletActions.spendVirtual(call.data, seller, virtual, text(row, "zpay_orderid"));
             if (toPay == 0) {
