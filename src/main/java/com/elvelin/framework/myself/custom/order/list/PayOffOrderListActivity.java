@@ -13,10 +13,12 @@ import com.elvelin.framework.base.FragmentCreator;
 import com.elvelin.framework.base.SuperActivity;
 import com.selberix.rms.R;
 
+import app.ActivityStack;
 import app.util.UserEntityStore;
 
 /**
- * 买单订单列表：承载 PayoffOrderListFragment；订单详情取消或删除订单后发出 REFRESH，列表随之重新加载。
+ * 买单订单列表：承载 PayoffOrderListFragment；订单详情取消或删除订单后发出 REFRESH，列表随之重新加载；
+ * 付款成功后 PayActivity 发出 ACTION_ORDER_REFRESH，关闭列表之上的页面（支付页）并重新加载。
  */
 public class PayOffOrderListActivity extends SuperActivity {
 
@@ -29,6 +31,14 @@ public class PayOffOrderListActivity extends SuperActivity {
             if (fragment instanceof PayoffOrderListFragment) {
                 PayoffOrderListFragment.reload((PayoffOrderListFragment) fragment);
             }
+        }
+    };
+
+    public BroadcastReceiver paidReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ActivityStack.getInstance().backTo(PayOffOrderListActivity.class);
+            refreshReceiver.onReceive(context, intent);
         }
     };
 
@@ -49,11 +59,13 @@ public class PayOffOrderListActivity extends SuperActivity {
             }
         }, R.id.custom_fragment_container);
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, new IntentFilter(REFRESH));
+        registerReceiver(paidReceiver, new IntentFilter("com.selberix.rms.ACTION_ORDER_REFRESH"), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+        unregisterReceiver(paidReceiver);
         super.onDestroy();
     }
 }

@@ -108,12 +108,10 @@ public class PayOffOrderListActivityTest {
         assertEquals("孙悦 13700000001", order.contact.getText().toString());
     }
 
-    @Test
-    public void anOrderToPayIsPaidWithAlipayAndReadsPaid() throws Exception {
-        final PayoffOrderListFragment list = fromMyTab();
-        PayOffOrderListActivity activity = (PayOffOrderListActivity) list.getActivity();
-        list.adapter.getView(0, null, list.lv).findViewById(R.id.action).performClick(); // 确认支付 on P20260001, 待支付
-        PayChannelActivity channel = Robolectric.buildActivity(PayChannelActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+    /** Pays the list's first order (P20260001, 待支付) through its 确认支付, Alipay answering 9000; the pay screen it went through. */
+    private static PayActivity paidWithAlipay(PayoffOrderListFragment list) throws Exception {
+        list.adapter.getView(0, null, list.lv).findViewById(R.id.action).performClick(); // 确认支付
+        PayChannelActivity channel = Robolectric.buildActivity(PayChannelActivity.class, shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
         channel.findViewById(R.id.pay_channel_confirm).performClick();
         final PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(channel).getNextStartedActivity()).setup().get();
         assertEquals("1299.00", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
@@ -126,11 +124,28 @@ public class PayOffOrderListActivityTest {
         } finally {
             PayTask.setResultForTest(null);
         }
+        return pay;
+    }
+
+    @Test
+    public void anOrderToPayIsPaidWithAlipayAndReadsPaid() throws Exception {
+        final PayoffOrderListFragment list = fromMyTab();
+        PayOffOrderListActivity activity = (PayOffOrderListActivity) list.getActivity();
+        paidWithAlipay(list);
         list.adapter.getView(0, null, list.lv).performClick();
         PayoffOrderDetailActivity detail = Robolectric.buildActivity(PayoffOrderDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         final PayoffOrderDetailFragment order = (PayoffOrderDetailFragment) detail.getSupportFragmentManager()
                 .findFragmentByTag(PayoffOrderDetailFragment.class.getName());
         await(() -> order.state.length() > 0);
         assertEquals("待发货", order.state.getText().toString());
+    }
+
+    @Test
+    public void aPaidOrderLeavesThePayScreenForTheListReadingPaid() throws Exception {
+        final PayoffOrderListFragment list = fromMyTab();
+        final PayActivity pay = paidWithAlipay(list);
+        await(() -> pay.isFinishing() && "待发货".equals(list.adapter.data.get(0).getStatusDesc()));
+        TextView state = list.adapter.getView(0, null, list.lv).findViewById(R.id.state);
+        assertEquals("待发货", state.getText().toString());
     }
 }
