@@ -91,6 +91,7 @@ public class SettleAndPayTest {
         assertEquals(198.0, order.get("acceptmoney").getAsDouble(), 0.001);
         assertEquals("SK001", order.get("shopkeeperid").getAsString());
         assertEquals(2, order.getAsJsonArray("goods").get(0).getAsJsonObject().get("count").getAsInt());
+        assertEquals("", order.get("remark").getAsString()); // no remark typed; the row's 备注 is its hint
     }
 
     @Test
