@@ -70,6 +70,7 @@ public class MyselfFragmentTest {
         assertEquals(View.GONE, page.findViewById(R.id.daishouhuo_num).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.privatenum).getVisibility());
         assertEquals("176.00", ((TextView) page.findViewById(R.id.yingshou)).getText().toString()); // 收益: 我的收入's ￥176.00
+        assertEquals("私房钱", ((TextView) ((ViewGroup) page.findViewById(R.id.linear_myself_subsidies)).getChildAt(1)).getText().toString()); // the cell of all_virtual_amount, opening 私房钱's page
         BackendRule.top(page); // his level's badge (a shape on a code-made view) has its size
         assertTrue(((ViewGroup) page.findViewById(R.id.level)).getChildAt(0).getWidth() > 0);
     }
