@@ -3,7 +3,6 @@ package com.elvelin.framework.punchcard;
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -72,6 +71,7 @@ public class PunchCardActivityTest {
         final PunchCardActivity activity = Robolectric.buildActivity(PunchCardActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         activity.findViewById(R.id.punchcard).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(PunchCardDialog.class.getName()) instanceof PunchCardDialog);
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag(PunchCardDialog.class.getName()).getView();
+        assertEquals("取消 确定", ((TextView) dialog.findViewById(R.id.cancel)).getText() + " " + ((TextView) dialog.findViewById(R.id.confirm)).getText());
     }
 }

@@ -84,6 +84,7 @@ public class MyPrivateMoneryDetalActivityTest {
         assertEquals("￥12.00", text(detail, R.id.Used_BT));
         assertEquals("￥98.60", text(detail, R.id.Settled_BT));
         assertEquals("￥86.60", text(detail, R.id.BuTie));
+        assertEquals("私房钱总额", ((TextView) ((ViewGroup) detail.findViewById(R.id.BuTie).getParent()).getChildAt(0)).getText().toString()); // its word beside it
 
         detail.findViewById(R.id.option_text).performClick();
         final MyPrivateMoneryDetalListActivity list = Robolectric.buildActivity(MyPrivateMoneryDetalListActivity.class,
