@@ -59,6 +59,23 @@ public class BackendRule extends ExternalResource {
         }
     }
 
+    /**
+     * The newest showing dialog of {@code kind} that holds the view {@code id} (0: any), waited for: the one a tap opened,
+     * however late a loading ProgressDialog shows after it (a ProgressDialog, an AlertDialog too, is never taken).
+     */
+    public static <T extends android.app.Dialog> T dialog(Class<T> kind, int id) throws Exception {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        await(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && kind.isInstance(d) && !(d instanceof android.app.ProgressDialog) && (id == 0 || d.findViewById(id) != null)) {
+                    found.add(0, kind.cast(d));
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
     /** The page served at {@code page} (an http address, its non-ASCII characters escaped; a failure's status throws). */
     public static String page(String page) throws java.io.IOException {
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(java.net.URI.create(page).toASCIIString()).openStream(), "UTF-8")) {

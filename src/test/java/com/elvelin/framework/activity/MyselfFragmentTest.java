@@ -1,6 +1,7 @@
 package com.elvelin.framework.activity;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotEquals;
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.util.SignedIn;
 import backend.BackendRule;
@@ -90,10 +90,8 @@ public class MyselfFragmentTest {
                 + history.get(history.size() - 1).getAsJsonObject().get("txt").getAsString()); // the points history's row
     }
 
-    private static String redeemed() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null ? null : d.findViewById(R.id.duihuan_txt);
-        return t == null ? "" : t.getText().toString();
+    private static String redeemed() throws Exception {
+        return ((TextView) dialog(Dialog.class, R.id.duihuan_txt).findViewById(R.id.duihuan_txt)).getText().toString();
     }
 
     @Test

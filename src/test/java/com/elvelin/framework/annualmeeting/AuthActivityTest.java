@@ -1,6 +1,7 @@
 package com.elvelin.framework.annualmeeting;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.util.PrefsStore;
 import app.util.SignedIn;
@@ -44,8 +44,7 @@ public class AuthActivityTest {
         PrefsStore.getInstance().putBoolean3("is_annualmeeting_upload", true); // the photo was uploaded before
         final AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, shadowOf(user).getNextStartedActivity()).setup().get();
         auth.findViewById(R.id.annualmeeting_auth_login).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog(Dialog.class, R.id.dialog_user);
         ((EditText) dialog.findViewById(R.id.dialog_user)).setText("OA1001");
         ((EditText) dialog.findViewById(R.id.dialog_pwd)).setText("oa123456");
         dialog.findViewById(R.id.dialog_confirm).performClick();

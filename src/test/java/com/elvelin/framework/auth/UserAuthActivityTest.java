@@ -1,6 +1,7 @@
 package com.elvelin.framework.auth;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
+import com.smarttop.library.widget.BottomDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.util.SignedIn;
 import backend.BackendRule;
@@ -92,7 +93,7 @@ public class UserAuthActivityTest {
 
         final UserAuthSubmitActivity submit = Robolectric.buildActivity(UserAuthSubmitActivity.class, toSubmit).setup().get();
         submit.findViewById(R.id.pca).performClick();
-        ListView places = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView places = list(dialog(BottomDialog.class, 0).getWindow().getDecorView());
         for (int position : new int[]{0, 0, 1, 0}) { // 北京市, 北京市, 西城区, its first street
             places.performItemClick(null, position, position);
         }

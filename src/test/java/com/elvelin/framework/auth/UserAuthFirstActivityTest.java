@@ -1,6 +1,7 @@
 package com.elvelin.framework.auth;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
+import com.smarttop.library.widget.BottomDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -151,7 +152,7 @@ public class UserAuthFirstActivityTest {
                 shadowOf(first).getNextStartedActivity()).setup().get();
         ((EditText) submit.findViewById(R.id.mdname)).setText("王店长手机行");
         submit.findViewById(R.id.pca).performClick();
-        ListView places = UserAuthActivityTest.list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView places = UserAuthActivityTest.list(dialog(BottomDialog.class, 0).getWindow().getDecorView());
         for (int position : new int[]{0, 0, 1, 0}) { // 北京市, 北京市, 西城区, its first street
             places.performItemClick(null, position, position);
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -42,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.ApiConstants;
@@ -191,8 +191,7 @@ public class PhoneLoginTest {
         ((EditText) bind.findViewById(R.id.register_code)).setText(AccountActions.sentCode(backend.server, "13900000003"));
         ((EditText) bind.findViewById(R.id.register_password)).setText("123456");
         bind.findViewById(R.id.btn_bandphone).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        dialog(Dialog.class, R.id.dialog_confirm).findViewById(R.id.dialog_confirm).performClick();
         assertEquals(TabTransitionActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1003", backend.server.data().find("third_auths", "unionid", "wx-union-9").get("seller_id").getAsString());
 

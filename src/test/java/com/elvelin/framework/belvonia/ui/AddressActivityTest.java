@@ -1,6 +1,7 @@
 package com.elvelin.framework.belvonia.ui;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.util.SignedIn;
 import app.util.UserEntityStore;
@@ -51,7 +51,7 @@ public class AddressActivityTest {
         ((EditText) edit.findViewById(R.id.edt_address_activity_addressee_nameEv)).setText("张三");
         ((EditText) edit.findViewById(R.id.edt_address_activity_addressee_phoneEv)).setText("13700001111");
         edit.findViewById(R.id.edt_address_activity_address_province).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) edit.findViewById(R.id.edt_address_activity_addressee_detailadressEv)).setText("科技园1号");
         edit.findViewById(R.id.edt_address_activity_addressee_submitBtn).performClick();

@@ -1,6 +1,7 @@
 package com.elvelin.framework.belvonia.ui;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.util.PrefsManager;
 import app.util.SignedIn;
@@ -95,9 +95,7 @@ public class NewPutawayFirstActivityTest {
 
         // the seller's profit setting: 10 per cent
         putaway.findViewById(R.id.new_belvonia_putaway_setProfitBtn).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.belvonia_dialog_modify_price_opinion_percentageEv) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog(Dialog.class, R.id.belvonia_dialog_modify_price_opinion_percentageEv);
         assertEquals("10", ((EditText) dialog.findViewById(R.id.belvonia_dialog_modify_price_opinion_percentageEv)).getText().toString());
         dialog.findViewById(R.id.belvonia_dialog_modify_price_opinion_percentage_sureBtn).performClick();
         assertEquals("￥306.00", price.getText().toString());

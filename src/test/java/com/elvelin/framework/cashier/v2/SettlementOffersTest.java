@@ -1,6 +1,7 @@
 package com.elvelin.framework.cashier.v2;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.io.Serializable;
@@ -225,7 +225,7 @@ public class SettlementOffersTest {
     public void aMakersGiftComesWithTheScannedCouponCode() throws Exception {
         SettlementActivity activity = settle("");
         PromotionSelectDialog dialog = pickPromotion(activity);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity shadow = shadowOf(activity);
         Intent toScan = shadow.getNextStartedActivity();

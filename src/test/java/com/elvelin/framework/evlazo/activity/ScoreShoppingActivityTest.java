@@ -1,6 +1,7 @@
 package com.elvelin.framework.evlazo.activity;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.util.PrefsManager;
 import app.util.SignedIn;
@@ -278,8 +278,7 @@ public class ScoreShoppingActivityTest {
         Intent exchange = shadowOf(detail).getNextStartedActivity();
         ExchangeCouponActivity form = Robolectric.buildActivity(ExchangeCouponActivity.class, exchange).setup().get();
         form.findViewById(R.id.evlazo_coupon_btn).performClick();
-        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)); // the answer's dialog, not the progress one
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog(android.app.AlertDialog.class, 0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(detail).receiveResult(exchange, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         // the seller's points are fetched again: 20 left, too few for another

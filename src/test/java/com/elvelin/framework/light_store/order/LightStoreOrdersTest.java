@@ -1,6 +1,7 @@
 package com.elvelin.framework.light_store.order;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,7 +96,7 @@ public class LightStoreOrdersTest {
         assertEquals("接单", action.getText().toString());
 
         action.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> list.vm.getOrders().getValue().isEmpty());
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", backend.server.data().find("light_store_orders", "order_no", "LS20261210001").get("is_handle").getAsString());
@@ -217,7 +217,7 @@ public class LightStoreOrdersTest {
         detail.expressImgsRecycleView.measure(0, 0);
         detail.expressImgsRecycleView.layout(0, 0, 1080, 400);
         detail.expressImgsRecycleView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.express_image).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // 相册
+        dialog(AlertDialog.class, 0).getListView().performItemClick(null, 1, 1); // 相册
         File slip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slip.png");
         try (FileOutputStream out = new FileOutputStream(slip)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,6 +1,7 @@
 package com.elvelin.framework.myself.activity;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.PrefsManager;
@@ -60,9 +60,8 @@ public class ModifyPhoneActivityTest {
     }
 
     /** The confirmation the screen shows after the change (its own layout in a dialog). */
-    private static android.view.View confirmation() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || dialog.getWindow() == null ? null : dialog.getWindow().findViewById(R.id.dialog_confirm);
+    private static android.view.View confirmation() throws Exception {
+        return dialog(Dialog.class, R.id.dialog_confirm).findViewById(R.id.dialog_confirm);
     }
 
     @Test

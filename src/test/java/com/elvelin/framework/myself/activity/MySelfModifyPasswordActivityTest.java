@@ -1,6 +1,7 @@
 package com.elvelin.framework.myself.activity;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtil;
@@ -64,9 +64,8 @@ public class MySelfModifyPasswordActivityTest {
     }
 
     /** The confirmation the screen shows after the change (its own layout in a dialog). */
-    private static android.view.View confirmation() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || dialog.getWindow() == null ? null : dialog.getWindow().findViewById(R.id.dialog_confirm);
+    private static android.view.View confirmation() throws Exception {
+        return dialog(Dialog.class, R.id.dialog_confirm).findViewById(R.id.dialog_confirm);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elvelin.framework.smtred.activity;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.util.SignedIn;
 import backend.BackendRule;
@@ -48,7 +48,7 @@ public class GiveSmtRedActivityTest {
         final EditText passphrase = red.findViewById(R.id.givesmtred_edit);
         passphrase.setText("hb2026");
         red.findViewById(R.id.givesmtren_but).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> !passphrase.isEnabled());
         assertEquals("hb2026", backend.server.data().findAll("red_competitions", "seller_id", "1001").get(1).getAsJsonObject().get("contents").getAsString());
 

@@ -1,6 +1,7 @@
 package com.elvelin.framework.belvonia.ui.v2;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.PrefsManager;
@@ -222,7 +222,7 @@ public class SubmitActivityTest {
         ((EditText) save.findViewById(R.id.accept_name)).setText("钱店长");
         ((EditText) save.findViewById(R.id.mobile)).setText("13900000007");
         save.findViewById(R.id.area).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(android.app.AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the dialog's button runs through the main looper
         ((EditText) save.findViewById(R.id.address)).setText("漕溪北路1号");
         save.findViewById(R.id.save).performClick();

@@ -1,6 +1,7 @@
 package com.elvelin.framework.co_user.order.list;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.elvelin.framework.co_user.order.detail.OrderDetailActivity;
 
@@ -54,7 +54,7 @@ public class OrderListActivityTest {
         assertEquals("上传付款凭证", ((TextView) row.findViewById(R.id.action)).getText().toString());
 
         row.findViewById(R.id.action1).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "11".equals(backend.server.data().find("b2b_orders", "orderid", "B2B20261201001").get("state").getAsString())
                 && list.vm.getOrders().getValue().isEmpty());
         assertEquals(0, list.vm.getOrders().getValue().size());
@@ -73,7 +73,7 @@ public class OrderListActivityTest {
         await(() -> "删除".equals(detail.action0.getText().toString()));
 
         detail.action0.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(detail::isFinishing);
         assertEquals(null, backend.server.data().find("b2b_orders", "orderid", "B2B20261120003"));
     }

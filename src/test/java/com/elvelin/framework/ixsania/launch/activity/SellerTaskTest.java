@@ -1,6 +1,7 @@
 package com.elvelin.framework.ixsania.launch.activity;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,13 +107,7 @@ public class SellerTaskTest {
         assertTrue(submit.isEnabled());
 
         submit.performClick();
-        AlertDialog confirm = null;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog) {
-                confirm = (AlertDialog) d;
-            }
-        }
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> form.isFinishing());
         assertTrue(form.isFinishing());
         JsonObject recorded = backend.server.data().find("seller_task_details", "t_id", "301");
@@ -165,8 +159,7 @@ public class SellerTaskTest {
                 new Intent().putExtra("com.luck.picture.lib.RESULT", picked));
         ((EditText) form.findViewById(R.id.bountytxt)).setText("门口展架");
         form.findViewById(R.id.ixsania_success_but).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> form.isFinishing());
 
         assertTrue(form.isFinishing());

@@ -1,6 +1,7 @@
 package com.elvelin.framework.myself.guide.activity;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -79,8 +79,7 @@ public class RealNameAccountsTest {
         ((EditText) card.findViewById(R.id.cardper)).setText("吴顾问");
         ((EditText) card.findViewById(R.id.cardnum)).setText("11010519491231002X");
         card.findViewById(R.id.bankcard_btn).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.right) != null);
-        Dialog notice = ShadowDialog.getLatestDialog();
+        Dialog notice = dialog(Dialog.class, R.id.right);
         assertEquals("实名认证需通过银行卡支付0.01元验证身份，验证后原路退回。是否继续？", ((TextView) notice.findViewById(R.id.content)).getText().toString());
         notice.findViewById(R.id.right).performClick();
         await(card::isFinishing);

@@ -1,6 +1,7 @@
 package com.elvelin.framework.myself.custom.order.list;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.util.PrefsManager;
 import app.util.SignedIn;
@@ -71,12 +71,12 @@ public class PayOffOrderListActivityTest {
                 .findFragmentByTag(PayoffOrderListFragment.class.getName());
         await(() -> list.currentPage == 1);
         list.adapter.getView(0, null, list.lv).findViewById(R.id.action0).performClick(); // 取消支付
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> list.adapter.data.get(0).status == 4);
         assertEquals("已取消", list.adapter.data.get(0).getStatusDesc());
 
         list.adapter.getView(0, null, list.lv).findViewById(R.id.action1).performClick(); // 删除订单
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> list.adapter.data.isEmpty());
         assertNull(backend.server.data().find("payoff_orders", "order_no", "P20261007"));
     }

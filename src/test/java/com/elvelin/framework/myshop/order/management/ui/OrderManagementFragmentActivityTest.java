@@ -1,6 +1,7 @@
 package com.elvelin.framework.myshop.order.management.ui;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.util.SignedIn;
 import backend.BackendRule;
@@ -156,7 +156,7 @@ public class OrderManagementFragmentActivityTest {
         assertEquals("M0002", toPay.adapter.getList().get(1).order_no);
         toPay.adapter.getView(1, null, (ListView) toPay.getView().findViewById(android.R.id.list))
                 .findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick(); // 取消订单
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> "3".equals(backend.server.data().find("shop_customer_orders", "order_no", "M0002").get("status").getAsString()));
 
         OrderClosedActivity closed = menu(orders, R.id.linear_order_cancel, OrderClosedActivity.class);
@@ -175,8 +175,8 @@ public class OrderManagementFragmentActivityTest {
         assertEquals("M0002", adapter.getList().get(0).order_no);
     }
 
-    private static void confirm() {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    private static void confirm() throws Exception {
+        dialog(androidx.appcompat.app.AlertDialog.class, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -228,7 +228,7 @@ public class OrderManagementFragmentActivityTest {
         await(() -> goodsAmount.length() > 0);
         assertEquals(String.format("￥%.2f", placed.get("goods_amount").getAsDouble()), goodsAmount.getText().toString());
         row.findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick(); // 取消订单
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> placed.get("state").getAsInt() == 4 && toPay.adapter.getList().size() == 2);
         assertEquals("M0004", toPay.adapter.getList().get(0).order_no);
 
@@ -236,6 +236,7 @@ public class OrderManagementFragmentActivityTest {
         final OrderSampleFragment all = SignedIn.tab(orders, OrderSampleFragment.class);
         await(() -> all.adapter.getList().size() == 7);
         all.adapter.getView(0, null, (ListView) all.getView().findViewById(android.R.id.list)).findViewById(R.id.img_delete).performClick();
+        android.app.ProgressDialog.show(orders, null, "加载中"); // a load shown after the question, as on a loaded machine: passed over
         confirm();
         await(() -> all.adapter.getList().size() == 6);
         assertEquals(0, backend.server.data().table("checkout_orders").size());
@@ -276,7 +277,7 @@ public class OrderManagementFragmentActivityTest {
         assertEquals("M0001", shipped.getOrder_no());
         assertEquals("已发货", shipped.getCurrentState());
         adapter.getView(4, null, list).findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 亲，您已经收到该商品了吗
+        dialog(AlertDialog.class, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 亲，您已经收到该商品了吗
         await(() -> "已完成".equals(shipped.getCurrentState()));
         assertEquals("5", backend.server.data().find("shop_customer_orders", "order_no", "M0001").get("status").getAsString());
     }

@@ -1,6 +1,7 @@
 package com.elvelin.framework.myshop.shopping.manage.ui;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class ShoppingManageActivityTest {
         row.findViewById(R.id.shopping_manage_sellinggoods_item_menu).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.shop_manager_popupeindow_soldOutTv).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> activity.adapter.getList().size() == 1);
         assertEquals(1, activity.adapter.getList().size());
         assertEquals("进口奶粉 3段 800g", activity.adapter.getList().get(0).getShopTitle());
@@ -91,8 +91,8 @@ public class ShoppingManageActivityTest {
         ((CheckBox) row.findViewById(R.id.shopping_manage_sellinggoods_item_check)).setChecked(true);
     }
 
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private static void confirm() throws Exception {
+        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
