@@ -106,6 +106,7 @@ public class PayOffOrderListActivityTest {
         assertEquals("订单号：P20260001", order.orderNoTv.getText().toString());
         assertEquals("广东省深圳市南山区科技园路 1 号", order.addr.getText().toString());
         assertEquals("孙悦 13700000001", order.contact.getText().toString());
+        assertEquals("应付款：￥1299.00", order.total.getText().toString());
     }
 
     /** Pays the list's first order (P20260001, 待支付) through its 确认支付, Alipay answering 9000; the pay screen it went through. */
