@@ -53,9 +53,10 @@ import backend.Call;
  * Shop goods (ShoppingManageActivity, goodAction): getgood_seller {seller_id, state, dataFrom (page
  * from 1), dataLength, keyword}: the goods of the seller's shop in that state (0 on sale), with the
  * goods' name, image, stock and the seller's price (table seller_goods, rows {id, seller_id,
- * goods_id, products [{products_id, price}]} as addgood_seller writes them, state "0" unless set);
- * setgood_pricestate {seller_id, goods_id, com_id, state}: 2 takes the goods off sale, 1 deletes
- * it from the shop.
+ * goods_id, products [{products_id, price}]} as addgood_seller writes them, state "0" unless set),
+ * and commend_id "4" when one_key's 推荐 marked it (recommend "1"), else "0";
+ * setgood_pricestate {seller_id, goods_id, com_id, state}: 2 takes the seller's listing of the goods
+ * off sale, 1 deletes it from the shop (com_id, the commend_id sent back, names no row).
  * Shop home (ShopHomeActivity, operation MainPage): ActionName=get_shops_page_list {seller_id, vid}:
  * the shop's background (F1), banners (F2), square blocks (F3, F3TITLE) and themes (F4) from its
  * shop_homes row; get_shops_hot_goods_list {seller_id, vid, CurPage, PageSize}: a page of the
@@ -862,7 +863,7 @@ public final class StaffActions {
             }
             JsonObject out = new JsonObject();
             out.addProperty("id", text(row, "goods_id"));
-            out.addProperty("commend_id", text(row, "id"));
+            out.addProperty("commend_id", "1".equals(text(row, "recommend")) ? "4" : "0");
             out.addProperty("name", text(goods, "good_name"));
             out.addProperty("img", text(goods, "img_url"));
             out.addProperty("market_price", text(goods, "market_price"));
@@ -888,8 +889,13 @@ public final class StaffActions {
 
     static JsonObject setGoodsState(Call call) {
         String state = call.str("state");
-        JsonObject row = call.data.find("seller_goods", "id", call.str("com_id"));
-        if (row == null || !text(row, "seller_id").equals(call.str("seller_id")) || !text(row, "goods_id").equals(call.str("goods_id"))) {
+        JsonObject row = null;
+        for (JsonElement e : call.data.findAll("seller_goods", "seller_id", call.str("seller_id"))) {
+            if (text(e.getAsJsonObject(), "goods_id").equals(call.str("goods_id"))) {
+                row = e.getAsJsonObject();
+            }
+        }
+        if (row == null) {
             return Call.fail("数据错误");
         }
         if ("1".equals(state)) {

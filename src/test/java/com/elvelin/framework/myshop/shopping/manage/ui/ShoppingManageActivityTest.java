@@ -41,8 +41,8 @@ import backend.BackendRule;
  * one is taken off sale through its row menu and leaves the list; the bottom add button goes
  * back to the first tab. In edit mode a checked goods goes to the top and the order is saved
  * (goods_sort), and checked goods are taken off sale together (one_key). A shop with no goods on sale says
- * 暂无数据, and the edit bar shows only on 编辑. Its search, after a word that finds nothing, shows the saved
- * searches again over the empty word once the field is cleared.
+ * 暂无数据, and the edit bar shows only on 编辑; checked goods recommended (推荐) show the badge. Its search, after a
+ * word that finds nothing, shows the saved searches again over the empty word once the field is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -125,6 +125,20 @@ public class ShoppingManageActivityTest {
         TabActivity tabs = SignedIn.tabs(1001, "我的", "消息");
         SignedIn.tab(tabs, MyselfFragment.class).getView().findViewById(R.id.lly_my_shopmanger).performClick();
         return Robolectric.buildActivity(ShoppingManageActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void checkedGoodsRecommendedShowTheBadgeAfterTheReload() throws Exception {
+        final ShoppingManageActivity activity = shop();
+        await(() -> activity.adapter.getList().size() == 2);
+        activity.findViewById(R.id.option_text).performClick(); // 编辑
+        checkRow(activity, 0);
+        checkRow(activity, 1);
+        activity.findViewById(R.id.shopping_manager_recommend).performClick();
+        confirm();
+        await(() -> activity.adapter.getList().size() == 2 && "4".equals(activity.adapter.getList().get(1).getCommend_id()));
+        View row = activity.adapter.getView(0, null, activity.findViewById(android.R.id.list));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.shopping_manage_sellinggoods_item_image_recommend).getVisibility());
     }
 
     @Test
