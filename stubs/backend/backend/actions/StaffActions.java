@@ -77,7 +77,7 @@ import backend.Call;
  * product_name}): the ralvitec_products row of that id {ProductId, ProductName, SalePrice,
  * commission}; the 爱保 page (ServiceActions, channel 1092276) links each product.
  * Tables (seeded here when the data file has none): ralvitec_products, punches, shop_sellers and achievements (of the
- * cashier's shops SK001, SK002), ralvitec_orders, aibo_users (none), share_logs, shop_cards, shop_homes, shop_hot_goods, vip_plans; seller_goods
+ * cashier's shops SK001, SK002, and 钱店长's in SK003), ralvitec_orders, aibo_users (none), share_logs, shop_cards, shop_homes, shop_hot_goods, vip_plans; seller_goods
  * rows of seller 1001.
  */
 public final class StaffActions {
@@ -330,6 +330,9 @@ public final class StaffActions {
             achievements.add(achievement("2001", "SK001", "2", "配件销量", "30", "25", "1"));
             achievements.add(achievement("2002", "SK001", "1", "手机销量", "8", "20", "5"));
             achievements.add(achievement("2003", "SK002", "1", "手机销量", "15", "20", "2"));
+            // 钱店长's own in his 三号店, which his 店员 role's 任务 page shows
+            achievements.add(achievement("1007", "SK003", "1", "手机销量", "10", "20", "3"));
+            achievements.add(achievement("1007", "SK003", "2", "配件销量", "26", "25", "2"));
         }
         JsonArray orders = server.data().table("ralvitec_orders");
         if (orders.size() == 0) {

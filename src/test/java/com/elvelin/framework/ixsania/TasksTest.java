@@ -4,13 +4,20 @@ import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.elvelin.framework.achievement.AchievementMutiFragment;
 import com.elvelin.framework.activity.MainFragmentV3;
+import com.elvelin.framework.activity.MyFragment;
+import com.elvelin.framework.activity.SwitchInterfaceActivity;
 import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.http.BaseResponse;
 import com.elvelin.framework.lottery.response.LotteryDrawListEntityResponse;
+import com.elvelin.framework.myself.change_role.ChangeRoleDialog;
 import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -35,7 +42,8 @@ import backend.BackendRule;
  * Part P10 jobs as their screens ask for them (same action keys, operations and addresses),
  * through the app's SOAP client (replies read as the screens read them) against the backend stand-in: a stock submission
  * with an empty stock (SellerTaskSubmitActivity) and a draw refused for want of points
- * (LotteryDrawActivity). And the 任务 tab of a promoter, whose task list is sorted by its tabs.
+ * (LotteryDrawActivity). And the 任务 tab of a promoter, whose task list is sorted by its tabs, and the one 钱店长's
+ * 店员 role reaches (店员我的 → 切换面板), which draws his achievements.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -105,5 +113,25 @@ public class TasksTest {
         await(() -> tasks.getTaskCount() == 3 && "新品海报拍照".equals(title(tasks, 0)));
         assertEquals("新品海报拍照", title(tasks, 0));
         assertEquals("门店库存上报", title(tasks, 2));
+    }
+
+    @Test
+    public void theClerkRoleReachedFromTheMyTabDrawsItsAchievements() throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        TabActivity tabs = SignedIn.tabsAfterTransition();
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(4); // 店员我的
+        SignedIn.tab(tabs, MyFragment.class).getView().findViewById(R.id.llyt_switch_interface).performClick(); // 切换面板
+        SwitchInterfaceActivity panel = Robolectric.buildActivity(SwitchInterfaceActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        ChangeRoleDialog roles = (ChangeRoleDialog) panel.getSupportFragmentManager().findFragmentByTag(ChangeRoleDialog.class.getSimpleName());
+        BackendRule.top(roles.rv);
+        roles.rv.findViewHolderForAdapterPosition(1).itemView.performClick(); // 店员
+        roles.getView().findViewById(R.id.confirm).performClick();
+        TabActivity clerk = Robolectric.buildActivity(TabActivity.class, shadowOf(panel).getNextStartedActivity()).setup().get();
+        final AchievementMutiFragment achievements = (AchievementMutiFragment) SignedIn.tab(clerk, MainFragmentV3.class).getChildFragmentManager().findFragmentById(R.id.achievement);
+        await(() -> achievements.data != null && achievements.data.achievements.size() == 1);
+        RecyclerView rows = achievements.getView().findViewById(R.id.rv);
+        BackendRule.top(rows);
+        assertEquals(2, rows.getChildCount()); // 手机销量 and 配件销量, each with its ring under the month's
+        assertTrue(rows.getChildAt(1).findViewById(R.id.percentView).getHeight() > 0);
     }
 }

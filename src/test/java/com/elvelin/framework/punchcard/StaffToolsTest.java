@@ -67,7 +67,7 @@ public class StaffToolsTest {
         achiv.put("shopkeeper", "");
         achiv.put("type", 2);
         ShopAchieventmentRes res = call(achiv, "RetailMainService", ApiConstants.SERVER_URL, ShopAchieventmentRes.class);
-        assertEquals(2, res.Data.size());
+        assertEquals(3, res.Data.size());
         assertEquals("SK001", res.Data.get(0).shopid);
         assertEquals(4, res.Data.get(0).achiv.size());
     }
