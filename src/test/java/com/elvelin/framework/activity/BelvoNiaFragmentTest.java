@@ -42,7 +42,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The goods-picking tab (menu 选货): the goods addresses fetched after the login (GetUrlSerice)
- * open its search; its goods, narrowed to the categories chosen on the search screen; a
+ * open its search; its goods, narrowed to the categories chosen on the search screen; the search's
+ * empty field, and the goods named by a keyword typed into it; a
  * special-price row with its dates; a row's stock word (none in stock, 无货 when its SKUs have none);
  * checked goods put on the shop at the shop's pricing (one_key), or, once 我的 has handed on the shop with its default pricing, at the rate chosen in the
  * pricing dialog, which becomes the shop's; a goods taken off the shop shows 上架 and is put back on; a
@@ -80,6 +81,21 @@ public class BelvoNiaFragmentTest {
         await(() -> tab.adapter.getList().size() == 5);
         assertEquals("家用智能电饭煲 4L", tab.adapter.getList().get(0).getShopTitle());
         assertEquals("OPPO A5 3+32G", tab.adapter.getList().get(4).getShopTitle());
+    }
+
+    @Test
+    public void aKeywordTypedOnTheSearchScreenListsTheGoodsNamedByIt() throws Exception {
+        final BelvoNiaFragment tab = tab();
+        tab.getView().findViewById(R.id.option_icon).performClick();
+        final BelvoniaSearchActivity2 search = Robolectric.buildActivity(BelvoniaSearchActivity2.class,
+                shadowOf(tab.getActivity()).getNextStartedActivity()).setup().get();
+        EditText keyword = search.findViewById(R.id.option_search);
+        assertEquals("", keyword.getText().toString()); // the field starts empty
+        keyword.setText("装");
+        search.findViewById(R.id.option_search_icon).performClick();
+        await(() -> search.shoppingAdapter.getList().size() == 2);
+        assertEquals("赣南脐橙 5斤装", search.shoppingAdapter.getList().get(0).getShopTitle());
+        assertEquals("纯棉毛巾 三条装", search.shoppingAdapter.getList().get(1).getShopTitle());
     }
 
     @Test
