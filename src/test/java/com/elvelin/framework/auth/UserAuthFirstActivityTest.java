@@ -133,6 +133,29 @@ public class UserAuthFirstActivityTest {
     }
 
     @Test
+    public void theStaffPagesVipStepAsksForTheAreaBeforeSending() throws Exception {
+        TabActivity tabs = SignedIn.tabs(1001, "店员我的");
+        final com.elvelin.framework.activity.MyFragment my = SignedIn.tab(tabs, com.elvelin.framework.activity.MyFragment.class);
+        await(() -> my.yhjState.getTag() != null);
+        my.getView().findViewById(R.id.llyt_yhj).performClick();
+        UserAuthFirstActivity first = Robolectric.buildActivity(UserAuthFirstActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        pickCompany(first, 0);
+        ((EditText) first.findViewById(R.id.name)).setText("王店长");
+        ((EditText) first.findViewById(R.id.cardid)).setText("11010519491231002X");
+        pickPhoto(first, R.id.photozm);
+        pickPhoto(first, R.id.photobm);
+        final TextView next = first.findViewById(R.id.next);
+        await(() -> "下一步".equals(next.getText().toString()));
+        next.performClick();
+
+        UserAuthSubmitYHJActivity submit = Robolectric.buildActivity(UserAuthSubmitYHJActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        ShadowToast.reset();
+        submit.findViewById(R.id.submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(submit.getString(R.string.userauthsubmit_pca_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aNewApplicationFromTheQuotePageIsStoredWithItsFourPhotos() throws Exception {
         SignedIn.withRole(1001, SignedIn.menu("报价我的页面"), SignedIn.menu("我的", "身份认证"));
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
