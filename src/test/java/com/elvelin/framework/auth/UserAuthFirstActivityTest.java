@@ -139,14 +139,7 @@ public class UserAuthFirstActivityTest {
         await(() -> my.yhjState.getTag() != null);
         my.getView().findViewById(R.id.llyt_yhj).performClick();
         UserAuthFirstActivity first = Robolectric.buildActivity(UserAuthFirstActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
-        pickCompany(first, 0);
-        ((EditText) first.findViewById(R.id.name)).setText("王店长");
-        ((EditText) first.findViewById(R.id.cardid)).setText("11010519491231002X");
-        pickPhoto(first, R.id.photozm);
-        pickPhoto(first, R.id.photobm);
-        final TextView next = first.findViewById(R.id.next);
-        await(() -> "下一步".equals(next.getText().toString()));
-        next.performClick();
+        fillFirstStep(first);
 
         UserAuthSubmitYHJActivity submit = Robolectric.buildActivity(UserAuthSubmitYHJActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
         ShadowToast.reset();
@@ -162,14 +155,7 @@ public class UserAuthFirstActivityTest {
         SignedIn.tab(tabs, MyFragment.class).llyt_auth.performClick();
         final UserAuthFirstActivity first = Robolectric.buildActivity(UserAuthFirstActivity.class,
                 shadowOf(tabs).getNextStartedActivity()).setup().get();
-        pickCompany(first, 0);
-        ((EditText) first.findViewById(R.id.name)).setText("王店长");
-        ((EditText) first.findViewById(R.id.cardid)).setText("11010519491231002X");
-        pickPhoto(first, R.id.photozm);
-        pickPhoto(first, R.id.photobm);
-        final TextView next = first.findViewById(R.id.next);
-        await(() -> "下一步".equals(next.getText().toString()));
-        next.performClick();
+        fillFirstStep(first);
 
         final UserAuthSubmitActivity submit = Robolectric.buildActivity(UserAuthSubmitActivity.class,
                 shadowOf(first).getNextStartedActivity()).setup().get();
@@ -207,5 +193,17 @@ public class UserAuthFirstActivityTest {
         for (String photo : new String[]{"Photozm", "Photobm", "Dmphotot", "Dmphoton"}) {
             assertTrue(photo, row.get(photo).getAsString().startsWith(backend.server.baseAddress() + "/upload/1001/"));
         }
+    }
+
+    /** The first step filled as a user fills it (company, name, ID number, both photos), then 下一步. */
+    static void fillFirstStep(UserAuthFirstActivity first) throws Exception {
+        pickCompany(first, 0);
+        ((EditText) first.findViewById(R.id.name)).setText("王店长");
+        ((EditText) first.findViewById(R.id.cardid)).setText("11010519491231002X");
+        pickPhoto(first, R.id.photozm);
+        pickPhoto(first, R.id.photobm);
+        final TextView next = first.findViewById(R.id.next);
+        await(() -> "下一步".equals(next.getText().toString()));
+        next.performClick();
     }
 }
