@@ -64,16 +64,16 @@ public class BackendRule extends ExternalResource {
      * however late a loading ProgressDialog shows after it (a ProgressDialog, an AlertDialog too, is never taken).
      */
     public static <T extends android.app.Dialog> T dialog(Class<T> kind, int id) throws Exception {
-        java.util.List<T> found = new java.util.ArrayList<>();
+        android.app.Dialog[] found = new android.app.Dialog[1];
         await(() -> {
-            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) { // in the order they showed
                 if (d.isShowing() && kind.isInstance(d) && !(d instanceof android.app.ProgressDialog) && (id == 0 || d.findViewById(id) != null)) {
-                    found.add(0, kind.cast(d));
+                    found[0] = d;
                 }
             }
-            return !found.isEmpty();
+            return found[0] != null;
         });
-        return found.get(0);
+        return kind.cast(found[0]);
     }
 
     /** The page served at {@code page} (an http address, its non-ASCII characters escaped; a failure's status throws). */

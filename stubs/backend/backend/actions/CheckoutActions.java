@@ -328,6 +328,20 @@ public final class CheckoutActions {
         return null;
     }
 
+    /** The buyer's unused coupon that a recharge or card form's pay takes off (pay.coupon.coupon_id), when the total meets it; else null. */
+    static JsonObject payCoupon(Call call, String buyer, JsonObject pay, double total) {
+        JsonObject coupon = pay.has("coupon") ? coupon(call, buyer, text(pay.getAsJsonObject("coupon"), "coupon_id")) : null;
+        return coupon != null && total >= num(coupon, "meet_amount") ? coupon : null;
+    }
+
+    /** The coupon taken off the order is used, and kept on it (coupon_id) to be given back if the order is cancelled. */
+    static void useCoupon(JsonObject coupon, JsonObject order) {
+        if (coupon != null) {
+            coupon.addProperty("is_use", "1");
+            order.addProperty("coupon_id", text(coupon, "Id"));
+        }
+    }
+
     /** Whether the goods is a 由票 goods (is_virtual 2), taken with the private money robbed. */
     private static boolean ticketGoods(Call call, String goodsId) {
         return "2".equals(text(call.data.find("goods", "good_id", goodsId), "is_virtual"));
@@ -1271,8 +1285,8 @@ public final class CheckoutActions {
         if (virtual > WalletActions.usableVirtual(call.data, seller) || virtual > maxVirtual) {
             return Call.fail("私房钱超出可用额度");
         }
-        JsonObject coupon = pay.has("coupon") ? coupon(call, seller, text(pay.getAsJsonObject("coupon"), "coupon_id")) : null;
-        double couponAmount = coupon != null && total >= num(coupon, "meet_amount") ? num(coupon, "amount") : 0;
+        JsonObject coupon = payCoupon(call, seller, pay, total);
+        double couponAmount = coupon != null ? num(coupon, "amount") : 0;
         double toPay = money(Math.max(0, total - balance - virtual - couponAmount));
         synchronized (call.data) {
             WalletActions.spend(call, seller, balance);
@@ -1294,10 +1308,7 @@ public final class CheckoutActions {
             row.addProperty("payable_amount", toPay);
             row.addProperty("state", toPay == 0 ? 2 : 1);
             row.addProperty("create_time", netDate(System.currentTimeMillis()));
-            if (couponAmount > 0) { // the coupon taken off is used, and given back if the order is cancelled
-                coupon.addProperty("is_use", "1");
-                row.addProperty("coupon_id", text(coupon, "Id"));
-            }
+            useCoupon(coupon, row);
             call.data.table("recharge_orders").add(row);
             WalletActions.spendVirtual(call.data, seller, virtual, text(row, "zpay_orderid"));
             JsonObject o = new JsonObject();
@@ -1509,8 +1520,8 @@ public final class CheckoutActions {
                 gold += num(e.getAsJsonObject(), "stamp_amount");
             }
         }
-        JsonObject coupon = pay.has("coupon") ? coupon(call, seller, text(pay.getAsJsonObject("coupon"), "coupon_id")) : null;
-        double couponAmount = coupon != null && total >= num(coupon, "meet_amount") ? num(coupon, "amount") : 0;
+        JsonObject coupon = payCoupon(call, seller, pay, total);
+        double couponAmount = coupon != null ? num(coupon, "amount") : 0;
         if (balance < 0 || virtual < 0 || balance > WalletActions.spendable(call, seller)) {
             return Call.fail("余额不足");
         }
@@ -1551,10 +1562,7 @@ public final class CheckoutActions {
             row.addProperty("payable_amount", toPay);
             row.addProperty("state", toPay == 0 ? 2 : 1);
             row.addProperty("create_time", netDate(System.currentTimeMillis()));
-            if (couponAmount > 0) { // as a recharge's: used, and given back if the order is cancelled
-                coupon.addProperty("is_use", "1");
-                row.addProperty("coupon_id", text(coupon, "Id"));
-            }
+            useCoupon(coupon, row);
             call.data.table("recharge_orders").add(row);
             WalletActions.spendVirtual(call.data, seller, virtual, text(row, "zpay_orderid"));
             if (toPay == 0) {

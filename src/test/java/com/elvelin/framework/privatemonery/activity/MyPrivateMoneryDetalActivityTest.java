@@ -85,7 +85,7 @@ public class MyPrivateMoneryDetalActivityTest {
         assertEquals("￥98.60", text(detail, R.id.Settled_BT));
         assertEquals("￥86.60", text(detail, R.id.BuTie));
         assertEquals("私房钱总额", ((TextView) ((ViewGroup) detail.findViewById(R.id.BuTie).getParent()).getChildAt(0)).getText().toString()); // its word beside it
-        BackendRule.top(detail.findViewById(R.id.actionbar_title));
+        BackendRule.top(detail.findViewById(R.id.actionbar_title)); // lays the window out at 720×1520
         assertEquals(360, onWindow(detail.findViewById(R.id.actionbar_title)).centerX()); // the title centred on the 720 px window, 明细 beside it
 
         detail.findViewById(R.id.option_text).performClick();
