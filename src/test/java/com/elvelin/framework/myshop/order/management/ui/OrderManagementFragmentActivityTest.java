@@ -235,7 +235,7 @@ public class OrderManagementFragmentActivityTest {
 
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(0); // 全部: the cancelled order first, deleted there
         final OrderSampleFragment all = SignedIn.tab(orders, OrderSampleFragment.class);
-        await(() -> all.adapter.getList().size() == 7);
+        await(() -> all.adapter.getList().size() == 7 && all.adapter.getList().get(0).status == 3); // the list as it reads after the cancel (已取消)
         all.adapter.getView(0, null, (ListView) all.getView().findViewById(android.R.id.list)).findViewById(R.id.img_delete).performClick();
         android.app.ProgressDialog.show(orders, null, "加载中"); // a load shown after the question, as on a loaded machine: passed over
         confirm();
