@@ -458,15 +458,17 @@ public final class CheckoutActions {
             coupon.addProperty("is_use", "1");
         }
         // and so do his bound gold tickets picked (pay.golden_ticket [{gid, amount}]), each up to its amount, which are used up (type 2, 已失效)
+        double gold = 0;
         for (JsonElement e : pay.has("golden_ticket") ? pay.getAsJsonArray("golden_ticket") : new JsonArray()) {
             JsonObject stamp = call.data.find("gold_stamps", "goldSpId", text(e.getAsJsonObject(), "gid"));
             if (stamp != null && text(stamp, "seller_id").equals(text(order, "user_id")) && "0".equals(text(stamp, "type"))) {
-                deductions += Math.min(num(e.getAsJsonObject(), "amount"), num(stamp, "amount"));
+                gold += Math.min(num(e.getAsJsonObject(), "amount"), num(stamp, "amount"));
                 stamp.addProperty("type", 2);
                 stamp.addProperty("state", 0);
                 stamp.addProperty("btn_txt", "已失效");
             }
         }
+        deductions += gold;
         double freight = num(order, "payable_freight");
         double toPay = money(Math.max(0, goodsAmount + freight - deductions));
         JsonObject row = new JsonObject();
@@ -484,10 +486,14 @@ public final class CheckoutActions {
         row.addProperty("virtual_amount", virtual);
         row.addProperty("balance_amount", money(num(pay, "new_balance")));
         row.addProperty("coupon_id", coupon != null ? text(coupon, "Id") : "");
+        row.addProperty("coupon_amount", coupon != null ? num(coupon, "amount") : 0);
+        row.addProperty("gold_amount", money(gold));
         row.addProperty("state", toPay == 0 ? 2 : 1); // nothing left to pay: paid, as the pay screen settles it
         row.addProperty("create_time", netDate(System.currentTimeMillis()));
         row.add("order", order.deepCopy());
         row.add("goods", goods.deepCopy());
+        // each shop's 发票抬头 and 买家留言 (invoice_list [{vendor_id, invoice_title, zinvoice_type, note}]), as the form sends them
+        row.add("invoice_list", call.params.has("invoice_list") && call.params.get("invoice_list").isJsonArray() ? call.params.getAsJsonArray("invoice_list").deepCopy() : new JsonArray());
         call.data.table("checkout_orders").add(row);
         WalletActions.spendVirtual(call.data, text(order, "user_id"), virtual, text(row, "pay_orderId"));
         JsonObject o = new JsonObject();
@@ -541,9 +547,9 @@ public final class CheckoutActions {
                 order != null ? text(order, "orderNo") : text(rechargeOrder, "order_no"), amount);
     }
 
-    /** Alipay's notify (out_trade_no: the pay data's, trade_status): that order paid, once (markPaid). */
+    /** Alipay's notify (out_trade_no: the pay data's, trade_status): that order paid, once (markPaid), by Alipay (7), or WeChat (9) when its notify passes it on. */
     static JsonObject payNotify(Call call) {
-        if (!"TRADE_SUCCESS".equals(call.str("trade_status")) || !markPaid(call.data, call.str("out_trade_no"))) {
+        if (!"TRADE_SUCCESS".equals(call.str("trade_status")) || !markPaid(call.data, call.str("out_trade_no"), call.params.has("prepay_id") ? 9 : 7)) {
             return Call.fail("订单不存在或已支付");
         }
         return Call.ok(new com.google.gson.JsonPrimitive("success"));
@@ -561,9 +567,11 @@ public final class CheckoutActions {
      * order (state 2), a 夺宝 order (goldwin_orders, state 1), a recharge or card order (recharge_orders, state 2; a
      * card order gets its cards), a 爱保 order (ralvitec_orders by its OrderId: status 2 待生效, as a paid one reads),
      * a 买单 order (payoff_orders by its zpay_orderid: status 2, pay_status 1) or a gold ticket trade (its trade_no, WalletActions.goldStampTradePaid). False when there is no such unpaid order.
+     * A goods, recharge or 买单 order keeps the pay channel's name (pay_channels, by payment) as its 支付方式.
      */
-    public static boolean markPaid(BackendData data, String payNo) {
+    public static boolean markPaid(BackendData data, String payNo, int payment) {
         synchronized (data) {
+            String way = text(data.find("pay_channels", "payment_id", String.valueOf(payment)), "name");
             JsonObject order = data.find("checkout_orders", "pay_orderId", payNo);
             order = order != null ? order : data.find("recharge_orders", "zpay_orderid", payNo);
             JsonObject payoff = order == null ? data.find("payoff_orders", "zpay_orderid", payNo) : null;
@@ -573,6 +581,14 @@ public final class CheckoutActions {
                 }
                 payoff.addProperty("status", 2);
                 payoff.addProperty("pay_status", 1);
+                JsonObject paid = new JsonObject(); // its pay entry, shown as 支付方式 (is_show)
+                paid.addProperty("payment_id", payment);
+                paid.addProperty("name", way);
+                paid.addProperty("amount", num(payoff, "payable_amount"));
+                paid.addProperty("is_show", true);
+                JsonArray pays = new JsonArray();
+                pays.add(paid);
+                payoff.add("pay", pays);
                 return true;
             }
             JsonObject aibo = order == null ? data.find("ralvitec_orders", "OrderId", payNo) : null;
@@ -592,6 +608,9 @@ public final class CheckoutActions {
                 return false;
             }
             (order != null ? order : goldwin).addProperty("state", order != null ? 2 : 1);
+            if (order != null) {
+                order.addProperty("pay_way", way);
+            }
             if (order != null && num(order, "type") == 3) { // a card order (recharge_orders type 3)
                 giveCards(data, order);
             }

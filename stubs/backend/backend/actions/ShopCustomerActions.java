@@ -372,6 +372,7 @@ public final class ShopCustomerActions {
         o.addProperty("distribution_status", "0");
         JsonArray items = new JsonArray();
         double cost = 0;
+        String vendorId = "";
         for (JsonElement e : c.getAsJsonArray("goods")) {
             JsonObject line = e.getAsJsonObject();
             cost += CheckoutActions.num(line, "goods_price") * CheckoutActions.num(line, "goods_nums");
@@ -398,10 +399,34 @@ public final class ShopCustomerActions {
             items.add(g);
             if (!o.has("vendor_name")) {
                 o.addProperty("vendor_name", product != null ? CheckoutActions.text(product, "vendor_name") : vendor != null ? CheckoutActions.text(vendor, "name") : "");
+                vendorId = CheckoutActions.text(product != null ? product : groupon, "vendor_id");
             }
         }
         o.add("goods", items);
         o.addProperty("zgoods_cost_amount", CheckoutActions.money(cost));
+        // its shop's 买家留言 and 发票抬头, as the form sent them (invoice_list); a title asks for an invoice
+        for (JsonElement e : c.has("invoice_list") ? c.getAsJsonArray("invoice_list") : new JsonArray()) {
+            JsonObject invoice = e.getAsJsonObject();
+            if (CheckoutActions.text(invoice, "vendor_id").equals(vendorId)) {
+                o.addProperty("note", CheckoutActions.text(invoice, "note"));
+                o.addProperty("invoice", CheckoutActions.text(invoice, "invoice_title").isEmpty() ? 0 : 1);
+                o.addProperty("invoice_title", CheckoutActions.text(invoice, "invoice_title"));
+                o.addProperty("zinvoice_type", CheckoutActions.text(invoice, "zinvoice_type"));
+            }
+        }
+        // what it kept off the goods and freight (its coupon, 余额, 私房钱 and 金券) and, once paid, its 支付方式 (is_show): the detail's rows
+        String[][] ways = {{"优惠券", "coupon_amount"}, {"余额", "balance_amount"}, {"私房钱", "virtual_amount"}, {"金券", "gold_amount"}, {CheckoutActions.text(c, "pay_way"), "pay_amount"}};
+        JsonArray pay = new JsonArray();
+        for (String[] w : ways) {
+            if (!w[0].isEmpty() && CheckoutActions.num(c, w[1]) > 0) {
+                JsonObject p = new JsonObject();
+                p.addProperty("name", w[0]);
+                p.addProperty("amount", CheckoutActions.num(c, w[1]));
+                p.addProperty("is_show", w == ways[4]);
+                pay.add(p);
+            }
+        }
+        o.add("pay", pay);
         return o;
     }
 

@@ -35,7 +35,7 @@ import app.util.PrefsManager;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** Pay-off orders ("my" page): the seller's orders from the stand-in, newest first; 钱店长's one to pay (店员我的 → 买单) is cancelled, then deleted; 1001's is paid with Alipay and reads 待发货. */
+/** Pay-off orders ("my" page): the seller's orders from the stand-in, newest first; 钱店长's one to pay (店员我的 → 买单) is cancelled, then deleted; 1001's is paid with Alipay and reads 待发货, paid by 支付宝. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class PayOffOrderListActivityTest {
@@ -139,6 +139,7 @@ public class PayOffOrderListActivityTest {
                 .findFragmentByTag(PayoffOrderDetailFragment.class.getName());
         await(() -> order.state.length() > 0);
         assertEquals("待发货", order.state.getText().toString());
+        assertEquals("支付宝", order.payWay.getText().toString()); // its 支付方式
     }
 
     @Test

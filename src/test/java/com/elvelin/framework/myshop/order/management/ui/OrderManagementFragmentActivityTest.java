@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -50,7 +51,8 @@ import backend.BackendRule;
  * 发红包 floating over the page); an order to pay is cancelled; the title's menu lists the cancelled
  * orders and the customers' (C端) orders, and 筛选's 返利订单 lists the rebate orders alone. A goods order placed from 我的 → 购物车
  * and left unpaid (the pay screen's back → 取消 opens 待付款) is listed there with its goods amount, cancelled, and deleted under
- * 全部 (its coupon back), as M0000 is under the closed ones; paid, its 支付结果 lists its goods and its row offers 发红包.
+ * 全部 (its coupon back), as M0000 is under the closed ones; paid, its 支付结果 lists its goods, its row offers 发红包 and its detail
+ * reads the 买家留言, 发票抬头, coupon row and 支付方式 given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -196,12 +198,15 @@ public class OrderManagementFragmentActivityTest {
         assertEquals("返利订单", ((TextView) orders.findViewById(R.id.actionbar_title)).getText().toString());
     }
 
-    /** 我的 → 购物车 → 美家电器 天河店's goods submitted: the pay screen of the order placed. */
+    /** 我的 → 购物车 → 美家电器 天河店's goods submitted with a 发票抬头 and a 买家留言: the pay screen of the order placed. */
     private static PayActivity placeOrder(MyselfFragment myself) throws Exception {
         myself.getView().findViewById(R.id.llyt_shoppingcart).performClick(); // 购物车
         TrolleyActivity trolley = Robolectric.buildActivity(TrolleyActivity.class, shadowOf(myself.getActivity()).getNextStartedActivity()).setup().get();
         final SubmitActivity submit = SubmitActivityTest.submitShop(trolley, "美家电器 天河店");
         await(() -> ((TextView) submit.findViewById(R.id.address_added_name)).length() > 0 && "-￥15.00".contentEquals(((TextView) submit.findViewById(R.id.submit_coupon)).getText()));
+        View shop = ((LinearLayout) submit.findViewById(R.id.submit_shops)).getChildAt(0);
+        ((EditText) shop.findViewById(R.id.submit_item_invoice_title)).setText("深圳美家科技有限公司");
+        ((EditText) shop.findViewById(R.id.submit_item_note)).setText("请周末送达");
         submit.findViewById(R.id.submit_pay).performClick();
         await(() -> shadowOf(submit).peekNextStartedActivity() != null);
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(submit).getNextStartedActivity()).setup().get();
@@ -263,6 +268,21 @@ public class OrderManagementFragmentActivityTest {
         await(() -> all.adapter.getList().size() == 7);
         View row = all.adapter.getView(0, null, (ListView) all.getView().findViewById(android.R.id.list));
         assertEquals(View.VISIBLE, row.findViewById(R.id.order_manager_order_item_consignee_orderState_order_sendbtn).getVisibility());
+
+        // its 订单详情: the typed 买家留言 and 发票抬头, 商品总额 and 运费 less the coupon's row make 实付款, paid by 支付宝
+        ((ListView) row.findViewById(R.id.orderlist)).performItemClick(null, 0, 0);
+        OrderManagerDetailActivity detail = Robolectric.buildActivity(OrderManagerDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        final TextView way = detail.findViewById(R.id.pay_fs);
+        await(() -> way.length() > 0);
+        assertEquals("支付宝", way.getText().toString());
+        assertEquals("请周末送达", ((TextView) detail.findViewById(R.id.order_detail_message)).getText().toString());
+        assertTrue(detail.findViewById(R.id.order_detail_invoice_title).isShown());
+        assertEquals("深圳美家科技有限公司", ((TextView) detail.findViewById(R.id.order_detail_invoice_title)).getText().toString());
+        assertEquals("￥707.00 +￥0.00", ((TextView) detail.findViewById(R.id.order_detail_shopamount)).getText() + " " + ((TextView) detail.findViewById(R.id.order_yunfei)).getText());
+        LinearLayout deductions = detail.findViewById(R.id.linear_pay2);
+        assertEquals(1, deductions.getChildCount());
+        assertEquals("优惠券：-￥15.00", ((TextView) deductions.findViewById(R.id.order_yuetxt)).getText() + "" + ((TextView) deductions.findViewById(R.id.order_yue)).getText());
+        assertEquals("￥692.00", ((TextView) detail.findViewById(R.id.pay_shifu)).getText().toString());
     }
 
     @Test
