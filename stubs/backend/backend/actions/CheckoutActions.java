@@ -51,7 +51,8 @@ import backend.Call;
  * set_flowrecharge_order; tables recharge_products, flow_products, recharge_orders).</li>
  * <li>Card-password goods (vendor 23; ActionName get_recharge_cardinfo / set_cardrecharge_order /
  * get_cardrecharge_orderpwd; tables card_products, card_stock, orders in recharge_orders as type 3). A card
- * order gets its cards once paid: at once when balance, pocket money, coupon and gold tickets pay it in full.</li>
+ * order gets its cards once paid: at once when balance, pocket money, coupon and gold tickets pay it in full; the
+ * buyer's gold tickets that its pay names (goldstamp [{stamp_id, stamp_amount}]) are used up as a goods order's.</li>
  * </ul>
  */
 public final class CheckoutActions {
@@ -342,6 +343,26 @@ public final class CheckoutActions {
         }
     }
 
+    /**
+     * What the buyer's bound gold tickets that a form's pay names in its list (each {id, amount} under these keys) take
+     * off: each usable one (his, type 0) up to its amount, the others nothing; when use, those are used up (type 2, 已失效).
+     */
+    static double goldStamps(Call call, String buyer, JsonObject pay, String list, String id, String amount, boolean use) {
+        double taken = 0;
+        for (JsonElement e : pay.has(list) && pay.get(list).isJsonArray() ? pay.getAsJsonArray(list) : new JsonArray()) {
+            JsonObject stamp = call.data.find("gold_stamps", "goldSpId", text(e.getAsJsonObject(), id));
+            if (stamp != null && text(stamp, "seller_id").equals(buyer) && "0".equals(text(stamp, "type"))) {
+                taken += Math.min(num(e.getAsJsonObject(), amount), num(stamp, "amount"));
+                if (use) {
+                    stamp.addProperty("type", 2);
+                    stamp.addProperty("state", 0);
+                    stamp.addProperty("btn_txt", "已失效");
+                }
+            }
+        }
+        return taken;
+    }
+
     /** Whether the goods is a 由票 goods (is_virtual 2), taken with the private money robbed. */
     private static boolean ticketGoods(Call call, String goodsId) {
         return "2".equals(text(call.data.find("goods", "good_id", goodsId), "is_virtual"));
@@ -458,15 +479,7 @@ public final class CheckoutActions {
             coupon.addProperty("is_use", "1");
         }
         // and so do his bound gold tickets picked (pay.golden_ticket [{gid, amount}]), each up to its amount, which are used up (type 2, 已失效)
-        for (JsonElement e : pay.has("golden_ticket") ? pay.getAsJsonArray("golden_ticket") : new JsonArray()) {
-            JsonObject stamp = call.data.find("gold_stamps", "goldSpId", text(e.getAsJsonObject(), "gid"));
-            if (stamp != null && text(stamp, "seller_id").equals(text(order, "user_id")) && "0".equals(text(stamp, "type"))) {
-                deductions += Math.min(num(e.getAsJsonObject(), "amount"), num(stamp, "amount"));
-                stamp.addProperty("type", 2);
-                stamp.addProperty("state", 0);
-                stamp.addProperty("btn_txt", "已失效");
-            }
-        }
+        deductions += goldStamps(call, text(order, "user_id"), pay, "golden_ticket", "gid", "amount", true);
         double freight = num(order, "payable_freight");
         double toPay = money(Math.max(0, goodsAmount + freight - deductions));
         JsonObject row = new JsonObject();
@@ -515,14 +528,18 @@ public final class CheckoutActions {
         return Call.ok(o);
     }
 
-    /** The pay data of an order (a checkout, recharge, 爱保 or 买单 order) for one channel, as a JSON string (7: Alipay, 9: WeChat). */
+    /**
+     * The pay data of an order (a checkout, recharge, 爱保 or 买单 order) for one channel, as a JSON string (7: Alipay, 9: WeChat);
+     * refused unless the order waits for payment (state 1; 爱保 and 买单: status 1).
+     */
     static JsonObject payInfo(Call call) {
         String payOrderId = call.str("pay_orderid");
         JsonObject order = call.data.find("checkout_orders", "pay_orderId", payOrderId);
         JsonObject rechargeOrder = order == null ? call.data.find("recharge_orders", "zpay_orderid", payOrderId) : null;
         JsonObject aibo = order == null && rechargeOrder == null ? call.data.find("ralvitec_orders", "OrderId", payOrderId) : null;
         JsonObject payoff = order == null && rechargeOrder == null && aibo == null ? CustomerActions.payoffOrder(call, "order_no", payOrderId) : null;
-        if (aibo != null && !"1".equals(text(aibo, "status")) || payoff != null && num(payoff, "status") != 1) {
+        if (order != null && num(order, "state") != 1 || rechargeOrder != null && num(rechargeOrder, "state") != 1
+                || aibo != null && !"1".equals(text(aibo, "status")) || payoff != null && num(payoff, "status") != 1) {
             return Call.fail("订单当前状态不能支付");
         }
         if (payoff != null) { // a 买单 order (by its order number, as PayChannelActivity sends it) is paid under its zpay_orderid
@@ -1514,12 +1531,7 @@ public final class CheckoutActions {
         double total = num(card, "price") * n;
         double balance = num(pay, "balance_amount");
         double virtual = num(pay, "virtual_amount");
-        double gold = 0;
-        if (pay.has("goldstamp")) {
-            for (JsonElement e : pay.getAsJsonArray("goldstamp")) {
-                gold += num(e.getAsJsonObject(), "stamp_amount");
-            }
-        }
+        double gold = goldStamps(call, seller, pay, "goldstamp", "stamp_id", "stamp_amount", false);
         JsonObject coupon = payCoupon(call, seller, pay, total);
         double couponAmount = coupon != null ? num(coupon, "amount") : 0;
         if (balance < 0 || virtual < 0 || balance > WalletActions.spendable(call, seller)) {
@@ -1563,6 +1575,7 @@ public final class CheckoutActions {
             row.addProperty("state", toPay == 0 ? 2 : 1);
             row.addProperty("create_time", netDate(System.currentTimeMillis()));
             useCoupon(coupon, row);
+            goldStamps(call, seller, pay, "goldstamp", "stamp_id", "stamp_amount", true);
             call.data.table("recharge_orders").add(row);
             WalletActions.spendVirtual(call.data, seller, virtual, text(row, "zpay_orderid"));
             if (toPay == 0) {

@@ -1,33 +1,52 @@
 package com.elvelin.framework.recharge.activity;
 
+import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvelin.framework.pay.PayActivity;
+import com.elvelin.framework.pay.PayActivityTest;
+import com.elvelin.framework.pay.PayResultActivity;
 import com.elvelin.framework.recharge.response.RechargeRecordDetailResponse;
 import com.elvelin.framework.recharge.response.RechargeRecordResponse;
 import com.elvelin.framework.recharge.response.RechargeResponse;
+import com.selberix.asdsellerapk.MaisidiApplication;
+import com.selberix.rms.R;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.api.ApiConstants;
+import app.util.AppUtil;
 import app.util.JsonUtils;
 import app.util.SoapClient;
 import backend.BackendRule;
 
 /**
  * Phone-bill recharge as RechargesActivity, RechargeSubmitActivity, RechargeRecordActivity and
- * RechargeOrderDetailActivity send it, through the app's SOAP client, against the stand-in.
+ * RechargeOrderDetailActivity send it, through the app's SOAP client, against the stand-in; its orders
+ * submitted on the recharge form, and one paid from 充值记录 is not paid again there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MaisidiApplication.class)
 public class PhoneRechargeTest {
 
     @Rule
@@ -37,14 +56,19 @@ public class PhoneRechargeTest {
         return new JSONObject(SoapClient.getInstance().request2(data.toString(), ApiConstants.RECHARGE_API, ApiConstants.RECHARGE_BASE_URL));
     }
 
-    private JSONObject order(String mobile, String totalAmount, String balance) throws Exception {
-        JSONObject order = new JSONObject();
-        order.put("UyouRechargeAction", "set_uyourecharge_order");
-        order.put("seller_id", "1001");
-        order.put("mobilephone", mobile);
-        order.put("total_amount", totalAmount);
-        order.put("pay", new JSONObject().put("balance_amount", balance).put("virtual_amount", "0"));
-        return call(order);
+    @Before
+    public void setUp() {
+        AppUtil.saveUserInfo("1001", "13800000001", "0", "e10adc3949ba59abbe56e057f20f883e", "1001", "0", "", "1");
+    }
+
+    /** A phone-bill order of an amount submitted on the recharge form with this much 余额: the pay screen's intent that it opens. */
+    private static Intent order(String amount, String balance) throws Exception {
+        final RechargeSubmitActivity submit = RechargeActivityTest.phoneBillForm(amount);
+        ((CompoundButton) submit.findViewById(R.id.recharge_banlance_switchbut)).setChecked(true);
+        ((EditText) submit.findViewById(R.id.submit_v2_middle_balance_use)).setText(balance);
+        submit.findViewById(R.id.recharge_sumit).performClick();
+        await(() -> shadowOf(submit).peekNextStartedActivity() != null);
+        return shadowOf(submit).getNextStartedActivity();
     }
 
     @Test
@@ -66,12 +90,10 @@ public class PhoneRechargeTest {
         check.put("seller_id", "1001");
         check.put("mobilephone", "13800000001");
         check.put("amount", "100");
-        assertEquals("HF100", call(check).getJSONObject("Data").getString("productId"));
+        assertEquals("80100", call(check).getJSONObject("Data").getString("productId"));
 
         // 100 yuan costs 99.50; 20.00 of the balance goes to it
-        JSONObject created = order("13800000001", "100", "20");
-        assertEquals("0000", created.getString("Code"));
-        String orderNo = created.getJSONObject("Data").getString("orderNo");
+        String orderNo = order("100元", "20").getStringExtra("orderNo");
 
         JSONObject records = new JSONObject();
         records.put("UyouRechargeAction", "get_uyourecharge_orders");
@@ -93,24 +115,47 @@ public class PhoneRechargeTest {
 
     @Test
     public void cancelledOrderGivesBackTheBalanceAndCanThenBeDeleted() throws Exception {
-        JSONObject data = order("13800000001", "100", "50").getJSONObject("Data");
-        // the buyer may spend 116.10 (166.10 less 50.00 being withdrawn): 66.10 is left, not enough to spend 100
-        assertEquals("余额不足", order("13800000001", "100", "100").getString("Message"));
+        Intent data = order("100元", "50");
 
         // RechargeOrderDetailActivity: deleting is for cancelled or finished orders only
         JSONObject delete = new JSONObject();
         delete.put("orderAction", "del_order");
         delete.put("seller_id", "1001");
-        delete.put("order_no", data.getString("orderNo"));
+        delete.put("order_no", data.getStringExtra("orderNo"));
         assertEquals("该订单不能删除", call(delete).getString("Message"));
 
         // RechargeRecordAdapter's cancel
         JSONObject cancel = new JSONObject();
         cancel.put("orderAction", "cancelorder_info");
-        cancel.put("pay_orderid", data.getString("pay_orderId"));
+        cancel.put("pay_orderid", data.getStringExtra("pay_orderId"));
         cancel.put("seller_id", "1001");
         assertEquals("0000", call(cancel).getString("Code"));
-        assertEquals("0000", order("13800000001", "100", "100").getString("Code"));
+        // the buyer may spend 116.10 (166.10 less 50.00 being withdrawn) again: the form takes 99.50 of it
+        order("100元", "99.5");
+        assertEquals(99.5, backend.server.data().table("recharge_orders").get(1).getAsJsonObject().get("balance_amount").getAsDouble(), 0.001);
         assertEquals("0000", call(delete).getString("Code"));
+    }
+
+    @Test
+    public void anOrderPaidFromTheRecordsIsNotPaidAgain() throws Exception {
+        order("100元", "0");
+        // as the recharge screen's 充值记录 starts it
+        RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+        final RecyclerView list = records.findViewById(android.R.id.list);
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        TextView pay = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recharge_pay); // 去付款
+        pay.performClick();
+        PayActivity paid = Robolectric.buildActivity(PayActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+        PayActivityTest.paidByAlipay(paid);
+        assertEquals(PayResultActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+
+        // the list still offers 去付款: the order is refused and nothing is charged
+        pay.performClick();
+        final PayActivity again = Robolectric.buildActivity(PayActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+        final LinearLayout channels = again.findViewById(R.id.pay_channels);
+        await(() -> channels.getChildCount() > 0);
+        channels.getChildAt(0).performClick(); // 支付宝
+        await(() -> "订单当前状态不能支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }

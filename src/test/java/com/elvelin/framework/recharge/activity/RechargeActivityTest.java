@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elvelin.framework.belvonia.ui.SubmitOrderCouponActivity;
+import com.elvelin.framework.belvonia.ui.SubmitOrderCouponAvailableFragment;
 import com.elvelin.framework.dialog.ImageDialogFragment;
 import com.elvelin.framework.pay.PayActivity;
 import com.elvelin.framework.myshop.order.management.ui.OrderManagementFragmentActivity;
@@ -46,13 +49,14 @@ import javax.imageio.ImageIO;
 
 import app.dialog.ShareDialog;
 import app.util.AppUtil;
+import app.util.PrefsManager;
 import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
  * Phone-bill recharge from the home entry: the typed number's carrier, the amounts on offer, the
- * chosen amount checked by the backend, then the recharge order submitted and paid (Alipay set to
- * pay), and its result screen lists it at its face value and offers its red packet (picture and
+ * chosen amount checked by the backend, then the recharge order submitted with a coupon picked on the form and paid
+ * (Alipay set to pay), and its result screen lists it at its face value and offers its red packet (picture and
  * page); a data package up to payment the same way, and left unpaid it is under 订单管理's 待付款.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,9 +81,22 @@ public class RechargeActivityTest {
         return null;
     }
 
-    @Test
-    public void phoneBillIsRechargedAndPaid() throws Exception {
-        // as the home entry starts it for phone bills only
+    /** Picks the buyer's one coupon that fits (满30减5) on a recharge form's coupon row, as its 可用优惠券 tab takes it. */
+    private static void pickCoupon(Activity form) throws Exception {
+        PrefsManager.getInstance().putLong2("COUPON_CHECKID", 0L); // none picked before (the settings outlive a test)
+        form.findViewById(R.id.charge_coupon_use).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        SubmitOrderCouponActivity coupons = Robolectric.buildActivity(SubmitOrderCouponActivity.class, pick).setup().get();
+        final SubmitOrderCouponAvailableFragment usable = SignedIn.tab(coupons, SubmitOrderCouponAvailableFragment.class);
+        await(() -> usable.adapter.getList().size() == 1);
+        usable.adapter.getView(0, null, usable.getView().findViewById(android.R.id.list)).findViewById(R.id.linear_check).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(form).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("-￥5.00", ((TextView) form.findViewById(R.id.recharge_use_coupon)).getText().toString());
+    }
+
+    /** The recharge form of an amount, as the home entry's phone bills open it for 13800000001, with his 余额 shown. */
+    static RechargeSubmitActivity phoneBillForm(String amount) throws Exception {
         Intent intent = new Intent(MaisidiApplication.getInstance(), NewRechargeAndFlowActivity.class)
                 .putExtra("UyouRecharge", "1").putExtra("FlowRecharge", "0");
         final NewRechargeAndFlowActivity activity = Robolectric.buildActivity(NewRechargeAndFlowActivity.class, intent).setup().get();
@@ -91,27 +108,34 @@ public class RechargeActivityTest {
         assertEquals("中国移动", carrier.getText().toString());
 
         final RadioGroup amounts = activity.findViewById(R.id.flowRadioGroup);
-        await(() -> amountButton(amounts, "50元").isEnabled());
-        amountButton(amounts, "50元").performClick();
+        await(() -> amountButton(amounts, amount).isEnabled());
+        amountButton(amounts, amount).performClick();
         activity.findViewById(R.id.recharge_sumit).performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent submitIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(RechargeSubmitActivity.class.getName(), submitIntent.getComponent().getClassName());
-        assertEquals("HF50", submitIntent.getStringExtra("product_Id"));
-
         final RechargeSubmitActivity submit = Robolectric.buildActivity(RechargeSubmitActivity.class, submitIntent).setup().get();
         final TextView balance = submit.findViewById(R.id.recharge_banlance_amount); // 可用余额
         await(() -> balance.length() > 0);
+        return submit;
+    }
+
+    @Test
+    public void phoneBillIsRechargedAndPaid() throws Exception {
+        // as the home entry starts it for phone bills only
+        final RechargeSubmitActivity submit = phoneBillForm("50元");
+        assertEquals("80050", submit.getIntent().getStringExtra("product_Id"));
         ((android.widget.CompoundButton) submit.findViewById(R.id.recharge_banlance_switchbut)).setChecked(true);
         ((EditText) submit.findViewById(R.id.submit_v2_middle_balance_use)).setText("10"); // 10.00 of 余额
+        pickCoupon(submit);
         submit.findViewById(R.id.recharge_sumit).performClick();
         await(() -> shadowOf(submit).peekNextStartedActivity() != null);
         Intent pay = shadowOf(submit).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         JsonObject order = backend.server.data().table("recharge_orders").get(0).getAsJsonObject();
         assertEquals("13800000001", order.get("mobile").getAsString().replace(" ", ""));
-        assertEquals(39.75, pay.getDoubleExtra("pay_amount", 0), 0.001); // 49.75 less the 余额, as the order is charged
-        assertEquals(39.75, order.get("payable_amount").getAsDouble(), 0.001);
+        assertEquals(34.75, pay.getDoubleExtra("pay_amount", 0), 0.001); // 49.75 less the 余额 and the coupon, as the order is charged
+        assertEquals(34.75, order.get("payable_amount").getAsDouble(), 0.001);
         assertEquals(10.0, order.get("balance_amount").getAsDouble(), 0.001);
 
         PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
@@ -136,7 +160,7 @@ public class RechargeActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Bundle share = result.getSupportFragmentManager().findFragmentByTag(ShareDialog.class.getName()).getArguments();
         assertNotNull(ImageIO.read(new URL(share.getString("img"))));
-        assertTrue(BackendRule.page(share.getString("url")).contains("<p>0.40元红包，一起来抢</p>")); // 1% of the 39.75 paid
+        assertTrue(BackendRule.page(share.getString("url")).contains("<p>0.35元红包，一起来抢</p>")); // 1% of the 34.75 paid
     }
 
     @Test
@@ -156,20 +180,21 @@ public class RechargeActivityTest {
             }
         }
         final RadioGroup packages = flow.getView().findViewById(R.id.flowRadioGroup);
-        await(() -> amountButton(packages, "500M") != null && amountButton(packages, "500M").getTag() != null);
-        amountButton(packages, "500M").performClick();
+        await(() -> amountButton(packages, "1G") != null && amountButton(packages, "1G").getTag() != null);
+        amountButton(packages, "1G").performClick();
         flow.getView().findViewById(R.id.recharge_sumit).performClick();
         Intent submitIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FlowSubmitActivity.class.getName(), submitIntent.getComponent().getClassName());
 
         final FlowSubmitActivity submit = Robolectric.buildActivity(FlowSubmitActivity.class, submitIntent).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        pickCoupon(submit);
         submit.findViewById(R.id.recharge_sumit).performClick();
         await(() -> shadowOf(submit).peekNextStartedActivity() != null);
         Intent payIntent = shadowOf(submit).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
         JsonObject order = backend.server.data().table("recharge_orders").get(0).getAsJsonObject();
-        assertEquals(20.0, order.get("payable_amount").getAsDouble(), 0.001);
+        assertEquals(25.0, order.get("payable_amount").getAsDouble(), 0.001); // 30.00 less the coupon
 
         // left unpaid (the pay screen's back → 取消), it is under 订单管理's 待付款
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
@@ -182,6 +207,6 @@ public class RechargeActivityTest {
         assertEquals(order.get("order_no").getAsString(), toPay.adapter.getList().get(0).order_no);
         View row = toPay.adapter.getView(0, null, (ListView) toPay.getView().findViewById(android.R.id.list));
         assertEquals("中国移动", ((TextView) row.findViewById(R.id.order_vendor_txt)).getText().toString());
-        assertEquals("￥20.00", ((TextView) row.findViewById(R.id.order_realpay)).getText().toString());
+        assertEquals("￥25.00", ((TextView) row.findViewById(R.id.order_realpay)).getText().toString());
     }
 }

@@ -29,8 +29,8 @@ import app.util.PrefsManager;
 import backend.BackendRule;
 
 /**
- * A card-password goods (vendor 23) found in the goods list and bought with coupon and balance, or paid by Alipay; the
- * paid order shows its card.
+ * A card-password goods (vendor 23) found in the goods list and bought with coupon and balance, or with coupon and a
+ * gold ticket and paid by Alipay; the paid order shows its card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -95,7 +95,12 @@ public class CardOrderTest {
 
     @Test
     public void cardPaidByAlipayIsExtracted() throws Exception {
-        PayActivity pay = pay(cardForm());
+        SubmitActivity submit = cardForm();
+        String ticket = SubmitActivityTest.pickGoldTicket(submit);
+        PayActivity pay = pay(submit);
+        // the card's 10.00 of the gold ticket picked comes off with the coupon's 15.00, and the ticket is used up
+        assertEquals(75.0, backend.server.data().table("recharge_orders").get(0).getAsJsonObject().get("payable_amount").getAsDouble(), 0.001);
+        assertEquals("已失效", backend.server.data().find("gold_stamps", "goldSpId", ticket).get("btn_txt").getAsString());
         PayActivityTest.paidByAlipay(pay);
         assertEquals("8842-1937-5520-0416", extracted(pay));
     }

@@ -5,6 +5,7 @@ import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.elvelin.framework.belvonia.ui.SubmitOrderCouponActivity;
 import com.elvelin.framework.belvonia.ui.SubmitOrderCouponAvailableFragment;
 import com.elvelin.framework.goldticket.activity.PickGoldTicketActivity;
+import com.elvelin.framework.goldticket.activity.entity.GoldTicketParamEntity;
 import com.elvelin.framework.mycoupon.activity.MyDuanHuanActivity;
 import com.elvelin.framework.pay.PayActivity;
 import com.elvelin.framework.stage.StageSelectActivity;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import app.util.PrefsManager;
 import app.util.SignedIn;
@@ -144,20 +148,27 @@ public class SubmitActivityTest {
         assertEquals("有效期：2026-01-01 至 2027-12-31", ((TextView) usable.adapter.getView(2, null, list).findViewById(R.id.date)).getText().toString());
     }
 
+    /** Picks the first of his bound gold tickets on an order form's 金券 row; answers its id. */
+    @SuppressWarnings("unchecked")
+    static String pickGoldTicket(Activity form) throws Exception {
+        form.findViewById(R.id.submit_v2_middle_gold_use).performClick();
+        Intent pickIntent = shadowOf(form).getNextStartedActivity();
+        PickGoldTicketActivity pick = Robolectric.buildActivity(PickGoldTicketActivity.class, pickIntent).setup().get();
+        final ListView tickets = pick.findViewById(android.R.id.list);
+        await(() -> tickets.getAdapter().getCount() == 12); // a page of 10 bound tickets, with the header and footer
+        tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.activity_goldticket_choose).performClick();
+        pick.findViewById(R.id.goldticket_pick_confirm).performClick();
+        shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        return ((List<GoldTicketParamEntity>) shadowOf(pick).getResultIntent().getSerializableExtra("list")).get(0).gid;
+    }
+
     @Test
     public void aBoundGoldTicketPickedIsTakenOffTheOrder() throws Exception {
         final SubmitActivity activity = submitShop("美家电器 天河店");
         final TextView coupon = activity.findViewById(R.id.submit_coupon);
         await(() -> coupon.getText().toString().equals("-￥15.00") && ((TextView) activity.findViewById(R.id.address_added_name)).length() > 0);
         assertEquals("可用金券12", ((TextView) activity.findViewById(R.id.submit_v2_middle_gold_useful)).getText().toString());
-        activity.findViewById(R.id.submit_v2_middle_gold_use).performClick();
-        Intent pickIntent = shadowOf(activity).getNextStartedActivity();
-        PickGoldTicketActivity pick = Robolectric.buildActivity(PickGoldTicketActivity.class, pickIntent).setup().get();
-        final ListView tickets = pick.findViewById(android.R.id.list);
-        await(() -> tickets.getAdapter().getCount() == 12); // a page of 10 bound tickets, with the header and footer
-        tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.activity_goldticket_choose).performClick();
-        pick.findViewById(R.id.goldticket_pick_confirm).performClick();
-        shadowOf(activity).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        pickGoldTicket(activity);
         assertEquals("-￥100.00", ((TextView) activity.findViewById(R.id.submit_gold)).getText().toString());
 
         activity.findViewById(R.id.submit_pay).performClick();
