@@ -397,7 +397,8 @@ public final class CashierActions {
         detail.add("summoney", order.get("totalmoney"));
         detail.add("acceptmoney", order.get("acceptmoney"));
         detail.addProperty("cardno", text(order, "cardno"));
-        detail.addProperty("sellername", text(order, "seller"));
+        JsonObject seller = call.data.find("cashier_salesmen", "id", text(order, "seller")); // the app sends its id; seeds name him
+        detail.addProperty("sellername", seller != null ? text(seller, "name") : text(order, "seller"));
         detail.addProperty("shopkeepername", text(order, "shopkeepername"));
         detail.addProperty("score", text(order, "score"));
         detail.addProperty("memberid", text(order, "memberid"));

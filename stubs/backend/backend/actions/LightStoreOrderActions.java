@@ -20,8 +20,8 @@ import backend.Call;
  * ActionSendConfirmDeliveryCode ({seller_id, order_no}) sends the customer a 6-digit pickup code;
  * ActionConfirmDelivery ({seller_id, account, order_no, delivery_code}) completes a pickup order
  * with that code. ActionStoreTypeList ({seller_id}) lists the seller's store types; ActionOrderList
- * filters by storetype unless "0". ActionDelivery ({seller_id, order_no, delivery_type, ...}) ships a
- * taken paid order; ActionNeedRedelivery ({seller_id, order_no}) tells whether it was shipped twice. Status: 2 paid, 7 to confirm reception, 8 received. Table: light_store_orders;
+ * filters by storetype unless "0". ActionDelivery ({seller_id, order_no, delivery_type, product_imei, ...}) ships a
+ * taken paid order, each goods line keeping its 串号 (imei, comma-separated); ActionNeedRedelivery ({seller_id, order_no}) tells whether it was shipped twice. Status: 2 paid, 7 to confirm reception, 8 received. Table: light_store_orders;
  * pickup codes live in the session. The pickup code goes with orders the customer collects (takeself "2").
  * Performance orders (履约订单, PerformOrderListActivity): the orders marked is_wmly "1", listed by
  * OrderListUrl as ActionOrderList lists the others (is_wmly "1", state may name several: "20,5"; an
@@ -179,6 +179,21 @@ public final class LightStoreOrderActions {
             o.addProperty("freightscode", call.str("freightscode"));
             o.addProperty("delivery_times", o.has("delivery_times") ? o.get("delivery_times").getAsInt() + 1 : 1);
             o.addProperty("send_time", now());
+            // each goods line keeps the 串号 sent for its product (product_imei[{product_id, imei[]}])
+            JsonElement sent = call.params.get("product_imei");
+            for (JsonElement p : sent != null && sent.isJsonArray() ? sent.getAsJsonArray() : new JsonArray()) {
+                StringBuilder imeis = new StringBuilder();
+                for (JsonElement imei : p.getAsJsonObject().getAsJsonArray("imei")) {
+                    if (!imei.isJsonNull() && !imei.getAsString().isEmpty()) {
+                        imeis.append(imeis.length() > 0 ? "," : "").append(imei.getAsString());
+                    }
+                }
+                for (JsonElement g : o.getAsJsonArray("ordergoodslist")) {
+                    if (imeis.length() > 0 && g.getAsJsonObject().get("product_id").getAsString().equals(p.getAsJsonObject().get("product_id").getAsString())) {
+                        g.getAsJsonObject().addProperty("imei", imeis.toString());
+                    }
+                }
+            }
         }
         return Call.reply(Call.OK, "发货成功", null);
     }

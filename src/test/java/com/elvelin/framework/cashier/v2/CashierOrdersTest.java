@@ -73,6 +73,8 @@ public class CashierOrdersTest {
         assertEquals(1, ((OrderFragment) tabs.get(1)).adapter.getItemCount());
         assertEquals(1, ((OrderFragment) tabs.get(3)).adapter.getItemCount());
         assertEquals(0, ((OrderFragment) tabs.get(4)).adapter.getItemCount());
+        View list = ((OrderFragment) tabs.get(0)).mRecyclerView; // the list reaches the window's foot
+        assertEquals(1520, BackendRule.top(list) + list.getHeight());
     }
 
     @Test

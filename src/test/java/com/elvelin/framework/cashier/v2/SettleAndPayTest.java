@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,6 +93,13 @@ public class SettleAndPayTest {
         assertEquals("SK001", order.get("shopkeeperid").getAsString());
         assertEquals(2, order.getAsJsonArray("goods").get(0).getAsJsonObject().get("count").getAsInt());
         assertEquals("", order.get("remark").getAsString()); // no remark typed; the row's 备注 is its hint
+
+        // its detail names the seller who made it, not his id
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("orderid", pay.getStringExtra("orderId"))
+                .putExtra("state", "9").putExtra("seller", "1001").putExtra("ordersource", "erdj")).setup().get();
+        final TextView seller = detail.findViewById(R.id.sales_name);
+        await(() -> seller.getText().length() > 0);
+        assertEquals("王店长", seller.getText().toString());
     }
 
     @Test
@@ -118,7 +126,9 @@ public class SettleAndPayTest {
         assertEquals("已抵扣¥100.00", ((TextView) activity.findViewById(R.id.coupon_amount_use)).getText().toString());
         assertEquals("实付金额：¥1899.00", payAmount.getText().toString());
 
-        activity.findViewById(R.id.pay).performClick();
+        View pay = activity.findViewById(R.id.pay); // 确认支付 on the window, under the page it settles
+        assertTrue(BackendRule.top(pay) > BackendRule.top(activity.findViewById(R.id.remark)));
+        BackendRule.fingerTap(pay);
         final ShadowActivity shadow = shadowOf(activity);
         await(() -> shadow.peekNextStartedActivity() != null);
         JsonObject order = backend.server.data().find("cashier_orders", "orderid", shadow.getNextStartedActivity().getStringExtra("orderId"));

@@ -54,7 +54,7 @@ import app.dialog.ConfirmDialog;
 import backend.BackendRule;
 import backend.actions.LightStoreOrderActions;
 
-/** Light-store (轻店) orders from the cashier's order classes: a paid order waiting to be taken is taken;
+/** Light-store (轻店) orders from the cashier's order classes: a paid order waiting to be taken is taken, then delivered with its 串号;
  * a delivered order is confirmed with the customer's pickup code and then shows no action;
  * switching the store type filters the list; the light store's stock is synced from the shop and edited;
  * a performance order (履约订单) is stocked up for the courier and its detail shows address and delivery time;
@@ -100,6 +100,24 @@ public class LightStoreOrdersTest {
         await(() -> list.vm.getOrders().getValue().isEmpty());
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", backend.server.data().find("light_store_orders", "order_no", "LS20261210001").get("is_handle").getAsString());
+
+        // the phone's 串号 typed, it is delivered, and its detail, reloaded, shows the 串号
+        final WelbeNixOrderDetailActivity detail = Robolectric.buildActivity(WelbeNixOrderDetailActivity.class,
+                new Intent().putExtra("orderNO", "LS20261210001")).setup().get();
+        await(() -> detail.vm.getOrder().getValue() != null);
+        BackendRule.top(detail.products); // laid out
+        detail.products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action).performClick(); // 录入串号
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", "860000000000123"));
+        detail.action.performClick(); // 发货
+        WelbeNixDeliveryGoodsActivity delivery = Robolectric.buildActivity(WelbeNixDeliveryGoodsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        delivery.findViewById(R.id.store).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        delivery.findViewById(R.id.delivery).performClick();
+        await(() -> detail.vm.getOrder().getValue().status == 7);
+        BackendRule.top(detail.products);
+        TextView code = detail.products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.code);
+        assertEquals("串号：860000000000123", code.getText().toString());
     }
 
     @Test

@@ -20,8 +20,6 @@ public class WelbeNixOrderListResponse extends BaseResponse {
 
     public static class ResOrderProductWithImei extends ResOrderProduct {
 
-        public String imei;
-
         /**
          * Copies every field of other; when the product needs an IMEI the quantity becomes 1, so
          * each copy stands for one serial-numbered unit.
@@ -44,6 +42,7 @@ public class WelbeNixOrderListResponse extends BaseResponse {
         public int goods_nums;
         public double real_price;
         public String is_imei;
+        public String imei;
 
         /**
          * Keeps the text after the last colon of each semicolon-separated spec, each followed by
@@ -83,6 +82,7 @@ public class WelbeNixOrderListResponse extends BaseResponse {
             this.goods_nums = other.goods_nums;
             this.real_price = other.real_price;
             this.is_imei = other.is_imei;
+            this.imei = other.imei;
         }
     }
 
