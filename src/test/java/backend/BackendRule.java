@@ -59,14 +59,23 @@ public class BackendRule extends ExternalResource {
         }
     }
 
+    /** What opens a dialog: a tap, or a helper that taps. */
+    public interface Tap {
+        void run() throws Exception;
+    }
+
     /**
-     * The newest showing dialog of {@code kind} that holds the view {@code id} (0: any), waited for: the one a tap opened,
-     * however late a loading ProgressDialog shows after it (a ProgressDialog, an AlertDialog too, is never taken).
+     * The newest showing dialog of {@code kind} that holds the view {@code id} (0: any) among those shown from {@code tap} on, waited for:
+     * the one the tap opened, never one still open from before it, however late a loading ProgressDialog shows after it (a ProgressDialog,
+     * an AlertDialog too, is never taken).
      */
-    public static <T extends android.app.Dialog> T dialog(Class<T> kind, int id) throws Exception {
+    public static <T extends android.app.Dialog> T dialog(Class<T> kind, int id, Tap tap) throws Exception {
+        int before = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        tap.run();
         android.app.Dialog[] found = new android.app.Dialog[1];
         await(() -> {
-            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) { // in the order they showed
+            java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs(); // in the order they showed
+            for (android.app.Dialog d : shown.subList(before, shown.size())) {
                 if (d.isShowing() && kind.isInstance(d) && !(d instanceof android.app.ProgressDialog) && (id == 0 || d.findViewById(id) != null)) {
                     found[0] = d;
                 }

@@ -91,8 +91,8 @@ public class MyselfFragmentTest {
                 + history.get(history.size() - 1).getAsJsonObject().get("txt").getAsString()); // the points history's row
     }
 
-    private static String redeemed() throws Exception {
-        return ((TextView) dialog(Dialog.class, R.id.duihuan_txt).findViewById(R.id.duihuan_txt)).getText().toString();
+    private static String redeemed(BackendRule.Tap tap) throws Exception {
+        return ((TextView) dialog(Dialog.class, R.id.duihuan_txt, tap).findViewById(R.id.duihuan_txt)).getText().toString();
     }
 
     @Test
@@ -105,11 +105,9 @@ public class MyselfFragmentTest {
         await(() -> rules.length() > 0);
         EditText code = redeem.findViewById(R.id.edit_duihuan);
         code.setText("DH0000");
-        redeem.findViewById(R.id.option_text).performClick();
-        await(() -> redeemed().equals("兑换码无效"));
+        assertEquals("兑换码无效", redeemed(() -> redeem.findViewById(R.id.option_text).performClick()));
         code.setText("DH2026A");
-        redeem.findViewById(R.id.option_text).performClick();
-        await(() -> redeemed().startsWith("兑换成功"));
+        assertTrue(redeemed(() -> redeem.findViewById(R.id.option_text).performClick()).startsWith("兑换成功"));
         assertEquals("1001", backend.server.data().find("my_coupons", "promo_code", "DH2026A").get("user_id").getAsString());
     }
 

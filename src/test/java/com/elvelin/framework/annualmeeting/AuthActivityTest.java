@@ -43,8 +43,7 @@ public class AuthActivityTest {
 
         PrefsStore.getInstance().putBoolean3("is_annualmeeting_upload", true); // the photo was uploaded before
         final AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, shadowOf(user).getNextStartedActivity()).setup().get();
-        auth.findViewById(R.id.annualmeeting_auth_login).performClick();
-        Dialog dialog = dialog(Dialog.class, R.id.dialog_user);
+        Dialog dialog = dialog(Dialog.class, R.id.dialog_user, () -> auth.findViewById(R.id.annualmeeting_auth_login).performClick());
         ((EditText) dialog.findViewById(R.id.dialog_user)).setText("OA1001");
         ((EditText) dialog.findViewById(R.id.dialog_pwd)).setText("oa123456");
         dialog.findViewById(R.id.dialog_confirm).performClick();

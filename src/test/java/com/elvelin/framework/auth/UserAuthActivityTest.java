@@ -92,8 +92,7 @@ public class UserAuthActivityTest {
         assertEquals(UserAuthSubmitActivity.class.getName(), toSubmit.getComponent().getClassName());
 
         final UserAuthSubmitActivity submit = Robolectric.buildActivity(UserAuthSubmitActivity.class, toSubmit).setup().get();
-        submit.findViewById(R.id.pca).performClick();
-        ListView places = list(dialog(BottomDialog.class, 0).getWindow().getDecorView());
+        ListView places = list(dialog(BottomDialog.class, 0, () -> submit.findViewById(R.id.pca).performClick()).getWindow().getDecorView());
         for (int position : new int[]{0, 0, 1, 0}) { // 北京市, 北京市, 西城区, its first street
             places.performItemClick(null, position, position);
         }

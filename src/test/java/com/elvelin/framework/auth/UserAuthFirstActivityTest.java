@@ -160,8 +160,7 @@ public class UserAuthFirstActivityTest {
         final UserAuthSubmitActivity submit = Robolectric.buildActivity(UserAuthSubmitActivity.class,
                 shadowOf(first).getNextStartedActivity()).setup().get();
         ((EditText) submit.findViewById(R.id.mdname)).setText("王店长手机行");
-        submit.findViewById(R.id.pca).performClick();
-        ListView places = UserAuthActivityTest.list(dialog(BottomDialog.class, 0).getWindow().getDecorView());
+        ListView places = UserAuthActivityTest.list(dialog(BottomDialog.class, 0, () -> submit.findViewById(R.id.pca).performClick()).getWindow().getDecorView());
         for (int position : new int[]{0, 0, 1, 0}) { // 北京市, 北京市, 西城区, its first street
             places.performItemClick(null, position, position);
         }

@@ -190,8 +190,7 @@ public class PhoneLoginTest {
         assertEquals(View.VISIBLE, bind.findViewById(R.id.linear_pwd).getVisibility()); // the mobile has a seller: his password
         ((EditText) bind.findViewById(R.id.register_code)).setText(AccountActions.sentCode(backend.server, "13900000003"));
         ((EditText) bind.findViewById(R.id.register_password)).setText("123456");
-        bind.findViewById(R.id.btn_bandphone).performClick();
-        dialog(Dialog.class, R.id.dialog_confirm).findViewById(R.id.dialog_confirm).performClick();
+        dialog(Dialog.class, R.id.dialog_confirm, () -> bind.findViewById(R.id.btn_bandphone).performClick()).findViewById(R.id.dialog_confirm).performClick();
         assertEquals(TabTransitionActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1003", backend.server.data().find("third_auths", "unionid", "wx-union-9").get("seller_id").getAsString());
 

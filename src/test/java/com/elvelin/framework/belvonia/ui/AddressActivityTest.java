@@ -50,8 +50,7 @@ public class AddressActivityTest {
                 shadowOf(book).getNextStartedActivity()).setup().get();
         ((EditText) edit.findViewById(R.id.edt_address_activity_addressee_nameEv)).setText("张三");
         ((EditText) edit.findViewById(R.id.edt_address_activity_addressee_phoneEv)).setText("13700001111");
-        edit.findViewById(R.id.edt_address_activity_address_province).performClick();
-        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0, () -> edit.findViewById(R.id.edt_address_activity_address_province).performClick()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) edit.findViewById(R.id.edt_address_activity_addressee_detailadressEv)).setText("科技园1号");
         edit.findViewById(R.id.edt_address_activity_addressee_submitBtn).performClick();

@@ -94,8 +94,8 @@ public class NewPutawayFirstActivityTest {
         assertEquals("￥300.00", price.getText().toString());
 
         // the seller's profit setting: 10 per cent
-        putaway.findViewById(R.id.new_belvonia_putaway_setProfitBtn).performClick();
-        Dialog dialog = dialog(Dialog.class, R.id.belvonia_dialog_modify_price_opinion_percentageEv);
+        Dialog dialog = dialog(Dialog.class, R.id.belvonia_dialog_modify_price_opinion_percentageEv,
+                () -> putaway.findViewById(R.id.new_belvonia_putaway_setProfitBtn).performClick());
         assertEquals("10", ((EditText) dialog.findViewById(R.id.belvonia_dialog_modify_price_opinion_percentageEv)).getText().toString());
         dialog.findViewById(R.id.belvonia_dialog_modify_price_opinion_percentage_sureBtn).performClick();
         assertEquals("￥306.00", price.getText().toString());

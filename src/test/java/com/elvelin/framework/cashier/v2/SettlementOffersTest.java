@@ -224,8 +224,9 @@ public class SettlementOffersTest {
     @Test
     public void aMakersGiftComesWithTheScannedCouponCode() throws Exception {
         SettlementActivity activity = settle("");
-        PromotionSelectDialog dialog = pickPromotion(activity);
-        dialog(AlertDialog.class, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final PromotionSelectDialog[] picked = new PromotionSelectDialog[1];
+        dialog(AlertDialog.class, 0, () -> picked[0] = pickPromotion(activity)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PromotionSelectDialog dialog = picked[0];
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity shadow = shadowOf(activity);
         Intent toScan = shadow.getNextStartedActivity();

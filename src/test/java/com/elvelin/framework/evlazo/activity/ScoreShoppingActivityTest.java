@@ -277,8 +277,7 @@ public class ScoreShoppingActivityTest {
         detail.exchange_btn.performClick();
         Intent exchange = shadowOf(detail).getNextStartedActivity();
         ExchangeCouponActivity form = Robolectric.buildActivity(ExchangeCouponActivity.class, exchange).setup().get();
-        form.findViewById(R.id.evlazo_coupon_btn).performClick();
-        dialog(android.app.AlertDialog.class, 0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog(android.app.AlertDialog.class, 0, () -> form.findViewById(R.id.evlazo_coupon_btn).performClick()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(detail).receiveResult(exchange, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         // the seller's points are fetched again: 20 left, too few for another

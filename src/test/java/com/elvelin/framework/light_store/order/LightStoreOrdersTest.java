@@ -95,8 +95,7 @@ public class LightStoreOrdersTest {
         TextView action = row.findViewById(R.id.action);
         assertEquals("接单", action.getText().toString());
 
-        action.performClick();
-        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0, action::performClick).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> list.vm.getOrders().getValue().isEmpty());
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", backend.server.data().find("light_store_orders", "order_no", "LS20261210001").get("is_handle").getAsString());
@@ -216,8 +215,8 @@ public class LightStoreOrdersTest {
         // the slip's picture, picked from the album
         detail.expressImgsRecycleView.measure(0, 0);
         detail.expressImgsRecycleView.layout(0, 0, 1080, 400);
-        detail.expressImgsRecycleView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.express_image).performClick();
-        dialog(AlertDialog.class, 0).getListView().performItemClick(null, 1, 1); // 相册
+        dialog(AlertDialog.class, 0, () -> detail.expressImgsRecycleView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.express_image).performClick())
+                .getListView().performItemClick(null, 1, 1); // 相册
         File slip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "slip.png");
         try (FileOutputStream out = new FileOutputStream(slip)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

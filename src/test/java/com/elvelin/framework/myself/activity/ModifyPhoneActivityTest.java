@@ -3,13 +3,13 @@ package com.elvelin.framework.myself.activity;
 import static backend.BackendRule.await;
 import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.asdsellerapk.wxapi.WXEntryActivity;
@@ -59,11 +59,6 @@ public class ModifyPhoneActivityTest {
         return Robolectric.buildActivity(ModifyPhoneActivity.class, shadowOf(old).getNextStartedActivity()).setup().get();
     }
 
-    /** The confirmation the screen shows after the change (its own layout in a dialog). */
-    private static android.view.View confirmation() throws Exception {
-        return dialog(Dialog.class, R.id.dialog_confirm).findViewById(R.id.dialog_confirm);
-    }
-
     @Test
     public void mobileIsChangedAndTheSellerSignedOut() throws Exception {
         final ModifyPhoneActivity activity = newMobileStep();
@@ -71,12 +66,11 @@ public class ModifyPhoneActivityTest {
         activity.findViewById(R.id.getmobcode).performClick();
         await(() -> AccountActions.sentCode(backend.server, NEW_MOBILE) != null);
         ((EditText) activity.findViewById(R.id.mnewpcode)).setText(AccountActions.sentCode(backend.server, NEW_MOBILE));
-        activity.findViewById(R.id.modify_btnnext_mobile).performClick();
-        await(() -> confirmation() != null);
-        assertNotNull("no confirmation", confirmation());
+        Dialog done = dialog(Dialog.class, R.id.dialog_confirm, () -> activity.findViewById(R.id.modify_btnnext_mobile).performClick());
+        assertEquals("手机号修改成功", ((TextView) done.findViewById(R.id.text_dialog2)).getText().toString());
 
         assertEquals(NEW_MOBILE, backend.server.data().find("sellers", "id", "1001").get("mobile").getAsString());
-        confirmation().performClick();
+        done.findViewById(R.id.dialog_confirm).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(WXEntryActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("", PrefsManager.getInstance().getPrefs().getString("euserId", ""));

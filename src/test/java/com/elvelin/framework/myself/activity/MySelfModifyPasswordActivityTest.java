@@ -4,12 +4,12 @@ import static backend.BackendRule.await;
 import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -63,17 +63,11 @@ public class MySelfModifyPasswordActivityTest {
         activity.findViewById(R.id.myself_modifypwd_btn).performClick();
     }
 
-    /** The confirmation the screen shows after the change (its own layout in a dialog). */
-    private static android.view.View confirmation() throws Exception {
-        return dialog(Dialog.class, R.id.dialog_confirm).findViewById(R.id.dialog_confirm);
-    }
-
     @Test
     public void passwordIsChangedAfterTheSmsCode() throws Exception {
         MySelfModifyPasswordActivity activity = passwordStep();
-        send(activity, "123456", "654321");
-        await(() -> confirmation() != null);
-        assertNotNull("no confirmation", confirmation());
+        Dialog done = dialog(Dialog.class, R.id.dialog_confirm, () -> send(activity, "123456", "654321"));
+        assertEquals("密码修改成功，请重新登录", ((TextView) done.findViewById(R.id.text_dialog2)).getText().toString());
         assertEquals(AppUtil.md5("654321"), backend.server.data().find("sellers", "id", "1001").get("password_md5").getAsString());
         assertEquals(AppUtil.md5("654321"), PrefsManager.getInstance().getPrefs().getString("epwd", ""));
     }

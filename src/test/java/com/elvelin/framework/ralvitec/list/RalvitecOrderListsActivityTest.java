@@ -83,8 +83,8 @@ public class RalvitecOrderListsActivityTest {
         return detail;
     }
 
-    private static void confirm() throws Exception {
-        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private static void confirm(BackendRule.Tap tap) throws Exception {
+        dialog(AlertDialog.class, 0, tap).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -92,8 +92,7 @@ public class RalvitecOrderListsActivityTest {
         final RalviTecOrderDetailActivity detail = open(0);
         assertEquals("待支付", detail.data.resData.StatusName);
         assertEquals("2026-12-01 10:00:00", ((NormalItem) detail.data.items.get(2)).value); // 下单时间
-        detail.actions.getChildAt(0).performClick(); // 取消
-        confirm();
+        confirm(() -> detail.actions.getChildAt(0).performClick()); // 取消
         await(() -> "4".equals(detail.data.resData.status));
         assertEquals("已取消", detail.data.resData.StatusName);
         assertEquals(0, detail.actions.getChildCount());
@@ -104,8 +103,7 @@ public class RalvitecOrderListsActivityTest {
     public void anOrderInForceIsRefundedFromItsDetail() throws Exception {
         final RalviTecOrderDetailActivity detail = open(1);
         assertEquals("待生效", detail.data.resData.StatusName);
-        detail.actions.getChildAt(0).performClick(); // 申请退款
-        confirm();
+        confirm(() -> detail.actions.getChildAt(0).performClick()); // 申请退款
         await(() -> "4".equals(detail.data.resData.status));
         assertEquals("已退款", detail.data.resData.StatusName);
         assertNotNull(detail.data.resData.refund_time);
@@ -115,8 +113,7 @@ public class RalvitecOrderListsActivityTest {
     public void aCancelledOrderIsDeletedFromItsDetail() throws Exception {
         final RalviTecOrderDetailActivity detail = open(2);
         assertEquals("已取消", detail.data.resData.StatusName);
-        detail.remove.performClick();
-        confirm();
+        confirm(() -> detail.remove.performClick());
         await(() -> "已删除".equals(detail.data.resData.StatusName)); // reloaded to hand on, as deleted
         assertEquals("A0003", detail.data.resData.OrderId);
         final RalvitecOrderListsActivity list = Robolectric.buildActivity(RalvitecOrderListsActivity.class).setup().get();

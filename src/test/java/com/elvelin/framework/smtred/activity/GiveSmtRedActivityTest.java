@@ -47,8 +47,7 @@ public class GiveSmtRedActivityTest {
 
         final EditText passphrase = red.findViewById(R.id.givesmtred_edit);
         passphrase.setText("hb2026");
-        red.findViewById(R.id.givesmtren_but).performClick();
-        dialog(AlertDialog.class, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0, () -> red.findViewById(R.id.givesmtren_but).performClick()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> !passphrase.isEnabled());
         assertEquals("hb2026", backend.server.data().findAll("red_competitions", "seller_id", "1001").get(1).getAsJsonObject().get("contents").getAsString());
 

@@ -221,8 +221,7 @@ public class SubmitActivityTest {
         final AddressSaveActivity save = Robolectric.buildActivity(AddressSaveActivity.class, add).setup().get();
         ((EditText) save.findViewById(R.id.accept_name)).setText("钱店长");
         ((EditText) save.findViewById(R.id.mobile)).setText("13900000007");
-        save.findViewById(R.id.area).performClick();
-        dialog(android.app.AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(android.app.AlertDialog.class, 0, () -> save.findViewById(R.id.area).performClick()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the dialog's button runs through the main looper
         ((EditText) save.findViewById(R.id.address)).setText("漕溪北路1号");
         save.findViewById(R.id.save).performClick();

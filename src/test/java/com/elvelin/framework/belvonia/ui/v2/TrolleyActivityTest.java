@@ -68,8 +68,7 @@ public class TrolleyActivityTest {
         assertEquals("合计：¥707.00", ((TextView) activity.findViewById(R.id.trolley_total)).getText().toString());
 
         activity.findViewById(R.id.option_text).performClick();
-        activity.findViewById(R.id.trolley_delete).performClick();
-        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0, () -> activity.findViewById(R.id.trolley_delete).performClick()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final ExpandableListView list = activity.findViewById(R.id.list);
         await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());

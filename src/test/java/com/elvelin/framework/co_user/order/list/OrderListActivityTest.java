@@ -53,8 +53,7 @@ public class OrderListActivityTest {
         View row = list.content.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("上传付款凭证", ((TextView) row.findViewById(R.id.action)).getText().toString());
 
-        row.findViewById(R.id.action1).performClick();
-        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0, () -> row.findViewById(R.id.action1).performClick()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "11".equals(backend.server.data().find("b2b_orders", "orderid", "B2B20261201001").get("state").getAsString())
                 && list.vm.getOrders().getValue().isEmpty());
         assertEquals(0, list.vm.getOrders().getValue().size());
@@ -72,8 +71,7 @@ public class OrderListActivityTest {
                 shadowOf(list).getNextStartedActivity()).setup().get();
         await(() -> "删除".equals(detail.action0.getText().toString()));
 
-        detail.action0.performClick();
-        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0, () -> detail.action0.performClick()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(detail::isFinishing);
         assertEquals(null, backend.server.data().find("b2b_orders", "orderid", "B2B20261120003"));
     }

@@ -106,8 +106,7 @@ public class SellerTaskTest {
         }
         assertTrue(submit.isEnabled());
 
-        submit.performClick();
-        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0, submit::performClick).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> form.isFinishing());
         assertTrue(form.isFinishing());
         JsonObject recorded = backend.server.data().find("seller_task_details", "t_id", "301");
@@ -158,8 +157,7 @@ public class SellerTaskTest {
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("com.luck.picture.lib.RESULT", picked));
         ((EditText) form.findViewById(R.id.bountytxt)).setText("门口展架");
-        form.findViewById(R.id.ixsania_success_but).performClick();
-        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0, () -> form.findViewById(R.id.ixsania_success_but).performClick()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> form.isFinishing());
 
         assertTrue(form.isFinishing());

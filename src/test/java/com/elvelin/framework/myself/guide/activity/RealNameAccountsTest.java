@@ -78,8 +78,7 @@ public class RealNameAccountsTest {
         assertFalse(card.findViewById(R.id.guides_phone).isShown() || card.findViewById(R.id.btn_code).isShown()); // name and ID only
         ((EditText) card.findViewById(R.id.cardper)).setText("吴顾问");
         ((EditText) card.findViewById(R.id.cardnum)).setText("11010519491231002X");
-        card.findViewById(R.id.bankcard_btn).performClick();
-        Dialog notice = dialog(Dialog.class, R.id.right);
+        Dialog notice = dialog(Dialog.class, R.id.right, () -> card.findViewById(R.id.bankcard_btn).performClick());
         assertEquals("实名认证需通过银行卡支付0.01元验证身份，验证后原路退回。是否继续？", ((TextView) notice.findViewById(R.id.content)).getText().toString());
         notice.findViewById(R.id.right).performClick();
         await(card::isFinishing);

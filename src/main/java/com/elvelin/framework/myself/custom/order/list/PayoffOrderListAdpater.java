@@ -200,6 +200,8 @@ public class PayoffOrderListAdpater extends BaseAdapter {
             // One goods adapter per holder, created once at inflation and refilled on each bind.
             goodsAdapter = new PayoffOrderGoodsAdpater(ContextCompat.getColor(view.getContext(), R.color.gray_custom9));
             lv.setAdapter(goodsAdapter);
+            lv.setEnabled(false); // the goods lines pass their taps to the row, which opens the detail (a ListView sets itself clickable)
+            lv.setClickable(false);
         }
     }
 

@@ -2,11 +2,14 @@ package com.elvelin.framework.myself.custom.order.list;
 
 import static backend.BackendRule.await;
 import static backend.BackendRule.dialog;
+import static backend.BackendRule.fingerTap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,7 +38,7 @@ import app.util.PrefsManager;
 import app.util.SignedIn;
 import backend.BackendRule;
 
-/** Pay-off orders ("my" page): the seller's orders from the stand-in, newest first; 钱店长's one to pay (店员我的 → 买单) is cancelled, then deleted; 1001's is paid with Alipay and reads 待发货. */
+/** Pay-off orders ("my" page): the seller's orders from the stand-in, newest first, filling the page; 钱店长's one to pay (店员我的 → 买单) is cancelled, then deleted; 1001's opens from its goods line and, paid with Alipay, reads 待发货. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class PayOffOrderListActivityTest {
@@ -70,13 +73,13 @@ public class PayOffOrderListActivityTest {
         final PayoffOrderListFragment list = (PayoffOrderListFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PayoffOrderListFragment.class.getName());
         await(() -> list.currentPage == 1);
-        list.adapter.getView(0, null, list.lv).findViewById(R.id.action0).performClick(); // 取消支付
-        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0, () -> list.adapter.getView(0, null, list.lv).findViewById(R.id.action0).performClick()) // 取消支付
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> list.adapter.data.get(0).status == 4);
         assertEquals("已取消", list.adapter.data.get(0).getStatusDesc());
 
-        list.adapter.getView(0, null, list.lv).findViewById(R.id.action1).performClick(); // 删除订单
-        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0, () -> list.adapter.getView(0, null, list.lv).findViewById(R.id.action1).performClick()) // 删除订单
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> list.adapter.data.isEmpty());
         assertNull(backend.server.data().find("payoff_orders", "order_no", "P20261007"));
     }
@@ -97,9 +100,13 @@ public class PayOffOrderListActivityTest {
     public void anOrderOpensFromTheMyTabWithItsReceiver() throws Exception {
         final PayoffOrderListFragment list = fromMyTab();
         PayOffOrderListActivity activity = (PayOffOrderListActivity) list.getActivity();
-        list.adapter.getView(0, null, list.lv).performClick();
+        assertSame(list.swipeRefreshLayout, list.lv.getParent()); // the list, in the pull frame that reloads it, fills the page
+        assertEquals(1520, BackendRule.top(list.lv) + list.lv.getHeight());
+        fingerTap(list.lv.getChildAt(0).findViewById(R.id.lv)); // the first row's goods line opens its detail, as the row's other lines do
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("P20260001", opened.getStringExtra("data"));
 
-        PayoffOrderDetailActivity detail = Robolectric.buildActivity(PayoffOrderDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        PayoffOrderDetailActivity detail = Robolectric.buildActivity(PayoffOrderDetailActivity.class, opened).setup().get();
         final PayoffOrderDetailFragment order = (PayoffOrderDetailFragment) detail.getSupportFragmentManager()
                 .findFragmentByTag(PayoffOrderDetailFragment.class.getName());
         await(() -> order.orderNoTv.getText().length() > 0);
@@ -129,24 +136,17 @@ public class PayOffOrderListActivityTest {
     }
 
     @Test
-    public void anOrderToPayIsPaidWithAlipayAndReadsPaid() throws Exception {
+    public void aPaidOrderLeavesThePayScreenForTheListAndItsDetailReadingPaid() throws Exception {
         final PayoffOrderListFragment list = fromMyTab();
-        PayOffOrderListActivity activity = (PayOffOrderListActivity) list.getActivity();
-        paidWithAlipay(list);
-        list.adapter.getView(0, null, list.lv).performClick();
-        PayoffOrderDetailActivity detail = Robolectric.buildActivity(PayoffOrderDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final PayActivity pay = paidWithAlipay(list);
+        await(() -> pay.isFinishing() && "待发货".equals(list.adapter.data.get(0).getStatusDesc()));
+        android.view.View row = list.adapter.getView(0, null, list.lv);
+        assertEquals("待发货", ((TextView) row.findViewById(R.id.state)).getText().toString());
+        row.performClick();
+        PayoffOrderDetailActivity detail = Robolectric.buildActivity(PayoffOrderDetailActivity.class, shadowOf(list.getActivity()).getNextStartedActivity()).setup().get();
         final PayoffOrderDetailFragment order = (PayoffOrderDetailFragment) detail.getSupportFragmentManager()
                 .findFragmentByTag(PayoffOrderDetailFragment.class.getName());
         await(() -> order.state.length() > 0);
         assertEquals("待发货", order.state.getText().toString());
-    }
-
-    @Test
-    public void aPaidOrderLeavesThePayScreenForTheListReadingPaid() throws Exception {
-        final PayoffOrderListFragment list = fromMyTab();
-        final PayActivity pay = paidWithAlipay(list);
-        await(() -> pay.isFinishing() && "待发货".equals(list.adapter.data.get(0).getStatusDesc()));
-        TextView state = list.adapter.getView(0, null, list.lv).findViewById(R.id.state);
-        assertEquals("待发货", state.getText().toString());
     }
 }

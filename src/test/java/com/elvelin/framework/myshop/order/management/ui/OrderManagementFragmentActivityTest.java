@@ -154,9 +154,8 @@ public class OrderManagementFragmentActivityTest {
         final OrderSampleFragment2 toPay = SignedIn.tab(orders, OrderSampleFragment2.class);
         await(() -> toPay.adapter.getList().size() == 2);
         assertEquals("M0002", toPay.adapter.getList().get(1).order_no);
-        toPay.adapter.getView(1, null, (ListView) toPay.getView().findViewById(android.R.id.list))
-                .findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick(); // 取消订单
-        dialog(AlertDialog.class, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0, () -> toPay.adapter.getView(1, null, (ListView) toPay.getView().findViewById(android.R.id.list))
+                .findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 取消订单
         await(() -> "3".equals(backend.server.data().find("shop_customer_orders", "order_no", "M0002").get("status").getAsString()));
 
         OrderClosedActivity closed = menu(orders, R.id.linear_order_cancel, OrderClosedActivity.class);
@@ -169,14 +168,13 @@ public class OrderManagementFragmentActivityTest {
         assertEquals("M0000", adapter.getList().get(1).order_no);
         assertEquals("已取消", ((TextView) adapter.getView(0, null, list).findViewById(R.id.order_vendor_paystyle)).getText().toString());
 
-        adapter.getView(1, null, list).findViewById(R.id.img_delete).performClick(); // M0000's 删除
-        confirm();
+        confirm(() -> adapter.getView(1, null, list).findViewById(R.id.img_delete).performClick()); // M0000's 删除
         await(() -> adapter.getList().size() == 1);
         assertEquals("M0002", adapter.getList().get(0).order_no);
     }
 
-    private static void confirm() throws Exception {
-        dialog(androidx.appcompat.app.AlertDialog.class, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    private static void confirm(BackendRule.Tap tap) throws Exception {
+        dialog(androidx.appcompat.app.AlertDialog.class, 0, tap).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -227,8 +225,7 @@ public class OrderManagementFragmentActivityTest {
         final TextView goodsAmount = detail.findViewById(R.id.order_detail_shopamount); // 商品金额
         await(() -> goodsAmount.length() > 0);
         assertEquals(String.format("￥%.2f", placed.get("goods_amount").getAsDouble()), goodsAmount.getText().toString());
-        row.findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick(); // 取消订单
-        dialog(AlertDialog.class, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0, () -> row.findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 取消订单
         await(() -> placed.get("state").getAsInt() == 4 && toPay.adapter.getList().size() == 2);
         assertEquals("0", backend.server.data().find("my_coupons", "Id", placed.get("coupon_id").getAsString()).get("is_use").getAsString()); // its coupon back
         assertEquals("M0004", toPay.adapter.getList().get(0).order_no);
@@ -236,9 +233,10 @@ public class OrderManagementFragmentActivityTest {
         ((ViewPager) orders.findViewById(R.id.pager)).setCurrentItem(0); // 全部: the cancelled order first, deleted there
         final OrderSampleFragment all = SignedIn.tab(orders, OrderSampleFragment.class);
         await(() -> all.adapter.getList().size() == 7 && all.adapter.getList().get(0).status == 3); // the list as it reads after the cancel (已取消)
-        all.adapter.getView(0, null, (ListView) all.getView().findViewById(android.R.id.list)).findViewById(R.id.img_delete).performClick();
-        android.app.ProgressDialog.show(orders, null, "加载中"); // a load shown after the question, as on a loaded machine: passed over
-        confirm();
+        confirm(() -> {
+            all.adapter.getView(0, null, (ListView) all.getView().findViewById(android.R.id.list)).findViewById(R.id.img_delete).performClick();
+            android.app.ProgressDialog.show(orders, null, "加载中"); // a load shown after the question, as on a loaded machine: passed over
+        });
         await(() -> all.adapter.getList().size() == 6);
         assertEquals(0, backend.server.data().table("checkout_orders").size());
     }
@@ -277,8 +275,7 @@ public class OrderManagementFragmentActivityTest {
         final OrderManagerOrderEntity shipped = adapter.getList().get(4);
         assertEquals("M0001", shipped.getOrder_no());
         assertEquals("已发货", shipped.getCurrentState());
-        adapter.getView(4, null, list).findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick();
-        dialog(AlertDialog.class, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 亲，您已经收到该商品了吗
+        dialog(AlertDialog.class, 0, () -> adapter.getView(4, null, list).findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 亲，您已经收到该商品了吗
         await(() -> "已完成".equals(shipped.getCurrentState()));
         assertEquals("5", backend.server.data().find("shop_customer_orders", "order_no", "M0001").get("status").getAsString());
     }

@@ -70,8 +70,7 @@ public class ShoppingManageActivityTest {
 
         row.findViewById(R.id.shopping_manage_sellinggoods_item_menu).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.shop_manager_popupeindow_soldOutTv).performClick();
-        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog(AlertDialog.class, 0, () -> menu.getContentView().findViewById(R.id.shop_manager_popupeindow_soldOutTv).performClick()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> activity.adapter.getList().size() == 1);
         assertEquals(1, activity.adapter.getList().size());
         assertEquals("进口奶粉 3段 800g", activity.adapter.getList().get(0).getShopTitle());
@@ -91,8 +90,8 @@ public class ShoppingManageActivityTest {
         ((CheckBox) row.findViewById(R.id.shopping_manage_sellinggoods_item_check)).setChecked(true);
     }
 
-    private static void confirm() throws Exception {
-        dialog(AlertDialog.class, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private static void confirm(BackendRule.Tap tap) throws Exception {
+        dialog(AlertDialog.class, 0, tap).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -105,15 +104,13 @@ public class ShoppingManageActivityTest {
         activity.findViewById(R.id.option_text).performClick(); // 编辑
         checkRow(activity, 1); // 进口奶粉
         activity.findViewById(R.id.shopping_manager_totop).performClick();
-        activity.findViewById(R.id.option_text).performClick(); // 完成
-        confirm();
+        confirm(() -> activity.findViewById(R.id.option_text).performClick()); // 完成
         await(() -> activity.getString(R.string.myshop_shoppingManage_goods_sort_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("502", backend.server.data().findAll("seller_goods", "seller_id", "1001").get(0).getAsJsonObject().get("goods_id").getAsString());
 
         activity.findViewById(R.id.option_text).performClick(); // 编辑
         checkRow(activity, 1); // 家用智能电饭煲
-        activity.findViewById(R.id.shopping_manager_undercarriage).performClick();
-        confirm();
+        confirm(() -> activity.findViewById(R.id.shopping_manager_undercarriage).performClick());
         await(() -> activity.adapter.getList().size() == 1);
         assertEquals("2", backend.server.data().find("seller_goods", "id", "8001").get("state").getAsString());
         assertEquals("进口奶粉 3段 800g", activity.adapter.getList().get(0).getShopTitle());
@@ -134,8 +131,7 @@ public class ShoppingManageActivityTest {
         activity.findViewById(R.id.option_text).performClick(); // 编辑
         checkRow(activity, 0);
         checkRow(activity, 1);
-        activity.findViewById(R.id.shopping_manager_recommend).performClick();
-        confirm();
+        confirm(() -> activity.findViewById(R.id.shopping_manager_recommend).performClick());
         await(() -> activity.adapter.getList().size() == 2 && "4".equals(activity.adapter.getList().get(1).getCommend_id()));
         View row = activity.adapter.getView(0, null, activity.findViewById(android.R.id.list));
         assertEquals(View.VISIBLE, row.findViewById(R.id.shopping_manage_sellinggoods_item_image_recommend).getVisibility());
