@@ -322,6 +322,8 @@ public final class StaffActions {
             sellers.add(shopSeller("SK001", "2001", "张店员"));
             sellers.add(shopSeller("SK001", "2002", "刘店员"));
             sellers.add(shopSeller("SK002", "2003", "陈店员"));
+            sellers.add(shopSeller("SK003", "1007", "钱店长"));
+            sellers.add(shopSeller("SK003", "2004", "周店员"));
         }
         JsonArray achievements = server.data().table("achievements");
         if (achievements.size() == 0) {
@@ -330,9 +332,10 @@ public final class StaffActions {
             achievements.add(achievement("2001", "SK001", "2", "配件销量", "30", "25", "1"));
             achievements.add(achievement("2002", "SK001", "1", "手机销量", "8", "20", "5"));
             achievements.add(achievement("2003", "SK002", "1", "手机销量", "15", "20", "2"));
-            // 钱店长's own in his 三号店, which his 店员 role's 任务 page shows
+            // 钱店长's own in his 三号店, which his 店员 role's 任务 page shows, and his 周店员's
             achievements.add(achievement("1007", "SK003", "1", "手机销量", "10", "20", "3"));
             achievements.add(achievement("1007", "SK003", "2", "配件销量", "26", "25", "2"));
+            achievements.add(achievement("2004", "SK003", "1", "手机销量", "6", "20", "4"));
         }
         JsonArray orders = server.data().table("ralvitec_orders");
         if (orders.size() == 0) {

@@ -41,8 +41,8 @@ public class RankActivityTest {
         Intent intent = new Intent(MaisidiApplication.getInstance(), RankActivity.class)
                 .putExtra("shopId", "SK001").putExtra("isShop", false).putExtra("tab", new Tab("1", "手机销量"));
         final RankActivity activity = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
-        await(() -> activity.data != null && activity.data.ranks != null && activity.data.ranks.size() == 4);
-        assertEquals(4, activity.data.ranks.size());
+        await(() -> activity.data != null && activity.data.ranks != null && activity.data.ranks.size() == 5);
+        assertEquals(5, activity.data.ranks.size());
         assertEquals("2003", activity.data.ranks.get(0).sellerId);
         assertEquals("店员排名", activity.title.getText().toString());
 

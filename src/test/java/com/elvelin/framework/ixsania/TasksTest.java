@@ -7,10 +7,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.achievement.AchievementMutiFragment;
+import com.elvelin.framework.achievement.ShopSellersAchievementsActivity;
 import com.elvelin.framework.activity.MainFragmentV3;
 import com.elvelin.framework.activity.MyFragment;
 import com.elvelin.framework.activity.SwitchInterfaceActivity;
@@ -42,8 +46,9 @@ import backend.BackendRule;
  * Part P10 jobs as their screens ask for them (same action keys, operations and addresses),
  * through the app's SOAP client (replies read as the screens read them) against the backend stand-in: a stock submission
  * with an empty stock (SellerTaskSubmitActivity) and a draw refused for want of points
- * (LotteryDrawActivity). And the 任务 tab of a promoter, whose task list is sorted by its tabs, and the one 钱店长's
- * 店员 role reaches (店员我的 → 切换面板), which draws his achievements.
+ * (LotteryDrawActivity). And the 任务 tab of a promoter, whose task list is sorted by its tabs, that of an admin, which
+ * shows his whole shop's achievements, and the one 钱店长's
+ * 店员 role reaches (店员我的 → 切换面板), which draws his achievements and whose 店员 lists his shop's staff.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -116,6 +121,18 @@ public class TasksTest {
     }
 
     @Test
+    public void anAdminsTaskTabShowsTheAchievementsOfHisWholeShop() throws Exception {
+        backend.server.data().find("sellers", "id", "1001").addProperty("seller_type", "2"); // an admin
+        SignedIn.as(1001, "13800000001", "2");
+        SignedIn.withRole(1001, SignedIn.menu("任务", "店长"));
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        final AchievementMutiFragment achievements = (AchievementMutiFragment) SignedIn.tab(tabs, MainFragmentV3.class).getChildFragmentManager().findFragmentById(R.id.achievement);
+        await(() -> achievements.data != null && achievements.data.achievements.size() == 1);
+        assertEquals("SK001", achievements.data.achievements.get(0).shopId);
+        assertEquals(4, achievements.data.achievements.get(0).achievements.size()); // his and his staff's, not his own one
+    }
+
+    @Test
     public void theClerkRoleReachedFromTheMyTabDrawsItsAchievements() throws Exception {
         SignedIn.as(1007, "13900000007", "1");
         TabActivity tabs = SignedIn.tabsAfterTransition();
@@ -127,11 +144,21 @@ public class TasksTest {
         roles.rv.findViewHolderForAdapterPosition(1).itemView.performClick(); // 店员
         roles.getView().findViewById(R.id.confirm).performClick();
         TabActivity clerk = Robolectric.buildActivity(TabActivity.class, shadowOf(panel).getNextStartedActivity()).setup().get();
-        final AchievementMutiFragment achievements = (AchievementMutiFragment) SignedIn.tab(clerk, MainFragmentV3.class).getChildFragmentManager().findFragmentById(R.id.achievement);
+        MainFragmentV3 page = SignedIn.tab(clerk, MainFragmentV3.class);
+        final AchievementMutiFragment achievements = (AchievementMutiFragment) page.getChildFragmentManager().findFragmentById(R.id.achievement);
         await(() -> achievements.data != null && achievements.data.achievements.size() == 1);
         RecyclerView rows = achievements.getView().findViewById(R.id.rv);
         BackendRule.top(rows);
         assertEquals(2, rows.getChildCount()); // 手机销量 and 配件销量, each with its ring under the month's
         assertTrue(rows.getChildAt(1).findViewById(R.id.percentView).getHeight() > 0);
+
+        // its 店员 lists 三号店's staff
+        View option = page.getView().findViewById(R.id.option_text);
+        BackendRule.top(option);
+        BackendRule.fingerTap(option);
+        final ShopSellersAchievementsActivity staff = Robolectric.buildActivity(ShopSellersAchievementsActivity.class, shadowOf(clerk).getNextStartedActivity()).setup().get();
+        await(() -> staff.tabsAdapter.getItemCount() == 2);
+        BackendRule.top(staff.tabs);
+        assertEquals("周店员", ((TextView) staff.tabs.getChildAt(1).findViewById(R.id.tv)).getText().toString());
     }
 }

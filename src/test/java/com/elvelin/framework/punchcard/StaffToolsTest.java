@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.elvelin.framework.achievement.ShopAchieventmentRes;
 import com.elvelin.framework.punchcard.response.PunchResponse;
 import com.elvelin.framework.punchcard.response.entity.PunchEntity;
 
@@ -26,8 +25,7 @@ import backend.BackendRule;
 /**
  * Staff tools (part P8) that no screen test covers, with the screens' operations and addresses,
  * through the app's SOAP client against the backend stand-in: the month's punch record
- * (PunchCardRecordActivity) and the shop keeper's per-shop achievements
- * (AchievementMutiFragment).
+ * (PunchCardRecordActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,18 +55,5 @@ public class StaffToolsTest {
         assertEquals(1, clockIn.type);
         assertEquals("一号门店", clockIn.shopname);
         assertEquals(DateUtils.formatDate("dd", now), clockIn.getPunchDayStr());
-    }
-
-    @Test
-    public void shopKeeperGetsOnePagePerShop() throws Exception {
-        JSONObject achiv = new JSONObject();
-        achiv.put("RetailAction", "get_shoptask_achiv");
-        achiv.put("dxm_seller", 1001);
-        achiv.put("shopkeeper", "");
-        achiv.put("type", 2);
-        ShopAchieventmentRes res = call(achiv, "RetailMainService", ApiConstants.SERVER_URL, ShopAchieventmentRes.class);
-        assertEquals(3, res.Data.size());
-        assertEquals("SK001", res.Data.get(0).shopid);
-        assertEquals(4, res.Data.get(0).achiv.size());
     }
 }
