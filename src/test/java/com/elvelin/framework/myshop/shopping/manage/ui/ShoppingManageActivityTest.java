@@ -41,7 +41,7 @@ import backend.BackendRule;
  * one is taken off sale through its row menu and leaves the list; the bottom add button goes
  * back to the first tab. In edit mode a checked goods goes to the top and the order is saved
  * (goods_sort), and checked goods are taken off sale together (one_key). A shop with no goods on sale says
- * 暂无数据, and the edit bar shows only on 编辑; checked goods recommended (推荐) show the badge. Its search, after a
+ * 暂无数据, and the edit bar shows only on 编辑; a checked goods recommended (推荐) shows the badge, the other none. Its search, after a
  * word that finds nothing, shows the saved searches again over the empty word once the field is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,17 +128,19 @@ public class ShoppingManageActivityTest {
     }
 
     @Test
-    public void checkedGoodsRecommendedShowTheBadgeAfterTheReload() throws Exception {
+    public void aCheckedGoodsRecommendedShowsTheBadgeAfterTheReloadAndTheOtherNone() throws Exception {
         final ShoppingManageActivity activity = shop();
         await(() -> activity.adapter.getList().size() == 2);
         activity.findViewById(R.id.option_text).performClick(); // 编辑
-        checkRow(activity, 0);
-        checkRow(activity, 1);
+        checkRow(activity, 1); // 进口奶粉
         activity.findViewById(R.id.shopping_manager_recommend).performClick();
         confirm();
         await(() -> activity.adapter.getList().size() == 2 && "4".equals(activity.adapter.getList().get(1).getCommend_id()));
-        View row = activity.adapter.getView(0, null, activity.findViewById(android.R.id.list));
-        assertEquals(View.VISIBLE, row.findViewById(R.id.shopping_manage_sellinggoods_item_image_recommend).getVisibility());
+        ListView list = activity.findViewById(android.R.id.list);
+        BackendRule.top(list);
+        View badge = list.getChildAt(1).findViewById(R.id.shopping_manage_sellinggoods_item_image_recommend);
+        assertTrue(badge.isShown() && badge.getWidth() > 0 && badge.getHeight() > 0);
+        assertEquals(false, list.getChildAt(0).findViewById(R.id.shopping_manage_sellinggoods_item_image_recommend).isShown());
     }
 
     @Test
