@@ -137,16 +137,16 @@ public class BelvoNiaFragment extends BaseFragment implements View.OnClickListen
             // A category list in "comid" reloads from the first page. The list and price filters
             // are kept so the search screen can be opened with the same filters.
             if (intent.getAction().equals("com.selberix.rms.ACTION_BELVONIA_FILTER")) {// 获取筛选后的类别及价格
-                if (intent.hasExtra("comid")) {
-                    comid = intent.getIntArrayExtra("comid");
-                    loadListData(0);
-                }
                 list = intent.hasExtra("list") ? (List<ClassifyResponse.ClassifyEntity>)
                         intent.getSerializableExtra("list") : null;
                 price_min = intent.hasExtra("price_min") ? intent.getStringExtra("price_min") : null;
                 price_max = intent.hasExtra("price_max") ? intent.getStringExtra("price_max") : null;
                 price_profit = intent.hasExtra("price_profit") ? intent
                         .getStringExtra("price_profit") : null;
+                if (intent.hasExtra("comid")) {
+                    comid = intent.getIntArrayExtra("comid");
+                    loadListData(0);
+                }
             }
 
             // The same flag drives both the action-bar layout and the adapter's checkbox mode, so

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.util.PrefsManager;
 import app.util.SignedIn;
@@ -42,7 +43,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The goods-picking tab (menu 选货): the goods addresses fetched after the login (GetUrlSerice)
- * open its search; its goods, narrowed to the categories chosen on the search screen; the search's
+ * open its search; its goods, narrowed to the categories and the price band chosen on the search screen; the search's
  * empty field, and the goods named by a keyword typed into it; a
  * special-price row with its dates; a row's stock word (none in stock, 无货 when its SKUs have none);
  * checked goods put on the shop at the shop's pricing (one_key), or, once 我的 has handed on the shop with its default pricing, at the rate chosen in the
@@ -66,7 +67,7 @@ public class BelvoNiaFragmentTest {
     }
 
     @Test
-    public void goodsOfTheCategoriesChosenOnTheSearchScreenAreListed() throws Exception {
+    public void goodsOfTheCategoriesAndPriceBandChosenOnTheSearchScreenAreListed() throws Exception {
         final BelvoNiaFragment tab = tab();
         tab.getView().findViewById(R.id.option_icon).performClick();
         BelvoniaSearchActivity2 search = Robolectric.buildActivity(BelvoniaSearchActivity2.class,
@@ -76,11 +77,15 @@ public class BelvoNiaFragmentTest {
         categories.measure(0, 0);
         categories.layout(0, 0, 480, 2000);
         categories.performItemClick(categories.getChildAt(0), 0, 0); // 数码家电
+        ((EditText) search.findViewById(R.id.price_min)).setText("100");
+        ((EditText) search.findViewById(R.id.price_max)).setText("1500");
+        // the load may read the filters as soon as it starts: here it runs at once, on the filter's arrival
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         search.findViewById(R.id.classify).performClick();
 
-        await(() -> tab.adapter.getList().size() == 5);
+        await(() -> tab.adapter.getList().size() == 4); // all but 小米 11 at 3999
         assertEquals("家用智能电饭煲 4L", tab.adapter.getList().get(0).getShopTitle());
-        assertEquals("OPPO A5 3+32G", tab.adapter.getList().get(4).getShopTitle());
+        assertEquals("OPPO A5 3+32G", tab.adapter.getList().get(3).getShopTitle());
     }
 
     @Test
