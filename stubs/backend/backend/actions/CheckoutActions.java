@@ -34,7 +34,7 @@ import backend.Call;
  * the paid order for the result screen (orderAction get_pay_order_info; each line named, pictured and its market price
  * from the goods data, else groupon_goods or integral_goods; a recharge at its face value). Alipay's notify of a payment made (a
  * form posted to the pay data's notify_url, /pay/notify {out_trade_no, trade_status}) marks the order paid
- * (markPaid): a goods, 夺宝, recharge, card, 爱保 or 买单 order, or a gold ticket trade; the Alipay stand-in pays, and so
+ * (markPaid): a goods, 夺宝, recharge, card, 爱保, 买单 or shop order (an instalment order's 首付), or a gold ticket trade; the Alipay stand-in pays, and so
  * notifies, only when a test has set it to. The share red packet of a paid order
  * (fc_action send_shop_red; table shop_reds) and its page (/page/shopred/<order>). The buyer's Home Credit
  * (channel 28) limit and its pay page (InstallmentAction get_homecredit_limit; table homecredit_limits).</li>
@@ -534,8 +534,9 @@ public final class CheckoutActions {
     }
 
     /**
-     * The pay data of an order (a checkout, recharge, 爱保 or 买单 order) for one channel, as a JSON string (7: Alipay, 9: WeChat);
-     * refused unless the order waits for payment (state 1; 爱保 and 买单: status 1).
+     * The pay data of an order (a checkout, recharge, 爱保, 买单 or shop order) for one channel, as a JSON string (7: Alipay, 9: WeChat);
+     * refused unless the order waits for payment (state 1; 爱保, 买单 and shop orders: status 1). A shop order (shop_customer_orders,
+     * by its zpay_orderid) is paid its order_amount, an instalment order that waits for its 首付 (wait_downPay 1) its downpay.
      */
     static JsonObject payInfo(Call call) {
         String payOrderId = call.str("pay_orderid");
@@ -543,9 +544,13 @@ public final class CheckoutActions {
         JsonObject rechargeOrder = order == null ? call.data.find("recharge_orders", "zpay_orderid", payOrderId) : null;
         JsonObject aibo = order == null && rechargeOrder == null ? call.data.find("ralvitec_orders", "OrderId", payOrderId) : null;
         JsonObject payoff = order == null && rechargeOrder == null && aibo == null ? CustomerActions.payoffOrder(call, "order_no", payOrderId) : null;
+        JsonObject shop = order == null && rechargeOrder == null && aibo == null && payoff == null ? call.data.find("shop_customer_orders", "zpay_orderid", payOrderId) : null;
         if (order != null && num(order, "state") != 1 || rechargeOrder != null && num(rechargeOrder, "state") != 1
-                || aibo != null && !"1".equals(text(aibo, "status")) || payoff != null && num(payoff, "status") != 1) {
+                || aibo != null && !"1".equals(text(aibo, "status")) || payoff != null && num(payoff, "status") != 1 || shop != null && num(shop, "status") != 1) {
             return Call.fail("订单当前状态不能支付");
+        }
+        if (shop != null) {
+            return payData(call, payOrderId, "商品订单", text(shop, "order_no"), shopPayable(shop));
         }
         if (payoff != null) { // a 买单 order (by its order number, as PayChannelActivity sends it) is paid under its zpay_orderid
             return payData(call, text(payoff, "zpay_orderid"), "买单", payOrderId, num(payoff, "payable_amount"));
@@ -561,6 +566,11 @@ public final class CheckoutActions {
         double amount = order != null ? num(order, "pay_amount") : num(rechargeOrder, "payable_amount");
         return payData(call, payOrderId, order != null ? "商品订单" : aibo != null ? "爱保服务" : "话费充值",
                 order != null ? text(order, "orderNo") : text(rechargeOrder, "order_no"), amount);
+    }
+
+    /** What a shop order is paid: an instalment order's 首付 (downpay) when it is paid by one (wait_downPay 1), else its order_amount. */
+    static double shopPayable(JsonObject shop) {
+        return num(shop, num(shop, "wait_downPay") == 1 ? "downpay" : "order_amount");
     }
 
     /** Alipay's notify (out_trade_no: the pay data's, trade_status): that order paid, once (markPaid), by Alipay (7), or WeChat (9) when its notify passes it on. */
@@ -582,7 +592,8 @@ public final class CheckoutActions {
      * Marks paid the unpaid order that a pay data's out_trade_no names (what every payment's notify calls): a goods
      * order (state 2), a 夺宝 order (goldwin_orders, state 1), a recharge or card order (recharge_orders, state 2; a
      * card order gets its cards), a 爱保 order (ralvitec_orders by its OrderId: status 2 待生效, as a paid one reads),
-     * a 买单 order (payoff_orders by its zpay_orderid: status 2, pay_status 1) or a gold ticket trade (its trade_no, WalletActions.goldStampTradePaid). False when there is no such unpaid order.
+     * a 买单 order (payoff_orders by its zpay_orderid: status 2, pay_status 1), a shop order (shop_customer_orders by its zpay_orderid:
+     * status 2, pay_status 1, paid shopPayable) or a gold ticket trade (its trade_no, WalletActions.goldStampTradePaid). False when there is no such unpaid order.
      * A goods, recharge or 买单 order keeps the pay channel's name (pay_channels, by payment) as its 支付方式.
      */
     public static boolean markPaid(BackendData data, String payNo, int payment) {
@@ -605,6 +616,22 @@ public final class CheckoutActions {
                 JsonArray pays = new JsonArray();
                 pays.add(paid);
                 payoff.add("pay", pays);
+                return true;
+            }
+            JsonObject shop = order == null && payoff == null ? data.find("shop_customer_orders", "zpay_orderid", payNo) : null;
+            if (shop != null) { // a shop order: 待付款 (status 1) becomes 待发货 (status 2, pay_status 1); an instalment one keeps its 首付 (wait_downPay 1, downpay) as what was paid
+                if (num(shop, "status") != 1) {
+                    return false;
+                }
+                shop.addProperty("status", "2");
+                shop.addProperty("pay_status", "1");
+                JsonObject paid = new JsonObject(); // its pay entry, shown as 支付方式 (is_show)
+                paid.addProperty("name", way);
+                paid.addProperty("amount", shopPayable(shop));
+                paid.addProperty("is_show", true);
+                JsonArray pays = new JsonArray();
+                pays.add(paid);
+                shop.add("pay", pays);
                 return true;
             }
             JsonObject aibo = order == null ? data.find("ralvitec_orders", "OrderId", payNo) : null;
@@ -692,6 +719,7 @@ public final class CheckoutActions {
         String payOrderId = call.str("zpay_orderid");
         JsonObject order = call.data.find("checkout_orders", "pay_orderId", payOrderId);
         JsonObject recharge = order == null ? call.data.find("recharge_orders", "zpay_orderid", payOrderId) : null;
+        JsonObject shop = order == null && recharge == null ? call.data.find("shop_customer_orders", "zpay_orderid", payOrderId) : null;
         JsonObject head = new JsonObject();
         JsonArray products = new JsonArray();
         if (order != null && text(order, "seller_id").equals(call.str("seller_id"))) {
@@ -743,10 +771,25 @@ public final class CheckoutActions {
             p.addProperty("market_price", face);
             p.addProperty("goods_nums", "1");
             products.add(p);
+        } else if (shop != null && text(shop, "seller_id").equals(call.str("seller_id"))) { // a shop order: its receiver, amount (an instalment order's 首付 too) and lines
+            for (String f : new String[]{"accept_name", "mobile", "wait_downPay", "downpay_rate", "downpay"}) {
+                head.add(f, shop.has(f) ? shop.get(f) : null);
+            }
+            head.addProperty("address", text(shop, "province") + text(shop, "city") + text(shop, "area") + text(shop, "address"));
+            head.addProperty("payable_amount", String.format(Locale.ROOT, "%.2f", num(shop, "order_amount")));
+            for (JsonElement e : shop.getAsJsonArray("goods")) {
+                JsonObject line = e.getAsJsonObject();
+                JsonObject p = new JsonObject();
+                for (String[] f : new String[][]{{"name", "name"}, {"img", "img"}, {"cost_price", "real_price"}, {"market_price", "real_price"}, {"goods_nums", "goods_nums"}}) {
+                    p.addProperty(f[0], text(line, f[1]));
+                }
+                p.addProperty("spec", text(com.google.gson.JsonParser.parseString(text(line, "goods_array")).getAsJsonObject(), "value"));
+                products.add(p);
+            }
         } else {
             return Call.fail("订单不存在");
         }
-        double state = num(order != null ? order : recharge, "state");
+        double state = order != null || recharge != null ? num(order != null ? order : recharge, "state") : num(shop, "status");
         boolean paid = state == 2 || state == 5;
         head.addProperty("notion", paid ? "订单已支付，我们会尽快为您处理" : "订单尚未支付，请尽快完成支付");
         JsonObject o = new JsonObject();
@@ -981,8 +1024,9 @@ public final class CheckoutActions {
         String orderNo = call.str("order_id");
         JsonObject order = call.data.find("checkout_orders", "orderNo", orderNo);
         JsonObject recharge = order == null ? call.data.find("recharge_orders", "order_no", orderNo) : null;
-        if (order == null ? recharge == null || !text(recharge, "seller_id").equals(call.str("seller_id"))
-                : !text(order, "seller_id").equals(call.str("seller_id"))) {
+        JsonObject shop = order == null && recharge == null ? call.data.find("shop_customer_orders", "order_no", orderNo) : null;
+        JsonObject paid = order != null ? order : recharge != null ? recharge : shop;
+        if (paid == null || !text(paid, "seller_id").equals(call.str("seller_id"))) {
             return Call.fail("订单不存在");
         }
         JsonObject red = call.data.find("shop_reds", "order_id", orderNo);
@@ -990,7 +1034,7 @@ public final class CheckoutActions {
             red = new JsonObject();
             red.addProperty("order_id", orderNo);
             red.addProperty("seller_id", call.str("seller_id"));
-            red.addProperty("amount", Math.max(0.01, money((order != null ? num(order, "pay_amount") : num(recharge, "payable_amount")) / 100)));
+            red.addProperty("amount", Math.max(0.01, money((order != null ? num(order, "pay_amount") : recharge != null ? num(recharge, "payable_amount") : shopPayable(shop)) / 100)));
             call.data.table("shop_reds").add(red);
         }
         String url = call.server.baseAddress() + "/page/shopred/" + orderNo;

@@ -3,11 +3,12 @@ package com.elvelin.framework.myshop.order.management.ui;
 import static backend.BackendRule.await;
 import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -40,13 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
  * 我的 → 待付款 opens 订单管理: the shop's orders to pay, then all of them (全部), newest first; an instalment order's detail
- * opens the tax note and pays its down payment.
+ * opens the tax note, and its 去付款 pays its down payment (首付) once.
  * A shipped order's logistics page is served, and its receipt confirmed (its detail, of an order that can send a red packet, shows
  * 发红包 floating over the page); an order to pay is cancelled; the title's menu lists the cancelled
  * orders and the customers' (C端) orders, and 筛选's 返利订单 lists the rebate orders alone. A goods order placed from 我的 → 购物车
@@ -85,7 +87,7 @@ public class OrderManagementFragmentActivityTest {
     }
 
     @Test
-    public void shopOrdersAreListedByTabAndTheInstalmentDetailPaysTheDownPayment() throws Exception {
+    public void shopOrdersAreListedByTabAndTheInstalmentDetailOpensTheTaxNote() throws Exception {
         OrderManagementFragmentActivity orders = orders();
         final OrderSampleFragment2 toPay = SignedIn.tab(orders, OrderSampleFragment2.class);
         await(() -> toPay.adapter.getList().size() == 2);
@@ -110,12 +112,39 @@ public class OrderManagementFragmentActivityTest {
         String tax = shadowOf(detail).getNextStartedActivity().getStringExtra("url");
         assertEquals(backend.server.baseAddress() + "/h5/tax_tip.html", tax);
         assertTrue(BackendRule.page(tax).contains("<h3>税费说明</h3><p>跨境商品"));
+    }
 
-        detail.findViewById(R.id.order_pay).performClick();
+    @Test
+    public void theInstalmentOrdersDownPaymentIsPaidByAlipayOnce() throws Exception {
+        OrderManagementFragmentActivity orders = orders();
+        final OrderSampleFragment2 toPay = SignedIn.tab(orders, OrderSampleFragment2.class);
+        await(() -> toPay.adapter.getList().size() == 2);
+        View row = toPay.adapter.getView(0, null, (ListView) toPay.getView().findViewById(android.R.id.list)); // M0004
+        ((ListView) row.findViewById(R.id.orderlist)).performItemClick(null, 0, 0);
+        final OrderManagerDetailActivity detail = Robolectric.buildActivity(OrderManagerDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        await(() -> "￥719.80".contentEquals(((TextView) detail.findViewById(R.id.pay_shifu)).getText())); // 首付(20.00%)
+        detail.findViewById(R.id.order_pay).performClick(); // 去付款
         await(() -> shadowOf(detail).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(detail).getNextStartedActivity();
-        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(719.8, pay.getDoubleExtra("downpay", 0), 0.001);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("719.80", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
+        PayActivityTest.paidByAlipay(pay);
+
+        // 支付结果 reads the 首付 paid; 查看订单 opens the order 待发货, its 首付 paid by 支付宝
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        final TextView title = result.findViewById(R.id.payable_amount_title);
+        await(() -> title.getText().toString().startsWith("首付"));
+        assertEquals("首付金额(20.00%) ¥719.80", title.getText() + " " + ((TextView) result.findViewById(R.id.payable_amount)).getText());
+        result.findViewById(R.id.btn_left).performClick();
+        OrderManagerDetailActivity reread = Robolectric.buildActivity(OrderManagerDetailActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
+        final TextView state = reread.findViewById(R.id.order_detail_state);
+        await(() -> "待发货".contentEquals(state.getText()));
+        assertEquals("首付(20.00%)：￥719.80 支付宝", ((TextView) reread.findViewById(R.id.pay_shifu_title)).getText() + "" + ((TextView) reread.findViewById(R.id.pay_shifu)).getText()
+                + " " + ((TextView) reread.findViewById(R.id.pay_fs)).getText());
+        assertFalse(reread.findViewById(R.id.order_pay).isShown());
+
+        detail.findViewById(R.id.order_pay).performClick(); // the first detail's 去付款, once more
+        await(() -> "订单不存在或无需支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
