@@ -58,11 +58,18 @@ public class MyShakeActivityTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    /** The phone shaken: a still reading, then a jolt. */
+    /**
+     * The phone shaken: a still reading, then a jolt, each 100 ms after the reading before (the listener drops readings less
+     * than 70 ms apart). It counts a change of 0.2 a millisecond since its last reading by the wall clock: the jolt is sized
+     * for the time gone since the still reading and 10 s more, so it counts however slow the machine.
+     */
     private static void shake(ShadowSensorManager sensors, Sensor accelerometer) throws InterruptedException {
+        Thread.sleep(100);
+        long still = System.currentTimeMillis();
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
-        Thread.sleep(100); // the listener ignores readings less than 70 ms apart
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 0, 9.8f}).build());
+        Thread.sleep(100);
+        float jolt = (System.currentTimeMillis() - still + 10_000) / 5f;
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{jolt, 0, 9.8f}).build());
     }
 
     @Test
