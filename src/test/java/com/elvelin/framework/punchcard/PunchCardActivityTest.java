@@ -3,6 +3,7 @@ package com.elvelin.framework.punchcard;
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.activity.MyFragment;
 import com.elvelin.framework.activity.TabActivity;
+import com.elvelin.framework.calendarselect.CalendarSelectActivity;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -30,7 +32,7 @@ import backend.BackendRule;
 
 /**
  * The punch card screen (MyFragment's 上班 entry): the stand-in tells today's punches; a sign-in
- * already made shows as punched; tapping 打卡 asks to confirm.
+ * already made shows as punched, and its 打卡记录 lists it under today; tapping 打卡 asks to confirm.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -58,6 +60,17 @@ public class PunchCardActivityTest {
         await(() -> !button.isEnabled());
         assertFalse(button.isEnabled());
         assertEquals(signIn.getString(R.string.punchcard_state_yes), button.getText().toString());
+    }
+
+    @Test
+    public void theRecordsListTodaysSignIn() throws Exception {
+        PunchCardActivity signIn = open(1);
+        signIn.findViewById(R.id.option_text).performClick(); // 打卡记录
+        final CalendarSelectActivity records = Robolectric.buildActivity(CalendarSelectActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
+        await(() -> records.record.getChildCount() > 0); // today, picked as it opens
+        assertEquals(1, records.record.getChildCount());
+        assertTrue(((TextView) records.record.getChildAt(0).findViewById(R.id.type)).getText().toString().startsWith("上班打卡 "));
+        assertEquals("一号门店", ((TextView) records.record.getChildAt(0).findViewById(R.id.shopname)).getText().toString());
     }
 
     @Test

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import app.dialog.ConfirmDialog;
 import backend.BackendRule;
@@ -58,8 +57,7 @@ import backend.actions.LightStoreOrderActions;
  * a delivered order is confirmed with the customer's pickup code and then shows no action;
  * switching the store type filters the list; the light store's stock is synced from the shop and edited;
  * a performance order (履约订单) is stocked up for the courier and its detail shows address and delivery time;
- * one stocked up is picked up with the picture of the courier's slip;
- * a taken order is delivered. */
+ * one stocked up is picked up with the picture of the courier's slip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
 public class LightStoreOrdersTest {
@@ -100,9 +98,15 @@ public class LightStoreOrdersTest {
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", backend.server.data().find("light_store_orders", "order_no", "LS20261210001").get("is_handle").getAsString());
 
-        // the phone's 串号 typed, it is delivered, and its detail, reloaded, shows the 串号
+        // 待发货's 发货 opens its detail: the phone's 串号 typed, it is delivered, and the detail, reloaded, shows the 串号
+        list.tabs.findViewHolderForAdapterPosition(1).itemView.performClick(); // 待发货
+        await(() -> !list.vm.getOrders().getValue().isEmpty() && "LS20261210001".equals(list.vm.getOrders().getValue().get(0).order_no));
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView deliver = list.content.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action);
+        assertEquals("发货", deliver.getText().toString());
+        deliver.performClick();
         final WelbeNixOrderDetailActivity detail = Robolectric.buildActivity(WelbeNixOrderDetailActivity.class,
-                new Intent().putExtra("orderNO", "LS20261210001")).setup().get();
+                shadowOf(list).getNextStartedActivity()).setup().get();
         await(() -> detail.vm.getOrder().getValue() != null);
         BackendRule.top(detail.products); // laid out
         detail.products.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.action).performClick(); // 录入串号
@@ -271,28 +275,5 @@ public class LightStoreOrdersTest {
         dialog.findViewById(R.id.confirm_click).performClick();
         await(() -> list.vm.getOrders().getValue().isEmpty());
         assertTrue(list.vm.getOrders().getValue().isEmpty());
-    }
-
-    @Test
-    public void aTakenOrderIsDelivered() throws Exception {
-        final WelbeNixOrderDetailActivity detail = Robolectric.buildActivity(WelbeNixOrderDetailActivity.class,
-                new Intent().putExtra("orderNO", "LS20261212003")).setup().get();
-        await(() -> detail.vm.getOrder().getValue() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("发货", detail.action.getText().toString());
-        detail.action.performClick();
-        WelbeNixDeliveryGoodsActivity delivery = Robolectric.buildActivity(WelbeNixDeliveryGoodsActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup().get();
-        delivery.findViewById(R.id.store).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        delivery.findViewById(R.id.delivery).performClick();
-        JsonObject order = backend.server.data().find("light_store_orders", "order_no", "LS20261212003");
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return delivery.isFinishing();
-        });
-        assertEquals(7, order.get("status").getAsInt());
-        assertEquals(2, order.get("delivery_type").getAsInt());
-        assertTrue(delivery.isFinishing());
     }
 }

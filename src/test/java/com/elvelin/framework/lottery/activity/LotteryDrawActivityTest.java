@@ -18,13 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.AppUtil;
 import backend.BackendRule;
 
 /**
  * The lucky draw (home entry 抽奖): the seller's points and chances are shown; a draw costs a
- * chance of the day and points, and the stand-in records it.
+ * chance of the day and points, and the stand-in records it; without the points it is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -60,5 +61,17 @@ public class LotteryDrawActivityTest {
         // 100 points, less 10 for the draw, plus the 10 points won
         assertEquals("剩余100积分", text(activity, R.id.lottery_syscore_txt));
         assertEquals(2, backend.server.data().findAll("lottery_log", "seller_id", "1001").size());
+    }
+
+    @Test
+    public void aDrawWithoutEnoughPointsIsRefused() throws Exception {
+        AppUtil.saveUserInfo("1009", "13900000009", "0", "", "1009", "1", "", "1"); // 吴顾问 has no points
+        final LotteryDrawActivity activity = Robolectric.buildActivity(LotteryDrawActivity.class).setup().get();
+        await(() -> "剩余0积分".equals(text(activity, R.id.lottery_syscore_txt)));
+        activity.findViewById(R.id.lottery_zheng).performClick();
+        await(() -> "积分不足，每次抽奖需10积分".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("还有3次机会", text(activity, R.id.jishu));
+        assertTrue(activity.findViewById(R.id.lottery_zheng).isEnabled()); // he may try again
+        assertEquals(0, backend.server.data().findAll("lottery_log", "seller_id", "1009").size());
     }
 }

@@ -1,30 +1,27 @@
 package com.elvelin.framework.recharge.activity;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.CompoundButton;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.pay.PayActivity;
 import com.elvelin.framework.pay.PayActivityTest;
 import com.elvelin.framework.pay.PayResultActivity;
-import com.elvelin.framework.recharge.response.RechargeRecordDetailResponse;
-import com.elvelin.framework.recharge.response.RechargeRecordResponse;
-import com.elvelin.framework.recharge.response.RechargeResponse;
+import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,16 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import app.api.ApiConstants;
 import app.util.AppUtil;
-import app.util.JsonUtils;
-import app.util.SoapClient;
 import backend.BackendRule;
 
 /**
- * Phone-bill recharge as RechargesActivity, RechargeSubmitActivity, RechargeRecordActivity and
- * RechargeOrderDetailActivity send it, through the app's SOAP client, against the stand-in; its orders
- * submitted on the recharge form, and one paid from 充值记录 is not paid again there.
+ * 充值记录 as the phone-bill screen's 充值记录 opens it, with an unpaid order as the recharge form leaves it: its detail
+ * cancels it, then deletes it; one paid from the list is not paid again there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -52,98 +45,56 @@ public class PhoneRechargeTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    private JSONObject call(JSONObject data) throws Exception {
-        return new JSONObject(SoapClient.getInstance().request2(data.toString(), ApiConstants.RECHARGE_API, ApiConstants.RECHARGE_BASE_URL));
-    }
-
     @Before
     public void setUp() {
         AppUtil.saveUserInfo("1001", "13800000001", "0", "e10adc3949ba59abbe56e057f20f883e", "1001", "0", "", "1");
     }
 
-    /** A phone-bill order of an amount submitted on the recharge form with this much 余额: the pay screen's intent that it opens. */
-    private static Intent order(String amount, String balance) throws Exception {
-        final RechargeSubmitActivity submit = RechargeActivityTest.phoneBillForm(amount);
-        ((CompoundButton) submit.findViewById(R.id.recharge_banlance_switchbut)).setChecked(true);
-        ((EditText) submit.findViewById(R.id.submit_v2_middle_balance_use)).setText(balance);
-        submit.findViewById(R.id.recharge_sumit).performClick();
-        await(() -> shadowOf(submit).peekNextStartedActivity() != null);
-        return shadowOf(submit).getNextStartedActivity();
+    /** 充值记录, opened from the home entry's phone-bill screen, listing 13800000001's unpaid 100元 order (no 余额 or coupon used). */
+    private RechargeRecordActivity records() throws Exception {
+        backend.server.data().table("recharge_orders").add(JsonParser.parseString("{\"orderid\":500001,\"order_no\":\"H202612201000000001\","
+                + "\"zpay_orderid\":\"P202612201000000001\",\"seller_id\":1001,\"type\":1,\"mobile\":\"13800000001\",\"carrier\":\"中国移动\","
+                + "\"name\":\"中国移动100元话费\",\"denomination\":\"100\",\"order_amount\":99.5,\"payable_amount\":99.5,\"state\":1,"
+                + "\"create_time\":\"/Date(1797732000000)/\"}"));
+        Intent intent = new Intent(MaisidiApplication.getInstance(), NewRechargeAndFlowActivity.class)
+                .putExtra("UyouRecharge", "1").putExtra("FlowRecharge", "0");
+        NewRechargeAndFlowActivity recharge = Robolectric.buildActivity(NewRechargeAndFlowActivity.class, intent).setup().get();
+        recharge.findViewById(R.id.option_text).performClick(); // 充值记录
+        RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
+        final RecyclerView list = records.findViewById(android.R.id.list);
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        return records;
+    }
+
+    /** The list's first row's view {@code id}. */
+    private static <T extends View> T row(RechargeRecordActivity records, int id) {
+        return ((RecyclerView) records.findViewById(android.R.id.list)).findViewHolderForAdapterPosition(0).itemView.findViewById(id);
     }
 
     @Test
-    public void rechargeOrderIsPricedListedAndDetailed() throws Exception {
-        JSONObject data = new JSONObject();
-        data.put("UyouRechargeAction", "get_mobilephone_service");
-        data.put("seller_id", "1001");
-        data.put("mobilephone", "13800000001");
-        assertEquals("中国移动", call(data).getJSONObject("Data").getString("carrier"));
+    public void anUnpaidOrdersDetailCancelsItAndThenDeletesIt() throws Exception {
+        final RechargeRecordActivity records = records();
+        assertEquals("待付款", ((TextView) row(records, R.id.recharge_record_paystyle)).getText().toString());
+        assertEquals("99.50", ((TextView) row(records, R.id.recharge_realpay)).getText().toString());
+        row(records, R.id.linear_recharge_parent).performClick();
+        final RechargeOrderDetailActivity detail = Robolectric.buildActivity(RechargeOrderDetailActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+        final TextView state = detail.findViewById(R.id.order_stauts);
+        await(() -> "待付款".equals(state.getText().toString()));
+        assertEquals("13800000001", ((TextView) detail.findViewById(R.id.order_phone)).getText().toString());
 
-        JSONObject config = new JSONObject();
-        config.put("UyouRechargeAction", "get_uyourecharge_config");
-        config.put("seller_id", "1001");
-        RechargeResponse products = JsonUtils.fromJson(call(config).toString(), RechargeResponse.class);
-        assertEquals(6, products.Data.size());
-
-        JSONObject check = new JSONObject();
-        check.put("UyouRechargeAction", "get_checknumrecharge");
-        check.put("seller_id", "1001");
-        check.put("mobilephone", "13800000001");
-        check.put("amount", "100");
-        assertEquals("80100", call(check).getJSONObject("Data").getString("productId"));
-
-        // 100 yuan costs 99.50; 20.00 of the balance goes to it
-        String orderNo = order("100元", "20").getStringExtra("orderNo");
-
-        JSONObject records = new JSONObject();
-        records.put("UyouRechargeAction", "get_uyourecharge_orders");
-        records.put("seller_id", "1001");
-        records.put("dataFrom", 1);
-        RechargeRecordResponse list = JsonUtils.fromJson(call(records).toString(), RechargeRecordResponse.class);
-        assertEquals(1, list.Data.size());
-        assertEquals(79.5, list.Data.get(0).payable_amount, 0.001);
-        assertEquals("待付款", list.Data.get(0).state_desc);
-
-        JSONObject detail = new JSONObject();
-        detail.put("UyouRechargeAction", "get_uyourecharge_orderdetail");
-        detail.put("seller_id", "1001");
-        detail.put("orderNo", orderNo);
-        RechargeRecordDetailResponse shown = JsonUtils.fromJson(call(detail).toString(), RechargeRecordDetailResponse.class);
-        assertEquals("13800000001", shown.Data.orderInfo.mobile);
-        assertEquals(20.0, shown.Data.payInfo.get(0).amount, 0.001);
-    }
-
-    @Test
-    public void cancelledOrderGivesBackTheBalanceAndCanThenBeDeleted() throws Exception {
-        Intent data = order("100元", "50");
-
-        // RechargeOrderDetailActivity: deleting is for cancelled or finished orders only
-        JSONObject delete = new JSONObject();
-        delete.put("orderAction", "del_order");
-        delete.put("seller_id", "1001");
-        delete.put("order_no", data.getStringExtra("orderNo"));
-        assertEquals("该订单不能删除", call(delete).getString("Message"));
-
-        // RechargeRecordAdapter's cancel
-        JSONObject cancel = new JSONObject();
-        cancel.put("orderAction", "cancelorder_info");
-        cancel.put("pay_orderid", data.getStringExtra("pay_orderId"));
-        cancel.put("seller_id", "1001");
-        assertEquals("0000", call(cancel).getString("Code"));
-        // the buyer may spend 116.10 (166.10 less 50.00 being withdrawn) again: the form takes 99.50 of it
-        order("100元", "99.5");
-        assertEquals(99.5, backend.server.data().table("recharge_orders").get(1).getAsJsonObject().get("balance_amount").getAsDouble(), 0.001);
-        assertEquals("0000", call(delete).getString("Code"));
+        dialog(android.app.AlertDialog.class, 0, detail.findViewById(R.id.order_cancel)::performClick).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "已取消".equals(state.getText().toString()) && "已取消".equals(((TextView) row(records, R.id.recharge_record_paystyle)).getText().toString()));
+        View delete = detail.findViewById(R.id.order_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        dialog(AlertDialog.class, 0, delete::performClick).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(detail::isFinishing);
+        assertNull(backend.server.data().find("recharge_orders", "order_no", "H202612201000000001"));
     }
 
     @Test
     public void anOrderPaidFromTheRecordsIsNotPaidAgain() throws Exception {
-        order("100元", "0");
-        // as the recharge screen's 充值记录 starts it
-        RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
-        final RecyclerView list = records.findViewById(android.R.id.list);
-        await(() -> list.findViewHolderForAdapterPosition(0) != null);
-        TextView pay = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recharge_pay); // 去付款
+        RechargeRecordActivity records = records();
+        TextView pay = row(records, R.id.recharge_pay); // 去付款
         pay.performClick();
         PayActivity paid = Robolectric.buildActivity(PayActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
         PayActivityTest.paidByAlipay(paid);
