@@ -329,9 +329,14 @@ public final class CheckoutActions {
         return null;
     }
 
+    /** The coupon that a recharge or card form's pay names (pay.coupon.coupon_id); "" for none. */
+    static String payCouponId(JsonObject pay) {
+        return text(pay.has("coupon") ? pay.getAsJsonObject("coupon") : null, "coupon_id");
+    }
+
     /** The buyer's unused coupon that a recharge or card form's pay takes off (pay.coupon.coupon_id), when the total meets it; else null. */
     static JsonObject payCoupon(Call call, String buyer, JsonObject pay, double total) {
-        JsonObject coupon = pay.has("coupon") ? coupon(call, buyer, text(pay.getAsJsonObject("coupon"), "coupon_id")) : null;
+        JsonObject coupon = coupon(call, buyer, payCouponId(pay));
         return coupon != null && total >= num(coupon, "meet_amount") ? coupon : null;
     }
 
@@ -345,7 +350,8 @@ public final class CheckoutActions {
 
     /**
      * What the buyer's bound gold tickets that a form's pay names in its list (each {id, amount} under these keys) take
-     * off: each usable one (his, type 0) up to its amount, the others nothing; when use, those are used up (type 2, 已失效).
+     * off: each up to its amount; -1 when one is not his usable one (unknown, another's, used up: not type 0); when use,
+     * they are used up (type 2, 已失效).
      */
     static double goldStamps(Call call, String buyer, JsonObject pay, String list, String id, String amount, boolean use) {
         double taken = 0;
@@ -358,6 +364,8 @@ public final class CheckoutActions {
                     stamp.addProperty("state", 0);
                     stamp.addProperty("btn_txt", "已失效");
                 }
+            } else {
+                return -1;
             }
         }
         return taken;
@@ -471,9 +479,15 @@ public final class CheckoutActions {
             return Call.fail("私房钱不足");
         }
         deductions += virtual - num(pay, "virtual_amount");
-        WalletActions.spend(call, text(order, "user_id"), num(pay, "new_balance"));
-        // the buyer's coupon chosen on the form (pay.coupon_id) takes its amount off and is used (is_use 1)
+        // the buyer's coupon chosen on the form (pay.coupon_id) takes its amount off and is used (is_use 1); one used or not his is refused
         JsonObject coupon = coupon(call, text(order, "user_id"), text(pay, "coupon_id"));
+        if (coupon == null && !text(pay, "coupon_id").isEmpty()) {
+            return Call.fail("优惠券不可用");
+        }
+        if (goldStamps(call, text(order, "user_id"), pay, "golden_ticket", "gid", "amount", false) < 0) {
+            return Call.fail("金券不可用");
+        }
+        WalletActions.spend(call, text(order, "user_id"), num(pay, "new_balance"));
         if (coupon != null) {
             deductions += num(coupon, "amount");
             coupon.addProperty("is_use", "1");
@@ -1321,6 +1335,9 @@ public final class CheckoutActions {
             return Call.fail("私房钱超出可用额度");
         }
         JsonObject coupon = payCoupon(call, seller, pay, total);
+        if (coupon == null && !payCouponId(pay).isEmpty()) {
+            return Call.fail("优惠券不可用");
+        }
         double couponAmount = coupon != null ? num(coupon, "amount") : 0;
         double toPay = money(Math.max(0, total - balance - virtual - couponAmount));
         synchronized (call.data) {
@@ -1557,6 +1574,12 @@ public final class CheckoutActions {
         }
         if (virtual > WalletActions.usableVirtual(call.data, seller) || virtual > num(card, "max_virtual_amount") * n) {
             return Call.fail("私房钱超出可用额度");
+        }
+        if (gold < 0) {
+            return Call.fail("金券不可用");
+        }
+        if (coupon == null && !payCouponId(pay).isEmpty()) {
+            return Call.fail("优惠券不可用");
         }
         if (gold > num(card, "max_goldstamp_amount") * n) {
             return Call.fail("金券超出可用额度");

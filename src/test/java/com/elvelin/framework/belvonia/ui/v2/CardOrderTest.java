@@ -24,13 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.PrefsManager;
 import backend.BackendRule;
 
 /**
  * A card-password goods (vendor 23) found in the goods list and bought with coupon and balance, or with coupon and a
- * gold ticket and paid by Alipay; the paid order shows its card.
+ * gold ticket and paid by Alipay; the paid order shows its card. A gold ticket used up by another form's order is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -103,5 +104,18 @@ public class CardOrderTest {
         assertEquals("已失效", backend.server.data().find("gold_stamps", "goldSpId", ticket).get("btn_txt").getAsString());
         PayActivityTest.paidByAlipay(pay);
         assertEquals("8842-1937-5520-0416", extracted(pay));
+    }
+
+    @Test
+    public void aGoldTicketUsedUpOnAnotherFormIsRefused() throws Exception {
+        SubmitActivity first = cardForm();
+        SubmitActivity second = cardForm();
+        String ticket = SubmitActivityTest.pickGoldTicket(first);
+        assertEquals(ticket, SubmitActivityTest.pickGoldTicket(second));
+        first.findViewById(R.id.submit_pay).performClick();
+        await(() -> backend.server.data().table("recharge_orders").size() == 1);
+        second.findViewById(R.id.submit_pay).performClick();
+        await(() -> "金券不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.server.data().table("recharge_orders").size());
     }
 }

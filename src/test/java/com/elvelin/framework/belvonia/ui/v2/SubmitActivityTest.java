@@ -48,7 +48,7 @@ import backend.BackendRule;
  * Submitting an order from the cart: the default address is filled in, the order reaches the
  * backend, its lines leave the cart and the pay screen follows; a shop's freight for the address;
  * a coupon got with a code is offered on an order it fits, and a bound gold ticket picked is taken off the order, after
- * which neither it nor the coupon used is offered again;
+ * which neither it nor the coupon used is offered again, and a coupon used by another form's order is refused;
  * the instalment row leads to choosing a plan; a seller without an address adds one from the form, which shows it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +202,21 @@ public class SubmitActivityTest {
         ((CompoundButton) stale.findViewById(R.id.submit_v2_middle_balance_switch)).setChecked(true);
         stale.findViewById(R.id.submit_pay).performClick();
         await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.server.data().table("checkout_orders").size());
+    }
+
+    @Test
+    public void aCouponUsedOnAnotherFormIsRefused() throws Exception {
+        final SubmitActivity activity = submitShop("美家电器 天河店");
+        final SubmitActivity stale = submitShop("美家电器 天河店");
+        final TextView coupon = activity.findViewById(R.id.submit_coupon);
+        final TextView staleCoupon = stale.findViewById(R.id.submit_coupon);
+        await(() -> coupon.getText().toString().equals("-￥15.00") && staleCoupon.getText().toString().equals("-￥15.00")
+                && ((TextView) stale.findViewById(R.id.address_added_name)).length() > 0);
+        activity.findViewById(R.id.submit_pay).performClick();
+        await(() -> backend.server.data().table("checkout_orders").size() == 1);
+        stale.findViewById(R.id.submit_pay).performClick();
+        await(() -> "优惠券不可用".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, backend.server.data().table("checkout_orders").size());
     }
 
