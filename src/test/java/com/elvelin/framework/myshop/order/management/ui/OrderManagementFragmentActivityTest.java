@@ -3,11 +3,13 @@ package com.elvelin.framework.myshop.order.management.ui;
 import static backend.BackendRule.await;
 import static backend.BackendRule.dialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -52,7 +54,7 @@ import backend.BackendRule;
  * orders and the customers' (C端) orders, and 筛选's 返利订单 lists the rebate orders alone. A goods order placed from 我的 → 购物车
  * and left unpaid (the pay screen's back → 取消 opens 待付款) is listed there with its goods amount, cancelled, and deleted under
  * 全部 (its coupon back), as M0000 is under the closed ones; paid, its 支付结果 lists its goods, its row offers 发红包 and its detail
- * reads the 买家留言, 发票抬头, coupon row and 支付方式 given.
+ * reads the 买家留言, 发票抬头, coupon row and 支付方式 given, 发红包 clear of 实付款.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -247,6 +249,7 @@ public class OrderManagementFragmentActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
     public void aGoodsOrderPaidListsItsGoodsAndOffersItsRedPacket() throws Exception {
         MyselfFragment myself = myself();
         PayActivity pay = placeOrder(myself);
@@ -281,6 +284,14 @@ public class OrderManagementFragmentActivityTest {
         assertEquals(1, deductions.getChildCount());
         assertEquals("优惠券：-￥15.00", ((TextView) deductions.findViewById(R.id.order_yuetxt)).getText() + "" + ((TextView) deductions.findViewById(R.id.order_yue)).getText());
         assertEquals("￥692.00", ((TextView) detail.findViewById(R.id.pay_shifu)).getText().toString());
+        // 发红包, slid up into view (its 100 ms on the looper's clock), leaves 实付款's row, its amount at the end, whole on the 720×1520 window
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View red = (View) detail.findViewById(R.id.fhb).getParent();
+        BackendRule.top(red);
+        Rect button = new Rect(), paid = new Rect();
+        assertTrue(red.getGlobalVisibleRect(button) && button.height() == red.getHeight());
+        ((View) detail.findViewById(R.id.pay_shifu).getParent()).getGlobalVisibleRect(paid);
+        assertFalse(Rect.intersects(button, paid));
     }
 
     @Test

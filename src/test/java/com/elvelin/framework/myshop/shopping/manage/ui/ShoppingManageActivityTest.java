@@ -41,8 +41,8 @@ import backend.BackendRule;
  * one is taken off sale through its row menu and leaves the list; the bottom add button goes
  * back to the first tab. In edit mode a checked goods goes to the top and the order is saved
  * (goods_sort), and checked goods are taken off sale together (one_key). A shop with no goods on sale says
- * 暂无数据, and the edit bar shows only on 编辑; a checked goods recommended (推荐) shows the badge, the other none. Its search, after a
- * word that finds nothing, shows the saved searches again over the empty word once the field is cleared.
+ * 暂无数据 under its centred title, and the edit bar shows only on 编辑; a checked goods recommended (推荐) shows the badge, the other none. Its search shows no 推荐 on goods
+ * not recommended, and after a word that finds nothing shows the saved searches again over the empty word once the field is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -151,6 +151,10 @@ public class ShoppingManageActivityTest {
         View editBar = activity.findViewById(R.id.shopping_manager_bottom);
         assertEquals(false, editBar.isShown());
         BackendRule.top(activity.findViewById(R.id.option_text));
+        View title = activity.findViewById(R.id.actionbar_title);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        assertEquals(360, at[0] + title.getWidth() / 2); // 店铺商品 centred on the 720 px window, its search icon shown beside 返回
         BackendRule.fingerTap(activity.findViewById(R.id.option_text)); // 编辑
         assertEquals(true, editBar.isShown());
     }
@@ -160,6 +164,12 @@ public class ShoppingManageActivityTest {
         ShoppingManageActivity shop = shop();
         shop.findViewById(R.id.option_icon_left).performClick();
         final ShoppingManageSearchActivity search = Robolectric.buildActivity(ShoppingManageSearchActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.option_search)).setText("奶粉");
+        search.findViewById(R.id.option_search_icon).performClick();
+        final ListView found = search.findViewById(android.R.id.list);
+        await(() -> found.getAdapter().getCount() == 2); // 进口奶粉, not recommended, and the footer
+        BackendRule.top(found);
+        assertEquals(false, found.getChildAt(0).findViewById(R.id.shopping_manage_sellinggoods_item_image_recommend).isShown()); // no 推荐
         ((EditText) search.findViewById(R.id.option_search)).setText("没有这种商品");
         search.findViewById(R.id.option_search_icon).performClick();
         final View empty = search.findViewById(R.id.emptyview);
