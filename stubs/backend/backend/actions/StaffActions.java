@@ -744,8 +744,16 @@ public final class StaffActions {
         return Call.ok(null);
     }
 
-    static String shopName(String shop) {
-        return "SK001".equals(shop) ? "一号门店" : "SK002".equals(shop) ? "二号门店" : shop;
+    /** A shop's name, as the cashier's salesmen's shops give it (cashier_salesmen). */
+    static String shopName(Call call, String shop) {
+        for (JsonElement s : call.data.table("cashier_salesmen")) {
+            for (JsonElement m : s.getAsJsonObject().getAsJsonArray("shops")) {
+                if (shop.equals(text(m.getAsJsonObject(), "shopkeeperid"))) {
+                    return text(m.getAsJsonObject(), "shopm_name");
+                }
+            }
+        }
+        return shop;
     }
 
     static JsonObject rankPage(Call call, java.util.List<JsonObject> ranked, String ownKey, String own) {
@@ -786,7 +794,7 @@ public final class StaffActions {
             r.addProperty("salesid", seller);
             r.addProperty("salesman", member == null ? seller : text(member, "name"));
             r.addProperty("shopId", text(a, "shop"));
-            r.addProperty("shopName", shopName(text(a, "shop")));
+            r.addProperty("shopName", shopName(call, text(a, "shop")));
             r.addProperty("amount", text(a, "sale"));
             r.addProperty("imgurl", "");
             ranked.add(r);
@@ -805,9 +813,9 @@ public final class StaffActions {
         for (java.util.Map.Entry<String, Double> t : totals.entrySet()) {
             JsonObject r = new JsonObject();
             r.addProperty("shopm_id", t.getKey());
-            r.addProperty("shopm_name", shopName(t.getKey()));
+            r.addProperty("shopm_name", shopName(call, t.getKey()));
             r.addProperty("shopId", t.getKey());
-            r.addProperty("shopName", shopName(t.getKey()));
+            r.addProperty("shopName", shopName(call, t.getKey()));
             r.addProperty("amount", String.valueOf(t.getValue().intValue()));
             r.addProperty("imgurl", "");
             ranked.add(r);

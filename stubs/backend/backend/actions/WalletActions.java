@@ -1697,8 +1697,9 @@ public final class WalletActions {
             b.addProperty("no_ettlement", new BigDecimal("15"));
             b.addProperty("used_balance", new BigDecimal("0"));
             walletAccounts.add(b);
-            JsonObject c = open("1007"); // seller 1007: 86.00 of revenue
+            JsonObject c = open("1007"); // seller 1007: 86.00 of revenue, 1 gold ticket of 100
             c.addProperty("revenue_amount", new BigDecimal("86"));
+            c.addProperty("gold_amount", new BigDecimal("100"));
             walletAccounts.add(c);
         }
         JsonArray packets = server.data().table("red_packets");
@@ -1773,6 +1774,10 @@ public final class WalletActions {
                 stamp.addProperty("goldSpId", 5100 + i);
                 stamps.add(stamp);
             }
+            JsonObject bound = stamps.get(0).getAsJsonObject().deepCopy(); // 钱店长's bound ticket, for his order forms
+            bound.addProperty("seller_id", "1007");
+            bound.addProperty("goldSpId", 5201);
+            stamps.add(bound);
         }
         JsonArray payInfo = server.data().table("goldstamp_payinfo");
         if (payInfo.size() == 0) {
@@ -1807,6 +1812,7 @@ public final class WalletActions {
             }
             coupons.add(coupon(701, "1001", "满99减10", "10", "99", "YH701", 1767268800000L, 1830254400000L));
             coupons.add(coupon(702, "1001", "满30减5", "5", "30", "YH702", 1767268800000L, 1830254400000L));
+            coupons.add(coupon(703, "1007", "满30减5", "5", "30", "YH703", 1767268800000L, 1830254400000L)); // 钱店长's, a 流量 package's
         }
         for (com.google.gson.JsonElement e : server.data().table("sellers")) {
             openWallet(server.data(), e.getAsJsonObject().get("id").getAsString(), true);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.achievement.AchievementMutiFragment;
+import com.elvelin.framework.achievement.RankActivity;
 import com.elvelin.framework.achievement.ShopSellersAchievementsActivity;
 import com.elvelin.framework.activity.MainFragmentV3;
 import com.elvelin.framework.activity.MyFragment;
@@ -160,5 +161,20 @@ public class TasksTest {
         await(() -> staff.tabsAdapter.getItemCount() == 2);
         BackendRule.top(staff.tabs);
         assertEquals("周店员", ((TextView) staff.tabs.getChildAt(1).findViewById(R.id.tv)).getText().toString());
+
+        // an achievement there opens 排行, whose rows name the shop 三号店
+        await(() -> staff.adapter.getItemCount() > 0);
+        BackendRule.top(staff.rv);
+        staff.rv.getChildAt(0).performClick();
+        final RankActivity rank = Robolectric.buildActivity(RankActivity.class, shadowOf(staff).getNextStartedActivity()).setup().get();
+        final RecyclerView ranks = rank.findViewById(R.id.rv);
+        await(() -> rank.data != null && rank.data.ranks != null && !rank.data.ranks.isEmpty());
+        BackendRule.top(ranks);
+        java.util.List<String> shops = new java.util.ArrayList<>();
+        for (int i = 0; i < ranks.getChildCount(); i++) {
+            TextView info = ranks.getChildAt(i).findViewById(R.id.rank_info); // none on the footer
+            shops.add(info == null ? "" : info.getText().toString());
+        }
+        assertTrue(shops.toString(), shops.contains("三号店")); // 钱店长's and 周店员's rows
     }
 }

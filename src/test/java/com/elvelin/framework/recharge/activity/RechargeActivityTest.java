@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elvelin.framework.activity.MainFragmentV2;
 import com.elvelin.framework.belvonia.ui.SubmitOrderCouponActivity;
 import com.elvelin.framework.belvonia.ui.SubmitOrderCouponAvailableFragment;
 import com.elvelin.framework.dialog.ImageDialogFragment;
@@ -57,7 +58,8 @@ import backend.BackendRule;
  * Phone-bill recharge from the home entry: the typed number's carrier, the amounts on offer, the
  * chosen amount checked by the backend, then the recharge order submitted with a coupon picked on the form and paid
  * (Alipay set to pay), and its result screen lists it at its face value and offers its red packet (picture and
- * page); a data package up to payment the same way, and left unpaid it is under 订单管理's 待付款.
+ * page); a data package, as 钱店长 opens it from his 首页, up to payment the same way, and left unpaid it is under
+ * 订单管理's 待付款.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -165,10 +167,14 @@ public class RechargeActivityTest {
 
     @Test
     public void dataIsRechargedUpToPayment() throws Exception {
-        // as the home entry starts it with both recharges open; the data tab chosen
-        Intent intent = new Intent(MaisidiApplication.getInstance(), NewRechargeAndFlowActivity.class)
-                .putExtra("UyouRecharge", "1").putExtra("FlowRecharge", "1");
-        final NewRechargeAndFlowActivity activity = Robolectric.buildActivity(NewRechargeAndFlowActivity.class, intent).setup().get();
+        // 钱店长 from his start: 首页's 充值 opens both recharges; the data tab chosen
+        SignedIn.as(1007, "13900000007", "1");
+        final MainFragmentV2 home = SignedIn.tab(SignedIn.tabsAfterTransition(), MainFragmentV2.class);
+        await(() -> home.entranceGrid.findViewById(R.id.entrance4).hasOnClickListeners());
+        home.entranceGrid.findViewById(R.id.entrance4).performClick();
+        await(() -> shadowOf(home.getActivity()).peekNextStartedActivity() != null);
+        final NewRechargeAndFlowActivity activity = Robolectric.buildActivity(NewRechargeAndFlowActivity.class,
+                shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
         ((ViewPager) activity.findViewById(R.id.tab_pager)).setCurrentItem(1);
         EditText phone = activity.findViewById(R.id.recharge_phone);
         phone.requestFocus();
@@ -203,7 +209,7 @@ public class RechargeActivityTest {
         ((PayDialogFragment) pay.getSupportFragmentManager().findFragmentByTag(PayActivity.class.getName())).getView().findViewById(R.id.cancel).performClick();
         OrderManagementFragmentActivity orders = Robolectric.buildActivity(OrderManagementFragmentActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
         final OrderSampleFragment2 toPay = SignedIn.tab(orders, OrderSampleFragment2.class);
-        await(() -> toPay.adapter.getList().size() == 3);
+        await(() -> toPay.adapter.getList().size() == 1); // his one unpaid order
         assertEquals(order.get("order_no").getAsString(), toPay.adapter.getList().get(0).order_no);
         View row = toPay.adapter.getView(0, null, (ListView) toPay.getView().findViewById(android.R.id.list));
         assertEquals("中国移动", ((TextView) row.findViewById(R.id.order_vendor_txt)).getText().toString());

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elvelin.framework.activity.MainFragmentV2;
+import com.elvelin.framework.belvonia.ui.SearchActivity;
 import com.elvelin.framework.pay.PayActivity;
 import com.elvelin.framework.pay.PayActivityTest;
 import com.elvelin.framework.pay.PayResultActivity;
@@ -26,11 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.util.PrefsManager;
+import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
- * A card-password goods (vendor 23) found in the goods list and bought with coupon and balance, or with coupon and a
- * gold ticket and paid by Alipay; the paid order shows its card.
+ * A card-password goods (vendor 23) found in the goods list and bought with coupon and balance, or, found by 钱店长 with
+ * his 首页's search, with his coupon and gold ticket and paid by Alipay; the paid order shows its card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -39,10 +42,8 @@ public class CardOrderTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    /** The order form of the card found in the goods list, its phone typed. */
-    private static SubmitActivity cardForm() throws Exception {
-        PrefsManager.getInstance().putInt2("seller_id", 1001);
-        final GoodsDetailActivity detail = GoodsDetailActivityTest.listed("京东E卡");
+    /** The order form of the card from its page, its phone typed, once it offers the buyer's best coupon. */
+    private static SubmitActivity cardForm(final GoodsDetailActivity detail, String best) throws Exception {
         await(() -> detail.findViewById(R.id.spec_layout).getTag() != null);
         detail.findViewById(R.id.buy).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
@@ -51,7 +52,7 @@ public class CardOrderTest {
         final TextView coupon = submit.findViewById(R.id.submit_coupon);
         final TextView gold = submit.findViewById(R.id.submit_v2_middle_gold_useful);
         // the card's cap of gold tickets reads 10.0 or 10, as the form's two replies come
-        await(() -> gold.getText().toString().contains("本单最多可用金券10") && coupon.getText().toString().equals("-￥15.00"));
+        await(() -> gold.getText().toString().contains("本单最多可用金券10") && coupon.getText().toString().equals(best));
 
         EditText phone = submit.findViewById(R.id.cardpwd_phone);
         phone.requestFocus();
@@ -84,7 +85,8 @@ public class CardOrderTest {
 
     @Test
     public void cardIsPaidAndItsPasswordShown() throws Exception {
-        SubmitActivity submit = cardForm();
+        SignedIn.as(1001, "13800000001", "1");
+        SubmitActivity submit = cardForm(GoodsDetailActivityTest.listed("京东E卡"), "-￥15.00");
         ((CompoundButton) submit.findViewById(R.id.submit_v2_middle_balance_switch)).setChecked(true);
         final PayActivity pay = pay(submit);
         assertEquals(35.5, backend.server.data().find("wallet_accounts", "seller_id", "1001").get("revenue_amount").getAsDouble(), 0.001); // 营收 120.50 paid 85.00
@@ -95,11 +97,19 @@ public class CardOrderTest {
 
     @Test
     public void cardPaidByAlipayIsExtracted() throws Exception {
-        SubmitActivity submit = cardForm();
-        String ticket = SubmitActivityTest.pickGoldTicket(submit);
+        // 钱店长 from his start: 首页's search finds the card (the goods address as the login's GetUrlSerice stores it)
+        SignedIn.as(1007, "13900000007", "1");
+        PrefsManager.getInstance().putString2("produbasecturl", backend.server.baseAddress() + "/goods/");
+        final MainFragmentV2 home = SignedIn.tab(SignedIn.tabsAfterTransition(), MainFragmentV2.class);
+        home.getView().findViewById(R.id.ll_layout_edit).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.ed_search_edit)).setText("京东E卡");
+        search.findViewById(R.id.iv_search).performClick();
+        SubmitActivity submit = cardForm(GoodsDetailActivityTest.listed(shadowOf(search).getNextStartedActivity()), "-￥5.00");
+        String ticket = SubmitActivityTest.pickGoldTicket(submit); // his bound one
         PayActivity pay = pay(submit);
-        // the card's 10.00 of the gold ticket picked comes off with the coupon's 15.00, and the ticket is used up
-        assertEquals(75.0, backend.server.data().table("recharge_orders").get(0).getAsJsonObject().get("payable_amount").getAsDouble(), 0.001);
+        // the card's 10.00 of the gold ticket picked comes off with the coupon's 5.00, and the ticket is used up
+        assertEquals(85.0, backend.server.data().table("recharge_orders").get(0).getAsJsonObject().get("payable_amount").getAsDouble(), 0.001);
         assertEquals("已失效", backend.server.data().find("gold_stamps", "goldSpId", ticket).get("btn_txt").getAsString());
         PayActivityTest.paidByAlipay(pay);
         assertEquals("8842-1937-5520-0416", extracted(pay));

@@ -77,7 +77,11 @@ public class GoodsDetailActivityTest {
 
     /** The page of the goods that the goods list, as the search screen opens it for this name, lists first, opened from its row. */
     static GoodsDetailActivity listed(String name) throws Exception {
-        Intent search = new Intent(MaisidiApplication.getInstance(), GoodsListActivity.class).putExtra("name", name).putExtra("search_type", 0);
+        return listed(new Intent(MaisidiApplication.getInstance(), GoodsListActivity.class).putExtra("name", name).putExtra("search_type", 0));
+    }
+
+    /** The page of the goods that the goods list opened so lists first, opened from its row. */
+    static GoodsDetailActivity listed(Intent search) throws Exception {
         final GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class, search).setup().get();
         final RecyclerView rows = goods.findViewById(android.R.id.list);
         await(() -> rows.getAdapter().getItemCount() > 1); // a goods beside the footer

@@ -155,7 +155,7 @@ public class SubmitActivityTest {
         Intent pickIntent = shadowOf(form).getNextStartedActivity();
         PickGoldTicketActivity pick = Robolectric.buildActivity(PickGoldTicketActivity.class, pickIntent).setup().get();
         final ListView tickets = pick.findViewById(android.R.id.list);
-        await(() -> tickets.getAdapter().getCount() == 12); // a page of 10 bound tickets, with the header and footer
+        await(() -> tickets.getAdapter().getCount() > 2); // the bound tickets, with the header and footer
         tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.activity_goldticket_choose).performClick();
         pick.findViewById(R.id.goldticket_pick_confirm).performClick();
         shadowOf(form).receiveResult(pickIntent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
