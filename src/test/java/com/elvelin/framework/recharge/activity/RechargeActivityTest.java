@@ -35,7 +35,6 @@ import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,17 +48,15 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 import app.dialog.ShareDialog;
-import app.util.AppUtil;
 import app.util.PrefsManager;
 import app.util.SignedIn;
 import backend.BackendRule;
 
 /**
- * Phone-bill recharge from the home entry: the typed number's carrier, the amounts on offer, the
- * chosen amount checked by the backend, then the recharge order submitted with a coupon picked on the form and paid
- * (Alipay set to pay), and its result screen lists it at its face value and offers its red packet (picture and
- * page); a data package, as 钱店长 opens it from his 首页, up to payment the same way, and left unpaid it is under
- * 订单管理's 待付款.
+ * Recharges as 钱店长 opens them from his 首页: a phone bill (the typed number's carrier, the amounts on offer, the
+ * chosen amount checked by the backend), submitted with a coupon picked on the form and paid (Alipay set to pay), and its
+ * result screen lists it at its face value and offers its red packet (picture and page); a data package up to payment
+ * the same way, and left unpaid it is under 订单管理's 待付款.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -67,11 +64,6 @@ public class RechargeActivityTest {
 
     @Rule
     public final BackendRule backend = new BackendRule();
-
-    @Before
-    public void setUp() {
-        AppUtil.saveUserInfo("1001", "13800000001", "0", "e10adc3949ba59abbe56e057f20f883e", "1001", "0", "", "1");
-    }
 
     private static RadioButton amountButton(RadioGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -97,35 +89,38 @@ public class RechargeActivityTest {
         assertEquals("-￥5.00", ((TextView) form.findViewById(R.id.recharge_use_coupon)).getText().toString());
     }
 
-    /** The recharge form of an amount, as the home entry's phone bills open it for 13800000001, with his 余额 shown. */
-    static RechargeSubmitActivity phoneBillForm(String amount) throws Exception {
-        Intent intent = new Intent(MaisidiApplication.getInstance(), NewRechargeAndFlowActivity.class)
-                .putExtra("UyouRecharge", "1").putExtra("FlowRecharge", "0");
-        final NewRechargeAndFlowActivity activity = Robolectric.buildActivity(NewRechargeAndFlowActivity.class, intent).setup().get();
+    /** 钱店长 from his start: 首页's 充值 opens both recharges, its tab of the given fragment chosen and 13800000001 typed. */
+    private static <T extends Fragment> T recharge(Class<T> tab, int page) throws Exception {
+        SignedIn.as(1007, "13900000007", "1");
+        final MainFragmentV2 home = SignedIn.tab(SignedIn.tabsAfterTransition(), MainFragmentV2.class);
+        await(() -> home.entranceGrid.findViewById(R.id.entrance4).hasOnClickListeners());
+        home.entranceGrid.findViewById(R.id.entrance4).performClick();
+        await(() -> shadowOf(home.getActivity()).peekNextStartedActivity() != null);
+        final NewRechargeAndFlowActivity activity = Robolectric.buildActivity(NewRechargeAndFlowActivity.class,
+                shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
+        ((ViewPager) activity.findViewById(R.id.tab_pager)).setCurrentItem(page);
         EditText phone = activity.findViewById(R.id.recharge_phone);
         phone.requestFocus();
         phone.setText("13800000001");
-        final TextView carrier = activity.findViewById(R.id.recharge_style);
-        await(() -> carrier.getText().length() > 0);
-        assertEquals("中国移动", carrier.getText().toString());
-
-        final RadioGroup amounts = activity.findViewById(R.id.flowRadioGroup);
-        await(() -> amountButton(amounts, amount).isEnabled());
-        amountButton(amounts, amount).performClick();
-        activity.findViewById(R.id.recharge_sumit).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent submitIntent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RechargeSubmitActivity.class.getName(), submitIntent.getComponent().getClassName());
-        final RechargeSubmitActivity submit = Robolectric.buildActivity(RechargeSubmitActivity.class, submitIntent).setup().get();
-        final TextView balance = submit.findViewById(R.id.recharge_banlance_amount); // 可用余额
-        await(() -> balance.length() > 0);
-        return submit;
+        return SignedIn.tab(activity, tab);
     }
 
     @Test
     public void phoneBillIsRechargedAndPaid() throws Exception {
-        // as the home entry starts it for phone bills only
-        final RechargeSubmitActivity submit = phoneBillForm("50元");
+        final RechargeFragment bills = recharge(RechargeFragment.class, 0);
+        final TextView carrier = bills.getActivity().findViewById(R.id.recharge_style);
+        await(() -> carrier.getText().length() > 0);
+        assertEquals("中国移动", carrier.getText().toString());
+        final RadioGroup amounts = bills.getView().findViewById(R.id.flowRadioGroup);
+        await(() -> amountButton(amounts, "50元").isEnabled());
+        amountButton(amounts, "50元").performClick();
+        bills.getView().findViewById(R.id.recharge_sumit).performClick();
+        await(() -> shadowOf(bills.getActivity()).peekNextStartedActivity() != null);
+        Intent submitIntent = shadowOf(bills.getActivity()).getNextStartedActivity();
+        assertEquals(RechargeSubmitActivity.class.getName(), submitIntent.getComponent().getClassName());
+        final RechargeSubmitActivity submit = Robolectric.buildActivity(RechargeSubmitActivity.class, submitIntent).setup().get();
+        final TextView balance = submit.findViewById(R.id.recharge_banlance_amount); // 可用余额
+        await(() -> balance.length() > 0);
         assertEquals("80050", submit.getIntent().getStringExtra("product_Id"));
         ((android.widget.CompoundButton) submit.findViewById(R.id.recharge_banlance_switchbut)).setChecked(true);
         ((EditText) submit.findViewById(R.id.submit_v2_middle_balance_use)).setText("10"); // 10.00 of 余额
@@ -167,29 +162,12 @@ public class RechargeActivityTest {
 
     @Test
     public void dataIsRechargedUpToPayment() throws Exception {
-        // 钱店长 from his start: 首页's 充值 opens both recharges; the data tab chosen
-        SignedIn.as(1007, "13900000007", "1");
-        final MainFragmentV2 home = SignedIn.tab(SignedIn.tabsAfterTransition(), MainFragmentV2.class);
-        await(() -> home.entranceGrid.findViewById(R.id.entrance4).hasOnClickListeners());
-        home.entranceGrid.findViewById(R.id.entrance4).performClick();
-        await(() -> shadowOf(home.getActivity()).peekNextStartedActivity() != null);
-        final NewRechargeAndFlowActivity activity = Robolectric.buildActivity(NewRechargeAndFlowActivity.class,
-                shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
-        ((ViewPager) activity.findViewById(R.id.tab_pager)).setCurrentItem(1);
-        EditText phone = activity.findViewById(R.id.recharge_phone);
-        phone.requestFocus();
-        phone.setText("13800000001");
-        FlowFragment flow = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FlowFragment) {
-                flow = (FlowFragment) f;
-            }
-        }
+        final FlowFragment flow = recharge(FlowFragment.class, 1);
         final RadioGroup packages = flow.getView().findViewById(R.id.flowRadioGroup);
         await(() -> amountButton(packages, "1G") != null && amountButton(packages, "1G").getTag() != null);
         amountButton(packages, "1G").performClick();
         flow.getView().findViewById(R.id.recharge_sumit).performClick();
-        Intent submitIntent = shadowOf(activity).getNextStartedActivity();
+        Intent submitIntent = shadowOf(flow.getActivity()).getNextStartedActivity();
         assertEquals(FlowSubmitActivity.class.getName(), submitIntent.getComponent().getClassName());
 
         final FlowSubmitActivity submit = Robolectric.buildActivity(FlowSubmitActivity.class, submitIntent).setup().get();
