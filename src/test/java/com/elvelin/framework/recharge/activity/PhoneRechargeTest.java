@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import app.util.AppUtil;
 import backend.BackendRule;
 
 /**
- * 充值记录 as the phone-bill screen's 充值记录 opens it, with an unpaid order as the recharge form leaves it: its detail
+ * 充值记录 as 钱店长's phone-bill screen's 充值记录 opens it, with an unpaid order as the recharge form leaves it: its detail
  * cancels it, then deletes it; one paid from the list is not paid again there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,20 +42,13 @@ public class PhoneRechargeTest {
     @Rule
     public final BackendRule backend = new BackendRule();
 
-    @Before
-    public void setUp() {
-        AppUtil.saveUserInfo("1001", "13800000001", "0", "e10adc3949ba59abbe56e057f20f883e", "1001", "0", "", "1");
-    }
-
-    /** 充值记录, opened from the home entry's phone-bill screen, listing 13800000001's unpaid 100元 order (no 余额 or coupon used). */
+    /** 充值记录, opened from 钱店长's phone-bill screen, listing his unpaid 100元 order for 13800000001 (no 余额 or coupon used). */
     private RechargeRecordActivity records() throws Exception {
         backend.server.data().table("recharge_orders").add(JsonParser.parseString("{\"orderid\":500001,\"order_no\":\"H202612201000000001\","
-                + "\"zpay_orderid\":\"P202612201000000001\",\"seller_id\":1001,\"type\":1,\"mobile\":\"13800000001\",\"carrier\":\"中国移动\","
+                + "\"zpay_orderid\":\"P202612201000000001\",\"seller_id\":1007,\"type\":1,\"mobile\":\"13800000001\",\"carrier\":\"中国移动\","
                 + "\"name\":\"中国移动100元话费\",\"denomination\":\"100\",\"order_amount\":99.5,\"payable_amount\":99.5,\"state\":1,"
                 + "\"create_time\":\"/Date(1797732000000)/\"}"));
-        Intent intent = new Intent(MaisidiApplication.getInstance(), NewRechargeAndFlowActivity.class)
-                .putExtra("UyouRecharge", "1").putExtra("FlowRecharge", "0");
-        NewRechargeAndFlowActivity recharge = Robolectric.buildActivity(NewRechargeAndFlowActivity.class, intent).setup().get();
+        android.app.Activity recharge = RechargeActivityTest.recharge(RechargeFragment.class, 0).getActivity();
         recharge.findViewById(R.id.option_text).performClick(); // 充值记录
         RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class, shadowOf(recharge).getNextStartedActivity()).setup().get();
         final RecyclerView list = records.findViewById(android.R.id.list);

@@ -90,7 +90,7 @@ public class RechargeActivityTest {
     }
 
     /** 钱店长 from his start: 首页's 充值 opens both recharges, its tab of the given fragment chosen and 13800000001 typed. */
-    private static <T extends Fragment> T recharge(Class<T> tab, int page) throws Exception {
+    static <T extends Fragment> T recharge(Class<T> tab, int page) throws Exception {
         SignedIn.as(1007, "13900000007", "1");
         final MainFragmentV2 home = SignedIn.tab(SignedIn.tabsAfterTransition(), MainFragmentV2.class);
         await(() -> home.entranceGrid.findViewById(R.id.entrance4).hasOnClickListeners());
