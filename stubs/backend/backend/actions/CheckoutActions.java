@@ -622,14 +622,7 @@ public final class CheckoutActions {
                 }
                 payoff.addProperty("status", 2);
                 payoff.addProperty("pay_status", 1);
-                JsonObject paid = new JsonObject(); // its pay entry, shown as 支付方式 (is_show)
-                paid.addProperty("payment_id", payment);
-                paid.addProperty("name", way);
-                paid.addProperty("amount", num(payoff, "payable_amount"));
-                paid.addProperty("is_show", true);
-                JsonArray pays = new JsonArray();
-                pays.add(paid);
-                payoff.add("pay", pays);
+                paidBy(payoff, way, num(payoff, "payable_amount")).addProperty("payment_id", payment);
                 return true;
             }
             JsonObject shop = order == null && payoff == null ? data.find("shop_customer_orders", "zpay_orderid", payNo) : null;
@@ -639,13 +632,7 @@ public final class CheckoutActions {
                 }
                 shop.addProperty("status", "2");
                 shop.addProperty("pay_status", "1");
-                JsonObject paid = new JsonObject(); // its pay entry, shown as 支付方式 (is_show)
-                paid.addProperty("name", way);
-                paid.addProperty("amount", shopPayable(shop));
-                paid.addProperty("is_show", true);
-                JsonArray pays = new JsonArray();
-                pays.add(paid);
-                shop.add("pay", pays);
+                paidBy(shop, way, shopPayable(shop));
                 return true;
             }
             JsonObject aibo = order == null ? data.find("ralvitec_orders", "OrderId", payNo) : null;
@@ -673,6 +660,18 @@ public final class CheckoutActions {
             }
             return true;
         }
+    }
+
+    /** A paid order's one pay entry (its pay), shown as its 支付方式 (is_show): the channel's name and the amount paid. */
+    static JsonObject paidBy(JsonObject order, String way, double amount) {
+        JsonObject paid = new JsonObject();
+        paid.addProperty("name", way);
+        paid.addProperty("amount", amount);
+        paid.addProperty("is_show", true);
+        JsonArray pays = new JsonArray();
+        pays.add(paid);
+        order.add("pay", pays);
+        return paid;
     }
 
     /** The pay data of one payment for the channel asked (payment_id 7: Alipay, 9: WeChat), as a JSON string. */
