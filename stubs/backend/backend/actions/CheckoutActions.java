@@ -796,6 +796,9 @@ public final class CheckoutActions {
                 for (String[] f : new String[][]{{"name", "name"}, {"img", "img"}, {"cost_price", "real_price"}, {"market_price", "real_price"}, {"goods_nums", "goods_nums"}}) {
                     p.addProperty(f[0], text(line, f[1]));
                 }
+                if (text(line, "img").isEmpty()) { // a picture address for goods without one, as a goods order's
+                    p.addProperty("img", call.server.baseAddress() + "/img/goods/" + text(line, "goods_id") + ".png");
+                }
                 p.addProperty("spec", text(com.google.gson.JsonParser.parseString(text(line, "goods_array")).getAsJsonObject(), "value"));
                 products.add(p);
             }

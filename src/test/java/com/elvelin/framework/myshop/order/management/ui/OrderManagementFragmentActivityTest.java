@@ -135,6 +135,11 @@ public class OrderManagementFragmentActivityTest {
         final TextView title = result.findViewById(R.id.payable_amount_title);
         await(() -> title.getText().toString().startsWith("首付"));
         assertEquals("首付金额(20.00%) ¥719.80", title.getText() + " " + ((TextView) result.findViewById(R.id.payable_amount)).getText());
+        View goods = ((LinearLayout) result.findViewById(R.id.goods_layout)).getChildAt(0);
+        assertEquals("苹果 iPhone 128G ¥3599.00 1", ((TextView) goods.findViewById(R.id.name)).getText() + " "
+                + ((TextView) goods.findViewById(R.id.cost_price)).getText() + " " + ((TextView) goods.findViewById(R.id.goods_nums)).getText());
+        JsonObject paid = backend.server.data().find("shop_customer_orders", "order_no", "M0004").getAsJsonArray("pay").get(0).getAsJsonObject();
+        assertEquals(719.80, paid.get("amount").getAsDouble(), 0.001); // the 首付 that the payment recorded, as Alipay was handed it
         result.findViewById(R.id.btn_left).performClick();
         OrderManagerDetailActivity reread = Robolectric.buildActivity(OrderManagerDetailActivity.class, shadowOf(result).getNextStartedActivity()).setup().get();
         final TextView state = reread.findViewById(R.id.order_detail_state);
