@@ -727,6 +727,11 @@ public final class CheckoutActions {
         return Call.ok(o);
     }
 
+    /** An order line's picture: its own, else the goods' picture address on this server (by the line's goods_id). */
+    static String linePicture(Call call, String img, JsonObject line) {
+        return img.isEmpty() ? call.server.baseAddress() + "/img/goods/" + text(line, "goods_id") + ".png" : img;
+    }
+
     /** The order behind a pay order id, as the pay result screen shows it. */
     static JsonObject payOrderInfo(Call call) {
         String payOrderId = call.str("zpay_orderid");
@@ -761,7 +766,7 @@ public final class CheckoutActions {
                 p.addProperty("goods_id", (long) num(line, "goods_id"));
                 p.addProperty("name", goods != null ? text(goods, "good_name") : group != null ? text(group, "name") : points != null ? text(points, "good_name") : "");
                 p.addProperty("spec", spec.toString());
-                p.addProperty("img", img.isEmpty() ? call.server.baseAddress() + "/img/goods/" + text(line, "goods_id") + ".png" : img);
+                p.addProperty("img", linePicture(call, img, line));
                 p.addProperty("cost_price", String.format(Locale.ROOT, "%.2f", num(line, "goods_price")));
                 p.addProperty("market_price", String.format(Locale.ROOT, "%.2f", product != null && goods != null ? num(product, "market_price")
                         : goods != null ? num(goods, "market_price") : group != null ? num(group, "market_price") : points != null ? num(points, "zmoney") : num(line, "goods_price")));
@@ -793,12 +798,10 @@ public final class CheckoutActions {
             for (JsonElement e : shop.getAsJsonArray("goods")) {
                 JsonObject line = e.getAsJsonObject();
                 JsonObject p = new JsonObject();
-                for (String[] f : new String[][]{{"name", "name"}, {"img", "img"}, {"cost_price", "real_price"}, {"market_price", "real_price"}, {"goods_nums", "goods_nums"}}) {
+                for (String[] f : new String[][]{{"name", "name"}, {"cost_price", "real_price"}, {"market_price", "real_price"}, {"goods_nums", "goods_nums"}}) {
                     p.addProperty(f[0], text(line, f[1]));
                 }
-                if (text(line, "img").isEmpty()) { // a picture address for goods without one, as a goods order's
-                    p.addProperty("img", call.server.baseAddress() + "/img/goods/" + text(line, "goods_id") + ".png");
-                }
+                p.addProperty("img", linePicture(call, text(line, "img"), line));
                 p.addProperty("spec", text(com.google.gson.JsonParser.parseString(text(line, "goods_array")).getAsJsonObject(), "value"));
                 products.add(p);
             }
