@@ -72,13 +72,13 @@ public class RecordDao {
 		recordList.addAll(activityRecords);
 
 		// Merges the two joined lists into one list with the newest record first. The comparator
-		// never returns 0: it returns 1 for equal times, so ties are not treated as equal.
+		// returns 0 for equal times, so ties are treated as equal.
 		Collections.sort(recordList, new Comparator<Record>() {
 			@Override
 			public int compare(Record lhs, Record rhs) {
-				// The time difference is not cast to int, so a large gap cannot overflow into the
+				// The times are compared as longs, so a large gap cannot overflow into the
 				// wrong sign.
-				return rhs.time - lhs.time < 0 ? -1 : 1;
+				return Long.compare(rhs.time, lhs.time);
 			}
 		});
 
@@ -152,15 +152,15 @@ public class RecordDao {
 
 			ActivityRecord activityRecord = new ActivityRecord();
 			activityRecord.id = cursor.getLong(cursor.getColumnIndex("activity.id"));
-			// Overwrites the value read just above with whatever column "id" resolves to in the
-			// joined result.
-			activityRecord.id = cursor.getLong(cursor.getColumnIndex("id"));
+			// Overwrites the value read just above with the last "id" column of the joined
+			// result, which belongs to activity.
+			activityRecord.id = cursor.getLong(lastColumnIndex(cursor, "id"));
 			activityRecord.recordId = cursor.getLong(cursor.getColumnIndex("record_id"));
 			activityRecord.name = cursor.getString(cursor.getColumnIndex("name"));
 			activityRecord.info = cursor.getString(cursor.getColumnIndex("info"));
-			// "time" occurs in both record and activity, so the two fields read the same resolved
-			// column.
-			activityRecord.time = cursor.getLong(cursor.getColumnIndex("time"));
+			// "time" occurs in both record and activity, so the last "time" column, which belongs
+			// to activity, is read here.
+			activityRecord.time = cursor.getLong(lastColumnIndex(cursor, "time"));
 			record.concrete = activityRecord;
 
 			recordList.add(record);
@@ -231,7 +231,7 @@ public class RecordDao {
 
 	/**
 	 * The parent record is inserted first so its generated id can be stored on the detail row, all
-	 * in one transaction. This catch does not call endTransaction, unlike saveRemoteRecord.
+	 * in one transaction. This catch calls endTransaction, like saveRemoteRecord.
 	 */
 	public void saveActivityRecord(ActivityRecord activityRecord) {
 		try {
@@ -246,6 +246,7 @@ public class RecordDao {
 			database.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+			database.endTransaction();
 		}
 	}
 
@@ -270,5 +271,15 @@ public class RecordDao {
 		contentValues.put("time", record.time);
 		contentValues.put("special", record.special);
 		return contentValues;
+	}
+
+	private static int lastColumnIndex(Cursor cursor, String name) {
+		String[] names = cursor.getColumnNames();
+		for (int i = names.length - 1; i >= 0; i--) {
+			if (name.equals(names[i])) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
