@@ -53,7 +53,7 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
     }
 
     @Override
-    public void onBindViewHolder(AddressManagerViewHolder holder, final int position) {
+    public void onBindViewHolder(final AddressManagerViewHolder holder, final int position) {
         final AddressEntity address = addresses.get(position);
         holder.accept_name.setText(address.accept_name);
         holder.mobile.setText(address.mobile);
@@ -77,13 +77,13 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
         holder.defaultLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (address.isDefault==1){
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION || addresses.get(adapterPosition).isDefault==1){
                     return;
                 }
                 ((SuperActivity)context).showProgressDialog(R.string.loading);
-                // The position is the one captured at bind time, so a row removed since then can
-                // shift which address it points to.
-                updateDefaultAddress(position);
+                // The position is read at click time, so it follows rows removed since binding.
+                updateDefaultAddress(adapterPosition);
             }
         });
         holder.editButton.setOnClickListener(new View.OnClickListener() {
@@ -98,8 +98,12 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION){
+                    return;
+                }
                 ((SuperActivity)context).showProgressDialog(R.string.loading);
-                deleteAddress(position);
+                deleteAddress(adapterPosition);
             }
         });
     }
@@ -190,6 +194,7 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
             });
         } catch (Exception e) {
             e.printStackTrace();
+            ((SuperActivity)context).hideProgressDialog();
         }
     }
 
@@ -248,6 +253,7 @@ public class AddressManagerAdapter extends RecyclerView.Adapter<AddressManagerAd
             });
         } catch (Exception e) {
             e.printStackTrace();
+            ((SuperActivity)context).hideProgressDialog();
         }
     }
 }
