@@ -34,18 +34,24 @@ public class BitmapSaver {
             f.delete();
         }
         FileOutputStream out = null;
+        boolean saved = false;
         try {
             out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            saved = bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
         } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
         } finally {
             if (out != null) {
                 try {
                     out.close();
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    saved = false;
                 }
+            }
+            if (!saved) {
+                f.delete();
             }
         }
     }
