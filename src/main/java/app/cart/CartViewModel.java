@@ -72,6 +72,11 @@ public class CartViewModel {
     public MediatorLiveData<OrderCount> orderStateCounts;
     public Context context;
 
+    private LiveData<ProductsPricesRes> productsPricesSource;
+    private LiveData<CartRes> cartSource;
+    private LiveData<ClientAccountBalanceInfoRes> balanceSource;
+    private LiveData<OrderStateNumResponse> orderStateNumSource;
+
     /**
      * Holds the amount reported for order state "199"; it stays 0 when that state is absent.
      */
@@ -351,16 +356,26 @@ public class CartViewModel {
         final boolean[] received = new boolean[] {false, false};
         final ProductInfoAndCountRemoteRes[] remoteResult =
                 new ProductInfoAndCountRemoteRes[] {new ProductInfoAndCountRemoteRes()};
-        productsInfo.addSource(productsPriceRepo.getBrandsProductsInfo(sellerId, storageId),
+        if (productsPricesSource != null) {
+            productsInfo.removeSource(productsPricesSource);
+        }
+        if (cartSource != null) {
+            productsInfo.removeSource(cartSource);
+        }
+        productsPricesSource = productsPriceRepo.getBrandsProductsInfo(sellerId, storageId);
+        cartSource = productsPriceRepo.getCart(sellerId);
+        productsInfo.addSource(productsPricesSource,
                 new Observer<ProductsPricesRes>() {
                     @Override public void onChanged(@Nullable ProductsPricesRes productsPricesRes) {
                         if (productsPricesRes == null) {
                             // A failed or empty response shows a toast and leaves its flag unset,
                             // so the merge never runs for this load.
+                            setLoading(false);
                             ToastUtils.showToastResource(R.string.requesterror);
                             return;
                         }
                         if (!productsPricesRes.isSuccess()) {
+                            setLoading(false);
                             ToastUtils.showMessage(productsPricesRes.Message);
                             return;
                         }
@@ -371,14 +386,16 @@ public class CartViewModel {
                         }
                     }
                 });
-        productsInfo.addSource(productsPriceRepo.getCart(sellerId),
+        productsInfo.addSource(cartSource,
                 new Observer<CartRes>() {
                     @Override public void onChanged(@Nullable CartRes cartRes) {
                         if (cartRes == null) {
+                            setLoading(false);
                             ToastUtils.showToastResource(R.string.requesterror);
                             return;
                         }
                         if (!cartRes.isSuccess()) {
+                            setLoading(false);
                             ToastUtils.showMessage(cartRes.Message);
                             return;
                         }
@@ -420,9 +437,13 @@ public class CartViewModel {
     }
 
     /**
-     * Each call with a client adds a new balance request as another source of balance.
+     * Each call with a client replaces the previous balance request as the source of balance.
      */
     public void loadAccountBalance(GetProvidePriceAgentableClientRes.Client client) {
+        if (balanceSource != null) {
+            balance.removeSource(balanceSource);
+            balanceSource = null;
+        }
         if(client == null) {
             balance.setValue(null);
             return;
@@ -430,6 +451,7 @@ public class CartViewModel {
         UserEntity user = userViewModel.getUser().getValue();
         LiveData<ClientAccountBalanceInfoRes> balanceLiveData =
                 ClientRequests.fetchClientAccountBalance(user.seller_id, client.client_id);
+        balanceSource = balanceLiveData;
         balance.addSource(balanceLiveData, new Observer<ClientAccountBalanceInfoRes>() {
             @Override public void onChanged(ClientAccountBalanceInfoRes res) {
                 if(res == null) {
@@ -478,7 +500,11 @@ public class CartViewModel {
     }
 
     public void fetchOrderStateNums(int sellerId) {
-        orderStateNums.addSource(SellerInfoApi.getOrderStateNum(sellerId + ""),
+        if (orderStateNumSource != null) {
+            orderStateNums.removeSource(orderStateNumSource);
+        }
+        orderStateNumSource = SellerInfoApi.getOrderStateNum(sellerId + "");
+        orderStateNums.addSource(orderStateNumSource,
                 new Observer<OrderStateNumResponse>() {
             @Override public void onChanged(OrderStateNumResponse res) {
                 if (res == null) {
