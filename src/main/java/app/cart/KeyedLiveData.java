@@ -3,6 +3,9 @@ package app.cart;
 import androidx.collection.ArrayMap;
 import androidx.lifecycle.MutableLiveData;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Gives one MutableLiveData per key so that a single value can be sent to all of them at once.
  */
@@ -18,7 +21,7 @@ public class KeyedLiveData<T> {
      * Creates the LiveData the first time a key is seen. Later calls with that key return the same
      * instance.
      */
-    public MutableLiveData<T> liveDataFor(Object key) {
+    public synchronized MutableLiveData<T> liveDataFor(Object key) {
         MutableLiveData<T> liveData = liveDataByKey.get(key);
         if (liveData == null) {
             liveData = new MutableLiveData<>();
@@ -39,7 +42,11 @@ public class KeyedLiveData<T> {
      * the main thread.
      */
     public void dispatch(T t, boolean postValue) {
-        for (MutableLiveData<T> k : liveDataByKey.values()) {
+        List<MutableLiveData<T>> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(liveDataByKey.values());
+        }
+        for (MutableLiveData<T> k : snapshot) {
             if (k != null) {
                 if (postValue) {
                     k.postValue(t);
@@ -54,7 +61,7 @@ public class KeyedLiveData<T> {
      * Only drops the map entry. Observers already attached to that LiveData keep it alive but no
      * longer get dispatched values.
      */
-    public void remove(Object key) {
+    public synchronized void remove(Object key) {
         liveDataByKey.remove(key);
     }
 }
