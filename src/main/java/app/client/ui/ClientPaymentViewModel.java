@@ -32,21 +32,26 @@ public class ClientPaymentViewModel extends ResultViewModel {
     public MediatorLiveData<List<PaymentInfoListRes.Item>> paymentItems = new MediatorLiveData<>();
     public int pageIndex;
     public UserEntity user;
+    private LiveData<PaymentInfoListRes> pendingData;
 
     public ClientPaymentViewModel(Application application) {
         super(application);
         user = UserEntityStore.loadUserEntity();
         loading.setValue(false);
         selectedClient.setValue(null);
-        // Every client change restarts paging from page 1, unless a load is already running.
+        // Every client change drops any running load and restarts paging from page 1.
         paymentItems.addSource(selectedClient, new Observer<GetProvidePriceAgentableClientRes.Client>() {
             @Override
             public void onChanged(@Nullable GetProvidePriceAgentableClientRes.Client client) {
+                if (pendingData != null) {
+                    paymentItems.removeSource(pendingData);
+                    setLoading(false);
+                }
                 refresh();
             }
         });
-        // The source above fires once with the initial null client, so this refresh may be skipped
-        // by the loading guard.
+        // The source above fires once with the initial null client, so the load started here may be
+        // dropped and restarted.
         refresh();
     }
 
@@ -79,14 +84,16 @@ public class ClientPaymentViewModel extends ResultViewModel {
         final int index = pageIndex + 1;
 
         // With no client selected an empty client id is sent.
-        LiveData<PaymentInfoListRes> data = ClientRequests.fetchPaymentInfoList(user.getSeller_id(),
+        final LiveData<PaymentInfoListRes> data = ClientRequests.fetchPaymentInfoList(user.getSeller_id(),
                 client == null ? "" : client.client_id,
                 index,
                 10);
-        // Each page adds a new source that is never removed, so it stays attached to the mediator.
+        // Each page adds a new source that is removed once its response arrives.
+        pendingData = data;
         paymentItems.addSource(data, new Observer<PaymentInfoListRes>() {
             @Override
             public void onChanged(@Nullable PaymentInfoListRes res) {
+                paymentItems.removeSource(data);
                 setLoading(false);
 
                 if (res == null) {

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
@@ -252,6 +253,22 @@ public class MyFragmentTest {
         View shown = ((android.widget.GridView) payments.content.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pics)).getChildAt(0);
         assertTrue(shown.getHeight() > 1);
         assertEquals(shown.getWidth(), shown.getHeight());
+    }
+
+    @Test
+    public void anAgentWhoPicksAClientWhileAllRecordsAreLoadingSeesThatClientsRecords() throws Exception {
+        MyFragment my = agentsPage();
+        my.payment_info.performClick();
+        // opened without running the main looper: the records of all clients are still on their way
+        ActivityController<PaymentInfoListActivity> opened = Robolectric.buildActivity(PaymentInfoListActivity.class,
+                shadowOf(my.requireActivity()).getNextStartedActivity()).create().start().postCreate(null).resume();
+        final PaymentInfoListActivity payments = opened.get();
+        payments.vm.selectClient("C001"); // 华东客户
+        opened.visible();
+        await(() -> payments.vm.getPaymentItems().getValue() != null);
+        assertEquals(2, payments.vm.getPaymentItems().getValue().size());
+        assertEquals("12月货款", payments.vm.getPaymentItems().getValue().get(0).remark);
+        assertEquals("华东客户", payments.vm.getPaymentItems().getValue().get(1).clientName);
     }
 
     @Test
