@@ -17,8 +17,7 @@ public abstract class ForwardingAdapter<T extends RecyclerView.Adapter> extends 
 
     public ForwardingAdapter(T inner) {
         this.innerAdapter = inner;
-        // Inserts, removes and moves are all re-announced as range changes, not as structural
-        // changes.
+        // Inserts, removes and moves are re-announced as the matching structural changes.
         innerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -32,18 +31,18 @@ public abstract class ForwardingAdapter<T extends RecyclerView.Adapter> extends 
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                ForwardingAdapter.this.notifyItemRangeChanged(positionStart,itemCount);
+                ForwardingAdapter.this.notifyItemRangeInserted(positionStart,itemCount);
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                // Passes toPosition as the item count and itemCount as the payload.
-                ForwardingAdapter.this.notifyItemRangeChanged(fromPosition,toPosition,itemCount);
+                // RecyclerView reports moves one item at a time.
+                ForwardingAdapter.this.notifyItemMoved(fromPosition,toPosition);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                ForwardingAdapter.this.notifyItemRangeChanged(positionStart,itemCount);
+                ForwardingAdapter.this.notifyItemRangeRemoved(positionStart,itemCount);
             }
 
             @Override
