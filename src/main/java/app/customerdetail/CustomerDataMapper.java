@@ -33,6 +33,8 @@ import app.util.StringUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONException;
@@ -307,9 +309,19 @@ public class CustomerDataMapper {
             }
         }
 
-        // ArrayMap keeps its keys sorted by hash rather than by date. The returned order is
-        // therefore not guaranteed to be chronological.
-        return dayAmountMap.values();
+        // ArrayMap keeps its keys sorted by hash rather than by date, so the values are sorted
+        // by day before returning.
+        List<Interval.DayAmount> sorted = new ArrayList<>(dayAmountMap.values());
+        Collections.sort(sorted, new Comparator<Interval.DayAmount>() {
+            @Override
+            public int compare(Interval.DayAmount a, Interval.DayAmount b) {
+                if (a.day == null || b.day == null) {
+                    return a.day == null ? (b.day == null ? 0 : -1) : 1;
+                }
+                return a.day.compareTo(b.day);
+            }
+        });
+        return sorted;
     }
 
     /**
