@@ -57,10 +57,10 @@ public class ChatDatabase {
     }
 
     /**
-     * Unlike getInstance this takes no lock, so two threads racing here can each build a separate
-     * ChatDatabase over the same file.
+     * Like getInstance this locks on the class, so threads racing here share one ChatDatabase over
+     * the file.
      */
-    public static ChatDatabase obtainInstance() {
+    public static synchronized ChatDatabase obtainInstance() {
         instance = instance == null ? new ChatDatabase() : instance;
         return instance;
     }
@@ -69,8 +69,11 @@ public class ChatDatabase {
      * 清空 {@link #instance} 的实例
      */
     public void clearInstance() {
-        // Only drops the static reference; the helper and its open database stay alive in any
-        // caller still holding this object.
+        // Drops the static reference and closes this helper; a caller still holding this object
+        // reopens the database on its next use.
+        if (helper != null) {
+            helper.close();
+        }
         instance = null;
     }
 
@@ -194,20 +197,17 @@ public class ChatDatabase {
         List<MessageEntity> list = new ArrayList<>();
         try {
             SQLiteDatabase database = getDatabase();
-            // All three placeholders are always bound; when type is neither 0 nor 2 no WHERE
-            // clause is added and the query's three arguments have no matching placeholders, so it
-            // fails and an empty list is returned.
+            // The three arguments are bound only when type is 0 or 2; otherwise no WHERE clause is
+            // added and the query runs without arguments.
             String[] selectionArgs = {"0", receiver, receiver};
             StringBuffer sql = new StringBuffer();
             sql.append("select m.*,si.* from message m left join seller_info si on m.sender=si.seller_id");
             if (type == 0) {
                 // For type 0 the sender and time arguments bound a window; the timeMillis filter
-                // applies only when time > sender, keeping messages between time and sender, e.g.
-                // time=200, sender=100 gives timeMillis<=100 AND timeMillis>=200, which matches
-                // nothing.
+                // applies only when time > sender, keeping messages from sender up to time.
                 sql.append(
                         " WHERE "
-                                + (time > sender ? "m.timeMillis<=" + sender + " AND " + "m.timeMillis>=" + time + " AND " : "")
+                                + (time > sender ? "m.timeMillis>=" + sender + " AND " + "m.timeMillis<=" + time + " AND " : "")
                                 + "m.type=? AND (m.receiver=? OR m.sender=?) "
                                 + "ORDER BY m.timeMillis DESC LIMIT 0,20 ");
             } else if (type == 2) {
@@ -221,7 +221,7 @@ public class ChatDatabase {
             }
             // The query takes the 20 newest rows in descending order, and reading from the last
             // row back returns them oldest first.
-            Cursor cursor = database.rawQuery(sql.toString(), selectionArgs);
+            Cursor cursor = database.rawQuery(sql.toString(), type == 0 || type == 2 ? selectionArgs : null);
             if (cursor != null) {
                 cursor.moveToLast();
                 while (!cursor.isBeforeFirst()) {
@@ -479,9 +479,11 @@ public class ChatDatabase {
             Cursor cursor = database.query("guide", null, "step=? AND subStep=? ",
                     new String[]{String.valueOf(step), String.valueOf(subStep)}, null, null, null);
             if (cursor != null) {
-                // A step with no row leaves the cursor before the first row, so reading it throws,
-                // is caught, and 0 is returned.
-                cursor.moveToFirst();
+                // A step with no row closes the cursor and returns 0.
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    return 0;
+                }
                 GuideEntity guide = cursorToGuide(cursor);
                 cursor.close();
                 return guide.state;
