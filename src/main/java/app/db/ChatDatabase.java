@@ -295,18 +295,21 @@ public class ChatDatabase {
             // Delete-then-insert per seller acts as an upsert; the transaction makes the whole
             // batch visible at once.
             database.beginTransaction();
-            SellerInfoEntity sellerInfo;
-            for (int i = 0; i < sellerInfos.size(); i++) {
-                sellerInfo = sellerInfos.get(i);
-                String whereClause = "seller_id=? ";
-                String[] whereArgs = {String.valueOf(sellerInfo.sellerid)};
-                database.delete("seller_info", whereClause, whereArgs);
-                database.insert("seller_info", null, sellerInfoToValues(sellerInfo));
+            try {
+                SellerInfoEntity sellerInfo;
+                for (int i = 0; i < sellerInfos.size(); i++) {
+                    sellerInfo = sellerInfos.get(i);
+                    String whereClause = "seller_id=? ";
+                    String[] whereArgs = {String.valueOf(sellerInfo.sellerid)};
+                    database.delete("seller_info", whereClause, whereArgs);
+                    database.insert("seller_info", null, sellerInfoToValues(sellerInfo));
+                }
+                database.setTransactionSuccessful();
+            } finally {
+                // An exception inside the loop skips setTransactionSuccessful, so the batch is
+                // rolled back, but the transaction is still ended.
+                database.endTransaction();
             }
-            database.setTransactionSuccessful();
-            // An exception inside the loop skips setTransactionSuccessful and endTransaction and
-            // goes straight to the catch.
-            database.endTransaction();
         } catch (Exception e) {
             AppLog.error(this.tag, "saveSellerInfos>>" + e.toString());
             e.printStackTrace();

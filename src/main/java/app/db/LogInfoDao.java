@@ -150,13 +150,16 @@ public class LogInfoDao {
             // All deletes share one transaction, so either every row goes or, on an exception,
             // none do.
             db.beginTransaction();
-            for (int i = 0; i < item.size(); i++) {
-                db.delete("loginfo", "_id=? ", new String[]{String.valueOf(item.get(i)._id)});
+            try {
+                for (int i = 0; i < item.size(); i++) {
+                    db.delete("loginfo", "_id=? ", new String[]{String.valueOf(item.get(i)._id)});
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                // The transaction is always ended here, so a failed delete rolls it back and
+                // leaves no transaction open on this connection.
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            // Ending the transaction is not reached if a delete throws, so on failure the
-            // transaction is left open on this connection.
-            db.endTransaction();
         } catch (Exception e) {
             AppLog.error(tag, "deleteLogInfoById>>" + e.toString());
             e.printStackTrace();
