@@ -29,6 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,10 +50,9 @@ public class EvaluationRepository {
                 @Override
                 protected List<String> doInBackground(String... strings) {
                     for (String path : paths) {
-                        // Names come from the current millisecond, so two files finished within
-                        // the same millisecond get the same name and the second overwrites the
-                        // first.
-                        File scanResultFile = new File(BitmapFileUtils.getCacheDirectory(), System.currentTimeMillis() + ".jpg");
+                        // Names come from the current millisecond plus a random suffix, so two
+                        // files finished within the same millisecond still get distinct names.
+                        File scanResultFile = new File(BitmapFileUtils.getCacheDirectory(), System.currentTimeMillis() + "_" + UUID.randomUUID() + ".jpg");
                         String newPath = scanResultFile.getAbsolutePath();
                         ImageUtils.compressFileToJpeg(path, newPath);
                         publishProgress(newPath);
