@@ -60,8 +60,8 @@ public class UserAuthViewModel extends ResultViewModel {
         super(application);
 
         globalData = ((MaisidiApplication) application).getGlobalData();
-        // This is read once at construction. If the user is not set yet, the two requests below
-        // throw when they read the seller id.
+        // This is read at construction and refreshed when the user changes. If the user is not set
+        // yet, the two requests below throw when they read the seller id.
         user = globalData.getUser().getValue();
 
         // Each record that is loaded or set replaces the company choice. A null record leaves the
@@ -117,6 +117,7 @@ public class UserAuthViewModel extends ResultViewModel {
             @Override
             public void onChanged(@Nullable UserEntity userEntity) {
                 if (userEntity != null) {
+                    user = userEntity;
                     loadCompanies();
                 }
             }
