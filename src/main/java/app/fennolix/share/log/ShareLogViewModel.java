@@ -26,6 +26,7 @@ public class ShareLogViewModel extends ResultViewModel {
 
     public MediatorLiveData<List<WeaponsListRes.ShareSeller>> sellers = new MediatorLiveData<>();
     public int page;
+    private LiveData<ShareListRes> pendingSource;
     
     public ShareLogViewModel(@NonNull Application application) {
         super(application);
@@ -57,6 +58,13 @@ public class ShareLogViewModel extends ResultViewModel {
      * Pages are 1-based with 30 records each: reset makes page 0, so the request is for page 1.
      */
     public final void loadShareList(String armsId, boolean reset) {
+        if (pendingSource != null) {
+            if (!reset) {
+                return;
+            }
+            sellers.removeSource(pendingSource);
+            pendingSource = null;
+        }
         if (reset) {
             page = 0;
         }
@@ -64,11 +72,16 @@ public class ShareLogViewModel extends ResultViewModel {
         final int nextPage = page + 1;
 
         setLoading(true);
-        LiveData<ShareListRes> source = FennoLixRepository.getShareList(armsId, nextPage, 30);
+        final LiveData<ShareListRes> source = FennoLixRepository.getShareList(armsId, nextPage, 30);
+        pendingSource = source;
         sellers.addSource(source, new Observer<ShareListRes>() {
 
             @Override
             public void onChanged(ShareListRes data) {
+                sellers.removeSource(source);
+                if (pendingSource == source) {
+                    pendingSource = null;
+                }
                 setLoading(false);
 
                 if (data == null) {
