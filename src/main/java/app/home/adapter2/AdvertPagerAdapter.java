@@ -62,7 +62,15 @@ public class AdvertPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        if (object != null) {
+            ((ViewPager) container).removeView((View) object);
+        }
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages made while adverts were empty hold no view and are recreated once data arrives.
+        return object == null ? POSITION_NONE : super.getItemPosition(object);
     }
 
     @Override
