@@ -24,12 +24,12 @@ public class DiskImageCache implements ImageLoader.ImageCache {
     public LruCache<String, Bitmap> cache;
 
     public DiskImageCache() {
-        // maxMemory()/1024 is in KB, yet sizeOf returns bytes, so the limit is counted in bytes,
-        // e.g. 256 MB max memory gives a 262144-byte cap.
-        cache = new LruCache<String, Bitmap>((int) Math.round(Runtime.getRuntime().maxMemory() / 1024)) {
+        // maxMemory()/1024 is in KB, and sizeOf returns KB as well, so the limit is counted in KB:
+        // an eighth of the heap, e.g. 256 MB max memory gives a 32768-KB cap.
+        cache = new LruCache<String, Bitmap>((int) Math.round(Runtime.getRuntime().maxMemory() / 1024 / 8)) {
             @Override
             public int sizeOf(String key, Bitmap value) {
-                return value.getRowBytes() * value.getHeight();
+                return value.getRowBytes() * value.getHeight() / 1024;
             }
         };
     }
