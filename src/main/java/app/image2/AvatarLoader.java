@@ -73,7 +73,16 @@ public class AvatarLoader
                     }
                 }
         );
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
+    }
+
+    private static com.android.volley.RequestQueue sQueue;
+
+    private static synchronized com.android.volley.RequestQueue queue(Context context)
+    {
+        if (sQueue == null)
+            sQueue = com.android.volley.toolbox.Volley.newRequestQueue(context.getApplicationContext());
+        return sQueue;
     }
 
     public static void loadAvatar(final Context context, String url, final ImageView imageView, final String source){
@@ -109,7 +118,7 @@ public class AvatarLoader
                     }
                 }
         );
-        com.android.volley.toolbox.Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 
 
