@@ -55,7 +55,7 @@ public class ImageLoader2
         ImageLoader imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-        builder.showImageOnLoading(drawableDefault).showImageForEmptyUri(drawableDefault).showImageOnFail(drawableEmpty).cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(radius)).bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.IN_SAMPLE_INT) ;
+        builder.showImageOnLoading(drawableDefault).showImageForEmptyUri(drawableEmpty).showImageOnFail(drawableError).cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(radius)).bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.IN_SAMPLE_INT) ;
         imageLoader.displayImage(url,  imageView, builder .build(), listener);
     }
 
@@ -112,7 +112,7 @@ public class ImageLoader2
     public static DisplayImageOptions buildOptionsWithFormat(int defaultImage, int errorImage, int emptyImage, int radius, boolean is32Bits)
     {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.showImageOnLoading(defaultImage).showImageForEmptyUri(errorImage).showImageOnFail(emptyImage).cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(radius)).bitmapConfig(is32Bits ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        builder.showImageOnLoading(defaultImage).showImageForEmptyUri(emptyImage).showImageOnFail(errorImage).cacheInMemory(true).cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(radius)).bitmapConfig(is32Bits ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT);
 
         return builder.build();
     }
