@@ -205,9 +205,6 @@ public class QqShareHelper
                     .sendToTarget();
         }
         doShareToQq(params);
-
-        //分享成功 任务结束 接口
-        new TotalTaskFinishTask().execute();  //常规任务
     }
 
     public void sendQzoneShare()
@@ -227,10 +224,5 @@ public class QqShareHelper
         imageUrlArray.add(imageUrl);
         params.putStringArrayList("imageUrl", imageUrlArray);
         doShareToQzone(params);
-
-        //分享成功 任务结束 接口
-        new TotalTaskFinishTask().execute();  //常规任务
-
-        new ShareStateChangeTask().execute(); //分享成功后 更改 任务的 分享审核状态 的 接口
     }
 }
