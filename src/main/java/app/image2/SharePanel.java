@@ -178,13 +178,15 @@ public class SharePanel
             // Any download or decode failure returns null, and onPostExecute then uses the bundled
             // logo.
             Bitmap bitmap = null;
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
                 URL url = new URL(urls[0]);
                 AppLog.info("------------->",""+url);
                 //根据图片的url路径获得Bitmap对象
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // The whole response is read into memory before decoding.
                 byte[] buffer = new byte[1024];
@@ -198,6 +200,15 @@ public class SharePanel
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 is.close();
             }catch(Exception e){
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (conn != null)
+                    conn.disconnect();
             }
             return bitmap;
         }
