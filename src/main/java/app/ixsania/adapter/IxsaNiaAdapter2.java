@@ -108,11 +108,11 @@ public class IxsaNiaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ImageLoader2.loadScaled(((ItemHolder) holder).hotImage, task.icon, 60, 60, true);
             // The regex "<|>" splits on every '<' and every '>'. For example "a<b>c" gives ["a",
             // "b", "c"], so reward[1] is the middle part. A string with fewer than two markers
-            // throws ArrayIndexOutOfBoundsException on reward[2] or reward[1].
-            String[] reward = task.reward_str.split("<|>");
+            // leaves the missing parts blank.
+            String[] reward = task.reward_str.split("<|>", -1);
             ((ItemHolder) holder).hotOneText.setText(reward[0] + "");
-            ((ItemHolder) holder).hotThreeText.setText(reward[2] + "");
-            ((ItemHolder) holder).rewardText.setText(AppUtil.formatDecimal(reward[1] + "", 2));    // 保留两位小数
+            ((ItemHolder) holder).hotThreeText.setText(reward.length > 2 ? reward[2] : "");
+            ((ItemHolder) holder).rewardText.setText(reward.length > 1 ? AppUtil.formatDecimal(reward[1] + "", 2) : "");    // 保留两位小数
 
             // Goes through a string so any numeric or string hots value parses. A non-numeric
             // value throws NumberFormatException.

@@ -68,6 +68,23 @@ public class TasksTest {
     }
 
     @Test
+    public void theRewardOfATaskEndingAtItsClosingMarkerShows() throws Exception {
+        backend.server.data().find("seller_tasks", "taskid", "301").addProperty("reward_str", "奖励<5>");
+        SignedIn.as(1001, "13800000001", "1");
+        SignedIn.withRole(1001, SignedIn.menu("任务", "促销员任务"));
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        MainFragmentV3 page = SignedIn.tab(tabs, MainFragmentV3.class);
+        final RecyclerView list = page.getView().findViewById(R.id.taskList);
+        final IxsaNiaAdapter2 tasks = (IxsaNiaAdapter2) list.getAdapter();
+        await(() -> tasks.getTaskCount() == 3);
+        RecyclerView.ViewHolder holder = tasks.onCreateViewHolder(list, tasks.getItemViewType(0));
+        tasks.onBindViewHolder(holder, 0);
+        View row = holder.itemView;
+        assertEquals("5.00", ((TextView) row.findViewById(R.id.hot_ixsania)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.hot_three)).getText().toString());
+    }
+
+    @Test
     public void anAdminsTaskTabShowsTheAchievementsOfHisWholeShop() throws Exception {
         backend.server.data().find("sellers", "id", "1001").addProperty("seller_type", "2"); // an admin
         SignedIn.as(1001, "13800000001", "2");

@@ -175,10 +175,10 @@ public class BountyItemActivity extends SuperActivity implements View.OnClickLis
                     ImageLoader2.loadImageWithOptions(BountyItemActivity.this, object.getString("icon"), hotimg, R.drawable.image_bountymissions_none, R.drawable.image_bountymissions_none, R.drawable.image_bountymissions_none, 0);
 
 
-                    String[] reward_str = object.getString("reward_str").split("<|>");
+                    String[] reward_str = object.getString("reward_str").split("<|>", -1);
                     hot_one.setText(reward_str[0] + "");
-                    hot_three.setText(reward_str[2] + "");
-                    hot_ixsania.setText(AppUtil.formatDecimal(reward_str[1] + "", 2));
+                    hot_three.setText(reward_str.length > 2 ? reward_str[2] : "");
+                    hot_ixsania.setText(reward_str.length > 1 ? AppUtil.formatDecimal(reward_str[1] + "", 2) : "");
                     hot_rat.setRating(Float.valueOf(AppUtil.formatDecimal(object.getString("hots") + "", 1)));  //从响应体中获取到星影
                     t_type = Integer.parseInt(object.getString("t_type"));//0悬赏不可重复领取；1可重复领取
                     join_state = Integer.parseInt(object.getString("join_state")); //0可领取

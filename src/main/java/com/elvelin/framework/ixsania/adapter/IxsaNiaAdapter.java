@@ -99,13 +99,13 @@ public class IxsaNiaAdapter extends BaseAdapter {
                 +record.surplus_number);
 
         ImageLoader2.loadScaled(holder.hotImage,record.icon,60,60,true);
-        // reward_str is split on '<' or '>' and read at indexes 0, 1 and 2, so it must hold at
-        // least three parts. For example, "a<5>b" gives "a", "5", "b"; the middle part is
-        // formatted to two decimals.
-        String[] rewards = record.reward_str.split("<|>");
+        // reward_str is split on '<' or '>' and read at indexes 0, 1 and 2; missing parts are left
+        // blank. For example, "a<5>b" gives "a", "5", "b"; the middle part is formatted to two
+        // decimals.
+        String[] rewards = record.reward_str.split("<|>", -1);
         holder.oneText.setText("" + rewards[0]);
-        holder.threeText.setText("" + rewards[2]);
-        holder.taskCountText.setText(AppUtil.formatDecimal(""+rewards[1],2));
+        holder.threeText.setText(rewards.length > 2 ? rewards[2] : "");
+        holder.taskCountText.setText(rewards.length > 1 ? AppUtil.formatDecimal(""+rewards[1],2) : "");
 
         // hots is a double; it goes through a string to a float for the RatingBar.
         float f = Float.valueOf(""+record.hots);

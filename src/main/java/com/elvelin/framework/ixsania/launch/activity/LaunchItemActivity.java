@@ -305,11 +305,11 @@ public class LaunchItemActivity extends SuperActivity implements View.OnClickLis
                     ImageLoader2.loadScaled(hotimg, data.getString("icon"), 60, 60, true);
 
                     String str = data.getString("reward_str");
-                    String[] moldUp_1 = str.split("<|>");
+                    String[] moldUp_1 = str.split("<|>", -1);
 
                     hot_one.setText("" + moldUp_1[0]);
-                    hot_three.setText("" + moldUp_1[2]);
-                    hot_ixsania.setText(AppUtil.formatDecimal("" + moldUp_1[1], 2));
+                    hot_three.setText(moldUp_1.length > 2 ? moldUp_1[2] : "");
+                    hot_ixsania.setText(moldUp_1.length > 1 ? AppUtil.formatDecimal("" + moldUp_1[1], 2) : "");
                     dropStar.setRating(Float.valueOf(AppUtil.formatDecimal("" + data.getString("hots"), 1)));
 
                     type = Integer.parseInt(data.getString("type")); // 悬赏类型。1：普通悬赏；2：促销悬赏；

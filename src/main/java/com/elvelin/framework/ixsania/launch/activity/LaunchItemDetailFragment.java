@@ -141,13 +141,13 @@ public class LaunchItemDetailFragment extends BaseFragment {
         ratingBar.setRating(starNum);
         // "<|>" is a regex that splits on either '<' or '>'. For example, "a<5>b" gives
         // ["a","5","b"]. At least three parts are required, and part 1 must parse as a number.
-        String[] reward = taskEntity.reward_str.split("<|>");
+        String[] reward = taskEntity.reward_str.split("<|>", -1);
         hotOne.setText("" + reward[0]);
-        hotThree.setText("" + reward[2]);
-        ixsaNia.setText(AppUtil.formatDecimal("" + reward[1], 2));
+        hotThree.setText(reward.length > 2 ? reward[2] : "");
+        ixsaNia.setText(reward.length > 1 ? AppUtil.formatDecimal("" + reward[1], 2) : "");
         hotOneSecond.setText("" + reward[0]);
-        hotThreeSecond.setText("" + reward[2]);
-        launchBounty.setText(AppUtil.formatDecimal("" + reward[1], 2));
+        hotThreeSecond.setText(reward.length > 2 ? reward[2] : "");
+        launchBounty.setText(reward.length > 1 ? AppUtil.formatDecimal("" + reward[1], 2) : "");
         if (taskEntity.t_type.equals("1")) {
             allTask.setBackgroundResource(R.drawable.ixsania_round_conner_orange);
             allTask.setText(getString(R.string.ixsania_item_multi_task) + "：" + taskEntity.p_count + getString(R.string.ci) + "/" + getString(R.string.person));
