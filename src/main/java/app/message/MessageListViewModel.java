@@ -3,6 +3,7 @@ package app.message;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -34,6 +35,7 @@ public class MessageListViewModel extends ResultViewModel {
     public MediatorLiveData<List<BaseMessageItem>> items = new MediatorLiveData<>();
     public MutableLiveData<Boolean> loading = new MutableLiveData<>();
     public final UserEntity user = UserEntityStore.loadUserEntity();
+    private LiveData<MessageListRes> currentSource;
 
     public MutableLiveData<Integer> getMessageType() {
         return messageType;
@@ -130,12 +132,23 @@ public class MessageListViewModel extends ResultViewModel {
         // Read before the response arrives; two overlapping calls both request the same page.
         final int nextPage = page.getValue() + 1;
         setLoading(true);
-        // Each call adds a new source to items and none is ever removed.
-        items.addSource(PushMessageApi.fetchMessages(user.getSeller_id(), type, nextPage, 15),
+        // Each call adds a new source to items; it is removed when its response arrives or when a
+        // newer load replaces it.
+        if (currentSource != null) {
+            items.removeSource(currentSource);
+        }
+        final LiveData<MessageListRes> source =
+                PushMessageApi.fetchMessages(user.getSeller_id(), type, nextPage, 15);
+        currentSource = source;
+        items.addSource(source,
                 new Observer<MessageListRes>() {
 
                     @Override
                     public void onChanged(MessageListRes messageListRes) {
+                        items.removeSource(source);
+                        if (currentSource == source) {
+                            currentSource = null;
+                        }
                         setLoading(false);
                         if (messageListRes == null) {
                             postResult(UiState.createWithInt(R.string.requesterror));
