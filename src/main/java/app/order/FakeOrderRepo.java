@@ -106,7 +106,7 @@ public class FakeOrderRepo implements IOrderRepo {
         data.orderCount = "1";
         data.orderList = new ArrayList<OrdersRes.ResOrder>();
 
-        data.orderList.add(OrdersRes.ResOrder.test(sellerId));
+        data.orderList.add(OrdersRes.ResOrder.test(orderNO));
 
         liveData.setValue(r);
         return liveData;
