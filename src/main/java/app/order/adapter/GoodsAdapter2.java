@@ -59,7 +59,7 @@ public class GoodsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             vh.goodsPrice.setText(price);
             vh.goodsNum.setText(num);
             // Any non-null status other than the two known values clears the text. A null status
-            // leaves whatever text the recycled holder had before.
+            // also clears it.
             if(goodsInfo.refund_status != null){
                 if("SUCCESS".equals(goodsInfo.refund_status)){
                     vh.goodsState.setText("退款成功");
@@ -68,6 +68,8 @@ public class GoodsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }else {
                     vh.goodsState.setText("");
                 }
+            }else {
+                vh.goodsState.setText("");
             }
         }
     }
