@@ -68,12 +68,14 @@ public class PerformOrderGoodsAdapter extends RecyclerView.Adapter<RecyclerView.
             vh.outorderCode.setText(entity.outorder_goodscode);
 
             // SUCCESS shows as refund succeeded and NO_REFUND as refunding. Other non-null values
-            // leave the text unchanged. Null clears it.
+            // clear the text. Null clears it.
             if (entity.refund_status != null) {
                 if ("SUCCESS".equals(entity.refund_status)) {
                     vh.goodsState.setText("退款成功");
                 } else if ("NO_REFUND".equals(entity.refund_status)) {
                     vh.goodsState.setText("退款中");
+                } else {
+                    vh.goodsState.setText("");
                 }
             } else {
                 vh.goodsState.setText("");
