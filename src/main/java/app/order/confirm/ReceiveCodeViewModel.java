@@ -223,10 +223,12 @@ public class ReceiveCodeViewModel extends ResultViewModel {
                     @Override
                     public void onChanged(@Nullable BaseResponse baseResponse) {
                         response.removeObserver(this);
-                        // A failure with a non-null response posts its message here and again in
-                        // the else branch below, so it appears twice.
+                        // A failure with a non-null response posts its message here, resets the
+                        // send time and returns.
                         if (baseResponse != null && !baseResponse.isSuccess()) {
                             postResult(UiState.createWithString(baseResponse.Message));
+                            setLastSendTime(0L);
+                            return;
                         }
                         if (baseResponse != null && baseResponse.isSuccess()) {
                             return;
