@@ -92,8 +92,8 @@ public class OrderDetailViewModel extends ResultViewModel {
             return;
         }
 
-        // This throws if no order detail has been set yet.
-        String orderId = orderDetail.getValue().orderNo;
+        // Does nothing if no order detail has been set yet.
+        String orderId = orderDetail.getValue() == null ? null : orderDetail.getValue().orderNo;
         if (StringUtils.isEmpty(orderId)) {
             return;
         }
@@ -135,7 +135,7 @@ public class OrderDetailViewModel extends ResultViewModel {
             return;
         }
 
-        String orderId = orderDetail.getValue().orderNo;
+        String orderId = orderDetail.getValue() == null ? null : orderDetail.getValue().orderNo;
         if (StringUtils.isEmpty(orderId)) {
             return;
         }
