@@ -33,6 +33,9 @@ public class OrderDetailViewModel extends ResultViewModel {
     public MediatorLiveData<MallOrderDetailResponse.ResDetailOrder> orderDetail = new MediatorLiveData<>();
     public MutableLiveData<String> loadingMessage = new MutableLiveData<>();
 
+    private LiveData<MallOrderDetailResponse> detailData;
+    private Observer<MallOrderDetailResponse> detailObserver;
+
     public OrderDetailViewModel(@NonNull Application application) {
         super(application);
         user = UserEntityStore.loadUserEntity();
@@ -95,10 +98,12 @@ public class OrderDetailViewModel extends ResultViewModel {
         setLoadingMessage("请稍后...");
         MaisidiApplication app = (MaisidiApplication) getApplication();
         // Assumes a sale shop is already held in global data; a null value here throws.
-        LiveData<MallOrderDetailResponse> data = OrderRepository.getMarketOrderDetail(user.getSeller_id(), ((SaleShopsEntity) app.getGlobalData().getSaleShop().getValue()).id, orderNo);
-        data.observeForever(new Observer<MallOrderDetailResponse>() {
+        final LiveData<MallOrderDetailResponse> data = OrderRepository.getMarketOrderDetail(user.getSeller_id(), ((SaleShopsEntity) app.getGlobalData().getSaleShop().getValue()).id, orderNo);
+        detailData = data;
+        detailObserver = new Observer<MallOrderDetailResponse>() {
             @Override
             public void onChanged(@Nullable MallOrderDetailResponse response) {
+                data.removeObserver(this);
                 // Cleared first on every outcome so the next load is allowed even after an error.
                 setLoadingMessage(null);
                 if (response == null) {
@@ -111,12 +116,16 @@ public class OrderDetailViewModel extends ResultViewModel {
                 }
                 setOrderDetail(response.Data);
            }
-        });
+        };
+        data.observeForever(detailObserver);
     }
 
     @Override
     public void onCleared() {
         AppEvents.RefreshEvents.unregister(this);
+        if (detailData != null && detailObserver != null) {
+            detailData.removeObserver(detailObserver);
+        }
         super.onCleared();
     }
 
