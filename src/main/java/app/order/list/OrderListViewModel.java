@@ -38,6 +38,7 @@ import java.util.List;
 public class OrderListViewModel extends ResultViewModel {
     public String statusFilter;
     public int pageIndex;
+    private boolean reloadPending;
 
     public MutableLiveData<FilterOption> selectedFilter = new MutableLiveData<>();
     public MediatorLiveData<List<OrderSummary>> orders = new MediatorLiveData<>();
@@ -196,6 +197,14 @@ public class OrderListViewModel extends ResultViewModel {
             public void onChanged(@Nullable OrdersRes res) {
                 setLoading(false);
 
+                // A reload asked for meanwhile is redone unless this was already page 1 of the same
+                // filter and client.
+                if (reloadPending && (newPageIndex != 1 || filter != selectedFilter.getValue() || c != client.getValue())) {
+                    reload();
+                    return;
+                }
+                reloadPending = false;
+
                 if (res == null) {
                     postResult(UiState.createWithInt(R.string.requesterror));
                 } else if (!res.isSuccess()) {
@@ -265,7 +274,10 @@ public class OrderListViewModel extends ResultViewModel {
     }
 
     public void loadOrderDetail(String orderNo) {
-        // Unlike the other actions, this one does not check loading first.
+        // Like the other actions, a busy request blocks this one.
+        Boolean loading = getLoading().getValue();
+        if (loading != null && loading) return;
+
         setLoading(true);
         LiveData<OrdersRes> lv = RepoProvider.getOrderRepo().getOrderDetail(user.getSeller_id(), orderNo);
         lv.observeForever(new Observer<OrdersRes>() {
@@ -301,9 +313,13 @@ public class OrderListViewModel extends ResultViewModel {
 
     public void reload() {
         Boolean loading = getLoading().getValue();
-        if (loading != null && loading) return;
+        if (loading != null && loading) {
+            reloadPending = true;
+            return;
+        }
 
-        // Skipped while busy; otherwise starts again from page 1.
+        // Deferred while a page load is busy; otherwise starts again from page 1.
+        reloadPending = false;
         this.pageIndex = 0;
         this.loadPage();
     }
