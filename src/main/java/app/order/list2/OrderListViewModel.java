@@ -59,10 +59,11 @@ public class OrderListViewModel extends ResultViewModel {
         tabs.add(new TabItem("D","已完成"));
 
         // Keyword and refresh sources are wired only once the shop value is first emitted, so
-        // nothing loads before a shop exists; a second shop emission re-adds the same sources.
+        // nothing loads before a shop exists; the shop source is then dropped so they are wired once.
         orders.addSource(globalData.getShop(), new Observer<ShopsEntity>() {
             @Override
             public void onChanged(ShopsEntity shopsEntity) {
+                orders.removeSource(globalData.getShop());
                 orders.addSource(keyword, new Observer<String>() {
                     @Override
                     public void onChanged(String s) {
@@ -79,7 +80,7 @@ public class OrderListViewModel extends ResultViewModel {
                         }
                     }
                 });
-                orders.addSource(AppEvents.RefreshEvents.register(this),new Observer<Boolean>() {
+                orders.addSource(AppEvents.RefreshEvents.register(OrderListViewModel.this),new Observer<Boolean>() {
                     @Override
                     public void onChanged(@Nullable Boolean refresh) {
                         if (refresh != null && refresh) {
