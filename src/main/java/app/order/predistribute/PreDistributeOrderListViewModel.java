@@ -38,6 +38,7 @@ public class PreDistributeOrderListViewModel extends ResultViewModel {
 
 	public final UserEntity user;
 	public int pageIndex;
+	private boolean reloadPending;
 
 	public GlobalData globalData;
 
@@ -50,8 +51,8 @@ public class PreDistributeOrderListViewModel extends ResultViewModel {
 		loading.setValue(false);
 		client.setValue(null);
 
-		// Runs before the sources are added. A later client change reloads page one again, unless
-		// a load is still running, in which case it is dropped.
+		// Runs before the sources are added. A later client change reloads page one again; if
+		// a load is still running, the reload follows once that load returns.
 		reloadFirstPage();
 
 		orders.addSource(client, new Observer<GetProvidePriceAgentableClientRes.Client>() {
@@ -109,6 +110,16 @@ public class PreDistributeOrderListViewModel extends ResultViewModel {
 			public void onChanged(@Nullable OrdersRes response) {
 				setLoading(false);
 
+				// A reload asked for meanwhile is redone unless this was already page 1 of the same
+				// client.
+				if (reloadPending) {
+					reloadPending = false;
+					if (currentPageIndex != 1 || client != PreDistributeOrderListViewModel.this.client.getValue()) {
+						reloadFirstPage();
+						return;
+					}
+				}
+
 				if (response == null) {
 					postResult(UiState.createWithInt(R.string.requesterror));
 					return;
@@ -160,6 +171,7 @@ public class PreDistributeOrderListViewModel extends ResultViewModel {
 	public void reloadFirstPage() {
 		Boolean loading = getLoading().getValue();
 		if (loading != null && loading) {
+			reloadPending = true;
 			return;
 		}
 		pageIndex = 0;
