@@ -3,6 +3,7 @@ package app.play.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -74,7 +75,7 @@ public class EntryClickHandler implements View.OnClickListener, BaseView<EntryPr
                 String epwd = prefs.getString("epwd", "");
                 String usertype = prefs.getString("usertype", "0");
                 String qddMobUrl = ApiConstants.WEB_HOST + "/b_baby/indiana/app.html?seller_id=" + user.getSeller_id()
-                        + "&username=" + euserName + "&pwd=" + epwd + "&usetype=" + usertype + "#!/";
+                        + "&username=" + Uri.encode(euserName) + "&pwd=" + Uri.encode(epwd) + "&usetype=" + Uri.encode(usertype) + "#!/";
                 activity.startActivity(new Intent(activity, WebViewActivity.class).putExtra("url", qddMobUrl).putExtra("hideTitle", true));
             } else if ("15".equals(formerPage)) {
                 // 不跳转
