@@ -10,8 +10,11 @@ public class ProgressDialogHelper {
     public static void showProgress(Activity context, String msg) {
         // A single dialog is shared app-wide. A second call while one is open keeps the first
         // dialog and its message.
-        if (progressDialog == null) {
+        if (progressDialog == null || !progressDialog.isShowing()
+                || progressDialog.getOwnerActivity().isFinishing()
+                || progressDialog.getOwnerActivity().isDestroyed()) {
             progressDialog = new ProgressDialog(context);
+            progressDialog.setOwnerActivity(context);
             progressDialog.setMessage(msg);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
@@ -19,10 +22,11 @@ public class ProgressDialogHelper {
     }
 
     public static void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-            // The field is cleared only when the dialog was showing, so a dialog that was never
-            // shown stays and blocks any new one.
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            // The field is cleared whether or not the dialog was still showing.
             progressDialog = null;
         }
     }
