@@ -267,7 +267,7 @@ public class RechargeRecordAdapter extends RecyclerView.Adapter<RechargeRecordAd
                         if (content != null) {
                             JSONObject jsonObject = new JSONObject(content);
                             // getString throws when Code or Message is missing; the catch below
-                            // swallows it and the user sees nothing.
+                            // reports it as a data error.
                             String Code = jsonObject.getString("Code");
                             String Message = jsonObject.getString("Message");
                             // Only "0000" counts as success; any other code shows the server
@@ -285,6 +285,7 @@ public class RechargeRecordAdapter extends RecyclerView.Adapter<RechargeRecordAd
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MaisidiApplication.getInstance().handler.obtainMessage(0, context.getString(R.string.dataerr)).sendToTarget();
                     }
                 }
             });
