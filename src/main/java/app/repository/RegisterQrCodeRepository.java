@@ -34,9 +34,14 @@ public class RegisterQrCodeRepository {
                     new AsyncHttpUtils.OnResponseListener() {
                         @Override
                         public void onResponse(int i, String s, Throwable throwable) {
+                            if (throwable != null) {
+                                result.setValue(null);
+                                return;
+                            }
                             CodesRes codesRes = JsonUtils.fromJson(s, CodesRes.class);
                             // setValue is used here, so the listener is expected to be called on
-                            // the main thread; the value may be null if parsing yields nothing.
+                            // the main thread; the value is null if the request fails or parsing
+                            // yields nothing.
                             result.setValue(codesRes);
                         }
                     }
