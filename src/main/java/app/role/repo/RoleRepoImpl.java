@@ -110,7 +110,7 @@ public class RoleRepoImpl implements IRoleRepo {
                                 GetRoleInfoRes.Role role = iterator.next();
                                 // Keeps only roles whose organ is exactly "IOS". The comparison is
                                 // case-sensitive.
-                                if (!"IOS".equals(role.organ)) {
+                                if (role == null || !"IOS".equals(role.organ)) {
                                     iterator.remove();
                                 }
                             }
