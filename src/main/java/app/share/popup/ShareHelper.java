@@ -119,13 +119,15 @@ public class ShareHelper {
         @Override
         public Bitmap doInBackground(String... params) {
             Bitmap bitmap = null;
+            HttpURLConnection conection = null;
+            InputStream is = null;
             try {
                 URL url = new java.net.URL(params[0]);
                 AppLog.info("------------->", url + "");
-                HttpURLConnection conection = (HttpURLConnection) url
+                conection = (HttpURLConnection) url
                         .openConnection();
                 conection.connect();
-                InputStream is = conection.getInputStream();
+                is = conection.getInputStream();
 
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
                 byte[] byteBuffer = new byte[1024];
@@ -144,6 +146,16 @@ public class ShareHelper {
                 is.close();
             } catch (Exception e) {
 
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (conection != null) {
+                    conection.disconnect();
+                }
             }
             return bitmap;
         }
