@@ -26,6 +26,7 @@ import app.util.PrefsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -156,6 +157,8 @@ public class BountyShareController {
         public Bitmap doInBackground(String... params) {
             String imageurl = params[0];
             Bitmap bitmap = null;
+            HttpURLConnection conn = null;
+            InputStream is = null;
             // Any failure, such as a bad URL, a network error or undecodable bytes, leaves bitmap
             // null, so onPostExecute falls back to the bundled logo.
             try {
@@ -163,10 +166,10 @@ public class BountyShareController {
                 URL url = new URL(imageurl);
                 AppLog.info("------------->", url + "");
                 //图片需要同网络请求获得
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 //获取流
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // The image is read in 1 KB chunks into memory and decoded once it is complete.
                 byte[] buffer = new byte[1024];
@@ -180,6 +183,16 @@ public class BountyShareController {
                 is.close();
             } catch (Exception e) {
                 //若网络图片加载失败，加载本地图片
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return bitmap;
 
