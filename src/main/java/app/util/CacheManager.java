@@ -58,17 +58,16 @@ public class CacheManager {
     }
 
     private static boolean deleteFile(File file) {
+        boolean ok = true;
         if (file.isDirectory()) {
             File[] children = file.listFiles();
             if (children != null) {
                 for (File child : children) {
-                    if (!deleteFile(child)) {
-                        return false;
-                    }
+                    ok &= deleteFile(child);
                 }
             }
         }
-        return file.delete();
+        return file.delete() && ok;
     }
 
     private static long folderSize(File file) {
