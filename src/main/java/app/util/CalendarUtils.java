@@ -10,9 +10,8 @@ public class CalendarUtils {
     public static float getMonthProgress() {
         Calendar ca = Calendar.getInstance();
         int day = ca.get(Calendar.DAY_OF_MONTH);
-        // Uses the calendar's overall maximum (31), not this month's length, so the 30th of a
-        // 30-day month gives about 0.97.
-        int max = ca.getMaximum(Calendar.DAY_OF_MONTH);
+        // Uses this month's actual length, so the last day of any month gives 1.
+        int max = ca.getActualMaximum(Calendar.DAY_OF_MONTH);
         return day * 1.0f / max;
     }
 
