@@ -268,17 +268,17 @@ public class ImageUtils {
         try {
             BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, qrCodeWidth, qrCodeWidth);
 
-            // The pixel array is sized for 360x360 and the bitmap is always built at that size.
-            int[] colors = new int[qrCodeWidth * qrCodeWidth];
+            // The pixel array and the bitmap are sized to the matrix.
             final int width = matrix.getWidth();
             final int height = matrix.getHeight();
+            int[] colors = new int[width * height];
 
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
-                    colors[x * width + y] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                    colors[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
-            return Bitmap.createBitmap(colors, qrCodeWidth, qrCodeWidth, Bitmap.Config.ARGB_8888);
+            return Bitmap.createBitmap(colors, width, height, Bitmap.Config.ARGB_8888);
         } catch (WriterException e) {
             e.printStackTrace();
         }
