@@ -9,7 +9,7 @@ public class RandomUtils {
     
     public static final int randomInRange(int min, int max) {
         Random random = new Random();
-        // Result is computed from nextInt(max), so max must be positive.
-        return random.nextInt(max) % (max - min + 1) + min;
+        // Result is computed from nextInt(max - min + 1), so max must not be below min.
+        return random.nextInt(max - min + 1) + min;
     }
 }
