@@ -87,9 +87,8 @@ public class ToastUtils {
         LayoutInflater inflater = LayoutInflater.from(MaisidiApplication.getInstance());
         view = inflater.inflate(R.layout.toast_user_defined, null);
         TextView textView = (TextView) view.findViewById(R.id.toast_user_defined_tv);
-        // An Integer message is shown as its number text, not as the string resource it may refer
-        // to.
-        textView.setText(msg.toString());
+        // An Integer message is shown as the text of the string resource it refers to.
+        textView.setText(msg instanceof Integer ? MaisidiApplication.getInstance().getString((Integer) msg) : msg.toString());
 
         Toast toast = new Toast(MaisidiApplication.getInstance());
         toast.setGravity(Gravity.CENTER, 0, 0);
