@@ -58,6 +58,7 @@ public class DeliveryViewModel extends ResultViewModel {
      * number before deliver() proceeds.
      */
     public MediatorLiveData<Byte> deliveryType = new MediatorLiveData<>();
+    private LiveData<ExpressCompaniesResponse> freightSource;
 
     public DeliveryViewModel(@NonNull Application application) {
         super(application);
@@ -66,13 +67,17 @@ public class DeliveryViewModel extends ResultViewModel {
         user = globalData.getUser().getValue();
         repo = WelbeNixRepoProvider.getRepo();
         // Each time the global user emits, the freight company list is fetched again. Every
-        // emission adds another source, so earlier requests stay attached and can still deliver
+        // emission replaces the previous request source, so earlier requests no longer deliver
         // results.
         expressCompanies.addSource(globalData.getUser(), new Observer<UserEntity>() {
             @Override
             public void onChanged(UserEntity entity) {
                 setLoading(true);
                 LiveData<ExpressCompaniesResponse> temp = OrderRepository.getFreight();
+                if (freightSource != null) {
+                    expressCompanies.removeSource(freightSource);
+                }
+                freightSource = temp;
                 expressCompanies.addSource(temp, new Observer<ExpressCompaniesResponse>() {
                     @Override
                     public void onChanged(ExpressCompaniesResponse response) {
@@ -208,7 +213,7 @@ public class DeliveryViewModel extends ResultViewModel {
 
     /**
      * Reads order_no from the current order, so it must only run after an order has loaded. It
-     * uses observeForever, so the observer is never removed.
+     * uses observeForever and removes the observer once the first result arrives.
      */
     public final void refreshRedelivery() {
         setLoading(true);
@@ -216,6 +221,7 @@ public class DeliveryViewModel extends ResultViewModel {
         temp.observeForever(new Observer<NeedRedeliveryRes>() {
             @Override
             public void onChanged(@Nullable NeedRedeliveryRes response) {
+                temp.removeObserver(this);
                 setLoading(false);
                 if (response == null) {
                     postResult(UiState.createWithInt(R.string.requesterror));
