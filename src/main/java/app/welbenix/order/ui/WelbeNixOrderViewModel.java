@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -54,6 +55,10 @@ public class WelbeNixOrderViewModel extends ResultViewModel {
      */
     public String storeTypeValue;
 
+    private LiveData<Boolean> refreshSource;
+
+    private int loadGeneration;
+
     public WelbeNixOrderViewModel(@NonNull Application application) {
         super(application);
 
@@ -76,8 +81,9 @@ public class WelbeNixOrderViewModel extends ResultViewModel {
         orders.addSource(globalData.getShop(), new Observer<ShopsEntity>() {
             @Override
             public void onChanged(ShopsEntity entity) {
-                // These sources are added again each time the shop emits; adding an existing
-                // source with the same observer is ignored, but these are new observer objects.
+                // The tab source is replaced each time the shop emits; the refresh source is
+                // added only once.
+                orders.removeSource(selectedTab);
                 orders.addSource(selectedTab, new Observer<TabItem>() {
                     @Override
                     public void onChanged(@Nullable TabItem selectedTab) {
@@ -89,7 +95,11 @@ public class WelbeNixOrderViewModel extends ResultViewModel {
                 });
 
                 //如果刷新事件被发布
-                orders.addSource(AppEvents.RefreshEvents.register(this), new Observer<Boolean>() {
+                if (refreshSource != null) {
+                    return;
+                }
+                refreshSource = AppEvents.RefreshEvents.register(WelbeNixOrderViewModel.this);
+                orders.addSource(refreshSource, new Observer<Boolean>() {
                     @Override
                     public void onChanged(@Nullable Boolean aBoolean) {
                         if (aBoolean != null && aBoolean) {
@@ -164,7 +174,9 @@ public class WelbeNixOrderViewModel extends ResultViewModel {
 
         if (reset || tabChanged) {
             pageIndex = -1;
+            loadGeneration++;
         }
+        final int generation = loadGeneration;
 
         setLoading(true);
 
@@ -174,6 +186,9 @@ public class WelbeNixOrderViewModel extends ResultViewModel {
         repo.getOrdersList(user.getSeller_id(), globalData.getShop().getValue().shopkeeperid, tab.reqParam.reqState, tab.reqParam.needAccept, pageIndex, 15, storeTypeValue != null ? storeTypeValue : "0").observeForever(new Observer<WelbeNixOrderListResponse>() {
             @Override
             public void onChanged(@Nullable WelbeNixOrderListResponse ordersResponse) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 setLoading(false);
 
                 if (ordersResponse == null) {
@@ -190,7 +205,7 @@ public class WelbeNixOrderViewModel extends ResultViewModel {
                 TabItem vtab = selectedTab.getValue();
                 // The reply is dropped if the user switched tabs while it was in flight, so one
                 // tab's orders never show under another.
-                if (!WelbeNixOrderReqParam.isEqual(tab.reqParam, vtab.reqParam)) {
+                if (vtab == null || !WelbeNixOrderReqParam.isEqual(tab.reqParam, vtab.reqParam)) {
                     return;
                 }
 

@@ -276,4 +276,18 @@ public class LightStoreOrdersTest {
         await(() -> list.vm.getOrders().getValue().isEmpty());
         assertTrue(list.vm.getOrders().getValue().isEmpty());
     }
+
+    @Test
+    public void theShopEmittingAgainReloadsTheList() throws Exception {
+        final WelbeNixOrderListActivity list = openList();
+        assertEquals(1, list.vm.getOrders().getValue().size());
+        // taken meanwhile on another device
+        backend.server.data().find("light_store_orders", "order_no", "LS20261210001").addProperty("is_handle", "1");
+        // the current shop emits again, as when the user picks a shop
+        androidx.lifecycle.MutableLiveData<com.elvelin.framework.cashier.v2.response.entity.ShopsEntity> shop =
+                ((MaisidiApplication) list.vm.getApplication()).getGlobalData().getShop();
+        shop.setValue(shop.getValue());
+        await(() -> list.vm.getOrders().getValue().isEmpty());
+        assertTrue(list.vm.getOrders().getValue().isEmpty());
+    }
 }
