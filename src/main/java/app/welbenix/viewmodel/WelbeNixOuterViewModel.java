@@ -35,6 +35,9 @@ public class WelbeNixOuterViewModel extends ResultViewModel {
    */
   public int currentPage = -1;
 
+  private int requestSeq;
+  private boolean sourcesAdded;
+
   public MediatorLiveData<List<WelbeNixOuterListResponse.OuterItem>> outerItems =
       new MediatorLiveData();
   public MutableLiveData<String> keyword = new MutableLiveData<>();
@@ -76,6 +79,7 @@ public class WelbeNixOuterViewModel extends ResultViewModel {
       currentPage = -1; // 初始化固定值
     }
     setLoading(true);
+    final int requestId = ++requestSeq;
     int actualPage = currentPage + 1;
 
     IWelbeNixRepo repo = WelbeNixRepoProvider.getRepo();
@@ -95,6 +99,9 @@ public class WelbeNixOuterViewModel extends ResultViewModel {
           // removed here.
           @Override public void onChanged(
               @Nullable WelbeNixOuterListResponse welbeNixOuterListResponse) {
+            if (requestId != requestSeq) {
+              return;
+            }
             setLoading(false);
             if (welbeNixOuterListResponse == null) {
               // 可以传递R.string的值，这样可以根据语言环境转换
@@ -168,6 +175,10 @@ public class WelbeNixOuterViewModel extends ResultViewModel {
     outerItems.addSource(globalData.getShop(), new Observer<ShopsEntity>() {
       @Override public void onChanged(ShopsEntity shopsEntity) {
         WelbeNixOuterViewModel.this.loadProducts(true, false);
+        if (sourcesAdded) {
+          return;
+        }
+        sourcesAdded = true;
         // 预先监听变化
         outerItems.addSource(keyword, new Observer<String>() {
           @Override public void onChanged(@Nullable String keyword) {
@@ -176,7 +187,7 @@ public class WelbeNixOuterViewModel extends ResultViewModel {
         });
 
         // 监听同步状态
-        outerItems.addSource(AppEvents.syncEvent.register(this), new Observer<Boolean>() {
+        outerItems.addSource(AppEvents.syncEvent.register(WelbeNixOuterViewModel.this), new Observer<Boolean>() {
           @Override public void onChanged(@Nullable Boolean sync) {
             if (sync != null && sync) {
               loadProducts(false, true);
