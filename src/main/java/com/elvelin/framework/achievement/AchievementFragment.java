@@ -131,9 +131,11 @@ public class AchievementFragment extends BaseFragment {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                // This can be NO_POSITION (-1) for a view being removed, and getItem(-1) would
-                // then be asked for a negative index.
+                // This can be NO_POSITION (-1) for a view being removed, which gets no offsets.
                 int position = parent.getChildAdapterPosition(view);
+                if(position==RecyclerView.NO_POSITION){
+                    return;
+                }
 
                 if(!adapter.getItem(position).isRow()){
                     int rowBefore = findRowBefore(position);
