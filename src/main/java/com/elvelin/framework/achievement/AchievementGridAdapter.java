@@ -104,9 +104,8 @@ public class AchievementGridAdapter extends BaseAdapter {
 
         BigDecimal currentSale = NumberFormatter.parseDecimal(achievement.sale);
         BigDecimal saleTarget = NumberFormatter.parseDecimal(achievement.sale_t);
-        // equals on BigDecimal also compares scale, so a parsed "0.00" is not treated as a zero
-        // target here.
-        boolean noTarget = BigDecimal.ZERO.equals(saleTarget);
+        // compareTo ignores scale, so a parsed "0.00" is treated as a zero target here.
+        boolean noTarget = BigDecimal.ZERO.compareTo(saleTarget) == 0;
 
         viewHolder.amount.setText(achievement.sale);
         viewHolder.target.setText(StringUtils.createBuilder().append("本月目标：").append(noTarget?"未下达":achievement.sale_t).build());

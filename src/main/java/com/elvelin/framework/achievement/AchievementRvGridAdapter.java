@@ -135,7 +135,7 @@ public class AchievementRvGridAdapter extends RecyclerView.Adapter<AchievementRv
         BigDecimal saleT = NumberFormatter.parseDecimal(achievement.sale_t);
         // A zero target means no target has been issued: progress is pinned to 1, the percentage
         // is hidden and the bar is drawn without its normal styling.
-        boolean isZeroSaleTarget = BigDecimal.ZERO.equals(saleT);
+        boolean isZeroSaleTarget = BigDecimal.ZERO.compareTo(saleT) == 0;
 
         holder.amount.setText(achievement.sale);
 

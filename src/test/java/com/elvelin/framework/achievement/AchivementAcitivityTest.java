@@ -58,4 +58,23 @@ public class AchivementAcitivityTest {
         assertEquals(2, rows.getChildCount());
         assertTrue(rows.getChildAt(1).findViewById(R.id.percentView).getHeight() > 0);
     }
+
+    @Test
+    public void aTargetOfTwoDecimalZeroShowsAsNotIssued() throws Exception {
+        // a target not issued, written with two decimals
+        for (com.google.gson.JsonElement e : backend.server.data().findAll("achievements", "seller", "2001")) {
+            e.getAsJsonObject().addProperty("sale_t", "0.00");
+        }
+        Intent intent = new Intent(MaisidiApplication.getInstance(), AchivementAcitivity.class)
+                .putExtra("data", new ShopSellerInfo("2001", "张店员", "1", "SK001", "一号门店"));
+        final AchivementAcitivity activity = Robolectric.buildActivity(AchivementAcitivity.class, intent).setup().get();
+        final AchievementMutiFragment fragment = (AchievementMutiFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(AchievementMutiFragment.class.getSimpleName());
+        await(() -> fragment.data != null && fragment.data.achievements != null && fragment.data.achievements.size() == 1);
+        androidx.recyclerview.widget.RecyclerView rows = activity.findViewById(R.id.rv);
+        BackendRule.top(rows);
+        assertEquals(2, rows.getChildCount());
+        String target = ((android.widget.TextView) rows.getChildAt(0).findViewById(R.id.target)).getText().toString();
+        assertTrue(target, target.startsWith("本月目标：") && target.endsWith("未下达"));
+    }
 }
