@@ -72,7 +72,7 @@ public class AchievementMutiFragment extends BaseFragment {
 
     public ShopsInfo getCurrentShopsInfo(){
         // The current pager index chooses the shop info. It is null until data has arrived.
-        return data!=null?data.getCurrentShopsInfo(vp.getCurrentItem()):null;
+        return data!=null?data.getCurrentShopsInfo(vp!=null?vp.getCurrentItem():0):null;
     }
 
     /**
