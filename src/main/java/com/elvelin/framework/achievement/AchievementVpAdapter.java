@@ -31,6 +31,11 @@ public class AchievementVpAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public Fragment getItem(int position) {
         AchievementDatum datum = data.get(position);
         // Each page is told whether more than one page exists, so a single page can render
