@@ -60,12 +60,28 @@ public class RankActivity extends SuperActivity {
 
     @BindView(R.id.swipeRefreshLayout)
     public SwipeRefreshLayout swipeRefreshLayout;
+    @BindView(R.id.tabs)
+    public RecyclerView tabs;
     @BindView(R.id.rv)
-    public RecyclerView tabs, rv;
+    public RecyclerView rv;
+    @BindView(R.id.title)
+    public TextView title;
+    @BindView(R.id.more)
+    public TextView more;
+    @BindView(R.id.today)
+    public TextView today;
+    @BindView(R.id.yesterday)
+    public TextView yesterday;
+    @BindView(R.id.last_seven_day)
+    public TextView last_seven_day;
+    @BindView(R.id.month)
+    public TextView month;
     @BindView(R.id.date)
-    public TextView title, more, today, yesterday, last_seven_day, month, date;
+    public TextView date;
+    @BindView(R.id.dateLayout)
+    public View dateLayout;
     @BindView(R.id.rank)
-    public View dateLayout, rank;
+    public View rank;
     @BindView(R.id.ico_date_select)
     public ImageView ico_date_select;
 
@@ -134,7 +150,7 @@ public class RankActivity extends SuperActivity {
         outState.putSerializable("data", data);
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     public void close() {
         finish();
     }
@@ -220,7 +236,7 @@ public class RankActivity extends SuperActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.date_select)
     public void date_select() {
         startActivityForResult(new Intent(this, DateSelectActivity.class), REQ_SELECT_DATE);
     }
@@ -418,7 +434,7 @@ public class RankActivity extends SuperActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.more)
     public void more() {
         if (data != null) {
             // From shop ranks this opens a new RankActivity with the seller ranks of the same shop
@@ -447,7 +463,7 @@ public class RankActivity extends SuperActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.moreTab)
     public void moreTab() {
         if (data != null) {
             View customView = LayoutInflater.from(this).inflate(R.layout.ui_more_tab, null);
@@ -471,7 +487,7 @@ public class RankActivity extends SuperActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.today)
     public void today() {
         if (data != null) {
             String today = RankUtils.getToday();
@@ -479,7 +495,7 @@ public class RankActivity extends SuperActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.yesterday)
     public void yesterday() {
         if (data != null) {
             String yesterday = RankUtils.getYesterday();
@@ -487,7 +503,7 @@ public class RankActivity extends SuperActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.last_seven_day)
     public void last_seven_day() {
         if (data != null) {
             // Starts 7 days before today and ends today, a span of 8 calendar days counting both
@@ -498,7 +514,7 @@ public class RankActivity extends SuperActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.month)
     public void month() {
         if (data != null) {
             String start = CalendarUtils.getMonthStartDate();
