@@ -53,6 +53,7 @@ public class ShopSellersAchievementsActivity extends SuperActivity implements Vi
     public AchievementRvGridAdapter adapter;
     public ShopSellerAchievementData data;
     public UserEntity userEntity;
+    private ShopsEntity requestedShop;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -161,6 +162,7 @@ public class ShopSellersAchievementsActivity extends SuperActivity implements Vi
     /** Loads the staff of the shop; they become the tabs, and the first one is shown. */
     public void loadSellers(final ShopsEntity shop) {
         shopView.setText(shop.shopm_name);
+        requestedShop = shop;
         try {
             JSONObject json = new JSONObject();
             json.put("RetailAction", "get_shop_sellers");
@@ -170,6 +172,10 @@ public class ShopSellersAchievementsActivity extends SuperActivity implements Vi
             AsyncHttpUtils.getInstance().post2(json.toString(), "RetailMainService", ApiConstants.SERVER_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int code, String response, Throwable error) {
+                    // A reply for a shop no longer chosen is dropped.
+                    if (shop != requestedShop) {
+                        return;
+                    }
                     swipeRefreshLayout.setRefreshing(false);
                     ShopSellersRes res = JsonUtils.fromJson(response, ShopSellersRes.class);
                     if (res == null || !res.isSuccess()) {
