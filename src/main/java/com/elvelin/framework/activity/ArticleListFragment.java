@@ -117,12 +117,13 @@ public class ArticleListFragment extends BaseFragment {
         adapter = new ArticleListAdapter(getActivity(), true);
         recyclerView.setAdapter(adapter);
 
+        loading = false;
         loadListData(0);
     }
 
     /**
      * action 0 is the first load, 1 is pull-to-refresh (clears the list), 2 is load more. Action 0
-     * is skipped once a first load has begun, because loading is never reset.
+     * is skipped once a first load has begun for the current view.
      */
     public void loadListData(int action) {
 

@@ -72,4 +72,16 @@ public class ArticleFragmentTest {
         assertEquals(ArticleDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(102, ((ArticleEntity) opened.getSerializableExtra("entity")).Id);
     }
+
+    @Test
+    public void aPageShownAgainListsItsArticlesAgain() throws Exception {
+        final TabActivity activity = SignedIn.tabs(1001, "文章");
+        await(() -> page(activity, 1) != null && page(activity, 1).adapter.getArticles().size() == 3);
+        final ArticleListFragment first = page(activity, 1);
+        // the pager drops the page's view and builds it again, the page itself kept
+        first.getParentFragmentManager().beginTransaction().detach(first).commitNow();
+        first.getParentFragmentManager().beginTransaction().attach(first).commitNow();
+        await(() -> first.adapter.getArticles().size() == 3);
+        assertEquals("门店迎客的五个细节", first.adapter.getArticles().get(0).Title);
+    }
 }
