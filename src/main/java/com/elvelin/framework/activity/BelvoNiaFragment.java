@@ -122,6 +122,10 @@ public class BelvoNiaFragment extends BaseFragment implements View.OnClickListen
      * for the dialog choices set in onClick.
      */
     private int sort = 0;
+    /**
+     * Footer "more" text as inflated, shown again whenever a page returns data.
+     */
+    private CharSequence moreText;
 
     /**
      * Each action is tested with its own independent if, so one intent can run only the blocks
@@ -411,6 +415,7 @@ public class BelvoNiaFragment extends BaseFragment implements View.OnClickListen
 
         // 底部更多
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
+        moreText = ((TextView) footerView.findViewById(R.id.more_text)).getText();
         footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -606,18 +611,23 @@ public class BelvoNiaFragment extends BaseFragment implements View.OnClickListen
      */
     public class OnsellerStatusTask extends AsyncTask<String, Integer, String> {
 
+        private String goodsId;
+        private String onseller;
+
         @Override
         public String doInBackground(String... params) {
-            for (int i = 0; i < adapter.getList().size(); i++) {
-                if (params[0].equals(adapter.getList().get(i).getGoods_id())) {
-                    adapter.getList().get(i).setOnseller(params[1]);
-                }
-            }
+            goodsId = params[0];
+            onseller = params[1];
             return null;
         }
 
         @Override
         public void onPostExecute(String result) {
+            for (int i = 0; i < adapter.getList().size(); i++) {
+                if (goodsId.equals(adapter.getList().get(i).getGoods_id())) {
+                    adapter.getList().get(i).setOnseller(onseller);
+                }
+            }
             adapter.notifyDataSetChanged();
             resetListView();
         }
@@ -691,6 +701,8 @@ public class BelvoNiaFragment extends BaseFragment implements View.OnClickListen
         // An empty page means the end of the data. The footer is switched to the "no more" text.
         if (list.size() == 0) {
             ((TextView) getView().findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+        } else {
+            ((TextView) getView().findViewById(R.id.more_text)).setText(moreText);
         }
         adapter.getList().addAll(list);
         adapter.notifyDataSetChanged();
