@@ -68,8 +68,8 @@ public class BountypageFragment extends BaseFragment implements SwipeRefreshLayo
             if (action.equals("com.selberix.rms.ACTION_BOUNTY_LOAD")) {
                 //刷新赚钱列表
                 if (!loading) {
-                    // loading is never set back to false here, so after the first broadcast any
-                    // later broadcasts are ignored.
+                    // loading is set back to false when the load finishes, so later broadcasts
+                    // reload again.
                     loading = true;
                     showProgressDialog(R.string.loading);
                     new WealthTaskLoader().execute();
@@ -262,6 +262,7 @@ public class BountypageFragment extends BaseFragment implements SwipeRefreshLayo
         public void onPostExecute(String result) {
             // Exceptions are caught here, for example when the fragment's views are gone by the
             // time the result arrives.
+            loading = false;
             try {
                 getData(result);
             } catch (Exception e) {
