@@ -200,22 +200,22 @@ public class CashierFragment extends BaseFragment {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.llyt_code)
     public void llyt_code() {
         startActivity(new Intent(getActivity(), CodeActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.llyt_lease)
     public void llyt_lease() {
         startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("url", "https://bang.360.cn/union/productlist"));
     }
 
-    @OnClick
+    @OnClick(R.id.llyt_recovery)
     public void llyt_recovery() {
         startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("url", "https://bang.360.cn/m/hsxxglogin"));
     }
 
-    @OnClick
+    @OnClick(R.id.llyt_scan)
     public void llyt_scan() {
         // Scanning needs a selected shop; without one the tap is ignored silently, with no toast.
         if (globalData.getShop() == null || globalData.getShop().getValue() == null) {
@@ -229,7 +229,7 @@ public class CashierFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.llyt_huabei)
     public void llyt_huabei() {
         if (huabeiEnabled) {
             startActivity(new Intent(getContext(), CodesActivity.class));
@@ -464,7 +464,7 @@ public class CashierFragment extends BaseFragment {
         return param;
     }
 
-    @OnClick
+    @OnClick(R.id.shopChange)
     public void shopChange() {
         List<ShopsEntity> shopsEntities = globalData.getShops().getValue();
         ShopsEntity current = globalData.getShop().getValue();
