@@ -149,10 +149,11 @@ public class CashierFragment2 extends BaseFragment {
                 if (null == menu || null == menu.child) return;
                 List<String> storeItems = new ArrayList<>();
                 List<String> vipItems = new ArrayList<>();
+                hasCashierMenu = false;
                 for (GetRoleInfoRes.Menu c : menu.child) {
                     if ("收银".equals(c.menu_name)) {
-                        // hasCashierMenu is only ever set to true here and never reset, so it
-                        // stays true even after a later role update drops the entry.
+                        // hasCashierMenu is reset before the loop, so it reflects only the
+                        // latest role update.
                         hasCashierMenu = true;
                     } else if ("由你花".equals(c.menu_name)) {
                         // shown in neither grid
@@ -388,7 +389,7 @@ public class CashierFragment2 extends BaseFragment {
     public void llyt_scan() {
         if (null == globalData.getShop() || null == globalData.getShop().getValue()) return;
 
-        // Scanning is allowed only if the role menu held "收银" at least once.
+        // Scanning is allowed only if the latest role menu holds "收银".
         if (hasCashierMenu) {
             startActivity(new Intent(getActivity(), ScanSNActivity.class));
         } else {
