@@ -70,7 +70,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
     private List<IdNameEntity> mList;
     /**
      * Index into mList of the category whose id is passed as "parentid" when an ad goods is
-     * opened; it stays 0, so that is always the first menu entry, not the one the user tapped.
+     * opened; it starts at 0 and follows the menu entry the user tapped.
      */
     private int mCurrentId = 0;
     private List<ClassifyContentEntity> classifyContentEntities;
@@ -125,6 +125,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
                 adapter.setCurrentPosition(position);
                 adapter.notifyDataSetChanged();
                 IdNameEntity idNameEntity = mList.get(position);
+                mCurrentId = position;
                 mInt = idNameEntity.getId();
                 progress.setVisibility(View.VISIBLE);
                 // The carousel stays hidden until setAdvertisementImage finds at least one image
@@ -240,8 +241,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
     }
 
     /**
-     * Builds the menu only when "Message" equals "成功"; any other response leaves the menu empty
-     * with no message.
+     * Builds the menu only when "Message" equals "成功"; any other response leaves the menu empty.
      */
     public void parseClassifyMenu(String jsonString) {
         try {
@@ -503,6 +503,11 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (mList.isEmpty()) {
+                hideProgressDialog();
+                progressBar.setVisibility(View.INVISIBLE);
+                ToastUtils.showMessage("没有数据!!!");
+            }
         }
     }
 
@@ -527,8 +532,8 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
 
         @Override
         public void onPostExecute(String result) {
-            // The loading dialog from initData is dismissed only here, so it stays until the first
-            // advertisement response arrives.
+            // The loading dialog from initData is dismissed here, or in CategoryListTask when no
+            // category loads, so it stays until the first advertisement response arrives.
             hideProgressDialog();
             progressBar.setVisibility(View.INVISIBLE);
             setAdvertisementImage(result);
