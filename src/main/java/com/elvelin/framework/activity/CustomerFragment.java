@@ -63,6 +63,7 @@ public class CustomerFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Order must match tabTitles, which the adapter pairs with these fragments by index.
+        fragments.clear();
         fragments.add(BrowseRecordFragment.newInstance(viewModel));
         fragments.add(BrowseStatisticsFragment.newInstance(viewModel));
         fragments.add(BrowseOverviewFragment.newInstance(viewModel));

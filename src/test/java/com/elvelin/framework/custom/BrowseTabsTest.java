@@ -61,6 +61,15 @@ public class BrowseTabsTest {
     }
 
     @Test
+    public void theTabShownAgainKeepsItsThreePages() throws Exception {
+        // the tab pager drops this tab's view and builds it again, the tab itself kept
+        tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getParentFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertEquals(3, tab.tabLayout.getTabCount());
+        assertEquals(3, tab.viewPager.getAdapter().getCount());
+    }
+
+    @Test
     public void browseRecordsAreListedNewestFirst() throws Exception {
         final BrowseRecordFragment records = child(0);
         await(() -> records.adapter != null && records.adapter.getItems().size() == 9);
