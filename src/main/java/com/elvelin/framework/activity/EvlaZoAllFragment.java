@@ -85,6 +85,7 @@ public class EvlaZoAllFragment extends BaseFragment implements SwipeRefreshLayou
     private UnScrollViewPager viewPager;
     private RelativeLayout pagerParent;
     private AdvertPagerAdapter bannerAdapter;
+    private CountDownTimer bannerTimer;
 
 
     @Override
@@ -217,7 +218,7 @@ public class EvlaZoAllFragment extends BaseFragment implements SwipeRefreshLayou
         // The banner advances one page every 5 seconds for as long as the timer runs, since
         // Long.MAX_VALUE never practically ends. onPageSelected reduces the growing page index
         // modulo the advert count to find the dot to mark.
-        new CountDownTimer(Long.MAX_VALUE, 5000) {
+        bannerTimer = new CountDownTimer(Long.MAX_VALUE, 5000) {
 
             @Override
             public void onTick(long miliis) {
@@ -376,6 +377,15 @@ public class EvlaZoAllFragment extends BaseFragment implements SwipeRefreshLayou
         new ButtonLoadTask().execute();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+            bannerTimer = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
