@@ -84,6 +84,7 @@ public class EvlaZoSingleFragment extends BaseFragment
 	public GoodsLoadTask goodsLoadTask;
 	public int firstVisiblePosition;
 	public int lastVisiblePosition;
+	private CountDownTimer bannerTimer;
 
 	public BroadcastReceiver actionReceiver = new BroadcastReceiver() {
 
@@ -132,6 +133,13 @@ public class EvlaZoSingleFragment extends BaseFragment
 	public void setMenuVisibility(boolean isVisibleToUser) {
 
 		super.setMenuVisibility(isVisibleToUser);
+		if (getActivity() != null) {
+			try {
+				getActivity().unregisterReceiver(actionReceiver);
+			} catch (Exception e) {
+				// Not registered yet.
+			}
+		}
 		if (isVisibleToUser) {
 
 			// The parent id is read again each time the fragment becomes visible. It falls back to
@@ -164,6 +172,15 @@ public class EvlaZoSingleFragment extends BaseFragment
 			e.printStackTrace();
 		}
 		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (bannerTimer != null) {
+			bannerTimer.cancel();
+			bannerTimer = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -241,7 +258,7 @@ public class EvlaZoSingleFragment extends BaseFragment
 
 		// Advances the banner every 5 seconds. With Long.MAX_VALUE as the total, the timer never
 		// reaches onFinish in practice.
-		new CountDownTimer(Long.MAX_VALUE, 5000) {
+		bannerTimer = new CountDownTimer(Long.MAX_VALUE, 5000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
