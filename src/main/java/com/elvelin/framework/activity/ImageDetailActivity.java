@@ -135,12 +135,18 @@ public class ImageDetailActivity extends SuperActivity {
                 try {
                     if (!TextUtils.isEmpty(entity.img_url)) {
                         HttpURLConnection connection = (HttpURLConnection) new URL(entity.img_url).openConnection();
-                        connection.setConnectTimeout(15000);
-                        connection.setReadTimeout(15000);
-                        InputStream in = connection.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(in);
-                        in.close();
-                        connection.disconnect();
+                        try {
+                            connection.setConnectTimeout(15000);
+                            connection.setReadTimeout(15000);
+                            InputStream in = connection.getInputStream();
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
+                        } finally {
+                            connection.disconnect();
+                        }
                     } else if (!TextUtils.isEmpty(entity.imgPath)) {
                         bitmap = BitmapFactory.decodeFile(entity.imgPath);
                     }
