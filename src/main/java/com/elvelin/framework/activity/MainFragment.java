@@ -365,6 +365,11 @@ public class MainFragment extends BaseFragment implements
 	
 	@Override
 	public void onDestroyView() {
+		autoScrollHandler.removeMessages(0);
+		if(autoScrollTimer != null) {
+			autoScrollTimer.cancel();
+		}
+		
 		// Unregistering a receiver that is not registered throws, and this path swallows that
 		// error.
 		try {
