@@ -339,9 +339,9 @@ public class MainFragment extends BaseFragment implements
 		screenWidth = AppUtil.getScreenSize()[0];
 		screenHeight = AppUtil.getScreenSize()[1];
 		double density = AppUtil.getScreenDensity();
-		// Divider height is 0.125 times the screen density, cut down to a whole pixel count by the
-		// int cast.
-		dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (0.125 * density));
+		// Divider height is 0.125 times the screen density, rounded up to whole pixels, so it is
+		// at least 1 px.
+		dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, (int) Math.ceil(0.125 * density));
 		
 		// Uses the same 403/720 ratio as the fade height, so the bar becomes opaque just as the
 		// banner scrolls out of view.

@@ -126,6 +126,13 @@ public class MainFragmentV2 extends BaseFragment implements UnScrollViewPager.On
 
     @Override
     public void onDestroyView() {
+        autoScrollHandler.removeMessages(0);
+        if (autoScrollTimer != null) {
+            autoScrollTimer.cancel();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         // The receiver is registered in onViewCreated. Unregistering twice, or before
         // registration, throws IllegalArgumentException, which is swallowed here so teardown still
         // reaches super.
@@ -275,9 +282,9 @@ public class MainFragmentV2 extends BaseFragment implements UnScrollViewPager.On
         screenWidth = AppUtil.getScreenSize()[0];
         screenHeight = AppUtil.getScreenSize()[1];
         density = AppUtil.getScreenDensity();
-        // The divider line is 0.125 dp in height, cast to whole pixels, so it becomes 0 px
-        // whenever density is below 8.
-        lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.125 * density));
+        // The divider line is 0.125 dp in height, rounded up to whole pixels, so it is at least
+        // 1 px on any positive density.
+        lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Math.ceil(0.125 * density));
 
         //轮播图片容器的高度，宽度：高度=720：403
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth * 403 / 720);

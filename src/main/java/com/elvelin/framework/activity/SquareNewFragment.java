@@ -148,9 +148,8 @@ public class SquareNewFragment extends BaseFragment {
         screenWidth = AppUtil.getScreenSize()[0];
         int screenHeight = AppUtil.getScreenSize()[1];
         double density = AppUtil.getScreenDensity();
-        // The divider is 0.125 dp tall, truncated to whole pixels. At densities below 8 this gives
-        // 0 px.
-        lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (0.125 * density));
+        // The divider is 0.125 dp tall, rounded up to whole pixels, so it is at least 1 px.
+        lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Math.ceil(0.125 * density));
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.selberix.rms.ACTION_TOURIST_LOGIN");
         // The receiver is registered here and unregistered in onDestroyView. A tourist login

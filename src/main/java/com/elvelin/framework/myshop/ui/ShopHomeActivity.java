@@ -416,8 +416,9 @@ public class ShopHomeActivity extends SuperActivity implements View.OnClickListe
         userEntity = UserEntityStore.loadUserEntity();
         screenWidth = AppUtil.getScreenSize()[0];
         screenHeight = AppUtil.getScreenSize()[1];
-        // Divider height is derived from screen density times 0.125, cast down to whole pixels.
-        lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (AppUtil.getScreenDensity() * 0.125));
+        // Divider height is derived from screen density times 0.125, rounded up to whole pixels,
+        // so it is at least 1 px.
+        lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) Math.ceil(AppUtil.getScreenDensity() * 0.125));
         // Without the extra, vid is 0 and is sent to the server as is.
         vid = getIntent().getLongExtra("vid", 0L);
         showProgressDialog(R.string.loading);
