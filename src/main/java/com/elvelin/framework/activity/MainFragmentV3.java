@@ -288,6 +288,7 @@ public class MainFragmentV3 extends BaseFragment implements
     }
 
     private void getRewardTaskList(final int type, final int curPage) {
+        final String requestOrder = order;
         JsonObject json = new JsonObject();
         json.addProperty("RewardTaskAction", "get_reward_task_list");
         json.addProperty("seller_id", userEntity.getSeller_id());
@@ -305,6 +306,12 @@ public class MainFragmentV3 extends BaseFragment implements
                         isLoading = false;
                         progressbar.setVisibility(View.INVISIBLE);
                         mPtrFrame.refreshComplete();
+
+                        // The sort tab changed while this page was loading; reload in the new order.
+                        if (!requestOrder.equals(order)) {
+                            loadListData(1);
+                            return;
+                        }
 
                         HotFragmentResponse response = JsonUtils.fromJson(arg1, HotFragmentResponse.class);
 
@@ -436,17 +443,22 @@ public class MainFragmentV3 extends BaseFragment implements
                 if (promoter) {
                     loadListData(1);
                 }
+                if (!promoter && (!(member || holder) || globalData.getShop().getValue() == null)) {
+                    frame.refreshComplete();
+                }
             }
         });
 
         if (member || holder) {
             // Checks for an existing child fragment so a recreated view does not add a second
             // achievement fragment.
-            if (getChildFragmentManager().findFragmentById(R.id.achievement) == null) {
-                AchievementMutiFragment achievementFragment = new AchievementMutiFragment();
+            AchievementMutiFragment achievementFragment = (AchievementMutiFragment) getChildFragmentManager().findFragmentById(R.id.achievement);
+            if (achievementFragment == null) {
+                achievementFragment = new AchievementMutiFragment();
                 getChildFragmentManager().beginTransaction().add(R.id.achievement, achievementFragment).commit();
-                // The listener is attached only when the fragment is newly added here; a fragment
-                // restored by the manager has no listener.
+            }
+                // The listener is attached both to a newly added fragment and to one restored by
+                // the manager.
                 achievementFragment.setEventListener(new AchievementMutiFragment.AchievementFragmentEventListener() {
                     @Override
                     public void onShopsInfo(ShopsInfo shopsInfo) {
@@ -467,7 +479,6 @@ public class MainFragmentV3 extends BaseFragment implements
                         }
                     }
                 });
-            }
         } else {
             setContentExist(CONTENT_ACHIEVEMENT, false);
         }
@@ -558,6 +569,15 @@ public class MainFragmentV3 extends BaseFragment implements
         getAdvertising();
         // Articles are reported absent at once; getArticleArray is not called in this flow.
         setContentExist(CONTENT_ARTICLE, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeMessages(0);
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
     public void setContentExist(int index, boolean exist) {

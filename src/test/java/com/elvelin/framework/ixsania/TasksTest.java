@@ -68,6 +68,22 @@ public class TasksTest {
     }
 
     @Test
+    public void theHottestTabChosenAgainWhileTheNewestLoadListsThemHottestFirst() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        SignedIn.withRole(1001, SignedIn.menu("任务", "促销员任务"));
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        MainFragmentV3 page = SignedIn.tab(tabs, MainFragmentV3.class);
+        final IxsaNiaAdapter2 tasks = (IxsaNiaAdapter2) ((RecyclerView) page.getView().findViewById(R.id.taskList)).getAdapter();
+        await(() -> tasks.getTaskCount() == 3);
+
+        page.getView().findViewById(R.id.rbtn_new).performClick();
+        page.getView().findViewById(R.id.rbtn_hot).performClick(); // before the newest first have come
+        await(() -> tasks.getTaskCount() == 3 && "门店库存上报".equals(title(tasks, 0)));
+        assertEquals("门店库存上报", title(tasks, 0));
+        assertEquals("新品海报拍照", title(tasks, 2));
+    }
+
+    @Test
     public void theRewardOfATaskEndingAtItsClosingMarkerShows() throws Exception {
         backend.server.data().find("seller_tasks", "taskid", "301").addProperty("reward_str", "奖励<5>");
         SignedIn.as(1001, "13800000001", "1");
