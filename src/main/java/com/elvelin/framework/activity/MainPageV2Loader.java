@@ -379,11 +379,12 @@ public class MainPageV2Loader implements AsyncHttpUtils.OnResponseListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            fragment.showToast(R.string.requesterror);
         }
     }
 
     public final Handler createCarouselHandler(final UnScrollViewPager pager){
-        return new Handler() {
+        final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -395,8 +396,8 @@ public class MainPageV2Loader implements AsyncHttpUtils.OnResponseListener {
                         timer.cancel();
                     }
                 }
-                // Ticks every 5 s and never finishes in practice. The timer keeps running after
-                // the view is gone, since nothing here cancels it on destroy.
+                // Ticks every 5 s and never finishes in practice. The timer is cancelled when the
+                // pager leaves the window and restarted when it returns.
                 CountDownTimer timer = new CountDownTimer(Long.MAX_VALUE, 5000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -417,6 +418,22 @@ public class MainPageV2Loader implements AsyncHttpUtils.OnResponseListener {
                 timer.start();
             }
         };
+        pager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if(pager.getTag() instanceof CountDownTimer){
+                    handler.sendEmptyMessage(0);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if(pager.getTag() instanceof CountDownTimer){
+                    ((CountDownTimer) pager.getTag()).cancel();
+                }
+            }
+        });
+        return handler;
     }
 
     public final void setCountdownZero(TextView countdownHour, TextView countdownMinute, TextView countdownSecond){
