@@ -107,6 +107,11 @@ public class MajorBusinessBelvoNiaFragment extends BaseFragment implements Adapt
     public BelvoNiaAdapter adapter;
     private AdvertPagerAdapter adsenseAdapter;
     private UnScrollViewPager mViewPager;
+    private CountDownTimer bannerTimer;
+    /**
+     * Footer "more" text as inflated, shown again whenever a page returns data.
+     */
+    private CharSequence moreText;
     private LinearLayout llyt_dots;
     private RelativeLayout mPager_parent;
 
@@ -164,11 +169,11 @@ public class MajorBusinessBelvoNiaFragment extends BaseFragment implements Adapt
     public PriceComparator comprehensiveComparator;// 综合
 
     /**
-     * This is static, so every instance shares the last category id set in onCreate. Many
+     * Each instance keeps the category id set in its own onCreate. Many
      * broadcast actions have this id appended, so only the fragment for that category reacts to
      * them.
      */
-    public static String parentid;
+    public String parentid;
 
     public boolean is_all_select = true;
 
@@ -195,7 +200,6 @@ public class MajorBusinessBelvoNiaFragment extends BaseFragment implements Adapt
                     "com.selberix.rms.ACTION_BELVONIA_FILTER" + parentid)) { //筛选
                 if (intent.hasExtra("comid")) {
                     comid = intent.getIntArrayExtra("comid");
-                    loadListData(0, parentid);
                 }
                 if (intent.hasExtra("list")) {
                     list = (List<ClassifyResponse.ClassifyEntity>) intent
@@ -218,6 +222,8 @@ public class MajorBusinessBelvoNiaFragment extends BaseFragment implements Adapt
                 } else {
                     price_profit = null;
                 }
+                if (intent.hasExtra("comid"))
+                    loadListData(0, parentid);
             }
 
 
@@ -555,9 +561,9 @@ public class MajorBusinessBelvoNiaFragment extends BaseFragment implements Adapt
 
         adsenseAdapter = new AdvertPagerAdapter(getActivity());
         mViewPager.setAdapter(adsenseAdapter);
-        // Advances the banner every 5 s for effectively the fragment's lifetime. onPageSelected
+        // Advances the banner every 5 s while the view exists. onPageSelected
         // wraps the page index with modulo, so the dots stay in range as the index keeps growing.
-        new CountDownTimer(Long.MAX_VALUE, 5000) {
+        bannerTimer = new CountDownTimer(Long.MAX_VALUE, 5000) {
 
             @Override
             public void onTick(long arg0) {
@@ -572,6 +578,7 @@ public class MajorBusinessBelvoNiaFragment extends BaseFragment implements Adapt
 
 
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
+        moreText = ((TextView) footerView.findViewById(R.id.more_text)).getText();
         footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -634,6 +641,13 @@ public class MajorBusinessBelvoNiaFragment extends BaseFragment implements Adapt
         }
         task = new GoodsListTask();
         task.execute(loadType, offset, comid,parentid);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (bannerTimer != null)
+            bannerTimer.cancel();
+        super.onDestroyView();
     }
 
     @Override
@@ -964,6 +978,9 @@ public class MajorBusinessBelvoNiaFragment extends BaseFragment implements Adapt
         if (list.size() == 0) {
             ((TextView) getView().findViewById(R.id.more_text))
                     .setText(R.string.footerview_nomore);
+        } else {
+            ((TextView) getView().findViewById(R.id.more_text))
+                    .setText(moreText);
         }
         adapter.getList().addAll(list);
         adapter.notifyDataSetChanged();
@@ -1142,25 +1159,29 @@ public class MajorBusinessBelvoNiaFragment extends BaseFragment implements Adapt
     }
 
     public class GoodsStateUpdateTask extends AsyncTask<String, Integer, String> {
+        private String[] params;
+
         @Override
         public String doInBackground(String... params) {
+            this.params = params;
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(String result) {
             try {
                 String id = params[0];
                 // Every loaded item with a matching goods id gets the new on-sale state and bid.
                 for (int i = 0; i < adapter.getList().size(); i++) { //全局查询id 是否相同
                     if (id.equals(((GlobalEnty) adapter.getList().get(i)).getGoods_id())) {
                         ((GlobalEnty) adapter.getList().get(i)).setOnseller(params[1]);
-                        ((GlobalEnty) adapter.getList().get(i)).setBGooods_id(params[2]);
+                        if (params.length > 2)
+                            ((GlobalEnty) adapter.getList().get(i)).setBGooods_id(params[2]);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
-        }
-
-        @Override
-        public void onPostExecute(String result) {
             adapter.notifyDataSetChanged();
             resetListView();
         }
