@@ -72,7 +72,8 @@ public class MessageFragment extends BaseFragment {
 		filter.addAction("com.selberix.rms.ACTION_SYSTEM_MESSAGE");
 		filter.addAction("com.selberix.rms.ACTION_MESSAGE_REFRESH");
 		// Registered in onCreate and unregistered in onDestroy, so broadcasts can arrive while no
-		// view exists; loadConversations then uses an adapter from an earlier view or none at all.
+		// view exists; loadConversations then uses an adapter from an earlier view, or does nothing
+		// when none exists yet.
 		getActivity().registerReceiver(receiver, filter);
 	}
 	
@@ -154,10 +155,11 @@ public class MessageFragment extends BaseFragment {
 	
 	/**
 	 * Reads stored conversations; an empty or null result seeds the four defaults, so the list is
-	 * never left empty after a load. Requires initView to have run first, since adapter is used
-	 * unguarded.
+	 * never left empty after a load. Does nothing until initView has built the adapter.
 	 */
 	public final void loadConversations() {
+		if (adapter == null)
+			return;
 		List<ConversationEntity> datas = ChatDatabase.obtainInstance().findConversations();
 		if(datas == null || datas.size() == 0){
 			datas = createDefaultConversations();
