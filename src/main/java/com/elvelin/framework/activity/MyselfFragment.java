@@ -145,6 +145,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 
     public MyShopEntity shopEntity = null;
     public String redJson;
+    private CountDownTimer bannerTimer;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -185,7 +186,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         filter.addAction("com.selberix.rms.ACTION_MESSAGE_DOT_SHOW");
         filter.addAction("com.selberix.rms.ACTION_MESSAGE_DOT_HIDE");
         filter.addAction("com.selberix.rms.ACTION_GET_MY_SHOP_INFO");
-        // Registered on every onCreateView but unregistered only in onDestroy. The receiver
+        // Registered on every onCreateView and unregistered in onDestroyView. The receiver
         // expects getView() to be non-null while a broadcast arrives.
         getActivity().registerReceiver(receiver, filter);
         return view;
@@ -353,8 +354,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         redLayout = (LinearLayout) view.findViewById(R.id.linear_myself_red);
         couponLayout = (LinearLayout) view.findViewById(R.id.linear_myself_coupon);
         // The timer runs for Long.MAX_VALUE milliseconds, so it never finishes. It moves the
-        // banner forward one page every 5 seconds for as long as the process lives, and nothing
-        // here cancels it.
+        // banner forward one page every 5 seconds until onDestroyView cancels it.
         CountDownTimer timer = new CountDownTimer(Long.MAX_VALUE, 5000) {
             @Override
             public void onTick(long l) {
@@ -370,6 +370,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
             }
         };
         timer.start();
+        bannerTimer = timer;
 
         loadLevelIcons();
 
@@ -1623,13 +1624,16 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
         try {
             MyselfFragment.this.getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     public BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -1716,11 +1720,10 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 }
                 JSONObject json = new JSONObject(result);
                 String Code = json.getString("Code");
-                // Data is parsed before the code is checked, so a failure response without Data
-                // throws and shows no message.
-                JSONObject data = new JSONObject(json.getString("Data"));
+                // Data is parsed only after the code is checked.
                 String Message = json.getString("Message");
                 if (Code.equals("0000")) {
+                    JSONObject data = new JSONObject(json.getString("Data"));
                     // Marking step (2,6) with 1 records that sign-in has been done. The refreshed
                     // seller info then redraws the sign state.
                     ChatDatabase.getInstance().updateGuideByStep(2, 6, 1);//更新引导

@@ -29,6 +29,7 @@ import com.elvelin.framework.myself.guide.activity.MySelfGuideActivity;
 import com.elvelin.framework.myself.wallet.activity.MySelfWalletActivity;
 import com.elvelin.framework.myself.wallet.activity.MySelfWalletYuEActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -89,6 +90,24 @@ public class MyselfFragmentTest {
         JsonArray history = backend.server.data().findAll("integral_water", "seller_id", "1001");
         assertEquals("+5 每日签到", history.get(history.size() - 1).getAsJsonObject().get("num").getAsString() + " "
                 + history.get(history.size() - 1).getAsJsonObject().get("txt").getAsString()); // the points history's row
+    }
+
+    @Test
+    public void aSignInMadeElsewhereTodayShowsTheServersMessage() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        final TabActivity tabs = SignedIn.tabsAfterTransition();
+        ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(3);
+        await(() -> my(tabs) != null && my(tabs).findViewById(R.id.myself_nosign).getVisibility() == View.VISIBLE);
+        // signed in on another phone after this page loaded
+        JsonObject signIn = new JsonObject();
+        signIn.addProperty("seller_id", "1001");
+        signIn.addProperty("date", java.time.LocalDate.now().toString());
+        signIn.addProperty("score", 5);
+        synchronized (backend.server.data()) {
+            backend.server.data().table("signins").add(signIn);
+        }
+        my(tabs).findViewById(R.id.myself_nosign).performClick();
+        await(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String redeemed(BackendRule.Tap tap) throws Exception {
