@@ -89,7 +89,7 @@ public class NewBelvoniaFragment extends BaseFragment {
      */
     public static String currentCategoryId() {
         String result;
-        if (classifyList == null) {
+        if (classifyList == null || classifyList.isEmpty() || pager == null) {
             result = currentParentId;
         } else {
             int currentIndex = pager.getCurrentItem();
@@ -174,6 +174,10 @@ public class NewBelvoniaFragment extends BaseFragment {
                     entity.setId(object.getString("id"));
                     entity.setName(object.getString("name"));
                     classifyList.add(entity);
+                }
+                if (classifyList.isEmpty()) {
+                    MaisidiApplication.getInstance().handler.obtainMessage(0, "没有数据").sendToTarget();
+                    return;
                 }
                 // The parsed list is also saved under the "list" preference, so other screens can
                 // read the categories without a request.
@@ -268,6 +272,7 @@ public class NewBelvoniaFragment extends BaseFragment {
             iff.addAction("com.selberix.rms.ACTION_BELVONIA_OPTION_TEXT_TRUE" + id);
             iff.addAction("com.selberix.rms.ACTION_BELVONIA_SELECTABLE" + id);
         }
+        iff.addAction("com.selberix.rms.ACTION_BELVONIA_CURRENT_TAB");
         getActivity().registerReceiver(selectReceiver,iff);
 
         // The tab strip reads titles and count from the pager, so it is bound only after every
@@ -488,7 +493,7 @@ public class NewBelvoniaFragment extends BaseFragment {
                 if (intent.getAction().equals("com.selberix.rms.ACTION_BELVONIA_SELECTABLE" + id)) {
                     showAdd(intent.getBooleanExtra("selectable",false));
                 }
-                if (intent.getAction().equals("com.selberix.rms.ACTION_BELVONIA_CURRENT_TAB" + id)) {
+                if (intent.getAction().equals("com.selberix.rms.ACTION_BELVONIA_CURRENT_TAB")) {
                     currentParentId = intent.getStringExtra("parentid");
                 }
             }
