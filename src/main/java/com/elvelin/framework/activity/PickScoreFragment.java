@@ -119,10 +119,16 @@ public class PickScoreFragment extends BaseFragment implements IUserData {
         filter.addAction("com.selberix.rms.ACTION_BELVONIA_RECOVERY");
         filter.addAction("com.selberix.rms.ACTION_EARBSCORE");
         filter.addAction("com.selberix.rms.ACTION_PICKING_RIGHT");
-        // The receiver is registered with the activity on every onCreateView, so each new view
-        // adds a registration of the same receiver object.
+        // The receiver is registered with the activity on every onCreateView and unregistered in
+        // onDestroyView, so only the current view holds a registration.
         getActivity().registerReceiver(actionReceiver, filter);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(actionReceiver);
+        super.onDestroyView();
     }
 
     @Override
