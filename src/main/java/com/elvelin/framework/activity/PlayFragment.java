@@ -87,6 +87,7 @@ public class PlayFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         getActivity().unregisterReceiver(touristLoginReceiver);
+        loaded = false;
         super.onDestroyView();
     }
 
