@@ -127,7 +127,7 @@ public class RalviTecProtocalDialog extends AppDialogFragment {
         confirm.setBackground(confirmBg);
 
         // A null base URL means relative links in the HTML do not resolve against any site.
-        wv.loadData(getArguments().getString("data"), "text/html;charset=utf-8", null);
+        wv.loadDataWithBaseURL(null, getArguments().getString("data"), "text/html", "utf-8", null);
 
         adjustDialogSize();
     }
