@@ -296,9 +296,9 @@ public class ScoreshoppingFragment extends BaseFragment{
 				showToast("数据为空");
 				return;
 			}
-			// The list is replaced before the response is checked. After a failed response it is
-			// empty rather than null, so getCurrentCategoryId takes the pager branch.
-			categories = new ArrayList<ShoppingClassifyEntity>();
+			// The new list is built locally and replaces the shared one only when it holds at
+			// least one category, so a failed response keeps the list in step with the tabs.
+			List<ShoppingClassifyEntity> parsed = new ArrayList<ShoppingClassifyEntity>();
 			JSONObject jsono = new JSONObject(result);
 			if (jsono.has("Message") && jsono.getString("Message").equals("成功")) {
 				String newData = jsono.getString("Data");
@@ -315,8 +315,13 @@ public class ScoreshoppingFragment extends BaseFragment{
 					ShoppingClassifyEntity entity = new ShoppingClassifyEntity();
 					entity.setId(object.getString("id"));
 					entity.setName(object.getString("name"));
-					categories.add(entity);
+					parsed.add(entity);
 				}
+				if (parsed.isEmpty()) {
+					MaisidiApplication.getInstance().handler.obtainMessage(0, "没有数据").sendToTarget();
+					return;
+				}
+				categories = parsed;
 				// The parsed list is also saved to preferences under "list", encoded by ListCodec.
 				String list = ListCodec.encodeList(categories);
 				PrefsManager.getInstance().putString2("list", list);
