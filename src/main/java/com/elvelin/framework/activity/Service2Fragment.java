@@ -47,7 +47,7 @@ public class Service2Fragment extends BaseFragment {
         ButterKnife.bind(this,view);
     }
 
-    @OnClick
+    @OnClick(R.id.recycle)
     public void recycle(){
         // The dialog is hidden on every response path below, so each click pairs one show with one
         // hide.
@@ -90,7 +90,7 @@ public class Service2Fragment extends BaseFragment {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.insurance)
     public void insurance(){
         try {
             JSONObject oritation = new JSONObject();
