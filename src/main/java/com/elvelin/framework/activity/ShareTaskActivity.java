@@ -119,6 +119,7 @@ public class ShareTaskActivity extends SuperActivity implements View.OnClickList
                 // The old items are cleared before the new list arrives, so the list is empty
                 // while the request runs.
                 adapter.getmList().clear();
+                adapter.notifyDataSetChanged();
                 isRefashPull = true;
                 // Always true at this point, so a pull never shows the separate progress bar; the
                 // pull header shows progress instead.
