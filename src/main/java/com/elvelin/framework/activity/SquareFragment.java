@@ -109,6 +109,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
     public void onDestroyView() {
         // Pairs with the registration at the end of onViewCreated.
         getActivity().unregisterReceiver(touristLoginReceiver);
+        loaded = false;
         super.onDestroyView();
     }
 
@@ -139,7 +140,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                 webView.reload();
             }
         });
-        refreshLayout.setEnabled(false);
+        refreshLayout.setEnabled(true);
 
         webView = view.findViewById(R.id.webview);
 
