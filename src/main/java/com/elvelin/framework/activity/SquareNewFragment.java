@@ -84,6 +84,7 @@ public class SquareNewFragment extends BaseFragment {
     public boolean loading;
     public boolean requesting;
     public int page = 1;
+    private int requestSeq;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -160,6 +161,7 @@ public class SquareNewFragment extends BaseFragment {
 
     public final void loadHotGoods(final int page) {
 
+        final int seq = requestSeq;
         try {
             JSONObject params = new JSONObject();
             params.put("ActionName", "get_hot_goods_list");
@@ -176,14 +178,18 @@ public class SquareNewFragment extends BaseFragment {
                     }
                 }
 
-                // Runs for every response, including failures. It re-enables scroll paging
+                // Runs for every response of the latest request, including failures. It re-enables scroll paging
                 // (loading) and releases the request lock (requesting) before parsing, so a failed
                 // or empty page does not block later attempts.
                 private void handleHotGoodsResponse(String content) throws Exception {
+                    if (seq != requestSeq)
+                        return;
                     loading = true;
                     requesting = false;
                     HotGoodsResponse response = JsonUtils.fromJson(content, HotGoodsResponse.class);
                     if (response == null || TextUtils.isEmpty(response.Code) || !response.Code.equals("0000")) {
+                        bottomTxt.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.INVISIBLE);
                         if (response != null && TextUtils.isEmpty(response.Message)) {
                         }
                     } else {
@@ -357,10 +363,10 @@ public class SquareNewFragment extends BaseFragment {
     /**
      * Hot-goods paging entry point. State 0 and 1 request this.page, the first page. State 2
      * requests the page number stored in hotGoodsParent's tag, so the tag must already hold the
-     * next page before state 2 is used. While a request is in flight, every call returns early.
+     * next page before state 2 is used. While a request is in flight, state 2 calls return early.
      */
     public final void loadPage(int state) {
-        if (requesting)
+        if (requesting && state == 2)
             return;
         int page = this.page;
         switch (state) {
@@ -382,6 +388,7 @@ public class SquareNewFragment extends BaseFragment {
         // that response never reaches the handler, no further page loads happen until the fragment
         // is recreated.
         requesting = true;
+        requestSeq++;
         // The tag is set to the page being requested. On a non-empty reply, the handler reads it
         // and advances it by one. For example, tag 3 is requested, and after the reply the tag
         // holds 4.
