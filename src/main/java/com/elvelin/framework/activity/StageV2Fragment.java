@@ -80,6 +80,7 @@ public class StageV2Fragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        menuLoaded = false;
         super.onDestroyView();
     }
 
@@ -220,7 +221,7 @@ public class StageV2Fragment extends BaseFragment {
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        // Loads only the first time the fragment becomes visible; later reloads come from
+        // Loads only the first time the fragment becomes visible with its current view; later reloads come from
         // pull-to-refresh or the login broadcast.
         if (!menuVisible || getView() == null) return;
         if (menuLoaded) return;
