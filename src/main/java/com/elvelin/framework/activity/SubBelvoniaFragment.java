@@ -112,6 +112,7 @@ public class SubBelvoniaFragment  extends BaseFragment
 
     private String tag = getClass().getSimpleName();
     private ClassGoodsLoadTask task; // 列表加载task
+    private CountDownTimer advertTimer; // 广告轮播计时器
     private int sort = 0; // 排序
 
     /**
@@ -130,12 +131,10 @@ public class SubBelvoniaFragment  extends BaseFragment
                 adapter.setUserEntity(userEntity);
             }
             if (intent.getAction().equals("com.selberix.rms.ACTION_BELVONIA_FILTER"+parentid)) {
-                // The reload starts before list and the price filters below are updated.
-                // ClassGoodsLoadTask reads the price fields later, on its background thread, so
-                // the new values are normally in place by then.
+                // The reload starts after list and the price filters below are updated, so
+                // ClassGoodsLoadTask reads the new values.
                 if (intent.hasExtra("comid")) {
                     comid = intent.getIntArrayExtra("comid");
-                    loadListData(0,parentid);
                 }
                 if (intent.hasExtra("list")) {
                     list = (List<ClassifyResponse.ClassifyEntity>) intent
@@ -157,6 +156,9 @@ public class SubBelvoniaFragment  extends BaseFragment
                     price_profit = intent.getStringExtra("price_profit");
                 }else{
                     price_profit = null;
+                }
+                if (intent.hasExtra("comid")) {
+                    loadListData(0,parentid);
                 }
             }
             if (intent.getAction().equals("com.selberix.rms.ACTION_BELVONIA_SELECTABLE"+parentid)) {
@@ -242,9 +244,7 @@ public class SubBelvoniaFragment  extends BaseFragment
                 GlobalEnty entity = (GlobalEnty) intent
                         .getSerializableExtra("entity");
                 String copy_good_id = entity.getCopy_good_id();
-                // Only two arguments are passed here, so reading params[2] in
-                // GoodsOnsellerUpdateTask throws. The catch there absorbs it, after the first
-                // matching row's on-sale flag has already been set.
+                // Only two arguments are passed here, so the row's B-goods id is left as it is.
                 new GoodsOnsellerUpdateTask().execute(
                         TextUtils.isEmpty(copy_good_id) ? entity.getGoods_id()
                                 : copy_good_id, "false");
@@ -437,26 +437,30 @@ public class SubBelvoniaFragment  extends BaseFragment
      */
     public class GoodsOnsellerUpdateTask extends
             AsyncTask<String, Integer, String> {
+        private String[] updateParams;
+
         @Override
         public String doInBackground(String... params) {
-            try {
-                // Rows are changed off the main thread. The adapter is notified only afterwards,
-                // in onPostExecute.
-                for (int i = 0; i < adapter.getList().size(); i++) {
-                    if (params[0].equals(((GlobalEnty) adapter.getList().get(i))
-                            .getGoods_id())) {
-                        ((GlobalEnty) adapter.getList().get(i)).setOnseller(params[1]);
-                        ((GlobalEnty) adapter.getList().get(i)).setBGooods_id(params[2]);
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            updateParams = params;
             return null;
         }
 
         @Override
         public void onPostExecute(String result) {
+            String[] params = updateParams;
+            try {
+                // Rows are changed on the main thread, and the adapter is notified right after.
+                for (int i = 0; i < adapter.getList().size(); i++) {
+                    if (params[0].equals(((GlobalEnty) adapter.getList().get(i))
+                            .getGoods_id())) {
+                        ((GlobalEnty) adapter.getList().get(i)).setOnseller(params[1]);
+                        if (params.length > 2)
+                            ((GlobalEnty) adapter.getList().get(i)).setBGooods_id(params[2]);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             adapter.notifyDataSetChanged();
             resetListView();
         }
@@ -593,6 +597,9 @@ public class SubBelvoniaFragment  extends BaseFragment
 
     @Override
     public void onDestroy() {
+        if (advertTimer != null) {
+            advertTimer.cancel();
+        }
         try {
             getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {
@@ -721,9 +728,14 @@ public class SubBelvoniaFragment  extends BaseFragment
             filter.addAction("com.selberix.rms.ACTION_BELVONIA_OPTION_TEXT_LEFT"+parentid);
             filter.addAction("com.selberix.rms.ACTION_BELVONIA_CURRENT_SORT");
             filter.addAction("com.selberix.rms.ACTION_GET_MY_SHOP_INFO_SUCCESS");
-            // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. The receiver is
-            // registered again every time this page becomes visible, and onDestroy unregisters it
-            // once.
+            // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Any earlier
+            // registration is dropped before the receiver is registered again with the current
+            // filter, and onDestroy unregisters it.
+            try {
+                getActivity().unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                // Not registered yet.
+            }
             getActivity().registerReceiver(receiver, filter,
                     Context.RECEIVER_NOT_EXPORTED);
             // Each time the page becomes visible, the list is reloaded from page 1 and the adverts
@@ -1092,9 +1104,12 @@ public class SubBelvoniaFragment  extends BaseFragment
                 (screens[0] * 290) / 720));
         adsenseAdapter = new AdvertPagerAdapter(getActivity());
         mViewPager.setAdapter(adsenseAdapter);
-        // Steps the advert pager every 5 seconds. Long.MAX_VALUE keeps the timer running for the
-        // process's life, and nothing here cancels it.
-        new CountDownTimer(Long.MAX_VALUE, 5000) {
+        // Steps the advert pager every 5 seconds. Long.MAX_VALUE keeps the timer running until a
+        // new view replaces it or the fragment is destroyed.
+        if (advertTimer != null) {
+            advertTimer.cancel();
+        }
+        advertTimer = new CountDownTimer(Long.MAX_VALUE, 5000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -1109,6 +1124,7 @@ public class SubBelvoniaFragment  extends BaseFragment
         // footer更多按钮
         View footerview = LayoutInflater.from(getActivity()).inflate(
                 R.layout.footerview_new, null);
+        moreText = ((TextView) footerview.findViewById(R.id.more_text)).getText();
         (footerview.findViewById(R.id.more_text))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1140,6 +1156,10 @@ public class SubBelvoniaFragment  extends BaseFragment
         mListView.setAdapter(adapter);
     }
     private PtrClassicFrameLayout mPtrFrame;
+    /**
+     * Footer "more" text as inflated, shown again whenever a page returns data.
+     */
+    private CharSequence moreText;
     private void resetView() {
         this.getView().findViewById(R.id.progressbar).setVisibility(View.INVISIBLE);
         this.getView().findViewById(R.id.more_progressbar).setVisibility(View.INVISIBLE);
@@ -1259,10 +1279,12 @@ public class SubBelvoniaFragment  extends BaseFragment
         if (mode == 1 || mode == 0) {
             adapter.getList().clear();
         }
-        // An empty page switches the footer text to "no more". resetListView still decides whether
-        // the footer is visible at all.
+        // An empty page switches the footer text to "no more", and a page with data switches it
+        // back. resetListView still decides whether the footer is visible at all.
         if (datas.size() == 0) {
             ((TextView) this.getView().findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+        } else {
+            ((TextView) this.getView().findViewById(R.id.more_text)).setText(moreText);
         }
         adapter.getList().addAll(datas);
         adapter.notifyDataSetChanged();
