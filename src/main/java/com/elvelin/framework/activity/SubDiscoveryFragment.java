@@ -101,6 +101,8 @@ public class SubDiscoveryFragment extends BaseFragment implements View.OnClickLi
             // current user.
             if (intent.getAction().equals("com.selberix.rms.ACTION_TOURIST_LOGIN")) {
                 userEntity = UserEntityStore.loadUserEntity();
+                if (adapter == null)
+                    return;
                 adapter.setUserEntity(userEntity);
                 new GiftShowTask().execute();
             }
