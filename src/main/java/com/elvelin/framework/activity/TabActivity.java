@@ -171,7 +171,7 @@ public class TabActivity extends SuperActivity implements IUserData {
 					msgTabView = indicatorView;
 				} else if ("收银台".equals(menu.menu_name) || "服务".equals(menu.menu_name)) {
 					// If several menus match, the last matching one decides the start page.
-					currentIndex = index;
+					currentIndex = mTabsAdapter.getCount();
 				}
 				mTabsAdapter.addTab(mTabHost.newTabSpec(menuItem.fragmentClass.getSimpleName()).setIndicator(indicatorView), menuItem.fragmentClass, null);
 			}

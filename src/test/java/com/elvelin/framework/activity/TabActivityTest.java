@@ -85,6 +85,14 @@ public class TabActivityTest {
     }
 
     @Test
+    public void theStartTabIsTheServiceMenuAfterAMenuWithoutATab() {
+        TabActivity activity = SignedIn.tabs(1001, "没有这个菜单", "服务", "文章");
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(0, activity.mTabHost.getCurrentTab());
+        assertEquals("Service2Fragment", activity.mTabHost.getCurrentTabTag());
+    }
+
+    @Test
     public void comingBackOpensTheOrderListTheCouponCentreOrATab() {
         MaisidiApplication app = MaisidiApplication.getInstance();
         SignedIn.withRole(1001, SignedIn.menu("文章"), SignedIn.menu("服务"));
