@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.elvelin.framework.activity.popup.entity.PopupTypeEntity;
 import com.elvelin.framework.http.BaseResponse;
@@ -106,12 +107,15 @@ public class NewUserPopupWindow extends PopupWindow {
                 public void onResponse(int code, String res, Throwable error) {
                     BaseResponse response = JsonUtils.fromJson(res, BaseResponse.class);
                     // Only Code "0000" opens the coupon page and dismisses; any other reply, or a
-                    // reply that cannot be parsed, leaves the popup open with nothing shown.
+                    // reply that cannot be parsed, leaves the popup open and shows a message.
                     if (null != response && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
                         context.startActivity(new Intent(context, MyCouPonActivity.class));
                         dismiss();
                     } else {
                         if (null != response && !TextUtils.isEmpty(response.Message)) {
+                            Toast.makeText(context, response.Message, Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(context, "操作失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
