@@ -33,17 +33,23 @@ public class ClassifyAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends items but rebuilds both maps from this batch only, so ids from earlier calls drop
-	 * out of the maps. Results with the same id share one map key.
+	 * Appends items and adds this batch's ids to both maps, keeping entries from earlier calls.
+	 * Results with the same id share one map key.
 	 */
 	public void addAll(List<ClassifyResponse.ClassifyEntity> results) {
 		list.addAll(results);
-		map = new HashMap<Integer, Boolean>();
-		newMap = new HashMap<Integer, Boolean>();
+		if (map == null) {
+			map = new HashMap<Integer, Boolean>();
+		}
+		if (newMap == null) {
+			newMap = new HashMap<Integer, Boolean>();
+		}
 		for(int i = 0; i < results.size(); i ++) {
 			// map keeps the starting false state; newMap records what the user checked.
 			map.put(results.get(i).id, false);
-			newMap.put(results.get(i).id, false);
+			if (!newMap.containsKey(results.get(i).id)) {
+				newMap.put(results.get(i).id, false);
+			}
 		}
 	}
 
