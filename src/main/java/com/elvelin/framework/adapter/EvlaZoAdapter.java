@@ -113,9 +113,11 @@ public class EvlaZoAdapter extends BaseAdapter {
 
 		ImageLoader2.loadImage(context, entity.getPath(), holder.image);
 
-		// The listener is attached before setChecked, so rebinding a reused row fires it and
-		// writes entity.checked back to the list. Unchecking any item broadcasts an unselect-all
+		// The check state is set while no listener is attached, so rebinding a reused row does
+		// not fire it. Unchecking any item broadcasts an unselect-all
 		// action.
+		holder.checkBox.setOnCheckedChangeListener(null);
+		holder.checkBox.setChecked(entity.checked);
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
@@ -129,11 +131,9 @@ public class EvlaZoAdapter extends BaseAdapter {
 		holder.checkBox.setChecked(entity.checked);
 
 		holder.title.setText(entity.getShopTitle());
-		// Stock text is set only when it differs from "有货". A reused row can therefore keep the
-		// previous item's stock text.
-		if (!entity.getStore().equals("有货")) {
-			holder.storeState.setText(entity.getStore());
-		}
+		// Stock text is set for every item, so a reused row shows the current item's stock
+		// text.
+		holder.storeState.setText(entity.getStore());
 
 		holder.marketPrice.setText("￥" + entity.getMarketPrice());
 		// This sets the paint flags outright and replaces any others, so the market price is
@@ -145,6 +145,7 @@ public class EvlaZoAdapter extends BaseAdapter {
 		holder.profitMoney.setText("￥" + entity.getProfitMoney());
 		
 		//判断是否上架
+		holder.onseller.setOnClickListener(null);
 		if("true".equals(entity.getOnseller())){
 			holder.onseller.setText("已上架");
 			holder.onseller.setTextColor(context.getResources().getColor(R.color.order_item_textSize));
@@ -171,14 +172,16 @@ public class EvlaZoAdapter extends BaseAdapter {
 						 MaisidiApplication.getInstance().handler.obtainMessage(0, "该商品已上架").sendToTarget();
 					 } else if ("false".equals(entity.getOnseller())) {
 						 // More than one SKU opens the multi-SKU screen and exactly one opens the
-						 // single screen. For zero the intent has no target class, and a
+						 // single screen. For zero nothing is opened, and a
 						 // non-numeric sku_nums throws when clicked.
 						 if (Integer.parseInt(sku_nums)>1) { 
 							 intent.setClass(context, PutawayMoreActivity.class);
 						 } else if (Integer.parseInt(sku_nums) == 1) {
 							 intent.setClass(context, PutawayFirstActivity.class);
 						 }
-						 context.startActivity(intent);
+						 if (intent.getComponent() != null) {
+							 context.startActivity(intent);
+						 }
 					 }
 
 				}
@@ -196,9 +199,10 @@ public class EvlaZoAdapter extends BaseAdapter {
 			String zend_date=entity.getZend_date().substring(0, entity.getZend_date().lastIndexOf(" "));
 			holder.specialDate.setText(zbegin_date+"~"+zend_date);
 		} else {
-			// The date layout is not hidden here, so it stays visible with empty text after a
-			// special-price row is recycled.
+			// The date layout is hidden here too, so a recycled special-price row does not keep
+			// it visible with empty text.
 			holder.specialImage.setVisibility(View.GONE);
+			holder.specialDateLayout.setVisibility(View.GONE);
 			holder.specialDateLabel.setText("");
 			holder.specialDate.setText("");
 		}
