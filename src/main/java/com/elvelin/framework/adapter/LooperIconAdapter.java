@@ -31,9 +31,9 @@ public class LooperIconAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A non-null list reports Integer.MAX_VALUE pages so the pager can scroll on with no end;
-        // an empty non-null list then fails in instantiateItem with a divide by zero.
-        return items != null ? Integer.MAX_VALUE : 0;
+        // A non-empty list reports Integer.MAX_VALUE pages so the pager can scroll on with no end;
+        // a null or empty list reports no pages.
+        return items != null && !items.isEmpty() ? Integer.MAX_VALUE : 0;
     }
 
     @Override
