@@ -142,10 +142,9 @@ public class MySelfDetailAdapter extends BaseAdapter implements StickyListHeader
 
 	@Override
 	public long getHeaderId(int position) {
-		// The header id is the char code of the first character only, so months "1", "10", "11"
-		// and "12" all get id '1' (49) and can merge under one header. An empty datetype throws
-		// here.
-		return olocations.get(position).getDatetype().subSequence(0, 1).charAt(0);
+		// The header id is derived from the whole datetype string, so each month gets its own
+		// header.
+		return olocations.get(position).getDatetype().hashCode();
 	}
 
 	private String[] mSectionLetters;
@@ -157,11 +156,11 @@ public class MySelfDetailAdapter extends BaseAdapter implements StickyListHeader
 
 	/**
 	 * Records the start index of each run of equal datetype values, e.g. types [5,5,4,4,4] give
-	 * [0,2]. Returns null for an empty list.
+	 * [0,2]. Returns an empty array for an empty list.
 	 */
 	private int[] getSectionIndices() {
 		if (olocations == null || olocations.size() == 0) {
-			return null;
+			return new int[0];
 		}
 		ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
 		String lastFirstChar = olocations.get(0).getDatetype();
@@ -187,7 +186,7 @@ public class MySelfDetailAdapter extends BaseAdapter implements StickyListHeader
 	 */
 	private String[] getSectionLetters() {
 		if (olocations == null || olocations.size() == 0) {
-			return null;
+			return new String[0];
 		}
 		String[] letters = new String[mSectionIndices.length];
 		for (int i = 0; i < mSectionIndices.length; i++) {
