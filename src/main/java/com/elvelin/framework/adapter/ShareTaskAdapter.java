@@ -69,12 +69,12 @@ public class ShareTaskAdapter extends BaseAdapter{
 			// awardShareMe as this view last had them.
 			switch (item.getAmount_type()) {
 			case 1:
+				holder.desc.setText("分享奖励"+item.getReward_total()+"元红包");
 				holder.awardShareMe.setVisibility(View.VISIBLE);
 				if (item.getReward_type() == 1) {
-					holder.awardShareMe.setText("分享奖励"+item.getRed_amount()+"元红包)");
-				} else {
-					holder.desc.setText("分享奖励"+item.getReward_total()+"元红包");
 					holder.awardShareMe.setText("(好友首次打开奖你"+item.getRed_amount()+"元红包)");
+				} else {
+					holder.awardShareMe.setText("(分享奖励"+item.getRed_amount()+"元红包)");
 				}
 				break;
 			case 2:

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,5 +58,17 @@ public class ShareTaskActivityTest {
         assertEquals(11, opened.getIntExtra("share_id", 0));
         assertEquals(backend.server.baseAddress() + "/share/11", opened.getStringExtra("link_url"));
         assertEquals(1001, ((UserEntity) opened.getSerializableExtra("userEntity")).seller_id);
+    }
+
+    @Test
+    public void aRedPacketTaskForAFriendsFirstOpenShowsBothRewards() throws Exception {
+        final ShareTaskActivity activity = Robolectric.buildActivity(ShareTaskActivity.class,
+                new Intent(MaisidiApplication.getInstance(), ShareTaskActivity.class)).setup().get();
+        final ListView list = activity.findViewById(R.id.share_list);
+        await(() -> list.getAdapter().getCount() == 1);
+        // 年终大促分享: red packets (amount type 1), paid when a friend first opens it (reward type 1)
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("分享奖励100.0元红包", ((TextView) row.findViewById(R.id.share_desc)).getText().toString());
+        assertEquals("(好友首次打开奖你0.5元红包)", ((TextView) row.findViewById(R.id.award_share_me)).getText().toString());
     }
 }
