@@ -161,23 +161,29 @@ public class AnnualWebViewActivity extends SuperWebViewActivity implements View.
                     String bImg = uri.getQueryParameter("bImg");
 
                     // The native screen opens only when all five query parameters are present.
-                    // stepTypeDetail, beginTime and endTime are parsed as numbers, so text that is
-                    // not numeric throws NumberFormatException.
+                    // stepTypeDetail, beginTime and endTime are parsed as numbers; text that is
+                    // not numeric leaves the link to load as a normal page.
                     if (!TextUtils.isEmpty(stepType) && !TextUtils.isEmpty(stepTypeDetail) && !TextUtils.isEmpty(beginTime) && !TextUtils.isEmpty((endTime)) && !TextUtils.isEmpty(bImg)) {
                         Intent intent = new Intent();
-                        intent.putExtra("meeting_id", Integer.parseInt(stepTypeDetail));//大会ID
-                        intent.putExtra("beginTime", TextUtils.isEmpty(beginTime) ? 0 : Long.parseLong(beginTime));
-                        intent.putExtra("endTime", TextUtils.isEmpty(endTime) ? 0 : Long.parseLong(endTime));
+                        try {
+                            intent.putExtra("meeting_id", Integer.parseInt(stepTypeDetail));//大会ID
+                            intent.putExtra("beginTime", TextUtils.isEmpty(beginTime) ? 0 : Long.parseLong(beginTime));
+                            intent.putExtra("endTime", TextUtils.isEmpty(endTime) ? 0 : Long.parseLong(endTime));
+                        } catch (NumberFormatException e) {
+                            stepType = "";
+                        }
                         intent.putExtra("bImg", bImg);
                         // A stepType other than "1" or "2" leaves the intent with no class set, so
-                        // startActivity gets an intent with no target.
+                        // the link loads as a normal page instead.
                         if (!TextUtils.isEmpty(stepType) && stepType.trim().equals("1")) {
                             intent.setClass(AnnualWebViewActivity.this, ShakeActivity.class);
                         } else if (!TextUtils.isEmpty(stepType) && stepType.trim().equals("2")) {
                             intent.setClass(AnnualWebViewActivity.this, GoldActivity.class);
                         }
-                        startActivity(intent);
-                        return true;
+                        if (intent.getComponent() != null) {
+                            startActivity(intent);
+                            return true;
+                        }
                     }
                 }
                 int size = urls.size();
