@@ -212,7 +212,7 @@ public class AuthActivity extends SuperActivity implements View.OnClickListener 
                 }
                 break;
             // 6709 is the crop result code. The progress dialog shows before the file check, so a
-            // missing file returns with the dialog still showing.
+            // missing file hides the dialog before returning.
             case 6709:
                 if (resultCode == RESULT_OK) {
                     showProgressDialog(R.string.loading);
@@ -221,12 +221,14 @@ public class AuthActivity extends SuperActivity implements View.OnClickListener 
                     String imagePath = out.getPath();
                     File file = new File(imagePath);
                     if (!file.exists()) {
+                        hideProgressDialog();
                         return;
                     } else {
                         String imageBase64 = AppUtil.fileToBase64(imagePath);
-                        // An empty or null encoding shows an error toast, but the progress dialog
-                        // stays up.
+                        // An empty or null encoding hides the progress dialog and shows an error
+                        // toast.
                         if (imageBase64 == null || TextUtils.isEmpty(imageBase64)) {
+                            hideProgressDialog();
                             showToast(R.string.annualmeeting_auth_upload_pick_error);
                         } else {
                             new UploadLogoTask().execute(imageBase64);
