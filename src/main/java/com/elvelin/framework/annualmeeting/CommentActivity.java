@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -88,6 +89,10 @@ public class CommentActivity extends SuperActivity implements
 
         @Override
         public void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(CommentActivity.this, "留言发送失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 handleResult(result);
             } catch (Exception e) {
@@ -96,8 +101,8 @@ public class CommentActivity extends SuperActivity implements
         }
 
         /**
-         * Runs on the UI thread with the raw reply, which may be null; it does nothing with it
-         * yet.
+         * Runs on the UI thread with the raw reply, which is never null here; it does nothing
+         * with it yet.
          */
         public final void handleResult(String result) {
 
