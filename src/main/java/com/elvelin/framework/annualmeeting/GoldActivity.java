@@ -94,6 +94,9 @@ public class GoldActivity extends SuperActivity implements
      */
     private boolean isRobbing;
 
+    private CountDownTimer meetingTimer;
+    private CountDownTimer robTimer;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -148,6 +151,15 @@ public class GoldActivity extends SuperActivity implements
 
     @Override
     public void onDestroy() {
+        if (meetingTimer != null) {
+            meetingTimer.cancel();
+        }
+        if (robTimer != null) {
+            robTimer.cancel();
+        }
+        if (sndPool != null) {
+            sndPool.release();
+        }
         super.onDestroy();
     }
 
@@ -593,6 +605,9 @@ public class GoldActivity extends SuperActivity implements
         });
         popupWindow.showAtLocation((View) findViewById(R.id.annualmeeting_gold_parent), Gravity.CENTER, 0, 0);
         // Fires only at the meeting end; the popup closes even if the user is still tapping.
+        if (meetingTimer != null) {
+            meetingTimer.cancel();
+        }
         CountDownTimer rankTimer = new CountDownTimer(leftTime, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -603,6 +618,7 @@ public class GoldActivity extends SuperActivity implements
             }
         };
         rankTimer.start();
+        meetingTimer = rankTimer;
 
         // Must be set before the rob timer starts, as its onFinish returns at once while this is
         // false.
@@ -641,6 +657,9 @@ public class GoldActivity extends SuperActivity implements
         // Repeats every valid_time seconds by restarting itself; a period with all taps used sends
         // one rob request, then taps reset to valid_num. The chain stops once isRobbing is false.
         // valid_time 0 makes it fire at once.
+        if (robTimer != null) {
+            robTimer.cancel();
+        }
         CountDownTimer leftTime = new CountDownTimer(valid_time * 1000, 1000) {
 
             @Override
@@ -665,5 +684,6 @@ public class GoldActivity extends SuperActivity implements
             }
         };
         leftTime.start();
+        robTimer = leftTime;
     }
 }
