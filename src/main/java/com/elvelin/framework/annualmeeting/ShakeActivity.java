@@ -175,6 +175,9 @@ public class ShakeActivity extends SuperActivity implements View.OnClickListener
 
 	@Override
 	public void onDestroy() {
+		if (sndPool != null) {
+			sndPool.release();
+		}
 		super.onDestroy();
 	}
 
@@ -206,7 +209,7 @@ public class ShakeActivity extends SuperActivity implements View.OnClickListener
 		// Set before anything else so further shakes are dropped while this round runs; only
 		// resetShake clears it again.
 		isRequest = true;
-		// The sensor stays off until the result popup's image is tapped, which calls resetShake
+		// The sensor stays off until the result popup is closed, which calls resetShake
 		// and registers it again.
 		mShakeListener.unregisterSensor();
 		sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);// 播放音效
@@ -414,6 +417,12 @@ public class ShakeActivity extends SuperActivity implements View.OnClickListener
 				R.layout.popup_annualmeeting_shake, null);
 		popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, true);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				resetShake();
+			}
+		});
 		ImageView image = (ImageView) contentView
 				.findViewById(R.id.popup_annualmeeting_shake_image);
 		TextView txt = (TextView) contentView
@@ -421,7 +430,7 @@ public class ShakeActivity extends SuperActivity implements View.OnClickListener
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				resetShake();
+				dismiss();
 			}
 		});
 		if (data != null) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -101,6 +102,42 @@ public class MyShakeActivityTest {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A shake's result popup, waited for: a newer one than {@code before}, showing. */
+    private static PopupWindow resultAfter(ShadowSensorManager sensors, Sensor accelerometer, final PopupWindow before) throws Exception {
+        shake(sensors, accelerometer);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the result shows a second after the shake
+            return latestPopup() != before && latestPopup().isShowing()
+                    && latestPopup().getContentView().findViewById(R.id.popup_annualmeeting_shake_txt) != null;
+        });
+        return latestPopup();
+    }
+
+    @Test
+    public void aShakeResultClosedWithTheBackKeyLetsThePhoneBeShakenAgain() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        final MainFragmentV2 home = SignedIn.tab(SignedIn.tabs(1001, "首页", "服务"), MainFragmentV2.class);
+        await(() -> home.entranceGrid.findViewById(R.id.entrance6).hasOnClickListeners());
+        home.entranceGrid.findViewById(R.id.entrance6).performClick(); // 年会
+        AnnualWebViewActivity page = Robolectric.buildActivity(AnnualWebViewActivity.class,
+                shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        sensors.addSensor(accelerometer);
+        final ShakeActivity shake = Robolectric.buildActivity(ShakeActivity.class, step(page, "摇一摇")).setup().get();
+        await(() -> shake.mShakeListener != null);
+        Thread.sleep(500); // the sounds load on a thread of their own
+
+        PopupWindow first = resultAfter(sensors, accelerometer, latestPopup());
+        View decor = first.getContentView().getRootView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(false, first.isShowing());
+
+        PopupWindow second = resultAfter(sensors, accelerometer, first);
+        assertEquals(true, second.isShowing());
     }
 
     @Test
