@@ -50,6 +50,7 @@ public class ArticleDetailActivity extends SuperActivity implements View.OnClick
     private LinearLayoutManager mLinearLayoutManager;
     private RecyclerView mRecyclerView;
     private WebView mWebView;
+    private CountDownTimer resizeTimer;
     private CommentListAdapter adapter;
     private LinearLayout llyt_write;
     private CheckBox write, commentnums, thumbsnums;
@@ -282,7 +283,8 @@ public class ArticleDetailActivity extends SuperActivity implements View.OnClick
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // keep polling the page height so the WebView grows with its content
-                new CountDownTimer(Integer.MAX_VALUE, 1000) {
+                if (resizeTimer != null) resizeTimer.cancel();
+                resizeTimer = new CountDownTimer(Integer.MAX_VALUE, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         mWebView.loadUrl("javascript:App.resize(document.body.scrollHeight)");
@@ -321,6 +323,7 @@ public class ArticleDetailActivity extends SuperActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
+        if (resizeTimer != null) resizeTimer.cancel();
         unregisterReceiver(receiver);
         super.onDestroy();
     }
