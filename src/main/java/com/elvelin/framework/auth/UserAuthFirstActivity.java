@@ -145,8 +145,9 @@ public class UserAuthFirstActivity extends SuperActivity implements View.OnClick
 
     private void openCompanySelectionDialog() {
         // The observer removes itself after the first non-null list, so the dialog opens once per
-        // click even if the list updates later. While the list is still null, each click adds
-        // another waiting observer, and each of them opens a dialog when the list arrives.
+        // click even if the list updates later. While the list is still null, a click replaces the
+        // waiting observer, so only one dialog opens when the list arrives.
+        vm.getCompanies().removeObservers(this);
         vm.getCompanies().observe(this, new Observer<ArrayList<Company>>() {
             @Override
             public void onChanged(@Nullable ArrayList<Company> companies) {
