@@ -112,8 +112,8 @@ public class UserAuthSubmitYHJActivity extends SuperActivity implements View.OnC
         // instead of a new one.
         if (intent.hasExtra("entity")) this.entity = (UserAuthEntity) intent.getSerializableExtra("entity");
         else this.entity = new UserAuthEntity();
-        // These tags are null when the extras are absent, and addAuthentication reads isNew from
-        // them without a null check.
+        // These tags are null when the extras are absent, and addAuthentication then sends an
+        // empty array for that side.
         this.photozmTag = intent.hasExtra("photozm") ? (ImgTag) intent.getSerializableExtra("photozm") : null;
         this.photobmTag = intent.hasExtra("photobm") ? (ImgTag) intent.getSerializableExtra("photobm") : null;
     }
@@ -193,7 +193,7 @@ public class UserAuthSubmitYHJActivity extends SuperActivity implements View.OnC
         JsonArray photozm_img = new JsonArray();
         // Only a newly taken image is sent inline as a base64-style string with a fresh UUID file
         // name; otherwise an empty array is sent for this side.
-        if (photozm.isNew) {
+        if (photozm != null && photozm.isNew) {
             JsonObject item = new JsonObject();
             item.addProperty("imgname", AppUtil.generateUuid() + ".jpg");
             item.addProperty("imgstr", photozm.imgstr);
@@ -202,7 +202,7 @@ public class UserAuthSubmitYHJActivity extends SuperActivity implements View.OnC
         jsonObject.add("Photozm", photozm_img);
 
         JsonArray photobm_img = new JsonArray();
-        if (photobm.isNew) {
+        if (photobm != null && photobm.isNew) {
             JsonObject item = new JsonObject();
             item.addProperty("imgname", AppUtil.generateUuid() + ".jpg");
             item.addProperty("imgstr", photobm.imgstr);
