@@ -45,9 +45,10 @@ public class BaseMvpFragment extends BaseFragment{
     }
 
     public void onPause() {
-        // pageStarted is not cleared here, so onResume does not send a new start after a pause.
+        // pageStarted is cleared here, so onResume sends a new start after a pause.
         if (statEnabled && pageStarted) {
             MobclickAgent.onPageEnd(getPageName());
+            pageStarted = false;
         }
         super.onPause();
     }
