@@ -47,8 +47,10 @@ public class SuperActivity extends SuperOldActivity implements BaseDialogFragmen
             }
 
             if (intent.getAction().equals("com.selberix.rms.ACTION_CONNECTVITY_ALERT")) {
-                // show does nothing until initAlertDialog has built the dialog, and nothing in
-                // this class calls that method.
+                // The dialog is built by initAlertDialog on the first alert, then shown.
+                if (dialog == null) {
+                    initAlertDialog();
+                }
                 show();
             }
 
