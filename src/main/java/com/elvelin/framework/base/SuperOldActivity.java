@@ -29,6 +29,7 @@ import app.ActivityStack;
 import app.dialog.ConfirmDialog;
 import app.util.AppUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -222,6 +223,10 @@ public class SuperOldActivity extends AppCompatActivity implements OnPermissions
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null){
+            permissionList = savedInstanceState.getStringArrayList("permissionList");
+            needFinish = savedInstanceState.getBoolean("needFinish");
+        }
         ActivityStack.getInstance().addActivity(this);
     }
 
@@ -309,6 +314,10 @@ public class SuperOldActivity extends AppCompatActivity implements OnPermissions
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        if(permissionList != null){
+            outState.putStringArrayList("permissionList", new ArrayList<>(permissionList));
+        }
+        outState.putBoolean("needFinish", needFinish);
     }
 
     @Override
