@@ -136,9 +136,9 @@ public class EvlaZoAdapter extends BaseAdapter {
 		holder.storeState.setText(entity.getStore());
 
 		holder.marketPrice.setText("￥" + entity.getMarketPrice());
-		// This sets the paint flags outright and replaces any others, so the market price is
+		// Strike-through is added to the paint flags already set, so the market price is
 		// always struck through.
-		holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		holder.sellingPrice.setText("￥" + entity.getSellingPrice());
 

@@ -383,7 +383,7 @@ public class GroupSubFragment extends BaseFragment implements View.OnClickListen
                         groupon_price.setText(getString(R.string.money) + entity.groupon_price);
                         // The flag is set on the view's own Paint, which strikes through the
                         // market price.
-                        market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        market_price.getPaint().setFlags(market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         market_price.setText(String.format(getString(R.string.group_sub_item_market_price), (getString(R.string.money) + entity.market_price)));
                         groupon_number.setText(String.format(getString(R.string.group_sub_item_groupon_number), String.valueOf(entity.groupon_number)));
                         view.setOnClickListener(new View.OnClickListener() {

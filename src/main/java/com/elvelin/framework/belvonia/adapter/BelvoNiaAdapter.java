@@ -133,7 +133,7 @@ public class BelvoNiaAdapter extends BaseAdapter {
 		holder.goldLayout.setVisibility("1".equals(entity.getIs_gold()) ? View.VISIBLE : View.GONE);
 
 		holder.marketPrice.setText("市场价：￥" + entity.getMarketPrice());
-		holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 删除线
+		holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 删除线
 		holder.sellingPrice.setText("￥" + entity.getSellingPrice());
 		holder.profitMoney.setText("赚￥" + entity.getProfitMoney());
 
@@ -172,7 +172,10 @@ public class BelvoNiaAdapter extends BaseAdapter {
 	}
 
 	public void bindCheckBox(CheckBox checkBox, final int position, GlobalEnty entity) {
-		// The listener is replaced before setChecked, so a recycled row writes into its own item.
+		checkBox.setOnCheckedChangeListener(null);
+		checkBox.setVisibility(selectable ? View.VISIBLE : View.GONE);
+		checkBox.setChecked(entity.checked);
+		// The listener is set after setChecked, so binding a recycled row changes no item and sends nothing.
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -183,8 +186,6 @@ public class BelvoNiaAdapter extends BaseAdapter {
 				}
 			}
 		});
-		checkBox.setVisibility(selectable ? View.VISIBLE : View.GONE);
-		checkBox.setChecked(entity.checked);
 	}
 
 	// 上架

@@ -60,7 +60,7 @@ public class NewBelvoNiaAdapter extends BelvoNiaAdapter {
 		holder.title.setText(TextNormalizer.toHalfWidth(entity.getShopTitle()));
 		holder.storeState.setText("有货".equals(entity.getStore()) ? "" : entity.getStore());
 		holder.marketPrice.setText("￥" + entity.getMarketPrice());
-		holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.sellingPrice.setText("￥" + entity.getSellingPrice());
 		holder.profitMoney.setText("￥" + entity.getProfitMoney());
 

@@ -1494,7 +1494,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements
 						goods_accountall.setText(str);
 						llyt_rate_show.setVisibility(View.VISIBLE);
 						rate_monery.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG);
+								rate_monery.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					} else {
 						llyt_rate_show.setVisibility(View.GONE);
 						rate_monery.getPaint().setFlags(Paint.SUBPIXEL_TEXT_FLAG);
@@ -1630,7 +1630,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements
 					goods_accountall.setText(costpricer);
 					llyt_rate_show.setVisibility(View.VISIBLE);
 					rate_monery.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG);
+							rate_monery.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				} else {
 					rate = rate_price;
 					String a = ClipboardUtil

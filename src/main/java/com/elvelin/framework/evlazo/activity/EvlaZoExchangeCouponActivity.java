@@ -208,7 +208,7 @@ public class EvlaZoExchangeCouponActivity extends SuperActivity implements View.
         couponPrice = findViewById(R.id.integration_exchange_coupon_couponPrice);
         // Strikes through the original price so it reads as the crossed-out value next to the
         // score cost.
-        couponPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        couponPrice.getPaint().setFlags(couponPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         exchangeNum = findViewById(R.id.integration_exchange_coupon_exchangeNum);
         current_exchangeNum = findViewById(
                 R.id.integration_exchange_coupon_current_exchangeNum);

@@ -125,7 +125,7 @@ public class TeaAdapter extends BaseAdapter {
 		}
 		
 		itemViewHolder.marketPriceText.setText("市场价：￥" + item.market_price);
-		itemViewHolder.marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+		itemViewHolder.marketPriceText.getPaint().setFlags(itemViewHolder.marketPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 		itemViewHolder.sellingPriceText.setText("￥" + item.sell_price);
 		itemViewHolder.profitText.setVisibility(View.GONE);
 		itemViewHolder.extraText.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class VipTypeAdapter extends BaseAdapter
 		holder.nameView.setText(entity.name+"\uff1a");
 		holder.priceView.setText(ClipboardUtil.formatPrice(entity.price));
 		// The strike-through flag marks the original price as replaced by the current price.
-		holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.originalPriceView.getPaint().setFlags(holder.originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.originalPriceView.setText(String.format(context.getString(R.string.vip_mannager_vip_type_original_price), ClipboardUtil.formatPrice(entity.original_price)));
 		// A new listener is set on every bind, so a recycled row always reports its current
 		// position rather than the one it was inflated for.

@@ -788,7 +788,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
 
         cost_price.setTag(entity.cost_price * number);
         cost_price.setText(isGrouponGoods ? entity.groupon_price : ClipboardUtil.formatPrice(entity.cost_price));
-        market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        market_price.getPaint().setFlags(market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         market_price.setText(String.format(getString(R.string.goods_detail_market_price), ClipboardUtil.formatPrice(entity.market_price)));
 
         spec.setTag(R.id.productEntity, entity);

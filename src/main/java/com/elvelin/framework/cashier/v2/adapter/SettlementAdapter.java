@@ -92,7 +92,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.It
             holder.saleprice.setText(String.format(context.getString(R.string.cashier_v2_settlement_price), MoneyFormat.formatMoney(NumberUtils.parseDoubleSafe(ClipboardUtil.formatPrice(productEntity.saleprice)))));
             holder.price.setText(String.format(context.getString(R.string.cashier_v2_settlement_price), MoneyFormat.formatMoney(productEntity.price)));
             // Show the original price struck through
-            holder.price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.price.getPaint().setFlags(holder.price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.price.setVisibility(View.VISIBLE);
         } else {
             holder.saleprice.setText(String.format(context.getString(R.string.cashier_v2_settlement_price), MoneyFormat.formatMoney(productEntity.price)));

@@ -115,7 +115,7 @@ public class GoodsListAdapter extends BaseAdapter {
         }
         // The market price is always drawn struck through, as the reference price next to the sell
         // price.
-        goodsViewHolder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        goodsViewHolder.marketPrice.getPaint().setFlags(goodsViewHolder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         goodsViewHolder.marketPrice.setText(String.format(context.getResources().getString(R.string.goods_list_market_price),
                 ClipboardUtil.formatPrice(goodsEntity.market_price)));
         // Sold out takes priority over new. A stock of 0 or less shows the sold-out flag even when

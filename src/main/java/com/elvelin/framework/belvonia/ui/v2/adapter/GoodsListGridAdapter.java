@@ -158,9 +158,8 @@ public class GoodsListGridAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
 
-            // setFlags replaces every paint flag with strike-through alone, rather than adding
-            // strike-through to the existing flags.
-            goodsViewHolder.marketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the existing paint flags.
+            goodsViewHolder.marketPriceView.getPaint().setFlags(goodsViewHolder.marketPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             goodsViewHolder.marketPriceView.setText(
                     String.format(context.getResources().getString(
                             R.string.goods_list_market_price),
