@@ -145,9 +145,9 @@ public class CouponAvailableAdapter extends BaseAdapter {
 
         viewHolder.illustrate.setText(illustrate);//金额
 
-        // "null" and the zero spellings count as no threshold. isEmpty throws when getMeet_amount
-        // returns null.
-        if (meetAmount.isEmpty() || "".equals(meetAmount) || "null".equals(meetAmount) || "0".equals(meetAmount) || "0.0".equals(meetAmount) || "0.00".equals(meetAmount)) {
+        // "null" and the zero spellings count as no threshold. A null value from getMeet_amount
+        // counts the same way.
+        if (meetAmount == null || meetAmount.isEmpty() || "".equals(meetAmount) || "null".equals(meetAmount) || "0".equals(meetAmount) || "0.0".equals(meetAmount) || "0.00".equals(meetAmount)) {
             // Hidden rather than cleared. The else branch must restore VISIBLE for reused rows.
             viewHolder.meetAmount.setVisibility(View.GONE);
         } else {
