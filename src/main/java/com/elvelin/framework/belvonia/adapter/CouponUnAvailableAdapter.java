@@ -105,7 +105,7 @@ public class CouponUnAvailableAdapter extends BaseAdapter {
         // 不显示选择框
         viewHolder.checkBox.setVisibility(View.GONE);
         //标记为灰色
-        viewHolder.checkBox.setBackgroundResource(R.drawable.ticket_gray);
+        view.findViewById(R.id.new_submit_oreder_coupon_item_ll).setBackgroundResource(R.drawable.ticket_gray);
 
         //使用范围
         String useScope = "使用范围：" + cl.getCoupon_use_scope();
@@ -117,9 +117,9 @@ public class CouponUnAvailableAdapter extends BaseAdapter {
 
         viewHolder.illustrate.setText(illustrate);  //说明
 
-        // A null meet amount makes isEmpty throw. "null", empty and the zero spellings hide the
+        // A null meet amount, "null", empty and the zero spellings hide the
         // threshold line.
-        if (meetAmount.isEmpty() || "".equals(meetAmount) || "null".equals(meetAmount) || "0".equals(meetAmount) || "0.0".equals(meetAmount) || "0.00".equals(meetAmount)) {
+        if (meetAmount == null || meetAmount.isEmpty() || "".equals(meetAmount) || "null".equals(meetAmount) || "0".equals(meetAmount) || "0.0".equals(meetAmount) || "0.00".equals(meetAmount)) {
             viewHolder.meetAmount.setVisibility(View.GONE);
         } else {
             // VISIBLE is set explicitly because a reused row may have been hidden by a row with no
