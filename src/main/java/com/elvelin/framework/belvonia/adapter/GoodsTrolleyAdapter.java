@@ -111,6 +111,7 @@ public class GoodsTrolleyAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final GoodsTrolleyViewHolder holder;
 		int limit ;
+		int buyNum = 0;
 		if (convertView == null) {
 			holder = new GoodsTrolleyViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
@@ -178,6 +179,7 @@ public class GoodsTrolleyAdapter extends BaseAdapter {
 			else {
 				int num = Integer.parseInt(goodsTrolleyEntity.getXg_num());
 				currentBuyNum =Integer.parseInt(goodsTrolleyEntity.getCurrentBuyNum());
+				buyNum = currentBuyNum;
 				// A limit count of 0 also means no limit, so stock is the cap.
 				if (num == 0) {
 					holder.restrictionsText.setVisibility(View.GONE);
@@ -193,15 +195,22 @@ public class GoodsTrolleyAdapter extends BaseAdapter {
 			}
 		}
 		//购物数量
+		if (holder.numWatcher != null) {
+			holder.numEdit.removeTextChangedListener(holder.numWatcher);
+		}
 		holder.numEdit.setText(goodsTrolleyEntity.getNumber());
+		holder.addBtn.setEnabled(true);
+		holder.reduceBtn.setEnabled(true);
 		// Puts the cursor after the last digit, so the next keystroke goes at the end.
 		holder.numEdit.setSelection(goodsTrolleyEntity.getNumber().length());
 		holder.specText.setText(goodsTrolleyEntity.getSpec_array());
 		beforeNum = Integer.parseInt(goodsTrolleyEntity.getNumber());
 		final  int limit2 = limit;
+		final String rowIsXg = is_xg;
+		final int rowBuyNum = buyNum;
 		// Setting the text above runs before this watcher is attached, so binding a row does not
 		// trigger it.
-		holder.numEdit.addTextChangedListener(new TextWatcher() {
+		holder.numWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
@@ -268,11 +277,10 @@ public class GoodsTrolleyAdapter extends BaseAdapter {
 					return;// 设置成999
 				}
 
-				// Over the cap, the box goes back to the previous value. A value that already
-				// equals the cap, or over-limit text with no earlier value, is left as typed.
+				// Over the cap, the box goes back to the previous value, kept between 0 and the cap.
 				if (num > limit2) {//大于限购或者库存
 					// 先取出旧值，setText 会触发 beforeTextChanged 改写 beforeNum
-					int previousNum = beforeNum;
+					int previousNum = Math.max(0, Math.min(beforeNum, limit2));
 					// Only calls setText when the value changes. The nested call then sees a
 					// number within the cap and saves it itself.
 					if(num!=previousNum){
@@ -284,11 +292,11 @@ public class GoodsTrolleyAdapter extends BaseAdapter {
 					holder.numEdit.setSelection(String.valueOf(num).length());
 					// Only limited items show a message. Items capped by stock revert without any
 					// message.
-					if(is_xg.equals("1")) {
-						if (currentBuyNum==0)
+					if(rowIsXg.equals("1")) {
+						if (rowBuyNum==0)
 							MaisidiApplication.getInstance().handler.obtainMessage(0, "数量超出限购范围").sendToTarget();
 						else {
-							MaisidiApplication.getInstance().handler.obtainMessage(0, "您已购买" + currentBuyNum + ",数量超出限购范围").sendToTarget();
+							MaisidiApplication.getInstance().handler.obtainMessage(0, "您已购买" + rowBuyNum + ",数量超出限购范围").sendToTarget();
 						}
 					}
 					
@@ -301,7 +309,8 @@ public class GoodsTrolleyAdapter extends BaseAdapter {
 				}
 
 			}
-		});
+		};
+		holder.numEdit.addTextChangedListener(holder.numWatcher);
 		// Same cap as limit2, kept for the click handlers.
 		final  int  limit1 = limit;
 
@@ -387,6 +396,7 @@ public class GoodsTrolleyAdapter extends BaseAdapter {
 		public TextView marketPriceText;	//	市场价TextView
 		public TextView specialPriceText;		//特价/促销标签
 		public TextView restrictionsText;//限购提示
+		public TextWatcher numWatcher;
 
 	}
 
