@@ -94,19 +94,21 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 		// not the row whose button gets clicked later.
 		merchandiseEntity = list.get(position);
 		operationPosition=position;
+		final GlobalEnty entity = merchandiseEntity;
 		ImageLoader2.loadImage(context, merchandiseEntity.getPath(), holder.shopImage);
 		holder.title.setText(merchandiseEntity.getShopTitle());
 		holder.marketPrice.setText(merchandiseEntity.getSellingPrice());
 		holder.clearImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This removes whatever merchandiseEntity is at click time, which may not be the
-				// row the clear button belongs to.
-				list.remove(merchandiseEntity);
+				// This removes the entity of the row the clear button belongs to.
+				list.remove(entity);
 				notifyDataSetChanged();
 				// The arguments are goods id then state. State "1" is what getUndercarriageTask
 				// checks before it sends the delete broadcast.
-				new SetPriceStateTask().execute(merchandiseEntity.getGoods_id(),"1");
+				SetPriceStateTask task = new SetPriceStateTask();
+				task.entity = entity;
+				task.execute(entity.getGoods_id(),"1");
 			}
 		});
 		// The click listeners capture finalHolder, so they act on the views of this row.
@@ -117,24 +119,27 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String goodsNumStr;
 
-				// This throws NumberFormatException if the box is empty or not a whole number.
-				goodsNum = Integer.parseInt(finalHolder.numberEdit.getText()
-						.toString());
+				// This throws NumberFormatException if the box is not a whole number; an empty box counts as 0.
+				String numStr = finalHolder.numberEdit.getText().toString();
+				goodsNum = TextUtils.isEmpty(numStr) ? 0 : Integer.parseInt(numStr);
 				goodsNum++;
 				finalHolder.numberEdit.setText(String.valueOf(goodsNum));
 				goodsNumStr = finalHolder.marketPrice.getText().toString();
-				// The message is only posted. Execution goes on, and parseDouble below throws on
+				// The message is posted and the click stops here, since parseDouble below throws on
 				// empty text.
 				if (TextUtils.isEmpty(goodsNumStr) || "".equals(goodsNumStr)) {
 					MaisidiApplication.getInstance().handler
 							.obtainMessage(0, "数据错误").sendToTarget();
+					return;
 				}
 				// Example: a price of 12.5 and a count of 3 give "37.5". totalPrice is never
 				// looked up in getView, so it stays null.
 				double goodsPrice = Double.parseDouble(goodsNumStr);
 				double totalPrice = goodsPrice * goodsNum;
 				goodsNumStr = totalPrice + "";
-				finalHolder.totalPrice.setText(goodsNumStr);
+				if (finalHolder.totalPrice != null) {
+					finalHolder.totalPrice.setText(goodsNumStr);
+				}
 			}
 		});
 		holder.reduceButton.setOnClickListener(new OnClickListener() {
@@ -143,8 +148,8 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				String goodsNumStr;
 
-				goodsNum = Integer.parseInt(finalHolder.numberEdit.getText()
-						.toString());
+				String numStr = finalHolder.numberEdit.getText().toString();
+				goodsNum = TextUtils.isEmpty(numStr) ? 0 : Integer.parseInt(numStr);
 				goodsNum--;
 				// The count is floored at 1. Reducing from 1 keeps 1.
 				if (goodsNum <= 0) {
@@ -156,11 +161,14 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 				if (TextUtils.isEmpty(goodsNumStr) || "".equals(goodsNumStr)) {
 					MaisidiApplication.getInstance().handler
 							.obtainMessage(0, "数据错误").sendToTarget();
+					return;
 				}
 				double goodsPrice = Double.parseDouble(goodsNumStr);
 				double totalPrice = goodsPrice * goodsNum;
 				goodsNumStr = totalPrice + "";
-				finalHolder.totalPrice.setText(goodsNumStr);
+				if (finalHolder.totalPrice != null) {
+					finalHolder.totalPrice.setText(goodsNumStr);
+				}
 			}
 		});
 		return converView;
@@ -191,6 +199,7 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 
 	
 		public String state;
+		public GlobalEnty entity = merchandiseEntity;
 
 		@Override
 		public String doInBackground(String... arg0) {
@@ -207,9 +216,8 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 						jsonObject.put("seller_id", userEntity.getSeller_id());
 						jsonObject.put("goods_id", goodsId);
 						jsonObject.put("state", state);
-						// The price is read from merchandiseEntity when the background thread
-						// runs, so it follows whichever row was bound last.
-						jsonObject.put("price", merchandiseEntity.getSellingPrice());
+						// The price is read from the entity given to this task.
+						jsonObject.put("price", entity.getSellingPrice());
 						String jsonString = jsonObject.toString();
 						result = SoapClient.getInstance().request2(jsonString,
 								ApiConstants.GOODS_SERVICE, ApiConstants.SERVICE_URL);
@@ -231,6 +239,7 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 		public void onPostExecute(String result) {
 
 			// state is set only after a network check passes, so it may still be null here.
+			merchandiseEntity = entity;
 			getUndercarriageTask(result, state);
 		}
 
@@ -252,9 +261,9 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 							"com.selberix.rms.ACTION_SHOPPING_DELETE")
 							.putExtra("entity", merchandiseEntity));
 				}
-				// Removes by operationPosition, after the click handler already removed one
-				// entity, so a second row can disappear or the index can go out of range.
-				list.remove(operationPosition);
+				// Removes the entity itself; if the click handler already removed it, nothing
+				// else in the list changes.
+				list.remove(merchandiseEntity);
 				notifyDataSetChanged();
 			}else if(json.has("Message") && json.getString("Message").equals("数据错误")){
 				MaisidiApplication.getInstance().handler
