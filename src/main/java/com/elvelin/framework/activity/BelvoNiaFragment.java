@@ -1274,7 +1274,9 @@ public class BelvoNiaFragment extends BaseFragment implements View.OnClickListen
                     } else if (Integer.parseInt(num) == 1) {// 单机单规格
                         intent.setClass(getActivity(), NewPutawayFirstActivity.class);
                     }
-                    getActivity().startActivity(intent);
+                    if (intent.getComponent() != null) {
+                        getActivity().startActivity(intent);
+                    }
                 }
             }
         });

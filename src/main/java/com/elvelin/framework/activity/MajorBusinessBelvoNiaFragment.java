@@ -1150,7 +1150,9 @@ public class MajorBusinessBelvoNiaFragment extends BaseFragment implements Adapt
                     } else if (Integer.parseInt(sku_nums) == 1) {
                         it.setClass(getActivity(), NewPutawayFirstActivity.class);
                     }
-                    getActivity().startActivity(it);
+                    if (it.getComponent() != null) {
+                        getActivity().startActivity(it);
+                    }
                 }
 
             }

@@ -181,9 +181,8 @@ public class ShopsBelvoNiaAdapter extends BelvoNiaAdapter {
 			holder.restrictionsLayout.setVisibility(View.VISIBLE);
 		}
 		holder.marketPrice.setText("市场价：￥" + entity.getMarketPrice());
-		// Replacing the flags rather than OR-ing them drops any other paint flags already set on
-		// the view.
-		holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 删除线
+		// The strike-through flag is OR-ed into the paint flags already set on the view.
+		holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 删除线
 		holder.membershipPrice.setText("￥" + entity.getSellingPrice()); // 会员价
 		holder.commercialTenantPrice.setText("￥" + entity.getShops_price()); // 商户价
 
@@ -215,13 +214,15 @@ public class ShopsBelvoNiaAdapter extends BelvoNiaAdapter {
 						MaisidiApplication.getInstance().handler.obtainMessage(0, "该商品已上架").sendToTarget();
 					} else if("false".equals(entity.getOnseller())){
 						// sku_nums must parse as an int. When it is 0 or less, no class is set and
-						// startActivity is called with an intent that has no target.
+						// nothing is started.
 						if (Integer.parseInt(sku_nums) > 1) {
 							intent.setClass(context, NewPutawayMoreActivity.class);
 						} else if (Integer.parseInt(sku_nums) == 1) {
 							intent.setClass(context, NewPutawayFirstActivity.class);
 						}
-						context.startActivity(intent);
+						if (intent.getComponent() != null) {
+							context.startActivity(intent);
+						}
 					}
 				}
 			});
