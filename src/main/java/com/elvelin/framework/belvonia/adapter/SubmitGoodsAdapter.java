@@ -101,7 +101,8 @@ public class SubmitGoodsAdapter extends BaseAdapter {
         holder.name.setText(mList.name);
         // spec_array is a JSON array of spec entries. Each value is written with a trailing space,
         // so ["red","64G"] shows as "red 64G ". When the field is empty or does not parse, the
-        // spec text is left as it was set before.
+        // spec text is left empty.
+        holder.spec.setText("");
         if (!TextUtils.isEmpty(mList.spec_array)) {
             List<SpecEntity> specList = JsonUtils.fromJson(mList.spec_array, new TypeToken<List<SpecEntity>>() {
             }.getType());
