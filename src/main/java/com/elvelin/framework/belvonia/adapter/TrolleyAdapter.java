@@ -129,6 +129,7 @@ public class TrolleyAdapter extends BaseExpandableListAdapter {
 
             //spec
 
+            holder.specView.setText("");
             if (!TextUtils.isEmpty(entity.spec_array)) {
                 List<SpecEntity> list = (List<SpecEntity>) JsonUtils.fromJson(entity.spec_array, new TypeToken<List<SpecEntity>>() {
                 }.getType());
