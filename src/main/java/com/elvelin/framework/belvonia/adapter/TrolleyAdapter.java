@@ -416,7 +416,7 @@ public class TrolleyAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The totals count only checked lines, with price equal to cost_price times number. For
+     * The totals count only checked, valid lines, with price equal to cost_price times number. For
      * example, 2 × 9.5 plus 1 × 3 gives 22.0 and a count of 3. Counts of 100 or more show as
      * "99+".
      */
@@ -426,9 +426,10 @@ public class TrolleyAdapter extends BaseExpandableListAdapter {
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.get(i).ProductCartInfo.size(); j++) {
                 ProductCartInfoEntity entity = list.get(i).ProductCartInfo.get(j);
-                double price = entity.checked ? entity.cost_price * entity.number : 0.0;
+                boolean counted = entity.checked && entity.is_del == 0;
+                double price = counted ? entity.cost_price * entity.number : 0.0;
                 sum += price;
-                count += (entity.checked ? entity.number : 0);
+                count += (counted ? entity.number : 0);
             }
         }
         ((TrolleyActivity) context).trolley_total.setText(String.format(context.getString(R.string.trolley_v2_total), ClipboardUtil.formatPrice(sum)));

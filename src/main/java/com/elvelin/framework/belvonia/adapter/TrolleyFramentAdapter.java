@@ -155,8 +155,9 @@ public class TrolleyFramentAdapter extends BaseExpandableListAdapter {
 
             holder.nameView.setTextColor(context.getResources().getColor(R.color.black_custom4));
 
-            // When spec_array is empty or does not parse, specView is not reset, so a recycled row
-            // can keep the spec text of another item.
+            // specView is cleared first, so an empty or unparseable spec_array leaves no text from
+            // a recycled row.
+            holder.specView.setText("");
             if (!TextUtils.isEmpty(cartEntity.spec_array)) {
                 List<SpecEntity> spec_arrays = JsonUtils.fromJson(cartEntity.spec_array, new TypeToken<List<SpecEntity>>() {
                 }.getType());
@@ -479,11 +480,12 @@ public class TrolleyFramentAdapter extends BaseExpandableListAdapter {
         for (int i = 0; i < list.size(); i++) {
             for (int j = 0; j < list.get(i).ProductCartInfo.size(); j++) {
                 ProductCartInfoEntity item = list.get(i).ProductCartInfo.get(j);
-                // Only checked items count toward the total. For example, two checked items, 2 ×
+                // Only checked, valid items count toward the total. For example, two checked items, 2 ×
                 // 9.5 and 1 × 3, give a total price of 22.0 and a count of 3.
-                double price = item.checked ? item.cost_price * item.number : 0;
+                boolean counted = item.checked && item.is_del == 0;
+                double price = counted ? item.cost_price * item.number : 0;
                 totalPrice += price;
-                totalCount += (item.checked ? item.number : 0);
+                totalCount += (counted ? item.number : 0);
             }
         }
 
