@@ -116,13 +116,12 @@ public class GoodsEntity  implements Serializable {
 
 		@Override
 		public String toString() {
-			// Both trailing labels print real_price, and neither goodsArrayEntities nor the
-			// formatted price appears in the output.
+			// The formatted price does not appear in the output; price is printed raw.
 			return "GoodsEntity [goods_id=" + goods_id + ", name=" + name
 					+ ", goods_no=" + goods_no + ", imgUrl=" + imgUrl
 					+ ", goods_nums=" + goods_nums + ", rate=" + rate
 					+ ", spec_array=" + spec_array + ", price=" + price
-					+ ", goodsArrayEntities= "+real_price+", = "+real_price+"]";
+					+ ", goodsArrayEntities= "+goodsArrayEntities+", real_price= "+real_price+"]";
 		}
 
 }
