@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.PrefsManager;
 import app.util.SignedIn;
@@ -222,6 +223,19 @@ public class BelvoNiaFragmentTest {
         await(() -> add.restrictions_numtv.length() > 0);
         assertEquals("您已购6台", add.addTrolley.getText().toString());
         assertEquals("(每人限购6台)", add.restrictions_numtv.getText().toString());
+        assertEquals(false, add.addTrolley.isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi") // a phone's window, 720×1520
+    public void aGoodsGoneFromTheCatalogueBeforeItsCartScreenLoadsCanNotBeCounted() throws Exception {
+        BelvoNiaPutawayDetailActivity detail = limitedGoodsOf1007();
+        backend.server.data().table("goods").remove(backend.server.data().find("goods", "good_id", "502"));
+        detail.findViewById(R.id.belvonia_putaway_detail_addshopping_trolley).performClick();
+        final AddGoodsTrolleyActivity add = Robolectric.buildActivity(AddGoodsTrolleyActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        await(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        BackendRule.fingerTap(add.addButton); // no spec loaded: the plus must not count
+        assertEquals(false, add.addButton.isEnabled());
         assertEquals(false, add.addTrolley.isEnabled());
     }
 

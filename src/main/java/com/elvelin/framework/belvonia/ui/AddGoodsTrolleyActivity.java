@@ -185,16 +185,16 @@ public class AddGoodsTrolleyActivity extends SuperActivity {
      */
     private void getDataTask(String result) {
         try {
-            Log.i("得到的购物车数据",result);
             ProgressDialogHelper.dismissProgress();
+            Log.i("得到的购物车数据",result);
 
-            // The buttons are enabled before parsing, so any later exception leaves them enabled.
-            addTrolley.setEnabled(true);
-            addButton.setEnabled(true);
-            reduceBtn.setEnabled(true);
             JSONObject json = new JSONObject(result);
             String message = json.getString("Message");
             if (json.has("Message") && json.getString("Message").equals("成功")) {
+                // The buttons are enabled once the reply is a success, so any later exception leaves them enabled.
+                addTrolley.setEnabled(true);
+                addButton.setEnabled(true);
+                reduceBtn.setEnabled(true);
                 JSONObject object = json.getJSONObject("Data");
                 JSONObject goodObject = object.getJSONObject("good");
                 //商品
@@ -883,7 +883,7 @@ public class AddGoodsTrolleyActivity extends SuperActivity {
             } else {
                 showToast(message);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -217,7 +217,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements
 			}else {
 				showToast(object.getString("Message"));
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
