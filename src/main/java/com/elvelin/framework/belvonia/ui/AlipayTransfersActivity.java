@@ -247,8 +247,8 @@ public class AlipayTransfersActivity extends SuperActivity implements View.OnCli
 
             try {
                 JSONObject jo = new JSONObject(result);
-                // getString throws if Code or Message is missing, which lands in the catch with no
-                // toast.
+                // getString throws if Code or Message is missing, which lands in the catch and shows
+                // the failure toast.
                 String code = jo.getString("Code");
                 String msg = jo.getString("Message");
                 if (code.equals("0000")) {
@@ -264,6 +264,7 @@ public class AlipayTransfersActivity extends SuperActivity implements View.OnCli
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("提交转账订单号失败");
             }
 
         }
