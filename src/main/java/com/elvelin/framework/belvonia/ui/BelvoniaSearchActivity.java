@@ -489,21 +489,24 @@ public class BelvoniaSearchActivity extends SuperActivity implements OnClickList
     };
 
     public class SellerStatusUpdateTask extends AsyncTask<String, Integer, String> {
+        private String[] args;
+
         @Override
         public String doInBackground(String... params) {
-            // Marks every row whose goods id matches the broadcast id with the new on-sale flag,
-            // "true" or "false". This runs off the main thread while the adapter's list is shared
-            // with the UI.
-            for (int i = 0; i < adapter.getList().size(); i++) {
-                if (params[0].equals(adapter.getList().get(i).getGoods_id())) {
-                    adapter.getList().get(i).setOnseller(params[1]);
-                }
-            }
+            args = params;
             return null;
         }
 
         @Override
         public void onPostExecute(String result) {
+            // Marks every row whose goods id matches the broadcast id with the new on-sale flag,
+            // "true" or "false". This runs on the main thread, where the adapter's list is
+            // changed by the UI.
+            for (int i = 0; i < adapter.getList().size(); i++) {
+                if (args[0].equals(adapter.getList().get(i).getGoods_id())) {
+                    adapter.getList().get(i).setOnseller(args[1]);
+                }
+            }
             adapter.notifyDataSetChanged();
             resetListView();
         }
