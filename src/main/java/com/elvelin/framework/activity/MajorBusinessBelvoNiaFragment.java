@@ -954,7 +954,7 @@ public class MajorBusinessBelvoNiaFragment extends BaseFragment implements Adapt
                         String is_xg = object.getString("is_xg");
                         mer.setIs_xg(is_xg);
                         if(is_xg.equals("1")){
-                            mer.setXg_begindate(object.getString("zbegin_date"));
+                            mer.setXg_begindate(object.getString("xg_begindate"));
                             mer.setXg_enddate(object.getString("xg_enddate"));
                         }
                     }else{

@@ -1254,9 +1254,7 @@ public class SubBelvoniaFragment  extends BaseFragment
                             entity.setIs_xg(is_xg);
                             if(is_xg.equals("1"))
                             {
-                                // The limited-sale start date is read from zbegin_date, not from a
-                                // dedicated xg key.
-                                entity.setXg_begindate(json.getString("zbegin_date"));
+                                entity.setXg_begindate(json.getString("xg_begindate"));
                                 entity.setXg_enddate(json.getString("xg_enddate"));
                             }
                         }else{

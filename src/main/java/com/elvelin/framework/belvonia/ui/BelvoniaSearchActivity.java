@@ -294,9 +294,9 @@ public class BelvoniaSearchActivity extends SuperActivity implements OnClickList
                         String is_xg = jb2.getString("is_xg");
                         entity.setIs_xg(is_xg);
                         if (is_xg.equals("1")) {
-                            // The begin date comes from the zbegin_date field while the end date
-                            // comes from xg_enddate.
-                            entity.setXg_begindate(jb2.getString("zbegin_date"));
+                            // The begin date comes from xg_begindate and the end date from
+                            // xg_enddate.
+                            entity.setXg_begindate(jb2.getString("xg_begindate"));
                             entity.setXg_enddate(jb2.getString("xg_enddate"));
                         }
                     } else {

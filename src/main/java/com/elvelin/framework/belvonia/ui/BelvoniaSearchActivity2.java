@@ -358,19 +358,22 @@ public class BelvoniaSearchActivity2 extends SuperActivity implements View.OnCli
      */
     public class GoodsSellerUpdateTask extends AsyncTask<String, Integer, String> {
 
+        private String[] args;
+
         @Override
         public String doInBackground(String... params) {
-            for (int i = 0; i < shoppingAdapter.getList().size(); i++) {
-                if (params[0].equals(((GlobalEnty) shoppingAdapter.getList().get(i)).getGoods_id())) {
-                    ((GlobalEnty) shoppingAdapter.getList().get(i)).setOnseller(params[1]);
-                }
-            }
+            args = params;
 
             return null;
         }
 
         @Override
         public void onPostExecute(String result) {
+            for (int i = 0; i < shoppingAdapter.getList().size(); i++) {
+                if (args[0].equals(((GlobalEnty) shoppingAdapter.getList().get(i)).getGoods_id())) {
+                    ((GlobalEnty) shoppingAdapter.getList().get(i)).setOnseller(args[1]);
+                }
+            }
             shoppingAdapter.notifyDataSetChanged();
             resetListView();
 
@@ -517,7 +520,7 @@ public class BelvoniaSearchActivity2 extends SuperActivity implements View.OnCli
                         String isXg = itemObject.getString("is_xg");
                         merchandiseEntity.setIs_xg(isXg);// 是否限购，1 限购，0 不限购
                         if (isXg.equals("1")) {
-                            merchandiseEntity.setXg_begindate(itemObject.getString("zbegin_date"));
+                            merchandiseEntity.setXg_begindate(itemObject.getString("xg_begindate"));
                             merchandiseEntity.setXg_enddate(itemObject.getString("xg_enddate"));
                         }
                     } else {

@@ -272,9 +272,9 @@ public class NewClassifyActivity extends SuperActivity implements OnClickListene
 						String is_xg = item.getString("is_xg");
 						entity.setIs_xg(is_xg);
 						if (is_xg.equals("1")) {
-							// The limited-sale begin date is read from zbegin_date and the end
+							// The limited-sale begin date is read from xg_begindate and the end
 							// date from xg_enddate.
-							entity.setXg_begindate(item.getString("zbegin_date"));
+							entity.setXg_begindate(item.getString("xg_begindate"));
 							entity.setXg_enddate(item.getString("xg_enddate"));
 						}
 					} else {
