@@ -107,19 +107,23 @@ public class CopyOfBelvoniaSearchActivity extends SuperActivity implements View.
 		@Override
 		public String doInBackground(String... params) {
 			// Marks every loaded goods entry whose good_id matches the first parameter. The second
-			// parameter is parsed as a boolean, and only "true" in any case gives true. This runs
-			// off the UI thread and changes the adapter's list in place, and the adapter is told
-			// only afterwards in onPostExecute.
-			for (int i = 0; i < adapter.getList().size(); i++) {
-				if (params[0].equals(String.valueOf(adapter.getList().get(i).good_id))) {
-					adapter.getList().get(i).onseller = Boolean.parseBoolean(params[1]);
-				}
-			}
+			// parameter is parsed as a boolean, and only "true" in any case gives true. The list
+			// is changed in place on the UI thread in onPostExecute, and the adapter is told then.
+			goodId = params[0];
+			onseller = Boolean.parseBoolean(params[1]);
 			return null;
 		}
 
+		private String goodId;
+		private boolean onseller;
+
 		@Override
 		public void onPostExecute(String result) {
+			for (int i = 0; i < adapter.getList().size(); i++) {
+				if (goodId.equals(String.valueOf(adapter.getList().get(i).good_id))) {
+					adapter.getList().get(i).onseller = onseller;
+				}
+			}
 			adapter.notifyDataSetChanged();
 			resetListView();
 		}
