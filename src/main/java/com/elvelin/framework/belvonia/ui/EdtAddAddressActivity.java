@@ -120,8 +120,8 @@ public class EdtAddAddressActivity extends SuperActivity implements View.OnClick
 					MaisidiApplication.getInstance().handler.obtainMessage(0, "所在地区不能为空").sendToTarget();
 					return;
 				}
-				// This check reuses the name message, so a bad area or detail address shows the
-				// same text as a bad name.
+				// This check reuses the name message, so a bad area shows the same text as a bad
+				// name.
 				if (AppUtil.isNoWordChars(areaString)) {
 					showToast("姓名不能包含特殊符号");
 					return;
@@ -133,7 +133,7 @@ public class EdtAddAddressActivity extends SuperActivity implements View.OnClick
 					return;
 				}
 				if (AppUtil.isNoWordChars(address)) {
-					showToast("姓名不能包含特殊符号");
+					showToast("详细地址不能包含特殊符号");
 					return;
 				}
 				// An empty ID card number is accepted; only a non-empty one must pass the
@@ -270,9 +270,10 @@ public class EdtAddAddressActivity extends SuperActivity implements View.OnClick
 					result = SoapClient.getInstance().request2(Request.toString(), ApiConstants.ADDRESS_URL, ApiConstants.ADDRESS_METHOD);
 				}
 			} catch (Exception e) {
-				// Any failure leaves result null, which onPostExecute treats as a silent return
-				// with no message.
+				// Any failure leaves result null; the user is told here, and onPostExecute then
+				// returns.
 				e.printStackTrace();
+				MaisidiApplication.getInstance().handler.obtainMessage(0, "保存失败，请重试").sendToTarget();
 			}
 			return result;
 		}
