@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,9 +109,7 @@ public class EdtAddAddressActivity extends SuperActivity implements View.OnClick
 					MaisidiApplication.getInstance().handler.obtainMessage(0, "手机不能为空").sendToTarget();
 					return;
 				}
-				// Format failure is reported when isNotEmpty returns false, so that helper acts as
-				// the mobile format check here.
-				if (!AppUtil.isNotEmpty(mobile)) {
+				if (!Patterns.PHONE.matcher(mobile).matches()) {
 					MaisidiApplication.getInstance().handler.obtainMessage(0, "手机号码格式不正确").sendToTarget();
 					return;
 				}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,7 +149,7 @@ public class EdtAddressActivity extends SuperActivity implements View.OnClickLis
 			showToast("手机不能为空");
 			return;
 		}
-		if (!AppUtil.isNotEmpty(mobile)) {
+		if (!Patterns.PHONE.matcher(mobile).matches()) {
 			showToast("手机号码格式不正确");
 			return;
 		}
