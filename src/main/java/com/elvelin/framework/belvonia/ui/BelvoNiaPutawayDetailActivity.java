@@ -282,7 +282,7 @@ public class BelvoNiaPutawayDetailActivity extends SuperActivity implements View
         itFilter.addAction("com.selberix.rms.ACTION_GET_CLOSEPAGE");
         // Registered here and removed in onDestroy; initView must therefore run exactly once per
         // instance, or unregister will not balance.
-        registerReceiver(receiver, itFilter);
+        registerReceiver(receiver, itFilter, Context.RECEIVER_NOT_EXPORTED);
 
         // 实体商品才可能显示加入购物车
 

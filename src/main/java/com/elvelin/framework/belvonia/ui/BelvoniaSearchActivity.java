@@ -461,7 +461,7 @@ public class BelvoniaSearchActivity extends SuperActivity implements OnClickList
         intentFilter.addAction("com.selberix.rms.ACTION_SHOPPING_DELETE");
         // The receiver is registered here and unregistered in onDestroy. These two calls must stay
         // paired.
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -153,7 +153,7 @@ public class BelvoniaSearchActivity2 extends SuperActivity implements View.OnCli
         filter.addAction("com.selberix.rms.ACTION_SHOPPING_ADDGOODS");
         filter.addAction("com.selberix.rms.ACTION_SHOPPING_UNDERCARRIAGE");
         filter.addAction("com.selberix.rms.ACTION_SHOPPING_DELETE");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void getData() {

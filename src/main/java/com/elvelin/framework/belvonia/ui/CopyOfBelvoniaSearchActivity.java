@@ -159,7 +159,7 @@ public class CopyOfBelvoniaSearchActivity extends SuperActivity implements View.
 		filter.addAction("com.selberix.rms.ACTION_SHOPPING_DELETE");
 		// The receiver is registered here and unregistered in onDestroy, so updates only reach
 		// this screen while it exists.
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

@@ -151,7 +151,7 @@ public class NewClassifyActivity extends SuperActivity implements OnClickListene
 		intentFilter.addAction("com.selberix.rms.ACTION_SHOPPING_UNDERCARRIAGE");
 		intentFilter.addAction("com.selberix.rms.ACTION_SHOPPING_DELETE");
 		// Registered here and unregistered in onDestroy. The two must stay paired.
-		this.registerReceiver(receiver, intentFilter);
+		this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**
@@ -566,20 +566,24 @@ public class NewClassifyActivity extends SuperActivity implements OnClickListene
 	 */
 	public class GoodsStatusUpdateTask extends AsyncTask<String, Integer, String> {
 
+		private String[] statusParams;
+
 		/**
-		 * Changes adapter items on a worker thread. The list is only redrawn in onPostExecute.
+		 * Keeps the parameters. Adapter items are changed and redrawn on the UI thread in onPostExecute.
 		 */
 		@Override public String doInBackground(String... params) {
+			statusParams = params;
+			return null;
+		}
+
+		@Override public void onPostExecute(String result) {
+			String[] params = statusParams;
 			for (int i = 0; i < shoppingAdapter.getList().size(); i++) {
 				// Every item whose goods id matches is changed, so duplicates are all updated.
 				if (params[0].equals(shoppingAdapter.getList().get(i).getGoods_id())) {
 					shoppingAdapter.getList().get(i).setOnseller(params[1]);
 				}
 			}
-			return null;
-		}
-
-		@Override public void onPostExecute(String result) {
 			shoppingAdapter.notifyDataSetChanged();
 			resetListView();
 		}

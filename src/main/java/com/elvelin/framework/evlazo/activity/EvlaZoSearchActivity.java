@@ -107,7 +107,7 @@ public class EvlaZoSearchActivity extends SuperActivity implements View.OnClickL
         filter.addAction("com.selberix.rms.ACTION_SHOPPING_DELETE");
         // The receiver is registered here and unregistered in onDestroy, so the two calls stay
         // paired across the activity's life.
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.selberix.rms.ACTION_SHOPPING_UNDERCARRIAGE");
 		filter.addAction("com.selberix.rms.ACTION_SHOPPING_DELETE");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
