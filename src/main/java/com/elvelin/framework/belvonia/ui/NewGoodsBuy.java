@@ -1292,7 +1292,7 @@ public class NewGoodsBuy extends SuperActivity implements OnClickListener {
 			
 			productCartInfoEntity.products_id = Long.parseLong(submitProductsSkuDetailEntity.getProductid());
 			productCartInfoEntity.number = num;
-			productCartInfoEntity.vendor_id = Long.parseLong(userEntity.getSeller_id());
+			productCartInfoEntity.vendor_id = Long.parseLong(submitProductsSkuDetailEntity.getVendor_id());
 			productCartInfoEntity.updatetime = "";
 			productCartInfoEntity.products_no = submitProductsSkuDetailEntity.getProducts_no();
 			productCartInfoEntity.zpostage_type = 1;

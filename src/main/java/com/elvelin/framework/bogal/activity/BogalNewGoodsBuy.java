@@ -1318,7 +1318,7 @@ public class BogalNewGoodsBuy extends SuperActivity implements
 					.getProductid());
 			// The number sent is the typed text, already checked as non-empty and non-zero.
 			info.number = Integer.parseInt(str);
-			info.vendor_id = Long.parseLong(userEntity.getSeller_id());
+			info.vendor_id = Long.parseLong(submitProductsSkuDetailEntity.getVendor_id());
 			info.updatetime = "";
 			info.products_no = submitProductsSkuDetailEntity.getProducts_no();
 			info.zpostage_type = 1;
