@@ -172,6 +172,7 @@ public class NewPutawayFirstActivity extends SuperActivity implements View.OnCli
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("后台数据错误,请退出重新加载...");
 		}
 	}
 
@@ -244,8 +245,8 @@ public class NewPutawayFirstActivity extends SuperActivity implements View.OnCli
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				reduce_btn.setEnabled(true);
-				add_btn.setEnabled(true);
+				reduce_btn.setEnabled(progress > 0);
+				add_btn.setEnabled(progress < seekBar.getMax());
 				Message message = new Message();
 				Bundle bundle = new Bundle();
 				int mprogress = seekBar.getProgress();
@@ -411,6 +412,7 @@ public class NewPutawayFirstActivity extends SuperActivity implements View.OnCli
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("上架失败");
 		}
 	}
 

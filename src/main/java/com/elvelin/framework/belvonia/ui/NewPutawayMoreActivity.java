@@ -289,8 +289,8 @@ public class NewPutawayMoreActivity extends SuperActivity implements OnClickList
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				add_btn.setEnabled(true); // 加号按钮可用
-				reduce_btn.setEnabled(true); // 减号按钮可用
+				add_btn.setEnabled(progress < seekBar.getMax()); // 加号按钮可用
+				reduce_btn.setEnabled(progress > 0); // 减号按钮可用
 
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
