@@ -182,7 +182,7 @@ public class NewPutawayMoreActivity extends SuperActivity implements OnClickList
 					belvoniaDetailEntity.setZtagPriceMin(jsonobject2.getString("ztag_price_min"));
 					belvoniaDetailEntity.setZtagPriceMax(jsonobject2.getString("ztag_price_max"));
 					list.add(belvoniaDetailEntity);
-					addView(belvoniaDetailEntity, i);
+					addView(belvoniaDetailEntity, list.size() - 1);
 				}
 
 			} else if (jsonobject.has("Message") && jsonobject.getString("Message").equals("数据错误")) {
@@ -240,6 +240,7 @@ public class NewPutawayMoreActivity extends SuperActivity implements OnClickList
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			list.remove(index);
 		}
 	}
 
@@ -850,6 +851,8 @@ public class NewPutawayMoreActivity extends SuperActivity implements OnClickList
 				productsList.add(prodctsEntity);
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("后台数据错误,请退出重新加载...");
+				return;
 			}
 		}
 
