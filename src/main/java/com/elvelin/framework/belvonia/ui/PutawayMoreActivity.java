@@ -124,7 +124,7 @@ public class PutawayMoreActivity extends SuperActivity implements View.OnClickLi
 		addmyShopBtn = (Button) findViewById(R.id.belvonia_putaway_addmyShopBtn);
 		introduce_rl = (RelativeLayout) findViewById(R.id.belvonia_putaway_introduce_rl);
 		// Both buttons stay disabled until addData has parsed a spec response. This stops putaway
-		// and the profit dialog from running against an empty list or a null myShopEntity.
+		// and the profit dialog from running against an empty list.
 		setProfitBtn.setEnabled(false);
 		addmyShopBtn.setEnabled(false);
 		productsList = new ArrayList<>();
@@ -502,11 +502,15 @@ public class PutawayMoreActivity extends SuperActivity implements View.OnClickLi
 				if (TextUtils.isEmpty(str) || "".equals(str)) {
 					MaisidiApplication.getInstance().handler.obtainMessage(0, "售价不能为零").sendToTarget();
 				} else {
-					// Text that is not a number, such as a lone ".", throws NumberFormatException
-					// here, because nothing in this listener catches it.
-					sellPrice = Double.parseDouble(str);
-					double profit = sellPrice - costPrices;
-					profitTv.setText(ClipboardUtil.formatPrice(profit));
+					// Text that is not a number, such as a lone ".", is ignored here, and profit
+					// keeps its previous value.
+					try {
+						sellPrice = Double.parseDouble(str);
+						double profit = sellPrice - costPrices;
+						profitTv.setText(ClipboardUtil.formatPrice(profit));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});
@@ -537,10 +541,11 @@ public class PutawayMoreActivity extends SuperActivity implements View.OnClickLi
 
 	/**
 	 * Checks every row's price against its suggested range. The first empty or out-of-range row
-	 * opens a dialog offering a corrected value and aborts without submitting. Rows already
-	 * collected stay in productsList, so a later attempt sends them again.
+	 * opens a dialog offering a corrected value and aborts without submitting. Each attempt starts
+	 * from an empty productsList.
 	 */
 	private void putaway() {
+		productsList.clear();
 		for (int i = 0; i < addproduct_category_ll.getChildCount(); i++) {
 			try {
 				View view = addproduct_category_ll.getChildAt(i);
@@ -646,8 +651,8 @@ public class PutawayMoreActivity extends SuperActivity implements View.OnClickLi
 		final TextView percentageTv = (TextView) view.findViewById(R.id.belvonia_dialog_modify_price_percentageTv);
 		final TextView moneyTv = (TextView) view.findViewById(R.id.belvonia_dialog_modify_price_moneyTv);
 		final LinearLayout addLayout = (LinearLayout) view.findViewById(R.id.belvonia_dialog_modify_price_opinion_addll);
-		String profitType = myShopEntity.getProfit_type(); // 利润类型
-		String profitMoney = myShopEntity.getProfit_value();// 利润值
+		String profitType = myShopEntity == null ? null : myShopEntity.getProfit_type(); // 利润类型
+		String profitMoney = myShopEntity == null ? null : myShopEntity.getProfit_value();// 利润值
 		if (!TextUtils.isEmpty(profitType)) {
 			if (profitType.equals("1")) {
 				moneyStr = profitMoney;
