@@ -193,7 +193,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_search:
-                String keyword = mEdit.getText().toString();
+                String keyword = mEdit.getText().toString().trim();
                 if (!TextUtils.isEmpty(keyword)) {
                     turnToSearchResult(keyword);
                 } else {
