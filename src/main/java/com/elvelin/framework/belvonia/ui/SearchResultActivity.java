@@ -270,6 +270,7 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
                     choose_name_tv.setTextColor(getResources().getColor(
                             R.color.text_default));
                     sort = 0;
+                    if (task != null) task.cancel(true);
                     task = new SearchResultTask();
                     task.execute();
                 }
@@ -279,6 +280,7 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
                 // tabs and starts at 1.
                 if (sort == 1) {
                     sort = 2;
+                    if (task != null) task.cancel(true);
                     task = new SearchResultTask();
                     task.execute();
                 } else {
@@ -293,6 +295,7 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
                     choose_name_tv.setTextColor(getResources().getColor(
                             R.color.text_default));
                     sort = 1;
+                    if (task != null) task.cancel(true);
                     task = new SearchResultTask();
                     task.execute();
                 }
@@ -300,6 +303,7 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
             case R.id.profit_name_ll:
                 if (sort == 4) {
                     sort = 4;
+                    if (task != null) task.cancel(true);
                     task = new SearchResultTask();
                     task.execute();
                 } else {
@@ -313,6 +317,8 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
                             R.color.text_default));
                     choose_name_tv.setTextColor(getResources().getColor(
                             R.color.text_default));
+                    sort = 4;
+                    if (task != null) task.cancel(true);
                     task = new SearchResultTask();
                     task.execute();
                 }
@@ -322,6 +328,7 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
                 if (sort == 5) {
                     sort = 6;
 
+                    if (task != null) task.cancel(true);
                     task = new SearchResultTask();
                     task.execute();
                 } else {
@@ -336,6 +343,7 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
                     choose_name_tv.setTextColor(getResources().getColor(
                             R.color.text_default));
                     sort = 5;
+                    if (task != null) task.cancel(true);
                     task = new SearchResultTask();
                     task.execute();
                 }
@@ -496,7 +504,7 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
                         int is_xg = Integer.parseInt(jobj.getString("is_xg"));
                         product.setIs_xg(is_xg + "");
                         if (is_xg == 1) {
-                            product.setXg_begindate(jobj.getString("zbegin_date"));
+                            product.setXg_begindate(jobj.getString("xg_begindate"));
                             product.setXg_enddate(jobj.getString("xg_enddate"));
                         }
                     } else {
