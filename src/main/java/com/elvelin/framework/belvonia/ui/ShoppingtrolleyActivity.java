@@ -115,7 +115,19 @@ public class ShoppingtrolleyActivity extends SuperActivity implements View.OnCli
                     isOrderSubmitSuccess = "istrolleytrue";
                     for (int i = 0; i < goodsTrolleyEntities.size(); i++) {
                         GoodsTrolleyEntity goodsTrolleyEntity = goodsTrolleyEntities.get(i);
-                        new DeleteCartTask().execute(goodsTrolleyEntity.getId());
+                        DeleteCartTask task = new DeleteCartTask();
+                        task.bound = true;
+                        for (int v = 0; v < addlinearLayout.getChildCount(); v++) {
+                            FixedListView listView = addlinearLayout.getChildAt(v).findViewById(R.id.shopping_trolley_activity_listView);
+                            if (listView == null) continue;
+                            for (GoodsTrolleyEntity item : ((GoodsTrolleyAdapter) listView.getAdapter()).getList()) {
+                                if (item.getId().equals(goodsTrolleyEntity.getId())) {
+                                    task.target = item;
+                                    task.targetIndex = v;
+                                }
+                            }
+                        }
+                        task.execute(goodsTrolleyEntity.getId());
                     }
                 }
             }
@@ -588,6 +600,7 @@ public class ShoppingtrolleyActivity extends SuperActivity implements View.OnCli
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
+                isOrderSubmitSuccess = "";
                 new DeleteCartTask().execute(goodsTrolleyEntity.getId());
                 ProgressDialogHelper.showProgress(ShoppingtrolleyActivity.this, "正在删除,请稍候...");
             }
@@ -733,6 +746,9 @@ public class ShoppingtrolleyActivity extends SuperActivity implements View.OnCli
      * 删除购物车订单
      */
     public class DeleteCartTask extends AsyncTask<String, GlobalEnty, String> {
+        private boolean bound;
+        private GoodsTrolleyEntity target;
+        private int targetIndex;
 
         @Override
         public String doInBackground(String... params) {
@@ -762,6 +778,10 @@ public class ShoppingtrolleyActivity extends SuperActivity implements View.OnCli
 
         @Override
         public void onPostExecute(String result) {
+            if (bound) {
+                goodsTrolleyEntity = target;
+                Viewindex = targetIndex;
+            }
             getUndercarriageTask(result);
         }
 
