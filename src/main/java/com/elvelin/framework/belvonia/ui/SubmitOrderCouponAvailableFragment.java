@@ -160,9 +160,9 @@ public class SubmitOrderCouponAvailableFragment extends BaseFragment implements 
                     CouponEntity coupon = JsonUtils.fromJson(jsonObject.toString(),
                             CouponEntity.class);
 
-                    // The coupon matching the id passed in by the activity is forced unchecked.
+                    // The coupon matching the id passed in by the activity is marked checked.
                     if (String.valueOf(coupon.Id).equals(coupon_id)) {
-                        coupon.checked = false;
+                        coupon.checked = true;
                     }
                     citys.add(coupon);
                 }

@@ -148,6 +148,45 @@ public class SubmitActivityTest {
         assertEquals("有效期：2026-01-01 至 2027-12-31", ((TextView) usable.adapter.getView(2, null, list).findViewById(R.id.date)).getText().toString());
     }
 
+    @Test
+    public void theCouponPickedOnAFormIsShownCheckedWhenItsListIsOpenedAgain() throws Exception {
+        final SubmitActivity activity = submitShop("美家电器 天河店");
+        final TextView coupon = activity.findViewById(R.id.submit_coupon);
+        await(() -> coupon.getText().toString().equals("-￥15.00"));
+        // he picks 满99减10 (701) instead of the best coupon
+        activity.findViewById(R.id.submit_v2_middle_coupon_use).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        SubmitOrderCouponActivity coupons = Robolectric.buildActivity(SubmitOrderCouponActivity.class, pick).setup().get();
+        final SubmitOrderCouponAvailableFragment usable = SignedIn.tab(coupons, SubmitOrderCouponAvailableFragment.class);
+        await(() -> usable.adapter.getList().size() > 0);
+        couponRow(usable, 701).findViewById(R.id.linear_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).receiveResult(pick, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        await(() -> coupon.getText().toString().equals("-￥10.00"));
+
+        // another order form opened meanwhile takes its own best coupon
+        final SubmitActivity other = submitShop("全球购母婴 南山店");
+        final TextView otherCoupon = other.findViewById(R.id.submit_coupon);
+        await(() -> otherCoupon.getText().toString().equals("-￥15.00"));
+
+        // the first form's list shows the coupon he picked there
+        activity.findViewById(R.id.submit_v2_middle_coupon_use).performClick();
+        SubmitOrderCouponActivity again = Robolectric.buildActivity(SubmitOrderCouponActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final SubmitOrderCouponAvailableFragment usableAgain = SignedIn.tab(again, SubmitOrderCouponAvailableFragment.class);
+        await(() -> usableAgain.adapter.getList().size() > 0);
+        assertEquals(true, ((CompoundButton) couponRow(usableAgain, 701).findViewById(R.id.coupon_check)).isChecked());
+    }
+
+    /** The row of the coupon of this id in the coupon list. */
+    private static View couponRow(SubmitOrderCouponAvailableFragment usable, long id) {
+        for (int i = 0; i < usable.adapter.getList().size(); i++) {
+            if (usable.adapter.getList().get(i).Id == id) {
+                return usable.adapter.getView(i, null, usable.getView().findViewById(android.R.id.list));
+            }
+        }
+        throw new AssertionError("no coupon " + id);
+    }
+
     /** Picks the first of his bound gold tickets on an order form's 金券 row; answers its id. */
     @SuppressWarnings("unchecked")
     static String pickGoldTicket(Activity form) throws Exception {
