@@ -270,10 +270,9 @@ public class SubmitOrderCouponUnAvailableFragment extends BaseFragment implement
             getView().findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
 
             int count = adapter.getList().size();
-            // A page is only requested after a non-empty remainder: with pageSize 10 and 23 rows,
-            // 23 % 10 = 3, so offset_id becomes the last row's Id; with 20 rows the remainder is 0
-            // and lastcouponid stays "0".
-            if (count % pageSize > 0) {
+            // Whenever rows are already listed, offset_id becomes the last row's Id so the next
+            // page follows them; with no rows lastcouponid stays "0".
+            if (count > 0) {
                 lastcouponid = String
                         .valueOf(((CouponEntity) adapter.getList().get(count - 1)).Id);
             }
