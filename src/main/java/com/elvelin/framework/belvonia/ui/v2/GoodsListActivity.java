@@ -473,6 +473,8 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
         filter_max.setText(max_price);
 
         filter_grid.removeAllViews();
+        if (filterList == null)
+            return;
         for (int i = 0; i < filterList.size(); i++) {
 
             CheckBox view = (CheckBox) LayoutInflater.from(this).inflate(R.layout.activity_goods_list_filter_grid_item, null);
@@ -488,8 +490,8 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
 
             final FilterEntity entity = filterList.get(i);
 
-            // The listener is attached before setChecked, so setting the initial state also writes
-            // entity.checked into selectMap. This keeps the map in step with what is shown.
+            // The listener records later user changes; entity.checked is written into selectMap
+            // directly below. This keeps the map in step with what is shown.
             view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -498,6 +500,7 @@ public class GoodsListActivity extends SuperActivity implements View.OnClickList
             });
 
             view.setChecked(entity.checked);
+            selectMap.put(entity.Id, entity.checked);
             view.setText(entity.name);
             filter_grid.addView(view);
         }
