@@ -77,15 +77,14 @@ public class SelectCouponPopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        // Density is truncated to int, so a 2.75 screen gives 2 and 49dp becomes 98px instead of
-        // about 135.
-        final int density = (int) AppUtil.getScreenDensity();
+        // Density is kept fractional, so a 2.75 screen turns 49dp into about 135px.
+        final float density = (float) AppUtil.getScreenDensity();
         final View virtual = LayoutInflater.from(context).inflate(R.layout.activity_couponcenter_no, null);
         View ListTile = LayoutInflater.from(context).inflate(R.layout.activity_couponcenter_listtitle, null);
         LinearLayout layer = (LinearLayout) ListTile.findViewById(R.id.linear_useparent);
         // The section header row is 49 density units tall; the same view is reused as a footer or
         // a header depending on the branch below.
-        layer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 49 * density));
+        layer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (49 * density)));
         // 列表
         ListView listView = (ListView) contentView.findViewById(android.R.id.list);
         listView.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.home_bg)));
@@ -93,7 +92,7 @@ public class SelectCouponPopupWindow extends PopupWindow {
         if (couponcenterlist != null && couponcenterlist.size() != 0) {
             // Both branches fix the list at 360 density units, e.g. 1080px at density 3, whatever
             // the item count.
-            params.height = 360 * density;
+            params.height = (int) (360 * density);
             listView.setLayoutParams(params);
             // 列表
             CouponCenterSubAdapter adapter = new CouponCenterSubAdapter(context, "");
@@ -188,7 +187,7 @@ public class SelectCouponPopupWindow extends PopupWindow {
                 }
             }
         } else {
-            params.height = 360 * density;
+            params.height = (int) (360 * density);
             listView.setLayoutParams(params);
             // 列表
             CouponPopAdapter adapter = new CouponPopAdapter(context, true);
