@@ -101,6 +101,7 @@ public class SelectSpecPopupWindow extends PopupWindow implements View.OnClickLi
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.goodsEntity = goodsEntity;
+        this.selectEntity = selectEntity;
         this.num = num;
         this.isConfirm = isConfirm;
         this.is_addcart = is_addcart;
@@ -182,10 +183,11 @@ public class SelectSpecPopupWindow extends PopupWindow implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable arg0) {
-                // Empty or non-numeric input throws here and is swallowed, so num keeps its
-                // previous value. The spec match is still re-run with that value.
+                // Empty or non-numeric input throws here and is swallowed, and values below 1 are
+                // ignored, so num keeps its previous value. The spec match is still re-run with that value.
                 try {
-                    SelectSpecPopupWindow.this.num = Integer.parseInt(arg0.toString());
+                    int parsed = Integer.parseInt(arg0.toString());
+                    if (parsed > 0) SelectSpecPopupWindow.this.num = parsed;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -196,8 +198,8 @@ public class SelectSpecPopupWindow extends PopupWindow implements View.OnClickLi
         reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The minus button never takes the quantity below 1. Typed input is not clamped
-                // this way, so 0 or a negative value can still reach num.
+                // The minus button never takes the quantity below 1. Typed values below 1 are
+                // ignored as well.
                 if (SelectSpecPopupWindow.this.num <= 1) return;
                 SelectSpecPopupWindow.this.num--;
                 // Setting the text fires the TextWatcher, which re-parses num and refreshes the
