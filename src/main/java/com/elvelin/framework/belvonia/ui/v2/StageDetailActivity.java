@@ -83,7 +83,7 @@ public class StageDetailActivity extends SuperActivity implements View.OnClickLi
 		userEntity = UserEntityStore.loadUserEntity();
 
 		// Null when no extra is given; onCreate and the response handler read
-		// stageEntity.allcharge and funshareid without a null check.
+		// stageEntity.allcharge and funshareid only when it is set.
 		stageEntity = getIntent().hasExtra("stageEntity")?(StageEntity)getIntent().getSerializableExtra("stageEntity"):null;
 		amount = getIntent().getDoubleExtra("amount", 0);
 
@@ -113,7 +113,8 @@ public class StageDetailActivity extends SuperActivity implements View.OnClickLi
 
 		total_price.setText("￥" + ClipboardUtil.formatPrice(amount));
 		// Shows the charge of the plan passed in until the user selects another.
-		allcharge.setText(String.format(getString(R.string.submit_v2_stage_allcharge), ClipboardUtil.formatPrice(stageEntity.allcharge)));
+		if (stageEntity != null)
+			allcharge.setText(String.format(getString(R.string.submit_v2_stage_allcharge), ClipboardUtil.formatPrice(stageEntity.allcharge)));
 
 		showProgressDialog(R.string.loading);
 		getFundShareInfo();
@@ -157,7 +158,7 @@ public class StageDetailActivity extends SuperActivity implements View.OnClickLi
 							// Marks the first row whose funshareid matches the incoming plan; the
 							// synthetic row keeps StageEntity's default funshareid.
 							for (int i = 0; i < adapter.getList().size(); i++) {
-								if(stageEntity.funshareid == adapter.getList().get(i).funshareid)
+								if(stageEntity != null && stageEntity.funshareid == adapter.getList().get(i).funshareid)
 								{
 									adapter.getList().get(i).checked = true;
 									break;
