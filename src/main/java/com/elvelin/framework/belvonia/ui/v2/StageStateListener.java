@@ -77,6 +77,7 @@ public class StageStateListener implements AsyncHttpUtils.OnResponseListener {
             handleStateResponse(response);
         }catch (Exception e){
             e.printStackTrace();
+            ((SuperActivity) popup.context).showToast(R.string.requesterror);
         }
     }
 }
