@@ -72,6 +72,7 @@ public class StageStateResponseListener implements AsyncHttpUtils.OnResponseList
             handleStageState(response);
         } catch (Exception ex) {
             ex.printStackTrace();
+            activity.showToast(R.string.requesterror);
         }
     }
 }
