@@ -292,7 +292,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                     // A true tag marks an uncheck made by initBalance or initPrivate, which has
                     // already reset the values. The tag is cleared and the recount is skipped, so
                     // onCount does not run twice. A user uncheck has no such tag and recounts.
-                    if (submit_v2_middle_balance_switch != null && (boolean) submit_v2_middle_balance_switch.getTag()) {
+                    if (submit_v2_middle_balance_switch != null && Boolean.TRUE.equals(submit_v2_middle_balance_switch.getTag())) {
                         submit_v2_middle_balance_switch.setTag(false);
                     } else {
                         onCount();
@@ -318,8 +318,9 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty or blank input counts as 0. Any other text goes to parseDouble as it is.
-                double currentBalance = TextUtils.isEmpty(s.toString().trim()) ? 0 : Double.parseDouble(s.toString());
+                // Empty or blank input counts as 0. Any other text goes to parseDouble as it is, and
+                // text it cannot read counts as 0.
+                double currentBalance = TextUtils.isEmpty(s.toString().trim()) ? 0 : parseAmount(s.toString());
                 double canuse = total_price + total_postage - coupon - 0 - virtual - gold;
                 canuse = Math.min(canuse, new_balance);
                 // Balance and its label change only for an accepted value. A rejected value leaves
@@ -348,7 +349,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                     submit_v2_middle_private_use.setText(ClipboardUtil.formatPrice(canuse));
                 } else {
                     resetPrivate();
-                    if (submit_v2_middle_private_switch != null && (boolean) submit_v2_middle_private_switch.getTag()) {
+                    if (submit_v2_middle_private_switch != null && Boolean.TRUE.equals(submit_v2_middle_private_switch.getTag())) {
                         submit_v2_middle_private_switch.setTag(false);
                     } else {
                         onCount();
@@ -368,7 +369,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
             }
             @Override
             public void afterTextChanged(Editable s) {
-                double currentVirtual = TextUtils.isEmpty(s.toString().trim()) ? 0 : Double.parseDouble(s.toString());
+                double currentVirtual = TextUtils.isEmpty(s.toString().trim()) ? 0 : parseAmount(s.toString());
                 double canuse = total_price + total_postage - coupon - balance - 0 - gold;
                 canuse = Math.min(canuse, virtual_amount_max);
                 canuse = Math.min(canuse, virtual_amount);
@@ -1229,11 +1230,12 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
             try {
                 AddressListResponse response = JsonUtils.fromJson(s, AddressListResponse.class);
                 if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
-                    // Stops at the first default address. Without a default, addressEntity keeps
-                    // the last element scanned.
+                    // Stops at the first default address. Without a default, the last element
+                    // is used.
                     for (int i = 0; i < response.Data.size(); i++) {
-                        addressEntity = response.Data.get(i);
-                        if (addressEntity != null && addressEntity.isDefault == 1) {
+                        AddressEntity item = response.Data.get(i);
+                        if (item != null && item.isDefault == 1) {
+                            addressEntity = item;
                             initAddressData();
                             break;
                         }
@@ -1449,6 +1451,14 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
         virtual = 0;
         submit_v2_middle_private_use.setText("0");
         submit_virtual.setText("-￥0.00");
+    }
+
+    private double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void resetGold() {
@@ -2185,6 +2195,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
         // Spaces from the formatting are removed before the length check. Only a focused field
         // with exactly 11 digits triggers the carrier lookup.
         String str = cardpwd_phone.getText().toString().replaceAll(" ", "");
+        is_phone = false;
         if (cardpwd_phone.hasFocus()) {
             if (!TextUtils.isEmpty(str)) {
                 int phone = str.length();
@@ -2224,12 +2235,12 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
             }
         }
         if (!sb.toString().equals(s.toString())) {
-            // Moves the cursor past an inserted space when typing (count 0 at a space) or back
+            // Moves the cursor past an inserted space when typing (count above 0 at a space) or back
             // over it when deleting. setText runs this watcher again, but the text is then already
             // formatted and nothing changes.
             int index = start + 1;
             if (sb.charAt(start) == ' ') {
-                if (count == 0) {
+                if (count > 0) {
                     index++;
                 } else {
                     index--;

@@ -95,6 +95,16 @@ public class SubmitActivityTest {
         assertEquals(1, backend.server.data().findAll("cart", "user_id", "1001").size());
     }
 
+    @Test
+    public void anAddressIsFilledInWhenNoneIsTheDefault() throws Exception {
+        backend.server.data().find("addresses", "id", "1").addProperty("default", 0);
+        final SubmitActivity activity = submitShop("全球购母婴 南山店");
+        final TextView name = activity.findViewById(R.id.address_added_name);
+        await(() -> name.getText().length() > 0);
+        assertEquals("王店长", name.getText().toString());
+        assertEquals(true, ((TextView) activity.findViewById(R.id.address_added_addr)).getText().toString().endsWith("科技园南区深南大道9988号"));
+    }
+
     /** The submit screen of one shop of the cart, as 结算 opens it with that shop checked. */
     private static SubmitActivity submitShop(String vendor) throws Exception {
         return submitShop(Robolectric.buildActivity(TrolleyActivity.class).setup().get(), vendor);
