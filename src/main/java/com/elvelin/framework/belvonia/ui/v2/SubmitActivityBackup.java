@@ -548,11 +548,11 @@ public class SubmitActivityBackup extends SuperActivity implements View.OnClickL
                     }
                     return;
                 }
-                // The loop leaves addressEntity set to the last entry when none is default, so the
-                // null check below matters only for an empty list or a trailing null entry.
+                // The default entry is used; when none is default, the last entry is used below.
                 for (int i = 0; i < response.Data.size(); i++) {
-                    addressEntity = response.Data.get(i);
-                    if (addressEntity != null && addressEntity.isDefault == 1) {
+                    AddressEntity entity = response.Data.get(i);
+                    if (entity != null && entity.isDefault == 1) {
+                        addressEntity = entity;
                         initAddressData();
                         break;
                     }
@@ -589,6 +589,8 @@ public class SubmitActivityBackup extends SuperActivity implements View.OnClickL
         submit_v2_middle_coupon_use.setEnabled(false);
         submit_v2_middle_coupon_use.setText(R.string.order_submit_coupon_use);
         submit_coupon.setText("-￥0.00");
+        coupon_id = null;
+        coupon = 0d;
         submit_v2_middle_balance_switch.setEnabled(false);
         submit_v2_middle_balance_use_layout.setVisibility(View.GONE);
         submit_v2_middle_balance_use.setText("0");
@@ -600,6 +602,10 @@ public class SubmitActivityBackup extends SuperActivity implements View.OnClickL
         submit_v2_middle_gold_use.setEnabled(false);
         submit_v2_middle_gold_use.setText(R.string.order_submit_coupon_use);
         submit_gold.setText("-￥0.00");
+        gold = 0d;
+        if (goldList != null) {
+            goldList.clear();
+        }
         // Uses stageEntity without a null check. The stage switch is enabled only when stageEntity
         // != null, which keeps this reachable only in that case.
         submit_stage.setText("+￥" + ClipboardUtil.formatPrice(stageEntity.allcharge));
@@ -619,6 +625,14 @@ public class SubmitActivityBackup extends SuperActivity implements View.OnClickL
 
         submit_stage.setText("+￥0.00");
         onCount();
+    }
+
+    private double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0d;
+        }
     }
 
     private void resetCoupon() {
@@ -1129,8 +1143,8 @@ public class SubmitActivityBackup extends SuperActivity implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Double.parseDouble throws on input like "." or "1.2.3". Nothing here catches it.
-                double balanceDouble = TextUtils.isEmpty(s.toString().trim()) ? 0d : Double.parseDouble(s.toString());
+                // Input that is not a number, such as "." or "1.2.3", counts as 0.
+                double balanceDouble = TextUtils.isEmpty(s.toString().trim()) ? 0d : parseAmount(s.toString());
                 // If a typed value is over the cap, the text before the edit is restored. That
                 // triggers this watcher again with the old value, so balance is never set above
                 // the cap.
@@ -1173,7 +1187,7 @@ public class SubmitActivityBackup extends SuperActivity implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable s) {
-                double virtualDouble = TextUtils.isEmpty(s.toString().trim()) ? 0d : Double.parseDouble(s.toString());
+                double virtualDouble = TextUtils.isEmpty(s.toString().trim()) ? 0d : parseAmount(s.toString());
                 // The cap here must match the one in the switch listener above, or the preset
                 // value would be rejected and rolled back.
                 if (virtualDouble > Math.min(Math.min(total_price + total_postage - coupon - balance - 0 - gold, virtual_amount_max), virtual_amount)) {
@@ -1582,6 +1596,7 @@ public class SubmitActivityBackup extends SuperActivity implements View.OnClickL
     @Override
     public void afterTextChanged(Editable s) {
         String mobile = cardpwd_phone.getText().toString().replaceAll(" ", "");
+        is_phone = false;
         if (cardpwd_phone.hasFocus()) {
             if (!TextUtils.isEmpty(mobile)) {
                 // The carrier is looked up only for 11 digits with spaces removed, and only while
@@ -1614,9 +1629,9 @@ public class SubmitActivityBackup extends SuperActivity implements View.OnClickL
                             if (Code.equals("0000")) {
                                 JSONObject object = new JSONObject(jsonObject.getString("Data"));
                                 phone_style.setText(object.getString("carrier"));
-                                // is_phone gates SubmitCardPwd. Once true it never goes back to
-                                // false, even if the number is changed later.
-                                is_phone = true;
+                                // is_phone gates SubmitCardPwd. It is set only while the field
+                                // still holds the number looked up; any edit clears it.
+                                is_phone = mobilephone.equals(cardpwd_phone.getText().toString().replaceAll(" ", ""));
                             } else {
                                 showToast(Message);
                             }
