@@ -90,8 +90,8 @@ public class GoodsCouponPopAdapter extends BaseAdapter {
      * as 01:01:01.
      */
     private void countDown(final long millisInFuture, final TextView hour, final TextView minute, final TextView second) {
-        // The timer is not kept. Each call starts a new, independent timer on the views it was
-        // given.
+        // The timer is kept as the tag of the hour view, so the row can cancel it when it is bound
+        // again.
         CountDownTimer mCountDown = new CountDownTimer(millisInFuture, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -135,6 +135,7 @@ public class GoodsCouponPopAdapter extends BaseAdapter {
                 second.setText("00");
             }
         };
+        hour.setTag(mCountDown);
         mCountDown.start();
     }
 
@@ -303,10 +304,12 @@ public class GoodsCouponPopAdapter extends BaseAdapter {
         // Sets the label directly because the listener was cleared above and will not update it
         // for this setChecked.
         couponViewHolder.showTxt.setText(context.getText(check ? R.string.couponcenter_toast_cancel : R.string.couponcenter_toast));
-        // The box is only ever hidden here and never shown again. A recycled row that was hidden
-        // stays hidden for later items.
+        // The box is hidden for notified keys and shown again for all others, so a recycled row
+        // does not keep an old visibility.
         if (notifiedMap.containsKey(str)) {
             couponViewHolder.showTxt.setVisibility(View.GONE);
+        } else {
+            couponViewHolder.showTxt.setVisibility(View.VISIBLE);
         }
         // State 0 is the not-yet-started look: the begin layout with the countdown is shown and
         // the progress bar is hidden.
@@ -381,6 +384,11 @@ public class GoodsCouponPopAdapter extends BaseAdapter {
         }
         couponViewHolder.date.setText(String.format(context.getString(R.string.goods_detail_coupon_item_date), beginDateStr, endDateStr));
         //倒计时赋值展示时间
+        Object oldTimer = couponViewHolder.countdownHour.getTag();
+        if (oldTimer instanceof CountDownTimer) {
+            ((CountDownTimer) oldTimer).cancel();
+            couponViewHolder.countdownHour.setTag(null);
+        }
         if (!TextUtils.isEmpty(couponCenterSubEntity.end_time)) {
             long endTime = Long.valueOf(couponCenterSubEntity.end_time.substring(couponCenterSubEntity.end_time.indexOf("(") + 1, couponCenterSubEntity.end_time.lastIndexOf(")")));
             long countDownEndTime = endTime - DateUtils.currentTimeMillis();
@@ -390,13 +398,16 @@ public class GoodsCouponPopAdapter extends BaseAdapter {
         }
         int process = couponCenterSubEntity.process;
         int totalPros = process;
-        // Progress is set only when process is positive. Otherwise the recycled row keeps its
-        // previous bar and text.
+        // Progress is computed only when process is positive. Otherwise the bar and text are reset
+        // to zero.
         if (totalPros > 0) {
             int percent = (totalPros) * 100 / totalPros; //进度条进度
             //progress
             couponViewHolder.progress.setProgress(percent);
             couponViewHolder.progressTxt.setText(String.format(context.getString(R.string.couponcenter_progress), percent + "%"));
+        } else {
+            couponViewHolder.progress.setProgress(0);
+            couponViewHolder.progressTxt.setText(String.format(context.getString(R.string.couponcenter_progress), "0%"));
         }
         couponViewHolder.relatClick.setOnClickListener(new View.OnClickListener() {
             @Override
