@@ -260,6 +260,12 @@ public class GlobalActivity extends SuperActivity implements
 		unregisterReceiver(receiver);
 	}
 
+	@Override
+	public void onDestroy() {
+		onDestroyView();
+		super.onDestroy();
+	}
+
 	/**
 	 * Sends a get_OverseasGoods request with parent id 138 and 10 rows, and returns the raw
 	 * response or null.
