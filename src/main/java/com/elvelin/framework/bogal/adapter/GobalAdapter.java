@@ -224,14 +224,15 @@ public class GobalAdapter extends BaseAdapter{
 		((View) holder.onsellerImage.getParent()).setVisibility(View.GONE);
 		
 		String isGold = entity.is_gold;
-		// A null is_gold leaves goldLayout as it was, so a recycled row may keep the previous
-		// item's gold badge. A non-numeric value throws NumberFormatException.
+		// A null is_gold hides goldLayout. A non-numeric value throws NumberFormatException.
 		if(isGold!=null){
 			if (Integer.parseInt(isGold) == 1) {
 				holder.goldLayout.setVisibility(View.VISIBLE);
 			}else{
 				holder.goldLayout.setVisibility(View.GONE);
 			}
+		}else{
+			holder.goldLayout.setVisibility(View.GONE);
 		}
 		
 		return convertView;
