@@ -106,12 +106,12 @@ public class GlobalEnty implements Serializable{
 	public String getMarketPrice() {
 		
 		// Prices become "***" only when all three hold: the item hides prices, is_pass is "0" and
-		// dt_seller_type is "1". is_pass defaults to null and equals is called on it, so a missing
-		// pref throws a NullPointerException unless isShowPrice() is true and short-circuits
-		// first.
+		// dt_seller_type is "1". is_pass defaults to null, and a missing pref is treated as not
+		// "0", so prices are not masked
+		// then.
 		String dt_seller_type = PrefsManager.getInstance().getPrefs().getString("dt_seller_type", "0");
 		String is_pass = PrefsManager.getInstance().getPrefs().getString("is_pass", null);
-		if (!isShowPrice() && is_pass.equals("0")&&dt_seller_type.equals("1")) {
+		if (!isShowPrice() && "0".equals(is_pass)&&dt_seller_type.equals("1")) {
 			return "***";
 		}
 		
@@ -154,7 +154,7 @@ public class GlobalEnty implements Serializable{
 		String dt_seller_type = PrefsManager.getInstance().getPrefs().getString("dt_seller_type", "0");
 		String is_pass = PrefsManager.getInstance().getPrefs().getString("is_pass", null);
 		
-		if (!isShowPrice() && is_pass.equals("0")&&dt_seller_type.equals("1")) {
+		if (!isShowPrice() && "0".equals(is_pass)&&dt_seller_type.equals("1")) {
 			return "***";
 		}
 		
@@ -178,7 +178,7 @@ public class GlobalEnty implements Serializable{
 		
 		String is_pass = PrefsManager.getInstance().getPrefs().getString("is_pass", null);
 		
-		if (!isShowPrice() && is_pass.equals("0")&&dt_seller_type.equals("1")) {
+		if (!isShowPrice() && "0".equals(is_pass)&&dt_seller_type.equals("1")) {
 			return "***";
 		}
 		if(TextUtils.isEmpty(sell_price))
