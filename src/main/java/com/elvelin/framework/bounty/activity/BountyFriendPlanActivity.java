@@ -149,10 +149,11 @@ public class BountyFriendPlanActivity extends SuperActivity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-
+							showToast(R.string.data_error);
+							return;
 						}
 
-						// This runs even if parsing Data failed, so linkurl may still be null when
+						// This runs only when parsing Data succeeded, so linkurl is set when
 						// the page loads.
 						mWebView = (WebView) findViewById(R.id.webview);
 						mWebView.setVisibility(View.VISIBLE);
