@@ -144,6 +144,7 @@ public class BountyMoneyToMoneyActivity extends SuperActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast("Failed to load share info");
 				}
 			}
 		}
