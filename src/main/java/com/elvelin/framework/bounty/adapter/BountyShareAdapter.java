@@ -2,6 +2,7 @@ package com.elvelin.framework.bounty.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ public class BountyShareAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.image = (ImageView) convertView.findViewById(R.id.bounty_shareimg);
 			holder.button = (Button) convertView.findViewById(R.id.bounty_sharebtn);
+			holder.buttonTextColors = holder.button.getTextColors();
 			holder.finishedLabel = (TextView) convertView.findViewById(R.id.bounty_isfinish);
 			holder.title = (TextView) convertView.findViewById(R.id.bounty_sharetitle);
 			holder.desc = (TextView) convertView.findViewById(R.id.bounty_sharedesc);
@@ -77,11 +79,11 @@ public class BountyShareAdapter extends BaseAdapter {
 		} else if (bounty.is_closed.equals("0")){
 			holder.finishedLabel.setText("我也要分享");
 		}
-		// The text colour is set only in the "0" branch, so a recycled row switching to "1" keeps
-		// black text.
+		// The text colour is black in the "0" branch and the layout's default in the "1" branch.
 		if (bounty.is_finished.equals("1")){    //is_finished="1", 已完成
 			holder.button.setBackgroundResource(R.drawable.btn_round_conner_orange);
 			holder.button.setText(bounty.reward_desc);
+			holder.button.setTextColor(holder.buttonTextColors);
 		} else if (bounty.is_finished.equals("0")){   //is_finished="0"，未完成
 			holder.button.setBackgroundResource(R.drawable.btn_round_conner_gray);
 			holder.button.setText(bounty.reward_desc);
@@ -96,6 +98,7 @@ public class BountyShareAdapter extends BaseAdapter {
 		public ImageView image;
 		public TextView title, desc, finishedLabel;
 		public Button button;
+		public ColorStateList buttonTextColors;
 	}
 
 }
