@@ -164,12 +164,14 @@ public class BountySharePopupWindow extends PopupWindow {
 		@Override
 		public Bitmap doInBackground(String... params) {
 			Bitmap bitmap = null;
+			HttpURLConnection con = null;
+			InputStream inputStream = null;
 			try {
 				URL url = new URL(params[0]);
 				AppLog.info("------------->",url+"");
-				HttpURLConnection con = (HttpURLConnection) url.openConnection();
+				con = (HttpURLConnection) url.openConnection();
 				con.connect();
-				InputStream inputStream = con.getInputStream();
+				inputStream = con.getInputStream();
 				ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 				// Reads the body in 1024-byte chunks into memory before decoding, so the whole
 				// image is held twice.
@@ -182,6 +184,16 @@ public class BountySharePopupWindow extends PopupWindow {
 				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				inputStream.close();
 			} catch (Exception e) {
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Exception ignored) {
+					}
+				}
+				if (con != null) {
+					con.disconnect();
+				}
 			}
 			return bitmap;
 		}
