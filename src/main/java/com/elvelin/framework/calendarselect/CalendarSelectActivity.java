@@ -362,6 +362,7 @@ public class CalendarSelectActivity extends SuperActivity {
 
 	private void taskMonthPunched(final String month, String startMonth) {
 		showProgressDialog(R.string.loading);
+		final int pageIndex = mViewPager.getCurrentItem();
 		JsonObject jsonObj = new JsonObject();
 		jsonObj.addProperty("RewardTaskAction", "task_month_punched");
 		// Integer.valueOf throws if seller_id is not numeric.
@@ -372,6 +373,9 @@ public class CalendarSelectActivity extends SuperActivity {
 			@Override
 			public void onResponse(int code, String data, Throwable headers) {
 				try {
+					if (pageIndex != mViewPager.getCurrentItem()) {
+						return;
+					}
 					hideProgressDialog();
 					// The old month's data is cleared first, so taps during the request find no
 					// tag and do nothing.
@@ -384,6 +388,7 @@ public class CalendarSelectActivity extends SuperActivity {
 						} else {
 							showToast(R.string.requesterror);
 						}
+						return;
 					}
 					if (resp.Data == null) {
 						resp.Data = new ArrayList<>();
