@@ -54,12 +54,13 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.ItemViewHolder> 
             monthList.get(monthIndex).getRecords().get(position).setEarly(false);
         }
 
-        // A background is set only for selected or today cells and is never reset, so a recycled
-        // view may keep a stale background.
+        // A background is set for selected or today cells and cleared for every other cell.
         if (monthList.get(monthIndex).getRecords().get(position).isLate()) {
             holder.tv_day.setBackgroundResource(R.drawable.shape_oval_yellow_custom4);
         } else if (monthList.get(monthIndex).getRecords().get(position).isEarly()){
             holder.tv_day.setBackgroundResource(R.drawable.shape_oval_gray_custom13);
+        } else {
+            holder.tv_day.setBackgroundResource(0);
         }
 
         // Day 0 marks a leading blank: it shows no text and no marker, and taps on it are ignored.
