@@ -61,9 +61,10 @@ public class AdministrationActivity extends SuperActivity implements View.OnClic
         this.findViewById(R.id.actionbar_back).setOnClickListener(this);
         ((TextView) this.findViewById(R.id.actionbar_title)).setText(R.string.cashier_administration_title);
         TextView option_text = (TextView) findViewById(R.id.option_text);
-        // Option text is white to stand out on the toolbar; it gets no click listener here, so the
-        // option_text case in onClick is not reached unless the layout sets one.
+        // Option text is white to stand out on the toolbar; taps are handled by the option_text
+        // case in onClick.
         option_text.setTextColor(getResources().getColor(R.color.white));
+        option_text.setOnClickListener(this);
 
         // The RecyclerView uses the platform list id, so the layout must declare android:id/list.
         mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
