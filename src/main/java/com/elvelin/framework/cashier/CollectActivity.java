@@ -72,10 +72,13 @@ public class CollectActivity extends SuperActivity implements View.OnClickListen
 			@Override
 			public void afterTextChanged(Editable s) {
 				try {
-					// Enabled only when the whole input parses as a number above 0. Input
-					// containing "+" throws here, so the exception is logged and the enabled state
-					// is left as it was.
-					key_sum.setEnabled(!TextUtils.isEmpty(s.toString()) && Double.parseDouble(s.toString()) > 0);
+					// Enabled only when the sum of the "+"-separated terms is above 0. An unparsable
+					// term throws here, so the exception is logged and the enabled state is left as it was.
+					double sum = 0;
+					for (String term : s.toString().split("\\+")) {
+						if (!TextUtils.isEmpty(term.trim())) sum += Double.parseDouble(term.trim());
+					}
+					key_sum.setEnabled(sum > 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -178,6 +181,9 @@ public class CollectActivity extends SuperActivity implements View.OnClickListen
 
 						return;
 					} else if (in.length() > 2 && TextUtils.equals(in.substring(in.length() - 3, in.length() - 2), ".") && !in.substring(in.length() - 2).contains("+")) {//原输入已有两位小数
+
+						return;
+					} else if (in.length() > 1 && TextUtils.equals(in.substring(in.length() - 2, in.length() - 1), ".")) {//原输入已有一位小数
 
 						return;
 					}
