@@ -129,7 +129,8 @@ public class PayActivity extends SuperActivity implements View.OnClickListener {
                                 // The same amount_value is forwarded so the finish screen shows
                                 // what was charged.
                                 PayActivity.this.startActivity(new Intent(getApplicationContext(), FinishActivity.class)
-                                        .putExtra("amount", amount_value));
+                                        .putExtra("amount", amount_value)
+                                        .putExtra("orderNo", orderNo));
                                 // This screen is finished so that Back from FinishActivity does
                                 // not return to the payment screen.
                                 PayActivity.this.finish();
