@@ -357,6 +357,8 @@ public final class ScanActivity extends SuperActivity implements SurfaceHolder.C
         json.addProperty("total_amount", amount_value);
         json.addProperty("subject", "花呗分期收款");
         json.addProperty("payclientid", userEntity.clientid);
+        json.addProperty("stage", stage.num);
+        json.addProperty("totalamount", stage.total_amount);
         if (!TextUtils.isEmpty(authCode)) {
             json.addProperty("auth_code", authCode);
         }
