@@ -143,11 +143,13 @@ public class SellerDetailActivity extends SuperActivity {
 		shopname.setText(entity.shopname);
 		mobile.setText(entity.mobile);
 
-		// These intent values show at first. Nothing in onCreate calls payment_code, so they stay
-		// unless it is called.
+		// These intent values show at first, until payment_code below replaces them with the
+		// server figures.
 		day_amount.setText(entity.income);
 		month_amount.setText(entity.monthlyincome);
 		day_count.setText(String.format(getString(R.string.cashier_seller_detail_count), entity.salesnum));
 		month_count.setText(String.format(getString(R.string.cashier_seller_detail_count), entity.monthlynum));
+
+		payment_code();
 	}
 }
