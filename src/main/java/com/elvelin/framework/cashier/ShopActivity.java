@@ -66,8 +66,11 @@ public class ShopActivity extends SuperActivity implements View.OnClickListener 
 						mobile.setText(response.Data.mobile);
 						telephone.setText(response.Data.telephone);
 						// The address is the province, city, area and street joined with no
-						// separator. A null part is appended as the text "null".
-						address.setText(response.Data.provincedes + response.Data.citydes + response.Data.areades + response.Data.address);
+						// separator. A null part is left out.
+						address.setText((response.Data.provincedes == null ? "" : response.Data.provincedes)
+								+ (response.Data.citydes == null ? "" : response.Data.citydes)
+								+ (response.Data.areades == null ? "" : response.Data.areades)
+								+ (response.Data.address == null ? "" : response.Data.address));
 					} else if (response != null && !TextUtils.isEmpty(response.Message)) {
 						showToast(response.Message);
 					} else {
@@ -75,6 +78,7 @@ public class ShopActivity extends SuperActivity implements View.OnClickListener 
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					showToast(R.string.requesterror);
 				}
 			}
 		});
