@@ -138,9 +138,11 @@ public class ToFinishActivity extends SuperActivity implements View.OnClickListe
 						updateView(response.isSuccess());
 					} else {
 						showToast(R.string.requesterror);
+						updateView(false);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					updateView(false);
 				}
 			}
 		});
