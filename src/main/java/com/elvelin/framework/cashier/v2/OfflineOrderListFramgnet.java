@@ -50,8 +50,8 @@ public class OfflineOrderListFramgnet extends Fragment implements TabLayout.OnTa
 
     /**
      * Uses reflection on the TabLayout field "mTabStrip" to give each tab equal weight and the
-     * given side margins in dp. If that field is absent, the null that follows throws, so callers
-     * must catch it.
+     * given side margins in dp. If that field is absent, the tab strip is taken as the layout's
+     * first child. Callers should still catch errors.
      */
     public void setTabMargins(TabLayout tabs, int leftMargin, int rightMargin) {
         Class<?> tabLayout = tabs.getClass();
@@ -62,12 +62,16 @@ public class OfflineOrderListFramgnet extends Fragment implements TabLayout.OnTa
             e.printStackTrace();
         }
 
-        tabStrip.setAccessible(true);
         LinearLayout ll_tab = null;
-        try {
-            ll_tab = (LinearLayout) tabStrip.get(tabs);
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
+        if (tabStrip == null) {
+            ll_tab = (LinearLayout) tabs.getChildAt(0);
+        } else {
+            tabStrip.setAccessible(true);
+            try {
+                ll_tab = (LinearLayout) tabStrip.get(tabs);
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
         }
 
         // Dp values are converted with the system display metrics. For example, 4 dp at density
@@ -105,6 +109,7 @@ public class OfflineOrderListFramgnet extends Fragment implements TabLayout.OnTa
         // A limit of 4 keeps all five pages alive, so every tab can refresh its title count and
         // reload on broadcast.
         viewPager.setOffscreenPageLimit(4);
+        fragments.clear();
         for (int i = 0; i < titles.length; i++) {
             final OrderFragment f = OrderFragment.newInstance(i, statusCodes[i]);
             f.setOnUpdateTitleListener(new OrderFragment.OnUpdateTitleListener() {
@@ -145,8 +150,8 @@ public class OfflineOrderListFramgnet extends Fragment implements TabLayout.OnTa
         // 注册订单信息更新事件
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selberix.rms.ACTION_CASHIER_ORDER_LIST_REFRESH");
-        // The receiver is registered in onViewCreated but unregistered only in onDestroy. The
-        // try/catch there absorbs a failed unregister.
+        // The receiver is registered in onViewCreated and unregistered in onDestroyView. The
+        // try/catch there and in onDestroy absorbs a failed unregister.
         getContext().registerReceiver(refreshReceiver, filter);
     }
 
@@ -165,6 +170,15 @@ public class OfflineOrderListFramgnet extends Fragment implements TabLayout.OnTa
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        try {
+            getContext().unregisterReceiver(refreshReceiver);
+        } catch (Exception e) {
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
