@@ -2,6 +2,7 @@ package com.elvelin.framework.cashier.v2;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -95,7 +96,7 @@ public class PayOfflineCodeActivity extends SuperActivity implements TakeBySelfO
                     // The QR content is a fixed address with payJsonString appended as the last
                     // query value.
                     img.setImageBitmap(
-                            ImageUtils.createQrCode("http://www.shop.example/download.html?scanAction=dxmScanPay&payJsonString=" + payJsonString)
+                            ImageUtils.createQrCode("http://www.shop.example/download.html?scanAction=dxmScanPay&payJsonString=" + Uri.encode(payJsonString))
                     );
                 }
             }
