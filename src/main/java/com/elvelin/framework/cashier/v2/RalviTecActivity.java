@@ -143,7 +143,7 @@ public class RalviTecActivity extends SuperActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.llyt_ycxd)
     public void llyt_ycxd() {
         showProgressDialog();
         ShanhsReq shanhsReq = new ShanhsReq();
@@ -155,7 +155,7 @@ public class RalviTecActivity extends SuperActivity {
         cashierModel.requestShanhs(shanhsReq);
     }
 
-    @OnClick
+    @OnClick(R.id.llyt_ddcx)
     public void llyt_ddcx() {
                 // With newSale the order page URL is fetched from the server; otherwise the native
                 // list opens directly with no request.
@@ -172,7 +172,7 @@ public class RalviTecActivity extends SuperActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.llyt_sqbx)
     public void llyt_sqbx() {
         showProgressDialog();
         ShanhsReq shanhsReq = new ShanhsReq();
@@ -183,7 +183,7 @@ public class RalviTecActivity extends SuperActivity {
         cashierModel.requestShanhs(shanhsReq);
     }
 
-    @OnClick
+    @OnClick(R.id.actionbar_back)
     public void actionbar_back(){
         onBackPressed();
     }
