@@ -87,17 +87,17 @@ public class RedEnvelopeActivity extends SuperActivity {
     @BindView(R.id.red_envelope_100_back)
     public ImageView red_envelope_100_back;
 
-    @OnClick
+    @OnClick(R.id.actionbar_back)
     public void actionbar_back() {
         onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.red_envelope_5)
     public void red_envelope_5() {
         // The frame's tag holds whether the envelope is flipped; null means it was never flipped.
         // A second tap on a flipped envelope opens the code screen instead of flipping again.
         if (red_envelope_5.getTag() != null && (Boolean) red_envelope_5.getTag()) {
-            openCode(5);
+            if (!mLeftInAnimatorSet5.isRunning()) openCode(5);
             return;
         }
         // Every other flipped envelope must turn back before this one is marked, or resetRotation
@@ -109,10 +109,10 @@ public class RedEnvelopeActivity extends SuperActivity {
         rotation5(red_envelope_5_font, red_envelope_5_back);
     }
 
-    @OnClick
+    @OnClick(R.id.red_envelope_10)
     public void red_envelope_10() {
         if (red_envelope_10.getTag() != null && (Boolean) red_envelope_10.getTag()) {
-            openCode(10);
+            if (!mLeftInAnimatorSet10.isRunning()) openCode(10);
             return;
         }
         resetRotation();
@@ -120,10 +120,10 @@ public class RedEnvelopeActivity extends SuperActivity {
         rotation10(red_envelope_10_font, red_envelope_10_back);
     }
 
-    @OnClick
+    @OnClick(R.id.red_envelope_20)
     public void red_envelope_20() {
         if (red_envelope_20.getTag() != null && (Boolean) red_envelope_20.getTag()) {
-            openCode(20);
+            if (!mLeftInAnimatorSet20.isRunning()) openCode(20);
             return;
         }
         resetRotation();
@@ -131,10 +131,10 @@ public class RedEnvelopeActivity extends SuperActivity {
         rotation20(red_envelope_20_font, red_envelope_20_back);
     }
 
-    @OnClick
+    @OnClick(R.id.red_envelope_50)
     public void red_envelope_50() {
         if (red_envelope_50.getTag() != null && (Boolean) red_envelope_50.getTag()) {
-            openCode(50);
+            if (!mLeftInAnimatorSet50.isRunning()) openCode(50);
             return;
         }
         resetRotation();
@@ -142,10 +142,10 @@ public class RedEnvelopeActivity extends SuperActivity {
         rotation50(red_envelope_50_font, red_envelope_50_back);
     }
 
-    @OnClick
+    @OnClick(R.id.red_envelope_100)
     public void red_envelope_100() {
         if (red_envelope_100.getTag() != null && (Boolean) red_envelope_100.getTag()) {
-            openCode(100);
+            if (!mLeftInAnimatorSet100.isRunning()) openCode(100);
             return;
         }
         resetRotation();
