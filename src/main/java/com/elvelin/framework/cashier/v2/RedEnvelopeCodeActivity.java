@@ -69,6 +69,7 @@ public class RedEnvelopeCodeActivity extends SuperActivity {
 
         RedEnvelopeReq req = redEnvelopeModel.getRequestLiveData().getValue();
         if (req == null) {
+            mPtrFrame.refreshComplete();
             return;
         }
 
