@@ -134,11 +134,11 @@ public class RedEnvelopeReceptionActivity extends SuperActivity {
      */
     private void getData(final int page) {
         try {
-            // Every body value is sent as a string. offset is always "1"; the page argument only
+            // Every body value is sent as a string. offset carries the page argument, which also
             // decides how the reply is merged below.
             final JSONObject object = new JSONObject();
             object.put("RedEpAction", "get_redep_r");
-            object.put("offset", String.valueOf(1));
+            object.put("offset", String.valueOf(page));
             object.put("rows", String.valueOf(PAGE_SIZE));
             object.put("dxm", userEntity.seller_id);
 
