@@ -195,7 +195,7 @@ public final class ScanSNActivity extends SuperActivity implements SurfaceHolder
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_cashier_v2_scansn);
-        // The request code 10005 is also checked in onActivityResult. The camera is still opened
+        // The request code 10005 is also checked in onRequestPermissionsResult. The camera is still opened
         // in onResume whether or not permission was granted; a failure there ends in
         // displayFrameworkBugMessageAndExit.
         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -599,6 +599,7 @@ public final class ScanSNActivity extends SuperActivity implements SurfaceHolder
                     fragment.show(getSupportFragmentManager(), SelectProductFragment.class.getName());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast(R.string.requesterror);
                 }
             }
         });
@@ -670,13 +671,13 @@ public final class ScanSNActivity extends SuperActivity implements SurfaceHolder
 
     /**
      * Cart position of the matching line, or -1. Non-serial items match on goodsid; type-1 items
-     * match on imei, which must be non-null for type 1 or this throws.
+     * match on imei, and a type-1 item without an imei matches no line.
      */
     private int getIndex(ProductEntity productEntity) {
         int index = -1;
         for (int i = 0; i < list.size(); i++) {
             ProductEntity productEntity1 = list.get(i);
-            if ((productEntity.type != 1 && TextUtils.equals(productEntity1.goodsid, productEntity.goodsid)) || (productEntity.type == 1 && productEntity.imei.equals(productEntity1.imei))) {
+            if ((productEntity.type != 1 && TextUtils.equals(productEntity1.goodsid, productEntity.goodsid)) || (productEntity.type == 1 && productEntity.imei != null && productEntity.imei.equals(productEntity1.imei))) {
                 index = i;
                 break;
             }
@@ -954,6 +955,20 @@ public final class ScanSNActivity extends SuperActivity implements SurfaceHolder
         // RESULT_OK shows the notice; it does not close the screen.
         if (requestCode == 10005) {
             if (resultCode != RESULT_OK) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getString(R.string.app_name));
+                builder.setMessage("未开通相机权限");
+                builder.setPositiveButton("知道了", null);
+                builder.show();
+            }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10005) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.app_name));
                 builder.setMessage("未开通相机权限");
