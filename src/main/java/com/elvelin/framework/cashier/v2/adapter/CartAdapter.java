@@ -118,16 +118,17 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.ItemViewHolder
         holder.price.setText(String.format(context.getString(R.string.money_param), MoneyFormat.formatMoney(productEntity.price)));
         holder.count.setText(String.valueOf(productEntity.count));
 
-        // Type 1 lines have a fixed quantity, so all three controls are disabled. Otherwise only
-        // reduce is toggled, and it is off at a count of 1 so the count never drops below 1 from
-        // here.
+        // Type 1 lines have a fixed quantity, so all three controls are disabled. Otherwise add and
+        // count are enabled and reduce is toggled, off at a count of 1 so the count never drops
+        // below 1 from here.
         if (productEntity.type == 1) {
             holder.reduce.setEnabled(false);
             holder.count.setEnabled(false);
             holder.add.setEnabled(false);
         } else {
-            // The add and count views are not re-enabled in this branch, so a recycled view that
-            // last showed a type 1 line keeps them disabled.
+            // A recycled view may last have shown a type 1 line, so add and count are re-enabled.
+            holder.count.setEnabled(true);
+            holder.add.setEnabled(true);
             holder.reduce.setEnabled(productEntity.count > 1);
         }
     }
