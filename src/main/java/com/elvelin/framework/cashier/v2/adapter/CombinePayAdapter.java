@@ -102,7 +102,7 @@ public class CombinePayAdapter extends RecyclerView.Adapter<CombinePayAdapter.It
                 if (dotIndex >= 0 && str.length() - dotIndex > 3) {
                     // 小数点后2位
                     holder.input.setText(str.substring(0, str.length() - 1));
-                    holder.input.setSelection(str.length() - 1);
+                    holder.input.setSelection(holder.input.getText().length());
                     return;
                 }
 
