@@ -46,6 +46,8 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.ItemViewHold
         GoodsEntity entity = goods.get(position);
         if (!TextUtils.isEmpty(entity.img)) {
             holder.icon.setImageURI(entity.img);
+        } else {
+            holder.icon.setImageURI((String) null);
         }
         holder.name.setText(entity.goodsname);
         holder.imei.setVisibility(TextUtils.isEmpty(entity.imei) ? View.GONE : View.VISIBLE);
