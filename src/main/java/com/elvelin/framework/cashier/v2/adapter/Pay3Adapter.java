@@ -40,6 +40,7 @@ public class Pay3Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public List<AdapterData> items;
 	public Listener listener;
 	public final float[] topRadii, bottomRadii, noRadii;
+	private final float[] allRadii;
 
 	public Pay3Adapter(Context context, Listener listener) {
 		this.listener = listener;
@@ -50,6 +51,7 @@ public class Pay3Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		topRadii = new float[] {r, r, r, r, 0f, 0f, 0f, 0f};
 		bottomRadii = new float[] {0f, 0f, 0f, 0f, r, r, r, r};
 		noRadii = new float[] {0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f};
+		allRadii = new float[] {r, r, r, r, r, r, r, r};
 	}
 
 	@Nullable
@@ -269,8 +271,8 @@ public class Pay3Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 				paintDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC);
 				itemView.setBackground(paintDrawable);
 			}
-			// A row that is both first and last in its group gets only the top radii.
-			paintDrawable.setCornerRadii(firstInGroup ? topRadii : (lastInGroup ? bottomRadii : noRadii));
+			// A row that is both first and last in its group gets all four corners rounded.
+			paintDrawable.setCornerRadii(firstInGroup ? (lastInGroup ? allRadii : topRadii) : (lastInGroup ? bottomRadii : noRadii));
 			// line
 			line.setVisibility(lastInGroup ? View.GONE : View.VISIBLE);
 
