@@ -56,7 +56,7 @@ public class RedEnvelopeReceptionAdapter extends RecyclerView.Adapter<RedEnvelop
         ImageLoader2.loadScaled(holder.img, item.img, 40, 40, true);
         holder.name.setText(item.name);
         StringUtils.Builder builder = StringUtils.createBuilder();
-        builder.append("红包元");
+        builder.append("红包");
         // value is concatenated to a string first, so a null value arrives as the text "null"
         // rather than null.
         builder.appendWithFallback(item.value + "", "0");
