@@ -179,11 +179,20 @@ public class BindDialogFragment extends AppDialogFragment {
                 @Override
                 public void onFinish() {
                     get_code.setText(R.string.cashier_v2_bind_card_dialog_code);
+                    code.setTag(false);
                     // Re-enables get_code only if the current mobile still has 11 characters.
                     refreshGetCodeState();
                 }
             };
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     public TextWatcher mobileTextWatcher;
@@ -196,6 +205,7 @@ public class BindDialogFragment extends AppDialogFragment {
     @OnClick
     public void get_code() {
         get_code.setEnabled(false);
+        code.setTag(true);
         countDownTimer.start();
         sendCode(mobile.getText().toString().trim());
     }
