@@ -113,12 +113,12 @@ public class ConfirmDialogFragment extends AppDialogFragment {
     }
   }
 
-  @OnClick
+  @OnClick(R.id.confirm)
   public void confirm() {
     this.checkMemberUsed();
   }
 
-  @OnClick
+  @OnClick(R.id.close)
   public void close() {
     dismiss();
   }
