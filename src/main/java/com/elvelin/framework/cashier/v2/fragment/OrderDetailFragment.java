@@ -292,6 +292,8 @@ public class OrderDetailFragment extends BaseMvpFragment implements OrderDetailC
                                 // reload adds them again.
                                 combine_layout.addView(combine_detail_item);
                             }
+                        } else if (payDetailEntities != null && payDetailEntities.size() == 1) {
+                            paidAmount = DecimalMath.add2(paidAmount, payDetailEntities.get(0).paymoney).doubleValue();
                         }
 
                         //实付金额
@@ -312,6 +314,7 @@ public class OrderDetailFragment extends BaseMvpFragment implements OrderDetailC
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    showToast(R.string.requesterror);
                 }
             }
         });
