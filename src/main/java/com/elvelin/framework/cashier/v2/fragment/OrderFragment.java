@@ -41,6 +41,8 @@ public class OrderFragment extends BaseFragment {
   
   public int lastVisiblePosition;
   
+  private boolean loadingMore;
+  
   /**
    * Page size sent as "row"; loadListData also uses it to work out the next page number.
    */
@@ -91,6 +93,8 @@ public class OrderFragment extends BaseFragment {
     jsonObject.addProperty("row", Integer.valueOf(this.pageSize));
     jsonObject.addProperty("shopseller", ((SaleShopsEntity)globalData.getSaleShops().getValue()).id);
     jsonObject.addProperty("getcount", Integer.valueOf(1));
+    if (type == 2)
+      this.loadingMore = true; 
     AsyncHttpUtils.getInstance().post2(jsonObject.toString(), "RetailMainService", ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
           public final void handleResponse(String json) throws Exception {
             OrderListResponse orderListResponse = JsonUtils.fromJson(json, OrderListResponse.class);
@@ -121,6 +125,8 @@ public class OrderFragment extends BaseFragment {
             // Exceptions from parsing or updating are printed and swallowed, so a bad response
             // never crashes the screen.
             try {
+              if (type == 2)
+                OrderFragment.this.loadingMore = false; 
               if ("".equals(OrderFragment.this.state))
                 OrderFragment.this.hideProgressDialog(); 
               handleResponse(result);
@@ -173,7 +179,7 @@ public class OrderFragment extends BaseFragment {
             super.onScrollStateChanged(recyclerView, newState);
             // 0 is the idle scroll state; the next page is requested only once scrolling stops
             // with the last item visible.
-            if (newState == 0 && OrderFragment.this.lastVisiblePosition + 1 == OrderFragment.this.adapter.getItemCount())
+            if (newState == 0 && !OrderFragment.this.loadingMore && OrderFragment.this.lastVisiblePosition + 1 == OrderFragment.this.adapter.getItemCount())
               OrderFragment.this.loadListData(2); 
           }
           
