@@ -206,7 +206,7 @@ public class PromotionSelectDialog extends BottomDialog2 implements PromotionLis
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saved under "data", while initData reads only the "promotion" argument.
+        // Saved under "data" and read back in onViewCreated in place of the argument copies.
         outState.putSerializable("data", promotions);
     }
 
@@ -218,6 +218,9 @@ public class PromotionSelectDialog extends BottomDialog2 implements PromotionLis
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this,view);
         initData();
+        if (savedInstanceState != null && savedInstanceState.getSerializable("data") != null) {
+            promotions = (ArrayList<PromotionInfoEntity>) savedInstanceState.getSerializable("data");
+        }
         setupRecyclerView();
     }
 
