@@ -470,9 +470,9 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
         // locked.
         if (memberGoodsEntity != null)
             return;
-        // The picker opens only when both available and unavailable lists are non-empty. If
-        // unavailable is empty, the dialog is not shown even though coupons are available.
-        if (couponData == null || couponData.available == null || couponData.available.size() == 0 || couponData.unavailable == null || couponData.unavailable.size() == 0)
+        // The picker opens only when the available list is non-empty and an unavailable list was
+        // returned, which may be empty.
+        if (couponData == null || couponData.available == null || couponData.available.size() == 0 || couponData.unavailable == null)
             return;
         SelectCouponFragment fragment = SelectCouponFragment.newInstance(couponData, selectedCoupon);
         fragment.setOnSelectListener(new OnSelectListener() {
@@ -507,6 +507,7 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
         selectedCoupon = couponEntity;
         if (selectedCoupon == null) {
             coupon_amount_use.setText(R.string.cashier_v2_settlement_coupon_amount_not_use);
+            coupon_amount.setText("¥0.00");
         } else {
             coupon_amount_use.setText(String.format(getString(R.string.cashier_v2_settlement_coupon_amount_used), ClipboardUtil.formatPrice(selectedCoupon.reduce_cost_yuan)));
             coupon_amount.setText(String.format(getString(R.string.money_param2), ClipboardUtil.formatPrice(selectedCoupon.reduce_cost_yuan)));
@@ -804,6 +805,10 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
     public void selectCallBack(PromotionInfoEntity entity) {
         if (entity != null) {
             //先重置
+            if (selectedPromotion != null && !selectedPromotion.promotionNo.equals(entity.promotionNo)) {
+                giveawayProducts = null;
+                removeGiveaways();
+            }
             selectedPromotion = null;
 
             //记录最后一次选中优惠
@@ -821,8 +826,8 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
                 switch (Integer.valueOf(selectedPromotion.type)) {
                     case 1:
                         // Giveaways are cached after the first load and reused for types 1 and 2.
-                        // The cache is not tied to the promotion, so switching between two
-                        // giveaway promotions reuses the first one's items.
+                        // The cache is dropped when a different promotion is selected, so
+                        // switching between two giveaway promotions loads the new one's items.
                         if (giveawayProducts == null || giveawayProducts.size() == 0) {
                             loadGiveaway(selectedPromotion); //加载赠品
                         } else {
@@ -1124,6 +1129,7 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
         // Allocation always restarts from zero. recalculate() subtracts ecouponTotal from
         // payAmount, so a stale total left here would be subtracted twice on the next pass.
         ecouponTotal = 0;//每次分配E券前清零
+        recalculate();
         if (selectedECoupons == null)
             return;
         for (int i = 0; i < selectedECoupons.size(); i++) {
@@ -1131,9 +1137,8 @@ public class SettlementFragment extends BaseMvpFragment implements SettlementCon
             ecouponTotal = DecimalMath.add2(ecouponTotal, selectedECoupons.get(i).amount).doubleValue();
         }
         double allocatedAmount = 0;
-        // payAmount at this point already has the current ecouponTotal taken off, because the
-        // previous recalculate() ran with it. The comparison is therefore against an amount that
-        // may already be reduced, not against the pre-e-coupon total.
+        // payAmount at this point has no e-coupon taken off, because recalculate() ran above with
+        // ecouponTotal at 0. The comparison is therefore against the pre-e-coupon total.
         if (ecouponTotal >= payAmount) {
             for (int i = 0; i < selectedECoupons.size(); i++) {
                 if (selectedECoupons.get(i) != null) {
