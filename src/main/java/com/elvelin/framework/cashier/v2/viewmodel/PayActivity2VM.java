@@ -287,6 +287,7 @@ public class PayActivity2VM extends ResultViewModel {
                     }
                 }
             }
+            setPayWays(value);
         } else {
             // 重新加载
             reloadPayChannels();
