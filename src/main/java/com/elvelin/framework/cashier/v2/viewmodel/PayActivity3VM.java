@@ -491,11 +491,13 @@ public class PayActivity3VM extends ResultViewModel {
 
         setLoading(true);
 
-        // Each call adds another source to getResult(). Adding the same LiveData twice with a
-        // different observer throws in MediatorLiveData.
-        getResult().addSource(PayRepository.cancelPayment(params.orderId, payWay.id), new Observer<OrderPaymentSituationRes>() {
+        // Each call adds another source to getResult(), removed again once it answers. Adding the
+        // same LiveData twice with a different observer throws in MediatorLiveData.
+        final LiveData<OrderPaymentSituationRes> situationLiveData = PayRepository.cancelPayment(params.orderId, payWay.id);
+        getResult().addSource(situationLiveData, new Observer<OrderPaymentSituationRes>() {
             @Override
             public void onChanged(@Nullable OrderPaymentSituationRes res) {
+                getResult().removeSource(situationLiveData);
                 setLoading(false);
                 if (res == null) {
                     notifySituationRequestError(PayActivity3VM.this, UiState.createWithInt(R.string.requesterror));
@@ -534,7 +536,7 @@ public class PayActivity3VM extends ResultViewModel {
                     notifyOrderInfoFailed(PayActivity3VM.this, UiState.createWithString(orderPaymentInfoResponse.Message));
                 } else {
                     orderInfoData.setValue(orderPaymentInfoResponse.Data);
-                    if (payResultPair != null) {
+                    if (payResultPair != null && orderPaymentInfoResponse.Data != null) {
                         // With a result pair, totals are summed across all pay ways. payedamount
                         // of paying entries goes into payedAmount, and totalamount of every entry
                         // goes into unPayedAmount. Example: paying 30 and paid 50 give 30 and 80.
