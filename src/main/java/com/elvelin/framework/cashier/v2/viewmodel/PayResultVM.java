@@ -6,6 +6,7 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -86,8 +87,14 @@ public class PayResultVM extends ResultViewModel {
         paymentData = new MutableLiveData<>();
         loading = new MutableLiveData<>();
         // The Handler is bound to the looper of the constructing thread, which must have one.
-        // Posted runnables are not removed when the VM is cleared.
+        // Posted runnables are removed when the VM is cleared.
         handler = new Handler();
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public final void scheduleQueryDelayed() {
@@ -144,9 +151,11 @@ public class PayResultVM extends ResultViewModel {
         setLoading(true);
 
         // A null, failed or empty response ends polling without scheduling again.
-        resultData.addSource(PayRepository.getPaySituation(payParams.params.orderId, payParams.payWay.id), new Observer<OrderPaymentSituationRes>() {
+        final LiveData<OrderPaymentSituationRes> source = PayRepository.getPaySituation(payParams.params.orderId, payParams.payWay.id);
+        resultData.addSource(source, new Observer<OrderPaymentSituationRes>() {
             @Override
             public void onChanged(@Nullable OrderPaymentSituationRes res) {
+                resultData.removeSource(source);
                 setLoading(false);
                 if (res == null) {
                     return;
