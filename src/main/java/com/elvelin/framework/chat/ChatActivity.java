@@ -356,7 +356,8 @@ public class ChatActivity extends SuperActivity implements View.OnClickListener,
         public long oldestTimeMillis;
 
         @Override
-        public List<MessageEntity> doInBackground(String... strings) {
+        public void onPreExecute() {
+            super.onPreExecute();
             int size = adapter.getMessages().size();
             if (size > 0) {
                 oldestTimeMillis = adapter.getMessages().get(adapter.getMessages().size() - 1).timeMillis;
@@ -364,7 +365,10 @@ public class ChatActivity extends SuperActivity implements View.OnClickListener,
                 // the line before.
                 oldestTimeMillis = adapter.getMessages().get(0).timeMillis;
             }
+        }
 
+        @Override
+        public List<MessageEntity> doInBackground(String... strings) {
             return ChatDatabase.obtainInstance().findChatMessages(chatId, 0, oldestTimeMillis, 2);
         }
 
