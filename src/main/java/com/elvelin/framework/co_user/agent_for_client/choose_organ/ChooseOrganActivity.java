@@ -103,12 +103,12 @@ public class ChooseOrganActivity extends SuperActivity {
                 .putExtra("function", function));
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     public void cancel() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.confirm)
     public void confirm() {
         // Only global mode requires an organ. In local mode a null organId is a valid pick that
         // stands for the "all organs" header row.
