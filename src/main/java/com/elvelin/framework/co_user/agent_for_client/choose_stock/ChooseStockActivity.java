@@ -111,12 +111,12 @@ public class ChooseStockActivity extends SuperActivity {
         return res;
     }
 
-    @OnClick
+    @OnClick(R.id.close)
     public void cancel() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.confirm)
     public void confirm() {
 
         // Only global mode needs a concrete stock; in local mode a null stockId means "全部仓库" and
