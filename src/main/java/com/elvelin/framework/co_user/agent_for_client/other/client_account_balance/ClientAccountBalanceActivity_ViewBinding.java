@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.R;
 import butterknife.Unbinder;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -28,7 +27,7 @@ public class ClientAccountBalanceActivity_ViewBinding implements Unbinder {
         View view;
         // Each lookup fails loudly if the layout has no view with that id, so a layout change
         // shows up at bind time.
-        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.title, "field 'title'", TextView.class);
         target.progress = Utils.findRequiredView(source, com.selberix.rms.R.id.progress, "field 'progress'");
         target.lv = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.lv, "field 'lv'", ExpandableListView.class);
         view = Utils.findRequiredView(source, com.selberix.rms.R.id.close, "method 'close'");
