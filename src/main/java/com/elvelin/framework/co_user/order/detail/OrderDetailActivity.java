@@ -272,7 +272,7 @@ public class OrderDetailActivity extends SuperActivity {
     public OrderDetail orderDetailInfo;
 
 
-    @OnClick
+    @OnClick(R.id.name)
     public void name() {
         // Assumes receiverPhone is non-null once a detail is present; null would throw here.
         if (orderDetailInfo == null || orderDetailInfo.receiverPhone.length() <= 0) {
@@ -522,6 +522,14 @@ public class OrderDetailActivity extends SuperActivity {
         // Assumes the view model already holds a detail; this is reached only from a button shown
         // after a detail was displayed.
         UploadPaymentInfoActivity.startWith(this, vm.getOrderDetail().getValue().orderNo, REQ_CODE_UPLOAD_PAYMENT_INFO);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQ_CODE_UPLOAD_PAYMENT_INFO && vm.getOrderDetail().getValue() != null) {
+            vm.refreshOrder(vm.getOrderDetail().getValue().orderNo);
+        }
     }
 
     public void onConfirmReception(OrderDetail orderDetailInfo) {
