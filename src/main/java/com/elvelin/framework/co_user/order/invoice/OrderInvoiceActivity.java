@@ -85,7 +85,7 @@ public class OrderInvoiceActivity extends SuperActivity implements View.OnClickL
 	private void fillView() {
 		if (this.invoiceModel != null) {
 			// the special invoice needs both bank account and address/phone
-			if (this.invoiceModel.bankAndAccount.length() == 0 || this.invoiceModel.addressAndTel.length() == 0) {
+			if (this.lacksSpecialInfo()) {
 				this.invoiceType3.setBackground(this.getResources().getDrawable(R.drawable.rect_e6e6e6_r12));
 			}
 
@@ -110,9 +110,15 @@ public class OrderInvoiceActivity extends SuperActivity implements View.OnClickL
 		}
 	}
 
+	private boolean lacksSpecialInfo() {
+		return this.invoiceModel == null
+				|| this.invoiceModel.bankAndAccount == null || this.invoiceModel.bankAndAccount.length() == 0
+				|| this.invoiceModel.addressAndTel == null || this.invoiceModel.addressAndTel.length() == 0;
+	}
+
 	@Override
 	public void onClick(View view) {
-		// The click cases below read invoiceModel without a null check, unlike fillView.
+		// The click cases below check the special invoice data through lacksSpecialInfo, like fillView.
 		switch (view.getId()) {
 			case R.id.close:
 				this.finish();
@@ -128,7 +134,7 @@ public class OrderInvoiceActivity extends SuperActivity implements View.OnClickL
 				this.invoiceType2.setTextColor(this.getResources().getColor(R.color.black_custom8));
 				// Type 3 stays greyed while bank or address data is missing, so its normal text
 				// colour is not restored.
-				if (this.invoiceModel.bankAndAccount.length() == 0 || this.invoiceModel.addressAndTel.length() == 0) {
+				if (this.lacksSpecialInfo()) {
 					this.invoiceType3.setBackground(this.getResources().getDrawable(R.drawable.rect_e6e6e6_r12));
 				} else {
 					this.invoiceType3.setTextColor(this.getResources().getColor(R.color.black_custom8));
@@ -143,7 +149,7 @@ public class OrderInvoiceActivity extends SuperActivity implements View.OnClickL
 				this.invoiceType3.setBackground(this.getResources().getDrawable(R.drawable.border_191a1c_r12));
 				this.invoiceType1.setTextColor(this.getResources().getColor(R.color.black_custom8));
 				this.invoiceType2.setTextColor(this.getResources().getColor(R.color.black_custom4));
-				if (this.invoiceModel.bankAndAccount.length() == 0 || this.invoiceModel.addressAndTel.length() == 0) {
+				if (this.lacksSpecialInfo()) {
 					this.invoiceType3.setBackground(this.getResources().getDrawable(R.drawable.rect_e6e6e6_r12));
 				} else {
 					this.invoiceType3.setTextColor(this.getResources().getColor(R.color.black_custom8));
@@ -153,7 +159,7 @@ public class OrderInvoiceActivity extends SuperActivity implements View.OnClickL
 			case R.id.invoice_type_3:
 				// The special invoice needs both bank account and address/phone, so without them a
 				// toast is shown and the choice is not kept.
-				if (this.invoiceModel.bankAndAccount.length() == 0 || this.invoiceModel.addressAndTel.length() == 0) {
+				if (this.lacksSpecialInfo()) {
 					this.showToast("此单无法开具增值税专用发票，如需开票请咨询管理员");
 				} else {
 					this.invoiceType = "3";
