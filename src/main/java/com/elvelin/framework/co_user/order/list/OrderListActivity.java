@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -84,9 +85,11 @@ public class OrderListActivity extends SuperActivity implements OrderTabsAdapter
         setContentView(R.layout.activity_order_list);
         ButterKnife.bind(this);
 
-        // Any editor action submits the trimmed text; returning true keeps the keyboard's default
-        // handling from also running.
+        // Any editor action submits the trimmed text once, on key down when a key event is sent;
+        // returning true keeps the keyboard's default handling from also running.
         input.setOnEditorActionListener((v, actionId, event) -> {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN)
+                return true;
             onInput(input.getText().toString().trim());
             return true;
         });
