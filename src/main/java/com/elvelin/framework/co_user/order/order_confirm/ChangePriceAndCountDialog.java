@@ -102,23 +102,23 @@ public class ChangePriceAndCountDialog extends AppCompatDialogFragment {
         count.setText("" + product.changedCount);
     }
 
-    @OnClick public void minus() { // 商品数量减1
+    @OnClick(R.id.minus) public void minus() { // 商品数量减1
         BigDecimal countValue = NumberFormatter.parseDecimal(count.getText().toString());
         // The count goes down by one but never below 1. For example, 1 stays 1 and 4 becomes 3.
         count.setText("" + countValue.subtract(BigDecimal.ONE).max(BigDecimal.ONE).intValue()); // 商品数量最少是1
     }
 
-    @OnClick public void add() { // 商品数量加1
+    @OnClick(R.id.add) public void add() { // 商品数量加1
         BigDecimal countValue = NumberFormatter.parseDecimal(count.getText().toString());
         // intValue() drops any fraction and wraps around if the value is past the int range.
         count.setText("" + countValue.add(BigDecimal.ONE).intValue());
     }
 
-    @OnClick public void close() {
+    @OnClick(R.id.close) public void close() {
         dismiss();
     }
 
-    @OnClick public void confirm() {
+    @OnClick(R.id.confirm) public void confirm() {
         if (listener != null) {
             // Both values are sent as raw text. An empty price box arrives as "".
             listener.onUpdateChangedPrice(product, price2.getText().toString(), count.getText().toString()); // 需要注意处理输入框为空的情况
