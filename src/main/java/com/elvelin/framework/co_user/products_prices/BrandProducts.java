@@ -94,10 +94,14 @@ public class BrandProducts implements Serializable {
          * 所有有效商品的数量
          */
         public int totalCount;
+        public int checkedCount;
+        public BigDecimal totalPrice;
 
         public BrandProductsInfo(boolean allChecked, int totalCount, int checkedCount, BigDecimal totalPrice) {
             this.allChecked = allChecked;
             this.totalCount = totalCount;
+            this.checkedCount = checkedCount;
+            this.totalPrice = totalPrice;
         }
     }
 
