@@ -40,8 +40,8 @@ public class ProductCountUpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // This reads intent without a null check. A null intent would throw here.
-        int action = intent.getIntExtra("action", 0);
+        // A null intent (sticky restart) is treated as carrying no action.
+        int action = intent == null ? 0 : intent.getIntExtra("action", 0);
         if (action == UPDATE_SINGLE) {
             String productId = intent.getStringExtra("productId");
             String count = intent.getStringExtra("count");
