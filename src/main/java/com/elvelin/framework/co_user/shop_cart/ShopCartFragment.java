@@ -202,7 +202,7 @@ public class ShopCartFragment extends Fragment implements ShopCartAdapter.OnData
         });
         // Reacts to either edit mode or summary changing, since the confirm button depends on
         // both.
-        LD.combineTwo(viewModel.getEditMode(), viewModel.getSummary(), this, new LD.OnChanged2<Boolean, ProductCartViewModel.CartSummary>() {
+        LD.combineTwo(viewModel.getEditMode(), viewModel.getSummary(), getViewLifecycleOwner(), new LD.OnChanged2<Boolean, ProductCartViewModel.CartSummary>() {
             @Override
             public void onChanged(@Nullable Boolean isEditMode, @Nullable ProductCartViewModel.CartSummary showing) {
                 GradientDrawable drawable = new GradientDrawable();
