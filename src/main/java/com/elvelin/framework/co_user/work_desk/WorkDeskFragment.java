@@ -176,15 +176,15 @@ public class WorkDeskFragment extends Fragment {
 
             // Round only the outer corners of the grid
             boolean lt = false, rt = false, rb = false, lb = false;
-            // The checks are exclusive, so position 0 only gets the top-left corner. A one-row
-            // grid with 3 cells rounds 0 and 2 but not the bottom corners.
+            // The checks are independent, so a cell can get several corners. A one-row
+            // grid with 3 cells rounds both top and bottom corners of cells 0 and 2.
             if (position == 0)
                 lt = true;
-            else if (position == 2)
+            if (position == 2)
                 rt = true;
-            else if (position == getCount() - 3 && position % 3 == 0)
+            if (position == getCount() - 3 && position % 3 == 0)
                 lb = true;
-            else if (position == getCount() - 1 && position % 3 == 2)
+            if (position == getCount() - 1 && position % 3 == 2)
                 rb = true;
             PaintDrawable drawable = new PaintDrawable();
             // SRC mode makes the fill solid white whatever the paint colour.
