@@ -222,6 +222,14 @@ public class ScanCodeFragmentA extends ScanCodeFragment {
                                 @Override
                                 public void onConfirm(final ProductEntity entity) {
                                     entity.saleprice = entity.price;
+                                    if (entity.type == 1) {       // 手机
+                                        for (ProductEntity product : products) {
+                                            if (product.type == 1 && TextUtils.equals(product.imei, imei)) {
+                                                return;
+                                            }
+                                        }
+                                        entity.imei = imei;
+                                    }
                                     int index = indexOfProduct(entity);
                                     if (index >= 0) {
                                         products.get(index).count += entity.count;
@@ -343,6 +351,8 @@ public class ScanCodeFragmentA extends ScanCodeFragment {
     public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        refreshSummary();
+
         input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
@@ -397,7 +407,7 @@ public class ScanCodeFragmentA extends ScanCodeFragment {
 
         UserEntityStore.loadUserEntity();
 
-        scanViewModel = ViewModelProviders.of(this).get(StatusViewModel.class);
+        scanViewModel = ViewModelProviders.of(getActivity()).get(StatusViewModel.class);
         scanViewModel.getStatusCode().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer integer) {
@@ -436,9 +446,8 @@ public class ScanCodeFragmentA extends ScanCodeFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // This replaces the fragment-scoped model set in onViewCreated with the activity-scoped
-        // one, so the message and tab state are shared with the activity. The fragment-scoped
-        // observer stays attached to the old model.
+        // This fetches the same activity-scoped model set in onViewCreated, so the message and
+        // tab state are shared with the activity.
         scanViewModel = ViewModelProviders.of(getActivity()).get(StatusViewModel.class);
         scanViewModel.getMessage().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
@@ -537,8 +546,6 @@ public class ScanCodeFragmentA extends ScanCodeFragment {
 
         if (list != null && list.size() > 0) {
             products.addAll(list);
-
-            refreshSummary();
         }
     }
 
