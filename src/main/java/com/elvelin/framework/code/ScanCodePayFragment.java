@@ -170,9 +170,10 @@ public class ScanCodePayFragment extends ScanCodeFragment {
             showPayFinishDialog();
             return;
         }
-        // State 1 maps to result 2 and state 2 to result 3. This needs payParams; with only plain
-        // arguments it is null.
-        PayResultCache.payResults.dispatch(new Pair(payParams, new PayResultVM.PayResultData(payParams.payAmount, orderState.state == 1 ? 2 : 3)), true);
+        // State 1 maps to result 2 and state 2 to result 3. The result is dispatched only when
+        // payParams is present; with only plain arguments the screen just closes.
+        if (payParams != null)
+            PayResultCache.payResults.dispatch(new Pair(payParams, new PayResultVM.PayResultData(payParams.payAmount, orderState.state == 1 ? 2 : 3)), true);
         getActivity().finish();
     }
 
