@@ -85,9 +85,9 @@ public class AdViewpagerUtil {
             AdViewpagerUtil owner = ownerRef.get();
             if (owner == null) return;
 
-            // Nothing is rescheduled while the pager has no children, so auto-scroll stops until
-            // scheduleAutoScroll runs again.
-            if (owner.viewPager.getChildCount() > 0) {
+            // Nothing is rescheduled while the pager has no children or no pages were counted, so
+            // auto-scroll stops until scheduleAutoScroll runs again.
+            if (owner.viewPager.getChildCount() > 0 && owner.pageCount > 0) {
                 owner.viewPager.postDelayed(this, owner.autoScrollInterval);
                 owner.autoScrollIndex++;
                 // The modulo keeps the index in range: with 3 images (5 pages), index 5 becomes 0,
