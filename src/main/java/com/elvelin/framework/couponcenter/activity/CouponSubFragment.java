@@ -38,6 +38,7 @@ public class CouponSubFragment extends BaseFragment implements View.OnClickListe
 	private View footerView;
 	private CouponCenterSubAdapter adapter;
 	private boolean  isEnd;
+	private boolean isLoading;
 	private String catalog_id;
 	private int lastVisibleItem;
 	private String pageid;
@@ -67,13 +68,13 @@ public class CouponSubFragment extends BaseFragment implements View.OnClickListe
 		super.onViewCreated(view, savedInstanceState);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.selberix.rms.ACTION_COUPONCENTER_REFRESH");
-		// Registered here but unregistered in onDestroy, so a recreated view registers the same
-		// receiver again.
+		// Registered here and unregistered in onDestroyView, once per view.
 		getActivity().registerReceiver(receiver,intentFilter);
 		// Runs before newInstance-supplied values are read; with a null pageid this stores the
 		// string "null1".
 		PrefsManager.getInstance().putString2("COUPON_PAGEID",pageid+"1");
 		catalog_id = getArguments().getString("catalog_Id");
+		pageid = getArguments().getString("pageid");
 		mPtrFrame = view.findViewById(R.id.swipe_refresh_widget);
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
@@ -106,13 +107,21 @@ public class CouponSubFragment extends BaseFragment implements View.OnClickListe
 	}
 	
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+	
+	@Override
+	public void onDestroy() {
 		super.onDestroy();
 	}
 	
 	// type: 0 = first load, 1 = pull to refresh, 2 = load more
 	private void loadListData(final int type) {
+		if (type == 2 && isLoading) {
+			return;
+		}
 		// Any pull-to-refresh still in progress is closed before a first load or load more starts.
 		if (type != 1) {
 			mPtrFrame.refreshComplete();
@@ -125,7 +134,7 @@ public class CouponSubFragment extends BaseFragment implements View.OnClickListe
 		if (isEnd && type == 2) {
 			// no more items here: switch to the next tab after a short delay
 			final int nextPage = Integer.parseInt(pageid) + 1;
-			if (nextPage < tabLayout.getTabCount()) {
+			if (tabLayout != null && nextPage < tabLayout.getTabCount()) {
 				((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.couponcenter_intent);
 				// The handler is never cancelled, so the tab switch still runs two seconds later
 				// even if the user has left this tab.
@@ -165,15 +174,18 @@ public class CouponSubFragment extends BaseFragment implements View.OnClickListe
 			}
 			jsonObject.put("offset_id", offset_Id);
 			String json = jsonObject.toString();
+			isLoading = true;
 			AsyncHttpUtils.getInstance().post2(json, ApiConstants.COUPONS_API, ApiConstants.API_HOST, new AsyncHttpUtils.OnResponseListener() {
 				@Override
 				public void onResponse(int localResultCode,String responseString,Throwable arg2) {
+					isLoading = false;
 					try {
-						// Any exception while handling, including a reply whose Data is null, is
-						// printed and swallowed, leaving the footer hidden by resetView.
+						// Any exception while handling is printed, and the footer text is shown
+						// again so it can be tapped to retry.
 						handleResponse(responseString,type);
 					}catch (Exception e) {
 						e.printStackTrace();
+						footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
 					}
 				}
 				
@@ -187,18 +199,25 @@ public class CouponSubFragment extends BaseFragment implements View.OnClickListe
 					// while a first load or refresh is pending.
 					if (type == 0 || type == 1) {
 						adapter.getList().clear();
+						adapter.notifyDataSetChanged();
 					}
 					CouponCenterSubResponse response = JsonUtils.fromJson(responseString,CouponCenterSubResponse.class);
-					if(response != null && response.Data.size() != 0) {
+					if(response != null && response.Data != null && response.Data.size() != 0) {
 						adapter.getList().addAll(response.Data);
 						adapter.notifyDataSetChanged();
 					}
-					// A null response is passed on as 0 items, so an empty or unparsable reply
-					// also marks the end once the list has rows.
-					resetListView(response==null?0:response.Data.size());
+					// A null response on a list with rows leaves loading open; otherwise a missing
+					// reply or Data is passed on as 0 items.
+					if (response == null && adapter.getList().size() > 0) {
+						footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
+						((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.mylistview_footer_hint_normal);
+					} else {
+						resetListView(response==null||response.Data==null?0:response.Data.size());
+					}
 				}
 			});
 		} catch (Exception e) {
+			isLoading = false;
 			e.printStackTrace();
 		}
 	}
@@ -257,6 +276,7 @@ public class CouponSubFragment extends BaseFragment implements View.OnClickListe
 		fragment.setTabLayout(tabLayout);
 		Bundle bundle =new Bundle();
 		bundle.putString("catalog_Id",catalogid);
+		bundle.putString("pageid",pageid);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
