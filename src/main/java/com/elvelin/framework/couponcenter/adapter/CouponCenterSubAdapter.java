@@ -101,14 +101,16 @@ public class CouponCenterSubAdapter extends BaseAdapter {
     /**
      * Starts a one-second countdown that writes hh, mm and ss into the given views. It hides the
      * reminder control in the last three minutes (180000 ms), since a reminder no longer makes
-     * sense then. A new timer is started on every bind and none is ever cancelled, so a recycled
-     * row can have several timers writing to the same views.
+     * sense then. The timer is kept as the hour view's tag, so a recycled row cancels it before
+     * starting a new one.
      */
     private void countDown(long diff, TextView view_hour, TextView view_minute, TextView view_second, TextView view) {
         CountDownTimer countDownTimer = new CountDownTimer(diff, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (millisUntilFinished <= 180000) {
+                if (notifiedMap.containsKey(String.valueOf(view.getTag()))) {
+                    view.setVisibility(View.GONE);
+                } else if (millisUntilFinished <= 180000) {
                     view.setVisibility(View.INVISIBLE);
                 } else {
                     view.setVisibility(View.VISIBLE);
@@ -149,6 +151,7 @@ public class CouponCenterSubAdapter extends BaseAdapter {
             }
         };
         countDownTimer.start();
+        view_hour.setTag(countDownTimer);
     }
 
     @Override
@@ -203,11 +206,12 @@ public class CouponCenterSubAdapter extends BaseAdapter {
         holder.showCheckBox.setText(context.getText(isChecked
                 ? R.string.couponcenter_toast_cancel
                 : R.string.couponcenter_toast));
-        // Visibility is only ever set to GONE here. A recycled view therefore keeps GONE for later
-        // rows, unless the countdown's onTick sets it again.
+        // Visibility is set on every bind, so a recycled view does not carry it over to later rows.
         if (notifiedMap.containsKey(key)) {
             //优惠券已存在已开抢提醒列表中
             holder.showCheckBox.setVisibility(View.GONE);
+        } else {
+            holder.showCheckBox.setVisibility(View.VISIBLE);
         }
         holder.content.setText(bean.name);
         // Layout and colours by state. 0 shows the not-yet-started countdown block. 1 and 2 use
@@ -320,13 +324,22 @@ public class CouponCenterSubAdapter extends BaseAdapter {
         }
         holder.date.setText(String.format(context.getString(R.string.goods_detail_coupon_item_date), begin, end));
 
+        if (holder.hourText.getTag() instanceof CountDownTimer) {
+            ((CountDownTimer) holder.hourText.getTag()).cancel();
+            holder.hourText.setTag(null);
+        }
         if (!TextUtils.isEmpty(bean.begin_time)) {
             long beginTime = Long.valueOf(bean.begin_time.substring(bean.begin_time.indexOf("(") + 1, bean.begin_time.lastIndexOf(")")));
             // Positive only for coupons whose start is still in the future. Otherwise no timer
-            // starts, and the views keep whatever a previous bind or timer left in them.
+            // starts, and the views are reset to zero.
             long diff = beginTime - DateUtils.currentTimeMillis();
-            if (diff > 0)
+            if (diff > 0) {
                 countDown(diff, holder.hourText, holder.minuteText, holder.secondText, holder.showCheckBox);
+            } else {
+                holder.hourText.setText("00");
+                holder.minuteText.setText("00");
+                holder.secondText.setText("00");
+            }
         }
 
         int process = bean.process;
@@ -440,9 +453,12 @@ public class CouponCenterSubAdapter extends BaseAdapter {
                                         // broadcast is expected to reload it.
                                         context.sendBroadcast(new Intent("com.selberix.rms.ACTION_COUPONCENTER_REFRESH")
                                                 .putExtra("catalog_id",bean.catalog_Id));//领取后重新获取列表数据，刷新数据
+                                    } else {
+                                        Toast.makeText(context, context.getText(R.string.dataerr),Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, context.getText(R.string.dataerr),Toast.LENGTH_SHORT).show();
                                 }
                             }
 
