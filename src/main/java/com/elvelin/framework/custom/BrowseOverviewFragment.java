@@ -195,7 +195,7 @@ public class BrowseOverviewFragment extends BaseFragment {
         adapter = new OverviewAdapter(getActivity());
         mRecyclerView.setAdapter(adapter);
 
-        viewModel.getCustomerListReq().observe(this, new Observer<CustomerListReq>() {
+        viewModel.getCustomerListReq().observe(getViewLifecycleOwner(), new Observer<CustomerListReq>() {
             @Override public void onChanged(@Nullable CustomerListReq req) {
                 if (req == null) {
                     return;
@@ -213,7 +213,7 @@ public class BrowseOverviewFragment extends BaseFragment {
             }
         });
 
-        viewModel.getCustomerResult().observe(this, new Observer<CustomerResponse>() {
+        viewModel.getCustomerResult().observe(getViewLifecycleOwner(), new Observer<CustomerResponse>() {
             @Override public void onChanged(@Nullable CustomerResponse response) {
                 // 下拉完成
                 mPtrFrame.refreshComplete();
