@@ -190,7 +190,7 @@ public class BrowseRecordFragment extends BaseFragment {
         adapter = new RecordAdapter(getActivity());
         mRecyclerView.setAdapter(adapter);
 
-        viewModel.getBrowseListReq().observe(this, new Observer<BrowseListReq>() {
+        viewModel.getBrowseListReq().observe(getViewLifecycleOwner(), new Observer<BrowseListReq>() {
             @Override public void onChanged(@Nullable BrowseListReq request) {
                 if (request == null) {
                     return;
@@ -200,7 +200,7 @@ public class BrowseRecordFragment extends BaseFragment {
             }
         });
 
-        viewModel.getRecordResult().observe(this, new Observer<RecordResponse>() {
+        viewModel.getRecordResult().observe(getViewLifecycleOwner(), new Observer<RecordResponse>() {
             @Override public void onChanged(@Nullable RecordResponse response) {
                 // 下拉完成
                 mPtrFrame.refreshComplete();
