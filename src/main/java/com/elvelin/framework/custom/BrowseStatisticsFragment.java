@@ -141,10 +141,10 @@ public class BrowseStatisticsFragment extends BaseFragment {
         StatisticsAdapter adapter = new StatisticsAdapter(getActivity(), model);
         mRecyclerView.setAdapter(adapter);
 
-        // observeForever is not tied to the fragment lifecycle. The isAdded check stops it
-        // touching views or resources after the fragment is detached. The observer stays
-        // registered on the shared model after the view is gone.
-        model.getBrowseStatisticsReq().observeForever(new Observer<BrowseStatisticsReq>() {
+        // The observer is tied to the view lifecycle. The isAdded check stops it touching views
+        // or resources after the fragment is detached. The observer is removed from the shared
+        // model when the view is destroyed.
+        model.getBrowseStatisticsReq().observe(getViewLifecycleOwner(), new Observer<BrowseStatisticsReq>() {
             @Override public void onChanged(@Nullable BrowseStatisticsReq req) {
                 if (req == null) return;
                 if (!isAdded()) return;
@@ -248,23 +248,23 @@ public class BrowseStatisticsFragment extends BaseFragment {
         date_select_ico.setImageResource(R.drawable.ico_chakanrili_normal);
     }
 
-    @OnClick public void today(){
+    @OnClick(R.id.today) public void today(){
         updateRequest("", "", "1");
     }
 
-    @OnClick public void yesterday(){
+    @OnClick(R.id.yesterday) public void yesterday(){
         updateRequest("", "", "2");
     }
 
-    @OnClick public void last_seven_day() {
+    @OnClick(R.id.last_seven_day) public void last_seven_day() {
         updateRequest("", "", "3");
     }
 
-    @OnClick public void last_thirty_day(){
+    @OnClick(R.id.last_thirty_day) public void last_thirty_day(){
         updateRequest("", "", "4");
     }
 
-    @OnClick public void date_select() {
+    @OnClick({R.id.date_select_txt, R.id.date_select_ico}) public void date_select() {
         // The request code 1009 must match the check in onActivityResult.
         startActivityForResult(new Intent(getActivity(), DateSelectActivity.class), 1009);
     }
