@@ -157,9 +157,9 @@ public class ContactsSearchActivity extends SuperActivity {
                   || (!TextUtils.isEmpty(entity.nick_name) && entity.nick_name.toLowerCase(
                   Locale.CHINA).contains(keyword))) {
                 list.add(entity);
-              } else {
-                // This branch is also reached when nick_name is empty or null. A null nick_name
-                // throws here, so local entries need a non-null nick_name.
+              } else if (entity.nick_name != null) {
+                // This branch is also reached when nick_name is empty. A null nick_name
+                // skips it, so such entries can match only by py.
                 StringBuilder nick_py = new StringBuilder();
                 // Initials are built one character at a time, so "zs" can match a two-character
                 // name whose initials are z and s.
