@@ -310,8 +310,10 @@ public class StatisticsDetailActivity extends SuperActivity {
                 } else {
                     if (response.Data != null && response.Data.size() != 0) {
                         // Each result builds a new adapter, so the expand state held in
-                        // arrow_icon's tag is not reset here. The list opens collapsed to at most
+                        // arrow_icon's tag is reset here. The list opens collapsed to at most
                         // five rows.
+                        arrow_icon.setTag(false);
+                        arrow_icon.setImageResource(R.drawable.customer_ico_opendown);
                         StatisticsProductAdapter statisticsProductAdapter = new StatisticsProductAdapter(StatisticsDetailActivity.this,
                                 statisticsDetailModel, response.Data);
                         statisticsProductAdapter.getItems().clear();
@@ -342,6 +344,8 @@ public class StatisticsDetailActivity extends SuperActivity {
                     if (response.Data != null && response.Data.size() != 0) {
                         // Same five-row collapsed view as the product list; the service and
                         // product lists share topList and arrow_layout.
+                        arrow_icon.setTag(false);
+                        arrow_icon.setImageResource(R.drawable.customer_ico_opendown);
                         StatisticsServiceAdapter statisticsServiceAdapter = new StatisticsServiceAdapter(StatisticsDetailActivity.this,
                                 statisticsDetailModel, response.Data);
                         statisticsServiceAdapter.getItems().clear();
@@ -525,6 +529,11 @@ public class StatisticsDetailActivity extends SuperActivity {
         if (browseStatisticsReq == null)
             return;
         scrollView.scrollTo(0, 0);
+        // The existing request object is mutated in place and re-posted. Preset buttons pass empty
+        // begin/end, and the server is expected to derive the range from interval.
+        browseStatisticsReq.begin_time = begin_time;
+        browseStatisticsReq.end_time = end_time;
+        browseStatisticsReq.interval = interval;
         // autoRefresh triggers onRefreshBegin, which reloads page 1 through loadListData(1) and
         // init.
         mPtrFrame.autoRefresh();
@@ -532,11 +541,6 @@ public class StatisticsDetailActivity extends SuperActivity {
         // Loading is forced to false so the autoRefresh started above is not dropped by the guard
         // in loadListData.
         statisticsDetailModel.getLoading().setValue(false);
-        // The existing request object is mutated in place and re-posted. Preset buttons pass empty
-        // begin/end, and the server is expected to derive the range from interval.
-        browseStatisticsReq.begin_time = begin_time;
-        browseStatisticsReq.end_time = end_time;
-        browseStatisticsReq.interval = interval;
         statisticsDetailModel.getBrowseStatisticsReq().setValue(browseStatisticsReq);
     }
 
