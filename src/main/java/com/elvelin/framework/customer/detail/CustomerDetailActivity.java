@@ -135,8 +135,12 @@ public class CustomerDetailActivity extends SuperActivity {
         } else {
             CustomerDetailData data = (CustomerDetailData)savedInstanceState.getSerializable("data");
             // update() dereferences data in the remark, label, set, phone and list updates, so
-            // this path expects a non-null snapshot to have been saved.
-            update(data);
+            // when no snapshot was saved everything is fetched from the server instead.
+            if (data == null) {
+                initData();
+            } else {
+                update(data);
+            }
         }
     }
 
@@ -340,6 +344,9 @@ public class CustomerDetailActivity extends SuperActivity {
             AsyncHttpUtils.getInstance().post2(jsonObject.toString(), "StatisticsSever", ApiConstants.STATISTICS_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(final int errorCode, final String responseContent, final Throwable error) {
+                    if (pageIndex > 1) {
+                        browseRecordsLoadMoreAdapter.setLoadState(0);
+                    }
                     RecordResponse res = JsonUtils.fromJson(responseContent, RecordResponse.class);
                     if (res == null){
                         return;
