@@ -59,8 +59,8 @@ public class PayWayStasticsAdapter extends RecyclerView.Adapter<PayWayStasticsAd
         viewHolder.return_num.setText(
                 StringUtils.createBuilder().appendWithFallback(payWay.returnOrderNum + "" , "0").append("笔").build()
         );
-        // Returns are also shown with a "+" sign.
-        viewHolder.return_amount.setText(StringUtils.createBuilder().append("+￥").appendWithFallback(payWay.returnOrderAmount, "0").build());
+        // Returns are shown with a "-" sign.
+        viewHolder.return_amount.setText(StringUtils.createBuilder().append("-￥").appendWithFallback(payWay.returnOrderAmount, "0").build());
 
         ImageLoader2.loadUrl(viewHolder.img, "res:///" + PayChannelIcons.getPayIcon(payWay.payId));
 
