@@ -69,7 +69,7 @@ public class PercentView4 extends View {
             if (isTwo) {
                 if (top) {
                     // Top left half begins past the bottom half and the gap.
-                    start = -(sweepTotalAngle / 2f + 180) + (sweepTotalAngle - this.space) / 2f + this.space;
+                    start = -(sweepTotalAngle / 2f + 180) + space + this.space;
                 } else {
                     start = -(sweepTotalAngle / 2f + 180);
                 }
