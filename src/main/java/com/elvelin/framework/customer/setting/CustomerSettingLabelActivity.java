@@ -63,7 +63,7 @@ public class CustomerSettingLabelActivity extends SuperActivity {
 
         // A fresh start fetches the seller's labels from the server; a recreated activity restores
         // the saved label state instead of fetching again.
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || savedInstanceState.getSerializable("data") == null) {
             initData();
         } else {
             updateLabel((CustomerSettingLabelData) savedInstanceState.getSerializable("data"));
@@ -108,6 +108,9 @@ public class CustomerSettingLabelActivity extends SuperActivity {
     }
 
     @OnClick(R.id.confirm) public void confirm() {
+        if (labelData == null) {
+            return;
+        }
         // Text still sitting in the add field is kept as a selected label before the set is sent,
         // so confirming without pressing Done does not lose it.
         addSelectedLabel(((EditText) content.findViewById(R.id.add)).getText().toString());
