@@ -69,6 +69,10 @@ public class DaySelectAdapter extends RecyclerView.Adapter<DaySelectAdapter.DayV
         if (day.getTotal() == 0) {
             holder.itemView.setBackgroundColor(0);
             ((DayViewHolder)holder).dayText.setText("");
+            ((DayViewHolder)holder).dayText.setOnClickListener(null);
+            ((DayViewHolder)holder).dayText.setSelected(false);
+            ((DayViewHolder)holder).dayText.setStartColor(0);
+            ((DayViewHolder)holder).dayText.setEndColor(0);
         } else {
             ((DayViewHolder)holder).dayText.setText(String.valueOf(day.getTotal()));
             ((DayViewHolder)holder).dayText.setOnClickListener(new View.OnClickListener() {
@@ -108,21 +112,22 @@ public class DaySelectAdapter extends RecyclerView.Adapter<DaySelectAdapter.DayV
 
         // total counts the marked, non-blank days in the row, and t1 is the first of them. The
         // bound day is itself marked, so total is at least 1 here.
-        int total = 0, t1 = -1;
+        int total = 0, t1 = -1, rank = 0;
         for ( ; start <= end; start++) {
             PunchStatus t = days.get(start);
             if (t.getTotal() != 0 && (t.isLate() || t.isEarly())) {
                 total++;
                 if (t1 == -1) t1 = start;
+                if (start < position) rank++;
             }
         }
 
         int size = total;
         // Splits the gradient evenly over the marked days in the row. With 4 marked days and this
-        // one second (position - t1 = 1), the cell runs from fraction 0.25 to 0.5. Marked days
-        // that are not next to each other still use their distance from t1.
-        int value1 = (int) argbEvaluator.evaluate((position - t1) * 1F / size, -12213, -434078);
-        int value2 = (int) argbEvaluator.evaluate((position + 1 - t1) * 1F / size, -12213, -434078);
+        // one second (rank = 1), the cell runs from fraction 0.25 to 0.5. Marked days
+        // that are not next to each other use their rank among the marked days.
+        int value1 = (int) argbEvaluator.evaluate(rank * 1F / size, -12213, -434078);
+        int value2 = (int) argbEvaluator.evaluate((rank + 1) * 1F / size, -12213, -434078);
         return new Pair<>(value1, value2);
     }
 
