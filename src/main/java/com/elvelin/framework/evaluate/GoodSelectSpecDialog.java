@@ -105,7 +105,7 @@ public class GoodSelectSpecDialog extends BottomDialog2 {
 
     @OnClick(R.id.confirm)
     public void confirm() {
-        if (specData != null) {
+        if (specData != null && specData.productsAndSpecData != null) {
             ProductsAndSpecRes.Data data = specData.productsAndSpecData;
 
             // Every spec kind must have a value before the product is looked up; the first missing
@@ -133,7 +133,7 @@ public class GoodSelectSpecDialog extends BottomDialog2 {
     // 只有所有规格都选了才会返回非null
     @Nullable
     public final ProductsAndSpecRes.Product getSelectedProduct() {
-        if (specData == null) return null;
+        if (specData == null || specData.productsAndSpecData == null) return null;
         // A map smaller than the number of kinds means some kind is unselected, so there is no
         // single product yet.
         if (specData.productsAndSpecData.spec.size() > specData.userSelectedSpecs.size()) return null;
@@ -191,7 +191,7 @@ public class GoodSelectSpecDialog extends BottomDialog2 {
 
     public final void buildSpecViews() {
         spec_layout.removeAllViews();
-        if (specData == null) return;
+        if (specData == null || specData.productsAndSpecData == null) return;
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (ProductsAndSpecRes.SubSpec subSpec : specData.productsAndSpecData.spec) {
             ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.ui_good_one_spec_layout, spec_layout, false);
