@@ -199,8 +199,8 @@ public class ProductEvaluationDetailActivity extends SuperActivity implements Ev
 
     /**
      * This is the last step of the compress, encode, upload, submit chain. The rate is cut to an
-     * int, so a half-star rating such as 3.5 is sent as 3. When urls is null or short, the failed
-     * uploads are silently dropped.
+     * int, so a half-star rating such as 3.5 is sent as 3. urls is null only when there were no
+     * local images to upload.
      */
     private void onSubmit(List<String> urls) {
         if (data == null) {
@@ -232,7 +232,8 @@ public class ProductEvaluationDetailActivity extends SuperActivity implements Ev
         // of size 0, 1 and 2 show "uploading 1, 2, 3", and size 3 starts the submit.
         int count = encodedFiles == null ? 0 : encodedFiles.size();
         data.observe(this, resList -> {
-            // A null list falls through and submits with imgPaths left null.
+            // A null list falls through; it submits with imgPaths left null only when nothing was
+            // to be uploaded.
             if (resList != null && resList.size() != count) {
                 setUploadingPics(true, resList.size() + 1);
                 return;
@@ -248,6 +249,10 @@ public class ProductEvaluationDetailActivity extends SuperActivity implements Ev
                         imgPaths.add(result.Data.get(0).allpath);
                     }
                 }
+            }
+            if (count > 0 && (imgPaths == null || imgPaths.size() != count)) {
+                showToast(R.string.requesterror);
+                return;
             }
             onSubmit(imgPaths);
         });
@@ -543,7 +548,7 @@ public class ProductEvaluationDetailActivity extends SuperActivity implements Ev
                     return;
                 }
                 data.content = content;
-                updateContentView();
+                count.setText(new StringBuilder().append(content.length()).append("/").append(MAX_LENGTH_OF_CONTENT).toString());
                 updateConfirmView();
             }
         });
@@ -645,6 +650,7 @@ public class ProductEvaluationDetailActivity extends SuperActivity implements Ev
         if (data == null) {
             initData(review);
         } else {
+            data.submiting = data.compressingPics = data.encodingPics = data.uploadingPics = data.reviewing = false;
             update(data);
         }
     }
@@ -658,7 +664,7 @@ public class ProductEvaluationDetailActivity extends SuperActivity implements Ev
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // The whole data object, including busy flags, is serialized. The observers are not saved,
-        // so a restore in the middle of a task can leave a flag stuck at true.
+        // so onCreate clears the busy flags when it restores data.
         outState.putSerializable("data", data);
     }
 
