@@ -355,6 +355,11 @@ public class ProductEvaluationListActivity extends SuperActivity implements Prod
                 .observe(this, new Observer<ProductEvaluationListRes>() {
                     @Override
                     public void onChanged(@Nullable ProductEvaluationListRes res) {
+                        // A later page that arrives after the tab was switched or the list was
+                        // reset belongs to an older list and is dropped.
+                        if (page > 1 && (data == null || data.type != type || data.items == null)) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         if (res == null) {
                             showToast(R.string.requesterror);
@@ -531,6 +536,7 @@ public class ProductEvaluationListActivity extends SuperActivity implements Prod
                         indicator.setLayoutParams(finalParams);
                     }
                 });
+                indicator.setTag(animator);
                 animator.start();
             }
         });
