@@ -106,10 +106,10 @@ public class SerializableMap<KEY, VALUE> implements Map<KEY, VALUE>, Serializabl
             kvp.key = key;
             this.map.add(kvp);
         }
+        VALUE previous = kvp.value;
         kvp.value = value;
-        // Unlike Map.put, this returns the new value, not the previous one, so callers cannot use
-        // it to detect a replaced entry.
-        return value;
+        // Like Map.put, this returns the previous value, or null if the key was not present.
+        return previous;
     }
 
     @Override
