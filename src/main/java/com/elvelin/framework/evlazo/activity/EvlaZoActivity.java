@@ -242,12 +242,12 @@ public class EvlaZoActivity extends SuperActivity implements
             try {
                 JSONObject json = new JSONObject(result);
                 JSONObject jsonObject = new JSONObject(json.getString("Data"));
-                // Totals are stored only when all three values are non-zero. Otherwise the labels
-                // keep showing the last values saved in prefs, and they stay null before the first
-                // such response.
+                // Totals are stored when at least one of the three values is non-zero. Otherwise the
+                // labels keep showing the last values saved in prefs, and they stay null before the
+                // first such response.
                 if (!jsonObject.getString("integralNum").equals("0")
-                        && !jsonObject.getString("totalIntegral").equals("0")
-                        && !jsonObject.getString("useIntegral").equals("0")) {
+                        || !jsonObject.getString("totalIntegral").equals("0")
+                        || !jsonObject.getString("useIntegral").equals("0")) {
 
                     PrefsManager.getInstance().putString2("scoreall", jsonObject.getString("totalIntegral"));
                     PrefsManager.getInstance().putString2("mscoreshop_usedscore", jsonObject.getString("useIntegral"));
