@@ -282,9 +282,11 @@ public class EvlaZoFollowUpActivity extends SuperActivity implements View.OnClic
 
                 JSONObject jsonObject = new JSONObject(result);
                 String code = jsonObject.getString("Code");
-                // Only "0000" triggers a reload. Other codes are dropped without a message.
+                // Only "0000" triggers a reload. Other codes show an error message.
                 if (code.equals("0000")) {
                     new AddressLoadTask().execute();
+                } else {
+                    showToast(R.string.data_error);
                 }
             } else {
                 showToast(R.string.data_error);
