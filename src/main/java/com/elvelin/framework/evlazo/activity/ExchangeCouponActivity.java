@@ -178,9 +178,10 @@ public class ExchangeCouponActivity extends SuperActivity implements
 						showToast(R.string.dataerr);
 					}
 				} catch (JSONException e) {
-					// A malformed reply, or one lacking Code or Message, is only logged; the
-					// dialog is already hidden, so the screen stays usable.
+					// A malformed reply, or one lacking Code or Message, is logged and reported as
+					// a data error; the dialog is already hidden, so the screen stays usable.
 					e.printStackTrace();
+					showToast(R.string.dataerr);
 				}
 			}
 		 }
