@@ -215,11 +215,13 @@ public class MyGiftAddressActivity extends SuperActivity implements
 			// returned extras are not used here.
 			myGiftEntry = (MyGiftEntry) getIntent().getSerializableExtra("MyGiftEntry");
 			addressAdapter.getList().clear();
+			addressAdapter.notifyDataSetChanged();
 			new AddressListTask().execute();
 		}
 		if(requestCode==2){
 			myGiftEntry = (MyGiftEntry) getIntent().getSerializableExtra("MyGiftEntry");//添加地址成功后回传保存
 			addressAdapter.getList().clear();
+			addressAdapter.notifyDataSetChanged();
 			new AddressListTask().execute();
 		}
 	}
