@@ -187,6 +187,7 @@ public class MyGiftAllFragment extends BaseFragment implements
 	public class GiftListTask extends AsyncTask<Integer, Integer, String> {
 
 		public int mode;
+		public boolean failed;
 
 		@Override
 		public String doInBackground(Integer... params) {
@@ -218,6 +219,7 @@ public class MyGiftAllFragment extends BaseFragment implements
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 				return result;
 			}
 		}
@@ -225,6 +227,13 @@ public class MyGiftAllFragment extends BaseFragment implements
 		@Override
 		public void onPostExecute(String result) {
 			try {
+				if (failed) {
+					resetView();
+					if(mode == 1) mPtrFrame.refreshComplete();
+					resetListView();
+					showToast("加载失败，请重试");
+					return;
+				}
 				getData(mode, result);
 			} catch (Exception e) {
 				e.printStackTrace();
