@@ -299,6 +299,7 @@ public class MyGiftEdtAddAddressActivity extends SuperActivity implements View.O
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
+				MaisidiApplication.getInstance().handler.obtainMessage(0, getString(R.string.data_error)).sendToTarget();
 				return result;
 			}
 
