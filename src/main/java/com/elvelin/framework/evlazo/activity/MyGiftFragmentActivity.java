@@ -77,9 +77,9 @@ public class MyGiftFragmentActivity extends SuperActivity implements
 
     private void getData() {
         Bundle bundle = getIntent().getExtras();
-        // Throws if the intent carries no extras at all; a bundle without the key only yields
-        // null, which falls through to the stored user.
-        userEntity = (UserEntity) bundle.getSerializable("UserEntity");
+        // An intent without extras, or a bundle without the key, yields null, which falls
+        // through to the stored user.
+        userEntity = bundle != null ? (UserEntity) bundle.getSerializable("UserEntity") : null;
 
         if (userEntity == null) {
             userEntity = UserEntityStore.loadUserEntity();
