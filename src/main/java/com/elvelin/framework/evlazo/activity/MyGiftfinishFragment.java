@@ -61,6 +61,8 @@ public class MyGiftfinishFragment extends BaseFragment implements AbsListView.On
 
     private int pageSize = 10;// 默认为10
 
+    private CharSequence moreLabel;
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -111,6 +113,7 @@ public class MyGiftfinishFragment extends BaseFragment implements AbsListView.On
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View footView = inflater.inflate(R.layout.footerview_new, null);
+        moreLabel = ((TextView) footView.findViewById(R.id.more_text)).getText();
         footView.findViewById(R.id.more_text).setOnClickListener(
                 new View.OnClickListener() {
 
@@ -285,6 +288,7 @@ public class MyGiftfinishFragment extends BaseFragment implements AbsListView.On
                     .setText(R.string.footerview_nomore);
         } else {
             adapter.getList().addAll(res.Data);
+            ((TextView) getView().findViewById(R.id.more_text)).setText(moreLabel);
         }
         adapter.notifyDataSetChanged();
         // Runs after the change so the empty view and footer match the final item count; an empty
