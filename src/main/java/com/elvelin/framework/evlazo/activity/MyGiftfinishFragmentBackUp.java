@@ -53,6 +53,7 @@ public class MyGiftfinishFragmentBackUp extends BaseFragment implements AbsListV
 	private int pageSize = 10;
 	private PtrClassicFrameLayout mPtrFrame;
 	private ListView mListView;
+	private CharSequence moreText;
 	public UserEntity userEntity;
 	public MyGiftFragmentAdapter adapter;
 	private LinearLayout evlazo_giftshow;
@@ -125,6 +126,7 @@ public class MyGiftfinishFragmentBackUp extends BaseFragment implements AbsListV
 		mListView.addHeaderView(headerView, null, false);
 
 		View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
+		moreText = ((TextView) footerView.findViewById(R.id.more_text)).getText();
 		footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -205,6 +207,7 @@ public class MyGiftfinishFragmentBackUp extends BaseFragment implements AbsListV
 
 	public class FinishedGiftTask extends AsyncTask<Integer, Integer, String> {
 		public int loadMode;
+		private boolean failed;
 
 		@Override
 		public String doInBackground(Integer... params) {
@@ -229,6 +232,7 @@ public class MyGiftfinishFragmentBackUp extends BaseFragment implements AbsListV
 					showToast("亲，没网络哦");
 				}
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
 			}
 			// Null when offline or when the request or building the JSON threw.
@@ -238,6 +242,8 @@ public class MyGiftfinishFragmentBackUp extends BaseFragment implements AbsListV
 		@Override
 		public void onPostExecute(String result) {
 			try {
+				if (failed)
+					showToast(R.string.data_error);
 				getData(loadMode, result);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -260,6 +266,7 @@ public class MyGiftfinishFragmentBackUp extends BaseFragment implements AbsListV
 		}
 		if (response != null && response.Data != null && response.Data.size() != 0) {
 			adapter.getList().addAll(response.Data);
+			((TextView) getView().findViewById(R.id.more_text)).setText(moreText);
 		} else {
 			// An empty or unparseable response shows "no more" in the footer. resetListView below
 			// then leaves it visible only when the list still has items.
