@@ -47,6 +47,7 @@ public class MyGiftunfinishFragment extends BaseFragment implements AbsListView.
 	private int pageSize = 10;
 	private PtrClassicFrameLayout mPtrFrame;
 	private ListView mListView;
+	private CharSequence moreText;
 	public UserEntity userEntity;
 	public MyGiftFragmentAdapter adapter;
 
@@ -93,6 +94,7 @@ public class MyGiftunfinishFragment extends BaseFragment implements AbsListView.
 		mListView.setOnItemClickListener(this);
 
 		View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
+		moreText = ((TextView) footerView.findViewById(R.id.more_text)).getText();
 		footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -222,6 +224,7 @@ public class MyGiftunfinishFragment extends BaseFragment implements AbsListView.
 		}
 		if (response != null && response.Data != null && response.Data.size() != 0) {
 			adapter.getList().addAll(response.Data);
+			((TextView) getView().findViewById(R.id.more_text)).setText(moreText);
 		} else {
 			// An empty or unparseable page shows "no more" in the footer. resetListView hides the
 			// footer again when the list is empty.
