@@ -253,6 +253,7 @@ public class MyGiftFragmentAdapter extends BaseAdapter {
                     panel.show(((Activity) context).findViewById(R.id.scoregift));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.dataerr, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(context, R.string.dataerr, Toast.LENGTH_SHORT).show();
