@@ -199,8 +199,8 @@ public class MyScoreDetailAdapter extends BaseAdapter implements StickyListHeade
 
     @Override
     public long getHeaderId(int position) {
-        // header id is the first character of the month
-        return olocations.get(position).month.subSequence(0, 1).charAt(0);
+        // header id is derived from the whole month value
+        return olocations.get(position).month.hashCode();
     }
 
     @Override
