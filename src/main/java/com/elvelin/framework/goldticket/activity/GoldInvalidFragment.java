@@ -286,6 +286,10 @@ public class GoldInvalidFragment extends BaseFragment implements AbsListView.OnS
 		intentFilter.addAction("com.selberix.rms.ACTION_GOLD_TICKET_REFRESH" + goldStamp_type);
 		// Registered per view and unregistered in onDestroyView, so the two must stay paired.
 		getActivity().registerReceiver(receiver, intentFilter);
+		// A recreated view has a fresh, empty adapter, so a page that was already loaded loads again.
+		if (loaded) {
+			loadListData(0);
+		}
 	}
 
 	@Override
