@@ -166,7 +166,7 @@ public class GoldTicketActivity extends SuperActivity implements View.OnClickLis
 		intentFilter.addAction("com.selberix.rms.ACTION_GOLD_TICKET_NUM_REFRESH");
 		// Unregistered in onDestroy; the receiver touches tab views that exist only while the
 		// activity is alive.
-		registerReceiver(receiver, intentFilter);
+		registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
