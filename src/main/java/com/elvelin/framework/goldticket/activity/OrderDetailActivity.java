@@ -105,6 +105,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
 			} else {
 				((TextView) findViewById(R.id.activity_goldticket_no)).setText(getString(R.string.goldticket_no) + responseEntity.Data.goldstamp.goldSpId);
 				((TextView) findViewById(R.id.activity_goldticket_amount)).setText(getString(R.string.goldticket_totalamount) + responseEntity.Data.goldstamp.amount);
+				findViewById(R.id.activity_goldticket_totalamount).setVisibility(View.VISIBLE);
 				// dates arrive as "/Date(millis)/"; take the number between the parentheses
 				String beginDt = responseEntity.Data.goldstamp.beginDt;
 				// Takes the text between the first "(" and the last ")". For example,
