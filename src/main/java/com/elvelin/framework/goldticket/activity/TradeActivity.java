@@ -368,6 +368,8 @@ public class TradeActivity extends SuperActivity implements View.OnClickListener
         }
 
         public final void showSellerInfo(String result) {
+            findViewById(R.id.goldticket_trade_other).setVisibility(View.GONE);
+            findViewById(R.id.goldticket_trade_other_name).setTag(null);
             SimpleSellerResponse response = JsonUtils.fromJson(result, SimpleSellerResponse.class);
             if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.trim().equals("0000")) {
                 findViewById(R.id.goldticket_trade_other).setVisibility(View.VISIBLE);
