@@ -216,7 +216,7 @@ public class TradeRecordFragment extends BaseFragment implements OnScrollListene
         public final void handleResponse(int requestType, String s) {
             resetView();
             if (requestType == 1) mPtrFrame.refreshComplete();
-            if (requestType == 2) getView().findViewById(R.id.more_text).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.more_text).setVisibility(View.VISIBLE);
             // A null result, whether from a JSON error or a failed request, parses to null or
             // fails. Either way the list is left as it is.
             GoldTradeRecordResponse response = JsonUtils.fromJson(s, GoldTradeRecordResponse.class);
