@@ -102,6 +102,7 @@ public class GoldTicketAdapter extends BaseAdapter
 		// the old values.
 		final GoldStampEntity entity = list.get(position);
 		// 设置选定状态
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(entity.checked);
 
 		if (index == 3)
@@ -159,6 +160,7 @@ public class GoldTicketAdapter extends BaseAdapter
 			holder.dateText.setText(context.getString(R.string.goldticket_date) + beginDate + "～" + endDate);
 		} catch (Exception e)
 		{
+			holder.dateText.setText(context.getString(R.string.goldticket_date));
 			e.printStackTrace();
 		}
 
