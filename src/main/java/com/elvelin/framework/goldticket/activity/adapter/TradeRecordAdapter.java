@@ -70,6 +70,7 @@ public class TradeRecordAdapter extends BaseAdapter
 			holder.payAmountText = (TextView) convertView.findViewById(R.id.goldticket_traderecord_item_pay_amount);
 			holder.timeText = (TextView) convertView.findViewById(R.id.goldticket_traderecord_item_time);
 			holder.stateDescText = (TextView) convertView.findViewById(R.id.goldticket_traderecord_item_state_desc);
+			holder.defaultStateColors = holder.stateDescText.getTextColors();
 
 			convertView.setTag(holder);
 		} else
@@ -110,6 +111,9 @@ public class TradeRecordAdapter extends BaseAdapter
 		case 3:
 			holder.stateDescText.setTextColor(context.getResources().getColor(R.color.goldticket_state_gray));
 			break;
+		default:
+			holder.stateDescText.setTextColor(holder.defaultStateColors);
+			break;
 		}
 
 		return convertView;
@@ -125,5 +129,7 @@ public class TradeRecordAdapter extends BaseAdapter
 		public TextView timeText;
 		// 状态说明
 		public TextView stateDescText;
+		// 状态说明默认颜色
+		public android.content.res.ColorStateList defaultStateColors;
 	}
 }
