@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.base.SuperActivity;
@@ -156,6 +157,14 @@ public class GroupActivity extends SuperActivity implements View.OnClickListener
         viewPager.setOffscreenPageLimit(groupResponse.Data.F1.size() - 1);
         // Fragments and tabs are cleared before rebuilding so that tab position i always matches
         // fragment i and F1 entry i.
+        if (adapter != null) {
+            viewPager.setAdapter(null);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : fragments) {
+                transaction.remove(fragment);
+            }
+            transaction.commitNowAllowingStateLoss();
+        }
         fragments.clear();
         tabLayout.removeAllTabs();
         viewPager.removeAllViews();
