@@ -3,6 +3,7 @@ package com.elvelin.framework.group;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -136,6 +137,15 @@ public class MyGroupActivity extends SuperActivity implements View.OnClickListen
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            // After recreation the fragment manager hands back the restored fragment instead of
+            // calling getItem, so keep the shared list pointing at the instance actually shown.
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
