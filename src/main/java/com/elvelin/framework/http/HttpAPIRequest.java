@@ -102,8 +102,8 @@ public class HttpAPIRequest<T> {
         String method = url.substring(url.lastIndexOf("/") + 1);
         AppLog.verbose(tag, method + ">>params: " + JsonUtils.toJson(params));
 
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);
             MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.create();
             entityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
@@ -141,6 +141,8 @@ public class HttpAPIRequest<T> {
             // Stores the exception text so the status 0 branch can show it as a toast.
             body.response = e.toString();
             AppLog.error(tag, method + ">>exception: " + e.toString());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return body;
     }
