@@ -54,6 +54,7 @@ public class AlipayAuthTask {
                     handleAuthResponse(responseString);
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    ((SuperActivity) context).showToast(R.string.requesterror);
                 }
             }
         });
