@@ -194,6 +194,7 @@ public class MyIncomeAllFragment extends BaseFragment implements
 
 	public class ListLoadTask extends AsyncTask<Integer, Object, String> {
 		public int loadType;
+		private boolean failed;
 
 		@Override
 		public String doInBackground(Integer... params) {
@@ -219,12 +220,25 @@ public class MyIncomeAllFragment extends BaseFragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
+				MaisidiApplication.getInstance().handler
+						.obtainMessage(0, R.string.networkerr)
+						.sendToTarget();
 			}
 			return result;
 		}
 
 		@Override
 		public void onPostExecute(String result) {
+			if (failed) {
+				// A failed request keeps the current rows instead of showing an empty list.
+				hideProgressDialog();
+				resetView();
+				if (loadType == 1) {
+					mSwipeRefreshWidget.setRefreshing(false);
+				}
+				return;
+			}
 			try {
 				// Exceptions from updating the list are caught here, so a malformed response does
 				// not crash the screen.
