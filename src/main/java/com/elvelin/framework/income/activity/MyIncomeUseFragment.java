@@ -188,6 +188,7 @@ public class MyIncomeUseFragment extends BaseFragment implements
 
 	public class LoadIncomeTask extends AsyncTask<Integer, Object, String> {
 		public int taskType;
+		private boolean failed;
 
 		@Override
 		public String doInBackground(Integer... params) {
@@ -213,14 +214,26 @@ public class MyIncomeUseFragment extends BaseFragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
-			// Any failure, including no network, returns null, which getData handles as an empty
-			// reply.
+			// A failed request is flagged so the shown rows are kept; no network returns null,
+			// which getData handles as an empty reply.
 			return obj;
 		}
 
 		@Override
 		public void onPostExecute(String obj) {
+			if (failed) {
+				hideProgressDialog();
+				resetView();
+				if (taskType == 1) {
+					mSwipeRefreshWidget.setRefreshing(false);
+				}
+				MaisidiApplication.getInstance().handler
+						.obtainMessage(0, Integer.valueOf(R.string.networkerr))
+						.sendToTarget();
+				return;
+			}
 			try {
 				getData(taskType, obj);
 			} catch (Exception e) {
