@@ -324,8 +324,8 @@ public class MyIncomeYingShouFragment extends SuperActivity implements
 	}
 
 	private void resetView() {
-		findViewById(R.id.more_progressbar).setVisibility(View.INVISIBLE);
-		findViewById(R.id.more_text).setVisibility(View.INVISIBLE);
+		footerView.findViewById(R.id.more_progressbar).setVisibility(View.INVISIBLE);
+		footerView.findViewById(R.id.more_text).setVisibility(View.INVISIBLE);
 	}
 
 	public class YingShouListTask extends AsyncTask<Integer, Object, String> {
