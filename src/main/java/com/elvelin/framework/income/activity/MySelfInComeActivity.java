@@ -245,27 +245,26 @@ public class MySelfInComeActivity extends SuperActivity implements
 					mwealth.setText("￥" + AppUtil.formatDecimal(jsobj.getString("usableCommission"), 2));
 					mjiesuan_yingshou.setText("￥" + AppUtil.formatDecimal(jsobj.getString("usedIncome"), 2));
 
-					// The cast drops the fraction before formatting, so usableIncome 12.5 plus
-					// usableCommission 3.8 gives 16 and displays as ￥16.00. A sum that truncates
-					// to 0, such as 0.9, shows "暂无收益".
-					int b = (int) (Double.parseDouble(jsobj.getString("usableIncome")) + Double.parseDouble(jsobj.getString("usableCommission")));
+					// The fractions are kept before formatting, so usableIncome 12.5 plus
+					// usableCommission 3.8 displays as ￥16.30. A sum of 0 shows "暂无收益".
+					double b = Double.parseDouble(jsobj.getString("usableIncome")) + Double.parseDouble(jsobj.getString("usableCommission"));
 					if (b == 0) {
 						income_txt.setText("暂无收益");
 					} else {
 						income_txt.setText("￥" + AppUtil.formatDecimal(b + "", 2));
 					}
 
-					// Truncated the same way; a zero total shows "0.00" with no currency sign,
+					// Summed the same way; a zero total shows "0.00" with no currency sign,
 					// unlike the other amounts.
-					int d = (int) (Double.parseDouble(jsobj.getString("cumulativeIncome")) + Double.parseDouble(jsobj.getString("cumulativeCommission")));
+					double d = Double.parseDouble(jsobj.getString("cumulativeIncome")) + Double.parseDouble(jsobj.getString("cumulativeCommission"));
 					if (d == 0) {
 						allincome_txt.setText("0.00");
 					} else {
 						allincome_txt.setText("￥" + AppUtil.formatDecimal(d + "", 2));
 					}
 
-					// The settled total is truncated too, but it is shown even when it is zero.
-					int c = (int) (Double.parseDouble(jsobj.getString("usedIncome")) + Double.parseDouble(jsobj.getString("usedCommission")));
+					// The settled total is summed the same way, and it is shown even when it is zero.
+					double c = Double.parseDouble(jsobj.getString("usedIncome")) + Double.parseDouble(jsobj.getString("usedCommission"));
 					allincome.setText("￥" + AppUtil.formatDecimal(c + "", 2));
 
 				}
