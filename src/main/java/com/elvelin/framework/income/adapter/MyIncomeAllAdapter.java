@@ -45,12 +45,12 @@ public class MyIncomeAllAdapter extends BaseAdapter implements
 	private String[] mSectionLetters;
 
 	/**
-	 * Returns null for an empty list, so after init() the section arrays can be null rather than
-	 * empty; only clear() sets them to empty arrays.
+	 * Returns an empty array for an empty list, so after init() the section arrays are empty
+	 * rather than null.
 	 */
 	private int[] getSectionIndices() {
 		if (olocations == null || olocations.size() == 0) {
-			return null;
+			return new int[0];
 		}
 		ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
 		// Datetypes ["3","3","2","3"] give indices [0,2,3]: the third "3" starts a new section
@@ -72,7 +72,7 @@ public class MyIncomeAllAdapter extends BaseAdapter implements
 
 	private String[] getSectionLetters() {
 		if (olocations == null || olocations.size() == 0) {
-			return null;
+			return new String[0];
 		}
 		// Requires mSectionIndices to be already computed from the same list, which is why init()
 		// builds the indices first.
