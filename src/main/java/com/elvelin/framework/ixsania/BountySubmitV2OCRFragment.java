@@ -186,8 +186,8 @@ public class BountySubmitV2OCRFragment extends BaseMvpFragment implements Bounty
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selberix.rms.ACTION_SCANNER_SUCCESS");
-        // Registered on the activity, so the receiver lives as long as that registration and not
-        // as long as the fragment's view.
+        // Registered on the activity and unregistered in onDestroyView, so the receiver lives as
+        // long as the fragment's view.
         getActivity().registerReceiver(scanReceiver, filter);
 
         String title = getArguments().getString("title");
@@ -299,6 +299,12 @@ public class BountySubmitV2OCRFragment extends BaseMvpFragment implements Bounty
         } else {
             taskType = "0";
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(scanReceiver);
+        super.onDestroyView();
     }
 
     /**
