@@ -43,6 +43,7 @@ public class BountyFragment extends BaseFragment implements AdapterView.OnItemCl
     private int lastVisibleItem;
     private PtrClassicFrameLayout mPtrFrame;
     private View footerView;
+    private CharSequence moreText;
     private LinearLayout linear_nonedata;
     private ListView listView;
     private IxsaNiaAdapter adapter;
@@ -80,6 +81,7 @@ public class BountyFragment extends BaseFragment implements AdapterView.OnItemCl
                             ((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
                         } else {
                             adapter.getList().addAll(response.Data);
+                            ((TextView) footerView.findViewById(R.id.more_text)).setText(moreText);
                         }
                         adapter.notifyDataSetChanged();
                         // This runs after the list is filled, so it sees the final size and
@@ -116,6 +118,7 @@ public class BountyFragment extends BaseFragment implements AdapterView.OnItemCl
 
         listView = (ListView) view.findViewById(android.R.id.list);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
+        moreText = ((TextView) footerView.findViewById(R.id.more_text)).getText();
         footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +169,6 @@ public class BountyFragment extends BaseFragment implements AdapterView.OnItemCl
             linear_nonedata.setVisibility(View.VISIBLE);
         } else {
             footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
-            ((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
             getView().findViewById(R.id.more_progressbar).setVisibility(View.GONE);
             linear_nonedata.setVisibility(View.GONE);
         }
