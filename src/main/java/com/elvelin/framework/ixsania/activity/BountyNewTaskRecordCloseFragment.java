@@ -45,6 +45,7 @@ public class BountyNewTaskRecordCloseFragment extends BaseFragment implements Ab
 	private PtrClassicFrameLayout mPtrFrame;
 	private ListView mListView;
 	private View footerView;
+	private CharSequence moreText;
 	public BountyPartUserRecordAdapter adapter;
 	private Bitmap mBitmap;
 	private LinearLayout linear_nonedata;
@@ -90,6 +91,7 @@ public class BountyNewTaskRecordCloseFragment extends BaseFragment implements Ab
 
 		mListView =  (ListView) view.findViewById(android.R.id.list);
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
+		moreText = ((TextView) footerView.findViewById(R.id.more_text)).getText();
 		footerView.findViewById(R.id.more_text).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -143,7 +145,7 @@ public class BountyNewTaskRecordCloseFragment extends BaseFragment implements Ab
 	public BroadcastReceiver receiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if("com.selberix.rmsACTION_TASK_RATORY_REFRESH".equals(action)) {
+			if("com.selberix.rmsACTION_TASK_RATORY_REFRESH".equals(action) && getView() != null) {
 				loadListData(1);
 			}
 			
@@ -205,7 +207,11 @@ public class BountyNewTaskRecordCloseFragment extends BaseFragment implements Ab
 			linear_nonedata.setVisibility(View.VISIBLE);
 		} else {
 			footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
-			((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+			if (adapter.getList().size() % pageSize == 0) {
+				((TextView) footerView.findViewById(R.id.more_text)).setText(moreText);
+			} else {
+				((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+			}
 			getView().findViewById(R.id.more_progressbar).setVisibility(View.GONE);
 			linear_nonedata.setVisibility(View.GONE);
 		}
