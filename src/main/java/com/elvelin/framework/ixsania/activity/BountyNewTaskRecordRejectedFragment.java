@@ -52,6 +52,8 @@ public class BountyNewTaskRecordRejectedFragment extends BaseFragment implements
 	public UserEntity userEntity = new UserEntity();
 	private String StrName;
 	private int item_id;
+	private CharSequence moreText;
+	private boolean isLoadingMore;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -90,6 +92,7 @@ public class BountyNewTaskRecordRejectedFragment extends BaseFragment implements
 
 		mListView =  (ListView) view.findViewById(android.R.id.list);
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
+		moreText = ((TextView) footerView.findViewById(R.id.more_text)).getText();
 		footerView.findViewById(R.id.more_text).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -121,6 +124,7 @@ public class BountyNewTaskRecordRejectedFragment extends BaseFragment implements
 	 * 2 appends the next page.
 	 */
 	private void loadListData(int type) {
+		if (type == 2 && isLoadingMore) return;
 		// A pull refresh (type 1) leaves the header spinning until the response arrives; other
 		// modes close it at once.
 		if(type!=1){
@@ -132,6 +136,7 @@ public class BountyNewTaskRecordRejectedFragment extends BaseFragment implements
 		int pageIndex=1;
 		if (type == 2) {
 			getView().findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
+			isLoadingMore = true;
 			int i = adapter.getList().size();
 			// With full pages this gives the next page, e.g. 20 items loaded makes pageIndex 3.
 			pageIndex = i%pageSize>0?i/pageSize+1+1:i/pageSize+1;
@@ -143,7 +148,7 @@ public class BountyNewTaskRecordRejectedFragment extends BaseFragment implements
 	public BroadcastReceiver receiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if("com.selberix.rmsACTION_TASK_RATORY_REFRESH".equals(action)) {
+			if("com.selberix.rmsACTION_TASK_RATORY_REFRESH".equals(action) && getView() != null) {
 				loadListData(1);
 			}
 
@@ -168,9 +173,10 @@ public class BountyNewTaskRecordRejectedFragment extends BaseFragment implements
 						try {
 							hideProgressDialog();
 							if (mode==1) mPtrFrame.refreshComplete();
+							if (mode == 2) isLoadingMore = false;
 
 							BountyPartUserRecordResponse response = JsonUtils.fromJson(content, BountyPartUserRecordResponse.class);
-							if (mode == 0 || mode == 1) {
+							if ((mode == 0 || mode == 1) && error == null && response != null) {
 								// Cleared only once the reply is back, so the old rows stay
 								// visible while a refresh is running.
 								adapter.getList().clear();
@@ -179,6 +185,7 @@ public class BountyNewTaskRecordRejectedFragment extends BaseFragment implements
 							// to the no-more text.
 							if (response != null && response.Data != null && response.Data.size() != 0) {
 								adapter.getList().addAll(response.Data);
+								((TextView) footerView.findViewById(R.id.more_text)).setText(moreText);
 							} else {
 								footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
 								((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
@@ -205,7 +212,8 @@ public class BountyNewTaskRecordRejectedFragment extends BaseFragment implements
 			linear_nonedata.setVisibility(View.VISIBLE);
 		} else {
 			footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
-			((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+			if (adapter.getList().size() % pageSize != 0)
+				((TextView) footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
 			getView().findViewById(R.id.more_progressbar).setVisibility(View.GONE);
 			linear_nonedata.setVisibility(View.GONE);
 		}
