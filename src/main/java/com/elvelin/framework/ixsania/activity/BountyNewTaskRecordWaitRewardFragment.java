@@ -111,7 +111,7 @@ public class BountyNewTaskRecordWaitRewardFragment extends BaseFragment
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("com.selberix.rmsACTION_TASK_RATORY_REFRESH".equals(intent
-					.getAction())) {
+					.getAction()) && getView() != null) {
 				loadListData(1);
 			}
 		}
