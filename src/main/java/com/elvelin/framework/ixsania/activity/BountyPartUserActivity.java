@@ -48,6 +48,7 @@ public class BountyPartUserActivity extends SuperActivity implements
 	private BountyPartUserTask task;
 	public BountyPartUsetAdapter adapter;
 	private View footerView;
+	private CharSequence moreText;
 	private String id;
 	private int pageSize = 10;
 	private int lastVisibleItem;
@@ -105,6 +106,7 @@ public class BountyPartUserActivity extends SuperActivity implements
 		mListView = (ListView) findViewById(R.id.myfriend_listView);
 		footerView = LayoutInflater.from(this).inflate(
 				R.layout.footerview_new, null);
+		moreText = ((TextView) footerView.findViewById(R.id.more_text)).getText();
 		footerView.findViewById(R.id.more_text).setOnClickListener(
 				new View.OnClickListener() {
 					public void onClick(View v) {
@@ -245,6 +247,11 @@ public class BountyPartUserActivity extends SuperActivity implements
 			}
 			adapter.notifyDataSetChanged();
 			resetListView();
+			if (response != null && response.Data != null
+					&& response.Data.size() >= pageSize) {
+				((TextView) footerView.findViewById(R.id.more_text))
+						.setText(moreText);
+			}
 
 		}
 	}
