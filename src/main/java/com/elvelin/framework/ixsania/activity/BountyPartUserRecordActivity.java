@@ -240,6 +240,7 @@ public class BountyPartUserRecordActivity extends SuperActivity implements View.
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                MaisidiApplication.getInstance().handler.obtainMessage(0, Integer.valueOf(R.string.networkerr)).sendToTarget();
             }
 
             return reponseText;
