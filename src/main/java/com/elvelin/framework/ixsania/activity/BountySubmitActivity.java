@@ -286,7 +286,10 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
             }
         }
         // The limit read from preferences becomes the adapter's maximum image count in Init.
-        imageNum = Integer.parseInt(PrefsManager.getInstance().getPrefs().getString("BountySubmitimage",""));
+        String imgCount = PrefsManager.getInstance().getPrefs().getString("BountySubmitimage","");
+        if (!TextUtils.isEmpty(imgCount)) {
+            imageNum = Integer.parseInt(imgCount);
+        }
     }
 
     //添加图片
@@ -300,9 +303,10 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
             @Override
             public void pickImage(int position,boolean isDelete) {
                 //权限验证
-                if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                    // Until storage permission is granted, tapping only asks for it. The picker
-                    // opens on a later tap.
+                if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU
+                        && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                    // Below Android 13, until storage permission is granted, tapping only asks
+                    // for it. The picker opens on a later tap.
                     ActivityCompat.requestPermissions(BountySubmitActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1001);
                 }else{
                     PictureSelector.create(BountySubmitActivity.this)
@@ -746,7 +750,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 object.put("RewardTaskAction", "submit_task");
                 object.put("seller_id", userEntity.getSeller_id());
                 object.put("t_id", params[0]);
-                object.put("detail_id", "");
+                object.put("detail_id", params[1]);
                 object.put("content", params[2]);
                 object.put("type", params[3]);
                 object.put("imglist", params[4]);
