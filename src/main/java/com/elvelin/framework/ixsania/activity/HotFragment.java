@@ -43,6 +43,9 @@ public class HotFragment extends BaseFragment implements  AdapterView.OnItemClic
 	private int lastVisibleItem;
 	private View footerView;
 	private IxsaNiaAdapter adapter;
+	private CharSequence moreText;
+	private boolean hasMore;
+	private boolean loadingMore;
 
 	/**
 	 * type is the loadListData mode (0 first load, 1 pull refresh, 2 load more) and is passed
@@ -79,13 +82,22 @@ public class HotFragment extends BaseFragment implements  AdapterView.OnItemClic
 					@Override
 					public void onResponse(int httpStatu, String responseString, Throwable error) {
 						try {
+							if (type == 2) {
+								loadingMore = false;
+							}
 							hideProgressDialog();
 							if (type == 1) {
 								// Only a pull refresh leaves the header spinning in loadListData,
 								// so only that mode is closed here.
 								mPtrFrame.refreshComplete();
 							}
+							if (error != null) {
+								// A failed request keeps the rows already shown.
+								resetListView();
+								return;
+							}
 							HotFragmentResponse datas = JsonUtils.fromJson(responseString,HotFragmentResponse.class);
+							hasMore = datas != null && datas.Data != null && datas.Data.size() >= pageSize;
 							if (type == 0 || type == 1) {
 								// Modes 0 and 1 replace the list, while mode 2 keeps it and
 								// appends, so an empty refresh clears the list.
@@ -145,6 +157,7 @@ public class HotFragment extends BaseFragment implements  AdapterView.OnItemClic
 		listView = (ListView) root.findViewById(android.R.id.list);
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new,
 				null);
+		moreText = ((TextView)footerView.findViewById(R.id.more_text)).getText();
 		footerView.findViewById(R.id.more_text)
 				.setOnClickListener(new View.OnClickListener() {
 
@@ -172,6 +185,12 @@ public class HotFragment extends BaseFragment implements  AdapterView.OnItemClic
 	 *            :0:第一次加载，1：下拉刷新,2:点更多加载
 	 */
 	private void loadListData(int i) {
+		if (i == 2) {
+			if (loadingMore) {
+				return;
+			}
+			loadingMore = true;
+		}
 
 		if (i != 1) {
 			// A first load or load-more closes any running pull refresh; for mode 1 the refresh
@@ -203,14 +222,18 @@ public class HotFragment extends BaseFragment implements  AdapterView.OnItemClic
 	 */
 	private void resetListView() {
 
-		// No rows hides the footer text and shows the empty view; otherwise the footer always
-		// reads no-more.
+		// No rows hides the footer text and shows the empty view; otherwise the footer reads
+		// more or no-more depending on whether the last page was full.
 		if (adapter.getList().size() == 0) {
 			footerView.findViewById(R.id.more_text).setVisibility(View.GONE);
 			linear_nonedata.setVisibility(View.VISIBLE);
 		} else {
 			footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
-			((TextView)footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+			if (hasMore) {
+				((TextView)footerView.findViewById(R.id.more_text)).setText(moreText);
+			} else {
+				((TextView)footerView.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+			}
 			getView().findViewById(R.id.more_progressbar).setVisibility(
 					View.GONE);
 			linear_nonedata.setVisibility(View.GONE);
