@@ -40,6 +40,7 @@ public class NewFragment extends BaseFragment implements  AdapterView.OnItemClic
 
 
 	private int lastVisibleItem;
+	private boolean loadingMore;
 	private View footerView;
 	private IxsaNiaAdapter adapter;
 
@@ -62,6 +63,7 @@ public class NewFragment extends BaseFragment implements  AdapterView.OnItemClic
 
 		}catch (Exception e)
 		{
+			loadingMore = false;
 			e.printStackTrace();
 		}
 	}
@@ -77,16 +79,22 @@ public class NewFragment extends BaseFragment implements  AdapterView.OnItemClic
 					@Override
 					public void onResponse(int httpStatu, String responseString, Throwable error) {
 						try {
+							if (type == 2) {
+								loadingMore = false;
+							}
 							hideProgressDialog();
 							if (type == 1) {
 								// Only pull refresh leaves the header open, so only it is
 								// completed on response.
 								mPtrFrame.refreshComplete();
 							}
+							if (error != null) {
+								resetListView();
+								return;
+							}
 							HotFragmentResponse datas = JsonUtils.fromJson(responseString,HotFragmentResponse.class);
 							if (type == 0 || type == 1) {
-								// Modes 0 and 1 replace the list and mode 2 appends; a failed
-								// refresh therefore leaves the list empty.
+								// Modes 0 and 1 replace the list and mode 2 appends.
 								adapter.getList().clear();
 							}
 							// A null or empty result adds nothing and only sets the no-more text
@@ -170,6 +178,9 @@ public class NewFragment extends BaseFragment implements  AdapterView.OnItemClic
 	 */
 	private void loadListData(int i) {
 
+		if (i == 2 && loadingMore) {
+			return;
+		}
 		if (i != 1) {
 			// The pull header is closed unless this call is itself the pull refresh, which is
 			// completed in the response.
@@ -181,6 +192,7 @@ public class NewFragment extends BaseFragment implements  AdapterView.OnItemClic
 		}
 		int startPage = 1;
 		if (i == 2) {// 点更多加载,计算开始页
+			loadingMore = true;
 			getView().findViewById(R.id.more_progressbar).setVisibility(
 					View.VISIBLE);
 			int size = adapter.getList().size();
