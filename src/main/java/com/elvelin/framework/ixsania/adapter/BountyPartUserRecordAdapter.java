@@ -112,10 +112,11 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
          }
 		holder.date.setText(AppUtil.formatJsonDateTime(record.submit_date));
 
-		// Neither branch resets the other view's visibility, so a recycled row can keep the state
+		// The else branch does not reset moreText's visibility, so a recycled row can keep the state
 		// left by a previous record.
 		if (record.t_type == 0) {
 			holder.moreText.setVisibility(View.GONE);
+			holder.usage.setVisibility(View.GONE);
 		} else {
 			holder.usage.setText(context
 					.getString(R.string.ixsania_launch_mx_task) + "X"
