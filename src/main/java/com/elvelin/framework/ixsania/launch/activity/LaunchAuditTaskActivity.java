@@ -269,7 +269,7 @@ public class LaunchAuditTaskActivity extends SuperActivity implements View.OnCli
                         }
                         JSONObject json = new JSONObject(response);
                         // A response without "Message" or "Code" throws here. The exception is
-                        // only printed and no toast appears.
+                        // printed and a data error toast appears.
                         String msg = json.getString("Message");
                         // Only code "0000" clears the stored text and closes the screen. The
                         // server message is shown as a toast whether or not the call succeeded.
@@ -280,6 +280,7 @@ public class LaunchAuditTaskActivity extends SuperActivity implements View.OnCli
                         showToast(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(R.string.dataerr);
                     }
                 }
 
