@@ -164,10 +164,10 @@ public class LaunchItemDetailFragment extends BaseFragment {
         partProgress.setMax(taskEntity.task_number);
         partProgress.setProgress(taskEntity.join_count);
 
-        // amount is truncated before multiplying. With amount 2.5 and 4 joins the progress is 8,
-        // not 10, and the max is truncated as well.
+        // The product of amount and joins is truncated. With amount 2.5 and 4 joins the progress
+        // is 10, and the max is truncated as well.
         int integer = (int) taskEntity.amount;
-        int progressrewardnum = integer * taskEntity.join_count;
+        int progressrewardnum = (int) (taskEntity.amount * taskEntity.join_count);
         rewardProgress.setMax((int) taskEntity.task_amount);
         rewardProgress.setProgress(progressrewardnum);
 
@@ -187,8 +187,8 @@ public class LaunchItemDetailFragment extends BaseFragment {
         imageAdapter.getList().clear();
         if (taskEntity.img_str != null && taskEntity.img_str.size() != 0) {
             imageAdapter.getList().addAll(taskEntity.img_str);
-            imageAdapter.notifyDataSetChanged();
         }
+        imageAdapter.notifyDataSetChanged();
         validity.setText(getString(R.string.coupon_use_scope_validity) + taskEntity.begin_time + getString(R.string.goods_detail_coupon_item_to) + taskEntity.end_time);
         // "0", "1" and "10" map to Android, iOS and both. Any other value leaves the previous text
         // in place.
