@@ -84,6 +84,14 @@ public class LaunchMXAllFragment extends BaseFragment implements
             AsyncHttpUtils.getInstance().post2(object.toString(), ApiConstants.SERVICE_URL, ApiConstants.SERVICE_NAME,new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {
+                    if (error != null || statusCode < 200 || statusCode >= 300) {
+                        hideProgressDialog();
+                        if (load == 1) {
+                            mPtrFrame.refreshComplete();
+                        }
+                        resetListView();
+                        return;
+                    }
                     try {
                         onSuccess(responseString);
                     } catch (Exception e) {
@@ -213,6 +221,8 @@ public class LaunchMXAllFragment extends BaseFragment implements
         if (adapter.getList().size() == 0) {
 
             footerView.findViewById(R.id.more_text).setVisibility(View.GONE);
+            this.getView().findViewById(R.id.more_progressbar)
+                    .setVisibility(View.GONE);
             linear_nonedata.setVisibility(View.VISIBLE);
 
         } else {
