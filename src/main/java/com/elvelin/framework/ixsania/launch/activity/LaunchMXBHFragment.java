@@ -78,9 +78,14 @@ public class LaunchMXBHFragment extends BaseFragment implements
 				@Override
 				public void onResponse(int statusCode, String responseString, Throwable error) {
 					try {
+						if (error != null || responseString == null) {
+							onLoadFailed();
+							return;
+						}
 						onSuccess(responseString);
 					} catch (Exception e) {
 						e.printStackTrace();
+						onLoadFailed();
 					}
 				}
 
@@ -91,6 +96,10 @@ public class LaunchMXBHFragment extends BaseFragment implements
 					}
 					LaunchPartMXResponse response = JsonUtils
 							.fromJson(json, LaunchPartMXResponse.class);
+					if (response == null) {
+						onLoadFailed();
+						return;
+					}
 
 					// Refresh and the first load replace the list; load more appends.
 					if (load == 0 || load == 1) {
@@ -111,6 +120,14 @@ public class LaunchMXBHFragment extends BaseFragment implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private void onLoadFailed() {
+		hideProgressDialog();
+		mPtrFrame.refreshComplete();
+		resetListView();
+		this.getView().findViewById(R.id.more_progressbar)
+				.setVisibility(View.GONE);
 	}
 
 	private void initView(View view) {
