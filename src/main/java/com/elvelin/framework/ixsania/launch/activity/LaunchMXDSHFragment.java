@@ -79,11 +79,27 @@ public class LaunchMXDSHFragment extends BaseFragment implements
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {
                     try {
+                        if (error != null) {
+                            throw new Exception(error);
+                        }
                         onSuccess(responseString);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure();
                     }
                 }
+
+				private void onFailure() {
+					try {
+						hideProgressDialog();
+						if (load == 1) {
+							mPtrFrame.refreshComplete();
+						}
+						resetListView();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 
 				public final void onSuccess(String json) throws Exception {
 					hideProgressDialog();
@@ -93,6 +109,9 @@ public class LaunchMXDSHFragment extends BaseFragment implements
 						 mPtrFrame.refreshComplete();
 					 }
 					 LaunchPartMXResponse response = JsonUtils.fromJson(json, LaunchPartMXResponse.class);
+					 if (response == null) {
+						 throw new Exception("Unparseable response");
+					 }
 
 					 if (load == 0 || load == 1 ) {
 						adapter.getList().clear();
