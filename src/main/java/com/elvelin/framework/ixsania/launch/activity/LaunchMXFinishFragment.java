@@ -51,6 +51,9 @@ public class LaunchMXFinishFragment extends BaseFragment implements
 
     private int lastVisibleItem;
 
+    /** True while a next-page (type 2) request is waiting for its response. */
+    private boolean loadingMore = false;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
@@ -127,6 +130,12 @@ public class LaunchMXFinishFragment extends BaseFragment implements
      * has a view.
      */
     private void loadListData(final int type) {
+        if (type == 2) {
+            if (loadingMore) {
+                return;
+            }
+            loadingMore = true;
+        }
         // A pull-to-refresh (type 1) keeps its header until the response arrives; other types end
         // any refresh now.
         if(type!=1){
@@ -187,6 +196,9 @@ public class LaunchMXFinishFragment extends BaseFragment implements
                                         String r) throws Exception {
                                     // Runs on every response, including failures, so the loading
                                     // dialog from type 0 is always closed.
+                                    if (p == 2) {
+                                        loadingMore = false;
+                                    }
                                     hideProgressDialog();
                                     if (p == 1) {
                                         mPtrFrame.refreshComplete();
@@ -211,6 +223,9 @@ public class LaunchMXFinishFragment extends BaseFragment implements
 
                             });
         } catch (Exception err) {
+            if (p == 2) {
+                loadingMore = false;
+            }
             err.printStackTrace();
         }
     }
