@@ -52,6 +52,8 @@ public class LaunchMXYCFragment extends BaseFragment implements
 
     private int lastVisibleItem;
 
+    private boolean loadingMore = false;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list, container, false);
@@ -128,6 +130,12 @@ public class LaunchMXYCFragment extends BaseFragment implements
      * has a view.
      */
     private void loadListData(final int type) {
+        if (type == 2) {
+            if (loadingMore) {
+                return;
+            }
+            loadingMore = true;
+        }
         // A pull-to-refresh (type 1) keeps its header until the response arrives; other types end
         // any refresh now.
         if(type!=1){
@@ -177,6 +185,9 @@ public class LaunchMXYCFragment extends BaseFragment implements
                                 @Override
                                 public void onResponse(int statusCode,
                                                        String responseString, Throwable error) {
+                                    if (p == 2) {
+                                        loadingMore = false;
+                                    }
                                     try {
                                         handleResponse(responseString);
                                     } catch (Exception e) {
@@ -212,6 +223,9 @@ public class LaunchMXYCFragment extends BaseFragment implements
 
                             });
         } catch (Exception err) {
+            if (p == 2) {
+                loadingMore = false;
+            }
             err.printStackTrace();
         }
     }
@@ -224,6 +238,7 @@ public class LaunchMXYCFragment extends BaseFragment implements
         if (adapter.getList().size() == 0) {
 
             footerView.findViewById(R.id.more_text).setVisibility(View.GONE);
+            getView().findViewById(R.id.more_progressbar).setVisibility(View.GONE);
             linear_nonedata.setVisibility(View.VISIBLE);
         } else {
             footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
