@@ -395,6 +395,7 @@ public class SellerTaskSubmitActivity extends SuperActivity implements View.OnCl
                         showToast(R.string.requesterror);
                     }
                 } catch (Exception e) {
+                    showToast(R.string.requesterror);
                 }
             }
         });
@@ -505,8 +506,11 @@ public class SellerTaskSubmitActivity extends SuperActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        this.back();
+        if (stateType == 1) {
+            this.back();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /**
