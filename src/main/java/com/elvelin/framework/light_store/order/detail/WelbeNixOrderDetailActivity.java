@@ -68,26 +68,46 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
     public int inactiveColor;
     @BindView(R.id.topBar)
     public View topBar;
+    @BindView(R.id.state)
+    public TextView state;
     @BindView(R.id.prompt)
-    public TextView state, prompt;
+    public TextView prompt;
     @BindView(R.id.img)
     public ImageView stateImg;
+    @BindView(R.id.layout)
+    public View layout;
     @BindView(R.id.layout2)
-    public View layout, layout2;
+    public View layout2;
     @BindView(R.id.address_layout)
     public View address_layout;
+    @BindView(R.id.logistic)
+    public TextView logistic;
+    @BindView(R.id.time)
+    public TextView time;
+    @BindView(R.id.name)
+    public TextView name;
     @BindView(R.id.address)
-    public TextView logistic, time, name, address;
+    public TextView address;
+    @BindView(R.id.info)
+    public RecyclerView info;
+    @BindView(R.id.info2)
+    public RecyclerView info2;
     @BindView(R.id.products)
-    public RecyclerView info, info2, products;
+    public RecyclerView products;
     @BindView(R.id.logistic_layout)
     public View logistic_layout;
     @BindView(R.id.action_layout)
     public View action_layout;
+    @BindView(R.id.action1)
+    public TextView action1;
+    @BindView(R.id.action0)
+    public TextView action0;
     @BindView(R.id.action)
-    public TextView action1, action0, action;
+    public TextView action;
+    @BindView(R.id.stock)
+    public TextView stock;
     @BindView(R.id.select)
-    public TextView stock, select;
+    public TextView select;
     @BindView(R.id.progress)
     public View progress;
     @BindView(R.id.scrollView)
@@ -446,7 +466,7 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
         return list;
     }
 
-    @OnClick
+    @OnClick(R.id.logistic_layout)
     public void onSeeLogistic() {
         WelbeNixOrderListResponse.ResOrder order = vm.getOrder().getValue();
         // Does nothing unless the order has a tracking URL.
@@ -456,7 +476,7 @@ public class WelbeNixOrderDetailActivity extends SuperActivity {
         startActivity(new Intent(this, WebViewActivity.class).putExtra("url", order.delivery_url));
     }
 
-    @OnClick
+    @OnClick(R.id.select)
     public void selectStock() {
         new StockSelectDialog().show(getSupportFragmentManager(), StockSelectDialog.class.getSimpleName());
     }
