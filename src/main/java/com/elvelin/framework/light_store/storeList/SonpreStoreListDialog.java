@@ -33,6 +33,7 @@ public class SonpreStoreListDialog extends AppDialogFragment implements SonpreSt
 
     public static SonpreStoreListDialog newInstance(List<SonpreStoreEntity> entities) {
         List<SonpreStoreEntity>  temps = new ArrayList<>();
+        selectedEntity = null;
         // Each entry is rebuilt with select normalised from null to false.
         for (SonpreStoreEntity e: entities) {
             SonpreStoreEntity temp = new SonpreStoreEntity();
@@ -45,8 +46,8 @@ public class SonpreStoreListDialog extends AppDialogFragment implements SonpreSt
             }
             temps.add(temp);
 
-            // If several entries are selected, the last one wins. If none is, the earlier static
-            // value stays.
+            // If several entries are selected, the last one wins. If none is, the static
+            // value stays null.
             if (e.select != null && e.select) {
                 selectedEntity = temp;
             }
@@ -108,7 +109,7 @@ public class SonpreStoreListDialog extends AppDialogFragment implements SonpreSt
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    // May pass null if nothing was ever selected.
+                    // May pass null if nothing was selected in this list.
                     itemClickListener.onItemClick(getSelectedEntity());
                 }
                 dismiss();
