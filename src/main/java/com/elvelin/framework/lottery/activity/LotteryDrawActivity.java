@@ -128,6 +128,8 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 	
 	private float inStartPosition;
 
+	private Thread tickerThread;
+
 	/**
 	 * Returns the pointer angle for each of n equal slots, slot i at i * (360 / n). The division
 	 * is integer division, so n = 8 gives 0, 45, …, 315, while n = 7 gives steps of 51 and the
@@ -149,7 +151,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 		public void run() {
 
 			// Every 15 seconds this posts message 1, which hides the tip and shows the remaining
-			// points. The loop never ends and keeps running after the activity is destroyed.
+			// points. The loop ends when the thread is interrupted in onDestroy.
 			while (true) {
 
 				try {
@@ -157,6 +159,8 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 					Message msg = new Message();
 					msg.what = 1;
 					handler.sendMessage(msg);
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -221,7 +225,8 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 		mLottery_toast = (LinearLayout) findViewById(R.id.lottery_toast);
 
 		// 定时隐藏提示
-		new Thread(new MessageTicker()).start();
+		tickerThread = new Thread(new MessageTicker());
+		tickerThread.start();
 
 		mLottery_pan = (ImageView) findViewById(R.id.lottery_pan);
 
@@ -641,10 +646,12 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 					shareResult(data, url);
 
 				} else {
+					hideProgressDialog();
 					Toast.makeText(getApplicationContext(), R.string.dataerr,
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
+				hideProgressDialog();
 				e.printStackTrace();
 			}
 		}
@@ -1204,8 +1211,10 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 						return;
 					}
 
-				} catch (JSONException e) {
+				} catch (JSONException | ArithmeticException e) {
 					e.printStackTrace();
+					mLottery_zheng.setEnabled(true);
+					showToast(R.string.data_error);
 					return;
 				}
 
@@ -1226,6 +1235,11 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 	}
 
 	public void onDestroy() {
+
+		if (tickerThread != null) {
+			tickerThread.interrupt();
+		}
+		handler.removeMessages(1);
 
 		super.onDestroy();
 
