@@ -107,6 +107,7 @@ public class SchoolMessageListActivity extends SuperActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.networkerr).sendToTarget();
             }
             return result;
         }
@@ -130,6 +131,9 @@ public class SchoolMessageListActivity extends SuperActivity implements View.OnC
                         // Each item's content is JSON for a ConversationEntity, whose message
                         // field is itself JSON for a MessageEntity.
                         ConversationEntity conversationEntity = JsonUtils.fromJson(response.Data.get(i).content, ConversationEntity.class);
+                        if (null == conversationEntity) {
+                            continue;
+                        }
                         MessageEntity entity = JsonUtils.fromJson(conversationEntity.message, MessageEntity.class);
                         if (null != entity) {
                             // Timestamp and type are copied from the outer conversation onto the
