@@ -160,7 +160,7 @@ public class MircoWeaponV2Adapter extends RecyclerView.Adapter<MircoWeaponV2Adap
                 public void onClick(View v) {
                     // Only items with fewer than 3 images open the single-share screen when
                     // tapped. Other items ignore row taps.
-                    if (item.imgUrls.size() < 3) {
+                    if (item.imgUrls == null || item.imgUrls.size() < 3) {
                         OneShareActivity.start(v.getContext(), item);
                     }
                 }
@@ -284,8 +284,7 @@ public class MircoWeaponV2Adapter extends RecyclerView.Adapter<MircoWeaponV2Adap
 
     /**
      * Row for type 2 or 3 items with fewer than 3 images. getItemViewType checks for non-null
-     * imgUrls before choosing this row, but the code here still reads imgUrls.get(0), so an empty
-     * list would throw.
+     * imgUrls before choosing this row, and an empty list leaves the image blank.
      */
     public class SingleVH extends FennoLixVH {
 
@@ -303,7 +302,11 @@ public class MircoWeaponV2Adapter extends RecyclerView.Adapter<MircoWeaponV2Adap
         @Override
         public void bind(final WeaponsListRes.Item item, WeaponsListRes.Item previous) {
             super.bind(item, previous);
-            ImageLoader2.loadScaled(img, item.imgUrls.get(0), 200, 200, true);
+            if (item.imgUrls.isEmpty()) {
+                img.setImageURI((String) null);
+            } else {
+                ImageLoader2.loadScaled(img, item.imgUrls.get(0), 200, 200, true);
+            }
             title.setText(item.title);
             desc.setText(item.desc);
         }
@@ -386,7 +389,13 @@ public class MircoWeaponV2Adapter extends RecyclerView.Adapter<MircoWeaponV2Adap
 
     @Override
     public void onBindViewHolder(@NonNull FennoLixVH holder, int position) {
-        holder.bind(getItem2(position), getItem2(position - 1));
+        WeaponsListRes.Item item = getItem2(position);
+        WeaponsListRes.Item previous = getItem2(position - 1);
+        boolean sameType = previous != null && item.getClass().isInstance(previous);
+        holder.bind(item, sameType ? previous : null);
+        if (previous != null && !sameType) {
+            holder.date.setVisibility(TextUtils.equals(holder.formatTime(item.updatetimeInt), holder.formatTime(previous.updatetimeInt)) ? View.GONE : View.VISIBLE);
+        }
     }
 
     /**
