@@ -30,6 +30,7 @@ public class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabVH> {
         holder.name.setTextColor(tab == selectedTab ? selectedColor : normalColor);
         holder.indicator.setVisibility(tab == selectedTab ? View.VISIBLE : View.GONE);
         holder.indicator.setBackgroundColor(tab == selectedTab ? selectedColor : normalColor);
+        holder.itemView.post(holder.fitWidth);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,16 +95,21 @@ public class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabVH> {
             params.width = ImageUtils.dpToPx(itemView.getContext(), 27);
             indicator.setLayoutParams(params);
             // each tab takes an equal share of the parent's width
-            itemView.post(new Runnable() {
+            itemView.post(fitWidth);
+        }
+
+        private final Runnable fitWidth = new Runnable() {
                 @Override
                 public void run() {
+                    if (getItemCount() == 0) {
+                        return;
+                    }
                     ViewGroup.LayoutParams params = itemView.getLayoutParams();
                     // Integer division, so the remainder pixels are lost. For example, 1080px
                     // across 7 tabs gives 154px each, leaving 2px unused.
                     params.width = ((ViewGroup) itemView.getParent()).getWidth() / getItemCount();
                     itemView.setLayoutParams(params);
                 }
-            });
-        }
+            };
     }
 }
