@@ -26,7 +26,7 @@ public class OneShareActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Only title is type-checked as a TextView; the others are kept as plain View.
-    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, com.selberix.rms.R.id.title, "field 'title'", TextView.class);
     target.progress = Utils.findRequiredView(source, com.selberix.rms.R.id.progress, "field 'progress'");
     closeView = Utils.findRequiredView(source, com.selberix.rms.R.id.close, "method 'close'");
     closeView.setOnClickListener(new DebouncingOnClickListener() {
