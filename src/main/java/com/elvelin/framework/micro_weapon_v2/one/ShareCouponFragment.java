@@ -84,7 +84,7 @@ public class ShareCouponFragment extends Fragment {
             viewModel = ((OneShareActivity) getActivity()).vm;
         }
 
-        viewModel.getSelectedItem().observe(this, new Observer<WeaponsListRes.Item>() {
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), new Observer<WeaponsListRes.Item>() {
             @Override
             public void onChanged(WeaponsListRes.Item item) {
                 // Other item types are ignored, since this fragment may outlive a type switch
