@@ -97,7 +97,7 @@ public class ShareGoodsFragment extends Fragment {
         else if (getActivity() instanceof OneShareActivity) {
             viewModel = ((OneShareActivity) getActivity()).vm;
         }
-        viewModel.getSelectedItem().observe(this, new Observer<WeaponsListRes.Item>() {
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), new Observer<WeaponsListRes.Item>() {
             @Override
             public void onChanged(WeaponsListRes.Item item) {
                 // Only product items are bound; other item kinds leave the previous content in
