@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
 import com.elvelin.framework.common.ImageResizerOnWidth;
@@ -57,6 +58,7 @@ public class ShareSingleFragment extends Fragment {
     public MediatorLiveData mediator;
     public MutableLiveData<Boolean> imageLoaded = new MutableLiveData<>();
     public MutableLiveData<Boolean> codeLoaded = new MutableLiveData<>();
+    private Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -67,13 +69,14 @@ public class ShareSingleFragment extends Fragment {
     @Override
     public void onDestroyView() {
         viewModel.getSubmitting().removeSource(mediator);
+        unbinder.unbind();
         super.onDestroyView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         roundImageCorners();
 
@@ -84,7 +87,7 @@ public class ShareSingleFragment extends Fragment {
             viewModel = ((OneShareActivity) getActivity()).vm;
         }
 
-        viewModel.getSelectedItem().observe(this, new Observer<WeaponsListRes.Item>() {
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), new Observer<WeaponsListRes.Item>() {
             @Override
             public void onChanged(WeaponsListRes.Item item) {
                 // Null selections are ignored, so the card keeps its last content.
