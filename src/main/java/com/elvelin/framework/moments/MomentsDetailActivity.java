@@ -327,6 +327,9 @@ public class MomentsDetailActivity extends SuperActivity implements View.OnClick
                         sendBroadcast(new Intent("com.selberix.rms.ACTION_MOMENTS_REFRESH"));
                         // The entity list and the view keep separate data, so both are updated;
                         // showOrHide reads only the entity.
+                        if (MomentsDetailActivity.this.entity.comment == null) {
+                            MomentsDetailActivity.this.entity.comment = new ArrayList<CommentEntity>();
+                        }
                         MomentsDetailActivity.this.entity.comment.add(commentResponse.Data);
                         commentsView.addComment(commentResponse.Data);
                         showOrHide();
@@ -398,6 +401,9 @@ public class MomentsDetailActivity extends SuperActivity implements View.OnClick
                         sendBroadcast(new Intent("com.selberix.rms.ACTION_MOMENTS_REFRESH"));
                         // The new like returned by the server is appended to the entity and to the
                         // view, so the popup will show "cancel" next time.
+                        if (entity.like == null) {
+                            entity.like = new ArrayList<LikeEntity>();
+                        }
                         entity.like.add(likeResponse.Data);
 
                         favorTextView.addFavor(likeResponse.Data);
