@@ -337,9 +337,9 @@ public class MomentsListActivity extends SuperActivity implements View.OnClickLi
                             showToast(R.string.requesterror);
                         }
                     }
-                    // On a failed response, type 0 and 1 still clear the list, so a failed refresh
-                    // shows an empty feed. A failed page load keeps what is already shown.
-                    if (type == 0 || type == 1) {
+                    // Only a successful response clears the list for type 0 and 1, so a failed
+                    // refresh keeps the feed. A failed page load keeps what is already shown.
+                    if ((type == 0 || type == 1) && response != null && !TextUtils.isEmpty(response.Code) && response.isSuccess()) {
                         adapter.getMoments().clear();
                     }
                     if (response != null && response.Data != null && response.Data.size() > 0) {
