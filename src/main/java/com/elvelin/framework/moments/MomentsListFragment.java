@@ -295,10 +295,10 @@ public class MomentsListFragment extends BaseFragment implements View.OnClickLis
 						{
 							showToast(R.string.requesterror);
 						}
+						if (loadType == INIT || loadType == REFRESH) return;
 					}
-					// A failed or unparsable response still falls through to here, so on INIT or
-					// REFRESH the list is cleared even when no new data arrived; on LOAD_MORE the
-					// existing items are kept.
+					// A failed or unparsable response on LOAD_MORE still falls through to here so
+					// the footer is reset; the existing items are kept.
 					if (loadType == INIT || loadType == REFRESH) adapter.getMoments().clear();
 					if (response != null && response.Data != null && response.Data.size() > 0)
 					{
