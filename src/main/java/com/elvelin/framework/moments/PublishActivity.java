@@ -237,6 +237,7 @@ public class PublishActivity extends SuperActivity implements View.OnClickListen
                     public void onError(Throwable e) {
                         // Compression failure ends the chain here, so nothing is published.
                         AppLog.verbose(tag, "compress error");
+                        showToast(String.format(getString(R.string.load_image_error_pos), String.valueOf(index)));
                     }
                 }).launch();
     }
