@@ -442,8 +442,12 @@ public class MomentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     // selectedMoment must be set before showMorePopup, because the popup reads its
                     // like list.
-                    selectedMoment = moments.get(position - 1);
-                    showMorePopup(v, (MomentHolder) holder, position - 1);
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    selectedMoment = moments.get(currentPosition - 1);
+                    showMorePopup(v, (MomentHolder) holder, currentPosition - 1);
                 }
             });
         }
