@@ -277,10 +277,10 @@ public class MyFragment extends BaseFragment {
         if (llyt_shangban.getTag() == null || !(llyt_shangban.getTag() instanceof Boolean)) {
             return;
         }
-        // Without fine location permission, the request goes through the activity and this tap
-        // ends there. The punch screen opens only on a tap made while permission is held.
+        // Without fine location permission, the request goes through this fragment, and the punch
+        // screen opens from the permission result once it is granted.
         if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_PERMISSION_LOCATION);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_PERMISSION_LOCATION);
         } else {
             startActivity(new Intent(getActivity(), PunchCardActivity.class).putExtra("type", 1).putExtra("tag", (Boolean) llyt_shangban.getTag()));
         }
@@ -294,10 +294,29 @@ public class MyFragment extends BaseFragment {
             return;
         }
         if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_PERMISSION_LOCATION);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_CHECK_SETTINGS);
         } else {
             // Type 2 selects clock-out. Clock-in uses type 1.
             startActivity(new Intent(getActivity(), PunchCardActivity.class).putExtra("type", 2).putExtra("tag", (Boolean) llyt_xiaban.getTag()));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0 && grantResults[0] == PERMISSION_GRANTED;
+        if (requestCode == REQUEST_CODE_PERMISSION_LOCATION) {
+            if (granted) {
+                startActivity(new Intent(getActivity(), PunchCardActivity.class).putExtra("type", 1).putExtra("tag", (Boolean) llyt_shangban.getTag()));
+            } else {
+                showLocationSettingsDialog();
+            }
+        } else if (requestCode == REQUEST_CODE_CHECK_SETTINGS) {
+            if (granted) {
+                startActivity(new Intent(getActivity(), PunchCardActivity.class).putExtra("type", 2).putExtra("tag", (Boolean) llyt_xiaban.getTag()));
+            } else {
+                showLocationSettingsDialog();
+            }
         }
     }
 
