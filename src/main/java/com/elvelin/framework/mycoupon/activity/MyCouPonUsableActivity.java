@@ -103,10 +103,10 @@ public class MyCouPonUsableActivity extends BaseFragment implements
         listView = (ListView) view.findViewById(R.id.myfriend_listView);
         // Height 49 is scaled by the density factor, so the footer is 49 dp tall. For example,
         // density 3.0 gives 147 px, and the cast to int drops any fraction.
-        int px = (int) AppUtil.getScreenDensity();
+        int px = (int) (AppUtil.getScreenDensity() * 49);
         View more = View.inflate(getActivity(), R.layout.activity_couponcenter_more, null);
         LinearLayout ll = (LinearLayout) more.findViewById(R.id.more_parent);
-        ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, px * 49));
+        ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, px));
         ((LinearLayout) more.findViewById(R.id.linear_more)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
