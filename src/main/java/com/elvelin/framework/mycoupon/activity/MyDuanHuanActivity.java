@@ -252,7 +252,7 @@ public class MyDuanHuanActivity extends SuperActivity implements View.OnClickLis
 						String code = jsonObject.getString("Code");
 						// Saved in the field so the success dialog shown later by the broadcast
 						// can display it.
-						msg=jsonObject.getString("Message");
+						msg=jsonObject.optString("Message");
 						if (code.equals("0000"))
 						{
 							initData();
@@ -266,6 +266,7 @@ public class MyDuanHuanActivity extends SuperActivity implements View.OnClickLis
 					}
 				}catch (JSONException e){
 					e.printStackTrace();
+					showToast(R.string.data_error);
 				}
 			}
 
