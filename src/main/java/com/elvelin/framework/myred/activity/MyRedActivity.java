@@ -135,7 +135,7 @@ public class MyRedActivity extends SuperActivity implements View.OnClickListener
 			new RedCountTask().execute();
 		}
 		// The labels are drawn immediately from the cached prefs values. If a key is missing, the
-		// value is null and the label reads "(null)".
+		// value is "0" and the label reads "(0)".
 		Removed();
 		UnRemoved();
 		Expired();
@@ -172,10 +172,10 @@ public class MyRedActivity extends SuperActivity implements View.OnClickListener
 		this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		((TextView) this.findViewById(R.id.actionbar_title)).setText(R.string.myself_red);
 		findViewById(R.id.actionbar_back).setOnClickListener(this);
-		// These three fields are overwritten here, so their "0" initial values are never shown.
-		unremoved = PrefsManager.getInstance().getPrefs().getString("red_unremoved", null);
-		removed = PrefsManager.getInstance().getPrefs().getString("red_removed", null);
-		expir = PrefsManager.getInstance().getPrefs().getString("red_nousedremoved", null);
+		// These three fields are overwritten here; their "0" initial values serve as defaults for missing keys.
+		unremoved = PrefsManager.getInstance().getPrefs().getString("red_unremoved", unremoved);
+		removed = PrefsManager.getInstance().getPrefs().getString("red_removed", removed);
+		expir = PrefsManager.getInstance().getPrefs().getString("red_nousedremoved", expir);
 		setUpView();
 	}
 
