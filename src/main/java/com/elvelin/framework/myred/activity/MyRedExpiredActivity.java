@@ -55,6 +55,11 @@ public class MyRedExpiredActivity extends BaseFragment implements SwipeRefreshLa
         if (loadMode == 1) {
             mPtrFrame.refreshComplete();
         }
+        if (result == null) {
+            getView().findViewById(R.id.more_text).setVisibility(View.VISIBLE);
+            ((TextView) getView().findViewById(R.id.more_text)).setText("加载失败，请重试");
+            return;
+        }
         MyRedEntityResponse data = JsonUtils.fromJson(result, MyRedEntityResponse.class);
         if (loadMode == 0 || loadMode == 1) {
             redExpiredAdapter.getList().clear();
