@@ -38,6 +38,7 @@ public class MyRedRemovedActivity extends BaseFragment implements SwipeRefreshLa
     public MyRedRemovedAdapter myRedAdapter;
 
     private int lastVisibleItem;
+    private boolean loadingMore;
     private PtrClassicFrameLayout mPtrFrame;
     public UserEntity userEntity = new UserEntity();
 
@@ -98,6 +99,11 @@ public class MyRedRemovedActivity extends BaseFragment implements SwipeRefreshLa
      * type 1 the pull header is left running until getData calls refreshComplete.
      */
     private void loadListData(final int type) {
+        if (type == 2) {
+            if (loadingMore)
+                return;
+            loadingMore = true;
+        }
         if (type != 1)
             mPtrFrame.refreshComplete();
         resetView();
@@ -133,6 +139,8 @@ public class MyRedRemovedActivity extends BaseFragment implements SwipeRefreshLa
 
             @Override
             public void onResponse(int statusCode, String response, Throwable error) {
+                if (type == 2)
+                    loadingMore = false;
                 try {
                     getData(type, response);
                 } catch (Exception e) {
