@@ -69,7 +69,7 @@ public class MyRedUnRemovedActivity extends BaseFragment implements SwipeRefresh
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter();
         // The receiver is registered in onCreate and removed in onDestroy, so broadcasts also
-        // arrive while the view is destroyed. loadListData then calls getView() and can fail.
+        // arrive while the view is destroyed. The reload is then skipped; onViewCreated reloads.
         filter.addAction("com.selberix.rms.ACTION_RedDialog");
         getActivity().registerReceiver(receiver, filter);
     }
@@ -89,7 +89,8 @@ public class MyRedUnRemovedActivity extends BaseFragment implements SwipeRefresh
             // and "ACTION_UnRemoved" is broadcast with the user so listeners can update their
             // counts.
             if (action.equals("com.selberix.rms.ACTION_RedDialog")) {
-                loadListData(0);
+                if (getView() != null)
+                    loadListData(0);
                 Intent intent1 = new Intent("com.selberix.rms.ACTION_UnRemoved");
                 intent1.putExtra("UserEntity", userEntity);
                 getActivity().sendBroadcast(intent1);
@@ -246,8 +247,13 @@ public class MyRedUnRemovedActivity extends BaseFragment implements SwipeRefresh
         if (type == 1) {
             mPtrFrame.refreshComplete();
         }
-        // A null response (failed request) parses to null and is treated like an empty page. On
-        // refresh this also clears the list.
+        // A null response (failed request) on initial load or refresh shows an error and keeps the
+        // list. When paging it is treated like an empty page.
+        if (response == null && type != 2) {
+            getView().findViewById(R.id.more_text).setVisibility(View.VISIBLE);
+            ((TextView) getView().findViewById(R.id.more_text)).setText("加载失败，请重试");
+            return;
+        }
         MyRedEntityResponse resp = JsonUtils.fromJson(response, MyRedEntityResponse.class);
         if (type == 0 || type == 1) {
             unRemovedAdapter.getList().clear();
