@@ -45,11 +45,11 @@ public class MyRedDetailAdapter extends BaseAdapter implements StickyListHeaders
 	}
 	
 	/**
-	 * Returns the first position of each run of equal months, or null when the list is empty.
+	 * Returns the first position of each run of equal months, or an empty array when the list is empty.
 	 * Example: months "3","3","2","2","2" give {0, 2}.
 	 */
 	private int[] getSectionIndices() {
-		if(this.olocations==null||this.olocations.size()==0)return null;
+		if(this.olocations==null||this.olocations.size()==0)return new int[0];
 		ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
 		String lastFirstChar = olocations.get(0).month;
 		sectionIndices.add(0);
@@ -67,7 +67,7 @@ public class MyRedDetailAdapter extends BaseAdapter implements StickyListHeaders
 	}
 
 	private String[] getSectionLetters() {
-		if(this.olocations==null||this.olocations.size()==0)return null;
+		if(this.olocations==null||this.olocations.size()==0)return new String[0];
 		// Must run after mSectionIndices is rebuilt, since it reads one month label per section
 		// start.
 		String[] letters = new String[mSectionIndices.length];
