@@ -194,6 +194,7 @@ public class ModifyPhoneActivity extends SuperActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ModifyPhoneActivity.this.showToast(R.string.data_error);
 			}
 		}
 
@@ -293,6 +294,14 @@ public class ModifyPhoneActivity extends SuperActivity implements
 		this.time = new CodeCountdownTimer(1*60*1000, 1000);
 	}
 
+	@Override
+	public void onDestroy() {
+		if (this.time != null) {
+			this.time.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Blocks resending while running; the button text shows the seconds left.
 	 */
@@ -352,9 +361,8 @@ public class ModifyPhoneActivity extends SuperActivity implements
 					JSONObject object = new JSONObject(response);
 					String code = object.getString("Code");
 					String message = object.getString("Message");
-					// Read but unused; it throws JSONException if "Data" is missing, so message
-					// codes not "0000" would then be skipped.
-					String data = object.getString("Data");
+					// Read but unused; empty if "Data" is missing.
+					String data = object.optString("Data");
 					if (!code.equals("0000")) {
 						ModifyPhoneActivity.this.showToast(message);
 					}
