@@ -116,6 +116,13 @@ public class ModifyPhoneCodeActivity extends SuperActivity implements View.OnCli
     }
 
 	@Override
+	public void onDestroy() {
+		handler.removeMessages(0);
+		time.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.actionbar_back:
@@ -164,7 +171,6 @@ public class ModifyPhoneCodeActivity extends SuperActivity implements View.OnCli
 
 		public final void handleCheckResult(String result) {
 			hideProgressDialog();
-			handler.sendEmptyMessage(0);
 			try {
 				if (result != null) {
 					JSONObject jsonObject = new JSONObject(result);
@@ -210,7 +216,6 @@ public class ModifyPhoneCodeActivity extends SuperActivity implements View.OnCli
 
 		public final void handleSendResult(String result) {
 			hideProgressDialog();
-			handler.sendEmptyMessage(0);
 			try {
 				if (result != null) {
 					JSONObject jsonObject = new JSONObject(result);
@@ -218,6 +223,8 @@ public class ModifyPhoneCodeActivity extends SuperActivity implements View.OnCli
 					String message = jsonObject.getString("Message");
 					if (!code.equals("0000")) {
 						showToast(message);
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 
 				} else {
