@@ -84,6 +84,7 @@ public class ModifyUserNameActivity extends SuperActivity implements View.OnClic
 				finish();
 				break;
 			case R.id.option_text:
+			case R.id.modify_btn_username:
 				modifyUserName();
 				break;
 			case R.id.modify_clearname:
