@@ -173,8 +173,8 @@ public class MyFriendsActivity extends SuperActivity implements View.OnClickList
             }catch (Exception e){
                 e.printStackTrace();
             }
-            // On any failure json stays null. getData then fails to parse it and carries on with
-            // an empty list.
+            // On any failure json stays null. getData then keeps the current list and offers a
+            // retry in the footer.
             return json;
         }
         @Override
@@ -195,6 +195,11 @@ public class MyFriendsActivity extends SuperActivity implements View.OnClickList
         resetView();
         if(loadMode == 1){
             mPtrFrame.refreshComplete();
+        }
+        if(json == null){
+            findViewById(R.id.more_text).setVisibility(View.VISIBLE);
+            ((TextView)findViewById(R.id.more_text)).setText("加载失败，点击重试");
+            return;
         }
         final ArrayList<MyFriendsEntity> list = new ArrayList<MyFriendsEntity>();
         try {
@@ -241,8 +246,8 @@ public class MyFriendsActivity extends SuperActivity implements View.OnClickList
         }catch (Exception e){
             e.printStackTrace();
         }
-        // Modes 0 and 1 replace the list. Mode 2 appends. An empty or failed reply in mode 0 or 1
-        // still empties the list.
+        // Modes 0 and 1 replace the list. Mode 2 appends. An empty reply or an error code in mode
+        // 0 or 1 still empties the list.
         if(loadMode == 0 || loadMode == 1) {
             adapter.getList().clear();
         }
@@ -259,6 +264,8 @@ public class MyFriendsActivity extends SuperActivity implements View.OnClickList
     private void resetListView(){
         // An empty list swaps the content area for the empty-state layout. Fewer than 10 rows is
         // treated as the last page, so a short first page shows "no more" at once.
+        mfriendRelat.setVisibility(View.VISIBLE);
+        mfriendLinearshow.setVisibility(View.GONE);
         if(adapter.getList().size() == 0){
         	mfriendRelat.setVisibility(View.INVISIBLE);
         	mfriendLinearshow.setVisibility(View.VISIBLE);
