@@ -112,11 +112,6 @@ public class CouponSubFragment extends BaseFragment implements View.OnClickListe
 		super.onDestroyView();
 	}
 	
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-	}
-	
 	// type: 0 = first load, 1 = pull to refresh, 2 = load more
 	private void loadListData(final int type) {
 		if (type == 2 && isLoading) {
