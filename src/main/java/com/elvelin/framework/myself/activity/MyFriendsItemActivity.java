@@ -232,8 +232,7 @@ public class MyFriendsItemActivity extends SuperActivity implements OnClickListe
 				}else{
 
 					// This runs on the background thread when there is no network, and the result
-					// stays null. getData then fails to parse null and ends up showing the "no
-					// more" footer.
+					// stays null. getData then fails to parse null and shows an error toast.
 					MyFriendsItemActivity.this.showProgressDialog(R.string.networkerr);
 
 				}
@@ -309,6 +308,8 @@ public class MyFriendsItemActivity extends SuperActivity implements OnClickListe
 
 		}catch(Exception ex){
 			ex.printStackTrace();
+			showToast(R.string.dataerr);
+			return;
 		}
 		
 		// Refresh and first load replace the list, while mode 2 appends to it.
