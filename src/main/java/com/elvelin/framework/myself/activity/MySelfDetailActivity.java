@@ -223,16 +223,20 @@ public class MySelfDetailActivity extends SuperActivity implements OnClickListen
 					object.put("offset_id", offset_id);//分页ID 默认0
 					String json = object.toString();
 					result = SoapClient.getInstance().request2(json, ApiConstants.SELLER_SERVICE, ApiConstants.SERVICE_HOST);
+					if(result == null){
+						MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.networkerr).sendToTarget();
+					}
 				}else{
 					// The network error is posted through the application handler, which is safe
-					// to call from this background thread. The null result then leads to the "no
-					// more" footer.
+					// to call from this background thread. The null result then keeps the list and
+					// shows the "more" footer.
 					MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.networkerr).sendToTarget();
 
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.networkerr).sendToTarget();
 			} 
 			return result;
 		}
@@ -257,14 +261,19 @@ public class MySelfDetailActivity extends SuperActivity implements OnClickListen
 			mPtrFrame.refreshComplete();
 			
 		}
-		// A null, unparsable or empty response is treated as having no more data. Modes 0 and 1
-		// have already cleared the list, so a failed refresh empties it.
+		// A null or unparsable response keeps the list and shows the "more" footer. An empty
+		// response is treated as having no more data.
 		MySelfDetailEntityResponse response = JsonUtils.fromJson(result, MySelfDetailEntityResponse.class);
-		if(mode==0 || mode==1){
+		if((mode==0 || mode==1) && response != null){
 			adapter.getList().clear();
 		}
 		
-		if(response == null || response.Data==null || response.Data.size() == 0){
+		if(response == null){
+
+			this.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
+			((TextView)this.findViewById(R.id.more_text)).setText(R.string.footerview_more);
+
+		}else if(response.Data==null || response.Data.size() == 0){
 
 			this.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
 			((TextView)this.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
@@ -272,6 +281,10 @@ public class MySelfDetailActivity extends SuperActivity implements OnClickListen
 		}else {
 
 			adapter.getList().addAll(response.Data);
+			if(response.Data.size() >= 10){
+				this.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
+				((TextView)this.findViewById(R.id.more_text)).setText(R.string.footerview_more);
+			}
 
 		}
 		adapter.notifyDataSetChanged();
