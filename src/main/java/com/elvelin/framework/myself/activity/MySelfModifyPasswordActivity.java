@@ -52,6 +52,7 @@ public class MySelfModifyPasswordActivity extends SuperActivity implements View.
     private String oldPwd = null;
     private String newPwd1 = null;
     private boolean isPwd = true;
+    private boolean isPwd2 = true;
     public UserEntity userEntity = new UserEntity();
 
     private void initEvent() {
@@ -179,13 +180,13 @@ public class MySelfModifyPasswordActivity extends SuperActivity implements View.
                     return;
                 }
             case R.id.mpwd2:
-                if (this.isPwd) {
-                    this.isPwd = false;
+                if (this.isPwd2) {
+                    this.isPwd2 = false;
                     this.mNewPwd1.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     this.mpwd2.setBackgroundResource(R.drawable.pw_show_true);
                     return;
-                } else if (!this.isPwd) {
-                    this.isPwd = true;
+                } else if (!this.isPwd2) {
+                    this.isPwd2 = true;
                     this.mNewPwd1.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     this.mpwd2.setBackgroundResource(R.drawable.pw_show_false);
                     return;
@@ -279,13 +280,16 @@ public class MySelfModifyPasswordActivity extends SuperActivity implements View.
                 String Message = jsonObject.getString("Message");
                 if (Code.equals("0000")) {
                     PrefsManager.getInstance().putString2("epwd", MySelfModifyPasswordActivity.this.newpassword);
-                    MySelfModifyPasswordActivity.this.showReleaseDialog();
+                    if (!MySelfModifyPasswordActivity.this.isFinishing()) {
+                        MySelfModifyPasswordActivity.this.showReleaseDialog();
+                    }
                 } else {
                     MySelfModifyPasswordActivity.this.showToast(Message);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                MySelfModifyPasswordActivity.this.showToast(R.string.modifynew_pwdfalse);
             }
         }
 
