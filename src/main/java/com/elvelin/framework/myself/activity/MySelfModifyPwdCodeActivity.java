@@ -61,6 +61,11 @@ public class MySelfModifyPwdCodeActivity extends SuperActivity implements View.O
             AsyncHttpUtils.getInstance().post2(object.toString(), ApiConstants.CHECK_CODE, ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String response, Throwable error) {
+                    if (response == null) {
+                        MySelfModifyPwdCodeActivity.this.hideProgressDialog();
+                        MySelfModifyPwdCodeActivity.this.showToast(R.string.networkerr);
+                        return;
+                    }
                     try {
                         handleCheckResponse(response);
                     } catch (Exception e) {
@@ -80,6 +85,7 @@ public class MySelfModifyPwdCodeActivity extends SuperActivity implements View.O
                         MySelfModifyPwdCodeActivity.this.showToast(jsonObject.getString("Message"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        MySelfModifyPwdCodeActivity.this.showToast(R.string.data_error);
                     }
                 }
             });
@@ -179,6 +185,15 @@ public class MySelfModifyPwdCodeActivity extends SuperActivity implements View.O
     }
 
     @Override
+    public void onDestroy() {
+        this.handler.removeCallbacksAndMessages(null);
+        if (this.time != null) {
+            this.time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
@@ -228,7 +243,6 @@ public class MySelfModifyPwdCodeActivity extends SuperActivity implements View.O
 
         public final void handleResponse(String result) {
             MySelfModifyPwdCodeActivity.this.hideProgressDialog();
-            MySelfModifyPwdCodeActivity.this.handler.sendEmptyMessage(0);
             try {
                 if (result != null) {
                     JSONObject jsonObject = new JSONObject(result);
@@ -239,11 +253,13 @@ public class MySelfModifyPwdCodeActivity extends SuperActivity implements View.O
                         MySelfModifyPwdCodeActivity.this.showToast(Message);
                         return;
                     }
+                    MySelfModifyPwdCodeActivity.this.handler.sendEmptyMessage(0);
                     return;
                 }
                 MySelfModifyPwdCodeActivity.this.showToast(R.string.data_error);
             } catch (JSONException e) {
                 e.printStackTrace();
+                MySelfModifyPwdCodeActivity.this.showToast(R.string.data_error);
             }
         }
     }
