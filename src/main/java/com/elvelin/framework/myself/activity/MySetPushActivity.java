@@ -217,6 +217,10 @@ public class MySetPushActivity extends SuperActivity implements OnClickListener,
 		((MySelfSwitchButton)findViewById(R.id.switch_btn)).setChecked(PrefsManager.getInstance().getPrefs().getBoolean("push_switch", false));
 		((MySelfSwitchButton)findViewById(R.id.switch_sound)).setChecked(PrefsManager.getInstance().getPrefs().getBoolean("notification_sound", false));
 		((MySelfSwitchButton)findViewById(R.id.switch_vibrate)).setChecked(PrefsManager.getInstance().getPrefs().getBoolean("notification_vibrate", false));
+		boolean pushTime = PrefsManager.getInstance().getPrefs().getBoolean("push_time", false);
+		((MySelfSwitchButton)findViewById(R.id.switch_time)).setChecked(pushTime);
+		findViewById(R.id.switch_time_line).setVisibility(pushTime?View.VISIBLE:View.GONE);
+		findViewById(R.id.switch_time_layout).setVisibility(pushTime?View.VISIBLE:View.GONE);
 
 		((MySelfSwitchButton)findViewById(R.id.switch_btn)).setOnCheckedChangeListener(this);
 		((MySelfSwitchButton)findViewById(R.id.switch_sound)).setOnCheckedChangeListener(this);
