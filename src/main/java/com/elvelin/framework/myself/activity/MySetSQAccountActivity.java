@@ -157,6 +157,7 @@ public class MySetSQAccountActivity extends SuperActivity implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToast(R.string.networkerr);
 						}
 					}
 				});
@@ -361,6 +362,7 @@ public class MySetSQAccountActivity extends SuperActivity implements
 				onClickUserInfo();
 			}
 		} catch (Exception e) {
+			showToast(R.string.dataerr);
 		}
 	}
 
