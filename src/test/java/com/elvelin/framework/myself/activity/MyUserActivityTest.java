@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import app.util.PrefsManager;
 import app.util.SignedIn;
 import app.util.UserEntityStore;
 import backend.BackendRule;
@@ -62,6 +63,14 @@ public class MyUserActivityTest {
         assertEquals("王店长", text(activity, R.id.username));
         assertEquals("1001", text(activity, R.id.userid));
         assertEquals("13800000001", text(activity, R.id.userphone));
+    }
+
+    @Test
+    public void aMerchantWithNoStoredCertificateIsShownAsNotVerified() throws Exception {
+        PrefsManager.getInstance().putString2("dt_seller_type", "1");
+        PrefsManager.getInstance().getPrefs().edit().remove("is_pass").commit();
+        MyUserActivity activity = Robolectric.buildActivity(MyUserActivity.class).setup().get();
+        assertEquals("未认证", text(activity, R.id.shanghu_user_txt));
     }
 
     @Test
