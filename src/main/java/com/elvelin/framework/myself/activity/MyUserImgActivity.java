@@ -124,26 +124,37 @@ public class MyUserImgActivity extends SuperActivity implements View.OnClickList
 		@Override
 		public Bitmap doInBackground(String... strings) {
 			Bitmap bitmap = null;
+			HttpURLConnection urlConn = null;
+			InputStream inputStream = null;
 			try {
 				URL url = new URL(strings[0]);
 				AppLog.info("------------->", url + "");
-				final HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+				urlConn = (HttpURLConnection) url.openConnection();
 				urlConn.connect();
 				int length = urlConn.getContentLength();//计算出文件的大小
-				InputStream inputStream = urlConn.getInputStream();
+				inputStream = urlConn.getInputStream();
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				byte[] bytes = new byte[1024];
 				int len;
 				while ((len = inputStream.read(bytes)) != -1) {
 					outputStream.write(bytes, 0, len);
 				}
-				// Decodes using the Content-Length header rather than the byte count actually
-				// read; when they differ the decode can fail and the caught exception leaves
-				// bitmap null.
-				bitmap = BitmapFactory.decodeByteArray(outputStream.toByteArray(), 0, length);
+				// Decodes using the byte count actually read; when the data is not a valid image
+				// the decode fails and bitmap stays null.
+				bitmap = BitmapFactory.decodeByteArray(outputStream.toByteArray(), 0, outputStream.size());
 				inputStream.close();
 				return bitmap;
 			} catch (Exception e) {
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Exception e) {
+					}
+				}
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 			}
 			return bitmap;
 		}
