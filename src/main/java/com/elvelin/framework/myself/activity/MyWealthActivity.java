@@ -79,7 +79,7 @@ public class MyWealthActivity extends SuperActivity implements View.OnClickListe
 		MyBuTieEntityResponse response = JsonUtils.fromJson(content, MyBuTieEntityResponse.class);
 		// Modes 0 (first load) and 1 (pull-to-refresh) replace the list; mode 2 (load more)
 		// appends, so page results accumulate.
-		if (mLoadMode == 0 || mLoadMode == 1) {
+		if (response != null && (mLoadMode == 0 || mLoadMode == 1)) {
 			adapter.getList().clear();
 		}
 		if (response != null) {
@@ -247,6 +247,16 @@ public class MyWealthActivity extends SuperActivity implements View.OnClickListe
 		userEntity = (UserEntity) getIntent().getSerializableExtra("UserEntity");
 		BTobj = getIntent().getStringExtra("BuTie");
 		initView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+			task = null;
+		}
+		hideProgressDialog();
+		super.onDestroy();
 	}
 
 	@Override
