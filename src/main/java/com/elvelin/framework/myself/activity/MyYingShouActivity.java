@@ -253,7 +253,7 @@ public class MyYingShouActivity extends SuperActivity implements View.OnClickLis
             try {
 
                 // When offline, result stays null and a network error message is posted to the
-                // application handler. getData still runs and shows "no more".
+                // application handler. getData still runs and shows the error in the footer.
                 if (AppUtil.isNetworkConnected()) {
                     JSONObject json = new JSONObject();
                     json.put("sellerAction", "seller_get_earning");
@@ -293,6 +293,12 @@ public class MyYingShouActivity extends SuperActivity implements View.OnClickLis
         resetView();
         if (requestType == 1) {
             mSwipeRefreshWidget.setRefreshing(false);
+        }
+        if (responses == null) {
+            findViewById(R.id.more_text).setVisibility(View.VISIBLE);
+            TextView textView = (TextView) findViewById(R.id.more_text);
+            textView.setText(R.string.networkerr);
+            return;
         }
         MyYShouEntityResponse myYShouEntityResponse = JsonUtils.fromJson(
                 responses, MyYShouEntityResponse.class);
