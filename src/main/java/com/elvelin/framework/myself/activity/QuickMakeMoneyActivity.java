@@ -122,7 +122,7 @@ public class QuickMakeMoneyActivity extends SuperActivity implements android.vie
 
         /**
          * Only Code "0000" fills the share fields. Any other code posts the server Message to the
-         * application handler, and a JSON error is only logged.
+         * application handler, and a JSON error posts a data error to the application handler.
          */
         public final void applyShareData(String result) {
             hideProgressDialog();
@@ -132,7 +132,7 @@ public class QuickMakeMoneyActivity extends SuperActivity implements android.vie
                 try {
                     JSONObject json = new JSONObject(result);
                     String code = json.getString("Code");
-                    String message = json.getString("Message");
+                    String message = json.optString("Message");
                     if (code.equals("0000")) {
                         // jsonObject对象保存结果
                         JSONObject jsonObject = new JSONObject(
@@ -150,6 +150,8 @@ public class QuickMakeMoneyActivity extends SuperActivity implements android.vie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MaisidiApplication.getInstance().handler
+                            .obtainMessage(0, R.string.data_error).sendToTarget();
                 }
             }
 
