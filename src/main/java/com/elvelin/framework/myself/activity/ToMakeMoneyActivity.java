@@ -64,8 +64,8 @@ public class ToMakeMoneyActivity extends SuperActivity implements OnClickListene
 	private int shareType = 1;
 	
 	/**
-	 * True means the share button opens the share popup at once. It starts true, so a tap before
-	 * the request returns shares with null titles and URLs.
+	 * True means the share button opens the share popup at once. It starts true, but a tap before
+	 * the request returns share content does nothing.
 	 */
 	public boolean is_share = true;
 	public MakeMoneryPopupWindow moneryPopupWindow;
@@ -128,6 +128,9 @@ public class ToMakeMoneyActivity extends SuperActivity implements OnClickListene
 		    // is_share and the share fields are set by applyResult. With two or more entries, the
 		    // popup gets makeMoneryentry and title1/title2/desc1/desc2, which this class never
 		    // assigns.
+		    if (urltype1 == null) {
+		        break;
+		    }
 		    if (is_share) {
                 BountyShareController bountyShareController = new BountyShareController(this, titleimg1, MaisidiApplication.getInstance().api, urltype1, tname1, tcontent1, shareType, "0", "1");
                 bountyShareController.showSharePopup(this.findViewById(R.id.bounty_main_rl));
@@ -223,10 +226,18 @@ public class ToMakeMoneyActivity extends SuperActivity implements OnClickListene
 							// "a?x=1&y=2".
 							urltype1 = url.replace("#", "&");
 						} else if(entry.Data.shareInfos.size() > 1){
-							// Only the list is stored. The tname1/urltype1 fields are not filled
-							// in, yet the popup's first item still reads them.
+							// The list is stored, and the first two entries fill the fields that
+							// the popup's two items read.
 							is_share = false;
 							makeMoneryentry = entry.Data.shareInfos;
+							tname1 = entry.Data.shareInfos.get(0).shareInfo.title;
+							tcontent1 = entry.Data.shareInfos.get(0).shareInfo.txt;
+							titleimg1 = entry.Data.shareInfos.get(0).shareInfo.logo;
+							urltype1 = entry.Data.shareInfos.get(0).shareInfo.url.replace("#", "&");
+							tname2 = entry.Data.shareInfos.get(1).shareInfo.title;
+							tcontent2 = entry.Data.shareInfos.get(1).shareInfo.txt;
+							titleimg2 = entry.Data.shareInfos.get(1).shareInfo.logo;
+							urltype2 = entry.Data.shareInfos.get(1).shareInfo.url.replace("#", "&");
 						}
 					}
 		}
