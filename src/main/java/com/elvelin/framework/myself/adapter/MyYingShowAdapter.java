@@ -40,12 +40,12 @@ public class MyYingShowAdapter extends BaseAdapter implements StickyListHeadersA
 
 	/**
 	 * Returns the start position of each run of equal date types, e.g. types 3,3,2,2,2 give {0,2};
-	 * null when the list is empty. Entries are not sorted here, so a type that reappears later
-	 * starts a new section.
+	 * an empty array when the list is empty. Entries are not sorted here, so a type that reappears
+	 * later starts a new section.
 	 */
 	private int[] getSectionIndices() {
 		if (olocations == null || olocations.size() == 0) {
-			return null;
+			return new int[0];
 		} else {
 
 			ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
@@ -72,7 +72,7 @@ public class MyYingShowAdapter extends BaseAdapter implements StickyListHeadersA
 	 */
 	private String[] getSectionLetters() {
 		if (olocations == null || olocations.size() == 0) {
-			return null;
+			return new String[0];
 		} else {
 			String[] letters = new String[mSectionIndices.length];
 			for (int i = 0; i < mSectionIndices.length; i++) {
@@ -107,14 +107,13 @@ public class MyYingShowAdapter extends BaseAdapter implements StickyListHeadersA
 	}
 
 	/**
-	 * Header id is the first character of the date type, so types sharing a first character (such
-	 * as 1, 10, 11, 12) share an id and the list shows one header for them. An empty date type
-	 * throws.
+	 * Header id is derived from the whole date type, so each distinct type (such as 1, 10, 11, 12)
+	 * gets its own header.
 	 */
 	@Override
 	public long getHeaderId(int position) {
 		return olocations.get(position).getDatetype()
-				.subSequence(0, 1).charAt(0);
+				.hashCode();
 	}
 
 	@Override
@@ -156,8 +155,7 @@ public class MyYingShowAdapter extends BaseAdapter implements StickyListHeadersA
 
 	/**
 	 * Clamps an out-of-range section to the first or last one; returns 0 when there are no
-	 * sections. mSectionIndices is null if the list was filled and notified while empty, and then
-	 * this throws.
+	 * sections. mSectionIndices is null until the adapter is first notified, and then this throws.
 	 */
 	@Override
 	public int getPositionForSection(int section) {
