@@ -162,8 +162,7 @@ public class BindingAlipayAccountDialog extends AppCompatDialogFragment implemen
                                 if (content != null) {
                                     JSONObject jsonObject = new JSONObject(content);
                                     // getString throws if "Code" or "Message" is missing; the
-                                    // catch below only prints it, so the user sees no toast in
-                                    // that case.
+                                    // catch below then shows the generic data error toast.
                                     String code = jsonObject.getString("Code");
                                     String message = jsonObject.getString("Message");
                                     // Only "0000" counts as success; any other code shows the
@@ -186,6 +185,7 @@ public class BindingAlipayAccountDialog extends AppCompatDialogFragment implemen
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtils.showToastResource(R.string.dataerr);
                             }
                         }
 
