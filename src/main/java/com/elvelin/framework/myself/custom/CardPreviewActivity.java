@@ -98,6 +98,7 @@ public class CardPreviewActivity extends SuperActivity {
         card.setCardBackgroundColor(0xFFFAFAFA);
         edit.setVisibility(View.GONE);
         ico.setVisibility(View.GONE);
+        final int defaultJobColor = job.getCurrentTextColor();
         // Each emitted card rebuilds every section, so views are cleared before new ones are
         // added.
         bussinessCardModel.getBusinessCard().observe(this, new Observer<BussinessCard>() {
@@ -114,24 +115,25 @@ public class CardPreviewActivity extends SuperActivity {
                 name.setText(TextNormalizer.nullToEmpty(bussinessCard.name));
 
                 int texBackgroundRes = 0;
-                int textColor = 0;
+                int textColor = defaultJobColor;
                 // Matched by substring in order, so a job naming more than one tier takes the
-                // first match. A null job throws here before the emptiness check below.
-                if (bussinessCard.job.contains("白银")) {
+                // first match. A null job is treated as empty and matches no tier.
+                String jobTitle = TextNormalizer.nullToEmpty(bussinessCard.job);
+                if (jobTitle.contains("白银")) {
                     texBackgroundRes = R.drawable.new_good_detail_gbaiyin;
                     textColor = 0xFFDEDFE0;
-                } else if (bussinessCard.job.contains("铂金")) {
+                } else if (jobTitle.contains("铂金")) {
                     textColor = 0xFFD8AF78;
                     texBackgroundRes = R.drawable.new_good_detail_gbojin;
-                } else if (bussinessCard.job.contains("金牌")) {
+                } else if (jobTitle.contains("金牌")) {
                     texBackgroundRes = R.drawable.new_good_detail_gjinpai;
                     textColor = 0xFFB6986E;
-                } else if (bussinessCard.job.contains("钻石")) {
+                } else if (jobTitle.contains("钻石")) {
                     texBackgroundRes = R.drawable.new_good_detail_gzuanshi;
                     textColor = 0xFF1D1D1D;
                 }
-                // Resource 0 and color 0 remain when no tier matches, which shows no icon and
-                // fully transparent text.
+                // Resource 0 and the layout's text color remain when no tier matches, which shows
+                // no icon and plain text.
                 job.setCompoundDrawablesRelativeWithIntrinsicBounds(texBackgroundRes, 0, 0, 0);
                 job.setText(TextNormalizer.nullToEmpty(bussinessCard.job));
                 job.setTextColor(textColor);
