@@ -93,6 +93,7 @@ public class BusinessCardFragment extends BaseMvpFragment implements BusinessCar
     @BindView(R.id.swipeRefreshLayout)
     public PtrClassicFrameLayout swipeRefreshLayout;
     public int loadingCount;
+    private android.content.res.ColorStateList defaultJobColors;
 
 
     public BusinessCardContract$Presenter presenter;
@@ -187,6 +188,7 @@ public class BusinessCardFragment extends BaseMvpFragment implements BusinessCar
      * Must run after ButterKnife.bind in onCreateView, since every bound view is used here.
      */
     public void setupViews() {
+        defaultJobColors = job.getTextColors();
         swipeRefreshLayout.setLastUpdateTimeRelateObject(this);
         swipeRefreshLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -280,7 +282,7 @@ public class BusinessCardFragment extends BaseMvpFragment implements BusinessCar
         name.setText(card.name);
 
         // job must be non-null here. A title containing none of the known ranks keeps attr 0, so
-        // no icon is shown, and color 0, which is fully transparent text.
+        // no icon is shown, and the layout's original text color is used.
         int attr = 0;
         int color = 0;
         if (card.job.contains("白银")) {
@@ -298,7 +300,8 @@ public class BusinessCardFragment extends BaseMvpFragment implements BusinessCar
         }
         job.setCompoundDrawablesRelativeWithIntrinsicBounds(attr, 0, 0, 0);
         job.setText(card.job);
-        job.setTextColor(color);
+        if (color != 0) job.setTextColor(color);
+        else job.setTextColor(defaultJobColors);
         job.setVisibility(TextUtils.isEmpty(card.job) ? View.GONE : View.VISIBLE);
 
         // Phone and WeChat rows are always added, even when empty; the signature row only when
