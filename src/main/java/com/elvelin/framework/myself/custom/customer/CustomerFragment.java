@@ -88,13 +88,13 @@ public class CustomerFragment extends BaseMvpFragment implements CustomerContrac
         getActivity().finish();
     }
 
-    @OnClick
+    @OnClick(R.id.llyt_customer_num)
     public void comprehensive() {
         selectTab(0);
         initData();
     }
 
-    @OnClick
+    @OnClick(R.id.llyt_customer_num2)
     public void order() {
         selectTab(2);
         initData();
@@ -261,7 +261,7 @@ public class CustomerFragment extends BaseMvpFragment implements CustomerContrac
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // reached the bottom of the scroll content: load the next page
-                if (scrollY + v.getHeight() >= v.getChildAt(0).getMeasuredHeight()) {
+                if (!loading && !noMore && scrollY + v.getHeight() >= v.getChildAt(0).getMeasuredHeight()) {
                     loadMore(CustomerFragment.this);
                 }
             }
@@ -386,9 +386,8 @@ public class CustomerFragment extends BaseMvpFragment implements CustomerContrac
     @Override
     public void stopLoading(int type) {
         hideProgressDialog();
-        // loading is only cleared when page > 1. If a page-1 load ever set it, the footer would
-        // stay on "loading".
-        if (page > 1) {
+        // loading is cleared whenever a request ends, whether or not it delivered data.
+        if (loading) {
             loading = false;
             updateFooter();
         }
