@@ -44,7 +44,7 @@ public class ModifyCustomerRemarkDialog extends AppDialogFragment {
         return fragment;
     }
 
-    @OnClick
+    @OnClick(R.id.clear)
     public void clear() {
         et.setText(null);
     }
