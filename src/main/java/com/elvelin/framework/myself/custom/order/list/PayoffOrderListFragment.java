@@ -241,6 +241,7 @@ public class PayoffOrderListFragment extends BaseMvpFragment implements PayOffOr
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Log.e(getPageName(), getPageName() + ":" + position + ",isVisibleToUser>" + isVisibleToUser);
     }
 
@@ -267,9 +268,9 @@ public class PayoffOrderListFragment extends BaseMvpFragment implements PayOffOr
 
     @Override
     public void updateList(List<PayoffOrderEntity> data, int page) {
-        // Drops stale or duplicate pages, e.g. page 2 arriving after a refresh already applied
-        // page 2 or later.
-        if (currentPage >= page) return;
+        // Accepts only the page after the last applied one; drops stale or duplicate pages, e.g.
+        // page 2 arriving after a refresh reset the list.
+        if (page != currentPage + 1) return;
         currentPage = page;
         if (page == 1) {
             this.adapter.setData(data);
