@@ -148,8 +148,8 @@ public class MySelfGuideAccountActivity extends SuperActivity implements View.On
                 }
 
                 // The progress dialog is hidden before parsing, so it also closes when the reply
-                // is null or malformed. A JSONException is only logged and shows nothing to the
-                // user.
+                // is null or malformed. A JSONException is logged and shows the same data error
+                // as a null reply.
                 private void onWithdrawalAlipayResponse(String result) {
                     hideProgressDialog();
                     try {
@@ -169,6 +169,7 @@ public class MySelfGuideAccountActivity extends SuperActivity implements View.On
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(R.string.dataerr);
                     }
                 }
             });
@@ -311,7 +312,7 @@ public class MySelfGuideAccountActivity extends SuperActivity implements View.On
                                     req.scope = "snsapi_userinfo";
                                     // The state carries this class name, which lets the WeChat
                                     // callback identify the screen that started the request.
-                                    req.state = getClass().getName();
+                                    req.state = MySelfGuideAccountActivity.class.getName();
                                     MaisidiApplication.getInstance().api.sendReq(req);
                                 } else if (pay.equals("2")) {// 支付宝授权
                                     new AlipayAuthTask(MySelfGuideAccountActivity.this, new AlipayAuthTask.OnAlipayAuthListener() {
