@@ -250,6 +250,7 @@ public class MySelfGuideBindBankCardActivity extends SuperActivity implements Vi
 			} catch (JSONException e)
 			{
 				e.printStackTrace();
+				showToast(R.string.data_error);
 			}
 		}
 	}
@@ -281,7 +282,6 @@ public class MySelfGuideBindBankCardActivity extends SuperActivity implements Vi
 
 		public final void handleCodeResult(String result)
 		{
-			handler.sendEmptyMessage(0);
 			try
 			{
 				JSONObject json=new JSONObject(result);
@@ -290,6 +290,7 @@ public class MySelfGuideBindBankCardActivity extends SuperActivity implements Vi
 //		         		Data,Code,Message
 		         		if(Code.equals("0000"))
 		         		{
+		         			handler.sendEmptyMessage(0);
 		         			String data = json.getString("Data");
 		         			mEditcode.setText(data);
 		         			showToast(data);
