@@ -165,7 +165,7 @@ public class MySelfGuideQuickMoneyActivity extends SuperActivity implements View
         input = (TextView) findViewById(R.id.input);
         mQmoney = (TextView) findViewById(R.id.qmoney);
         input.setText(money);
-        mQmoney.setText(String.format(getString(R.string.tixian_v2_balance), money));
+        mQmoney.setText(String.format(getString(R.string.tixian_v2_balance), AllMoney));
         mBtn_code = (Button) findViewById(R.id.btn_code);
         mEditcode = (EditText) findViewById(R.id.editcode);
         mBtn_quickmoney = (TextView) findViewById(R.id.btn_quickmoney);
@@ -379,7 +379,7 @@ public class MySelfGuideQuickMoneyActivity extends SuperActivity implements View
                     for (int i = 0; i < data.size(); i++) {
                         MatchingDetailEntity entity = data.get(i);
                         if (entity != null && !TextUtils.isEmpty(entity.hrcompanyname)) {
-                            if (i == 0) {
+                            if (tips.length() == "由【".length()) {
                                 tips.append(entity.hrcompanyname);
                             } else {
                                 tips.append("、");
