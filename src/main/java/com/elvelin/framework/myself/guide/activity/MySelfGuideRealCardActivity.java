@@ -109,7 +109,7 @@ public class MySelfGuideRealCardActivity extends SuperActivity implements View.O
 		filter.addAction(ACTION_SELLER_BASIC_INFO);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired, or the
 		// receiver leaks or unregistering throws.
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		initView();
 		initEvent();
 	}
