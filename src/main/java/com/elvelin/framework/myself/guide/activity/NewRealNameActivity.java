@@ -255,6 +255,7 @@ public class NewRealNameActivity extends SuperActivity implements View.OnClickLi
                             showToast(R.string.dataerr);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(R.string.dataerr);
                     }
                 }
             });
