@@ -146,7 +146,7 @@ public class NewRealNameSuccessActivity extends SuperActivity implements View.On
                                 int bind_phone = Integer.parseInt(d);
                                 if(bind_phone==1){
                                     Intent intent = new Intent(NewRealNameSuccessActivity.this, UserBandPhoneActivity.class);
-                                    NewRealNameSuccessActivity.this.startActivity(intent);
+                                    NewRealNameSuccessActivity.this.startActivityForResult(intent, 6);
                                 }else if(bind_phone==0){
                                     startQuickMoney();
                                 }
