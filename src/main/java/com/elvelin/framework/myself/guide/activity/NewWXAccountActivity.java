@@ -371,6 +371,7 @@ public class NewWXAccountActivity extends SuperActivity implements View.OnClickL
 					GetUserAccess_token(sBuilder.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast(R.string.requesterror);
 				}
 			}
 		});
@@ -721,7 +722,6 @@ public class NewWXAccountActivity extends SuperActivity implements View.OnClickL
 
 								private void handleResponse(String result) {
 									hideProgressDialog();
-									handler.sendEmptyMessage(0);
 									if (result != null) {
 										try {
 											JSONObject object = new JSONObject(result);
@@ -729,6 +729,7 @@ public class NewWXAccountActivity extends SuperActivity implements View.OnClickL
 											String Data = object.getString("Data");
 											String message = object.getString("Message");
 											if (code.equals("0000")) {
+												handler.sendEmptyMessage(0);
 											} else {
 												showToast(message);
 											}
