@@ -126,13 +126,15 @@ public class NewWXPopupWindow extends PopupWindow {
             // Stays null on any network or decode failure, and also when the bytes are not a
             // decodable image.
             Bitmap bitmap = null;
+            HttpURLConnection urlConnection = null;
+            InputStream inputStream = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url
+                urlConnection = (HttpURLConnection) url
                         .openConnection();
                 urlConnection.connect();
 
-                InputStream inputStream = urlConnection.getInputStream();
+                inputStream = urlConnection.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
                 byte[] data = new byte[1024];
@@ -150,6 +152,17 @@ public class NewWXPopupWindow extends PopupWindow {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return bitmap;
         }
