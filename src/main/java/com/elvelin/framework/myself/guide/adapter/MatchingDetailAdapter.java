@@ -97,9 +97,9 @@ public class MatchingDetailAdapter extends RecyclerView.Adapter<MatchingDetailAd
                     }
                     return;
                 }
-                // Type is read with equals here, so a null Type on an unauthorized row throws
-                // NullPointerException.
-                if (entity.Type.equals("3")) {
+                // Type is compared with TextUtils.equals here, so a null Type on an unauthorized
+                // row matches neither branch.
+                if (TextUtils.equals(entity.Type, "3")) {
                     if(PackageInfoUtil.isPackageInstalled("com.tencent.mm")){
                         SendAuth.Req req = new SendAuth.Req();
                         req.scope = "snsapi_userinfo";
@@ -110,7 +110,7 @@ public class MatchingDetailAdapter extends RecyclerView.Adapter<MatchingDetailAd
                     }else{
                         ((SuperActivity)getContext(MatchingDetailAdapter.this)).showToast(R.string.noweixin);
                     }
-                } else if (entity.Type.equals("2")) {
+                } else if (TextUtils.equals(entity.Type, "2")) {
                     if(PackageInfoUtil.isPackageInstalled("com.eg.android.AlipayGphone")){
                         new AlipayAuthTask(getContext(MatchingDetailAdapter.this), new AlipayAuthTask.OnAlipayAuthListener() {
                             @Override
