@@ -44,8 +44,8 @@ public class OlocationAdapter extends BaseAdapter implements StickyListHeadersAd
     @Override
     public int getPositionForSection(int index) {
 
-        // This fails with NullPointerException before the first notifyDataSetChanged or clear, or
-        // after one with an empty list, because init then leaves the arrays null.
+        // This fails with NullPointerException before the first notifyDataSetChanged or clear,
+        // while the arrays are still null.
         if (mSectionIndices.length == 0) {
             return 0;
         } else if (index >= mSectionIndices.length) {
@@ -73,7 +73,7 @@ public class OlocationAdapter extends BaseAdapter implements StickyListHeadersAd
      */
     private int[] getSectionIndices() {
         if (olocations == null || olocations.size() == 0) {
-            return null;
+            return new int[0];
         }
         ArrayList<Integer> sectionIndices = new ArrayList<Integer>();
         int lastType = olocations.get(0).datetype;
@@ -104,7 +104,7 @@ public class OlocationAdapter extends BaseAdapter implements StickyListHeadersAd
             }
             return letters;
         }
-        return null;
+        return new String[0];
     }
 
     private void init() {
@@ -167,13 +167,12 @@ public class OlocationAdapter extends BaseAdapter implements StickyListHeadersAd
     }
 
     /**
-     * Only the first digit becomes the id, so months 1, 10, 11 and 12 share header id '1'. If
-     * those months are adjacent in the list, they merge under one header.
+     * The month number itself is the header id, so each month gets its own header.
      */
     @Override
     public long getHeaderId(int position) {
-        //the first character of the month value serves as the header id
-        return String.valueOf(olocations.get(position).datetype).subSequence(0, 1).charAt(0);
+        //the month value serves as the header id
+        return olocations.get(position).datetype;
     }
 
     @Override
@@ -195,11 +194,13 @@ public class OlocationAdapter extends BaseAdapter implements StickyListHeadersAd
         }
 
         MySelfCashRecordEntity entity = olocations.get(i);
-        // Other typdid values keep the icon of the recycled view.
+        // Other typdid values show no icon.
         if(TextUtils.equals(entity.typdid, "2")){
             holder.typeIcon.setImageResource(R.drawable.alipay_committed);
         } else if(TextUtils.equals(entity.typdid, "3")){
             holder.typeIcon.setImageResource(R.drawable.wechat_committed);
+        } else {
+            holder.typeIcon.setImageDrawable(null);
         }
         holder.nicknameText.setText((TextUtils.isEmpty(entity.Nickname) ? "" : AppUtil.decodePercentString(entity.Nickname)) + " 提现");
         holder.amountText.setText(mContext.getString(R.string.money) + ClipboardUtil.formatPrice(entity.amount));
