@@ -167,6 +167,11 @@ public class GiveMoneryHistoryListActivity extends SuperActivity implements View
             mPtrFrame.refreshComplete();
         }
         GiveMoneryHistoryResponse rep = JsonUtils.fromJson(body, GiveMoneryHistoryResponse.class);
+        if (rep == null) {
+            this.showToast(R.string.data_error);
+            resetListView();
+            return;
+        }
         // Modes 0 and 1 replace the list; mode 2 appends to what is already loaded.
         if (reload == 0 || reload == 1) {
             this.adapter.getList().clear();
