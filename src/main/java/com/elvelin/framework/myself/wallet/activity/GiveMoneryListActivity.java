@@ -163,6 +163,11 @@ public class GiveMoneryListActivity extends SuperActivity implements View.OnClic
 		if (reload == 1) {
 			mPtrFrame.refreshComplete();
 		}
+		if (body == null) {
+			footerView.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
+			((TextView)footerView.findViewById(R.id.more_text)).setText(R.string.data_error);
+			return;
+		}
 		GiveMoneryResponse rep = JsonUtils.fromJson(body, GiveMoneryResponse.class);
 		// Initial load and refresh replace the rows; loading more appends.
 		if (reload == 0 || reload == 1) {
