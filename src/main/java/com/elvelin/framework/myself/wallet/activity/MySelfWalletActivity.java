@@ -217,6 +217,7 @@ public class MySelfWalletActivity extends SuperActivity implements View.OnClickL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast(R.string.dataerr);
             }
         } else {
             showToast(R.string.dataerr);
@@ -291,6 +292,7 @@ public class MySelfWalletActivity extends SuperActivity implements View.OnClickL
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast(R.string.dataerr);
         }
     }
 
@@ -351,6 +353,7 @@ public class MySelfWalletActivity extends SuperActivity implements View.OnClickL
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showToast(R.string.dataerr);
         }
     }
 
