@@ -148,7 +148,7 @@ public class MySelfWalletYuEActivity extends SuperActivity implements View.OnCli
             // Scale factor that turns each amount into a percentage of the sum. Example: 30, 20,
             // 10 and 40 give a sum of 100 and a factor of 1.0, so the slices are 30, 20, 10 and
             // 40.
-            Double amount = 100.0 / sum;
+            Double amount = sum == 0 ? 0.0 : 100.0 / sum;
 
             // The ring's centre text is the total, formatted to two decimals.
             YuEView.chartRender(AppUtil.formatDecimal(String.valueOf(sum),2));
@@ -305,22 +305,22 @@ public class MySelfWalletYuEActivity extends SuperActivity implements View.OnCli
                 Double givenga =  Double.valueOf(jsonData.getString("giving_amount")); //赠送账户可用余额(供应商补贴钱包)
                 Double red =  Double.valueOf(jsonData.getString("red_amount"));
 
-                // Sum used both to scale the slices and, unformatted, as the centre text.
+                // Sum used both to scale the slices and, formatted, as the centre text.
                 Double sum=yunshang+subsidies+givenga+red;
 
                 // Each share is turned into degrees of a full circle. Example: 30, 20, 10 and 40
                 // out of 100 give 108, 72, 36 and 144 degrees.
-                Double yunshangAct=yunshang/sum * 360;
-                Double subsidiesAct=subsidies/sum * 360;
-                Double givengaAct=givenga/sum * 360;
-                Double redAct=red/sum * 360;
+                Double yunshangAct= sum == 0 ? 0.0 : yunshang/sum * 360;
+                Double subsidiesAct= sum == 0 ? 0.0 : subsidies/sum * 360;
+                Double givengaAct= sum == 0 ? 0.0 : givenga/sum * 360;
+                Double redAct= sum == 0 ? 0.0 : red/sum * 360;
 
                 // The degrees add up to 360, so this factor is 100/360, and the slices become
                 // percentages again: 108 × 100/360 = 30.
-                Double amount = 100.0 / (yunshangAct+subsidiesAct+givengaAct+redAct);
+                Double amount = sum == 0 ? 0.0 : 100.0 / (yunshangAct+subsidiesAct+givengaAct+redAct);
 
-                // Unlike initView, the total is not formatted to two decimals here.
-                yecircle.chartRender(String.valueOf(sum));
+                // As in initView, the total is formatted to two decimals here.
+                yecircle.chartRender(AppUtil.formatDecimal(String.valueOf(sum),2));
 
                 // Key order matches initView, but the colours differ from those used on first
                 // display.
