@@ -42,7 +42,7 @@ public class GiveMoneryHistoryListAdapter extends BaseAdapter implements  Sticky
 
 	/**
 	 * Returns the start position of each run of equal month values, e.g. months 3,3,2,2,2 give
-	 * {0,2}. Returns null for an empty list. Rows must already be ordered by month, or one month
+	 * {0,2}. Returns an empty array for an empty list. Rows must already be ordered by month, or one month
 	 * splits into several sections.
 	 */
 	private int[] getSectionIndices() {
@@ -62,7 +62,7 @@ public class GiveMoneryHistoryListAdapter extends BaseAdapter implements  Sticky
 			}
 			return sections;
 		}else{
-			return null;
+			return new int[0];
 		}
 
 	}
@@ -79,7 +79,7 @@ public class GiveMoneryHistoryListAdapter extends BaseAdapter implements  Sticky
 			}
 			return letters;
 		}
-		return null;
+		return new String[0];
 	}
 
 
@@ -92,8 +92,8 @@ public class GiveMoneryHistoryListAdapter extends BaseAdapter implements  Sticky
 		if(olocations!=null){
 			olocations.clear();
 		}
-		// Leaves empty arrays here, but the notifyDataSetChanged call below runs init on the now
-		// empty list and sets both fields to null.
+		// Leaves empty arrays here; the notifyDataSetChanged call below runs init on the now
+		// empty list and sets both fields to empty arrays again.
 		mSectionIndices=new int[0];
 		mSectionLetters=new String[0];
 		this.notifyDataSetChanged();
@@ -106,9 +106,8 @@ public class GiveMoneryHistoryListAdapter extends BaseAdapter implements  Sticky
 
 	@Override
 	public long getHeaderId(int position) {
-		// Header id is the first character of month only, so "1", "10", "11" and "12" share id '1'
-		// and adjacent rows of those months fall under one header. An empty month string throws.
-		return  olocations.get(position).month.subSequence(0, 1).charAt(0);
+		// Header id is taken from the whole month string, so each month gets its own header.
+		return  olocations.get(position).month.hashCode();
 	}
 
 	@Override
