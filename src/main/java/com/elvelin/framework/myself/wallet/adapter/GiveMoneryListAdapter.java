@@ -24,7 +24,9 @@ import app.util.SoapClient;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,6 +46,7 @@ public class GiveMoneryListAdapter extends BaseAdapter implements StickyListHead
 	private int[] mSectionIndices;
 	private String[] mSectionLetters;
 	private LayoutInflater mInflater;//得到一个LayoutInfalter对象用来导入布局
+	private final Set<String> mPendingLids = new HashSet<String>();
 
 	public GiveMoneryListAdapter(Context context){
 		this.context = context;
@@ -118,9 +121,8 @@ public class GiveMoneryListAdapter extends BaseAdapter implements StickyListHead
 
 	@Override
 	public long getHeaderId(int position) {
-		// The header id uses only the first character of month, so months "1" and "10" to "12" get
-		// the same id and may merge under one header. An empty month throws.
-		return olocations.get(position).month.subSequence(0, 1).charAt(0);
+		// The header id is derived from the whole month string, so each month gets its own header.
+		return olocations.get(position).month.hashCode();
 	}
 
 	@Override
@@ -156,9 +158,8 @@ public class GiveMoneryListAdapter extends BaseAdapter implements StickyListHead
 
 	@Override
 	public int getPositionForSection(int section) {
-		// Guards an empty index; after init on an empty list the array is null, so this check
-		// itself throws then.
-		if (mSectionIndices.length == 0) {
+		// Guards a missing or empty index; after init on an empty list the array is null.
+		if (mSectionIndices == null || mSectionIndices.length == 0) {
 			return 0;
 		}
 		if (section >= mSectionIndices.length) {
@@ -232,11 +233,11 @@ public class GiveMoneryListAdapter extends BaseAdapter implements StickyListHead
 		}
 
 		// A new listener is set on each bind so the click acts on this row's entry. It requests a
-		// claim only while state is 0.
+		// claim only while state is 0 and no claim for this entry is pending.
 		holder.button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (enty.state==0) {
+				if (enty.state==0 && mPendingLids.add(enty.lid)) {
 					new ReceiveMoneyTask().execute(enty.lid);
 				}
 			}
@@ -269,9 +270,11 @@ public class GiveMoneryListAdapter extends BaseAdapter implements StickyListHead
 	public class ReceiveMoneyTask extends AsyncTask<String, Object, String> {
 
 		public String result = null;
+		private String lid;
 
 		@Override
 		public String doInBackground(String... params) {
+			lid = params[0];
 			try {
 				// With no network, an error message id goes to the application handler and result
 				// stays null, so handleResponse does nothing.
@@ -312,6 +315,7 @@ public class GiveMoneryListAdapter extends BaseAdapter implements StickyListHead
 
 		@Override
 		public void onPostExecute(String result) {
+			mPendingLids.remove(lid);
 			handleResponse(result);
 		}
 	}
