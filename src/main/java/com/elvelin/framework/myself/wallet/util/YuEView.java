@@ -35,10 +35,11 @@ public class YuEView extends DemoView {
     public static DountChart chart = new DountChart();
 
     /**
-     * chartDataSet only ever appends, so calling it again without clearing doubles the slices
-     * shown.
+     * chartDataSet replaces the slices on each call.
      */
     public static LinkedList<PieData> lPieData = new LinkedList<PieData>();
+
+    private static boolean titleAdded = false;
 
     public YuEView(Context context) {
         super(context);
@@ -92,6 +93,7 @@ public class YuEView extends DemoView {
                                     String traffic_amount, double traffic_accounts, int traffic_color,
                                     String give_amount, double give_accounts, int give_color,
                                     String reward_amount, double reward_accounts, int reward_color) {
+        lPieData.clear();
         lPieData.add(new PieData("营收", sale_amount, sale_accounts, sale_color));
         lPieData.add(new PieData("补贴", traffic_amount, traffic_accounts, traffic_color));
         lPieData.add(new PieData("赠送", give_amount, give_accounts, give_color));
@@ -99,7 +101,7 @@ public class YuEView extends DemoView {
     }
 
     /**
-     * Each call adds another top title, so rendering twice shows it twice; any exception is
+     * The top title is added only on the first call; any exception is
      * swallowed without a trace.
      */
     public static void chartRender(String subTitle) {
@@ -110,7 +112,10 @@ public class YuEView extends DemoView {
             mPaintTitle.setTextAlign(Paint.Align.CENTER);
             // Scales 14 by screen density so the text keeps the same visual size on any screen.
             mPaintTitle.setTextSize(14 * AppUtil.getScreenDensity());
-            chart.getPlotAttrInfo().addAttributeInfo(XEnum$Location.TOP, "可用余额(元)", 0.3f, mPaintTitle);
+            if (!titleAdded) {
+                chart.getPlotAttrInfo().addAttributeInfo(XEnum$Location.TOP, "可用余额(元)", 0.3f, mPaintTitle);
+                titleAdded = true;
+            }
 
             //设置数据
             chart.setDataSource(lPieData);
