@@ -101,9 +101,8 @@ public class CustomerOrderManagerOrderAdapter extends BaseAdapter {
             holder.shopNum.setText(goodsEntities.get(0).getGoods_nums());
             String buyer = entity.getBuyer();
 
-            // buyer.isEmpty() runs first, so a null buyer throws before the "null" text check; an
-            // empty or "null" buyer shows as 匿名.
-            if (buyer.isEmpty() || "".equals(buyer) || "null".equals(buyer))
+            // A null, empty or "null" buyer shows as 匿名.
+            if (TextUtils.isEmpty(buyer) || "".equals(buyer) || "null".equals(buyer))
                 buyer = "匿名";
 
             holder.buyer.setText(buyer);
@@ -113,10 +112,15 @@ public class CustomerOrderManagerOrderAdapter extends BaseAdapter {
             String city1 = entity.getCity();
             String area = entity.getArea();
             String address = entity.getAddress();
-            // Only the city is cleared when empty or "null"; the province, area and address are
-            // joined as they are, so a null among them appears as "null".
+            // Each part is cleared when empty or "null" before they are joined.
+            if (TextUtils.isEmpty(city) || "null".equals(city))
+                city = "";
             if (TextUtils.isEmpty(city1) || "".equals(city1) || "null".equals(city1))
                 city1 = "";
+            if (TextUtils.isEmpty(area) || "null".equals(area))
+                area = "";
+            if (TextUtils.isEmpty(address) || "null".equals(address))
+                address = "";
             // For example, 广东 + 深圳 + 南山 + X路1号 gives 广东深圳南山X路1号.
             String detailAddress = city + city1 + area + address;
             holder.address.setText(detailAddress);
@@ -124,8 +128,7 @@ public class CustomerOrderManagerOrderAdapter extends BaseAdapter {
             holder.orderTime.setText(entity.getOrderTime());
 
             // Every known state shows the same grey, non-clickable state button with the state as
-            // its text and hides the pay button. An unknown or empty state changes nothing, so a
-            // recycled row keeps the previous row's buttons.
+            // its text and hides the pay button. An unknown or empty state hides both buttons.
             if (!TextUtils.isEmpty(entity.getCurrentState()) && entity.getCurrentState().equals("待付款")) {
                 holder.payMoneyBtn.setVisibility(View.GONE);
                 holder.stateBtn.setVisibility(View.VISIBLE);
@@ -182,6 +185,9 @@ public class CustomerOrderManagerOrderAdapter extends BaseAdapter {
                 holder.stateBtn.setText("已退款");
                 holder.stateBtn.setClickable(false);
                 holder.payMoneyBtn.setClickable(false);
+            } else {
+                holder.payMoneyBtn.setVisibility(View.GONE);
+                holder.stateBtn.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
