@@ -263,6 +263,7 @@ public class OrderAdapter extends BaseAdapter {
             viewHolder.payMoneyButton.setBackgroundResource(R.drawable.select_box_red);
             viewHolder.stateButton.setTextColor(context.getResources().getColor(R.color.order_manager_canal));
             viewHolder.stateButton.setBackgroundResource(R.drawable.select_box_gray);
+            viewHolder.stateButton.setOnClickListener(null);
             viewHolder.stateButton.setClickable(true);
             viewHolder.payMoneyButton.setClickable(false);
 
@@ -291,8 +292,9 @@ public class OrderAdapter extends BaseAdapter {
             viewHolder.payMoneyButton.setClickable(true);
 
             // Only this state installs the confirm-receipt handler. The handler sits on
-            // stateButton even though that button's label reads as the logistics action.
-            viewHolder.stateButton.setOnClickListener(new View.OnClickListener() {
+            // payMoneyButton, whose label reads as the receipt action.
+            viewHolder.stateButton.setOnClickListener(null);
+            viewHolder.payMoneyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
@@ -315,6 +317,7 @@ public class OrderAdapter extends BaseAdapter {
             viewHolder.payMoneyButton.setVisibility(View.VISIBLE);
             viewHolder.stateButton.setVisibility(View.GONE);
             viewHolder.stateButton.setClickable(false);
+            viewHolder.payMoneyButton.setOnClickListener(null);
             viewHolder.payMoneyButton.setClickable(true);
             viewHolder.stateButton.setText(context.getString(R.string.order_check_wuliu));
             viewHolder.payMoneyButton.setText(context.getString(R.string.order_repeat));
@@ -324,6 +327,8 @@ public class OrderAdapter extends BaseAdapter {
             viewHolder.stateButton.setBackgroundResource(R.drawable.select_box_gray);
 
         } else if (!TextUtils.isEmpty(orderEntity.getCurrentState()) && orderEntity.getCurrentState().equals("已取消")) {
+            viewHolder.payStyle.setText(orderEntity.getCurrentState());
+            viewHolder.payMoneyButton.setOnClickListener(null);
             viewHolder.payMoneyButton.setVisibility(View.VISIBLE);
             viewHolder.stateButton.setVisibility(View.GONE);
             viewHolder.stateButton.setClickable(false);

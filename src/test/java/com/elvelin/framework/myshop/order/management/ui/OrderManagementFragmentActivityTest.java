@@ -339,7 +339,7 @@ public class OrderManagementFragmentActivityTest {
         final OrderManagerOrderEntity shipped = adapter.getList().get(4);
         assertEquals("M0001", shipped.getOrder_no());
         assertEquals("已发货", shipped.getCurrentState());
-        dialog(AlertDialog.class, 0, () -> adapter.getView(4, null, list).findViewById(R.id.order_manager_order_item_consignee_orderState_order_statebtn).performClick()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 亲，您已经收到该商品了吗
+        dialog(AlertDialog.class, 0, () -> adapter.getView(4, null, list).findViewById(R.id.order_manager_order_item_consignee_orderState_order_payMoneybtn).performClick()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 亲，您已经收到该商品了吗
         await(() -> "已完成".equals(shipped.getCurrentState()));
         assertEquals("5", backend.server.data().find("shop_customer_orders", "order_no", "M0001").get("status").getAsString());
     }
