@@ -334,10 +334,10 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
                     }
                 });
 
-                // Unlike the isEmpty check above, equals("2") is called on goods_type directly, so
-                // a null type throws here. For these orders the state button turns into a reorder
+                // As with the isEmpty check above, a null goods_type is treated as not "2" here.
+                // For these orders the state button turns into a reorder
                 // button and receipt confirmation becomes available.
-                if (entity.type == 13 || (entity.type == 6 && entity.goods.get(0).goods_type.equals("2"))) {
+                if (entity.type == 13 || (entity.type == 6 && "2".equals(entity.goods.get(0).goods_type))) {
                     holder.payMoneyButton.setVisibility(View.VISIBLE);
                     holder.stateButton.setText(context.getString(R.string.order_repeat));
                     holder.stateButton.setOnClickListener(new View.OnClickListener() {
@@ -397,7 +397,7 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 
                 // This block runs after the type branch above and overrides the state button with
                 // a detail link. That link sets ORDER_CARDPWD to "3".
-                if (entity.type == 13 || (entity.type == 6 && entity.goods.get(0).goods_type.equals("2"))) {
+                if (entity.type == 13 || (entity.type == 6 && "2".equals(entity.goods.get(0).goods_type))) {
                     holder.stateButton.setVisibility(View.VISIBLE);
                     holder.stateButton.setText(context.getString(R.string.cp_check));
                     holder.stateButton.setTextColor(context.getResources().getColor(R.color.white));
@@ -672,8 +672,8 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
     }
 
     /**
-     * Re-adds the first goods item to the cart. TrolleyActivity opens whatever the response code
-     * is, including when the response is null.
+     * Re-adds the first goods item to the cart. TrolleyActivity opens only on code "0000";
+     * otherwise a message is shown.
      */
     private void addCartInfo(OrderManagerDetailEntity entity) {
         try {
@@ -692,12 +692,15 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
                     if (response != null && !TextUtils.isEmpty(response.Code)) {
                         //"0000":请求数据正确
                         if (response.Code.equals("0000")) {
+                            context.startActivity(new Intent(context, TrolleyActivity.class));
                         } else {
+                            Toast.makeText(context, !TextUtils.isEmpty(response.Message) ? response.Message : context.getString(R.string.requesterror), Toast.LENGTH_SHORT).show();
                         }
                     } else if (response != null && !TextUtils.isEmpty(response.Message)) {
+                        Toast.makeText(context, response.Message, Toast.LENGTH_SHORT).show();
                     } else {
+                        Toast.makeText(context, context.getString(R.string.requesterror), Toast.LENGTH_SHORT).show();
                     }
-                    context.startActivity(new Intent(context, TrolleyActivity.class));
                 }
             });
         } catch (Exception e) {
