@@ -97,10 +97,15 @@ public class OrderManagerOrderGoodsAdapter extends BaseAdapter{
 			holder.sellingPrice.setText("￥"+AppUtil.formatDecimal(item.real_price+"", 2));
 			holder.shopNum.setText("X" + item.goods_nums);
 			// goods_array holds a JSON object whose "value" string is shown as the item's spec. If
-			// it does not parse or has no "value", the catch below ends binding early, so the
-			// fields set after this line keep what the recycled row last held.
-			JSONObject object = new JSONObject(item.goods_array);
-			holder.valueText.setText(object.getString("value"));
+			// it does not parse or has no "value", the spec is shown empty and binding continues.
+			String spec = "";
+			try {
+				JSONObject object = new JSONObject(item.goods_array);
+				spec = object.getString("value");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			holder.valueText.setText(spec);
 			holder.orderContainer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
