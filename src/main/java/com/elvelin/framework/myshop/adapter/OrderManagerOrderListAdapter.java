@@ -90,8 +90,8 @@ public class OrderManagerOrderListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Any failure while binding, such as a missing "value" key or unparsable goods_array, is
-        // caught and printed. The row then keeps whatever the recycled view last showed, or stays
-        // unbound on a fresh view.
+        // caught and printed. A goods_array failure leaves the value field blank; an earlier failure
+        // leaves the row as the recycled view last showed it, or unbound on a fresh view.
         try {
             OrderItemHolder holder;
             if (convertView == null) {
@@ -127,6 +127,15 @@ public class OrderManagerOrderListAdapter extends BaseAdapter {
             holder.sellingPrice.setText("￥" + AppUtil.formatDecimal(entity.real_price + "", 2));
             holder.shopNum.setText("X"
                     + entity.goods_nums);
+            // The refund label depends on the order status, not on the row, so either every row
+            // shows it or none does.
+            if (orderEntity.status == 6) {
+                holder.refund.setVisibility(View.VISIBLE);
+                holder.refund.setText(context.getString(R.string.order_tuikuan));
+            } else {
+                holder.refund.setVisibility(View.GONE);
+            }
+            holder.value.setText("");
             // goods_array must be a JSON object string. This parse runs even when type is 2, so
             // malformed JSON skips the rest of the binding for that row.
             JSONObject jo = new JSONObject(entity.goods_array);
@@ -136,14 +145,6 @@ public class OrderManagerOrderListAdapter extends BaseAdapter {
                 holder.value.setText(context.getString(R.string.order_recharge_phone)+receivetel);
             } else {
                 holder.value.setText(jo.getString("value"));
-            }
-            // The refund label depends on the order status, not on the row, so either every row
-            // shows it or none does.
-            if (orderEntity.status == 6) {
-                holder.refund.setVisibility(View.VISIBLE);
-                holder.refund.setText(context.getString(R.string.order_tuikuan));
-            } else {
-                holder.refund.setVisibility(View.GONE);
             }
 
         } catch (Exception e) {
