@@ -90,9 +90,9 @@ public class ShopCardActivity extends SuperActivity{
                 @Override
                 public void onResponse(int code, String body, Throwable error) {
                     ShopInfoResponse res = JsonUtils.fromJson(body, ShopInfoResponse.class);
-                    // An unparsable body is ignored silently, with no toast.
+                    // A network error or an unparsable body shows a failure toast.
                     if (res == null) {
-
+                        ToastUtils.showMessage("加载失败");
                     } else if (!res.isSuccess()) {
                         ToastUtils.showMessage(res.Message);
                     } else {
@@ -196,13 +196,19 @@ public class ShopCardActivity extends SuperActivity{
                 // afterwards so later captures reflect current content.
                 View v = sv.getChildAt(0);
                 v.setDrawingCacheEnabled(true);
-                MediaStore.Images.Media.insertImage(getContentResolver(), v.getDrawingCache(), "DXM_STORE", "门店");
+                String url = MediaStore.Images.Media.insertImage(getContentResolver(), v.getDrawingCache(), "DXM_STORE", "门店");
                 v.destroyDrawingCache();
                 v.setDrawingCacheEnabled(false);
-                ToastUtils.showMessage("已保存");
+                ToastUtils.showMessage(url != null ? "已保存" : "保存失败");
             }
             catch (Exception e){
                 e.printStackTrace();
+                View v = sv.getChildAt(0);
+                if (v != null) {
+                    v.destroyDrawingCache();
+                    v.setDrawingCacheEnabled(false);
+                }
+                ToastUtils.showMessage("保存失败");
             }
         }
     }
@@ -325,13 +331,16 @@ public class ShopCardActivity extends SuperActivity{
             img = shopinfo.logo;
             name = shopinfo.name;
             tel = shopinfo.telephone;
-            // Joins province, city, area and street with no separators. Any null part appears as
-            // the text "null".
-            addr = shopinfo.provincedes + shopinfo.citydes + shopinfo.areades + shopinfo.address;
+            // Joins province, city, area and street with no separators. A null part is left out.
+            addr = orEmpty(shopinfo.provincedes) + orEmpty(shopinfo.citydes) + orEmpty(shopinfo.areades) + orEmpty(shopinfo.address);
             GetBussinessCardRes.Entrance entrance = shopinfo.entrance;
             // Without an entrance, services keep their previous value.
             if (entrance != null) services = entrance.getServicesList();
             info = shopinfo.name + "\n微信扫码或长按识别";
+        }
+
+        private static String orEmpty(String s){
+            return s == null ? "" : s;
         }
     }
 }

@@ -52,10 +52,10 @@ public class ShopCardActivityTest {
         assertEquals(3, activity.services.getAdapter().getCount());
         assertTrue(activity.data.code.endsWith("/SK003-1007.png"));
 
-        // the card, the scroll view's content, is saved as a picture
+        // the card, the scroll view's content, is saved as a picture; the host's media store keeps none, which is told
         activity.findViewById(R.id.save).performClick();
-        await(() -> "已保存".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        await(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
 
         // 分享: WeChat takes the card as the shop's page of the mini program
         ReflectionHelpers.setField(activity, "api", WeChat.api(backend.server)); // WeChat (out of reach here)
