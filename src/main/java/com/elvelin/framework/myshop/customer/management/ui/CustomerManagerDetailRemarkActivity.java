@@ -177,7 +177,7 @@ public class CustomerManagerDetailRemarkActivity extends SuperActivity implement
     /**
      * Handles the server reply on the main thread. Only Message "成功" counts as success. Any other
      * Message is shown as a toast and the screen stays open. A null or non-JSON result throws
-     * inside the try, and the failure is only logged.
+     * inside the try, and a failure toast is shown.
      */
     private void getSubmitCustomerRemarkTask(String result) {
         try {
@@ -208,6 +208,7 @@ public class CustomerManagerDetailRemarkActivity extends SuperActivity implement
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("备注失败");
         }
     }
 
