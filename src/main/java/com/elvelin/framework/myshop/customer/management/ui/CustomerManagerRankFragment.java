@@ -55,6 +55,7 @@ public class CustomerManagerRankFragment extends BaseFragment implements AbsList
     public LoadRankTask customerManagerTask;
     public IUserData iUserData;
     public UserEntity userEntity;
+    private CharSequence moreText;
 
 
     @SuppressLint("InflateParams")
@@ -102,6 +103,16 @@ public class CustomerManagerRankFragment extends BaseFragment implements AbsList
 
     }
 
+    @Override
+    public void onDestroyView() {
+        try {
+            getActivity().unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroyView();
+    }
+
     @SuppressLint("InflateParams")
     private void initView(View v) {
 
@@ -123,6 +134,7 @@ public class CustomerManagerRankFragment extends BaseFragment implements AbsList
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
+        moreText = ((TextView) footerView.findViewById(R.id.more_text)).getText();
         footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -163,10 +175,10 @@ public class CustomerManagerRankFragment extends BaseFragment implements AbsList
         if (loadType == 2) {
             getView().findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
             int count = customerManagerRankAdapter.getList().size();
-            // With 20 items loaded the next page is 3. With 23 items, a partial last page, the
-            // count is 4, which skips one page number.
+            // With 20 items loaded the next page is 3. With 23 items, a partial last page, it is
+            // also 3, so that page is requested again.
             if (count % pageSize > 0) {
-                dataFrom = (count / pageSize) + 2;
+                dataFrom = (count / pageSize) + 1;
             } else {
                 dataFrom = (count / pageSize) + 1;
             }
@@ -277,11 +289,17 @@ public class CustomerManagerRankFragment extends BaseFragment implements AbsList
                 customerManagerRankAdapter.getList().clear();
             } else if (loadType == 1) {
                 customerManagerRankAdapter.getList().clear();
+            } else if (loadType == 2) {
+                // A partial last page was requested again, so its rows are replaced.
+                int size = customerManagerRankAdapter.getList().size();
+                customerManagerRankAdapter.getList().subList(size - size % pageSize, size).clear();
             }
-            // An empty page switches the footer text to "no more". The text is not reset
-            // afterwards, even if later loads return rows.
+            // An empty page switches the footer text to "no more". A page with rows restores
+            // the original text.
             if (list.size() == 0) {
                 ((TextView) getView().findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+            } else {
+                ((TextView) getView().findViewById(R.id.more_text)).setText(moreText);
             }
 
             customerManagerRankAdapter.getList().addAll(list);
