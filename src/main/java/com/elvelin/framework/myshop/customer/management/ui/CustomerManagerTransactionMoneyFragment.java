@@ -59,6 +59,7 @@ public class CustomerManagerTransactionMoneyFragment extends BaseFragment implem
 
     private PtrClassicFrameLayout mPtrFrame;
     private int pageSize=10;
+    private CharSequence moreText;
     /**
      * A successful remark edit reloads from page 1 as a refresh, so the new note shows in the
      * list.
@@ -107,6 +108,16 @@ public class CustomerManagerTransactionMoneyFragment extends BaseFragment implem
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            getActivity().unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public View view = null;
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -144,6 +155,7 @@ public class CustomerManagerTransactionMoneyFragment extends BaseFragment implem
         listView.setOnItemClickListener(this);
         LayoutInflater inflater=LayoutInflater.from(getActivity());
         View loadMoreView=inflater.inflate(R.layout.footerview_new, null);
+        moreText=((TextView) loadMoreView.findViewById(R.id.more_text)).getText();
         loadMoreView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -278,6 +290,8 @@ public class CustomerManagerTransactionMoneyFragment extends BaseFragment implem
                 if (list.size() == 0) {
                     TextView textView = (TextView) getView().findViewById(R.id.more_text);
                     textView.setText(R.string.footerview_nomore);
+                } else {
+                    ((TextView) getView().findViewById(R.id.more_text)).setText(moreText);
                 }
                 customerManagerRankAdapter.getList().addAll(list);
                 //交易金额排序
