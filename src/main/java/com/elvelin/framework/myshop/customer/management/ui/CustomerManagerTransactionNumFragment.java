@@ -114,6 +114,17 @@ public class CustomerManagerTransactionNumFragment extends BaseFragment implemen
     }
 
     @Override
+    public void onDestroyView() {
+        try {
+            getActivity().unregisterReceiver(receiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        view = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Loading waits until the view exists, because loadListData and resetView go through
