@@ -93,9 +93,9 @@ public class CustomerMangaerFragmentActivity extends SuperActivity implements
 	private void getData() {
 		
         Intent intent = getIntent();
-        // getExtras() returns null when the intent has no extras, so this line throws before the
-        // stored-user fallback below can run.
-        userEntity = (UserEntity) intent.getExtras().getSerializable("UserEntity");
+        // getSerializableExtra() returns null when the intent has no extras, so the stored-user
+        // fallback below runs.
+        userEntity = (UserEntity) intent.getSerializableExtra("UserEntity");
         if(userEntity == null){
         	userEntity = UserEntityStore.loadUserEntity();
         }
