@@ -137,10 +137,16 @@ public class OrderManagerOrderEntity implements Serializable {
 	}
 
 	public String getTotalPrice() {
-		// totalPrice is stored as text and parsed on every call, so a null value throws
-		// NullPointerException and a non-numeric value throws NumberFormatException; the raw
-		// string is what setTotalPrice stores and toString prints.
-		return ClipboardUtil.formatPrice(Double.parseDouble(totalPrice));
+		// totalPrice is stored as text and parsed on every call; a null or non-numeric value is
+		// returned as the raw string, which is what setTotalPrice stores and toString prints.
+		if (totalPrice == null) {
+			return null;
+		}
+		try {
+			return ClipboardUtil.formatPrice(Double.parseDouble(totalPrice));
+		} catch (NumberFormatException e) {
+			return totalPrice;
+		}
 	}
 	
 	public int getType(){
