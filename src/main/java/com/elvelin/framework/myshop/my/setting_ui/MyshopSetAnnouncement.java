@@ -122,7 +122,7 @@ public class MyshopSetAnnouncement extends SuperActivity implements OnClickListe
 			ProgressDialogHelper.dismissProgress();
 			String message;
 			// A null taskResult (no network or request failure) makes this throw; the exception is
-			// only printed, so the page stays open with no message.
+			// printed and a failure message is shown, so the page stays open.
 			JSONObject jsonObj = new JSONObject(taskResult);
 			if (jsonObj.has("Message")
 					&& jsonObj.getString("Message").equals("成功")) {
@@ -141,6 +141,7 @@ public class MyshopSetAnnouncement extends SuperActivity implements OnClickListe
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("修改失败");
 		}
 
 	}
