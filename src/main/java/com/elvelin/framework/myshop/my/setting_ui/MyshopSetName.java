@@ -157,8 +157,8 @@ public class MyshopSetName extends SuperActivity  implements OnClickListener{
 		try {
 			ProgressDialogHelper.dismissProgress();
 			String message;
-			// A null taskResult (offline or failed request) throws here and is only printed,
-			// leaving the page open.
+			// A null taskResult (offline or failed request) throws here and is reported to the
+			// user, leaving the page open.
 			JSONObject jsonObj = new JSONObject(taskResult);
 			if (jsonObj.has("Message")
 					&& jsonObj.getString("Message").equals("成功")) {
@@ -177,6 +177,7 @@ public class MyshopSetName extends SuperActivity  implements OnClickListener{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("修改失败");
 		}
 
 	}
