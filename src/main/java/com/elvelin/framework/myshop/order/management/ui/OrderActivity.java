@@ -58,6 +58,7 @@ public class OrderActivity extends SuperActivity implements View.OnClickListener
     private LoadOrdersTask task;
     private UserEntity userEntity = new UserEntity();
     private View footerView;
+    private CharSequence moreText;
     private int pageSize = 10;
 
     @SuppressLint("InflateParams")
@@ -183,6 +184,8 @@ public class OrderActivity extends SuperActivity implements View.OnClickListener
         if (list.size() == 0) { // 没有更多数据
             TextView tv = (TextView) findViewById(R.id.more_text);
             tv.setText(R.string.footerview_nomore);
+        } else {
+            ((TextView) findViewById(R.id.more_text)).setText(moreText);
         }
         adapter.getList().addAll(list);
         adapter.notifyDataSetChanged();
@@ -224,6 +227,7 @@ public class OrderActivity extends SuperActivity implements View.OnClickListener
         // Tapping the footer text loads the next page, code 2.
         footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);
         View v = footerView.findViewById(R.id.more_text);
+        moreText = ((TextView) v).getText();
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -323,6 +327,8 @@ public class OrderActivity extends SuperActivity implements View.OnClickListener
 
     @Override
     public void onDestroy() {
+        if (task != null)
+            task.cancel(true);
         super.onDestroy();
     }
 
