@@ -116,6 +116,8 @@ public class OrderClosedActivity extends SuperActivity
 
     @Override
     public void onDestroy() {
+        if (task != null)
+            task.cancel(true);
         unregisterReceiver(receiver);
         super.onDestroy();
     }
@@ -149,16 +151,20 @@ public class OrderClosedActivity extends SuperActivity
         if (type == 0 || type == 1)
             adapter.getList().clear();
         // A null response also covers a failed request, because doInBackground returns null on
-        // errors and when there is no network. An empty page hides the pull frame, even on a "load
-        // more" that only ran out of pages. Nothing here shows the frame again.
-        if (response == null || response.Data.size() == 0) {
+        // errors and when there is no network. An empty page hides the pull frame only when no
+        // rows are held; otherwise the frame is shown again.
+        if (adapter.getList().size() == 0 && (response == null || response.Data.size() == 0)) {
             linear_nodata_show.setVisibility(View.VISIBLE);
             mPtrFrame.setVisibility(View.GONE);
+        } else {
+            linear_nodata_show.setVisibility(View.GONE);
+            mPtrFrame.setVisibility(View.VISIBLE);
         }
 
         if (response != null)
             adapter.getList().addAll(response.Data);
         adapter.notifyDataSetChanged();
+        resetListView();
     }
 
     private void initView() {
