@@ -2,6 +2,7 @@ package com.elvelin.framework.myshop.order.management.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -125,9 +126,9 @@ public class OrderFollowUpActivity extends SuperActivity implements View.OnClick
                 // and {fname} are then filled from the order. A null order field throws, and that
                 // is caught below, so nothing loads.
                 String expressUrl = result.replace("#", "&");
-                expressUrl = expressUrl.replace("{dCode}", orderDetailEntity.getDelivery_code());
-                expressUrl = expressUrl.replace("{fcode}", orderDetailEntity.getFreight_code());
-                expressUrl = expressUrl.replace("{fname}", orderDetailEntity.getFreight_name());
+                expressUrl = expressUrl.replace("{dCode}", Uri.encode(orderDetailEntity.getDelivery_code()));
+                expressUrl = expressUrl.replace("{fcode}", Uri.encode(orderDetailEntity.getFreight_code()));
+                expressUrl = expressUrl.replace("{fname}", Uri.encode(orderDetailEntity.getFreight_name()));
                 loadWebView(expressUrl);
 
             } catch (Exception e) {
