@@ -848,6 +848,11 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 											pay_shifu.setText("￥" + ClipboardUtil.formatPrice(response.Data.get(0).order_amount));
 										}
 
+										for (int j = linear_pay2.getChildCount() - 1; j >= 0; j--) {
+											if ("pay_row".equals(linear_pay2.getChildAt(j).getTag())) {
+												linear_pay2.removeViewAt(j);
+											}
+										}
 										if (response.Data.get(0).pay != null && response.Data.get(0).pay.size() != 0) {
 											for (int i = 0; i < response.Data.get(0).pay.size(); i++) {
 												View amountView = LayoutInflater.from(OrderManagerDetailActivity.this)
@@ -858,8 +863,8 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 												// A payment entry with is_show fills the single
 												// payment-method row, so if several qualify, the
 												// last one wins. Every other entry adds a "-￥amount"
-												// row to linear_pay2. Reloading adds those rows
-												// again without first removing the old ones.
+												// row to linear_pay2. Rows added by an earlier
+												// load are removed first.
 												if (response.Data.get(0).pay.get(i).is_show) {
 													linear_pay.setVisibility(View.VISIBLE);
 													pay_fs.setText(response.Data.get(0).pay.get(i).name);
@@ -868,6 +873,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 													order_yuetxt.setText(response.Data.get(0).pay.get(i).name + "：");
 													order_yue.setText("-￥" + AppUtil
 															.formatDecimal("" + response.Data.get(0).pay.get(i).amount, 2));
+													amountView.setTag("pay_row");
 													linear_pay2.addView(amountView);
 												}
 											}
@@ -1124,11 +1130,14 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 							StringResponse response = JsonUtils.fromJson(rt, StringResponse.class);
 							if (response != null && !TextUtils.isEmpty(response.Code)
 									&& response.Code.equals("0000")) {
+								startActivity(new Intent(OrderManagerDetailActivity.this, TrolleyActivity.class));
 							} else {
 								if (response != null && !TextUtils.isEmpty(response.Message)) {
+									showToast(response.Message);
+								} else {
+									showToast(R.string.requesterror);
 								}
 							}
-							startActivity(new Intent(OrderManagerDetailActivity.this, TrolleyActivity.class));
 						}
 					});
 		} catch (Exception e) {
