@@ -447,8 +447,8 @@ public class OrderManagerDetailActivityBack extends SuperActivity implements Vie
 
                 // setData() runs after the loop and reads the first parsed order. If "Data" is
                 // empty, get(0) throws and is swallowed by the catch below.
-                orderManagerDetailAdapter.notifyDataSetChanged();
                 setData();
+                orderManagerDetailAdapter.notifyDataSetChanged();
 
             } else {
                 // Both branches show the server's Message text. A response without "Message"
@@ -540,20 +540,19 @@ public class OrderManagerDetailActivityBack extends SuperActivity implements Vie
 
     /**
      * Copies the first loaded order into the views. It expects orderDetailEntities to have at
-     * least one element. It also expects currentState, is_invoice, payable_freight and city to be
+     * least one element. It also expects is_invoice, payable_freight and city to be
      * non-null, since .equals and .isEmpty are called on them directly.
      */
     @SuppressLint("NewApi")
     private void setData() {
         OrderDetailEntity orderDetailEntity = orderDetailEntities.get(0);
         String currentState = orderDetailEntity.getCurrentState();
-        // An empty state is only logged; the view is still set from it, which throws if the value
-        // is null.
+        // An empty state is only logged; the view is still set from it.
         if (TextUtils.isEmpty(currentState) || "null".equals(currentState)) {
             AppLog.verbose("当前状态", "状态查询错误");
         }
         stateTv.setText(orderDetailEntity.getCurrentState());
-        if (orderDetailEntity.getCurrentState().equals("待付款")) {
+        if ("待付款".equals(orderDetailEntity.getCurrentState())) {
             stateTv.setTextColor(getResources().getColor(R.color.orange_red));
         }
         // An invoice flag of "0" hides the invoice block. Any other value shows it as a paper
