@@ -170,6 +170,11 @@ public class OrderRemarkActivity extends SuperActivity implements View.OnClickLi
 
     public class UpdateRemarkTask extends AsyncTask<String, Object, String> {
         @Override
+        public void onPreExecute() {
+            OrderRemarkActivity.this.remark = OrderRemarkActivity.this.setNameEv.getText().toString();
+        }
+
+        @Override
         public String doInBackground(String... params) {
             String result = null;
             try {
@@ -178,9 +183,8 @@ public class OrderRemarkActivity extends SuperActivity implements View.OnClickLi
                 if (!isWifiCon && !isMobileCon) {
                     OrderRemarkActivity.this.showToast("亲，没网络哦");
                 } else {
-                    // Reads the view from the background thread. remark is set before the request,
-                    // so the saved value is what gets returned on success.
-                    OrderRemarkActivity.this.remark = OrderRemarkActivity.this.setNameEv.getText().toString();
+                    // remark was read from the view on the UI thread in onPreExecute, before the
+                    // request, so the saved value is what gets returned on success.
                     JSONObject json = new JSONObject();
                     json.put("orderAction", "update_note");
                     json.put("order_no", OrderRemarkActivity.this.order_no);
@@ -201,7 +205,7 @@ public class OrderRemarkActivity extends SuperActivity implements View.OnClickLi
         @Override
         public void onPostExecute(String result) {
             // A null result, from no network or a failed request, makes the JSONObject constructor
-            // in getUpdateOrderRemarkData throw. That is caught, so nothing further happens.
+            // in getUpdateOrderRemarkData throw. That is caught and a failure toast is shown.
             OrderRemarkActivity.this.getUpdateOrderRemarkData(result);
         }
     }
@@ -228,6 +232,7 @@ public class OrderRemarkActivity extends SuperActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            this.showToast("保存失败");
         }
 
     }
