@@ -261,7 +261,7 @@ public class OrderSampleFragment extends BaseFragment implements AbsListView.OnS
 				userEntity = UserEntityStore.loadUserEntity();
 				loadListData(0);
 	        } else if (intent.getAction().equals("com.selberix.rms.ACTION_GET_CLOSEPAGE")) {
-				showProgressDialog(R.string.loading);
+				if (!isInit) showProgressDialog(R.string.loading);
 				// isInit is not reset on this action, so once the first load has run, this call
 				// returns early without reloading.
 				loadListData(0);
