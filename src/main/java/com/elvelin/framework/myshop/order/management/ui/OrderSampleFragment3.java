@@ -55,6 +55,7 @@ public class OrderSampleFragment3 extends BaseFragment implements
 	private boolean isInit;
 	private int lastVisibleItem;
 	private String order_type;
+	private int loadSeq;
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -89,13 +90,14 @@ public class OrderSampleFragment3 extends BaseFragment implements
 
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-		// loadType 0 runs only once per isInit cycle, so view recreation does not reload on its
-		// own.
+		// loadType 0 runs only once per isInit cycle; onDestroyView clears isInit so a recreated
+		// view reloads.
 		loadListData(0);
 	}
 
 	@Override
 	public void onDestroyView() {
+		isInit = false;
 		getActivity().unregisterReceiver(receiver);
 		super.onDestroyView();
 	}
@@ -145,9 +147,9 @@ public class OrderSampleFragment3 extends BaseFragment implements
 			return;
 		}
 		isInit = true;
-		// Only one request at a time. A pull started while busy must still be closed, or the
-		// header stays stuck refreshing.
-		if (isLoading) {
+		// Load-more is skipped while a request runs; other loads supersede it and its reply is
+		// ignored. The pull header is closed here too, or it stays stuck refreshing.
+		if (isLoading && loadType == 2) {
 			mPtrFrame.refreshComplete();
 			return;
 		}
@@ -176,11 +178,13 @@ public class OrderSampleFragment3 extends BaseFragment implements
 		
 		// Cleared in onResponse before parsing, so a bad reply cannot block later loads.
 		isLoading = true;
+		loadSeq++;
 		getOrderList(loadType, dataFrom);
 	}
 
 	// 获取订单列表
 	private void getOrderList(final int loadType, int dataFrom) {
+		final int seq = loadSeq;
 		try {
 			JSONObject params = new JSONObject();
 			params.put("seller_id", userEntity.getSeller_id());
@@ -199,9 +203,18 @@ public class OrderSampleFragment3 extends BaseFragment implements
 						@Override
 						public void onResponse(int code, String result,
 								Throwable error) {
+							if (seq != loadSeq) {
+								return;
+							}
 							// This is reset before getData, whatever the code or error.
 							isLoading = false;
 							try {
+								if (error != null) {
+									resetView();
+									mPtrFrame.refreshComplete();
+									resetListView();
+									return;
+								}
 								getData(loadType, result);
 							} catch (Exception e) {
 								e.printStackTrace();
