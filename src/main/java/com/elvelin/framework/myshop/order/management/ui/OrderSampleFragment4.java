@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,12 +239,22 @@ public class OrderSampleFragment4 extends BaseFragment implements AbsListView.On
             jsonObject.put("dataFrom", dataFrom);
             jsonObject.put("dataLength", pageSize);
             jsonObject.put("order_type", order_type);
+            final String requestOrderType = order_type;
             AsyncHttpUtils.getInstance().post2(jsonObject.toString(), ApiConstants.ORDER_LIST_URL, ApiConstants.ORDER_LIST_ACTION, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int socketCode, String serviceCode, Throwable e) {
                     // Cleared before the response is parsed, so a parse failure cannot block later
                     // loads.
                     isLoading = false;
+                    if (!TextUtils.equals(requestOrderType, order_type)) {
+                        loadListData(1);
+                        return;
+                    }
+                    if (e != null) {
+                        resetView();
+                        mPtrFrame.refreshComplete();
+                        return;
+                    }
                     try {
                         getData(loadType, serviceCode);
                     } catch (Exception ex) {
