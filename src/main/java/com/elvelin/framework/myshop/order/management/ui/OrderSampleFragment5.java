@@ -98,6 +98,7 @@ public class OrderSampleFragment5 extends BaseFragment implements AbsListView.On
     @Override
     public void onDestroyView() {
         getActivity().unregisterReceiver(receiver);
+        isInit = false;
         super.onDestroyView();
     }
 
