@@ -179,6 +179,7 @@ public class OrderSampleFragment6
     @Override
     public void onDestroyView() {
         getActivity().unregisterReceiver(receiver);
+        view = null;
         super.onDestroyView();
     }
 
@@ -239,6 +240,7 @@ public class OrderSampleFragment6
      */
     public class OrderListLoadTask extends AsyncTask<Integer, Integer, String> {
         public int loadMode;
+        private boolean failed;
 
         @Override
         public String doInBackground(Integer... params) {
@@ -266,7 +268,8 @@ public class OrderSampleFragment6
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any failure gives null. getData treats that the same as an empty page.
+                // Any failure gives null and is flagged so onPostExecute keeps the current list.
+                failed = true;
                 return null;
             }
             return result;
@@ -276,6 +279,13 @@ public class OrderSampleFragment6
         @Override
         public void onPostExecute(String response) {
             try {
+                if (failed) {
+                    resetView();
+                    mPtrFrame.refreshComplete();
+                    resetListView();
+                    showToast("加载失败，请稍后重试");
+                    return;
+                }
                 getData(loadMode, response);
             } catch (Exception e) {
                 e.printStackTrace();
