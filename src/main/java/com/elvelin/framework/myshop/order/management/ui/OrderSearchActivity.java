@@ -65,6 +65,7 @@ public class OrderSearchActivity extends SuperActivity implements View.OnClickLi
     private PtrClassicFrameLayout mPtrFrame;
     private ListView recordListView;
     private RecordAdapter recordAdapter;
+    private CharSequence moreText;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -144,6 +145,7 @@ public class OrderSearchActivity extends SuperActivity implements View.OnClickLi
         mListView.setOnScrollListener(this);
         mListView.setOnItemClickListener(this);
         final View footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);
+        moreText = ((TextView) footerView.findViewById(R.id.more_text)).getText();
         footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 loadListData(2);
@@ -249,18 +251,18 @@ public class OrderSearchActivity extends SuperActivity implements View.OnClickLi
         // more" footer. Res.Data is read without a null check.
         if (res != null && res.Data.size() != 0) {
             adapter.getList().addAll(res.Data);
-            adapter.notifyDataSetChanged();
-            // The size cannot be 0 after a non-empty addAll, so this branch only ever shows the
-            // footer and hides the empty view.
-            if (adapter.getList().size() == 0) {
-                findViewById(R.id.more_text).setVisibility(View.INVISIBLE);
-                findViewById(R.id.emptyview).setVisibility(View.VISIBLE);
-            } else {
-                findViewById(R.id.more_text).setVisibility(View.VISIBLE);
-                findViewById(R.id.emptyview).setVisibility(View.INVISIBLE);
-            }
+            ((TextView) findViewById(R.id.more_text)).setText(moreText);
         } else {
             ((TextView) findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+        }
+        adapter.notifyDataSetChanged();
+        // An empty list shows the empty view; otherwise the footer is shown and the empty view hidden.
+        if (adapter.getList().size() == 0) {
+            findViewById(R.id.more_text).setVisibility(View.INVISIBLE);
+            findViewById(R.id.emptyview).setVisibility(View.VISIBLE);
+        } else {
+            findViewById(R.id.more_text).setVisibility(View.VISIBLE);
+            findViewById(R.id.emptyview).setVisibility(View.INVISIBLE);
         }
     }
 
