@@ -150,7 +150,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -333,6 +333,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			showToast(R.string.requesterror);
 		}
 	}
 	
