@@ -174,6 +174,7 @@ public class GoodsEdtMoreActivity extends SuperActivity implements View.OnClickL
 		case R.id.new_belvonia_putaway_addmyShopBtn://完成
 			// Row i is matched to list.get(i). This holds because addData adds entities and views
 			// in the same order and inserts view i at index i.
+			productsList.clear();
 			for (int i = 0; i < addproduct_category_ll.getChildCount(); i++) {
 				try {
 					View viewx=addproduct_category_ll.getChildAt(i);//得到view
@@ -299,6 +300,7 @@ public class GoodsEdtMoreActivity extends SuperActivity implements View.OnClickL
 	private void addData(String result) {
 		try {
 			list = new ArrayList<BelvoniaDetailEntity>();
+			addproduct_category_ll.removeAllViews();
 			// An empty response keeps both buttons disabled. Any non-empty response enables them
 			// before the Message is checked.
 			if (TextUtils.isEmpty(result)) {
@@ -689,6 +691,13 @@ public class GoodsEdtMoreActivity extends SuperActivity implements View.OnClickL
 		aBuilder.show();  
 	}
 
+	private int parseMaxPrice(String maxPrice) {
+		if (TextUtils.isEmpty(maxPrice)) {
+			return Integer.MAX_VALUE;
+		}
+		return (int) Double.parseDouble(maxPrice);
+	}
+
 	private View addpercentageView(String setprofitValue) {
 		View view =LayoutInflater.from(this).inflate(R.layout.belvonia_dialog_modify_price_percentage, null);
 		final EditText moenyEv = (EditText) view.findViewById(R.id.belvonia_dialog_modify_price_opinion_percentageEv);
@@ -712,7 +721,7 @@ public class GoodsEdtMoreActivity extends SuperActivity implements View.OnClickL
 						TextView more_profit=(TextView) viewx.findViewById(R.id.new_belvonia_putaway_more_profit);//利润内容
 						TextView more_sales_price=(TextView) viewx.findViewById(R.id.new_belvonia_putaway_more_sales_price);//销售价
 						int minPrice = (int) (Double.parseDouble(list.get(i).getZtagPriceMin()));
-						int maxPrice = (int) (Double.parseDouble(list.get(i).getZtagPriceMax()));
+						int maxPrice = parseMaxPrice(list.get(i).getZtagPriceMax());
 						int costPrice  = (int) (Double.parseDouble(list.get(i).getCostPrice()));
 						int sellPrice = (int) (costPrice*(1+all));
 						// Out-of-range results are clamped to [min, max], and a toast is shown
@@ -781,7 +790,7 @@ public class GoodsEdtMoreActivity extends SuperActivity implements View.OnClickL
 						TextView more_profit=(TextView) viewx.findViewById(R.id.new_belvonia_putaway_more_profit);//利润内容
 						TextView more_sales_price=(TextView) viewx.findViewById(R.id.new_belvonia_putaway_more_sales_price);//销售价	
 						int minPrice = (int) (Double.parseDouble(list.get(i).getZtagPriceMin()));
-						int maxPrice = (int) (Double.parseDouble(list.get(i).getZtagPriceMax()));
+						int maxPrice = parseMaxPrice(list.get(i).getZtagPriceMax());
 						int costPrice  = (int) (Double.parseDouble(list.get(i).getCostPrice()));
 						// Amount mode: price = cost + value, truncated. Example: cost 200 and 35.5
 						// give 235.
