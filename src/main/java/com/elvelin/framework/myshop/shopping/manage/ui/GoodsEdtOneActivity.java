@@ -122,6 +122,8 @@ public String   str;
             sell_person = "0";//分销人数为空时候
         }
         sellingPersonTv.setText(sell_person + "人正在分销");//设置分销人数
+        finishBtn.setEnabled(false);
+        belvoniaDetailEntity = null;
         try {
             // The finish button stays disabled until this load returns; addData enables it.
             new LoadSpecsTask().execute();//初始化页面数据
@@ -203,7 +205,11 @@ public String   str;
             public void afterTextChanged(Editable s) {
                 str = setSellingPriceEv.getText().toString();
                 if (!TextUtils.isEmpty(str) && !"".equals(str)){
-                    sellPrice = Double.parseDouble(str);
+                    try {
+                        sellPrice = Double.parseDouble(str);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     double profit = sellPrice - cost_price;
                     profitTv.setText(ClipboardUtil.formatPrice(profit));
                 }else{
