@@ -246,7 +246,7 @@ public class NewGoodsEdtOneActivity extends SuperActivity implements
 				sales_price = current_sales_price;
 				showDialogHint(salesPriceTv, profitTv, seekBar, sales_price,
 						cost_price);
-			} else if (current_sales_price == Double
+			} else if (current_sales_price == (int) Double
 					.parseDouble(belvoniaDetailEntity.getSellPrice())) {
 				intent.putExtra("UserEntity", userEntity);
 				intent.setClass(getApplicationContext(),
@@ -414,6 +414,7 @@ public class NewGoodsEdtOneActivity extends SuperActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("修改失败");
 		}
 	}
 	
