@@ -151,6 +151,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                 adapter.setSortable(false);
                 adapter.notifyDataSetChanged();
                 mListView.disableDragAndDrop();
+                mPtrFrame.setEnabled(true);
                 // Sorting always turns drag off, but the new order is sent to the server only when
                 // the broadcast carries save=true.
                 if (intent.getBooleanExtra("save", false)) {
@@ -1044,7 +1045,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Pull-to-refresh is turned off while dragging so that a vertical drag does not start a
-        // refresh. It is turned back on when the move ends or is cancelled.
+        // refresh. It is turned back on when an item is moved or when sorting ends.
         mPtrFrame.setEnabled(false);
         if (mListView != null) {
             // The long-press position includes header rows. startDragging expects an index into
