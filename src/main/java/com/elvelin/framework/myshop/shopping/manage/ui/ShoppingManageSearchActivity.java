@@ -77,6 +77,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements
 	private ListView mListView;
     private ListView recordListView;
     private RecordAdapter recordAdapter;
+    private CharSequence moreDefaultText;
 	@SuppressLint("WrongConstant")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -144,6 +145,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements
                 for (int i = 0; i < adapter.getList().size(); i++) {
                     if (entity.getGoods_id().equals(adapter.getList().get(i).getGoods_id())) {
                         adapter.getList().remove(i);
+                        i--;
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -276,6 +278,8 @@ public class ShoppingManageSearchActivity extends SuperActivity implements
 		if (entities.size() == 0){
 			TextView moreTv = (TextView) findViewById(R.id.more_text);
 			moreTv.setText(R.string.footerview_nomore);
+		} else {
+			((TextView) findViewById(R.id.more_text)).setText(moreDefaultText);
 		}
 
 		adapter.getList().addAll(entities);
@@ -307,6 +311,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements
 		mListView.setOnItemClickListener(this);
 		LayoutInflater mInflater = LayoutInflater.from(this);
 		View footerView = mInflater.inflate(R.layout.footerview_new, null);
+		moreDefaultText = ((TextView) footerView.findViewById(R.id.more_text)).getText();
 		footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
