@@ -80,6 +80,7 @@ public class ShoppingSampleFragment extends BaseFragment implements View.OnClick
     private int shareType = 1;
     private IWXAPI api;
     private int pageSize = 10;
+    private CharSequence moreText;
     /**
      * 当前界面所有动态change的接收器
      */
@@ -355,6 +356,7 @@ public class ShoppingSampleFragment extends BaseFragment implements View.OnClick
         v.findViewById(R.id.shopping_manager_delete).setOnClickListener(this);
 
         View footerview = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
+        moreText = ((TextView) footerview.findViewById(R.id.more_text)).getText();
         footerview.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -660,6 +662,12 @@ public class ShoppingSampleFragment extends BaseFragment implements View.OnClick
     public class BatchGoodsStateTask extends AsyncTask<Object, Object, String> {
         public JSONObject checkedIndexMap = new JSONObject();//键值对，分别为索引号，是否选中
         public int state = 0;
+        private List<GlobalEnty> rows;
+
+        @Override
+        protected void onPreExecute() {
+            rows = new ArrayList<>(adapter.getList());
+        }
 
         @Override
         public String doInBackground(Object... params) {
@@ -670,10 +678,10 @@ public class ShoppingSampleFragment extends BaseFragment implements View.OnClick
                 if (AppUtil.isNetworkConnected()) {
                     JSONArray checkedArray = new JSONArray();
                     if (!checkAll) {
-                        for (int a = 0; a < adapter.getList().size(); a++) {
-                            if (adapter.getList().get(a).checked) {
+                        for (int a = 0; a < rows.size(); a++) {
+                            if (rows.get(a).checked) {
                                 checkedIndexMap.put(String.valueOf(a), true);
-                                checkedArray.put(Long.parseLong(adapter.getList().get(a).getGoods_id()));
+                                checkedArray.put(Long.parseLong(rows.get(a).getGoods_id()));
                             }
                         }
                         // Nothing is sent when select-all is off and no row is checked.
@@ -855,9 +863,11 @@ public class ShoppingSampleFragment extends BaseFragment implements View.OnClick
             adapter.getList().clear();
             adapter.getItems().clear();
         }
-        // An empty page switches the footer text to "no more".
+        // An empty page switches the footer text to "no more"; a page with rows restores it.
         if (arrList.size() == 0)
             ((TextView) getView().findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+        else
+            ((TextView) getView().findViewById(R.id.more_text)).setText(moreText);
 
         adapter.getList().addAll(arrList);
         adapter.getItems().addAll(arrList);
