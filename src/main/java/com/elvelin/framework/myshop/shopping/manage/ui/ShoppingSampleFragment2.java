@@ -99,13 +99,13 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
                         .getSerializableExtra("entity");
                 if (data == null) return;
 
-                // Removes every entry with the same goods id. After a removal the index still
-                // advances, so an entry right behind a removed one is not checked in the same
-                // pass.
+                // Removes every entry with the same goods id. After a removal the index steps
+                // back, so an entry right behind a removed one is checked in the same pass.
                 for (int i = 0; i < adapter.getList().size(); i++) {
                     if (data.getGoods_id().equals(
                             adapter.getList().get(i).getGoods_id())) {
                         adapter.getList().remove(i);
+                        i--;
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -245,6 +245,7 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
         resetView();
         mPtrFrame.refreshComplete();
         List<GlobalEnty> list = new ArrayList<GlobalEnty>();
+        boolean failed = false;
         try {
             JSONObject entity = new JSONObject(result);
             // Only the Message "成功" (success) fills the list; any other message is shown as a
@@ -294,7 +295,7 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
 
                     data.setIs_virtual(object.has("is_virtual") ? object.getString("is_virtual") : "");
                     // getString throws when a key is missing. The catch below then drops the whole
-                    // page already parsed, and the list is still cleared in modes 0 and 1.
+                    // page already parsed in modes 0 and 1, and the loaded list is kept.
                     data.setSell_person(object.getString("sellnum"));
 
                     data.setCopy_good_id(object.has("copy_good_id") ? object.getString("copy_good_id") : null);
@@ -309,9 +310,14 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         }
         if (mode == 0 || mode == 1) {
-            adapter.getList().clear();
+            if (failed) {
+                list.clear();
+            } else {
+                adapter.getList().clear();
+            }
         }
 
         // An empty page, including a failed request, switches the footer text to "no more".
@@ -362,7 +368,7 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
         public void onPostExecute(String result) {
             try {
                 // A null result makes JSONObject throw inside getData; that is caught there, so
-                // the list is still cleared for modes 0 and 1 and refreshed.
+                // the loaded list is kept for modes 0 and 1 and refreshed.
                 getData(mode, result);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -493,6 +499,7 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
     public class GoodsStateTask extends AsyncTask<String, String, String> {
 
         public String mState;
+        private GlobalEnty mEntity = merchandiseEntity;
 
         @Override
         public String doInBackground(String... params) {
@@ -528,6 +535,7 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
         @Override
         public void onPostExecute(String result) {
             try {
+                merchandiseEntity = mEntity;
                 getUndercarriageTask(result, mState);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -537,7 +545,7 @@ public class ShoppingSampleFragment2 extends BaseFragment implements
 
     /**
      * On success, a broadcast carrying merchandiseEntity is sent so the open lists update.
-     * merchandiseEntity is a shared field, so a later tap before this returns will replace it.
+     * merchandiseEntity is a shared field, so the calling task first sets it back to its own item.
      */
     private void getUndercarriageTask(String result, String state) {
         try {
