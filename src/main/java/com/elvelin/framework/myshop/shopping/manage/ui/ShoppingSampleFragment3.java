@@ -21,7 +21,7 @@ public class ShoppingSampleFragment3 extends BaseFragment {
     }
 
     /**
-     * Inflation failures are swallowed, so this can return a null view.
+     * Inflation failures are logged and rethrown rather than returning a null view.
      */
     @SuppressLint("InflateParams")
     @Override
@@ -34,6 +34,7 @@ public class ShoppingSampleFragment3 extends BaseFragment {
                     R.layout.fragment_list_refresh_shopping_manager, null);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return view;
     }
