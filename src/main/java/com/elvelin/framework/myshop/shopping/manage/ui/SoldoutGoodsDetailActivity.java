@@ -107,11 +107,11 @@ public class SoldoutGoodsDetailActivity extends SuperActivity implements
 		merchandiseEntity=(GlobalEnty) intent.getExtras().getSerializable("MerchandiseEntity");
 		userEntity=(UserEntity) intent.getExtras().getSerializable("UserEntity");
 		state =intent.hasExtra("state")?intent.getStringExtra("state"):null;
-		// When produbasecturl is missing, the empty case is only logged and the URL is still built
-		// from it. A null value becomes the text "null" in front of the goods id.
+		// When produbasecturl is missing, the empty case is logged and no page is loaded.
 		String produbasecturl=PrefsManager.getInstance().getPrefs().getString("produbasecturl",null);
 		if(TextUtils.isEmpty(produbasecturl)){
 			AppLog.info("产品展示地址为空", produbasecturl);
+			return;
 		}
 		loadWebView(produbasecturl+merchandiseEntity.getGoods_id());
 	}
@@ -132,7 +132,7 @@ public class SoldoutGoodsDetailActivity extends SuperActivity implements
 				// Links are loaded in this same WebView instead of being handed to an outside
 				// browser.
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 		});
 		webView.loadUrl(url);
