@@ -294,11 +294,16 @@ public class ShopGoodsActivity extends SuperActivity implements AdapterView.OnIt
 	}
 
 	/**
-	 * Not a lifecycle method of an Activity; the receiver is unregistered only where this is
-	 * called explicitly.
+	 * Not a lifecycle method of an Activity; onDestroy calls it to unregister the receiver.
 	 */
 	public void onDestroyView() {
 		unregisterReceiver(receiver);
+	}
+
+	@Override
+	public void onDestroy() {
+		onDestroyView();
+		super.onDestroy();
 	}
 
 	@Override
