@@ -82,7 +82,8 @@ public class ShopHomeActivity extends SuperActivity implements View.OnClickListe
      */
     private boolean isLoading;
     /**
-     * Set true by every hot-goods reply; the scroll listener only loads more while it is true.
+     * Set true by every hot-goods reply except an empty load-more page; the scroll listener only
+     * loads more while it is true.
      */
     private boolean isAllLoaded;
 
@@ -307,11 +308,15 @@ public class ShopHomeActivity extends SuperActivity implements View.OnClickListe
                             hot_goods_parent.removeAllViews();
                             addHotGoodsTitle(hot_goods_parent, hotGoodsResponse.TITLE);
                         }
-                        // An empty list closes this activity with a message, on any page including
-                        // load-more.
+                        // An empty first page closes this activity with a message; an empty
+                        // load-more page only stops further loading.
                         if (hotGoodsResponse.DATA.size() == 0) {
-                            showToast(R.string.shophomeshow);
-                            finish();
+                            if (page != defaultPage) {
+                                isAllLoaded = false;
+                            } else {
+                                showToast(R.string.shophomeshow);
+                                finish();
+                            }
                         }
                         initHotGoods(hotGoodsResponse.DATA);
 
@@ -335,10 +340,14 @@ public class ShopHomeActivity extends SuperActivity implements View.OnClickListe
                             current++;
                             hot_goods_parent.setTag(current);
                         }
-                    } else if (hotGoodsResponse != null && TextUtils.isEmpty(hotGoodsResponse.Message)) {
-
+                    } else if (hotGoodsResponse != null && !TextUtils.isEmpty(hotGoodsResponse.Message)) {
+                        showToast(hotGoodsResponse.Message);
+                        bottom_txt.setVisibility(View.VISIBLE);
+                        progressbar.setVisibility(View.INVISIBLE);
                     } else {
-
+                        showToast(R.string.requesterror);
+                        bottom_txt.setVisibility(View.VISIBLE);
+                        progressbar.setVisibility(View.INVISIBLE);
                     }
                 }
 
@@ -574,6 +583,13 @@ public class ShopHomeActivity extends SuperActivity implements View.OnClickListe
     @Override
     public void onTouch(boolean isTouching) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 
 }
