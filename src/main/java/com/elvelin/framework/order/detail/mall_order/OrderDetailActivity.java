@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.elvelin.framework.base.SuperActivity;
@@ -45,6 +46,7 @@ public class OrderDetailActivity extends SuperActivity {
     public TextView pay;
     public TextView action;
     public ListView products;
+    private LiveData<MallOrderDetailResponse> request;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,8 +77,12 @@ public class OrderDetailActivity extends SuperActivity {
     public void load() {
         GlobalData globalData = ((MaisidiApplication) getApplication()).getGlobalData();
         progress.setVisibility(View.VISIBLE);
-        OrderRepository.getMarketOrderDetail(UserEntityStore.loadUserEntity().getSeller_id(),
-                globalData.getSaleShop().getValue().id, orderNo).observe(this, new Observer<MallOrderDetailResponse>() {
+        if (request != null) {
+            request.removeObservers(this);
+        }
+        request = OrderRepository.getMarketOrderDetail(UserEntityStore.loadUserEntity().getSeller_id(),
+                globalData.getSaleShop().getValue().id, orderNo);
+        request.observe(this, new Observer<MallOrderDetailResponse>() {
             @Override
             public void onChanged(@Nullable MallOrderDetailResponse response) {
                 progress.setVisibility(View.GONE);
