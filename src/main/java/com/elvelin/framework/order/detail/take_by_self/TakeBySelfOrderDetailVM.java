@@ -43,6 +43,8 @@ public class TakeBySelfOrderDetailVM extends ResultViewModel {
 
     public MutableLiveData<Boolean> loading = new MutableLiveData<>();
 
+    private LiveData<TakeBySelfOrderDetailResponse> detailSource;
+
     public UserEntity user = UserEntityStore.loadUserEntity();
     public final GlobalData globalData;
 
@@ -58,12 +60,15 @@ public class TakeBySelfOrderDetailVM extends ResultViewModel {
                     return;
                 }
 
-                // Each reload adds a new request source to detailData, and earlier sources are
-                // never removed.
+                // Each reload replaces the previous request source on detailData.
                 setLoading(true);
+                if (detailSource != null) {
+                    detailData.removeSource(detailSource);
+                }
                 // The seller id comes from the user loaded once when the view model is built, so a
                 // later login change is not picked up here.
-                detailData.addSource(OrderRepository.getExchangeOrder(param.code, shopsEntity.shopkeeperid, user.getSeller_id()),
+                detailSource = OrderRepository.getExchangeOrder(param.code, shopsEntity.shopkeeperid, user.getSeller_id());
+                detailData.addSource(detailSource,
                         new Observer<TakeBySelfOrderDetailResponse>() {
                     @Override
                     public void onChanged(@Nullable TakeBySelfOrderDetailResponse response) {
@@ -115,13 +120,13 @@ public class TakeBySelfOrderDetailVM extends ResultViewModel {
         // Casts the global shop, sale shop and storage values unchecked; each must be set before
         // this is called.
         ShopsEntity shopsEntity = (ShopsEntity) globalData.getShop().getValue();
-        LiveData<OrderResponse> liveData = OrderRepository.createSelfOrder(((SaleShopsEntity) globalData.getSaleShop().getValue()).id,
+        final LiveData<OrderResponse> liveData = OrderRepository.createSelfOrder(((SaleShopsEntity) globalData.getSaleShop().getValue()).id,
                 shopsEntity.shopkeeperid, shopsEntity.shopkeepername, ((ShopStorageEntity) globalData.getStorage().getValue()).storageid, data);
-        // Observed forever with no matching remove, so the observer stays attached after the
-        // response arrives.
+        // Observed forever until the first response arrives, then the observer removes itself.
         liveData.observeForever(new Observer<OrderResponse>() {
             @Override
             public void onChanged(@Nullable OrderResponse response) {
+                liveData.removeObserver(this);
                 setLoading(false);
                 if (response == null) {
                     showOrderRequestError(UiState.createWithInt(R.string.requesterror));
