@@ -167,9 +167,9 @@ public class MallOrderListAdapter extends BaseListAdapter<MallOrderListResponse.
         public TextView state;
         @BindView(R.id.lv)
         public ListView lv;
-        @BindView(butterknife.R.id.time)
+        @BindView(R.id.time)
         public TextView time;
-        @BindView(butterknife.R.id.info)
+        @BindView(R.id.info)
         public TextView info;
         @BindView(R.id.action_layout)
         public ViewGroup action_layout;
