@@ -54,6 +54,17 @@ public class OrderTabsAdapter extends RecyclerView.Adapter<OrderTabsAdapter.Orde
                     listener.onTabClick(item);
             }
         });
+
+        // Split the parent's width again on every bind so a changed tab count is applied
+        final View itemView = holder.itemView;
+        itemView.post(new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup.LayoutParams params = itemView.getLayoutParams();
+                params.width = ((ViewGroup) itemView.getParent()).getWidth() / getItemCount();
+                itemView.setLayoutParams(params);
+            }
+        });
     }
 
     @Override
@@ -83,8 +94,8 @@ public class OrderTabsAdapter extends RecyclerView.Adapter<OrderTabsAdapter.Orde
                 public void run() {
                     ViewGroup.LayoutParams params = itemView.getLayoutParams();
                     // Integer division; a 1080px parent with 4 tabs gives 270px each, and the
-                    // remainder is left empty. Runs when first posted, not again when the tab
-                    // count changes.
+                    // remainder is left empty. onBindViewHolder repeats this when rows are bound
+                    // again.
                     params.width = ((ViewGroup) itemView.getParent()).getWidth() / getItemCount();
                     itemView.setLayoutParams(params);
                 }
