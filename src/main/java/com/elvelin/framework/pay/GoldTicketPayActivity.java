@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -131,8 +132,8 @@ public class GoldTicketPayActivity extends SuperActivity implements
 					String url = ApiConstants.WEB_HOST
 							+ "/b_baby/indiana/app.html?seller_id="
 							+ userEntity.getSeller_id() + "&username="
-							+ euserName + "&pwd=" + epwd + "&usetype="
-							+ usertype + "&paystats=" + paystatus + "&payid="
+							+ Uri.encode(euserName) + "&pwd=" + Uri.encode(epwd) + "&usetype="
+							+ Uri.encode(usertype) + "&paystats=" + paystatus + "&payid="
 							+ orderId + "#!/payReturn";
 
 					sendBroadcast(new Intent("com.selberix.rms.ACTION_WEBVIEW_RELOAD")
