@@ -413,8 +413,10 @@ public class PerformOrderDetailActivity extends SuperActivity implements View.On
                 // from it.
                 PerformOrderPackageEntity omniPackage = orderDetail.omni_packagelist.get(0);
                 pickupCodeText.setText(omniPackage.pickup_code);
-                String pickupTime = omniPackage.latest_prepare_time.replace("T", " ");
-                pickupTimeText.setText("预计" + pickupTime + "前揽件员到店取货");
+                if (omniPackage.latest_prepare_time != null) {
+                    String pickupTime = omniPackage.latest_prepare_time.replace("T", " ");
+                    pickupTimeText.setText("预计" + pickupTime + "前揽件员到店取货");
+                }
                 String sendTime = omniPackage.select_time;
                 sendTimeText.setText("预计" + sendTime + "送达");
                 pririNexText.setText(omniPackage.city_token);
@@ -499,7 +501,7 @@ public class PerformOrderDetailActivity extends SuperActivity implements View.On
         //根据备货时间，倒计时
         List<PerformOrderPackageEntity> omniPackages = orderDetail.omni_packagelist;
         // With no packages, the countdown text is left unchanged and the timer keeps ticking.
-        if (omniPackages.size() > 0) {
+        if (omniPackages != null && omniPackages.size() > 0) {
             String prepareTime = orderDetail.omni_packagelist.get(0).latest_prepare_time;
             if (prepareTime != null) {
                 Date currentDate = new Date();
@@ -645,8 +647,10 @@ public class PerformOrderDetailActivity extends SuperActivity implements View.On
                     // Clearing first keeps a single slip image. A new pick replaces the old one.
                     expressImgs.removeAll(expressImgs);
                     Bundle bundle = data.getExtras();
-                    Bitmap bitmap = (Bitmap) bundle.get("data");
-                    expressImgs.add(bitmap);
+                    Bitmap bitmap = bundle == null ? null : (Bitmap) bundle.get("data");
+                    if (bitmap != null) {
+                        expressImgs.add(bitmap);
+                    }
                     expressImgsAdapter.setImages(expressImgs);
                 }
             }
@@ -658,9 +662,11 @@ public class PerformOrderDetailActivity extends SuperActivity implements View.On
                         expressImgs.removeAll(expressImgs);
                         String path = UriHandler.getPathFromUri(this, uri);
                         // decodeFile returns null when the path cannot be decoded, and that null
-                        // is still added to the list.
+                        // is not added to the list.
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
-                        expressImgs.add(bitmap);
+                        if (bitmap != null) {
+                            expressImgs.add(bitmap);
+                        }
                     }
                     expressImgsAdapter.setImages(expressImgs);
                 }
