@@ -56,6 +56,7 @@ public class PerformOrderExpressNumberAdapter extends RecyclerView.Adapter<Recyc
         {
             Bitmap bitmap = images.get(position);
             holder1.image.setImageBitmap(bitmap);
+            holder1.image.setOnClickListener(null);
 
             holder1.deleteButton.setVisibility(View.VISIBLE);
             // The captured position is fixed at bind time, so deleteImage gets the index this row
@@ -69,9 +70,8 @@ public class PerformOrderExpressNumberAdapter extends RecyclerView.Adapter<Recyc
             });
         }
         else {
-            // Only the placeholder branch sets a click listener on the image, and a recycled
-            // holder keeps it, so a holder later reused for an image still calls selectImage on
-            // tap.
+            // Only the placeholder branch sets a click listener on the image; the image branch
+            // clears it, so a holder later reused for an image does not call selectImage on tap.
             holder1.image.setImageDrawable(context.getResources().getDrawable(R.drawable.quotation_tijiaozhaopian));
             holder1.deleteButton.setVisibility(View.GONE);
             holder1.image.setOnClickListener(new View.OnClickListener() {
