@@ -21,6 +21,7 @@ import com.selberix.rms.R;
 import app.util.StringUtils;
 import app.order.adapter.GoodsAdapter2;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -139,7 +140,7 @@ public class PerformOrderListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         });
 
                         // Only the first package's deadline drives the countdown; with no packages
-                        // the title keeps whatever text a recycled holder held.
+                        // the title is cleared.
                         if (entity.omni_packagelist.size() > 0) {
                             PerformOrderPackageEntity amsOrderPackage = entity.omni_packagelist.get(0);
                             String countDownString = "";
@@ -150,6 +151,8 @@ public class PerformOrderListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 e.printStackTrace();
                             }
                             orderViewHolder.getCountDownTitle().setText(countDownString);
+                        } else {
+                            orderViewHolder.getCountDownTitle().setText("");
                         }
                     } else if (Integer.parseInt(entity.status) == 20) {
                         orderViewHolder.getCountDownLayout().setVisibility(View.GONE);
@@ -221,6 +224,7 @@ public class PerformOrderListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         orderViewHolder.getTimeRemainingLayout().setVisibility(View.GONE);
                         orderViewHolder.getRefundReasonLayout().setVisibility(View.GONE);
                         orderViewHolder.getBottomButtonsLayout().setVisibility(View.VISIBLE);
+                        orderViewHolder.getStateDesc().setText("");
 
                         orderViewHolder.getClickButton().setText("查看详情");
                         orderViewHolder.getClickButton().setOnClickListener(new View.OnClickListener() {
@@ -232,15 +236,15 @@ public class PerformOrderListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         });
                     }
 
-                    // Sums real_price times goods_nums as doubles, so e.g. 19.9 × 3 may show extra
-                    // decimal digits; both fields must parse as numbers.
-                    double totalMoney = 0;
+                    // Sums real_price times goods_nums as exact decimals; both fields must parse
+                    // as numbers.
+                    BigDecimal totalMoney = BigDecimal.ZERO;
                     for (PerformOrderGoodsEntity goods : entity.ordergoodslist) {
-                        double goodsMoney = Double.parseDouble(goods.real_price);
-                        double goodsCount = Integer.parseInt(goods.goods_nums);
-                        totalMoney += (goodsMoney * (goodsCount));
+                        BigDecimal goodsMoney = new BigDecimal(goods.real_price.trim());
+                        int goodsCount = Integer.parseInt(goods.goods_nums);
+                        totalMoney = totalMoney.add(goodsMoney.multiply(BigDecimal.valueOf(goodsCount)));
                     }
-                    orderViewHolder.getGoodsTotalPrice().setText("¥" + String.valueOf(totalMoney));
+                    orderViewHolder.getGoodsTotalPrice().setText("¥" + totalMoney.toPlainString());
 
                     // create_time must be non-null; the T separator is shown as a space.
                     String acceptTime = entity.create_time.replace("T", " ");
