@@ -227,9 +227,9 @@ StickyListHeadersListView.OnStickyHeaderOffsetChangedListener, SwipeRefreshLayou
 			mPtrFrame.refreshComplete();
 		}
 		PrivateMoneryDetailListEntityResponse selllist  = JsonUtils.fromJson(responseinfo, PrivateMoneryDetailListEntityResponse.class);
-		// Modes 0 and 1 replace the list, while mode 2 appends. The clear happens even when the
-		// response is empty, so a failed refresh leaves an empty list.
-		if(mode == 0 || mode == 1){
+		// Modes 0 and 1 replace the list, while mode 2 appends. The clear is skipped when the
+		// response did not parse, so a failed refresh keeps the rows already loaded.
+		if((mode == 0 || mode == 1) && selllist != null){
 		adapter.getList().clear();
 		}
 		// A response with no records, or one that did not parse, shows "no more" instead of adding
