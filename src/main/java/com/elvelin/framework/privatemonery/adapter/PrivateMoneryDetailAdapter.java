@@ -31,8 +31,8 @@ public class PrivateMoneryDetailAdapter extends BaseAdapter implements StickyLis
 	 * notifyDataSetChanged must follow any change to it.
 	 */
 	private List<PrivateMoneryDetailEntity> olocations;
-	private int[] mSectionIndices;
-	private String[] mSectionLetters;
+	private int[] mSectionIndices = new int[0];
+	private String[] mSectionLetters = new String[0];
 
 	public PrivateMoneryDetailAdapter(Context context) {
 		mInflater = LayoutInflater.from(context);
@@ -182,10 +182,12 @@ private String[] getSectionLetters() {
 	
 	 @Override
 	    public void notifyDataSetChanged() {
-	        // An empty list makes both arrays null, not empty; only clear() sets them to empty
-	        // arrays. The section methods below read .length, so they fail on null.
-	        this.mSectionIndices = getSectionIndices();
-	        this.mSectionLetters = getSectionLetters();
+	        // An empty list gives null from both builders; it is stored as empty arrays because the
+	        // section methods below read .length.
+	        int[] indices = getSectionIndices();
+	        this.mSectionIndices = indices != null ? indices : new int[0];
+	        String[] letters = getSectionLetters();
+	        this.mSectionLetters = letters != null ? letters : new String[0];
 	        super.notifyDataSetChanged();
 	    }
 	
