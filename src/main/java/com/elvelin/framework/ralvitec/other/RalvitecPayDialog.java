@@ -120,13 +120,14 @@ public class RalvitecPayDialog extends BottomSheetDialogFragment {
 
         setupAdapter();
 
-        // A restored payData keeps its loading flag and the pay ways, so rotation does not rebuild
-        // the list or reset the loading state.
+        // A restored payData keeps the pay ways, so rotation does not rebuild the list; its loading
+        // flag is cleared because the observer of an earlier request did not survive.
         RalvitecPayDialogData data = savedInstanceState == null ? null : (RalvitecPayDialogData) savedInstanceState.getSerializable("data");
         if (data == null) {
             initData();
         } else {
             setPayData(data);
+            setLoading(false);
         }
     }
 
