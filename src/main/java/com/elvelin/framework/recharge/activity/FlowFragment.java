@@ -102,6 +102,7 @@ public class FlowFragment extends BaseFragment implements
 			if (intent.getAction().equals("com.selberix.rms.ACTION_RECHARGE_FLOW")) {
 				phone = intent.getStringExtra("phone");
 				style = intent.getStringExtra("phone_style");
+				amount = 0;
 
 				// Both the phone and the operator are needed, because the request sends the phone
 				// and submit forwards both.
@@ -325,13 +326,13 @@ public class FlowFragment extends BaseFragment implements
 					goldTicketView.setText(flow.goldticket_txt);
 
 					// This tests the concatenated string form of the value, not the value itself.
-					if (!TextUtils.isEmpty(flow.pinmoney_offset + "")) {
+					if (flow.pinmoney_offset != 0) {
 						pinmoneyView.setVisibility(View.VISIBLE);
 					} else {
 						pinmoneyView.setVisibility(View.GONE);
 					}
 
-					if (!TextUtils.isEmpty(flow.ticket_offset + "")) {
+					if (flow.ticket_offset != 0) {
 						goldTicketView.setVisibility(View.VISIBLE);
 					} else {
 						goldTicketView.setVisibility(View.GONE);
@@ -632,7 +633,7 @@ public class FlowFragment extends BaseFragment implements
 								FlowResponse response = JsonUtils.fromJson(json, FlowResponse.class);
 
 								// A null or empty Data list clears all buttons and skips the
-								// listener. submit then stays blocked because amount is unchanged.
+								// listener. submit then stays blocked because amount was reset to 0.
 								// A null Data field throws here, and onResponse catches it.
 								if (response == null || response.Data.size() == 0) { // 没有数据
 									radioGroup.removeAllViews();
