@@ -222,12 +222,16 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 double i;
-                // An empty field counts as zero balance used. Any other text goes through
-                // Double.parseDouble, so it must be a plain number.
+                // An empty field counts as zero balance used, as does text that is not yet a
+                // plain number, such as a lone decimal point or minus sign.
                 if (TextUtils.isEmpty(s.toString().trim())) {
                     i = 0.0;
                 } else {
-                    i = Double.parseDouble(s.toString().trim());
+                    try {
+                        i = Double.parseDouble(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        i = 0.0;
+                    }
                 }
 
                 // This is the same cap as the pre-fill, checked again on every edit. The setText
@@ -280,7 +284,11 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
                 if (TextUtils.isEmpty(s.toString().trim())) {
                     i = 0.0;
                 } else {
-                    i = Double.parseDouble(s.toString().trim());
+                    try {
+                        i = Double.parseDouble(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        i = 0.0;
+                    }
                 }
 
                 // Same three-way cap as the pre-fill. An entry over it is replaced by the previous
@@ -307,6 +315,7 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
         array = new JSONArray();
         array.put(product_Id);
         getUpdateTaskCoupon(realamount+"",array);
+        onCount();
         getMaxCoupon(array);
         // Shows the price with whatever discounts are currently held, before either reply arrives.
         onCount();
@@ -321,8 +330,8 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
             obj.put("ActivityAction", "get_order_coupons");
             obj.put("user_id", userEntity.getSeller_id());
             obj.put("user_type", "0");
-            // Uses pay_price as it stands when the request is built. On the first call from
-            // getCount, onCount has not run yet, so this is still the field's default of 0.
+            // Uses pay_price as it stands when the request is built. getCount runs onCount just
+            // before calling this, so it reflects the current price.
             obj.put("amount", ClipboardUtil.formatPrice(pay_price));
             obj.put("usable", 0);
             obj.put("product_list", mArray);
@@ -444,6 +453,12 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
                                         recharge_gold_max.setText(goldDouble+getString(R.string.ixsania_part_yuan));
                                         recharge_private_max.setText(virtual_amount_max + getString(R.string.ixsania_part_yuan));
 
+                                        if (goldList != null) {
+                                            goldList.clear();
+                                        }
+                                        gold = 0;
+                                        resetGold();
+                                        resetCoupon();
                                         // Reloads account data and the max coupon for the new
                                         // product, and resets both switches.
                                         getCount();
@@ -600,7 +615,7 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
                                          PrefsManager.getInstance().putString2("order_or_hf","2");
                                          JSONObject dataJson = new JSONObject(jsonObject.getString("Data"));
                                          //Data如果只返回contents，弹出窗口
-                                         if(TextUtils.isEmpty(dataJson.getString("orderId"))){
+                                         if(TextUtils.isEmpty(dataJson.optString("orderId"))){
                                              FlowPopupWindow taskSuccessPopupWindow = new FlowPopupWindow(
                                                      FlowSubmitActivity.this,
                                                      dataJson.getString("contents"),
@@ -723,6 +738,12 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
                             charge_coupon_use.setText(String.format(getString(R.string.submit_v2_middle_coupon_used), ClipboardUtil.formatPrice(coupon)));
                         }
                         recharge_use_coupon.setText("-￥" + ClipboardUtil.formatPrice(coupon));
+                        // Balance and virtual money chosen earlier are cleared when the
+                        // deductions would exceed the price.
+                        if (realamount - coupon - balance - virtual - gold < 0) {
+                            recharge_banlance_switchbut.setChecked(false);
+                            submit_private_switchbut.setChecked(false);
+                        }
                         onCount();
                     }
                     break;

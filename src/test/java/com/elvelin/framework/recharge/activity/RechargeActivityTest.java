@@ -76,7 +76,8 @@ public class RechargeActivityTest {
     }
 
     /** Picks the buyer's one coupon that fits (满30减5) on a recharge form's coupon row, as its 可用优惠券 tab takes it. */
-    private static void pickCoupon(Activity form) throws Exception {
+    private static void pickCoupon(final Activity form) throws Exception {
+        await(() -> "-￥5.00".equals(((TextView) form.findViewById(R.id.recharge_use_coupon)).getText().toString())); // the best coupon is applied first
         PrefsManager.getInstance().putLong2("COUPON_CHECKID", 0L); // none picked before (the settings outlive a test)
         form.findViewById(R.id.charge_coupon_use).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
