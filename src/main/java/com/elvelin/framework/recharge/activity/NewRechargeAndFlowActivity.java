@@ -242,8 +242,8 @@ public class NewRechargeAndFlowActivity extends SuperActivity implements TextWat
                             if (Code.equals("0000")){
                                 JSONObject object = new JSONObject(jsonObject.getString("Data"));
                                 recharge_style.setText(object.getString("carrier"));
-                                // The phone sent here is the text as typed, spaces included,
-                                // because afterTextChanged passes the unstripped value.
+                                // The phone sent here is the number with spaces removed,
+                                // because afterTextChanged passes the stripped value.
                                 sendBroadcast(new Intent("com.selberix.rms.ACTION_RECHARGE_FLOW").setPackage(getPackageName()).putExtra("phone",phone)
                                 .putExtra("phone_style",object.getString("carrier")));
                             }else{
@@ -388,7 +388,7 @@ public class NewRechargeAndFlowActivity extends SuperActivity implements TextWat
         if (recharge_phone.hasFocus()) {
             if (!TextUtils.isEmpty(phone)) {
                 if (phone.length() == 11) {
-                    getUpdateTaskService(mobile);
+                    getUpdateTaskService(phone);
                 }
             } else {
                 recharge_style.setText("");
@@ -439,6 +439,7 @@ public class NewRechargeAndFlowActivity extends SuperActivity implements TextWat
                 recharge_style.setText("");
                 recharge_phone.setText(contactPhoneNum);
             }
+            phone.close();
         }
     }
 
@@ -561,7 +562,7 @@ public class NewRechargeAndFlowActivity extends SuperActivity implements TextWat
             // Places the cursor just after the edited character; it moves one step further when a
             // space was inserted there, and back one step when a character or space was deleted.
             int index = start + 1;
-            if (sb.charAt(start) == ' ') {
+            if (start < sb.length() && sb.charAt(start) == ' ') {
                 if (before == 0) {
                     index++;
                 } else {
@@ -574,8 +575,16 @@ public class NewRechargeAndFlowActivity extends SuperActivity implements TextWat
             }
 
             recharge_phone.setText(sb.toString());
-            recharge_phone.setSelection(index);
+            recharge_phone.setSelection(Math.min(index, sb.length()));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
