@@ -316,10 +316,11 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                     showProgressDialog(R.string.loading);
                     requestConfig();
                 } else {
-                    // Removing the buttons drops their tags, but totalAmount and the other fields
-                    // keep the last checked values.
+                    // Removing the buttons drops their tags and totalAmount is cleared, but the
+                    // other fields keep the last checked values.
                     flowRadioGroup.removeAllViews();
                     addAmountButtons();
+                    totalAmount = 0;
                     realAmountText.setText("￥0.00");
                     smText.setVisibility(View.GONE);
                     privateText.setVisibility(View.GONE);
@@ -332,10 +333,11 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                 }
             } else if (intent.getAction().equals("com.selberix.rms.ACTION_RECHARGE_FLOW_REFRESH")) {
                 // The buttons are reset before anything else, so earlier tags and spans are gone
-                // even when the new phone or carrier turns out empty. Unlike the plain action,
-                // this path does not gray out submit in that case.
+                // even when the new phone or carrier turns out empty. Like the plain action,
+                // this path grays out submit in that case.
                 flowRadioGroup.removeAllViews();
                 addAmountButtons();
+                totalAmount = 0;
                 phone = intent.getStringExtra("phone");
                 carrier = intent.getStringExtra("phone_style");
                 if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(carrier)) {
@@ -345,6 +347,11 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                     realAmountText.setTextColor(getResources().getColor(R.color.order_label));
                     showProgressDialog(R.string.loading);
                     requestConfig();
+                } else {
+                    submitButton.setFocusable(false);
+                    submitButton.setEnabled(false);
+                    submitLayout.setBackgroundResource(R.color.gray_custom);
+                    realAmountText.setTextColor(getResources().getColor(R.color.gray_custom));
                 }
             }
         }
