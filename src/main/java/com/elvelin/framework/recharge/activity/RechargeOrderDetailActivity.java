@@ -244,8 +244,8 @@ public class RechargeOrderDetailActivity extends SuperActivity implements View.O
                 new android.app.AlertDialog.Builder(this).setTitle(this.getString(R.string.order_cancel_toast)).setPositiveButton(this.getString(R.string.confirm), listener).setNegativeButton(this.getString(R.string.cancel), null).show();
                 break;
             case R.id.order_delete:
-                // The progress dialog is shown before the confirmation dialog and is hidden only
-                // by the delete response, so choosing cancel in the dialog leaves it on screen.
+                // The progress dialog is shown before the confirmation dialog and is hidden by
+                // the delete response, or by choosing cancel in the dialog.
                 showProgressDialog(R.string.loading);
                 deleteDialog();
                 break;
@@ -273,6 +273,7 @@ public class RechargeOrderDetailActivity extends SuperActivity implements View.O
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                hideProgressDialog();
             }
         }).show();
     }
@@ -508,6 +509,7 @@ public class RechargeOrderDetailActivity extends SuperActivity implements View.O
                             // order_amount with a currency sign, not payable_amount.
                             pay_shifu.setText("￥" + AppUtil.formatDecimal(re.Data.orderInfo.order_amount + "", 2));
 
+                            linear_pay2.removeAllViews();
                             // With no payment entries the section stays INVISIBLE, so it still
                             // keeps its space in the layout.
                             if (re.Data.payInfo.size() == 0) {
@@ -527,8 +529,8 @@ public class RechargeOrderDetailActivity extends SuperActivity implements View.O
                                         order_yuetxt.setText(re.Data.payInfo.get(i).name);
                                         order_yue.setText("-￥" + AppUtil.formatDecimal(re.Data.payInfo.get(i).amount + "", 2));
                                     }
-                                    // Rows are appended and never cleared, so reloading after a
-                                    // cancel adds a second set of rows.
+                                    // Rows are cleared before each load, so reloading after a
+                                    // cancel shows a single set of rows.
                                     linear_pay2.addView(view);
                                 }
                             }
