@@ -138,12 +138,13 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty or blank field counts as 0. Any other text must parse as a number.
-                double text = TextUtils.isEmpty(s.toString().trim()) ? 0 : Double.parseDouble(s.toString().trim());
+                // An empty or blank field counts as 0. Text that does not parse as a number also counts as 0.
+                double text = parseInput(s.toString());
                 // This is the same cap as the switch uses. A value above it puts back the text
-                // from before the edit, and that restore goes through this check again.
-                if (text > Math.min(realamount - coupon - 0 - virtual - gold, new_balance)) {
-                    submit_middle_balance_use.setText(previousText);
+                // from before the edit if that still fits, otherwise the cap (never below 0).
+                double cap = Math.min(realamount - coupon - 0 - virtual - gold, new_balance);
+                if (text > 0 && text > cap) {
+                    submit_middle_balance_use.setText(parseInput(previousText) > cap ? String.valueOf(Math.max(cap, 0)) : previousText);
                 } else {
                     balance = text;
                     submit_balance.setText("-￥" + ClipboardUtil.formatPrice(balance));
@@ -185,11 +186,12 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable s) {
-                double text = TextUtils.isEmpty(s.toString().trim()) ? 0 : Double.parseDouble(s.toString().trim());
+                double text = parseInput(s.toString());
                 // This mirrors the switch cap. Here balance already holds any amount entered
                 // earlier, so entering balance first lowers the quota room.
-                if (text > Math.min(Math.min(realamount - coupon - balance - 0 - gold, virtual_amount_max), virtual_amount)) {
-                    submit_middle_private_use.setText(previousText);
+                double cap = Math.min(Math.min(realamount - coupon - balance - 0 - gold, virtual_amount_max), virtual_amount);
+                if (text > 0 && text > cap) {
+                    submit_middle_private_use.setText(parseInput(previousText) > cap ? String.valueOf(Math.max(cap, 0)) : previousText);
                 } else {
                     virtual = text;
                     submit_virtual.setText("-￥" + ClipboardUtil.formatPrice(virtual));
@@ -219,8 +221,18 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
         getUpdateTaskCoupon("" + realamount, array);
         // Requests the single best coupon (max_limit 1) and applies it as soon as it returns. The
         // user can still change it through the coupon picker.
-        getMaxCoupon(array);
         onCount();
+        getMaxCoupon(array);
+    }
+
+    // Reads a deduction field; text that is not a complete number counts as 0.
+    private static double parseInput(String s) {
+        String t = s == null ? "" : s.trim();
+        try {
+            return TextUtils.isEmpty(t) ? 0 : Double.parseDouble(t);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /***
@@ -522,7 +534,7 @@ public class RechargeSubmitActivity extends SuperActivity implements View.OnClic
         recharge_submit_amount = (TextView) findViewById(R.id.recharge_submit_amount);
         recharge_submit_amount.setText(amount + getString(R.string.ixsania_part_yuan));
         recharge_yfamount = (TextView) findViewById(R.id.recharge_yfamount);
-        recharge_yfamount.setText("￥" + amount);
+        recharge_yfamount.setText("￥" + AppUtil.formatDecimal(getIntent().getStringExtra("real_amount"), 2));
         recharge_realamount = (TextView) findViewById(R.id.recharge_realamount); // 实际付款
         recharge_coupon_useNum = (TextView) findViewById(R.id.recharge_coupon_useNum); // 可用优惠券张数
         recharge_banlance_amount = (TextView) findViewById(R.id.recharge_banlance_amount); // 可用余额
