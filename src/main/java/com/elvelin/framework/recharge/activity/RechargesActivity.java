@@ -302,21 +302,21 @@ public class RechargesActivity extends SuperActivity implements TextWatcher,
 			int len = item.length();
 
 			SpannableString spannableString = new SpannableString(item);
-			// Labels of length 3 get the second style from index 3, which is an empty range.
-			// Longer labels get it from index 4, and the first style covers all but the last char.
+			// The second style covers the last char (the suffix), and the first style covers all
+			// but the last char.
 			if (len == 3) {
 				spannableString.setSpan(new TextAppearanceSpan(this,
 						R.style.item_month_sum_text_style1), 0, len - 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				spannableString.setSpan(new TextAppearanceSpan(this,
-						R.style.item_month_sum_text_style2), 3, len,
+						R.style.item_month_sum_text_style2), len - 1, len,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} else {
 				spannableString.setSpan(new TextAppearanceSpan(this,
 								R.style.item_month_sum_text_style1), 0, len - 1,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				spannableString.setSpan(new TextAppearanceSpan(this,
-								R.style.item_month_sum_text_style2), 4, len,
+								R.style.item_month_sum_text_style2), len - 1, len,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 
@@ -337,7 +337,7 @@ public class RechargesActivity extends SuperActivity implements TextWatcher,
 			JSONObject data = new JSONObject();
 			data.put("UyouRechargeAction", "get_uyourecharge_config");
 			data.put("seller_id", userEntity.getSeller_id());
-			data.put("mobile", recharge_phone.getText().toString());
+			data.put("mobile", recharge_phone.getText().toString().replaceAll(" ", ""));
 			data.put("carrier", recharge_style.getText().toString());
 
 			String msg = data.toString();
@@ -506,7 +506,7 @@ public class RechargesActivity extends SuperActivity implements TextWatcher,
 					return;
 				}
 				showProgressDialog(R.string.loading);
-				getUpdateTaskCheck(recharge_phone.getText().toString());
+				getUpdateTaskCheck(recharge_phone.getText().toString().replaceAll(" ", ""));
 				break;
 		}
 	}
@@ -604,6 +604,7 @@ public class RechargesActivity extends SuperActivity implements TextWatcher,
 				recharge_style.setText("");
 				recharge_phone.setText(telphoneNumber); // 添加联系电话到输入框
 			}
+			phones.close();
 		}
 	}
 
@@ -654,6 +655,14 @@ public class RechargesActivity extends SuperActivity implements TextWatcher,
 
 	@Override
 	public void onPageScrollStateChanged(int i) {
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
