@@ -32,7 +32,7 @@ public class RecordTask extends AsyncTask<Object, Void, RecordData> {
     public RecordData doInBackground(Object... params) {
         boolean justSpecial = params != null && params.length > 0 && null != params[0] && (boolean) params[0];
         int op = 0;
-        if (null != params && params.length > 1) {
+        if (null != params && params.length > 1 && null != params[1]) {
             // A non-null params[1] must be an Integer or the cast throws.
             op = (int) params[1];
         }
