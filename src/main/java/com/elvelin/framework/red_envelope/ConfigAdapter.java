@@ -81,7 +81,7 @@ public class ConfigAdapter extends RecyclerView.Adapter<ConfigAdapter.ItemViewHo
         holder.already.setVisibility(entity.totalAmount == entity.amount ? View.GONE : View.VISIBLE);
         holder.already.setText(String.format(context.getString(R.string.red_envelope_v2_item_count), String.valueOf(entity.totalAmount - entity.amount)));
 
-        holder.count.setText(String.valueOf(entity.amount));
+        holder.count.setText(String.valueOf(entity.count));
 
         // A fresh click listener and touch listener are attached on every bind. This replaces the
         // previous ones, so a recycled view never acts on its old row.
@@ -181,7 +181,7 @@ public class ConfigAdapter extends RecyclerView.Adapter<ConfigAdapter.ItemViewHo
 
                 // A release under 500 ms counts as a tap. The click is fired by hand because this
                 // listener consumes the touch, so the click listener would not fire on its own.
-                if (upTime - pressTime < 500) {
+                if (touchState == MotionEvent.ACTION_UP && upTime - pressTime < 500) {
                     button.performClick();
                 }
                 showCountListener.onHide();
