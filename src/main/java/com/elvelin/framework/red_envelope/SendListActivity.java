@@ -173,6 +173,11 @@ public class SendListActivity extends SuperActivity {
                             SendListActivity.this.showToast(R.string.requesterror);
                         else
                             SendListActivity.this.showToast(response.Message);
+                        // a failed next page keeps the page number where it was
+                        if (redEnvelopeModel.getCodeLiveData() != null && redEnvelopeModel.getCodeLiveData().getValue() != null && redEnvelopeModel.getCodeLiveData().getValue() == 2) {
+                            int count = redEnvelopeModel.getCountLiveData() != null && redEnvelopeModel.getCountLiveData().getValue() != null ? redEnvelopeModel.getCountLiveData().getValue() : 1;
+                            redEnvelopeModel.setCount(count - 1);
+                        }
                         return;
                     }
 
