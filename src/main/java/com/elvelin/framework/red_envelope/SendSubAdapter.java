@@ -36,7 +36,7 @@ public class SendSubAdapter extends RecyclerView.Adapter<SendSubAdapter.ItemView
         int positionValue = holder.getAdapterPosition();
 
         ConfigEntity entity = entities.get(positionValue);
-        // Only 5, 10, 20, 50 and 100 set an icon; any other value keeps whatever image the
+        // Only 5, 10, 20, 50 and 100 set an icon; any other value clears whatever image the
         // recycled holder last showed.
         switch (entity.value) {
             case 5:
@@ -53,6 +53,9 @@ public class SendSubAdapter extends RecyclerView.Adapter<SendSubAdapter.ItemView
                 break;
             case 100:
                 holder.icon.setImageResource(R.drawable.ico_100yuan_s);
+                break;
+            default:
+                holder.icon.setImageDrawable(null);
                 break;
         }
 
