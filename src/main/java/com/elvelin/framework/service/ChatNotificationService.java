@@ -107,6 +107,8 @@ public class ChatNotificationService extends Service {
             super.onPostExecute(result);
             // A null or blank name posts nothing.
             if (!TextUtils.isEmpty(result) && !TextUtils.isEmpty(result.trim())) {
+                // This replaces the post already made for the same message, so it adds nothing to the count.
+                count--;
                 showNotification(result, text, message);
             }
         }
