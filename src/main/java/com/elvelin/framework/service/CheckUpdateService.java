@@ -23,7 +23,7 @@ public class CheckUpdateService extends Service {
 	private static String tag = CheckUpdateService.class.getSimpleName();
 
 	/**
-	 * Does nothing without a network: no request is sent and no broadcast follows.
+	 * Without a network no request is sent and no broadcast follows; the service stops itself.
 	 */
 	private void checkUpdateTask() {
 		try {
@@ -50,10 +50,12 @@ public class CheckUpdateService extends Service {
 						Intent intent = new Intent("com.selberix.rms.ACTION_APP_UPDATE");
 						intent.putExtra("response", response);
 						sendBroadcast(intent);
-						// The service stops only after a response arrives.
+						// With a network, the service stops only after a response arrives.
 						stopSelf();
 					}
 				});
+			} else {
+				stopSelf();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
