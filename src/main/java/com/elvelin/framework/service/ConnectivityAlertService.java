@@ -3,6 +3,7 @@ package com.elvelin.framework.service;
 import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -28,6 +29,7 @@ public class ConnectivityAlertService extends Service {
 	private void showDialog() {
 		if (!AppUtil.isAppInForeground()) { // not in foreground: stop the service
 			stopSelf();
+			return;
 		}
 		dialog.setCancelable(false);
 		final View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_connectivity, null);
@@ -63,7 +65,9 @@ public class ConnectivityAlertService extends Service {
 		});
 		dialog.setView(contentView);
 		// TYPE_SYSTEM_ALERT lets a dialog owned by a Service, not an Activity, be shown.
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT); // 除Activity以外的Dialog，系统级别警告
+		dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT); // 除Activity以外的Dialog，系统级别警告
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
