@@ -4,12 +4,14 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -96,7 +98,7 @@ public class FHBFloatingService extends Service {
 	public WindowManager.LayoutParams getParams(WindowManager.LayoutParams params) {
 		// The argument is replaced, so this always returns a fresh LayoutParams.
 		params = new WindowManager.LayoutParams();
-		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+		params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		params.format = PixelFormat.RGBA_8888;
 		// NOT_FOCUSABLE and NOT_TOUCH_MODAL let keys and outside touches reach the windows behind
 		// the overlay.
@@ -158,9 +160,10 @@ public class FHBFloatingService extends Service {
 
 				mStopX = (int) event.getX();
 				mStopY = (int) event.getY();
-				// A change of one pixel or more on either axis counts as a drag, and the tap
-				// callback then skips its broadcast.
-				if (Math.abs(mStartX - mStopX) >= 1 || Math.abs(mStartY - mStopY) >= 1)
+				// A change beyond the system touch slop on either axis counts as a drag, and the
+				// tap callback then skips its broadcast.
+				int touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+				if (Math.abs(mStartX - mStopX) > touchSlop || Math.abs(mStartY - mStopY) > touchSlop)
 					isMove = true;
 				break;
 			}
