@@ -2,6 +2,7 @@ package com.elvelin.framework.service;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -19,6 +20,7 @@ import com.selberix.rms.R;
  * Shows one notification that is replaced by each new message and counts the messages received.
  */
 public class FlickNotificationService extends Service {
+	private static final String CHANNEL_ID = "flick_messages";
 	private NotificationManager mNotificationManager;
 	private int count;
 
@@ -31,6 +33,10 @@ public class FlickNotificationService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mNotificationManager.createNotificationChannel(
+					new NotificationChannel(CHANNEL_ID, "Messages", NotificationManager.IMPORTANCE_HIGH));
+		}
 	}
 
 	private void cancelNotification() {
@@ -68,7 +74,7 @@ public class FlickNotificationService extends Service {
 		final CharSequence contentText = text;
 		Notification notification;
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
 		mBuilder.setSmallIcon(R.drawable.stat_notify_chat);
 		// Large icon and ticker are set only below Lollipop.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -91,7 +97,10 @@ public class FlickNotificationService extends Service {
 		intent.setClass(FlickNotificationService.this, TabActivity.class);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras are
 		// overwritten by the latest platform.
-		final PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		final int piFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+				: PendingIntent.FLAG_UPDATE_CURRENT;
+		final PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, piFlags);
 
 		mBuilder.setContentIntent(contentIntent);
 		notification = mBuilder.build();
