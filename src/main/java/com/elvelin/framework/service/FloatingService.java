@@ -70,7 +70,7 @@ public class FloatingService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Each start replaces shareInfo. It becomes null when the extra is missing, and the tap
 		// broadcast then carries null.
-		shareInfo = intent.hasExtra("shareInfo") ? (ShareInfo)intent.getSerializableExtra("shareInfo") : null;
+		shareInfo = intent != null && intent.hasExtra("shareInfo") ? (ShareInfo)intent.getSerializableExtra("shareInfo") : null;
 		// Runs on every start and replaces the detector and listener. The window itself is added
 		// only once, in onCreate.
 		initFloating();
