@@ -109,9 +109,11 @@ public class UploadLogInfoService extends Service {
 		AppLog.verbose(tag, "onStartCommand");
 
 		int sellerId = PrefsManager.getInstance().getPrefs().getInt("seller_id", 0);		
-		// No seller id means nothing runs, and the service is not stopped here.
+		// No seller id means nothing runs, and the service stops itself at once.
 		if(sellerId > 0) {
 			new LoadLogInfoTask().execute();
+		} else {
+			stopSelf();
 		}
 
 		return super.onStartCommand(intent, flags, startId);
