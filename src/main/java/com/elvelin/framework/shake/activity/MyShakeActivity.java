@@ -72,6 +72,7 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
     private String Ixsania_name;
     private WebView shakewebview;
     private boolean is_finish = true;
+    private boolean mShakeResumed;
     private String finished_count;
     private String total_count;
     private String code;
@@ -244,11 +245,12 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
                 boolean isconnect = AppUtil.isNetworkConnected();
                 String str = PrefsManager.getInstance().getPrefs().getString("repeat_shake", null);
                 if (isconnect) {
-                    // The "repeat_shake" flag blocks overlapping shakes. It is set to "false" once
-                    // a reward response arrives and back to "true" when the result popup is shown,
+                    // The "repeat_shake" flag blocks overlapping shakes. It is set to "false" when
+                    // a shake round starts and back to "true" when the result popup is shown,
                     // so only one shake round is handled at a time. The value is read without a
                     // null check and is expected to have been set in onCreate.
                     if (str.equals("true")) {
+                        PrefsManager.getInstance().putString2("repeat_shake", "false");
                         // Once a "-1" result clears is_finish, later shakes skip the reward
                         // request and only show the unfinished image again.
                         if (is_finish) {//如果没成功摇多一次就不掉取摇一摇接口
@@ -275,6 +277,7 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
                                     ShakeRank();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    PrefsManager.getInstance().putString2("repeat_shake", "true");
                                 }
                                 sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1.0f);
                                 // Reloads the task detail after each shake so the page reflects
@@ -282,7 +285,9 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
                                 TaskDetailTask task = new TaskDetailTask();
                                 task.execute(Bountyid);
                                 mVibrator.cancel();
-                                mShakeListener.registerSensor();
+                                if (mShakeResumed) {
+                                    mShakeListener.registerSensor();
+                                }
                             }
                         }, 3000);
                     }
@@ -373,12 +378,16 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
         if (mShakeListener != null) {//避免服务泄露
             mShakeListener.unregisterSensor();// 取消震动监听
         }
+        if (sndPool != null) {
+            sndPool.release();
+        }
     }
 
     @Override
     public void onPause() {
         // The listener is created in initEvent during onCreate. onResume registers it again, so
         // the sensor runs only while the activity is in the foreground.
+        mShakeResumed = false;
         if (mShakeListener != null) {//避免服务泄露
             mShakeListener.unregisterSensor();// 取消震动监听
         }
@@ -387,6 +396,7 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
 
     @Override
     public void onResume() {
+        mShakeResumed = true;
         if (mShakeListener != null) {//避免服务泄露
             mShakeListener.registerSensor();
         }
@@ -419,10 +429,6 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
         @Override
         public void onPostExecute(String data) {
             try {
-                // Cleared even when the request failed, so shakes stay blocked until ShakeRank
-                // sets the flag again.
-                PrefsManager.getInstance().putString2("repeat_shake", "false");
-
                 if (data != null) {
                     JSONObject jo = new JSONObject(data);
 
@@ -492,6 +498,7 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
                     sendShare(json, url);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.dataerr, Toast.LENGTH_SHORT).show();
                 }
 
             } else {

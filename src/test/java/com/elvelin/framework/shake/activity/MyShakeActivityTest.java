@@ -85,7 +85,7 @@ public class MyShakeActivityTest {
         Thread.sleep(500); // the shake sounds load on a thread of their own
 
         shake(sensors, accelerometer);
-        await(() -> "false".equals(PrefsManager.getInstance().getPrefs().getString("repeat_shake", null)));
+        await(() -> PrefsManager.getInstance().getPrefs().getString("sub_shake", null) != null); // the reward reply arrived
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         TextView prize = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.shaketxt);
