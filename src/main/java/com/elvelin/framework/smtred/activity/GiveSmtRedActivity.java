@@ -338,12 +338,11 @@ public class GiveSmtRedActivity extends SuperActivity implements
 
 				try {
 					JSONObject json = new JSONObject(result);
-					// Data is parsed before Code is checked, so a failure response without a
-					// parseable Data string throws JSONException, and the Message toast is never
-					// shown.
-					JSONObject OneJsonobjwct = new JSONObject(json.getString("Data"));
+					// Data is parsed only after Code shows success, so a failure response still
+					// shows the Message toast.
 					String code = json.getString("Code");
 					if (code.equals("0000")) {
+						JSONObject OneJsonobjwct = new JSONObject(json.getString("Data"));
 						// On success the flag is set and the field locked, matching the state
 						// after a load that returns Contents.
 						PrefsManager.getInstance().putString2("GiveSmtRed_Sign", "true");
@@ -440,7 +439,7 @@ public class GiveSmtRedActivity extends SuperActivity implements
 				}else if (AppUtil.isLetters(reg)) {
 					showToast(R.string.givesmtred_ts);
 					return;
-				}else if (givesmtred_edit.getText().toString().length()<4) {
+				}else if (reg.length()<4) {
 					showToast(R.string.givesmtred_edit);
 					return;
 				}
