@@ -101,6 +101,7 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
         });
         // The footer is not selectable, and the list adds no divider above it.
         listView.addFooterView(footerView, null, false);
+        listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
         listView.setFooterDividersEnabled(false);
         adapter = new GiveSmtRedRecordAdapter(this);
@@ -136,7 +137,7 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
 
     /**
      * The footer shows "no data" for an empty list and "no more" for fewer than ten rows; with ten
-     * or more it stays as resetView left it.
+     * or more its text is shown so a tap can load the next page.
      */
     private void resetListView() {
         if (adapter.getList().size() == 0) {
@@ -145,6 +146,9 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
         } else if (adapter.getList().size() < 10) {
             findViewById(R.id.more_text).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
+        } else {
+            findViewById(R.id.more_text).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.more_text)).setText(R.string.footerview_more);
         }
     }
 
@@ -207,6 +211,7 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
                 adapter.getList().addAll(response.Data);
             }
             adapter.notifyDataSetChanged();
+            findViewById(R.id.more_progressbar).setVisibility(View.INVISIBLE);
             resetListView();
         }
 
@@ -240,9 +245,9 @@ public class GiveSmtRedRecerdActivity extends SuperActivity implements View.OnCl
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         if (scrollState == 0) {
-            // Scrolling stops at the end when the last visible position, less the footer and one
-            // more, equals the row count, which triggers the next page load.
-            if (lastVisibleItem - 2 == adapter.getList().size()) {
+            // Scrolling stops at the end when the last visible position, less the footer, equals
+            // the row count, which triggers the next page load.
+            if (lastVisibleItem - 1 == adapter.getList().size()) {
                 loadListData(2);
             }
         }
