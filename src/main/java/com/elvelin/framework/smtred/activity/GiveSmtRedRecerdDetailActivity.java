@@ -42,6 +42,7 @@ public class GiveSmtRedRecerdDetailActivity extends SuperActivity implements Vie
     private GiveSmtRedRecordDetailAdapter adapter;
     private PtrClassicFrameLayout mPtrFrame;
     private ListView listView;
+    private LoadRecordDetailTask loadTask;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,10 +74,14 @@ public class GiveSmtRedRecerdDetailActivity extends SuperActivity implements Vie
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // A pull clears the rows before fetching, so the list is empty until the reply
-                // arrives; no earlier task is cancelled, so two pulls can both append.
+                // arrives; an earlier task still running is cancelled so only one reply appends.
+                if (loadTask != null) {
+                    loadTask.cancel(false);
+                }
                 adapter.getList().clear();
-                LoadRecordDetailTask task = new LoadRecordDetailTask();
-                task.execute(getIntent().getStringExtra("share_id"));
+                adapter.notifyDataSetChanged();
+                loadTask = new LoadRecordDetailTask();
+                loadTask.execute(getIntent().getStringExtra("share_id"));
             }
 
             @Override
@@ -88,9 +93,9 @@ public class GiveSmtRedRecerdDetailActivity extends SuperActivity implements Vie
         adapter = new GiveSmtRedRecordDetailAdapter(this);
         listView.setAdapter(adapter);
         showProgressDialog(R.string.loading);
-        LoadRecordDetailTask task = new LoadRecordDetailTask();
+        loadTask = new LoadRecordDetailTask();
         // The share id comes from the launching intent; a missing extra is sent as null.
-        task.execute(getIntent().getStringExtra("share_id"));
+        loadTask.execute(getIntent().getStringExtra("share_id"));
     }
 
     @Override
