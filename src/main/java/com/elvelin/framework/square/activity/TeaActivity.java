@@ -84,11 +84,16 @@ public class TeaActivity extends SuperActivity implements
 	}
 
 	/**
-	 * This is not an Activity lifecycle callback, so nothing in this class calls it and the
-	 * receiver stays registered unless it is called elsewhere.
+	 * This is not an Activity lifecycle callback; onDestroy calls it to unregister the receiver.
 	 */
 	public void onDestroyView() {
 		unregisterReceiver(receiver);
+	}
+
+	@Override
+	public void onDestroy() {
+		onDestroyView();
+		super.onDestroy();
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
