@@ -310,6 +310,7 @@ public class TeaSearchActivity extends SuperActivity implements
                     findViewById(R.id.more_text).setVisibility(View.INVISIBLE);
                     findViewById(R.id.emptyview).setVisibility(View.VISIBLE);
                 } else {
+                    findViewById(R.id.emptyview).setVisibility(View.GONE);
                     saveRecord(keyword);
                     loadListData(1);
                 }
