@@ -206,7 +206,7 @@ public class TeaAdapter extends BaseAdapter {
 
 		//Gold
 		final String isGold = item.is_gold;
-		// When is_gold is null the gold layout keeps its state from the reused row. A non-numeric
+		// When is_gold is null the gold layout is hidden. A non-numeric
 		// value makes parseInt throw.
 		if(isGold != null){
 			if(Integer.parseInt(isGold)==1){
@@ -214,6 +214,8 @@ public class TeaAdapter extends BaseAdapter {
 			}else{
 				itemViewHolder.goldLayout.setVisibility(View.GONE);
 			}
+		}else{
+			itemViewHolder.goldLayout.setVisibility(View.GONE);
 		}
 		
 		return convertView;
