@@ -309,6 +309,7 @@ public class StageSelectActivity extends SuperActivity implements View.OnClickLi
                     hideProgressDialog();
                     StageAmountResponse response = JsonUtils.fromJson(content, StageAmountResponse.class);
                     if (response == null || TextUtils.isEmpty(response.Code) || !response.Code.equals("0000") || response.Data == null) {
+                        stageAmountEntity = null;
                         if (response != null && !TextUtils.isEmpty(response.Message)) {
                             showToast(response.Message);
                         } else {
