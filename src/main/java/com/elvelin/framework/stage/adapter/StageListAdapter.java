@@ -204,8 +204,8 @@ public class StageListAdapter extends BaseAdapter {
                 //需要激活：未激活时显示激活入口，否则显示激活结果
                 if (0 == entity.is_Activated) { //是否激活  0未激活，非0已激活
                     holder.arrow.setText(R.string.stage_v2_select_list_item_need_activate);
-                    // Only this branch sets a click listener on arrow, so a recycled arrow can
-                    // keep an earlier row's listener while showing the activated text.
+                    // Only this branch sets a click listener on arrow; the activated branch clears
+                    // it so a recycled arrow does not keep an earlier row's listener.
                     holder.arrow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -213,6 +213,7 @@ public class StageListAdapter extends BaseAdapter {
                         }
                     });
                 } else { //非0已激活
+                    holder.arrow.setOnClickListener(null);
                     // The same strict comparison as the disable check, so an order equal to the
                     // limit counts as enough.
                     if (order_amount > entity.limit_Amount) {
