@@ -38,8 +38,7 @@ import java.util.List;
 public class CodesActivity extends AppCompatActivity {
     public static final String BASE_URL = "http://www.shop.example/download.html";
     /**
-     * Both offsets are already in pixels after initData, yet translate passes them through dpToPx
-     * again, so actual margins scale by density twice.
+     * Both offsets are already in pixels after initData, and translate uses them as they are.
      */
     public int pxOfBasedp;//初始偏移量
     public int pxOfPaddingDp;//距离下一个View Top的距离
@@ -159,7 +158,7 @@ public class CodesActivity extends AppCompatActivity {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             // Target top margin for index i is base plus i times padding, e.g. 10 + 30*2 = 70
             // before conversion for the third card.
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(params.topMargin, ImageUtils.dpToPx(this, pxOfBasedp + (pxOfPaddingDp * i))).setDuration(200);
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(params.topMargin, pxOfBasedp + (pxOfPaddingDp * i)).setDuration(200);
             valueAnimator.addUpdateListener (new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
