@@ -172,7 +172,7 @@ public class SwitchCityActivity extends SuperActivity implements View.OnClickLis
 					// '热'
 					mListView.setSelection(0);
 				} else {
-					int pos = adapter.getPositionForSelection(s);
+					int pos = adapter == null ? -1 : adapter.getPositionForSelection(s);
 					if (pos != -1) {
 						// Adding 1 skips the single header view; with no matching initial (-1) the
 						// list does not move.
