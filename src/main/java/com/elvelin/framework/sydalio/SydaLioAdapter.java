@@ -55,6 +55,8 @@ public class SydaLioAdapter extends RecyclerView.Adapter<SydaLioAdapter.GoodsHol
         String img = !TextUtils.isEmpty(item.img_url) ? item.img_url : item.imgUrl;
         if (!TextUtils.isEmpty(img)) {
             holder.ivGoods.setImageURI(img);
+        } else {
+            holder.ivGoods.setImageURI((String) null);
         }
         holder.tvName.setText(item.good_name);
         holder.tvPrice.setText(!TextUtils.isEmpty(item.sell_price) ? "￥" + item.sell_price : "");
