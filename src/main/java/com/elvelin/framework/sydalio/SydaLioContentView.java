@@ -209,14 +209,15 @@ public class SydaLioContentView extends BaseMvpFragment implements SydaLioContra
         rv.post(new Runnable() {
             @Override
             public void run() {
-                // The threshold is computed only the first time. Later page-1 loads reuse it, even
-                // if the header height has changed, and only re-register the listener so it is
+                // The listener is created only the first time. Later page-1 loads update its
+                // threshold to the current header height and re-register the listener so it is
                 // never added twice.
+                HeaderAndFooterRecyclerViewAdapter adapter = (HeaderAndFooterRecyclerViewAdapter) rv.getAdapter();
+                View header = adapter.getHeaderView();
                 if (headerScrollListener != null) {
                     rv.removeOnScrollListener(headerScrollListener);
+                    headerScrollListener.threshold = header.getHeight() - threshold;
                 } else {
-                    HeaderAndFooterRecyclerViewAdapter adapter = (HeaderAndFooterRecyclerViewAdapter) rv.getAdapter();
-                    View header = adapter.getHeaderView();
                     headerScrollListener = new HeaderScrollListener(header.getHeight() - threshold);
                 }
 
@@ -366,7 +367,7 @@ public class SydaLioContentView extends BaseMvpFragment implements SydaLioContra
         // if a "produbasecturl" preference is set.
         if (type == 0 && data.good_model != null) {
             getContext().startActivity(new Intent(getContext(), GoodsDetailActivity.class).putExtra("entity", data.good_model.toGoodEntity()));
-        } else if (type == 1) {
+        } else if (type == 1 && data.good_model != null) {
             SharedPreferences sp = PrefsManager.getInstance().getPrefs();
             String url = sp.getString("produbasecturl", null);
             if (!TextUtils.isEmpty(url)) {
@@ -388,16 +389,15 @@ public class SydaLioContentView extends BaseMvpFragment implements SydaLioContra
         currentPage = pageNo;
 
         // 如果是第一页，头部要重新刷新
-        if (pageNo == 1) {
+        if (data != null && pageNo == 1) {
             setBanners(data.F1_2);
             setServices(data.F2_2);
-            // data is dereferenced here before the null check further down, so a null data would
-            // already have thrown.
+            // The header and list are only updated when data is present.
             setClasses(data.F3_2, data.F2_2 == null || data.F2_2.size() == 0);
             setupScrollListener();
             headerHolder.floatHeader.setVisibility(View.VISIBLE);
             adapter.setData(data.F4_2);
-        } else {
+        } else if (data != null) {
             adapter.addData(data.F4_2);
         }
 
@@ -405,7 +405,7 @@ public class SydaLioContentView extends BaseMvpFragment implements SydaLioContra
 
         // A page shorter than 10 items is taken as the last page, which turns load-more off until
         // the next initial load.
-        if (data == null || data.F4_2.size() < 10) {
+        if (data == null || data.F4_2 == null || data.F4_2.size() < 10) {
             loadMoreListener.setEnabled(false);
         }
 
@@ -557,11 +557,12 @@ public class SydaLioContentView extends BaseMvpFragment implements SydaLioContra
          */
         public void setBanners(final List<SydaLioResponse.F1> f1) {
             if (f1 == null || f1.size() == 0) {
-                // GONE is never reverted to VISIBLE in this method, so banners stay hidden even if
-                // a later page-1 load has some.
+                // GONE is reverted to VISIBLE below when a later page-1 load has banners.
                 bannerLayout.setVisibility(View.GONE);
                 return;
             }
+
+            bannerLayout.setVisibility(View.VISIBLE);
 
             if (f1.size() == 1) {
                 vp.setVisibility(View.GONE);
