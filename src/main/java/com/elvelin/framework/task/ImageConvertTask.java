@@ -117,6 +117,7 @@ public class ImageConvertTask extends AsyncTask<String, Integer, ImgEntity> {
             FileUtils.writeByteArrayToFile(new File(imgEntity.imgPath), buffer);
         } catch (Exception e) {
             e.printStackTrace();
+            if (imgEntity != null) imgEntity.imgPath = null;
         }
 
         return imgEntity;
