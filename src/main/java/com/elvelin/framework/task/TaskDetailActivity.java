@@ -152,10 +152,14 @@ public class TaskDetailActivity extends SuperActivity implements View.OnClickLis
                         startActivity(new Intent(TaskDetailActivity.this, MySelfGuideActivity.class).putExtra("UserEntity", userEntity));
                         break;
                     case 4:
-                        try {
+                        if (shareData == null) {
                             // shareData is filled only once ShareUrlTask succeeds. A tap before
-                            // then throws a NullPointerException, which the catch below absorbs,
-                            // so no popup appears.
+                            // then shows a loading message and requests the share address again.
+                            showToast(getString(R.string.loading));
+                            new ShareUrlTask().execute();
+                            break;
+                        }
+                        try {
                             BountyShareController controller = new BountyShareController(this, shareData.logo, MaisidiApplication.getInstance().api, shareData.url, shareData.title, shareData.txt, shareType, "1", "1");
                             View view = findViewById(R.id.bounty_main_rl);
                             controller.showSharePopup(view);
@@ -398,10 +402,10 @@ public class TaskDetailActivity extends SuperActivity implements View.OnClickLis
         }
 
 
-        // Replaces the shared Tencent instance and QQ user info with ones bound to this activity.
-        // Later share callbacks go through the same application fields.
-        MaisidiApplication.getInstance().mTencent = Tencent.createInstance("QQ_APP_ID", this);
-        MaisidiApplication.getInstance().mInfo = new UserInfo(this, MaisidiApplication.getInstance().mTencent.getQQToken());
+        // Replaces the shared Tencent instance and QQ user info with ones bound to the application
+        // context. Later share callbacks go through the same application fields.
+        MaisidiApplication.getInstance().mTencent = Tencent.createInstance("QQ_APP_ID", getApplicationContext());
+        MaisidiApplication.getInstance().mInfo = new UserInfo(getApplicationContext(), MaisidiApplication.getInstance().mTencent.getQQToken());
 
 
         IntentFilter mFilter = new IntentFilter();
