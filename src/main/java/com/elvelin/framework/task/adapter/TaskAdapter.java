@@ -219,8 +219,7 @@ public class TaskAdapter extends BaseAdapter {
 
 
 	private void setImgData(ItemHolder holder,TaskEntity taskEntity,int position) {
-        // Unlisted states such as 2 or 7 leave button and status icon as the recycled view had
-        // them.
+        // Unlisted states such as 2 or 7 hide both the button and the status icon.
         int state = taskEntity.state;//5-跳过,6-已过期,9-已放弃
         switch (state){
             case 0:
@@ -249,6 +248,10 @@ public class TaskAdapter extends BaseAdapter {
 			holder.goButton.setVisibility(View.INVISIBLE);
 			holder.completeIcon.setVisibility(View.VISIBLE);
 			holder.completeIcon.setImageResource(R.drawable.dcg_fangqi);
+            break;
+            default:
+			holder.goButton.setVisibility(View.INVISIBLE);
+			holder.completeIcon.setVisibility(View.INVISIBLE);
             break;
         }
 	}
