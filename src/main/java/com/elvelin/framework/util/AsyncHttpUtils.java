@@ -289,6 +289,7 @@ public class AsyncHttpUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Headers headers = response.headers();
+                response.close();
                 deliver(headers);
             }
 
