@@ -178,9 +178,10 @@ public class VipManageActivity extends SuperActivity implements View.OnClickList
                         // VIP_NOTE 以 $ 分隔为两段说明
                         if (!TextUtils.isEmpty(response.Data.VIP_NOTE)) {
                             // Expects two parts separated by "$". The part after the first "$"
-                            // goes to the second label; a note without "$" makes index 1 fail.
-                            desc.setText(response.Data.VIP_NOTE.split("\\$")[0]);
-                            desc2.setText(response.Data.VIP_NOTE.split("\\$")[1]);
+                            // goes to the second label; a note without "$" leaves it empty.
+                            String[] notes = response.Data.VIP_NOTE.split("\\$");
+                            desc.setText(notes.length > 0 ? notes[0] : "");
+                            desc2.setText(notes.length > 1 ? notes[1] : "");
                         }
 
                         // The old list is always cleared, so an empty or missing VIP_TYPE leaves
