@@ -233,6 +233,7 @@ public class BottomShareDialogFragment extends AppDialogFragment {
             ToastUtils.showMessage(getString(R.string.save_success));
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToastResource(R.string.save_err);
         }
     }
 
@@ -262,6 +263,7 @@ public class BottomShareDialogFragment extends AppDialogFragment {
             ShareHelper.shareImages(paths, type == 1 ? 0 : 1);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showToastResource(R.string.save_err);
         }
     }
 
