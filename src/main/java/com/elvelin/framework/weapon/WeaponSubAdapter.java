@@ -91,8 +91,18 @@ public class WeaponSubAdapter extends RecyclerView.Adapter<WeaponSubAdapter.Item
                 }
             }
         });
-        // Image views are appended to the grid on every bind.
+        // Image cells from an earlier bind are removed before this item's cells are added.
+        removeImageViews(holder.imgUrls);
         addImageViews(holder.imgUrls , entity);
+    }
+
+    private static final Object IMG_CELL_TAG = new Object();
+
+    private void removeImageViews(GridLayout imgUrlsViewGroup){
+        for(int j = imgUrlsViewGroup.getChildCount() - 1; j >= 0; j--){
+            if(imgUrlsViewGroup.getChildAt(j).getTag() == IMG_CELL_TAG)
+                imgUrlsViewGroup.removeViewAt(j);
+        }
     }
 
     /**
@@ -109,6 +119,7 @@ public class WeaponSubAdapter extends RecyclerView.Adapter<WeaponSubAdapter.Item
 
         for(i=0;i<(imgUrls.size()>2? imgUrls.size():1);i++){
             View itemView = inflater.inflate(R.layout.activity_cashier_weapon_item_sub_img ,null);
+            itemView.setTag(IMG_CELL_TAG);
             GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
             // Each cell is a square of 88 dp converted to pixels. At density 3.0 that is 264 px.
             layoutParams.width = layoutParams.height = (int)(88*density);
