@@ -108,10 +108,10 @@ public class SubWebViewActivity extends SuperWebViewActivity implements View.OnC
 					startActivity(intent);
 					return true;
 				}
-				// This loads the URL itself and also returns false, which lets the WebView load it
-				// too.
+				// This loads the URL itself and returns true, so the WebView does not load it
+				// again.
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 		});
 
