@@ -89,8 +89,8 @@ public class WebInitConfig implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Booleans are written as bytes 1 or 0. Only the fields written here survive parcelling:
-        // hideTitle, hideBack, title, titlePicResId, pullToRefresh, optionActionId, optionActions
-        // and url.
+        // hideTitle, hideBack, title, titlePicResId, pullToRefresh, optionActionId, optionActions,
+        // url, shareInfo and showClose.
         dest.writeByte((byte) (this.hideTitle ? 1 : 0));
         dest.writeByte((byte) (this.hideBack ? 1 : 0));
         dest.writeString(this.title);
@@ -99,11 +99,13 @@ public class WebInitConfig implements Parcelable {
         dest.writeInt(this.optionActionId);
         dest.writeTypedList(this.optionActions);
         dest.writeString(this.url);
+        dest.writeValue(this.shareInfo);
+        dest.writeByte((byte) (this.showClose ? 1 : 0));
     }
 
     /**
-     * Fields must be read in exactly the order they are written. Any field not written, such as
-     * shareInfo and showClose, keeps its default value.
+     * Fields must be read in exactly the order they are written. Any field not written keeps its
+     * default value.
      */
     public WebInitConfig(Parcel in) {
         this.hideTitle = in.readByte() != 0;
@@ -115,6 +117,8 @@ public class WebInitConfig implements Parcelable {
         // A null list written with writeTypedList reads back as null.
         this.optionActions = in.createTypedArrayList(OptionAction.CREATOR);
         this.url = in.readString();
+        this.shareInfo = (ShareInfo) in.readValue(ShareInfo.class.getClassLoader());
+        this.showClose = in.readByte() != 0;
     }
 
     public static final Creator<WebInitConfig> CREATOR = new Creator<WebInitConfig>() {
