@@ -94,7 +94,7 @@ public class InputRebateOrderNoDialogFragment extends AppDialogFragment implemen
       ToastUtils.showMessage("请输入订单号码");
     }
   }
-  @OnClick
+  @OnClick({R.id.no})
   public void no() {
     dismiss();
   }
