@@ -170,8 +170,8 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 		public void onPostExecute(String result) {
 			// An empty result covers no network, a request exception and an empty reply, and it is
 			// the only branch here that dismisses the progress dialog. Otherwise the dialog closes
-			// only after the logo load finishes inside getData, or it stays open when the reply is
-			// not "成功".
+			// only after the logo load finishes inside getData, or at once in getData when the
+			// reply is not "成功" or carries no data.
 			if (TextUtils.isEmpty(result)) {
 				showToast("数据为空");
 				ProgressDialogHelper.dismissProgress();
@@ -192,6 +192,7 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 				String dataJson = jsonObject.getString("Data");
 				if (TextUtils.isEmpty(dataJson) || "".equals(dataJson) || "null".equals(dataJson)) {
 					MaisidiApplication.getInstance().handler.obtainMessage(0, jsonObject.getString("Message")).sendToTarget();
+					ProgressDialogHelper.dismissProgress();
 					return;
 				}
 
@@ -342,8 +343,11 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 					shop_urlTv.setText(short_shopurl);
 					share_urlTv.setText(short_shareurl);
 				}
-			} else if (jsonObject.has("Message") && jsonObject.getString("Message").equals("数据错误")) {
-				showToast(jsonObject.getString("Message"));
+			} else {
+				ProgressDialogHelper.dismissProgress();
+				if (jsonObject.has("Message") && jsonObject.getString("Message").equals("数据错误")) {
+					showToast(jsonObject.getString("Message"));
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -445,13 +449,12 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 						goodsIds.add(weaponGoodsEntity.getGoodId());
 					}
 				}
-				new ListGoodsTask().execute(goodsIds);
-				// position and superPosition are set after the task starts, but onPostExecute runs
-				// on the UI thread later, so getData(String, JSONObject) still reads these values;
-				// a second click on another item before the reply arrives makes the reply update
-				// that other item's label.
+				// position and superPosition are set before the task is created; the task keeps
+				// its own copy and restores it in onPostExecute before getData(String, JSONObject)
+				// reads these values.
 				position = itemIndex;
 				superPosition = superIndex;
+				new ListGoodsTask().execute(goodsIds);
 			}
 		});
 
@@ -468,13 +471,12 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 
 				WeaponGridViewAdapter weaponGridViewAdapter = (WeaponGridViewAdapter) gridView.getAdapter();
 				HashSet<String> urlsList = weaponGridViewAdapter.getUrls();
-				// Saving starts only when the adapter has collected one url per list entry;
-				// getUrls is a set, so two entries with the same url keep the counts unequal and
-				// the button keeps showing the loading message.
-				if (urlsList.size() == weaponGridViewAdapter.getList().size()) {
+				// Saving starts only when the adapter has collected one url per distinct list
+				// entry; getUrls is a set, so it is compared with the distinct entries.
+				if (urlsList.size() == new HashSet<>(weaponGridViewAdapter.getList()).size()) {
 					// The indices are stored before both tasks start. SaveImagesTask and
-					// ShareArmTask each look up their row through position and superPosition when
-					// they finish, so a later click on another row redirects both results.
+					// ShareArmTask each keep their own copy and restore position and
+					// superPosition when they finish, before looking up their row.
 					position = itemIndex;
 					superPosition = superIndex;
 					new SaveImagesTask().execute(urlsList);
@@ -521,9 +523,11 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 			new File(file.getParent()).mkdirs();
 			file.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(file);
-			// The file is created and opened before the null check, so when there is no bitmap an
-			// empty file is left behind.
+			// The file is created and opened before the null check, so when there is no bitmap it
+			// is closed and removed again.
 			if (imageSrc == null) {
+				fOut.close();
+				file.delete();
 				Toast.makeText(this, "图片下载失败", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
@@ -555,10 +559,13 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 
 		public String savedPath = null;
 		public File savedFile = null;
+		private final int rowPosition = position;
+		private final int rowSuperPosition = superPosition;
 
 		@Override
 		public Boolean doInBackground(HashSet<String>... params) {
 			boolean isSuc = false;
+			boolean hasFailed = false;
 			Iterator<String> iterator = params[0].iterator();
 			while (iterator.hasNext()) {
 				String url = iterator.next();
@@ -572,19 +579,22 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 					FileUtils.writeByteArrayToFile(savedFile, bytes);
 					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + savedPath));
 					sendBroadcast(intent);
-					// isSuc reflects only the last url processed, so earlier failures are hidden
-					// by a later success, and one final failure reports the whole batch as failed.
+					// isSuc records that at least one url was copied, and hasFailed records any
+					// failure, so the batch counts as saved only when every copy succeeded.
 					isSuc = true;
 				} catch (Exception e) {
 					e.printStackTrace();
 					isSuc = false;
+					hasFailed = true;
 				}
 			}
-			return isSuc;
+			return isSuc && !hasFailed;
 		}
 
 		@Override
 		public void onPostExecute(Boolean result) {
+			position = rowPosition;
+			superPosition = rowSuperPosition;
 			if (result) {
 				showToast("图片保存成功");
 				LinearLayout ll = (LinearLayout) addView_ll.getChildAt(superPosition).findViewById(R.id.weapon_super_item_addll);
@@ -603,6 +613,9 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 
 
 	public class ShareArmTask extends AsyncTask<String, Object, String> {
+
+		private final int rowPosition = position;
+		private final int rowSuperPosition = superPosition;
 
 		public ShareArmTask() {
 			new JSONObject();
@@ -636,6 +649,8 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 				ProgressDialogHelper.dismissProgress();
 
 			} else {
+				position = rowPosition;
+				superPosition = rowSuperPosition;
 				getOnClickTask(result);
 
 			}
@@ -678,6 +693,8 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 
 
 		public JSONObject selectedMap = new JSONObject();
+		private final int rowPosition = position;
+		private final int rowSuperPosition = superPosition;
 
 
 		@Override
@@ -719,6 +736,8 @@ public class WeaponActivity extends SuperActivity implements OnClickListener {
 			// The reply is passed on even when it is null; getData then finds no "0000" code and
 			// nothing changes on screen.
 			ProgressDialogHelper.dismissProgress();
+			position = rowPosition;
+			superPosition = rowSuperPosition;
 			getData(s, selectedMap);
 		}
 	}
