@@ -1,9 +1,11 @@
 package com.elvelin.framework.weiweapon.ui;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -66,10 +68,15 @@ public class WeaponGridViewItemActivity extends SuperActivity {
         });
     }
 
-    // 将图片放大三倍
+    // 将图片放大至多三倍，且不超过屏幕尺寸
     private static Bitmap big(Bitmap bm) {
+        DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
+        float scale = Math.min(3f, Math.min((float) dm.widthPixels / bm.getWidth(), (float) dm.heightPixels / bm.getHeight()));
+        if (scale <= 1f) {
+            return bm;
+        }
         Matrix matrix = new Matrix();
-        matrix.postScale(3f, 3f);
+        matrix.postScale(scale, scale);
         return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
     }
 
