@@ -12,7 +12,9 @@ public class WeaponService extends Service {
 	}
 	@Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        intent.getStringExtra("Url");
+        if (intent != null) {
+            intent.getStringExtra("Url");
+        }
 		return super.onStartCommand(intent, flags, startId);
     }
 
