@@ -79,6 +79,15 @@ public class ModifyPasswordActivity extends SuperActivity implements View.OnClic
 
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 输入框监听
      */
@@ -219,7 +228,6 @@ public class ModifyPasswordActivity extends SuperActivity implements View.OnClic
                 }
                 public final void handleCodeResponse(String data) {
                     hideProgressDialog();
-                    handler.sendEmptyMessage(0);
                     try {
                         if (data != null) {
                             JSONObject jObject = new JSONObject(data);
@@ -228,6 +236,8 @@ public class ModifyPasswordActivity extends SuperActivity implements View.OnClic
                             String message = jObject.getString("Message");
                             if (!code.equals("0000")) {
                                 showToast(message);
+                            } else {
+                                handler.sendEmptyMessage(0);
                             }
                         } else {
                             showToast(R.string.dataerr);
@@ -393,6 +403,8 @@ public class ModifyPasswordActivity extends SuperActivity implements View.OnClic
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                showToast(R.string.dataerr);
             }
         }
 
