@@ -448,9 +448,11 @@ public class BountySubmitV2OCRFragment extends BaseMvpFragment implements Bounty
                             true, new ImageConvertTask.OnResponseListener() {
                         @Override
                         public void onResponse(ImgEntity imgModel) {
-                            if (imgModel == null
-                                    || TextUtils.isEmpty(imgModel.imgPath)
-                                    || getView() == null) {
+                            if (getView() == null) {
+                                return;
+                            }
+                            if (imgModel == null || TextUtils.isEmpty(imgModel.imgPath)) {
+                                showToast(R.string.load_image_error);
                                 return;
                             }
 
