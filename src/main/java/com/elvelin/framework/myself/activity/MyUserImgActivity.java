@@ -142,7 +142,6 @@ public class MyUserImgActivity extends SuperActivity implements View.OnClickList
 				// Decodes using the byte count actually read; when the data is not a valid image
 				// the decode fails and bitmap stays null.
 				bitmap = BitmapFactory.decodeByteArray(outputStream.toByteArray(), 0, outputStream.size());
-				inputStream.close();
 				return bitmap;
 			} catch (Exception e) {
 			} finally {

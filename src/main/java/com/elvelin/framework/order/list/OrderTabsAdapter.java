@@ -55,12 +55,15 @@ public class OrderTabsAdapter extends RecyclerView.Adapter<OrderTabsAdapter.Orde
             }
         });
 
-        // Split the parent's width again on every bind so a changed tab count is applied
+        // Once laid out, split the parent's width evenly among all tabs, again on every bind so a
+        // changed tab count is applied
         final View itemView = holder.itemView;
         itemView.post(new Runnable() {
             @Override
             public void run() {
                 ViewGroup.LayoutParams params = itemView.getLayoutParams();
+                // Integer division; a 1080px parent with 4 tabs gives 270px each, and the
+                // remainder is left empty.
                 params.width = ((ViewGroup) itemView.getParent()).getWidth() / getItemCount();
                 itemView.setLayoutParams(params);
             }
@@ -87,19 +90,6 @@ public class OrderTabsAdapter extends RecyclerView.Adapter<OrderTabsAdapter.Orde
             ViewGroup.LayoutParams params = indicator.getLayoutParams();
             params.width = ImageUtils.dpToPx(itemView.getContext(), 27f);
             indicator.setLayoutParams(params);
-
-            // Once laid out, split the parent's width evenly among all tabs
-            itemView.post(new Runnable() {
-                @Override
-                public void run() {
-                    ViewGroup.LayoutParams params = itemView.getLayoutParams();
-                    // Integer division; a 1080px parent with 4 tabs gives 270px each, and the
-                    // remainder is left empty. onBindViewHolder repeats this when rows are bound
-                    // again.
-                    params.width = ((ViewGroup) itemView.getParent()).getWidth() / getItemCount();
-                    itemView.setLayoutParams(params);
-                }
-            });
         }
     }
 

@@ -315,10 +315,10 @@ public class FlowSubmitActivity extends SuperActivity implements View.OnClickLis
         array = new JSONArray();
         array.put(product_Id);
         getUpdateTaskCoupon(realamount+"",array);
+        // Shows the price with whatever discounts are currently held, before either reply arrives;
+        // getMaxCoupon sends that price.
         onCount();
         getMaxCoupon(array);
-        // Shows the price with whatever discounts are currently held, before either reply arrives.
-        onCount();
     }
 
     /////////////////////////////////////////////////折扣券///////////////////////////////////////////////////

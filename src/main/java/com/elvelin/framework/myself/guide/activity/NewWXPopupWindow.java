@@ -148,7 +148,6 @@ public class NewWXPopupWindow extends PopupWindow {
                 // its full size in bytes plus the bitmap.
                 bitmap = BitmapFactory.decodeByteArray(bytes, 0,
                         bytes.length);
-                inputStream.close();
 
             } catch (Exception e) {
                 e.printStackTrace();

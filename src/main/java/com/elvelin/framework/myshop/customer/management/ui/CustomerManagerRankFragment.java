@@ -177,11 +177,7 @@ public class CustomerManagerRankFragment extends BaseFragment implements AbsList
             int count = customerManagerRankAdapter.getList().size();
             // With 20 items loaded the next page is 3. With 23 items, a partial last page, it is
             // also 3, so that page is requested again.
-            if (count % pageSize > 0) {
-                dataFrom = (count / pageSize) + 1;
-            } else {
-                dataFrom = (count / pageSize) + 1;
-            }
+            dataFrom = (count / pageSize) + 1;
         }
         customerManagerTask = new LoadRankTask();
         customerManagerTask.execute(loadType, dataFrom);
