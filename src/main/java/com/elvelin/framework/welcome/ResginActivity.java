@@ -146,7 +146,7 @@ public class ResginActivity extends SuperActivity implements OnClickListener, Te
                         org.json.JSONObject sellerInfo = new org.json.JSONObject(data);
                         String userid = sellerInfo.getString("id");
                         int numLoginErr = LoginRecordManager.getInstance().countToday();
-                        if (numLoginErr == 5 && LoginRecordManager.getInstance().countTodayByAccount(userid) == 0) {
+                        if (numLoginErr >= 5 && LoginRecordManager.getInstance().countTodayByAccount(userid) == 0) {
                             showToast(String.format(getString(R.string.accountfail), "0000-00000000"));
                             return;
                         }
@@ -322,6 +322,7 @@ public class ResginActivity extends SuperActivity implements OnClickListener, Te
             try {
                 if (result == null) {
                     showToast(R.string.data_error);
+                    ToUser();
                 } else {
                     JSONObject jo = new JSONObject(result);
                     jo.getString("Code");
@@ -716,7 +717,7 @@ public class ResginActivity extends SuperActivity implements OnClickListener, Te
                         org.json.JSONObject sellerInfo = new org.json.JSONObject(data);
                         String userid = sellerInfo.getString("id");
                         int numLoginErr = LoginRecordManager.getInstance().countToday();
-                        if (numLoginErr == 5 && LoginRecordManager.getInstance().countTodayByAccount(userid) == 0) {
+                        if (numLoginErr >= 5 && LoginRecordManager.getInstance().countTodayByAccount(userid) == 0) {
                             showToast(String.format(getString(R.string.accountfail), "0000-00000000"));
                             return;
                         }
@@ -892,6 +893,10 @@ public class ResginActivity extends SuperActivity implements OnClickListener, Te
                     public void onResponse(final String response, VolleyError volleyError) {
 
                         try {
+                            if (response == null) {
+                                showToast("授权登录失败");
+                                return;
+                            }
                             JSONObject jo = new JSONObject(response);
 
                             StringBuilder sb = new StringBuilder();
@@ -912,6 +917,10 @@ public class ResginActivity extends SuperActivity implements OnClickListener, Te
                 new JsonStringRequest.onResponseListener() {
                     public void onResponse(final String response, VolleyError volleyError) {
                         try {
+                            if (response == null) {
+                                showToast("授权登录失败");
+                                return;
+                            }
                             JSONObject jo = new JSONObject(response);
                             wXinUserEntity = new WeiXinUserEntity();
                             wXinUserEntity.setCity(jo.getString("city"));
@@ -953,6 +962,7 @@ public class ResginActivity extends SuperActivity implements OnClickListener, Te
                 xmlParser.next();
                 eventType = xmlParser.getEventType();
             }
+            xmlParser.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

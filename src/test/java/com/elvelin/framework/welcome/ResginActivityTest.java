@@ -24,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
+import app.core.common.login.LoginRecordManager;
 import app.util.AppUtil;
 import app.util.PrefsManager;
 import app.util.UserEntityStore;
@@ -74,6 +76,22 @@ public class ResginActivityTest {
     }
 
     @Test
+    public void aFailedBountyStillGoesOn() throws Exception {
+        PrefsManager.getInstance().putString2("up_sell_id", "1001");
+        backend.server.on("bountyAction", "user_do_bounty", call -> {
+            throw new IllegalStateException("bounty down"); // the stand-in answers 500
+        });
+        final ResginActivity activity = askCode();
+        await(() -> AccountActions.sentCode(backend.server, MOBILE) != null);
+        ((EditText) activity.findViewById(R.id.register_code)).setText(AccountActions.sentCode(backend.server, MOBILE));
+        ((EditText) activity.findViewById(R.id.register_password)).setText("123456");
+        activity.findViewById(R.id.agree_img).performClick();
+        activity.findViewById(R.id.btn_register).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(TabTransitionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void registeredMobileGetsNoCode() throws Exception {
         final ResginActivity activity = Robolectric.buildActivity(ResginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.register_phone)).setText("13800000001");
@@ -110,6 +128,28 @@ public class ResginActivityTest {
         // the seller's profile, which 我的 and the account screens read
         await(() -> "13800000001".equals(UserEntityStore.loadUserEntity().mobile));
         assertEquals("王店长", UserEntityStore.loadUserEntity().getSeller_name());
+    }
+
+    @Test
+    public void aSeventhAccountOfTheDayIsRefused() throws Exception {
+        weChatAnswers("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=WX-CODE&grant_type=authorization_code",
+                "{\"access_token\": \"wx-token\", \"openid\": \"wx-open-1001\"}");
+        weChatAnswers("https://api.weixin.qq.com/sns/userinfo?access_token=wx-token&openid=wx-open-1001", "{\"openid\": \"wx-open-1001\","
+                + " \"unionid\": \"wx-union-1001\", \"nickname\": \"wang\", \"sex\": 1, \"province\": \"\", \"city\": \"\", \"headimgurl\": \"\"}");
+        LoginRecordManager.getInstance().getDatabase().delete("record", null, null); // the manager outlives a test
+        for (int i = 1; i <= 6; i++) {
+            LoginRecordManager.getInstance().addLoginRecord("200" + i); // six accounts today (registrations add theirs unchecked)
+        }
+        try {
+            ActivityController<ResginActivity> controller = Robolectric.buildActivity(ResginActivity.class).setup();
+            final ResginActivity activity = controller.get();
+            controller.newIntent(new Intent().putExtra("WCode", "WX-CODE"));
+            final String refused = activity.getString(R.string.accountfail, "0000-00000000");
+            await(() -> refused.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            LoginRecordManager.getInstance().getDatabase().delete("record", null, null);
+        }
     }
 
     @Test
