@@ -120,8 +120,9 @@ public class SQPwdActivity extends SuperActivity implements View.OnClickListener
 
 	// Reads the upline seller id and the task id from res/xml/config
 	private void parseXml(){    	
+    	XmlResourceParser parser = null;
     	try {
-			XmlResourceParser parser = getResources().getXml(R.xml.config);
+			parser = getResources().getXml(R.xml.config);
 			while (parser.getEventType() != XmlResourceParser.END_DOCUMENT) {
 		          if (parser.getEventType() == XmlResourceParser.START_TAG) {
 		        	  String xmlNodes =  parser.getName();
@@ -135,6 +136,10 @@ public class SQPwdActivity extends SuperActivity implements View.OnClickListener
 			}							    		
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
     }
 	
@@ -191,7 +196,8 @@ public class SQPwdActivity extends SuperActivity implements View.OnClickListener
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				
+				hideProgressDialog();
+				showToast(R.string.dataerr);
 			}
 		}
 
@@ -252,7 +258,8 @@ public class SQPwdActivity extends SuperActivity implements View.OnClickListener
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				
+				hideProgressDialog();
+				showToast(R.string.dataerr);
 			}
 		}
 
@@ -314,7 +321,8 @@ public class SQPwdActivity extends SuperActivity implements View.OnClickListener
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				
+				hideProgressDialog();
+				showToast(R.string.dataerr);
 			}
 		}
 
