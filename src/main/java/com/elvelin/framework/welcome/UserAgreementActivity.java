@@ -44,7 +44,7 @@ public class UserAgreementActivity extends SuperActivity implements
 	// Loads the user agreement page from the server
 	private void readHtmlFormAssets() {
 		WebViewSetup.setup(mWebView);
-		mWebView.loadUrl("http://www.mall-agreement.example/policy.html");
+		mWebView.loadUrl("https://www.mall-agreement.example/policy.html");
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedSslError(WebView view,
