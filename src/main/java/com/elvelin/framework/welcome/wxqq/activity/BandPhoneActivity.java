@@ -115,6 +115,14 @@ public class BandPhoneActivity extends SuperActivity implements View.OnClickList
         TextChanged();
     }
 
+    @Override
+    public void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         // Must be read before any click handler runs, since every branch on the user type calls
         // isResgin.equals.
@@ -147,6 +155,7 @@ public class BandPhoneActivity extends SuperActivity implements View.OnClickList
     private void initEvent() {
         register_phone.setOnFocusChangeListener(this);
         register_code.setOnFocusChangeListener(this);
+        register_password.setOnFocusChangeListener(this);
 
         clearphone.setOnClickListener(this);
         btn_bandphone.setOnClickListener(this);
@@ -354,6 +363,9 @@ public class BandPhoneActivity extends SuperActivity implements View.OnClickList
                 break;
 
             case R.id.btn_bandphone:
+                if (is_band_phone.equals("0")) {
+                    break;
+                }
                 try {
                     showProgressDialog(R.string.loading);
                     strPhone = register_phone.getText().toString();
@@ -684,7 +696,7 @@ public class BandPhoneActivity extends SuperActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // 记录登录缓存记录
-                if (LoginRecordManager.getInstance().countToday() == 5
+                if (LoginRecordManager.getInstance().countToday() >= 5
                         && LoginRecordManager.getInstance().countTodayByAccount(userId) == 0) {
                     BandPhoneActivity.this.showToast(String.format(
                             BandPhoneActivity.this.getString(R.string.accountfail), "0755-00000000"));
