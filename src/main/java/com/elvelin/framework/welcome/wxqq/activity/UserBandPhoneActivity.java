@@ -237,6 +237,7 @@ public class UserBandPhoneActivity extends SuperActivity implements
 					
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showToast(R.string.dataerr);
 					}
 
 				}
@@ -256,7 +257,6 @@ public class UserBandPhoneActivity extends SuperActivity implements
 					ApiConstants.HOST, new AsyncHttpUtils.OnResponseListener() {
 						private void handleResponse(String res) {
 							hideProgressDialog();
-							handler.sendEmptyMessage(0);
 							try {
 								if (res != null) {
 									JSONObject jo = new JSONObject(res);
@@ -265,6 +265,8 @@ public class UserBandPhoneActivity extends SuperActivity implements
 									String Message = jo.getString("Message");
 									if (!Code.equals("0000")) {
 										showToast(Message);
+									} else {
+										handler.sendEmptyMessage(0);
 									}
 								} else {
 									showToast(R.string.dataerr);
@@ -322,6 +324,15 @@ public class UserBandPhoneActivity extends SuperActivity implements
 			}
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		handler.removeMessages(0);
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {

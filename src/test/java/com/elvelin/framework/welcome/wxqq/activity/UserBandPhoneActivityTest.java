@@ -2,8 +2,10 @@ package com.elvelin.framework.welcome.wxqq.activity;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -71,5 +73,15 @@ public class UserBandPhoneActivityTest {
         shadowOf(user).receiveResult(toBind.intent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         await(() -> MOBILE.equals(((TextView) user.findViewById(R.id.userphone)).getText().toString()));
         assertEquals(MOBILE, ((TextView) user.findViewById(R.id.userphone)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedCodeLeavesTheButtonFree() throws Exception {
+        final UserBandPhoneActivity bind = Robolectric.buildActivity(UserBandPhoneActivity.class).setup().get();
+        ((EditText) bind.findViewById(R.id.register_phone)).setText("1382222");
+        bind.findViewById(R.id.register_get_code).performClick();
+        await(() -> "请输入正确的手机号".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bind.findViewById(R.id.register_get_code).isClickable());
     }
 }
