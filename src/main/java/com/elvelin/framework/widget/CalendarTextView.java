@@ -27,8 +27,8 @@ public class CalendarTextView extends AppCompatTextView {
     private boolean isToday;
 
     /**
-     * The drawable holds these arrays, but onDraw refills them without calling setColors or
-     * setCornerRadii again.
+     * The drawable holds these arrays; onDraw refills them and calls setColors again, but not
+     * setCornerRadii.
      */
     public int[] gradientColors = new int[2];
     public float[] gradientCorners = new float[8];
@@ -68,6 +68,7 @@ public class CalendarTextView extends AppCompatTextView {
         if (isSelected) {
             gradientColors[0] = startColor;
             gradientColors[1] = endColor;
+            gradientDrawable.setColors(gradientColors);
 
             // Only the range's start cell rounds its left corners and only the end cell its right
             // ones; middle cells stay square so neighbours join.
