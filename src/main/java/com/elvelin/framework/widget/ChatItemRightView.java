@@ -82,8 +82,10 @@ public class ChatItemRightView extends ChatItemView implements View.OnClickListe
                     // shows resend.
                     int status = response != null && response.data != null && response.code == 200 && !TextUtils.isEmpty(msg_id)
                             ? 2 : -1;
-                    // The callback uses this view even if it was recycled to another row since.
-                    setStatus(status);
+                    // The view is only updated if it still shows the message that was sent.
+                    if (ChatItemRightView.this.entity == entity) {
+                        setStatus(status);
+                    }
 
                     if (onSendListener != null) {
                         onSendListener.onSend(position, entity.receiver, entity.sender, entity.timeMillis, msg_id, status);

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elvelin.framework.message.entity.MessageEntity;
 import com.elvelin.framework.service.ChatNotificationService;
 import com.elvelin.framework.widget.ChatInputView;
+import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
 
 import app.db.ChatDatabase;
 import app.message.adapter.MessageAdapter;
@@ -74,5 +78,47 @@ public class ChatActivityTest {
         await(() -> messages.getMessages().get(1).status == 2);
         assertEquals(2, messages.getMessages().get(1).status);
         assertEquals("在的", backend.server.data().find("chat_messages", "receiver", "1003").get("content").getAsString());
+    }
+
+    @Test
+    public void aMessageArrivingWhileOneIsSentLeavesTheFailedOneItsResend() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        // an earlier message to seller 1007 that could not be sent
+        MessageEntity failed = new MessageEntity();
+        failed.sender = "1001";
+        failed.receiver = "1007";
+        failed.content = "价格多少？";
+        failed.timeMillis = System.currentTimeMillis() - 60000;
+        failed.status = -1;
+        ChatDatabase.getInstance().saveMessage(failed, 0);
+        // the stand-in answers the new message only once the peer's reply is shown
+        final CountDownLatch answer = new CountDownLatch(1);
+        backend.server.onOperation("MessageUrl", call -> {
+            answer.await();
+            return JsonParser.parseString("{\"code\":200,\"data\":{\"id\":\"7\"}}");
+        });
+        Context app = MaisidiApplication.getContext();
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("chatId", "1007")).setup().get();
+        final RecyclerView list = chat.findViewById(android.R.id.list);
+        final MessageAdapter messages = (MessageAdapter) list.getAdapter();
+        await(() -> messages.getItemCount() == 1);
+
+        ChatInputView input = chat.findViewById(R.id.chatInputView);
+        input.messageEditText.setText("在的");
+        input.sendButton.performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        MessageEntity reply = new MessageEntity();
+        reply.sender = "1007";
+        reply.receiver = "1001";
+        reply.content = "八十";
+        reply.timeMillis = System.currentTimeMillis();
+        chat.sendBroadcast(new Intent("com.selberix.rms.ACTION_CHAT_MESSAGE").setPackage(chat.getPackageName()).putExtra("message", reply));
+        await(() -> messages.getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        answer.countDown();
+        await(() -> messages.getMessages().get(1).status == 2);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_item_msg_resend).getVisibility());
     }
 }
