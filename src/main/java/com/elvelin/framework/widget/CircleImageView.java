@@ -47,23 +47,24 @@ public class CircleImageView extends ImageView {
         // Three pixels are taken off each side so the ring drawn 1.5 larger than the clip circle
         // still fits inside the view.
         float height = getMeasuredHeight() - 3, width = getMeasuredWidth() - 3;
-        // The clip path is built once from the first measured size; a later size change keeps the
-        // old circle.
+        float cx = getMeasuredWidth() / 2f, cy = getMeasuredHeight() / 2f;
+        // The clip path is rebuilt from the current measured size on each draw.
         if (this.path == null) {
             this.path = new Path();
-            // Radius is half the shorter side, so a non-square view gets a circle centred on the
-            // shorter axis.
-            this.path.addCircle(width / 2f, height / 2f, (float) Math.min(width / 2f, height / 2.0), Path.Direction.CCW);
-            this.path.close();
         }
+        this.path.reset();
+        // Radius is half the shorter side, so a non-square view gets a circle centred on the
+        // shorter axis.
+        this.path.addCircle(cx, cy, (float) Math.min(width / 2f, height / 2.0), Path.Direction.CCW);
+        this.path.close();
         // white ring behind the clipped image
-        canvas.drawCircle(width / 2f, height / 2f, 1.5f + (float) Math.min(width / 2f, height / 2.0), paint);
+        canvas.drawCircle(cx, cy, 1.5f + (float) Math.min(width / 2f, height / 2.0), paint);
         // Saving and restoring to this count undoes the clip before the next draw.
         int saveCount = canvas.getSaveCount();
         canvas.save();
         canvas.setDrawFilter(this.mPaintFlagsDrawFilter);
-        // REPLACE discards any clip set by the parent, so the circle is the only clip in force.
-        canvas.clipPath(this.path, Region.Op.REPLACE);
+        // INTERSECT combines the circle with any clip set by the parent.
+        canvas.clipPath(this.path, Region.Op.INTERSECT);
         canvas.setDrawFilter(this.mPaintFlagsDrawFilter);
         // Fills the circle white first so transparent parts of the image show white, not the
         // ring's edge.
