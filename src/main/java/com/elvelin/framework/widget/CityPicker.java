@@ -157,6 +157,8 @@ public class CityPicker extends LinearLayout {
 					// first city.
 					counyPicker.setData(citycodeUtil.getCouny(couny_map, citycodeUtil.getCity_list_code().get(0)));
 					counyPicker.setDefault(0);
+					temCityIndex = 0;
+					tempCounyIndex = 0;
 
 					city_code_strings[0] = citycodeUtil.getProvince_list_code().get(id);
 					city_code_strings[1] = citycodeUtil.getCity_list_code().get(0);
@@ -193,6 +195,7 @@ public class CityPicker extends LinearLayout {
 				if (temCityIndex != id) {
 					counyPicker.setData(citycodeUtil.getCouny(couny_map, citycodeUtil.getCity_list_code().get(id)));
 					counyPicker.setDefault(0);
+					tempCounyIndex = 0;
 
 					city_code_strings[1] = citycodeUtil.getCity_list_code().get(id);
 					city_code_strings[2] = citycodeUtil.getCouny_list_code().get(0);

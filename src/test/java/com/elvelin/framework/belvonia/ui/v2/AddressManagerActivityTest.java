@@ -1,15 +1,21 @@
 package com.elvelin.framework.belvonia.ui.v2;
 
 import static backend.BackendRule.await;
+import static backend.BackendRule.dialog;
+import static backend.BackendRule.top;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvelin.framework.widget.ScrollerNumberPicker;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -80,5 +86,32 @@ public class AddressManagerActivityTest {
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddressSaveActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(false, add.getBooleanExtra("isEmpty", true));
+    }
+
+    /** The area shown once the area dialog is opened, its wheels dragged ({@code picks}: wheel id, entry), and confirmed. */
+    private static String pickArea(AddressSaveActivity save, int... picks) throws Exception {
+        final AlertDialog area = dialog(AlertDialog.class, R.id.citypicker, () -> save.findViewById(R.id.area).performClick());
+        top(area.findViewById(R.id.citypicker));
+        for (int i = 0; i < picks.length; i += 2) {
+            // a finger's drag on the wheel from its selected entry to the wanted one
+            ScrollerNumberPicker wheel = area.findViewById(picks[i]);
+            float y = wheel.getHeight() / 2f, dy = (wheel.getSelected() - picks[i + 1]) * wheel.getHeight() / 5f;
+            long now = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        }
+        area.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !area.isShowing());
+        return ((TextView) save.findViewById(R.id.area)).getText().toString();
+    }
+
+    @Test
+    public void theAreaPickedAfterChangingProvinceOrCityIsTheOneShown() throws Exception {
+        AddressSaveActivity save = Robolectric.buildActivity(AddressSaveActivity.class, new Intent().putExtra("isEmpty", false)).setup().get();
+        // 浙江省 宁波市, then 广东省 and its second city
+        assertEquals("广东省深圳市福田区", pickArea(save, R.id.province, 2, R.id.city, 1, R.id.province, 3, R.id.city, 1));
+        // 广东省 广州市 天河区, then 深圳市 and its second county
+        assertEquals("广东省深圳市南山区", pickArea(save, R.id.province, 3, R.id.couny, 1, R.id.city, 1, R.id.couny, 1));
     }
 }
