@@ -30,6 +30,10 @@ public class PhotoDraweeView extends PhotoView {
 
     public DraweeHolder mDraweeHolder;
 
+    private CloseableReference<com.facebook.imagepipeline.image.CloseableImage> mImageReference;
+
+    private DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> mDataSource;
+
     public PhotoDraweeView(Context context) {
         super(context);
         selfInit();
@@ -85,6 +89,10 @@ public class PhotoDraweeView extends PhotoView {
         // This is a second data source for the same request. Its result is read once the
         // controller reports the final image.
         final DataSource<CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource= Fresco.getImagePipeline().fetchDecodedImage(imageRequest,this);
+        if(mDataSource!=null){
+            mDataSource.close();
+        }
+        mDataSource=dataSource;
         //使用Fresco加载Image
         PipelineDraweeControllerBuilder builder= Fresco.newDraweeControllerBuilder()
                 .setOldController(mDraweeHolder.getController()).setImageRequest(imageRequest)
@@ -93,6 +101,7 @@ public class PhotoDraweeView extends PhotoView {
                         @Override
                         public void onFailure(String id, Throwable throwable) {
                             super.onFailure(id, throwable);
+                            dataSource.close();
                             if(onLoaderListener!=null){
                                 onLoaderListener.onError();
                             }
@@ -118,12 +127,15 @@ public class PhotoDraweeView extends PhotoView {
                                         if(bitmap!=null){
                                             //设置响应的bitmap给继承类中的ImageView
                                             setImageBitmap(bitmap);
+                                            CloseableReference.closeSafely(mImageReference);
+                                            mImageReference=result;
+                                            result=null;
                                         }
                                     }
                                 }
                             }finally {
-                                // The data source and the reference are released in finally, so
-                                // they are freed even if setImageBitmap throws.
+                                // The data source and any reference not kept for display are released
+                                // in finally, so they are freed even if setImageBitmap throws.
                                 dataSource.close();
                                 CloseableReference.closeSafely(result);
                             }
