@@ -46,6 +46,7 @@ public class ProfitRecordActivity extends SuperActivity implements View.OnClickL
 	 * Page size sent to the server; page numbers below are computed from it.
 	 */
 	private int pageSize = 10;
+	private boolean isLoadingMore = false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -90,7 +91,7 @@ public class ProfitRecordActivity extends SuperActivity implements View.OnClickL
 
 				// Loads the next page only when scrolling stops with the final adapter item
 				// visible. The item count includes the header and footer views.
-				if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == adapter.getItemCount()) {
+				if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == adapter.getItemCount() && !isLoadingMore) {
 					loadListData(2);
 				}
 			}
@@ -136,6 +137,7 @@ public class ProfitRecordActivity extends SuperActivity implements View.OnClickL
 		int curPage=1;
 		if(flag == 2){
 			footerView.findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
+			isLoadingMore = true;
 			int messCount = adapter.getEntities().size();
 			// A partial last page still moves on to a later page. Example: with 10 per page, 25
 			// loaded gives page 4 and 20 loaded gives page 3.
@@ -182,6 +184,7 @@ public class ProfitRecordActivity extends SuperActivity implements View.OnClickL
 						mPtrFrame.refreshComplete();
 					}
 					if(flag==2){ //加载
+						isLoadingMore = false;
 						adapter.getFooterView().findViewById(R.id.more_progressbar).setVisibility(View.INVISIBLE);
 						adapter.getFooterView().findViewById(R.id.more_text).setVisibility(View.VISIBLE);
 					}
@@ -197,6 +200,7 @@ public class ProfitRecordActivity extends SuperActivity implements View.OnClickL
 					}else{
 						// The total is formatted with 2 decimal places, and only when records came
 						// back.
+						linetar_nodata.setVisibility(View.GONE);
 						profit_value.setText(AppUtil.formatDecimal(response.Data.total_Profit, 2));
 						// New records are appended after existing ones, so for flag 2 the list
 						// grows by one page.
@@ -209,6 +213,9 @@ public class ProfitRecordActivity extends SuperActivity implements View.OnClickL
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(flag==2){
+				isLoadingMore = false;
+			}
 		}
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.elvelin.framework.zensanex.activity.ProfitRecordItemActivity;
 import com.elvelin.framework.zensanex.adapter.ProfitRecordAdapter;
 import com.elvelin.framework.zensanex.v2.response.entity.WeaponEntity;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import app.util.SignedIn;
 import backend.BackendRule;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * 分享赚 from the home tab's entry: the main lists the types that have share goods and each type's
@@ -94,5 +97,30 @@ public class ShareEarnTest {
         assertEquals("2.00", ((TextView) day.findViewById(R.id.profit_cps)).getText().toString());
         assertEquals("我的收益 = (访客 0.50 + 新客 1.00 + CPS 2.00 + 复购 0.00 + 点击 0.30 + 分享 0.20) × 活跃系数 1.5 = 6.00",
                 ((TextView) day.findViewById(R.id.profit_my)).getText().toString());
+    }
+
+    /** A day's row of share_profits for the seller, each part and the factor as given. */
+    private void day(String sellerId, String date, double part, double multiple) {
+        backend.server.data().table("share_profits").add(JsonParser.parseString("{\"seller_id\":\"" + sellerId + "\",\"dates\":\"" + date + "\","
+                + "\"visitors\":" + part + ",\"new_customers\":" + part + ",\"cps\":" + part + ",\"again\":" + part + ",\"click\":" + part
+                + ",\"share\":" + part + ",\"multiple\":" + multiple + ",\"share_count\":0,\"pay_count\":0,\"receive_coupon\":0}"));
+    }
+
+    @Test
+    public void aRefreshThatBringsRecordsHidesTheNoDataView() throws Exception {
+        SignedIn.as(1003, "13900000003", "1"); // no share profits yet
+        ProfitRecordActivity records = Robolectric.buildActivity(ProfitRecordActivity.class).setup().get();
+        final ProfitRecordAdapter adapter = (ProfitRecordAdapter) ((RecyclerView) records.findViewById(R.id.profit_list)).getAdapter();
+        final View more = adapter.getFooterView().findViewById(R.id.more_text);
+        await(() -> more.getVisibility() == View.GONE); // the empty first page
+        assertEquals(View.VISIBLE, records.findViewById(R.id.linetar_nodata).getVisibility());
+
+        day("1003", "2026-12-01", 1.0, 1.0);
+        PtrFrameLayout pull = records.findViewById(R.id.swipe_refresh_widget);
+        java.lang.reflect.Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((in.srain.cube.views.ptr.PtrHandler) handler.get(pull)).onRefreshBegin(pull); // the pull-down's refresh
+        await(() -> adapter.getEntities().size() > 0);
+        assertEquals(View.GONE, records.findViewById(R.id.linetar_nodata).getVisibility());
     }
 }
