@@ -80,6 +80,7 @@ public class ProfitRecordItemActivity extends SuperActivity implements View.OnCl
     private void initEvent() {
         linear_profit_hyue.setOnClickListener(this);
         linear_share_toast.setOnClickListener(this);
+        findViewById(R.id.option_text).setOnClickListener(this);
     }
 
 
@@ -259,8 +260,8 @@ public class ProfitRecordItemActivity extends SuperActivity implements View.OnCl
                                             // myProfitTxt gives index -1, setSpan throws, and the
                                             // outer catch drops the rest of this branch.
                                             spannableString.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM), FirstIndex, FirstIndex + 3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                            spannableString.setSpan(new ImageSpan(drawable8, ImageSpan.ALIGN_BOTTOM), SecondIndex, SecondIndex + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                                            spannableString.setSpan(new ImageSpan(drawable2, ImageSpan.ALIGN_BOTTOM), ThridIndex, ThridIndex + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                            spannableString.setSpan(new ImageSpan(drawable2, ImageSpan.ALIGN_BOTTOM), SecondIndex, SecondIndex + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                                            spannableString.setSpan(new ImageSpan(drawable8, ImageSpan.ALIGN_BOTTOM), ThridIndex, ThridIndex + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                             spannableString.setSpan(new ImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM), LastIndex, LastIndex + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                             spannableString.setSpan(new ImageSpan(drawable9, ImageSpan.ALIGN_BOTTOM), MyLastIndex, MyLastIndex + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                                             spannableString.setSpan(new ImageSpan(drawable6, ImageSpan.ALIGN_BOTTOM), TwoIndex, TwoIndex + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

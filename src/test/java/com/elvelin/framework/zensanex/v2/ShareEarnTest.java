@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,5 +124,19 @@ public class ShareEarnTest {
         ((in.srain.cube.views.ptr.PtrHandler) handler.get(pull)).onRefreshBegin(pull); // the pull-down's refresh
         await(() -> adapter.getEntities().size() > 0);
         assertEquals(View.GONE, records.findViewById(R.id.linetar_nodata).getVisibility());
+    }
+
+    @Test
+    public void aDayWithoutProfitShowsEachKeywordWithItsOwnIcon() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        day("1001", "2026-12-01", 0.0, 1.0);
+        ProfitRecordItemActivity day = Robolectric.buildActivity(ProfitRecordItemActivity.class,
+                new Intent().putExtra("date", "2026-12-01")).setup().get();
+        final TextView my = day.findViewById(R.id.profit_my);
+        await(() -> my.getText() instanceof Spanned && ((Spanned) my.getText()).getSpans(0, my.length(), ImageSpan.class).length > 0);
+        Spanned text = (Spanned) my.getText();
+        int again = text.toString().indexOf("复购"), fresh = text.toString().indexOf("新客");
+        assertEquals(R.drawable.zensanex_ico_reshop, shadowOf(text.getSpans(again, again + 2, ImageSpan.class)[0].getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.zensanex_ico_newvisitor, shadowOf(text.getSpans(fresh, fresh + 2, ImageSpan.class)[0].getDrawable()).getCreatedFromResId());
     }
 }
