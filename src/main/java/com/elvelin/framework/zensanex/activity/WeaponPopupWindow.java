@@ -84,7 +84,7 @@ public class WeaponPopupWindow extends PopupWindow {
         // or when absent, the plain text is shown.
         if(bindex>1){
             int index=entity.TEXT_DESCRIPTION.indexOf("http");
-            String[] str=entity.TEXT_DESCRIPTION.split("http");
+            String[] str=entity.TEXT_DESCRIPTION.split("http", 2);
             String str1=str[0];
             String str2="http"+str[1];
             String str3=str1+str2;
