@@ -79,6 +79,7 @@ public class ZensaNexProfitActivity extends SuperActivity implements View.OnClic
                         onProfitResponse(response);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(R.string.dataerr);
                     }
                 }
             });
@@ -184,9 +185,10 @@ public class ZensaNexProfitActivity extends SuperActivity implements View.OnClic
 
                         }
                     }
-                    // The same parse as the yesterday size check, so the placeholder sentence
-                    // throws here and the chart is never drawn.
-                    if (Double.parseDouble(obj2.getString("yesterday_profit")) <= 0) {
+                    // The placeholder sentence from the yesterday size check is not parsed; it
+                    // takes the plain-text branch.
+                    if (!obj2.getString("yesterday_profit").equals("亲，收益正在计算中...")
+                            && Double.parseDouble(obj2.getString("yesterday_profit")) <= 0) {
                         linear_profit_my.setVisibility(View.GONE);
                         profit_my.setVisibility(View.VISIBLE);
                         linear_profit_my.setVisibility(View.GONE);
@@ -218,12 +220,12 @@ public class ZensaNexProfitActivity extends SuperActivity implements View.OnClic
                         Drawable drawable7 = getResources().getDrawable(R.drawable.zensanex_ico_huoyuezhishu);
                         drawable7.setBounds(0, 0, drawable7.getIntrinsicWidth(), drawable7.getIntrinsicHeight());
 
-                        // imgSpan2 takes drawable3 and imgSpan3 takes drawable2, so imgSpan2 and
+                        // imgSpan2 takes drawable2 and imgSpan3 takes drawable3, so imgSpan2 and
                         // imgSpan3 cover the keyword spans of postion2 and postion3 with those
                         // drawables respectively.
                         ImageSpan imgSpan1 = new ImageSpan(drawable1, ImageSpan.ALIGN_BOTTOM);
-                        ImageSpan imgSpan2 = new ImageSpan(drawable3, ImageSpan.ALIGN_BOTTOM);
-                        ImageSpan imgSpan3 = new ImageSpan(drawable2, ImageSpan.ALIGN_BOTTOM);
+                        ImageSpan imgSpan2 = new ImageSpan(drawable2, ImageSpan.ALIGN_BOTTOM);
+                        ImageSpan imgSpan3 = new ImageSpan(drawable3, ImageSpan.ALIGN_BOTTOM);
                         ImageSpan imgSpan4 = new ImageSpan(drawable4, ImageSpan.ALIGN_BOTTOM);
                         ImageSpan imgSpan5 = new ImageSpan(drawable5, ImageSpan.ALIGN_BOTTOM);
                         ImageSpan imgSpan6 = new ImageSpan(drawable6, ImageSpan.ALIGN_BOTTOM);
