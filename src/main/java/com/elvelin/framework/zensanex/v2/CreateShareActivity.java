@@ -282,9 +282,12 @@ public class CreateShareActivity extends SuperActivity implements View.OnClickLi
             case R.id.share_qq://qq
             case R.id.share_qqzone://qqzone
                 String text = TEXT_DESCRIPTION.getText().toString().trim();
-                // Assumes the adapter is already set; before the info request succeeds there is
-                // none and the cast target is null.
-                List<ImgEntity> list = ((WeaponImageAdapter) mRecyclerView.getAdapter()).getList();
+                // Before the info request succeeds there is no adapter yet, so nothing is shared.
+                WeaponImageAdapter adapter = (WeaponImageAdapter) mRecyclerView.getAdapter();
+                if (adapter == null) {
+                    return;
+                }
+                List<ImgEntity> list = adapter.getList();
                 List<ImgEntity> checkList = new ArrayList<>();
                 for (ImgEntity entity : list) {
                     if (entity.check) {

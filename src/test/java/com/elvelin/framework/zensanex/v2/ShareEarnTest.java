@@ -2,6 +2,7 @@ package com.elvelin.framework.zensanex.v2;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.SignedIn;
 import backend.BackendRule;
@@ -138,5 +140,15 @@ public class ShareEarnTest {
         int again = text.toString().indexOf("复购"), fresh = text.toString().indexOf("新客");
         assertEquals(R.drawable.zensanex_ico_reshop, shadowOf(text.getSpans(again, again + 2, ImageSpan.class)[0].getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.zensanex_ico_newvisitor, shadowOf(text.getSpans(fresh, fresh + 2, ImageSpan.class)[0].getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aShareTapAfterTheMaterialFailedToLoadSharesNothing() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        CreateShareActivity share = Robolectric.buildActivity(CreateShareActivity.class,
+                new Intent().putExtra("weapons_id", "W9")).setup().get(); // no such material
+        await(() -> "素材不存在".equals(ShadowToast.getTextOfLatestToast()));
+        share.findViewById(R.id.share_wechat).performClick();
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 }
