@@ -128,7 +128,7 @@ public class MainActivity extends SuperActivity implements View.OnClickListener,
 	 * mode follows loadListData: 0 replaces the list, 2 appends and records page as loaded only
 	 * when it returned items, so an empty page is asked for again on the next load-more.
 	 */
-	private void getTypeGoodsList(final int mode, long type_id, final int page) {
+	private void getTypeGoodsList(final int mode, final long type_id, final int page) {
 		try {
 			JSONObject json = new JSONObject();
 			json.put("goodAction", "get_type_goods_list");
@@ -148,6 +148,12 @@ public class MainActivity extends SuperActivity implements View.OnClickListener,
 							// Clears the in-flight flag on every response, success or not, so
 							// load-more can be retried.
 							footerView.setTag(false);
+
+							// Ignore a response for a type that is no longer the selected tab.
+							GoodsTypeEntity current = (GoodsTypeEntity) tabLayout.getTag();
+							if (current == null || current.type_id != type_id) {
+								return;
+							}
 
 							try {
 								WeaponResponse response = JsonUtils.fromJson(s, WeaponResponse.class);
@@ -256,10 +262,12 @@ public class MainActivity extends SuperActivity implements View.OnClickListener,
 						.putExtra("url", "https://share.example/functions/article/shareintro/shareintro.html"));
 				break;
 			case R.id.more_layout:
-				// Uses the type stored by onTabSelected; before any tab is selected this tag is
-				// null.
-				GoodsTypeEntity tag = (GoodsTypeEntity) tabLayout.getTag();
-				loadListData(2, tag.type_id);
+				// Uses the type stored by onTabSelected; before any tab is selected the tag is
+				// still the layout's "sticky" text.
+				Object tag = tabLayout.getTag();
+				if (tag instanceof GoodsTypeEntity) {
+					loadListData(2, ((GoodsTypeEntity) tag).type_id);
+				}
 				break;
 		}
 	}
@@ -302,16 +310,18 @@ public class MainActivity extends SuperActivity implements View.OnClickListener,
 		more_text.setText(R.string.footerview_more);
 
 		// Load the next page once the scroll view reaches its bottom
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 				@Override
 				public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 					// Fires only on an exact match of bottom edge and content height, i.e. when
-					// fully scrolled down. The listener API exists from LOLLIPOP_MR1 onward, per
+					// fully scrolled down. The listener API exists from M onward, per
 					// the guard above.
 					if (scrollY + v.getMeasuredHeight() == scrollView.getChildAt(0).getHeight()) {
-						GoodsTypeEntity tag = (GoodsTypeEntity) tabLayout.getTag();
-						loadListData(2, tag.type_id);
+						Object tag = tabLayout.getTag();
+						if (tag instanceof GoodsTypeEntity) {
+							loadListData(2, ((GoodsTypeEntity) tag).type_id);
+						}
 					}
 				}
 			});

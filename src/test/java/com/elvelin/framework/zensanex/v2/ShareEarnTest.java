@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.SignedIn;
@@ -140,6 +141,19 @@ public class ShareEarnTest {
         int again = text.toString().indexOf("复购"), fresh = text.toString().indexOf("新客");
         assertEquals(R.drawable.zensanex_ico_reshop, shadowOf(text.getSpans(again, again + 2, ImageSpan.class)[0].getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.zensanex_ico_newvisitor, shadowOf(text.getSpans(fresh, fresh + 2, ImageSpan.class)[0].getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theMoreFooterDoesNothingWhileThereAreNoShareGoods() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        com.google.gson.JsonArray shareGoods = backend.server.data().table("share_goods");
+        while (shareGoods.size() > 0) {
+            shareGoods.remove(0); // no type has share goods yet, so no tab is ever selected
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the types answered
+        main.findViewById(R.id.more_layout).performClick(); // 查看更多
+        assertEquals(1, ((ListView) main.findViewById(android.R.id.list)).getCount()); // the footer alone
     }
 
     @Test
