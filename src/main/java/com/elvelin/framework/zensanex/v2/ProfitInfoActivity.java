@@ -200,11 +200,11 @@ public class ProfitInfoActivity extends SuperActivity implements View.OnClickLis
                             spanb.setSpan(new AbsoluteSizeSpan((int) (14 * AppUtil.getScreenDensity())), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             profit.setText(spanb);
 
-                            // The data is stored before initProfit(0), because initProfit returns
-                            // early while the tag is null. Tab 0 is drawn directly, since no
-                            // tab-selected event fires for the tab already selected.
+                            // The data is stored before initProfit, because initProfit returns
+                            // early while the tag is null. The selected tab is drawn directly,
+                            // since no tab-selected event fires for the tab already selected.
                             tabLayout.setTag(response.Data);
-                            initProfit(0);
+                            initProfit(tabLayout.getSelectedTabPosition());
                         } else if (response != null && !TextUtils.isEmpty(response.Message))
                             showToast(response.Message);
                         else

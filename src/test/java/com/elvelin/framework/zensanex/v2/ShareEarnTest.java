@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,5 +165,17 @@ public class ShareEarnTest {
         await(() -> "素材不存在".equals(ShadowToast.getTextOfLatestToast()));
         share.findViewById(R.id.share_wechat).performClick();
         assertNull(shadowOf(share).getNextStartedActivity());
+    }
+
+    @Test
+    public void theMonthTabChosenWhileTheProfitLoadsShowsTheMonth() throws Exception {
+        SignedIn.as(1001, "13800000001", "1");
+        ActivityController<ProfitInfoActivity> opening = Robolectric.buildActivity(ProfitInfoActivity.class).create();
+        ((TabLayout) opening.get().findViewById(R.id.tabLayout)).getTabAt(1).select(); // 月, before the profit answers
+        ProfitInfoActivity info = opening.start().postCreate(null).resume().visible().get();
+        final TextView total = info.findViewById(R.id.profit);
+        await(() -> total.getText().length() > 0);
+        assertEquals(info.getString(R.string.share_earn_v2_profit_info_profit_month_a),
+                ((TextView) info.findViewById(R.id.profit_a_title)).getText().toString());
     }
 }
