@@ -33,8 +33,10 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.selberix.rms.R;
 
+import app.media.picker.LocalMediaPathUtils;
 import app.util.BitmapUtil;
 import app.util.AppUtil;
 import app.util.BitmapFileUtils;
@@ -149,7 +151,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request 9162 is handled here. Flag 1 replaces every entry that has a local path
+        // Request 188 adds the picked gallery images to the grid. For request 9162, flag 1 replaces every entry that has a local path
         // with the returned paths. Any other flag sends the first path to cropping.
         if (requestCode == 9162 && resultCode == RESULT_OK) {
             int flag = data.getIntExtra("flag", 0);
@@ -179,6 +181,14 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                 AppUtil.startCrop(this, uri);
             }
 
+        } else if (requestCode == 188 && resultCode == RESULT_OK) {
+            List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
+            for (LocalMedia media : medias) {
+                ImgEntity imgEntity = new ImgEntity();
+                imgEntity.imgPath = LocalMediaPathUtils.getPath(media);
+                adapter.getList().add(imgEntity);
+            }
+            adapter.notifyDataSetChanged();
         }
     }
 
