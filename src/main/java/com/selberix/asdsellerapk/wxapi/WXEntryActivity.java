@@ -175,14 +175,14 @@ public class WXEntryActivity extends SuperActivity implements IWXAPIEventHandler
         TextChanged();
         parseXml();
 
+        if(getIntent().hasExtra("isTourist"))
+            isTourist = getIntent().getBooleanExtra("isTourist",false);
+        AppLog.verbose(tag,"isTourist: "+isTourist);
+
         MaisidiApplication.getInstance().api.handleIntent(getIntent(), this);
         if (!TextUtils.isEmpty(getIntent().getAction())){
             autoLogin();
         }
-
-        if(getIntent().hasExtra("isTourist"))
-            isTourist = getIntent().getBooleanExtra("isTourist",false);
-        AppLog.verbose(tag,"isTourist: "+isTourist);
     }
 
     private void initEvent() {
@@ -279,8 +279,9 @@ public class WXEntryActivity extends SuperActivity implements IWXAPIEventHandler
     }
 
     private void parseXml(){
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = getResources().getXml(com.selberix.rms.R.xml.config);
+            parser = getResources().getXml(com.selberix.rms.R.xml.config);
             while(parser.getEventType()!=XmlPullParser.END_DOCUMENT){
                 if(parser.getEventType() == XmlPullParser.START_TAG){
                     String tag = parser.getName();
@@ -291,6 +292,8 @@ public class WXEntryActivity extends SuperActivity implements IWXAPIEventHandler
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) parser.close();
         }
     }
 
@@ -355,6 +358,8 @@ public class WXEntryActivity extends SuperActivity implements IWXAPIEventHandler
 
                             new WeiXinLoginTask().execute();
                         } catch (Exception e) {
+                            hideProgressDialog();
+                            showToast("授权登录失败");
                             e.printStackTrace();
                         }
                     }
@@ -428,7 +433,7 @@ public class WXEntryActivity extends SuperActivity implements IWXAPIEventHandler
                     JSONObject jsonData = new JSONObject(Data);
                     String user_id = jsonData.getString("id");
 
-                    if(LoginRecordManager.getInstance().countToday() == 5 && LoginRecordManager.getInstance().countTodayByAccount(user_id) == 0){
+                    if(LoginRecordManager.getInstance().countToday() >= 5 && LoginRecordManager.getInstance().countTodayByAccount(user_id) == 0){
                         showToast(String.format(getString(com.selberix.rms.R.string.accountfail), "000-00000000"));
                     }else{
                         LoginRecordManager.getInstance().addLoginRecord(user_id);
@@ -991,7 +996,7 @@ public class WXEntryActivity extends SuperActivity implements IWXAPIEventHandler
                     JSONObject jsonData = new JSONObject(Data);
                     String user_id = jsonData.getString("id");
 
-                    if(LoginRecordManager.getInstance().countToday() == 5 && LoginRecordManager.getInstance().countTodayByAccount(user_id) == 0){
+                    if(LoginRecordManager.getInstance().countToday() >= 5 && LoginRecordManager.getInstance().countTodayByAccount(user_id) == 0){
                         showToast(String.format(getString(com.selberix.rms.R.string.accountfail), "000-00000000"));
                     }else{
                         LoginRecordManager.getInstance().addLoginRecord(user_id);
