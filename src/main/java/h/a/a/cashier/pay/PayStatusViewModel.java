@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -69,11 +70,12 @@ public class PayStatusViewModel extends ResultViewModel {
         // cancel or status calls.
         if (ImageUtils.isTrue(loadingLiveData)) return;
         setLoading(true);
-        // The source is added to the shared result mediator and never removed, so a later emission
-        // would run handleSituation again.
-        getResult().addSource(PayRepository.cancelPayment(params.params.orderId, params.payWay.id), new Observer<OrderPaymentSituationRes>() {
+        // The source is added to the shared result mediator and removed after its first emission.
+        final LiveData<OrderPaymentSituationRes> source = PayRepository.cancelPayment(params.params.orderId, params.payWay.id);
+        getResult().addSource(source, new Observer<OrderPaymentSituationRes>() {
             @Override
             public void onChanged(@Nullable OrderPaymentSituationRes result) {
+                getResult().removeSource(source);
                 setLoading(false);
                 handleSituation(result, params);
 
@@ -86,9 +88,11 @@ public class PayStatusViewModel extends ResultViewModel {
         if (params == null) return;
         if (ImageUtils.isTrue(loadingLiveData)) return;
         setLoading(true);
-        getResult().addSource(PayRepository.getPaySituation(params.params.orderId, params.payWay.id), new Observer<OrderPaymentSituationRes>() {
+        final LiveData<OrderPaymentSituationRes> source = PayRepository.getPaySituation(params.params.orderId, params.payWay.id);
+        getResult().addSource(source, new Observer<OrderPaymentSituationRes>() {
             @Override
             public void onChanged(@Nullable OrderPaymentSituationRes realResult) {
+                getResult().removeSource(source);
                 setLoading(false);
                 handleSituation(realResult, params);
 
