@@ -90,17 +90,17 @@ public class MainPageClickListener implements View.OnClickListener {
         if (mainPageEntity != null) {
             if (mainPageEntity.type == 0) {
                 if (!TextUtils.isEmpty(mainPageEntity.sid)) {
-                    if (Integer.parseInt(mainPageEntity.sid) != 1) {
-                        if (SellerUtils.isSellerAccount()) {
-                            activity.startActivity(new Intent(activity, WXEntryActivity.class).putExtra("isTourist", true));
-                            return;
-                        }
-                    }
                     int sid = 0;
                     try {
                         sid = Integer.parseInt(mainPageEntity.sid);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                    }
+                    if (sid != 1) {
+                        if (SellerUtils.isSellerAccount()) {
+                            activity.startActivity(new Intent(activity, WXEntryActivity.class).putExtra("isTourist", true));
+                            return;
+                        }
                     }
                     openByType(sid, mainPageEntity.goods_id, null, 0);
                 }
@@ -156,6 +156,7 @@ public class MainPageClickListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         if (type == 0) {
@@ -164,7 +165,14 @@ public class MainPageClickListener implements View.OnClickListener {
                 return;
             }
 
-            openByType(Integer.parseInt(id), goodsId, goodPageTitle, isStaging);
+            int jumpId;
+            try {
+                jumpId = Integer.parseInt(id);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
+            openByType(jumpId, goodsId, goodPageTitle, isStaging);
 
         } else if (type == 9 || type == 10 || type == 11) {//打开某个网页
             Intent intent = new Intent(activity, WebViewActivity.class);
@@ -359,7 +367,7 @@ public class MainPageClickListener implements View.OnClickListener {
                                         activity.startActivity(new Intent(activity, PrivateMoneyActivity.class));
                                     } else if (page_id.equals("20")) {
                                         activity.startActivity(new Intent(activity, MainActivity.class));
-                                    } else if (page_id.equals("29")) {
+                                    } else if (page_id.equals("29") || page_id.equals("34")) {
                                         activity.startActivity(new Intent(activity, AttrListActivity.class));
                                     }
                                 }
