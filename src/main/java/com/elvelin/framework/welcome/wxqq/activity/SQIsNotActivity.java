@@ -183,7 +183,7 @@ public class SQIsNotActivity extends SuperActivity implements View.OnClickListen
 								JSONObject jo = new JSONObject(obj.getString("Data"));
 								String id = jo.getString("id");
 								// 账号校验未通过时提示并中止登录
-								if(LoginRecordManager.getInstance().countToday() == 5 &&
+								if(LoginRecordManager.getInstance().countToday() >= 5 &&
 										LoginRecordManager.getInstance().countTodayByAccount(id) == 0){
 									
 									showToast(String.format(getString(R.string.accountfail), "000-00000000"));
@@ -248,7 +248,7 @@ public class SQIsNotActivity extends SuperActivity implements View.OnClickListen
 								JSONObject jo = new JSONObject(obj.getString("Data"));
 								String id = jo.getString("id");
 								// 账号校验未通过时提示并中止登录
-								if(LoginRecordManager.getInstance().countToday() == 5 &&
+								if(LoginRecordManager.getInstance().countToday() >= 5 &&
 										LoginRecordManager.getInstance().countTodayByAccount(id) == 0){
 									
 									showToast(String.format(getString(R.string.accountfail), "000-00000000"));
