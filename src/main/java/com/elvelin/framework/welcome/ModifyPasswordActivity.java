@@ -517,6 +517,7 @@ public class ModifyPasswordActivity extends SuperActivity implements View.OnClic
                 }
                 xmlpullparser.next();
             }
+            xmlpullparser.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
