@@ -574,6 +574,7 @@ public class MySetSQAccountActivity extends SuperActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			xmlParser.close();
 		} catch (Exception e) {
 
 			e.printStackTrace();
