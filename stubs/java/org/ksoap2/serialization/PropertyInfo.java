@@ -1,4 +1,7 @@
-package org.dranetix.ksoap2.serialization;
+/*
+ * Stand-in for ksoap2's PropertyInfo (no registry serves ksoap2 here), named by the app's Marshal.
+ */
+package org.ksoap2.serialization;
 
 /**
  * Describes one property of a SOAP object for a Marshal: its name, namespace, type and value.

@@ -1,8 +1,6 @@
-package org.dranetix.ksoap2.serialization;
+package org.ksoap2.serialization;
 
 import java.io.IOException;
-
-import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
