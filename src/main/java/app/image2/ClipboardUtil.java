@@ -41,8 +41,7 @@ public class ClipboardUtil
     public static double roundTo(double value, int scale)
     {
         BigDecimal b = BigDecimal.valueOf(value);
-        double result = b.setScale(scale, RoundingMode.HALF_UP).doubleValue();
-        return result;
+        return b.setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 
     public static String formatPrice(double price)

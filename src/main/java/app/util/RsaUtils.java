@@ -16,8 +16,7 @@ public class RsaUtils {
     public static PublicKey decodePublicKey(String publicKey) throws Exception {
         byte[] decoded = Base64Util.decodeBase64(publicKey);
         X509EncodedKeySpec publicX509 = new X509EncodedKeySpec(decoded);
-        PublicKey publicK = KeyFactory.getInstance("RSA").generatePublic(publicX509);
-        return publicK;
+        return KeyFactory.getInstance("RSA").generatePublic(publicX509);
     }
 
     

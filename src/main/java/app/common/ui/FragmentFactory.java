@@ -26,8 +26,7 @@ public class FragmentFactory<T extends Fragment> implements FragmentCreator {
         // Any reflection failure is printed and yields null, so callers must handle a null
         // fragment.
         try {
-            T fragment = fragmentClass.getConstructor().newInstance();
-            return fragment;
+            return fragmentClass.getConstructor().newInstance();
         }catch(Exception e) {
             e.printStackTrace();
             return null;

@@ -126,8 +126,7 @@ public class ShareTaskAdapter extends BaseAdapter{
 		// The output uses the device's default time zone, so the same millis can show a different
 		// clock time on another device.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String simpleTime = sdf.format(startTime);
-		return simpleTime;
+		return sdf.format(startTime);
 	} 
 	
 	// Extracts the text between the first "(" and ")", e.g. a timestamp in "/Date(...)/"
@@ -136,8 +135,7 @@ public class ShareTaskAdapter extends BaseAdapter{
 		// time, this throws.
 		int StartNum = time.indexOf("(") +1;
 		int EndNum = time.indexOf(")");
-		String longTime =time.substring(StartNum, EndNum);
-		return longTime;
+		return time.substring(StartNum, EndNum);
 	}
 	
 	public List<ShareEntiy> getmList() {

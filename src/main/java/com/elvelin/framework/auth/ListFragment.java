@@ -61,8 +61,7 @@ public class ListFragment extends AppDialogFragment {
         // Keeps the soft keyboard hidden while the list is shown.
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        View view = inflater.inflate(R.layout.fragment_dialog_list, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_dialog_list, null);
     }
 
     @Override
@@ -103,8 +102,7 @@ public class ListFragment extends AppDialogFragment {
             // Inflated without a parent, so CompanyViewHolder sets full-width layout params
             // itself.
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_dialog_list_item, null);
-            CompanyViewHolder holder = new CompanyViewHolder(itemView);
-            return holder;
+            return new CompanyViewHolder(itemView);
         }
 
         @Override
