@@ -75,15 +75,15 @@ public class WeChatShareHelper {
     /**
      * 异步加载图片完成，分享小程序卡片
      */
-    public static void onMiniProgramImageLoaded(WeChatShareHelper obj, Bitmap bitmap) {
-        obj.sendMiniProgram(bitmap);
+    public static void onMiniProgramImageLoaded(WeChatShareHelper helper, Bitmap bitmap) {
+        helper.sendMiniProgram(bitmap);
     }
 
     /**
      * 异步加载图片完成，分享网页卡片
      */
-    public static void onWebpageImageLoaded(WeChatShareHelper obj, Bitmap bitmap, int type) {
-        obj.sendWebpageWithImage(bitmap, type);
+    public static void onWebpageImageLoaded(WeChatShareHelper helper, Bitmap bitmap, int type) {
+        helper.sendWebpageWithImage(bitmap, type);
     }
 
     /**

@@ -113,9 +113,9 @@ public class DelayedSender {
         return delayed;
     }
 
-    public static boolean setDelayed(boolean z) {
-        delayed = z;
-        return z;
+    public static boolean setDelayed(boolean value) {
+        delayed = value;
+        return value;
     }
 
     public static void init(Context context) {

@@ -195,10 +195,10 @@ public abstract class ScanCodeFragment extends Fragment {
         if (currentCamera != null) {
             currentCamera.autoFocus(new Camera.AutoFocusCallback() {
                 @Override
-                public void onAutoFocus(boolean z, Camera camera) {
+                public void onAutoFocus(boolean success, Camera camera) {
                     // The buffer is handed back only on focus success, and only while it is still
                     // allocated, i.e. not after release.
-                    if (z && ScanCodeFragment.this.previewBuffer != null) {
+                    if (success && ScanCodeFragment.this.previewBuffer != null) {
                         camera.addCallbackBuffer(ScanCodeFragment.this.previewBuffer);
                     }
                 }

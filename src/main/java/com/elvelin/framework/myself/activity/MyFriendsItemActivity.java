@@ -269,7 +269,7 @@ public class MyFriendsItemActivity extends SuperActivity implements OnClickListe
 		if(mode == 1){
 			mPtrFrame.refreshComplete();
 		}
-		ArrayList<MyFriendsEntity> d= new ArrayList<MyFriendsEntity>();
+		ArrayList<MyFriendsEntity> friends= new ArrayList<MyFriendsEntity>();
 
 		try{
 			JSONObject jsonObject2 = new JSONObject(result);
@@ -297,7 +297,7 @@ public class MyFriendsItemActivity extends SuperActivity implements OnClickListe
 					entity.setLogo_url(data.getString("logo_url"));
 					entity.setLeveldis(data.getString("leveldis"));
 					
-					d.add(entity);
+					friends.add(entity);
 
 				}
 
@@ -316,14 +316,14 @@ public class MyFriendsItemActivity extends SuperActivity implements OnClickListe
 		if(mode==0 || mode==1){
 			adapter.getList().clear();
 		}
-		if(d.size() == 0){
+		if(friends.size() == 0){
 
 			this.findViewById(R.id.more_text).setVisibility(View.VISIBLE);
 			((TextView)this.findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
 			
 		}else {
 
-			adapter.getList().addAll(d);
+			adapter.getList().addAll(friends);
 			
 		}
 		adapter.notifyDataSetChanged();

@@ -150,13 +150,13 @@ public class MyUserActivity extends SuperActivity implements View.OnClickListene
         // When nothing is stored, the seller type defaults to "0", which hides the merchant
         // authentication icon and texts.
         String dt_seller_type = PrefsManager.getInstance().getPrefs().getString("dt_seller_type", "0");
-        String b = PrefsManager.getInstance().getPrefs().getString("is_pass", "0");
+        String isPass = PrefsManager.getInstance().getPrefs().getString("is_pass", "0");
         if (dt_seller_type.equals("0")) {
             shanghu_user_rz.setVisibility(View.GONE);
             user_level_txt.setVisibility(View.GONE);
             shanghu_user_txt.setVisibility(View.GONE);
         } else {
-            if (b.equals("0")) {
+            if (isPass.equals("0")) {
                 shanghu_user_rz.setBackgroundResource(R.drawable.dt_not_verified);
                 shanghu_user_txt.setText("未认证");
                 user_status.setText("未认证");
