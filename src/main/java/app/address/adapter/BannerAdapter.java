@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import app.image2.ImageLoader2;
 
@@ -40,7 +39,7 @@ public class BannerAdapter extends PagerAdapter
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
-		((ViewPager) container).removeView(((View) object));
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -59,7 +58,7 @@ public class BannerAdapter extends PagerAdapter
 				context, url, imageView, R.drawable.transparent,
 				R.drawable.transparent, R.drawable.transparent, 0);
 
-		((ViewPager) container).addView(imageView, 0);
+		container.addView(imageView, 0);
 		return imageView;
 	}
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.group.entity.F2Entity;
 import com.elvelin.framework.http.task.CommonTask;
@@ -42,7 +41,7 @@ public class BannerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
-        ((ViewPager)container).removeView(view);
+        container.removeView(view);
     }
 
     @Override
@@ -66,7 +65,7 @@ public class BannerAdapter extends PagerAdapter {
             }
         });
         ImageLoader2.loadImageWithResource(context, entry.img, imageView, R.drawable.transparent);
-        ((ViewPager)container).addView(imageView,0);
+        container.addView(imageView,0);
         return imageView;
     }
 

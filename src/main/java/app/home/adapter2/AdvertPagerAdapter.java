@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.bounty.activity.BountyFriendPlanActivity;
 import com.elvelin.framework.bounty.activity.BountyNoviceTaskActivity;
@@ -63,7 +62,7 @@ public class AdvertPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (object != null) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 
@@ -146,7 +145,7 @@ public class AdvertPagerAdapter extends PagerAdapter {
         ImageLoader2.loadImageWithOptions(context, advert.content, imageView,
                 R.drawable.transparent, R.drawable.transparent, R.drawable.transparent, 0);
 
-        ((ViewPager) container).addView(view, 0);
+        container.addView(view, 0);
         return view;
     }
 }

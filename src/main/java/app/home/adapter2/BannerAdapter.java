@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.article.ArticleDetailActivity;
 import com.elvelin.framework.article.response.ArticleResponse;
@@ -66,7 +65,7 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
@@ -85,7 +84,7 @@ public class BannerAdapter extends PagerAdapter {
 
         // Image is requested at 720x290, the banner's width-to-height ratio.
         ImageLoader2.loadSized(view, item.content, 720, 290);
-        ((ViewPager) container).addView(view, 0);
+        container.addView(view, 0);
         return view;
     }
 

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.activity.entity.MainPageV2Entity;
 import com.elvelin.framework.base.SuperActivity;
@@ -56,7 +55,7 @@ public class GoodsPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
@@ -71,7 +70,7 @@ public class GoodsPagerAdapter extends PagerAdapter {
         view.setOnClickListener(new MainPageClickListener((SuperActivity) context, item));
         // Loaded at 720x188, a shorter strip than the banner.
         ImageLoader2.loadSized(view, item.img, 720, 188);
-        ((ViewPager) container).addView(view, 0);
+        container.addView(view, 0);
         return view;
     }
 

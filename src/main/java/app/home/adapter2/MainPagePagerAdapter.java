@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.http.response.entity.MainPageEntity;
@@ -52,7 +51,7 @@ public class MainPagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
@@ -70,7 +69,7 @@ public class MainPagePagerAdapter extends PagerAdapter {
 
         // Asks for the image at 720 by 403.
         ImageLoader2.loadSized(view, page.img_url, 720, 403);
-        ((ViewPager) container).addView(view, 0);
+        container.addView(view, 0);
         return view;
     }
 }

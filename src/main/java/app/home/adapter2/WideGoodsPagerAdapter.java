@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.elvelin.framework.activity.entity.MainPageV2Entity;
 import com.elvelin.framework.base.SuperActivity;
@@ -54,7 +53,7 @@ public class WideGoodsPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
@@ -69,7 +68,7 @@ public class WideGoodsPagerAdapter extends PagerAdapter {
         view.setOnClickListener(new MainPageClickListener((SuperActivity) context, item));
         // Loaded at 720x362, the tall variant of the goods strip.
         ImageLoader2.loadSized(view, item.img, 720, 362);
-        ((ViewPager) container).addView(view, 0);
+        container.addView(view, 0);
         return view;
     }
 

@@ -194,7 +194,7 @@ public class BelvoNiaFragment extends BaseFragment implements View.OnClickListen
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     Iterator<String> it = jsonObject.keys();
                     while (it.hasNext()) {
-                        String key = (String) it.next();
+                        String key = it.next();
                         boolean value = jsonObject.getBoolean(key);
                         map.put(key, value);
                     }

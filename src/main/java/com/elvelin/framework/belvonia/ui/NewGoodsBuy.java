@@ -776,7 +776,7 @@ public class NewGoodsBuy extends SuperActivity implements OnClickListener {
 		// 商品没有改变的参数
 		merchandiseEntity = (GlobalEnty) intent.getExtras().getSerializable("MerchandiseEntity");
 		userEntity = (UserEntity) intent.getExtras().getSerializable("UserEntity");
-		url = (String) intent.getExtras().getString("producturl");
+		url = intent.getExtras().getString("producturl");
 		is_xg = merchandiseEntity.getIs_xg();
 		// 请求显示产品的详情 显示购买的界面
 		// 进行loading
