@@ -75,7 +75,7 @@ public class NewPutawayFirstActivity extends SuperActivity implements View.OnCli
 		setContentView(R.layout.new_belvonia_putaway_one);
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		getSupportActionBar().show();
-		ActionBar.LayoutParams p = new ActionBar.LayoutParams(-1, -1, Gravity.CENTER);
+		ActionBar.LayoutParams p = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		View mActionBarView = getLayoutInflater().inflate(R.layout.actionbar_view, null);
 		getSupportActionBar().setCustomView(mActionBarView, p);
 		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -467,7 +467,7 @@ public class NewPutawayFirstActivity extends SuperActivity implements View.OnCli
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,-2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, (int) (dm.density * 50), 0, 0);
 		contentView.findViewById(R.id.tip).setLayoutParams(lp);
 

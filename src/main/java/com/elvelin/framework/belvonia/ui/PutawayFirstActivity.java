@@ -318,7 +318,7 @@ public class PutawayFirstActivity extends SuperActivity implements View.OnClickL
         }
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The tip text is placed 50dp from the top of the popup.
         lp.setMargins(0, (int) (dm.density * 50), 0, 0);
         view.findViewById(R.id.tip).setLayoutParams(lp);

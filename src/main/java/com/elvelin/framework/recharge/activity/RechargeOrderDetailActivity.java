@@ -117,7 +117,7 @@ public class RechargeOrderDetailActivity extends SuperActivity implements View.O
         setContentView(R.layout.recharge_orderdetail);
         setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
         this.getSupportActionBar().show();
-        ActionBar.LayoutParams localLayoutParams = new ActionBar.LayoutParams(-1, -1, Gravity.CENTER);
+        ActionBar.LayoutParams localLayoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View actionbarView = getLayoutInflater().inflate(R.layout.actionbar_view, null);
         this.getSupportActionBar().setCustomView(actionbarView, localLayoutParams);
         this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

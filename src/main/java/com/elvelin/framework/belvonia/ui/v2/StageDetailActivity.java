@@ -185,17 +185,16 @@ public class StageDetailActivity extends SuperActivity implements View.OnClickLi
 				back();
 				break;
 			case R.id.confirm:
-				// -1 is Activity.RESULT_OK; the caller receives the selected plan.
-				setResult(-1, new Intent().putExtra("stageEntity", stageEntity));
+				// The caller receives the selected plan.
+				setResult(RESULT_OK, new Intent().putExtra("stageEntity", stageEntity));
 				finish();
 				break;
 		}
 	}
 
 	private void back(){
-		// 0 is Activity.RESULT_CANCELED; both the back key and the toolbar back leave without a
-		// result.
-		setResult(0);
+		// Both the back key and the toolbar back leave without a result.
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 }
