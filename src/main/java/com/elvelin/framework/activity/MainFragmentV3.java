@@ -399,8 +399,7 @@ public class MainFragmentV3 extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_main_v3, container, false);
-        return mView;
+        return inflater.inflate(R.layout.fragment_main_v3, container, false);
     }
 
     @Override

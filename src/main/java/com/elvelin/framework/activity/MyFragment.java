@@ -78,8 +78,7 @@ public class MyFragment extends BaseFragment implements OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View convertView = inflater.inflate(R.layout.fragment_my, container, false);
-		return convertView;
+		return inflater.inflate(R.layout.fragment_my, container, false);
 	}
 
 	@Override

@@ -540,8 +540,7 @@ public class TrolleyAdapter extends BaseExpandableListAdapter {
                     }
                 }
                 jsonObject.put("car", carArray);
-                String result = SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.ORDER_SERVICE, ApiConstants.SERVICE_URL);
-                return result;
+                return SoapClient.getInstance().request2(jsonObject.toString(), ApiConstants.ORDER_SERVICE, ApiConstants.SERVICE_URL);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

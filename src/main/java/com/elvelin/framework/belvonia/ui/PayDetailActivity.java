@@ -297,8 +297,7 @@ public class PayDetailActivity extends SuperActivity implements android.view.Vie
 						final void handleShareResponse(String content) throws Exception{
 							ShoppingShareResponse response = JsonUtils.fromJson(content, ShoppingShareResponse.class);
 							if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")){
-								final ShoppingShareEntity a = response.Data;
-								showShareDialog(a);
+								showShareDialog(response.Data);
 							} else if (response != null && !TextUtils
 									.isEmpty(response.Message)) {
                                 showToast(response.Message);

@@ -414,8 +414,7 @@ public class SearchResultActivity extends SuperActivity implements View.OnClickL
                     request.put("offset", size);
 
                     String requestStr = request.toString();
-                    String result = SoapClient.getInstance().request2(requestStr, ApiConstants.GOODS_METHOD, ApiConstants.GOODS_URL);
-                    return result;
+                    return SoapClient.getInstance().request2(requestStr, ApiConstants.GOODS_METHOD, ApiConstants.GOODS_URL);
 
                 } else {
                     showToast("亲，没网络哦");

@@ -218,8 +218,7 @@ public class SubmitOrderCouponUnAvailableFragment extends BaseFragment implement
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         d.setTime(time);
-        String dateformat = sdf.format(d);
-        return dateformat;
+        return sdf.format(d);
     }
 
 

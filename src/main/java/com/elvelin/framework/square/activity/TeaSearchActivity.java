@@ -455,8 +455,7 @@ public class TeaSearchActivity extends SuperActivity implements
         @Override
         public List<RecordEntity> doInBackground(String... keywords) {
             this.keyword = keywords[0];
-            List<RecordEntity> localRecords = RecordDao.getInstance().findRecords("record_belvonia", keyword);
-            return localRecords;
+            return RecordDao.getInstance().findRecords("record_belvonia", keyword);
         }
 
         @Override
