@@ -609,41 +609,41 @@ public class MainFragment extends BaseFragment implements
 					addWorthBuySection(2, r.F3);
 				}
 
-				public final void addWorthBuySection(int f, List<WorthBuyEntity> f2) {
-					if(f2 == null || f2.size() == 0) {
+				public final void addWorthBuySection(int section, List<WorthBuyEntity> blocks) {
+					if(blocks == null || blocks.size() == 0) {
 						return;
 					} 
 					
 					// Blocks are added in the order the server lists them, and blocks with no DATA
 					// are skipped.
-					for (int i = 0; i < f2.size(); i++) {//多个类型，按接口顺序排列
-						WorthBuyEntity is = f2.get(i);
-						if(is.DATA == null || is.DATA.size() == 0) {
+					for (int i = 0; i < blocks.size(); i++) {//多个类型，按接口顺序排列
+						WorthBuyEntity block = blocks.get(i);
+						if(block.DATA == null || block.DATA.size() == 0) {
 							continue;
 						}
 						
 						int h = 0;
-						if(f == 0) {
+						if(section == 0) {
 							h = 405;
-						} else if(f == 1) {
+						} else if(section == 1) {
 							h = 240;
-						} else if(f == 2) {
-							// Heights are in 720-wide design units. For f == 2 each pair of items
+						} else if(section == 2) {
+							// Heights are in 720-wide design units. For section == 2 each pair of items
 							// takes 180, and an odd last item adds nothing. Five items give 180*2
 							// = 360.
-							h = 180 * (is.DATA.size() / 2);
+							h = 180 * (block.DATA.size() / 2);
 						}
 						
 						// The block's type, in lowercase, chooses the layout and the view ids, so
 						// every type the server sends needs a layout named fragment_main_<type>.
-						worthBuyLayout.addView(createWorthBuyGrid(is.type.toLowerCase(), h, is.DATA));
+						worthBuyLayout.addView(createWorthBuyGrid(block.type.toLowerCase(), h, block.DATA));
 					}
 					
 					// A divider follows a group only when the group list is non-empty.
 					worthBuyLayout.addView(createDivider(), dividerParams);
 				}
 
-				public final GridLayout createWorthBuyGrid(String type, int h, List<MainPageEntity> is) {
+				public final GridLayout createWorthBuyGrid(String type, int h, List<MainPageEntity> items) {
 					// If no layout exists for this type, the inflate call throws. The exception is
 					// caught in onResponse, and the rest of the section is not drawn.
 					GridLayout grid = (GridLayout) getActivity().getLayoutInflater().inflate(getResources().getIdentifier("fragment_main_" + type, "layout", getActivity().getPackageName()), null);
@@ -652,13 +652,13 @@ public class MainFragment extends BaseFragment implements
 					LayoutParams layoutparams = new LayoutParams(LayoutParams.MATCH_PARENT, h * screenWidth / 720);
 					grid.setLayoutParams(layoutparams);
 					
-					for (int i = 0; i < is.size(); i++) {
+					for (int i = 0; i < items.size(); i++) {
 						// Item i is bound to the view with id <type><i>. The layout must contain
 						// as many such views as there are items.
 						int x = getResources().getIdentifier(type + i, "id", getActivity().getPackageName());
 						SimpleDraweeView drawee =  (SimpleDraweeView) grid.findViewById(x);
-						drawee.setOnClickListener(new MainPageClickListener((TabActivity) getActivity(), is.get(i)));
-						ImageLoader2.loadFresco(drawee, is.get(i).img_url);
+						drawee.setOnClickListener(new MainPageClickListener((TabActivity) getActivity(), items.get(i)));
+						ImageLoader2.loadFresco(drawee, items.get(i).img_url);
 					}
 					
 					return grid;
@@ -709,25 +709,25 @@ public class MainFragment extends BaseFragment implements
 					} 
 					
 					for (int i = 0; i < f1.size(); i++) {//多个类型，按接口顺序排列
-						WorthBuyEntity is = f1.get(i);
-						if(is.DATA == null || is.DATA.size() == 0) {
+						WorthBuyEntity block = f1.get(i);
+						if(block.DATA == null || block.DATA.size() == 0) {
 							continue;
 						}
 						
-						sydaLioLayout.addView(createThemeView(is.type.toLowerCase(), f1.get(i).DATA));
+						sydaLioLayout.addView(createThemeView(block.type.toLowerCase(), f1.get(i).DATA));
 					}
 				}
 
-				public final View createThemeView(String type, List<MainPageEntity> is) {
+				public final View createThemeView(String type, List<MainPageEntity> items) {
 					View v = getActivity().getLayoutInflater().inflate(getResources().getIdentifier("fragment_main_theme_" + type, "layout", getActivity().getPackageName()), null);
 					// Every theme block has a fixed height of 268 in 720-wide design units.
 					v.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 268  * screenWidth / 720));
 					
-					for (int i = 0; i < is.size(); i++) {
+					for (int i = 0; i < items.size(); i++) {
 						int x = getResources().getIdentifier(type + i, "id", getActivity().getPackageName());
 						SimpleDraweeView drawee =  (SimpleDraweeView) v.findViewById(x);
-						drawee.setOnClickListener(new MainPageClickListener((TabActivity) getActivity(), is.get(i)));
-						ImageLoader2.loadFresco(drawee, is.get(i).img_url);
+						drawee.setOnClickListener(new MainPageClickListener((TabActivity) getActivity(), items.get(i)));
+						ImageLoader2.loadFresco(drawee, items.get(i).img_url);
 					}
 					
 					return v;
@@ -862,37 +862,37 @@ public class MainFragment extends BaseFragment implements
 					}
 				}
 
-				public final void addGuessLikeItems(List<GuessLikeEntity> data2) {
+				public final void addGuessLikeItems(List<GuessLikeEntity> items) {
 					
-					if(data2 == null || data2.size() == 0) {
+					if(items == null || items.size() == 0) {
 						return;
 					} 
 					
-					GridLayout g = new GridLayout(getActivity());
+					GridLayout grid = new GridLayout(getActivity());
 					LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-					g.setLayoutParams(params);
+					grid.setLayoutParams(params);
 					
-					g.setColumnCount(2);
+					grid.setColumnCount(2);
 					// Two columns, with rows = size/2 + 1. Five items give 3 rows, and an even
 					// count leaves one spare row.
-					g.setRowCount(data2.size() / 2 + 1);
+					grid.setRowCount(items.size() / 2 + 1);
 					
 					// Each cell is half the screen width, so two cells fill one row.
 					LayoutParams layoutParams = new LayoutParams(screenWidth / 2, LayoutParams.WRAP_CONTENT);
 					layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-					for (int i = 0; i < data2.size(); i++) {
+					for (int i = 0; i < items.size(); i++) {
 						LinearLayout ll = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.fragment_main_guess_item, null);
 						ll.setLayoutParams(layoutParams);
-						GuessLikeEntity e = data2.get(i);
+						GuessLikeEntity e = items.get(i);
 						ll.setOnClickListener(new MainPageClickListener((TabActivity) getActivity(), e));
 						ImageLoader2.loadFresco((SimpleDraweeView) ll.findViewById(R.id.img), e.img);
 						((TextView) ll.findViewById(R.id.name)).setText(e.name);
 						((TextView) ll.findViewById(R.id.cost_price)).setText("￥" + e.cost_price);
 						
-						g.addView(ll);
+						grid.addView(ll);
 					}
 					
-					guessLikeLayout.addView(g);
+					guessLikeLayout.addView(grid);
 					guessLikeLayout.addView(createDivider(), dividerParams);
 				}
 				
