@@ -305,9 +305,9 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 
         // Both strings must parse as numbers. A null value throws NullPointerException and a
         // non-numeric value throws NumberFormatException, either of which aborts initView.
-        Double t5 = Double.parseDouble(userEntity.getAllIncome()) + Double.parseDouble(userEntity.getAllCommission());
+        Double totalIncome = Double.parseDouble(userEntity.getAllIncome()) + Double.parseDouble(userEntity.getAllCommission());
         if (!sellerType.equals("0")) {
-            receivableText.setText(AppUtil.formatDecimal("" + t5, 2));
+            receivableText.setText(AppUtil.formatDecimal("" + totalIncome, 2));
         } else {
             receivableText.setText(AppUtil.formatDecimal("" + userEntity.gold_amount, 2));
         }
@@ -835,9 +835,9 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         levelLayout.removeAllViews();
         loadLevelIcons();
 
-        Double t5 = Double.parseDouble(userEntity.getAllIncome()) + Double.parseDouble(userEntity.getAllCommission());
+        Double totalIncome = Double.parseDouble(userEntity.getAllIncome()) + Double.parseDouble(userEntity.getAllCommission());
         if (!sellerType.equals("0")) {
-            receivableText.setText(AppUtil.formatDecimal("" + t5, 2));
+            receivableText.setText(AppUtil.formatDecimal("" + totalIncome, 2));
         } else {
             receivableText.setText(AppUtil.formatDecimal("" + userEntity.gold_amount, 2));
         }

@@ -131,8 +131,8 @@ public class SubmitGoodsAdapter extends BaseAdapter {
                     // as epoch milliseconds. For example, "x(1500)y" gives 1500. If either bracket
                     // is missing, or the text between them is not a whole number, an exception is
                     // thrown here.
-                    String date2 = mList.zend_date.substring(mList.zend_date.indexOf("(") + 1, mList.zend_date.lastIndexOf(")"));
-                    String date = DateUtils.formatDate("MM/dd", Long.valueOf(date2));
+                    String endMillis = mList.zend_date.substring(mList.zend_date.indexOf("(") + 1, mList.zend_date.lastIndexOf(")"));
+                    String date = DateUtils.formatDate("MM/dd", Long.valueOf(endMillis));
                     holder.specialPriceDate.setText(String.format(context.getString(R.string.trolley_v2_sub_item_date), date));
                 } else {
                     // The date is cleared so a recycled row does not show the previous item's
@@ -144,8 +144,8 @@ public class SubmitGoodsAdapter extends BaseAdapter {
                 holder.specialPriceParent.setVisibility(View.GONE);
                 holder.promotionsParent.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(mList.zend_date)) {
-                    String date2 = mList.zend_date.substring(mList.zend_date.indexOf("(") + 1, mList.zend_date.lastIndexOf(")"));
-                    String date = DateUtils.formatDate("MM/dd", Long.valueOf(date2));
+                    String endMillis = mList.zend_date.substring(mList.zend_date.indexOf("(") + 1, mList.zend_date.lastIndexOf(")"));
+                    String date = DateUtils.formatDate("MM/dd", Long.valueOf(endMillis));
                     holder.promotionDate.setText(String.format(context.getString(R.string.trolley_v2_sub_item_date), date));
                 } else {
                     holder.promotionDate.setText("");

@@ -312,16 +312,16 @@ public class PayDetailActivity extends SuperActivity implements android.view.Vie
 		}
 	}
 
-	final void showShareDialog(final ShoppingShareEntity a) {
-		ImageDialogFragment fragment = ImageDialogFragment.newInstance(a.publicity_img, 250, 394);
+	final void showShareDialog(final ShoppingShareEntity share) {
+		ImageDialogFragment fragment = ImageDialogFragment.newInstance(share.publicity_img, 250, 394);
 		fragment.setClickListener(new ImageDialogFragment.OnClickListener() {
 			@Override
 			public void onClick() {
 				sendBroadcast(new Intent("com.selberix.rms.ACTION_BLURRY_DIALOG_SHOW"));
 				ShareDialog shareDialog = ShareDialog
-						.newStatusInstance(1, a.img,
-								a.url, a.title,
-								a.content, "");
+						.newStatusInstance(1, share.img,
+								share.url, share.title,
+								share.content, "");
 				shareDialog.show(getSupportFragmentManager(), ShareDialog.class.getName());
 			}
 		});

@@ -173,13 +173,13 @@ public class GobalAdapter extends BaseAdapter{
 			// Only the end date is displayed: for "2020-05-31 23:59:59", substring(5, 10) gives
 			// "05-31", shown as "05-31截止". zend_date also needs at least five characters before
 			// the last space.
-			String data1 = entity.zbegin_date;
-			data1=data1.substring(0, data1.lastIndexOf(" "));
-			String date2 = entity.zend_date;
-			date2=date2.substring(0, date2.lastIndexOf(" "));
-			date2 = entity.zend_date;
-			date2=date2.substring(5, date2.lastIndexOf(" "));
-			holder.preferentialDate.setText(date2+"截止");
+			String beginDate = entity.zbegin_date;
+			beginDate=beginDate.substring(0, beginDate.lastIndexOf(" "));
+			String endDate = entity.zend_date;
+			endDate=endDate.substring(0, endDate.lastIndexOf(" "));
+			endDate = entity.zend_date;
+			endDate=endDate.substring(5, endDate.lastIndexOf(" "));
+			holder.preferentialDate.setText(endDate+"截止");
 		}else if(zis_special_price.equals("2")){//促销
 			holder.preferentialLayout.setVisibility(View.VISIBLE);
 			holder.preferentialName.setText("促销");
@@ -187,13 +187,13 @@ public class GobalAdapter extends BaseAdapter{
 			holder.preferentialDate.setTextColor(context.getResources().getColor(R.color.bule));
 			holder.couponLayout.setVisibility(View.GONE);
 			
-			String data1 = entity.zbegin_date;
-			data1=data1.substring(0, data1.lastIndexOf(" "));
-			String date2 = entity.zend_date;
-			date2=date2.substring(0, date2.lastIndexOf(" "));
-			date2 = entity.zend_date;
-			date2=date2.substring(5, date2.lastIndexOf(" "));
-			holder.preferentialDate.setText(date2+"截止");
+			String beginDate = entity.zbegin_date;
+			beginDate=beginDate.substring(0, beginDate.lastIndexOf(" "));
+			String endDate = entity.zend_date;
+			endDate=endDate.substring(0, endDate.lastIndexOf(" "));
+			endDate = entity.zend_date;
+			endDate=endDate.substring(5, endDate.lastIndexOf(" "));
+			holder.preferentialDate.setText(endDate+"截止");
 		}
 		else {
 			// Neither special price nor promotion: coupon and limit badges become INVISIBLE,
