@@ -15,7 +15,6 @@ import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
 import app.client.api.ClientRequests;
-import app.role.repo.CartState;
 import app.ui.result.ResultViewModel;
 import app.ui.result.UiState;
 import app.util.UserEntityStore;
@@ -150,7 +149,7 @@ public class ClientPaymentViewModel extends ResultViewModel {
 
     public void selectClient(String clientId) {
         selectedClient.setValue(clientId == null ? null :
-                ((CartState) ((MaisidiApplication) getApplication()).getGlobalData().getCartState().getValue())
+                ((MaisidiApplication) getApplication()).getGlobalData().getCartState().getValue()
                         .findClientById(clientId));
     }
 

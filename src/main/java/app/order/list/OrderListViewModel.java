@@ -356,7 +356,7 @@ public class OrderListViewModel extends ResultViewModel {
         } else {
             // The cart state value is cast to CartState; an unknown id sets whatever findClient
             // returns.
-            GetProvidePriceAgentableClientRes.Client c = ((CartState) globalData.getCartState().getValue()).findClientById(id);
+            GetProvidePriceAgentableClientRes.Client c = globalData.getCartState().getValue().findClientById(id);
             this.client.setValue(c);
         }
     }

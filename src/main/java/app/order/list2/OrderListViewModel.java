@@ -9,7 +9,6 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import com.elvelin.framework.cashier.v2.response.entity.SaleShopsEntity;
 import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.order.entity.MallOrderListResponse;
@@ -46,7 +45,7 @@ public class OrderListViewModel extends ResultViewModel {
     public OrderListViewModel(@NonNull Application application) {
         super(application);
         globalData = ((MaisidiApplication)getApplication()).getGlobalData();
-        user = (UserEntity)globalData.getUser().getValue();
+        user = globalData.getUser().getValue();
 
         loading = new MutableLiveData<>();
         loading.setValue(false);
@@ -122,7 +121,7 @@ public class OrderListViewModel extends ResultViewModel {
         final int size = 15;
         final int no = pageNo + 1;
         // Assumes sale shop and shop are both set in global data; either being null throws.
-        LiveData<MallOrderListResponse> data = OrderRepository.getMarketOrders(user.getSeller_id(),((SaleShopsEntity) globalData.getSaleShop().getValue()).id,((ShopsEntity) globalData.getShop().getValue()).shopkeeperid,k, no,size);
+        LiveData<MallOrderListResponse> data = OrderRepository.getMarketOrders(user.getSeller_id(),globalData.getSaleShop().getValue().id,globalData.getShop().getValue().shopkeeperid,k, no,size);
         data.observeForever(new Observer<MallOrderListResponse>() {
             @Override
             public void onChanged(@Nullable MallOrderListResponse response) {

@@ -88,7 +88,7 @@ public class AdministrationActivity extends SuperActivity implements View.OnClic
         jsonObject.addProperty("shopid", userEntity.shopid);
         // Assumes the global shop LiveData holds a ShopsEntity; a null value throws
         // NullPointerException here, before the request is sent.
-        jsonObject.addProperty("tsp_shopid", ((ShopsEntity) ((MaisidiApplication) getApplication()).getGlobalData().getShopID().getValue()).shopkeeperid);
+        jsonObject.addProperty("tsp_shopid", ((MaisidiApplication) getApplication()).getGlobalData().getShopID().getValue().shopkeeperid);
         AsyncHttpUtils.getInstance().post2(jsonObject.toString(), ApiConstants.REWARD_TASK_PATH, ApiConstants.NEW_VERSION, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int i, String s, Throwable throwable) {

@@ -14,8 +14,6 @@ import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.cashier.v2.OrderDetailActivity;
 import com.elvelin.framework.cashier.v2.response.OrderDetailResponse;
-import com.elvelin.framework.cashier.v2.response.entity.SaleShopsEntity;
-import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.android.material.appbar.AppBarLayout;
@@ -69,7 +67,7 @@ public class FinishActivity extends SuperActivity implements View.OnClickListene
 		score = (TextView) findViewById(R.id.score);
 
 		globalData = ((MaisidiApplication) getApplication()).getGlobalData();
-		userEntity = (UserEntity) globalData.getUser().getValue();
+		userEntity = globalData.getUser().getValue();
 		// Defaults to 0 when the caller passes no amount.
 		amount_value = getIntent().getDoubleExtra("amount", 0);
 		orderNo = getIntent().getStringExtra("orderNo");
@@ -100,9 +98,9 @@ public class FinishActivity extends SuperActivity implements View.OnClickListene
 		jsonObject.addProperty("RetailAction", "get_saleorderdetail");
 		// The request reads the current shop and sale shop from globalData. The same sale-shop id
 		// is sent again when opening order details.
-		jsonObject.addProperty("shopkeeperid", ((ShopsEntity) globalData.getShop().getValue()).shopkeeperid);
+		jsonObject.addProperty("shopkeeperid", globalData.getShop().getValue().shopkeeperid);
 		jsonObject.addProperty("ordersource", "erdj");
-		jsonObject.addProperty("seller", ((SaleShopsEntity) globalData.getSaleShops().getValue()).id);
+		jsonObject.addProperty("seller", globalData.getSaleShops().getValue().id);
 		jsonObject.addProperty("orderid", orderId);
 		AsyncHttpUtils.getInstance().post2(jsonObject.toString(), "RetailMainService", ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
 			@Override
@@ -168,7 +166,7 @@ public class FinishActivity extends SuperActivity implements View.OnClickListene
 							new Intent(this, OrderDetailActivity.class)
 									.putExtra("orderid", orderNo)
 									.putExtra("state", "3")
-									.putExtra("seller", ((SaleShopsEntity) globalData.getSaleShops().getValue()).id)
+									.putExtra("seller", globalData.getSaleShops().getValue().id)
 									.putExtra("ordersource", "erdj"));
 				}
 				finish();

@@ -51,7 +51,7 @@ public class ShopActivity extends SuperActivity implements View.OnClickListener 
 		object.addProperty("seller_id", Integer.valueOf(userEntity.seller_id));
 		// The shop comes from the application's global current-shop value. It must be set and be a
 		// ShopsEntity before this screen opens.
-		object.addProperty("tsp_shopid", ((ShopsEntity) ((MaisidiApplication) getApplication()).getGlobalData().getShop().getValue()).shopkeeperid);
+		object.addProperty("tsp_shopid", ((MaisidiApplication) getApplication()).getGlobalData().getShop().getValue().shopkeeperid);
 		AsyncHttpUtils.getInstance().post2(object.toString(), ApiConstants.ACTION_URL, ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
 			@Override
 			public void onResponse(int i, String s, Throwable throwable) {

@@ -103,7 +103,7 @@ public class StreamActivity extends SuperActivity implements View.OnClickListene
 		object.addProperty("seller_id", Integer.valueOf(userEntity.seller_id));
 		// This assumes the current shop LiveData already holds a ShopsEntity. A null value throws
 		// here, and the progress dialog shown above stays open.
-		object.addProperty("shopkeeperid", ((ShopsEntity)((MaisidiApplication)getApplication()).getGlobalData().getShop().getValue()).shopkeeperid);
+		object.addProperty("shopkeeperid", ((MaisidiApplication)getApplication()).getGlobalData().getShop().getValue().shopkeeperid);
 		object.addProperty("ordersource", "erdj");
 		object.addProperty("seller", entity != null ? entity.sellerid : userEntity.getSeller_id());
 		// offset "1" with row set to Integer.MAX_VALUE (2147483647) asks for everything in a

@@ -30,7 +30,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -183,7 +182,7 @@ public class ProductEvaluationDetailActivity extends SuperActivity implements Ev
         } else {
             // Any screen that starts this mode must have loaded the global shops value first. A
             // null value here throws before the request is sent.
-            EvaluationRepository.getGoodsInfo(((ShopsEntity) ((MaisidiApplication) getApplication()).getGlobalData().getShop().getValue()).shopkeeperid, getIntent().getStringExtra("productId")).observe(this, res -> {
+            EvaluationRepository.getGoodsInfo(((MaisidiApplication) getApplication()).getGlobalData().getShop().getValue().shopkeeperid, getIntent().getStringExtra("productId")).observe(this, res -> {
                 if (res == null) {
                     showToast(R.string.requesterror);
                     return;

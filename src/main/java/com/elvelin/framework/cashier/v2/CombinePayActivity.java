@@ -149,7 +149,7 @@ public class CombinePayActivity extends SuperActivity {
         MaisidiApplication application = (MaisidiApplication) getApplication();
         // This assumes a shop has already been put into the global shops LiveData. If the value is
         // null, the next lines throw before any request is sent.
-        ShopsEntity shopsEntity = (ShopsEntity) application.getGlobalData().getShop().getValue();
+        ShopsEntity shopsEntity = application.getGlobalData().getShop().getValue();
 
         JsonObject object = new JsonObject();
         object.addProperty("RetailAction", "get_shopsaleofflinepay");

@@ -19,8 +19,6 @@ import butterknife.ButterKnife;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.cashier.v2.adapter.OrderAdapter;
 import com.elvelin.framework.cashier.v2.response.OrderListResponse;
-import com.elvelin.framework.cashier.v2.response.entity.SaleShopsEntity;
-import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.android.material.appbar.AppBarLayout;
@@ -91,7 +89,7 @@ public class HankActivity extends SuperActivity implements View.OnClickListener 
         // seller_id is stored as a string and parsed here. A non-numeric value throws
         // NumberFormatException before the progress dialog is hidden.
         object.addProperty("seller_id", Integer.valueOf(userEntity.seller_id));
-        object.addProperty("shopkeeperid", ((ShopsEntity) globalData.getShop().getValue()).shopkeeperid);
+        object.addProperty("shopkeeperid", globalData.getShop().getValue().shopkeeperid);
         object.addProperty("orderid", "");
         object.addProperty("state", "0");
         object.addProperty("imeisn", "");
@@ -99,7 +97,7 @@ public class HankActivity extends SuperActivity implements View.OnClickListener 
         // Integer.MAX_VALUE rows starting at offset 1 asks the server for the whole list in a
         // single page.
         object.addProperty("row", String.valueOf(Integer.MAX_VALUE));
-        object.addProperty("shopseller", ((SaleShopsEntity) globalData.getSaleShops().getValue()).id);
+        object.addProperty("shopseller", globalData.getSaleShops().getValue().id);
 
         AsyncHttpUtils.getInstance().post2(object.toString(), "RetailMainService", ApiConstants.RETAIL_SERVICE, new AsyncHttpUtils.OnResponseListener() {
             @Override

@@ -115,7 +115,7 @@ public class PerformOrderListActivity extends SuperActivity implements View.OnCl
 
         userEntity = UserEntityStore.loadUserEntity();
         MaisidiApplication app = (MaisidiApplication) getApplication();
-        shopsEntity = (ShopsEntity) app.getGlobalData().getShopsEntityData().getValue();
+        shopsEntity = app.getGlobalData().getShopsEntityData().getValue();
         orderState = "2";
         dataSource = new ArrayList<PerformOrderListEntity>();
 

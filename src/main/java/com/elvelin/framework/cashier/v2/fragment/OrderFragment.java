@@ -16,8 +16,6 @@ import butterknife.ButterKnife;
 import app.base.BaseFragment;
 import com.elvelin.framework.cashier.v2.adapter.OrderAdapter;
 import com.elvelin.framework.cashier.v2.response.OrderListResponse;
-import com.elvelin.framework.cashier.v2.response.entity.SaleShopsEntity;
-import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
 import app.api.ApiConstants;
 import app.util.JsonUtils;
 import app.util.UserEntityStore;
@@ -85,13 +83,13 @@ public class OrderFragment extends BaseFragment {
     GlobalData globalData = ((MaisidiApplication)getContext().getApplicationContext()).getGlobalData();
     // The current shop and sale shop must already be set in GlobalData; a null value there throws
     // before any request is sent.
-    jsonObject.addProperty("shopkeeperid", ((ShopsEntity)globalData.getShop().getValue()).shopkeeperid);
+    jsonObject.addProperty("shopkeeperid", globalData.getShop().getValue().shopkeeperid);
     jsonObject.addProperty("orderid", "");
     jsonObject.addProperty("state", this.state);
     jsonObject.addProperty("imeisn", "");
     jsonObject.addProperty("offset", Integer.valueOf(offset));
     jsonObject.addProperty("row", Integer.valueOf(this.pageSize));
-    jsonObject.addProperty("shopseller", ((SaleShopsEntity)globalData.getSaleShops().getValue()).id);
+    jsonObject.addProperty("shopseller", globalData.getSaleShops().getValue().id);
     jsonObject.addProperty("getcount", Integer.valueOf(1));
     if (type == 2)
       this.loadingMore = true; 

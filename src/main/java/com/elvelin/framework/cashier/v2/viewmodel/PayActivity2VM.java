@@ -210,7 +210,7 @@ public class PayActivity2VM extends ResultViewModel {
      * current shop is assumed; a null shop throws.
      */
     public final void addCombinePayWay(String code, String name) {
-        ShopsEntity shopsEntity = (ShopsEntity) globalData.getShop().getValue();
+        ShopsEntity shopsEntity = globalData.getShop().getValue();
         PayRepository.getOfflinePayChannels(shopsEntity.organ, shopsEntity.shopkeeperid, orderNo).observeForever(new Observer<PayChannelResponse>() {
             @Override
             public void onChanged(@Nullable PayChannelResponse response) {
@@ -239,7 +239,7 @@ public class PayActivity2VM extends ResultViewModel {
      * list and loaded as a combined way in a separate request.
      */
     public final void loadPayChannels() {
-        ShopsEntity shopsEntity = (ShopsEntity) globalData.getShop().getValue();
+        ShopsEntity shopsEntity = globalData.getShop().getValue();
         PayRepository.getPayChannels(shopsEntity.organ, shopsEntity.shopkeeperid).observeForever(new Observer<PayChannelResponse>() {
             @Override
             public void onChanged(@Nullable PayChannelResponse response) {

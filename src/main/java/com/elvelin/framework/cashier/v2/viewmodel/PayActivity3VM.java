@@ -524,7 +524,7 @@ public class PayActivity3VM extends ResultViewModel {
     public final void fetchOrderInfo(@NonNull Params params, @Nullable Pair<Pay3AmountVM.Params, PayResultVM.PayResultData> payResultPair) {
         setLoading(true);
         MaisidiApplication maisidiApplication = (MaisidiApplication) getApplication();
-        ShopsEntity shopsEntity = (ShopsEntity) maisidiApplication.getGlobalData().getShop().getValue();
+        ShopsEntity shopsEntity = maisidiApplication.getGlobalData().getShop().getValue();
         LiveData<OrderPaymentInfoResponse> payLiveData = PayRepository.getOrderPayInfo(shopsEntity.organ, shopsEntity.shopkeeperid, params.orderId);
         payLiveData.observeForever(new Observer<OrderPaymentInfoResponse>() {
             @Override

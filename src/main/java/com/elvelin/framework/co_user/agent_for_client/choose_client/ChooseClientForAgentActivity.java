@@ -114,7 +114,7 @@ public class ChooseClientForAgentActivity extends SuperActivity {
         if (StringUtils.isNotEmpty(orgId)) {
             // Assumes the cart state is already loaded whenever an organId is passed; a null value
             // here would throw.
-            GetClientStateRes.Organ organ = ((CartState) globalData.getCartState().getValue()).findOrganById(orgId);
+            GetClientStateRes.Organ organ = globalData.getCartState().getValue().findOrganById(orgId);
             if (organ != null) {
                 if (organ.storages != null && organ.storages.size() > 0) {
                     hasStock = true;

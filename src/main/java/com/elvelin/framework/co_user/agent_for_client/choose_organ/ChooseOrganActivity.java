@@ -117,7 +117,7 @@ public class ChooseOrganActivity extends SuperActivity {
             return;
         }
 
-        CartState cartState = (CartState) globalData.getCartState().getValue();
+        CartState cartState = globalData.getCartState().getValue();
         // When the cart state is valid, a client must be chosen next. Its result comes back in
         // onActivityResult under REQ_CODE_CLIENT.
         if (cartState.hasValidState()) {
@@ -157,7 +157,7 @@ public class ChooseOrganActivity extends SuperActivity {
 
         } else {
             GlobalData globalData = ((MaisidiApplication) activity.getApplication()).getGlobalData();
-            CartState cartState = (CartState) globalData.getCartState().getValue();
+            CartState cartState = globalData.getCartState().getValue();
             if (StringUtils.isNotEmpty(organId)) {
                 cartState.selectOrgan(organId);
             }

@@ -238,7 +238,7 @@ public class OrderListActivity extends SuperActivity implements OrderTabsAdapter
      * the chooser.
      */
     private void updateClientView(GetProvidePriceAgentableClientRes.Client client) {
-        CartState cartState = (CartState) globalData.getCartState().getValue();
+        CartState cartState = globalData.getCartState().getValue();
         if (cartState == null)
             return;
         if (!cartState.hasValidState())
@@ -271,7 +271,7 @@ public class OrderListActivity extends SuperActivity implements OrderTabsAdapter
     }
 
     public void clearLocalClientSellerId() {
-        CartState cartState = (CartState) globalData.getCartState().getValue();
+        CartState cartState = globalData.getCartState().getValue();
         if (cartState == null)
             return;
         cartState.localClientSellerId = null;
@@ -282,7 +282,7 @@ public class OrderListActivity extends SuperActivity implements OrderTabsAdapter
      * id, or null if none is selected.
      */
     public void setLocalClientSellerId(OrderSummary orderSummary) {
-        CartState cartState = (CartState) globalData.getCartState().getValue();
+        CartState cartState = globalData.getCartState().getValue();
         if (cartState == null)
             return;
         cartState.localClientSellerId = orderSummary == null ? (vm.client.getValue() == null ? null : vm.client.getValue().client_id) : orderSummary.sellerId;
@@ -298,7 +298,7 @@ public class OrderListActivity extends SuperActivity implements OrderTabsAdapter
      */
     @Override
     public void onUploadPaymentInfo(OrderSummary order) {
-        Boolean loading = (Boolean) vm.getLoading().getValue();
+        Boolean loading = vm.getLoading().getValue();
         if (loading != null && loading) {
             return;
         }
@@ -308,7 +308,7 @@ public class OrderListActivity extends SuperActivity implements OrderTabsAdapter
 
     @Override
     public void onCancel(OrderSummary order) {
-        Boolean loading = (Boolean) vm.getLoading().getValue();
+        Boolean loading = vm.getLoading().getValue();
         if (loading != null && loading) {
             return;
         }
@@ -331,7 +331,7 @@ public class OrderListActivity extends SuperActivity implements OrderTabsAdapter
 
     @Override
     public void onConfirmReception(OrderSummary order) {
-        Boolean loading = (Boolean) vm.getLoading().getValue();
+        Boolean loading = vm.getLoading().getValue();
         if (loading != null && loading) {
             return;
         }
@@ -359,7 +359,7 @@ public class OrderListActivity extends SuperActivity implements OrderTabsAdapter
 
     @Override
     public void onRemove(OrderSummary order) {
-        Boolean loading = (Boolean) vm.getLoading().getValue();
+        Boolean loading = vm.getLoading().getValue();
         if (loading != null && loading) {
             return;
         }

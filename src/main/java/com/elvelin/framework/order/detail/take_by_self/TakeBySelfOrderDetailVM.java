@@ -11,8 +11,6 @@ import androidx.lifecycle.Observer;
 
 import com.elvelin.framework.cashier.v2.response.OrderResponse;
 import com.elvelin.framework.cashier.v2.response.entity.OrderEntity;
-import com.elvelin.framework.cashier.v2.response.entity.SaleShopsEntity;
-import com.elvelin.framework.cashier.v2.response.entity.ShopStorageEntity;
 import com.elvelin.framework.cashier.v2.response.entity.ShopsEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.repository.bean.response.TakeBySelfOrderDetailResponse;
@@ -119,9 +117,9 @@ public class TakeBySelfOrderDetailVM extends ResultViewModel {
         setLoading(true);
         // Casts the global shop, sale shop and storage values unchecked; each must be set before
         // this is called.
-        ShopsEntity shopsEntity = (ShopsEntity) globalData.getShop().getValue();
-        final LiveData<OrderResponse> liveData = OrderRepository.createSelfOrder(((SaleShopsEntity) globalData.getSaleShop().getValue()).id,
-                shopsEntity.shopkeeperid, shopsEntity.shopkeepername, ((ShopStorageEntity) globalData.getStorage().getValue()).storageid, data);
+        ShopsEntity shopsEntity = globalData.getShop().getValue();
+        final LiveData<OrderResponse> liveData = OrderRepository.createSelfOrder(globalData.getSaleShop().getValue().id,
+                shopsEntity.shopkeeperid, shopsEntity.shopkeepername, globalData.getStorage().getValue().storageid, data);
         // Observed forever until the first response arrives, then the observer removes itself.
         liveData.observeForever(new Observer<OrderResponse>() {
             @Override
