@@ -190,10 +190,10 @@ public class DeliveryViewModel extends ResultViewModel {
         }
         setLoading(true);
 
-        WelbeNixOrderListResponse.ResOrder value1 = order.getValue();
+        WelbeNixOrderListResponse.ResOrder currentOrder = order.getValue();
         ShopsEntity shops = globalData.getShop().getValue();
         LiveData<BaseResponse> response = repo.delivery(user.getMobile(), user.getSeller_id(),
-                shops.shopkeeperid, value1.order_no, entity.storageid, deliveryType, freight, shipping, remark, products);
+                shops.shopkeeperid, currentOrder.order_no, entity.storageid, deliveryType, freight, shipping, remark, products);
         // Attaching to order keeps the request observed for as long as order is observed. On
         // success, the redelivery check runs before the screen is told the delivery is finished.
         order.addSource(response, new Observer<BaseResponse>() {

@@ -195,15 +195,15 @@ public class OrderManagementFragmentActivity extends SuperActivity
         // "orderNum" picks the starting tab. Each branch reads the same extra that was already
         // checked, so the default passed in the call is never used. Values 0 to 3 select that tab;
         // other values, including 4, stay on the first tab.
-        int intExtra2 = getIntent().getIntExtra("orderNum", 0);
-        if (intExtra2 == 1) {
+        int orderNum = getIntent().getIntExtra("orderNum", 0);
+        if (orderNum == 1) {
             mViewPager.setCurrentItem(getIntent().getIntExtra("orderNum", 1));
-        } else if (intExtra2 == 3) {
+        } else if (orderNum == 3) {
             mViewPager.setCurrentItem(getIntent().getIntExtra("orderNum", 3));
 
-        } else if (intExtra2 == 2) {
+        } else if (orderNum == 2) {
             mViewPager.setCurrentItem(getIntent().getIntExtra("orderNum", 2));
-        } else if (intExtra2 == 0) {
+        } else if (orderNum == 0) {
             mViewPager.setCurrentItem(getIntent().getIntExtra("orderNum", 0));
         }
 
