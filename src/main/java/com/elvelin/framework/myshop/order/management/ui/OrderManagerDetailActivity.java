@@ -168,8 +168,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 			localJSONObject.put("ActionName", "get_cardrecharge_orderpwd");
 			localJSONObject.put("seller_id", userEntity.getSeller_id());
 			localJSONObject.put("order_no", getIntent().getStringExtra("order_no"));
-			String paramString = localJSONObject.toString();
-			AsyncHttpUtils.getInstance().post2(paramString, ApiConstants.CARD_PWD_URL,
+			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), ApiConstants.CARD_PWD_URL,
 					ApiConstants.CARD_PWD_ACTION, new AsyncHttpUtils.OnResponseListener() {
 						@Override
 						public void onResponse(int status, String rt, Throwable error) {
@@ -331,8 +330,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 			localJSONObject.put("order_no", order_no);
 			localJSONObject.put("dataFrom", 0);
 			localJSONObject.put("dataLength", 0);
-			String paramString = localJSONObject.toString();
-			AsyncHttpUtils.getInstance().post2(paramString, ApiConstants.ORDER_DETAIL_URL,
+			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), ApiConstants.ORDER_DETAIL_URL,
 					ApiConstants.ORDER_SERVICE_ACTION, new AsyncHttpUtils.OnResponseListener() {
 
 						@Override
@@ -956,8 +954,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 			localJSONObject.put("orderAction", "del_order");
 			localJSONObject.put("seller_id", userEntity.getSeller_id());
 			localJSONObject.put("order_no", getIntent().getStringExtra("order_no"));
-			String paramString = localJSONObject.toString();
-			AsyncHttpUtils.getInstance().post2(paramString, ApiConstants.ORDER_MANAGE_URL,
+			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), ApiConstants.ORDER_MANAGE_URL,
 					ApiConstants.ORDER_SERVICE_ACTION, new AsyncHttpUtils.OnResponseListener() {
 
 						@Override
@@ -1017,8 +1014,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 			localJSONObject.put("orderAction", "cancelorder_info");
 			localJSONObject.put("pay_orderid", pay_orderid);
 			localJSONObject.put("seller_id", userEntity.getSeller_id());
-			String paramString = localJSONObject.toString();
-			AsyncHttpUtils.getInstance().post2(paramString, ApiConstants.ORDER_MANAGE_URL,
+			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), ApiConstants.ORDER_MANAGE_URL,
 					ApiConstants.ORDER_SERVICE_ACTION, new AsyncHttpUtils.OnResponseListener() {
 						@Override
 						public void onResponse(int status, String rt, Throwable error) {
@@ -1054,8 +1050,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 			JSONObject localJSONObject = new JSONObject();
 			localJSONObject.put("pay_orderid", zpay_orderid);
 			localJSONObject.put("seller_id", userEntity.getSeller_id());
-			String paramString = localJSONObject.toString();
-			AsyncHttpUtils.getInstance().post2(paramString, ApiConstants.FINISH_ORDER_URL,
+			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), ApiConstants.FINISH_ORDER_URL,
 					ApiConstants.ORDER_SERVICE_ACTION, new AsyncHttpUtils.OnResponseListener() {
 						@Override
 						public void onResponse(int status, String rt, Throwable error) {
@@ -1083,8 +1078,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 			JSONObject localJSONObject = new JSONObject();
 			localJSONObject.put("key", "expressUrl");
 			localJSONObject.put("seller_id", userEntity.getSeller_id());
-			String paramString = localJSONObject.toString();
-			AsyncHttpUtils.getInstance().post2(paramString, ApiConstants.EXPRESS_URL,
+			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), ApiConstants.EXPRESS_URL,
 					ApiConstants.EXPRESS_ACTION, new AsyncHttpUtils.OnResponseListener() {
 						@Override
 						public void onResponse(int status, String rt, Throwable error) {
@@ -1121,8 +1115,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 			localJSONObject.put("goods_id", entity.goods.get(0).goods_id);
 			localJSONObject.put("goods_nums", entity.goods.get(0).goods_nums);
 			localJSONObject.put("vendor_id", entity.goods.get(0).vendor_id);
-			String paramString = localJSONObject.toString();
-			AsyncHttpUtils.getInstance().post2(paramString, ApiConstants.ADD_CART_URL,
+			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), ApiConstants.ADD_CART_URL,
 					ApiConstants.ORDER_SERVICE_ACTION, new AsyncHttpUtils.OnResponseListener() {
 						@Override
 						public void onResponse(int status, String rt, Throwable error) {
@@ -1343,8 +1336,7 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 			localJSONObject.put("InstallmentAction", "get_installment_webpay_url");
 			localJSONObject.put("order_no" , entity.order_no);
 			localJSONObject.put("seller_id", userEntity.getSeller_id());
-			String paramString = localJSONObject.toString();
-			AsyncHttpUtils.getInstance().post2(paramString, "InstallMentMain", ApiConstants.INSTALLMENT_URL, new AsyncHttpUtils.OnResponseListener() {
+			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), "InstallMentMain", ApiConstants.INSTALLMENT_URL, new AsyncHttpUtils.OnResponseListener() {
 				@Override
 				public void onResponse(int status, String rt, Throwable error) {
 					hideProgressDialog();
