@@ -164,11 +164,11 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 	 */
 	private void GetGoodSellerInfo() {
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("ActionName", "get_cardrecharge_orderpwd");
-			localJSONObject.put("seller_id", userEntity.getSeller_id());
-			localJSONObject.put("order_no", getIntent().getStringExtra("order_no"));
-			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), ApiConstants.CARD_PWD_URL,
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("ActionName", "get_cardrecharge_orderpwd");
+			requestJson.put("seller_id", userEntity.getSeller_id());
+			requestJson.put("order_no", getIntent().getStringExtra("order_no"));
+			AsyncHttpUtils.getInstance().post2(requestJson.toString(), ApiConstants.CARD_PWD_URL,
 					ApiConstants.CARD_PWD_ACTION, new AsyncHttpUtils.OnResponseListener() {
 						@Override
 						public void onResponse(int status, String rt, Throwable error) {
@@ -324,13 +324,13 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 	 */
 	private void getUpdateTaskInfo(String order_no) {
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("seller_id", userEntity.getSeller_id());
-			localJSONObject.put("state", "");
-			localJSONObject.put("order_no", order_no);
-			localJSONObject.put("dataFrom", 0);
-			localJSONObject.put("dataLength", 0);
-			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), ApiConstants.ORDER_DETAIL_URL,
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("seller_id", userEntity.getSeller_id());
+			requestJson.put("state", "");
+			requestJson.put("order_no", order_no);
+			requestJson.put("dataFrom", 0);
+			requestJson.put("dataLength", 0);
+			AsyncHttpUtils.getInstance().post2(requestJson.toString(), ApiConstants.ORDER_DETAIL_URL,
 					ApiConstants.ORDER_SERVICE_ACTION, new AsyncHttpUtils.OnResponseListener() {
 
 						@Override
@@ -950,11 +950,11 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 
 	private void getDeleteOrder() {
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("orderAction", "del_order");
-			localJSONObject.put("seller_id", userEntity.getSeller_id());
-			localJSONObject.put("order_no", getIntent().getStringExtra("order_no"));
-			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), ApiConstants.ORDER_MANAGE_URL,
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("orderAction", "del_order");
+			requestJson.put("seller_id", userEntity.getSeller_id());
+			requestJson.put("order_no", getIntent().getStringExtra("order_no"));
+			AsyncHttpUtils.getInstance().post2(requestJson.toString(), ApiConstants.ORDER_MANAGE_URL,
 					ApiConstants.ORDER_SERVICE_ACTION, new AsyncHttpUtils.OnResponseListener() {
 
 						@Override
@@ -1010,11 +1010,11 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 	 */
 	private void getCancelOrderNO(String pay_orderid) {
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("orderAction", "cancelorder_info");
-			localJSONObject.put("pay_orderid", pay_orderid);
-			localJSONObject.put("seller_id", userEntity.getSeller_id());
-			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), ApiConstants.ORDER_MANAGE_URL,
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("orderAction", "cancelorder_info");
+			requestJson.put("pay_orderid", pay_orderid);
+			requestJson.put("seller_id", userEntity.getSeller_id());
+			AsyncHttpUtils.getInstance().post2(requestJson.toString(), ApiConstants.ORDER_MANAGE_URL,
 					ApiConstants.ORDER_SERVICE_ACTION, new AsyncHttpUtils.OnResponseListener() {
 						@Override
 						public void onResponse(int status, String rt, Throwable error) {
@@ -1047,10 +1047,10 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 	// 确认收货
 	private void getFinishOrderTask(String zpay_orderid) {
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("pay_orderid", zpay_orderid);
-			localJSONObject.put("seller_id", userEntity.getSeller_id());
-			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), ApiConstants.FINISH_ORDER_URL,
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("pay_orderid", zpay_orderid);
+			requestJson.put("seller_id", userEntity.getSeller_id());
+			AsyncHttpUtils.getInstance().post2(requestJson.toString(), ApiConstants.FINISH_ORDER_URL,
 					ApiConstants.ORDER_SERVICE_ACTION, new AsyncHttpUtils.OnResponseListener() {
 						@Override
 						public void onResponse(int status, String rt, Throwable error) {
@@ -1075,10 +1075,10 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 
 	private void getGetExpressUrlTask(String order_no, String freight_code) {
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("key", "expressUrl");
-			localJSONObject.put("seller_id", userEntity.getSeller_id());
-			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), ApiConstants.EXPRESS_URL,
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("key", "expressUrl");
+			requestJson.put("seller_id", userEntity.getSeller_id());
+			AsyncHttpUtils.getInstance().post2(requestJson.toString(), ApiConstants.EXPRESS_URL,
 					ApiConstants.EXPRESS_ACTION, new AsyncHttpUtils.OnResponseListener() {
 						@Override
 						public void onResponse(int status, String rt, Throwable error) {
@@ -1108,14 +1108,14 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 	// 加入购物车
 	private void addCartInfo(OrderManagerDetailEntity entity) {
 		try {
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("orderAction", "addcart_info");
-			localJSONObject.put("user_id", userEntity.getSeller_id());
-			localJSONObject.put("products_id", entity.goods.get(0).products_id);
-			localJSONObject.put("goods_id", entity.goods.get(0).goods_id);
-			localJSONObject.put("goods_nums", entity.goods.get(0).goods_nums);
-			localJSONObject.put("vendor_id", entity.goods.get(0).vendor_id);
-			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), ApiConstants.ADD_CART_URL,
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("orderAction", "addcart_info");
+			requestJson.put("user_id", userEntity.getSeller_id());
+			requestJson.put("products_id", entity.goods.get(0).products_id);
+			requestJson.put("goods_id", entity.goods.get(0).goods_id);
+			requestJson.put("goods_nums", entity.goods.get(0).goods_nums);
+			requestJson.put("vendor_id", entity.goods.get(0).vendor_id);
+			AsyncHttpUtils.getInstance().post2(requestJson.toString(), ApiConstants.ADD_CART_URL,
 					ApiConstants.ORDER_SERVICE_ACTION, new AsyncHttpUtils.OnResponseListener() {
 						@Override
 						public void onResponse(int status, String rt, Throwable error) {
@@ -1332,11 +1332,11 @@ public class OrderManagerDetailActivity extends SuperActivity implements View.On
 	private void getInstallmentWebpayUrl(final OrderManagerDetailEntity entity){
 		try {
 			showProgressDialog(R.string.loading);
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("InstallmentAction", "get_installment_webpay_url");
-			localJSONObject.put("order_no" , entity.order_no);
-			localJSONObject.put("seller_id", userEntity.getSeller_id());
-			AsyncHttpUtils.getInstance().post2(localJSONObject.toString(), "InstallMentMain", ApiConstants.INSTALLMENT_URL, new AsyncHttpUtils.OnResponseListener() {
+			JSONObject requestJson = new JSONObject();
+			requestJson.put("InstallmentAction", "get_installment_webpay_url");
+			requestJson.put("order_no" , entity.order_no);
+			requestJson.put("seller_id", userEntity.getSeller_id());
+			AsyncHttpUtils.getInstance().post2(requestJson.toString(), "InstallMentMain", ApiConstants.INSTALLMENT_URL, new AsyncHttpUtils.OnResponseListener() {
 				@Override
 				public void onResponse(int status, String rt, Throwable error) {
 					hideProgressDialog();
