@@ -150,8 +150,7 @@ public class AdministrationActivity extends SuperActivity implements View.OnClic
             // Inflated without a parent, so the row's root layout params are lost; ShopViewHolder
             // sets them again.
             View view = inflater.inflate(R.layout.activity_cashier_administration_item, null);
-            ShopViewHolder holder = new ShopViewHolder(view);
-            return holder;
+            return new ShopViewHolder(view);
         }
 
         @Override

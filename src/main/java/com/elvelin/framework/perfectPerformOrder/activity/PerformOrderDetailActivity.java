@@ -682,8 +682,7 @@ public class PerformOrderDetailActivity extends SuperActivity implements View.On
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
         byte[] bytes = out.toByteArray();
-        Bitmap bitmap1 = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        return bitmap1;
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     /**

@@ -199,8 +199,7 @@ public class PromotionSelectDialog extends BottomDialog2 implements PromotionLis
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         setupWindow();
-        View view = inflater.inflate(R.layout.promotion_select_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.promotion_select_list, container, false);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class ChangePriceAndCountDialog extends AppCompatDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog_change_price_or_count, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_change_price_or_count, container, false);
     }
 
     @Override

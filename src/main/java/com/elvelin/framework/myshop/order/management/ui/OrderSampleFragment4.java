@@ -295,8 +295,7 @@ public class OrderSampleFragment4 extends BaseFragment implements AbsListView.On
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         date.setTime(millis);
-        String res = sdf.format(date);
-        return res;
+        return sdf.format(date);
     }
 
     // 重置视图界面

@@ -284,8 +284,7 @@ public class OrderSampleFragment5 extends BaseFragment implements AbsListView.On
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         date.setTime(millis);
-        String res = sdf.format(date);
-        return res;
+        return sdf.format(date);
     }
 
     // 重置视图界面

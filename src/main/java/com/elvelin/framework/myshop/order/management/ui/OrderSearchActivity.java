@@ -395,8 +395,7 @@ public class OrderSearchActivity extends SuperActivity implements View.OnClickLi
         @Override
         public List<RecordEntity> doInBackground(String... strings) {
             keyword = strings[0];
-            List<RecordEntity> list = RecordDao.getInstance().findRecords("record_order", keyword);
-            return list;
+            return RecordDao.getInstance().findRecords("record_order", keyword);
         }
 
         @Override
