@@ -157,8 +157,8 @@ public class ChooseClientForAgentActivity extends SuperActivity {
         ButterKnife.bind(this);
 
         // A missing mode means GLOBAL, and a missing function means the account-balance function.
-        mode = getIntent().getIntExtra("mode", 0);
-        function = getIntent().getIntExtra("function", 1);
+        mode = getIntent().getIntExtra("mode", MODE_GLOBAL);
+        function = getIntent().getIntExtra("function", FUNCTION_CLIENT_ACCOUNT_BALANCE);
 
         close.setVisibility(mode == MODE_FUNCTION ? View.VISIBLE : View.GONE);
 

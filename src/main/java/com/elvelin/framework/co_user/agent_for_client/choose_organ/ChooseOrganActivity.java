@@ -192,7 +192,7 @@ public class ChooseOrganActivity extends SuperActivity {
         search.setVisibility(View.GONE);
 
         // A missing mode gives 0, which is MODE_GLOBAL.
-        mode = getIntent().getIntExtra("mode", 0);
+        mode = getIntent().getIntExtra("mode", MODE_GLOBAL);
         function = getIntent().getIntExtra("function", FUNCTION_NOTHING);
         close.setVisibility(mode == MODE_FUNCTION ? View.VISIBLE : View.GONE);
 
