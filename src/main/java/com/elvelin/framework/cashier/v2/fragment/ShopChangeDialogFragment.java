@@ -49,7 +49,7 @@ public class ShopChangeDialogFragment extends AppDialogFragment {
     }
 
     /**
-     * When null, confirm() publishes the chosen shop to the global data's n() value instead.
+     * When null, confirm() publishes the chosen shop to the global data's getShop() value instead.
      */
     public OnConfirmListener confirmListener;
 
