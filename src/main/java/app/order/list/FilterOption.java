@@ -7,8 +7,8 @@ public class FilterOption {
     public String code;
     public String label;
 
-    public FilterOption(String code, String value) {
+    public FilterOption(String code, String label) {
         this.code = code;
-        this.label = value;
+        this.label = label;
     }
 }
