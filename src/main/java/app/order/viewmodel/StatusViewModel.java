@@ -18,7 +18,6 @@ public class StatusViewModel extends AndroidViewModel {
 
     public StatusViewModel(@NonNull Application application) {
         super(application);
-        new MutableLiveData<>();
         setMessage(null);
         setStatusCode(0);
     }
