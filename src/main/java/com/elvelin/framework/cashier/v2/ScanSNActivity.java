@@ -676,8 +676,8 @@ public final class ScanSNActivity extends SuperActivity implements SurfaceHolder
     private int getIndex(ProductEntity productEntity) {
         int index = -1;
         for (int i = 0; i < list.size(); i++) {
-            ProductEntity productEntity1 = list.get(i);
-            if ((productEntity.type != 1 && TextUtils.equals(productEntity1.goodsid, productEntity.goodsid)) || (productEntity.type == 1 && productEntity.imei != null && productEntity.imei.equals(productEntity1.imei))) {
+            ProductEntity cartItem = list.get(i);
+            if ((productEntity.type != 1 && TextUtils.equals(cartItem.goodsid, productEntity.goodsid)) || (productEntity.type == 1 && productEntity.imei != null && productEntity.imei.equals(cartItem.imei))) {
                 index = i;
                 break;
             }

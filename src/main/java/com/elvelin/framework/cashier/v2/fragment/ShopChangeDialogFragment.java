@@ -115,12 +115,12 @@ public class ShopChangeDialogFragment extends AppDialogFragment {
         confirm.setText(getArguments().getString("confirm"));
         cancel.setText(getArguments().getString("cancel"));
         List<ShopsEntity> shopsEntities = (List<ShopsEntity>) getArguments().getSerializable("shopsEntities");
-        ShopsEntity entity2 = (ShopsEntity) getArguments().getSerializable("shopsEntity");
+        ShopsEntity currentShop = (ShopsEntity) getArguments().getSerializable("shopsEntity");
         // Entities in the list are changed in place; the shop whose non-empty shopkeeperid matches
         // the current one starts checked and marked current, every other shop is cleared.
         for (int i =0;i<shopsEntities.size();i++) {
             ShopsEntity entity = shopsEntities.get(i);
-            if (!TextUtils.isEmpty(entity.shopkeeperid) && entity2 != null && !TextUtils.isEmpty(entity2.shopkeeperid) && TextUtils.equals(entity.shopkeeperid, entity2.shopkeeperid)) {
+            if (!TextUtils.isEmpty(entity.shopkeeperid) && currentShop != null && !TextUtils.isEmpty(currentShop.shopkeeperid) && TextUtils.equals(entity.shopkeeperid, currentShop.shopkeeperid)) {
                 shopsEntities.get(i).checked = true;
                 shopsEntities.get(i).isCurrent = true;
             } else {

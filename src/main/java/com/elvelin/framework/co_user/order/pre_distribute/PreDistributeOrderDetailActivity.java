@@ -102,15 +102,15 @@ public class PreDistributeOrderDetailActivity extends SuperActivity {
         String orderState = detail == null ? null : detail.state;
 
         int iconId = 0;
-        String text0 = null;
+        String stateText = null;
 
         if ("199".equals(orderState)) {
             iconId = R.drawable.daichuli;
-            text0 = "预分货订单";
+            stateText = "预分货订单";
         }
 
         stateImg.setImageResource(iconId);
-        state.setText(text0);
+        state.setText(stateText);
         prompt.setText(null);
     }
 

@@ -204,8 +204,8 @@ public class PreDistributeOrderListActivity extends SuperActivity
         if (requestCode == REQ_CODE_CHOOSE_CLIENT) {
             if (resultCode == RESULT_OK) {
                 // A null result intent selects a null client.
-                String data1 = data == null ? null : data.getStringExtra("data");
-                vm.selectClient(data1);
+                String clientId = data == null ? null : data.getStringExtra("data");
+                vm.selectClient(clientId);
             }
         }
     }

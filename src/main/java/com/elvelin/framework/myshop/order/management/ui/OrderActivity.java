@@ -70,10 +70,10 @@ public class OrderActivity extends SuperActivity implements View.OnClickListener
         try {
             JSONObject jsonObject = new JSONObject(responseString);
             if (jsonObject.has("Message") && jsonObject.getString("Message").equals("成功")) {
-                String jsonStr2 = jsonObject.getString("Data");
-                JSONArray jsonArray2 = new JSONArray(jsonStr2);
-                for (int i = 0; i < jsonArray2.length(); i++) {
-                    JSONObject job = jsonArray2.getJSONObject(i);
+                String dataString = jsonObject.getString("Data");
+                JSONArray dataArray = new JSONArray(dataString);
+                for (int i = 0; i < dataArray.length(); i++) {
+                    JSONObject job = dataArray.getJSONObject(i);
                     OrderManagerOrderEntity order = new OrderManagerOrderEntity();
                     order.setSeller_id(userEntity.getSeller_id());
                     String orderNo = job.getString("order_no");

@@ -282,10 +282,10 @@ public class OrderSampleFragment extends BaseFragment implements AbsListView.OnS
 		int end = time.indexOf(")");
 		// Expects text with the millisecond value between the first "(" and ")". Input without
 		// them throws from substring or Long.valueOf.
-		long mdt = Long.valueOf(time.substring(start + 1, end));
+		long millis = Long.valueOf(time.substring(start + 1, end));
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		date.setTime(mdt);
+		date.setTime(millis);
 		return sdf.format(date);
 	}
 }

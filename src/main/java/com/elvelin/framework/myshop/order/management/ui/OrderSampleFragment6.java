@@ -356,10 +356,10 @@ public class OrderSampleFragment6
         // The input must contain "(" and ")" around a millisecond count, as in
         // "/Date(1500000000000)/". Otherwise substring or Long.valueOf throws.
         String str = json.substring(json.indexOf("(") + 1, json.indexOf(")"));
-        long lcc = Long.valueOf(str);
+        long millis = Long.valueOf(str);
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        d.setTime(lcc);
+        d.setTime(millis);
         return sdf.format(d);
     }
 
