@@ -141,24 +141,24 @@ public class ClientAccountBalanceAdapter extends BaseExpandableListAdapter {
         holder.nameView.setText(item.name);
         holder.valueView.setText(item.value);
 
-        boolean isRounds = false;
+        boolean roundTop = false;
         if (childPosition == 0) {
-            isRounds = true;
+            roundTop = true;
         }
 
         // In a group with one row, that row is both first and last, so all four corners are
         // rounded.
-        boolean isRoundb = (childPosition == getChildrenCount(groupPosition) - 1);
+        boolean roundBottom = (childPosition == getChildrenCount(groupPosition) - 1);
 
         // The cast depends on ItemViewHolder having installed a GradientDrawable on this recycled
         // view.
         GradientDrawable bg = (GradientDrawable) holder.rootView.getBackground();
 
-        int s = isRounds ? cornerPx : 0;
-        int b = isRoundb ? cornerPx : 0;
+        int topRadius = roundTop ? cornerPx : 0;
+        int bottomRadius = roundBottom ? cornerPx : 0;
         // The radii run top-left, top-right, bottom-right, bottom-left, two values each. Top
-        // corners use s and bottom corners use b.
-        bg.setCornerRadii(new float[]{s, s, s, s, b, b, b, b});
+        // corners use topRadius and bottom corners use bottomRadius.
+        bg.setCornerRadii(new float[]{topRadius, topRadius, topRadius, topRadius, bottomRadius, bottomRadius, bottomRadius, bottomRadius});
 
         return convertView;
     }
