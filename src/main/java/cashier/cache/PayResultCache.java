@@ -12,10 +12,5 @@ import com.elvelin.framework.cashier.v2.viewmodel.PayResultVM;
  */
 public class PayResultCache {
 
-    static {
-        // An extra instance is created here and not kept
-        new KeyedLiveData<>();
-    }
-
     public static final KeyedLiveData<Pair<Pay3AmountVM.Params, PayResultVM.PayResultData>> payResults = new KeyedLiveData<>();
 }
