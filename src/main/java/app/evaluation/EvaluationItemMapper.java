@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EvaluationItemMapper {
-    public static List<ProductEvaluationListActivity.ProductEvalutionData.Item> toProductEvaluationItems(int evaluationType, List<ResProductEvaluation> evaluations) {
+    public static List<ProductEvaluationListActivity.ProductEvalutionData.Item> toProductEvaluationItems(int tabType, List<ResProductEvaluation> evaluations) {
         if (evaluations == null)
             return null;
 
         List<ProductEvaluationListActivity.ProductEvalutionData.Item> formatted = new ArrayList<>(evaluations.size());
-        for (ResProductEvaluation purchaseState : evaluations) {
+        for (ResProductEvaluation evaluation : evaluations) {
             // Type 2 sets the constructor's flag; every other type passes false.
-            formatted.add(new ProductEvaluationListActivity.ProductEvalutionData.ProductEvalution(evaluationType == 2, purchaseState));
+            formatted.add(new ProductEvaluationListActivity.ProductEvalutionData.ProductEvalution(tabType == 2, evaluation));
         }
         return formatted;
     }
