@@ -15,7 +15,7 @@ public class EvaluationItemMapper {
         List<ProductEvaluationListActivity.ProductEvalutionData.Item> formatted = new ArrayList<>(evaluations.size());
         for (ResProductEvaluation evaluation : evaluations) {
             // Type 2 sets the constructor's flag; every other type passes false.
-            formatted.add(new ProductEvaluationListActivity.ProductEvalutionData.ProductEvalution(tabType == 2, evaluation));
+            formatted.add(new ProductEvaluationListActivity.ProductEvalutionData.ProductEvalution(tabType == ProductEvaluationListActivity.TYPE_MINE, evaluation));
         }
         return formatted;
     }
