@@ -269,7 +269,7 @@ public class OrderConfirmViewModel extends ResultViewModel {
 	/**
 	 * Silently returns while loading, or if products, totals or an address are missing.
 	 */
-	public void submitOrder2(String note, OrderInvoiceModel invoiceData) {
+	public void submitOrder2(String preDistributeOrderNo, OrderInvoiceModel invoiceData) {
 		Boolean loading = getLoading().getValue();
 		if (loading != null && loading) {
 			return;
@@ -289,7 +289,7 @@ public class OrderConfirmViewModel extends ResultViewModel {
 		// Assumes the cart state already has a value; only the stock may be null.
 		GetClientStateRes.Stock shipOffice = globalData.getCartState().getValue().stock;
 		String shipOfficeId = shipOffice == null ? null : shipOffice.storage_id;
-		LiveData<StringResponse> liveData = RepoProvider.getOrderRepo().submitOrder(user.getSeller_id(), products, totals, selectedAddress, shipOfficeId, note, invoiceData);
+		LiveData<StringResponse> liveData = RepoProvider.getOrderRepo().submitOrder(user.getSeller_id(), products, totals, selectedAddress, shipOfficeId, preDistributeOrderNo, invoiceData);
 		// The observer is never removed; the view model outlives a single screen observer here.
 		liveData.observeForever(new Observer<StringResponse>() {
 			@Override
@@ -306,9 +306,9 @@ public class OrderConfirmViewModel extends ResultViewModel {
 					return;
 				}
 
-				// With no note the ordered products are cleared from the cart; with a note a
+				// With no preDistributeOrderNo the ordered products are cleared from the cart; with one a
 				// refresh event is posted instead.
-				if (StringUtils.isEmpty(note)) {
+				if (StringUtils.isEmpty(preDistributeOrderNo)) {
 					reportProductIds();
 				} else {
 					AppEvents.RefreshEvents.post(true);
