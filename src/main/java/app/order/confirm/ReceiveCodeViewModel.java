@@ -114,7 +114,7 @@ public class ReceiveCodeViewModel extends ResultViewModel {
      * Guarded by isNotLoading, so a second tap while a request is pending only posts a wait
      * message.
      */
-    public void confirmReception2() {
+    public void confirmReception() {
         if (isNotLoading()) {
             if (validateInputs(orderNo, phone, code)) {
                 // Passes the seller id first, then order number, phone and code, while the

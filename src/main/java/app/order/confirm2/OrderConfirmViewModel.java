@@ -132,7 +132,7 @@ public class OrderConfirmViewModel extends ResultViewModel {
 			}
 		});
 
-		// The flag stays true until the address reply arrives, so submitOrder2 refuses to run
+		// The flag stays true until the address reply arrives, so submitOrder refuses to run
 		// before then.
 		setLoading(true);
 		String sellerId = user.getSeller_id();
@@ -269,7 +269,7 @@ public class OrderConfirmViewModel extends ResultViewModel {
 	/**
 	 * Silently returns while loading, or if products, totals or an address are missing.
 	 */
-	public void submitOrder2(String preDistributeOrderNo, OrderInvoiceModel invoiceData) {
+	public void submitOrder(String preDistributeOrderNo, OrderInvoiceModel invoiceData) {
 		Boolean loading = getLoading().getValue();
 		if (loading != null && loading) {
 			return;

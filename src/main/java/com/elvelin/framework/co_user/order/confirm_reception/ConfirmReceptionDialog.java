@@ -256,7 +256,7 @@ public class ConfirmReceptionDialog extends AppCompatDialogFragment {
 
     @OnClick
     public void confirm() {
-        viewModel.confirmReception2();
+        viewModel.confirmReception();
     }
 
     @OnClick

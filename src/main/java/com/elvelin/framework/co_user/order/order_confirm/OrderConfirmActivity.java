@@ -337,7 +337,7 @@ public class OrderConfirmActivity extends SuperActivity implements ChangePriceAn
     // 提交订单
     @OnClick public void confirm() {
         // invoiceModel is null here when no invoice info has loaded.
-        vm.submitOrder2(getIntent().getStringExtra("preDistributeOrderNO"),invoiceModel);
+        vm.submitOrder(getIntent().getStringExtra("preDistributeOrderNO"),invoiceModel);
     }
 
     @OnClick public void invoiceClick(){
