@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class FakeOrderRepo implements IOrderRepo {
     @Override
-    public LiveData<BaseResponse> cancle(String orderId, String reason) {
+    public LiveData<BaseResponse> cancle(String sellerId, String orderid) {
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<BaseResponse>();
         liveData.setValue(BaseResponse.success());
         return liveData;
     }
 
     @Override
-    public LiveData<BaseResponse> remove(String orderId, String reason) {
+    public LiveData<BaseResponse> remove(String sellerId, String orderid) {
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<BaseResponse>();
         liveData.setValue(BaseResponse.success());
         return liveData;
@@ -55,7 +55,7 @@ public class FakeOrderRepo implements IOrderRepo {
     }
 
     @Override
-    public LiveData<StringResponse> uploadImg(String suffix, String orderNO, FileBase64Data fileBase64Data) {
+    public LiveData<StringResponse> uploadImg(String sellerId, String orderid, FileBase64Data fileData) {
         MutableLiveData<StringResponse> liveData = new MutableLiveData<>();
         StringResponse response = new StringResponse();
         response.Code = "0000";
@@ -65,7 +65,7 @@ public class FakeOrderRepo implements IOrderRepo {
     }
 
     @Override
-    public LiveData<StringResponse> submitOrder(String userId, List<BrandProducts> brands, OrderConfirmViewModel.OrderTotals orderMoney, Address address, String memo, String thirdPartToken, OrderInvoiceModel invoiceDetail) {
+    public LiveData<StringResponse> submitOrder(String sellerId, List<BrandProducts> product, OrderConfirmViewModel.OrderTotals totals, Address address, String storageId, String preassignedOrderId, OrderInvoiceModel orderInvoice) {
         MutableLiveData<StringResponse> responseData = new MutableLiveData<StringResponse>();
         StringResponse res = new StringResponse();
         res.Code = "0000";
@@ -75,7 +75,7 @@ public class FakeOrderRepo implements IOrderRepo {
     }
 
     @Override
-    public LiveData<OrdersRes> getOrdersList(String pid, String state, String orderId, int page, int pageSize, String pickupMethod) {
+    public LiveData<OrdersRes> getOrdersList(String sellerId, String state, String clientid, int pageIndex, int pageSize, String storeType) {
 
         MutableLiveData<OrdersRes> liveData = new MutableLiveData<OrdersRes>();
 
@@ -95,7 +95,7 @@ public class FakeOrderRepo implements IOrderRepo {
     }
 
     @Override
-    public LiveData<OrdersRes> getOrderDetail(String orderNO, String sellerId) {
+    public LiveData<OrdersRes> getOrderDetail(String sellerId, String orderid) {
 
         MutableLiveData<OrdersRes> liveData = new MutableLiveData<OrdersRes>();
 
@@ -106,14 +106,14 @@ public class FakeOrderRepo implements IOrderRepo {
         data.orderCount = "1";
         data.orderList = new ArrayList<OrdersRes.ResOrder>();
 
-        data.orderList.add(OrdersRes.ResOrder.test(orderNO));
+        data.orderList.add(OrdersRes.ResOrder.test(sellerId));
 
         liveData.setValue(r);
         return liveData;
     }
 
     @Override
-    public LiveData<OrdersRes> getPreDistributeOrdersList(String sellerId, int page, int pageSize, String orderId) {
+    public LiveData<OrdersRes> getPreDistributeOrdersList(String sellerId, int pageIndex, int pageSize, String clientid) {
 
         MutableLiveData<OrdersRes> liveData = new MutableLiveData<OrdersRes>();
 
@@ -134,7 +134,7 @@ public class FakeOrderRepo implements IOrderRepo {
     }
 
     @Override
-    public LiveData<OrdersRes> getPreDistributeOrderDetail(String sellerId, String orderNO) {
+    public LiveData<OrdersRes> getPreDistributeOrderDetail(String sellerId, String orderid) {
 
         MutableLiveData<OrdersRes> liveData = new MutableLiveData<OrdersRes>();
 
@@ -145,14 +145,14 @@ public class FakeOrderRepo implements IOrderRepo {
         data.orderCount = "1";
         data.orderList = new ArrayList<OrdersRes.ResOrder>();
 
-        data.orderList.add(OrdersRes.ResOrder.test(orderNO));
+        data.orderList.add(OrdersRes.ResOrder.test(orderid));
 
         liveData.setValue(r);
         return liveData;
     }
 
     @Override
-    public LiveData<BaseResponse> sendConfirmReceptionCode(String orderNO, String telephone, String shopCode) {
+    public LiveData<BaseResponse> sendConfirmReceptionCode(String sellerId, String orderid, String mobile) {
 
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<BaseResponse>();
         liveData.setValue(BaseResponse.success());
@@ -160,7 +160,7 @@ public class FakeOrderRepo implements IOrderRepo {
     }
 
     @Override
-    public LiveData<BaseResponse> confirmReception(String orderNO, String telephone, String code, String shopCode) {
+    public LiveData<BaseResponse> confirmReception(String sellerId, String orderid, String mobile, String vcode) {
 
         MutableLiveData<BaseResponse> liveData = new MutableLiveData<BaseResponse>();
         liveData.setValue(BaseResponse.success());
@@ -168,7 +168,7 @@ public class FakeOrderRepo implements IOrderRepo {
     }
 
     @Override
-    public LiveData<BaseResponse> submit(String orderId, String userId, String orderSource, ReceiveAccountResponse.Data accountData, String amount, List<String> imageUrls) {
+    public LiveData<BaseResponse> submit(String sellerId, String orderid, String remark, ReceiveAccountResponse.Data accountsInfo, String finalBankSerialNo, List<String> imgs) {
 
         MutableLiveData<BaseResponse> result = new MutableLiveData<>();
         result.setValue(BaseResponse.success());

@@ -117,8 +117,7 @@ public class ReceiveCodeViewModel extends ResultViewModel {
     public void confirmReception() {
         if (isNotLoading()) {
             if (validateInputs(orderNo, phone, code)) {
-                // Passes the seller id first, then order number, phone and code, while the
-                // repository signature lists orderNO, telephone, code, shopCode; the order of
+                // Passes the seller id first, then order number, phone and code; the order of
                 // these arguments must stay matched to what the real repository expects.
                 final LiveData<BaseResponse> response = RepoProvider.getOrderRepo()
                         .confirmReception(
