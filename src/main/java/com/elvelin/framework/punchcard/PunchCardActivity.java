@@ -3,6 +3,7 @@ package com.elvelin.framework.punchcard;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
@@ -50,15 +51,15 @@ implements View.OnClickListener{
     private int type;
     private boolean tag;
     /**
-     * Switches the button between its punched and unpunched looks. The side labels use 4
-     * (INVISIBLE) and 0 (VISIBLE), so they keep their space when hidden.
+     * Switches the button between its punched and unpunched looks. The side labels use INVISIBLE
+     * and VISIBLE, so they keep their space when hidden.
      */
     private void daka(boolean punched) {
         this.punchcard.setEnabled(!punched);
         this.punchcard.setText(punched ? R.string.punchcard_state_yes : R.string.punchcard_state_no);
         this.punchcard.setBackgroundResource(punched ? R.drawable.ico_yidaka : R.drawable.ico_daka);
-        this.punchcard1.setVisibility(punched ? 4 : 0);
-        this.punchcard2.setVisibility(punched ? 4 : 0);
+        this.punchcard1.setVisibility(punched ? View.INVISIBLE : View.VISIBLE);
+        this.punchcard2.setVisibility(punched ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**
@@ -157,15 +158,15 @@ implements View.OnClickListener{
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         toolbar.setLayoutParams((AppBarLayout.LayoutParams) toolbar.getLayoutParams());
         this.setSupportActionBar(toolbar);
-        // 16 is DISPLAY_SHOW_CUSTOM, so only the custom action-bar view is shown.
-        this.getSupportActionBar().setDisplayOptions(16);
+        // Only the custom action-bar view is shown.
+        this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         View customView = this.getLayoutInflater().inflate(R.layout.actionbar_view, null);
         customView.setBackgroundResource(R.drawable.dot_line_bottom);
-        this.getSupportActionBar().setCustomView(customView, new ActionBar.LayoutParams(-1, -1, 17));
+        this.getSupportActionBar().setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         this.findViewById(R.id.actionbar_back).setOnClickListener(this);
         ((TextView)this.findViewById(R.id.actionbar_title)).setText(R.string.punchcard_title);
         this.findViewById(R.id.option_text).setOnClickListener(this);
-        this.findViewById(R.id.option_text).setVisibility(0);
+        this.findViewById(R.id.option_text).setVisibility(View.VISIBLE);
         ((TextView)this.findViewById(R.id.option_text)).setText(R.string.punchcard_record);
         this.date = ((TextView)this.findViewById(R.id.date));
         this.shopname = ((TextView)this.findViewById(R.id.shopname));

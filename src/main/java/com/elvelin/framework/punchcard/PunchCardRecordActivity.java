@@ -66,7 +66,7 @@ public class PunchCardRecordActivity extends SuperActivity implements View.OnCli
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         View cv = getLayoutInflater().inflate(R.layout.actionbar_view, null);
         cv.setBackgroundResource(R.drawable.dot_white_line_bottom);
-        getSupportActionBar().setCustomView(cv, new ActionBar.LayoutParams(-1, -1, Gravity.CENTER));
+        getSupportActionBar().setCustomView(cv, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         findViewById(R.id.actionbar_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.punchcard_record_title);
@@ -182,7 +182,7 @@ public class PunchCardRecordActivity extends SuperActivity implements View.OnCli
             ((TextView) itemView.findViewById(R.id.type)).setText(String.format(getString(pe.type == 1 ? R.string.punchcard_record_shangban : R.string.punchcard_record_xiaban), time));
             ((TextView) itemView.findViewById(R.id.shopname)).setText(pe.shopname);
             // Each row is 58 dp high and fills the full width.
-            record.addView(itemView, new LinearLayout.LayoutParams(-1, (int) (AppUtil.getScreenDensity() * 58.0F)));
+            record.addView(itemView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (AppUtil.getScreenDensity() * 58.0F)));
         }
 
     }

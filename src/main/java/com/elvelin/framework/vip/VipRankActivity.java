@@ -86,9 +86,8 @@ public class VipRankActivity extends SuperActivity implements View.OnClickListen
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().show();
-        // A value of -1 is MATCH_PARENT, so the custom action bar view fills the bar and is
-        // centred.
-        ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, -1, Gravity.CENTER);
+        // The custom action bar view fills the bar and is centred.
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View v = getLayoutInflater().inflate(R.layout.actionbar_view, null);
         v.setBackgroundResource(R.drawable.dot_white_line_bottom);
         getSupportActionBar().setCustomView(v, params);
@@ -289,9 +288,9 @@ public class VipRankActivity extends SuperActivity implements View.OnClickListen
                                             height = loadedImage.getHeight();
                                             // fill the screen width, keeping the image's aspect ratio
                                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) img.getLayoutParams();
-                                            // A value of -1 is MATCH_PARENT, so the width follows
-                                            // the parent and only the height is set explicitly.
-                                            params.width = -1;
+                                            // The width follows the parent and only the height
+                                            // is set explicitly.
+                                            params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                                             // The height scales the image to the screen width
                                             // while keeping its ratio. For example, on a 1080 px
                                             // wide screen a 750x300 image gets 1080 * 300 / 750 =
@@ -323,7 +322,7 @@ public class VipRankActivity extends SuperActivity implements View.OnClickListen
                                             height = loadedImage.getHeight();
                                             // fill the screen width, keeping the image's aspect ratio
                                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) img.getLayoutParams();
-                                            params.width = -1;
+                                            params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                                             // Same ratio rule as the welfare images: the height is
                                             // screen width * image height / image width.
                                             params.height = (int) ((float) AppUtil.getScreenSize()[0] * height / width);

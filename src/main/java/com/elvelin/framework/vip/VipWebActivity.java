@@ -95,7 +95,7 @@ public class VipWebActivity extends SuperActivity implements View.OnClickListene
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().show();
-        ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, -1, Gravity.CENTER);
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         View actionbar = getLayoutInflater().inflate(R.layout.actionbar_view, null);
         actionbar.setBackgroundResource(R.drawable.dot_white_line_bottom);
         getSupportActionBar().setCustomView(actionbar, params);

@@ -37,8 +37,8 @@ public class ProfitRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         inflater = LayoutInflater.from(context);
         entities = new ArrayList<>();
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
-        itemLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        // Full width, content height.
+        itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     /**
