@@ -48,8 +48,7 @@ public class WeaponSubAdapter extends RecyclerView.Adapter<WeaponSubAdapter.Item
         // The row is inflated with the parent so its layout params resolve, but it is not
         // attached, because RecyclerView attaches it itself.
         View view = inflater.inflate(R.layout.activity_cashier_weapon_item_sub ,parent , false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view);
-        return itemViewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class MyRedExpiredActivity extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_red, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_red, container, false);
     }
 
     private void getData(int loadMode, String result) {

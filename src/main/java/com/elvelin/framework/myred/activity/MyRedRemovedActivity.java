@@ -45,8 +45,7 @@ public class MyRedRemovedActivity extends BaseFragment implements SwipeRefreshLa
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.activity_red, container, false);
-        return root;
+        return inflater.inflate(R.layout.activity_red, container, false);
     }
 
     @Override

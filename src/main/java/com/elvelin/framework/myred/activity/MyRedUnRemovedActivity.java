@@ -53,8 +53,7 @@ public class MyRedUnRemovedActivity extends BaseFragment implements SwipeRefresh
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.activity_red, container, false);
-        return root;
+        return inflater.inflate(R.layout.activity_red, container, false);
     }
 
     @Override

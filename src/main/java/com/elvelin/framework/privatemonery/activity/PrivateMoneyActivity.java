@@ -573,8 +573,7 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
      */
     private int getRandom(int min, int max) {
         Random r = new Random();
-        int s = r.nextInt(max) % (max - min + 1) + min;
-        return s;
+        return r.nextInt(max) % (max - min + 1) + min;
     }
 
 

@@ -290,8 +290,7 @@ public class ProfitRecordItemActivity extends SuperActivity implements View.OnCl
      * This returns the index of the first occurrence of zhi, or -1 when it is absent.
      */
     public int getPosion(String myProfitTxt, String zhi) {
-        int Index = myProfitTxt.indexOf(zhi);
-        return Index;
+        return myProfitTxt.indexOf(zhi);
     }
 
     @Override

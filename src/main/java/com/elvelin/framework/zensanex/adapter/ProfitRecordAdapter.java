@@ -74,8 +74,7 @@ public class ProfitRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Inflated with a null parent, so the row gets its layout params from ItemViewHolder
             // instead of the XML.
             View view = inflater.inflate(R.layout.activity_profit_record_item, null);
-            RecyclerView.ViewHolder viewHolder = new ItemViewHolder(view);
-            return viewHolder;
+            return new ItemViewHolder(view);
         }
     }
 

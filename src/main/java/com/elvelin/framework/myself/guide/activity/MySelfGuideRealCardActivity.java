@@ -257,8 +257,7 @@ public class MySelfGuideRealCardActivity extends SuperActivity implements View.O
 				param.put("id_card", cardNum);
 				String jb = param.toString();
 				String result = SoapClient.getInstance().request2(jb, ApiConstants.SELLER_API, ApiConstants.API_HOST);
-				AuthPayResponse authPayResponse = JsonUtils.fromJson(result, AuthPayResponse.class);
-				return authPayResponse;
+				return JsonUtils.fromJson(result, AuthPayResponse.class);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
