@@ -285,19 +285,19 @@ public class GoldBindFragment extends BaseFragment implements AbsListView.OnScro
                 getView().findViewById(R.id.more_text).setVisibility(View.VISIBLE);
             }
 
-            GoldTicketResponse result2 = JsonUtils.fromJson(result, GoldTicketResponse.class);
+            GoldTicketResponse response = JsonUtils.fromJson(result, GoldTicketResponse.class);
 
             // The list and header change only when Code is "0000" after trimming and Data is
             // present; on any other result the loading indicators are reset and the current rows
             // are kept.
-            if (result2 != null && !TextUtils.isEmpty(result2.Code) && result2.Code.trim().equals("0000") && result2.Data != null) {
+            if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.trim().equals("0000") && response.Data != null) {
                 // Forwards the per-type counts so other listeners can update their totals.
-                getActivity().sendBroadcast(new Intent("com.selberix.rms.ACTION_GOLD_TICKET_NUM_REFRESH").putExtra("entity", result2.Data.goldStampTypeNum));
+                getActivity().sendBroadcast(new Intent("com.selberix.rms.ACTION_GOLD_TICKET_NUM_REFRESH").putExtra("entity", response.Data.goldStampTypeNum));
 
                 // An empty or missing page in mode 2 switches the footer to its "no more" text,
                 // but the rows already loaded stay in place.
                 if (mode == 2) {
-                    List<GoldStampEntity> datas = result2.Data.goldstamps;
+                    List<GoldStampEntity> datas = response.Data.goldstamps;
                     if (datas == null || datas.size() == 0) {
                         ((TextView)getView().findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
                     }
@@ -307,14 +307,14 @@ public class GoldBindFragment extends BaseFragment implements AbsListView.OnScro
                     adapter.getList().clear();
                 }
 
-                if (result2.Data.goldstamps != null) {
-                    adapter.getList().addAll(result2.Data.goldstamps);
+                if (response.Data.goldstamps != null) {
+                    adapter.getList().addAll(response.Data.goldstamps);
                 }
 
                 adapter.notifyDataSetChanged();
 
                 headerView.findViewById(R.id.text).setVisibility(View.VISIBLE);
-                ((TextView)headerView.findViewById(R.id.text)).setText(result2.Data.illus);
+                ((TextView)headerView.findViewById(R.id.text)).setText(response.Data.illus);
             }
         }
     }

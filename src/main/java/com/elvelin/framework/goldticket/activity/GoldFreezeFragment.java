@@ -295,18 +295,18 @@ public class GoldFreezeFragment extends BaseFragment implements AbsListView.OnSc
                 getView().findViewById(R.id.more_text).setVisibility(View.VISIBLE);
             }
 
-            GoldTicketResponse result2 = JsonUtils.fromJson(result, GoldTicketResponse.class);
+            GoldTicketResponse response = JsonUtils.fromJson(result, GoldTicketResponse.class);
 
             // Rows and header update only for Code "0000" after trimming with Data present; any
             // other result just resets the indicators and keeps the current rows.
-            if (result2 != null && !TextUtils.isEmpty(result2.Code) && result2.Code.trim().equals("0000") && result2.Data != null) {
+            if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.trim().equals("0000") && response.Data != null) {
                 // Broadcasts the counts per ticket type for listeners that display totals.
-                getActivity().sendBroadcast(new Intent("com.selberix.rms.ACTION_GOLD_TICKET_NUM_REFRESH").putExtra("entity", result2.Data.goldStampTypeNum));
+                getActivity().sendBroadcast(new Intent("com.selberix.rms.ACTION_GOLD_TICKET_NUM_REFRESH").putExtra("entity", response.Data.goldStampTypeNum));
 
                 // An empty or missing page while appending marks the footer "no more" and leaves
                 // existing rows untouched.
                 if (mode == 2) {
-                    List<GoldStampEntity> datas = result2.Data.goldstamps;
+                    List<GoldStampEntity> datas = response.Data.goldstamps;
                     if (datas == null || datas.size() == 0) {
                         ((TextView)getView().findViewById(R.id.more_text)).setText(R.string.footerview_nomore);
                     }
@@ -315,14 +315,14 @@ public class GoldFreezeFragment extends BaseFragment implements AbsListView.OnSc
                     adapter.getList().clear();
                 }
 
-                if (result2.Data.goldstamps != null) {
-                    adapter.getList().addAll(result2.Data.goldstamps);
+                if (response.Data.goldstamps != null) {
+                    adapter.getList().addAll(response.Data.goldstamps);
                 }
 
                 adapter.notifyDataSetChanged();
 
                 headerView.findViewById(R.id.text).setVisibility(View.VISIBLE);
-                ((TextView)headerView.findViewById(R.id.text)).setText(result2.Data.illus);
+                ((TextView)headerView.findViewById(R.id.text)).setText(response.Data.illus);
             }
         }
     }
