@@ -380,7 +380,7 @@ public class MircoWeaponV2Adapter extends RecyclerView.Adapter<MircoWeaponV2Adap
      * Returns null rather than throwing when the position is out of range. onBindViewHolder
      * depends on this for position - 1 when the position is 0.
      */
-    public WeaponsListRes.Item getItem2(int position) {
+    public WeaponsListRes.Item getItemOrNull(int position) {
         if (items != null && items.size() > 0 && position >= 0 && position < items.size()) {
             return items.get(position);
         }
@@ -389,8 +389,8 @@ public class MircoWeaponV2Adapter extends RecyclerView.Adapter<MircoWeaponV2Adap
 
     @Override
     public void onBindViewHolder(@NonNull FennoLixVH holder, int position) {
-        WeaponsListRes.Item item = getItem2(position);
-        WeaponsListRes.Item previous = getItem2(position - 1);
+        WeaponsListRes.Item item = getItemOrNull(position);
+        WeaponsListRes.Item previous = getItemOrNull(position - 1);
         boolean sameType = previous != null && item.getClass().isInstance(previous);
         holder.bind(item, sameType ? previous : null);
         if (previous != null && !sameType) {
