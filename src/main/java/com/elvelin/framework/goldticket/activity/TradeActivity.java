@@ -86,15 +86,15 @@ public class TradeActivity extends SuperActivity implements View.OnClickListener
 
         ((TextView) findViewById(R.id.activity_goldticket_no)).setText(getString(R.string.goldticket_no) + entity.goldSpId);
         ((TextView) findViewById(R.id.activity_goldticket_amount)).setText(getString(R.string.goldticket_totalamount) + entity.totalamount);
-        String str = entity.beginDt;
+        String beginDt = entity.beginDt;
         // The server dates carry the epoch value between the first "(" and the last ")". For
         // example, "(1500000000000)" yields 1500000000000, which is passed to DateUtils as a long.
         // A missing bracket or non-digit content throws here.
-        String str0 = str.substring(str.indexOf("(") + 1, entity.beginDt.lastIndexOf(")"));
-        long from = Long.parseLong(str0);
-        String str1 = entity.endDt;
-        String str2 = str1.substring(str1.indexOf("(") + 1, entity.endDt.lastIndexOf(")"));
-        long to = Long.parseLong(str2);
+        String beginMillis = beginDt.substring(beginDt.indexOf("(") + 1, entity.beginDt.lastIndexOf(")"));
+        long from = Long.parseLong(beginMillis);
+        String endDt = entity.endDt;
+        String endMillis = endDt.substring(endDt.indexOf("(") + 1, entity.endDt.lastIndexOf(")"));
+        long to = Long.parseLong(endMillis);
         String begin = DateUtils.formatDate("yyyy-MM-dd", from);
         String end = DateUtils.formatDate("yyyy-MM-dd", to);
         ((TextView) findViewById(R.id.activity_goldticket_date)).setText(getString(R.string.goldticket_date) + begin + "～" + end);

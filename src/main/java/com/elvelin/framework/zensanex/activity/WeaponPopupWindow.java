@@ -84,13 +84,13 @@ public class WeaponPopupWindow extends PopupWindow {
         // or when absent, the plain text is shown.
         if(bindex>1){
             int index=entity.TEXT_DESCRIPTION.indexOf("http");
-            String[] str=entity.TEXT_DESCRIPTION.split("http", 2);
-            String str1=str[0];
-            String str2="http"+str[1];
-            String str3=str1+str2;
-            SpannableString spannableString = new SpannableString(str3);
+            String[] parts=entity.TEXT_DESCRIPTION.split("http", 2);
+            String plainText=parts[0];
+            String link="http"+parts[1];
+            String text=plainText+link;
+            SpannableString spannableString = new SpannableString(text);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.blue));
-            spannableString.setSpan(foregroundColorSpan, str1.length(), str3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(foregroundColorSpan, plainText.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             desc.setText(spannableString);
         }else{
             desc.setText(entity.TEXT_DESCRIPTION);
