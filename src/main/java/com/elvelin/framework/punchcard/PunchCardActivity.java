@@ -114,7 +114,7 @@ implements View.OnClickListener{
             }
 
             @Override
-            public void onResponse(int n, String json, Throwable throwable) {
+            public void onResponse(int status, String json, Throwable throwable) {
                 try {
                     this.handleResponse(json);
                 }

@@ -220,7 +220,7 @@ public class PunchCardRecordActivity extends SuperActivity implements View.OnCli
             }
 
             @Override
-            public void onResponse(int n, String json, Throwable throwable) {
+            public void onResponse(int status, String json, Throwable throwable) {
                 try {
                     this.handleResponse(json);
                 } catch (Exception e) {

@@ -437,13 +437,13 @@ public class MySelfGuideAccountActivity extends SuperActivity implements View.On
             @Override
             public void onResponse(int statusCode, String content, Throwable error) {
                 try {
-                    onResponse2(content);
+                    handleResponse(content);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            private void onResponse2(String result) {
+            private void handleResponse(String result) {
                 WeixinPublicResponse response = JsonUtils.fromJson(result, WeixinPublicResponse.class);
 
                 if (response != null && !TextUtils.isEmpty(response.Code) && response.isSuccess()) {
