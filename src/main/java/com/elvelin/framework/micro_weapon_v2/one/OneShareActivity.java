@@ -86,14 +86,14 @@ public class OneShareActivity extends SuperActivity {
                         if (!(f instanceof ShareSingleFragment)) {
                             // Types other than "2" and "3" fall back to an empty prefix, giving a
                             // bare "分享" title.
-                            String i = "";
+                            String prefix = "";
                             if ("2".equals(item.arms_type)) {
-                                i = "名片";
+                                prefix = "名片";
                             } else if ("3".equals(item.arms_type)) {
-                                i = "活动";
+                                prefix = "活动";
                             }
 
-                            title.setText(i+"分享");
+                            title.setText(prefix+"分享");
                             getSupportFragmentManager().beginTransaction().replace(R.id.container, new ShareSingleFragment()).commit();
                         }
 

@@ -124,18 +124,18 @@ public class ShopManagerSellingGoodsAdapter extends ArrayAdapter<GlobalEnty> {
             holder.specialPriceDateLayout.setVisibility(View.VISIBLE);
             // Keeps the text before the last space, so "2020-01-01 00:00:00" becomes "2020-01-01".
             // A date with no space throws, since lastIndexOf returns -1.
-            String s = item.getZbegin_date().substring(0, item.getZbegin_date().lastIndexOf(" "));
-            String e = item.getZend_date().substring(0, item.getZend_date().lastIndexOf(" "));
-            holder.specialPriceDateView.setText(s + "~" + e);
+            String begin = item.getZbegin_date().substring(0, item.getZbegin_date().lastIndexOf(" "));
+            String end = item.getZend_date().substring(0, item.getZend_date().lastIndexOf(" "));
+            holder.specialPriceDateView.setText(begin + "~" + end);
 
         } else if (specialPrice.equals("2")) {
             holder.specialPriceView.setVisibility(View.VISIBLE);
             holder.specialPriceView.setText("促销");
             holder.specialPriceDateLabel.setText("促销日期:");
             holder.specialPriceDateLayout.setVisibility(View.VISIBLE);
-            String s = item.getZbegin_date().substring(0, item.getZbegin_date().lastIndexOf(" "));
-            String e = item.getZend_date().substring(0, item.getZend_date().lastIndexOf(" "));
-            holder.specialPriceDateView.setText(s + "~" + e);
+            String begin = item.getZbegin_date().substring(0, item.getZbegin_date().lastIndexOf(" "));
+            String end = item.getZend_date().substring(0, item.getZend_date().lastIndexOf(" "));
+            holder.specialPriceDateView.setText(begin + "~" + end);
         } else {
             holder.specialPriceView.setVisibility(View.GONE);
             holder.specialPriceDateLayout.setVisibility(View.GONE);

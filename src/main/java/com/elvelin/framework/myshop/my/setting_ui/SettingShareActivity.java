@@ -125,23 +125,23 @@ public class SettingShareActivity extends SuperActivity implements View.OnClickL
 				// After clear() the length is 0, so the limit check below never trims here and the
 				// counter shows "0/50".
 				setNameEv.getText().clear();
-				Editable paramEditable = setNameEv.getText();
-				currentSize = paramEditable.length();
+				Editable editable = setNameEv.getText();
+				currentSize = editable.length();
 				if (currentSize > maxLen) {
-					int selEndIndex = Selection.getSelectionEnd(paramEditable);
-					String str = paramEditable.toString();
+					int selEndIndex = Selection.getSelectionEnd(editable);
+					String str = editable.toString();
 					String newStr = str.substring(0, maxLen);
 					setNameEv.setText(newStr);
-					paramEditable = setNameEv.getText();
+					editable = setNameEv.getText();
 
 					//新字符串的长度
-					int newLen = paramEditable.length();
+					int newLen = editable.length();
 					//旧光标位置超过字符串长度
 					if(selEndIndex > newLen) {
-						selEndIndex = paramEditable.length();
+						selEndIndex = editable.length();
 					}
 					//设置新光标所在的位置
-					Selection.setSelection(paramEditable, selEndIndex);
+					Selection.setSelection(editable, selEndIndex);
 				}
 				sizeTv.setText(currentSize+"/"+maxLen);
 				break;
