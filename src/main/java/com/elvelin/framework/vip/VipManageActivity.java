@@ -155,7 +155,7 @@ public class VipManageActivity extends SuperActivity implements View.OnClickList
                             img.setVisibility(View.VISIBLE);
                             ImageLoader.getInstance().displayImage(response.Data.TITLE_IMG, img, ImageLoader2.buildOptions(R.drawable.transparent, R.drawable.transparent, R.drawable.transparent, 0), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
-                                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                                     ImageView imageView = (ImageView) view;
                                     if (bitmap != null) {
                                         int w = bitmap.getWidth();

@@ -100,7 +100,7 @@ public class WwqAdapter extends BaseAdapter
 		
 		ImageLoader.getInstance().displayImage(list.get(position).img_url,holder.imageView, ImageLoader2.buildOptions(R.drawable.transparent,R.drawable.transparent,R.drawable.transparent, 0),new SimpleImageLoadingListener(){
 			@Override
-			public void onLoadingComplete(String s, View view,Bitmap bitmap)
+			public void onLoadingComplete(String imageUri, View view,Bitmap bitmap)
 			{
 				try
 				{
@@ -115,7 +115,7 @@ public class WwqAdapter extends BaseAdapter
 				
 				// Reads the downloaded file from the image loader's disk cache so that its local
 				// path can be stored on the entity.
-				File file= ImageLoader.getInstance().getDiskCache().get(s);
+				File file= ImageLoader.getInstance().getDiskCache().get(imageUri);
 				
 				loadingComplete(position,file.getPath());
 			}

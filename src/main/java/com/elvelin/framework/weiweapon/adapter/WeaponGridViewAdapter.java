@@ -104,24 +104,24 @@ public class WeaponGridViewAdapter extends BaseAdapter {
 			// older load.
 			ImageLoader.getInstance().displayImage(url, holder.imageView, options, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted(String s, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 				}
 
 				@Override
-				public void onLoadingFailed(String s, View view, FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 				}
 
 				@Override
-				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 					// The progress bar is hidden only on success; on failure or cancel it stays
 					// visible.
 					finalHolder.progressBar.setVisibility(View.GONE);
 					try {
 						// Throws when the image is not in the disk cache; the catch skips
 						// recording it.
-						final File file = DiskCacheUtils.findInCache(s, ImageLoader.getInstance().getDiskCache());
+						final File file = DiskCacheUtils.findInCache(imageUri, ImageLoader.getInstance().getDiskCache());
 						fileUrl.add(file.getPath());
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -129,7 +129,7 @@ public class WeaponGridViewAdapter extends BaseAdapter {
 				}
 
 				@Override
-				public void onLoadingCancelled(String s, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 
 				}
 			}, new ImageLoadingProgressListener() {
