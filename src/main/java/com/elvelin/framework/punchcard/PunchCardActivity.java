@@ -155,7 +155,7 @@ implements View.OnClickListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_punchcard);
-        Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         toolbar.setLayoutParams((AppBarLayout.LayoutParams) toolbar.getLayoutParams());
         this.setSupportActionBar(toolbar);
         // Only the custom action-bar view is shown.
@@ -168,11 +168,11 @@ implements View.OnClickListener{
         this.findViewById(R.id.option_text).setOnClickListener(this);
         this.findViewById(R.id.option_text).setVisibility(View.VISIBLE);
         ((TextView)this.findViewById(R.id.option_text)).setText(R.string.punchcard_record);
-        this.date = ((TextView)this.findViewById(R.id.date));
-        this.shopname = ((TextView)this.findViewById(R.id.shopname));
-        this.punchcard = ((TextView)this.findViewById(R.id.punchcard));
-        this.punchcard1 = ((TextView)this.findViewById(R.id.punchcard1));
-        this.punchcard2 = ((TextView)this.findViewById(R.id.punchcard2));
+        this.date = this.findViewById(R.id.date);
+        this.shopname = this.findViewById(R.id.shopname);
+        this.punchcard = this.findViewById(R.id.punchcard);
+        this.punchcard1 = this.findViewById(R.id.punchcard1);
+        this.punchcard2 = this.findViewById(R.id.punchcard2);
         // type defaults to 1 (sign-in) when the intent does not carry it.
         this.type = this.getIntent().getIntExtra("type", 1);
         this.tag = this.getIntent().getBooleanExtra("tag", false);

@@ -60,7 +60,7 @@ public class PunchCardRecordActivity extends SuperActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_punchcard_record);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setLayoutParams((AppBarLayout.LayoutParams) toolbar.getLayoutParams());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -75,9 +75,9 @@ public class PunchCardRecordActivity extends SuperActivity implements View.OnCli
         findViewById(R.id.option_icon).setVisibility(View.VISIBLE);
         ((ImageView) findViewById(R.id.option_icon)).setImageResource(R.drawable.ico_kaoqinchakan);
 
-        dateTxt = (TextView) findViewById(R.id.date);
-        expCalendarView = (ExpCalendarView) findViewById(R.id.calendar_exp);
-        record = (LinearLayout) findViewById(R.id.record);
+        dateTxt = findViewById(R.id.date);
+        expCalendarView = findViewById(R.id.calendar_exp);
+        record = findViewById(R.id.record);
 
         dateTxt.setText(DateUtils.formatDate("yyyy-MM-dd EEEE", DateUtils.currentTimeMillis()));
         expCalendarView.setOnDateClickListener(new OnDateClickListener() {
