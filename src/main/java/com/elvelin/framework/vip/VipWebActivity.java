@@ -273,11 +273,11 @@ public class VipWebActivity extends SuperActivity implements View.OnClickListene
             AsyncHttpUtils.getInstance().post2(param.toString(), ApiConstants.SELLER_PATH, ApiConstants.SELLER_URL,
                     new AsyncHttpUtils.OnResponseListener() {
                         @Override
-                        public void onResponse(int arg0, String arg1, Throwable arg2) {
+                        public void onResponse(int status, String result, Throwable error) {
                             // Hidden first, so the dialog also closes when parsing fails or an
                             // error toast is shown.
                             hideProgressDialog();
-                            WwqResponse response = JsonUtils.fromJson(arg1, WwqResponse.class);
+                            WwqResponse response = JsonUtils.fromJson(result, WwqResponse.class);
                             // Success is the exact string "0000", without trimming;
                             // getGoodShowModel trims before it compares.
                             if (response != null && !TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
@@ -312,11 +312,11 @@ public class VipWebActivity extends SuperActivity implements View.OnClickListene
 
             AsyncHttpUtils.getInstance().post2(param.toString(), ApiConstants.GOODS_PATH, ApiConstants.GOODS_URL,
                     new AsyncHttpUtils.OnResponseListener() {
-                        public void onResponse(int arg0, String arg1, Throwable arg2) {
+                        public void onResponse(int status, String result, Throwable error) {
                             try {
                                 hideProgressDialog();
-                                if (TextUtils.isEmpty(arg1)) return;
-                                JSONObject obj = new JSONObject(arg1);
+                                if (TextUtils.isEmpty(result)) return;
+                                JSONObject obj = new JSONObject(result);
                                 if (obj.has("Code") && !TextUtils.isEmpty(obj.getString("Code")) && obj.getString("Code").trim().equals("0000")) {
                                     String uri = PrefsManager.getInstance().getPrefs().getString("producturl", null);
                                     // With no saved product URL, no share link can be built, so

@@ -104,13 +104,13 @@ public class MyIncomeAllAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return olocations.get(arg0).datetype;
+	public Object getItem(int position) {
+		return olocations.get(position).datetype;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

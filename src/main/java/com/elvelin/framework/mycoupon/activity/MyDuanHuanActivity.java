@@ -223,14 +223,14 @@ public class MyDuanHuanActivity extends SuperActivity implements View.OnClickLis
 		public String result = null;
 
 			@Override
-			public String doInBackground(String... arg0) {
+			public String doInBackground(String... params) {
 				try {
 					JSONObject obj = new JSONObject();
 					obj.put("CouponsAction", "setcouponsuser");
 					// The seller id here comes from stored prefs under "euserId", not from
 					// userEntity as in getCouponsRemark.
 					obj.put("seller_id", PrefsManager.getInstance().getPrefs().getString("euserId", null));
-					obj.put("coupons_code", arg0[0]);
+					obj.put("coupons_code", params[0]);
 					String json = obj.toString();
 
 					result = SoapClient.getInstance().request2(

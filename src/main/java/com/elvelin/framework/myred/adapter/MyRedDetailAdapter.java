@@ -95,15 +95,15 @@ public class MyRedDetailAdapter extends BaseAdapter implements StickyListHeaders
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the month string, not the entity; callers needing the record should use
 		// getList().
-		return  olocations.get(arg0).month;
+		return  olocations.get(position).month;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**

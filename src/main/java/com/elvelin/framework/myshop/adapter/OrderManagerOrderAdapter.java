@@ -686,9 +686,9 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
             jsonObject.put("vendor_id", entity.goods.get(0).vendor_id);
             AsyncHttpUtils.getInstance().post2(jsonObject.toString(), ApiConstants.CART_ACTION, ApiConstants.ORDER_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
-                public void onResponse(int arg0, String arg1, Throwable arg2) {
+                public void onResponse(int status, String result, Throwable error) {
                     ProgressDialogHelper.dismissProgress();
-                    StringResponse response = JsonUtils.fromJson(arg1, StringResponse.class);
+                    StringResponse response = JsonUtils.fromJson(result, StringResponse.class);
                     if (response != null && !TextUtils.isEmpty(response.Code)) {
                         //"0000":请求数据正确
                         if (response.Code.equals("0000")) {
@@ -742,13 +742,13 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
             jsonObject.put("order_no", order_no);
             AsyncHttpUtils.getInstance().post2(jsonObject.toString(), ApiConstants.ORDER_ACTION, ApiConstants.ORDER_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
-                public void onResponse(int arg0, String arg1, Throwable arg2) {
+                public void onResponse(int status, String result, Throwable error) {
                     ProgressDialogHelper.dismissProgress();
-                    if (arg1 == null) {
+                    if (result == null) {
                         Toast.makeText(context, context.getString(R.string.data_error), Toast.LENGTH_SHORT).show();
                     } else {
                         try {
-                            JSONObject j = new JSONObject(arg1);
+                            JSONObject j = new JSONObject(result);
                             if (j.getString("Code").equals("0000")) {
                                 Toast.makeText(context, j.getString("Data"), Toast.LENGTH_SHORT).show();
                                 context.sendBroadcast(new Intent("com.selberix.rms.ACTION_ORDER_REFRESH"));
@@ -803,13 +803,13 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
             AsyncHttpUtils.getInstance().post2(jsonObject.toString(), ApiConstants.ORDER_ACTION, ApiConstants.ORDER_URL, new AsyncHttpUtils.OnResponseListener() {
 
                 @Override
-                public void onResponse(int arg0, String arg1, Throwable arg2) {
+                public void onResponse(int status, String result, Throwable error) {
                     try {
                         ProgressDialogHelper.dismissProgress();
                         // An empty response returns early, after the progress dialog has already
                         // been dismissed.
-                        if (TextUtils.isEmpty(arg1)) return;
-                        JSONObject j = new JSONObject(arg1);
+                        if (TextUtils.isEmpty(result)) return;
+                        JSONObject j = new JSONObject(result);
                         String code = j.getString("Code");
                         String data = j.getString("Data");
                         if (code.equals("0000")) {
@@ -838,11 +838,11 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
             AsyncHttpUtils.getInstance().post2(jsonObject.toString(), ApiConstants.FINISH_ORDER_ACTION, ApiConstants.ORDER_URL, new AsyncHttpUtils.OnResponseListener() {
 
                 @Override
-                public void onResponse(int arg0, String arg1, Throwable arg2) {
+                public void onResponse(int status, String result, Throwable error) {
                     try {
                         ProgressDialogHelper.dismissProgress();
-                        if (TextUtils.isEmpty(arg1)) return;
-                        JSONObject j = new JSONObject(arg1);
+                        if (TextUtils.isEmpty(result)) return;
+                        JSONObject j = new JSONObject(result);
                         MaisidiApplication.getInstance().handler.obtainMessage(0, j.getString("Data")).sendToTarget();
                         context.sendBroadcast(new Intent("com.selberix.rms.ACTION_ORDER_REFRESH"));
                     } catch (Exception e) {
@@ -869,14 +869,14 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
             AsyncHttpUtils.getInstance().post2(jsonObject.toString(), ApiConstants.CONFIG_ACTION, ApiConstants.CONFIG_URL, new AsyncHttpUtils.OnResponseListener() {
 
                 @Override
-                public void onResponse(int arg0, String arg1, Throwable arg2) {
+                public void onResponse(int status, String result, Throwable error) {
                     try {
                         ProgressDialogHelper.dismissProgress();
-                        if (TextUtils.isEmpty(arg1)) return;
+                        if (TextUtils.isEmpty(result)) return;
                         // String.replace throws NullPointerException on a null replacement. The
                         // catch below then swallows it, so no page opens.
-                        arg1 = arg1.replace("#", "&").replace("{dCode}", orderId).replace("{fcode}", fcode).replace("{fname}", fname);
-                        context.startActivity(new Intent(context, WebViewActivity.class).putExtra("url", arg1));
+                        result = result.replace("#", "&").replace("{dCode}", orderId).replace("{fcode}", fcode).replace("{fname}", fname);
+                        context.startActivity(new Intent(context, WebViewActivity.class).putExtra("url", result));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -153,8 +153,8 @@ public class MySelfCommissionDetailActivity extends SuperActivity implements Vie
         public int pageIndex;
 
         @Override
-        public String doInBackground(Object... arg0) {
-            pageIndex = (Integer) arg0[0];
+        public String doInBackground(Object... params) {
+            pageIndex = (Integer) params[0];
             String res = null;
             try {
                 if (AppUtil.isWifiConnected() || AppUtil.isNetworkConnected()) {
@@ -162,7 +162,7 @@ public class MySelfCommissionDetailActivity extends SuperActivity implements Vie
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("sellerAction", "get_commission_detail");
                     jsonObject.put("seller_id", userEntity.getSeller_id()); // 准备要传递的参数
-                    jsonObject.put("offset_id", arg0[1]); // 准备要传递的参数
+                    jsonObject.put("offset_id", params[1]); // 准备要传递的参数
                     String json = jsonObject.toString();
                     res = SoapClient.getInstance().request2(json, ApiConstants.SELLER_ENDPOINT, ApiConstants.SELLER_SERVICE);
                 } else {

@@ -413,11 +413,11 @@ public class MySelfGuideRealCardActivity extends SuperActivity implements View.O
 			// A null response only hides the progress dialog. A non-"0000" code shows Message.
 			// Malformed JSON is logged and nothing else happens.
 			AsyncHttpUtils.getInstance().post2(jb, ApiConstants.REALNAME_API, ApiConstants.REALNAME_HOST, new AsyncHttpUtils.OnResponseListener(){
-				public final void handleResponse(String arg0) {
+				public final void handleResponse(String json) {
 					hideProgressDialog();
-					if (arg0 != null) {
+					if (json != null) {
 						try {
-							JSONObject result = new JSONObject(arg0);
+							JSONObject result = new JSONObject(json);
 							if (result.getString("Code").equals("0000")) {
 								// Data is used as the plain text of the confirmation dialog.
 								initDialog(result.getString("Data"));
@@ -430,9 +430,9 @@ public class MySelfGuideRealCardActivity extends SuperActivity implements View.O
 					}
 				}
 				@Override
-				public void onResponse(int arg0, String arg1, Throwable arg2) {
+				public void onResponse(int status, String json, Throwable error) {
 					try {
-						handleResponse(arg1);
+						handleResponse(json);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -528,14 +528,14 @@ public class MySelfGuideRealCardActivity extends SuperActivity implements View.O
 			String jb = param.toString();
 
 			AsyncHttpUtils.getInstance().post2(jb, ApiConstants.MOBILE_CODE_API, ApiConstants.API_HOST, new AsyncHttpUtils.OnResponseListener() {
-				public final void handleResponse(String arg0) {
+				public final void handleResponse(String json) {
 					hideProgressDialog();
 					// Depends on time having been assigned; reginGetTwoCode does this before
 					// calling getCode.
 					handler.sendEmptyMessage(0);
 					try {
-						if (arg0 != null) {
-							JSONObject result = new JSONObject(arg0);
+						if (json != null) {
+							JSONObject result = new JSONObject(json);
 							String Code = result.getString("Code");
 							String Data = result.getString("Data");
 							String Message = result.getString("Message");
@@ -551,9 +551,9 @@ public class MySelfGuideRealCardActivity extends SuperActivity implements View.O
 					}
 				}
 				@Override
-				public void onResponse(int arg0, String arg1, Throwable arg2) {
+				public void onResponse(int status, String json, Throwable error) {
 					try {
-						handleResponse(arg1);
+						handleResponse(json);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

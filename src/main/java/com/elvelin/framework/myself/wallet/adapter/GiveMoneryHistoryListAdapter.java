@@ -176,29 +176,29 @@ public class GiveMoneryHistoryListAdapter extends BaseAdapter implements  Sticky
 
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		HistoryItemHolder holder;
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new HistoryItemHolder();
-			arg1 = mInflater.inflate(R.layout.activity_cashrecord_item, arg2, false);
-			holder.account = (TextView) arg1.findViewById(R.id.cashreord_account);
-			holder.amount = (TextView) arg1.findViewById(R.id.cashreord_amount);
-			holder.time = (TextView) arg1.findViewById(R.id.cashreord_time);
-			TextView cashreord_state = (TextView) arg1.findViewById(R.id.cashreord_state);
-			arg1.setTag(holder);
+			convertView = mInflater.inflate(R.layout.activity_cashrecord_item, parent, false);
+			holder.account = (TextView) convertView.findViewById(R.id.cashreord_account);
+			holder.amount = (TextView) convertView.findViewById(R.id.cashreord_amount);
+			holder.time = (TextView) convertView.findViewById(R.id.cashreord_time);
+			TextView cashreord_state = (TextView) convertView.findViewById(R.id.cashreord_state);
+			convertView.setTag(holder);
 		} else {
-			holder = (HistoryItemHolder) arg1.getTag();
+			holder = (HistoryItemHolder) convertView.getTag();
 		}
-		final GiveMoneryHistoryListEnty enty= olocations.get(arg0);
+		final GiveMoneryHistoryListEnty enty= olocations.get(position);
 		holder.time.setText(AppUtil.formatJsonDateTime(enty.create_time));
 		holder.amount.setText("￥"+AppUtil.formatDecimal(enty.amount,2));
 		holder.account.setText(enty.txt);
-		return arg1;
+		return convertView;
 	}
 
 	public class HistoryItemHolder {

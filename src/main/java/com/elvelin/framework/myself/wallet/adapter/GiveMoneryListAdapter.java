@@ -187,30 +187,30 @@ public class GiveMoneryListAdapter extends BaseAdapter implements StickyListHead
 
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ItemHolder holder;
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new ItemHolder();
-			arg1 = mInflater.inflate(R.layout.activity_givemonery_item, arg2, false);
+			convertView = mInflater.inflate(R.layout.activity_givemonery_item, parent, false);
 
-			holder.image = (ImageView) arg1.findViewById(R.id.give_img);
-			holder.button = (TextView) arg1.findViewById(R.id.give_btn);
-			holder.date = (TextView) arg1.findViewById(R.id.give_date);
-			holder.amount = (TextView) arg1.findViewById(R.id.give_amount);
+			holder.image = (ImageView) convertView.findViewById(R.id.give_img);
+			holder.button = (TextView) convertView.findViewById(R.id.give_btn);
+			holder.date = (TextView) convertView.findViewById(R.id.give_date);
+			holder.amount = (TextView) convertView.findViewById(R.id.give_amount);
 
 
 
-			arg1.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (ItemHolder) arg1.getTag();
+			holder = (ItemHolder) convertView.getTag();
 		}
 
-		final GiveMoneryListEnty enty= olocations.get(arg0);
+		final GiveMoneryListEnty enty= olocations.get(position);
 		holder.image.setImageResource(R.drawable.ico_withdraw_deposit);
 
 		holder.date.setText("领取有效期"+AppUtil.formatJsonDateTime(enty.end_date));
@@ -243,7 +243,7 @@ public class GiveMoneryListAdapter extends BaseAdapter implements StickyListHead
 			}
 		});
 
-		return arg1;
+		return convertView;
 	}
 
 	public class ItemHolder {
