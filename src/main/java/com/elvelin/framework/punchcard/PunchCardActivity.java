@@ -69,10 +69,8 @@ implements View.OnClickListener{
      */
     private void start(AnimatorSet animatorSet, View view, int size) {
         float density = AppUtil.getScreenDensity();
-        float[] scaleValues = new float[2];
-        scaleValues[0] = 1.0F;
-        float scale = scaleValues[1] = size * density / (density * 111.0F);
-        ValueAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", scaleValues);
+        float scale = size * density / (density * 111.0F);
+        ValueAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1.0F, scale);
         scaleX.setRepeatCount(Integer.MAX_VALUE);
         ValueAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1.0F, scale);
         scaleY.setRepeatCount(Integer.MAX_VALUE);
