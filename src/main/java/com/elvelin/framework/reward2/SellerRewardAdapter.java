@@ -47,11 +47,9 @@ public class SellerRewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Type 1 is a detail row and type 2 a remark row; any other type returns null, which
         // RecyclerView does not accept.
         if (viewType == 1) {
-            final RecyclerView.ViewHolder viewHolder = new DetailViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_reward_detail, parent, false));
-            return viewHolder;
+            return new DetailViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_reward_detail, parent, false));
         } else if (viewType == 2) {
-            final RecyclerView.ViewHolder viewHolder = new RemarkViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_reward_remark, parent, false));
-            return viewHolder;
+            return new RemarkViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_reward_remark, parent, false));
         }
 
         return null;

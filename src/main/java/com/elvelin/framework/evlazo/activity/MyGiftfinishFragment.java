@@ -261,8 +261,7 @@ public class MyGiftfinishFragment extends BaseFragment implements AbsListView.On
         // Formats in the device's default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//这个是你要转成后的时间的格式
         d.setTime(time);
-        String str = sdf.format(d);
-        return str;
+        return sdf.format(d);
     }
 
     @SuppressLint("InflateParams")

@@ -54,8 +54,7 @@ public class BountyNewTaskRecordReviewFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_list, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_list, container, false);
 	}
 
 	@Override

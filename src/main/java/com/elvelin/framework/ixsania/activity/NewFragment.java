@@ -123,8 +123,7 @@ public class NewFragment extends BaseFragment implements  AdapterView.OnItemClic
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fragment_list, container, false);
-		return root;
+		return inflater.inflate(R.layout.fragment_list, container, false);
 	}
 
 	private LinearLayout linear_nonedata;

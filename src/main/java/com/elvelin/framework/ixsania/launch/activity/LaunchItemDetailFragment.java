@@ -166,7 +166,6 @@ public class LaunchItemDetailFragment extends BaseFragment {
 
         // The product of amount and joins is truncated. With amount 2.5 and 4 joins the progress
         // is 10, and the max is truncated as well.
-        int integer = (int) taskEntity.amount;
         int progressrewardnum = (int) (taskEntity.amount * taskEntity.join_count);
         rewardProgress.setMax((int) taskEntity.task_amount);
         rewardProgress.setProgress(progressrewardnum);

@@ -189,8 +189,7 @@ public class CustomerManagerDetailActivity extends SuperActivity implements
 		// zone is used.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 		date.setTime(longtime);
-		String timeString = format.format(date);
-		return timeString;
+		return format.format(date);
 	}
 
 	private void initView() {
