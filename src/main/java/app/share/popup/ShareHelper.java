@@ -101,7 +101,7 @@ public class ShareHelper {
                 case R.id.checkerweima:
                     // The QR code uses the stored user logo; a null or bad URL falls back to the
                     // app logo in onPostExecute.
-                    String user_logo = (String) PrefsManager.getInstance().getPrefs().getString("myUser_logo", null);
+                    String user_logo = PrefsManager.getInstance().getPrefs().getString("myUser_logo", null);
                     new LogoLoader().execute(user_logo);
                     break;
                 default:

@@ -26,7 +26,6 @@ import app.util.DateParseUtils;
 import app.stats.viewmodel.SellerViewModel;
 import app.image2.TextNormalizer;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,14 +92,12 @@ public class StatisticsProductAdapter extends RecyclerView.Adapter<StatisticsPro
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ProductDetailActivity.class);
-                intent.putExtra("type", (String) viewModel.getShopName().getValue());
+                intent.putExtra("type", viewModel.getShopName().getValue());
                 // Assumes the adapter was built with a StatisticsDetailActivity as context; any
                 // other context throws ClassCastException on click.
                 intent.putExtra("name", ((StatisticsDetailActivity) context).getActionBarTitle());
                 intent.putExtra("product", entity);
-                // The request value is cast to Serializable so the extra survives the Intent; a
-                // non-Serializable value throws here.
-                intent.putExtra("browseStatisticsReq", (Serializable) viewModel.getBrowseStatisticsReq().getValue());
+                intent.putExtra("browseStatisticsReq", viewModel.getBrowseStatisticsReq().getValue());
                 context.startActivity(intent);
             }
         });

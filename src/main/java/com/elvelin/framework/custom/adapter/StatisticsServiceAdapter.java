@@ -26,7 +26,6 @@ import app.util.DateParseUtils;
 import app.stats.viewmodel.SellerViewModel;
 import app.image2.TextNormalizer;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,14 +92,12 @@ public class StatisticsServiceAdapter extends RecyclerView.Adapter<StatisticsSer
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ServiceDetailActivity.class);
-                intent.putExtra("type", (String) viewModel.getShopName().getValue());
+                intent.putExtra("type", viewModel.getShopName().getValue());
                 // Assumes the context is a StatisticsDetailActivity; any other context throws
                 // ClassCastException on click.
                 intent.putExtra("name", ((StatisticsDetailActivity) context).getActionBarTitle());
                 intent.putExtra("service", entity);
-                // The request value must be Serializable to go into the Intent; the cast throws
-                // otherwise.
-                intent.putExtra("browseStatisticsReq", (Serializable) viewModel.getBrowseStatisticsReq().getValue());
+                intent.putExtra("browseStatisticsReq", viewModel.getBrowseStatisticsReq().getValue());
                 context.startActivity(intent);
             }
         });

@@ -848,7 +848,7 @@ public class EvlaZoGoodsBuy extends SuperActivity implements View.OnClickListene
 			// Tags are cut to whole points. For example, tag "150.0" and 3 items need 450 points,
 			// and total_price stays 0.
 			long p = (long) Double.parseDouble((String) lottery_price1.getTag());
-			long c = (long) contentnum;
+			long c = contentnum;
 			sb.append("积分：");
 			sb.append((long) Double.parseDouble((String) lottery_price1.getTag()) * contentnum);
 			integral_type = 1;
