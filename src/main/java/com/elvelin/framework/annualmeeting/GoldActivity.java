@@ -579,9 +579,8 @@ public class GoldActivity extends SuperActivity implements
         popupView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key code 4 is BACK; returning false still lets the popup handle the event as
-                // well.
-                if (keyCode == 4) {
+                // Returning false still lets the popup handle the event as well.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     isRobbing = false;
                     popupWindow.dismiss();
                 }
