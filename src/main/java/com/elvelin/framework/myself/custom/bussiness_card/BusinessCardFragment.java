@@ -352,7 +352,7 @@ public class BusinessCardFragment extends BaseMvpFragment implements BusinessCar
                     showLoading(GENERTATE_CARD);
                     BussinessCardUtils.inflateCard(getContext(), temp, card, new BussinessCardUtils.OnGenerateBussinessCard() {
                         @Override
-                        public void on(final Bitmap bitmap) {
+                        public void onGenerated(final Bitmap bitmap) {
                             BussinessCardUtils.saveBitmapToFile(getContext(), bitmap);
                             BussinessCardUtils.shareMiniProgram(wxApi, body, bitmap);
                             stopLoading(GENERTATE_CARD);

@@ -31,7 +31,7 @@ import java.io.IOException;
 public class BussinessCardUtils {
 
     public interface OnGenerateBussinessCard {
-        void on(Bitmap bitmap);
+        void onGenerated(Bitmap bitmap);
     }
 
     /**
@@ -72,7 +72,7 @@ public class BussinessCardUtils {
         view.draw(new Canvas(bitmap));
         temp.removeView(view);
         if (listener != null) {
-            listener.on(bitmap);
+            listener.onGenerated(bitmap);
         }
     }
 
