@@ -157,34 +157,31 @@ public class LaunchMXYCFragment extends BaseFragment implements
     }
 
 
-    /**
-     * Despite its name, pagesize is the page number and goes into "curPage".
-     */
-    private void UpdateTask(final int p, int pagesize, String t_id) {
+    private void UpdateTask(final int type, int page, String t_id) {
         try {
 
-            JSONObject localJSONObject = new JSONObject();
-            localJSONObject.put("RewardTaskAction",
+            JSONObject object = new JSONObject();
+            object.put("RewardTaskAction",
                     "get_join_detail_for_seller");
-            localJSONObject.put("seller_id", userEntity.getSeller_id());
-            localJSONObject.put("state", "12");
-            localJSONObject.put("curPage", pagesize);
-            localJSONObject.put("pageSize", "10");
-            localJSONObject.put("t_id", t_id);
+            object.put("seller_id", userEntity.getSeller_id());
+            object.put("state", "12");
+            object.put("curPage", page);
+            object.put("pageSize", "10");
+            object.put("t_id", t_id);
             // The result is unused; the body is built again in the post2 call.
-            localJSONObject.toString();
+            object.toString();
 
             AsyncHttpUtils
                     .getInstance()
                     .post2(
-                            localJSONObject.toString(),
+                            object.toString(),
                             ApiConstants.BASE_URL,
                             ApiConstants.API_PATH,
                             new AsyncHttpUtils.OnResponseListener() {
                                 @Override
                                 public void onResponse(int statusCode,
                                                        String responseString, Throwable error) {
-                                    if (p == 2) {
+                                    if (type == 2) {
                                         loadingMore = false;
                                     }
                                     try {
@@ -199,7 +196,7 @@ public class LaunchMXYCFragment extends BaseFragment implements
                                     // Runs on every response, including failures, so the loading
                                     // dialog from type 0 is always closed.
                                     hideProgressDialog();
-                                    if (p == 1) {
+                                    if (type == 1) {
                                         mPtrFrame.refreshComplete();
                                     }
                                     LaunchPartMXResponse response = JsonUtils
@@ -208,7 +205,7 @@ public class LaunchMXYCFragment extends BaseFragment implements
                                     // Types 0 and 1 replace the list; type 2 appends. A null,
                                     // unparsable or empty Data leaves the list cleared or
                                     // unchanged.
-                                    if (p == 0 || p == 1) {
+                                    if (type == 0 || type == 1) {
                                         adapter.getList().clear();
                                     }
                                     if (response != null
@@ -222,7 +219,7 @@ public class LaunchMXYCFragment extends BaseFragment implements
 
                             });
         } catch (Exception err) {
-            if (p == 2) {
+            if (type == 2) {
                 loadingMore = false;
             }
             err.printStackTrace();
