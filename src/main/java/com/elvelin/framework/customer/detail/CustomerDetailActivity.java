@@ -452,10 +452,10 @@ public class CustomerDetailActivity extends SuperActivity {
      * Set button logic: an empty string counts the same as a null remark.
      */
     private void updateSet() {
-        boolean e1 = TextUtils.isEmpty(data.remark);
-        boolean e2 = data.labels == null || data.labels.size() <= 0;
+        boolean noRemark = TextUtils.isEmpty(data.remark);
+        boolean noLabels = data.labels == null || data.labels.size() <= 0;
         // only shown while neither remark nor labels are set
-        set.setVisibility(e1 && e2 ? View.VISIBLE : View.GONE);
+        set.setVisibility(noRemark && noLabels ? View.VISIBLE : View.GONE);
     }
 
     private void updatePhone(LayoutInflater layoutInflater) {

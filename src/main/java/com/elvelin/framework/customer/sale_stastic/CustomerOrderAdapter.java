@@ -109,7 +109,7 @@ public class CustomerOrderAdapter extends RecyclerView.Adapter<CustomerOrderAdap
         if (showDateTitle) {
             // The header date is parsed with CalendarUtils while the card time uses
             // DateUtils.parseJsonDateMillis, so both parsers must accept the same date strings.
-            long aLong = CalendarUtils.parseMsDateMillis(customerOrder.date);
+            long millis = CalendarUtils.parseMsDateMillis(customerOrder.date);
 
             // For position 0 preLong stays 0, so the first card shows its header unless its day
             // formats the same as epoch zero.
@@ -118,12 +118,12 @@ public class CustomerOrderAdapter extends RecyclerView.Adapter<CustomerOrderAdap
             if (pre >= 0 && pre < orders.size()) {
                 preLong = CalendarUtils.parseMsDateMillis(orders.get(pre).date);
             }
-            String s = DateUtils.formatDate("yyyy-MM-dd", aLong);
-            String pres = DateUtils.formatDate("yyyy-MM-dd", preLong);
-            viewHolder.dateTitle.setText(s);
+            String day = DateUtils.formatDate("yyyy-MM-dd", millis);
+            String preDay = DateUtils.formatDate("yyyy-MM-dd", preLong);
+            viewHolder.dateTitle.setText(day);
             // Visibility is set both ways because views are recycled, and a hidden header must not
             // stay hidden on a new day.
-            viewHolder.dateLayout.setVisibility(StringUtils.equalsNullSafe(s, pres) ? View.GONE : View.VISIBLE);
+            viewHolder.dateLayout.setVisibility(StringUtils.equalsNullSafe(day, preDay) ? View.GONE : View.VISIBLE);
         }
 
         // Clicks on the inner product list open the detail too, since the ListView would otherwise

@@ -69,10 +69,10 @@ public class ExchangeCouponActivity extends SuperActivity implements
 		// Read and trimmed at click time; the background task sends this field, so a blank number
 		// never reaches the request.
 		strPhone = evlazo_coupon.getText().toString().trim();
-		boolean b = AppUtil.isNetworkConnected();
-		boolean b1 = AppUtil.isNotEmpty(strPhone);
-		if(b){
-			if(b1 == false){
+		boolean connected = AppUtil.isNetworkConnected();
+		boolean hasPhone = AppUtil.isNotEmpty(strPhone);
+		if(connected){
+			if(hasPhone == false){
 				showToast(R.string.phoneerr);
 			}else{
 				//兑换优惠券
@@ -161,8 +161,8 @@ public class ExchangeCouponActivity extends SuperActivity implements
 							builder.setNegativeButton("确定",
 									new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface arg0,
-												int arg1) {
+										public void onClick(DialogInterface dialog,
+												int which) {
 											// Result code 1 with the same coupon entry tells the
 											// caller which coupon was exchanged; the Intent's
 											// target class has no effect on a result.

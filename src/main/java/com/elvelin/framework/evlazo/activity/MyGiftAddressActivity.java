@@ -57,7 +57,7 @@ public class MyGiftAddressActivity extends SuperActivity implements
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				// pos indexes straight into the adapter list, so the list must match what is
 				// shown; it is cleared only right before a refill.
 				AddressEntity addressEntity = addressAdapter.getList().get(pos);
@@ -101,14 +101,14 @@ public class MyGiftAddressActivity extends SuperActivity implements
 	public class AddressListTask extends AsyncTask<Integer,Object,String>{
 
 		@Override
-		public String doInBackground(Integer... arg0) {
+		public String doInBackground(Integer... params) {
 			String result = null;
 			try {
-				boolean b = AppUtil.isWifiConnected();
-				boolean n = AppUtil.isNetworkConnected();
+				boolean wifiConnected = AppUtil.isWifiConnected();
+				boolean networkConnected = AppUtil.isNetworkConnected();
 				// Offline yields a null result, which the post step silently ignores, leaving the
 				// list as it was.
-				if(b!=true&&n!=true){
+				if(wifiConnected!=true&&networkConnected!=true){
 				// This runs on the background thread, not the UI thread.
 				showToast("亲，没网络哦");
 				}else{

@@ -236,9 +236,9 @@ public class CardPreviewActivity extends SuperActivity {
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getPath()
                 + File.separator + AppUtil.generateUuid() + ".jpg";
-        boolean b = BitmapUtil.saveJpeg(bitmap, path);
+        boolean saved = BitmapUtil.saveJpeg(bitmap, path);
         // If writing fails nothing is shown, with no toast and no dialog.
-        if (!b) {
+        if (!saved) {
             return;
         }
 

@@ -276,11 +276,11 @@ public class CustomerManagerDetailActivity extends SuperActivity implements
 		// broadcast receiver instead.
 		if ((RESULT_OK == resultCode) && (requestCode == ADDREMARK)) {
 			Bundle bundle = data.getExtras();
-			String s = bundle.getString("remark");
-			if (TextUtils.isEmpty(s) || s.equals("")) {
+			String newRemark = bundle.getString("remark");
+			if (TextUtils.isEmpty(newRemark) || newRemark.equals("")) {
 				remarkTv.setText("未备注");
 			} else {
-				remarkTv.setText(s);
+				remarkTv.setText(newRemark);
 			}
 		}
 
