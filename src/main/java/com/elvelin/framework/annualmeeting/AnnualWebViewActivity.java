@@ -51,12 +51,12 @@ public class AnnualWebViewActivity extends SuperWebViewActivity implements View.
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
 
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
 
         }
     };

@@ -61,8 +61,8 @@ public class EarnScoreAcitivity extends SuperActivity implements OnClickListener
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.actionbar_back:
 			finish();
 			break;

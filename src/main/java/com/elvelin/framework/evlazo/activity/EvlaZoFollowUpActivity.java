@@ -177,7 +177,7 @@ public class EvlaZoFollowUpActivity extends SuperActivity implements View.OnClic
      */
     public class AddressLoadTask extends AsyncTask<Object, Integer, String> {
         @Override
-        public String doInBackground(Object... arg0) {
+        public String doInBackground(Object... params) {
 
             String result = null;
             try {
@@ -242,7 +242,7 @@ public class EvlaZoFollowUpActivity extends SuperActivity implements View.OnClic
      */
     public class AddressSaveTask extends AsyncTask<Object, Integer, String> {
         @Override
-        public String doInBackground(Object... arg0) {
+        public String doInBackground(Object... params) {
 
             String result = null;
             try {

@@ -379,13 +379,13 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
         }
 
         @Override
-        public Object getItem(int arg0)
+        public Object getItem(int position)
         {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0)
+        public long getItemId(int position)
         {
             return 0;
         }
@@ -542,13 +542,13 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                     .setMessage(getString(R.string.ixsania_submit_back))
                     .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     })
                     .setNegativeButton(getString(R.string.ixsania_new_dialog_negative), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     }).create().show();
         }

@@ -372,7 +372,7 @@ public class LaunchItemActivity extends SuperActivity implements View.OnClickLis
                     guidViewAdapter.getList().addAll(imags.img_str);
                     noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(LaunchItemActivity.this, ImageDetailActivity.class);
                             intent.putExtra("list", (Serializable) imags.img_str);
                             intent.putExtra("position", position);
