@@ -80,7 +80,6 @@ public class LaunchMXAllFragment extends BaseFragment implements
             object.put("pageSize", "10");
             object.put("t_id", tid);
 
-            object.toString();
             AsyncHttpUtils.getInstance().post2(object.toString(), ApiConstants.SERVICE_URL, ApiConstants.SERVICE_NAME,new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String responseString, Throwable error) {

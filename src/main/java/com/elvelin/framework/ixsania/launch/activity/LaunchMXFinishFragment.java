@@ -168,8 +168,6 @@ public class LaunchMXFinishFragment extends BaseFragment implements
             object.put("curPage", page);
             object.put("pageSize", "10");
             object.put("t_id", t_id);
-            // The result is unused; the body is built again in the post2 call.
-            object.toString();
 
             AsyncHttpUtils
                     .getInstance()
