@@ -65,7 +65,7 @@ public class BountyUserAdapter extends RecyclerView.Adapter<BountyUserAdapter.Us
             if (loadCount == 8){
                 return;
             }else {
-                avatar = (SimpleDraweeView) itemView.findViewById(butterknife.R.id.icon);
+                avatar = itemView.findViewById(butterknife.R.id.icon);
                 loadCount+=1;
             }
         }

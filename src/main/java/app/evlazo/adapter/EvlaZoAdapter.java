@@ -191,14 +191,14 @@ public class EvlaZoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          public ItemViewHolder(View view) {
             super(view);
              parent = (LinearLayout)view.findViewById(R.id.parent);
-             itemImage = (ImageView)view.findViewById(R.id.scoreshopping_item_image);
-             buyButton = (ImageView)view.findViewById(R.id.evlazo_item_buy);
+             itemImage = view.findViewById(R.id.scoreshopping_item_image);
+             buyButton = view.findViewById(R.id.evlazo_item_buy);
 
-             title = (TextView)view.findViewById(R.id.evlazo_Title);
-             score = (TextView)view.findViewById(R.id.evlazo_score);
-             yuan = (TextView)view.findViewById(R.id.evlazo_yuan);
-             exchange = (TextView)view.findViewById(R.id.evlazo_dui);
-             marketPrice = (TextView)view.findViewById(R.id.evlazo_marketPrice);
+             title = view.findViewById(R.id.evlazo_Title);
+             score = view.findViewById(R.id.evlazo_score);
+             yuan = view.findViewById(R.id.evlazo_yuan);
+             exchange = view.findViewById(R.id.evlazo_dui);
+             marketPrice = view.findViewById(R.id.evlazo_marketPrice);
              // link ui component
              view.setTag(this);
         }

@@ -250,8 +250,8 @@ public class IxsaNiaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Set here because inflating without a parent drops the layout's root params. Without
             // this the row would not match the parent width.
             itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            moreText = (TextView) itemView.findViewById(R.id.more_text);
-            progressBar = (ContentLoadingProgressBar) itemView.findViewById(R.id.more_progressbar);
+            moreText = itemView.findViewById(R.id.more_text);
+            progressBar = itemView.findViewById(R.id.more_progressbar);
         }
     }
 
@@ -278,21 +278,21 @@ public class IxsaNiaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Same reason as the footer: full width and wrap height, because there is no parent at
             // inflate time.
             itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            taskContainer = (LinearLayout) itemView.findViewById(R.id.ixsania);
-            hotImage = (SimpleDraweeView)  itemView.findViewById(R.id.hotimg);
-            tagText = (TextView) itemView.findViewById(R.id.tag);
-            titleText = (TextView) itemView.findViewById(R.id.hottitle);
-            leftTimesText = (TextView) itemView.findViewById(R.id.overplus_num);
-            rewardText = (TextView) itemView.findViewById(R.id.hot_ixsania);
-            stateImage = (ImageView) itemView.findViewById(R.id.hot_receivestate);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.hot_rat);
-            hotOneText = (TextView) itemView.findViewById(R.id.hot_one);
-            hotThreeText = (TextView) itemView.findViewById(R.id.hot_three);
-            styleText = (TextView) itemView.findViewById(R.id.ixsania_style);
+            taskContainer = itemView.findViewById(R.id.ixsania);
+            hotImage = itemView.findViewById(R.id.hotimg);
+            tagText = itemView.findViewById(R.id.tag);
+            titleText = itemView.findViewById(R.id.hottitle);
+            leftTimesText = itemView.findViewById(R.id.overplus_num);
+            rewardText = itemView.findViewById(R.id.hot_ixsania);
+            stateImage = itemView.findViewById(R.id.hot_receivestate);
+            ratingBar = itemView.findViewById(R.id.hot_rat);
+            hotOneText = itemView.findViewById(R.id.hot_one);
+            hotThreeText = itemView.findViewById(R.id.hot_three);
+            styleText = itemView.findViewById(R.id.ixsania_style);
 
-            nickNameLayout = (LinearLayout) itemView.findViewById(R.id.nick_name_layout);
-            headImage = (ImageView) itemView.findViewById(R.id.head_imgurl);
-            nickNameText = (TextView) itemView.findViewById(R.id.nick_name);
+            nickNameLayout = itemView.findViewById(R.id.nick_name_layout);
+            headImage = itemView.findViewById(R.id.head_imgurl);
+            nickNameText = itemView.findViewById(R.id.nick_name);
         }
     }
 }

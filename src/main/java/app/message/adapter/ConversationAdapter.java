@@ -140,12 +140,12 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         public ConversationViewHolder(View itemView) {
             super(itemView);
             itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            root = (LinearLayout) itemView.findViewById(R.id.layout);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            unreadBadge = (TextView) itemView.findViewById(R.id.label);
-            title = (TextView) itemView.findViewById(R.id.title);
-            time = (TextView) itemView.findViewById(R.id.time);
-            desc = (TextView) itemView.findViewById(R.id.desc);
+            root = itemView.findViewById(R.id.layout);
+            icon = itemView.findViewById(R.id.icon);
+            unreadBadge = itemView.findViewById(R.id.label);
+            title = itemView.findViewById(R.id.title);
+            time = itemView.findViewById(R.id.time);
+            desc = itemView.findViewById(R.id.desc);
         }
     }
 }

@@ -117,12 +117,12 @@ public class ConversationAdapter2 extends RecyclerView.Adapter<ConversationAdapt
         public ConversationViewHolder(View itemView) {
             super(itemView);
             itemView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            label = (TextView) itemView.findViewById(R.id.label);
-            title = (TextView) itemView.findViewById(R.id.title);
-            time = (TextView) itemView.findViewById(R.id.time);
-            desc = (TextView) itemView.findViewById(R.id.desc);
+            layout = itemView.findViewById(R.id.layout);
+            icon = itemView.findViewById(R.id.icon);
+            label = itemView.findViewById(R.id.label);
+            title = itemView.findViewById(R.id.title);
+            time = itemView.findViewById(R.id.time);
+            desc = itemView.findViewById(R.id.desc);
         }
 
     }

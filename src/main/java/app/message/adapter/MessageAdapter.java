@@ -133,7 +133,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-            timeText = (TextView) itemView.findViewById(R.id.list_item_msg_time);
+            timeText = itemView.findViewById(R.id.list_item_msg_time);
             bubble = (ChatItemRightView) itemView.findViewById(R.id.list_item_chat_bottom);
         }
     }
@@ -146,7 +146,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             super(itemView);
             itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-            timeText = (TextView) itemView.findViewById(R.id.list_item_msg_time);
+            timeText = itemView.findViewById(R.id.list_item_msg_time);
             bubble = (ChatItemLeftView) itemView.findViewById(R.id.list_item_chat_bottom);
         }
     }

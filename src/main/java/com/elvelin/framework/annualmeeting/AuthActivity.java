@@ -73,7 +73,7 @@ public class AuthActivity extends SuperActivity implements View.OnClickListener 
         getSupportActionBar().setCustomView(view, params);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         findViewById(R.id.actionbar_back).setOnClickListener(this);
-        TextView titleView = (TextView) findViewById(R.id.actionbar_title);
+        TextView titleView = findViewById(R.id.actionbar_title);
         titleView.setText(R.string.annualmeeting_auth_title);
 
         initView();
@@ -89,10 +89,10 @@ public class AuthActivity extends SuperActivity implements View.OnClickListener 
     private void initView() {
         userEntity = UserEntityStore.loadUserEntity();
 
-        annualmeeting_auth_top = (SimpleDraweeView) findViewById(R.id.annualmeeting_auth_top);
-        annualmeeting_auth_login = (ImageView) findViewById(R.id.annualmeeting_auth_login);
-        annualmeeting_auth_upload = (ImageView) findViewById(R.id.annualmeeting_auth_upload);
-        annualmeeting_auth_confirm = (TextView) findViewById(R.id.annualmeeting_auth_confirm);
+        annualmeeting_auth_top = findViewById(R.id.annualmeeting_auth_top);
+        annualmeeting_auth_login = findViewById(R.id.annualmeeting_auth_login);
+        annualmeeting_auth_upload = findViewById(R.id.annualmeeting_auth_upload);
+        annualmeeting_auth_confirm = findViewById(R.id.annualmeeting_auth_confirm);
 
         boolean is_annualmeeting_auth = PrefsStore.getInstance().getPrefs().getBoolean("is_annualmeeting_auth", false);
         annualmeeting_auth_login.setEnabled(!is_annualmeeting_auth);
@@ -369,8 +369,8 @@ public class AuthActivity extends SuperActivity implements View.OnClickListener 
         // The dialog is not cancelable, so it closes only through its cancel or confirm buttons.
         appCompatDialog.setCancelable(false);
         View view = getLayoutInflater().inflate(R.layout.dialog_auth, null);
-        final EditText dialogUser = (EditText) view.findViewById(R.id.dialog_user);
-        final EditText dialogPwd = (EditText) view.findViewById(R.id.dialog_pwd);
+        final EditText dialogUser = view.findViewById(R.id.dialog_user);
+        final EditText dialogPwd = view.findViewById(R.id.dialog_pwd);
         final View dialogCancel = view.findViewById(R.id.dialog_cancel);
         dialogCancel.setOnClickListener(new View.OnClickListener() {
             @Override

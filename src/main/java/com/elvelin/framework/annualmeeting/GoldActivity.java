@@ -101,7 +101,7 @@ public class GoldActivity extends SuperActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_annualmeeting_gold);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().show();
         ActionBar.LayoutParams lay = new ActionBar.LayoutParams(
@@ -115,8 +115,8 @@ public class GoldActivity extends SuperActivity implements
         findViewById(R.id.actionbar_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.actionbar_title)).setText("抢红包");
 
-        img = (SimpleDraweeView) findViewById(R.id.img);
-        annualmeeting_gold_rob = (ImageButton) findViewById(R.id.annualmeeting_gold_rob);
+        img = findViewById(R.id.img);
+        annualmeeting_gold_rob = findViewById(R.id.annualmeeting_gold_rob);
         userEntity = UserEntityStore.loadUserEntity();
         annualmeeting_gold_rob.setOnClickListener(new View.OnClickListener() {
 
@@ -543,10 +543,10 @@ public class GoldActivity extends SuperActivity implements
         popupView = regView;
         popupWindow = new PopupWindow(regView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        RelativeLayout parent = (RelativeLayout) regView.findViewById(R.id.annualmeeting_gold_result_parent);
-        TextView tip = (TextView) regView.findViewById(R.id.annualmeeting_gold_result_tip);
-        TextView txt = (TextView) regView.findViewById(R.id.annualmeeting_gold_result_txt);
-        ImageView close = (ImageView) regView.findViewById(R.id.annualmeeting_gold_result_close);
+        RelativeLayout parent = regView.findViewById(R.id.annualmeeting_gold_result_parent);
+        TextView tip = regView.findViewById(R.id.annualmeeting_gold_result_tip);
+        TextView txt = regView.findViewById(R.id.annualmeeting_gold_result_txt);
+        ImageView close = regView.findViewById(R.id.annualmeeting_gold_result_close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -595,7 +595,7 @@ public class GoldActivity extends SuperActivity implements
                 popupWindow.dismiss();
             }
         });
-        goldLayout = (ExtendFrameLayout) regView.findViewById(R.id.gold_layout);
+        goldLayout = regView.findViewById(R.id.gold_layout);
         goldLayout.post(new Runnable() {
             @Override
             public void run() {

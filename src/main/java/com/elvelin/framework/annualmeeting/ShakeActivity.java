@@ -423,9 +423,9 @@ public class ShakeActivity extends SuperActivity implements View.OnClickListener
 				resetShake();
 			}
 		});
-		ImageView image = (ImageView) contentView
+		ImageView image = contentView
 				.findViewById(R.id.popup_annualmeeting_shake_image);
-		TextView txt = (TextView) contentView
+		TextView txt = contentView
 				.findViewById(R.id.popup_annualmeeting_shake_txt);
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -69,7 +69,7 @@ public class ChatActivity extends SuperActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().show();
         androidx.appcompat.app.ActionBar.LayoutParams params = new ActionBar.LayoutParams(
@@ -80,7 +80,7 @@ public class ChatActivity extends SuperActivity implements View.OnClickListener,
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         findViewById(R.id.actionbar_back).setOnClickListener(this);
 
-        mPtrFrame = (PtrClassicFrameLayout) this.findViewById(R.id.swipe_refresh_widget);
+        mPtrFrame = this.findViewById(R.id.swipe_refresh_widget);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
 
         mPtrFrame.setPtrHandler(new PtrHandler() {
@@ -98,7 +98,7 @@ public class ChatActivity extends SuperActivity implements View.OnClickListener,
 
 
 
-        mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
+        mRecyclerView = findViewById(android.R.id.list);
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -114,7 +114,7 @@ public class ChatActivity extends SuperActivity implements View.OnClickListener,
                 lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition();
             }
         });
-        chatInputView = (ChatInputView) this.findViewById(R.id.chatInputView);
+        chatInputView = this.findViewById(R.id.chatInputView);
         chatInputView.setOnOperationListener(this);
 
         mRecyclerView.setHasFixedSize(true);
@@ -247,7 +247,7 @@ public class ChatActivity extends SuperActivity implements View.OnClickListener,
                     sellerInfos.put(String.valueOf(entity.sellerid), entity);
                 }
                 if (sellerInfos.containsKey(chatId)) {
-                    TextView title_view = (TextView) ChatActivity.this.findViewById(R.id.actionbar_title);
+                    TextView title_view = ChatActivity.this.findViewById(R.id.actionbar_title);
                     title_view.setText(sellerInfos.get(chatId).nick_name);
                 }
                 ChatDatabase.getInstance().saveSellerInfos(response.Data);

@@ -37,7 +37,7 @@ public class ChatMyShopActivity extends SuperActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myshop_chat);
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().show();
         androidx.appcompat.app.ActionBar.LayoutParams params = new androidx.appcompat.app.ActionBar.LayoutParams(
@@ -49,7 +49,7 @@ public class ChatMyShopActivity extends SuperActivity implements View.OnClickLis
         getSupportActionBar().setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
         findViewById(R.id.actionbar_back).setOnClickListener(this);
 
-        TextView title_view = (TextView) this.findViewById(R.id.actionbar_title);
+        TextView title_view = this.findViewById(R.id.actionbar_title);
         title_view.setText("联系客服");
         initView();
         initEvent();
@@ -71,12 +71,12 @@ public class ChatMyShopActivity extends SuperActivity implements View.OnClickLis
      */
     private void initView() {
         userEntity = UserEntityStore.loadUserEntity();
-        checkchat = (LinearLayout) findViewById(R.id.checkchat);
-        sendphone = (LinearLayout) findViewById(R.id.sendphone);
-        copy_wx = (LinearLayout) findViewById(R.id.copy_wx);
-        copy_QQ = (LinearLayout) findViewById(R.id.copy_QQ);
-        chat_wx = (LinearLayout) findViewById(R.id.chat_wx);
-        chat_qq = (LinearLayout) findViewById(R.id.chat_qq);
+        checkchat = findViewById(R.id.checkchat);
+        sendphone = findViewById(R.id.sendphone);
+        copy_wx = findViewById(R.id.copy_wx);
+        copy_QQ = findViewById(R.id.copy_QQ);
+        chat_wx = findViewById(R.id.chat_wx);
+        chat_qq = findViewById(R.id.chat_qq);
         TextView wx_desc = findViewById(R.id.myshop_wx_desc);
         wx_desc.setText(String.format(getString(R.string.myshop_wx_desc), "EXAMPLESHOP"));
         TextView qq_desc = findViewById(R.id.myshop_qq_desc);

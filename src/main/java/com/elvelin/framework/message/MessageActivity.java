@@ -89,7 +89,7 @@ public class MessageActivity extends SuperActivity implements View.OnClickListen
 
     private void initView() {
         //custom actionbar
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The custom view only shows after the display options are set to DISPLAY_SHOW_CUSTOM.
         getSupportActionBar().show();
@@ -101,7 +101,7 @@ public class MessageActivity extends SuperActivity implements View.OnClickListen
         findViewById(R.id.actionbar_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.myself_message);
 
-        mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
+        mRecyclerView = findViewById(android.R.id.list);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mLinearLayoutManager = new LinearLayoutManager(this);

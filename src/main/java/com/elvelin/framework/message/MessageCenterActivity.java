@@ -40,7 +40,7 @@ public class MessageCenterActivity extends SuperActivity {
         setContentView(R.layout.activity_message_center);
 
         //custom actionbar
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         AppBarLayout.LayoutParams lp1 = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         toolbar.setLayoutParams(lp1);
         setSupportActionBar(toolbar);

@@ -46,7 +46,7 @@ public class MessageListActivity extends SuperActivity implements View.OnClickLi
         setContentView(R.layout.activity_list);
 
         //custom actionbar
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().show();
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -57,7 +57,7 @@ public class MessageListActivity extends SuperActivity implements View.OnClickLi
         findViewById(R.id.actionbar_back).setOnClickListener(this);
 
         int width = AppUtil.getScreenSize()[0];
-        mListView = (ListView) findViewById(android.R.id.list);
+        mListView = findViewById(android.R.id.list);
         adapter = new MessageListAdapter(this, width);
         mListView.setAdapter(adapter);
 

@@ -44,7 +44,7 @@ public class MessageNewActivity extends SuperActivity implements View.OnClickLis
         setContentView(R.layout.activity_message);
 
         //custom actionbar
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().show();
         ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -56,7 +56,7 @@ public class MessageNewActivity extends SuperActivity implements View.OnClickLis
         findViewById(R.id.actionbar_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.myself_message);
 
-        mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
+        mRecyclerView = findViewById(android.R.id.list);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selberix.rms.ACTION_MESSAGE_NEW_REFRESH");

@@ -94,7 +94,7 @@ public class MomentsDetailActivity extends SuperActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.moments_detail);
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         AppBarLayout.LayoutParams lp = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         toolbar.setLayoutParams(lp);
         setSupportActionBar(toolbar);
@@ -107,20 +107,20 @@ public class MomentsDetailActivity extends SuperActivity implements View.OnClick
         findViewById(R.id.actionbar_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.moments_detail_title);
 
-        moments_item = (LinearLayout) findViewById(R.id.moments_item);
-        logo = (SimpleDraweeView) findViewById(R.id.logo);
-        nick_name = (TextView) findViewById(R.id.nick_name);
+        moments_item = findViewById(R.id.moments_item);
+        logo = findViewById(R.id.logo);
+        nick_name = findViewById(R.id.nick_name);
         content = (TextView) findViewById(R.id.content);
         img = (SimpleDraweeView) findViewById(R.id.img);
-        gridview = (GridView) findViewById(R.id.gridview);
-        createtime = (TextView) findViewById(R.id.createtime);
-        delete = (TextView) findViewById(R.id.delete);
+        gridview = findViewById(R.id.gridview);
+        createtime = findViewById(R.id.createtime);
+        delete = findViewById(R.id.delete);
         comment = (ImageView) findViewById(R.id.comment);
 
-        llyt_favor_comment = (LinearLayout) findViewById(R.id.llyt_favor_comment);
-        favorTextView = (MultiItemTextView) findViewById(R.id.lv_favor);
+        llyt_favor_comment = findViewById(R.id.llyt_favor_comment);
+        favorTextView = findViewById(R.id.lv_favor);
         view_dig = findViewById(R.id.view_dig);
-        commentsView = (MultiItemCommentsView) findViewById(R.id.lv_comment);
+        commentsView = findViewById(R.id.lv_comment);
 
         moments_item.setBackgroundColor(getResources().getColor(R.color.white));
 
@@ -559,10 +559,10 @@ public class MomentsDetailActivity extends SuperActivity implements View.OnClick
             }
         }
         final boolean isLiked = like;
-        LinearLayout llyt_like = (LinearLayout) contentView.findViewById(R.id.llyt_like);
-        TextView tv_like = (TextView) contentView.findViewById(R.id.tv_like);
+        LinearLayout llyt_like = contentView.findViewById(R.id.llyt_like);
+        TextView tv_like = contentView.findViewById(R.id.tv_like);
 
-        LinearLayout llyt_moment = (LinearLayout) contentView.findViewById(R.id.llyt_moment);
+        LinearLayout llyt_moment = contentView.findViewById(R.id.llyt_moment);
         View cancel = contentView.findViewById(R.id.cancel);
 
         llyt_like.setOnClickListener(new View.OnClickListener() {

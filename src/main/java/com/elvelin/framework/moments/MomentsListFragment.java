@@ -104,7 +104,7 @@ public class MomentsListFragment extends BaseFragment implements View.OnClickLis
 		((ImageView) view.findViewById(R.id.option_icon)).setImageResource(R.drawable.ico_publish);
 		view.findViewById(R.id.option_icon).setOnClickListener(this);
 
-		refreshLayout = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+		refreshLayout = view.findViewById(R.id.swipe_refresh_widget);
 		// The last-update timestamp is keyed to this fragment instance.
 		refreshLayout.setLastUpdateTimeRelateObject(this);
 		refreshLayout.setPtrHandler(new PtrHandler()
@@ -122,7 +122,7 @@ public class MomentsListFragment extends BaseFragment implements View.OnClickLis
 			}
 		});
 
-		recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
+		recyclerView = view.findViewById(android.R.id.list);
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		layoutManager = new LinearLayoutManager(getActivity());

@@ -295,7 +295,7 @@ public class MyMomentsActivity extends SuperActivity implements View.OnClickList
         setContentView(R.layout.moments_my);
 
         // 初始化标题
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         toolbar.setLayoutParams(params);
         setSupportActionBar(toolbar);
@@ -313,7 +313,7 @@ public class MyMomentsActivity extends SuperActivity implements View.OnClickList
         ((TextView) findViewById(R.id.actionbar_title)).setText(R.string.moments_my_title);
 
         // 下拉刷新
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.swipe_refresh_widget);
+        mPtrFrame = findViewById(R.id.swipe_refresh_widget);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -329,7 +329,7 @@ public class MyMomentsActivity extends SuperActivity implements View.OnClickList
         });
 
         // 滑动列表
-        mRecyclerView = (RecyclerView) findViewById(android.R.id.list);
+        mRecyclerView = findViewById(android.R.id.list);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mLinearLayoutManager = new LinearLayoutManager(this);

@@ -247,7 +247,7 @@ public class PublishActivity extends SuperActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.moments_pulish);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         toolbar.setLayoutParams(params);
         setSupportActionBar(toolbar);
@@ -267,8 +267,8 @@ public class PublishActivity extends SuperActivity implements View.OnClickListen
         findViewById(R.id.option_text).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.option_text)).setText(R.string.publish);
 
-        et_content = (EditText) findViewById(R.id.et_content);
-        gridview = (FixedGridView) findViewById(R.id.gridview);
+        et_content = findViewById(R.id.et_content);
+        gridview = findViewById(R.id.gridview);
 
         userEntity = UserEntityStore.loadUserEntity();
 

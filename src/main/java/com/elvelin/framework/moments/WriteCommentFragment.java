@@ -88,8 +88,8 @@ public class WriteCommentFragment extends AppDialogFragment {
         MomentsEntity commentsEntity = (MomentsEntity) getArguments().getSerializable("momentsEntity");
         final CommentEntity commentEntity = (CommentEntity) getArguments().getSerializable("commentEntity");
         String string = getArguments().getString("hintStr");
-        final EditText editText = (EditText) view.findViewById(R.id.input);
-        final TextView textView = (TextView) view.findViewById(R.id.send);
+        final EditText editText = view.findViewById(R.id.input);
+        final TextView textView = view.findViewById(R.id.send);
         editText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable editable) {
                 // Send stays disabled while the input is empty or whitespace only, so onSend never

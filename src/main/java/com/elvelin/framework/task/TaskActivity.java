@@ -85,7 +85,7 @@ public class TaskActivity extends SuperActivity implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refresh_list);
-        Toolbar mActionBarToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mActionBarToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mActionBarToolbar);
         getSupportActionBar().show();
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -98,7 +98,7 @@ public class TaskActivity extends SuperActivity implements View.OnClickListener,
         findViewById(R.id.actionbar_back).setOnClickListener(this);
         findViewById(R.id.option_text).setOnClickListener(this);
 
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.swipe_refresh_widget);
+        mPtrFrame = findViewById(R.id.swipe_refresh_widget);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -112,7 +112,7 @@ public class TaskActivity extends SuperActivity implements View.OnClickListener,
             }
         });
 
-        mListView = (ListView)findViewById(android.R.id.list);
+        mListView = findViewById(android.R.id.list);
         headerView = getLayoutInflater().inflate(R.layout.activity_task_list_header,null);
         headerView.findViewById(R.id.activity_list_task_header_btn).setOnClickListener(this);
         // The header is added as non-selectable, which is why item clicks and positions must

@@ -230,17 +230,17 @@ public class TaskDetailActivity extends SuperActivity implements View.OnClickLis
         getSupportActionBar().setCustomView(mActionBarView, layoutParams);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        TextView titleView = (TextView) findViewById(R.id.actionbar_title);
+        TextView titleView = findViewById(R.id.actionbar_title);
         titleView.setText(R.string.task_detail_title);
 
         findViewById(R.id.actionbar_back).setOnClickListener(this);
 
-        icon = (ImageView) findViewById(R.id.activity_task_detail_icon);
-        name = (TextView) findViewById(R.id.activity_task_detail_name);
-        desc = (TextView) findViewById(R.id.activity_task_detail_desc);
-        reward_cash = (TextView) findViewById(R.id.activity_task_detail_reward_cash_text);
-        state = (TextView) findViewById(R.id.activity_task_detail_state);
-        state_icon = (ImageView) findViewById(R.id.activity_task_detail_state_icon);
+        icon = findViewById(R.id.activity_task_detail_icon);
+        name = findViewById(R.id.activity_task_detail_name);
+        desc = findViewById(R.id.activity_task_detail_desc);
+        reward_cash = findViewById(R.id.activity_task_detail_reward_cash_text);
+        state = findViewById(R.id.activity_task_detail_state);
+        state_icon = findViewById(R.id.activity_task_detail_state_icon);
 
         findViewById(R.id.activity_task_detail_giveup).setOnClickListener(this);
         findViewById(R.id.activity_task_detail_back).setOnClickListener(this);

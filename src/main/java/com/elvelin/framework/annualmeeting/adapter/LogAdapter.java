@@ -56,8 +56,8 @@ public class LogAdapter extends BaseAdapter {
             holder = new LogItemHolder();
             // Inflates with a null parent, so the row ignores layout params from the list.
             view = inflater.inflate(R.layout.activity_lottery_listview, null);
-            holder.nameText = (TextView) view.findViewById(R.id.luck_p);
-            holder.amountText = (TextView) view.findViewById(R.id.luck_j);
+            holder.nameText = view.findViewById(R.id.luck_p);
+            holder.amountText = view.findViewById(R.id.luck_j);
             view.setTag(holder);
         } else {
             view = convertView;

@@ -71,7 +71,7 @@ public class BountyFriendPlanActivity extends SuperActivity implements
 	}
 
 	private void initView() {
-		Bounty_friendPlanbtn = (Button) findViewById(R.id.bounty_friendPlanbtn);
+		Bounty_friendPlanbtn = findViewById(R.id.bounty_friendPlanbtn);
 		Bounty_friendPlanbtn.setVisibility(View.VISIBLE);
 
 		PlanDetailLoader CallbackLoader1 = new PlanDetailLoader();
@@ -155,7 +155,7 @@ public class BountyFriendPlanActivity extends SuperActivity implements
 
 						// This runs only when parsing Data succeeded, so linkurl is set when
 						// the page loads.
-						mWebView = (WebView) findViewById(R.id.webview);
+						mWebView = findViewById(R.id.webview);
 						mWebView.setVisibility(View.VISIBLE);
 
 						AppUtil.loadWebPage(mWebView, linkurl);
@@ -246,7 +246,7 @@ public class BountyFriendPlanActivity extends SuperActivity implements
 		bountyid = getIntent().getStringExtra("bountyid");
 		Ixsania_name = getIntent().getStringExtra("Ixsania_name");
 
-		TextView bounty_planTitle = (TextView) findViewById(R.id.actionbar_title);
+		TextView bounty_planTitle = findViewById(R.id.actionbar_title);
 
 		bounty_planTitle.setText(Ixsania_name);
 

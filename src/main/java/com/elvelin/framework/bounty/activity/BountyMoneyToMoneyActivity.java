@@ -78,11 +78,11 @@ public class BountyMoneyToMoneyActivity extends SuperActivity implements
 	}
 
 	private void initView() {
-		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView = findViewById(R.id.webview);
 		String url = "http://shop.example/functions/201506/qdd/imgs/qdd201506_b.png";
 		AppUtil.loadWebPage(mWebView, url);
 
-		bountymoney_sharebtn = (Button) findViewById(R.id.bountymoney_sharebtn);
+		bountymoney_sharebtn = findViewById(R.id.bountymoney_sharebtn);
 		ShareUrlLoader shareCallbackLoader = new ShareUrlLoader();
 		// No parameters are passed, because the request needs only the seller id from userEntity.
 		shareCallbackLoader.execute();
@@ -207,7 +207,7 @@ public class BountyMoneyToMoneyActivity extends SuperActivity implements
 		Bountytype_id = getIntent().getStringExtra("Bountytype_id");
 		Ixsania_name = getIntent().getStringExtra("Ixsania_name");
 
-		TextView bounty_tasktitle = (TextView) findViewById(R.id.actionbar_title);
+		TextView bounty_tasktitle = findViewById(R.id.actionbar_title);
 
 		bounty_tasktitle.setText(Ixsania_name);
 

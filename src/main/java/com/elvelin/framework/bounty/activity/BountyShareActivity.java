@@ -203,8 +203,8 @@ public class BountyShareActivity extends SuperActivity implements View.OnClickLi
     private void showDialog_Layout(final Context context, int dialog, final String action) {
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialoglayout, null);
-        TextView tv_1 = (TextView) view.findViewById(R.id.dialogtxt1);
-        TextView tv_2 = (TextView) view.findViewById(R.id.dialogtxt2);
+        TextView tv_1 = view.findViewById(R.id.dialogtxt1);
+        TextView tv_2 = view.findViewById(R.id.dialogtxt2);
         if (1 == dialog) {
             tv_1.setText(R.string.task1);
             tv_2.setText(R.string.task2);

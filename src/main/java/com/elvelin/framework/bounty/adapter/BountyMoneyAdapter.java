@@ -58,10 +58,10 @@ public class BountyMoneyAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.activity_bounty_newitem, null);
 			holder = new ViewHolder();
-			holder.image = (ImageView) convertView.findViewById(R.id.bountymoneyimg);
-			holder.amount = (TextView) convertView.findViewById(R.id.bounty_moneyamount);
+			holder.image = convertView.findViewById(R.id.bountymoneyimg);
+			holder.amount = convertView.findViewById(R.id.bounty_moneyamount);
 			holder.name = (TextView) convertView.findViewById(R.id.bounty_moneyname);
-			holder.desc = (TextView) convertView.findViewById(R.id.bounty_moneydesc);
+			holder.desc = convertView.findViewById(R.id.bounty_moneydesc);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();

@@ -57,11 +57,11 @@ public class BountyShareAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.activity_bounty_shareitem, null);
 			holder = new ViewHolder();
-			holder.image = (ImageView) convertView.findViewById(R.id.bounty_shareimg);
-			holder.button = (Button) convertView.findViewById(R.id.bounty_sharebtn);
+			holder.image = convertView.findViewById(R.id.bounty_shareimg);
+			holder.button = convertView.findViewById(R.id.bounty_sharebtn);
 			holder.buttonTextColors = holder.button.getTextColors();
-			holder.finishedLabel = (TextView) convertView.findViewById(R.id.bounty_isfinish);
-			holder.title = (TextView) convertView.findViewById(R.id.bounty_sharetitle);
+			holder.finishedLabel = convertView.findViewById(R.id.bounty_isfinish);
+			holder.title = convertView.findViewById(R.id.bounty_sharetitle);
 			holder.desc = (TextView) convertView.findViewById(R.id.bounty_sharedesc);
 			convertView.setTag(holder);
 		}else{

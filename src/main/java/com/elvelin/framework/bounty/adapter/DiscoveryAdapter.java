@@ -96,15 +96,15 @@ public class DiscoveryAdapter extends BaseAdapter {
 		{
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.fragment_discovery_item, null);
-			holder.layout = (LinearLayout) convertView.findViewById(R.id.fragment_discovery_item_layout);
-			holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.fragment_discovery_item_linear);
-			holder.image = (ImageView) convertView.findViewById(R.id.fragment_discovery_item_img);
-			holder.desc = (TextView) convertView.findViewById(R.id.fragment_discovery_item_desc);
-			holder.time = (TextView) convertView.findViewById(R.id.fragment_discovery_item_time);
-			holder.likeButton = (TextView) convertView.findViewById(R.id.fragment_discovery_item_like);
-			holder.likeCount =(TextView)convertView.findViewById(R.id.like_times);
-			holder.shareButton = (TextView) convertView.findViewById(R.id.fragment_discovery_item_share);
-            holder.divider = (View) convertView.findViewById(R.id.fragment_discovery_item_line);
+			holder.layout = convertView.findViewById(R.id.fragment_discovery_item_layout);
+			holder.contentLayout = convertView.findViewById(R.id.fragment_discovery_item_linear);
+			holder.image = convertView.findViewById(R.id.fragment_discovery_item_img);
+			holder.desc = convertView.findViewById(R.id.fragment_discovery_item_desc);
+			holder.time = convertView.findViewById(R.id.fragment_discovery_item_time);
+			holder.likeButton = convertView.findViewById(R.id.fragment_discovery_item_like);
+			holder.likeCount =convertView.findViewById(R.id.like_times);
+			holder.shareButton = convertView.findViewById(R.id.fragment_discovery_item_share);
+            holder.divider = convertView.findViewById(R.id.fragment_discovery_item_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -53,9 +53,9 @@ public class IxsaNiaNewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.activity_bounty_taskitem, null);
 			holder = new ViewHolder();
-			holder.button = (TextView) convertView.findViewById(R.id.bountybtn);
-			holder.countIcon = (ImageView) convertView.findViewById(R.id.bountycount);
-			holder.name = (TextView) convertView.findViewById(R.id.bountyname);
+			holder.button = convertView.findViewById(R.id.bountybtn);
+			holder.countIcon = convertView.findViewById(R.id.bountycount);
+			holder.name = convertView.findViewById(R.id.bountyname);
 			holder.desc = (TextView) convertView.findViewById(R.id.bountydesc);
 			convertView.setTag(holder);
 		}else{

@@ -54,14 +54,14 @@ public class BountySharePopupWindow extends PopupWindow {
 
 
 
-		final ImageView ivQrCode = (ImageView) mMenuView.findViewById(R.id.bounty_img);
-		LinearLayout layout_weixin = (LinearLayout) mMenuView.findViewById(R.id.weixin);
-		LinearLayout layout_friendWeixin = (LinearLayout) mMenuView.findViewById(R.id.weixinfriend);
-		LinearLayout layout_qq = (LinearLayout) mMenuView.findViewById(R.id.qq);
-		LinearLayout layout_weibo = (LinearLayout) mMenuView.findViewById(R.id.qzoneshare);
-		LinearLayout layout_dunxin = (LinearLayout) mMenuView.findViewById(R.id.dunxin);
-		LinearLayout layout_lianjie = (LinearLayout) mMenuView.findViewById(R.id.lianjie);
-		LinearLayout layout_checkerweima = (LinearLayout) mMenuView.findViewById(R.id.checkerweima);
+		final ImageView ivQrCode = mMenuView.findViewById(R.id.bounty_img);
+		LinearLayout layout_weixin = mMenuView.findViewById(R.id.weixin);
+		LinearLayout layout_friendWeixin = mMenuView.findViewById(R.id.weixinfriend);
+		LinearLayout layout_qq = mMenuView.findViewById(R.id.qq);
+		LinearLayout layout_weibo = mMenuView.findViewById(R.id.qzoneshare);
+		LinearLayout layout_dunxin = mMenuView.findViewById(R.id.dunxin);
+		LinearLayout layout_lianjie = mMenuView.findViewById(R.id.lianjie);
+		LinearLayout layout_checkerweima = mMenuView.findViewById(R.id.checkerweima);
 
 		// Types "1" and "3" hide QR, link and SMS entries and keep their space by using INVISIBLE;
 		// "2" hides only the QR image; any other value shows everything.
@@ -79,7 +79,7 @@ public class BountySharePopupWindow extends PopupWindow {
 			ivQrCode.setVisibility(View.GONE);
 		}
 
-		WBShareItemView shareWebpageView = (WBShareItemView) mMenuView.findViewById(R.id.share_webpage_view);
+		WBShareItemView shareWebpageView = mMenuView.findViewById(R.id.share_webpage_view);
 		shareWebpageView.initWithRes(R.drawable.logo, R.string.weibosdk_demo_share_webpage_title, R.string.weibosdk_demo_share_webpage_desc, R.string.weibosdk_demo_share_webpage_desc);
 
 		LoadBitmapTask loadBitmapTask = new LoadBitmapTask();

@@ -157,11 +157,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             // parent.
             itemView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
             initials = (TextView) itemView.findViewById(R.id.initials);
-            TextView line = (TextView) itemView.findViewById(R.id.line);
-            nickName = (TextView) itemView.findViewById(R.id.nick_name);
-            headPortrait = (SimpleDraweeView) itemView.findViewById(R.id.head_portrait);
-            isVipIcon = (ImageView) itemView.findViewById(R.id.is_vip);
-            isFollowIcon = (ImageView) itemView.findViewById(R.id.is_follow);
+            TextView line = itemView.findViewById(R.id.line);
+            nickName = itemView.findViewById(R.id.nick_name);
+            headPortrait = itemView.findViewById(R.id.head_portrait);
+            isVipIcon = itemView.findViewById(R.id.is_vip);
+            isFollowIcon = itemView.findViewById(R.id.is_follow);
 
             contentView = itemView.findViewById(R.id.view_list_main_content);
             repoActionContainer = itemView.findViewById(R.id.view_list_repo_action_container);

@@ -54,10 +54,10 @@ public class EarnScoreAcitivity extends SuperActivity implements OnClickListener
 		// The user is loaded once here and passed as the "UserEntity" extra by three of the click
 		// branches.
 		userEntity = UserEntityStore.loadUserEntity();
-		mScore_singnday_img = (ImageView) findViewById(R.id.score_singnday_img);
-		mScore_shake_img = (ImageView) findViewById(R.id.score_shake_img);
-		mScore_friend_img = (ImageView) findViewById(R.id.score_friend_img);
-		mScore_pick_img = (ImageView) findViewById(R.id.score_pick_img);
+		mScore_singnday_img = findViewById(R.id.score_singnday_img);
+		mScore_shake_img = findViewById(R.id.score_shake_img);
+		mScore_friend_img = findViewById(R.id.score_friend_img);
+		mScore_pick_img = findViewById(R.id.score_pick_img);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class EarnScoreAcitivity extends SuperActivity implements OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_earnscore);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().show();
 		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(

@@ -121,7 +121,7 @@ public class EvlaZoActivity extends SuperActivity implements
         /**
          * 顶部刷新指示器
          */
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.swipe_refresh_widget);
+        mPtrFrame = findViewById(R.id.swipe_refresh_widget);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -156,7 +156,7 @@ public class EvlaZoActivity extends SuperActivity implements
         this.userEntity = (UserEntity) this.getIntent()
                 .getSerializableExtra("UserEntity");
 
-        stickyList = (StickyListHeadersListView) findViewById(R.id.list);
+        stickyList = findViewById(R.id.list);
 
         final View footerView = LayoutInflater.from(this).inflate(
                 R.layout.footerview_new, null);
@@ -171,11 +171,11 @@ public class EvlaZoActivity extends SuperActivity implements
         this.headerView = LayoutInflater.from(this).inflate(
                 R.layout.activity_shopscore_top, null);
         //积分值、总积分、已使用的积分
-        this.mscoreshop_score = (TextView) headerView
+        this.mscoreshop_score = headerView
                 .findViewById(R.id.evlazo_list);
-        this.mscoreshop_allscore = (TextView) headerView
+        this.mscoreshop_allscore = headerView
                 .findViewById(R.id.evlazo_allscore);
-        this.mscoreshop_usedscore = (TextView) headerView
+        this.mscoreshop_usedscore = headerView
                 .findViewById(R.id.evlazo_usedscore);
 
         // Header and footer are added as non-selectable views; their positions are counted by the

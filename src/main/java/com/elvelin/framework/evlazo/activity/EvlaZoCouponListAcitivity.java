@@ -128,7 +128,7 @@ public class EvlaZoCouponListAcitivity extends SuperActivity implements
 		// with every coupon request.
 		userEntity = UserEntityStore.loadUserEntity();
 
-		mLottery_Gridview = (GridView) findViewById(R.id.evlazo_Gridview);
+		mLottery_Gridview = findViewById(R.id.evlazo_Gridview);
 
 		shopGuidViewAdapter = new EvlaZoGuidViewAdapter(userEntity,getApplicationContext());
 		mLottery_Gridview.setAdapter(shopGuidViewAdapter);

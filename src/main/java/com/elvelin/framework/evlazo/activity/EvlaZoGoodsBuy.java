@@ -307,24 +307,24 @@ public class EvlaZoGoodsBuy extends SuperActivity implements View.OnClickListene
 	 * 页面初始化信息
 	 */
 	private void initView() {
-		goodsImg = (ImageView) findViewById(R.id.goos_buy_activity_goods_image);
-		titleRl = (RelativeLayout) findViewById(R.id.goos_buy_activity_introduce_rl);
+		goodsImg = findViewById(R.id.goos_buy_activity_goods_image);
+		titleRl = findViewById(R.id.goos_buy_activity_introduce_rl);
 
-		lottery_price = (RadioGroup) findViewById(R.id.lottery_price);
-		lottery_price1 = (RadioButton) findViewById(R.id.lottery_price1);
+		lottery_price = findViewById(R.id.lottery_price);
+		lottery_price1 = findViewById(R.id.lottery_price1);
 		lottery_price2 = (RadioButton) findViewById(R.id.lottery_price2);
-		lottery_price3 = (RadioButton) findViewById(R.id.lottery_price3);
+		lottery_price3 = findViewById(R.id.lottery_price3);
 
-		goodsName = (TextView) findViewById(R.id.goos_buy_activity_goods_title);
-		goodsStore = (TextView) findViewById(R.id.goos_buy_activity_goods_resonNum);
-		zis_special_priceTv = (TextView) findViewById(R.id.belvonia_item_special_price);
-		unit_priceTv = (TextView) findViewById(R.id.goos_buy_activity_unit_price);
-		total_priceTv = (TextView) findViewById(R.id.goos_buy_activity_total_price2);
-		buyBtn = (Button) findViewById(R.id.goos_buy_activity_sureBtn);
+		goodsName = findViewById(R.id.goos_buy_activity_goods_title);
+		goodsStore = findViewById(R.id.goos_buy_activity_goods_resonNum);
+		zis_special_priceTv = findViewById(R.id.belvonia_item_special_price);
+		unit_priceTv = findViewById(R.id.goos_buy_activity_unit_price);
+		total_priceTv = findViewById(R.id.goos_buy_activity_total_price2);
+		buyBtn = findViewById(R.id.goos_buy_activity_sureBtn);
 		// Buttons stay disabled until the spec response has been handled.
 		buyBtn.setEnabled(false);
-		addskull = (LinearLayout) findViewById(R.id.goos_buy_activity_addsku_ll);
-		addButton = (Button) findViewById(R.id.goos_buy_activity_shopnum_addbtn);
+		addskull = findViewById(R.id.goos_buy_activity_addsku_ll);
+		addButton = findViewById(R.id.goos_buy_activity_shopnum_addbtn);
 		reduceBtn = (Button) findViewById(R.id.goos_buy_activity_shopnum_reducebtn);
 		addButton.setEnabled(false);
 		reduceBtn.setEnabled(false);
@@ -334,10 +334,10 @@ public class EvlaZoGoodsBuy extends SuperActivity implements View.OnClickListene
 			}
 		});
 
-		numEdt = (EditText) findViewById(R.id.goos_buy_activity_shopnum_EdtNum);
+		numEdt = findViewById(R.id.goos_buy_activity_shopnum_EdtNum);
 		numEdt.setText(String.valueOf(goodsNum));
 		numEdt.setSelection(String.valueOf(goodsNum).length());
-		final TextView TotalPriceTv = (TextView) findViewById(R.id.goos_buy_activity_total_priceTv);
+		final TextView TotalPriceTv = findViewById(R.id.goos_buy_activity_total_priceTv);
 		String str = TotalPriceTv.getText().toString();
 		if (!TextUtils.isEmpty(str)) {
 			SpannableString ss = new SpannableString(str);
@@ -350,9 +350,9 @@ public class EvlaZoGoodsBuy extends SuperActivity implements View.OnClickListene
 		goodsStore.setText(shopGoodsEntry.good_store);
 
 		ImageLoader2.loadImage(getApplicationContext(), shopGoodsEntry.img_url, goodsImg);
-		sellpolicy_ll = (LinearLayout) findViewById(R.id.goos_buy_activity_sell_policy_ll);
-		sellPolicy = (TextView) findViewById(R.id.goos_buy_activity_sell_policy);
-		my_score_tv = (TextView) findViewById(R.id.goos_buy_activity_myscore);
+		sellpolicy_ll = findViewById(R.id.goos_buy_activity_sell_policy_ll);
+		sellPolicy = findViewById(R.id.goos_buy_activity_sell_policy);
+		my_score_tv = findViewById(R.id.goos_buy_activity_myscore);
 		hint_tv = (TextView) findViewById(R.id.goos_buy_activity_sell_hint_policy);
 	}
 
@@ -636,7 +636,7 @@ public class EvlaZoGoodsBuy extends SuperActivity implements View.OnClickListene
 		for (int i = 0; i < addskull.getChildCount(); i++) {
 			if (i != rgIndex) {
 				View rv = addskull.getChildAt(i);
-				FlowRadioGroup rg = (FlowRadioGroup) rv.findViewById(R.id.new_goodsbuy_item_flowRadioGroup);
+				FlowRadioGroup rg = rv.findViewById(R.id.new_goodsbuy_item_flowRadioGroup);
 				ids[i] = rg.getCheckedRadioButtonId();
 			}
 		}
@@ -652,7 +652,7 @@ public class EvlaZoGoodsBuy extends SuperActivity implements View.OnClickListene
 		for (int i = 0; i < addskull.getChildCount(); i++) {
 			if (i != exId) {
 				View rv = addskull.getChildAt(i);
-				FlowRadioGroup rg = (FlowRadioGroup) rv.findViewById(R.id.new_goodsbuy_item_flowRadioGroup);
+				FlowRadioGroup rg = rv.findViewById(R.id.new_goodsbuy_item_flowRadioGroup);
 				int childCount = rg.getChildCount();
 				for (int j = 0; j < childCount; j++) {
 					RadioButton r = (RadioButton) rg.getChildAt(j);
@@ -688,8 +688,8 @@ public class EvlaZoGoodsBuy extends SuperActivity implements View.OnClickListene
 	private void addsku(Activity context, final ArrayList<SkuNameEntity> SkuNameEntitylist, String sku, final int index, final JSONObject o) {
 		try {
 			final View view = View.inflate(context, R.layout.new_goodsbuy_item, null);
-			TextView standard = (TextView) view.findViewById(R.id.new_goodsbuy_item_standard);
-			FlowRadioGroup flowRadioGroup = (FlowRadioGroup) view.findViewById(R.id.new_goodsbuy_item_flowRadioGroup);
+			TextView standard = view.findViewById(R.id.new_goodsbuy_item_standard);
+			FlowRadioGroup flowRadioGroup = view.findViewById(R.id.new_goodsbuy_item_flowRadioGroup);
 			flowRadioGroup.setTag(sku);
 			for (int i = 0; i < SkuNameEntitylist.size(); i++) {
 				SkuNameEntity skuNameEntity = SkuNameEntitylist.get(i);
@@ -779,7 +779,7 @@ public class EvlaZoGoodsBuy extends SuperActivity implements View.OnClickListene
 
 		for (int i = 0; i < addskull.getChildCount(); i++) {
 			View rv = addskull.getChildAt(i);
-			FlowRadioGroup rg = (FlowRadioGroup) rv.findViewById(R.id.new_goodsbuy_item_flowRadioGroup);
+			FlowRadioGroup rg = rv.findViewById(R.id.new_goodsbuy_item_flowRadioGroup);
 			int id = rg.getCheckedRadioButtonId();
 			// Radio ids start at 1, so id > 0 means a value is chosen; id - 1 is its child index.
 			if (id > 0) {

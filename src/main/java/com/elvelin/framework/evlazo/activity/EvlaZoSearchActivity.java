@@ -77,7 +77,7 @@ public class EvlaZoSearchActivity extends SuperActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().show();
@@ -249,8 +249,8 @@ public class EvlaZoSearchActivity extends SuperActivity implements View.OnClickL
 
     private void initView()
     {
-        keyEdt = (EditText) findViewById(R.id.option_search);
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.swipe_refresh_widget);
+        keyEdt = findViewById(R.id.option_search);
+        mPtrFrame = findViewById(R.id.swipe_refresh_widget);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler()
         {
@@ -268,7 +268,7 @@ public class EvlaZoSearchActivity extends SuperActivity implements View.OnClickL
             }
         });
 
-        mListView = (ListView) findViewById(android.R.id.list);
+        mListView = findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
         mListView.setOnItemClickListener(this);
 
@@ -287,7 +287,7 @@ public class EvlaZoSearchActivity extends SuperActivity implements View.OnClickL
         mListView.addFooterView(footerView, null, false);
 
         // 历史记录
-        recordListView = (ListView) findViewById(R.id.record);
+        recordListView = findViewById(R.id.record);
         recordListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override

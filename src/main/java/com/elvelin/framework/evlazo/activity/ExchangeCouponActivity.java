@@ -57,11 +57,11 @@ public class ExchangeCouponActivity extends SuperActivity implements
 		// The caller must supply "EvlaZoCouponEntry"; without it the point text below throws a
 		// NullPointerException.
 		shopCouponEntry = (EvlaZoCouponEntry) getIntent().getSerializableExtra("EvlaZoCouponEntry");
-		evlazo_coupon = (EditText) findViewById(R.id.evlazo_coupon);
+		evlazo_coupon = findViewById(R.id.evlazo_coupon);
 		// Prefills the stored mobile; the user may edit it before submitting.
 		evlazo_coupon.setText(userEntity.getMobile());
-		evlazo_coupon_btn = (Button) findViewById(R.id.evlazo_coupon_btn);
-		scoreshow = (TextView) findViewById(R.id.scoreshow);
+		evlazo_coupon_btn = findViewById(R.id.evlazo_coupon_btn);
+		scoreshow = findViewById(R.id.scoreshow);
 		scoreshow.setText(shopCouponEntry.point+"积分");
 	}
 
@@ -101,7 +101,7 @@ public class ExchangeCouponActivity extends SuperActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.evlazo_exchangecoupon_activity);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().show();
 		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(

@@ -73,11 +73,11 @@ public class MyGiftAddressActivity extends SuperActivity implements
 	}
 	private void initView() {
 		myGiftEntry = (MyGiftEntry) getIntent().getSerializableExtra("MyGiftEntry");
-		addAddressBtn = (Button) findViewById(R.id.addressee_list_activity_button);
-		no_address_ll = (LinearLayout) findViewById(R.id.addressee_list_activity_no_addressee_ll);
-		no_addressBtn = (Button) findViewById(R.id.addressee_list_activity_no_addresseeBtn);
-		address_rl = (LinearLayout) findViewById(R.id.addressee_list_activity_rl);
-		listView = (ListView) findViewById(R.id.addressee_list_activity_listView);
+		addAddressBtn = findViewById(R.id.addressee_list_activity_button);
+		no_address_ll = findViewById(R.id.addressee_list_activity_no_addressee_ll);
+		no_addressBtn = findViewById(R.id.addressee_list_activity_no_addresseeBtn);
+		address_rl = findViewById(R.id.addressee_list_activity_rl);
+		listView = findViewById(R.id.addressee_list_activity_listView);
 		addressAdapter = new AddressAdapter(getApplicationContext());
 		addressAdapter.setOperationListener(this);
 		listView.setAdapter(addressAdapter);
@@ -246,7 +246,7 @@ public class MyGiftAddressActivity extends SuperActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addressee_list_activity);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().show();
 		ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(

@@ -88,7 +88,7 @@ public class MyGiftAllFragment extends BaseFragment implements
 	//初始化控件
 	private void initView(View view) {
 		//找布局中的下拉刷新控件
-		mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+		mPtrFrame = view.findViewById(R.id.swipe_refresh_widget);
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 
 		//设置下拉刷新
@@ -109,7 +109,7 @@ public class MyGiftAllFragment extends BaseFragment implements
 		});
 
 		//找布局中的ListView
-		mListView = (ListView) view.findViewById(android.R.id.list);
+		mListView = view.findViewById(android.R.id.list);
 
 		mListView.setOnScrollListener(this);
 		mListView.setOnItemClickListener(this);

@@ -96,19 +96,19 @@ public class MyGiftEdtAddAddressActivity extends SuperActivity implements View.O
 
 		myGiftEntry = (MyGiftEntry) getIntent().getSerializableExtra("MyGiftEntry");
 
-		address_provinceTv = (TextView) findViewById(R.id.edt_address_activity_address_province);
-		submitBtn = (Button) findViewById(R.id.edt_address_activity_addressee_submitBtn);
-		addressee_nameEv = (EditText) findViewById(R.id.edt_address_activity_addressee_nameEv);
+		address_provinceTv = findViewById(R.id.edt_address_activity_address_province);
+		submitBtn = findViewById(R.id.edt_address_activity_addressee_submitBtn);
+		addressee_nameEv = findViewById(R.id.edt_address_activity_addressee_nameEv);
 		addressee_phoneEv = (EditText) findViewById(R.id.edt_address_activity_addressee_phoneEv);
-		detailadressEv = (EditText) findViewById(R.id.edt_address_activity_addressee_detailadressEv);
-		edt_address_activity = (LinearLayout)findViewById(R.id.edt_address_activity_addressee_detailadress_default_rl);
+		detailadressEv = findViewById(R.id.edt_address_activity_addressee_detailadressEv);
+		edt_address_activity = findViewById(R.id.edt_address_activity_addressee_detailadress_default_rl);
 
 		// UserEntity must be in the intent extras, because the save request reads the seller id
 		// from it.
 		userEntity = (UserEntity) getIntent().getSerializableExtra("UserEntity");
 
 
-		mySelfSwitchButton = (UISwitchButton) findViewById(R.id.edt_address_activity_addressee_detailadress_MySelfSwitchButton);
+		mySelfSwitchButton = findViewById(R.id.edt_address_activity_addressee_detailadress_MySelfSwitchButton);
 		mySelfSwitchButton.setChecked(false);
 	}
 	//添加事件
@@ -202,7 +202,7 @@ public class MyGiftEdtAddAddressActivity extends SuperActivity implements View.O
 
 				View cityview = LayoutInflater.from(MyGiftEdtAddAddressActivity.this).inflate(R.layout.citypicker_dialog, null);
 				AlertDialog.Builder normalDialog = new AlertDialog.Builder(MyGiftEdtAddAddressActivity.this);
-				cityPicker = (CityPicker) cityview.findViewById(R.id.citypicker);
+				cityPicker = cityview.findViewById(R.id.citypicker);
 				cityPicker.setOnSelectingListener(new CityPicker.OnSelectingListener(){
 
 					@Override
@@ -223,7 +223,7 @@ public class MyGiftEdtAddAddressActivity extends SuperActivity implements View.O
 						citycodes = cityPicker.getCity_code_strings();
 						citystrings = cityPicker.getCity_strings();
 
-						TextView tv = (TextView)findViewById(R.id.edt_address_activity_address_province);
+						TextView tv = findViewById(R.id.edt_address_activity_address_province);
 						tv.setText(citystrings[0]+citystrings[1]+citystrings[2]);
 					}
 				});

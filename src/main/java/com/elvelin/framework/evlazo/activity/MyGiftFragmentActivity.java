@@ -45,7 +45,7 @@ public class MyGiftFragmentActivity extends SuperActivity implements
         getData();
         setContentView(R.layout.tab_pager);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().show();
 
@@ -88,10 +88,10 @@ public class MyGiftFragmentActivity extends SuperActivity implements
 
 
     private void initView() {
-        mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup();
         mTabHost.getTabWidget().setDividerDrawable(null);
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         // A limit of 5 keeps all three tab pages alive, so each fragment loads its list once and
         // is not rebuilt when swiping between tabs.
         mViewPager.setOffscreenPageLimit(5);

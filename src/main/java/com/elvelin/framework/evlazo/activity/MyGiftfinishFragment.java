@@ -93,7 +93,7 @@ public class MyGiftfinishFragment extends BaseFragment implements AbsListView.On
     }
 
     private void initView(View view) {
-        mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+        mPtrFrame = view.findViewById(R.id.swipe_refresh_widget);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -107,7 +107,7 @@ public class MyGiftfinishFragment extends BaseFragment implements AbsListView.On
             }
         });
 
-        mListView = (ListView) view.findViewById(android.R.id.list);
+        mListView = view.findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
         mListView.setOnItemClickListener(this);
 

@@ -74,7 +74,7 @@ public class MyGiftunfinishFragment extends BaseFragment implements AbsListView.
 	}
 
 	private void initView(View view) {
-		mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+		mPtrFrame = view.findViewById(R.id.swipe_refresh_widget);
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
@@ -89,7 +89,7 @@ public class MyGiftunfinishFragment extends BaseFragment implements AbsListView.
 			}
 		});
 
-		mListView = (ListView) view.findViewById(android.R.id.list);
+		mListView = view.findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);
 		mListView.setOnItemClickListener(this);
 

@@ -103,7 +103,7 @@ public class ScoreShoppingActivity extends SuperActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_score_shopping);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().show();
@@ -169,22 +169,22 @@ public class ScoreShoppingActivity extends SuperActivity implements View.OnClick
 	}
 
 	private void initView() {
-		sliding_tabs_imgBtn = (ImageView) findViewById(R.id.sliding_tabs_imgBtn);
+		sliding_tabs_imgBtn = findViewById(R.id.sliding_tabs_imgBtn);
 		sliding_tabs_imgBtn.setVisibility(View.VISIBLE);
 		sliding_tabs_imgBtn.setImageResource(R.drawable.iconfont_liebiao);
 
-		comprehensive_main_ll = (LinearLayout) findViewById(R.id.new_belvonia_comprehensive_name_ll);
-		comprehensive_name_ll = (LinearLayout) findViewById(R.id.belvonia_rank_item_comprehensive_name_ll);
-		price_name_ll = (LinearLayout) findViewById(R.id.belvonia_rank_item_price_name_ll);
-		price_profit_ll = (LinearLayout) findViewById(R.id.belvonia_rank_item_profit_name_ll);
-		price_sales_ll = (LinearLayout) findViewById(R.id.belvonia_rank_item_sales_name_ll);
+		comprehensive_main_ll = findViewById(R.id.new_belvonia_comprehensive_name_ll);
+		comprehensive_name_ll = findViewById(R.id.belvonia_rank_item_comprehensive_name_ll);
+		price_name_ll = findViewById(R.id.belvonia_rank_item_price_name_ll);
+		price_profit_ll = findViewById(R.id.belvonia_rank_item_profit_name_ll);
+		price_sales_ll = findViewById(R.id.belvonia_rank_item_sales_name_ll);
 
-		comprehensive_name_tv = (TextView) findViewById(R.id.belvonia_rank_item_comprehensive_name);
-		price_nameTv = (TextView) findViewById(R.id.belvonia_rank_item_price_name);
-		price_profitTv = (TextView) findViewById(R.id.belvonia_rank_item_profit_name);
-		price_salesTv = (TextView) findViewById(R.id.belvonia_rank_item_sales_name);
+		comprehensive_name_tv = findViewById(R.id.belvonia_rank_item_comprehensive_name);
+		price_nameTv = findViewById(R.id.belvonia_rank_item_price_name);
+		price_profitTv = findViewById(R.id.belvonia_rank_item_profit_name);
+		price_salesTv = findViewById(R.id.belvonia_rank_item_sales_name);
 
-		mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+		mSlidingTabLayout = findViewById(R.id.sliding_tabs);
 		mSlidingTabLayout.setClipChildren(false);
 		mSlidingTabLayout.setClipToPadding(false);
 
@@ -192,7 +192,7 @@ public class ScoreShoppingActivity extends SuperActivity implements View.OnClick
 		int width = (int) (AppUtil.getScreenDensity() * 48);
 		mSlidingTabLayout.setPadding(0, 0, width, 0);
 
-		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager = findViewById(R.id.pager);
 
 		// 预加载所有页面
 		mViewPager.setOffscreenPageLimit(list.size());
@@ -291,7 +291,7 @@ public class ScoreShoppingActivity extends SuperActivity implements View.OnClick
 				price_profitTv.setTextColor(getResources().getColor(R.color.order_item_textSize));
 				price_salesTv.setTextColor(getResources().getColor(R.color.order_item_textSize));
 
-				ImageView price_name_img = (ImageView) findViewById(R.id.belvonia_rank_item_price_name_img);
+				ImageView price_name_img = findViewById(R.id.belvonia_rank_item_price_name_img);
 				price_name_img.setImageResource(R.drawable.price1);
 
 				// Each sort button sends its own code: overall 0, sales 1, price 3 or 4, profit 5;
@@ -316,7 +316,7 @@ public class ScoreShoppingActivity extends SuperActivity implements View.OnClick
 				switch (i) {
 				case 0:
 					i = 1;
-					ImageView price_name_img = (ImageView) findViewById(R.id.belvonia_rank_item_price_name_img);
+					ImageView price_name_img = findViewById(R.id.belvonia_rank_item_price_name_img);
 					price_name_img.setImageResource(R.drawable.price3);
 
 					sort = 3;
@@ -326,7 +326,7 @@ public class ScoreShoppingActivity extends SuperActivity implements View.OnClick
 
 				case 1:
 					i = 0;
-					ImageView price_name_img2 = (ImageView) findViewById(R.id.belvonia_rank_item_price_name_img);
+					ImageView price_name_img2 = findViewById(R.id.belvonia_rank_item_price_name_img);
 					price_name_img2.setImageResource(R.drawable.price2);
 
 					sort = 4;
@@ -346,7 +346,7 @@ public class ScoreShoppingActivity extends SuperActivity implements View.OnClick
 				price_profitTv.setTextColor(getResources().getColor(R.color.orange_red));
 				price_salesTv.setTextColor(getResources().getColor(R.color.order_item_textSize));
 
-				ImageView price_name_img = (ImageView) findViewById(R.id.belvonia_rank_item_price_name_img);
+				ImageView price_name_img = findViewById(R.id.belvonia_rank_item_price_name_img);
 				price_name_img.setImageResource(R.drawable.price1);
 
 				sort = 5;
@@ -363,7 +363,7 @@ public class ScoreShoppingActivity extends SuperActivity implements View.OnClick
 				price_profitTv.setTextColor(getResources().getColor(R.color.order_item_textSize));
 				price_salesTv.setTextColor(getResources().getColor(R.color.orange_red));
 
-				ImageView price_name_img = (ImageView) findViewById(R.id.belvonia_rank_item_price_name_img);
+				ImageView price_name_img = findViewById(R.id.belvonia_rank_item_price_name_img);
 				price_name_img.setImageResource(R.drawable.price1);
 
 				sort = 1;

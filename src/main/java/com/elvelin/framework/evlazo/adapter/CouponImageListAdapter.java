@@ -60,7 +60,7 @@ public class CouponImageListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new CouponImageViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.adsenseimg_item, null);
-            holder.image = (ImageView) convertView.findViewById(R.id.adsenseimg_img);
+            holder.image = convertView.findViewById(R.id.adsenseimg_img);
             convertView.setTag(holder);
         } else {
             holder = (CouponImageViewHolder) convertView.getTag();

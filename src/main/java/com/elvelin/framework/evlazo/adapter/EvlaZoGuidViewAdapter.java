@@ -73,9 +73,9 @@ public class EvlaZoGuidViewAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new GuidViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.activity_evlazo_list_item, null);
-            holder.image = (ImageView) convertView.findViewById(R.id.img);
-            holder.name = (TextView) convertView.findViewById(R.id.name);
-            holder.score = (TextView) convertView.findViewById(R.id.score);
+            holder.image = convertView.findViewById(R.id.img);
+            holder.name = convertView.findViewById(R.id.name);
+            holder.score = convertView.findViewById(R.id.score);
             convertView.setTag(holder);
         } else {
             holder = (GuidViewHolder) convertView.getTag();

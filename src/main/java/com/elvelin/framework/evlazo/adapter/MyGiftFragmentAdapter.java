@@ -82,16 +82,16 @@ public class MyGiftFragmentAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new GiftViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.activity_evlazo_gift_new, null);
-            holder.image = (ImageView) convertView.findViewById(R.id.gift_img);
-            holder.typeImage = (ImageView) convertView.findViewById(R.id.gift_typeimg);
-            holder.name = (TextView) convertView.findViewById(R.id.gift_name);
-            holder.statusText = (TextView) convertView.findViewById(R.id.gift_statustxt);
-            holder.date = (TextView) convertView.findViewById(R.id.gift_date);
-            holder.typeText = (TextView) convertView.findViewById(R.id.gift_type);
-            holder.num = (TextView) convertView.findViewById(R.id.gift_num);
-            holder.followUpButton = (TextView) convertView.findViewById(R.id.gift_shouhuo);
-            holder.source = (TextView) convertView.findViewById(R.id.gift_sourse);
-            holder.shareButton = (TextView) convertView.findViewById(R.id.gift_share);
+            holder.image = convertView.findViewById(R.id.gift_img);
+            holder.typeImage = convertView.findViewById(R.id.gift_typeimg);
+            holder.name = convertView.findViewById(R.id.gift_name);
+            holder.statusText = convertView.findViewById(R.id.gift_statustxt);
+            holder.date = convertView.findViewById(R.id.gift_date);
+            holder.typeText = convertView.findViewById(R.id.gift_type);
+            holder.num = convertView.findViewById(R.id.gift_num);
+            holder.followUpButton = convertView.findViewById(R.id.gift_shouhuo);
+            holder.source = convertView.findViewById(R.id.gift_sourse);
+            holder.shareButton = convertView.findViewById(R.id.gift_share);
             convertView.setTag(holder);
         } else {
             holder = (GiftViewHolder) convertView.getTag();

@@ -170,10 +170,10 @@ public class MyScoreDetailAdapter extends BaseAdapter implements StickyListHeade
         if (convertView == null) {
             holder = new DetailViewHolder();
             convertView = mInflater.inflate(R.layout.activity_cashrecord_item, parent, false);
-            holder.account = (TextView) convertView.findViewById(R.id.cashreord_account);
-            holder.amount = (TextView) convertView.findViewById(R.id.cashreord_amount);
-            holder.time = (TextView) convertView.findViewById(R.id.cashreord_time);
-            holder.state = (TextView) convertView.findViewById(R.id.cashreord_state);
+            holder.account = convertView.findViewById(R.id.cashreord_account);
+            holder.amount = convertView.findViewById(R.id.cashreord_amount);
+            holder.time = convertView.findViewById(R.id.cashreord_time);
+            holder.state = convertView.findViewById(R.id.cashreord_state);
             holder.setSignImage((ImageView) convertView.findViewById(R.id.detailsign));
             convertView.setTag(holder);
         }
@@ -209,7 +209,7 @@ public class MyScoreDetailAdapter extends BaseAdapter implements StickyListHeade
         if (convertView == null) {
             uHolder = new HeaderViewHolder();
             convertView = mInflater.inflate(R.layout.header, parent, false);
-            uHolder.title = (TextView) convertView.findViewById(R.id.text1);
+            uHolder.title = convertView.findViewById(R.id.text1);
             convertView.setTag(uHolder);
         }
         else {

@@ -59,12 +59,12 @@ public class ScoreSubmitOrderAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new SubmitItemViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.submit_order_activity_item, null);
-            holder.image = (ImageView) convertView.findViewById(R.id.submit_order_activity_item_shopimage);
-            holder.title = (TextView) convertView.findViewById(R.id.submit_order_activity_item_Merchandise_Title);
-            holder.sku = (TextView) convertView.findViewById(R.id.submit_order_activity_item_sku);
-            holder.price = (TextView) convertView.findViewById(R.id.submit_order_activity_item_Price);
-            holder.num = (TextView) convertView.findViewById(R.id.submit_order_activity_item_num);
-            holder.specialPrice = (TextView) convertView.findViewById(R.id.submit_order_activity_item_special_price);
+            holder.image = convertView.findViewById(R.id.submit_order_activity_item_shopimage);
+            holder.title = convertView.findViewById(R.id.submit_order_activity_item_Merchandise_Title);
+            holder.sku = convertView.findViewById(R.id.submit_order_activity_item_sku);
+            holder.price = convertView.findViewById(R.id.submit_order_activity_item_Price);
+            holder.num = convertView.findViewById(R.id.submit_order_activity_item_num);
+            holder.specialPrice = convertView.findViewById(R.id.submit_order_activity_item_special_price);
             convertView.setTag(holder);
         } else {
             holder = (SubmitItemViewHolder) convertView.getTag();

@@ -75,13 +75,13 @@ public class SubEvlaZoAdapter extends BaseAdapter{
 		if (convertView == null) {
 			holder = new ItemHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.activity_scoreshopping_item, null);
-			holder.image= (ImageView) view.findViewById(R.id.scoreshopping_item_image);
-			holder.buyButton = (ImageView) view.findViewById(R.id.evlazo_item_buy);
-			holder.title = (TextView) view.findViewById(R.id.evlazo_Title);
-			holder.score = (TextView) view.findViewById(R.id.evlazo_score);
-			holder.yuanScore= (TextView) view.findViewById(R.id.evlazo_yuan);
-			holder.integral = (TextView) view.findViewById(R.id.evlazo_dui);
-			holder.money = (TextView) view.findViewById(R.id.evlazo_marketPrice);
+			holder.image= view.findViewById(R.id.scoreshopping_item_image);
+			holder.buyButton = view.findViewById(R.id.evlazo_item_buy);
+			holder.title = view.findViewById(R.id.evlazo_Title);
+			holder.score = view.findViewById(R.id.evlazo_score);
+			holder.yuanScore= view.findViewById(R.id.evlazo_yuan);
+			holder.integral = view.findViewById(R.id.evlazo_dui);
+			holder.money = view.findViewById(R.id.evlazo_marketPrice);
 			view.setTag(holder);
 			
 		} else {

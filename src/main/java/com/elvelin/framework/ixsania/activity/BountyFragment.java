@@ -100,8 +100,8 @@ public class BountyFragment extends BaseFragment implements AdapterView.OnItemCl
     //初始化界面
     private void initView(View view) {
         userEntity = UserEntityStore.loadUserEntity();
-        linear_nonedata = (LinearLayout) view.findViewById(R.id.linear_nonedata);
-        mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+        linear_nonedata = view.findViewById(R.id.linear_nonedata);
+        mPtrFrame = view.findViewById(R.id.swipe_refresh_widget);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -116,7 +116,7 @@ public class BountyFragment extends BaseFragment implements AdapterView.OnItemCl
         });
         // The handler must be set before init so the first pull already reaches loadListData(1).
 
-        listView = (ListView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
         moreText = ((TextView) footerView.findViewById(R.id.more_text)).getText();
         footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {

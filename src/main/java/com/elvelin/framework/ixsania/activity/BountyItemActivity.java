@@ -76,31 +76,31 @@ public class BountyItemActivity extends SuperActivity implements View.OnClickLis
 
     private void initView() {
         userEntity = UserEntityStore.loadUserEntity();
-        mRecyclerView = (RecyclerView) findViewById(R.id.ixsania_users);
+        mRecyclerView = findViewById(R.id.ixsania_users);
         mRecyclerView.setHasFixedSize(true);//item更新数据时布局不发生变化
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mRecyclerView.addOnItemTouchListener(new TouchBlockingListener());
-        partuser = (LinearLayout) findViewById(R.id.partuser);
-        hotimg = (ImageView) findViewById(R.id.hotimg);
-        hottitle = (TextView) findViewById(R.id.hottitle);
+        partuser = findViewById(R.id.partuser);
+        hotimg = findViewById(R.id.hotimg);
+        hottitle = findViewById(R.id.hottitle);
         overplus_num = (TextView) findViewById(R.id.overplus_num);
         hot_ixsania = (TextView) findViewById(R.id.hot_ixsania);
         hot_playuser = (TextView) findViewById(R.id.hot_playuser);
-        hot_receivestate = (ImageView) findViewById(R.id.hot_receivestate);
+        hot_receivestate = findViewById(R.id.hot_receivestate);
         bounty_content = (TextView) findViewById(R.id.bounty_content);
         item_but = (TextView) findViewById(R.id.item_but);
         jx_but = (TextView) findViewById(R.id.jx_but);
         linearvis = (LinearLayout) findViewById(R.id.linearvis);
         linearvis.setVisibility(View.GONE);
-        linearrw = (LinearLayout) findViewById(R.id.linearrw);
+        linearrw = findViewById(R.id.linearrw);
         linearrw.setVisibility(View.GONE);
         ixsania_style = (TextView) findViewById(R.id.ixsania_style);
         hot_one = (TextView) findViewById(R.id.hot_one);
-        hot_three = (TextView) findViewById(R.id.hot_three);
-        nick_name_layout = (LinearLayout) findViewById(R.id.nick_name_layout);
-        head_imgurl = (ImageView) findViewById(R.id.head_imgurl);
-        nick_name = (TextView) findViewById(R.id.nick_name);
+        hot_three = findViewById(R.id.hot_three);
+        nick_name_layout = findViewById(R.id.nick_name_layout);
+        head_imgurl = findViewById(R.id.head_imgurl);
+        nick_name = findViewById(R.id.nick_name);
         id = getIntent().getStringExtra("");
         restart = getIntent().getStringExtra("restart");
         stateType = getIntent().getStringExtra("stateType");
@@ -111,7 +111,7 @@ public class BountyItemActivity extends SuperActivity implements View.OnClickLis
             this.showProgressDialog(R.string.loading);
             new TaskInfoLoader().execute("", id);
         }
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
     }
 
@@ -168,7 +168,7 @@ public class BountyItemActivity extends SuperActivity implements View.OnClickLis
                         mRecyclerView.setAdapter(adapter);
                     }
 
-                    RatingBar hot_rat = (RatingBar) findViewById(R.id.hot_rat);
+                    RatingBar hot_rat = findViewById(R.id.hot_rat);
 
                     hot_playuser.setText(object.getString("join_count"));
                     overplus_num.setText(getString(R.string.ixsania_item_left_times) + object.getString("surplus_number"));

@@ -102,8 +102,8 @@ public class BountyNewTaskRecordAllFragment extends BaseFragment implements AbsL
 
     private void initView(View view) {
         userEntity = UserEntityStore.loadUserEntity();
-        linear_nonedata = (LinearLayout) view.findViewById(R.id.linear_nonedata);
-        mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+        linear_nonedata = view.findViewById(R.id.linear_nonedata);
+        mPtrFrame = view.findViewById(R.id.swipe_refresh_widget);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override

@@ -73,9 +73,9 @@ public class BountyNewTaskRecordCloseFragment extends BaseFragment implements Ab
 	 */
 	private void initView(View view) {
 		userEntity = UserEntityStore.loadUserEntity();
-		linear_nonedata = (LinearLayout) view.findViewById(R.id.linear_nonedata);
+		linear_nonedata = view.findViewById(R.id.linear_nonedata);
 		// pull to refresh
-		mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+		mPtrFrame = view.findViewById(R.id.swipe_refresh_widget);
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
@@ -89,7 +89,7 @@ public class BountyNewTaskRecordCloseFragment extends BaseFragment implements Ab
 			}
 		});
 
-		mListView =  (ListView) view.findViewById(android.R.id.list);
+		mListView =  view.findViewById(android.R.id.list);
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
 		moreText = ((TextView) footerView.findViewById(R.id.more_text)).getText();
 		footerView.findViewById(R.id.more_text).setOnClickListener(

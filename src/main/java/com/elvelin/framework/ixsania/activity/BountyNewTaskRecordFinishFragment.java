@@ -72,9 +72,9 @@ public class BountyNewTaskRecordFinishFragment extends BaseFragment implements A
 	 */
 	private void initView(View view) {
 		userEntity = UserEntityStore.loadUserEntity();
-		linear_nonedata = (LinearLayout) view.findViewById(R.id.linear_nonedata);
+		linear_nonedata = view.findViewById(R.id.linear_nonedata);
 		// pull to refresh
-		mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+		mPtrFrame = view.findViewById(R.id.swipe_refresh_widget);
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
@@ -88,7 +88,7 @@ public class BountyNewTaskRecordFinishFragment extends BaseFragment implements A
 			}
 		});
 
-		mListView =  (ListView) view.findViewById(android.R.id.list);
+		mListView =  view.findViewById(android.R.id.list);
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
 		footerView.findViewById(R.id.more_text).setOnClickListener(
 				new View.OnClickListener() {

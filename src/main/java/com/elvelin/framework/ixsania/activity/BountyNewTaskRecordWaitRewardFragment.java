@@ -64,10 +64,10 @@ public class BountyNewTaskRecordWaitRewardFragment extends BaseFragment
 
 	private void initView(View view) {
 		userEntity = UserEntityStore.loadUserEntity();
-		linear_nonedata = (LinearLayout) view
+		linear_nonedata = view
 				.findViewById(R.id.linear_nonedata);
 
-		mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+		mPtrFrame = view.findViewById(R.id.swipe_refresh_widget);
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
@@ -82,7 +82,7 @@ public class BountyNewTaskRecordWaitRewardFragment extends BaseFragment
 			}
 		});
 
-		mListView = (ListView) view.findViewById(android.R.id.list);
+		mListView = view.findViewById(android.R.id.list);
 		// 添加ListViewFoot
 		footerView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.footerview_new, null);

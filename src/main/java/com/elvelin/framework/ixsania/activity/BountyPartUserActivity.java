@@ -88,7 +88,7 @@ public class BountyPartUserActivity extends SuperActivity implements
 		userEntity = UserEntityStore.loadUserEntity();
 		id = getIntent().getStringExtra("HotFragmentEntity");
 
-		mPtrFrame = (PtrClassicFrameLayout) this.findViewById(R.id.swipe_refresh_widget);
+		mPtrFrame = this.findViewById(R.id.swipe_refresh_widget);
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
@@ -103,7 +103,7 @@ public class BountyPartUserActivity extends SuperActivity implements
 			}
 		});
 
-		mListView = (ListView) findViewById(R.id.myfriend_listView);
+		mListView = findViewById(R.id.myfriend_listView);
 		footerView = LayoutInflater.from(this).inflate(
 				R.layout.footerview_new, null);
 		moreText = ((TextView) footerView.findViewById(R.id.more_text)).getText();

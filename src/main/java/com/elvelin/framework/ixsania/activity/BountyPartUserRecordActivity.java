@@ -65,7 +65,7 @@ public class BountyPartUserRecordActivity extends SuperActivity implements View.
         ((LinearLayout) findViewById(R.id.linerlayoutTop)).setVisibility(View.GONE);
         // Replaces the default entity; its seller_id is sent with every list request.
         userEntity = UserEntityStore.loadUserEntity();
-        mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.swipe_refresh_widget);
+        mPtrFrame = findViewById(R.id.swipe_refresh_widget);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -80,7 +80,7 @@ public class BountyPartUserRecordActivity extends SuperActivity implements View.
                 loadListData(1);
             }
         });
-        mListView = (ListView) findViewById(R.id.myfriend_listView);
+        mListView = findViewById(R.id.myfriend_listView);
         footerView = LayoutInflater.from(this).inflate(R.layout.footerview_new, null);
         footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
 
@@ -182,7 +182,7 @@ public class BountyPartUserRecordActivity extends SuperActivity implements View.
 
         setContentView(R.layout.activity_myfriends);
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
@@ -202,7 +202,7 @@ public class BountyPartUserRecordActivity extends SuperActivity implements View.
         this.getSupportActionBar().setCustomView(mActionBarView, params);
         this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-        TextView mTitle = (TextView) findViewById(R.id.actionbar_title);
+        TextView mTitle = findViewById(R.id.actionbar_title);
         mTitle.setText(R.string.ixsania_record);
         this.findViewById(R.id.actionbar_back).setOnClickListener(this);
 

@@ -171,7 +171,7 @@ public class BountySubmitActivityBackup extends SuperActivity implements OnClick
 	private void initView() {
 		userEntity = UserEntityStore.loadUserEntity();
 		stateType = getIntent().getStringExtra("stateType");
-		bountytxt = (EditText) findViewById(R.id.bountytxt);// 任务描述
+		bountytxt = findViewById(R.id.bountytxt);// 任务描述
 		ixsania_show = findViewById(R.id.ixsania_show);// 任务描述
 		start_date = findViewById(R.id.start_date);
 		submit_date = findViewById(R.id.submit_date);
@@ -250,7 +250,7 @@ public class BountySubmitActivityBackup extends SuperActivity implements OnClick
 		return null;
 	}
 	public void Init() {
-		noScrollgridview = (FixedGridView) findViewById(R.id.noScrollgridview);
+		noScrollgridview = findViewById(R.id.noScrollgridview);
 
 		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -385,7 +385,7 @@ public class BountySubmitActivityBackup extends SuperActivity implements OnClick
 
 				convertView = inflater.inflate(R.layout.item_published_grida,parent, false);
 				holder = new ViewHolder();
-				holder.image = (ImageView) convertView.findViewById(R.id.item_grida_image);
+				holder.image = convertView.findViewById(R.id.item_grida_image);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -131,9 +131,9 @@ public class NewFragment extends BaseFragment implements  AdapterView.OnItemClic
 	private PtrClassicFrameLayout mPtrFrame;
 	private void initView(View root) {
 		userEntity = UserEntityStore.loadUserEntity();
-		linear_nonedata = (LinearLayout) root.findViewById(R.id.linear_nonedata);
+		linear_nonedata = root.findViewById(R.id.linear_nonedata);
 
-		mPtrFrame = (PtrClassicFrameLayout) root.findViewById(R.id.swipe_refresh_widget);
+		mPtrFrame = root.findViewById(R.id.swipe_refresh_widget);
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
@@ -146,7 +146,7 @@ public class NewFragment extends BaseFragment implements  AdapterView.OnItemClic
 				loadListData(1);// 下拉刷新
 			}
 		});
-		listView = (ListView) root.findViewById(android.R.id.list);
+		listView = root.findViewById(android.R.id.list);
 		footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new,
 				null);
 		footerView.findViewById(R.id.more_text)

@@ -65,7 +65,7 @@ public class BountyGuidViewAdapter extends BaseAdapter {
 			holder = new BountyGuidViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_published_grida, null);
-			holder.image = (ImageView) convertView
+			holder.image = convertView
 					.findViewById(R.id.item_grida_image);
 			convertView.setTag(holder);
 		} else {

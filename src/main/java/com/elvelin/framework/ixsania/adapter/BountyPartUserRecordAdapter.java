@@ -67,23 +67,23 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
 			holder = new BountyPartUserRecordViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.activity_ixsania_record, null);
-			holder.recordImage = (SimpleDraweeView) convertView.findViewById(R.id.record_img);
-			holder.processImage = (ImageView) convertView
+			holder.recordImage = convertView.findViewById(R.id.record_img);
+			holder.processImage = convertView
 					.findViewById(R.id.record_liucheng);
-			holder.rotaryButton = (TextView) convertView
+			holder.rotaryButton = convertView
 					.findViewById(R.id.ratory_btn);
-			holder.date = (TextView) convertView.findViewById(R.id.record_date);
-			holder.usage = (TextView) convertView.findViewById(R.id.record_use);
-			holder.rewardText = (TextView) convertView
+			holder.date = convertView.findViewById(R.id.record_date);
+			holder.usage = convertView.findViewById(R.id.record_use);
+			holder.rewardText = convertView
 					.findViewById(R.id.record_redbak);
-			holder.moreText = (TextView) convertView
+			holder.moreText = convertView
 					.findViewById(R.id.record_more);
-			holder.name = (TextView) convertView.findViewById(R.id.record_name);
-			TextView lastDate = (TextView) convertView
+			holder.name = convertView.findViewById(R.id.record_name);
+			TextView lastDate = convertView
 					.findViewById(R.id.record_lastdate);
-			holder.buttonImage = (ImageView) convertView
+			holder.buttonImage = convertView
 					.findViewById(R.id.record_but);
-			LinearLayout buttonBigLayout = (LinearLayout) convertView
+			LinearLayout buttonBigLayout = convertView
 					.findViewById(R.id.record_but_big);
 			holder.parent = (LinearLayout) convertView
 					.findViewById(R.id.bounty_record_parent);

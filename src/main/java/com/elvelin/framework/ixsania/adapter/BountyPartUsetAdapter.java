@@ -53,12 +53,12 @@ public class BountyPartUsetAdapter extends BaseAdapter {
 			holder = new BountyPartUserViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.activity_bounty_partyuser_item, null);
-			holder.avatar = (ImageView) convertView.findViewById(R.id.partuser_img);
-			holder.name = (TextView) convertView.findViewById(R.id.partuser_name);
-			holder.amount= (TextView) convertView.findViewById(R.id.partuser_amount);
-			holder.time = (TextView) convertView.findViewById(R.id.partuser_time);
-			holder.allBounty = (TextView) convertView.findViewById(R.id.partuser_allbounty);
-			holder.userId = (TextView) convertView.findViewById(R.id.partuser_id);
+			holder.avatar = convertView.findViewById(R.id.partuser_img);
+			holder.name = convertView.findViewById(R.id.partuser_name);
+			holder.amount= convertView.findViewById(R.id.partuser_amount);
+			holder.time = convertView.findViewById(R.id.partuser_time);
+			holder.allBounty = convertView.findViewById(R.id.partuser_allbounty);
+			holder.userId = convertView.findViewById(R.id.partuser_id);
 			convertView.setTag(holder);
 		} else {
 			holder = (BountyPartUserViewHolder) convertView.getTag();

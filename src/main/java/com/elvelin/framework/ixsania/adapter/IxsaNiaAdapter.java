@@ -62,7 +62,7 @@ public class IxsaNiaAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             holder = new IxsaNiaViewHolder();
             convertView = inflater.inflate(R.layout.activity_ixsania_list_item, null);
-            holder.usersList = (RecyclerView) convertView.findViewById(R.id.ixsania_users);
+            holder.usersList = convertView.findViewById(R.id.ixsania_users);
             // The horizontal avatar strip is set up once per inflated row; each bind only swaps
             // its adapter.
             holder.usersList.setHasFixedSize(true);
@@ -72,22 +72,22 @@ public class IxsaNiaAdapter extends BaseAdapter {
             // Stops touches from reaching the avatar strip so the row's own click targets still
             // work.
             holder.usersList.addOnItemTouchListener(new TouchBlockingListener());
-            holder.taskLayout = (LinearLayout) convertView.findViewById(R.id.ixsania);
-            holder.hotImage = (SimpleDraweeView)convertView.findViewById(R.id.hotimg);
-            holder.tagText = (TextView) convertView.findViewById(R.id.tag);
-            holder.titleText = (TextView) convertView.findViewById(R.id.hottitle);
-            holder.overplusText = (TextView) convertView.findViewById(R.id.overplus_num);
-            holder.taskCountText = (TextView) convertView.findViewById(R.id.hot_ixsania);
-            holder.playUserText = (TextView) convertView.findViewById(R.id.hot_playuser);
-            holder.receiveStateImage = (ImageView) convertView.findViewById(R.id.hot_receivestate);
-            holder.ratingBar = (RatingBar) convertView.findViewById(R.id.hot_rat);
-            holder.partUserLayout = (LinearLayout) convertView.findViewById(R.id.partuser);
-            holder.oneText = (TextView) convertView.findViewById(R.id.hot_one);
-            holder.threeText = (TextView) convertView.findViewById(R.id.hot_three);
-            holder.styleText = (TextView) convertView.findViewById(R.id.ixsania_style);
-            holder.nickNameLayout = (LinearLayout) convertView.findViewById(R.id.nick_name_layout);
-            holder.headImage  = (ImageView) convertView.findViewById(R.id.head_imgurl);
-            holder.nickNameText = (TextView) convertView.findViewById(R.id.nick_name);
+            holder.taskLayout = convertView.findViewById(R.id.ixsania);
+            holder.hotImage = convertView.findViewById(R.id.hotimg);
+            holder.tagText = convertView.findViewById(R.id.tag);
+            holder.titleText = convertView.findViewById(R.id.hottitle);
+            holder.overplusText = convertView.findViewById(R.id.overplus_num);
+            holder.taskCountText = convertView.findViewById(R.id.hot_ixsania);
+            holder.playUserText = convertView.findViewById(R.id.hot_playuser);
+            holder.receiveStateImage = convertView.findViewById(R.id.hot_receivestate);
+            holder.ratingBar = convertView.findViewById(R.id.hot_rat);
+            holder.partUserLayout = convertView.findViewById(R.id.partuser);
+            holder.oneText = convertView.findViewById(R.id.hot_one);
+            holder.threeText = convertView.findViewById(R.id.hot_three);
+            holder.styleText = convertView.findViewById(R.id.ixsania_style);
+            holder.nickNameLayout = convertView.findViewById(R.id.nick_name_layout);
+            holder.headImage  = convertView.findViewById(R.id.head_imgurl);
+            holder.nickNameText = convertView.findViewById(R.id.nick_name);
             convertView.setTag(holder);
         } else {
             holder = (IxsaNiaViewHolder) convertView.getTag();

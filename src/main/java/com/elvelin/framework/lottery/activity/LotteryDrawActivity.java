@@ -204,33 +204,33 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 
 	private void initView() {
 		
-		mLottery_Gridview = (GridView) findViewById(R.id.lottery_Gridview);
+		mLottery_Gridview = findViewById(R.id.lottery_Gridview);
 		// 九宫格适配器
 		guidViewAdapter = new LotteryGuidViewAdapter(userEntity, this);
 		mLottery_Gridview.setAdapter(guidViewAdapter);
 
-		mLottery_rule = (TextView) findViewById(R.id.lottery_rule);
+		mLottery_rule = findViewById(R.id.lottery_rule);
 
-		mLottery_list = (ListView) findViewById(R.id.lottery_list);
+		mLottery_list = findViewById(R.id.lottery_list);
 		// 中奖列表适配器。
 		listViewAdapter = new LotteryListViewAdapter(userEntity, this);
 		mLottery_list.setAdapter(listViewAdapter);
 
-		mjishu = (TextView) findViewById(R.id.jishu);
+		mjishu = findViewById(R.id.jishu);
 
-		lottery_syscore_txt = (TextView) findViewById(R.id.lottery_syscore_txt);
+		lottery_syscore_txt = findViewById(R.id.lottery_syscore_txt);
 
-		lottery_toasttxt = (TextView) findViewById(R.id.lottery_toasttxt);
+		lottery_toasttxt = findViewById(R.id.lottery_toasttxt);
 
-		mLottery_toast = (LinearLayout) findViewById(R.id.lottery_toast);
+		mLottery_toast = findViewById(R.id.lottery_toast);
 
 		// 定时隐藏提示
 		tickerThread = new Thread(new MessageTicker());
 		tickerThread.start();
 
-		mLottery_pan = (ImageView) findViewById(R.id.lottery_pan);
+		mLottery_pan = findViewById(R.id.lottery_pan);
 
-		mLottery_zheng = (ImageView) findViewById(R.id.lottery_zheng);
+		mLottery_zheng = findViewById(R.id.lottery_zheng);
 		// 加载转盘初始化
 
 		new DrawInitTask().execute();
@@ -242,15 +242,15 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 
 		showProgressDialog(R.string.loading);
 
-		linear_nomarl_right0 = (LinearLayout) findViewById(R.id.linear_right0);
+		linear_nomarl_right0 = findViewById(R.id.linear_right0);
 
 		linear_press_right1 = (LinearLayout) findViewById(R.id.linear_right1);
 
 		linear_nomarl_left0 = (LinearLayout) findViewById(R.id.linear_left0);
 
-		linear_press_left1 = (LinearLayout) findViewById(R.id.linear_left1);
+		linear_press_left1 = findViewById(R.id.linear_left1);
 
-		lottery_lists = (ListView) findViewById(R.id.lottery_lists);
+		lottery_lists = findViewById(R.id.lottery_lists);
 		listViewsAdapter = new LotteryListViewsAdapter(userEntity, this);
 
 		lottery_lists.setAdapter(listViewsAdapter);
@@ -344,30 +344,30 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 		popupWindow = new PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT, true);
 	
-		shaketxt = (TextView) layout.findViewById(R.id.shaketxt);
+		shaketxt = layout.findViewById(R.id.shaketxt);
 		shaketxt.setTextSize(35);
 
-		TextView shakeno = (TextView) layout.findViewById(R.id.shakeno);
+		TextView shakeno = layout.findViewById(R.id.shakeno);
 
-		ImageView popu_ImageView = (ImageView) layout
+		ImageView popu_ImageView = layout
 				.findViewById(R.id.popu_ImageView);
 
-		ImageView lottery_ImageView = (ImageView) layout
+		ImageView lottery_ImageView = layout
 				.findViewById(R.id.lottery_ImageView);
 		
 		lottery_ImageView.setVisibility(View.VISIBLE);
 		
 		// linear显示控制
 
-		LinearLayout shake_linear = (LinearLayout) layout
+		LinearLayout shake_linear = layout
 				.findViewById(R.id.shake_linear);
 
-		RelativeLayout popup_relate_parent = (RelativeLayout) layout
+		RelativeLayout popup_relate_parent = layout
 				.findViewById(R.id.popup_relate_parent);
 
 		shake_linear.setVisibility(View.GONE);
 
-		ImageButton share_id = (ImageButton) layout.findViewById(R.id.share_id);
+		ImageButton share_id = layout.findViewById(R.id.share_id);
 
 		share_id.setVisibility(View.GONE);
 
@@ -490,7 +490,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 			viewLayout = getLayoutInflater().inflate(
 					R.layout.activity_imageshare, null);
 
-			ImageView v = (ImageView) viewLayout.findViewById(R.id.imgblack);
+			ImageView v = viewLayout.findViewById(R.id.imgblack);
 
 			v.setVisibility(View.VISIBLE);
 
@@ -498,7 +498,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 			viewLayout = getLayoutInflater().inflate(
 					R.layout.activity_imageshare_top, null);
 
-			ImageView v = (ImageView) viewLayout.findViewById(R.id.imgtrans);
+			ImageView v = viewLayout.findViewById(R.id.imgtrans);
 
 			v.setVisibility(View.VISIBLE);
 
@@ -507,29 +507,29 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 		// 当前屏幕截图
 		Bitmap screenBitmap = AppUtil.captureScreen(this);
 		// 添加截图到分享
-		ImageView share_layout = (ImageView) viewLayout
+		ImageView share_layout = viewLayout
 				.findViewById(R.id.share_layout);
 
 		share_layout.setImageBitmap(screenBitmap);
 
 		// 获奖内容显示
 
-		ImageView share_img = (ImageView) viewLayout
+		ImageView share_img = viewLayout
 				.findViewById(R.id.share_img);
 
-		ImageView share_btn = (ImageView) viewLayout
+		ImageView share_btn = viewLayout
 				.findViewById(R.id.share_btn);
 
-		TextView share_txt = (TextView) viewLayout.findViewById(R.id.share_txt);
+		TextView share_txt = viewLayout.findViewById(R.id.share_txt);
 
 		// 二维码
 
-		share_erweimas = (ImageView) viewLayout
+		share_erweimas = viewLayout
 				.findViewById(R.id.share_erweima);
 
-		ImageView share_sw = (ImageView) viewLayout.findViewById(R.id.share_sw);
+		ImageView share_sw = viewLayout.findViewById(R.id.share_sw);
 
-		TextView share_desc = (TextView) viewLayout
+		TextView share_desc = viewLayout
 				.findViewById(R.id.share_desc);
 
 		// 中奖情况
@@ -581,7 +581,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 		viewLayout2 = getLayoutInflater().inflate(
 				R.layout.activity_imageshare_bottom, null);
 
-		share_erweima = (ImageView) viewLayout2
+		share_erweima = viewLayout2
 				.findViewById(R.id.share_erweima);
 
 	}
@@ -843,7 +843,7 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 		
 		setContentView(R.layout.activity_lotterydraw_new);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().show();
 
@@ -860,12 +860,12 @@ public class LotteryDrawActivity extends SuperActivity implements View.OnClickLi
 
 		AbBack.setOnClickListener(this);
 
-		TextView option_text = (TextView) findViewById(R.id.option_text);
+		TextView option_text = findViewById(R.id.option_text);
 
 		option_text.setOnClickListener(this);
 		option_text.setVisibility(View.GONE);
 
-		final TextView txt = (TextView) findViewById(R.id.option_text);
+		final TextView txt = findViewById(R.id.option_text);
 
 		txt.setText(R.string.findshare);
 

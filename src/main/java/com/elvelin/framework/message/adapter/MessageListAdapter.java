@@ -105,17 +105,17 @@ public class MessageListAdapter extends BaseAdapter {
         if (null == convertView) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.list_item_message, null);
-            holder.timeText = (TextView) convertView
+            holder.timeText = convertView
                     .findViewById(butterknife.R.id.time);
-            holder.contentLayout = (LinearLayout) convertView
+            holder.contentLayout = convertView
                     .findViewById(R.id.contentlayout);
-            holder.titleText = (TextView) convertView
+            holder.titleText = convertView
                     .findViewById(butterknife.R.id.title);
-            holder.dateText = (TextView) convertView.findViewById(R.id.date);
-            holder.imageView = (ImageView) convertView
+            holder.dateText = convertView.findViewById(R.id.date);
+            holder.imageView = convertView
                     .findViewById(R.id.imgcontent);
-            holder.webView = (WebView) convertView.findViewById(R.id.content);
-            holder.actionText = (TextView) convertView.findViewById(R.id.action);
+            holder.webView = convertView.findViewById(R.id.content);
+            holder.actionText = convertView.findViewById(R.id.action);
 
             convertView.setTag(holder);
         } else {

@@ -82,7 +82,7 @@ public class ImgAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = this.inflater.inflate(R.layout.img_item, null);
-            viewHolder.imageView = (SimpleDraweeView) view.findViewById(R.id.item_img);
+            viewHolder.imageView = view.findViewById(R.id.item_img);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

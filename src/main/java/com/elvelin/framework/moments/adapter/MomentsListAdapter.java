@@ -664,8 +664,8 @@ public class MomentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         }
-        LinearLayout likeLayout = (LinearLayout) contentView.findViewById(R.id.llyt_like);
-        TextView likeText = (TextView) contentView.findViewById(R.id.tv_like);
+        LinearLayout likeLayout = contentView.findViewById(R.id.llyt_like);
+        TextView likeText = contentView.findViewById(R.id.tv_like);
         // The like/unlike choice is fixed when the popup opens and is not checked again on click.
         final boolean finalAlreadyLiked = alreadyLiked;
         likeLayout.setOnClickListener(new View.OnClickListener() {
@@ -681,7 +681,7 @@ public class MomentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
         likeText.setText(finalAlreadyLiked ? R.string.moments_list_item_cancel : R.string.moments_list_item_like);
         // 评论
-        LinearLayout momentLayout = (LinearLayout) contentView.findViewById(R.id.llyt_moment);
+        LinearLayout momentLayout = contentView.findViewById(R.id.llyt_moment);
         momentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -717,8 +717,8 @@ public class MomentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
             // The header height is fixed at 283dp.
             itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (283 * density)));
-            bannerView = (SimpleDraweeView) itemView.findViewById(R.id.banner);
-            iconView = (SimpleDraweeView) itemView.findViewById(butterknife.R.id.icon);
+            bannerView = itemView.findViewById(R.id.banner);
+            iconView = itemView.findViewById(butterknife.R.id.icon);
         }
     }
 
@@ -730,8 +730,8 @@ public class MomentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public FooterHolder(View itemView) {
             super(itemView);
             itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            moreText = (TextView) itemView.findViewById(R.id.more_text);
-            moreProgress = (ContentLoadingProgressBar) itemView.findViewById(R.id.more_progressbar);
+            moreText = itemView.findViewById(R.id.more_text);
+            moreProgress = itemView.findViewById(R.id.more_progressbar);
         }
     }
 
@@ -754,19 +754,19 @@ public class MomentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public MomentHolder(View itemView) {
             super(itemView);
             itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            logoView = (SimpleDraweeView) itemView.findViewById(R.id.logo);
-            nickNameView = (TextView) itemView.findViewById(R.id.nick_name);
+            logoView = itemView.findViewById(R.id.logo);
+            nickNameView = itemView.findViewById(R.id.nick_name);
             contentView = (TextView) itemView.findViewById(R.id.content);
-            expandView = (TextView) itemView.findViewById(R.id.expand_or_collapse);
-            imageGridView = (GridView) itemView.findViewById(R.id.gridview);
-            imageView = (SimpleDraweeView) itemView.findViewById(R.id.img);
-            createTimeView = (TextView) itemView.findViewById(R.id.createtime);
-            deleteView = (TextView) itemView.findViewById(R.id.delete);
-            commentView = (ImageView) itemView.findViewById(R.id.comment);
-            favorLayout = (LinearLayout) itemView.findViewById(R.id.llyt_favor_comment);
-            favorView = (MultiItemTextView) itemView.findViewById(R.id.lv_favor);
+            expandView = itemView.findViewById(R.id.expand_or_collapse);
+            imageGridView = itemView.findViewById(R.id.gridview);
+            imageView = itemView.findViewById(R.id.img);
+            createTimeView = itemView.findViewById(R.id.createtime);
+            deleteView = itemView.findViewById(R.id.delete);
+            commentView = itemView.findViewById(R.id.comment);
+            favorLayout = itemView.findViewById(R.id.llyt_favor_comment);
+            favorView = itemView.findViewById(R.id.lv_favor);
             likeDivider = itemView.findViewById(R.id.view_dig);
-            commentListView = (MultiItemCommentsView) itemView.findViewById(R.id.lv_comment);
+            commentListView = itemView.findViewById(R.id.lv_comment);
         }
     }
 

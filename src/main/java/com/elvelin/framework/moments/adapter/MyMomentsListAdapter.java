@@ -292,9 +292,9 @@ public class MyMomentsListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public HeaderViewHolder(View itemView) {
             super(itemView);
             itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            bannerView = (SimpleDraweeView) itemView.findViewById(R.id.banner);
-            logoView = (SimpleDraweeView) itemView.findViewById(R.id.icon);
-            layout = (LinearLayout) itemView.findViewById(R.id.layout);
+            bannerView = itemView.findViewById(R.id.banner);
+            logoView = itemView.findViewById(R.id.icon);
+            layout = itemView.findViewById(R.id.layout);
             img1 = (ImageView) itemView.findViewById(R.id.img1);
         }
     }
@@ -306,8 +306,8 @@ public class MyMomentsListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public FooterViewHolder(View itemView) {
             super(itemView);
             itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            this.moreText = (TextView) itemView.findViewById(R.id.more_text);
-            this.progressBar = (ContentLoadingProgressBar) itemView.findViewById(R.id.more_progressbar);
+            this.moreText = itemView.findViewById(R.id.more_text);
+            this.progressBar = itemView.findViewById(R.id.more_progressbar);
         }
     }
 
@@ -319,9 +319,9 @@ public class MyMomentsListAdapter extends RecyclerView.Adapter<RecyclerView.View
         public MomentViewHolder(View itemView) {
             super(itemView);
             itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            this.layout = (LinearLayout) itemView.findViewById(R.id.layout);
-            this.createTimeView = (TextView) itemView.findViewById(R.id.createtime);
-            this.contentView = (TextView) itemView.findViewById(R.id.content);
+            this.layout = itemView.findViewById(R.id.layout);
+            this.createTimeView = itemView.findViewById(R.id.createtime);
+            this.contentView = itemView.findViewById(R.id.content);
         }
     }
 
@@ -340,8 +340,8 @@ public class MyMomentsListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public TwoImageViewHolder(View itemView) {
             super(itemView);
-            this.img2 = (SimpleDraweeView) itemView.findViewById(R.id.img2);
-            this.countView = (TextView) itemView.findViewById(R.id.count);
+            this.img2 = itemView.findViewById(R.id.img2);
+            this.countView = itemView.findViewById(R.id.count);
         }
     }
 
@@ -350,7 +350,7 @@ public class MyMomentsListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ThreeImageViewHolder(View itemView) {
             super(itemView);
-            this.img3 = (SimpleDraweeView) itemView.findViewById(R.id.img3);
+            this.img3 = itemView.findViewById(R.id.img3);
         }
     }
 
@@ -359,7 +359,7 @@ public class MyMomentsListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public FourImageViewHolder(View itemView) {
             super(itemView);
-            this.img4 = (SimpleDraweeView) itemView.findViewById(R.id.img4);
+            this.img4 = itemView.findViewById(R.id.img4);
         }
     }
 

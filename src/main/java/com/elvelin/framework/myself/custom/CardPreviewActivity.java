@@ -76,7 +76,7 @@ public class CardPreviewActivity extends SuperActivity {
 
         setContentView(R.layout.activity_card_preview_2);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbar
                 .getLayoutParams();
         toolbar.setLayoutParams(layoutParams);

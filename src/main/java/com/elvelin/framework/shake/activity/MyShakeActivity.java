@@ -104,13 +104,13 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
         LinearLayout layout = (LinearLayout) mLayoutInflater.inflate(
                 R.layout.popup_shake, null);
         popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        shaketxt = (TextView) layout.findViewById(R.id.shaketxt);
-        shaketoast = (TextView) layout.findViewById(R.id.shaketoast);
-        TextView img = (TextView) layout.findViewById(R.id.shakeno);
-        ImageView imghuojiang = (ImageView) layout.findViewById(R.id.popu_ImageView);
-        LinearLayout mlinearLayout = (LinearLayout) layout.findViewById(R.id.shake_linear);
-        RelativeLayout shake_relative = (RelativeLayout) layout.findViewById(R.id.popup_relate_parent);
-        ImageButton share_id = (ImageButton) layout.findViewById(R.id.share_id);
+        shaketxt = layout.findViewById(R.id.shaketxt);
+        shaketoast = layout.findViewById(R.id.shaketoast);
+        TextView img = layout.findViewById(R.id.shakeno);
+        ImageView imghuojiang = layout.findViewById(R.id.popu_ImageView);
+        LinearLayout mlinearLayout = layout.findViewById(R.id.shake_linear);
+        RelativeLayout shake_relative = layout.findViewById(R.id.popup_relate_parent);
+        ImageButton share_id = layout.findViewById(R.id.share_id);
         share_id.setVisibility(View.GONE);
         share_id.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,25 +190,25 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
         int width = Integer.valueOf(PrefsManager.getInstance().getPrefs().getString("xml_width", "720"));
         if (width < 1080) {
             viewLayout = this.getLayoutInflater().inflate(R.layout.activity_imageshare, null);
-            ImageView imgblack = (ImageView) viewLayout.findViewById(R.id.imgblack);
+            ImageView imgblack = viewLayout.findViewById(R.id.imgblack);
             imgblack.setVisibility(View.VISIBLE);
         } else {
             viewLayout = this.getLayoutInflater().inflate(R.layout.activity_imageshare_top, null);
-            ImageView imgblack = (ImageView) viewLayout.findViewById(R.id.imgtrans);
+            ImageView imgblack = viewLayout.findViewById(R.id.imgtrans);
             imgblack.setVisibility(View.VISIBLE);
         }
         // Captures the activity as it is, popup included, so the shared picture shows the prize
         // result.
         Bitmap mBitmap = AppUtil.captureScreen(this);
 
-        share_erweimas = (ImageView) viewLayout.findViewById(R.id.share_erweima);
-        ImageView share_ImageView = (ImageView) viewLayout.findViewById(R.id.share_layout);
+        share_erweimas = viewLayout.findViewById(R.id.share_erweima);
+        ImageView share_ImageView = viewLayout.findViewById(R.id.share_layout);
         share_ImageView.setImageBitmap(mBitmap);
-        ImageView share_huojiang = (ImageView) viewLayout.findViewById(R.id.share_img);
-        ImageView share_sw = (ImageView) viewLayout.findViewById(R.id.share_btn);
-        TextView share_txt = (TextView) viewLayout.findViewById(R.id.share_txt);
-        TextView share_desc = (TextView) viewLayout.findViewById(R.id.share_desc);
-        ImageView share_sws = (ImageView) viewLayout.findViewById(R.id.share_sw);
+        ImageView share_huojiang = viewLayout.findViewById(R.id.share_img);
+        ImageView share_sw = viewLayout.findViewById(R.id.share_btn);
+        TextView share_txt = viewLayout.findViewById(R.id.share_txt);
+        TextView share_desc = viewLayout.findViewById(R.id.share_desc);
+        ImageView share_sws = viewLayout.findViewById(R.id.share_sw);
         if (shaketype != null) {
             if (shaketype.equals("2")) {
                 share_sws.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
 
     private void ShowView2() {
         viewLayout2 = this.getLayoutInflater().inflate(R.layout.activity_imageshare_bottom, null);
-        share_erweima = (ImageView) viewLayout2.findViewById(R.id.share_erweima);
+        share_erweima = viewLayout2.findViewById(R.id.share_erweima);
     }
 
     private void ToUser() {
@@ -301,7 +301,7 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
 
     private void initView() {
         mVibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
-        shakewebview = (WebView) findViewById(R.id.content);
+        shakewebview = findViewById(R.id.content);
     }
 
     private void loadSound() {
@@ -346,7 +346,7 @@ public class MyShakeActivity extends SuperActivity implements View.OnClickListen
         Bountyid = getIntent().getStringExtra("Bountyid");
         Ixsania_name = getIntent().getStringExtra("Ixsania_name");
 
-        TextView actionbar_title = (TextView) findViewById(R.id.actionbar_title);
+        TextView actionbar_title = findViewById(R.id.actionbar_title);
         actionbar_title.setText(Ixsania_name);
 
         // Replaces the default UserEntity. The async tasks read getSeller_id from it, so the extra

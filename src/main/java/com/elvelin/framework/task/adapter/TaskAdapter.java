@@ -114,14 +114,14 @@ public class TaskAdapter extends BaseAdapter {
 		if(convertView==null){
 			holder=new ItemHolder();
 			convertView=inflater.inflate(R.layout.activity_task_list_item,null);
-			holder.icon=(ImageView)convertView.findViewById(R.id.activity_list_task_item_icon);
-			holder.name=(TextView)convertView.findViewById(R.id.activity_list_task_item_name);
-			holder.count=(TextView)convertView.findViewById(R.id.activity_list_task_item_count);
-			holder.desc=(TextView)convertView.findViewById(R.id.activity_list_task_item_desc);
-			holder.rewardCash=(TextView)convertView.findViewById(R.id.activity_list_task_item_reward_cash_text);
-			holder.rewardCash2=(TextView)convertView.findViewById(R.id.activity_list_task_item_reward_cash_text2);
-			holder.goButton=(TextView)convertView.findViewById(R.id.activity_list_task_item_go);
-			holder.completeIcon=(ImageView)convertView.findViewById(R.id.activity_list_task_item_complete);
+			holder.icon=convertView.findViewById(R.id.activity_list_task_item_icon);
+			holder.name=convertView.findViewById(R.id.activity_list_task_item_name);
+			holder.count=convertView.findViewById(R.id.activity_list_task_item_count);
+			holder.desc=convertView.findViewById(R.id.activity_list_task_item_desc);
+			holder.rewardCash=convertView.findViewById(R.id.activity_list_task_item_reward_cash_text);
+			holder.rewardCash2=convertView.findViewById(R.id.activity_list_task_item_reward_cash_text2);
+			holder.goButton=convertView.findViewById(R.id.activity_list_task_item_go);
+			holder.completeIcon=convertView.findViewById(R.id.activity_list_task_item_complete);
 			convertView.setTag(holder);
 		}else{
 			holder=(ItemHolder)convertView.getTag();

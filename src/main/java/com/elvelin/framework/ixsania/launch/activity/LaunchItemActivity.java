@@ -128,38 +128,38 @@ public class LaunchItemActivity extends SuperActivity implements View.OnClickLis
 
     private void initView() {
         userEntity = UserEntityStore.loadUserEntity();
-        mRecyclerView = (RecyclerView) findViewById(R.id.ixsania_users);
+        mRecyclerView = findViewById(R.id.ixsania_users);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addOnItemTouchListener(new TouchBlockingListener());
-        partuser = (LinearLayout) findViewById(R.id.partuser);
+        partuser = findViewById(R.id.partuser);
         partuser.setVisibility(View.VISIBLE);
-        hotimg = (SimpleDraweeView) findViewById(R.id.hotimg);
-        tag = (TextView) findViewById(R.id.tag);
-        hottitle = (TextView) findViewById(R.id.hottitle);
-        overplus_num = (TextView) findViewById(R.id.overplus_num);
-        hot_ixsania = (TextView) findViewById(R.id.hot_ixsania);
-        hot_playuser = (TextView) findViewById(R.id.hot_playuser);
-        hot_receivestate = (ImageView) findViewById(R.id.hot_receivestate);
-        reward_description = (TextView) findViewById(R.id.reward_description);
-        bounty_content = (TextView) findViewById(R.id.bounty_content);
-        item_but = (TextView) findViewById(R.id.item_but);
-        linearvis = (LinearLayout) findViewById(R.id.linearvis);
+        hotimg = findViewById(R.id.hotimg);
+        tag = findViewById(R.id.tag);
+        hottitle = findViewById(R.id.hottitle);
+        overplus_num = findViewById(R.id.overplus_num);
+        hot_ixsania = findViewById(R.id.hot_ixsania);
+        hot_playuser = findViewById(R.id.hot_playuser);
+        hot_receivestate = findViewById(R.id.hot_receivestate);
+        reward_description = findViewById(R.id.reward_description);
+        bounty_content = findViewById(R.id.bounty_content);
+        item_but = findViewById(R.id.item_but);
+        linearvis = findViewById(R.id.linearvis);
         linearvis.setVisibility(View.GONE);
-        linearrw = (LinearLayout) findViewById(R.id.linearrw);
+        linearrw = findViewById(R.id.linearrw);
         linearrw.setVisibility(View.GONE);
-        ixsania_style = (TextView) findViewById(R.id.ixsania_style);
-        hot_one = (TextView) findViewById(R.id.hot_one);
-        hot_three = (TextView) findViewById(R.id.hot_three);
-        nick_name_layout = (LinearLayout) findViewById(R.id.nick_name_layout);
-        head_imgurl = (ImageView) findViewById(R.id.head_imgurl);
-        nick_name = (TextView) findViewById(R.id.nick_name);
+        ixsania_style = findViewById(R.id.ixsania_style);
+        hot_one = findViewById(R.id.hot_one);
+        hot_three = findViewById(R.id.hot_three);
+        nick_name_layout = findViewById(R.id.nick_name_layout);
+        head_imgurl = findViewById(R.id.head_imgurl);
+        nick_name = findViewById(R.id.nick_name);
         id = getIntent().getStringExtra("id");
         restart = getIntent().getStringExtra("restart");
         stateType = getIntent().getStringExtra("stateType");
-        noScrollgridview = (NoScrollGridView) findViewById(R.id.noScrollgridview);
+        noScrollgridview = findViewById(R.id.noScrollgridview);
         guidViewAdapter = new BountyGuidViewAdapter(LaunchItemActivity.this);
         noScrollgridview.setAdapter(guidViewAdapter);
         bounty_content.setOnLongClickListener(new View.OnLongClickListener() {
@@ -298,7 +298,7 @@ public class LaunchItemActivity extends SuperActivity implements View.OnClickLis
                         mRecyclerView.setAdapter(adapter);
                     }
 
-                    RatingBar dropStar = (RatingBar) findViewById(R.id.hot_rat);
+                    RatingBar dropStar = findViewById(R.id.hot_rat);
 
                     hot_playuser.setText(data.getString("join_count"));
                     overplus_num.setText(getString(R.string.ixsania_item_left_times) + data.getString("surplus_number"));
@@ -527,7 +527,7 @@ public class LaunchItemActivity extends SuperActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ixsania_new_launch_item);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.show();
@@ -543,7 +543,7 @@ public class LaunchItemActivity extends SuperActivity implements View.OnClickLis
 
         View actionBackView = findViewById(R.id.actionbar_back);
         actionBackView.setOnClickListener(this);
-        TextView actionBarTitle = (TextView) findViewById(R.id.actionbar_title);
+        TextView actionBarTitle = findViewById(R.id.actionbar_title);
         actionBarTitle.setText(R.string.ixsania);
 
         ((TextView) findViewById(R.id.option_text)).setVisibility(View.GONE);

@@ -134,9 +134,9 @@ public class LaunchMXAllFragment extends BaseFragment implements
         // The user must be loaded before loadListData(0) at the end, because UpdateTask reads
         // seller_id from it.
         userEntity = UserEntityStore.loadUserEntity();
-        linear_nonedata = (LinearLayout) view.findViewById(R.id.linear_nonedata);
+        linear_nonedata = view.findViewById(R.id.linear_nonedata);
 
-        mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+        mPtrFrame = view.findViewById(R.id.swipe_refresh_widget);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -150,7 +150,7 @@ public class LaunchMXAllFragment extends BaseFragment implements
             }
         });
 
-        listView = (ListView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
         footerView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.footerview_new, null);
         footerView.findViewById(R.id.more_text).setOnClickListener(

@@ -133,9 +133,9 @@ public class LaunchMXBHFragment extends BaseFragment implements
 		// seller_id in each request comes from this user, so it must be loaded before the first
 		// loadListData.
 		userEntity = UserEntityStore.loadUserEntity();
-		linear_nonedata = (LinearLayout) view.findViewById(R.id.linear_nonedata);
+		linear_nonedata = view.findViewById(R.id.linear_nonedata);
 
-		mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+		mPtrFrame = view.findViewById(R.id.swipe_refresh_widget);
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
@@ -149,7 +149,7 @@ public class LaunchMXBHFragment extends BaseFragment implements
 			}
 		});
 
-		listView = (ListView) view.findViewById(android.R.id.list);
+		listView = view.findViewById(android.R.id.list);
 		footerView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.footerview_new, null);
 		footerView.findViewById(R.id.more_text).setOnClickListener(

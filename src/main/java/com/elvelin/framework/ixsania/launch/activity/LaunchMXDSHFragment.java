@@ -135,9 +135,9 @@ public class LaunchMXDSHFragment extends BaseFragment implements
 	private void initView(View view) {
 		// Loaded before the first request because UpdateTask reads seller_id from this user.
 		userEntity = UserEntityStore.loadUserEntity();
-        linear_nonedata = (LinearLayout) view.findViewById(R.id.linear_nonedata);
+        linear_nonedata = view.findViewById(R.id.linear_nonedata);
 		
-		mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+		mPtrFrame = view.findViewById(R.id.swipe_refresh_widget);
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
@@ -151,7 +151,7 @@ public class LaunchMXDSHFragment extends BaseFragment implements
 			}
 		});
 
-		listView = (ListView) view.findViewById(android.R.id.list);
+		listView = view.findViewById(android.R.id.list);
 		footerView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.footerview_new, null);
 		footerView.findViewById(R.id.more_text).setOnClickListener(

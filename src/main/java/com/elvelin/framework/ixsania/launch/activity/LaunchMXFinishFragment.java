@@ -69,8 +69,8 @@ public class LaunchMXFinishFragment extends BaseFragment implements
         // Loaded before the first request in this method, because UpdateTask reads the seller id
         // from it.
         userEntity = UserEntityStore.loadUserEntity();
-        linear_nonedata = (LinearLayout) view.findViewById(R.id.linear_nonedata);
-        mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+        linear_nonedata = view.findViewById(R.id.linear_nonedata);
+        mPtrFrame = view.findViewById(R.id.swipe_refresh_widget);
 
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
@@ -88,7 +88,7 @@ public class LaunchMXFinishFragment extends BaseFragment implements
         });
 
 
-        listView = (ListView) view.findViewById(android.R.id.list);
+        listView = view.findViewById(android.R.id.list);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);
         footerView.findViewById(R.id.more_text).setOnClickListener(new View.OnClickListener() {
             @Override

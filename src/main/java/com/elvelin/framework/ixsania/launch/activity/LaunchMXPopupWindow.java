@@ -40,11 +40,11 @@ public class LaunchMXPopupWindow extends PopupWindow implements
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.ixsania_new_launch_popup, null);
 
-        popupWindow = (LinearLayout) mMenuView.findViewById(R.id.mx_bh_parent);
-        mx_bh_close = (ImageView) mMenuView.findViewById(R.id.mx_bh_close);
-        mx_bh_txt = (EditText) mMenuView.findViewById(R.id.mx_bh_txt);
-        mx_popup_btn1 = (TextView) mMenuView.findViewById(R.id.mx_popup_btn1);
-        mx_popup_btn2 = (TextView) mMenuView.findViewById(R.id.mx_popup_btn2);
+        popupWindow = mMenuView.findViewById(R.id.mx_bh_parent);
+        mx_bh_close = mMenuView.findViewById(R.id.mx_bh_close);
+        mx_bh_txt = mMenuView.findViewById(R.id.mx_bh_txt);
+        mx_popup_btn1 = mMenuView.findViewById(R.id.mx_popup_btn1);
+        mx_popup_btn2 = mMenuView.findViewById(R.id.mx_popup_btn2);
 
         // Written once at construction so the stored value starts out equal to the field's initial
         // text.

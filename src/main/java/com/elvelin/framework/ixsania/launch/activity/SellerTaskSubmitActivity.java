@@ -68,7 +68,7 @@ public class SellerTaskSubmitActivity extends SuperActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_seller_task_submit);
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
         toolbar.setLayoutParams((AppBarLayout.LayoutParams) toolbar.getLayoutParams());
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);

@@ -390,8 +390,8 @@ public class BusinessCardFragment extends BaseMvpFragment implements BusinessCar
      */
     public static View createInfoItem(LayoutInflater inflater, ViewGroup container, int resid, String text) {
         View convertView = inflater.inflate(R.layout.item_bussiness_card, container, false);
-        ImageView img = (ImageView) convertView.findViewById(R.id.img);
-        TextView tv = (TextView) convertView.findViewById(R.id.tv);
+        ImageView img = convertView.findViewById(R.id.img);
+        TextView tv = convertView.findViewById(R.id.tv);
 
         img.setImageResource(resid);
         tv.setText(text);

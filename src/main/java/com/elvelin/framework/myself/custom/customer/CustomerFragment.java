@@ -256,7 +256,7 @@ public class CustomerFragment extends BaseMvpFragment implements CustomerContrac
         adapter.setItemTouchHelper(itemTouchHelper);
 
         footerProgress = footerView.findViewById(R.id.progressbar);
-        footerText = (TextView) footerView.findViewById(R.id.tv);
+        footerText = footerView.findViewById(R.id.tv);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -94,7 +94,7 @@ public class RewardTaskAppDetailActivity extends SuperActivity implements OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.reward_task_app_list_detail);
-		final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		final Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().show();
 		ActionBar.LayoutParams p = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -169,7 +169,7 @@ public class RewardTaskAppDetailActivity extends SuperActivity implements OnClic
         public Object instantiateItem(ViewGroup view, int position)
         {
             final View imageLayout = inflater.inflate(R.layout.reward_detail_item_pager_image, view, false);
-            NetworkImageView imageView = (NetworkImageView) imageLayout.findViewById(R.id.reward_detail_item_pager_image);
+            NetworkImageView imageView = imageLayout.findViewById(R.id.reward_detail_item_pager_image);
             imageView.setDefaultImageResId(R.drawable.app_share_intro_default);
             imageView.setErrorImageResId(R.drawable.app_share_intro_default);
             ImageLoader imageLoader = new ImageLoader(MaisidiApplication.getInstance().getRequestQueue(), new DiskImageCache());
@@ -206,15 +206,15 @@ public class RewardTaskAppDetailActivity extends SuperActivity implements OnClic
 	private void initView() {
 		
 		// 控件初始化
-		appNameTv = (TextView) findViewById(R.id.reward_task_app_detail_appName);
-		versionsTv = (TextView) findViewById(R.id.reward_task_app_detail_versions);
-		downloadTv = (Button) findViewById(R.id.reward_task_app_detail_app_content_download);
-		appShareTv = (Button) findViewById(R.id.reward_task_app_detail_app_content_share);
-		two_dimension_codeTv = (Button) findViewById(R.id.reward_task_app_detail_app_content_two_dimension_code);
-		fast_passTv = (Button) findViewById(R.id.reward_task_app_detail_app_content_fast_pass);
-		introductionTv = (TextView) findViewById(R.id.reward_task_app_detail_introduction);
-		appImg = (ImageView) findViewById(R.id.reward_task_app_detail_app_image);
-		viewPager = (ViewPager) findViewById(R.id.reward_task_app_detail_image_appimage_ViewPager);//appImage轮播图
+		appNameTv = findViewById(R.id.reward_task_app_detail_appName);
+		versionsTv = findViewById(R.id.reward_task_app_detail_versions);
+		downloadTv = findViewById(R.id.reward_task_app_detail_app_content_download);
+		appShareTv = findViewById(R.id.reward_task_app_detail_app_content_share);
+		two_dimension_codeTv = findViewById(R.id.reward_task_app_detail_app_content_two_dimension_code);
+		fast_passTv = findViewById(R.id.reward_task_app_detail_app_content_fast_pass);
+		introductionTv = findViewById(R.id.reward_task_app_detail_introduction);
+		appImg = findViewById(R.id.reward_task_app_detail_app_image);
+		viewPager = findViewById(R.id.reward_task_app_detail_image_appimage_ViewPager);//appImage轮播图
 		((TextView)findViewById(R.id.actionbar_title)).setText(rewardTaskAppEntity.getAppName()); // 获取APPname
 		appNameTv.setText(rewardTaskAppEntity.getAppName()); // 获取APPname
 		versionsTv.setText("版本 ："	+ rewardTaskAppEntity.getVersion()); // 获取APP版本号
@@ -479,7 +479,7 @@ public class RewardTaskAppDetailActivity extends SuperActivity implements OnClic
 	@SuppressLint("InflateParams")
 	public void showDialog(Bitmap bitmap) {
 		View rootView = LayoutInflater.from(this).inflate(R.layout.rewardtask_detail_dialog, null);
-		ImageView imageview = (ImageView) rootView.findViewById(R.id.rewardtask_detail_dialog);
+		ImageView imageview = rootView.findViewById(R.id.rewardtask_detail_dialog);
 		imageview.setImageBitmap(bitmap);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		AlertDialog dialog = builder.setView(rootView).show();

@@ -193,17 +193,17 @@ public class CustomerManagerDetailActivity extends SuperActivity implements
 	}
 
 	private void initView() {
-		topImg = (ImageView) findViewById(R.id.customer_manager_customer_detail_userImg);
-		nameTv = (TextView) findViewById(R.id.customer_manager_customer_detail_user_name);
-		remarkTv = (TextView) findViewById(R.id.customer_manager_customer_detail_user_remark);
-		phoneTv = (TextView) findViewById(R.id.customer_manager_customer_detail_user_phone);
-		addressTv = (TextView) findViewById(R.id.customer_manager_customer_detail_user_adress);
-		orderNumTv = (TextView) findViewById(R.id.customer_manager_customer_detail_user_order_num);
-		orderMoneyTv = (TextView) findViewById(R.id.customer_manager_customer_detail_user_order_money);
-		addRemarkBtn = (ImageButton) findViewById(R.id.customer_manager_customer_detail_user_adduser_remark);
-		telButton = (ImageButton) findViewById(R.id.customer_manager_customer_detail_user_telbtn);
+		topImg = findViewById(R.id.customer_manager_customer_detail_userImg);
+		nameTv = findViewById(R.id.customer_manager_customer_detail_user_name);
+		remarkTv = findViewById(R.id.customer_manager_customer_detail_user_remark);
+		phoneTv = findViewById(R.id.customer_manager_customer_detail_user_phone);
+		addressTv = findViewById(R.id.customer_manager_customer_detail_user_adress);
+		orderNumTv = findViewById(R.id.customer_manager_customer_detail_user_order_num);
+		orderMoneyTv = findViewById(R.id.customer_manager_customer_detail_user_order_money);
+		addRemarkBtn = findViewById(R.id.customer_manager_customer_detail_user_adduser_remark);
+		telButton = findViewById(R.id.customer_manager_customer_detail_user_telbtn);
 
-		mPtrFrame = (PtrClassicFrameLayout) this
+		mPtrFrame = this
 				.findViewById(R.id.swipe_refresh_widget);
 		mPtrFrame.setLastUpdateTimeRelateObject(this);
 		mPtrFrame.setPtrHandler(new PtrHandler() {
@@ -219,7 +219,7 @@ public class CustomerManagerDetailActivity extends SuperActivity implements
 			}
 		});
 
-		mListView = (ListView) this.findViewById(android.R.id.list);
+		mListView = this.findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);
 		mListView.setOnItemClickListener(this);
 		View moreView = LayoutInflater.from(this).inflate(
@@ -478,7 +478,7 @@ public class CustomerManagerDetailActivity extends SuperActivity implements
 		// An empty batch switches the footer text to "no more". It stays that way until the layout
 		// is rebuilt, because a successful load never sets the text back.
 		if (orders.size() == 0) {
-			TextView footerview = (TextView) findViewById(R.id.more_text);
+			TextView footerview = findViewById(R.id.more_text);
 			footerview.setText(R.string.footerview_nomore);
 		}
 		customerOrderManagerOrderAdapter.getList().addAll(orders);

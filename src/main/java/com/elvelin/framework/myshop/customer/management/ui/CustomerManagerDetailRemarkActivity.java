@@ -54,7 +54,7 @@ public class CustomerManagerDetailRemarkActivity extends SuperActivity implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customer_manager_detail_remark);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().show();
 
@@ -264,9 +264,9 @@ public class CustomerManagerDetailRemarkActivity extends SuperActivity implement
 
     private void initView() {
 
-        eText = (EditText) findViewById(R.id.customer_manager_detail_remark_et);
-        delButton = (ImageButton) findViewById(R.id.customer_manager_detail_remark_imgBtn);
-        limit_tv = (TextView) findViewById(R.id.customer_manager_detail_remark_et_Limit);
+        eText = findViewById(R.id.customer_manager_detail_remark_et);
+        delButton = findViewById(R.id.customer_manager_detail_remark_imgBtn);
+        limit_tv = findViewById(R.id.customer_manager_detail_remark_et_Limit);
 
         // The null or empty check keeps a missing "remark" extra from being written into the box.
         if (!TextUtils.isEmpty(remark) && !"".equals(remark)) {

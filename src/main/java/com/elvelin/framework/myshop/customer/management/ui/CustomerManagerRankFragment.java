@@ -116,7 +116,7 @@ public class CustomerManagerRankFragment extends BaseFragment implements AbsList
     @SuppressLint("InflateParams")
     private void initView(View v) {
 
-        mPtrFrame = (PtrClassicFrameLayout) v.findViewById(R.id.swipe_refresh_widget);
+        mPtrFrame = v.findViewById(R.id.swipe_refresh_widget);
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
             @Override
@@ -130,7 +130,7 @@ public class CustomerManagerRankFragment extends BaseFragment implements AbsList
             }
         });
 
-        listView = (ListView) v.findViewById(android.R.id.list);
+        listView = v.findViewById(android.R.id.list);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
         View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footerview_new, null);

@@ -136,7 +136,7 @@ public class CustomerManagerTransactionNumFragment extends BaseFragment implemen
 
     @SuppressLint("InflateParams")
     private void initView(View view) {
-        mPtrFrame=(PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
+        mPtrFrame=view.findViewById(R.id.swipe_refresh_widget);
         // The pull header uses this fragment as the key for its last-update time.
         mPtrFrame.setLastUpdateTimeRelateObject(this);
         mPtrFrame.setPtrHandler(new PtrHandler() {
@@ -150,7 +150,7 @@ public class CustomerManagerTransactionNumFragment extends BaseFragment implemen
                 loadListData(1);
             }
         });
-        listView=(ListView)view.findViewById(android.R.id.list);
+        listView=view.findViewById(android.R.id.list);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
         LayoutInflater inflater=LayoutInflater.from(getActivity());

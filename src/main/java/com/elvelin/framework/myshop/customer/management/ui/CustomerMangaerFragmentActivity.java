@@ -42,7 +42,7 @@ public class CustomerMangaerFragmentActivity extends SuperActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.tab_pager);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		// The custom action bar view replaces the default title, so actionbar_back, option_icon
 		// and actionbar_title are looked up from the inflated actionbar_view.
@@ -69,18 +69,18 @@ public class CustomerMangaerFragmentActivity extends SuperActivity implements
 
     private View getIndicatorView(int stringResId) {
         View v = LayoutInflater.from(this).inflate(R.layout.tabwidget_text, null);
-        TextView tv = (TextView)v.findViewById(R.id.tab_text);
+        TextView tv = v.findViewById(R.id.tab_text);
         tv.setText(stringResId);
         return v;
     }
 	
 	private void initView() {
-		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+		mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup();
         // Tabs are added in this order, and the ViewPager page index follows it: rank, transaction
         // amount, transaction count.
         mTabHost.getTabWidget().setDividerDrawable(null);
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mTabsAdapter = new TabsAdapter(this, mTabHost, mViewPager);
         
         mTabsAdapter.addTab(mTabHost.newTabSpec(CustomerManagerRankFragment.class.getSimpleName()).setIndicator(getIndicatorView(R.string.condition_sort)), CustomerManagerRankFragment.class, null);

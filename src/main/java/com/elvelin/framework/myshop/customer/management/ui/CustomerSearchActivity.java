@@ -89,7 +89,7 @@ public class CustomerSearchActivity extends SuperActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.search);
-		Toolbar t = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar t = findViewById(R.id.toolbar);
 		this.setSupportActionBar(t);
 		getSupportActionBar().show();
 
@@ -157,10 +157,10 @@ public class CustomerSearchActivity extends SuperActivity implements View.OnClic
 	}
 
 	private void initView() {
-		keyEdt = (EditText) findViewById(R.id.option_search);
+		keyEdt = findViewById(R.id.option_search);
 		keyEdt.setHint("请输入要查询的客户姓名或电话");
 
-		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.swipe_refresh_widget);
+		mPtrFrame = findViewById(R.id.swipe_refresh_widget);
 		mPtrFrame.setLastUpdateTimeRelateObject(CustomerSearchActivity.this); 
 		mPtrFrame.setPtrHandler(new PtrHandler() {
 			@Override
@@ -174,7 +174,7 @@ public class CustomerSearchActivity extends SuperActivity implements View.OnClic
 			}
 		});
 		
-		mListView = (ListView) findViewById(android.R.id.list);
+		mListView = findViewById(android.R.id.list);
 		mListView.setOnScrollListener(this);
 		mListView.setOnItemClickListener(this);
 
@@ -190,7 +190,7 @@ public class CustomerSearchActivity extends SuperActivity implements View.OnClic
 		mListView.addFooterView(footer, null, false);
 		
 		
-		recordListView = (ListView) findViewById(R.id.record);
+		recordListView = findViewById(R.id.record);
 		recordListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {

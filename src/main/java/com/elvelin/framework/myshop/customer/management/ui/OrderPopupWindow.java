@@ -52,10 +52,10 @@ public class OrderPopupWindow extends PopupWindow {
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.orderdetail_menu, null);
 		// 获取布局文件中控件
-		makemonery_popupWindow = (LinearLayout) mMenuView
+		makemonery_popupWindow = mMenuView
 				.findViewById(R.id.orderdetail_linear);
 
-		linear_order_all = (LinearLayout) mMenuView
+		linear_order_all = mMenuView
 				.findViewById(R.id.linear_order_all);
 		linear_order_hf = ((LinearLayout) mMenuView
 				.findViewById(R.id.linear_order_hf));
@@ -70,17 +70,17 @@ public class OrderPopupWindow extends PopupWindow {
 		linear_shop_order = ((LinearLayout) mMenuView
 				.findViewById(R.id.linear_shop_order));
 
-		order_all = (TextView) mMenuView
+		order_all = mMenuView
 				.findViewById(R.id.order_all);
-		check_all = (CheckBox) mMenuView
+		check_all = mMenuView
 				.findViewById(R.id.check_all);
 		order_group = (TextView) mMenuView
 				.findViewById(R.id.order_group);
 		check_group = (CheckBox) mMenuView
 				.findViewById(R.id.check_group);
-		order_rebate = (TextView) mMenuView
+		order_rebate = mMenuView
 				.findViewById(R.id.order_rebate);
-		check_rebate = (CheckBox) mMenuView
+		check_rebate = mMenuView
 				.findViewById(R.id.check_rebate);
 
 		// 设置内容
