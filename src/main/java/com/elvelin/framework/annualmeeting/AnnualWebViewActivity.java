@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elvelin.framework.bounty.response.ShareInfo;
 import com.elvelin.framework.web.SuperWebViewActivity;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -84,7 +85,7 @@ public class AnnualWebViewActivity extends SuperWebViewActivity implements View.
         super.onActivityResult(requestCode, resultCode, data);
         // The QQ share result is passed on only when it succeeded; cancel and failure are dropped
         // here.
-        if (requestCode == 10103) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {
             if (resultCode == RESULT_OK) {
                 Tencent.handleResultData(data, qqShareListener);
             }

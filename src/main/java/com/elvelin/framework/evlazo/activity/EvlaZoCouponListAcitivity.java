@@ -138,9 +138,9 @@ public class EvlaZoCouponListAcitivity extends SuperActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result code of 0 from the exchange screen reloads the coupon list. The list is cleared
+		// RESULT_CANCELED from the exchange screen reloads the coupon list. The list is cleared
 		// before the task refills it, so entries are not shown twice.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			shopGuidViewAdapter.getList().clear();
 			new CouponListTask().execute();
 			this.showProgressDialog(R.string.loading);
