@@ -56,9 +56,9 @@ public class ImageSaver extends AsyncTask<List<ImgEntity>, Integer, Boolean> {
     }
 
     @Override
-    public void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
-        if (aBoolean) {
+    public void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
+        if (success) {
             MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.save_success).sendToTarget();
             // Success with nothing copied still shows the success message but broadcasts no scan
             // request.

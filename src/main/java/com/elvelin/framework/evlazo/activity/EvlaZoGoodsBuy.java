@@ -204,41 +204,41 @@ public class EvlaZoGoodsBuy extends SuperActivity implements View.OnClickListene
 			// A product that fails to parse is skipped by the inner catch, so Productslist can be
 			// shorter than the products array.
 			for (int i = 0; i < productArr.length(); i++) {
-				JSONObject o2 = new JSONObject(productArr.get(i).toString());
+				JSONObject productJson = new JSONObject(productArr.get(i).toString());
 				try {
 					ProductsSkuDetailEntity productsSkuDetailEntity = new ProductsSkuDetailEntity();
-					productsSkuDetailEntity.setCost_price(o2.getString("cost_price"));
-					productsSkuDetailEntity.setMarket_price(o2.getString("market_price"));
-					productsSkuDetailEntity.setProductid(o2.getString("id"));
-					productsSkuDetailEntity.setProducts_no(o2.getString("products_no"));
-					productsSkuDetailEntity.setSell_price(o2.getString("sell_price"));
-					productsSkuDetailEntity.setVendor_id(o2.getString("vendor_id"));
-					productsSkuDetailEntity.setStore_nums(o2.getString("store_nums"));
-					if (o2.has("xgnum")) productsSkuDetailEntity.setXgnum(o2.getString("xgnum"));
-					productsSkuDetailEntity.sales_service = o2.getString("sales_service");
-					productsSkuDetailEntity.postage_amount = o2.getDouble("postage_amount");
-					productsSkuDetailEntity.free_amount = o2.getDouble("free_amount");
-					productsSkuDetailEntity.postage_desc = o2.getString("postage_desc");
-					productsSkuDetailEntity.vendor_name = o2.getString("vendor_name");
-					productsSkuDetailEntity.vendor_logo = o2.getString("vendor_logo");
-					productsSkuDetailEntity.zmoney = o2.getDouble("zmoney");
-					productsSkuDetailEntity.zmoney_integral = o2.getDouble("zmoney_integral");
-					productsSkuDetailEntity.zintegral = o2.getInt("zintegral");
-					productsSkuDetailEntity.zintegral_money = o2.getInt("zintegral_money");
-					String sa = o2.getString("spec_array");
+					productsSkuDetailEntity.setCost_price(productJson.getString("cost_price"));
+					productsSkuDetailEntity.setMarket_price(productJson.getString("market_price"));
+					productsSkuDetailEntity.setProductid(productJson.getString("id"));
+					productsSkuDetailEntity.setProducts_no(productJson.getString("products_no"));
+					productsSkuDetailEntity.setSell_price(productJson.getString("sell_price"));
+					productsSkuDetailEntity.setVendor_id(productJson.getString("vendor_id"));
+					productsSkuDetailEntity.setStore_nums(productJson.getString("store_nums"));
+					if (productJson.has("xgnum")) productsSkuDetailEntity.setXgnum(productJson.getString("xgnum"));
+					productsSkuDetailEntity.sales_service = productJson.getString("sales_service");
+					productsSkuDetailEntity.postage_amount = productJson.getDouble("postage_amount");
+					productsSkuDetailEntity.free_amount = productJson.getDouble("free_amount");
+					productsSkuDetailEntity.postage_desc = productJson.getString("postage_desc");
+					productsSkuDetailEntity.vendor_name = productJson.getString("vendor_name");
+					productsSkuDetailEntity.vendor_logo = productJson.getString("vendor_logo");
+					productsSkuDetailEntity.zmoney = productJson.getDouble("zmoney");
+					productsSkuDetailEntity.zmoney_integral = productJson.getDouble("zmoney_integral");
+					productsSkuDetailEntity.zintegral = productJson.getInt("zintegral");
+					productsSkuDetailEntity.zintegral_money = productJson.getInt("zintegral_money");
+					String specArray = productJson.getString("spec_array");
 					Type type = new TypeToken<List<SkuTypeEntity>>() {
 					}.getType();
-					productsSkuDetailEntity.spec_list = JsonUtils.fromJson(sa, type);
+					productsSkuDetailEntity.spec_list = JsonUtils.fromJson(specArray, type);
 					// spec_array is parsed twice: into typed spec_list for setSalesService, and
 					// into a SkuNameEntity list whose toString() becomes the match key used by the
 					// buy button.
-					JSONArray jsonArray = new JSONArray(sa);
+					JSONArray jsonArray = new JSONArray(specArray);
 					ArrayList<SkuNameEntity> list = new ArrayList<>();
 					for (int j = 0; j < jsonArray.length(); j++) {
-						JSONObject o1 = new JSONObject(jsonArray.get(j).toString());
+						JSONObject specJson = new JSONObject(jsonArray.get(j).toString());
 						try {
 							SkuNameEntity skuNameEntity = new SkuNameEntity();
-							skuNameEntity.setSkuName(o1.getString("value"));
+							skuNameEntity.setSkuName(specJson.getString("value"));
 							list.add(skuNameEntity);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -247,7 +247,7 @@ public class EvlaZoGoodsBuy extends SuperActivity implements View.OnClickListene
 					// This string must be produced the same way as skuList.toString() in the buy
 					// handler, or no product will ever match the selection.
 					productsSkuDetailEntity.setSpec_array(list.toString());
-					productsSkuDetailEntity.setStore_nums(o2.getString("store_nums"));
+					productsSkuDetailEntity.setStore_nums(productJson.getString("store_nums"));
 					Productslist.add(productsSkuDetailEntity);
 				} catch (Exception e) {
 					e.printStackTrace();
