@@ -45,10 +45,8 @@ public class SellerInfoPresenter implements SellerInfoContract.Presenter {
     }
 
     @Override
-    public void saveWXUnionId(String mobile, String fullName) {
-        // The mobile argument is sent as the seller id and fullName as the union id, so callers
-        // must pass them in that order.
-        repository.modifySellerInfo(new ModifySellerInfoReq.ModifySellerInfoReqBuilder().setSellerId(mobile).setUnionId(fullName).build(), new SaveUnionIdCallback(view,2));
+    public void saveWXUnionId(String sellerId, String unionId) {
+        repository.modifySellerInfo(new ModifySellerInfoReq.ModifySellerInfoReqBuilder().setSellerId(sellerId).setUnionId(unionId).build(), new SaveUnionIdCallback(view,2));
     }
 
     /**

@@ -18,6 +18,6 @@ public interface SellerInfoContract {
     interface Presenter extends BasePresenter {
         void getData(String seller_id, boolean refreshViewPager);
 
-        void saveWXUnionId(String mobile, String fullName);
+        void saveWXUnionId(String sellerId, String unionId);
     }
 }
