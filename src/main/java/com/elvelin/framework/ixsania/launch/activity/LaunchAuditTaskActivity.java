@@ -254,8 +254,7 @@ public class LaunchAuditTaskActivity extends SuperActivity implements View.OnCli
             // review_content is URL-encoded as UTF-8 before it goes into the JSON, so the server
             // receives the encoded form.
             obj.put("review_content", URLEncoder.encode(review_content, "utf-8"));
-            String params = obj.toString();
-            AsyncHttpUtils.getInstance().post2(params.toString(), ApiConstants.REWARD_TASK_URL, ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
+            AsyncHttpUtils.getInstance().post2(obj.toString(), ApiConstants.REWARD_TASK_URL, ApiConstants.BASE_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int statusCode, String response,
                                        Throwable throwable) {
