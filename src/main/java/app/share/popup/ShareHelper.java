@@ -119,24 +119,24 @@ public class ShareHelper {
         @Override
         public Bitmap doInBackground(String... params) {
             Bitmap bitmap = null;
-            HttpURLConnection conection = null;
+            HttpURLConnection connection = null;
             InputStream is = null;
             try {
                 URL url = new java.net.URL(params[0]);
                 AppLog.info("------------->", url + "");
-                conection = (HttpURLConnection) url
+                connection = (HttpURLConnection) url
                         .openConnection();
-                conection.connect();
-                is = conection.getInputStream();
+                connection.connect();
+                is = connection.getInputStream();
 
                 ByteArrayOutputStream bao = new ByteArrayOutputStream();
                 byte[] byteBuffer = new byte[1024];
                 byte[] byteArray = null;
 
-                int ch = 0;
+                int count = 0;
                 // The whole body is buffered in memory before decoding.
-                while ((ch = is.read(byteBuffer)) != -1) {
-                    bao.write(byteBuffer, 0, ch);
+                while ((count = is.read(byteBuffer)) != -1) {
+                    bao.write(byteBuffer, 0, count);
                 }
                 byteArray = bao.toByteArray();
 
@@ -153,8 +153,8 @@ public class ShareHelper {
                     } catch (Exception ignored) {
                     }
                 }
-                if (conection != null) {
-                    conection.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
             return bitmap;
