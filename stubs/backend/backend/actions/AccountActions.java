@@ -12,7 +12,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: registration and password reset (part P2): operations CheckMobile and
+ * Backend stand-in: registration and password reset: operations CheckMobile and
  * CheckPhoneUrl, SendCheckCode and SendCodeUrl, Register, ModifyPasswordUrl. Whether a mobile is taken
  * (checkexist "0": must be free, "1": must be registered), SMS codes (6 digits, kept per mobile
  * until used), registering a seller (who gets the default retail role) and setting a new

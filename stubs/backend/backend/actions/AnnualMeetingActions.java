@@ -14,7 +14,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in for part P10: the annual meeting's shake (ShakeActivity, stepType 1) and gold
+ * Backend stand-in: the annual meeting's shake (ShakeActivity, stepType 1) and gold
  * rush (GoldActivity, stepType 2), opened from the meeting's web page.
  *
  * GET /text/time.txt: the server time, as text and in the reply's Date header (the screens read

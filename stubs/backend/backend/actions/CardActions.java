@@ -9,7 +9,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: a seller's business card (P11, RewardTaskAction). AERCardInformation
+ * Backend stand-in: a seller's business card (RewardTaskAction). AERCardInformation
  * {seller_id}: {clerkInfo, shopInfo, entrance} from the seller's card row, the shop row and the
  * card's service entries; ShareShopCarInfo {seller_id}: what sharing the card sends; UploadAction
  * seller_add_img {seller_id, portraitname, portraitdata}: the card's new portrait (served back at its

@@ -8,7 +8,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: chats between sellers (P11). The chat partners' names and avatars
+ * Backend stand-in: chats between sellers. The chat partners' names and avatars
  * (sellerAction=get_seller_chatinfo, {seller_id, contact_id [ids]}): one {sellerid, nick_name,
  * zlogo_url} per contact that is a seller. A sent message (ChatItemRightView): a multipart form
  * {content, receiver, sender, type} posted to the MessageUrl service, kept in table chat_messages

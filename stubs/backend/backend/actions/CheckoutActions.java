@@ -16,7 +16,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the actions of checkout and recharge (part P5).
+ * Backend stand-in: the actions of checkout and recharge.
  * <ul>
  * <li>Address book (addressAction getuser_address / adduser_address / updateuser_address /
  * deluser_address; table addresses, names of the place codes from table places).</li>

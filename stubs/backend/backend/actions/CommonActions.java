@@ -10,7 +10,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the actions of the app's shared screens (part P1).
+ * Backend stand-in: the actions of the app's shared screens.
  * <ul>
  * <li>RewardTaskAction=Get_Register_QR_Code {shopid, seller_id, r_type}: the addresses of the two
  * registration QR codes of a seller's shop (instalment sign-up, app download);</li>

@@ -18,7 +18,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: a seller's customers (P11). Contacts (RewardTaskAction=get_communication_list,
+ * Backend stand-in: a seller's customers. Contacts (RewardTaskAction=get_communication_list,
  * {seller_id}), one customer's detail (get_customerdetail, {seller_id, customerid}), follow or
  * unfollow (followcustomer, {is_follow 1|0}), remark and labels of a customer (upAERCustomerInfo,
  * {customer_id, remarks, labels "a,b"}), and the seller's labels: list with customer counts

@@ -15,7 +15,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the discovery tab (P3, SubDiscoveryFragment). The page
+ * Backend stand-in: the discovery tab (SubDiscoveryFragment). The page
  * (ActivityAction=get_seller_giftshow, {seller_id}): the notice that is on (the newest with
  * show_time other than 0), the four header gifts in their order, the shown articles newest first
  * (each with its like count and whether this seller liked it; create_time as /Date(ms)/) and the

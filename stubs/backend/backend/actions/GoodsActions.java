@@ -19,7 +19,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the actions of the goods part (P4). Tables, seeded from
+ * Backend stand-in: the actions of the goods part. Tables, seeded from
  * stubs/backend/goods-data.json when the main data file has none of them: goods, products (the
  * SKUs of a goods row), cart (one row per user and product), coupon_catalogs, coupon_contents,
  * coupon_taken, stages (instalment payment ways), data_share_attrs, data_share_info, stores,

@@ -13,7 +13,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the home tab (P3, MainFragmentV2, operation MainPage). The banners and
+ * Backend stand-in: the home tab (MainFragmentV2, operation MainPage). The banners and
  * entries (ActionName=get_main_page_banner, {seller_id}): the rows of home_banners that are on
  * now (begin_time..end_time), by slot (banner1 the rolling banners, banner2, banner3, bkimg the
  * entries' background, entrance the entries), each slot in its order. Guess-you-like

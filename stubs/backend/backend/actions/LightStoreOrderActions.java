@@ -14,7 +14,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: light-store (轻店) orders of part P6 (WelbeNixRepo). ActionOrderList ({seller_id,
+ * Backend stand-in: light-store (轻店) orders (WelbeNixRepo). ActionOrderList ({seller_id,
  * state ("-9" all), is_handle (-1 any, 0 not taken, 1 taken), order_no, pageindex from 0,
  * pagesize}); ActionTakeOrder ({seller_id, account, order_no}) takes a paid order;
  * ActionSendConfirmDeliveryCode ({seller_id, order_no}) sends the customer a 6-digit pickup code;

@@ -14,7 +14,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the seller's mall orders of part P6 (app.order.repository.OrderRepository),
+ * Backend stand-in: the seller's mall orders (app.order.repository.OrderRepository),
  * YngOrderAction = get_market_order ({shopseller, status S|A|B|C|D, offset: page from 1, row}),
  * get_market_orderdetail ({shopseller, order_no}), get_freight, get_mark_ordergoods ({order_no}:
  * which goods need an IMEI), set_ordergoods_price ({order_no, pricelist[{rms_goodsId, new_amount}]}:

@@ -15,7 +15,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: a seller's messages (P11). The message centre (FAction=GetMessageList, {uid}
+ * Backend stand-in: a seller's messages. The message centre (FAction=GetMessageList, {uid}
  * on IchatMain): one row per message group (gid) with its newest message and the number unread
  * (mcount); ReadMsg ({uid, "": gid}) marks a group read. The marketing school's messages
  * (addressAction=get_marketing_mess, {seller_id}): each row's content is the conversation JSON

@@ -16,7 +16,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: moments (朋友圈, P11, MomentsAction). get_moments {seller_id, mainid}: ten
+ * Backend stand-in: moments (朋友圈, MomentsAction). get_moments {seller_id, mainid}: ten
  * moments newest first, older than mainid when it is not 0, each {main, attach, comment, like};
  * set_moment_add {content (URL-encoded, as the app sends and reads it), imgfiles [{name, data, w, h}]} (w and h 0: the
  * picture's own size);

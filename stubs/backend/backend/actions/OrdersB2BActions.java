@@ -16,7 +16,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the B2B price list and cart of part P6 (co_user ProductsPriceRepo).
+ * Backend stand-in: the B2B price list and cart (co_user ProductsPriceRepo).
  * GetProductsPrices ({seller_id, storage_id}): the platform products of the storage (all
  * storages when none is given) grouped by brand (logo paths on this server), with the server time; GetCart ({seller_id}):
  * the seller's cart lines; UpdateCart ({seller_id, goodsid, num}): sets a line's count, "0"

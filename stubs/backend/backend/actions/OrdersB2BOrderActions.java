@@ -18,7 +18,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the B2B orders of part P6 (co_user OrderRepo). OrderDetailUrl gives one order
+ * Backend stand-in: the B2B orders (co_user OrderRepo). OrderDetailUrl gives one order
  * ({seller_id, orderid}) or a page of the list ({seller_id, state ("" all), clientid, pageindex
  * from 1, pagesize}); with an order_no it is the shop order detail (ShopCustomerActions); CancelOrderUrl cancels an order that is to pay or to be handled;
  * RemoveOrderUrl deletes a cancelled one; UploadImgUrl stores a payment picture and answers its

@@ -10,7 +10,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the actions of login's neighbours, profile and settings (part P2).
+ * Backend stand-in: the actions of login's neighbours, profile and settings.
  * Identity verification (RewardTaskAction get_authentication, getcompanytypeinfo, get_brand_list,
  * add_authentication, up_authentication), the friends below a seller (sellerAction
  * seller_get_1downsellers with the totals, seller_get_2downsellers: the list only), nickname (seller_set_nickname), advice

@@ -20,7 +20,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: a shop's sale statistics (P11, RetailAction on RetailMainService), computed
+ * Backend stand-in: a shop's sale statistics (RetailAction on RetailMainService), computed
  * from its sale orders between {start} and {end} (yyyy-MM-dd, both included) for {dxm_seller}.
  * get_shop_achiv: the totals, the targets and the day series of the sales amount; with {type}
  * (RT3 amount, RT2 gross profit, RT1 phones sold, RT4 other goods sold) only that day series.

@@ -15,7 +15,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the service tab (P3). Phone recycling (RetailAction=get_shanhsurl, {seller_id,
+ * Backend stand-in: the service tab. Phone recycling (RetailAction=get_shanhsurl, {seller_id,
  * mobile, channel, urlType}): auth "1" and the recycling page's url when the seller's shop takes part in
  * that channel (table recycle_shops), else auth "0"; the page itself is served at /recycle/. 爱保
  * (channel 1092276, RalviTecActivity): "用户无此权限" until the mobile is registered (aibo_users,

@@ -12,7 +12,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: 分享赚, the share profit (P3, zensanex.v2.MainActivity, ProfitInfoActivity,
+ * Backend stand-in: 分享赚, the share profit (zensanex.v2.MainActivity, ProfitInfoActivity,
  * ProfitRecordActivity, ProfitRecordItemActivity). Main (goodAction=get_Goods_share, {seller_id}):
  * the types that have share goods (share_goods_types by sort) and the banner picture. A type's goods
  * (get_type_goods_list, {seller_id, type_id, curPage, pageSize}): a page of its share_goods, each

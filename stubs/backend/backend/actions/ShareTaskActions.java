@@ -11,7 +11,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the share tasks of play-to-earn (P3, ShareTaskActivity). The list
+ * Backend stand-in: the share tasks of play-to-earn (ShareTaskActivity). The list
  * (PlayEarnAction=get_share_list, {seller_id}): the tasks still running (end_time not passed)
  * that have shares left (share_number less the shares made, table share_records), newest first,
  * each with what is left (surplus_number) and its times as /Date(ms)/ next to the server time

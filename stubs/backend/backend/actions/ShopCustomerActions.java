@@ -13,7 +13,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the shop's customer management (P11). The customer lists carry no action key
+ * Backend stand-in: the shop's customer management. The customer lists carry no action key
  * and are told apart by their SOAP operation (CustomerRankMethod, CustomerListMethod, RequestUrl
  * for the search), all {seller_id, keyword, dataFrom (page from 1), dataLength}: the shop's customers
  * whose name or mobile holds the keyword, most profitable first. A customer's orders

@@ -19,7 +19,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the staff tools and my shop (part P8).
+ * Backend stand-in: the staff tools and my shop.
  * Rebate mall: operation UrlRebateMall {} (page address and button), page at /page/rebate-mall.
  * Punch card: RewardTaskAction=task_ispunched {seller_id} (Data 0 none, 1 in, 2 out, 3 both today)
  * and task_month_punched {seller_id, month yyyy-MM}. Achievements: RetailAction=get_shop_sellers

@@ -11,7 +11,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the instalment home tab (P3, StageV2Fragment). The page
+ * Backend stand-in: the instalment home tab (StageV2Fragment). The page
  * (ActionName=get_staging_home, {seller_id}) is built from the data: a banner section
  * (type activity_A) of the banners in order, then a goods section (type activity_B, its banner
  * opens the instalment rules page) of the goods on sale, each with its monthly payment (price /

@@ -11,7 +11,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in for part P10 (tasks, lottery, rewards).
+ * Backend stand-in: tasks, lottery, rewards.
  *
  * Seller stock task (SellerTaskSubmitActivity, RewardTaskAction): review_task_cover {seller_id,
  * taskid}: the task's template, a list of brands each with sorts to fill in (stock empty);

@@ -14,7 +14,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in for part P10: the task lists and the seller's state around them.
+ * Backend stand-in: the task lists and the seller's state around them.
  *
  * Task list (MainFragmentV3's 任务 tab, HotFragment, NewFragment, BountyFragment; RewardTaskAction
  * get_reward_task_list {seller_id, order, curPage, pageSize}): the tasks of seller_tasks, each as

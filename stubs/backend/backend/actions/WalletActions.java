@@ -14,7 +14,7 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: wallet and withdrawal (part P9).
+ * Backend stand-in: wallet and withdrawal.
  * Overview: sellerAction=seller_get_overview {seller_id} (the seller's wallet row: can_total_amount
  * withdrawable, the wallet's balance less frozen_amount_third pending, giving_amount the least and
  * limit_amount the most one withdrawal may be, ...). Withdrawal: sellerAction=set_seller_withdrawal

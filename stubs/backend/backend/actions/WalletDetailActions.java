@@ -16,8 +16,8 @@ import backend.BackendServer;
 import backend.Call;
 
 /**
- * Backend stand-in: the wallet's gift account and the rows behind its income and commission
- * (part P9). Pages are 10 rows, offset_id the page from 1, newest first.
+ * Backend stand-in: the wallet's gift account and the rows behind its income and commission.
+ * Pages are 10 rows, offset_id the page from 1, newest first.
  * Gift account (赠送账户, GiveAccountActivity): ActivityAction=get_giving {seller_id}: giving_amount
  * (the account's balance, as the wallet shows it: wallet_accounts), cumulative_amount and
  * used_amount (the giving_water rows of kind give and use), used_limit (the claimed packages'
