@@ -242,8 +242,7 @@ public class OrderManagementFragmentActivityTest {
         ((EditText) shop.findViewById(R.id.submit_item_note)).setText("请周末送达");
         submit.findViewById(R.id.submit_pay).performClick();
         await(() -> shadowOf(submit).peekNextStartedActivity() != null);
-        PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(submit).getNextStartedActivity()).setup().get();
-        return pay;
+        return Robolectric.buildActivity(PayActivity.class, shadowOf(submit).getNextStartedActivity()).setup().get();
     }
 
     @Test
