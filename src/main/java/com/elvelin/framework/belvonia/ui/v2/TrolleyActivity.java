@@ -221,10 +221,10 @@ public class TrolleyActivity extends SuperActivity implements View.OnClickListen
                 if (item.checked) items.add(item);
             }
             if (items.size() > 0) {
-                TrolleyV2Entity temp = new TrolleyV2Entity();
-                temp.PostageInfo = group.PostageInfo;
-                temp.ProductCartInfo = items;
-                checkedList.add(temp);
+                TrolleyV2Entity checkedGroup = new TrolleyV2Entity();
+                checkedGroup.PostageInfo = group.PostageInfo;
+                checkedGroup.ProductCartInfo = items;
+                checkedList.add(checkedGroup);
             }
         }
         if (checkedList.size() == 0) {
