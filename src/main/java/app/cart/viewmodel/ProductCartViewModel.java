@@ -33,9 +33,9 @@ public class ProductCartViewModel extends ResultViewModel {
     public ProductCartViewModel(@NonNull Application application) {
         super(application);
 
-        // The cart repository is the member named j on the application's global data; this cast
+        // The cart repository is the cart view model on the application's global data; this cast
         // needs the application to be a MaisidiApplication.
-        cartRepository = ((MaisidiApplication) application).getGlobalData().j;
+        cartRepository = ((MaisidiApplication) application).getGlobalData().cartViewModel;
         setEditMode(false);
 
         // The summary is recomputed from the current list each time brandProducts changes, so it

@@ -65,9 +65,8 @@ public class GlobalData {
     public final MutableLiveData<Integer> unreadMsgCount = new MutableLiveData<>();
     public final MutableLiveData<List<ClassifiedMessageListRes.ClassifiedMessage>> classifiedMessages = new MutableLiveData<>();
 
-    /** The B2B cart of the current role (one instance under three names). */
+    /** The B2B cart of the current role (one instance under two names). */
     public final CartViewModel cartViewModel;
-    public final CartViewModel j;
     public final CartViewModel balanceState;
 
     /** Tells the message tab whether pull-to-refresh is on. */
@@ -105,7 +104,6 @@ public class GlobalData {
         unreadMsgCount.setValue(0);
         globalEvent.setValue(new GlobalDataEvent(true));
         cartViewModel = new CartViewModel(this, context);
-        j = cartViewModel;
         balanceState = cartViewModel;
     }
 
