@@ -192,7 +192,7 @@ public class PlayFragment extends BaseFragment {
                                         String pwd = PrefsManager.getInstance().getPrefs().getString("epwd", "");
                                         String usertype = PrefsManager.getInstance().getPrefs().getString("usertype", "0");
                                         String newUrl = (ApiConstants.page("/b_baby/indiana/app.html?seller_id=") + userEntity.getSeller_id() +
-                                                "&username=" + user_name + "&pwd=" + pwd + "&usetype=" + usertype + "#!/");
+                                                "&username=" + Uri.encode(user_name) + "&pwd=" + Uri.encode(pwd) + "&usetype=" + Uri.encode(usertype) + "#!/");
 
                                         if (!TextUtils.isEmpty(userEntity.getMobile())) {
                                             ((SuperActivity) getActivity()).showProgressDialog(R.string.loading);
@@ -237,7 +237,7 @@ public class PlayFragment extends BaseFragment {
                                         String pwd = PrefsManager.getInstance().getPrefs().getString("epwd", "");
                                         String usertype = PrefsManager.getInstance().getPrefs().getString("usertype", "0");
                                         String newUrl = (ApiConstants.page("/b_baby/indiana/app.html?seller_id=") + userEntity.getSeller_id() +
-                                                "&username=" + user_name + "&pwd=" + pwd + "&usetype=" + usertype + "#!/");
+                                                "&username=" + Uri.encode(user_name) + "&pwd=" + Uri.encode(pwd) + "&usetype=" + Uri.encode(usertype) + "#!/");
 
                                         if (!TextUtils.isEmpty(userEntity.getMobile())) {
                                             startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("url", newUrl).putExtra("hideTitle", true));

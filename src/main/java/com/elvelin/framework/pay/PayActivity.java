@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -157,7 +158,7 @@ public class PayActivity extends SuperActivity implements OnClickListener {
 				String epwd = PrefsManager.getInstance().getPrefs().getString("epwd", "");
 				String usetype = PrefsManager.getInstance().getPrefs().getString("usertype", "0");
 				String url = ApiConstants.WEB_HOST + "/b_baby/indiana/app.html?seller_id="
-						+ userEntity.getSeller_id() + "&username=" + username + "&pwd=" + epwd + "&usetype=" + usetype
+						+ userEntity.getSeller_id() + "&username=" + Uri.encode(username) + "&pwd=" + Uri.encode(epwd) + "&usetype=" + Uri.encode(usetype)
 						+ "&paystats=" + type + "&payid=" + orderNo + "#!/payReturn";
 				PayActivity.this.setResult(10, new Intent("com.selberix.rms.ACTION_WEBVIEW_RELOAD").putExtra("url", url));
 				finish();

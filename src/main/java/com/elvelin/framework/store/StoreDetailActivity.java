@@ -193,7 +193,7 @@ public class StoreDetailActivity extends SuperActivity implements View.OnClickLi
         filter.addAction("com.selberix.rms.ACTION_BLURRY_DIALOG_SHOW");
         filter.addAction("com.selberix.rms.ACTION_BLURRY_DIALOG_HIDE");
         filter.addAction("com.selberix.rms.ACTION_STORE_COLLECTION");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
 
         iv_collection.setEnabled(false);
