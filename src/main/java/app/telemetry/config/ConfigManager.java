@@ -46,7 +46,7 @@ public class ConfigManager {
    public static Pair<Long, String> parseEntry(String entry) {
       Pair result = new Pair(Long.valueOf(-1L), (Object) null);
       if (entry != null && entry.length() >= 2) {
-         String[] parts = entry.split("");
+         String[] parts = entry.split("@");
          if (parts.length < 2) {
             return result;
          } else {
@@ -77,7 +77,7 @@ public class ConfigManager {
             }
          }
 
-         String[] items = value.split("");
+         String[] items = value.split(",");
          int count = items.length;
          if (count > 0) {
             ArrayList appliers = new ArrayList();
@@ -115,7 +115,7 @@ public class ConfigManager {
             }
          }
 
-         String[] items = value.split("");
+         String[] items = value.split(",");
          int count = items.length;
          if (count > 0) {
             ArrayList appliers = new ArrayList();

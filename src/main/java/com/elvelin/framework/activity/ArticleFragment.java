@@ -59,6 +59,9 @@ public class ArticleFragment extends BaseFragment {
         AsyncHttpUtils.getInstance().post2(object.toString(), ApiConstants.ARTICLE_SERVICE, ApiConstants.ARTICLE_BASE_URL, new AsyncHttpUtils.OnResponseListener() {
             @Override
             public void onResponse(int status, String message, Throwable e) {
+                // A fragment left before the answer has no child fragment manager; onViewCreated
+                // loads the categories again when its view comes back.
+                if (!isAdded()) return;
                 ArticleCategoryResponse response = JsonUtils.fromJson(message, ArticleCategoryResponse.class);
                 // Success needs a parsed body with a non-empty Code and isSuccess(). The server's
                 // message is shown when present, otherwise a generic error.

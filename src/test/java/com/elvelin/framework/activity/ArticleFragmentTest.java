@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvelin.framework.article.ArticleDetailActivity;
 import com.elvelin.framework.article.entity.ArticleEntity;
+import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
@@ -19,11 +21,17 @@ import com.selberix.rms.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.util.SignedIn;
 import backend.BackendRule;
+import backend.Call;
 
 /**
  * The articles tab: one page per category from the backend stand-in, the marked category chosen,
@@ -83,5 +91,30 @@ public class ArticleFragmentTest {
         first.getParentFragmentManager().beginTransaction().attach(first).commitNow();
         await(() -> first.adapter.getArticles().size() == 3);
         assertEquals("门店迎客的五个细节", first.adapter.getArticles().get(0).Title);
+    }
+
+    @Test
+    public void categoriesAnsweringAfterTheScreenIsLeftCrashNothing() throws Exception {
+        final CountDownLatch left = new CountDownLatch(1);
+        backend.server.on("ArticleAction", "get_article_category", call -> {
+            left.await(10, TimeUnit.SECONDS);
+            return Call.ok(call.data.table("article_categories").deepCopy());
+        });
+        SignedIn.withRole(1001, SignedIn.menu("文章"));
+        ActivityController<TabActivity> screen = Robolectric.buildActivity(TabActivity.class).setup();
+        assertEquals(1, tabs(screen.get()));
+        screen.pause().stop().destroy();
+        left.countDown();
+        final okhttp3.Dispatcher calls = AsyncHttpUtils.getInstance().client.dispatcher();
+        await(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int tabs(TabActivity activity) {
+        int n = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            n += f instanceof ArticleFragment && f.getView() != null ? 1 : 0;
+        }
+        return n;
     }
 }

@@ -72,6 +72,7 @@ public class AvailableCouponAdapter extends BaseAdapter {
         if (mConvertView == null) {
             holder = new CouponViewHolder();
             view = inflater.inflate(R.layout.popup_select_coupon_item, null);
+            holder.backgroundLayout = (LinearLayout) view.findViewById(R.id.layout_right);
             holder.icon = (ImageView) view.findViewById(R.id.ico);
             holder.amountText = (TextView) view.findViewById(R.id.amount);
             holder.meetAmountText = (TextView) view.findViewById(R.id.meet_amount);
@@ -86,8 +87,6 @@ public class AvailableCouponAdapter extends BaseAdapter {
 
         final CouponEntity entity = list.get(position);
 
-        // backgroundLayout is never assigned from the inflated view in getView, so this call
-        // dereferences a null field.
         holder.backgroundLayout.setBackgroundResource(!TextUtils.isEmpty(coupon_id) && !coupon_id.equals(String.valueOf(entity.Id)) ? R.drawable.pic_coupon_pressed_gray : R.drawable.pic_coupon_normal_red);
         holder.icon.setImageResource(!TextUtils.isEmpty(coupon_id) && !coupon_id.equals(String.valueOf(entity.Id)) ? R.drawable.pic_coupon_quan_gray : R.drawable.pic_coupon_quan);
         holder.contentText.setTextColor(context.getResources().getColor(!TextUtils.isEmpty(coupon_id) && !coupon_id.equals(String.valueOf(entity.Id)) ? R.color.gray_custom : R.color.black_custom4));
