@@ -117,8 +117,14 @@ public class DiscoveryAdapter extends BaseAdapter {
 		String taskStoryUrl = ((goods.typeid == 1) && (goods.has_store == 0))?goods.negative_imgurl:goods.imgurl;
 		ImageLoader2.loadImageWithOptions(context, taskStoryUrl, holder.image, 
 				R.drawable.transparent, R.drawable.transparent, R.drawable.transparent, 0);
-		// Without create_time the time text and visibility are not set, so a recycled row keeps
-		// the last item's values.
+		// A recycled row starts from the layout's state: no time or text, everything shown; rows
+		// without create_time, or of typeid 2 to 5, keep it.
+		holder.time.setText("");
+		holder.desc.setText("");
+		holder.likeCount.setText("");
+		holder.desc.setVisibility(View.VISIBLE);
+		holder.contentLayout.setVisibility(View.VISIBLE);
+		holder.divider.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(goods.create_time)) {
 			try {
 				switch (goods.typeid) {
