@@ -257,7 +257,7 @@ public class MainPageClickListener implements View.OnClickListener {
 
                 String indiana_url = ApiConstants.webBaseUrl + "/b_baby/indiana/app.html?seller_id="
                         + user.getSeller_id() + "&username="
-                        + seller_id + "&pwd=" + pwd + "&usetype="
+                        + java.net.URLEncoder.encode(seller_id) + "&pwd=" + java.net.URLEncoder.encode(pwd) + "&usetype="
                         + usetype + "#!/";
                 if (!TextUtils.isEmpty(user.getMobile())) {
                     activity.startActivity(new Intent(activity, WebViewActivity.class)
