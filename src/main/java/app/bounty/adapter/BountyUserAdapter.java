@@ -35,7 +35,7 @@ public class BountyUserAdapter extends RecyclerView.Adapter<BountyUserAdapter.Us
 
     @Override
     public void onBindViewHolder(UserViewHolder holder, int position) {
-        if (loadCount == 8){
+        if (holder.avatar == null){
             return;
         }else {
             if (type==0) {
