@@ -266,6 +266,7 @@ public class EvaluationRepository {
             JSONObject body = new JSONObject();
             body.put("RewardTaskAction", "get_user_commentlist");
             body.put("shop_id", sellerId);
+            body.put("page_index", currentPage);
             AsyncHttpUtils.getInstance().post2(body.toString(), ApiConstants.API_URL, ApiConstants.API_KEY, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int stateCode, String body, Throwable errorInfo) {
