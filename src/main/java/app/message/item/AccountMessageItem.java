@@ -1,8 +1,9 @@
 package app.message.item;
 
+import com.elvelin.framework.message_v3.entity.MessageListRes;
+
 /**
- * Type 4 item. Its constructor passes null to the base constructor, which dereferences the
- * message, so creating one throws.
+ * Type 4 item that holds only the base fields.
  */
 public class AccountMessageItem extends BaseMessageItem {
     @Override
@@ -10,7 +11,7 @@ public class AccountMessageItem extends BaseMessageItem {
         return 4;
     }
 
-    protected AccountMessageItem() {
-        super(null);
+    public AccountMessageItem(MessageListRes.Message message) {
+        super(message);
     }
 }

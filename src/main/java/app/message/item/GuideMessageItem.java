@@ -1,7 +1,9 @@
 package app.message.item;
 
+import com.elvelin.framework.message_v3.entity.MessageListRes;
+
 /**
- * Type 3 item; passing null to the base constructor makes creating one throw.
+ * Type 3 item that holds only the base fields.
  */
 public class GuideMessageItem extends BaseMessageItem{
     @Override
@@ -9,7 +11,7 @@ public class GuideMessageItem extends BaseMessageItem{
         return 3;
     }
 
-    protected GuideMessageItem() {
-        super(null);
+    public GuideMessageItem(MessageListRes.Message message) {
+        super(message);
     }
 }
