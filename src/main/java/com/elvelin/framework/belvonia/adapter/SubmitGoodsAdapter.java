@@ -88,7 +88,7 @@ public class SubmitGoodsAdapter extends BaseAdapter {
             holder.specialPriceParent = convertView.findViewById(R.id.special_price_parent);
             holder.promotionsParent = convertView.findViewById(R.id.promotions_parent);
             holder.specialPriceDate = convertView.findViewById(R.id.special_price_date);
-            holder.promotionDate = convertView.findViewById(R.id.special_price_date);
+            holder.promotionDate = convertView.findViewById(R.id.promotions_date);
             holder.costPrice = convertView.findViewById(R.id.cost_price);
             holder.quantity = convertView.findViewById(R.id.num);
             convertView.setTag(holder);

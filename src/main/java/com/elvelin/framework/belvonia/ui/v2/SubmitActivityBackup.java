@@ -318,9 +318,7 @@ public class SubmitActivityBackup extends SuperActivity implements View.OnClickL
                 LinearLayout special_price_parent = (LinearLayout) view.findViewById(R.id.special_price_parent);
                 LinearLayout promotions_parent = (LinearLayout) view.findViewById(R.id.promotions_parent);
                 TextView special_date = (TextView) view.findViewById(R.id.special_price_date);
-                // Both lookups use special_price_date, so promotions_date refers to the same view
-                // as special_date.
-                TextView promotions_date = (TextView) view.findViewById(R.id.special_price_date);
+                TextView promotions_date = (TextView) view.findViewById(R.id.promotions_date);
                 TextView cost_price = (TextView) view.findViewById(R.id.cost_price);
                 TextView num = (TextView) view.findViewById(R.id.num);
 

@@ -307,4 +307,20 @@ public class SubmitActivityTest {
         assertEquals("钱店长", name.getText().toString());
         assertEquals(1, backend.server.data().findAll("addresses", "user_id", "1007").size());
     }
+
+    @Test
+    public void aPromotionsEndDateIsShownOnItsPanel() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.elvelin.framework.belvonia.adapter.SubmitGoodsAdapter adapter =
+                new com.elvelin.framework.belvonia.adapter.SubmitGoodsAdapter(activity);
+        com.elvelin.framework.belvonia.ui.v2.entity.ProductCartInfoEntity item =
+                new com.elvelin.framework.belvonia.ui.v2.entity.ProductCartInfoEntity();
+        item.name = "促销商品";
+        item.zis_special_price = 2;
+        item.zend_date = "/Date(1500000000000)/";
+        adapter.getList().add(item);
+        View row = adapter.getView(0, null, new LinearLayout(activity));
+        String shown = ((TextView) row.findViewById(R.id.promotions_date)).getText().toString();
+        assertEquals(true, shown.contains(app.util.DateUtils.formatDate("MM/dd", 1500000000000L)));
+    }
 }
