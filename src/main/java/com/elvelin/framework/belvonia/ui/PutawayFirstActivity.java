@@ -234,9 +234,7 @@ public class PutawayFirstActivity extends SuperActivity implements View.OnClickL
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("goodAction", "addgood_seller");
                     jsonObject.put("goods_id", merchandiseEntity.getGoods_id());
-                    // Here seller_id comes from merchandiseEntity, while the spec request takes it
-                    // from userEntity.
-                    jsonObject.put("seller_id", merchandiseEntity.getSeller_id());
+                    jsonObject.put("seller_id", userEntity.getSeller_id());
                     // The com_id field carries isprofit_auto, which is "0" here because nothing on
                     // this screen changes it.
                     jsonObject.put("com_id", isprofit_auto);
