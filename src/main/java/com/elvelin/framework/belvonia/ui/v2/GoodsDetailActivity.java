@@ -455,8 +455,8 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
 
     private void init(Intent intent) {
         goodsEntity = intent.hasExtra("entity") ? (GoodsEntity) intent.getSerializableExtra("entity") : null;
-        stageEntity = getIntent().hasExtra("stageEntity") ? (StageEntity) getIntent().getSerializableExtra("stageEntity") : null;
-        stageAmountEntity = getIntent().hasExtra("stageAmountEntity") ? (StageAmountEntity) getIntent().getSerializableExtra("stageAmountEntity") : null;
+        stageEntity = intent.hasExtra("stageEntity") ? (StageEntity) intent.getSerializableExtra("stageEntity") : null;
+        stageAmountEntity = intent.hasExtra("stageAmountEntity") ? (StageAmountEntity) intent.getSerializableExtra("stageAmountEntity") : null;
 
         isGrouponGoods = intent.getBooleanExtra("isGrouponGoods", false);
         tax_layout.setVisibility(isGrouponGoods ? View.GONE : View.VISIBLE);
