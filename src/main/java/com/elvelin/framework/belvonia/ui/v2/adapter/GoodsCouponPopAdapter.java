@@ -401,7 +401,7 @@ public class GoodsCouponPopAdapter extends BaseAdapter {
         // Progress is computed only when process is positive. Otherwise the bar and text are reset
         // to zero.
         if (totalPros > 0) {
-            int percent = (totalPros) * 100 / totalPros; //进度条进度
+            int percent = process; //进度条进度
             //progress
             couponViewHolder.progress.setProgress(percent);
             couponViewHolder.progressTxt.setText(String.format(context.getString(R.string.couponcenter_progress), percent + "%"));
