@@ -142,7 +142,7 @@ public class ConversationAdapter2 extends RecyclerView.Adapter<ConversationAdapt
                 JSONObject json = new JSONObject();
                 json.put("FAction", "ReadMsg");
                 json.put("uid", user.getSeller_id());
-                json.put("", params[0]);
+                json.put("gid", params[0]);
 
                 String json1=json.toString();
 

@@ -1,6 +1,7 @@
 package h.a.a.mainpage;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -257,7 +258,7 @@ public class MainPageClickListener implements View.OnClickListener {
 
                 String indiana_url = ApiConstants.webBaseUrl + "/b_baby/indiana/app.html?seller_id="
                         + user.getSeller_id() + "&username="
-                        + java.net.URLEncoder.encode(seller_id) + "&pwd=" + java.net.URLEncoder.encode(pwd) + "&usetype="
+                        + Uri.encode(seller_id) + "&pwd=" + Uri.encode(pwd) + "&usetype="
                         + usetype + "#!/";
                 if (!TextUtils.isEmpty(user.getMobile())) {
                     activity.startActivity(new Intent(activity, WebViewActivity.class)

@@ -27,6 +27,7 @@ import com.selberix.rms.R;
 
 import app.api.ApiConstants;
 import app.util.AppUtil;
+import app.dialog.ShareDialog;
 import app.util.SoapClient;
 import app.util.UriHandler;
 
@@ -179,6 +180,9 @@ public class BountyMoneyToMoneyActivity extends SuperActivity implements
 		switch (v.getId()) {
 			case R.id.actionbar_back:
 				finish();
+				break;
+			case R.id.bountymoney_sharebtn:
+				ShareDialog.newStatusInstance(0, titleimg, urltype, tname, tcontent, "").show(getSupportFragmentManager(), ShareDialog.class.getName());
 				break;
 			default:
 				break;
