@@ -17,7 +17,7 @@ import backend.Call;
 /**
  * Backend stand-in: a seller's messages. The message centre (FAction=GetMessageList, {uid}
  * on IchatMain): one row per message group (gid) with its newest message and the number unread
- * (mcount); ReadMsg ({uid, "": gid}) marks a group read. The marketing school's messages
+ * (mcount); ReadMsg ({uid, gid}) marks a group read. The marketing school's messages
  * (addressAction=get_marketing_mess, {seller_id}): each row's content is the conversation JSON
  * the app reads, holding the message JSON. The conversation tab's list (IMFragment, action=
  * GetShopSellerPush, {shopseller}): the seller's pushes of push_messages by kind (pushtype),
@@ -254,7 +254,7 @@ public final class MessageActions {
     }
 
     static JsonObject read(Call call) {
-        String gid = call.str("");
+        String gid = call.str("gid");
         if (gid.isEmpty()) {
             return Call.fail("消息不存在");
         }
