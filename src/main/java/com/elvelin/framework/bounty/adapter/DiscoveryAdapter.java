@@ -117,8 +117,8 @@ public class DiscoveryAdapter extends BaseAdapter {
 		String taskStoryUrl = ((goods.typeid == 1) && (goods.has_store == 0))?goods.negative_imgurl:goods.imgurl;
 		ImageLoader2.loadImageWithOptions(context, taskStoryUrl, holder.image, 
 				R.drawable.transparent, R.drawable.transparent, R.drawable.transparent, 0);
-		// A recycled row starts from the layout's state: no time or text, everything shown; rows
-		// without create_time, or of typeid 2 to 5, keep it.
+		// A recycled row starts from the layout's state: no time or text, everything shown; typeid 0
+		// keeps it, and so do rows without create_time or of typeid 2 to 5.
 		holder.time.setText("");
 		holder.desc.setText("");
 		holder.likeCount.setText("");
@@ -129,9 +129,6 @@ public class DiscoveryAdapter extends BaseAdapter {
 			try {
 				switch (goods.typeid) {
 					case 0:
-						holder.contentLayout.setVisibility(View.VISIBLE);
-                        holder.divider.setVisibility(View.VISIBLE);
-						holder.desc.setVisibility(View.VISIBLE);
 						holder.desc.setText(goods.desc);
 						holder.likeCount.setText(goods.like_times+"");
 						 if(goods.isLike == 1){

@@ -396,15 +396,13 @@ public class GoodsCouponPopAdapter extends BaseAdapter {
                 countDown(countDownEndTime, couponViewHolder.countdownHour, couponViewHolder.countdownMinute, couponViewHolder.countdownSecond);
             }
         }
-        int process = couponCenterSubEntity.process;
-        int totalPros = process;
-        // Progress is computed only when process is positive. Otherwise the bar and text are reset
-        // to zero.
-        if (totalPros > 0) {
-            int percent = process; //进度条进度
+        int process = couponCenterSubEntity.process; //进度条进度
+        // process is already a percent; the bar and text show it only when it is positive.
+        // Otherwise they are reset to zero.
+        if (process > 0) {
             //progress
-            couponViewHolder.progress.setProgress(percent);
-            couponViewHolder.progressTxt.setText(String.format(context.getString(R.string.couponcenter_progress), percent + "%"));
+            couponViewHolder.progress.setProgress(process);
+            couponViewHolder.progressTxt.setText(String.format(context.getString(R.string.couponcenter_progress), process + "%"));
         } else {
             couponViewHolder.progress.setProgress(0);
             couponViewHolder.progressTxt.setText(String.format(context.getString(R.string.couponcenter_progress), "0%"));
