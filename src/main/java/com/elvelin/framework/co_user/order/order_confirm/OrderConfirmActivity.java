@@ -283,16 +283,17 @@ public class OrderConfirmActivity extends SuperActivity implements ChangePriceAn
 
                     OrderInvoiceResponse invoiceResponse = JsonUtils.fromJson(responseString,OrderInvoiceResponse.class);
                     OrderInvoiceModel invoiceModel1 = invoiceResponse.Data;
-                    // A null Data keeps the model from an earlier client.
-                    if (invoiceModel1!=null){
-                        invoiceModel=invoiceModel1;
-                    }
+                    // A null Data clears the model and its label, so nothing of an earlier
+                    // client is kept.
+                    invoiceModel=invoiceModel1;
                     if (invoiceModel!=null){
                         // Each load resets the type to "1", the no-invoice choice, and overrides
                         // any earlier selection.
                         invoiceModel.invoiceType="1";
                         String invoiceDesc = getInvoiceDesc(invoiceModel.invoiceType);
                         invoiceContent.setText(invoiceDesc);
+                    }else {
+                        invoiceContent.setText("");
                     }
 
                 }
