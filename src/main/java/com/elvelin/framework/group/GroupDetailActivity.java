@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -793,7 +792,7 @@ public class GroupDetailActivity extends SuperActivity implements View.OnClickLi
                         } else if ((i == 1) && (i != total)) {
                             AvatarLoader.loadScaledRoundImage(GroupDetailActivity.this, user.head_img, head_img, 30, R.drawable.ico_head_58_58);
 
-                            listItem.findViewById(R.id.list_item_parent).setBackgroundColor(Color.parseColor(""));
+                            listItem.findViewById(R.id.list_item_parent).setBackgroundColor(getResources().getColor(R.color.line));
                             nickname.setTextColor(getResources().getColor(R.color.gray_custom));
                             nickname.setText(user.nick_name);
                             datetime.setTextColor(getResources().getColor(R.color.gray_custom));
@@ -803,7 +802,7 @@ public class GroupDetailActivity extends SuperActivity implements View.OnClickLi
                         } else if ((i == 2) && (i != total)) {
                             AvatarLoader.loadScaledRoundImage(GroupDetailActivity.this, user.head_img, head_img, 30, R.drawable.ico_head_58_58);
 
-                            listItem.findViewById(R.id.list_item_parent).setBackgroundColor(Color.parseColor(""));
+                            listItem.findViewById(R.id.list_item_parent).setBackgroundColor(getResources().getColor(R.color.line));
                             nickname.setTextColor(getResources().getColor(R.color.gray_custom));
                             nickname.setText(user.nick_name);
                             datetime.setTextColor(getResources().getColor(R.color.gray_custom));

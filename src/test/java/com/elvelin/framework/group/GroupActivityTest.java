@@ -121,4 +121,13 @@ public class GroupActivityTest {
         assertTrue(order.getBooleanExtra("isGrouponBuy", false));
         orderedWithTheDefaultAddress(order, "已抵扣¥5.00");
     }
+
+    @Test
+    public void aGroupPageListsEveryMember() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("groupon_id", 9002L);
+        final GroupDetailActivity activity = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+        final ViewGroup members = activity.findViewById(R.id.user_list_parent);
+        await(() -> members.getChildCount() == 2);
+        assertEquals("李会员", ((TextView) members.getChildAt(1).findViewById(R.id.list_item_nick_name)).getText().toString());
+    }
 }
