@@ -219,7 +219,7 @@ public class ScoreShoppingActivity extends SuperActivity implements View.OnClick
 				}
 				Bundle args2 = new Bundle();
 				args2.putString("parentid", list.get(i).getId());
-				mTabsAdapter.addTab(tabsTitle2, EvlaZoSingleFragment.class, args2, i);
+				mTabsAdapter.addTab(tabsTitle2, EvlaZoSingleFragment.class, args2, mTabsAdapter.getCount());
 			}
 		}
 

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.PrefsManager;
 import app.util.SignedIn;
@@ -130,5 +131,16 @@ public class IncomeAndCommissionTest {
         detail.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         await(() -> detail.adapter.getCount() == 12);
         assertEquals("2026-01", detail.adapter.getList().get(11).getDates());
+    }
+
+    @Test
+    public void aSellerWithoutPlanIsToldSoOnBothCommissionPages() throws Exception {
+        backend.server.data().table("commission_plans").remove(0);
+        MySelfCommissionActivity commission = Robolectric.buildActivity(MySelfCommissionActivity.class, open(MySelfCommissionActivity.class)).setup().get();
+        await(() -> "未找到该用户".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        commission.findViewById(R.id.myself_mycut_total_income_detail_ll).performClick();
+        Robolectric.buildActivity(MySelfCommissionDetailActivity.class, shadowOf(commission).getNextStartedActivity()).setup();
+        await(() -> "未找到该用户".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

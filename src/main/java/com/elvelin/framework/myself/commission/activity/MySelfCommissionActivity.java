@@ -236,7 +236,7 @@ public class MySelfCommissionActivity extends SuperActivity implements View.OnCl
                 sendBroadcast(new Intent("com.selberix.rms.ACTION_COMMISSION_REFRESH").setPackage(getPackageName()).putExtra("entity", commissionEntity));
 
                 setData(commissionEntity);
-            } else if (jsonObject.has("Message") && jsonObject.getString("Message").equals("")) {
+            } else if (jsonObject.has("Message") && !jsonObject.getString("Message").equals("")) {
                 String message = jsonObject.getString("Message");
                 showToast(message);
             }

@@ -210,7 +210,7 @@ public class MySelfCommissionDetailActivity extends SuperActivity implements Vie
                     commissionDetailEntity.setNum(myjsonObject.getInt("num"));
                     list.add(commissionDetailEntity);
                 }
-            } else if (jsonObject.has("Message") && jsonObject.getString("Message").equals("")) {
+            } else if (jsonObject.has("Message") && !jsonObject.getString("Message").equals("")) {
                 String message = jsonObject.getString("Message");
                 showToast(message);
             }

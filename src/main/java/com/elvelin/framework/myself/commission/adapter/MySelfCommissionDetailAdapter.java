@@ -109,12 +109,12 @@ public class MySelfCommissionDetailAdapter extends BaseAdapter {
 		vh.totalSalesText.setText(ClipboardUtil.formatPrice(totalSum));
 
 		vh.invitePercentageText.setText(ClipboardUtil
-				.formatPrice(invite_com / totalSum * 100.0) + "%");
+				.formatPrice(totalSum == 0 ? 0 : invite_com / totalSum * 100.0) + "%");
 		vh.inviteSalesText.setText(ClipboardUtil.formatPrice(entity
 				.getInviteCom()));
 
 		vh.salesComPercentageText.setText(ClipboardUtil
-				.formatPrice(sales_com / totalSum * 100.0) + "%");
+				.formatPrice(totalSum == 0 ? 0 : sales_com / totalSum * 100.0) + "%");
 		vh.salesTcText.setText(ClipboardUtil.formatPrice(entity.getSalesCom()));
 
 		vh.inviteProgressBar.setMax((int) totalSum);
