@@ -68,6 +68,7 @@ public class TradeRecordFragment1 extends BaseFragment implements OnScrollListen
     @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
+        setMenuVisibility(isMenuVisible());
     }
 
     private void initView(View view) {
@@ -104,12 +105,12 @@ public class TradeRecordFragment1 extends BaseFragment implements OnScrollListen
     }
 
     /**
-     * The pager marks its current page as visible. This can be called before the view exists, and
-     * if so getView() in loadListData would be null.
+     * The pager marks its current page as visible. This can be called before the view exists; the
+     * load then waits for onViewCreated.
      */
     @Override public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        if (menuVisible && !loaded) {
+        if (menuVisible && !loaded && getView() != null) {
             loaded = true;
             loadListData(0);
         }

@@ -259,6 +259,7 @@ public class TradeRecordFragment2 extends BaseFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initView(view);
+		setMenuVisibility(isMenuVisible());
 	}
 
 	private boolean loaded;
@@ -268,7 +269,7 @@ public class TradeRecordFragment2 extends BaseFragment implements
 		super.setMenuVisibility(menuVisible);
 		// The first load waits until the page is shown in its pager, so pages that are not visible
 		// do not fetch. The loaded flag makes sure this happens once per instance.
-		if (menuVisible && !loaded) {
+		if (menuVisible && !loaded && getView() != null) {
 			loaded = true;
 			loadListData(0);
 		}
