@@ -233,7 +233,7 @@ public class BountyNewTaskRecordAllFragment extends BaseFragment implements AbsL
         @Override
         public void onReceive(Context context, Intent intent) {
             // The action string has to match the one registered in initView exactly.
-            if ("com.selberix.rmsACTION_TASK_RATORY_REFRESH".equals(intent.getAction())) {
+            if ("com.selberix.rmsACTION_TASK_RATORY_REFRESH".equals(intent.getAction()) && getView() != null) {
                 loadListData(1);
             }
         }

@@ -143,7 +143,7 @@ public class BountyNewTaskRecordFinishFragment extends BaseFragment implements A
 	public BroadcastReceiver receiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if("com.selberix.rmsACTION_TASK_RATORY_REFRESH".equals(action)) {
+			if("com.selberix.rmsACTION_TASK_RATORY_REFRESH".equals(action) && getView() != null) {
 				loadListData(1);
 			}
 

@@ -99,4 +99,15 @@ public class IxsaNiaRecordActivityTest {
         assertEquals("新品海报拍照", shownRecord(rejected).title);
         assertEquals(4, shownRecord(rejected).state);
     }
+
+    @Test
+    public void aRefreshWhileTheFirstPageIsAwaySkipsIt() throws Exception {
+        final IxsaNiaRecordActivity activity = Robolectric.buildActivity(IxsaNiaRecordActivity.class).setup().get();
+        await(() -> allPage(activity) != null && allPage(activity).adapter.getList().size() == 1);
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(4, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity.sendBroadcast(new android.content.Intent("com.selberix.rmsACTION_TASK_RATORY_REFRESH"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("已完成", selected(activity));
+    }
 }
