@@ -236,9 +236,8 @@ public class BountySubmitActivityBackup extends SuperActivity implements OnClick
 				e.printStackTrace();
 			}
 		}
-        // Runs even when no description is stored. An empty "BountySubmitimage" makes parseInt
-        // throw NumberFormatException.
-        imageNum = Integer.parseInt(PrefsManager.getInstance().getPrefs().getString("BountySubmitimage",""));
+        // Runs even when no description is stored; with no "BountySubmitimage" the limit stays 0.
+        imageNum = Integer.parseInt(PrefsManager.getInstance().getPrefs().getString("BountySubmitimage","0"));
 	}
 	public String getString(String s) {
 		if(s == null) {
