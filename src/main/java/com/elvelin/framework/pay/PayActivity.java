@@ -130,6 +130,7 @@ public class PayActivity extends SuperActivity implements OnClickListener {
 			if (intent.getAction().equals("com.selberix.rms.ACTION_SUCCESS")) {
 				sendBroadcast(new Intent("com.selberix.rms.ACTION_SHOPPING_REFRESH"));
 				sendBroadcast(new Intent("com.selberix.rms.ACTION_ORDER_REFRESH"));
+				PayActivity.this.setResult(RESULT_OK);
 			}
 			if (intent.getAction().equals("com.selberix.rms.ACTION_CANCEL")) {
 				showToast(R.string.pay_cancel);

@@ -244,7 +244,7 @@ public class PayoffOrderDetailFragment extends BaseMvpFragment implements Payoff
                 public void onClick(View v) {
                     // The amount goes as a double extra under "data" and the order number goes
                     // under "orderNo".
-                    startActivity(new Intent(v.getContext(),PayChannelActivity.class).putExtra("data", order.order_amount).putExtra("orderNo",order.order_no));
+                    startActivityForResult(new Intent(v.getContext(),PayChannelActivity.class).putExtra("data", order.order_amount).putExtra("orderNo",order.order_no), 0);
                 }
             });
         } else if (status == 5) { // 完成，交易成功 无Action

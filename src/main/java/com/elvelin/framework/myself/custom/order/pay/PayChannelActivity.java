@@ -34,7 +34,8 @@ public class PayChannelActivity extends SuperActivity {
                         .putExtra("orderNo", orderNo)
                         .putExtra("pay_orderId", orderNo) // the backend finds a 买单 order's pay data by its order number
                         .putExtra("ordertype", 1) // none of PayActivity's goods, recharge or VIP types: no result screen of theirs, no Home Credit
-                        .putExtra("pay_amount", amount));
+                        .putExtra("pay_amount", amount)
+                        .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)); // a paid order reloads the detail that asked
                 finish();
             }
         });
