@@ -154,7 +154,14 @@ public class NewAlipyRealNameActivity extends SuperActivity implements View.OnCl
 
     private void PWindow(){
         // errormsg is assigned only in the failure branch, just before this call.
-        NewAlipyPopupWindow newAlipyPopupWindow = new NewAlipyPopupWindow(NewAlipyRealNameActivity.this,this.errormsg);
-        newAlipyPopupWindow.showAtLocation((View) findViewById(R.id.linear_zfbparent), Gravity.CENTER,0 , 0);
+        final NewAlipyPopupWindow newAlipyPopupWindow = new NewAlipyPopupWindow(NewAlipyRealNameActivity.this,this.errormsg);
+        final View parent = findViewById(R.id.linear_zfbparent);
+        // Called from onCreate: shown once the parent is attached and has a window token.
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                newAlipyPopupWindow.showAtLocation(parent, Gravity.CENTER,0 , 0);
+            }
+        });
     }
 }
