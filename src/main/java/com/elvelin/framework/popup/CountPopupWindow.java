@@ -42,7 +42,8 @@ public class CountPopupWindow extends PopupWindow {
         reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty or non-numeric field makes parseInt throw here, as in the add handler.
+                // An empty field changes nothing, as in the add handler; the field takes digits only.
+                if(TextUtils.isEmpty(count.getText().toString().trim())) return;
                 int c = Integer.parseInt(count.getText().toString().trim());
                 // The count never goes below 1 through this button; a typed 0 or negative value is
                 // left as is.
@@ -53,6 +54,7 @@ public class CountPopupWindow extends PopupWindow {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(TextUtils.isEmpty(count.getText().toString().trim())) return;
                 int c = Integer.parseInt(count.getText().toString().trim());
                 // With purchase limit on (is_xg == 1) the count stops at xgnum; for xgnum 5 and
                 // count 5, add shows the limit toast instead of 6.

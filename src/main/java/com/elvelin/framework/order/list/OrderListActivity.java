@@ -48,6 +48,14 @@ public class OrderListActivity extends SuperActivity {
         onOrderOfflineType(getIntent().getBooleanExtra("isOffline",false));
     }
 
+    /** A reused instance (see start) takes the new intent's tab and request state. */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        onOrderOfflineType(intent.getBooleanExtra("isOffline",false));
+    }
+
     @OnClick
     public void close(){
         finish();
