@@ -443,6 +443,7 @@ public class RewardTaskAppDetailActivity extends SuperActivity implements OnClic
 				MaisidiApplication.getInstance().handler.obtainMessage(0,
 						R.string.download_err).sendToTarget();
 				e.printStackTrace();
+				path = null; // the file is empty or partial: nothing to install
 			}
 			return path;
 		}
