@@ -147,9 +147,9 @@ public class WwqAdapter extends BaseAdapter
 	 */
 	private synchronized void loadingComplete(int position,String filePath)
 	{
-		// The scan runs before this position's path is stored, so the listener is called only on a
-		// load that finishes after every entry already has a path; the call that fills the last
-		// empty entry does not trigger it.
+		// This position's path is stored before the scan, so the load that fills the last empty
+		// entry calls the listener.
+		list.get(position).imgPath= filePath;
 		boolean isOver= true;
 		
 		for(int i= 0; i < list.size(); i++)
