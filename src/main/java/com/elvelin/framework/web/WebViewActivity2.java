@@ -194,7 +194,11 @@ public class WebViewActivity2 extends SuperWebViewActivity implements View.OnCli
                         if(!TextUtils.isEmpty(paycenter_id) && !TextUtils.isEmpty(paycenter_id.trim())
                                 && !TextUtils.isEmpty(pay_amount)
                                 && !TextUtils.isEmpty(pay_amount.trim())){
-                            startActivity(new Intent(WebViewActivity2.this, PayActivity.class).putExtra("orderNo",paycenter_id).putExtra("ordertype",9).putExtra("pay_amount",Double.parseDouble(pay_amount)));
+                            try {
+                                startActivity(new Intent(WebViewActivity2.this, PayActivity.class).putExtra("orderNo",paycenter_id).putExtra("ordertype",9).putExtra("pay_amount",Double.parseDouble(pay_amount)));
+                            } catch (NumberFormatException e) { // an amount that is no number opens no payment
+                                e.printStackTrace();
+                            }
                         }
                         return true;
                     }else if(jumpTo.trim().equals("share")){
