@@ -59,8 +59,6 @@ public class BusinessCardViewModel extends AndroidViewModel {
 	
 	public void loadBusinessCard(final GetBussinessCardReq req) {
 		String json = JsonUtils.toJson(req);
-		// Both loaders post to the same business-card action and URL; only the request body
-		// differs.
 		AsyncHttpUtils.getInstance().post2(json,ApiConstants.BUSINESS_CARD_ACTION, ApiConstants.BUSINESS_CARD_URL, new AsyncHttpUtils.OnResponseListener() {
 			@Override
 			public void onResponse(int id, String json, Throwable throwable) {
@@ -74,8 +72,8 @@ public class BusinessCardViewModel extends AndroidViewModel {
 	
 	public void loadVipInfo(GenerateQrCodeReq req) {
 		String json = JsonUtils.toJson(req);
-		// The result is parsed as VipResponse even though the endpoint is the business-card one.
-		AsyncHttpUtils.getInstance().post2(json,ApiConstants.BUSINESS_CARD_ACTION, ApiConstants.BUSINESS_CARD_URL, new AsyncHttpUtils.OnResponseListener() {
+		// Get_Register_QR_Code goes to the common endpoint, as in RegisterQrCodeRepository.
+		AsyncHttpUtils.getInstance().post2(json,ApiConstants.URL_COMMON, ApiConstants.ACTION_COMMON, new AsyncHttpUtils.OnResponseListener() {
 			@Override
 			public void onResponse(int id, String json, Throwable throwable) {
 				// The throwable is ignored; a failed call shows up only as whatever fromJson
