@@ -73,6 +73,18 @@ public class LogDatabase {
     }
 
     /**
+     * 删除最早的 count 条日志: the rows a findLog read, when rows stored since have larger rowids
+     */
+    public void deleteOldestLogs(int count) {
+        try {
+            getDatabase().execSQL("DELETE FROM log WHERE rowid IN (SELECT rowid FROM log ORDER BY rowid LIMIT ?)", new Object[]{count});
+        } catch (Exception e) {
+            AppLog.error(this.tag, "deleteOldestLogs>>" + e.toString());
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 查找日志列表
      */
     public List<LogEntity> findLog() {

@@ -20,7 +20,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Uploads every stored log entry in one request and clears the store after success.
+ * Uploads every stored log entry in one request and clears the uploaded ones after success.
  */
 public class UploadLogService extends Service {
 	private String tag = getClass().getSimpleName();
@@ -55,7 +55,7 @@ public class UploadLogService extends Service {
 		
 	}
 
-	private void uploadLogTask(List<LogEntity> result) {
+	private void uploadLogTask(final List<LogEntity> result) {
 		try {
 			UploadRequest request = new UploadRequest();
 			request.data = result;
@@ -70,7 +70,7 @@ public class UploadLogService extends Service {
 						if(!TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
 							// 成功
 							
-							LogDatabase.getInstance().deleteAllLog();
+							LogDatabase.getInstance().deleteOldestLogs(result.size()); // not those stored meanwhile
 						}
 					}
 					
