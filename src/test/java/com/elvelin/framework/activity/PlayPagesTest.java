@@ -96,6 +96,15 @@ public class PlayPagesTest {
     }
 
     @Test
+    public void thePrivateMoneyCountdownShowsItsDigits() throws Exception {
+        PlayFragment play = play();
+        tap(play.webView, link(play.url, "私房钱"));
+        final PrivateMoneyActivity page = Robolectric.buildActivity(PrivateMoneyActivity.class, started(play.getActivity())).setup().get();
+        final TextView firstDigit = page.findViewById(R.id.left_time0);
+        await(() -> firstDigit.getText().length() == 1);
+    }
+
+    @Test
     public void aShareTaskSharedToWeChatIsCounted() throws Exception {
         PlayFragment play = play();
         tap(play.webView, link(play.url, "分享任务"));

@@ -661,7 +661,7 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
         if(!TextUtils.isEmpty(lastTime) && lastTime.trim().length() == 6){
             for(int i = 0 ; i < lastTime.length() ; i++){
                 String idStr = "left_time"+i;
-                int id = getResources().getIdentifier(idStr, "", getPackageName());
+                int id = getResources().getIdentifier(idStr, "id", getPackageName());
                 TextView tmp_num = (TextView) findViewById(id);
                 int finalI = i;
                 try {
