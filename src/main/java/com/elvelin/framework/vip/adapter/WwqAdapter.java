@@ -166,8 +166,6 @@ public class WwqAdapter extends BaseAdapter
 			if(onFinishListener != null)
 				onFinishListener.onFinish();
 		}
-		else
-			list.get(position).imgPath= filePath;
 	}
 	
 	public void setOnFinishListener(OnFinishListener onFinishListener)
