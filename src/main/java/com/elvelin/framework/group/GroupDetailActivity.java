@@ -391,7 +391,9 @@ public class GroupDetailActivity extends SuperActivity implements View.OnClickLi
                             // 初始化，重置状态样式
                             bindStateView(response.Data.state);
                             bindGoodsInfo(response.Data.F1);
-                            bindGrouponStatus(response.Data.F2, response.Data.F1, response.Data.sys_time);
+                            if (loadType != 2) {// 加载更多时不再重复添加参团用户
+                                bindGrouponStatus(response.Data.F2, response.Data.F1, response.Data.sys_time);
+                            }
 
                             DetailF3Entity urlInfo = response.Data.F3;
                             if (urlInfo != null && !TextUtils.isEmpty(urlInfo.url)) {

@@ -34,6 +34,8 @@ public class UploadWriteLogService extends Service {
 	 * Set in onStartCommand before the tasks run, which read it from the background thread.
 	 */
 	private int seller_id;
+	/** Uploads started and not yet answered; the service stops when the last one is. */
+	private int pending;
     public class UploadLogFileTask extends AsyncTask<File, Integer, String> {
         public File logFile = null;
 		@Override
@@ -77,6 +79,7 @@ public class UploadWriteLogService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (--pending == 0) stopSelf();
 		}
 	}
 	
@@ -111,6 +114,7 @@ public class UploadWriteLogService extends Service {
 				
 				// One task per file; AsyncTask runs these in turn by default on the serial
 				// executor.
+				pending++;
 				new UploadLogFileTask().execute(file);
 			}
 		}
@@ -122,16 +126,19 @@ public class UploadWriteLogService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (pending == 0) stopSelf();
 		}
 
    }
    
    @Override
    public int onStartCommand(Intent intent, int flags, int startId) {
-	   	// Runs only when the account is not a seller account.
+	   	// Runs only when the account is not a seller account; a seller account stops the service.
 	   	if (!SellerUtils.isSellerAccount()){
 			seller_id = PrefsManager.getInstance().getPrefs().getInt("seller_id", 0);
 			new ListLogFilesTask().execute();
+		} else {
+			stopSelf();
 		}
 
         return super.onStartCommand(intent, flags, startId);

@@ -269,7 +269,7 @@ public class LD {
         return merged;
     }
 
-    public static <T, V, X> void combineThree(
+    public static <T, V, X> MediatorLiveData<Object[]> combineThree(
             LiveData<T> data1,
             LiveData<V> data2,
             LiveData<X> data3,
@@ -318,6 +318,7 @@ public class LD {
                 }
             });
         }
+        return merged;
     }
 
     /**

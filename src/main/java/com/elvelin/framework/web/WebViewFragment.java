@@ -148,7 +148,7 @@ public class WebViewFragment extends BaseFragment implements Backable {
             AsyncHttpUtils.getInstance().post2(dataJson.toString(), ApiConstants.ACTIVITY_SERVICE, ApiConstants.ACTIVITY_URL, new AsyncHttpUtils.OnResponseListener() {
                 @Override
                 public void onResponse(int code, String res, Throwable throwable) {
-                    ((SuperActivity) getActivity()).hideProgressDialog();
+                    if (getActivity() != null) ((SuperActivity) getActivity()).hideProgressDialog();
                     ShareResponse response = JsonUtils.fromJson(res, ShareResponse.class);
                     if (response == null || TextUtils.isEmpty(response.Code) || !response.Code.equals("0000")) {
                         if (response == null || TextUtils.isEmpty(response.Message)) {

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
 
 import com.elvelin.framework.belvonia.ui.v2.GoodsDetailActivity;
 import com.elvelin.framework.belvonia.ui.v2.SubmitActivity;
@@ -129,5 +132,12 @@ public class GroupActivityTest {
         final ViewGroup members = activity.findViewById(R.id.user_list_parent);
         await(() -> members.getChildCount() == 2);
         assertEquals("李会员", ((TextView) members.getChildAt(1).findViewById(R.id.list_item_nick_name)).getText().toString());
+
+        // scrolled to the bottom, more suggestions load and the members stay listed once
+        final View footer = activity.findViewById(R.id.footer_progressbar);
+        ((NestedScrollView) activity.findViewById(R.id.scrollView)).scrollTo(0, 100000);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        await(() -> footer.getVisibility() == View.INVISIBLE);
+        assertEquals(2, members.getChildCount());
     }
 }

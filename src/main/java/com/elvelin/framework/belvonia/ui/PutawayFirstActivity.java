@@ -180,7 +180,13 @@ public class PutawayFirstActivity extends SuperActivity implements View.OnClickL
             // Input outside [min, max] is clamped only by suggestion. The dialog writes the
             // violated bound into the field and nothing is saved on this click. Example: with
             // range 10-20, entering 25 offers "20". The bounds themselves are accepted.
-            double v = Double.parseDouble(sellingPrice);
+            // Text that is not a number, such as a lone ".", is not submitted.
+            double v;
+            try {
+                v = Double.parseDouble(sellingPrice);
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (v < mmin) {
                 String str_market_price = ClipboardUtil.formatPrice(mmin);
                 showDialog(setSellingPriceEv, str_market_price);
@@ -507,13 +513,17 @@ public class PutawayFirstActivity extends SuperActivity implements View.OnClickL
                 str = setSellingPriceEv.getText().toString();
                 // Clearing the field leaves sellPrice and the profit label at their last values,
                 // and only a message is posted. Text that is not a number, such as a lone ".",
-                // throws NumberFormatException on the UI thread.
+                // leaves them as well.
                 if (TextUtils.isEmpty(str) || "".equals(str)) {
                     MaisidiApplication.getInstance().handler.obtainMessage(0, "售价不能为零").sendToTarget();
 
                     return;
                 }
-                sellPrice = Double.parseDouble(str);
+                try {
+                    sellPrice = Double.parseDouble(str);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 double profit = sellPrice - cost_price;
                 profitTv.setText(ClipboardUtil.formatPrice(profit));
             }

@@ -152,10 +152,11 @@ public class EvlaZoGoodsBuy extends SuperActivity implements View.OnClickListene
 	/**
 	 * Parses the spec response: fills the goods fields, one ProductsSkuDetailEntity per product,
 	 * the score balance and one radio group per spec, then preselects the first value of each
-	 * group. A null result leaves the screen unchanged.
+	 * group. A null result only closes the progress dialog.
 	 */
 	private void getDataTask(String str) {
 		if (str == null) {
+			ProgressDialogHelper.dismissProgress();
 			return;
 		}
 		try {

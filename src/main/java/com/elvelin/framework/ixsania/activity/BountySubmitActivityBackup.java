@@ -125,8 +125,9 @@ public class BountySubmitActivityBackup extends SuperActivity implements OnClick
 		}
 		final String path = mSelectList.get(pos).imgPath;
 		// A missing or empty path stops the chain here, and the toast shows that index. The
-		// progress dialog opened by onClick is not hidden on this path.
+		// progress dialog opened by onClick is hidden as well.
 		if (StringUtils.isEmpty(path)  || !new File(path).exists()) {
+			hideProgressDialog();
 			showToast(String.format(getString(R.string.load_image_error_pos), String.valueOf(pos)) );
 			return;
 		}

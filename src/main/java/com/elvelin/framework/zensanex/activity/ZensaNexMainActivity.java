@@ -110,6 +110,12 @@ public class ZensaNexMainActivity extends SuperActivity implements View.OnClickL
 			}
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
 	private PtrClassicFrameLayout mPtrFrame;
 
 	@Override
@@ -135,7 +141,6 @@ public class ZensaNexMainActivity extends SuperActivity implements View.OnClickL
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.selberix.rms.ACTION_VIP_WWQ_DOWNLOAD");
-		// The receiver is registered here and is never unregistered in this class.
 		this.registerReceiver(receiver, filter,
 				Context.RECEIVER_NOT_EXPORTED);
 

@@ -679,6 +679,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
     private void initGrouponInfo() {
         List<GrouponEntity> grouponEntities = (List<GrouponEntity>) JsonUtils.fromJson(goodsEntity.groupon_list, new TypeToken<List<GrouponEntity>>() {
         }.getType());
+        groupon_layout_content.removeAllViews();
         if (grouponEntities == null || grouponEntities.size() == 0) {
             groupon_layout.setVisibility(View.GONE);
         } else {

@@ -226,7 +226,7 @@ public class RewardTaskAppDetailActivity extends SuperActivity implements OnClic
 		options = builder.build();
 		
 		String json=rewardTaskAppEntity.getImgs();
-		String[] imageUrls=null;
+		String[] imageUrls=new String[0];// no images when the JSON is missing or holds no "img"
 		try {
 			JSONObject object=new JSONObject(json);
 			JSONArray array=object.getJSONArray("img");//路径
@@ -235,7 +235,7 @@ public class RewardTaskAppDetailActivity extends SuperActivity implements OnClic
 				//拼接好链接
 				imageUrls[i]=rewardTaskAppEntity.getImgprefix()+array.get(i).toString();
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		viewPager.setAdapter(new ImagePagerAdapter(imageUrls));

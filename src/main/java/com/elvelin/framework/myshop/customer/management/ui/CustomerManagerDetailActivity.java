@@ -248,16 +248,15 @@ public class CustomerManagerDetailActivity extends SuperActivity implements
 		nameTv.setText(customerManagerEntity.getTrue_name());
 		remark = customerManagerEntity.getRemark();
 		telString = customerManagerEntity.getTelephone();
-		// equals runs before the isEmpty check, so a null remark throws here. The literal text
-		// "null" is also treated as having no remark.
-		if ((remark.equals("")) || TextUtils.isEmpty(remark)
+		// A null or empty remark, or the literal text "null", is treated as having no remark.
+		if (("".equals(remark)) || TextUtils.isEmpty(remark)
 				|| ("null".equals(remark))) {
 			remark = "未备注";
 		}
 		remarkTv.setText(remark);
-		// The same order applies here: a null phone number throws at equals. A missing number
-		// becomes "无". The tel button never sees an empty string after this, so it will dial "无".
-		if ((telString.equals("")) || TextUtils.isEmpty(telString)
+		// The same applies here: a missing number becomes "无". The tel button never sees an empty
+		// string after this, so it will dial "无".
+		if (("".equals(telString)) || TextUtils.isEmpty(telString)
 				|| ("null".equals(telString))) {
 			telString = "无";
 		}

@@ -403,7 +403,7 @@ public class CustomerSearchActivity extends SuperActivity implements View.OnClic
 
 					// The address is built by joining province, area and address in that order. A
 					// province that is empty or the text "null" becomes an empty string.
-					String contact_addr = json.getString("province");
+					String contact_addr = "";
 					String province = json.getString("province");
 					String area = json.getString("area");
 					String address = json.getString("address");
@@ -485,6 +485,12 @@ public class CustomerSearchActivity extends SuperActivity implements View.OnClic
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
 	/* 获取用户输入更新的昵称或者备注之后，然后通过广播传输到该页面刷新页面。*/
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 

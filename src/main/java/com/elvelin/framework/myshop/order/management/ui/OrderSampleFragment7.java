@@ -240,6 +240,7 @@ public class OrderSampleFragment7
      */
     public class OrderListLoadTask7 extends AsyncTask<Integer, Integer, String> {
         public int loadMode;
+        private boolean failed;
 
         @Override
         public String doInBackground(Integer... params) {
@@ -267,7 +268,8 @@ public class OrderSampleFragment7
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any failure gives null. getData treats that the same as an empty page.
+                // Any failure gives null and is flagged so onPostExecute keeps the current list.
+                failed = true;
                 return null;
             }
             return result;
@@ -277,6 +279,13 @@ public class OrderSampleFragment7
         @Override
         public void onPostExecute(String response) {
             try {
+                if (failed) {
+                    resetView();
+                    mPtrFrame.refreshComplete();
+                    resetListView();
+                    showToast("加载失败，请稍后重试");
+                    return;
+                }
                 getData(loadMode, response);
             } catch (Exception e) {
                 e.printStackTrace();

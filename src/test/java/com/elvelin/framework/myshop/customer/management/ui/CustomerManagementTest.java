@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import app.util.PrefsManager;
@@ -78,5 +80,19 @@ public class CustomerManagementTest {
         await(remark::isFinishing);
         assertEquals("爱买新款手机", backend.server.data().find("shop_customers", "id", "5001").get("note").getAsString());
         assertEquals("爱买新款手机", shadowOf(remark).getResultIntent().getStringExtra("remark"));
+    }
+
+    @Test
+    public void aSearchedCustomerShowsItsAddressOnceAndTheClosedSearchStopsListening() throws Exception {
+        Intent intent = new Intent(MaisidiApplication.getInstance(), CustomerSearchActivity.class).putExtra("UserEntity", user);
+        ActivityController<CustomerSearchActivity> controller = Robolectric.buildActivity(CustomerSearchActivity.class, intent).setup();
+        CustomerSearchActivity search = controller.get();
+        ((EditText) search.findViewById(R.id.option_search)).setText("刘芳");
+        search.findViewById(R.id.option_search_icon).performClick();
+        await(() -> search.adapter.getList().size() == 1);
+        assertEquals("广东省天河区体育西路2号", search.adapter.getList().get(0).getContact_addr());
+
+        controller.pause().stop().destroy();
+        assertEquals(0, shadowOf(MaisidiApplication.getInstance()).getReceiversForIntent(new Intent("com.selberix.rms.ACTION_REMARK_SUCCESS")).size());
     }
 }
