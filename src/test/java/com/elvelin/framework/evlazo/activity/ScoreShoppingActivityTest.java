@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.PrefsManager;
 import app.util.SignedIn;
@@ -114,6 +115,12 @@ public class ScoreShoppingActivityTest {
         await(() -> "积分不足".equals(sure.getText().toString()));
         assertEquals("积分不足", sure.getText().toString());
         assertEquals("100", buy.my_score_tv.getText().toString());
+
+        // with the server gone, the failed spec request still closes the loading dialog
+        backend.server.stop();
+        good.findViewById(R.id.evlazo_item_buy).performClick();
+        Robolectric.buildActivity(EvlaZoGoodsBuy.class, shadowOf(activity).getNextStartedActivity()).setup();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
