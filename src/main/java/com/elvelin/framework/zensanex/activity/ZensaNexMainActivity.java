@@ -116,6 +116,7 @@ public class ZensaNexMainActivity extends SuperActivity implements View.OnClickL
 		super.onDestroy();
 		unregisterReceiver(receiver);
 	}
+
 	private PtrClassicFrameLayout mPtrFrame;
 
 	@Override
