@@ -412,7 +412,7 @@ public class GroupDetailActivity extends SuperActivity implements View.OnClickLi
                         }
 
                         // 不管有没有数据，绑定猜你喜欢商品列表
-                        bindGuessLikeList(response.Data.F4);
+                        bindGuessLikeList(response != null && response.Data != null ? response.Data.F4 : null);
 
                         // 是否显示no more data
                         if (guess_like_parent.getChildCount() == 0) {
@@ -558,7 +558,7 @@ public class GroupDetailActivity extends SuperActivity implements View.OnClickLi
                                     btn_go.setText(R.string.group_detail_btn_return);
                                     break;
                                 }
-                                getShareInfo(grouponPayType, false);
+                                if (loadType == 0) getShareInfo(grouponPayType, false);// 刷新/加载更多时不再弹出分享
                                 state_parent.setBackgroundColor(getResources().getColor(R.color.green_custom2));
                                 state_icon.setImageResource(R.drawable.ico_success_58_58);
                                 state_text.setTextColor(getResources().getColor(R.color.green_custom3));
@@ -570,7 +570,7 @@ public class GroupDetailActivity extends SuperActivity implements View.OnClickLi
                                 break;
                             case 1:
                                 // 开团支付成功
-                                getShareInfo(grouponPayType, false);
+                                if (loadType == 0) getShareInfo(grouponPayType, false);// 刷新/加载更多时不再弹出分享
                                 state_parent.setBackgroundColor(getResources().getColor(R.color.green_custom2));
                                 state_icon.setImageResource(R.drawable.ico_success_58_58);
                                 state_text.setTextColor(getResources().getColor(R.color.green_custom3));

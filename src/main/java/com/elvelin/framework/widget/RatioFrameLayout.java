@@ -57,13 +57,10 @@ public class RatioFrameLayout extends FrameLayout {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// The first measured width is stored and reused on later measures. setRatio and setWidth
+		// Without a set width each measure takes the width just measured. setRatio and setWidth
 		// do not request a new layout.
-		if (width == NULL) {
-			width = getMeasuredWidth();
-		}
-		// A width of 300 with ratio 0.5 gives 300x150. Children keep the sizes super measured from
-		// the original specs.
-		setMeasuredDimension((int) width, (int) (width * ratio));
+		float w = width == NULL ? getMeasuredWidth() : width;
+		// A width of 300 with ratio 0.5 gives 300x150; the children are measured again to that size.
+		super.onMeasure(MeasureSpec.makeMeasureSpec((int) w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (w * ratio), MeasureSpec.EXACTLY));
 	}
 }

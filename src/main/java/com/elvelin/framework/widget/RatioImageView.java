@@ -50,15 +50,11 @@ public class RatioImageView extends ImageView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Once filled from the measured width, width is no longer NULL, so later passes reuse the
-        // first measured width.
-        if (width == NULL) {
-            /* 如果没设置宽度, 自动获取测量宽度 */
-            width = getMeasuredWidth();
-        }
+        /* 如果没设置宽度, 自动获取测量宽度 (each pass takes the width just measured) */
+        float w = width == NULL ? getMeasuredWidth() : width;
         // Height is width times ratio, e.g. width 300 and ratio 1.5 give 300x450; both values are
         // truncated to int.
-        setMeasuredDimension((int) width, (int) (width * ratio));
+        setMeasuredDimension((int) w, (int) (w * ratio));
     }
 
     public void setRatio(float ratio) {

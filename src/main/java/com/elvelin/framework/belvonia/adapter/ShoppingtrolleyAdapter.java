@@ -26,6 +26,8 @@ import app.util.AppUtil;
 import app.util.SoapClient;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -36,6 +38,7 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 	public String filePath;
 	public ArrayList<GlobalEnty> list;
 	public int goodsNum = 1;
+	public Map<GlobalEnty, Integer> goodsNums = new HashMap<GlobalEnty, Integer>();// 每件商品的数量
 	public int operationPosition;
 	public UserEntity userEntity;// 登录账号信息
 
@@ -85,7 +88,6 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 					.findViewById(R.id.shopping_trolley_activity_item_reducebtn);
 			holder.numberEdit = (EditText) converView
 					.findViewById(R.id.shopping_trolley_activity_item_shopnum_EdtNum);
-			holder.numberEdit.setText(String.valueOf(goodsNum));
 			converView.setTag(holder);
 		} else {
 			holder = (ViewHolder) converView.getTag();
@@ -95,6 +97,7 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 		merchandiseEntity = list.get(position);
 		operationPosition=position;
 		final GlobalEnty entity = merchandiseEntity;
+		holder.numberEdit.setText(String.valueOf(goodsNums.containsKey(entity) ? goodsNums.get(entity) : 1));
 		ImageLoader2.loadImage(context, merchandiseEntity.getPath(), holder.shopImage);
 		holder.title.setText(merchandiseEntity.getShopTitle());
 		holder.marketPrice.setText(merchandiseEntity.getSellingPrice());
@@ -123,6 +126,7 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 				String numStr = finalHolder.numberEdit.getText().toString();
 				goodsNum = TextUtils.isEmpty(numStr) ? 0 : Integer.parseInt(numStr);
 				goodsNum++;
+				goodsNums.put(entity, goodsNum);
 				finalHolder.numberEdit.setText(String.valueOf(goodsNum));
 				goodsNumStr = finalHolder.marketPrice.getText().toString();
 				// The message is posted and the click stops here, since parseDouble below throws on
@@ -156,6 +160,7 @@ public class ShoppingtrolleyAdapter extends BaseAdapter {
 					goodsNum = 1;
 					finalHolder.numberEdit.setText(String.valueOf(goodsNum));
 				}
+				goodsNums.put(entity, goodsNum);
 				finalHolder.numberEdit.setText(String.valueOf(goodsNum));
 				goodsNumStr = finalHolder.marketPrice.getText().toString();
 				if (TextUtils.isEmpty(goodsNumStr) || "".equals(goodsNumStr)) {

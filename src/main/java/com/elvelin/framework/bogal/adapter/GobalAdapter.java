@@ -129,9 +129,9 @@ public class GobalAdapter extends BaseAdapter{
 		}
 		
 		
-		holder.marketPrice.setText("市场价："+"￥"+entity.market_price);
+		holder.marketPrice.setText("市场价："+"￥"+entity.getMarketPrice());
 		holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-		holder.sellingPrice.setText("￥"+entity.sell_price);
+		holder.sellingPrice.setText("￥"+entity.getSellingPrice());
 		holder.profitMoney.setVisibility(View.GONE);
 		holder.extraText.setVisibility(View.GONE);
 		

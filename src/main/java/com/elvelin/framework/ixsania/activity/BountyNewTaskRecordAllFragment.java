@@ -45,6 +45,7 @@ public class BountyNewTaskRecordAllFragment extends BaseFragment implements AbsL
      */
     private int pageSize = 10;
     private int lastVisibleItem;
+    private boolean isLoadingMore;
     private PtrClassicFrameLayout mPtrFrame;
     private View footerView;
     private LinearLayout linear_nonedata;
@@ -69,6 +70,7 @@ public class BountyNewTaskRecordAllFragment extends BaseFragment implements AbsL
                 public void onResponse(int code, String content, Throwable error) {
                     try {
                         hideProgressDialog();
+                        if (load == 2) isLoadingMore = false;
                         // Only a pull-to-refresh needs its header stopped here; other load types
                         // stop it in loadListData.
                         if (load == 1)
@@ -144,6 +146,7 @@ public class BountyNewTaskRecordAllFragment extends BaseFragment implements AbsL
     }
 
     private void loadListData(int load) {
+        if (load == 2 && isLoadingMore) return;
         if (load != 1) {
             // A non-refresh load cancels any running pull-to-refresh header.
             mPtrFrame.refreshComplete();
@@ -154,6 +157,7 @@ public class BountyNewTaskRecordAllFragment extends BaseFragment implements AbsL
         int page = 1;
         if (load == 2) {
             getView().findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
+            isLoadingMore = true;
             int size = adapter.getList().size();
             // Works out the next page from the rows already loaded. For example, 10 rows gives
             // page 2 and 13 rows gives page 3.

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 public class BountyNewTaskRecordCloseFragment extends BaseFragment implements AbsListView.OnScrollListener {
 
 	private int lastVisibleItem;
+	private boolean isLoadingMore;
 
 
 	private PtrClassicFrameLayout mPtrFrame;
@@ -123,6 +124,7 @@ public class BountyNewTaskRecordCloseFragment extends BaseFragment implements Ab
 	 * 2 appends the next page.
 	 */
 	private void loadListData(int type) {
+		if (type == 2 && isLoadingMore) return;
 		// A pull refresh (type 1) leaves the header spinning until the response arrives; other
 		// modes close it at once.
 		if(type!=1){
@@ -134,6 +136,7 @@ public class BountyNewTaskRecordCloseFragment extends BaseFragment implements Ab
 		int pageIndex=1;
 		if (type == 2) {
 			getView().findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
+			isLoadingMore = true;
 			int i = adapter.getList().size();
 			// With full pages this gives the next page, e.g. 20 items loaded makes pageIndex 3.
 			pageIndex = i%pageSize>0?i/pageSize+1+1:i/pageSize+1;
@@ -169,6 +172,7 @@ public class BountyNewTaskRecordCloseFragment extends BaseFragment implements Ab
 					public void onResponse(int code, String content, Throwable error) {
 						try {
 							hideProgressDialog();
+							if (mode == 2) isLoadingMore = false;
 							if (mode==1) mPtrFrame.refreshComplete();
 
 							BountyPartUserRecordResponse response = JsonUtils.fromJson(content, BountyPartUserRecordResponse.class);

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 public class BountyNewTaskRecordFinishFragment extends BaseFragment implements AbsListView.OnScrollListener {
 
 	private int lastVisibleItem;
+	private boolean isLoadingMore;
 
 
 	private PtrClassicFrameLayout mPtrFrame;
@@ -121,6 +122,7 @@ public class BountyNewTaskRecordFinishFragment extends BaseFragment implements A
 	 * 2 appends the next page.
 	 */
 	private void loadListData(int type) {
+		if (type == 2 && isLoadingMore) return;
 		// A pull refresh (type 1) leaves the header spinning until the response arrives; other
 		// modes close it at once.
 		if(type!=1){
@@ -132,6 +134,7 @@ public class BountyNewTaskRecordFinishFragment extends BaseFragment implements A
 		int pageIndex=1;
 		if (type == 2) {
 			getView().findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
+			isLoadingMore = true;
 			int i = adapter.getList().size();
 			// With full pages this gives the next page, e.g. 20 items loaded makes pageIndex 3.
 			pageIndex = i%pageSize>0?i/pageSize+1+1:i/pageSize+1;
@@ -167,6 +170,7 @@ public class BountyNewTaskRecordFinishFragment extends BaseFragment implements A
 					public void onResponse(int code, String content, Throwable error) {
 						try {
 							hideProgressDialog();
+							if (mode == 2) isLoadingMore = false;
 							if (mode==1) mPtrFrame.refreshComplete();
 
 							BountyPartUserRecordResponse response = JsonUtils.fromJson(content, BountyPartUserRecordResponse.class);

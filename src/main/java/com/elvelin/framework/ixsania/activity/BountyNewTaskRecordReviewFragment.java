@@ -46,6 +46,7 @@ public class BountyNewTaskRecordReviewFragment extends BaseFragment
 	public BountyPartUserRecordAdapter adapter;
 	private int pageSize = 10;
 	private int lastVisibleItem;
+	private boolean isLoadingMore;
 	private int item_id;
 	public UserEntity userEntity = new UserEntity();
 	private Bitmap mBitmap;
@@ -122,6 +123,7 @@ public class BountyNewTaskRecordReviewFragment extends BaseFragment
 	 * appends the next page.
 	 */
 	private void loadListData(final int LoadMode) {
+		if (LoadMode == 2 && isLoadingMore) return;
 		// For modes 0 and 2 any pull header is closed at once; in mode 1 the header stays until
 		// the response arrives.
 		if (LoadMode != 1) {
@@ -136,6 +138,7 @@ public class BountyNewTaskRecordReviewFragment extends BaseFragment
 		if (LoadMode == 2) {
 			getView().findViewById(R.id.more_progressbar).setVisibility(
 					View.VISIBLE);
+			isLoadingMore = true;
 			psize = adapter.getList().size();
 			// Next page from items held with pageSize 10: 20 items give page 3, 25 items give 1 +
 			// 1 + 2 = 4, which asks again for the page already partly shown.
@@ -171,6 +174,7 @@ public class BountyNewTaskRecordReviewFragment extends BaseFragment
 						}
 						public void handleResponse(String result) throws Exception {
 							hideProgressDialog();
+							if (LoadMode == 2) isLoadingMore = false;
 							// Closes the pull header that loadListData left open for mode 1.
 							if (LoadMode == 1) {
 								mPtrFrame.refreshComplete();

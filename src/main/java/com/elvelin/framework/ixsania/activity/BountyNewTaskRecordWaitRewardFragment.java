@@ -44,6 +44,7 @@ public class BountyNewTaskRecordWaitRewardFragment extends BaseFragment
 	public BountyPartUserRecordAdapter adapter;
 	private int pageSize = 10;
 	private int lastVisibleItem;
+	private boolean isLoadingMore;
 	private int item_id;
 	public UserEntity userEntity = new UserEntity();
 	private Bitmap mBitmap;
@@ -121,6 +122,7 @@ public class BountyNewTaskRecordWaitRewardFragment extends BaseFragment
 	 * next page.
 	 */
 	private void loadListData(final int LoadMode) {
+		if (LoadMode == 2 && isLoadingMore) return;
 		// Outside mode 1 the pull header closes at once; a refresh keeps it open until the
 		// response.
 		if (LoadMode != 1) {
@@ -135,6 +137,7 @@ public class BountyNewTaskRecordWaitRewardFragment extends BaseFragment
 		if (LoadMode == 2) {
 			getView().findViewById(R.id.more_progressbar).setVisibility(
 					View.VISIBLE);
+			isLoadingMore = true;
 			psize = adapter.getList().size();
 			// With pageSize 10, 20 items ask for page 3 and 25 items ask for page 4, which repeats
 			// the page already partly shown.
@@ -170,6 +173,7 @@ public class BountyNewTaskRecordWaitRewardFragment extends BaseFragment
 						}
 						public void handleResponse(String result) throws Exception {
 							hideProgressDialog();
+							if (LoadMode == 2) isLoadingMore = false;
 							// Closes the header that a mode 1 request left open.
 							if (LoadMode == 1) {
 								mPtrFrame.refreshComplete();

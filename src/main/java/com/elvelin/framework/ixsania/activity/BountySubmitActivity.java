@@ -65,7 +65,6 @@ import app.media.picker.LocalMediaPathUtils;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -510,22 +509,19 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
 
         switch (requestCode) {
             case PictureConfig.CHOOSE_REQUEST:
-                // Single selection mode, so each pick replaces the whole image list instead of
-                // appending to it.
+                // Single selection mode, so each pick is added to the image list.
                 if(resultCode != RESULT_OK) return;
                 List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
                 if (result == null || result.size() == 0) return;
                 if (result.get(0) == null) return;
-                adapter.getList().clear();
                 // mSelectList stays null until a picture is chosen. The submit handler treats null
                 // as zero images.
-                mSelectList = new ArrayList<>();
+                mSelectList = adapter.getList();
                 for (LocalMedia media : result) {
                     ImgEntity entity = new ImgEntity();
                     entity.imgPath = LocalMediaPathUtils.getPath(media);
                     mSelectList.add(entity);
                 }
-                adapter.getList().addAll(mSelectList);
                 adapter.notifyDataSetChanged();
                 break;
         }

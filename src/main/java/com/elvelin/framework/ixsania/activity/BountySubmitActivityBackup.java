@@ -69,7 +69,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -296,21 +295,19 @@ public class BountySubmitActivityBackup extends SuperActivity implements OnClick
 		switch (requestCode) {
 		case 188:
 			// Request 188 comes from the single-image gallery picker in pickImage. Each accepted
-			// result replaces both the adapter's list and mSelectList instead of adding to them.
+			// result is added to the adapter's list, which mSelectList is.
 			if(resultCode != Activity.RESULT_OK) return ;
 			List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 			if (selectList != null && selectList.size() != 0) {
 				// A null first entry leaves the current selection unchanged.
 				if(selectList.get(0) == null) return ;
-				adapter.getList().clear();
-				mSelectList = new ArrayList<ImgEntity>();
+				mSelectList = adapter.getList();
 				for (LocalMedia localMedia : selectList) {
 					ImgEntity mSelectEntity = new ImgEntity();
 					mSelectEntity.imgPath = LocalMediaPathUtils.getPath(localMedia);
 
 					mSelectList.add(mSelectEntity);
 				}
-				adapter.getList().addAll(mSelectList);
 				adapter.notifyDataSetChanged();
 				break;
 			}

@@ -83,8 +83,8 @@ public class OrderAdapter extends BaseAdapter {
         final OrderViewHolder viewHolder;
         try {
             // A new row inflates the layout and caches its child views in a holder. A recycled row
-            // reuses the holder stored in its tag.
-            if (view == null) {
+            // reuses the holder stored in its tag; an empty row of a hidden order holds none.
+            if (view == null || view.getTag() == null) {
                 viewHolder = new OrderViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.order_manager_order_item_new, null);
                 LinearLayout orderLayout = (LinearLayout) view.findViewById(R.id.linear_order_c);
@@ -127,13 +127,15 @@ public class OrderAdapter extends BaseAdapter {
             ArrayList<GoodsEntity> entities = entity.getGoodsEntities();
             ArrayList<VendorEntity> vendorEntities = entity.getVendorEntities();
             // With type "1", only orders whose getZusertype equals "1" are bound. With type "2",
-            // only orders in state "已取消" are bound. Other rows keep the recycled content. Neither
+            // only orders in state "已取消" are bound. Other orders get an empty row. Neither
             // a null type nor a null getZusertype or getCurrentState is checked; each would throw
             // and be caught above.
             if (type.equals("1") && entity.getZusertype().equals("1")) {
                 setData(viewHolder, entities, vendorEntities, entity, i);
             } else if (type.equals("2") && entity.getCurrentState().equals("已取消")) {
                 setData(viewHolder, entities, vendorEntities, entity, i);
+            } else {
+                return new View(context);
             }
 
         } catch (Exception e) {

@@ -756,6 +756,7 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
                     }
                     else
                     {
+                        timer.cancel();
                         showToast( message );
                     }
                 }
@@ -763,6 +764,7 @@ public class PrivateMoneyActivity extends SuperActivity implements View.OnClickL
             }
             else
             {
+                timer.cancel();
                 showToast( R.string.data_error );
             }
         }
