@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -58,6 +59,10 @@ public class GlobalActivityTest {
         assertEquals(BackendRule.top(activity.findViewById(R.id.toolbar)) + activity.findViewById(R.id.toolbar).getHeight(), BackendRule.top(list));
         GlobalEnty goods = (GlobalEnty) list.getAdapter().getItem(0);
         assertEquals("进口奶粉 3段 800g", goods.good_name);
+        // the row shows its prices with two decimals
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("￥238.00", ((TextView) row.findViewById(R.id.belvonia_item_sellingPrice)).getText().toString());
+        assertEquals("市场价：￥268.00", ((TextView) row.findViewById(R.id.belvonia_item_marketPrice)).getText().toString());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
