@@ -53,7 +53,7 @@ import backend.BackendRule;
 /**
  * A seller stock task (悬赏 task, activity type 3) as a task list or banner opens it: the detail
  * shows the task; 开始任务 opens the stock form, every sort gets a stock, and the submission is
- * recorded under review. A photo task taken from the 任务 tab: its form takes a picture and the
+ * recorded under review. A photo task taken from the 任务 tab: its form takes pictures one by one and the
  * submission goes under review. A task's 参与用户 lists who joined it. The phone sales form names each of its photo slots.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,7 @@ public class SellerTaskTest {
     }
 
     @Test
-    public void aPhotoTaskIsTakenFromTheTaskTabWithAPicture() throws Exception {
+    public void aPhotoTaskIsTakenFromTheTaskTabWithPictures() throws Exception {
         SignedIn.as(1001, "13800000001", "1");
         SignedIn.withRole(1001, SignedIn.menu("任务", "促销员任务"));
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
@@ -147,15 +147,17 @@ public class SellerTaskTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final BountySubmitActivityBackup form = Robolectric.buildActivity(BountySubmitActivityBackup.class, toForm).setup().get();
         GridView pictures = form.findViewById(R.id.noScrollgridview);
-        pictures.getAdapter().getView(0, null, pictures).findViewById(R.id.item_img).performClick();
-        File picture = new File(form.getCacheDir(), "poster.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        for (int i = 0; i < 2; i++) { // one picture a pick; the add tile follows those picked
+            pictures.getAdapter().getView(i, null, pictures).findViewById(R.id.item_img).performClick();
+            File picture = new File(form.getCacheDir(), "poster" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            ArrayList<LocalMedia> picked = new ArrayList<>();
+            picked.add(new LocalMedia(picture.getPath(), null, null));
+            shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("com.luck.picture.lib.RESULT", picked));
         }
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        picked.add(new LocalMedia(picture.getPath(), null, null));
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("com.luck.picture.lib.RESULT", picked));
         ((EditText) form.findViewById(R.id.bountytxt)).setText("门口展架");
         dialog(AlertDialog.class, 0, () -> form.findViewById(R.id.ixsania_success_but).performClick()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> form.isFinishing());
@@ -165,7 +167,7 @@ public class SellerTaskTest {
         JsonObject taken = mine.get(mine.size() - 1).getAsJsonObject();
         assertEquals("303", taken.get("t_id").getAsString());
         assertEquals(2, taken.get("task_state").getAsInt());
-        assertEquals(1, taken.get("pictures").getAsInt());
+        assertEquals(2, taken.get("pictures").getAsInt());
         assertEquals("门口展架", taken.get("submit_content").getAsString());
     }
 
