@@ -11,7 +11,9 @@ import androidx.fragment.app.Fragment;
 import com.elvelin.framework.activity.MyFragment;
 import com.elvelin.framework.activity.TabActivity;
 import com.elvelin.framework.ixsania.entity.BountyPartUserRecordEntity;
+import com.elvelin.framework.util.AsyncHttpUtils;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -29,7 +31,8 @@ import backend.BackendRule;
 
 /**
  * 任务记录 (MainFragmentV3's 记录 option, the 店员我的 page's task entries): the seller's task
- * submissions with their state; 审核中 lists those under review (state 2), 已驳回 the rejected (4).
+ * submissions with their state, a second 加载更多 before the reply adding the next page once; 审核中 lists
+ * those under review (state 2), 已驳回 the rejected (4).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MaisidiApplication.class)
@@ -60,6 +63,23 @@ public class IxsaNiaRecordActivityTest {
         assertEquals(1, all.adapter.getList().size());
         assertEquals("门店陈列拍照", all.adapter.getList().get(0).title);
         assertEquals(5, all.adapter.getList().get(0).state);
+    }
+
+    @Test
+    public void aSecondLoadMoreBeforeTheReplyAddsTheNextPageOnce() throws Exception {
+        for (int i = 1; i <= 11; i++) { // 12 records: a page of 10, then 2
+            backend.server.data().table("seller_task_details").add(JsonParser.parseString("{\"d_id\":\"" + (6000 + i) + "\",\"t_id\":\"302\","
+                    + "\"seller_id\":\"1001\",\"t_type\":0,\"task_state\":5,\"submit_content\":\"[]\",\"submit_date\":\"2026-12-08 15:30:00\"}"));
+        }
+        final IxsaNiaRecordActivity activity = Robolectric.buildActivity(IxsaNiaRecordActivity.class).setup().get();
+        await(() -> allPage(activity) != null && allPage(activity).adapter != null && allPage(activity).adapter.getList().size() == 10);
+        final BountyNewTaskRecordAllFragment all = allPage(activity);
+        all.getView().findViewById(R.id.more_text).performClick(); // 加载更多, twice before the reply
+        all.getView().findViewById(R.id.more_text).performClick();
+        final okhttp3.Dispatcher calls = AsyncHttpUtils.getInstance().client.dispatcher();
+        await(() -> all.adapter.getList().size() >= 12 && calls.runningCallsCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(12, all.adapter.getList().size());
     }
 
     /** The first record of the page the screen shows. */

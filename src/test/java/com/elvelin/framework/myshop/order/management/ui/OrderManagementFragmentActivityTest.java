@@ -32,6 +32,7 @@ import com.elvelin.framework.pay.PayActivityTest;
 import com.elvelin.framework.pay.PayResultActivity;
 import com.elvelin.framework.pay.dialog.PayDialogFragment;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.selberix.asdsellerapk.MaisidiApplication;
 import com.selberix.rms.R;
 
@@ -52,7 +53,8 @@ import backend.BackendRule;
  * opens the tax note, and its 去付款 pays its down payment (首付) once.
  * A shipped order's logistics page is served, and its receipt confirmed (its detail, of an order that can send a red packet, shows
  * 发红包 floating over the page); an order to pay is cancelled; the title's menu lists the cancelled
- * orders and the customers' (C端) orders, and 筛选's 返利订单 lists the rebate orders alone. A goods order placed from 我的 → 购物车
+ * orders and the customers' (C端) orders (the seller's own order among them gets an empty row), and 筛选's 返利订单 lists the
+ * rebate orders alone. A goods order placed from 我的 → 购物车
  * and left unpaid (the pay screen's back → 取消 opens 待付款) is listed there with its goods amount, cancelled, and deleted under
  * 全部 (its coupon back), as M0000 is under the closed ones; paid, its 支付结果 lists its goods, its row offers 发红包 and its detail
  * reads the 买家留言, 发票抬头, coupon row and 支付方式 given, 发红包 clear of 实付款.
@@ -328,16 +330,23 @@ public class OrderManagementFragmentActivityTest {
 
     @Test
     public void theMenusCustomerOrdersAreListedAndAShippedOneIsReceived() throws Exception {
+        backend.server.data().table("recharge_orders").add(JsonParser.parseString("{\"orderid\":500001,\"order_no\":\"H202412011000000001\","
+                + "\"zpay_orderid\":\"P202412011000000001\",\"seller_id\":1001,\"type\":1,\"mobile\":\"13800000001\",\"carrier\":\"中国移动\","
+                + "\"name\":\"中国移动100元话费\",\"denomination\":\"100\",\"order_amount\":99.5,\"payable_amount\":99.5,\"state\":1,"
+                + "\"create_time\":\"/Date(1732800000000)/\"}")); // the seller's own phone-bill order, the oldest
         OrderActivity customers = menu(orders(), R.id.linear_orderc, OrderActivity.class);
         ListView list = customers.findViewById(android.R.id.list);
         final OrderAdapter adapter = (OrderAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         await(() -> adapter.getList().size() > 0);
-        assertEquals(6, adapter.getList().size());
+        assertEquals(7, adapter.getList().size());
         // the hidden empty view and progress bar lie over the list, which starts right under the bar
         assertEquals(BackendRule.top(customers.findViewById(R.id.toolbar)) + customers.findViewById(R.id.toolbar).getHeight(), BackendRule.top(list));
         final OrderManagerOrderEntity shipped = adapter.getList().get(4);
         assertEquals("M0001", shipped.getOrder_no());
         assertEquals("已发货", shipped.getCurrentState());
+        // the seller's own order (zusertype 0) is no customer's: given M0001's row to reuse, it shows none of M0001
+        assertEquals("0", adapter.getList().get(6).getZusertype());
+        assertNull(adapter.getView(6, adapter.getView(4, null, list), list).findViewById(R.id.order_manager_order_item_shopName));
         dialog(AlertDialog.class, 0, () -> adapter.getView(4, null, list).findViewById(R.id.order_manager_order_item_consignee_orderState_order_payMoneybtn).performClick()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 亲，您已经收到该商品了吗
         await(() -> "已完成".equals(shipped.getCurrentState()));
         assertEquals("5", backend.server.data().find("shop_customer_orders", "order_no", "M0001").get("status").getAsString());
