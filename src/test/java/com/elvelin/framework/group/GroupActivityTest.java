@@ -2,9 +2,11 @@ package com.elvelin.framework.group;
 
 import static backend.BackendRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.dialog.GroupShareDialog;
 import app.util.PrefsManager;
 import app.util.SignedIn;
 import backend.BackendRule;
@@ -139,5 +142,28 @@ public class GroupActivityTest {
         assertEquals(View.VISIBLE, footer.getVisibility());
         await(() -> footer.getVisibility() == View.INVISIBLE);
         assertEquals(2, members.getChildCount());
+
+        // a failed load-more hides its spinner too
+        backend.server.stop();
+        ((NestedScrollView) activity.findViewById(R.id.scrollView)).scrollTo(0, 0);
+        ((NestedScrollView) activity.findViewById(R.id.scrollView)).scrollTo(0, 100000);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        await(() -> footer.getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void aPayResultSharesOnlyOnItsFirstLoad() throws Exception {
+        // as PayActivity opens it once a group is opened and paid
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("groupon_id", 9001L).putExtra("grouponPayType", 1);
+        final GroupDetailActivity activity = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(GroupShareDialog.class.getName()) != null);
+        ProgressDialog shareLoading = activity.mProgressDialog;
+
+        // a load-more of the suggestions asks no share again: no new loading dialog
+        final View footer = activity.findViewById(R.id.footer_progressbar);
+        ((NestedScrollView) activity.findViewById(R.id.scrollView)).scrollTo(0, 100000);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        await(() -> footer.getVisibility() == View.INVISIBLE);
+        assertSame(shareLoading, activity.mProgressDialog);
     }
 }
